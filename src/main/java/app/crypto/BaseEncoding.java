@@ -1,0 +1,9 @@
+package app.crypto;
+
+/**
+  * 编码类型。
+  */
+public enum BaseEncoding {
+    BASE32,
+    BASE64
+}

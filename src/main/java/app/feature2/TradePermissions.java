@@ -1,0 +1,43 @@
+package app.feature2;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+/**
+ * Permission queries keyed by TradeFeature.
+ */
+public interface TradePermissions {
+
+    boolean isAllowedFor(String envType);
+
+    boolean isSimulated();
+
+    /**
+     * Takes several features at once; the annotation marks the array, not its elements, as
+     * non-null.
+     */
+    boolean hasAllFeatures(@NonNull TradeFeature... feature);
+
+    boolean isRestricted(@NonNull TradeFeature feature);
+
+    boolean hasAnyFeature(@NonNull TradeFeature... features);
+
+    boolean isFeatureCode(int compCode);
+
+    String getLocalizedName(String featureKey);
+
+    String resolveKey(String feature);
+
+    String getAccountCode();
+
+    String getMarketCode();
+
+    List<String> getFeatureNames();
+
+    List<Integer> getFeatureIds();
+
+    boolean isEnabledFor(String envType);
+
+    boolean isMarginEnabled();
+}

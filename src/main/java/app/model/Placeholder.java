@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class Placeholder {
+}

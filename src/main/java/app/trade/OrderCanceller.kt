@@ -1,0 +1,192 @@
+package app.trade
+
+import action.Action
+import android.app.Activity
+import app.dialog.DialogUtils
+import com.acer.king.sec.hk.R
+import com.fentalor.stock.module.trade.api.TradeLoader
+import com.fentalor.stock.utils.UserTradeUtils
+import com.yx.basic.common.rx.ActivityObserver
+import com.yx.basic.model.http.engine.base.BaseResponse
+import observer.ResponseObserver
+import result.VoidResult
+import trade.order.IQuoteAware
+
+/**
+ * Every cancel method shares one response flow. Success shows a toast, notifies the activity and
+ * invokes the callback. Code 100058 requests a trade token and repeats the call. Any other code
+ * only shows the server message.
+ */
+class OrderCanceller {
+    companion object {
+        /**
+         * 删除订单
+         */
+        @JvmStatic
+        fun cancelOrder3(
+            activity: Activity,
+            requestHashCode: Long,
+            market: String,
+            orderId: String,
+            callback: Action<VoidResult>
+        ) {
+            TradeLoader.get().cancelOrder(market, orderId)
+                .compose(ActivityObserver(activity))
+                .subscribe(object : ResponseObserver<BaseResponse<Any>>() {
+                    override fun onNext(response: BaseResponse<Any>) {
+                        super.onNext(response)
+                        // The callback is invoked only on this branch, never directly on the
+                        // failure or token paths.
+                        if (response.isSuccess) {
+                            // 将订单删除信号传递给外面
+                            DialogUtils.showSimpleToastRes(R.string.qeb)
+                            (activity as? IQuoteAware)?.onOrderCancelled()
+                            callback.invoke()
+                        } else if (response.code == 100058) {
+                            UserTradeUtils.requestTradeToken(activity,
+                                object : UserTradeUtils.TradeCallback {
+                                    // Only onSuccess is overridden here. If no token is obtained,
+                                    // the cancel is not retried and the callback is not called.
+                                    override fun onSuccess() {
+                                        cancelOrder3(
+                                            activity,
+                                            requestHashCode,
+                                            market,
+                                            orderId,
+                                            callback
+                                        )
+                                    }
+                                })
+                        } else {
+                            // The callback is not invoked here, so callers waiting on it get no
+                            // result.
+                            DialogUtils.showSimpleToast(response.msg)
+                        }
+                    }
+                })
+        }
+
+        /**
+         * 订单批量删除
+         */
+        @JvmStatic
+        fun cancelOrders(
+            activity: Activity,
+            requestHashCode: Long,
+            orderIds: List<String>,
+            callback: Action<VoidResult>
+        ) {
+            // All ids go in one request, and no market is passed, unlike cancelOrder3.
+            TradeLoader.get().orderBatchCancel(
+                orderIds
+            ).compose(ActivityObserver(activity))
+                .subscribe(object : ResponseObserver<BaseResponse<Any>>() {
+                    override fun onNext(response: BaseResponse<Any>) {
+                        super.onNext(response)
+                        // Same success, token-retry and error handling as cancelOrder3.
+                        if (response.isSuccess) {
+                            // 将订单删除信号传递给外面
+                            DialogUtils.showSimpleToastRes(R.string.qeb)
+                            (activity as? IQuoteAware)?.onOrderCancelled()
+                            callback.invoke()
+                        } else if (response.code == 100058) {
+                            UserTradeUtils.requestTradeToken(activity,
+                                object : UserTradeUtils.TradeCallback {
+                                    override fun onSuccess() {
+                                        cancelOrders(
+                                            activity,
+                                            requestHashCode,
+                                            orderIds,
+                                            callback
+                                        )
+                                    }
+                                })
+                        } else {
+                            DialogUtils.showSimpleToast(response.msg)
+                        }
+                    }
+                })
+        }
+
+        /**
+         * 删除条件单
+         */
+        fun cancelConditionOrder2(
+            activity: Activity,
+            requestHashCode: Long,
+            orderId: String,
+            callback: Action<VoidResult>
+        ) {
+            // Without @JvmStatic, Java reaches this method and cancelSmartOrder3 only through
+            // OrderCanceller.Companion.
+            TradeLoader.get().cancelConditionOrder(
+                orderId
+            ).compose(ActivityObserver(activity))
+                .subscribe(object : ResponseObserver<BaseResponse<Any>>() {
+                    override fun onNext(response: BaseResponse<Any>) {
+                        super.onNext(response)
+                        if (response.isSuccess) {
+                            // 将订单删除信号传递给外面
+                            DialogUtils.showSimpleToastRes(R.string.qeb)
+                            (activity as? IQuoteAware)?.onOrderCancelled()
+                            callback.invoke()
+                        } else if (response.code == 100058) {
+                            UserTradeUtils.requestTradeToken(activity,
+                                object : UserTradeUtils.TradeCallback {
+                                    override fun onSuccess() {
+                                        cancelConditionOrder2(
+                                            activity,
+                                            requestHashCode,
+                                            orderId,
+                                            callback
+                                        )
+                                    }
+                                })
+                        } else {
+                            DialogUtils.showSimpleToast(response.msg)
+                        }
+                    }
+                })
+        }
+
+        /**
+         * 删除智能单
+         */
+        fun cancelSmartOrder3(
+            activity: Activity,
+            requestHashCode: Long,
+            orderId: String,
+            callback: Action<VoidResult>
+        ) {
+            TradeLoader.get().cancelSmartOrder(
+                orderId
+            ).compose(ActivityObserver(activity))
+                .subscribe(object : ResponseObserver<BaseResponse<Any>>() {
+                    override fun onNext(response: BaseResponse<Any>) {
+                        super.onNext(response)
+                        // Same success, token-retry and error handling as cancelOrder3.
+                        if (response.isSuccess) {
+                            // 将订单删除信号传递给外面
+                            DialogUtils.showSimpleToastRes(R.string.qeb)
+                            (activity as? IQuoteAware)?.onOrderCancelled()
+                            callback.invoke()
+                        } else if (response.code == 100058) {
+                            UserTradeUtils.requestTradeToken(activity,
+                                object : UserTradeUtils.TradeCallback {
+                                    override fun onSuccess() {
+                                        cancelSmartOrder3(
+                                            activity,
+                                            requestHashCode,
+                                            orderId,
+                                            callback
+                                        )
+                                    }
+                                })
+                        } else {
+                            DialogUtils.showSimpleToast(response.msg)
+                        }
+                    }
+                })
+        }
+    }
+}

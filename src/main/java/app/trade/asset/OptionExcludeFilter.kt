@@ -1,0 +1,12 @@
+package app.trade.asset
+
+import com.fentalor.stock.module.trade.api.response.AssetsResponse.HoldAssetItem
+
+/**
+ * Returns true for every card except type 11, so removeAllIf keeps only type 11.
+ */
+internal object OptionExcludeFilter : (HoldAssetItem) -> Boolean {
+    override fun invoke(p1: HoldAssetItem): Boolean {
+        return p1.appCardType != 11
+    }
+}

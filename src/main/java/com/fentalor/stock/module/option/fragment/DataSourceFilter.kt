@@ -1,0 +1,15 @@
+package com.fentalor.stock.module.option.fragment
+
+import com.yx.quote.domainmodel.stream.OptionChainStream
+import xsf.hbj_2
+
+/**
+ * test passes a stream only when isDataSource is set; it is applied to the one-shot request.
+ */
+internal object DataSourceFilter : hbj_2<OptionChainStream> {
+    override fun test(t: OptionChainStream): Boolean {
+        return checkDataSource(t)
+    }
+
+    fun checkDataSource(stream: OptionChainStream) = stream.isDataSource
+}

@@ -1,0 +1,15 @@
+package com.fentalor.stock.module.option.fragment
+
+import com.yx.quote.domainmodel.stream.OptionChainStream
+import functions.Predicate
+
+/**
+ * Same isDataSource check as DataSourceFilter, applied to the live watch stream.
+ */
+object DataSourceFilterAlt : Predicate<OptionChainStream> {
+
+    override fun test(t: OptionChainStream): Boolean {
+        return t.isDataSource
+    }
+
+}

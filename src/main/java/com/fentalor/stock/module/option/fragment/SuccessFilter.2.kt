@@ -1,0 +1,14 @@
+package com.fentalor.stock.module.option.fragment
+
+import com.yx.quote.domainmodel.stream.OptionChainStream
+import functions.Predicate
+
+/**
+ * Passes only stream results whose isSuccessed flag is set.
+ */
+object SuccessFilter : Predicate<OptionChainStream> {
+
+    override fun test(t: OptionChainStream): Boolean {
+        return t.isSuccessed
+    }
+}

@@ -1,0 +1,15 @@
+package com.fentalor.stock.module.option.fragment
+
+import com.yx.quote.domainmodel.stream.OptionChainStream
+import xsf.hbj_2
+
+/**
+ * test passes a stream only when isSuccessed is set; it is applied to the watch stream.
+ */
+internal object SuccessFilter: hbj_2<OptionChainStream> {
+    override fun test(t: OptionChainStream): Boolean {
+        return checkSuccess(t)
+    }
+
+    fun checkSuccess(stream: OptionChainStream) = stream.isSuccessed
+}

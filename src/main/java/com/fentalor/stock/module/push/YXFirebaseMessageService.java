@@ -1,0 +1,85 @@
+package com.fentalor.stock.module.push;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.fentalor.stock.R;
+import com.fentalor.stock.utils.NotificationHelper;
+import com.yx.basic.common.AppGlobal;
+import com.yx.basic.utils.log.Logger2;
+
+import config.MessageCenter;
+
+import java.util.Map;
+
+/**
+ * Shows a system notification for FCM messages that carry a notification payload. New tokens are
+ * forwarded to MessageCenter.
+ */
+public class YXFirebaseMessageService extends FirebaseMessagingService {
+    private NotificationHelper notificationHelper;
+    private volatile int notificationId;
+
+    private void showNotification(String str, String str2, Map<String, String> map) {
+        try {
+            // A title and a body are both required. If either is empty, nothing is shown.
+            if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+                return;
+            }
+            Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage("com.acer.king.sec.hk");
+            if (map != null) {
+                // Only the "zaldavex_push_param" data entry reaches the launched activity. Other
+                // data keys are dropped.
+                launchIntentForPackage.putExtra("zaldavex_push_param", map.get("zaldavex_push_param"));
+            }
+            // From API 31 a PendingIntent must declare its mutability. With request code 0 and
+            // FLAG_UPDATE_CURRENT, each new notification replaces the extras of any earlier
+            // pending intent.
+            PendingIntent activity = PendingIntent.getActivity(this, 0, launchIntentForPackage, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+            // 2 is RingtoneManager.TYPE_NOTIFICATION.
+            Uri uri = RingtoneManager.getDefaultUri(2);
+            NotificationCompat.Builder contentIntent = notificationHelper.createBuilder().setContentTitle(str).setTicker(str2).setSmallIcon(AppGlobal.isRelease() ? R.mipmap.logo : R.mipmap.logo_debug).setContentText(str2).setWhen(System.currentTimeMillis()).setAutoCancel(true).setSound(uri).setContentIntent(activity);
+            // Each notification takes the next id, so it is added alongside earlier ones instead
+            // of replacing them.
+            int i = this.notificationId;
+            this.notificationId = i + 1;
+            notificationHelper.showNotification(i, contentIntent.build());
+        } catch (Throwable th) {
+            Logger2.error("YXFirebaseMessageService", th);
+        }
+    }
+
+    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Logger2.debug("YXFirebaseMessageService", "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData());
+        } else {
+            // Data-only messages are logged and never shown.
+            Logger2.info("YXFirebaseMessageService", "收到数据消息" + remoteMessage.toString());
+        }
+    }
+
+    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    public void onCreate() {
+        super.onCreate();
+        // The id is seeded from epoch seconds, not milliseconds, so the value fits in an int and
+        // differs from ids used by earlier service instances.
+        this.notificationId = (int) (System.currentTimeMillis() / 1000);
+        this.notificationHelper = new NotificationHelper();
+    }
+
+    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    public void onNewToken(String str) {
+        super.onNewToken(str);
+        MessageCenter.getInstance().setFcmToken2(str);
+    }
+}

@@ -1,0 +1,634 @@
+package com.fentalor.stock.module.quote.api;
+
+import com.fentalor.stock.module.quote.api.request.CapitalFlowKlineRequest;
+import com.fentalor.stock.module.quote.api.request.GuideSettingRequest;
+import com.fentalor.stock.module.quote.api.request.RankByCapitolFlowsRequest;
+import com.fentalor.stock.module.quote.api.request.RankByTurnOverRequest;
+import com.fentalor.stock.module.quote.api.request.TradeDayRequest;
+import com.fentalor.stock.module.quote.api.request.UpperLimitWarnRequest;
+import com.fentalor.stock.module.quote.api.response.AssetListResponse;
+import com.fentalor.stock.module.quote.api.response.AssetWarrantResponse;
+import com.fentalor.stock.module.quote.api.response.CapitalFlowKlineResponse;
+import com.fentalor.stock.module.quote.api.response.FinancialReportResponse;
+import com.fentalor.stock.module.quote.api.response.FundFlowInResponse;
+import com.fentalor.stock.module.quote.api.response.FundFlowListResponse;
+import com.fentalor.stock.module.quote.api.response.FundFlowOutResponse;
+import com.fentalor.stock.module.quote.api.response.GuideSettingResponse;
+import com.fentalor.stock.module.quote.api.response.HotETFResponse;
+import com.fentalor.stock.module.quote.api.response.PbSignalResponse;
+import com.fentalor.stock.module.quote.api.response.PearBullOutstandingResponse;
+import com.fentalor.stock.module.quote.api.response.RankByCapitolFlowsResponse;
+import com.fentalor.stock.module.quote.api.response.RankByTurnOverResponse;
+import com.fentalor.stock.module.quote.api.response.ScmCapitalFlowsResponse;
+import com.fentalor.stock.module.quote.api.response.ScmResponse;
+import com.fentalor.stock.module.quote.api.response.TradeDayResponse;
+import com.fentalor.stock.module.quote.api.response.UpperLimitWarnResponse;
+import com.fentalor.stock.module.quote.api.response.WarrantAmount;
+import com.fentalor.stock.module.quote.api.response.WarrantCapflow;
+import com.fentalor.stock.module.quote.api.response.WarrantInflowRank;
+import com.fentalor.stock.module.quote.api.response.WarrantInflowTimeLine;
+import com.fentalor.stock.module.quote.api.response.WarrantScore;
+import com.fentalor.stock.utils.TradeDisplayUtils;
+import com.yx.basic.model.http.api.market.request.GuessIntradayStockRequest;
+import com.yx.basic.model.http.api.market.request.IntradayStockRequest;
+import com.yx.basic.model.http.api.market.response.IntradayStockResponse;
+import com.yx.basic.model.http.api.stock.guess.GuessStockDto;
+import com.yx.basic.model.http.api.stock.guess.GuessStockInfosRequest;
+import com.yx.basic.model.http.api.stock.guess.GuessStockInfosResponse;
+import com.yx.basic.model.http.api.stock.guess.GuessStockListRequest;
+import com.yx.basic.model.http.api.stock.guess.StockGuessInfo;
+import com.yx.basic.model.http.engine.base.BaseLoader;
+import com.yx.basic.model.http.engine.base.BaseResponse;
+import com.yx.quote.domainmodel.model.secu.SecuID;
+
+import iiu.phy_2;
+import iiu.pqv_2;
+import iiu.zl_2;
+
+import qad.uvh_2;
+
+/**
+ * Each public method forwards to the matching MarketApi call through observe. MarketApi has no
+ * access modifier, so code outside this package goes through these wrappers.
+ */
+public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
+
+  /**
+   * Every endpoint declares a Content-Type and a Domain-Name header. The Domain-Name value is
+   * either quote_info_center or trade_center and must stay paired with its path when an endpoint
+   * is copied or moved.
+   */
+  interface MarketApi {
+
+    /**
+     * Like postRankByCapitalFlows, postRankByTurnOver and postGuideSetting, this call sends a
+     * whole request object under iiu.xhh_2 instead of separate query fields. Field names in
+     * CapitalFlowKlineRequest therefore decide what the server receives.
+     */
+    @phy_2("/quotes-scm/api/v1/capflow-kline")
+    @iiu.uvh_2({
+        "Content-Type: application/x-www-form-urlencoded",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<CapitalFlowKlineResponse>> getCapitalFlowKline(
+        @iiu.xhh_2 CapitalFlowKlineRequest request);
+
+    /**
+     * 大盘资金流向 direction: north 北向资金，south 南向资金
+     */
+    @pqv_2("/quotes-scm/api/v1/amount")
+    @iiu.uvh_2({
+        "Content-Type: application/x-www-form-urlencoded",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<ScmCapitalFlowsResponse>> getScmCapitalFlows(
+        @zl_2("direction") String market);
+
+    /**
+     * 大盘相关财务信息
+     */
+    @pqv_2("/quotes-dataservice-app/api/v2-2/scm")
+    @iiu.uvh_2({
+        "Content-Type: application/x-www-form-urlencoded",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<ScmResponse>> getScmFinanceInfo(@zl_2("type") String type);
+
+    /**
+     * 交易日列表
+     */
+    @pqv_2("/quotes-scm/api/v1/trade-date")
+    @iiu.uvh_2({
+        "Content-Type: application/x-www-form-urlencoded",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<TradeDayResponse>> getTradeDay(
+        @zl_2("market") String market,
+        @zl_2("day") String day,
+        @zl_2("count") int count,
+        @zl_2("type") int type
+    );
+
+    /**
+     * This endpoint and the other activity-server paths use the trade_center domain header, not
+     * quote_info_center.
+     */
+    @phy_2("/activity-server/api/get-intraday-stock-infos/v1")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: trade_center"
+    })
+    uvh_2<BaseResponse<IntradayStockResponse>> getIntradayStockInfos(
+        @iiu.xhh_2 IntradayStockRequest request);
+
+    @pqv_2("/activity-server/api/get-guess-stock-info/v1")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: trade_center"
+    })
+    uvh_2<BaseResponse<StockGuessInfo>> getStockGuessInfo(
+        @zl_2("market") int market,
+        @zl_2("stockCode") String stockCode
+    );
+
+    /**
+     * This uses the same path and query parameters as getStockGuessInfo; only the declared
+     * response type differs. The same reply is read as IntradayStockResponse.StockInfosBean here
+     * and as StockGuessInfo there, so a path change must be applied to both.
+     */
+    @pqv_2("/activity-server/api/get-guess-stock-info/v1")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: trade_center"
+    })
+    uvh_2<BaseResponse<IntradayStockResponse.StockInfosBean>> getGuessStockInfoDetail(
+        @zl_2("market") int market,
+        @zl_2("stockCode") String stockCode
+    );
+
+    /**
+     * 资产分类列表
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/asset/list")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<AssetListResponse>> getAssetList(
+        @zl_2("type") String type,
+        @zl_2("sortType") int sortType,
+        @zl_2("sortDirection") int sortDirection);
+
+    /**
+     * 资产分类下排名靠前的合约
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/asset/top")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<AssetWarrantResponse>> getAssetTop(
+        @zl_2("type") String type,
+        @zl_2("market") String market,
+        @zl_2("symbol") String symbol);
+
+    /**
+     * 获取标的下排名靠前的牛熊证
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/cbbc/top")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<PearBullOutstandingResponse>> getCbbcTop(
+        @zl_2("market") String market,
+        @zl_2("symbol") String symbol,
+        @zl_2("adType") int adType);
+
+    /**
+     * 获取资金流向相关Top选手
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/capflow/top")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<FundFlowInResponse>> getCapFlowInTop(
+        @zl_2("derivativeType") String derivativeType,
+        @zl_2("capflowType") String capflowType);
+
+    /**
+     * 获取资金流向相关Top选手
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/capflow/top")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<FundFlowOutResponse>> getCapFlowOutTop(
+        @zl_2("derivativeType") String derivativeType,
+        @zl_2("capflowType") String capflowType);
+
+    /**
+     * 获取流入流出资金流向相关Top选手
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/capflow/list")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<FundFlowListResponse>> getCapFlowList(
+        @zl_2("derivativeType") String derivativeType, @zl_2("capflowType") String capflowType,
+        @zl_2("nextPageRef") int nextPageRef, @zl_2("size") int size);
+
+    /**
+     * 窝轮牛熊证分类看板
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/amount")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<WarrantAmount>> getWarrantAmount(@zl_2("market") String market);
+
+    /**
+     * 对应标的窝轮与牛熊证成交额，链接，占比
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/caplfow")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<WarrantCapflow>> getWarrantCapflow(@zl_2("market") String market);
+
+    /**
+     * 获取资金流入时间线
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/netinflowtimeline")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<WarrantInflowTimeLine>> getNetInflowTimeline();
+
+    /**
+     * 获取流入流出资金流向相关Top选手
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/netinflowrank")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<WarrantInflowRank>> getWarrantNetInflowRank(
+        @zl_2("sortDirection") int sortDirection,
+        @zl_2("pageDirection") int pageDirection, @zl_2("sortRule") int sortRule,
+        @zl_2("from") int from, @zl_2("count") int count
+    );
+
+    /**
+     * 港股窝轮标的窝轮与牛熊证的综合评分
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/score")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<WarrantScore>> getWarrantScore(@zl_2("market") String market,
+        @zl_2("symbol") String symbol);
+
+    @pqv_2("quotes-derivative-app/api/v2/warrantcbbc/pbsignal")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<PbSignalResponse>> getPbSignalList(@zl_2("type") String type,
+        @zl_2("nextPageSeqNum") long nextPageSeqNum,
+        @zl_2("nextPageUnixTime") long nextPageUnixTime,
+        @zl_2("size") int size, @zl_2("id") String id);
+
+    /**
+     * 热门ETF推送
+     */
+    @pqv_2("/quotes-basic-service/api/hot-etf-push")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<HotETFResponse>> getHotETF2();
+
+    /**
+     * The Java parameter is named market but travels as the "type" query parameter.
+     * queryFinanceTop passes its own type argument into it.
+     */
+    @pqv_2("/quotes-derivative-app/api/v1/finance/top")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<FinancialReportResponse>> getFinanceTop(
+        @zl_2("type") String market, @zl_2("nextPageRef") int nextPageRef,
+        @zl_2("size") int size);
+
+    /**
+     * 外资持股列表
+     */
+    @pqv_2("/quotes-scm/api/v1/outband-investment-holding")
+    @iiu.uvh_2({
+        "Content-Type: application/x-www-form-urlencoded",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<UpperLimitWarnResponse>> getOutbandInvestmentHolding(
+        @zl_2("market") String market, @zl_2("offset") String offset,
+        @zl_2("count") int count);
+
+    /**
+     * 个股资金流向排行
+     */
+    @phy_2("/quotes-scm/api/v1/capflow-rank")
+    @iiu.uvh_2({
+        "Content-Type: application/x-www-form-urlencoded",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<RankByCapitolFlowsResponse>> postRankByCapitalFlows(
+        @iiu.xhh_2 RankByCapitolFlowsRequest request);
+
+    /**
+     * 个股成交活跃度
+     */
+    @phy_2("/quotes-scm/api/v1/traded-active")
+    @iiu.uvh_2({
+        "Content-Type: application/x-www-form-urlencoded",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<RankByTurnOverResponse>> postRankByTurnOver(
+        @iiu.xhh_2 RankByTurnOverRequest request);
+
+    /**
+     * 新手引导设置
+     */
+    @phy_2("/customer-relationship-server/api/web-guide-writing/v1")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: trade_center"
+    })
+    uvh_2<BaseResponse<GuideSettingResponse>> postGuideSetting(
+        @iiu.xhh_2 GuideSettingRequest request);
+
+    /**
+     * 猜涨跌股票列表
+     */
+    @pqv_2("/quotes-marketing/api/v1/app/guess-up-down/stock/list")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<GuessStockDto>> getGuessStockList(
+        @zl_2("offset") int offset,
+        @zl_2("limit") int limit
+    );
+
+    /**
+     * 按主题的猜涨跌股票列表
+     */
+    @pqv_2("/quotes-marketing/api/v1/app/guess-up-down/stock/list")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: quote_info_center"
+    })
+    uvh_2<BaseResponse<GuessStockDto>> getGuessStockListByTheme(
+        @zl_2("theme_id") int theme_id,
+        @zl_2("offset") int offset,
+        @zl_2("limit") int limit
+    );
+
+    /**
+     * 批量获取猜涨跌股票信息
+     */
+    @phy_2("/activity-server/api/get-guess-stock-infos/v1")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: trade_center"
+    })
+    uvh_2<BaseResponse<GuessStockInfosResponse>> postGuessStockInfos(
+        @iiu.xhh_2 GuessStockInfosRequest request
+    );
+
+    /**
+     * 提交用户日内猜股
+     */
+    @phy_2("/activity-server/api/user-guess-intraday-stock/v1")
+    @iiu.uvh_2({
+        "Content-Type: application/json; charset=utf-8",
+        "Domain-Name: trade_center"
+    })
+    uvh_2<BaseResponse> submitIntradayGuess(@iiu.xhh_2 GuessIntradayStockRequest request);
+  }
+
+  /**
+   * 大盘资金流向 true: 北向资金，false: 南向资金
+   */
+  public uvh_2<BaseResponse<ScmCapitalFlowsResponse>> queryScmCapitalFlow(boolean north) {
+    // The server takes the literal strings "north" or "south" in the direction parameter. Any
+    // false value always sends "south".
+    String market = north ? "north" : "south";
+    return observe(mBaseServices.getScmCapitalFlows(market));
+  }
+
+  /**
+   * 大盘财务指标
+   */
+  public uvh_2<BaseResponse<ScmResponse>> queryScmFinanceInfo(String type) {
+    return observe(mBaseServices.getScmFinanceInfo(type));
+  }
+
+  /**
+   * 交易日查询接口
+   */
+  public uvh_2<BaseResponse<TradeDayResponse>> queryTradeDay(TradeDayRequest request) {
+    // request must be non-null. Its market, day, count and type fields are copied positionally
+    // into four query parameters. count and type are ints, so a swapped order still compiles.
+    return observe(mBaseServices.getTradeDay(request.market, request.day, request.count,
+        request.type));
+  }
+
+  public uvh_2<BaseResponse<CapitalFlowKlineResponse>> queryCapitalFlowKline(
+      CapitalFlowKlineRequest request) {
+    return observe(mBaseServices.getCapitalFlowKline(request));
+  }
+
+  public uvh_2<BaseResponse<IntradayStockResponse>> queryIntradayStock(
+      IntradayStockRequest request) {
+    return observe(mBaseServices.getIntradayStockInfos(request));
+  }
+
+  public uvh_2<BaseResponse<StockGuessInfo>> queryStockGuessInfo(int market,
+      String stockCode) {
+    // market is an int here, unlike the String market used by the derivative and scm endpoints.
+    return observe(mBaseServices.getStockGuessInfo(market, stockCode));
+  }
+
+  /**
+   * The endpoint takes an int market, so the SecuID market is converted with
+   * TradeDisplayUtils.getMarketCode. secuID must be non-null because both getMarket and getCode
+   * are called on it.
+   */
+  public uvh_2<BaseResponse<IntradayStockResponse.StockInfosBean>> guessStock(SecuID secuID) {
+    return observe(mBaseServices.getGuessStockInfoDetail(
+        TradeDisplayUtils.getMarketCode(secuID.getMarket()),
+        secuID.getCode()));
+  }
+
+  /**
+   * 资产分类列表
+   */
+  public uvh_2<BaseResponse<AssetListResponse>> queryAssetList(String type, int sort_type,
+      int sort_direction) {
+    // sort_type and sort_direction are both ints and are passed positionally as sortType and
+    // sortDirection.
+    return observe(mBaseServices.getAssetList(type, sort_type, sort_direction));
+  }
+
+  /**
+   * 资产分类下排名靠前的合约
+   */
+  public uvh_2<BaseResponse<AssetWarrantResponse>> queryAssetTop(String type, String market,
+      String symbol) {
+    return observe(
+        mBaseServices.getAssetTop(type, market, symbol));
+  }
+
+  /**
+   * 标的下排名靠前的牛熊证
+   */
+  public uvh_2<BaseResponse<PearBullOutstandingResponse>> queryCBBCTop(String market,
+      String symbol, int adType) {
+    return observe(mBaseServices.getCbbcTop(market, symbol, adType));
+  }
+
+  /**
+   * 获取资金流向相关Top选手
+   */
+  public uvh_2<BaseResponse<FundFlowInResponse>> queryCapFlowInTop(String security_id) {
+    // The fixed "inflow" goes with the FundFlowInResponse type. queryCapFlowOutTop calls the same
+    // path with "outflow" and reads FundFlowOutResponse. Swapping either literal would parse one
+    // shape as the other.
+    return observe(mBaseServices.getCapFlowInTop(security_id, "inflow"));
+  }
+
+  /**
+   * 获取资金流向相关Top选手
+   */
+  public uvh_2<BaseResponse<FundFlowOutResponse>> queryCapFlowOutTop(String security_id) {
+    // This is the "outflow" half of the shared capflow/top path. The literal must stay matched to
+    // FundFlowOutResponse.
+    return observe(mBaseServices.getCapFlowOutTop(security_id, "outflow"));
+  }
+
+  /**
+   * 资金流向-获取流入流出资金流向相关Top选手
+   */
+  public uvh_2<BaseResponse<FundFlowListResponse>> queryCapFlowList(String security_id,
+      String capflow_type,
+      int next_ref, int size) {
+    // security_id is sent as derivativeType, and next_ref as nextPageRef. Both next_ref and size
+    // are ints, so their order is not checked by the compiler.
+    return observe(
+        mBaseServices.getCapFlowList(security_id, capflow_type, next_ref, size));
+  }
+
+  /**
+   * 窝轮指标看板-窝轮&牛熊证分类
+   */
+  public uvh_2<BaseResponse<WarrantAmount>> queryWarrantAmount(String market) {
+    return observe(mBaseServices.getWarrantAmount(market));
+  }
+
+  /**
+   * 对应标的窝轮与牛熊证成交额，链接，占比
+   */
+  public uvh_2<BaseResponse<WarrantCapflow>> queryWarrantCapflow(String market) {
+    return observe(mBaseServices.getWarrantCapflow(market));
+  }
+
+  /**
+   * 获取窝轮类资金流向相关时间线
+   */
+  public uvh_2<BaseResponse<WarrantInflowTimeLine>> queryNetInflowLine() {
+    return observe(mBaseServices.getNetInflowTimeline());
+  }
+
+  /**
+   * 港股窝轮标的窝轮与牛熊证的综合评分
+   */
+  public uvh_2<BaseResponse<WarrantScore>> queryWarrantScore(String market, String symbol) {
+    return observe(mBaseServices.getWarrantScore(market, symbol));
+  }
+
+  /**
+   * 获取流入流出资金流向相关Top选手
+   */
+  public uvh_2<BaseResponse<WarrantInflowRank>> queryNetInflowRank(int sort_direction,
+      int page_direction, int sort_rule, int from, int count) {
+    // All five arguments are ints and pass through positionally. Reordering sort_direction,
+    // page_direction, sort_rule, from or count would compile and send wrong values.
+    return observe(
+        mBaseServices.getWarrantNetInflowRank(sort_direction, page_direction, sort_rule, from,
+            count));
+  }
+
+  public uvh_2<BaseResponse<PbSignalResponse>> queryPbSignalList(String type,
+      long nextPageSeqNum, long nextPageUnixTime, int size, String id) {
+    // nextPageSeqNum and nextPageUnixTime are both long and go out by position. Swapping them
+    // compiles but pages from the wrong point.
+    return observe(
+        mBaseServices.getPbSignalList(type, nextPageSeqNum, nextPageUnixTime, size, id));
+  }
+
+
+  /**
+   * 获取财经相关最新数据
+   */
+  public uvh_2<BaseResponse<FinancialReportResponse>> queryFinanceTop(String type,
+      int nextPageRef, int size) {
+    return observe(mBaseServices.getFinanceTop(type, nextPageRef, size));
+  }
+
+  /**
+   * This is the public entry for getHotETF2. The wrapper and the interface method carry different
+   * names.
+   */
+  public uvh_2<BaseResponse<HotETFResponse>> getHotETF() {
+    return observe(mBaseServices.getHotETF2());
+  }
+
+  public uvh_2<BaseResponse<UpperLimitWarnResponse>> queryRankByUpperLimit(
+      UpperLimitWarnRequest param) {
+    // The market, offset and count fields of UpperLimitWarnRequest feed this endpoint's query.
+    // offset is sent as a String while count is an int.
+    return observe(
+        mBaseServices.getOutbandInvestmentHolding(param.market, param.offset,
+            param.count));
+  }
+
+  public uvh_2<BaseResponse<RankByCapitolFlowsResponse>> queryRankByFlows(
+      RankByCapitolFlowsRequest param) {
+    return observe(mBaseServices.postRankByCapitalFlows(param));
+  }
+
+  public uvh_2<BaseResponse<RankByTurnOverResponse>> queryRankByTurnOver(
+      RankByTurnOverRequest param) {
+    return observe(mBaseServices.postRankByTurnOver(param));
+  }
+
+  public uvh_2<BaseResponse<GuideSettingResponse>> queryGuideSetting(
+      GuideSettingRequest request) {
+    return observe(mBaseServices.postGuideSetting(request));
+  }
+
+  public uvh_2<BaseResponse<GuessStockDto>> queryGuessStockList(GuessStockListRequest request) {
+    // getTheme_id is compared with null, so it returns a reference type, yet it is passed as the
+    // int theme_id. A null theme_id selects the path variant that sends no theme_id parameter at
+    // all, which also keeps unboxing from throwing NullPointerException.
+    if (request.getTheme_id() == null) {
+      return observe(mBaseServices.getGuessStockList(request.getOffset(), request.getLimit()));
+    } else {
+      return observe(mBaseServices.getGuessStockListByTheme(request.getTheme_id(),
+          request.getOffset(),
+          request.getLimit()));
+    }
+  }
+
+  public uvh_2<BaseResponse<GuessStockInfosResponse>> batchStockGuessInfo(
+      GuessStockInfosRequest request) {
+    return observe(mBaseServices.postGuessStockInfos(request));
+  }
+
+  /**
+   * The response is a raw BaseResponse with no type argument, so callers receive no typed payload
+   * from this call.
+   */
+  public uvh_2<BaseResponse> guessIntradayStock(GuessIntradayStockRequest request) {
+    return observe(mBaseServices.submitIntradayGuess(request));
+  }
+
+}

@@ -1,0 +1,24 @@
+package com.fentalor.stock.module.quote.market
+
+import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
+import qcl.cbd_2
+
+class StockRankItemClickListener (private val adapter: StockRankAdapter,
+    private val fragment: StockRankListFragment) : cbd_2 {
+
+    override fun xhh(position: Int): Boolean {
+        // Each id is market followed by code, so the detail page can page through the whole list.
+        val stocks = ArrayList<String>().apply { for (it in adapter.getDataList()) add(it.mMarket + it.mStockCode) }
+        if (stocks.isEmpty()) {
+            // With no data list, only the tapped row is opened, and only if that position has an
+            // item.
+            fragment.rankAdapter.getItemOrNull(position)?.run {
+                StockDetailActivity.Launcher.openByMarket(fragment.activity!!, mMarket, mStockCode)
+            }
+        } else {
+            StockDetailActivity.Launcher.startWithStocks(fragment.activity!!, stocks, fragment.rankAdapter.getStockIndex(position))
+        }
+        return true
+    }
+}

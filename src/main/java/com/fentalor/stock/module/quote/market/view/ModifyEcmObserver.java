@@ -1,0 +1,54 @@
+package com.fentalor.stock.module.quote.market.view;
+
+import android.app.Activity;
+
+import app.dialog.DialogUtils;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.api.bean.CancelEcmResult;
+import com.fentalor.stock.module.web.CommonWebViewActivity;
+import com.fentalor.stock.utils.UserTradeUtils;
+import com.yx.basic.model.http.engine.base.BaseResponse;
+
+/**
+ * Handles the modify response: success opens the subscription record page, toasts and finishes the
+ * host with RESULT_OK. Code 100058 prompts for the trade token and retries. Any other failure
+ * toasts the server message.
+ */
+class ModifyEcmObserver extends http.ResponseObserver<BaseResponse<CancelEcmResult>> {
+
+
+    final UsInternationalSubView outer;
+    final double amount;
+    final String batchId;
+    final String orderId;
+
+    ModifyEcmObserver(UsInternationalSubView view, String iAgree, String myRank, double fund) {
+        super();
+        outer = view;
+        // The parameter names come from the apply observer. Here iAgree is the batch and myRank is
+        // the order id.
+        orderId = iAgree;
+        batchId = myRank;
+        amount = fund;
+    }
+
+    @Override
+    public void onNext(BaseResponse<CancelEcmResult> response) {
+        super.onNext(response);
+        if (response.isSuccess()) {
+            CommonWebViewActivity.openWithTitle(outer.activity, "", com.yx.basic.common.ServerUrls.buildApiUrl(String.format
+                    ("/acct/ecm/index.html#/subscription-record?exchangeType=%s", 5)));
+            DialogUtils.showSimpleToast(outer.getResources().getString(R.string.subscribe_commited));
+            outer.activity.setResult(Activity.RESULT_OK);
+            outer.activity.finish();
+        } else if (response.getCode() == 100058) {
+            UserTradeUtils.showTradeTokenDialog(outer.activity, new ModifyRetryCallback(this));
+        } else if (response.getCode() == 409919) {
+            // Balance not enough: show the shortfall dialog
+            outer.showNotEnoughDialog(amount+"");
+        } else {
+            DialogUtils.showErrorToast(response.getMsg());
+        }
+    }
+}

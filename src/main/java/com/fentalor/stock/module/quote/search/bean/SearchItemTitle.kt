@@ -1,0 +1,26 @@
+package com.fentalor.stock.module.quote.search.bean
+
+import android.view.View
+import androidx.annotation.Keep
+import sticky.StickyItem
+
+@Keep
+class SearchItemTitle(var title: String, var type: Int, showNext: Boolean = true): StickyItem() {
+
+    // Always starts as true; the constructor argument is not applied.
+    var showNext: Boolean = true
+
+    /**
+     * The sticky header shows the section title text.
+     */
+    override fun getStickTitle(): String {
+        return title
+    }
+
+    /**
+     * GONE rather than INVISIBLE, so a hidden view takes no space.
+     */
+    fun visibility(): Int {
+        return if(showNext) View.VISIBLE else View.GONE
+    }
+}

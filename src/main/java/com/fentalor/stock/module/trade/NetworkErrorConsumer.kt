@@ -1,0 +1,26 @@
+package com.fentalor.stock.module.trade
+
+import com.fentalor.stock.R
+import com.fentalor.stock.utils.ResourceHelper
+import rx.ResultConsumer
+
+/**
+ * Network error consumer that triggers callback.
+ */
+class NetworkErrorConsumer(
+    private val callback: (Boolean, Int, String) -> Unit,
+) : ResultConsumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        onNetworkError(throwable)
+    }
+
+    /**
+     * Trigger callback with network error.
+     */
+    fun onNetworkError(throwable: Throwable) {
+        val errmsg = ResourceHelper.getAppString(R.string.network_error_try_again)
+        // Every throwable is reported the same way: false, code -1 and a localized retry message.
+        // The throwable itself is never inspected.
+        callback(false, -1, errmsg)
+    }
+}

@@ -1,0 +1,41 @@
+package com.fentalor.stock.module.trade
+
+import com.fentalor.stock.utils.RequestCallbackHelper
+import com.fentalor.stock.utils.UserTradeUtils
+import com.yx.basic.model.http.engine.base.BaseResponse
+
+/**
+ * Request callback for trade operations.
+ */
+class RequestCallback(private val fragment: BaseTradeOrderFragment) : UserTradeUtils.TradeCallback {
+
+    /**
+     * Triggers order submission.
+     */
+    override fun onSuccess() {
+        // On success the order is submitted directly. Token responses, failures and the toast
+        // decision go through RequestCallbackHelper with this callback.
+        fragment.submitOrder()
+    }
+
+    /**
+     * Delegates to RequestCallbackHelper.
+     */
+    override fun onTradeTokenSucceeded(baseResponse: BaseResponse?) {
+        RequestCallbackHelper.onResponse(this, baseResponse)
+    }
+
+    /**
+     * Delegates to RequestCallbackHelper.
+     */
+    override fun onFailed(code: Int, errmsg: String?) {
+        RequestCallbackHelper.onFail(this, code, errmsg)
+    }
+
+    /**
+     * Delegates to RequestCallbackHelper.
+     */
+    override fun shouldShowErrorToast(): Boolean {
+        return RequestCallbackHelper.shouldHandle(this)
+    }
+}

@@ -1,0 +1,50 @@
+package com.fentalor.stock.module.trade.api.response;
+
+import androidx.annotation.Keep;
+
+import com.fentalor.stock.module.trade.bean.PriceGap;
+
+import java.util.List;
+
+import json.ApiField;
+
+/**
+ * Maps the list_a, list_b and price_base keys. The getters return the stored lists as they are, so
+ * null stays null. priceBase is a plain int and reads 0 until set.
+ */
+@Keep
+public class PriceGapTableResponse {
+
+
+    @ApiField(value = "list_a")
+    private List<PriceGap> listA;
+    @ApiField(value = "list_b")
+    private List<PriceGap> listB;
+    @ApiField(value = "price_base")
+    private int priceBase;
+
+
+    public List<PriceGap> getListA() {
+        return listA;
+    }
+
+    public void setListA(List<PriceGap> listA) {
+        this.listA = listA;
+    }
+
+    public List<PriceGap> getListB() {
+        return listB;
+    }
+
+    public void setListB(List<PriceGap> listB) {
+        this.listB = listB;
+    }
+
+    public int getPriceBase() {
+        return priceBase;
+    }
+
+    public void setPriceBase(int priceBase) {
+        this.priceBase = priceBase;
+    }
+}

@@ -1,0 +1,38 @@
+package com.fentalor.stock.module.trade.api.response;
+
+import com.fentalor.stock.utils.RequestCallbackHelper;
+import com.fentalor.stock.utils.UserTradeUtils;
+import com.yx.basic.model.http.engine.base.BaseResponse;
+
+/**
+ * Resubmits a quick order once a trade token is obtained. On success it reuses the same bean,
+ * item, price and callback. A failed token request reports false.
+ */
+class RetryOrderCallback implements UserTradeUtils.TradeCallback {
+    final QuickOrderObserver observer;
+
+    RetryOrderCallback(QuickOrderObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void onSuccess() {
+        observer.bean.quickOrder(observer.activity, observer.orderItem, observer.price, observer.callback);
+    }
+
+    @Override
+    public void onFailed(int code, String msg) {
+        observer.callback.invoke(false);
+    }
+
+    @Override
+    public void onTradeTokenSucceeded(BaseResponse response) {
+        RequestCallbackHelper.onResponse(this, response);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return RequestCallbackHelper.isEnabled(this);
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.fentalor.stock.module.trade.hold.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.fentalor.stock.R
+import com.fentalor.stock.module.trade.api.response.RiskLevelResponse
+import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.TradeDisplayUtils
+
+/**
+ * One row per risk level: the name is coloured through TradeDisplayUtils.getRiskColor on its
+ * value, and descTv shows radio.
+ */
+class RiskLevelAdapter : RecyclerView.Adapter<Holder>() {
+    /**
+     * Both lateinit fields must be assigned before the list is counted or bound. Otherwise access
+     * throws UninitializedPropertyAccessException.
+     */
+    private lateinit var inflater: LayoutInflater
+    private lateinit var items: ArrayList<RiskLevelResponse.ListBean>
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        holder.descTv?.let { it.text = items[position].radio }
+        holder.nameTv?.let {
+            it.text = items[position].name
+            it.setTextColor(
+                ResourceHelper.getAppColor(
+                    TradeDisplayUtils.getRiskColor(
+                        items[position].value
+                    )
+                )
+            )
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+        val view = inflater.inflate(R.layout.item_risk_level, parent, false)
+        return Holder(view)
+    }
+}

@@ -1,0 +1,131 @@
+package com.fentalor.stock.module.trade.hold.model
+
+import com.fentalor.stock.R
+import com.fentalor.stock.module.trade.api.response.AssetsResponse
+import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.TradeDisplayUtils
+
+/**
+ * 資產帳號
+ */
+data class AssetAccount(
+    val type: Int,
+    var currency: String,
+    var market: String,
+    val icon: Int,
+    var assetDetail: AssetsResponse.HoldAssetItem? = null,
+    val showTodayProfit: Boolean = true,
+    var tabIndexLocal: Int = 0,
+) {
+    /**
+     * Builds "name(currency)". Types 30, 10, 11, 50 and 40 pair a fixed currency label, while 41,
+     * 60, 61 and 999 read the mutable currency field, so their title follows later changes to it.
+     * Any other type gives an empty string.
+     */
+    val title: String
+        get() = when (type) {
+            30 -> {
+                "%s(%s)".format(ResourceHelper.getString(R.string.hk_stock_account), ResourceHelper.getString(R.string.hk_dollar))
+            }
+
+            10 -> {
+                "%s(%s)".format(
+                    ResourceHelper.getString(R.string.us_stock_account),
+                    ResourceHelper.getString(R.string.us_dollar))
+            }
+
+            11 -> {
+                "%s(%s)".format(
+                    ResourceHelper.getString(R.string.account_type_us_option),
+                    ResourceHelper.getString(R.string.us_dollar))
+            }
+
+            50 -> {
+                "%s(%s)".format(
+                    ResourceHelper.getString(R.string.virtual_asset),
+                    ResourceHelper.getString(R.string.us_dollar))
+            }
+
+            40 -> {
+                "%s(%s)".format(
+                    ResourceHelper.getString(R.string.hs_stock_account),
+                    ResourceHelper.getString(R.string.chinese_yuan))
+            }
+
+            41 -> {
+                "%s(%s)".format(
+                    ResourceHelper.getString(R.string.b_stock_account),
+                    TradeDisplayUtils.getCurrencyName(currency))
+            }
+
+            60 -> {
+                "%s(%s)".format(
+                    ResourceHelper.getString(R.string.fund_account),
+                    TradeDisplayUtils.getCurrencyName(currency))
+            }
+
+            61 -> {
+                "%s(%s)".format(
+                    ResourceHelper.getString(R.string.bond_account),
+                    TradeDisplayUtils.getCurrencyName(currency))
+            }
+
+            999 -> {
+                "%s(%s)".format(
+                    ResourceHelper.getString(R.string.other_account),
+                    TradeDisplayUtils.getCurrencyName(currency))
+            }
+
+            else -> ""
+        }
+
+    /**
+     * Unlike title, -1 has a name here, and 41, 60 and 999 fall to the empty string.
+     */
+    val typeName: String
+        get() = when (type) {
+            30 -> {
+                ResourceHelper.getString(R.string.hk_stock_account)
+            }
+
+            10 -> {
+                ResourceHelper.getString(R.string.us_stock_account)
+            }
+
+            11 -> {
+                ResourceHelper.getString(R.string.account_type_us_option)
+            }
+
+            50 -> {
+                ResourceHelper.getString(R.string.virtual_asset)
+            }
+
+            40 -> {
+                ResourceHelper.getString(R.string.hs_stock_account)
+            }
+
+            61 -> {
+                ResourceHelper.getString(R.string.bond_account)
+            }
+
+            -1 -> {
+                ResourceHelper.getString(R.string.all_account)
+            }
+
+            else -> ""
+        }
+
+    /**
+     * Types 30, 40, 10, 11 and 50 ignore the currency field, so setting it does not change their
+     * label; every other type, unknown ones included, uses getCurrencyName(currency).
+     */
+    val currencyName2: String
+        get() = when (type) {
+            30 -> ResourceHelper.getString(R.string.hk_dollar)
+            40 -> ResourceHelper.getString(R.string.chinese_yuan)
+            10 -> ResourceHelper.getString(R.string.us_dollar)
+            11 -> ResourceHelper.getString(R.string.us_dollar)
+            50 -> ResourceHelper.getString(R.string.us_dollar)
+            else -> TradeDisplayUtils.getCurrencyName(currency)
+        }
+}

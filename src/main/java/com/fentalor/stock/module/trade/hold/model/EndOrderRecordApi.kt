@@ -1,0 +1,28 @@
+package com.fentalor.stock.module.trade.hold.model
+
+import com.fentalor.stock.module.trade.api.TradeLoader
+import com.fentalor.stock.module.trade.api.response.EndOrderRecordResp
+import com.yx.basic.model.http.engine.base.BaseResponse
+import qad.uvh_2
+
+/**
+ * Passes filters and paging straight to TradeLoader.getEndOrderRecord without changing them.
+ */
+class EndOrderRecordApi {
+    /**
+     * The loader is taken once, when this object is created.
+     */
+    private val tradeLoader = TradeLoader.get()
+
+    fun queryEndOrderRecord(
+        status: Int,
+        side: Int,
+        type: Int,
+        pageNo: Int,
+        pageSize: Int,
+        startTime: Long,
+        endTime: Long
+    ): uvh_2<BaseResponse<EndOrderRecordResp>> {
+        return tradeLoader.getEndOrderRecord(status, side, type, pageNo, pageSize, startTime, endTime)
+    }
+}

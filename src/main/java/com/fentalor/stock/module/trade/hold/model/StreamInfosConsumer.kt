@@ -1,0 +1,21 @@
+package com.fentalor.stock.module.trade.hold.model
+
+import com.yx.quote.domainmodel.stream.RealtimeStream
+import xsf.qvm_2
+
+internal class StreamInfosConsumer(private val model: MultiAssetViewModel) : qvm_2<RealtimeStream> {
+    /**
+     * Marks each market as delivered, caches quotes, recomputes assets, then triggers the
+     * throttled re-post.
+     */
+    override fun accept(it: RealtimeStream) {
+
+        it.infos.forEach {
+            model.subscribedMarkets[it.stock.market] = true
+        }
+        model.cacheQuoteInfos(it.infos)
+        model.applyAssets(model.assets.value)
+        // Does nothing until the throttle stream has set pendingSubject.
+        model.pendingSubject?.onNext(true)
+    }
+}

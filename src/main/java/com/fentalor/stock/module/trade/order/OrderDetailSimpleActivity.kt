@@ -1,0 +1,226 @@
+package com.fentalor.stock.module.trade.order
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.fentalor.stock.R
+import com.fentalor.stock.databinding.ActivityOrderDetailSimpleBinding
+import com.fentalor.stock.module.trade.api.TradeLoader
+import com.fentalor.stock.module.trade.api.request.TradeOrderRequest
+import com.fentalor.stock.module.trade.api.response.TradeOrderResponse
+import com.fentalor.stock.utils.getAppColor
+import com.fentalor.stock.utils.getAppString
+import com.fentalor.stock.views.recycler.SlimAdapter
+import com.yx.basic.base.BaseBindActivity
+import com.yx.quote.domainmodel.model.Stock
+import dateformat.formatSmartDate
+import numberformat.formatFixed
+import numberformat.formatFixedDecimals
+import numberformat.formatGroupedDecimals
+import toast.showErrorToast
+import viewholder.ViewHolder
+import java.net.SocketTimeoutException
+import java.util.Locale
+
+class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBinding>() {
+    private val items: MutableList<Any> = ArrayList()
+    private var currentPage: Int = 1
+
+    /**
+     * The adapter holds the items list itself, so rows are changed in place and then
+     * notifyDataSetChanged is called.
+     */
+    private val adapter: SlimAdapter by lazy {
+        SlimAdapter.create()
+                .register(R.layout.item_order_detail_simple_time, TimeHeader::class.java) { data: TimeHeader, holder: ViewHolder ->
+                    holder.text(R.id.item_tv_time, data.time)
+                }
+                .register(R.layout.item_order_detail_simple, TradeOrderResponse.ListBean::class.java) { data: TradeOrderResponse.ListBean, holder: ViewHolder ->
+                    holder.text(R.id.item_tv_state, data.statusName)
+                    holder.text(R.id.item_tv_price, data.businessAvgPrice.formatFixed())
+                    holder.text(R.id.item_tv_amount, data.businessQty.formatGroupedDecimals())
+                    holder.text(R.id.item_tv_volume, data.businessBalance.formatFixedDecimals(2))
+                    // Only "B" and "S" get a label and colour; any other side leaves the direction
+                    // blank.
+                    if ("B" == data.entrustSide) {
+                        holder.text(R.id.item_tv_direction, getAppString(R.string.buy))
+                        holder.textColor(R.id.item_tv_direction, getAppColor(R.color.buy))
+                    } else if ("S" == data.entrustSide) {
+                        holder.text(R.id.item_tv_direction, getAppString(R.string.sale))
+                        holder.textColor(R.id.item_tv_direction, getAppColor(R.color.sell))
+                    } else {
+                        holder.text(R.id.item_tv_direction, "")
+                    }
+                }
+                .attachTo(mViewBinding.recyclerView)
+                .updateData(items)
+    }
+
+    private val stock: Stock? by lazy {
+        intent.getParcelableExtra<Stock>(KEY_STOCK)
+    }
+
+    private val symbolName: String? by lazy {
+        intent.getStringExtra(KEY_SYMBOL_NAME)
+    }
+
+    companion object {
+        private const val KEY_STOCK = "KEY_STOCK"
+        private const val KEY_SYMBOL_NAME = "KEY_SYMBOL_NAME"
+
+        fun start(context: Context, stock: Stock, symbolName: String?) {
+            context.startActivity(
+                    Intent(context, OrderDetailSimpleActivity::class.java)
+                            .putExtra(KEY_STOCK, stock)
+                            .putExtra(KEY_SYMBOL_NAME, symbolName)
+            )
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The query below dereferences stock with !!, so the screen closes when the extra is
+        // missing instead of loading.
+        if (stock == null) {
+            finish()
+            return
+        }
+        // Option contracts take the caller's symbolName as the title; other markets show
+        // name(code.MARKET), e.g. a stock with code 700 on market "hk" reads "Name(700.HK)".
+        val name = if (stock?.market == "usoption") {
+            symbolName
+        } else {
+            String.format("%s(%s.%s)", stock!!.name, stock!!.code, stock!!.market.uppercase())
+        }
+        mViewBinding.titleBar.setTitle(name)
+
+        mViewBinding.recyclerView.setLayoutManager(LinearLayoutManager(this))
+        mViewBinding.recyclerView.setAdapter(adapter)
+        // Keeps the sticky date header in sync with the first fully visible row
+        mViewBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                val layoutManager = mViewBinding.recyclerView.layoutManager as LinearLayoutManager
+                val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
+                val item = items[firstCompletelyVisibleItemPosition]
+                // Searches from the row above the first fully visible one, so while a header row
+                // is scrolling up, the sticky header still shows the previous day.
+                for (index in firstCompletelyVisibleItemPosition - 1 downTo 0) {
+                    val item1 = items[index]
+                    if (item1 is TimeHeader) {
+                        mViewBinding.timeHeader.tvTime.text = item1.time
+                        break
+                    }
+                }
+
+                if (item is TimeHeader) {
+                    val i = mViewBinding.timeHeader.root.measuredHeight
+                    val positionView = layoutManager.findViewByPosition(firstCompletelyVisibleItemPosition)!!
+                    val top = positionView.top
+                    // Push-up effect: when the next header's top is between 0 and the sticky
+                    // header's height, the sticky header is moved up by the overlap. Example:
+                    // height 40, top 25 gives y = -15.
+                    mViewBinding.timeHeader.root.y = if (top in 0..i) {
+                        (positionView.top - i).toFloat()
+                    } else {
+                        0f
+                    }
+
+                } else {
+                    mViewBinding.timeHeader.root.y=0f
+                }
+            }
+        })
+
+        mViewBinding.refreshLayout.gzw {
+            loadOrders(1)
+        }
+        mViewBinding.refreshLayout.ime {
+            loadOrders(currentPage + 1)
+        }
+
+        mViewBinding.stateLayout.emptyView.findViewById<TextView>(R.id.tv_empty).setText(R.string.not_order)
+        mViewBinding.stateLayout.setOnReloadListener {
+            mViewBinding.stateLayout.showLoading()
+            loadOrders(1)
+        }
+        loadOrders(1)
+    }
+
+    private fun loadOrders(page: Int) {
+        mViewBinding.stateLayout.showLoading()
+        TradeLoader.get().queryAllOrderRecord(
+                TradeOrderRequest(null, null, "4", stock!!.market.uppercase(Locale.getDefault()), "0,3,7", page, 30, stock!!.code)
+        ).compose(bindToLifecycle())
+                .subscribe({
+                    // Page 1 replaces the list (refresh or reload); later pages append to it.
+                    if (it.data.pageNum == 1) {
+                        items.clear()
+                    }
+                    // One date header per distinct day within this page
+                    val headerTimes = HashSet<String?>()
+                    for (listBean in it.data.list) {
+                        val time = formatSmartDate(listBean.createDate, it.data.nowDate, getAppString(R.string.date_format_ymd), getAppString(R.string.date_format_md))
+                        if (!headerTimes.contains(time)) {
+                            items.add(TimeHeader(time!!))
+                            headerTimes.add(time)
+                        }
+                        items.add(listBean!!)
+                    }
+                    adapter.notifyDataSetChanged()
+                    // The first row of a non-empty page is always a header, so this shows the
+                    // sticky header with the newest day.
+                    if (it.data.pageNum == 1 && items.size > 0) {
+                        val o = items[0]
+                        if (o is TimeHeader) {
+                            mViewBinding.timeHeader.root.visibility = View.VISIBLE
+                            mViewBinding.timeHeader.tvTime.text = o.time
+                        }
+
+                    }
+                    // currentPage changes only when a response arrives, so a failed load-more asks
+                    // for the same next page again.
+                    currentPage = page
+                    if (items.isEmpty()) {
+                        mViewBinding.stateLayout.showEmpty()
+                    } else {
+                        mViewBinding.stateLayout.showContent()
+                    }
+                    mViewBinding.refreshLayout.pqv()
+                    mViewBinding.refreshLayout.cdp()
+                    mViewBinding.refreshLayout.qvm(it.isSuccess)
+                    mViewBinding.refreshLayout.qwh(it.isSuccess)
+                    // Passes true once the last page is reached, judged by pageNum against the
+                    // total pages.
+                    mViewBinding.refreshLayout.xhh(it.data.pageNum >= it.data.pages)
+                    if (!it.isSuccess) {
+                        showErrorToast(it.msg)
+                    }
+                }, {
+                    // Error and timeout views replace the list only when nothing is shown yet;
+                    // otherwise the loaded rows stay visible.
+                    if (items.isEmpty()) {
+                        if (it is SocketTimeoutException) {
+                            mViewBinding.stateLayout.showTimeout()
+                        } else {
+                            mViewBinding.stateLayout.showError()
+                        }
+                    } else {
+                        mViewBinding.stateLayout.showContent()
+                    }
+                    mViewBinding.refreshLayout.pqv()
+                    mViewBinding.refreshLayout.cdp()
+                    mViewBinding.refreshLayout.qvm(true)
+                })
+    }
+
+    /**
+     * Data class, so headers are compared by their time text.
+     */
+    private data class TimeHeader(val time: String)
+}

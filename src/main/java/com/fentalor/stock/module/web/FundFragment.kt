@@ -1,0 +1,71 @@
+package com.fentalor.stock.module.web
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.fentalor.stock.utils.setVisible
+import com.yx.basic.common.ServerUrls
+import com.yx.basic.common.SingleManager
+import com.yx.basic.common.UserManager
+import com.yx.basic.common.rx.RxObserver
+
+class FundFragment : CommonWebViewFragment() {
+
+    private var mInvalidateWhenResume = false
+
+    /**
+     * Hides both left controls and clears the title; this runs again after a skin change.
+     */
+    private fun initTitleBar() {
+        onHistoryChanged(false)
+        val leftImageView: ImageView = titleBar.leftImageView
+        leftImageView.setVisible(false)
+        val leftView: TextView = titleBar.leftView
+        leftView.setVisible(false)
+        titleBar.title = ""
+    }
+
+    override fun setupWebView() {
+        super.setupWebView()
+        initTitleBar()
+        // Each user event rebuilds the user agent and reloads the page; the subscription ends at
+        // DESTROY.
+        SingleManager.getRxBus().toAutoLifecycleObservable(
+            this,
+            UserManager.UserEvent::class.java
+        )
+            .hqb(uz.gzw_2.qwh())
+            .xy(bindUntilEvent(pbe.gzw_2.DESTROY))
+            .xhh(object : RxObserver<UserManager.UserEvent>() {
+                override fun onNext(t: UserManager.UserEvent) {
+                    // The user agent is assigned, not appended, so repeated events do not stack
+                    // suffixes.
+                    webView.settings.userAgentString =
+                        webView.defaultUserAgent + " " + webView.buildUserAgent(activity)
+                    webView.reload()
+                }
+            })
+    }
+
+    override fun initContent() {
+        super.initContent()
+        url = ServerUrls.buildApiUrl("/hqzx/market/fund.html")
+    }
+
+    override fun onSkinChanged(skin: Boolean) {
+        super.onSkinChanged(skin)
+        // Only sets a flag; the title bar is rebuilt the next time the fragment becomes visible.
+        mInvalidateWhenResume = true
+    }
+
+    override fun onVisibleChange(isVisible: Boolean) {
+        super.onVisibleChange(isVisible)
+        if (isVisible && mInvalidateWhenResume) {
+            mInvalidateWhenResume = false
+            initTitleBar()
+        }
+    }
+
+    override fun isImmersiveStatusBar(): Boolean {
+        return true
+    }
+}

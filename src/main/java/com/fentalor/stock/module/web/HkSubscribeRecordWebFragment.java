@@ -1,0 +1,26 @@
+package com.fentalor.stock.module.web;
+
+import com.yx.basic.common.ServerUrls;
+
+/**
+ * DESC: 新股认购记录
+ */
+public class HkSubscribeRecordWebFragment extends CommonWebViewFragment {
+
+    @Override
+    protected void setupWebView() {
+        super.setupWebView();
+        onFullscreenChanged(false);
+    }
+
+    @Override
+    protected void initContent() {
+        super.initContent();
+        url = ServerUrls.buildApiUrl("/acct/ecm/index.html#/subscription-record?exchangeType=%s");
+    }
+
+    @Override
+    protected boolean isImmersiveStatusBar() {
+        return false;
+    }
+}

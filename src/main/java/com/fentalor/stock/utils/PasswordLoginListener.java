@@ -1,0 +1,56 @@
+package com.fentalor.stock.utils;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+import app.dialog.DialogUtils;
+
+import com.fentalor.stock.views.GridPasswordView;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.engine.base.BaseResponse;
+
+import widget.CommonDialog;
+
+/**
+ * Listener of the grid dialog in showTradePwdLogin2FA.
+ */
+class PasswordLoginListener implements GridPasswordView.OnPasswordChangedListener {
+
+    final CommonDialog dialog;
+    final Activity activity;
+    final boolean verifyOnly;
+    final UserLoader loader;
+    final AccountHelper.TradeCallback callback;
+
+    PasswordLoginListener(
+            CommonDialog commonDialog,
+            Activity activity,
+            boolean z,
+            UserLoader userLoader,
+            AccountHelper.TradeCallback tradeCallback) {
+        this.dialog = commonDialog;
+        this.activity = activity;
+        // z is the verify-only flag.
+        this.verifyOnly = z;
+        this.loader = userLoader;
+        this.callback = tradeCallback;
+    }
+
+    @Override
+    public void onTextChanged(@Nullable String str) {
+        // Each onTextChanged call counts as a full entry. The dialog closes, a loading dialog
+        // opens and the transformed password is sent.
+        this.dialog.dismiss();
+        DialogUtils.showLoadingDialog(activity);
+        qad.uvh_2<BaseResponse<Object>> observable = verifyOnly
+                ? loader.checkTradePwd2FA(StringHelper.transform(str))
+                : loader.tradeLogin2FA(StringHelper.transform(str));
+        // LoginObserver gets the raw entry and transforms it again before storing it.
+        observable.xhh(new LoginObserver(this, str));
+    }
+
+    @Override
+    public void onInputFinished(@Nullable String str) {
+    }
+}

@@ -1,0 +1,66 @@
+package com.yx.basic.model.http.api.stock.picker;
+
+import com.yx.basic.model.http.api.stock.picker.request.EditStockPickRequest;
+import com.yx.basic.model.http.api.stock.picker.request.StockPickerQueryRequest;
+import com.yx.basic.model.http.api.stock.picker.response.QueryResponse;
+import com.yx.basic.model.http.api.stock.picker.response.StockPickerParameterResponse;
+import com.yx.basic.model.http.api.stock.picker.response.UserStockPickResponse;
+import com.yx.basic.model.http.engine.base.BaseLoader;
+import com.yx.basic.model.http.engine.base.BaseResponse;
+
+import iiu.Body;
+import iiu.GET;
+import iiu.Headers;
+import iiu.POST;
+import iiu.Query;
+
+import qad.uvh_2;
+
+/**
+ * Every call sends the same two headers. A new endpoint must copy both to reach the same domain.
+ */
+public class StockPickerLoader extends BaseLoader<StockPickerLoader.StockPickerService> {
+    /**
+     * The request object travels as the POST body.
+     */
+    public uvh_2<BaseResponse<QueryResponse>> query(StockPickerQueryRequest request) {
+        return observe(mBaseServices.queryScreener(request));
+    }
+
+    /**
+     * The return type carries no payload type, so callers get no typed data from the edit call.
+     */
+    public uvh_2<BaseResponse> queryEdit(EditStockPickRequest request) {
+        return observe(mBaseServices.queryEdit2(request));
+    }
+
+    /**
+     * market is sent as the "market" query parameter. queryItems and userQueries pass it through
+     * unchanged.
+     */
+    public uvh_2<BaseResponse<StockPickerParameterResponse>> queryItems(String market) {
+        return observe(mBaseServices.queryItems2(market));
+    }
+
+    public uvh_2<BaseResponse<UserStockPickResponse>> userQueries(String market) {
+        return observe(mBaseServices.queryUserStocks(market));
+    }
+
+    interface StockPickerService {
+        @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
+        @POST("/quotes-smart/api/v1/screener/query")
+        uvh_2<BaseResponse<QueryResponse>> queryScreener(@Body StockPickerQueryRequest request);
+
+        @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
+        @POST("/quotes-smart/api/v1/screener/queryedit")
+        uvh_2<BaseResponse> queryEdit2(@Body EditStockPickRequest request);
+
+        @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
+        @GET("/quotes-smart/api/v1/screener/queryitems")
+        uvh_2<BaseResponse<StockPickerParameterResponse>> queryItems2(@Query("market") String market);
+
+        @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
+        @GET("/quotes-smart/api/v1/screener/userqueries")
+        uvh_2<BaseResponse<UserStockPickResponse>> queryUserStocks(@Query("market") String market);
+    }
+}

@@ -1,0 +1,9 @@
+package picker
+
+//已选的结果
+data class PickerSelectBean(
+    val groupKey: String,
+    val itemKey: String,
+    val name: String,
+    val value: String
+)

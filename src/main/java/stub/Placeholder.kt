@@ -1,0 +1,6 @@
+package stub
+
+/**
+ * Empty internal class with no members, visible only inside its module.
+ */
+internal class Placeholder

@@ -1,0 +1,9 @@
+package tab
+
+/**
+ * inflated is a var and is part of equals and hashCode.
+ */
+data class StockChildTab(
+    val type: Int,
+    var inflated: Boolean,
+)

@@ -1,0 +1,38 @@
+package trade.order;
+
+import com.fentalor.stock.utils.AccountHelper;
+import com.fentalor.stock.utils.RequestCallbackHelper;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.engine.base.BaseResponse;
+
+/**
+ * Resubmits the same order with a new request id once a trade token is obtained. The other
+ * callbacks defer to RequestCallbackHelper.
+ */
+class EntrustOrderRetryListener implements AccountHelper.TradeCallback {
+    final EntrustOrderObserver observer;
+
+    EntrustOrderRetryListener(EntrustOrderObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void onSuccess() {
+        observer.presenter.submitOrder(observer.key, SingleManager.getSnowflakeIdTools().nextId(), observer.request, observer.dialog);
+    }
+
+    @Override
+    public void onResponse(BaseResponse response) {
+        RequestCallbackHelper.onResponse(this, response);
+    }
+
+    @Override
+    public void onFailed(int code, String msg) {
+        RequestCallbackHelper.onFailed(this, code, msg);
+    }
+
+    @Override
+    public boolean shouldShowError() {
+        return RequestCallbackHelper.shouldShowError(this);
+    }
+}

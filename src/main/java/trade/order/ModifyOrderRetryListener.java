@@ -1,0 +1,39 @@
+package trade.order;
+
+import com.fentalor.stock.utils.AccountHelper;
+import com.fentalor.stock.utils.RequestCallbackHelper;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.engine.base.BaseResponse;
+
+/**
+ * Retries the modify once a trade token is obtained, using the same request and a new id. The
+ * other callbacks defer to RequestCallbackHelper.
+ */
+class ModifyOrderRetryListener implements AccountHelper.TradeCallback {
+    final ModifyOrderObserver observer;
+
+    ModifyOrderRetryListener(ModifyOrderObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public void onSuccess() {
+        observer.presenter.modifyOrder2(SingleManager.getSnowflakeIdTools().nextId(),
+                observer.stock, observer.request, observer.dialog);
+    }
+
+    @Override
+    public void onResponse(BaseResponse response) {
+        RequestCallbackHelper.onResponse(this, response);
+    }
+
+    @Override
+    public void onFailed(int code, String msg) {
+        RequestCallbackHelper.onFailed(this, code, msg);
+    }
+
+    @Override
+    public boolean shouldShowError() {
+        return RequestCallbackHelper.shouldShowError(this);
+    }
+}
