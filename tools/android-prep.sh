@@ -8,7 +8,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$PWD
 out=$base/target/android
-mkdir -p "$out" target/classes target/test-classes
+classes=$out/classes
+mkdir -p "$out" "$classes" "$out/test-classes" target/test-classes
 
 # 1. staging list
 rm -rf target/staged
@@ -31,10 +32,13 @@ while read -r line; do
     unzip -qo "$file" -d "$dir"
     touch "$dir.done-$v"
   fi
-  dest=target/classes; [ "$scope" = test ] && dest=target/test-classes
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
-  done
+  dest=$classes; [ "$scope" = test ] && dest=$out/test-classes
+  if [ ! -f "$dest/.$g.$a-$v" ]; then
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
+    done
+    touch "$dest/.$g.$a-$v"
+  fi
   if [ -d "$dir/res" ] && [ "$scope" != test ]; then
     fixed=$out/aar-res/$g.$a
     if [ ! -f "$fixed.done-$v" ]; then
@@ -60,7 +64,7 @@ fi
 
 # 3. aapt, only when the resources, the manifest or the AARs changed
 stamp=$( (cat "$out/aars.txt" src/main/AndroidManifest.xml; find src/main/res src/main/assets -type f -printf "%p %s %T@\n" 2>/dev/null | sort || true) | md5sum | cut -d' ' -f1)
-if [ "$(cat "$out/stamp" 2>/dev/null)" != "$stamp" ] || [ ! -f target/classes/com/fentalor/stock/R.class ]; then
+if [ "$(cat "$out/stamp" 2>/dev/null)" != "$stamp" ] || [ ! -f "$classes/com/fentalor/stock/R.class" ]; then
   extra=$(printf '%s\n' com.acer.king.sec.hk com.yx.basic com.zaldavex.draw "${pkgs[@]}" | sort -u | paste -sd:)
   rm -rf "$out/gen"; mkdir -p "$out/gen" src/main/res
   assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
@@ -68,10 +72,14 @@ if [ "$(cat "$out/stamp" 2>/dev/null)" != "$stamp" ] || [ ! -f target/classes/co
     -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${order[@]}" "${assets[@]}" \
     -J "$out/gen" -F "$out/resources.ap_" --extra-packages "$extra"
   find "$out/gen" -name R.java > "$out/r-sources.txt"
-  javac -nowarn -J-Xmx2g --release 17 -encoding UTF-8 -d target/classes @"$out/r-sources.txt"
+  javac -nowarn -J-Xmx2g --release 17 -encoding UTF-8 -d "$classes" @"$out/r-sources.txt"
   echo "$stamp" > "$out/stamp"
 fi
 
+# the library and R classes start each build's output, so that no class of a removed source stays behind
+rm -rf target/classes
+cp -al "$classes" target/classes
+cp -a "$out/test-classes/." target/test-classes/
 mkdir -p target/test-classes/com/android/tools
 cat > target/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$out/resources.ap_
