@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import badge.Badge;
 import badge.BadgeBuilder;
 
-import events.AppForegroundEvent;
+import event.AppForegroundEvent;
 
 import observables.Emitter;
 import observables.Observable;
@@ -134,7 +134,7 @@ public class MessageHandler {
 
     private static void postAssetChange(String msgContent) throws Throwable {
         MessageResponse.AssetChange change = SingleManager.getGson().fromJson(msgContent, MessageResponse.AssetChange.class);
-        SingleManager.getRxBus().post(new asset.AssetChangeEvent(change));
+        SingleManager.getRxBus().post(new event.AssetChangeEvent(change));
     }
 
     private void onSessionError(Throwable throwable) throws Throwable {

@@ -35,7 +35,7 @@ import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.module.web.OpenAccountActivity;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.GlideUtil;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.utils.TradeConfigManager;
 import com.fentalor.stock.utils.YxUtils;
@@ -61,7 +61,7 @@ import app.feature2.TradeFeature;
 import function.Action;
 import function.BiAction;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import observer.ResponseObserver;
 
@@ -296,7 +296,7 @@ public final class DialogUtils {
     }
 
     public static void showLongToastRes(@StringRes int id) {
-        showToast(ResourceHelper.getAppString(id), true);
+        showToast(ResUtils.getAppString(id), true);
     }
 
     public static void showSimpleToastRes(@StringRes int id) {
@@ -347,8 +347,8 @@ public final class DialogUtils {
     public static void showNoticeDialogA(Activity activity, final ConfirmListener confirmListener) {
         showTwoButtonDialog(
                 activity,
-                ResourceHelper.getAppString(R.string.cvn),
-                ResourceHelper.getAppString(R.string.q48),
+                ResUtils.getAppString(R.string.cvn),
+                ResUtils.getAppString(R.string.q48),
                 confirmListener
         );
     }
@@ -395,9 +395,9 @@ public final class DialogUtils {
         TextView tvContent = (TextView) dialog.findViewById(R.id.f7);
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         tvContent.setText(
-                ResourceHelper.formatAppString(
+                ResUtils.formatAppString(
                         R.string.gjq,
-                        ResourceHelper.getAppString(com.yx.basic.R.string.app_name)
+                        ResUtils.getAppString(com.yx.basic.R.string.app_name)
                 )
         );
 
@@ -427,8 +427,8 @@ public final class DialogUtils {
     public static void showNoticeDialogB(Activity activity, final ConfirmListener confirmListener) {
         showTwoButtonDialog(
                 activity,
-                ResourceHelper.getAppString(R.string.cvi),
-                ResourceHelper.getAppString(R.string.q4n),
+                ResUtils.getAppString(R.string.cvi),
+                ResUtils.getAppString(R.string.q4n),
                 confirmListener
         );
     }
@@ -439,9 +439,9 @@ public final class DialogUtils {
                 activity,
                 title,
                 message,
-                ResourceHelper.getAppString(R.string.lf),
+                ResUtils.getAppString(R.string.lf),
                 confirmListener,
-                cancelListener != null ? ResourceHelper.getAppString(R.string.na) : null,
+                cancelListener != null ? ResUtils.getAppString(R.string.na) : null,
                 cancelListener,
                 true);
     }
@@ -579,16 +579,16 @@ public final class DialogUtils {
         // Direction matching ignores case. "B" uses one button style and "S" or "Y" the other. Any
         // other value keeps the layout's own button text and background.
         if ("B".equalsIgnoreCase(direction)) {
-            comfirmView.setBackground(ResourceHelper.getAppDrawable(R.drawable.g63));
+            comfirmView.setBackground(ResUtils.getAppDrawable(R.drawable.g63));
             comfirmView.setText(R.string.lu);
         }
 
         if ("S".equalsIgnoreCase(direction) || "Y".equalsIgnoreCase(direction)) {
-            comfirmView.setBackground(ResourceHelper.getAppDrawable(R.drawable.g7c));
+            comfirmView.setBackground(ResUtils.getAppDrawable(R.drawable.g7c));
             comfirmView.setText(R.string.bw);
         }
 
-        tvContent.setText(ResourceHelper.formatAppString(R.string.qjy, displayContent));
+        tvContent.setText(ResUtils.formatAppString(R.string.qjy, displayContent));
         // The check view is selected when quick-order double-checking is off. A user who opted out
         // sees the box already ticked.
         checkView.setSelected(!TradeDialogs.isQuickOrderDoubleCheck());
@@ -678,7 +678,7 @@ public final class DialogUtils {
                 activity,
                 title,
                 message,
-                ResourceHelper.getAppString(R.string.lf),
+                ResUtils.getAppString(R.string.lf),
                 confirmListener,
                 "",
                 null,
@@ -747,12 +747,12 @@ public final class DialogUtils {
      */
     public static CommonDialog showTextDialog(Activity activity, CharSequence text) {
         return showTitledDialog(activity,
-                ResourceHelper.getAppString(R.string.c_k),
+                ResUtils.getAppString(R.string.c_k),
                 text, null);
     }
 
     public static CommonDialog showTitledDialog(Activity activity, CharSequence title, CharSequence text, final ConfirmListener confirmListener) {
-        return showDialogWithTexts(activity, title, text, ResourceHelper.getAppString(R.string.lf), confirmListener, "", null, true);
+        return showDialogWithTexts(activity, title, text, ResUtils.getAppString(R.string.lf), confirmListener, "", null, true);
     }
 
 
@@ -1148,11 +1148,11 @@ public final class DialogUtils {
         // Not cancelable by the builder's default rules only if cancelable is false. Here it is
         // true, so back press can close it.
         showDialogWithTexts(
-                activity, ResourceHelper.getAppString(R.string.c_k),
-                ResourceHelper.getAppString(R.string.qpo),
-                ResourceHelper.getAppString(R.string.gos),
+                activity, ResUtils.getAppString(R.string.c_k),
+                ResUtils.getAppString(R.string.qpo),
+                ResUtils.getAppString(R.string.gos),
                 confirmListener,
-                ResourceHelper.getAppString(R.string.na),
+                ResUtils.getAppString(R.string.na),
                 null,
                 true);
     }
@@ -1399,18 +1399,18 @@ public final class DialogUtils {
         // Highlighting depends on equals between the TextView's text and selected, so selected has
         // to match an option's text exactly.
         if (tvBuy.getText().equals(selected)) {
-            tvBuy.setTextColor(ResourceHelper.getAppColor(com.yx.basic.R.color.textColorPrimary));
+            tvBuy.setTextColor(ResUtils.getAppColor(com.yx.basic.R.color.textColorPrimary));
             imgBuy = R.drawable.gji;
         } else {
-            tvBuy.setTextColor(ResourceHelper.getAppColor(R.color.d7));
+            tvBuy.setTextColor(ResUtils.getAppColor(R.color.d7));
             imgBuy = R.drawable.gjp;
         }
 
         if (tvSell.getText().equals(selected)) {
-            tvSell.setTextColor(ResourceHelper.getAppColor(com.yx.basic.R.color.textColorPrimary));
+            tvSell.setTextColor(ResUtils.getAppColor(com.yx.basic.R.color.textColorPrimary));
             imgSell = R.drawable.ge1;
         } else {
-            tvSell.setTextColor(ResourceHelper.getAppColor(R.color.d7));
+            tvSell.setTextColor(ResUtils.getAppColor(R.color.d7));
             imgSell = R.drawable.ge2;
         }
 
@@ -1479,8 +1479,8 @@ public final class DialogUtils {
     public static void showNoticeDialogC(Activity activity, final ConfirmListener confirmListener) {
         showTwoButtonDialog(
                 activity,
-                ResourceHelper.getAppString(R.string.cvv),
-                ResourceHelper.getAppString(R.string.q4z),
+                ResUtils.getAppString(R.string.cvv),
+                ResUtils.getAppString(R.string.q4z),
                 confirmListener
         );
     }
@@ -1566,7 +1566,7 @@ public final class DialogUtils {
         List<ItemInfo> items = new ArrayList<>();
         if (!TextUtils.isEmpty(serviceUrl)) {
             items.add(new ItemInfo(2,
-                    ResourceHelper.getAppString(R.string.q5z),
+                    ResUtils.getAppString(R.string.q5z),
                     serviceUrl));
         }
         // A non-empty phone list replaces the single servicePhone. Numbers are appended to the
@@ -1578,17 +1578,17 @@ public final class DialogUtils {
             for (String phone : tels) {
                 String number = showNumber ? String.valueOf(i++) : "";
                 ItemInfo item = new ItemInfo(1,
-                        ResourceHelper.getAppString(R.string.qib) + number, phone);
+                        ResUtils.getAppString(R.string.qib) + number, phone);
                 items.add(item);
             }
         } else if (!TextUtils.isEmpty(servicePhone)) {
             items.add(new ItemInfo(1,
-                    ResourceHelper.getAppString(R.string.qib),
+                    ResUtils.getAppString(R.string.qib),
                     servicePhone));
         }
         if (!TextUtils.isEmpty(serviceMail)) {
             items.add(new ItemInfo(3,
-                    ResourceHelper.getAppString(R.string.qil),
+                    ResUtils.getAppString(R.string.qil),
                     serviceMail));
         }
 
@@ -1596,7 +1596,7 @@ public final class DialogUtils {
         content.setLayoutManager(new LinearLayoutManager(activity));
         content.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(activity)
-                        .color(ResourceHelper.getAppColor(R.color.ok))
+                        .color(ResUtils.getAppColor(R.color.ok))
                         .build()
         );
         SlimAdapter.create()
@@ -1789,9 +1789,9 @@ public final class DialogUtils {
     private static void bindTimeOption(int selectedTime, Function<Integer, VoidResult> onSelected, CommonDialog dialog, Integer item, ViewHolder holder) {
         boolean checked = item == selectedTime;
         // For example, 600000 ms gives 600000 / 60000 = 10 minutes.
-        String item2 = item > 0 ? String.format("%s %s", item / 60000, ResourceHelper.getAppString(R.string.guj)) : ResourceHelper.getAppString(R.string.g6x);
+        String item2 = item > 0 ? String.format("%s %s", item / 60000, ResUtils.getAppString(R.string.guj)) : ResUtils.getAppString(R.string.g6x);
         holder.setText(R.id.tv_time, item2);
-        holder.setTextColor(R.id.tv_time, ResourceHelper.getAppColor(checked ? R.color.c4 : R.color.d_));
+        holder.setTextColor(R.id.tv_time, ResUtils.getAppColor(checked ? R.color.c4 : R.color.d_));
         holder.setOnClickListener(R.id.tv_time, view -> applyTimeOption(onSelected, item, dialog, view));
     }
 

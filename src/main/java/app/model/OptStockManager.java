@@ -27,7 +27,7 @@ import com.yx.quote.domainmodel.model.quote.data.TrendData;
 
 import app.util.FileUtil;
 import app.util.ObjectUtil;
-import util.ResourceHelper;
+import app.util.PrefsHolder;
 import util.StockTypeUtils;
 
 import app.setting.GlobalSettingManager;
@@ -1088,11 +1088,11 @@ public class OptStockManager implements Destroyable {
      */
     public void initLaunchStocks() {
         final String key = "init_launch";
-        if (ResourceHelper.getInstance().getBoolean(key, true) && !SingleManager.getUserInfo().isLogin()) {
+        if (PrefsHolder.getInstance().getBoolean(key, true) && !SingleManager.getUserInfo().isLogin()) {
             addStock(0, Stock.newStock("us", "QQQ", BaseApplication.getContext().getString(R.string.basic_usNDX)));
             addStock(0, Stock.newStock("hk", "HSI", BaseApplication.getContext().getString(R.string.basic_hkHSI)));
             addStock(0, Stock.newStock("hk", "HSTECH", BaseApplication.getContext().getString(R.string.basic_HSTECH)));
-            ResourceHelper.getInstance().putBoolean(key, false);
+            PrefsHolder.getInstance().putBoolean(key, false);
         }
     }
 

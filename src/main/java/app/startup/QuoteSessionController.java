@@ -22,10 +22,10 @@ import config.MessageCenter;
 
 import app.setting.GlobalSettingManager;
 
-import pdc.Destroyable;
+import lifecycle.Destroyable;
 
-import pxf.AppForegroundEvent;
-import pxf.NetworkStateEvent;
+import event.AppForegroundEvent;
+import event.NetworkStateEvent;
 import pxf.StatusEvent;
 
 import uz.SchedulerProvider;

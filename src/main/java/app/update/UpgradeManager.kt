@@ -14,7 +14,7 @@ import com.fentalor.stock.base.HKApplication
 import com.fentalor.stock.module.update.DownloadService
 import com.fentalor.stock.module.update.api.CheckUpdateResponse
 import com.fentalor.stock.utils.NotificationHelper
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.AppGlobal
 import com.yx.basic.common.SingleManager
@@ -91,7 +91,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
                 notificationId,
                 notificationBuilder.setContentIntent(pendingIntent)
                     .setOngoing(false)
-                    .setContentText(ResourceHelper.getAppString(R.string.g3j))
+                    .setContentText(ResUtils.getAppString(R.string.g3j))
                     .setDefaults(Notification.DEFAULT_SOUND).build()
             )
             startInstall(true)
@@ -196,7 +196,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
             cancelNotification()
             currentListener.onError(path, e, reason)
         } else {
-            notificationUtil.showNotification(notificationId, notificationBuilder.setContentText(ResourceHelper.getAppString(R.string.g3o) + " [" + reason + "]").setOngoing(false).setDefaults(Notification.DEFAULT_SOUND).build())
+            notificationUtil.showNotification(notificationId, notificationBuilder.setContentText(ResUtils.getAppString(R.string.g3o) + " [" + reason + "]").setOngoing(false).setDefaults(Notification.DEFAULT_SOUND).build())
         }
     }
 
@@ -236,8 +236,8 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
         notificationUtil = NotificationHelper(channelId, channelName)
         notificationBuilder = notificationUtil.createBuilder()
         notificationBuilder.setSmallIcon(if (AppGlobal.isRelease()) R.mipmap.logo else R.mipmap.logo_debug)
-            .setTicker(ResourceHelper.getAppString(R.string.g3h) + ResourceHelper.getAppString(com.yx.basic.R.string.app_name))
-            .setContentTitle(ResourceHelper.getAppString(R.string.g3h) + ResourceHelper.getAppString(com.yx.basic.R.string.app_name))
+            .setTicker(ResUtils.getAppString(R.string.g3h) + ResUtils.getAppString(com.yx.basic.R.string.app_name))
+            .setContentTitle(ResUtils.getAppString(R.string.g3h) + ResUtils.getAppString(com.yx.basic.R.string.app_name))
             .setContentText("0MB (0%)")
             .setOngoing(true).setVisibility(Notification.VISIBILITY_PRIVATE)
             .setContentIntent(PendingIntent.getActivity(BaseApplication.getInstance(), 1, Intent(BaseApplication.getInstance(), HKApplication::class.java), flags)).build()

@@ -1,6 +1,6 @@
 package trade.order
 
-import adapter.ViewHolder
+import injector.ViewHolder
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView

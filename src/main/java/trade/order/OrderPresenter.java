@@ -30,7 +30,7 @@ import com.fentalor.stock.module.trade.api.response.TradeQuantityResponse;
 import com.fentalor.stock.module.trade.bean.PriceGap;
 import com.fentalor.stock.module.trade.views.OrderTypePopup;
 import com.fentalor.stock.utils.MarketTypeChecker;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.ActivityObserver;
@@ -373,7 +373,7 @@ public class OrderPresenter implements TradeCalculator {
         }
 
         if (MarketTypeChecker.instance.isAShareMarket(market)) {
-            return ResourceHelper.getAppString(R.string.pf);
+            return ResUtils.getAppString(R.string.pf);
         }
 
         return activity.getString(R.string.gyq);
@@ -653,15 +653,15 @@ public class OrderPresenter implements TradeCalculator {
     @Override
     public String getStockTypeLabel(Stock stock) {
         if (stock.isUSStockOpt()) {
-            return ResourceHelper.getAppString(R.string.q88);
+            return ResUtils.getAppString(R.string.q88);
         } else if (stock.isCryptosCoin()) {
             try {
                 return stock.getCode().split("/")[0];
             } catch (Exception e) {
-                return ResourceHelper.getAppString(R.string.cyg);
+                return ResUtils.getAppString(R.string.cyg);
             }
         } else {
-            return ResourceHelper.getAppString(R.string.c4e);
+            return ResUtils.getAppString(R.string.c4e);
         }
     }
 

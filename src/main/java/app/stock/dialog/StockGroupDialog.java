@@ -23,7 +23,7 @@ import app.util.UiUtil;
 import com.acer.king.sec.hk.R;
 import com.fentalor.stock.module.quote.optional.adapter.OptStockGroupDialogAdapter;
 import com.fentalor.stock.module.quote.optional.views.RecyclerGridVertDivider;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.utils.log.Logger2;
 import com.yx.quote.domainmodel.model.Stock;
@@ -275,7 +275,7 @@ public class StockGroupDialog extends Dialog implements View.OnClickListener {
         this.stocks = stocks;
         groupAdapter.setStocks(stocks);
         // Sets a fixed title. The subtitle keeps its previous text.
-        titleView.setText(ResourceHelper.getAppString(R.string.cc));
+        titleView.setText(ResUtils.getAppString(R.string.cc));
     }
 
     public void setStock(Stock stock) {

@@ -79,7 +79,7 @@ import env.AccountTypeConfig;
 
 import observer.ResponseObserver;
 
-import recycler.ViewInjector;
+import injector.ViewHolder;
 
 import widget.CommonDialog;
 
@@ -467,7 +467,7 @@ public class AccountHelper {
             // The selection is kept in the Client objects themselves, so it survives rebinding.
             adapter.register(R.layout.bottom_dialog_client_item, new SlimInjector<LoginResponse.Client>() {
                 @Override
-                public void onInject(LoginResponse.Client client, ViewInjector<? extends ViewInjector> injector) {
+                public void onInject(LoginResponse.Client client, ViewHolder<? extends ViewHolder> injector) {
                     injector.text(R.id.text_tv, client.getClientId());
                     injector.text(R.id.text_tv_desc, client.getClientName());
                     injector.getItemView().setSelected(client.isSelect());

@@ -92,6 +92,10 @@ public class ResUtils {
         return getString(BaseApplication.getContextWrapper() != null ? BaseApplication.getContextWrapper() : BaseApplication.getAppContext(), stringResId);
     }
 
+    public static String getString(@StringRes int stringResId) {
+        return getAppString(stringResId);
+    }
+
     public static float getDimension2(Context context, @DimenRes int dimenResId) {
         return context.getResources().getDimension(dimenResId);
     }

@@ -79,21 +79,21 @@ public class TradeDisplayUtils {
         status = status != null ? status : "";
         switch (status) {
             case "0": // 全部成交
-                return ResourceHelper.getAppString(R.string.traded_all);
+                return ResUtils.getAppString(R.string.traded_all);
             case "2": // 已报
-                return ResourceHelper.getAppString(R.string.waiting_traded);
+                return ResUtils.getAppString(R.string.waiting_traded);
             case "3": // 部分成交
-                return ResourceHelper.getAppString(R.string.part_traded);
+                return ResUtils.getAppString(R.string.part_traded);
             case "6": // 已撤单
-                return ResourceHelper.getAppString(R.string.had_removed);
+                return ResUtils.getAppString(R.string.had_removed);
             case "7": // 部分成交已撤
-                return ResourceHelper.getAppString(R.string.part_removed);
+                return ResUtils.getAppString(R.string.part_removed);
             case "8": // 已废弃
-                return ResourceHelper.getAppString(R.string.traded_scrap);
+                return ResUtils.getAppString(R.string.traded_scrap);
             case "-1": // 下单失败
-                return ResourceHelper.getAppString(R.string.place_order_fail);
+                return ResUtils.getAppString(R.string.place_order_fail);
             default:
-                return ResourceHelper.getAppString(R.string.all);
+                return ResUtils.getAppString(R.string.all);
         }
     }
 
@@ -124,13 +124,13 @@ public class TradeDisplayUtils {
         // Unknown codes fall back to simplified Chinese, the same as 1.
         switch (language) {
             case 1:
-                return ResourceHelper.getAppString(R.string.simplified_chinese);
+                return ResUtils.getAppString(R.string.simplified_chinese);
             case 2:
-                return ResourceHelper.getAppString(R.string.traditional_chinese);
+                return ResUtils.getAppString(R.string.traditional_chinese);
             case 3:
-                return ResourceHelper.getAppString(R.string.english);
+                return ResUtils.getAppString(R.string.english);
             default:
-                return ResourceHelper.getAppString(R.string.simplified_chinese);
+                return ResUtils.getAppString(R.string.simplified_chinese);
         }
     }
 
@@ -216,11 +216,11 @@ public class TradeDisplayUtils {
         // Codes run from longest to shortest: 0 is six months, 2 is one month.
         switch (duration) {
             case 0:
-                return ResourceHelper.getAppString(R.string.nearly_six_months);
+                return ResUtils.getAppString(R.string.nearly_six_months);
             case 1:
-                return ResourceHelper.getAppString(R.string.nearly_three_months);
+                return ResUtils.getAppString(R.string.nearly_three_months);
             case 2:
-                return ResourceHelper.getAppString(R.string.nearly_one_month);
+                return ResUtils.getAppString(R.string.nearly_one_month);
             default:
                 return "";
         }
@@ -230,15 +230,15 @@ public class TradeDisplayUtils {
         // Unknown types get the same text as 1.
         switch (accountType) {
             case 1:
-                return ResourceHelper.getAppString(R.string.financial_account_text);
+                return ResUtils.getAppString(R.string.financial_account_text);
             case 2:
-                return ResourceHelper.getAppString(R.string.intraday_financial_account_text);
+                return ResUtils.getAppString(R.string.intraday_financial_account_text);
             case 3:
-                return ResourceHelper.getAppString(R.string.option_account_text);
+                return ResUtils.getAppString(R.string.option_account_text);
             case 4:
-                return ResourceHelper.getAppString(R.string.fully_authorize_account_text);
+                return ResUtils.getAppString(R.string.fully_authorize_account_text);
             default:
-                return ResourceHelper.getAppString(R.string.financial_account_text);
+                return ResUtils.getAppString(R.string.financial_account_text);
         }
     }
 
@@ -246,13 +246,13 @@ public class TradeDisplayUtils {
         // 规格[CNY-0-人民币, HKD-2-港元, USD-1-美元]
         switch (tab) {
             case 0:
-                return ResourceHelper.getAppString(R.string.chinese_yuan);
+                return ResUtils.getAppString(R.string.chinese_yuan);
             case 1:
-                return ResourceHelper.getAppString(R.string.us_dollar);
+                return ResUtils.getAppString(R.string.us_dollar);
             case 2:
-                return ResourceHelper.getAppString(R.string.hk_dollar);
+                return ResUtils.getAppString(R.string.hk_dollar);
             default:
-                return ResourceHelper.getAppString(R.string.chinese_yuan);
+                return ResUtils.getAppString(R.string.chinese_yuan);
         }
     }
 
@@ -266,34 +266,34 @@ public class TradeDisplayUtils {
             // When the log level is 3, a space separates the name and the cash label. Otherwise
             // the two are joined directly.
             if (AppGlobal.getLogLevel() == 3) {
-                return String.format("%s %s", marketName, ResourceHelper.getAppString(R.string.cash));
+                return String.format("%s %s", marketName, ResUtils.getAppString(R.string.cash));
             } else {
-                return String.format("%s%s", marketName, ResourceHelper.getAppString(R.string.cash));
+                return String.format("%s%s", marketName, ResUtils.getAppString(R.string.cash));
             }
         } else if (assetType == 2) {
             if ("USD".equalsIgnoreCase(currency)) {
-                return String.format("%s(%s)", ResourceHelper.getAppString(R.string.us_stock_asset),
-                        ResourceHelper.getAppString(R.string.us_dollar));
+                return String.format("%s(%s)", ResUtils.getAppString(R.string.us_stock_asset),
+                        ResUtils.getAppString(R.string.us_dollar));
             } else if ("HKD".equalsIgnoreCase(currency)) {
-                return String.format("%s(%s)", ResourceHelper.getAppString(R.string.hk_stock_asset),
-                        ResourceHelper.getAppString(R.string.hk_dollar));
+                return String.format("%s(%s)", ResUtils.getAppString(R.string.hk_stock_asset),
+                        ResUtils.getAppString(R.string.hk_dollar));
             } else if ("CNY".equalsIgnoreCase(currency)) {
-                return String.format("%s(%s)", ResourceHelper.getAppString(R.string.cn_shares_all_asset),
-                        ResourceHelper.getAppString(R.string.chinese_yuan));
+                return String.format("%s(%s)", ResUtils.getAppString(R.string.cn_shares_all_asset),
+                        ResUtils.getAppString(R.string.chinese_yuan));
             }
         } else if (assetType == 3) {
-            return String.format("%s(%s)", ResourceHelper.getAppString(R.string.us_option),
-                    ResourceHelper.getAppString(R.string.us_dollar));
+            return String.format("%s(%s)", ResUtils.getAppString(R.string.us_option),
+                    ResUtils.getAppString(R.string.us_dollar));
         } else if (assetType == 4) {
-            return ResourceHelper.getAppString(R.string.virtual_asset);
+            return ResUtils.getAppString(R.string.virtual_asset);
         } else if (assetType == 5) {
-            return String.format("%s(%s)", ResourceHelper.getAppString(R.string.foundation), marketName);
+            return String.format("%s(%s)", ResUtils.getAppString(R.string.foundation), marketName);
         } else if (assetType == 6) {
-            return String.format("%s(%s)", ResourceHelper.getAppString(R.string.bond), marketName);
+            return String.format("%s(%s)", ResUtils.getAppString(R.string.bond), marketName);
         } else if (assetType == 8) {
-            return String.format("%s(%s)", ResourceHelper.getAppString(R.string.b_stock_account), marketName);
+            return String.format("%s(%s)", ResUtils.getAppString(R.string.b_stock_account), marketName);
         } else if (assetType == 7) {
-            return String.format("%s(%s)", ResourceHelper.getAppString(R.string.other_marker), marketName);
+            return String.format("%s(%s)", ResUtils.getAppString(R.string.other_marker), marketName);
         }
         return "";
     }
@@ -305,35 +305,35 @@ public class TradeDisplayUtils {
     public static int getAssetColor(String currency, int assetType) {
         if (assetType == 1) {
             if ("USD".equalsIgnoreCase(currency)) {
-                return ResourceHelper.getAppColor(R.color.usd_cash);
+                return ResUtils.getAppColor(R.color.usd_cash);
             } else if ("HKD".equalsIgnoreCase(currency)) {
-                return ResourceHelper.getAppColor(R.color.hkd_cash);
+                return ResUtils.getAppColor(R.color.hkd_cash);
             } else if ("CNY".equalsIgnoreCase(currency)) {
-                return ResourceHelper.getAppColor(R.color.cny_cash);
+                return ResUtils.getAppColor(R.color.cny_cash);
             }
         } else if (assetType == 2) {
             if ("USD".equalsIgnoreCase(currency)) {
-                return ResourceHelper.getAppColor(R.color.usd_stock);
+                return ResUtils.getAppColor(R.color.usd_stock);
             } else if ("HKD".equalsIgnoreCase(currency)) {
-                return ResourceHelper.getAppColor(R.color.hkd_stock);
+                return ResUtils.getAppColor(R.color.hkd_stock);
             } else if ("CNY".equalsIgnoreCase(currency)) {
-                return ResourceHelper.getAppColor(R.color.cny_stock);
+                return ResUtils.getAppColor(R.color.cny_stock);
             }
         } else if (assetType == 3) {
-            return ResourceHelper.getAppColor(R.color.usd_option);
+            return ResUtils.getAppColor(R.color.usd_option);
         } else if (assetType == 4) {
-            return ResourceHelper.getAppColor(R.color.usd_crypto);
+            return ResUtils.getAppColor(R.color.usd_crypto);
         } else if (assetType == 5) {
-            return ResourceHelper.getAppColor(R.color.hkd_fund);
+            return ResUtils.getAppColor(R.color.hkd_fund);
         } else if (assetType == 6) {
-            return ResourceHelper.getAppColor(R.color.usd_bond);
+            return ResUtils.getAppColor(R.color.usd_bond);
         }else if (assetType == 8) {
-            return ResourceHelper.getAppColor(R.color.usd_b_stock);
+            return ResUtils.getAppColor(R.color.usd_b_stock);
         }
         else if (assetType == 7) {
-            return ResourceHelper.getAppColor(R.color.usd_other);
+            return ResUtils.getAppColor(R.color.usd_other);
         }
-        return ResourceHelper.getAppColor(R.color.colorPrimary);
+        return ResUtils.getAppColor(R.color.colorPrimary);
     }
 
     /**

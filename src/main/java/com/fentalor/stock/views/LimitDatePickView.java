@@ -21,7 +21,7 @@ import app.util.DateUtil;
 import wheel.WheelAdapter;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.adapter.CustomTextArrayAdapter;
 import com.yx.basic.common.LogUtils;
 
@@ -223,15 +223,15 @@ public class LimitDatePickView extends FrameLayout {
         // the selected-item color, while getDefaultStateColor supplies the other items.
         int selectedColor = colors.getColorForState(new int[0], defaultColor);
         yearAdapter.setSelectedTextColor(selectedColor);
-        yearAdapter.setTextColor(ResourceHelper.getDefaultStateColor(colors));
+        yearAdapter.setTextColor(ResUtils.getDefaultStateColor(colors));
         yearAdapter.setTextSize(textSize);
         yearAdapter.setSelectedTextSize(textSize);
         monthAdapter.setSelectedTextColor(selectedColor);
-        monthAdapter.setTextColor(ResourceHelper.getDefaultStateColor(colors));
+        monthAdapter.setTextColor(ResUtils.getDefaultStateColor(colors));
         monthAdapter.setTextSize(textSize);
         monthAdapter.setSelectedTextSize(textSize);
         dayAdapter.setSelectedTextColor(selectedColor);
-        dayAdapter.setTextColor(ResourceHelper.getDefaultStateColor(colors));
+        dayAdapter.setTextColor(ResUtils.getDefaultStateColor(colors));
         dayAdapter.setTextSize(textSize);
         dayAdapter.setSelectedTextSize(textSize);
         yearWheel.setSelectionDivider(new ColorDrawable(dividerColor));

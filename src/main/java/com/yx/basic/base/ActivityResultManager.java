@@ -9,7 +9,7 @@ import com.yx.basic.utils.log.Logger2;
 import java.util.HashMap;
 import java.util.Map;
 
-import contract.Destroyable;
+import lifecycle.Destroyable;
 
 /**
  * ActivityResult的统一管理。打破每个Activity需要实现自己的onActivityResult，

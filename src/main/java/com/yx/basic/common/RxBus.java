@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.yx.basic.utils.log.Logger2;
 
-import contract.Destroyable;
+import lifecycle.Destroyable;
 
 import disposable.DisposableGroup;
 import disposable.SubscriptionHandle;

@@ -7,7 +7,7 @@ import com.yx.basic.base.BaseApplication;
 import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.basic.utils.log.Logger2;
 
-import contract.Destroyable;
+import lifecycle.Destroyable;
 
 import app.feature2.TradePermissions;
 

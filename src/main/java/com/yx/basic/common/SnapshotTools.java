@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 
-import contract.Destroyable;
+import lifecycle.Destroyable;
 
 /**
  * 缓存快照的单例，用于网页快照等快照处理

@@ -9,7 +9,7 @@ import app.collection.MapUtils
 import app.dialog.DialogUtils
 import app.feature2.TradeFeature
 import app.parse.RegexMatcher
-import app.recycler.ViewHolder
+import injector.ViewHolder
 import app.util.AppUtils
 import app.util.ObjectUtil
 import com.google.gson.Gson
@@ -133,7 +133,7 @@ class FeatureSettingTestActivity : BaseBindActivity<ActivityFeatureSettingTestBi
         adapter.notifyDataSetChanged()
     }
 
-    private fun bindFeatureItem(data: FeatureItem, viewHolder: ViewHolder) {
+    private fun bindFeatureItem(data: FeatureItem, viewHolder: ViewHolder<*>) {
         // Position is taken at bind time; filtering rebinds every row through
         // notifyDataSetChanged, which refreshes it.
         val position = viewHolder.getPosition()

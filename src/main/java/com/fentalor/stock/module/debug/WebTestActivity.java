@@ -27,7 +27,7 @@ import java.util.List;
 
 import json.JsonName;
 
-import viewholder.IHolder;
+import injector.ViewHolder;
 
 /**
  * Lists user-defined H5 test pages, persisted as a JSON list in a file under the app directory.
@@ -182,7 +182,7 @@ public class WebTestActivity extends BaseActivity {
         }
     }
 
-    private void bindItem(H5TestPage page, IHolder holder) {
+    private void bindItem(H5TestPage page, ViewHolder holder) {
         holder.setText(R.id.id_tv, page.id)
                 .setText(R.id.name_tv, page.name)
                 .setText(R.id.url_tv, page.url)

@@ -460,33 +460,33 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
 
 
         private fun buildAdapter(): SlimAdapter {
-            return SlimAdapter.hpr()
-                .uwi(
+            return SlimAdapter.create()
+                .register(
                     com.fentalor.stock.R.layout.item_fund_allocate_pop,
                     FundAllocateAccount::class.java
                 ) { item, injector ->
-                    injector.gzw(
+                    injector.setVisibility(
                         com.fentalor.stock.R.id.iv_check,
-                        if (selected == mData.getOrNull(injector.cbd())) View.VISIBLE else View.INVISIBLE
+                        if (selected == mData.getOrNull(injector.position)) View.VISIBLE else View.INVISIBLE
                     )
-                    injector.pyi(com.fentalor.stock.R.id.tv_name, item.extractFundAccount())
-                    injector.phy(com.fentalor.stock.R.id.tv_name) {
-                        mCallback?.onSelect(injector.cbd(), item)
+                    injector.setText(com.fentalor.stock.R.id.tv_name, item.extractFundAccount())
+                    injector.setOnClickListener(com.fentalor.stock.R.id.tv_name) {
+                        mCallback?.onSelect(injector.position, item)
                         dismiss()
                     }
                 }
-                .uwi(com.fentalor.stock.R.layout.item_fund_allocate_pop, String::class.java) { item, injector ->
-                    injector.gzw(
+                .register(com.fentalor.stock.R.layout.item_fund_allocate_pop, String::class.java) { item, injector ->
+                    injector.setVisibility(
                         com.fentalor.stock.R.id.iv_check,
-                        if (selected == mData.getOrNull(injector.cbd())) View.VISIBLE else View.INVISIBLE
+                        if (selected == mData.getOrNull(injector.position)) View.VISIBLE else View.INVISIBLE
                     )
-                    injector.pyi(com.fentalor.stock.R.id.tv_name, TradeDisplayUtils.getCurrencyText(item))
-                    injector.phy(com.fentalor.stock.R.id.tv_name) {
-                        mCallback?.onSelect(injector.cbd(), item)
+                    injector.setText(com.fentalor.stock.R.id.tv_name, TradeDisplayUtils.getCurrencyText(item))
+                    injector.setOnClickListener(com.fentalor.stock.R.id.tv_name) {
+                        mCallback?.onSelect(injector.position, item)
                         dismiss()
                     }
                 }
-                .kzz(mData)
+                .updateData(mData)
         }
 
         /**

@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.trade
 
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import rx.ResultConsumer
 
 /**
@@ -18,7 +18,7 @@ class NetworkErrorConsumer(
      * Trigger callback with network error.
      */
     fun onNetworkError(throwable: Throwable) {
-        val errmsg = ResourceHelper.getAppString(R.string.network_error_try_again)
+        val errmsg = ResUtils.getAppString(R.string.network_error_try_again)
         // Every throwable is reported the same way: false, code -1 and a localized retry message.
         // The throwable itself is never inspected.
         callback(false, -1, errmsg)

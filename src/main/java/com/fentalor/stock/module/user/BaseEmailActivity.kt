@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import app.dialog.DialogUtils
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.StringHelper
 import com.fentalor.stock.utils.TradeConfigManager
 import com.fentalor.stock.utils.UserTradeUtils
@@ -63,14 +63,14 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         override fun onTick(millisUntilFinished: Long) {
             // Disabling on every tick keeps resend locked until onFinish runs.
             resendSmsTv.isEnabled = false
-            resendSmsTv.setTextColor(ResourceHelper.getAppColor(R.color.colorTipHint))
+            resendSmsTv.setTextColor(ResUtils.getAppColor(R.color.colorTipHint))
             resendSmsTv.text = String.format(getString(R.string.reget_captcha_s), millisUntilFinished / 1000)
         }
 
         // Only here is resend re-enabled and its normal text and colour restored.
         override fun onFinish() {
             resendSmsTv.isEnabled = true
-            resendSmsTv.setTextColor(ResourceHelper.getAppColor(R.color.textColorPrimary))
+            resendSmsTv.setTextColor(ResUtils.getAppColor(R.color.textColorPrimary))
             resendSmsTv.text = getString(R.string.reget_captcha)
         }
     }

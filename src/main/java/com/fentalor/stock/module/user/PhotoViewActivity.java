@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.PinchImageView;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
@@ -44,7 +44,7 @@ public class PhotoViewActivity extends BaseActivity {
      */
     public static void start(Context context, ArrayList<String> photoPaths, int currentIndex) {
         if (photoPaths == null || photoPaths.isEmpty()) {
-            Logger2.log("PhotoViewActivity", ResourceHelper.getAppString(R.string.no_paras));
+            Logger2.log("PhotoViewActivity", ResUtils.getAppString(R.string.no_paras));
             return;
         }
         Intent intent = new Intent(context, PhotoViewActivity.class);

@@ -12,7 +12,7 @@ import com.yx.basic.utils.log.Logger2
 import eeh.xhh_2
 import app.skin.twn_2
 import skin.SkinManager
-import skinevent.SkinChangeEvent
+import event.SkinChangeEvent
 import skinmode.DarkModeUtils
 import skinmode.SkinModeUtils
 

@@ -6,7 +6,7 @@ import app.dialog.DialogUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.common.secure.SecureManager
 import com.fentalor.stock.databinding.ActivityTradeLockSettingBinding
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeConfigManager
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
@@ -65,7 +65,7 @@ class TradeLockSettingActivity : BaseBindActivity<ActivityTradeLockSettingBindin
                 val time = String.format(
                     "%s %s",
                     value / 60 / 1000,
-                    ResourceHelper.getAppString(R.string.minutes)
+                    ResUtils.getAppString(R.string.minutes)
                 )
                 holder.text(R.id.tv_time, time)
                 holder.visible(R.id.iv_check, isUnlock)

@@ -17,7 +17,7 @@ import app.dialog.DialogUtils;
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.DensityUtils;
 import com.fentalor.stock.utils.RequestCallbackHelper;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.UserTradeUtils;
 import com.fentalor.stock.views.NumberFormatView;
 import com.fentalor.stock.views.TitleBar;
@@ -60,7 +60,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
         identifyTypeTv = findViewById(R.id.identify_type_tv);
         identifyInput = findViewById(R.id.identify_et);
         // The span covers the whole hint, so it draws at 11dp whatever the input's text size.
-        SpannableString spannableString = new SpannableString(ResourceHelper.getAppString(R.string.input_identify_id_2));
+        SpannableString spannableString = new SpannableString(ResUtils.getAppString(R.string.input_identify_id_2));
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.dpToPx(11.0F), false);
         spannableString.setSpan(absoluteSizeSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         identifyInput.getEditText().setHint(spannableString);
@@ -144,7 +144,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
             identifyInput.setContentType(3);
         }
 
-        identifyTypeTv.setText(ResourceHelper.formatAppString(R.string.input_id_card_format, identifyHint));
+        identifyTypeTv.setText(ResUtils.formatAppString(R.string.input_id_card_format, identifyHint));
         identifyTypeTv.setVisibility(View.VISIBLE);
     }
 

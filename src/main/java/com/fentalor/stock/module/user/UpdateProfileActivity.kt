@@ -6,7 +6,7 @@ import android.text.Editable
 import app.dialog.DialogUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityUpdateProfileBinding
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.SimpleTextWatcher
 import com.yx.basic.base.ActivityResultListener
 import com.yx.basic.base.BaseActivity
@@ -62,7 +62,7 @@ class UpdateProfileActivity :
 
         mViewBinding.titleBar.getRightView()
             .setTextColor(
-                ResourceHelper.getColorStateList(
+                ResUtils.getColorStateList(
                     this,
                     R.color.selector_send_comment_text_color
                 )

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.config.bean
 import android.text.TextUtils
 import androidx.annotation.Keep
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.common.AppGlobal
 
 /**
@@ -49,19 +49,19 @@ data class OrganizationInfoResponseV2(
          */
         fun createDefault(): OrganizationInfoResponseV2 {
             return OrganizationInfoResponseV2(
-                csEmail = ResourceHelper.getAppString(R.string.fund_service_email),
-                csTel = ResourceHelper.getAppString(R.string.fund_service_dialog_number),
+                csEmail = ResUtils.getAppString(R.string.fund_service_email),
+                csTel = ResUtils.getAppString(R.string.fund_service_dialog_number),
                 simpleDesc =
-                    ResourceHelper.getAppString(R.string.about_app),
+                    ResUtils.getAppString(R.string.about_app),
                 traditionalDesc = "",
-                simpleFullName = ResourceHelper.getAppString(R.string.full_name),
-                enFullName = ResourceHelper.getAppString(R.string.en_full_name),
-                simpleName = ResourceHelper.getAppString(R.string.short_name),
+                simpleFullName = ResUtils.getAppString(R.string.full_name),
+                enFullName = ResUtils.getAppString(R.string.en_full_name),
+                simpleName = ResUtils.getAppString(R.string.short_name),
                 traditionalName = "",
-                enName = ResourceHelper.getAppString(R.string.en_short_name),
-                simpleIntroduction = ResourceHelper.getAppString(R.string.about_intro_0),
-                officialSite = ResourceHelper.getAppString(R.string.official_website),
-                centerNo = ResourceHelper.getAppString(R.string.center_code),
+                enName = ResUtils.getAppString(R.string.en_short_name),
+                simpleIntroduction = ResUtils.getAppString(R.string.about_intro_0),
+                officialSite = ResUtils.getAppString(R.string.official_website),
+                centerNo = ResUtils.getAppString(R.string.center_code),
             )
         }
     }

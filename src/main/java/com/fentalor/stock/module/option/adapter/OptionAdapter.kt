@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.SortedListAdapterCallback
 import com.fentalor.stock.R
 import com.fentalor.stock.module.option.*
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.YxUtils
 import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.Stock
@@ -76,7 +76,7 @@ internal class OptionAdapter(private val context: Context, private val type: Int
         val item = items[position]
         holder.strikePriceText.text = formatStrikePrice(item)
         holder.caFlagView.visibility = if (hasCaFlag(item)) View.VISIBLE else View.GONE
-        holder.openCountText.text = ResourceHelper.getAppString(R.string.option_chain_open) + ":" + formatOpenCount(item) + ResourceHelper.getAppString(R.string.option_unit)
+        holder.openCountText.text = ResUtils.getAppString(R.string.option_chain_open) + ":" + formatOpenCount(item) + ResUtils.getAppString(R.string.option_unit)
         holder.volumeText.text = formatVolume(item)
         holder.directionIcon.setImageDrawable(directionDrawable(item))
         holder.topText.background = YxUtils.getPriceBackground(item?.change ?: 0.0)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.SortedList
 import androidx.recyclerview.widget.SortedListAdapterCallback
 import com.fentalor.stock.R
 import com.fentalor.stock.module.option.*
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.linkscroll.LinkHorizontalScrollView
 import com.fentalor.stock.views.linkscroll.LinkRecyclerAdapter
 import com.fentalor.stock.views.linkscroll.LinkRecyclerView
@@ -92,7 +92,7 @@ internal class OptionChainAdapter(linkRecyclerView: LinkRecyclerView) : LinkRecy
                 return
             }
             // Skipped when the position no longer maps to a row.
-            holder.scrollLayout.setBackgroundColor(ResourceHelper.getAppColor(R.color.colorForeground))
+            holder.scrollLayout.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
         }
     }
 
@@ -171,7 +171,7 @@ internal class OptionChainAdapter(linkRecyclerView: LinkRecyclerView) : LinkRecy
                 impliedVolatilityText.text = "--"
                 // Both branches reset the background, so a recycled holder does not keep a
                 // background set earlier.
-                scrollLayout.setBackgroundColor(ResourceHelper.getAppColor(R.color.colorForeground))
+                scrollLayout.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
             } else {
                 caIcon.visibility = if (data.isCaFlag) View.VISIBLE else View.GONE
                 strikePriceText.text = formatStrikeText(data)
@@ -189,7 +189,7 @@ internal class OptionChainAdapter(linkRecyclerView: LinkRecyclerView) : LinkRecy
                 amountText.text = formatAmount(data)
                 openText.text = formatOpenCount(data)
                 impliedVolatilityText.text = formatImpliedVolatility(data)
-                scrollLayout.setBackgroundColor(ResourceHelper.getAppColor(R.color.colorForeground))
+                scrollLayout.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
             }
         }
 

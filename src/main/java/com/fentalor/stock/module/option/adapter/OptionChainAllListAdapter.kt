@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.SortedListAdapterCallback
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutOptionChainListAllItemBinding
 import com.fentalor.stock.module.option.OptionChainUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.onSingleClick
 import model.OptionSortItem
 
@@ -84,9 +84,9 @@ class OptionChainAllListAdapter : RecyclerView.Adapter<OptionChainAllListAdapter
             binding.tvCaFlag.isVisible = item != null
                     && (item.callData.isCaFlag || item.putData.isCaFlag)
             strikeText.text = OptionChainUtils.formatStrike(item)
-            callItem.setBackgroundColor(ResourceHelper.getAppColor(R.color.colorForeground))
+            callItem.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
             callItem.bindData(callData)
-            putItem.setBackgroundColor(ResourceHelper.getAppColor(R.color.colorForeground))
+            putItem.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
             putItem.bindData(putData)
         }
     }
@@ -151,8 +151,8 @@ class OptionChainAllListAdapter : RecyclerView.Adapter<OptionChainAllListAdapter
             val item = getItem(position)
             item?.callData
             item?.putData
-            holder.callItem.setBackgroundColor(ResourceHelper.getAppColor(R.color.colorForeground))
-            holder.putItem.setBackgroundColor(ResourceHelper.getAppColor(R.color.colorForeground))
+            holder.callItem.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
+            holder.putItem.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
         }
     }
 }

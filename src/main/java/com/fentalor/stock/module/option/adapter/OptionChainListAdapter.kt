@@ -12,7 +12,7 @@ import dialog.DialogConfig
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutOptionChainListItemBinding
 import com.fentalor.stock.module.option.OptionChainUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.onSingleClick
 import com.yx.quote.domainmodel.model.quote.data.OptionChainData
 import java.lang.ref.WeakReference
@@ -100,7 +100,7 @@ class OptionChainListAdapter(recyclerView: RecyclerView)
             callItem.bindData(data)
             data?.apply {
                 binding.itemCall.setBackgroundColor(
-                    ResourceHelper.getAppColor(R.color.colorForeground)
+                    ResUtils.getAppColor(R.color.colorForeground)
                 )
             }
         }
@@ -168,7 +168,7 @@ class OptionChainListAdapter(recyclerView: RecyclerView)
             if (item == null) {
                 return
             }
-            holder.callItem.setBackgroundColor(ResourceHelper.getAppColor(R.color.colorForeground))
+            holder.callItem.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
         }
     }
 }

@@ -41,7 +41,7 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.conduct.http.api.response.OptionDateResponse
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse
 import draw.DensityUtils
-import event.UserEvent
+import com.yx.basic.common.UserManager.UserEvent
 import http.ResponseObserver
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit

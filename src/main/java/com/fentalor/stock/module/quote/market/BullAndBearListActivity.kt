@@ -14,7 +14,7 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.model.http.engine.base.BaseResponse
 import observer.ResponseObserver
 import app.util.ObjectUtil
-import viewinjector.IViewInjector
+import injector.ViewHolder
 
 class BullAndBearListActivity : BaseBindActivity<ActivityBullAndBearListBinding>() {
 
@@ -118,7 +118,7 @@ class BullAndBearListActivity : BaseBindActivity<ActivityBullAndBearListBinding>
         adapter = SlimAdapter.create().register(
             R.layout.item_bull_bear_list,
             PbSignalResponse.ListBean::class.java
-        ) { bean: PbSignalResponse.ListBean?, injector: IViewInjector ->
+        ) { bean: PbSignalResponse.ListBean?, injector: ViewHolder<*> ->
             val item_layout: BullAndBearItemView = injector.findViewById(R.id.item_layout)
             item_layout.setData(bean)
         }.attachTo(mViewBinding.recyclerView)

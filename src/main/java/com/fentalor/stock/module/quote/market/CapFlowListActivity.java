@@ -26,7 +26,7 @@ import refreshapi.RefreshLayout;
 import refreshlistener.OnLoadMoreListener;
 import refreshlistener.OnRefreshListener;
 
-import viewholder.ViewHolder;
+import injector.ViewHolder;
 
 import observer.ResponseObserver;
 

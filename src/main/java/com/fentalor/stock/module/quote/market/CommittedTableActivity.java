@@ -33,7 +33,7 @@ import config.MessageCenter;
 import refreshlistener.OnLoadMoreListener;
 import refreshlistener.OnRefreshListener;
 
-import viewholder.ViewHolder;
+import injector.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

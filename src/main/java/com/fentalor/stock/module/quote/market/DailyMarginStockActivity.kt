@@ -10,7 +10,7 @@ import com.fentalor.stock.module.quote.api.IPOLoader
 import com.fentalor.stock.module.quote.api.bean.BannerData
 import com.fentalor.stock.module.quote.api.response.BannerResponse
 import com.fentalor.stock.utils.GlideUtil
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.views.banner.CustomBanner
 import com.yx.basic.base.BaseBindActivity
@@ -45,7 +45,7 @@ class DailyMarginStockActivity :BaseBindActivity<ActivityDailyMarginStockBinding
          }
       })
       val message = MessageResponse.ResponseMessage()
-      message.content = ResourceHelper.getAppString(R.string.daily_margin_stock_tips)
+      message.content = ResUtils.getAppString(R.string.daily_margin_stock_tips)
       val msg = MessageStrategy()
       msg.clickClose =0
       msg.clickResult = 1
@@ -60,7 +60,7 @@ class DailyMarginStockActivity :BaseBindActivity<ActivityDailyMarginStockBinding
       mViewBinding.afterSearchLayout.setAdapter(com.fentalor.stock.module.information.adapter.FragmentAdapter(
          fragmentManager, listOf(DailyMarginStockFragment.newInstance("hk"),
          DailyMarginStockFragment.newInstance("us"))))
-      mViewBinding.fundRecyclerView.setViewPager(mViewBinding.afterSearchLayout,arrayOf(ResourceHelper.getAppString(R.string.hk_stock), ResourceHelper.getAppString(R.string.us_stock)))
+      mViewBinding.fundRecyclerView.setViewPager(mViewBinding.afterSearchLayout,arrayOf(ResUtils.getAppString(R.string.hk_stock), ResUtils.getAppString(R.string.us_stock)))
       mViewBinding.fundRecyclerView.setCurrentTab(if (market != "hk") 1 else 0)
 
       loadBanners()

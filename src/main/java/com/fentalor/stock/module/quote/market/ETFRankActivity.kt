@@ -30,7 +30,7 @@ import app.setting.GlobalSettingManager
 import util.DensityUtils
 import app.util.NetworkUtils
 import util.isNotNullText
-import viewholder.ViewHolder
+import injector.ViewHolder
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -133,7 +133,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
             .addItem(
                 R.layout.item_rankt_tab,
                 FilterItem::class.java,
-                { item: FilterItem, holder: ViewHolder ->
+                { item: FilterItem, holder: ViewHolder<*> ->
                     bindFilterItem(item, holder)
                 })
             .attachTo(recyclerView)
@@ -147,7 +147,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
         loadEtfRank()
     }
 
-    private fun bindFilterItem(item: FilterItem, holder: ViewHolder) {
+    private fun bindFilterItem(item: FilterItem, holder: ViewHolder<*>) {
         holder.setText(R.id.tv_name, item.name)
         holder.setTextColor(
             R.id.tv_name, ResUtils.getAppColor(

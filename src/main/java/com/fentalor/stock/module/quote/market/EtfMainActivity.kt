@@ -76,15 +76,15 @@ class EtfMainActivity : BaseActivity() {
             }
         }
         recyclerView.layoutManager = layoutManager
-        mSliAdapter = SlimAdapter.hpr()
-            .uwi(R.layout.layout_etf_title, FilterItem2::class.java){
+        mSliAdapter = SlimAdapter.create()
+            .register(R.layout.layout_etf_title, FilterItem2::class.java){
                 data: FilterItem2, injector ->
                 injector.setText(R.id.title_tag, data.etfName)
                 injector.getItemView().setOnClickListener {
                     ETFRankActivity.start(this@EtfMainActivity, marketCode, data.etfName, data.etfCode,"")
                 }
             }
-            .uwi(R.layout.layout_etf_item,EtfItem::class.java){
+            .register(R.layout.layout_etf_item,EtfItem::class.java){
                     data: EtfItem, injector ->
                 injector.setText(R.id.tv_etf_name,data.etfName)
                 injector.getItemView().setOnClickListener {
@@ -190,7 +190,7 @@ class EtfMainActivity : BaseActivity() {
         etfMap.forEach {
             items.addAll(it.value)
         }
-        mSliAdapter.kzz(items)
+        mSliAdapter.updateData(items)
     }
 
     fun disposeRequest() {

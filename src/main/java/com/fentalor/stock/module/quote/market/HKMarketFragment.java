@@ -100,7 +100,7 @@ import app.feature2.TradeFeature;
 
 import app.chart.StockFieldResolver;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import java.io.File;
 import java.lang.ref.SoftReference;

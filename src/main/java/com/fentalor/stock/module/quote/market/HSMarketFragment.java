@@ -92,7 +92,7 @@ import listener.OnRefreshListener;
 
 import binding.RxViewClicks;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import quote.QuoteDataUtils;
 

@@ -14,7 +14,7 @@ import com.fentalor.stock.cryptos.CryptosFragment;
 import com.fentalor.stock.databinding.FragmentMarketContainerBinding;
 import com.fentalor.stock.module.quote.search.SearchAllActivity;
 import com.fentalor.stock.module.user.MessageCenterActivity;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseBindFragment;
 import com.yx.basic.common.SingleManager;
@@ -67,32 +67,32 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
     private void initTabs() {
         TradePermissions featureStrategy = SingleManager.getFeatureStrategy();
         if (featureStrategy.isRestricted(TradeFeature.MARKET_HK)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.hk_market));
+            tabTitles.add(ResUtils.getAppString(R.string.hk_market));
             tabFragments.add(new HKMarketFragment());
             tabTags.add("hkmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_US)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.us_market));
+            tabTitles.add(ResUtils.getAppString(R.string.us_market));
             tabFragments.add(new USMarketFragment());
             tabTags.add("usmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_CN)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.hs_market));
+            tabTitles.add(ResUtils.getAppString(R.string.hs_market));
             tabFragments.add(new HSMarketFragment());
             tabTags.add("hsmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_ZHT)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.a_gu_tong));
+            tabTitles.add(ResUtils.getAppString(R.string.a_gu_tong));
             tabFragments.add(new CNSharesFragment());
             tabTags.add("hsmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_HKGT)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.hk_shares_all));
+            tabTitles.add(ResUtils.getAppString(R.string.hk_shares_all));
             tabFragments.add(new HKSharesFragment());
             tabTags.add("hkmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_WARRANT)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.warrant));
+            tabTitles.add(ResUtils.getAppString(R.string.warrant));
             tabFragments.add(new WarrantOverviewFrament());
             tabTags.add("market_warrants");
         }
@@ -251,7 +251,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
                 if (ipIdentifyResBaseResponse.isSuccess()) {
                     if (ipIdentifyResBaseResponse.getData() != null) {
                         if (!ipIdentifyResBaseResponse.getData().isMlIp() && !ipIdentifyResBaseResponse.getData().isMlIdCard()) {
-                            tabTitles.add(ResourceHelper.getAppString(R.string.digital_currency_title));
+                            tabTitles.add(ResUtils.getAppString(R.string.digital_currency_title));
                             tabFragments.add(new CryptosFragment());
                             if (mViewBinding.viewPager.getAdapter() != null) {
                                 mViewBinding.viewPager.getAdapter().notifyDataSetChanged();

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.fentalor.stock.R;
 import com.fentalor.stock.databinding.ActivityNewStockCenterBinding;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.base.BaseBindActivity;
 import com.yx.basic.common.AppGlobal;
@@ -44,9 +44,9 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
     private int selectedIndex;
     private List<String> tabTitles;
     private TabPagerAdapter pagerAdapter;
-    private Drawable arrowDownIcon = ResourceHelper.getDrawableWithBounds(BaseApplication.getAppContext(),
+    private Drawable arrowDownIcon = ResUtils.getDrawableWithBounds(BaseApplication.getAppContext(),
             R.drawable.ic_arrow_drop_down_normal, DensityUtils.dpToPx(15.0F), DensityUtils.dpToPx(15.0F));
-    private Drawable filterArrowIcon = ResourceHelper.getDrawableWithBounds(BaseApplication.getAppContext(),
+    private Drawable filterArrowIcon = ResUtils.getDrawableWithBounds(BaseApplication.getAppContext(),
             R.drawable.ic_rank_filter_arrow, DensityUtils.dpToPx(15.0F), DensityUtils.dpToPx(15.0F));
     private boolean tabOffsetEnabled = false;
 

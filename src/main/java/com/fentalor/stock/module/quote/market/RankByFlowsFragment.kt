@@ -29,7 +29,7 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.utils.log.Logger2
 import popup.TradeDayPopup
 import rxview.RxViewClicks
-import recycler.ViewHolder
+import injector.ViewHolder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow

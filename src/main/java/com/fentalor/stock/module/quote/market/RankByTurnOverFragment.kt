@@ -27,7 +27,7 @@ import quote.QuoteDataUtils
 import rx.Disposable
 import app.util.DateUtil
 import app.util.ObjectUtil
-import viewholder.ViewHolder
+import injector.ViewHolder
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.YxSlidingTabLayout
 import com.yx.basic.base.BaseFragment
 
@@ -56,16 +56,16 @@ class RankIndexContainerFragment : BaseFragment() {
         fragments.add(RankByFlowsFragment.newInstance(market, isNorth))
         fragments.add(RankByRocFragment.newInstance(market, isNorth))
         fragments.add(RankByTurnOverFragment.newInstance(market, isNorth))
-        titles.add(ResourceHelper.getString(mActivity, R.string.net_capital_flow))
-        titles.add(ResourceHelper.getString(mActivity, R.string.top_gainers))
-        titles.add(ResourceHelper.getString(mActivity, R.string.top_trade_amount))
+        titles.add(ResUtils.getString(mActivity, R.string.net_capital_flow))
+        titles.add(ResUtils.getString(mActivity, R.string.top_gainers))
+        titles.add(ResUtils.getString(mActivity, R.string.top_trade_amount))
         // North markets insert the ETF tab at position 1 and append the upper-limit tab, giving
         // flows, ETF, gainers, turnover, upper limit; other markets have flows, gainers, turnover.
         if (isNorth) {
             fragments.add(1, CNETFRankFragment.newInstance(market, isNorth))
-            titles.add(1, ResourceHelper.getAppString(R.string.etf_all))
+            titles.add(1, ResUtils.getAppString(R.string.etf_all))
             fragments.add(UpperLimitWarnFragment.newInstance(market))
-            titles.add(ResourceHelper.getString(mActivity, R.string.index_upper_limit_warn))
+            titles.add(ResUtils.getString(mActivity, R.string.index_upper_limit_warn))
         }
     }
 

@@ -27,7 +27,7 @@ import callback.QuoteRefreshListener;
 
 import listener.OnRetryListener;
 
-import viewholder.ViewHolder;
+import injector.ViewHolder;
 
 import observer.ResponseObserver;
 

@@ -23,7 +23,7 @@ import com.fentalor.stock.module.quote.api.request.IPOListRequest;
 import com.fentalor.stock.module.quote.market.adapter.IPOCenterCommentsAdapter;
 import com.fentalor.stock.module.quote.market.viewmodel.IPOCenterViewModel;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.fentalor.stock.views.state.StateLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -36,7 +36,7 @@ import binding.RxViewClicks;
 
 import defaults.RequestDefaults;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import listener.OnRetryListener;
 
@@ -91,7 +91,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity,
                 RecyclerView.VERTICAL,false));
-        recyclerView.addItemDecoration(new SimpleListDividerDecorator(ResourceHelper.getDrawable(mActivity,R.drawable.line_divider),
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator(ResUtils.getDrawable(mActivity,R.drawable.line_divider),
                 true));
         stateLayout = (StateLayout) rootView.findViewById(R.id.state_layout);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.m_refreshLayout);
@@ -217,12 +217,12 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         switch (labelStatus) {
             case 2:
                 tvSubscribeStatus.setVisibility(View.VISIBLE);
-                tvSubscribeStatus.setTextColor(ResourceHelper.getColor(mActivity, R.color.dark_third_text_color));
+                tvSubscribeStatus.setTextColor(ResUtils.getColor(mActivity, R.color.dark_third_text_color));
                 tvSubscribeStatus.setBackgroundResource(R.drawable.shape_bg_tv_subscribe_status_no);
                 break;
             case 1:
                 tvSubscribeStatus.setVisibility(View.VISIBLE);
-                tvSubscribeStatus.setTextColor(ResourceHelper.getColor(mActivity, R.color.tagColorOrange));
+                tvSubscribeStatus.setTextColor(ResUtils.getColor(mActivity, R.color.tagColorOrange));
                 tvSubscribeStatus.setBackgroundResource(R.drawable.shape_bg_tv_subscribe_status_red);
 
                 break;
@@ -231,7 +231,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                 break;
             default:
                 tvSubscribeStatus.setVisibility(View.VISIBLE);
-                tvSubscribeStatus.setTextColor(ResourceHelper.getColor(mActivity, R.color.company_valuation));
+                tvSubscribeStatus.setTextColor(ResUtils.getColor(mActivity, R.color.company_valuation));
                 tvSubscribeStatus.setBackgroundResource(R.drawable.shape_bg_tv_subscribe_status_blue);
         }
 
@@ -352,23 +352,23 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         // Tries days, then hours, then minutes, and returns the first unit that fits. For example,
         // 100000 s gives 100000 / 86400 = 1 day, 7200 s gives 2 hours, and 90 s gives 1 minute.
         // Anything under 60 s, zero or negative falls through to the ended text.
-        ssbRemainTime = formatRemainPart(remainingTime, 86400, ResourceHelper.getAppString(R.string.remain_day));
+        ssbRemainTime = formatRemainPart(remainingTime, 86400, ResUtils.getAppString(R.string.remain_day));
         if (ssbRemainTime != null) {
             return ssbRemainTime;
         }
 
-        ssbRemainTime = formatRemainPart(remainingTime, 3600, ResourceHelper.getAppString(R.string.remain_hour));
+        ssbRemainTime = formatRemainPart(remainingTime, 3600, ResUtils.getAppString(R.string.remain_hour));
         if (ssbRemainTime != null) {
             return ssbRemainTime;
         }
 
-        ssbRemainTime = formatRemainPart(remainingTime, 60, ResourceHelper.getAppString(R.string.remain_minute));
+        ssbRemainTime = formatRemainPart(remainingTime, 60, ResUtils.getAppString(R.string.remain_minute));
         if (ssbRemainTime != null) {
             return ssbRemainTime;
         }
 
         // Reached only when remainingTime is under 60, which includes zero and negative values.
-        return new SpannableString(ResourceHelper.getAppString(R.string.ended));
+        return new SpannableString(ResUtils.getAppString(R.string.ended));
     }
 
     /**
@@ -387,7 +387,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         String unitValue = String.valueOf(remainingTime / unit);
         String unitText = String.format(unitFormat, unitValue);
         SpannableString spannableString = new SpannableString(unitText);
-        int systemWarningColor = ResourceHelper.getAppColor(R.color.textColorWarring);
+        int systemWarningColor = ResUtils.getAppColor(R.color.textColorWarring);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(systemWarningColor);
         // The colour span covers the first occurrence of the number's digits in the formatted
         // text, so only the count is tinted, not the unit word.
@@ -439,7 +439,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                             int countTag = response.getData().size();
                             if(countTag > 0 && mActivity instanceof NewStockCenterActivity){
                                 ((NewStockCenterActivity) mActivity)
-                                        .updateTabTitle(1,ResourceHelper.getAppString(R.string.subscribing)+"("+countTag+")");
+                                        .updateTabTitle(1,ResUtils.getAppString(R.string.subscribing)+"("+countTag+")");
                             }
                         } else {
                             stateLayout.showError();

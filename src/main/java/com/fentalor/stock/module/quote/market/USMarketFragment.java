@@ -104,7 +104,7 @@ import quoteformat.QuoteDataUtils;
 
 import app.setting.GlobalSettingManager;
 
-import recyclerholder.ViewHolder;
+import injector.ViewHolder;
 
 import refresh.RefreshLayout;
 

@@ -43,7 +43,7 @@ import app.util.UiUtil;
 
 import listener.RefreshLoadMoreListener;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import observer.ResponseObserver;
 

@@ -40,7 +40,7 @@ import quote.QuoteRefreshListener;
 
 import listener.RefreshDataListener;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import observer.ResponseObserver;
 

@@ -19,7 +19,7 @@ import com.fentalor.stock.module.quote.monitor.api.request.MonitorPushSettingReq
 import com.fentalor.stock.module.quote.monitor.api.response.IndusTryListResponse;
 import com.fentalor.stock.module.quote.monitor.api.response.PushSettingListResponse;
 import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.LogUtils;
 import com.yx.basic.model.http.engine.base.BaseResponse;
@@ -88,9 +88,9 @@ public class MyMonitorPushActivity extends BaseActivity {
         // Type 1 groups are industries and type 3 groups are new stocks. Any other type leaves the
         // header without text.
         if (item.getType() == 1) {
-            headerView.setIndicatorText(ResourceHelper.getAppString(R.string.industry));
+            headerView.setIndicatorText(ResUtils.getAppString(R.string.industry));
         } else if (item.getType() == 3) {
-            headerView.setIndicatorText(ResourceHelper.getAppString(R.string.new_stock));
+            headerView.setIndicatorText(ResUtils.getAppString(R.string.new_stock));
         }
         headerView.setIndicatorTextColor(R.color.monitor_default_text_Color);
         headerView.setIndicatorTextSize(R.dimen.sp_14);
@@ -298,11 +298,11 @@ public class MyMonitorPushActivity extends BaseActivity {
             case "sh":
             case "sz":
             case "hs":
-                return ResourceHelper.getAppString(R.string.hs_stock);
+                return ResUtils.getAppString(R.string.hs_stock);
             case "hk":
-                return ResourceHelper.getAppString(R.string.hk_stock);
+                return ResUtils.getAppString(R.string.hk_stock);
             case "us":
-                return ResourceHelper.getAppString(R.string.us_stock);
+                return ResUtils.getAppString(R.string.us_stock);
             default:
                 break;
         }
@@ -338,11 +338,11 @@ public class MyMonitorPushActivity extends BaseActivity {
 
     private String getNewStockName(String market) {
         if (TextUtils.equals("hs", market)) {
-            return ResourceHelper.getAppString(R.string.hs_stock) + ResourceHelper.getAppString(R.string.new_stock);
+            return ResUtils.getAppString(R.string.hs_stock) + ResUtils.getAppString(R.string.new_stock);
         } else if (TextUtils.equals("hk", market)) {
-            return ResourceHelper.getAppString(R.string.hk_stock) + ResourceHelper.getAppString(R.string.new_stock);
+            return ResUtils.getAppString(R.string.hk_stock) + ResUtils.getAppString(R.string.new_stock);
         } else if (TextUtils.equals("us", market)) {
-            return ResourceHelper.getAppString(R.string.us_stock) + ResourceHelper.getAppString(R.string.new_stock);
+            return ResUtils.getAppString(R.string.us_stock) + ResUtils.getAppString(R.string.new_stock);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.optional
 
-import adapter.ViewHolder
+import injector.ViewHolder
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
@@ -73,11 +73,11 @@ class HotStockActivity : BaseActivity() {
         }
         listView?.layoutManager = layoutManager
         adapter = SlimAdapter.create()
-            .register(R.layout.item_hot_stock_title, TitleItem::class.java) { data: TitleItem, holder: ViewHolder ->
+            .register(R.layout.item_hot_stock_title, TitleItem::class.java) { data: TitleItem, holder: ViewHolder<*> ->
                 holder.text(R.id.tv_title, data.title)
                 holder.text(R.id.tv_sub_title, data.subTitle)
             }
-            .register(R.layout.item_hot_stock_stock, StockItem::class.java) { data: StockItem, holder: ViewHolder ->
+            .register(R.layout.item_hot_stock_stock, StockItem::class.java) { data: StockItem, holder: ViewHolder<*> ->
                 holder.selected(R.id.content, data.isSelected)
                 holder.textColor(R.id.tv_code, ResUtils.getColor(this, if (data.isSelected) R.color.default_text_color_light else R.color.dark_fourth_text_color))
                 holder.textColor(R.id.tv_name, ResUtils.getColor(this, if (data.isSelected) R.color.default_text_color_light else R.color.dark_fourth_text_color))
@@ -92,7 +92,7 @@ class HotStockActivity : BaseActivity() {
                     addTextView?.setText(getString(R.string.select_ok_count, selectedCount()))
                 }
             }
-            .register(R.layout.item_hot_stock_strategy, StrategyItem2::class.java) { data: StrategyItem2, holder: ViewHolder ->
+            .register(R.layout.item_hot_stock_strategy, StrategyItem2::class.java) { data: StrategyItem2, holder: ViewHolder<*> ->
                 holder.selected(R.id.content, data.isSelected)
                 GlideUtil.loadUrl(this, data.logoUrl, holder.findViewById(R.id.iv_type) as ImageView?)
                 holder.textColor(R.id.tv_yearly_profit, ResUtils.getColor(this, if (data.isSelected) R.color.default_text_color_light else R.color.dark_fourth_text_color))

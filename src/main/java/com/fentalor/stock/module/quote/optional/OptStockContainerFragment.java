@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import presenter.LogPresenter;
 
-import network.NetworkStateEvent;
+import event.NetworkStateEvent;
 
 import group.GroupsChangedEvent;
 

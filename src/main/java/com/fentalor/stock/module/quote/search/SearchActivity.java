@@ -41,7 +41,7 @@ import com.fentalor.stock.module.quote.search.view.StockFlowLayout;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.GlideUtil;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.DimenUtils;
 import com.fentalor.stock.utils.StringUtilsKt;
 import com.fentalor.stock.utils.ThrottleUtil;
@@ -60,7 +60,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.stream.StocksStream;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import cache.StockCache;
 
@@ -313,7 +313,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         stateLayout.showContent();
         TextView emptyView = stateLayout.getEmptyTextView();
         emptyView.setText(R.string.search_empty);
-        ResourceHelper.setTopDrawableRes(this, emptyView, R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
+        ResUtils.setTopDrawableRes(this, emptyView, R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
         resultRecyclerView = findViewById(R.id.recycler_view);
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchAdapter = new SearchAdapter(this, searchResults, this);
@@ -579,7 +579,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         } else {
             SingleManager.getOptStockManager().addOptional(groupId, stock);
             addToHistory(stock);
-            String name = groupId > IMPORT_STOCK_MAX_COUNT ? groupName : ResourceHelper.getString(R.string.all);
+            String name = groupId > IMPORT_STOCK_MAX_COUNT ? groupName : ResUtils.getString(R.string.all);
             groupStockHelper.show(name, stock);
         }
     }
@@ -647,7 +647,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     // 历史记录绑定
     private void bindHistoryItem(SearchHistoryItem searchHistoryItem, ViewHolder holder) {
         StockFlowLayout layout = (StockFlowLayout) holder.getView(R.id.layout_stock_flow);
-        layout.setTitle(ResourceHelper.getString(R.string.search_history));
+        layout.setTitle(ResUtils.getString(R.string.search_history));
         layout.setCallBack(this::onHistoryStockSelected);
         layout.getMoreV().setOnClickListener(v -> toggleMore(layout, v));
         layout.getClearV().setOnClickListener(this::onClearHistory);
@@ -670,7 +670,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
 
         if (fundHomePage != null) {
             if (ObjectUtil.isNotEmptyCollection(fundHomePage.data)) {
-                displayItems.add(new SearchTitleItem(fundHomePage.masterTitle, null, ResourceHelper.getString(R.string.more), fundTag));
+                displayItems.add(new SearchTitleItem(fundHomePage.masterTitle, null, ResUtils.getString(R.string.more), fundTag));
                 for (int i = 0; i < fundHomePage.data.size(); i++) {
                     // The list index is stored on each item so bindFundItem can give index 0 the
                     // gold icon and the others the silver one.
@@ -717,14 +717,14 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     private void bindEmptyItem(SearchEmptyItem searchEmptyItem, ViewHolder holder) {
         holder.setTextRes(R.id.tv_empty, searchEmptyItem.getTextRes());
 
-        ResourceHelper.setTopDrawableRes(this, (TextView) holder.getView(R.id.tv_empty), R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
+        ResUtils.setTopDrawableRes(this, (TextView) holder.getView(R.id.tv_empty), R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
     }
 
     // 热门标签绑定
     private void bindPopularFlow(PopularSearchItem popularSearchItem, ViewHolder holder) {
         StockFlowLayout layout = (StockFlowLayout) holder.getView(R.id.layout_stock_flow);
         layout.setClearVisible(false);
-        layout.setTitle(ResourceHelper.getString(R.string.popular_searches));
+        layout.setTitle(ResUtils.getString(R.string.popular_searches));
         layout.getMoreV().setOnClickListener(v -> onMoreClick(layout, v));
         layout.setCallBack(this::onPopularStockSelected);
         layout.setStocks(popularSearchItem.getStocks());

@@ -22,7 +22,7 @@ import com.fentalor.stock.module.quote.stockquote.api.response.WarrantProfileRes
 import com.fentalor.stock.module.quote.view.stockdetail.GoldValueView
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.MarginRatioResp
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.NotificationBar
 import com.yx.basic.common.AppGlobal
 import com.yx.basic.common.SingleManager
@@ -526,21 +526,21 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
                 if (strings.isEmpty()) {
                     // 美股index专门的提示
                     if (stock.optionInfo.aheadClosedTimeSec == 900L) {
-                        text = ResourceHelper.getString(R.string.us_index_option_tip_w)
+                        text = ResUtils.getString(R.string.us_index_option_tip_w)
                         text = String.format(text, *arrayOf<Any>(stock.code))
                     } else {
-                        text = ResourceHelper.getString(R.string.us_index_option_tip)
+                        text = ResUtils.getString(R.string.us_index_option_tip)
                         text = String.format(text, *arrayOf<Any>(stock.code))
                     }
                 } else {
                     // 美股index专门的提示
                     if (stock.optionInfo.aheadClosedTimeSec == 900L) {
-                        text = ResourceHelper.getString(R.string.us_index_option_tip_w)
+                        text = ResUtils.getString(R.string.us_index_option_tip_w)
                         // Uses the part of the name before the first space. For example, "ABC 100
                         // Call" gives "ABC".
                         text = String.format(text, *arrayOf<Any>(strings[0]))
                     } else {
-                        text = ResourceHelper.getString(R.string.us_index_option_tip)
+                        text = ResUtils.getString(R.string.us_index_option_tip)
                         text = String.format(text, *arrayOf<Any>(strings[0]))
                     }
                 }
@@ -584,7 +584,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             val isIpo = quoteLiveData.value?.let { isIpoOrHalted(it) } ?: false
             if (!isIpo && hkStockOrderKickOut) {
                 permissionTip = NotificationBar.NotificationItem().apply {
-                    setContent(ResourceHelper.getString(R.string.permission_out_tip))
+                    setContent(ResUtils.getString(R.string.permission_out_tip))
                     setType(3)
                     setStrategy(MessageStrategy().apply {
                         clickClose = 0
@@ -1106,9 +1106,9 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             val strategy = MessageStrategy()
             strategy.setClickClose(1)
             strategy.setClickResult(2)
-            strategy.setContent(ResourceHelper.getString(R.string.stock_bmp_tips))
+            strategy.setContent(ResUtils.getString(R.string.stock_bmp_tips))
             val item = NotificationBar.NotificationItem()
-            item.setContent(ResourceHelper.getString(R.string.stock_bmp_tips))
+            item.setContent(ResUtils.getString(R.string.stock_bmp_tips))
             item.setType(1)
             item.setStrategy(strategy)
             levelTip = item

@@ -28,7 +28,7 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.dialog.DialogUtils
 import disposables.Disposable
-import events.OptionEvent
+import event.OptionEvent
 import functions.ResultConsumer
 import functions.ResultPredicate
 import java.util.Locale

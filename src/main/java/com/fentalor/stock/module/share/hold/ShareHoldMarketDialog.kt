@@ -12,7 +12,7 @@ import com.fentalor.stock.databinding.LayoutShareHoldPagerBinding
 import com.fentalor.stock.databinding.LayoutShareItemHoldBinding
 import com.fentalor.stock.module.share.base.ShareCustomViewDialogFragment
 import com.fentalor.stock.module.trade.hold.model.AssetAccount
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeConfigManager
 import com.fentalor.stock.utils.YxUtils
 import com.yx.basic.common.SingleManager
@@ -111,7 +111,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
                     val value = BigDecimal.ZERO
                     imageDesc.setImageResource(value.getChangeIconRes())
                     tvDescription.text = value.randomChangeText()
-                    tvGainOrLoss.setTextColor(ResourceHelper.getAppColor(R.color.flat))
+                    tvGainOrLoss.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
                     // A non-empty rawValue must be a plain decimal string, because the BigDecimal
                     // constructor throws NumberFormatException for anything else.
@@ -121,7 +121,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
                     // compareTo ignores scale, so "0.00" and "0" both count as zero here, whereas
                     // BigDecimal.equals would treat them as different.
                     if (value.compareTo(BigDecimal.ZERO) == 0) {
-                        tvGainOrLoss.setTextColor(ResourceHelper.getAppColor(R.color.textColorPrimary))
+                        tvGainOrLoss.setTextColor(ResUtils.getAppColor(R.color.textColorPrimary))
                     } else  YxUtils.setPriceTextColor(
                         value.toDouble(), tvGainOrLoss
                     )

@@ -12,7 +12,7 @@ import com.fentalor.stock.databinding.LayoutShareHoldPagerBinding
 import com.fentalor.stock.databinding.LayoutShareItemHoldBinding
 import com.fentalor.stock.module.share.base.ShareCustomViewDialogFragment
 import com.fentalor.stock.module.trade.api.response.HoldInfo
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeConfigManager
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.YxUtils
@@ -154,7 +154,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
                         BigDecimal.ZERO.getChangeIconRes()
                     )
                     binding.tvDescription.text = BigDecimal.ZERO.randomChangeText()
-                    tvGainOrLoss.setTextColor(ResourceHelper.getAppColor(R.color.flat))
+                    tvGainOrLoss.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
                     // Throws NumberFormatException if rawValue is not a plain decimal string.
                     val bigDecimal = BigDecimal(raw)
@@ -164,7 +164,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
                     // treat it as different from BigDecimal.ZERO (scale 2 against 0).
                     if (bigDecimal.compareTo(BigDecimal.ZERO) == 0) {
                         tvGainOrLoss.setTextColor(
-                            ResourceHelper.getAppColor(R.color.textColorPrimary)
+                            ResUtils.getAppColor(R.color.textColorPrimary)
                         )
                     } else {
                         // Non-zero values are coloured by sign through setPriceTextColor. The

@@ -27,7 +27,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.api.user.bean.MessageStrategy
 import com.yx.basic.utils.log.Logger2
 import event.ConditionCountEvent
-import event.HoldAmountEvent
+import events.HoldCountEvent
 import event.TodayOrderCountEvent
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -137,13 +137,13 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
         mViewBinding.titleBar.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.spToPx(16f))
         mViewBinding.titleBar.setRightImg(R.drawable.icon_message)
         mViewBinding.titleBar.setRightLeftImg(R.drawable.ic_search)
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldAmountEvent::class.java, LifecycleEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldCountEvent::class.java, LifecycleEvent.DESTROY)
             .filter { it.market.equals(market, true) }
             .subscribe({
                 // Zero holdings shows the plain title; otherwise the count is formatted in. A
                 // redraw is requested only when the text actually changes.
-                val title = if (it.amount == 0) ResUtils.getString(R.string.hold)
-                else ResUtils.formatAppString(R.string.hold_amount, it.amount)
+                val title = if (it.count == 0) ResUtils.getString(R.string.hold)
+                else ResUtils.formatAppString(R.string.hold_amount, it.count)
                 if (tabTitles[0] != title) {
                     tabTitles[0] = title
                     mEmitter.onNext(this@AccountActivity)

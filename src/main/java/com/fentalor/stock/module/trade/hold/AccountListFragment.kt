@@ -19,7 +19,7 @@ import com.fentalor.stock.module.trade.hold.model.MultiAssetViewModel
 import com.fentalor.stock.module.trade.hold.view.MarginHoldAndTodayOrderLayout
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.PriceColorUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.MoneyTextView
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseActivity
@@ -31,7 +31,7 @@ import com.yx.basic.common.rx.RxObserver
 import feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import app.util.CommonUtils
-import holder.ViewHolder
+import injector.ViewHolder
 import pair.KeyValuePair
 import app.startup.SchemeUriRouter
 import scheduler.Schedulers
@@ -78,7 +78,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
 
     private var masked = false
     /**
-     * Rebinds every row so colours resolved through ResourceHelper pick up the new skin.
+     * Rebinds every row so colours resolved through ResUtils pick up the new skin.
      */
     override fun onSkinChanged(isChange: Boolean) {
         adapter.notifyDataSetChanged()
@@ -285,7 +285,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
             }
 
             (vh.getView(R.id.total_asset_tv) as MoneyTextView)
-                .setTextColor(ResourceHelper.getAppColor(if (masked) R.color.dark_third_text_color else R.color.dark_default_text_color))
+                .setTextColor(ResUtils.getAppColor(if (masked) R.color.dark_third_text_color else R.color.dark_default_text_color))
 
             val pnlTv = vh.getView(R.id.hold_profit_tv) as TextView
             val dayTv = vh.getView(R.id.today_profit_tv) as TextView
@@ -295,7 +295,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 // Zero or masked values use the flat colour, so a hidden amount does not reveal
                 // its sign through colour.
                 if (decimal.compareTo(BigDecimal.ZERO) == 0 || masked) {
-                    pnlTv.setTextColor(ResourceHelper.getAppColor(R.color.flat))
+                    pnlTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
                     PriceColorUtils.setPriceTextColor(decimal.toDouble(), pnlTv)
                 }
@@ -309,7 +309,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 }
 
             } else {
-                pnlTv.setTextColor(ResourceHelper.getAppColor(R.color.flat))
+                pnlTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 pnlTv.text = "--"
             }
             val tableLayout = vh.getView(R.id.layout_profit) as TableLayout
@@ -322,7 +322,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 tableLayout.setColumnCollapsed(0, false)
                 val decimal = BigDecimal(dayPnl)
                 if (decimal.compareTo(BigDecimal.ZERO) == 0 || masked) {
-                    dayTv.setTextColor(ResourceHelper.getAppColor(R.color.flat))
+                    dayTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
                     PriceColorUtils.setPriceTextColor(decimal.toDouble(), dayTv)
                 }
@@ -335,7 +335,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 }
             } else {
                 tableLayout.setColumnCollapsed(0, false)
-                dayTv.setTextColor(ResourceHelper.getAppColor(R.color.flat))
+                dayTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 dayTv.text = "--"
             }
         }

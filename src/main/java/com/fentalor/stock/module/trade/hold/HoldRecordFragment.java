@@ -35,7 +35,7 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import app.util.UiUtil;
 
-import events.AssetChangeEvent;
+import event.AssetChangeEvent;
 import events.HoldCountEvent;
 
 import app.feature2.TradeFeature;

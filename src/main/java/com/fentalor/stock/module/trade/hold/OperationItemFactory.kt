@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fentalor.stock.R
 import com.fentalor.stock.views.recycler.SlimAdapter
-import holder.ViewHolder
+import injector.ViewHolder
 import operation.FunctionHeaderItem
 import app.util.ObjectUtil
 
@@ -20,7 +20,7 @@ object OperationItemFactory : () -> SlimAdapter {
             bindItem(data, injector)
         }
 
-    private fun bindItem(data: FunctionHeaderItem, injector: ViewHolder) {
+    private fun bindItem(data: FunctionHeaderItem, injector: ViewHolder<*>) {
         val imgView = injector.getView(R.id.iv_img) as ImageView
         val descView = injector.getView(R.id.tv_desc) as TextView
         val labelView = injector.getView(R.id.tv_label) as TextView

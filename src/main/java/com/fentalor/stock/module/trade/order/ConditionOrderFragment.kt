@@ -18,7 +18,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import event.AssetChangeEvent
 import event.ConditionCountEvent
-import holder.ViewHolder
+import injector.ViewHolder
 import java.net.SocketTimeoutException
 import uz.gzw_2
 import xsf.qvm_2
@@ -66,14 +66,14 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
     private var requestDisposable: twn_2? = null
 
 
-    private fun onItemClick(injector: ViewHolder, view: View) {
+    private fun onItemClick(injector: ViewHolder<*>, view: View) {
         if (selectedPosition == injector.position) selectedPosition = -1
         else selectedPosition = injector.position
         // A full refresh redraws both the row that collapses and the row that expands.
         mViewBinding.recyclerView.adapter?.notifyDataSetChanged()
     }
 
-    private fun bindItem(data: ConditionOrderResponse.ConditionOrderBean, injector: ViewHolder) {
+    private fun bindItem(data: ConditionOrderResponse.ConditionOrderBean, injector: ViewHolder<*>) {
         val binding = ItemConditionOrderBinding.bind(injector.itemView)
         OrderItemBinder.bindConditionOrder(binding, data, injector)
         val selected = selectedPosition == injector.position

@@ -22,7 +22,7 @@ import numberformat.formatFixed
 import numberformat.formatFixedDecimals
 import numberformat.formatGroupedDecimals
 import toast.showErrorToast
-import viewholder.ViewHolder
+import injector.ViewHolder
 import java.net.SocketTimeoutException
 import java.util.Locale
 
@@ -36,10 +36,10 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
      */
     private val adapter: SlimAdapter by lazy {
         SlimAdapter.create()
-                .register(R.layout.item_order_detail_simple_time, TimeHeader::class.java) { data: TimeHeader, holder: ViewHolder ->
+                .register(R.layout.item_order_detail_simple_time, TimeHeader::class.java) { data: TimeHeader, holder: ViewHolder<*> ->
                     holder.text(R.id.item_tv_time, data.time)
                 }
-                .register(R.layout.item_order_detail_simple, TradeOrderResponse.ListBean::class.java) { data: TradeOrderResponse.ListBean, holder: ViewHolder ->
+                .register(R.layout.item_order_detail_simple, TradeOrderResponse.ListBean::class.java) { data: TradeOrderResponse.ListBean, holder: ViewHolder<*> ->
                     holder.text(R.id.item_tv_state, data.statusName)
                     holder.text(R.id.item_tv_price, data.businessAvgPrice.formatFixed())
                     holder.text(R.id.item_tv_amount, data.businessQty.formatGroupedDecimals())

@@ -15,8 +15,8 @@ import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import disposables.Disposable
-import events.AssetChangeEvent
-import events.OrderCountEvent
+import event.AssetChangeEvent
+import event.SmartOrderEvent
 import schedulers.Schedulers
 import java.net.SocketTimeoutException
 import java.util.ArrayList
@@ -148,7 +148,7 @@ class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartO
                     }
                     // The count is posted after failures too, carrying the size of whatever list
                     // was kept.
-                    SingleManager.getRxBus().post(OrderCountEvent(orders.size, market))
+                    SingleManager.getRxBus().post(SmartOrderEvent(orders.size, market))
                     adapter.notifyDataSetChanged()
                 }, {
                     // A request error also keeps any stale orders. The timeout state is used only

@@ -55,7 +55,7 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 
 import deep.DeepEvents;
 
-import slim.ViewHolder;
+import injector.ViewHolder;
 
 import stall.StallGuideItem;
 import stall.StallHeaderItem;

@@ -27,7 +27,7 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.quote.domainmodel.model.Stock
 import app.util.DateUtil
 import app.util.UiUtil
-import ied.IViewInjector
+import injector.ViewHolder
 import ijg.AccountTypeConfig
 import ert.RefreshLayout
 import hko.RxViewClicks
@@ -37,7 +37,7 @@ import java.net.SocketTimeoutException
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import app.lifecycle.FragmentEvent
-import tjj.StockSelectEvent
+import event.StockSelectEvent
 import app.feature2.TradeFeature
 import trade.order.OrderItemBinder
 
@@ -215,7 +215,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
         mViewBinding.tvDate.isSelected = false
     }
 
-    private fun bindOrderItem(data: ConditionOrderResponse.ConditionOrderBean, injector: IViewInjector) {
+    private fun bindOrderItem(data: ConditionOrderResponse.ConditionOrderBean, injector: ViewHolder<*>) {
         val binding = ItemConditionOrderBinding.bind(injector.view)
         OrderItemBinder.bindConditionOrder(binding, data, injector)
         // The expanded row shows its divider and hides its options; every other row does the
@@ -226,7 +226,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
         ViewUtils.updateVisibility(binding.layoutOptions, !selected)
     }
 
-    private fun onItemClick(injector: IViewInjector) {
+    private fun onItemClick(injector: ViewHolder<*>) {
         // Tapping the expanded row collapses it (-1); tapping another row moves the expansion
         // there.
         selectedPosition = if (selectedPosition == injector.position) {
@@ -447,11 +447,11 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
     }
 
 
-    private fun bindFilterHeader(data: AllOrderActivity.TextFilterItem, injector: IViewInjector) {
+    private fun bindFilterHeader(data: AllOrderActivity.TextFilterItem, injector: ViewHolder<*>) {
         injector.text(R.id.title_tv, data.label)
     }
 
-    private fun bindFilterItem(data: AllOrderActivity.OrderFilterItem, injector: IViewInjector) {
+    private fun bindFilterItem(data: AllOrderActivity.OrderFilterItem, injector: ViewHolder<*>) {
         injector.text(R.id.text_tv, data.label)
         injector.checked(R.id.text_tv, data.isChecked)
     }

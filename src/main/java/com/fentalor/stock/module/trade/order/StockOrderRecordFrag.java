@@ -49,7 +49,7 @@ import observer.ResponseObserver;
 
 import account.AccountTypeConfig;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import layout.RefreshLayout;
 

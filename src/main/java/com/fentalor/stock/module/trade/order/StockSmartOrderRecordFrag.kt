@@ -19,7 +19,7 @@ import com.fentalor.stock.module.trade.order.AllOrderActivity.TextFilterItem
 import com.fentalor.stock.module.trade.views.DateFilterPopup
 import com.fentalor.stock.module.trade.views.StockSearchPopup
 import com.fentalor.stock.utils.MarketTypeChecker
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.utils.ViewUtils2
@@ -34,7 +34,7 @@ import app.feature2.TradeFeature
 import app.lifecycle.FragmentEvent
 import listener.OnLoadMoreListener
 import listener.OnRefreshListener
-import recycler.ViewHolder
+import injector.ViewHolder
 import refresh.RefreshLayout
 import rx.Disposable
 import rxbinding.clicks
@@ -55,8 +55,8 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
      * the view binding exists.
      */
     private val adapter: SlimAdapter by lazy {
-        SlimAdapter.hpr()
-            .uwi(R.layout.item_smart_order, SmartOrderBean::class.java) { item, holder ->
+        SlimAdapter.create()
+            .register(R.layout.item_smart_order, SmartOrderBean::class.java) { item, holder ->
                 val binding = ItemSmartOrderBinding.bind(holder.itemView)
                 OrderItemBinder.bindSmartOrder(binding, item, holder)
                 // Only one row is expanded at a time. expanded holds that row's position, and -1
@@ -72,8 +72,8 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                 ViewUtils.setVisible(binding.vDivider, expand)
                 ViewUtils.setVisible(binding.layoutOptions, !expand)
             }
-            .cnf(mViewBinding.recyclerView)
-            .kzz(orders)
+            .attachTo(mViewBinding.recyclerView)
+            .updateData(orders)
     }
     private val orders = mutableListOf<SmartOrderBean>()
     private var stock: Stock? = null
@@ -220,12 +220,12 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
 
     private var filterPop: OrderFilterPop? = null
 
-    private fun bindFilterItem(item: KeyedFilterItem, holder: ViewHolder) {
+    private fun bindFilterItem(item: KeyedFilterItem, holder: ViewHolder<*>) {
         holder.setText(R.id.text_tv, item.label)
         holder.setSelected(R.id.text_tv, item.isSelected)
     }
 
-    private fun bindFilterHeader(data: TextFilterItem, injector: ViewHolder) {
+    private fun bindFilterHeader(data: TextFilterItem, injector: ViewHolder<*>) {
         injector.setText(R.id.title_tv, data.label)
     }
 
@@ -236,7 +236,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
             datePopWindow = DateFilterPopup.DateFilterBuilder(mActivity)
                 .setBackgroundColor(R.color.colorForeground)
                 .setTitle(
-                    ResourceHelper.getAppString(R.string.trade_time),
+                    ResUtils.getAppString(R.string.trade_time),
                     16f,
                     R.color.dark_default_text_color,
                     true
@@ -262,7 +262,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                     R.color.selector_color_text_focus_state,
                     R.drawable.selector_order_select_tv
                 )
-                .setStartLabel(ResourceHelper.getAppString(R.string.date))
+                .setStartLabel(ResUtils.getAppString(R.string.date))
                 .setMaxRange(365, TimeUnit.DAYS)
                 .setEnableRange(true)
                 .setDatePickerEnabled(true)
@@ -270,7 +270,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                     14f,
                     R.color.selector_textcolor_date_dark,
                     3,
-                    ResourceHelper.getColor(mActivity, R.color.dividerColor)
+                    ResUtils.getColor(mActivity, R.color.dividerColor)
                 )
                 .setCancelButton(
                     getString(R.string.cancel),
@@ -311,17 +311,17 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
         if (filterPop == null) {
             filterPop = OrderFilterPop.Builder(context!!)
                 .setCancelText(
-                    ResourceHelper.getAppString(R.string.cancel),
-                    ResourceHelper.getAppColor(R.color.textColorSecond),
+                    ResUtils.getAppString(R.string.cancel),
+                    ResUtils.getAppColor(R.color.textColorSecond),
                     16f
                 )
-                .setCancelBackground(ResourceHelper.getAppDrawable(R.drawable.shape_btn_negative))
+                .setCancelBackground(ResUtils.getAppDrawable(R.drawable.shape_btn_negative))
                 .setConfirmText(
-                    ResourceHelper.getAppString(R.string.confirm),
-                    ResourceHelper.getAppColor(R.color.white),
+                    ResUtils.getAppString(R.string.confirm),
+                    ResUtils.getAppColor(R.color.white),
                     16f
                 )
-                .setConfirmBackground(ResourceHelper.getAppDrawable(R.drawable.shape_bg_order_confirm))
+                .setConfirmBackground(ResUtils.getAppDrawable(R.drawable.shape_bg_order_confirm))
                 .addItemType(R.layout.header_order_filter, TextFilterItem::class.java, ::bindFilterHeader)
                 .addItemType(R.layout.item_order_filter, KeyedFilterItem::class.java, ::bindFilterItem)
                 .setOnConfirm { data ->
@@ -367,10 +367,10 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
     private fun buildFilterItems(): List<OrderFilterPop.Item> {
         val featureStrategy = SingleManager.getFeatureStrategy()
         val data = mutableListOf<OrderFilterPop.Item>()
-        val orderTypeTxt = ResourceHelper.getAppString(R.string.fast_trade_order_type)
+        val orderTypeTxt = ResUtils.getAppString(R.string.fast_trade_order_type)
         data.add(TextFilterItem(orderTypeTxt, false, true))
         val item = KeyedFilterItem(
-            ResourceHelper.getAppString(R.string.all),
+            ResUtils.getAppString(R.string.all),
             "orderType",
             "",
             TextUtils.isEmpty(orderType)
@@ -461,14 +461,14 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
         // request value and the selection match.
         if (breakBuyRestricted) {
             val item = KeyedFilterItem(
-                ResourceHelper.getAppString(R.string.break_buy),
+                ResUtils.getAppString(R.string.break_buy),
                 "orderType", "11", "11" == orderType
             )
             data.add(item)
         }
         if (lowBuyRestricted) {
             val item = KeyedFilterItem(
-                ResourceHelper.getAppString(R.string.low_price_buy),
+                ResUtils.getAppString(R.string.low_price_buy),
                 "orderType", "4", "4" == orderType
             )
             data.add(item)
@@ -476,7 +476,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
 
         if (highSellRestricted) {
             val item = KeyedFilterItem(
-                ResourceHelper.getAppString(R.string.height_price_sell),
+                ResUtils.getAppString(R.string.height_price_sell),
                 "orderType", "3", "3" == orderType
             )
             data.add(item)
@@ -484,7 +484,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
 
         if (breakSellRestricted) {
             val item = KeyedFilterItem(
-                ResourceHelper.getAppString(R.string.break_price_sell),
+                ResUtils.getAppString(R.string.break_price_sell),
                 "orderType", "8", "8" == orderType
             )
             data.add(item)
@@ -492,7 +492,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
 
         if (takeProfitRestricted) {
             val item = KeyedFilterItem(
-                ResourceHelper.getAppString(R.string.target_profit_sell),
+                ResUtils.getAppString(R.string.target_profit_sell),
                 "orderType", "1", "1" == orderType
             )
             data.add(item)
@@ -500,47 +500,47 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
 
         if (stopLossRestricted) {
             val item = KeyedFilterItem(
-                ResourceHelper.getAppString(R.string.stop_loss_sell),
+                ResUtils.getAppString(R.string.stop_loss_sell),
                 "orderType", "2", "2" == orderType
             )
             data.add(item)
         }
         if(trackStopLossRestricted) {
             val item = KeyedFilterItem(
-                ResourceHelper.getAppString(R.string.track_stop_loss),
+                ResUtils.getAppString(R.string.track_stop_loss),
                 "orderType", "13", "13" == orderType
             )
             data.add(item)
         }
-        val statusTxt = ResourceHelper.getAppString(R.string.order_status)
+        val statusTxt = ResUtils.getAppString(R.string.order_status)
         data.add(TextFilterItem(statusTxt, false, true))
         // "All" has a null value and matches an empty status.
         val item1 = KeyedFilterItem(
-            ResourceHelper.getAppString(R.string.all),
+            ResUtils.getAppString(R.string.all),
             "status",
             null,
             status == ""
         )
         val item2 = KeyedFilterItem(
-            ResourceHelper.getAppString(R.string.active),
+            ResUtils.getAppString(R.string.active),
             "status",
             "0",
             status == "0"
         )
         val item3 = KeyedFilterItem(
-            ResourceHelper.getAppString(R.string.triggered),
+            ResUtils.getAppString(R.string.triggered),
             "status",
             "1",
             status == "1"
         )
         val item4 = KeyedFilterItem(
-            ResourceHelper.getAppString(R.string.lost_effectiveness),
+            ResUtils.getAppString(R.string.lost_effectiveness),
             "status",
             "2",
             status == "2"
         )
         val item5 = KeyedFilterItem(
-            ResourceHelper.getAppString(R.string.had_canceled),
+            ResUtils.getAppString(R.string.had_canceled),
             "status",
             "3",
             status == "3"
@@ -671,7 +671,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                     }
                     ViewUtils2.setTextFitted(
                         mViewBinding.tvStock, if (stock == null) {
-                            ResourceHelper.getAppString(R.string.all_stock)
+                            ResUtils.getAppString(R.string.all_stock)
                         } else {
                             String.format("%s %s", stock.code, stock.name)
                         }

@@ -14,7 +14,7 @@ import com.fentalor.stock.databinding.FragmentTodayOrderDealBinding
 import com.fentalor.stock.module.trade.order.adapter.OrderDealListAdapter
 import com.fentalor.stock.module.trade.order.model.OrderDealVM
 import com.fentalor.stock.utils.RecyclerUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
@@ -81,7 +81,7 @@ class TodayOrderDealFragment : BaseFragment(), MarketListener {
         }
         mBinding.stateLayout.emptyView.findViewById<TextView>(R.id.tv_empty).apply {
             setText(R.string.not_today_deal)
-            ResourceHelper.setTopDrawableRes(
+            ResUtils.setTopDrawableRes(
                 mActivity, this, R.drawable.ic_empty_deposit, UiUtil.dpToPx(60f),
                 UiUtil.dpToPx(60f)
             )

@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 import observable.Observable;
 
-import tradeevent.AssetChangeEvent;
-import tradeevent.TodayOrderCountEvent;
+import event.AssetChangeEvent;
+import event.TodayOrderCountEvent;
 
 import mainthread.Schedulers;
 

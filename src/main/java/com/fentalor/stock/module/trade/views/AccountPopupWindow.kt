@@ -18,7 +18,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.hold.model.AssetAccount
 import com.fentalor.stock.views.recycler.SlimAdapter
 import util.DensityUtils
-import viewholder.ViewHolder
+import injector.ViewHolder
 
 /**
  * Full-screen transparent popup listing accounts. The row equal to selectedAccount shows a check

@@ -20,7 +20,7 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.model.http.api.user.response.LoginResponse.FundAccount
 import config.AccountTypeConfig
 import app.util.UiUtil
-import viewholder.ViewHolder
+import injector.ViewHolder
 
 class AccountSwitchPopup(private val context: Context) : PopupWindow(
     context
@@ -62,7 +62,7 @@ class AccountSwitchPopup(private val context: Context) : PopupWindow(
         adapter.register(
             R.layout.item_asset_account_switch,
             FundAccount::class.java
-        ) { data: FundAccount, injector: ViewHolder ->
+        ) { data: FundAccount, injector: ViewHolder<*> ->
             (injector.findView(R.id.account_type_iv) as TextView?)?.text = getAccountType(data)
             (injector.findView(R.id.title_tv) as TextView?)?.text = getAccountTitle(data)
             (injector.findView(R.id.fund_account_tv) as TextView?)?.text = ("(" + data.getFundAccount() + ")")

@@ -11,7 +11,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemSwitchAddAccountBinding
 import com.fentalor.stock.databinding.ItemSwitchClientBinding
 import com.fentalor.stock.utils.GlideUtil
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
 import com.yx.basic.model.http.api.user.response.LoginResponse
@@ -286,7 +286,7 @@ class LoginUsersAdapter(private val context: Context) :
             // 如果是当前登录的客户，显示特殊样式
             if (isCurrentClient) {
                 holder.binding.root.background =
-                    ResourceHelper.getAppDrawable(R.drawable.bg_item_current_login_user_8corners)
+                    ResUtils.getAppDrawable(R.drawable.bg_item_current_login_user_8corners)
             } else {
                 // Cleared explicitly so a recycled row does not keep the current-client highlight.
                 holder.binding.root.background = null

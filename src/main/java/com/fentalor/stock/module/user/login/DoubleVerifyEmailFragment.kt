@@ -12,7 +12,7 @@ import app.util.CommonUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentDoubleVerifyEmailBinding
 import com.fentalor.stock.utils.AccountHelper
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
@@ -58,11 +58,11 @@ class DoubleVerifyEmailFragment : BaseFragment() {
     private inner class ResendTimer : CountDownTimer(60000, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             // Integer division drops the remainder, so 59999 ms left shows as 59.
-            setResendText(ResourceHelper.formatAppString(R.string.get_again, millisUntilFinished / 1000), false)
+            setResendText(ResUtils.formatAppString(R.string.get_again, millisUntilFinished / 1000), false)
         }
 
         override fun onFinish() {
-            setResendText(ResourceHelper.getAppString(R.string.resend), true)
+            setResendText(ResUtils.getAppString(R.string.resend), true)
         }
     }
 

@@ -12,7 +12,7 @@ import app.lifecycle.FragmentEvent
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentDoubleVerifySmsBinding
 import com.fentalor.stock.utils.AccountHelper
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
@@ -49,7 +49,7 @@ class DoubleVerifySMSFragment : BaseFragment() {
         override fun onTick(millisUntilFinished: Long) {
             // Whole seconds, rounded down; for example, 59,400 ms left shows as 59.
             val remainingSeconds = millisUntilFinished / 1000
-            val text = ResourceHelper.formatAppString(
+            val text = ResUtils.formatAppString(
                 R.string.get_again,
                 remainingSeconds
             )
@@ -57,7 +57,7 @@ class DoubleVerifySMSFragment : BaseFragment() {
         }
 
         override fun onFinish() {
-            setTextButtonState(ResourceHelper.getAppString(R.string.resend), true)
+            setTextButtonState(ResUtils.getAppString(R.string.resend), true)
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.DialogFlowSecurityCodeBinding
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.common.SingleManager
 import java.util.Locale
 
@@ -53,7 +53,7 @@ class FlowSecurityCodeDialog : BottomSheetDialogFragment() {
             override fun onFinish() {
                 binding.btnRetry.apply {
                     isEnabled = true
-                    text = ResourceHelper.getAppString(R.string.retry_mobile_security_code)
+                    text = ResUtils.getAppString(R.string.retry_mobile_security_code)
                 }
             }
 
@@ -64,7 +64,7 @@ class FlowSecurityCodeDialog : BottomSheetDialogFragment() {
                 val value = millisUntilFinished / 1000 + 1
                 binding.btnRetry.apply {
                     isEnabled = false
-                    text = "${ResourceHelper.getAppString(R.string.retry_mobile_security_code)}(${value})"
+                    text = "${ResUtils.getAppString(R.string.retry_mobile_security_code)}(${value})"
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.fentalor.stock.module.quote.api.bean.AssetBase;
 import com.fentalor.stock.module.quote.api.bean.AssetFinancial;
 import com.fentalor.stock.module.quote.api.response.FinancialReportResponse;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 
 import result.VoidResult;
 
@@ -124,13 +124,13 @@ public class FinancialReportItemView extends LinearLayout {
             setRiseText(riseStock.getName());
         } else {
             // A missing rise or fall asset shows the havent text instead of a name.
-            setRiseText(ResourceHelper.getAppString(R.string.havent));
+            setRiseText(ResUtils.getAppString(R.string.havent));
         }
 
         if (fallStock != null) {
             setFallText(fallStock.getName());
         } else {
-            setFallText(ResourceHelper.getAppString(R.string.havent));
+            setFallText(ResUtils.getAppString(R.string.havent));
         }
     }
 

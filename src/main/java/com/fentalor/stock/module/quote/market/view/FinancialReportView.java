@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.response.FinancialReportResponse;
 import com.fentalor.stock.module.quote.market.FinanceReportListActivity;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 
 import result.VoidResult;
 
@@ -57,7 +57,7 @@ public class FinancialReportView extends LinearLayout {
         fifthItemView = findViewById(R.id.financial_report_item_view_5);
         gapLayout.getmValue1Tv().setCompoundDrawablePadding(UiUtil.dpToPx(6.0F));
         // Adds a right arrow after the header value, 6 dp from the text.
-        gapLayout.getmValue1Tv().setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceHelper.getAppDrawable(R.drawable.ic_arrow_item_right), null);
+        gapLayout.getmValue1Tv().setCompoundDrawablesWithIntrinsicBounds(null, null, ResUtils.getAppDrawable(R.drawable.ic_arrow_item_right), null);
 
         rxbinding.RxViewClicks.clicks(gapLayout.getmValue1Tv()).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new observer.ResponseObserver<VoidResult>() {

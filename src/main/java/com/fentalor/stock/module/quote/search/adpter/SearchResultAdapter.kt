@@ -14,7 +14,7 @@ import com.fentalor.stock.module.quote.search.api.SearchResponse
 import com.fentalor.stock.module.quote.search.bean.SearchItemTitle
 import com.fentalor.stock.utils.GlideUtil
 import com.fentalor.stock.utils.MarketSpreadUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.YLCircleImageView
 import com.fentalor.stock.views.recycler.SlimAdapter
 import app.util.DateUtil
@@ -165,7 +165,7 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
             1 -> {
                 holder.setVisibility(R.id.ll_live_state, View.VISIBLE)
                 stateView.setText(
-                    ResourceHelper.getAppString(R.string.live_preview)
+                    ResUtils.getAppString(R.string.live_preview)
                 )
                 stateLayout.setBackgroundResource(
                     R.drawable.bg_announce_tag
@@ -174,7 +174,7 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
             5 -> {
                 holder.setVisibility(R.id.ll_live_state, View.VISIBLE)
                 stateView.setText(
-                    ResourceHelper.getAppString(R.string.playback)
+                    ResUtils.getAppString(R.string.playback)
                 )
                 stateLayout.setBackgroundResource(
                     R.drawable.bg_feed_play_back
@@ -183,7 +183,7 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
             2, 3 -> {
                 holder.setVisibility(R.id.ll_live_state, View.VISIBLE)
                 stateView.setText(
-                    ResourceHelper.getAppString(R.string.playing)
+                    ResUtils.getAppString(R.string.playing)
                 )
                 stateLayout.setBackgroundResource(
                     R.drawable.bg_playing_tag
@@ -192,7 +192,7 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
             4 -> {
                 holder.setVisibility(R.id.ll_live_state, View.VISIBLE)
                 stateView.setText(
-                    ResourceHelper.getAppString(R.string.live_finish)
+                    ResUtils.getAppString(R.string.live_finish)
                 )
                 stateLayout.setBackgroundResource(
                     R.drawable.bg_feed_play_back
@@ -301,7 +301,7 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
                 // colour.
                 spannable.setSpan(
                     ForegroundColorSpan(
-                        ResourceHelper.getAppColor(
+                        ResUtils.getAppColor(
                             R.color.colorAccent
                         )
                     ),

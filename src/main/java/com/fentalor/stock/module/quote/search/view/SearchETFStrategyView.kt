@@ -18,7 +18,7 @@ import com.fentalor.stock.module.quote.search.api.RecommendResponse
 import com.fentalor.stock.module.quote.search.api.StrategyItem
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.common.ServerUrls
 import display.DensityUtils
@@ -149,7 +149,7 @@ class SearchETFStrategyView @JvmOverloads constructor(
             // only when fundList is null. A later block overwrites the title, background, list and
             // bar click set by an earlier one.
             item.etfList?.let {
-                tvTitle.text = ResourceHelper.getAppString(R.string.search_hot_etf)
+                tvTitle.text = ResUtils.getAppString(R.string.search_hot_etf)
                 containerView.setBackgroundResource(R.drawable.shape_search_card_blue)
                 showEtfs(it, recyclerView)
                 // The ETF bar reports to mClickListener instead of opening a page.
@@ -158,14 +158,14 @@ class SearchETFStrategyView @JvmOverloads constructor(
                 }
             }
             item.fundList?.let {
-                tvTitle.text = ResourceHelper.getAppString(R.string.search_hot_fund)
+                tvTitle.text = ResUtils.getAppString(R.string.search_hot_fund)
                 containerView.setBackgroundResource(R.drawable.shape_search_card_blue)
                 showFunds(it, recyclerView)
                 viewBar.setOnClickListener {
                     openFundIndex(it)
                 }
             }?: item.strategyList?.let {
-                tvTitle.text = ResourceHelper.getAppString(R.string.search_hot_strategy)
+                tvTitle.text = ResUtils.getAppString(R.string.search_hot_strategy)
                 containerView.setBackgroundResource(R.drawable.shape_search_card_orange)
                 showStrategies(it, recyclerView)
                 viewBar.setOnClickListener {

@@ -12,7 +12,7 @@ import com.fentalor.stock.module.quote.stockquote.api.response.FinanceCashTextRe
 import com.fentalor.stock.module.quote.stockquote.api.response.FinanceIncomeTextResponse;
 import com.fentalor.stock.module.quote.stockquote.api.response.FinanceLiabilityTextResponse;
 import com.fentalor.stock.module.quote.stockquote.views.QuarterPopup;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import observer.ResponseObserver;
@@ -160,7 +160,7 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                         currencyName = CurrencyUtils.getCurrencyName(incomeBean.getCurrencyType());
                     }
                     if (currencyName != null)
-                        incomeUnitView.setText(ResourceHelper.formatAppString(R.string.unit_str, currencyName));
+                        incomeUnitView.setText(ResUtils.formatAppString(R.string.unit_str, currencyName));
                     showEndDate(incomeBean, incomeDateView);
                     setAmountText(incomeBean.getTotalRevenues(), totalRevenuesView);
                     setAmountText(incomeBean.getGrossProfit(), grossProfitView);
@@ -240,7 +240,7 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                         currencyName = CurrencyUtils.getCurrencyName(liabilityBean.getCurrencyType());
                     }
                     if (currencyName != null)
-                        liabilityUnitView.setText(ResourceHelper.formatAppString(R.string.unit_str, currencyName));
+                        liabilityUnitView.setText(ResUtils.formatAppString(R.string.unit_str, currencyName));
                     showEndDate(liabilityBean, liabilityDateView);
                     setAmountText(liabilityBean.getTotalCurrentAssets(), totalCurrentAssetsView);
                     setAmountText(liabilityBean.getTotalCurrentLiabilities(), totalCurrentLiabilitiesView);
@@ -312,7 +312,7 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                         currencyName = CurrencyUtils.getCurrencyName(cashBean.getCurrencyType());
                     }
                     if (currencyName != null)
-                        cashUnitView.setText(ResourceHelper.formatAppString(R.string.unit_str, currencyName));
+                        cashUnitView.setText(ResUtils.formatAppString(R.string.unit_str, currencyName));
                     showEndDate(cashBean, cashDateView);
                     setAmountText(cashBean.getCashFromOperations(), cashFromOperationsView);
                     setAmountText(cashBean.getCashFromInvesting(), cashFromInvestingView);

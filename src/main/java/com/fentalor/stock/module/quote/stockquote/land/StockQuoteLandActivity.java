@@ -65,7 +65,7 @@ import theme.ThemeManager;
 import chart.ChartNode;
 
 import event.ChartTabEvent;
-import event.StockPositionEvent;
+import event.StockChangeEvent;
 
 import indicator.IndicatorSettings;
 
@@ -1089,7 +1089,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         if (quotePort) {
             // stockId is the id the page was launched with. Switching stocks changes position but
             // not stockId.
-            SingleManager.getRxBus().post(new StockPositionEvent(position, stockId));
+            SingleManager.getRxBus().post(new StockChangeEvent(position, stockId));
         }
 
         ChartsLandLayout.chipOff = true;

@@ -54,7 +54,7 @@ import java.util.List;
 
 import quotedata.QuoteDataUtils;
 
-import viewholder.ViewHolder;
+import injector.ViewHolder;
 
 /**
  * Two tabs: tab 0 is the tick list from the base view, and tab 1 is deal statistics in

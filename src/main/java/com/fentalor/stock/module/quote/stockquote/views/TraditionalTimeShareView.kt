@@ -14,7 +14,7 @@ import android.view.View
 
 import com.fentalor.stock.R
 import com.fentalor.stock.utils.DimenUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
@@ -49,8 +49,8 @@ class TraditionalTimeShareView @JvmOverloads constructor(
     private val contentRect = Rect()
     private val tagRect = Rect()
     private val dashEffect = DashPathEffect(floatArrayOf(8f, 8f, 8f, 8f), 0f)
-    private val boldTypeface: Typeface = ResourceHelper.getAppFont(R.font.dinpro_medium)
-    private val regularTypeface: Typeface = ResourceHelper.getAppFont(R.font.dinpro_regular)
+    private val boldTypeface: Typeface = ResUtils.getAppFont(R.font.dinpro_medium)
+    private val regularTypeface: Typeface = ResUtils.getAppFont(R.font.dinpro_regular)
 
     private var stock: Stock? = null
 
@@ -98,7 +98,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         super.onDraw(canvas)
 
         linePaint.strokeWidth = DimenUtils.dp2px(0.5f).toFloat()
-        linePaint.color = ResourceHelper.getAppColor(R.color.color_stroke_traditional)
+        linePaint.color = ResUtils.getAppColor(R.color.color_stroke_traditional)
 
         //1.外层线框
         linePaint.style = Paint.Style.STROKE
@@ -116,7 +116,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         val lineStartX = DimenUtils.dp2px(2f).toFloat()
         var lineStartY = DimenUtils.dp2px(5f).toFloat()
         val lineEndX = (width - DimenUtils.dp2px(2f)).toFloat()
-        linePaint.color = ResourceHelper.getAppColor(R.color.color_stroke_traditional)
+        linePaint.color = ResUtils.getAppColor(R.color.color_stroke_traditional)
         for (i in 0 until 4) {
             lineStartY += gridHeight
             canvas.drawLine(lineStartX, lineStartY, lineEndX, lineStartY, linePaint)
@@ -147,7 +147,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         val xLineStartX = DimenUtils.dp2px(2f).toFloat()
         val xLineStartY = (height - DimenUtils.dp2px(20f)).toFloat()
         val xLineEndX = (width - DimenUtils.dp2px(2f)).toFloat()
-        linePaint.color = ResourceHelper.getAppColor(R.color.dark_second_text_color)
+        linePaint.color = ResUtils.getAppColor(R.color.dark_second_text_color)
         canvas.drawLine(xLineStartX, xLineStartY, xLineEndX, xLineStartY, linePaint)
 
         //绘制刻度
@@ -160,7 +160,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
 
         //绘制刻度中点时间
         textPaint.typeface = regularTypeface
-        textPaint.color = ResourceHelper.getAppColor(R.color.dark_second_text_color)
+        textPaint.color = ResUtils.getAppColor(R.color.dark_second_text_color)
         textPaint.textSize = DimenUtils.sp2px(6f).toFloat()
 
         //绘制第一个时间
@@ -207,7 +207,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             // The box is text width + 10dp. Moving left to 5dp after filling gives 5dp of padding
             // on each side.
             tagRect.right = tagRect.left + textWidth + DimenUtils.dp2px(10f)
-            linePaint.color = ResourceHelper.getAppColor(R.color.colorPrimary)
+            linePaint.color = ResUtils.getAppColor(R.color.colorPrimary)
             canvas.drawRect(tagRect, linePaint)
             tagRect.left = DimenUtils.dp2px(5f)
             ChartUtil.drawText(
@@ -225,7 +225,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             tagRect.bottom = height - DimenUtils.dp2px(25f)
             tagRect.top = tagRect.bottom - DimenUtils.dp2px(15f)
             tagRect.right = tagRect.left + textWidth + DimenUtils.dp2px(10f)
-            linePaint.color = ResourceHelper.getAppColor(R.color.colorPrimary)
+            linePaint.color = ResUtils.getAppColor(R.color.colorPrimary)
             canvas.drawRect(tagRect, linePaint)
             tagRect.left = DimenUtils.dp2px(5f)
             ChartUtil.drawText(canvas, textPaint, tagText, tagRect, Gravity.CENTER_VERTICAL)
@@ -235,7 +235,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             // edge.
             if (baseY > DimenUtils.dp2px(5f) && baseY < height - DimenUtils.dp2px(25f)) {
                 //绘制虚线
-                linePaint.color = ResourceHelper.getAppColor(R.color.color_dashline_traditional)
+                linePaint.color = ResUtils.getAppColor(R.color.color_dashline_traditional)
                 linePaint.style = Paint.Style.STROKE
                 linePaint.pathEffect = dashEffect
                 val basePriceStr = ChartUtil.reBuildNum(priceBase, it.getBasePrice())
@@ -257,7 +257,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
                 // line.
                 tagRect.top = baseY.toInt() - DimenUtils.dp2px(5f)
                 tagRect.bottom = tagRect.top + DimenUtils.dp2px(10f)
-                textPaint.color = ResourceHelper.getAppColor(R.color.color_dashline_traditional)
+                textPaint.color = ResUtils.getAppColor(R.color.color_dashline_traditional)
                 ChartUtil.drawText(
                     canvas,
                     textPaint,

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemUsStallBinding
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
@@ -77,15 +77,15 @@ class UsStallPopupWindow(val context: Context) : BaseListPopup<StallItem>(contex
                     val hasPermission = item.hasPermission()
                     if (!hasPermission) {
                         binding.viewNoPermission.visibility = View.VISIBLE
-                        binding.tvName.setTextColor(ResourceHelper.getAppColor(R.color.dark_third_text_color))
+                        binding.tvName.setTextColor(ResUtils.getAppColor(R.color.dark_third_text_color))
                     } else {
                         binding.viewNoPermission.visibility = View.GONE
-                        binding.tvName.setTextColor(ResourceHelper.getAppColor(R.color.dark_default_text_color))
+                        binding.tvName.setTextColor(ResUtils.getAppColor(R.color.dark_default_text_color))
                     }
                     // The checked state comes from selectedIndex, not from the checkbox's own
                     // state.
                     binding.cbSelected.isChecked = selectedIndex == position
-                    binding.tvName.setText(ResourceHelper.getAppString(item.labelRes))
+                    binding.tvName.setText(ResUtils.getAppString(item.labelRes))
                 }
 
                 // Clicks are bound even for a null item, which handleItemClick treats as no

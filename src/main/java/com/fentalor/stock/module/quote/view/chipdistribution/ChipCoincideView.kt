@@ -15,7 +15,7 @@ import quote.getSeventyEndText
 import app.util.UiUtil
 import androidx.core.content.res.ResourcesCompat
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData
 
@@ -23,11 +23,11 @@ class ChipCoincideView(context: Context, attributeSet: AttributeSet) :
     View(context, attributeSet) {
     private val logTag = "ChipCoincideView"
 
-    private val foregroundColor = ResourceHelper.getAppColor(R.color.colorForeground)
-    private val buyStartColor = ResourceHelper.getAppColor(R.color.stock_buy_start)
-    private val buyEndColor = ResourceHelper.getAppColor(R.color.stock_buy_end)
-    private val dividerColor = ResourceHelper.getAppColor(R.color.klineDividerColor)
-    private val textColor = ResourceHelper.getAppColor(R.color.dark_default_text_color)
+    private val foregroundColor = ResUtils.getAppColor(R.color.colorForeground)
+    private val buyStartColor = ResUtils.getAppColor(R.color.stock_buy_start)
+    private val buyEndColor = ResUtils.getAppColor(R.color.stock_buy_end)
+    private val dividerColor = ResUtils.getAppColor(R.color.klineDividerColor)
+    private val textColor = ResUtils.getAppColor(R.color.dark_default_text_color)
     private val textSize = UiUtil.spToPx(12f)
     private val gapSize = UiUtil.spToPx(4f)
     private val barHeight = UiUtil.spToPx(10f)

@@ -15,7 +15,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutChipDistributionBinding
 import com.fentalor.stock.module.quote.stockquote.ChipDetailActivity
 import com.fentalor.stock.module.user.LoginActivity
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.views.state.StateLayout
 import com.yx.basic.common.SingleManager
@@ -52,17 +52,17 @@ class ChipDistributionLayout(context: Context, attributeSet: AttributeSet) :
         // the default text.
         if (SingleManager.getUserInfo().getQuotePermission(stock.market) == 6) {
             binding.levelContent.text =
-                ResourceHelper.getAppString(R.string.chip_distribution_level_content_refer)
+                ResUtils.getAppString(R.string.chip_distribution_level_content_refer)
         } else {
             binding.levelContent.text =
-                ResourceHelper.getAppString(R.string.chip_distribution_level_content)
+                ResUtils.getAppString(R.string.chip_distribution_level_content)
         }
 
         binding.levelLayout.visibility = VISIBLE
         if (SingleManager.getUserInfo().isLogin) {
-            binding.levelAction.text = ResourceHelper.getAppString(R.string.chip_distribution_level_upgrade)
+            binding.levelAction.text = ResUtils.getAppString(R.string.chip_distribution_level_upgrade)
         } else {
-            binding.levelAction.text = ResourceHelper.getAppString(R.string.go_to_login)
+            binding.levelAction.text = ResUtils.getAppString(R.string.go_to_login)
         }
         // Login is checked at click time, so the action follows the current login state even if
         // the button text was set earlier. The view's context must be an Activity here.

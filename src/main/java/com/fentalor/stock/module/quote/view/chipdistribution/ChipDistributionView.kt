@@ -14,7 +14,7 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.StockColorUtils
 import com.fentalor.stock.utils.dp
 import com.fentalor.stock.utils.sp
@@ -40,12 +40,12 @@ class ChipDistributionView(context: Context, attributeSet: AttributeSet) : View(
     private var width = 0
     private var height = 0
 
-    private val averageColor = ResourceHelper.getAppColor(R.color.chip_average)
-    private val whiteColor = ResourceHelper.getAppColor(R.color.white)
-    private val dividerColor = ResourceHelper.getAppColor(R.color.klineDividerColor)
-    private val textColor = ResourceHelper.getAppColor(R.color.klineTextColorDefault)
-    private val supportColor = ResourceHelper.getAppColor(R.color.chip_support)
-    private val pressureColor = ResourceHelper.getAppColor(R.color.chip_pressure)
+    private val averageColor = ResUtils.getAppColor(R.color.chip_average)
+    private val whiteColor = ResUtils.getAppColor(R.color.white)
+    private val dividerColor = ResUtils.getAppColor(R.color.klineDividerColor)
+    private val textColor = ResUtils.getAppColor(R.color.klineTextColorDefault)
+    private val supportColor = ResUtils.getAppColor(R.color.chip_support)
+    private val pressureColor = ResUtils.getAppColor(R.color.chip_pressure)
 
     private val labelHeight = LABEL_HEIGHT.dp()
     private val labelPadding = LABEL_MARGIN.dp()

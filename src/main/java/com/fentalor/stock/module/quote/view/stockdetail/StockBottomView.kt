@@ -42,7 +42,7 @@ import com.yx.quote.domainmodel.model.constant.GreyType
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.secu.SecuID
 import app.dialog.DialogUtils
-import event.QuoteTypeEvent
+import event.QuoteStyleChangeEvent
 import event.RefreshEvent
 import feature.isAllFeaturesEnabled
 import app.nav.GotoIntentResolver
@@ -97,7 +97,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
                 R.drawable.ic_quote_standard, 0, 0
             )
         }
-        SingleManager.getRxBus().post(QuoteTypeEvent())
+        SingleManager.getRxBus().post(QuoteStyleChangeEvent())
     }
 
     /**

@@ -25,7 +25,7 @@ import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader
 import com.fentalor.stock.module.quote.stockquote.api.response.EconomicResponse
 import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.utils.DimenUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.utils.YxUtils
 import com.yx.basic.common.AppGlobal
@@ -122,10 +122,10 @@ class StockBrokerBmpView(
         DialogUtils.showDialogWithTexts(
             context as Activity,
             "",
-            ResourceHelper.getAppString(R.string.stocks_economic_real_time),
-            ResourceHelper.getAppString(R.string.to_know),
+            ResUtils.getAppString(R.string.stocks_economic_real_time),
+            ResUtils.getAppString(R.string.to_know),
             { onDialogConfirm() },
-            ResourceHelper.getAppString(R.string.cancel),
+            ResUtils.getAppString(R.string.cancel),
             { onDialogCancel() },
             true
         )
@@ -159,7 +159,7 @@ class StockBrokerBmpView(
         val sellList = economicResponse!!.getsList()
         binding.updateDateText.setText(
             String.format(
-                ResourceHelper.getAppString(R.string.update_date),
+                ResUtils.getAppString(R.string.update_date),
                 DateUtil.reformatDate(economicResponse!!.latestTime, "yyyyMMddHHmmssSSS", "yyyy-MM-dd")
             )
         )
@@ -324,7 +324,7 @@ class StockBrokerBmpView(
                 val sb: StringBuilder = StringBuilder()
                 sb.append(if (sellMode) "" else '+')
                 sb.append(text)
-                sb.append(ResourceHelper.getAppString(R.string.broker_shares_count))
+                sb.append(ResUtils.getAppString(R.string.broker_shares_count))
                 sharesText.setText(sb.toString())
                 val tipColor: Int =
                     QuoteColorUtils.getChangeColor((if (sellMode) -1 else 1).toDouble())

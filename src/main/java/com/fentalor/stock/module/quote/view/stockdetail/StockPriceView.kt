@@ -8,7 +8,7 @@ import app.quote.getChangeRounded
 import app.quote.getCryptosChangeRounded
 import app.quote.getNowPriceText2
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import quotetext.QuoteDataUtils
@@ -39,8 +39,8 @@ class StockPriceView @JvmOverloads constructor(
             fallDrawableId = R.drawable.ic_price_fall_green
         }
 
-        riseDrawable = ResourceHelper.getAppDrawable(riseDrawableId)
-        fallDrawable = ResourceHelper.getAppDrawable(fallDrawableId)
+        riseDrawable = ResUtils.getAppDrawable(riseDrawableId)
+        fallDrawable = ResUtils.getAppDrawable(fallDrawableId)
 
 
     }
@@ -71,7 +71,7 @@ class StockPriceView @JvmOverloads constructor(
 
         } ?: let {
             setText(R.string.stock_value_default)
-            setTextColor(ResourceHelper.getAppColor(R.color.flat))
+            setTextColor(ResUtils.getAppColor(R.color.flat))
         }
     }
 
@@ -99,7 +99,7 @@ class StockPriceView @JvmOverloads constructor(
             setCompoundDrawablesWithIntrinsicBounds(resetDrawable, null, null, null)
         } ?: let {
             setText(R.string.stock_value_default)
-            setTextColor(ResourceHelper.getAppColor(R.color.flat))
+            setTextColor(ResUtils.getAppColor(R.color.flat))
         }
     }
 

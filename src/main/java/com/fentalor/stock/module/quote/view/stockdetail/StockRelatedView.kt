@@ -17,7 +17,7 @@ import com.fentalor.stock.databinding.ViewStockRelatedBinding
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
 import com.fentalor.stock.utils.PriceColorUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.secu.SecuID
@@ -83,7 +83,7 @@ class StockRelatedView @JvmOverloads constructor(
                 String.format(
                     "%s  %s",
                     QuoteDataUtils.iyk(info),
-                    if (info.isSimpleAfterHours) ResourceHelper.getAppString(R.string.after_plate) else ResourceHelper.getAppString(
+                    if (info.isSimpleAfterHours) ResUtils.getAppString(R.string.after_plate) else ResUtils.getAppString(
                         R.string.before_plate
                     )
                 )
@@ -100,7 +100,7 @@ class StockRelatedView @JvmOverloads constructor(
             binding.tvTime.text = String.format(
                 "%s %s",
                 DateUtil.formatClockHourMinute(quoteData.time),
-                ResourceHelper.getAppString(R.string.stock_time_us)
+                ResUtils.getAppString(R.string.stock_time_us)
             )
             binding.tvTime.visibility = VISIBLE
         } else {

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemStockInfo2Binding
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import java.util.Locale
@@ -48,7 +48,7 @@ class StockItem2 : ConstraintLayout {
     
     private fun resetQuoteViews() {
         binding.tvPrice.text = "--"
-        binding.tvPrice.setTextColor(ResourceHelper.getAppColor(R.color.flat))
+        binding.tvPrice.setTextColor(ResUtils.getAppColor(R.color.flat))
         binding.tvChange.visibility = View.INVISIBLE
         binding.tvRoc.visibility = View.INVISIBLE
         // With no quote, the delay label still follows the permission of the last stored stock.

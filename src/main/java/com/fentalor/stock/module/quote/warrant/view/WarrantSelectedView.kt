@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutWarrantTypesSelectedBinding
 import com.fentalor.stock.module.quote.warrant.api.bean.WarrantTopResponse
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import app.dialog.DialogUtils
 
 class WarrantSelectedView : ConstraintLayout {
@@ -27,7 +27,7 @@ class WarrantSelectedView : ConstraintLayout {
     /**
      * Read each time the dialog opens, so the dialog shows the latest text passed to setCbAdDesc.
      */
-    private var cbTip:String = ResourceHelper.getAppString(R.string.warrant_ad_cb_tip)
+    private var cbTip:String = ResUtils.getAppString(R.string.warrant_ad_cb_tip)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -83,8 +83,8 @@ class WarrantSelectedView : ConstraintLayout {
          */
         private fun showStatementDialog(context: Context, warrantSelectedView: WarrantSelectedView, it: View?) {
             DialogUtils.showFullDialog(
-                context as Activity, ResourceHelper.getAppString(R.string.statement),
-                Html.fromHtml(warrantSelectedView.cbTip), ResourceHelper.getAppString(R.string.i_know),
+                context as Activity, ResUtils.getAppString(R.string.statement),
+                Html.fromHtml(warrantSelectedView.cbTip), ResUtils.getAppString(R.string.i_know),
                 null, "", null,
                 0, false, Gravity.START
             )

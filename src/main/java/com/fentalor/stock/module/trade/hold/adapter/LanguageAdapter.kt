@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.OnItemClickListener
 
 /**
@@ -36,10 +36,10 @@ class LanguageAdapter(
         // Compared as strings because items are CharSequence. Equality with a String of the same
         // characters would fail for other CharSequence types.
         if (selectedText == items[position].toString()) {
-            holder.textTv?.setTextColor(ResourceHelper.getAppColor(R.color.textColorPrimary))
+            holder.textTv?.setTextColor(ResUtils.getAppColor(R.color.textColorPrimary))
         } else {
             holder.textTv?.setTextColor(
-                ResourceHelper.getAppColor(
+                ResUtils.getAppColor(
                     R.color.dark_default_text_color
                 )
             )

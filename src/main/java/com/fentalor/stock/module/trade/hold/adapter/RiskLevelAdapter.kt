@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.api.response.RiskLevelResponse
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 
 /**
@@ -26,7 +26,7 @@ class RiskLevelAdapter : RecyclerView.Adapter<Holder>() {
         holder.nameTv?.let {
             it.text = items[position].name
             it.setTextColor(
-                ResourceHelper.getAppColor(
+                ResUtils.getAppColor(
                     TradeDisplayUtils.getRiskColor(
                         items[position].value
                     )

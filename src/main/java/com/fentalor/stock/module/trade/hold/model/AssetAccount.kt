@@ -2,7 +2,7 @@ package com.fentalor.stock.module.trade.hold.model
 
 import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 
 /**
@@ -25,54 +25,54 @@ data class AssetAccount(
     val title: String
         get() = when (type) {
             30 -> {
-                "%s(%s)".format(ResourceHelper.getString(R.string.hk_stock_account), ResourceHelper.getString(R.string.hk_dollar))
+                "%s(%s)".format(ResUtils.getString(R.string.hk_stock_account), ResUtils.getString(R.string.hk_dollar))
             }
 
             10 -> {
                 "%s(%s)".format(
-                    ResourceHelper.getString(R.string.us_stock_account),
-                    ResourceHelper.getString(R.string.us_dollar))
+                    ResUtils.getString(R.string.us_stock_account),
+                    ResUtils.getString(R.string.us_dollar))
             }
 
             11 -> {
                 "%s(%s)".format(
-                    ResourceHelper.getString(R.string.account_type_us_option),
-                    ResourceHelper.getString(R.string.us_dollar))
+                    ResUtils.getString(R.string.account_type_us_option),
+                    ResUtils.getString(R.string.us_dollar))
             }
 
             50 -> {
                 "%s(%s)".format(
-                    ResourceHelper.getString(R.string.virtual_asset),
-                    ResourceHelper.getString(R.string.us_dollar))
+                    ResUtils.getString(R.string.virtual_asset),
+                    ResUtils.getString(R.string.us_dollar))
             }
 
             40 -> {
                 "%s(%s)".format(
-                    ResourceHelper.getString(R.string.hs_stock_account),
-                    ResourceHelper.getString(R.string.chinese_yuan))
+                    ResUtils.getString(R.string.hs_stock_account),
+                    ResUtils.getString(R.string.chinese_yuan))
             }
 
             41 -> {
                 "%s(%s)".format(
-                    ResourceHelper.getString(R.string.b_stock_account),
+                    ResUtils.getString(R.string.b_stock_account),
                     TradeDisplayUtils.getCurrencyName(currency))
             }
 
             60 -> {
                 "%s(%s)".format(
-                    ResourceHelper.getString(R.string.fund_account),
+                    ResUtils.getString(R.string.fund_account),
                     TradeDisplayUtils.getCurrencyName(currency))
             }
 
             61 -> {
                 "%s(%s)".format(
-                    ResourceHelper.getString(R.string.bond_account),
+                    ResUtils.getString(R.string.bond_account),
                     TradeDisplayUtils.getCurrencyName(currency))
             }
 
             999 -> {
                 "%s(%s)".format(
-                    ResourceHelper.getString(R.string.other_account),
+                    ResUtils.getString(R.string.other_account),
                     TradeDisplayUtils.getCurrencyName(currency))
             }
 
@@ -85,31 +85,31 @@ data class AssetAccount(
     val typeName: String
         get() = when (type) {
             30 -> {
-                ResourceHelper.getString(R.string.hk_stock_account)
+                ResUtils.getString(R.string.hk_stock_account)
             }
 
             10 -> {
-                ResourceHelper.getString(R.string.us_stock_account)
+                ResUtils.getString(R.string.us_stock_account)
             }
 
             11 -> {
-                ResourceHelper.getString(R.string.account_type_us_option)
+                ResUtils.getString(R.string.account_type_us_option)
             }
 
             50 -> {
-                ResourceHelper.getString(R.string.virtual_asset)
+                ResUtils.getString(R.string.virtual_asset)
             }
 
             40 -> {
-                ResourceHelper.getString(R.string.hs_stock_account)
+                ResUtils.getString(R.string.hs_stock_account)
             }
 
             61 -> {
-                ResourceHelper.getString(R.string.bond_account)
+                ResUtils.getString(R.string.bond_account)
             }
 
             -1 -> {
-                ResourceHelper.getString(R.string.all_account)
+                ResUtils.getString(R.string.all_account)
             }
 
             else -> ""
@@ -121,11 +121,11 @@ data class AssetAccount(
      */
     val currencyName2: String
         get() = when (type) {
-            30 -> ResourceHelper.getString(R.string.hk_dollar)
-            40 -> ResourceHelper.getString(R.string.chinese_yuan)
-            10 -> ResourceHelper.getString(R.string.us_dollar)
-            11 -> ResourceHelper.getString(R.string.us_dollar)
-            50 -> ResourceHelper.getString(R.string.us_dollar)
+            30 -> ResUtils.getString(R.string.hk_dollar)
+            40 -> ResUtils.getString(R.string.chinese_yuan)
+            10 -> ResUtils.getString(R.string.us_dollar)
+            11 -> ResUtils.getString(R.string.us_dollar)
+            50 -> ResUtils.getString(R.string.us_dollar)
             else -> TradeDisplayUtils.getCurrencyName(currency)
         }
 }

@@ -20,7 +20,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import app.trade.asset.HoldAssetUtils
 import app.util.PrefsHolder
 import app.setting.GlobalSettingManager
-import component.Destroyable
+import lifecycle.Destroyable
 import qad.uvh_2
 import observer.ResponseObserver
 import java.util.concurrent.TimeUnit

@@ -8,7 +8,7 @@ import callback.OrderCallBack
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutHoldAndTodayOrderBinding
 import com.fentalor.stock.module.trade.hold.model.AssetAccount
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.setTabLayoutHidden
 import com.fentalor.stock.utils.setTabLayoutVisible
 import com.yx.basic.common.SingleManager
@@ -36,7 +36,7 @@ class MarginHoldAndTodayOrderLayout(
     private val todayLayout: MarginTodayLayout = MarginTodayLayout(context)
     private var currentMarket: String? = "hk"
     private var onTabSelectListener: ((position: Int) -> Unit)? = null
-    private val tabTitles = arrayOf(ResourceHelper.getAppString(R.string.hold), ResourceHelper.getAppString(R.string.today_order))
+    private val tabTitles = arrayOf(ResUtils.getAppString(R.string.hold), ResUtils.getAppString(R.string.today_order))
     init {
         binding.tabLayout.setTitles(tabTitles)
         binding.tabLayout.setOnTabSelectListener(
@@ -85,9 +85,9 @@ class MarginHoldAndTodayOrderLayout(
                     // With no unfinished orders the title carries no numbers. For count 7 and
                     // unfinished 2, both numbers go into today_order_amount.
                     tabTitles[1] = if (it.unfinished == 0) {
-                        ResourceHelper.getAppString(R.string.today_order)
+                        ResUtils.getAppString(R.string.today_order)
                     } else {
-                        ResourceHelper.formatAppString(R.string.today_order_amount, it.count, it.unfinished)
+                        ResUtils.formatAppString(R.string.today_order_amount, it.count, it.unfinished)
                     }
                     binding.tabLayout.setTitles(tabTitles)
                 },
@@ -110,9 +110,9 @@ class MarginHoldAndTodayOrderLayout(
                 holdAsset.assetDetail?.holdInfos?.size ?: 0
             }
             tabTitles[0] = if (count == 0) {
-                ResourceHelper.getAppString(R.string.hold)
+                ResUtils.getAppString(R.string.hold)
             } else {
-                ResourceHelper.formatAppString(R.string.hold_amount, count)
+                ResUtils.formatAppString(R.string.hold_amount, count)
             }
             binding.tabLayout.setTitles(tabTitles)
         }

@@ -19,7 +19,7 @@ import com.fentalor.stock.module.trade.api.response.TodayOrderListBean
 import com.fentalor.stock.module.trade.hold.AccountActivity
 import com.fentalor.stock.module.trade.hold.model.AssetAccount
 import com.fentalor.stock.module.trade.order.adapter.OrderListAdapter
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
 import events.OrderCountEvent
@@ -70,7 +70,7 @@ class MarginTodayLayout(
             },
         )
         val emptyLayout = LayoutInflater.from(context).inflate(R.layout.layout_account_empty, null).apply {
-            findViewById<TextView>(R.id.tv_empty).text = ResourceHelper.getAppString(R.string.not_order)
+            findViewById<TextView>(R.id.tv_empty).text = ResUtils.getAppString(R.string.not_order)
         }
         binding.emptyView.setEmptyView(emptyLayout)
         // Retry from the empty view shows loading, then fetches the order list again.

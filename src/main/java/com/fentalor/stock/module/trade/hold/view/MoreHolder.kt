@@ -3,7 +3,7 @@ package com.fentalor.stock.module.trade.hold.view
 import android.widget.LinearLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutAccountMoreBinding
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder
 
@@ -16,7 +16,7 @@ class MoreHolder(viewBinding: LayoutAccountMoreBinding, clickListener: Runnable?
 
     init {
         this.clickListener = clickListener
-        viewBinding.xy.text = ResourceHelper.getAppString(R.string.hold_more_title)
+        viewBinding.xy.text = ResUtils.getAppString(R.string.hold_more_title)
         // Clicks on the whole row are throttled, and a null listener makes the click do nothing.
         ViewUtils.setThrottledClick(
             viewBinding.getRoot()

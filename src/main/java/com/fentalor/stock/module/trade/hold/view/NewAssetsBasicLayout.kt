@@ -14,12 +14,12 @@ import com.fentalor.stock.module.trade.hold.AccountActivity
 import com.fentalor.stock.module.trade.hold.model.AssetGridItems
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.MarketSpreadUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
-import event.AssetVisibilityEvent
+import event.HideAssetsEvent
 import app.util.CommonUtils
 
 /**
@@ -102,8 +102,8 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
                 updateAssetValues(mAccountActivity.assetsModel.assetsResponse().value, visible)
                 // Broadcasts the toggle so other screens can follow the same masking.
                 SingleManager.getRxBus().post(
-                    AssetVisibilityEvent(
-                        visible
+                    HideAssetsEvent(
+                        !visible
                     )
                 )
             }
@@ -227,18 +227,18 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
         // Unknown markets get the same title as "hs".
         when (market) {
             "hs" -> {
-                totalAssetTitle = ResourceHelper.formatAppString(
+                totalAssetTitle = ResUtils.formatAppString(
                     R.string.total_asset,
-                    ResourceHelper.getAppString(R.string.cn_shares_all),
-                    ResourceHelper.getAppString(R.string.chinese_yuan)
+                    ResUtils.getAppString(R.string.cn_shares_all),
+                    ResUtils.getAppString(R.string.chinese_yuan)
                 )
             }
 
             "hk" -> {
-                totalAssetTitle = ResourceHelper.formatAppString(
+                totalAssetTitle = ResUtils.formatAppString(
                     R.string.total_asset,
-                    ResourceHelper.getAppString(R.string.hold_hk_stock),
-                    ResourceHelper.getAppString(R.string.hk_dollar)
+                    ResUtils.getAppString(R.string.hold_hk_stock),
+                    ResUtils.getAppString(R.string.hk_dollar)
                 )
             }
 
@@ -247,14 +247,14 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
                 // Crypto accounts have no formatted title; the label and currency are simply
                 // joined.
                 totalAssetTitle =
-                    ResourceHelper.getAppString(R.string.virtual_asset) + ResourceHelper.getAppString(R.string.us_dollar2)
+                    ResUtils.getAppString(R.string.virtual_asset) + ResUtils.getAppString(R.string.us_dollar2)
             }
 
             "us" -> {
-                totalAssetTitle = ResourceHelper.formatAppString(
+                totalAssetTitle = ResUtils.formatAppString(
                     R.string.total_asset,
-                    ResourceHelper.getAppString(R.string.hold_us_stock),
-                    ResourceHelper.getAppString(R.string.us_dollar)
+                    ResUtils.getAppString(R.string.hold_us_stock),
+                    ResUtils.getAppString(R.string.us_dollar)
                 )
             }
 
@@ -262,15 +262,15 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
                 totalAssetTitle = String.format(
                     "%s (%s)",
                     context.getString(R.string.net_liquidation_value),
-                    ResourceHelper.getAppString(R.string.us_dollar)
+                    ResUtils.getAppString(R.string.us_dollar)
                 )
             }
 
             else -> {
-                totalAssetTitle = ResourceHelper.formatAppString(
+                totalAssetTitle = ResUtils.formatAppString(
                     R.string.total_asset,
-                    ResourceHelper.getAppString(R.string.cn_shares_all),
-                    ResourceHelper.getAppString(R.string.chinese_yuan)
+                    ResUtils.getAppString(R.string.cn_shares_all),
+                    ResUtils.getAppString(R.string.chinese_yuan)
                 )
             }
         }
@@ -375,15 +375,15 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
             // The currency label follows the market; unknown markets fall back to yuan.
             val personalAsset: String = when (mAccountActivity!!.market) {
                 "us", "usoption", "cryptohash", "cryptobn", "cryptoosl" -> {
-                    ResourceHelper.getAppString(R.string.us_dollar)
+                    ResUtils.getAppString(R.string.us_dollar)
                 }
 
                 "hk" -> {
-                    ResourceHelper.getAppString(R.string.hk_dollar)
+                    ResUtils.getAppString(R.string.hk_dollar)
                 }
 
                 else -> {
-                    ResourceHelper.getAppString(R.string.chinese_yuan)
+                    ResUtils.getAppString(R.string.chinese_yuan)
                 }
             }
             // May be null before the first response; the dialog then gets null values.

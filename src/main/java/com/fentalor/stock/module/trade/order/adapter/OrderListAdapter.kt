@@ -22,7 +22,7 @@ import app.util.PinyinUtil
 import qad.Emitter
 import qad.Observable
 import app.trade.asset.TradeTypeDrawables
-import tjj.RxBusEvent
+import event.AssetChangeEvent
 import app.feature.FeatureSwitch
 import app.feature2.FeatureKey
 import uz.Schedulers
@@ -69,13 +69,13 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 model.onPriceChange?.invoke(model, price, {
                     priceCache.clear()
                     notifyDataSetChanged()
-                    SingleManager.getRxBus().post(RxBusEvent(MessageResponse.AssetChange()))
+                    SingleManager.getRxBus().post(AssetChangeEvent(MessageResponse.AssetChange()))
                 }, { success ->
                     if (success) {
                         model.updatePrice(price)
                     }
                     priceCache.clear()
-                    SingleManager.getRxBus().post(RxBusEvent(MessageResponse.AssetChange()))
+                    SingleManager.getRxBus().post(AssetChangeEvent(MessageResponse.AssetChange()))
                 })
             }
 

@@ -43,7 +43,7 @@ import refresh.RefreshLayout;
 
 import rxview.RxViewClicks;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import java.util.Arrays;
 import java.util.List;

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockQuoteContainerBinding
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.AppGlobal
 import com.yx.basic.common.SingleManager
@@ -52,7 +52,7 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
                     // Reads the same preference and default as createQuoteFragment. True shows the
                     // "to traditional" text.
                     DialogUtils.showSimpleToast(
-                        ResourceHelper.getAppString(
+                        ResUtils.getAppString(
                             if (PrefsHolder.getInstance()
                                     .getBoolean("key_user_quote_type", AppGlobal.getDefaultCode() != 26)
                             ) R.string.quote_style_to_traditional else R.string.quote_style_to_standard

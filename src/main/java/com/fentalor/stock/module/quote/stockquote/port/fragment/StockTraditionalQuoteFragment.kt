@@ -26,7 +26,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import events.PankouEvent
-import events.RefreshEvent
+import event.RefreshEvent
 import pagemodel.QuoteFlags
 import schedulers.Schedulers
 import functions.ResultConsumer

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The asset page goes back to its stock tab.
+ */
+public class AssetTabResetEvent {
+}

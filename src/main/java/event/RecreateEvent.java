@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The main screen must be recreated (e.g. after a language change).
+ */
+public class RecreateEvent {
+}

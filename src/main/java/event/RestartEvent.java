@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The app restarts its session; the main screen uploads its logs.
+ */
+public class RestartEvent {
+}

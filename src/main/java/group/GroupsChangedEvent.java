@@ -1,0 +1,7 @@
+package group;
+
+/**
+ * The watchlist groups were added, removed, renamed or reordered.
+ */
+public class GroupsChangedEvent {
+}

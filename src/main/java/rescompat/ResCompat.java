@@ -1,0 +1,32 @@
+package rescompat;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Resource lookups that work on every API level: colours and drawables are resolved against the
+ * context's theme, vector and state-list drawables included.
+ */
+public class ResCompat {
+
+    @ColorInt
+    public static int getColor(@NonNull Context context, @ColorRes int colorRes) {
+        return ContextCompat.getColor(context, colorRes);
+    }
+
+    public static ColorStateList getColorStateList(@NonNull Context context, @ColorRes int colorRes) {
+        return AppCompatResources.getColorStateList(context, colorRes);
+    }
+
+    public static Drawable getDrawable(@NonNull Context context, @DrawableRes int drawableRes) {
+        return AppCompatResources.getDrawable(context, drawableRes);
+    }
+}
