@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.Build
 import app.feature2.TradeFeature
 import app.feature2.TradePermissions
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.TradeConfigManager
 import com.yx.basic.common.SingleManager
 import config.EndpointConfig
@@ -189,12 +189,12 @@ class FeatureStrategyImpl : TradePermissions {
         // Keys other than hk, us or an A-share market are rejected.
         if (!"hk".equals(key, ignoreCase = true)
             && !"us".equals(key, ignoreCase = true)
-            && !MarketSpreadUtils.isAShareMarket(key)
+            && !MarketTypeChecker.isAShareMarket(key)
         ) return false
 
         if ("hk".equals(key, ignoreCase = true) && !isHKSmartOrder) return false
         if ("us".equals(key, ignoreCase = true) && !isUSSmartOrder) return false
-        if (MarketSpreadUtils.isAShareMarket(key) && !isCNSmartOrder) return false
+        if (MarketTypeChecker.isAShareMarket(key) && !isCNSmartOrder) return false
 
         return if (isHKSmartOrder || isUSSmartOrder || isCNSmartOrder) true else false
     }
@@ -215,12 +215,12 @@ class FeatureStrategyImpl : TradePermissions {
         // below.
         if (!"hk".equals(key, ignoreCase = true)
             && !"us".equals(key, ignoreCase = true)
-            && !MarketSpreadUtils.isAShareMarket(key)
+            && !MarketTypeChecker.isAShareMarket(key)
         ) return false
 
         if ("hk".equals(key, ignoreCase = true) && !isRestricted(TradeFeature.CONDITION_HKMKT)) return false
         if ("us".equals(key, ignoreCase = true) && !isRestricted(TradeFeature.CONDITION_USMKT)) return false
-        if (MarketSpreadUtils.isAShareMarket(key) && !isRestricted(TradeFeature.CONDITION_CNMKT)) return false
+        if (MarketTypeChecker.isAShareMarket(key) && !isRestricted(TradeFeature.CONDITION_CNMKT)) return false
 
         return hasAnyFeature(
             TradeFeature.AYERS_CONDITION_RISES_TO_TRIGGER_PRICE,

@@ -8,7 +8,7 @@ import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
 import com.fentalor.stock.module.trade.api.response.GlobalFlag
 import com.fentalor.stock.module.trade.api.response.HoldInfo
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.removeAllIf
 import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
@@ -46,7 +46,7 @@ fun AssetsResponse.applyHoldingTotals(currency: String) {
             val assetCurrency = if (asset.appCardType in cardTypeSet) {
                 holdInfo.currency
             } else {
-                MarketSpreadUtils.instance.getMarketCurrency(holdInfo.market)
+                MarketTypeChecker.getMarketCurrency(holdInfo.market)
             }
             // Every holding, of any card type, is converted into the target currency before
             // summing. For example, marketValue 100 at rate 7.8 adds 780.
@@ -227,7 +227,7 @@ fun HoldInfo.applyQuote(quoteInfo: QuoteInfo) {
         this.symbolName = getQuoteStockName(quoteInfo)
     }
 
-    val isCryptoMarket = MarketSpreadUtils.instance.isCryptoMarket(market)
+    val isCryptoMarket = MarketTypeChecker.isCryptoMarket(market)
     // A zero or missing quote price leaves latestPrice unchanged. Crypto keeps the raw quote
     // string, and others are formatted to 3 places.
     if (isCryptoMarket && !QuotePriceUtils.getLatestPrice(quoteInfo).isZero()) {

@@ -18,6 +18,12 @@ import kotlin.math.pow
  */
 object MarketTypeChecker {
 
+    /**
+     * The object itself, for Java callers.
+     */
+    @JvmField
+    val instance = this
+
     private var spreadTables: MutableList<SpreadTableResponse.SpreadTabe> = mutableListOf()
 
     /**
@@ -42,6 +48,12 @@ object MarketTypeChecker {
             else -> "CNY"
         }
     }
+
+    /**
+     * Funds and bonds: their names may take two lines.
+     */
+    fun shouldHideCode(marketStr: String?): Boolean =
+        "fund".equals(marketStr, true) || "bond".equals(marketStr, true)
 
     fun isAShareMarket(marketStr: String?): Boolean =
         marketStr.equals("sh", true) || marketStr.equals("sz", true) || marketStr.equals("hs", true)

@@ -47,10 +47,10 @@ public class TradeDisplayUtils {
         }else if ("usoption".equalsIgnoreCase(market)){
             return AccountTypes.getUsOption().getValue();
         }
-        else if (MarketTypeChecker.INSTANCE.isAShareMarket(market)){
+        else if (MarketTypeChecker.instance.isAShareMarket(market)){
             return AccountTypes.getHs().getValue();
         }
-        else if (MarketTypeChecker.INSTANCE.isCryptoMarket(market)){
+        else if (MarketTypeChecker.instance.isCryptoMarket(market)){
             return AccountTypes.getCrypto().getValue();
         }else{
             return AccountTypes.getHk().getValue();

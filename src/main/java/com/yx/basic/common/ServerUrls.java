@@ -2,7 +2,7 @@ package com.yx.basic.common;
 
 import android.net.Uri;
 
-import router.UrlRegistry;
+import network.UrlRegistry;
 import app.setting.GlobalSettingManager;
 import tuple.KeyValuePair;
 

@@ -16,7 +16,7 @@ import com.fentalor.stock.module.trade.api.response.FundAllocateInfoResponse.Fun
 import com.fentalor.stock.module.trade.api.response.extractFundAccount
 import com.fentalor.stock.module.trade.views.GenericListPopup
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.UserTradeUtils
@@ -148,7 +148,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
 
         // Crypto markets offer USD only. In that case the currency field is disabled and its
         // drop-down icon removed at 150.
-        if (MarketSpreadUtils.isCryptoMarket(market)) {
+        if (MarketTypeChecker.isCryptoMarket(market)) {
             currencyList.add("USD")
         } else {
             currencyList.add("HKD")
@@ -306,7 +306,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                     // fields stay "--" and confirm stays disabled.
                     if (it.data.list.size < 2) return@subscribe
 
-                    if (MarketSpreadUtils.isCryptoMarket(market)) {
+                    if (MarketTypeChecker.isCryptoMarket(market)) {
                         // 数字货币市场的转出账户只保留数字货币账户
                         val filtered = it.data.list.filter { item -> item.isCrypto }
                         outAccountList.addAll(filtered)
@@ -321,13 +321,13 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                         inAccountList.removeAllIf { item -> item.isCrypto }
                     }
                     // 默认转出账户：数字货币账户或非主资金账户
-                    val defaultFrom = if (MarketSpreadUtils.isCryptoMarket(market)) {
+                    val defaultFrom = if (MarketTypeChecker.isCryptoMarket(market)) {
                         outAccountList.firstOrNull { item -> item.isCrypto }
                     } else {
                         outAccountList.first { item -> item.fundAccount != SingleManager.getUserInfo().fundAccount }
                     }
                     // 默认转入账户：非数字货币账户或主资金账户
-                    val defaultTo = if (MarketSpreadUtils.isCryptoMarket(market)) {
+                    val defaultTo = if (MarketTypeChecker.isCryptoMarket(market)) {
                         inAccountList.firstOrNull { item -> !item.isCrypto }
                     } else {
                         inAccountList.first { item ->

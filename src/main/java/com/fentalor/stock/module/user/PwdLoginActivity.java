@@ -14,7 +14,7 @@ import com.fentalor.stock.model.storage.sharedpreferences.UserPrefsStorage;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.TextLinkUtils;
 import com.fentalor.stock.utils.LoginFlowUtils;
-import com.fentalor.stock.utils.PhoneNumberEncoder;
+import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.PhoneInputView;
@@ -257,8 +257,8 @@ public class PwdLoginActivity extends BaseActivity {
         loginRequestBody.setAreaCode(areaCode);
         // The phone number and the password are both passed through the same encoder before they
         // are sent.
-        loginRequestBody.setPhoneNumber(PhoneNumberEncoder.encode(phoneNumber));
-        loginRequestBody.setPassword(PhoneNumberEncoder.encode(password));
+        loginRequestBody.setPhoneNumber(StringHelper.transform(phoneNumber));
+        loginRequestBody.setPassword(StringHelper.transform(password));
         // The user type is 1 for an organisation login and 0 otherwise.
         loginRequestBody.setUserType(isOrg ? 1 : 0);
 

@@ -15,7 +15,7 @@ import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
 import functions.ResultConsumer
-import token.TokenUtil
+import token.launchTokenApp
 
 /**
  * Checks a 6-character code from the authenticator app to bind it (TYPE_BIND) or unbind it
@@ -81,7 +81,7 @@ class TokenAppCheckActivity : BaseBindActivity<ActivityTokenAppCheckBinding>() {
             val secret = intent.getStringExtra(KEY_SECRET)
             // Bind mode opens the token app with the secret straight away. A missing secret is
             // passed as an empty string.
-            TokenUtil.launchTokenApp(this, "", "", secret ?: "")
+            launchTokenApp("", "", secret ?: "")
         }
         // The "can't verify" route is offered only when unbinding.
         val showCanNotVerify = actionType == TYPE_UNBIND

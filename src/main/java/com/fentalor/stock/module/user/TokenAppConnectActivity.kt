@@ -17,7 +17,10 @@ import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
 import functions.Predicate
 import functions.ResultConsumer
-import token.TokenUtil
+import token.getTokenAppIcon
+import token.isOldTokenSetting
+import token.isTokenAppEnabled
+import token.openTokenAppStore
 
 /**
  * Shows the token app status screen (ACTION_INDEX) or the secret generation step (ACTION_VERIFY).
@@ -35,9 +38,9 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
     private fun refreshStatus() {
         // With the old token setting the switch is hidden, and the install tip shows only while
         // the token app is enabled.
-        if (TokenUtil.isOldTokenSetting()) {
+        if (isOldTokenSetting()) {
             mViewBinding.tvDescription.visibility =
-                if (TokenUtil.isTokenAppEnabled(this)) View.VISIBLE else View.GONE
+                if (isTokenAppEnabled(this)) View.VISIBLE else View.GONE
             mViewBinding.tvDescription.text = getString(R.string.old_token_install_tips)
             mViewBinding.sw.visibility = View.GONE
         } else {
@@ -100,9 +103,9 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
         super.onResume()
         // Checked on every resume because the token app may have been installed from the store
         // while this screen was in the background.
-        if (TokenUtil.isTokenAppEnabled(this)){
+        if (isTokenAppEnabled(this)){
             mViewBinding.fundRecyclerView.root.visibility=View.GONE
-            val appIcon = TokenUtil.getTokenAppIcon(this)
+            val appIcon = getTokenAppIcon(this)
             appIcon?.let {
                 mViewBinding.searchEditText.setImageDrawable(appIcon)
             }
@@ -139,10 +142,10 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
             // The switch goes back to off at once. It only shows on again after a finished bind,
             // read from the cached flag when the screen is opened next.
             setCheckedSilently(switchCompat,false)
-            if (!TokenUtil.isTokenAppEnabled(this)) {
+            if (!isTokenAppEnabled(this)) {
                 DialogUtils.showToast(getString(R.string.download_token_app_first_tips), true)
                 return
-            } else if (TokenUtil.isOldTokenSetting()) {
+            } else if (isOldTokenSetting()) {
                 startVerify("")
                 return
             }
@@ -169,7 +172,7 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
     }
 
     private fun onDownloadClick(view: View) {
-        TokenUtil.openTokenAppStore(this)
+        openTokenAppStore()
     }
 
     private fun onGenerateSecretClick(view: View) {

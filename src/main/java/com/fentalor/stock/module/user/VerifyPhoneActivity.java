@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.UserPrefsStorage;
 import com.fentalor.stock.utils.LoginFlowUtils;
-import com.fentalor.stock.utils.PhoneNumberEncoder;
+import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.GridPasswordView;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
@@ -107,7 +107,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         resendView = findViewById(R.id.resend_tv);
 
         // The encrypted form is decrypted for display only. The same phoneNumber field is what
-        // goes to sendCaptcha and, through PhoneNumberEncoder, to the login request.
+        // goes to sendCaptcha and, through StringHelper.transform, to the login request.
         if (phoneEncrypted) {
             phoneNumberTv.setText(String.format("+%s %s",
                     areaCode,
@@ -182,7 +182,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         // a different type.
         captchaLoginRequestBody.setCaptchaType(105);
         captchaLoginRequestBody.setAreaCode(areaCode);
-        captchaLoginRequestBody.setPhoneNumber(PhoneNumberEncoder.encode(phoneNumber));
+        captchaLoginRequestBody.setPhoneNumber(StringHelper.transform(phoneNumber));
         captchaLoginRequestBody.setCaptcha(captcha);
         captchaLoginRequestBody.setForceRegister(false);
         // Organisation users are sent as 1, everyone else as 0.

@@ -28,7 +28,7 @@ import com.fentalor.stock.module.quote.view.stockdetail.StockBottomView
 import com.fentalor.stock.module.quote.view.stockdetail.StockTitleView
 import com.fentalor.stock.utils.DensityUtils
 import com.fentalor.stock.utils.AccountHelper
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.views.NotificationBar
 import com.fentalor.stock.views.keyboard.Keyboard
 import com.yx.basic.base.BaseBindActivity
@@ -81,7 +81,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
 
         fun openByMarket(context: Context, market: String, code: String) {
             // Crypto markets open CryptoDetailActivity instead, with the same market and code.
-            if (MarketSpreadUtils.instance.isCryptoMarket(market)) {
+            if (MarketTypeChecker.isCryptoMarket(market)) {
                 CryptoDetailActivity.startActivity(context, market, code)
             } else {
                 val intent = Intent(context, StockDetailActivity::class.java).apply {

@@ -69,7 +69,7 @@ import com.fentalor.stock.module.trade.api.response.TodayOrderDealResp;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.module.trade.api.response.TradeOrderResponse;
 import com.fentalor.stock.module.trade.api.response.TradeQuantityResponse;
-import com.fentalor.stock.utils.MarketSpreadUtils;
+import com.fentalor.stock.utils.MarketTypeChecker;
 import com.yx.basic.model.http.api.user.request.ApplyAllocateRequest;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
@@ -478,9 +478,9 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     public Observable<BaseResponse<TradeQuantityResponse>> getTradeQuantity(TradeQuantityRequest request) {
         // The market is converted to its name form and written back into the caller's request
         // before the crypto check, so the check and the server both see the converted value.
-        String market = MarketSpreadUtils.toMarketName(request.getMarket());
+        String market = MarketTypeChecker.toMarketName(request.getMarket());
         request.setMarket(market);
-        if (MarketSpreadUtils.instance.isCryptoMarket(market)) {
+        if (MarketTypeChecker.instance.isCryptoMarket(market)) {
             return observe(mBaseServices.queryCryptoMaxQty(request));
         }
         return observe(mBaseServices.queryStockMaxQty(request));
@@ -492,9 +492,9 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     public Observable<BaseResponse<Object>> entrustOrder(long requestID, EntrustOrderRequest request) {
         // Same as getTradeQuantity: the request is changed in place and the crypto check uses the
         // converted name.
-        String market = MarketSpreadUtils.toMarketName(request.getMarket());
+        String market = MarketTypeChecker.toMarketName(request.getMarket());
         request.setMarket(market);
-        if (MarketSpreadUtils.instance.isCryptoMarket(market)) {
+        if (MarketTypeChecker.instance.isCryptoMarket(market)) {
             return observe(mBaseServices.createCryptoOrder(requestID, request));
         }
         return observe(mBaseServices.createStockOrder(requestID, request));
@@ -514,7 +514,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
 
         // The crypto check receives market exactly as passed, with no toMarketName conversion. The
         // request body is sent unchanged.
-        if (MarketSpreadUtils.instance.isCryptoMarket(market)) {
+        if (MarketTypeChecker.instance.isCryptoMarket(market)) {
             return observe(mBaseServices.replaceCryptoOrder(requestID, request));
         }
         return observe(mBaseServices.replaceStockOrder(requestID, request));
@@ -524,7 +524,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * 获取今日成交
      */
     public Observable<BaseResponse<List<TodayOrderDealResp>>> queryTodayOrderDeal(String market) {
-        String par = MarketSpreadUtils.toMarketName(market);
+        String par = MarketTypeChecker.toMarketName(market);
         // Always calls the stock today-business endpoint, whatever the market. The map returns
         // each response unchanged.
         return observe(mBaseServices.queryStockTodayBusiness(new TodayOrderRequest(par))).map(response -> {
@@ -536,10 +536,10 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * 获取今日委托
      */
     public Observable<BaseResponse<List<TodayOrderListBean>>> queryTodayOrderRecord(String market) {
-        String par = MarketSpreadUtils.toMarketName(market);
+        String par = MarketTypeChecker.toMarketName(market);
         Observable<BaseResponse<List<TodayOrderListBean>>> observable;
         // The crypto check uses the raw market, while the request carries the converted name.
-        if (MarketSpreadUtils.instance.isCryptoMarket(market)) {
+        if (MarketTypeChecker.instance.isCryptoMarket(market)) {
             observable = mBaseServices.queryCryptoTodayList(new TodayOrderRequest(par));
         } else {
             observable = mBaseServices.queryStockTodayList(new TodayOrderRequest(par));
@@ -550,7 +550,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         return observe(observable).map(response -> {
             if (response.getData() == null) return response;
             for (TodayOrderListBean todayOrderListBean : response.getData()) {
-                todayOrderListBean.market = MarketSpreadUtils.toMarketCode(todayOrderListBean.market);
+                todayOrderListBean.market = MarketTypeChecker.toMarketCode(todayOrderListBean.market);
             }
             return response;
         });
@@ -587,7 +587,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     public Observable<BaseResponse<Object>> cancelOrder(String market, String orderID) {
         // The crypto check uses market as passed. Both endpoints take the same CancelOrderReq
         // built from orderID.
-        if (MarketSpreadUtils.instance.isCryptoMarket(market)) {
+        if (MarketTypeChecker.instance.isCryptoMarket(market)) {
             return observe(mBaseServices.cancelCryptoOrder(new CancelOrderReq(orderID)));
         }
         return observe(mBaseServices.cancelStockOrder(new CancelOrderReq(orderID)));
@@ -627,7 +627,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      */
     public Observable<BaseResponse<ModifyRangeResponse>> queryModifiedRange(String market, ModifiedRangeRequest request) {
         // Same routing as modifyOrder, based on the market as passed.
-        if (MarketSpreadUtils.instance.isCryptoMarket(market)) {
+        if (MarketTypeChecker.instance.isCryptoMarket(market)) {
             return observe(mBaseServices.queryCryptoReplaceMax(request));
         }
 
@@ -648,7 +648,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * @param market  account、国家码
      */
     public Observable<BaseResponse<AccountAssetsResponse>> queryAccountAssets(String market) {
-        String mark = MarketSpreadUtils.toMarketName(market);
+        String mark = MarketTypeChecker.toMarketName(market);
 
         // "hs" in any letter case overrides the toMarketName result with "CN". The crypto check
         // and setMarketLocal below still use the market as passed, not mark.
@@ -656,13 +656,13 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             mark = "CN";
         }
 
-        return observe(MarketSpreadUtils.instance.isCryptoMarket(market) ? mBaseServices.queryCryptoAssetAndHolding(new AssetsRequest(null,mark)) : mBaseServices.queryAssetAndHolding(new AssetsRequest(null,mark))).map(response -> {
+        return observe(MarketTypeChecker.instance.isCryptoMarket(market) ? mBaseServices.queryCryptoAssetAndHolding(new AssetsRequest(null,mark)) : mBaseServices.queryAssetAndHolding(new AssetsRequest(null,mark))).map(response -> {
             if(response.getData() != null && response.getData().getHoldInfos() != null){
                 // setMarketLocal stores the caller's market and runs only when holdInfos is
                 // present. A response without holdInfos comes back without it.
                 response.getData().setMarketLocal(market);
                 for (HoldInfo holdInfoBean : response.getData().getHoldInfos()) {
-                    holdInfoBean.setMarket(MarketSpreadUtils.toMarketCode(holdInfoBean.getMarket()));
+                    holdInfoBean.setMarket(MarketTypeChecker.toMarketCode(holdInfoBean.getMarket()));
                 }
             }
             return response;
@@ -679,7 +679,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         return observe(mBaseServices.queryMarginRatio(new MarginRatioReq(uniqueCodes,market.toUpperCase())).map(response -> {
             if(response.isSuccess()){
                 for (MarginRatio marginRatio : response.getData().getList()) {
-                    marginRatio.setMarket(MarketSpreadUtils.toMarketCode(marginRatio.getMarket()));
+                    marginRatio.setMarket(MarketTypeChecker.toMarketCode(marginRatio.getMarket()));
                 }
             }
             return response;
@@ -702,7 +702,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             entrustQty = 0;
         }
         String entrustSide = request.getEntrustSide();
-        String mark = MarketSpreadUtils.toMarketName(request.getMarket());
+        String mark = MarketTypeChecker.toMarketName(request.getMarket());
         String symbol = request.getSymbol();
         String orderExpiryDate = request.getOrderExpiryDate();
         String orderValidity = request.getOrderValidity();
@@ -765,7 +765,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         String entrustSide = request.getEntrustSide();
 
         String orderValidity = request.getOrderValidity();
-        String mark = MarketSpreadUtils.toMarketName(request.getMarket());
+        String mark = MarketTypeChecker.toMarketName(request.getMarket());
         String symbol = request.getSymbol();
         String smartEntrustPriceType = request.getSmartEntrustPriceType();
         String marketPrice = request.getMarketPrice();
@@ -830,11 +830,11 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         // The caller's request is changed in place: query.market becomes the market name, and the
         // crypto check uses that converted name. Returned order rows are converted back to market
         // codes.
-        request.query.market = MarketSpreadUtils.toMarketName(request.query.market);
-        return this.observe(MarketSpreadUtils.instance.isCryptoMarket(request.query.market) ? mBaseServices.queryCryptoAllOrders(request) : mBaseServices.queryAllOrders(request)).map(response -> {
+        request.query.market = MarketTypeChecker.toMarketName(request.query.market);
+        return this.observe(MarketTypeChecker.instance.isCryptoMarket(request.query.market) ? mBaseServices.queryCryptoAllOrders(request) : mBaseServices.queryAllOrders(request)).map(response -> {
             if(response.getData() == null || response.getData().list == null)return response;
             for (TradeOrderResponse.ListBean listBean : response.getData().list) {
-                listBean.market = MarketSpreadUtils.toMarketCode(listBean.market);
+                listBean.market = MarketTypeChecker.toMarketCode(listBean.market);
             }
             return response;
         });
@@ -846,11 +846,11 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     public Observable<BaseResponse<ConditionOrderResponse>> queryAllConditionOrderRecord(ConditionTradeOrderRequest request) {
         // Changes the caller's query market to the name form. This always goes to the stock
         // smart-order list endpoint.
-        request.getQuery().setMarket(MarketSpreadUtils.toMarketName(request.getQuery().getMarket()));
+        request.getQuery().setMarket(MarketTypeChecker.toMarketName(request.getQuery().getMarket()));
         return this.observe(mBaseServices.querySmartOrders(request)).map(response -> {
             if(response.getData() == null || response.getData().getList() == null)return response;
             for (ConditionOrderResponse.ConditionOrderBean conditionOrderBean : response.getData().getList()) {
-                conditionOrderBean.setMarket(MarketSpreadUtils.toMarketCode(conditionOrderBean.getMarket()));
+                conditionOrderBean.setMarket(MarketTypeChecker.toMarketCode(conditionOrderBean.getMarket()));
             }
             return response;
         });
@@ -860,12 +860,12 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * 查询单一订单,股票与数字货币接口不同
      */
     public Observable<BaseResponse<OrderDetailResponse>> queryOrderDetail(String market, String orderID) {
-        return observe(MarketSpreadUtils.instance.isCryptoMarket(market) ? mBaseServices.queryCryptoOrderDetail(new OrderDetailRequest(orderID)) : mBaseServices.queryOrderDetail2(new OrderDetailRequest(orderID))).map(response -> {
+        return observe(MarketTypeChecker.instance.isCryptoMarket(market) ? mBaseServices.queryCryptoOrderDetail(new OrderDetailRequest(orderID)) : mBaseServices.queryOrderDetail2(new OrderDetailRequest(orderID))).map(response -> {
             if (response.getData()==null)return response;
             // The parent market is converted first so that each detail row copies the converted
             // code. Every row also takes cryptoSymBol and currency from the parent. detailList is
             // iterated without a null check whenever data is present.
-            response.getData().market = MarketSpreadUtils.toMarketCode(response.getData().market);
+            response.getData().market = MarketTypeChecker.toMarketCode(response.getData().market);
             for (OrderDetailResponse.ListBean listBean : response.getData().detailList) {
                 listBean.market = response.getData().market;
                 listBean.cryptoSymBol = response.getData().cryptoSymBol;
@@ -950,7 +950,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
                         for (AssetsResponse.HoldAssetItem resp : holdAssetRespList) {
                             if (resp.getHoldInfos() != null) {
                                 for (HoldInfo holdInfo : resp.getHoldInfos()) {
-                                    holdInfo.setMarket(MarketSpreadUtils.toMarketCode(holdInfo.getMarket()));
+                                    holdInfo.setMarket(MarketTypeChecker.toMarketCode(holdInfo.getMarket()));
                                 }
                             }
                         }
@@ -969,7 +969,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
                 for (AssetsResponse.HoldAssetItem resp : holdAssetRespList) {
                     if (resp.getHoldInfos() != null) {
                         for (HoldInfo holdInfo : resp.getHoldInfos()) {
-                            holdInfo.setMarket(MarketSpreadUtils.toMarketCode(holdInfo.getMarket()));
+                            holdInfo.setMarket(MarketTypeChecker.toMarketCode(holdInfo.getMarket()));
                         }
                     }
                 }
@@ -1019,7 +1019,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
 
             if (response.getData() == null) return response;
             for (ConditionOrderResponse.ConditionOrderBean listBean : response.getData()) {
-                listBean.setMarket(MarketSpreadUtils.toMarketCode(listBean.getMarket()));
+                listBean.setMarket(MarketTypeChecker.toMarketCode(listBean.getMarket()));
             }
             return response;
         });
@@ -1037,7 +1037,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         map.put("pageSize", "200");
         map.put("containsTotalCount", true);
         map.put("orderBy", "create_time desc");
-        map.put("market", MarketSpreadUtils.toMarketName(market));
+        map.put("market", MarketTypeChecker.toMarketName(market));
         map.put("dateFlag", "7");
         map.put("status", "0");
 
@@ -1053,7 +1053,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             if (response.isSuccess()){
                 List<SmartOrderResponse.SmartOrderBean> list = response.getData().getList();
                 for (SmartOrderResponse.SmartOrderBean listBean : list) {
-                    listBean.setMarket(MarketSpreadUtils.toMarketCode(listBean.getMarket()));
+                    listBean.setMarket(MarketTypeChecker.toMarketCode(listBean.getMarket()));
                 }
                 baseResponse.setData(list);
             }
@@ -1214,7 +1214,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         // names. The response is converted back to market codes below.
         ArrayList<String> list = new ArrayList<>();
         for (String s : request.getMarketList()) {
-            list.add(MarketSpreadUtils.toMarketName(s));
+            list.add(MarketTypeChecker.toMarketName(s));
         }
         request.setMarketList(list);
         return observe(mBaseServices.queryCustomSmartOrders(request)).map(response -> {
@@ -1223,7 +1223,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             // for condition type "13" orders.
             if (response.getData() == null || response.getData().getList() == null) return response;
             for (SmartOrderResponse.SmartOrderBean smartOrderBean : response.getData().getList()) {
-                smartOrderBean.setMarket(MarketSpreadUtils.toMarketCode(smartOrderBean.getMarket()));
+                smartOrderBean.setMarket(MarketTypeChecker.toMarketCode(smartOrderBean.getMarket()));
             }
 
             return response;

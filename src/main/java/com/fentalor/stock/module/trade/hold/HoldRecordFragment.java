@@ -23,7 +23,7 @@ import com.fentalor.stock.module.trade.hold.model.AssetsModel;
 import com.fentalor.stock.module.trade.hold.model.AssetsStateModel;
 import com.fentalor.stock.module.trade.order.OrderDetailSimpleActivity;
 import com.fentalor.stock.utils.ListUtilsKt;
-import com.fentalor.stock.utils.MarketSpreadUtils;
+import com.fentalor.stock.utils.MarketTypeChecker;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.views.state.StateLayout;
@@ -306,7 +306,7 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
 
         TextView tvTodayProfitTitle = view.findViewById(R.id.tv_today_profit);
         // The today-profit column is hidden for crypto markets.
-        if (MarketSpreadUtils.instance.isCrypto(market)) {
+        if (MarketTypeChecker.instance.isCrypto(market)) {
             tvTodayProfitTitle.setVisibility(View.GONE);
         } else {
             tvTodayProfitTitle.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
     }
 
     @Override
-    public void onMarketChanged(String market) {
+    public void setMarket(String market) {
         // On a real switch, the old market's count is reset to 0 and the empty state is shown
         // until the new market's data arrives. stateLayout is null before the view exists.
         if (!this.market.equals(market) && stateLayout != null) {

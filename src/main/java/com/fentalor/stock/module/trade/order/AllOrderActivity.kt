@@ -8,7 +8,7 @@ import com.fentalor.stock.databinding.ActivityAllOrderBinding
 import com.fentalor.stock.module.trade.hold.model.AccountTypes
 import com.fentalor.stock.module.trade.hold.model.AssetAccount
 import com.fentalor.stock.module.trade.hold.view.OrderFilterPop
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
@@ -52,7 +52,7 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(),
         val accountList = mutableListOf<AssetAccount>()
         // A crypto market gets only the crypto account, gated by its feature and never by the
         // filter array.
-        if (MarketSpreadUtils.instance.isCryptoMarket(market)) {
+        if (MarketTypeChecker.isCryptoMarket(market)) {
             if (isAllFeaturesEnabled(TradeFeature.TRADE_ACCOUNT_OSL)) {
                 accountList.add(AccountTypes.getCrypto())
             }
@@ -134,7 +134,7 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(),
         // Condition and smart tabs are hidden for crypto markets, history, and daily margin, US
         // short or US option accounts.
         val isAuthToDisplay: Boolean =
-            !MarketSpreadUtils.instance.isCryptoMarket(market) && !history &&
+            !MarketTypeChecker.isCryptoMarket(market) && !history &&
                     !userInfo.currentIsDailyMarginAccount() && !userInfo.currentIsUSShortAccount() &&
                     !userInfo.currentIsUSOptionAccount()
         // A tab is added only with at least one account, so the page count is 1 to 3.

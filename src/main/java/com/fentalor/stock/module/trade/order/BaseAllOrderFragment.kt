@@ -10,7 +10,7 @@ import com.fentalor.stock.databinding.FragmentAllOrderBinding
 import com.fentalor.stock.module.trade.hold.model.AccountTypes
 import com.fentalor.stock.module.trade.hold.model.AssetAccount
 import com.fentalor.stock.module.trade.views.AccountPopupWindow
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.yx.basic.base.BaseBindFragment
@@ -90,7 +90,7 @@ open class BaseAllOrderFragment<T : FragmentAllOrderBinding> : BaseBindFragment<
             // With two accounts the combined entry's market is their two market names joined by a
             // comma, in list order.
             first.market = accountList.joinToString(",") {
-                MarketSpreadUtils.getMarketName(it.market)
+                MarketTypeChecker.toMarketName(it.market)
             }
             accountList.add(0, first)
         }

@@ -34,7 +34,7 @@ import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.YxUtils;
-import com.fentalor.stock.utils.MarketSpreadUtils;
+import com.fentalor.stock.utils.MarketTypeChecker;
 import com.fentalor.stock.views.ChangeAnimLayout;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.fentalor.stock.views.recycler.SlimInjector;
@@ -517,7 +517,7 @@ public class StallFragment extends BaseFragment {
             }
         } else if ("us".equals(this.stock.getMarket()) || "usoption".equals(this.stock.getMarket())){
             gearCount = 1;
-        } else if (MarketSpreadUtils.instance.isCryptoMarket(this.stock.getMarket())){
+        } else if (MarketTypeChecker.instance.isCryptoMarket(this.stock.getMarket())){
             gearCount = 5;
         }
 

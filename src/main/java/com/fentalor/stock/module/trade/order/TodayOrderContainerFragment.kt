@@ -9,7 +9,7 @@ import com.fentalor.stock.databinding.FragmentTodayOrderContainerBinding
 import com.yx.basic.base.BaseFragment
 import features.isAllFeaturesEnabled
 import app.feature2.TradeFeature
-import listeners.MarketListener
+import market.MarketListener
 
 class TodayOrderContainerFragment : BaseFragment(), MarketListener {
     private lateinit var mBinding: FragmentTodayOrderContainerBinding

@@ -21,7 +21,7 @@ import com.yx.basic.common.rx.RxObserver
 import app.util.UiUtil
 import event.AssetChangeEvent
 import uz.gzw_2
-import listener.MarketListener
+import market.MarketListener
 import java.net.SocketException
 import java.net.SocketTimeoutException
 

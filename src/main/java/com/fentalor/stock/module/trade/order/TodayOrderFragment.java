@@ -384,7 +384,7 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
      * itself.
      */
     @Override
-    public void onMarketChanged(String str) {
+    public void setMarket(String str) {
         if (!TextUtils.equals(str, "sz") && !TextUtils.equals(str, "sh")) {
             this.market = str;
         } else {
@@ -401,6 +401,10 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
     }
 
     @Override
+    public void refresh() {
+        loadTodayOrders();
+    }
+
     public void loadTodayOrders() {
         // Once mIsMRerror is set, every later load, including polling ticks, is a no-op.
         if (this.mIsMRerror) {

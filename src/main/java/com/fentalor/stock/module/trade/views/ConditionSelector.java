@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.MarketSpreadUtils;
+import com.fentalor.stock.utils.MarketTypeChecker;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.common.SingleManager;
 
@@ -69,7 +69,7 @@ public class ConditionSelector extends OrderTypePopup {
             }
             items.add(ConditionItem.of("3"));
         }
-        if (MarketSpreadUtils.MarketKind.isAShareMarket(market)) {//中国A股
+        if (MarketTypeChecker.instance.isAShareMarket(market)) {//中国A股
             items.add(ConditionItem.of("2"));
             items.add(ConditionItem.of("1"));
             items.add(ConditionItem.of("6"));
@@ -91,7 +91,7 @@ public class ConditionSelector extends OrderTypePopup {
         if ("us".equalsIgnoreCase(market)) {//usStock
             return ConditionItem.of("12");
         }
-        if (MarketSpreadUtils.MarketKind.isAShareMarket(market)) {//cnStock
+        if (MarketTypeChecker.instance.isAShareMarket(market)) {//cnStock
             return ConditionItem.of("12");
         }
         return ConditionItem.of("12");

@@ -20,7 +20,7 @@ import app.util.UiUtil;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup;
-import com.fentalor.stock.utils.MarketSpreadUtils;
+import com.fentalor.stock.utils.MarketTypeChecker;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.common.SingleManager;
 
@@ -589,7 +589,7 @@ public class OrderTypePopup extends BaseListPopup<OrderTypePopup.OrderType> {
                 if (tradeStrategy.isRestricted(TradeFeature.OPTION_ORDER_MARKET)) {
                     orderTypes.add(OrderType.ofCode("MKT"));
                 }
-            } else if (MarketSpreadUtils.instance.isAShareMarket(market)) {
+            } else if (MarketTypeChecker.instance.isAShareMarket(market)) {
 
                 if (tradeStrategy.isRestricted(TradeFeature.ORDER_LIMIT_CN)) {
                     orderTypes.add(OrderType.ofCode("LMT"));
@@ -684,9 +684,9 @@ public class OrderTypePopup extends BaseListPopup<OrderTypePopup.OrderType> {
             return OrderType.ofCode("LMT");
         } else if ("usoption".equalsIgnoreCase(market)) {
             return OrderType.ofCode("LMT");
-        } else if (MarketSpreadUtils.instance.isAShareMarket(market)) {
+        } else if (MarketTypeChecker.instance.isAShareMarket(market)) {
             return OrderType.ofCode("LMT");
-        } else if (MarketSpreadUtils.instance.isCryptoMarket(market)) {
+        } else if (MarketTypeChecker.instance.isCryptoMarket(market)) {
             return OrderType.ofCode("LMT");
         }
         return OrderType.ofCode("LMT");

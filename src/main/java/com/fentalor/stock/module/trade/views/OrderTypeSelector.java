@@ -3,7 +3,7 @@ package com.fentalor.stock.module.trade.views;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fentalor.stock.utils.MarketSpreadUtils;
+import com.fentalor.stock.utils.MarketTypeChecker;
 import com.yx.basic.common.SingleManager;
 
 import feature.SamanageFeat;
@@ -70,7 +70,7 @@ public class OrderTypeSelector extends OrderTypePopup {
             if (features.isEnabled(TradeFeature.OPTION_ORDER_MARKET)) {
                 types.add(OrderType.ofCode("MKT"));
             }
-        } else if (MarketSpreadUtils.MarketKind.isAShareMarket(market)) {//cnStock
+        } else if (MarketTypeChecker.instance.isAShareMarket(market)) {//cnStock
             if (features.isEnabled(TradeFeature.ORDER_LIMIT_CN)) {
                 types.add(OrderType.ofCode("LMT"));
             }

@@ -19,7 +19,10 @@ import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.utils.log.Logger2
-import token.TokenUtil
+import token.decryptPara
+import token.isAppEnabled
+import token.launchTokenApp
+import token.selectTokenAppId
 import hko.xhh_2
 import java.util.concurrent.TimeUnit
 
@@ -292,7 +295,7 @@ class DoubleVerifyActivity : BaseActivity() {
         }
 
         private fun DoubleVerifyActivity.jumpToDownload(activity: Activity) {
-            val appId: String = TokenUtil.selectTokenAppId()
+            val appId: String = selectTokenAppId()
             // The Play build opens the store page for the selected app id. Other channels download
             // an APK chosen by that id.
             if ("googleplay" == AppGlobal.apkChannel) {
@@ -332,7 +335,7 @@ class DoubleVerifyActivity : BaseActivity() {
         }
         // Which view shows depends on whether the token app is installed and enabled: download if
         // it is not, open if it is.
-        val isTokenInstalled = TokenUtil.isAppEnabled(this, TokenUtil.selectTokenAppId())
+        val isTokenInstalled = isAppEnabled(selectTokenAppId())
         viewBinding.layoutDownloadToken.root.visibility =
             if (!isTokenInstalled) View.VISIBLE else View.GONE
         viewBinding.layoutOpenToken.visibility =
@@ -342,7 +345,7 @@ class DoubleVerifyActivity : BaseActivity() {
     private fun handleNewIntent(intent: Intent?) {
         val result = intent?.getStringExtra("para")
         // The returned para is decrypted with the jump secret key from the launch params.
-        val para = TokenUtil.decryptPara(result, params.inputValue)
+        val para = result.decryptPara(params.inputValue)
         Logger2.d(TAG, "para=$result")
         if (para.isNullOrEmpty()) return
         // Expects "k=v&k=v" pairs. For example, "token=abc&x=1" gives {token=abc, x=1}. If a key
@@ -442,14 +445,13 @@ class DoubleVerifyActivity : BaseActivity() {
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
-                        val appId: String = TokenUtil.selectTokenAppId()
+                        val appId: String = selectTokenAppId()
 
                         val activity =
                             this@DoubleVerifyActivity
                         // Passes the same client account code, site id and secret key that were
                         // received in the launch intent.
-                        TokenUtil.launchTokenApp(
-                            activity,
+                        activity.launchTokenApp(
                             activity.params.helperText,
                             activity.params.areaName,
                             activity.params.inputValue,

@@ -13,7 +13,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.search.api.SearchResponse
 import com.fentalor.stock.module.quote.search.bean.SearchItemTitle
 import com.fentalor.stock.utils.GlideUtil
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.YLCircleImageView
 import com.fentalor.stock.views.recycler.SlimAdapter
@@ -323,7 +323,7 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
         // hide the content view. Other types show title and content. Both branches set tv_content
         // visibility because rows are reused.
         if (it.postType == 5) {
-            tvTitle.text = MarketSpreadUtils.linkifyStockLinks(it.content)
+            tvTitle.text = MarketTypeChecker.linkifyStockLinks(it.content)
             TextViewUtils.setMaxLines(tvTitle, 3)
             holder.setVisibility(R.id.tv_content, View.GONE)
 

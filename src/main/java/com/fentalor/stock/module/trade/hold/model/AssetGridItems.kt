@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.hold.view.GridItem
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseApplication
 import app.dialog.DialogUtils
@@ -25,7 +25,7 @@ class AssetGridItems constructor(private val context : Context, private val mark
      * Crypto markets use the position-value title. Every other market uses the stock-value title.
      */
     val marketValueItem = GridItem(context)
-        .setTitle(if (MarketSpreadUtils.isCryptoMarket(market)) R.string.position_market_value else R.string.stock_market_value)
+        .setTitle(if (MarketTypeChecker.isCryptoMarket(market)) R.string.position_market_value else R.string.stock_market_value)
     /**
      * The info icon starts hidden. When it is shown, a click opens the max buying power
      * explanation over the top activity.

@@ -22,7 +22,7 @@ import com.fentalor.stock.module.trade.hold.EndOrderActivity
 import com.fentalor.stock.module.trade.hold.MoreActivity
 import com.fentalor.stock.module.trade.order.AllOrderActivity
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.asLiveData
@@ -112,7 +112,7 @@ class FunctionListModel(
 
     private fun buildFunctionList(): MutableList<FunctionHeaderItem> {
         // Crypto markets get the shorter home set and skip every check below.
-        if (MarketSpreadUtils.isCryptoMarket(market)) {
+        if (MarketTypeChecker.isCryptoMarket(market)) {
             return buildHomeFunctions()
         }
         val allFunctions = mutableListOf<FunctionHeaderItem>()
@@ -594,7 +594,7 @@ class FunctionListModel(
                 if (isBusy) {
                     return@FunctionHeaderItem
                 }
-                if (MarketSpreadUtils.isCryptoMarket(market)) {
+                if (MarketTypeChecker.isCryptoMarket(market)) {
                     CommonWebViewActivity.openWithTitle(
                         activity,
                         ResUtils.getString(R.string.op_capital_flow),

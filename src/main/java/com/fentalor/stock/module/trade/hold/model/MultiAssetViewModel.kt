@@ -7,7 +7,7 @@ import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
 import com.fentalor.stock.module.trade.api.response.GlobalFlag
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.livedata.MarkLiveData
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
@@ -192,7 +192,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         }
         
         // A-share markets share a single "hs" subscription
-        ids.groupBy { if (MarketSpreadUtils.instance.isAShareMarket(it.market)) "hs" else it.market }
+        ids.groupBy { if (MarketTypeChecker.isAShareMarket(it.market)) "hs" else it.market }
             .forEach {
                 val market = it.key
                 val idByMarket = it.value

@@ -13,7 +13,7 @@ import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
 import com.fentalor.stock.module.trade.hold.AccountActivity
 import com.fentalor.stock.module.trade.hold.model.AssetGridItems
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.ViewUtils
@@ -289,7 +289,7 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
     private fun refreshMarketLayout() {
         binding.phy.setImageResource(TradeDisplayUtils.getHoldModelType(mAccountActivity!!.market))
         // Crypto is checked first, so a crypto market never reaches the margin branch.
-        if (MarketSpreadUtils.isCryptoMarket(mAccountActivity!!.market)) {
+        if (MarketTypeChecker.isCryptoMarket(mAccountActivity!!.market)) {
             // Both rows are cleared before refilling, because items move between rows across
             // layouts and addView throws if a child already has a parent.
             binding.tzw.removeAllViews()
@@ -366,7 +366,7 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
         } else if (view == binding.qns) {
             // All crypto markets map to "crypto". Others only have "hs" replaced, e.g. "hs"
             // becomes "cn" and "hk" is unchanged.
-            val tpM = if (MarketSpreadUtils.isCryptoMarket(mAccountActivity!!.market)) "crypto"
+            val tpM = if (MarketTypeChecker.isCryptoMarket(mAccountActivity!!.market)) "crypto"
             else mAccountActivity!!.market.replace("hs", "cn", false)
             val path: String =
                 String.format("/acct/open-account/index.html#/assets-detail-sg?market=%s", tpM)

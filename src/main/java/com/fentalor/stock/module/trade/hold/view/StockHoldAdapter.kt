@@ -12,7 +12,7 @@ import com.fentalor.stock.module.share.hold.ShareHoldStockDialog
 import com.fentalor.stock.module.trade.TradeOrderActivity
 import com.fentalor.stock.module.trade.api.response.HoldInfo
 import com.fentalor.stock.module.trade.order.OrderDetailSimpleActivity
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.NumberUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.gone
@@ -180,7 +180,7 @@ class StockHoldAdapter(
                 binding.tvMarketValue.text =
                     if (data.marketValueRaw == null) "--" else NumberFormatUtils.format(2, data.marketValueRaw)
                 binding.tvCode.setVisible(
-                    "usoption".equals(data.market, ignoreCase = true) || MarketSpreadUtils.shouldHideCode(data.market)
+                    "usoption".equals(data.market, ignoreCase = true) || MarketTypeChecker.shouldHideCode(data.market)
                 )
                 // Names of options, funds, bonds and card types 41 and 999 may wrap to two lines.
                 // All other names use one line.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.TodayOrderItemBinding
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.visible
 import com.yx.basic.base.BaseApplication
@@ -261,9 +261,9 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val market = data.market
             val isOption = market.equals("usoption", true)
             val isUS = market.equals("us", true)
-            val isCrypto = MarketSpreadUtils.isCryptoMarket(market)
+            val isCrypto = MarketTypeChecker.isCryptoMarket(market)
             val isHKStock = market.equals("hk", true)
-            val isAShare = MarketSpreadUtils.isAShareMarket(market)
+            val isAShare = MarketTypeChecker.isAShareMarket(market)
             // Quick add and subtract appear only for these order types and only when onPriceChange
             // is set.
             val canQuotesQuickTrade = arrayOf("LMT", "SP", "ELMT").contains(data.orderType)
@@ -445,8 +445,8 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Moves the cached price one spread step up or down and emits it
         val applyPriceStep = { isAdd: Boolean ->
             val price = data.price.toDouble()
-            val step = if (isAdd) MarketSpreadUtils.getPriceSpread(price, stock.stc, quickMarket, stock).first()
-            else -MarketSpreadUtils.getPriceSpread(price, stock.stc, quickMarket, stock).last()
+            val step = if (isAdd) MarketTypeChecker.getSpreadTickSize(price, stock.stc, quickMarket, stock).first()
+            else -MarketTypeChecker.getSpreadTickSize(price, stock.stc, quickMarket, stock).last()
             if (!priceCache.containsKey(quickId)) {
                 // The cache must be seeded before the non-null read below. The first tap starts
                 // from the model price.

@@ -7,7 +7,7 @@ import cll.twn_2
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.StringHolder
 import com.fentalor.stock.module.trade.api.response.TodayOrderDealResp
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.asLiveData
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.base.BaseResponse
@@ -87,7 +87,7 @@ internal class OrderDealVM : ViewModel() {
             if (info != null) {
                 // Crypto takes the raw now value, while other markets take the quote price rounded
                 // to 3 places. A zero quote price leaves lastPrice as it was.
-                if (MarketSpreadUtils.isCryptoMarket(market)
+                if (MarketTypeChecker.isCryptoMarket(market)
                     && !isZero(QuotePriceUtils.getQuotePrice(info))
                 ) {
                     deal.setLastPrice(info.cryptos_quote_data.now)

@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * Told when an order of the list was cancelled.
+ */
+fun interface OrderCallBack {
+    fun onCancelSuccess()
+}

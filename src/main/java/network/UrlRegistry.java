@@ -1,0 +1,172 @@
+package network;
+
+import android.annotation.SuppressLint;
+
+import com.yx.basic.common.SingleManager;
+
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the HTTP services. Each service method names its server in a static
+ * "Domain-Name: key" header; the request is sent to the base URL registered under that key
+ * (ServerUrls registers them), with the method's path appended to the base URL's path. Methods
+ * taking an absolute @Url go where they say.
+ */
+public class UrlRegistry {
+
+    public static final String DOMAIN_HEADER = "Domain-Name";
+
+    /**
+     * Placeholder base for Retrofit; every relative request is moved to its domain's URL.
+     */
+    private static final String DEFAULT_BASE_URL = "http://localhost/";
+
+    private static final Map<String, HttpUrl> URLS = new ConcurrentHashMap<>();
+    private static volatile UrlRegistry instance;
+
+    private final Retrofit retrofit;
+    private final Retrofit unsafeRetrofit;
+
+    private UrlRegistry() {
+        retrofit = buildRetrofit(buildClient(false));
+        unsafeRetrofit = buildRetrofit(buildClient(true));
+    }
+
+    public static UrlRegistry getInstance() {
+        if (instance == null) {
+            synchronized (UrlRegistry.class) {
+                if (instance == null) {
+                    instance = new UrlRegistry();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * A null or malformed URL removes the domain, so its requests fail instead of going to a
+     * stale host.
+     */
+    public static void register(String domain, String url) {
+        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+        if (httpUrl == null) {
+            URLS.remove(domain);
+        } else {
+            URLS.put(domain, httpUrl);
+        }
+    }
+
+    public static String getUrl(String domain) {
+        HttpUrl url = URLS.get(domain);
+        return url == null ? null : url.toString();
+    }
+
+    /**
+     * A service on the shared client.
+     */
+    public <T> T create(Class<T> service) {
+        return retrofit.create(service);
+    }
+
+    /**
+     * A service on a client of its own, so its transfers don't wait for the shared connections.
+     */
+    public <T> T createAlone(Class<T> service) {
+        return buildRetrofit(buildClient(false)).create(service);
+    }
+
+    /**
+     * A service whose client accepts any server certificate and host name.
+     */
+    public <T> T createUnsafe(Class<T> service) {
+        return unsafeRetrofit.create(service);
+    }
+
+    private static Retrofit buildRetrofit(OkHttpClient client) {
+        return new Retrofit.Builder()
+                .baseUrl(DEFAULT_BASE_URL)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(SingleManager.getGson()))
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .build();
+    }
+
+    private static OkHttpClient buildClient(boolean unsafe) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(UrlRegistry::routeToDomain);
+        if (unsafe) {
+            X509TrustManager trustAll = new TrustAllManager();
+            builder.sslSocketFactory(trustAllFactory(trustAll), trustAll)
+                    .hostnameVerifier((hostname, session) -> true);
+        }
+        return builder.build();
+    }
+
+    private static okhttp3.Response routeToDomain(Interceptor.Chain chain) throws java.io.IOException {
+        Request request = chain.request();
+        String domain = request.header(DOMAIN_HEADER);
+        if (domain == null) {
+            return chain.proceed(request);
+        }
+        Request.Builder builder = request.newBuilder().removeHeader(DOMAIN_HEADER);
+        HttpUrl base = URLS.get(domain);
+        if (base == null) {
+            throw new java.io.IOException("No URL registered for " + domain);
+        }
+        String basePath = base.encodedPath();
+        if (basePath.endsWith("/")) {
+            basePath = basePath.substring(0, basePath.length() - 1);
+        }
+        String path = (basePath + request.url().encodedPath()).replaceAll("/{2,}", "/");
+        HttpUrl url = request.url().newBuilder()
+                .scheme(base.scheme())
+                .host(base.host())
+                .port(base.port())
+                .encodedPath(path)
+                .build();
+        return chain.proceed(builder.url(url).build());
+    }
+
+    private static SSLSocketFactory trustAllFactory(X509TrustManager trustManager) {
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{trustManager}, new SecureRandom());
+            return context.getSocketFactory();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressLint("CustomX509TrustManager")
+    private static final class TrustAllManager implements X509TrustManager {
+        @SuppressLint("TrustAllX509TrustManager")
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @SuppressLint("TrustAllX509TrustManager")
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }
+}
