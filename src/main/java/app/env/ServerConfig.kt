@@ -1,7 +1,7 @@
 package app.env
 
 import com.yx.basic.model.setting.api.entity.GlobalSetting
-import util.CollectionUtils
+import collection.CollectionUtils
 
 /**
  * Sealed, so every environment is an object in this package. createGlobalSetting reads the getters

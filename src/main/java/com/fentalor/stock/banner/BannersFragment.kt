@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import com.fentalor.stock.R
 import com.fentalor.stock.banner.adapter.NormalBannerAdapter
 import com.fentalor.stock.databinding.FragmentBannersBinding
-import com.fentalor.stock.utils.JumpUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
@@ -43,7 +43,7 @@ class BannersFragment : BaseBindFragment<FragmentBannersBinding>() {
             mViewBinding.banner.setWidthHeightRatio(ratio)
             mViewBinding.banner.setOnItemClickListener(object : NormalBannerAdapter.OnItemClickListener {
                 override fun onClick(view: View, bean: AdvertisementData.Data, pos: Int) {
-                    JumpUtils.jumpByScheme(mActivity, bean.jumpType, bean.jumpUrl)
+                    YxUtils.jumpByScheme(mActivity, bean.jumpType, bean.jumpUrl)
                 }
             })
             mViewBinding.banner.setOnItemChildClickListener(object : NormalBannerAdapter.OnItemChildClickListener {

@@ -26,7 +26,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.GlideUtil;
-import com.fentalor.stock.utils.SchemeUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.TradeConfigManager;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;
@@ -268,7 +268,7 @@ public class LauncherActivity extends BaseActivity {
 
             // IPO center links need a logged-in user. Main opens after the login result either
             // way, and the link is followed only on RESULT_OK.
-            if (SchemeUtils.isIpoCenterScheme(jumpUrl) && !SingleManager.getUserInfo().isLogin()) {
+            if (YxUtils.isIpoCenterScheme(jumpUrl) && !SingleManager.getUserInfo().isLogin()) {
                 startActivityForResult(new Intent(this, LoginActivity.class), (act, requestCode, resultCode, data) -> onLoginResult(jumpToMainRunner, jumpUrl, act, requestCode, resultCode, data));
             } else {
                 jumpToMainRunner.run();

@@ -209,7 +209,7 @@ public class AccountHelper {
                     selectClientIfNeeded(activity, baseResponse.getData().getClientId(), clients,
                             isSuccess -> notifyLoginSuccess(finishAction, isSuccess));
                 } else {
-                    DialogUtils.showSimpleToast(ResUtil.getAppString(R.string.login_success));
+                    DialogUtils.showSimpleToast(ResUtils.getAppString(R.string.login_success));
                     finishAction.invoke();
                 }
             } else {
@@ -229,7 +229,7 @@ public class AccountHelper {
                         loader.logout(), loader.guestLogin(new GuestRequestBody()), AccountHelper::newPair)
                 .xy(
                         new ActivityObserver<>(
-                                activity, isShowLoadingDialog ? ResUtil.getAppString(R.string.logouting) : null))
+                                activity, isShowLoadingDialog ? ResUtils.getAppString(R.string.logouting) : null))
                 .xy(activity.<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>bindToLifecycle())
                 .hqb(uz.gzw_2.qwh())
                 .xhh(new ResponseObserver<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>() {
@@ -414,7 +414,7 @@ public class AccountHelper {
      */
     private static void notifyLoginSuccess(gpy.xhh_2<yd_2> finishAction, Boolean isSuccess) {
         if (Boolean.TRUE.equals(isSuccess)) {
-            DialogUtils.showSimpleToast(ResUtil.getAppString(R.string.login_success));
+            DialogUtils.showSimpleToast(ResUtils.getAppString(R.string.login_success));
             finishAction.invoke();
         }
     }
@@ -541,10 +541,10 @@ public class AccountHelper {
         } else {
             Dialog dialog = DialogUtils.showDialogWithCancel(
                     activity,
-                    ResUtil.getAppString(R.string.settings_unmatch_message),
-                    ResUtil.getAppString(R.string.settings_unmatch_local),
+                    ResUtils.getAppString(R.string.settings_unmatch_message),
+                    ResUtils.getAppString(R.string.settings_unmatch_local),
                     () -> modifyUserConfigAndLogin(loginResponse, activity, consumer),
-                    ResUtil.getAppString(R.string.settings_unmatch_account),
+                    ResUtils.getAppString(R.string.settings_unmatch_account),
                     () -> accountAndLogin(loginResponse, consumer));
             dialog.setCancelable(false);
         }
@@ -762,7 +762,7 @@ public class AccountHelper {
                     showContactBrokerDialog(activity, response, callback);
                 } else if (response.getCode() == 409948 || response.getCode() == 301005) {
                     DialogUtils.showDialogWithSubtitle(activity, response.getMsg(), null,
-                            ResUtil.getAppString(R.string.i_know));
+                            ResUtils.getAppString(R.string.i_know));
                 } else {
                     if (callback == null || callback.shouldShowErrorToast()) {
                         DialogUtils.showToast(response.getMsg(), true);
@@ -844,7 +844,7 @@ public class AccountHelper {
         // dialog.
         if (SecureManager.INSTANCE.isBiometricUnavailable()) {
             DialogUtils.showConfirmDialog(activity,
-                    ResUtil.getAppString(R.string.fail_to_get_system_touch_or_face),
+                    ResUtils.getAppString(R.string.fail_to_get_system_touch_or_face),
                     () -> showTradePwdLogin(activity, callback));
         } else {
             SecureManager.authenticate(activity, 1, 1,
@@ -880,7 +880,7 @@ public class AccountHelper {
             manager.setAuthenticatorEnabled(false);
             manager.saveTradePassword2fa("");
             DialogUtils.showConfirmDialog(activity,
-                    ResUtil.getAppString(R.string.biometric_unlocking_for_transactions_has_expired),
+                    ResUtils.getAppString(R.string.biometric_unlocking_for_transactions_has_expired),
                     () -> showTradePwdLogin(activity, callback));
         }
         return null;
@@ -894,8 +894,8 @@ public class AccountHelper {
         if (code == -12) {
             // The enrolled biometrics have changed
             SecureManager.INSTANCE.setTradeBiometricLockOn(false);
-            DialogUtils.showTitleDialog(activity, ResUtil.getAppString(R.string.tips_title),
-                    ResUtil.getAppString(R.string.face_touch_id_have_change_tips_1),
+            DialogUtils.showTitleDialog(activity, ResUtils.getAppString(R.string.tips_title),
+                    ResUtils.getAppString(R.string.face_touch_id_have_change_tips_1),
                     () -> showTradePwdLogin(activity, callback));
         } else if (code != -11 && code != 5 && code != 10 && code != 13) {
             DialogUtils.showMessageToast(message);
@@ -928,7 +928,7 @@ public class AccountHelper {
 
     private static void onTradeLogin2FAError(gpy.eom_2<Boolean, Integer, String, yd_2> resultHandler,
                                              Throwable e) throws Throwable {
-        resultHandler.pqv(Boolean.FALSE, -1, ResUtil.getAppString(R.string.network_error_try_again));
+        resultHandler.pqv(Boolean.FALSE, -1, ResUtils.getAppString(R.string.network_error_try_again));
     }
 
     /**
@@ -1045,9 +1045,9 @@ public class AccountHelper {
                         // login and checks ID verification, whatever useTradeToken and
                         // checkIdVerify were on the first attempt.
                         DialogUtils.showDialogWithSubtitle(activity,
-                                ResUtil.getAppString(R.string.twise_password_no_match),
+                                ResUtils.getAppString(R.string.twise_password_no_match),
                                 () -> showSetTradePwdDialog(activity, callback),
-                                ResUtil.getAppString(R.string.trade_pwd_input_again));
+                                ResUtils.getAppString(R.string.trade_pwd_input_again));
                     } else {
                         dialog.dismiss();
                         // The raw value is passed on; setTradePassword transforms it.
@@ -1190,9 +1190,9 @@ public class AccountHelper {
     static void showFindPasswordDialog(Activity activity, BaseResponse<Object> response, TradeCallback callback,
                                        DialogUtils.CancelListener retryListener) {
         Dialog dialog = DialogUtils.showDialogWithCancel(activity, response.getMsg(),
-                ResUtil.getAppString(R.string.find_password),
+                ResUtils.getAppString(R.string.find_password),
                 () -> onFindPasswordClick(activity, callback, response),
-                ResUtil.getAppString(R.string.trade_pwd_input_again), retryListener);
+                ResUtils.getAppString(R.string.trade_pwd_input_again), retryListener);
         if (dialog == null) {
             return;
         }
@@ -1221,8 +1221,8 @@ public class AccountHelper {
         if (callback != null) {
             callback.onFailed(response.getCode(), response.getMsg());
         }
-        DialogUtils.showDialogWithCancel(activity, response.getMsg(), ResUtil.getAppString(R.string.determine), null,
-                ResUtil.getAppString(R.string.contact_broker), () -> openContactDialog(activity));
+        DialogUtils.showDialogWithCancel(activity, response.getMsg(), ResUtils.getAppString(R.string.determine), null,
+                ResUtils.getAppString(R.string.contact_broker), () -> openContactDialog(activity));
     }
 
     private static void openContactDialog(Activity activity) {
@@ -1237,9 +1237,9 @@ public class AccountHelper {
      * Choosing "no" only closes the dialog.
      */
     public static CommonDialog showNoTradePasswordDialog(Activity activity, DialogUtils.ConfirmListener confirmListener) {
-        return DialogUtils.showDialogWithCancel(activity, ResUtil.getAppString(R.string.no_trade_password),
-                ResUtil.getAppString(R.string.yes), confirmListener,
-                ResUtil.getAppString(R.string.no), () -> doNothing());
+        return DialogUtils.showDialogWithCancel(activity, ResUtils.getAppString(R.string.no_trade_password),
+                ResUtils.getAppString(R.string.yes), confirmListener,
+                ResUtils.getAppString(R.string.no), () -> doNothing());
     }
 
     /**
@@ -1268,9 +1268,9 @@ public class AccountHelper {
             View submitBtn = dialog.findViewById(R.id.submit_btn);
             TextView inputTipTv = dialog.findViewById(R.id.tv_input_tip);
             DialogAuthInputView passwordEt = dialog.findViewById(R.id.password_et);
-            inputTipTv.setText(ResUtil.formatAppString(R.string.fund_allocate_trade_psw_input_pattern, fundAccount));
+            inputTipTv.setText(ResUtils.formatAppString(R.string.fund_allocate_trade_psw_input_pattern, fundAccount));
             // The fund account is highlighted inside the tip text.
-            TextSpanHelper.highlight(inputTipTv, fundAccount, ResUtil.getAppColor(R.color.colorPrimary), false, null);
+            TextSpanHelper.highlight(inputTipTv, fundAccount, ResUtils.getAppColor(R.color.colorPrimary), false, null);
             if (SingleManager.getFeatureStrategy().isRestricted(feature2FA)) {
                 titleTv.setText(R.string.input_trade_password);
                 passwordEt.setHintText(R.string.input_trade_password);
@@ -1423,18 +1423,18 @@ public class AccountHelper {
      */
     public static String getAccountLabel(LoginResponse.FundAccount account) {
         if (account.containBusinessType("302")) {
-            return ResUtil.getAppString(R.string.option_account_label);
+            return ResUtils.getAppString(R.string.option_account_label);
         }
         if (account.containBusinessType("600")) {
-            return ResUtil.getAppString(R.string.stock_label_short_self);
+            return ResUtils.getAppString(R.string.stock_label_short_self);
         }
         if (account.isDailyMargin()) {
-            return ResUtil.getAppString(R.string.daily_margin_account_label);
+            return ResUtils.getAppString(R.string.daily_margin_account_label);
         }
         if (account.isMargin()) {
-            return ResUtil.getAppString(R.string.margin_account_label);
+            return ResUtils.getAppString(R.string.margin_account_label);
         }
-        return ResUtil.getAppString(R.string.cash_account_label);
+        return ResUtils.getAppString(R.string.cash_account_label);
     }
 
     /**
@@ -1443,18 +1443,18 @@ public class AccountHelper {
      */
     public static String getAccountTypeName(LoginResponse.FundAccount account) {
         if (account.containBusinessType("302")) {
-            return ResUtil.getAppString(R.string.account_type_us_option);
+            return ResUtils.getAppString(R.string.account_type_us_option);
         }
         if (account.containBusinessType("600")) {
-            return ResUtil.formatAppString(R.string.fund_allot_short_sell, ResUtil.getAppString(R.string.us_account));
+            return ResUtils.formatAppString(R.string.fund_allot_short_sell, ResUtils.getAppString(R.string.us_account));
         }
         if (account.containBusinessType("700")) {
-            return ResUtil.getAppString(R.string.account_type_daily_margin);
+            return ResUtils.getAppString(R.string.account_type_daily_margin);
         }
         if (account.isMargin()) {
-            return ResUtil.getAppString(R.string.account_type_margin);
+            return ResUtils.getAppString(R.string.account_type_margin);
         }
-        return ResUtil.getAppString(R.string.account_type_cash);
+        return ResUtils.getAppString(R.string.account_type_cash);
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class AccountHelper {
         NotificationBar.MarqueeData data;
         if (show) {
             data = new NotificationBar.MarqueeData();
-            data.setContent(ResUtil.getAppString(R.string.permission_out_tip));
+            data.setContent(ResUtils.getAppString(R.string.permission_out_tip));
             data.setType(3);
             MessageStrategy strategy = new MessageStrategy();
             strategy.setClickClose(0);

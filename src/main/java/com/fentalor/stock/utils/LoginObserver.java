@@ -63,7 +63,7 @@ class LoginObserver extends ResponseObserver<BaseResponse<Object>> {
                         listener.activity,
                         baseResponse.getMsg(),
                         null,
-                        ResUtil.getAppString(
+                        ResUtils.getAppString(
                                 R.string.i_know));
             } else {
                 if (listener.callback == null ||

@@ -81,12 +81,12 @@ fun openQuoteLandscape(
             return
         } else if (!stock.isUSStockOpt && SingleManager.getUserInfo().usoQuotePermission < 2) {
             //如果没有，只能看美股， 需要将所有美期权过滤
-            val stockIds = CollectionUtils.filterAndMap(list, object : ItemFilter<Stock> {
-                override fun accept(t: Stock): Boolean {
+            val stockIds = list.filterMap(object : Filter<Stock> {
+                override fun test(t: Stock): Boolean {
                     return !t.isUSStockOpt
                 }
-            }, object : ItemMapper<Stock, String> {
-                override fun map(t: Stock): String {
+            }, object : Converter<Stock, String> {
+                override fun convert(t: Stock): String {
                     return t.id
                 }
             })
@@ -98,8 +98,8 @@ fun openQuoteLandscape(
             StockQuoteLandActivity.startActivity(activity, stockIds, index)
         } else {
             //如果有美期权权限，跳转到横屏界面
-            StockQuoteLandActivity.startActivity(activity, CollectionUtils.mapList(list, object : ItemMapper<Stock, String> {
-                override fun map(t: Stock): String {
+            StockQuoteLandActivity.startActivity(activity, list.mapList(object : Converter<Stock, String> {
+                override fun convert(t: Stock): String {
                     return t.id
                 }
             }), i)
@@ -163,12 +163,12 @@ fun openStockQuote(
             return
         } else if (!stock.isUSStockOpt && SingleManager.getUserInfo().usoQuotePermission < 2) {
             //如果没有，只能看美股， 需要将所有美期权过滤
-            val stockIds = CollectionUtils.filterAndMap(list, object : ItemFilter<Stock> {
-                override fun accept(t: Stock): Boolean {
+            val stockIds = list.filterMap(object : Filter<Stock> {
+                override fun test(t: Stock): Boolean {
                     return !t.isUSStockOpt
                 }
-            }, object : ItemMapper<Stock, String> {
-                override fun map(t: Stock): String {
+            }, object : Converter<Stock, String> {
+                override fun convert(t: Stock): String {
                     return t.id
                 }
             })
@@ -177,8 +177,8 @@ fun openStockQuote(
             StockDetailActivity.launcher.launch(activity, stockIds, index)
         } else {
             //如果有美期权权限，跳转正股界面
-            StockDetailActivity.launcher.launch(activity, CollectionUtils.mapList(list, object : ItemMapper<Stock, String> {
-                override fun map(t: Stock): String {
+            StockDetailActivity.launcher.launch(activity, list.mapList(object : Converter<Stock, String> {
+                override fun convert(t: Stock): String {
                     return t.id
                 }
             }), i)

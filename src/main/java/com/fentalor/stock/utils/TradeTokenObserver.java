@@ -80,7 +80,7 @@ class TradeTokenObserver extends ResponseObserver<BaseResponse<TradeTokenRespons
                         listener.activity,
                         baseResponse.getMsg(),
                         null,
-                        ResUtil.getAppString(R.string.i_know));
+                        ResUtils.getAppString(R.string.i_know));
             }
         } else {
             // Same copy for showFindPasswordDialog. Its retry button reopens the password input

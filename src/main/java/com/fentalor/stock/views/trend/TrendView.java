@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.QuoteUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.DensityUtils;
 import com.yx.basic.common.SingleManager;
@@ -147,7 +147,7 @@ public class TrendView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(ObjectUtil.isNotNull(data) && ObjectUtil.isNotEmptyCollection(data.getDatas())){
-            int color = QuoteUtils.getPriceColorForApp(data.getChange());
+            int color = YxUtils.getPriceColorForApp(data.getChange());
             linePaint.setColor(color);
             linePaint.setPathEffect(null);
             canvas.drawPath(linePath, linePaint);
@@ -159,7 +159,7 @@ public class TrendView extends View {
         if (data == null) {
             linePaint.setColor(flatColor);
         } else {
-            linePaint.setColor(QuoteUtils.getPriceColorForApp(data.getChange()));
+            linePaint.setColor(YxUtils.getPriceColorForApp(data.getChange()));
         }
         linePaint.setPathEffect(dashEffect);
         canvas.drawPath(dashPath, linePaint);

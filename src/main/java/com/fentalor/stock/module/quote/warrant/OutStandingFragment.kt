@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import collections.CollectionUtils
+import collection.CollectionUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.quote.warrant.api.WarrantLoader

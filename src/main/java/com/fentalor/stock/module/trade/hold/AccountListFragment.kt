@@ -18,7 +18,7 @@ import com.fentalor.stock.module.trade.hold.model.AssetAccount
 import com.fentalor.stock.module.trade.hold.model.MultiAssetViewModel
 import com.fentalor.stock.module.trade.hold.view.MarginHoldAndTodayOrderLayout
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.PriceColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.MoneyTextView
 import com.fentalor.stock.views.recycler.SlimAdapter
@@ -297,7 +297,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 if (decimal.compareTo(BigDecimal.ZERO) == 0 || masked) {
                     pnlTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
-                    PriceColorUtils.setPriceTextColor(decimal.toDouble(), pnlTv)
+                    YxUtils.setPriceTextColor(decimal.toDouble(), pnlTv)
                 }
                 pnlTv.text = if (masked) {
                     "***"
@@ -324,7 +324,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 if (decimal.compareTo(BigDecimal.ZERO) == 0 || masked) {
                     dayTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
-                    PriceColorUtils.setPriceTextColor(decimal.toDouble(), dayTv)
+                    YxUtils.setPriceTextColor(decimal.toDouble(), dayTv)
                 }
                 dayTv.text = if (masked) {
                     "***"

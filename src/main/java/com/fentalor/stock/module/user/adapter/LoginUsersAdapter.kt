@@ -17,7 +17,7 @@ import com.yx.basic.common.UserInfo
 import com.yx.basic.model.http.api.user.response.LoginResponse
 import result.VoidResult
 import callback.ResultCallback
-import collections.CollectionUtils
+import collection.CollectionUtils
 
 class LoginUsersAdapter(private val context: Context) :
     RecyclerView.Adapter<LoginUsersAdapter.ViewHolder>() {
@@ -125,7 +125,7 @@ class LoginUsersAdapter(private val context: Context) :
                 // current is checked at click time, not bind time.
                 itemClickListener!!.onResult(
                     info,
-                    info.userClientInfolist?.let { CollectionUtils.firstOrNull(it) },
+                    info.userClientInfolist?.let { CollectionUtils.getFirst(it) },
                     isCurrentUser(info)
                 )
             }

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.model.storage.sharedpreferences.RedPointStorage;
-import com.fentalor.stock.utils.JumpUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.yx.basic.model.http.api.user.response.NavigationResponse;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         private void jump(NavigationResponse.Label label) {
-            JumpUtils.jumpByType(context, label.getJumpMethod(), label.getJumpAddress(), false);
+            YxUtils.jumpByType(context, label.getJumpMethod(), label.getJumpAddress(), false);
         }
 
         /**
@@ -94,7 +94,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 title.postDelayed(() -> jump(label), 250);
                 return;
             }
-            JumpUtils.jumpByType(context, label.getJumpMethod(), label.getJumpAddress(), false);
+            YxUtils.jumpByType(context, label.getJumpMethod(), label.getJumpAddress(), false);
         }
 
         public void bind(NavigationResponse.Label item) {

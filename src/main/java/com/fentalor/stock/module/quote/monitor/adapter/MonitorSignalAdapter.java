@@ -15,7 +15,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.monitor.api.bean.SignalData;
 import com.fentalor.stock.module.quote.monitor.api.bean.SignalNotification;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
-import com.fentalor.stock.utils.StockUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.AutoSizeTextView;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.secu.SecuID;
@@ -93,9 +93,9 @@ public class MonitorSignalAdapter extends RecyclerView.Adapter<MonitorSignalAdap
         holder.typeView.setText(notification.getSignalName());
         // The same color value drives the signal name and both data views, so they always share
         // one color.
-        holder.typeView.setTextColor(StockUtils.getPriceColorForApp(color));
-        holder.data1View.setTextColor(StockUtils.getPriceColorForApp(color));
-        holder.data2View.setTextColor(StockUtils.getPriceColorForApp(color));
+        holder.typeView.setTextColor(YxUtils.getPriceColorForApp(color));
+        holder.data1View.setTextColor(YxUtils.getPriceColorForApp(color));
+        holder.data2View.setTextColor(YxUtils.getPriceColorForApp(color));
         SignalData signalData = null;
         String describe = notification.getDescribe();
         // An empty describe is never parsed. It leaves signalData null, which hides both data

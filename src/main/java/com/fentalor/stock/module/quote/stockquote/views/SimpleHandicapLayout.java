@@ -15,7 +15,7 @@ import app.util.DateUtil;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.PriceColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.common.ServerUrls;
 import com.yx.quote.domainmodel.model.Stock;
@@ -172,9 +172,9 @@ public class SimpleHandicapLayout extends LinearLayout  implements StockQuoteVie
             // Always two decimals, independent of price_base.
             t_rocTv.setText(String.format("%s%%", CommonUtils.formatSignedFixed(2, simpleQuote.getRoc())));
             // Price, change and rate share one colour, taken from the change.
-            PriceColorUtils.setPriceTextColor(simpleQuote.getChange(), t_priceTv);
-            PriceColorUtils.setPriceTextColor(simpleQuote.getChange(), t_changeTv);
-            PriceColorUtils.setPriceTextColor(simpleQuote.getChange(), t_rocTv);
+            YxUtils.setPriceTextColor(simpleQuote.getChange(), t_priceTv);
+            YxUtils.setPriceTextColor(simpleQuote.getChange(), t_changeTv);
+            YxUtils.setPriceTextColor(simpleQuote.getChange(), t_rocTv);
             String time = DateUtil.formatClockHourMinute(simpleQuote.getTime());
             t_timeTv.setText(String.format("%s %s", time, ResUtils.getAppString(R.string.stock_time_us)));
             bindSimpleQuote();
@@ -194,9 +194,9 @@ public class SimpleHandicapLayout extends LinearLayout  implements StockQuoteVie
             highestPriceTv.setText(CommonUtils.formatFixed(quoteInfo.getPrice_base(), simpleQuote.getHigh()));
             // Coloured by distance from the regular price, e.g. high 10.5 with now 10.2 passes
             // 0.3. A zero high or unknown nowPrice passes 0.
-            PriceColorUtils.setPriceTextColor((CommonUtils.isZero(simpleQuote.getHigh()) || nowPrice == null) ? 0 : simpleQuote.getHigh() - nowPrice, highestPriceTv);
+            YxUtils.setPriceTextColor((CommonUtils.isZero(simpleQuote.getHigh()) || nowPrice == null) ? 0 : simpleQuote.getHigh() - nowPrice, highestPriceTv);
             lowestPriceTv.setText(CommonUtils.formatFixed(quoteInfo.getPrice_base(), simpleQuote.getLow()));
-            PriceColorUtils.setPriceTextColor((CommonUtils.isZero(simpleQuote.getLow()) || nowPrice == null) ? 0 : simpleQuote.getLow() - nowPrice, lowestPriceTv);
+            YxUtils.setPriceTextColor((CommonUtils.isZero(simpleQuote.getLow()) || nowPrice == null) ? 0 : simpleQuote.getLow() - nowPrice, lowestPriceTv);
             volumeTv.setText(String.format(ResUtils.getAppString(R.string.unit_amount), QuoteDataUtils.formatVolume(simpleQuote.getVolume())));
         }
     }

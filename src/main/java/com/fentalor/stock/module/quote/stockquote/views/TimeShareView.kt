@@ -21,7 +21,7 @@ import app.util.CommonUtils
 import app.util.DateUtil
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.PopTimeShareBinding
-import com.fentalor.stock.utils.PriceColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.Clicker
 import com.yx.basic.common.SingleManager
@@ -130,12 +130,12 @@ class TimeShareView(
 
                 binding.priceText.run {
                     text = CommonUtils.formatFixed(priceBase, price)
-                    setTextColor(PriceColorUtils.getPriceColorForApp(change))
+                    setTextColor(YxUtils.getPriceColorForApp(change))
                 }
 
                 binding.groupId.run {
                     text = CommonUtils.formatSignedFixed(priceBase, change)
-                    setTextColor(PriceColorUtils.getPriceColorForApp(change))
+                    setTextColor(YxUtils.getPriceColorForApp(change))
                 }
 
                 // Index stocks show volume under the sum-trade label and blank the second pair.
@@ -159,7 +159,7 @@ class TimeShareView(
                 binding.percentText.run {
                     // The percentage always uses 2 decimals, whatever priceBase is.
                     text = "${CommonUtils.formatSignedFixed(2, changePercent)}%"
-                    setTextColor(PriceColorUtils.getPriceColorForApp(changePercent))
+                    setTextColor(YxUtils.getPriceColorForApp(changePercent))
                 }
             } else {
                 binding.searchEditText.visibility = View.VISIBLE

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResUtils
-import com.fentalor.stock.utils.StockColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.dp
 import com.fentalor.stock.utils.sp
 import com.yx.basic.utils.log.Logger2
@@ -178,7 +178,7 @@ class ChipDistributionView(context: Context, attributeSet: AttributeSet) : View(
                 val fieldWidth = (data.vol - listData.minVol) * volumeScale
                 // A price at or below close uses the fall colour.
                 paint.color =
-                    if (data.price - listData.close <= 0.0) StockColorUtils.getFallColor() else StockColorUtils.getRiseColor()
+                    if (data.price - listData.close <= 0.0) YxUtils.getFallColor() else YxUtils.getRiseColor()
                 canvas.drawLine(0f, y, fieldWidth, y, paint)
             }
         }

@@ -16,7 +16,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ViewStockRelatedBinding
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
-import com.fentalor.stock.utils.PriceColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
@@ -94,9 +94,9 @@ class StockRelatedView @JvmOverloads constructor(
             binding.tvChange.text = (CommonUtils.formatSignedFixed(priceBase, quoteData.change))
             binding.tvRoc.text = String.format("%s%%", CommonUtils.formatSignedFixed(2, quoteData.roc))
             // All three fields take their colour from the sign of the simple quote's change.
-            PriceColorUtils.setPriceTextColor(quoteData.change, binding.tvPrice)
-            PriceColorUtils.setPriceTextColor(quoteData.change, binding.tvChange)
-            PriceColorUtils.setPriceTextColor(quoteData.change, binding.tvRoc)
+            YxUtils.setPriceTextColor(quoteData.change, binding.tvPrice)
+            YxUtils.setPriceTextColor(quoteData.change, binding.tvChange)
+            YxUtils.setPriceTextColor(quoteData.change, binding.tvRoc)
             binding.tvTime.text = String.format(
                 "%s %s",
                 DateUtil.formatClockHourMinute(quoteData.time),

@@ -9,7 +9,7 @@ import com.fentalor.stock.databinding.ItemTodayDealCalcBinding
 import com.fentalor.stock.module.trade.api.response.StringHolder
 import com.fentalor.stock.module.trade.api.response.TodayOrderDealResp
 import com.fentalor.stock.utils.ResUtils
-import com.fentalor.stock.utils.TradeColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter
 import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder
 import app.util.CommonUtils
@@ -86,9 +86,9 @@ class OrderDealListAdapter(context: Context) :
             val strId = if (data.isBuy) R.string.buy else R.string.sale
             binding.sideText.text = getString(strId)
             val color = if (data.isBuy) {
-                TradeColorUtils.getFallColor()
+                YxUtils.getFallColor()
             } else {
-                TradeColorUtils.getRiseColor()
+                YxUtils.getRiseColor()
             }
             binding.sideText.setTextColor(color)
             // Rounds half-up to 4 places, e.g. "12.34565" -> "12.3457".

@@ -25,7 +25,7 @@ import com.fentalor.stock.module.quote.stockquote.adapter.DividendAdapter;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
 import com.fentalor.stock.module.quote.stockquote.views.HandicapView;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.PriceColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.ExpandableTextView;
 import com.fentalor.stock.views.state.StateLayout;
@@ -256,7 +256,7 @@ public class AProfileFragment extends BaseStockTabFragment {
         // literal percent sign. For example, a raw 123 becomes 1.23. The colour is taken from the
         // raw value.
         String industryPctText = String.format("%s%%", CommonUtils.formatSignedFixed(2, profile.getIndustryPctchng() / 100f));
-        int industryPctColor = PriceColorUtils.getPriceColorForApp(profile.getIndustryPctchng());
+        int industryPctColor = YxUtils.getPriceColorForApp(profile.getIndustryPctchng());
         profileRocText.setText(industryPctText);
         profileRocText.setTextColor(industryPctColor);
         if (!TextUtils.isEmpty(profile.getCompName())) {
@@ -341,7 +341,7 @@ public class AProfileFragment extends BaseStockTabFragment {
             // The same divide-by-100 scaling as the industry change, with two decimals and a
             // trailing percent sign.
             String conceptionPctText = CommonUtils.formatSignedFixed(2, bean.getConceptionPctchng() / 100.0) + "%";
-            int color = PriceColorUtils.getPriceColorForApp(bean.getConceptionPctchng());
+            int color = YxUtils.getPriceColorForApp(bean.getConceptionPctchng());
             conceptionLayout.setItemValue(i, conceptionPctText, color);
         }
     }

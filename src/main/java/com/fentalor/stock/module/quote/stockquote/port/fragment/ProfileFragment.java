@@ -24,7 +24,7 @@ import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyUtils;
 import com.fentalor.stock.module.quote.stockquote.api.response.ProfileDetailResponse;
 import com.fentalor.stock.module.quote.stockquote.api.response.StockProfileResponse;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.PriceColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.ExpandableTextView;
 import com.fentalor.stock.views.state.StateLayout;
@@ -497,7 +497,7 @@ public class ProfileFragment extends BaseStockTabFragment {
         // a literal percent sign. For example, a raw 1234 is formatted from 12.34. The colour is
         // taken from the undivided value.
         String rocStr = String.format("%s%%", CommonUtils.formatSignedFixed(2, profile.getChg() / 100d));
-        int chg = PriceColorUtils.getPriceColorForApp(profile.getChg());
+        int chg = YxUtils.getPriceColorForApp(profile.getChg());
         profileChangeTv.setText(rocStr);
         profileChangeTv.setTextColor(chg);
         // HK shows the company name and US shows the English name. Other markets, or an empty

@@ -19,7 +19,7 @@ import com.fentalor.stock.module.quote.view.stockdetail.StockBrokerTraditionalVi
 import com.fentalor.stock.module.quote.view.stockdetail.StockExtraPankouTraditionalView
 import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView
 import com.fentalor.stock.module.user.LoginActivity
-import com.fentalor.stock.utils.QuoteNavigator
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.DensityUtils
 import com.yx.basic.common.SingleManager
@@ -368,7 +368,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         if (!SingleManager.getUserInfo().isLogin) {
             LoginActivity.launcher.launch(mActivity)
         } else {
-            QuoteNavigator.openMarketQuotes(mActivity, "hk")
+            YxUtils.openMarketQuotes(mActivity, "hk")
         }
     }
 
