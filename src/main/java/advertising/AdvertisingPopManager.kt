@@ -9,8 +9,8 @@ import com.yx.basic.base.BaseFragment
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.AdvertisingPopResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
-import xsf.hbj_2
-import xsf.qvm_2
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.Date
 
 /**
@@ -52,8 +52,8 @@ object AdvertisingPopManager {
         // 请求接口并缓存结果
         UserLoader()
             .queryAdvertisingPop(popupSys)
-            .xy(fragment.bindToLifecycle())
-            .exd(object : hbj_2<BaseResponse<AdvertisingPopResponse>> {
+            .compose(fragment.bindToLifecycle())
+            .filter(object : Predicate<BaseResponse<AdvertisingPopResponse>> {
                 // A response passes only if it succeeded and has a non-empty list, and no popup
                 // for this popupSys is already cached.
                 override fun test(response: BaseResponse<AdvertisingPopResponse>): Boolean {
@@ -63,7 +63,7 @@ object AdvertisingPopManager {
                             && pendingPops[popupSys] == null
                 }
             })
-            .hfg(object : qvm_2<BaseResponse<AdvertisingPopResponse>> {
+            .subscribe(object : Consumer<BaseResponse<AdvertisingPopResponse>> {
                 override fun accept(response: BaseResponse<AdvertisingPopResponse>) {
                     // Cached even when hidden, so the next trigger shows it without a new request.
                     pendingPops[popupSys] = response.data
@@ -92,7 +92,7 @@ object AdvertisingPopManager {
     /**
      * Failures cache nothing, so the next trigger requests again.
      */
-    private object ErrorConsumer : qvm_2<Throwable> {
+    private object ErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             // 接口失败静默忽略
         }

@@ -28,13 +28,13 @@ import gen.ChartDataSet;
 
 import java.util.List;
 
-import async.AsyncTask;
+import io.reactivex.rxjava3.core.Observable;
 import async.ResultCallback;
 
 import quote.ChartNode;
 import quote.QuoteConfig;
 
-import scheduler.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 分時圖
@@ -513,18 +513,18 @@ public class BaseTimeSharingChart {
         return (float) (contentRect.bottom - yScale * (value - basePrice - minValue));
     }
 
-    public AsyncTask<Boolean> addOrderEventsAsync(QuoteEventsResponse rsp) {
+    public Observable<Boolean> addOrderEventsAsync(QuoteEventsResponse rsp) {
         // These tasks run on the shared thread-pool executor, and the add methods lock this object
         // while they change data.
-        return AsyncTask.create(cb -> addOrderData(rsp, cb)).subscribeOn(IoScheduler.from(SingleManager.getThreadPool().getExecutor()));
+        return Observable.create(cb -> addOrderData(rsp, cb)).subscribeOn(Schedulers.from(SingleManager.getThreadPool().getExecutor()));
     }
 
-    public AsyncTask<Boolean> addStreamAsync(TimeSharingStream rsp) {
-        return AsyncTask.create(cb -> addStreamData(rsp, cb)).subscribeOn(IoScheduler.from(SingleManager.getThreadPool().getExecutor()));
+    public Observable<Boolean> addStreamAsync(TimeSharingStream rsp) {
+        return Observable.create(cb -> addStreamData(rsp, cb)).subscribeOn(Schedulers.from(SingleManager.getThreadPool().getExecutor()));
     }
 
-    public AsyncTask<Boolean> addProStreamAsync(TimeSharingProStream rsp) {
-        return AsyncTask.create(cb -> addProStreamData(rsp, cb)).subscribeOn(IoScheduler.from(SingleManager.getThreadPool().getExecutor()));
+    public Observable<Boolean> addProStreamAsync(TimeSharingProStream rsp) {
+        return Observable.create(cb -> addProStreamData(rsp, cb)).subscribeOn(Schedulers.from(SingleManager.getThreadPool().getExecutor()));
     }
 
     public float getNodeWidth(int period) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.module.push.api.PushLoader;
 import com.yx.basic.base.BaseApplication;
@@ -20,12 +20,11 @@ import com.yx.quote.conduct.packet.PushMessageInPacket;
 
 import app.util.PrefsHolder;
 
-import threads.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import observables.ResponseObservable;
-import observables.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public class MessageCenter {
     private static volatile MessageCenter instance;
@@ -100,7 +99,7 @@ public class MessageCenter {
         return response.isSuccess();
     }
 
-    private static ResponseObservable fetchLatestMessages(Long aLong) throws Throwable {
+    private static Observable fetchLatestMessages(Long aLong) throws Throwable {
         return new UserLoader().getMessageLatestList();
     }
 
@@ -116,7 +115,7 @@ public class MessageCenter {
 
         MessageCenter center = this;
         pollSubscription = Observable.interval(0L, 60L, TimeUnit.SECONDS)
-                .observeOn(IoScheduler.get())
+                .observeOn(Schedulers.io())
                 .flatMap(aLong -> fetchLatestMessages(aLong))
                 .filter(response -> isResponseSuccess(response))
                 .subscribe(m -> center.onMessageCheck(userInfo, m), throwable -> onPollError(throwable));

@@ -23,19 +23,18 @@ import com.yx.basic.model.http.api.user.bean.PushPloy;
 import com.yx.basic.model.http.api.user.response.MessageResponse;
 import com.yx.basic.utils.log.Logger2;
 
-import signal.VoidResult;
+import kotlin.Unit;
 
 import app.util.AppUtils;
 import util.DensityUtils;
 import app.util.PrefsHolder;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import clicks.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.nav.GotoIntentResolver;
 
-import schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,9 +46,10 @@ import badge.BadgeBuilder;
 
 import events.AppForegroundEvent;
 
-import observables.Emitter;
-import observables.Observable;
-import observables.Subject;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.Subject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class MessageHandler {
 
@@ -141,7 +141,7 @@ public class MessageHandler {
         subscription.dispose();
     }
 
-    private void bindSubject(Emitter e) throws Throwable {
+    private void bindSubject(ObservableEmitter e) throws Throwable {
         messageSubject = e;
     }
 
@@ -293,7 +293,7 @@ public class MessageHandler {
             contentView.setText(content);
 
             View v = child;
-            RxViewClicks.clicks(v).throttleFirst(1L, TimeUnit.SECONDS)
+            RxView.clicks(v).throttleFirst(1L, TimeUnit.SECONDS)
                     .subscribe(result -> {
                         onBannerTapped(l, v, result);
                     }, MessageBanner::logError);
@@ -305,7 +305,7 @@ public class MessageHandler {
             Logger2.exception("MessageHandleTools", throwable);
         }
 
-        private void onBannerTapped(View.OnClickListener l, View v, VoidResult voidResult) throws Throwable {
+        private void onBannerTapped(View.OnClickListener l, View v, Unit voidResult) throws Throwable {
             dismiss();
             if (l != null) {
                 l.onClick(v);
@@ -322,7 +322,7 @@ public class MessageHandler {
 
         private void startTimer() {
             MessageBanner banner = this;
-            timer = Observable.timer(timeoutSeconds, TimeUnit.SECONDS).observeOn(Schedulers.mainThread())
+            timer = Observable.timer(timeoutSeconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .forEach(aLong -> banner.onTimeout(aLong));
         }
 

@@ -5,7 +5,7 @@ import com.fentalor.stock.module.quote.api.request.ECMConfigListRequest
 import com.fentalor.stock.module.quote.api.response.ECMConfigListResponse
 import com.fentalor.stock.module.quote.api.response.IPOConfigListResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
-import observable.Observable
+import io.reactivex.rxjava3.core.Observable
 
 class IpoRepository {
     /**

@@ -7,15 +7,15 @@ import android.util.Log
 import app.trade.formatDate
 import app.util.GsonHolder
 import app.util.PrefsHolder
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.module.config.api.ConfigLoader
 import com.fentalor.stock.utils.GlideUtil
 import com.yx.basic.common.EncryptedPrefs
 import com.yx.basic.model.http.api.user.response.AdvertisementData
 import com.yx.basic.model.http.engine.base.BaseResponse
-import hvd.xhh_2
-import xsf.hbj_2
-import xsf.qvm_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -83,13 +83,13 @@ object AdvertisementManager {
     }
 
     @JvmStatic
-    fun loadSplashAd(context: Context): twn_2 {
+    fun loadSplashAd(context: Context): Disposable {
         return configLoader
             .querySplashImg()
-            .exd(SplashSuccessPredicate)
-            .hqb(xhh_2.cbd())
-            .krd(xhh_2.cbd())
-            .hfg({ it ->
+            .filter(SplashSuccessPredicate)
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ it ->
                 val data = it.data?.list?.getOrNull(0)
                 // Only the cached data is removed and the image file stays on disk. getSplashData
                 // then returns null, so isAdInEffectivePeriod reports false.
@@ -231,22 +231,22 @@ object AdvertisementManager {
 
     fun loadBanner(
         adPos: Int,
-        onNext: qvm_2<BaseResponse<AdvertisementData>>,
-        onError: qvm_2<Throwable>
-    ): twn_2 {
+        onNext: Consumer<BaseResponse<AdvertisementData>>,
+        onError: Consumer<Throwable>
+    ): Disposable {
         // Responses that are not successful are dropped, so neither onNext nor onError sees them.
-        return configLoader.queryBanner(adPos).exd {
+        return configLoader.queryBanner(adPos).filter {
             it.isSuccess
-        }.hfg(onNext, onError)
+        }.subscribe(onNext, onError)
     }
 
-    fun twn_2?.disposeSubscription() {
+    fun Disposable?.disposeSubscription() {
         // A null receiver or an already disposed subscription does nothing.
         this?.takeIf { !it.isDisposed()}?.dispose()
     }
 
 
-    private object SplashSuccessPredicate : hbj_2<BaseResponse<AdvertisementData>> {
+    private object SplashSuccessPredicate : Predicate<BaseResponse<AdvertisementData>> {
 
         override fun test(t: BaseResponse<AdvertisementData>): Boolean {
             return t.isSuccess
@@ -257,7 +257,7 @@ object AdvertisementManager {
     /**
      * Errors are swallowed, so a failed splash query leaves the cache untouched.
      */
-    private object ErrorIgnorer : qvm_2<Throwable> {
+    private object ErrorIgnorer : Consumer<Throwable> {
 
         override fun accept(t: Throwable) {
 

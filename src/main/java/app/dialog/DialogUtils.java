@@ -58,16 +58,15 @@ import dialogstyle.DialogTheme;
 
 import app.feature2.TradeFeature;
 
-import function.Action;
-import function.BiAction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import holder.ViewHolder;
 
-import observer.ResponseObserver;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import toast.ToastHelper;
 
@@ -372,7 +371,7 @@ public final class DialogUtils {
      * The action runs only after the server accepts the status update, and never on plain
      * dismissal.
      */
-    public static void showDisclaimerDialog(Activity activity, Action<VoidResult> action) {
+    public static void showDisclaimerDialog(Activity activity, Function0<Unit> action) {
         final CommonDialog dialog = createCustomDialog(
                 activity,
                 R.layout.zb,
@@ -560,8 +559,8 @@ public final class DialogUtils {
     public static void showOrderConfirmDialog(Activity activity,
                                               String displayContent,
                                               String direction,
-                                              Action<VoidResult> confirm,
-                                              Action<VoidResult> cancel) {
+                                              Function0<Unit> confirm,
+                                              Function0<Unit> cancel) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.y5)
                 .create();
@@ -613,7 +612,7 @@ public final class DialogUtils {
      */
     public static void showTimeOptionsDialog(Activity activity, int selectedTime,
                                              List<Integer> timeList,
-                                             Function<Integer, VoidResult> onSelected) {
+                                             Function<Integer, Unit> onSelected) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.ml)
                 .create();
@@ -644,7 +643,7 @@ public final class DialogUtils {
      * its non-minute label.
      */
     public static void showTimeOptionsWithZero(Activity activity, int selectedTime,
-                                               Function<Integer, VoidResult> onSelected) {
+                                               Function<Integer, Unit> onSelected) {
         List<Integer> timeList = new ArrayList<>();
         timeList.add(0);
         // Values are milliseconds. 5 * 60 * 1000 = 300000, and the largest entry, 60 * 60 * 1000 =
@@ -657,7 +656,7 @@ public final class DialogUtils {
         showTimeOptionsDialog(activity, selectedTime, timeList, onSelected);
     }
 
-    public static void showTimeOptions(Activity activity, int selectedTime, Function<Integer, VoidResult> onSelected) {
+    public static void showTimeOptions(Activity activity, int selectedTime, Function<Integer, Unit> onSelected) {
         List<Integer> timeList = new ArrayList<>();
         timeList.add(5 * 60 * 1000);
         timeList.add(10 * 60 * 1000);
@@ -851,7 +850,7 @@ public final class DialogUtils {
     /**
      * 带确认功能的提示弹框.
      */
-    public static void showConfirmWithCallback(Activity activity, Action<VoidResult> confirmListener) {
+    public static void showConfirmWithCallback(Activity activity, Function0<Unit> confirmListener) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.m1)
                 .create();
@@ -870,7 +869,7 @@ public final class DialogUtils {
         dialog.show();
     }
 
-    public static void showCheckConfirmDialog(Activity activity, Function<Boolean, VoidResult> onComplete) {
+    public static void showCheckConfirmDialog(Activity activity, Function<Boolean, Unit> onComplete) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.m2)
                 .create();
@@ -1220,7 +1219,7 @@ public final class DialogUtils {
      * onComplete must be non-null. It is called once per switch attempt, not on cancel.
      */
     public static CommonDialog showFundAccountDialog(Activity activity,
-                                                     Function<Boolean, VoidResult> onComplete) {
+                                                     Function<Boolean, Unit> onComplete) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.yo)
                 .create();
@@ -1256,7 +1255,7 @@ public final class DialogUtils {
         }
         // Defers the account switch until a row is tapped and, if needed, a password has been
         // entered.
-        BiAction<String, String, VoidResult> lazyAction = (fundAcc, password) -> switchTradeAccount2(activity, dialog, onComplete, fundAcc, password);
+        Function2<String, String, Unit> lazyAction = (fundAcc, password) -> switchTradeAccount2(activity, dialog, onComplete, fundAcc, password);
         SlimAdapter.create()
                 .registerType(R.layout.tv, LoginResponse.FundAccount.class, (item, holder) -> bindFundAccountItem(activity, lazyAction, item, holder))
                 .attachTo(content)
@@ -1272,10 +1271,10 @@ public final class DialogUtils {
 
     /**
      * Shows the shared loading dialog before subscribing. Both result paths close it through
-     * dismissLoadingDialog, which closes every BaseLoader. Returns null because the BiAction
-     * signature requires a VoidResult.
+     * dismissLoadingDialog, which closes every BaseLoader. Returns null because the Function2
+     * signature requires a Unit.
      */
-    private static VoidResult switchTradeAccount2(Activity activity, CommonDialog dialog, Function<Boolean, VoidResult> onComplete, String fundAcc, String password) {
+    private static Unit switchTradeAccount2(Activity activity, CommonDialog dialog, Function<Boolean, Unit> onComplete, String fundAcc, String password) {
         DialogUtils.showLoadingDialog(activity);
         UserLoader loader = new UserLoader();
         loader.switchTradeAccount(fundAcc, password)
@@ -1290,7 +1289,7 @@ public final class DialogUtils {
      * On a stream error, loading is dismissed and onComplete gets false, but the account picker
      * stays open. This differs from the response path, which always dismisses it.
      */
-    private static void onSwitchAccountError(Function<Boolean, VoidResult> onComplete, Throwable throwable) throws Throwable {
+    private static void onSwitchAccountError(Function<Boolean, Unit> onComplete, Throwable throwable) throws Throwable {
         DialogUtils.dismissLoadingDialog();
         onComplete.apply(false);
     }
@@ -1300,7 +1299,7 @@ public final class DialogUtils {
      * the switch succeeded or not. Only a successful response overwrites the stored user info. A
      * failed one shows the server message as an error toast.
      */
-    private static void handleSwitchAccountResponse(CommonDialog dialog, Function<Boolean, VoidResult> onComplete, BaseResponse data) throws Throwable {
+    private static void handleSwitchAccountResponse(CommonDialog dialog, Function<Boolean, Unit> onComplete, BaseResponse data) throws Throwable {
         if (data.isSuccess()) {
             SingleManager.getUserInfo().saveUserInfo((UserInfoResponse) data.getData());
         } else {
@@ -1311,7 +1310,7 @@ public final class DialogUtils {
         onComplete.apply(data.isSuccess());
     }
 
-    private static void bindFundAccountItem(Activity activity, BiAction<String, String, VoidResult> lazyAction, LoginResponse.FundAccount item, ViewHolder holder) {
+    private static void bindFundAccountItem(Activity activity, Function2<String, String, Unit> lazyAction, LoginResponse.FundAccount item, ViewHolder holder) {
         String typeName = AccountHelper.getAccountTypeName(item);
         String beginAccount = "(" + item.getFundAccount()+ ")";
         String endAccount = AccountHelper.getAccountTypeLabel(item);
@@ -1345,7 +1344,7 @@ public final class DialogUtils {
      * The entered password passes through StringHelper.transform before it reaches the switch
      * call. The empty password used for authorised accounts is not transformed.
      */
-    private static VoidResult submitFundAccountPassword(BiAction<String, String, VoidResult> lazyAction, LoginResponse.FundAccount item, String pwd) throws Throwable {
+    private static Unit submitFundAccountPassword(Function2<String, String, Unit> lazyAction, LoginResponse.FundAccount item, String pwd) throws Throwable {
         lazyAction.invoke(item.getFundAccount(), StringHelper.transform(pwd));
         return null;
     }
@@ -1356,7 +1355,7 @@ public final class DialogUtils {
      * with auth status switches at once with an empty password. Any other account asks for a
      * password first.
      */
-    private static void onFundAccountClick(boolean selected, boolean isDailyMarginAccount, LoginResponse.FundAccount item, Activity activity, BiAction<String, String, VoidResult> lazyAction, View btn) {
+    private static void onFundAccountClick(boolean selected, boolean isDailyMarginAccount, LoginResponse.FundAccount item, Activity activity, Function2<String, String, Unit> lazyAction, View btn) {
         if (selected) {
             return;
         }
@@ -1506,11 +1505,11 @@ public final class DialogUtils {
 
         // throttleFirst keeps only the first tap in each 500 ms window, so a quick double tap
         // confirms and dismisses once.
-        RxViewClicks.clicks(imageView)
+        RxView.clicks(imageView)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult aVoid) {
+                    public void onNext(Unit aVoid) {
                         super.onNext(aVoid);
                         if (confirmListener != null) {
                             confirmListener.onConfirm();
@@ -1673,7 +1672,7 @@ public final class DialogUtils {
      * so the user can press confirm again. The request is composed with ActivityObserver for the
      * given activity.
      */
-    private static void requestGreyRiskUpdate(Activity activity, CommonDialog dialog, Action<VoidResult> notifyExit, View view) {
+    private static void requestGreyRiskUpdate(Activity activity, CommonDialog dialog, Function0<Unit> notifyExit, View view) {
         UserLoader loader = new UserLoader();
         loader.updateGreyRiskStatus()
                 .compose(new ActivityObserver<>(activity))
@@ -1731,7 +1730,7 @@ public final class DialogUtils {
         checkView.setSelected(!checkView.isSelected());
     }
 
-    private static void dismissAndInvoke(CommonDialog dialog, Action<VoidResult> cancel, View view) {
+    private static void dismissAndInvoke(CommonDialog dialog, Function0<Unit> cancel, View view) {
         dialog.dismiss();
         cancel.invoke();
     }
@@ -1741,7 +1740,7 @@ public final class DialogUtils {
      * still reads the previous quick-order double-check value. The stored value is the inverse of
      * the check view, so a selected box turns double-checking off. Cancel never stores the flag.
      */
-    private static void dismissAndInvokeWithFlag(CommonDialog dialog, Action<VoidResult> confirm, View checkView, View view) {
+    private static void dismissAndInvokeWithFlag(CommonDialog dialog, Function0<Unit> confirm, View checkView, View view) {
         dialog.dismiss();
         confirm.invoke();
         TradeDialogs.setQuickOrderDoubleCheck(!checkView.isSelected());
@@ -1786,7 +1785,7 @@ public final class DialogUtils {
      * from milliseconds: 300000 / 60000 = 5 gives "5" plus the unit string. Zero or a negative
      * value uses the other label.
      */
-    private static void bindTimeOption(int selectedTime, Function<Integer, VoidResult> onSelected, CommonDialog dialog, Integer item, ViewHolder holder) {
+    private static void bindTimeOption(int selectedTime, Function<Integer, Unit> onSelected, CommonDialog dialog, Integer item, ViewHolder holder) {
         boolean checked = item == selectedTime;
         // For example, 600000 ms gives 600000 / 60000 = 10 minutes.
         String item2 = item > 0 ? String.format("%s %s", item / 60000, ResourceHelper.getAppString(R.string.guj)) : ResourceHelper.getAppString(R.string.g6x);
@@ -1798,7 +1797,7 @@ public final class DialogUtils {
     /**
      * The callback runs before the dialog is dismissed.
      */
-    private static void applyTimeOption(Function<Integer, VoidResult> onSelected, Integer item, CommonDialog dialog, View c1) {
+    private static void applyTimeOption(Function<Integer, Unit> onSelected, Integer item, CommonDialog dialog, View c1) {
         onSelected.apply(item);
         dialog.dismiss();
     }
@@ -1815,12 +1814,12 @@ public final class DialogUtils {
         dialog.dismiss();
     }
 
-    private static void dismissAndApplySelection(CommonDialog dialog, Function<Boolean, VoidResult> onComplete, View g8u, View view) {
+    private static void dismissAndApplySelection(CommonDialog dialog, Function<Boolean, Unit> onComplete, View g8u, View view) {
         dialog.dismiss();
         onComplete.apply(g8u.isSelected());
     }
 
-    private static void dismissAndInvokeAlt(CommonDialog dialog, Action<VoidResult> confirmListener, View v) {
+    private static void dismissAndInvokeAlt(CommonDialog dialog, Function0<Unit> confirmListener, View v) {
         dialog.dismiss();
         confirmListener.invoke();
     }

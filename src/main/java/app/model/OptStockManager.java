@@ -35,9 +35,9 @@ import app.setting.GlobalSettingManager;
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
 
-import hvd.xhh_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import cll.twn_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import lifecycle.Destroyable;
 
@@ -47,9 +47,9 @@ import stockmodel.StockTypeInfo;
 import quotedata.QuoteDataSource;
 import quotedata.QuoteState;
 
-import qad.ckq_2;
-import qad.uke_2;
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,17 +71,17 @@ public class OptStockManager implements Destroyable {
     private OptLoader loader = new OptLoader();
     private volatile boolean refreshing;
     private StockGroupManager optState;
-    private volatile twn_2 busDisposable;
+    private volatile Disposable busDisposable;
     private OptStockQuoteHelp trendHelper;
     private OptStockQuoteHelp fundHelper;
     private volatile ModelStreamListener listener;
-    private ckq_2 emitter;
+    private ObservableEmitter emitter;
     private QuoteDataSource quoteSource = new QuoteDataSource();
     private OptStockQuoteHelp optQuoteHelper;
     private CopyOnWriteArrayList<ModelStreamListener> listeners = new CopyOnWriteArrayList<>();
     private volatile ModelStreamListener pushListener;
-    private volatile twn_2 saveDisposable;
-    private volatile twn_2 syncDisposable;
+    private volatile Disposable saveDisposable;
+    private volatile Disposable syncDisposable;
     private volatile int pendingSortFlag = -1;
 
     /**
@@ -221,8 +221,8 @@ public class OptStockManager implements Destroyable {
     }
 
     private void subscribeEmitter() {
-        uvh_2.hho(this::setEmitter)
-                .gvb(500L, TimeUnit.MILLISECONDS).hfg(OptStockManager::postInitEvent, OptStockManager::logUploadError);
+        Observable.create(this::setEmitter)
+                .throttleLast(500L, TimeUnit.MILLISECONDS).subscribe(OptStockManager::postInitEvent, OptStockManager::logUploadError);
     }
 
     /**
@@ -269,9 +269,9 @@ public class OptStockManager implements Destroyable {
         // The user event subscription is made again on each init. The old one is disposed first so
         // events are not handled twice.
         cancelDisposable(busDisposable);
-        SingleManager.getRxBus().toObservable(UserEvents.UserEvent.class).hqb(xhh_2.cbd()).xhh(new RxObserver<UserEvents.UserEvent>() {
+        SingleManager.getRxBus().toObservable(UserEvents.UserEvent.class).observeOn(Schedulers.io()).subscribe(new RxObserver<UserEvents.UserEvent>() {
             @Override
-            public void onSubscribe(twn_2 d) {
+            public void onSubscribe(Disposable d) {
                 busDisposable = d;
             }
 
@@ -326,7 +326,7 @@ public class OptStockManager implements Destroyable {
     /**
      * Returns true only when it actually disposed something; null or already disposed gives false.
      */
-    private boolean cancelDisposable(twn_2 disposable) {
+    private boolean cancelDisposable(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             return true;
@@ -339,8 +339,8 @@ public class OptStockManager implements Destroyable {
      */
     private synchronized void scheduleSave() {
         cancelDisposable(saveDisposable);
-        saveDisposable = uvh_2.hho(this::emitSave).tzw(1L, TimeUnit.SECONDS).krd(xhh_2.cbd())
-                .tlx(this::clearSaveDisposable).hfg(OptStockManager::logSaveResult, OptStockManager::logSaveError);
+        saveDisposable = Observable.create(this::emitSave).debounce(1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .doFinally(this::clearSaveDisposable).subscribe(OptStockManager::logSaveResult, OptStockManager::logSaveError);
     }
 
     private static void logSaveResult(Boolean result) throws Throwable {
@@ -355,11 +355,11 @@ public class OptStockManager implements Destroyable {
         saveDisposable = null;
     }
 
-    private void setEmitter(ckq_2 emitter) throws Throwable {
+    private void setEmitter(ObservableEmitter emitter) throws Throwable {
         this.emitter = emitter;
     }
 
-    private void emitSave(ckq_2 emitter) throws Throwable {
+    private void emitSave(ObservableEmitter emitter) throws Throwable {
         emitter.onNext(saveToFiles(true));
     }
 
@@ -574,12 +574,12 @@ public class OptStockManager implements Destroyable {
         Logger2.info(TAG, "uploadStocksToNet");
         cancelDisposable(syncDisposable);
         optState.changed = true;
-        syncDisposable = uvh_2.hho(this::emitUploadRequest).tzw(2L, TimeUnit.SECONDS).gwe(this::setStocksToNet)
-                .krd(xhh_2.cbd()).kbl(new RetryHandler(3, 500))
-                .hfg(this::onUploadResponse, this::onUploadError);
+        syncDisposable = Observable.create(this::emitUploadRequest).debounce(2L, TimeUnit.SECONDS).flatMap(this::setStocksToNet)
+                .subscribeOn(Schedulers.io()).retryWhen(new RetryHandler(3, 500))
+                .subscribe(this::onUploadResponse, this::onUploadError);
     }
 
-    private uke_2 setStocksToNet(OptSetRequest data) throws Throwable {
+    private ObservableSource setStocksToNet(OptSetRequest data) throws Throwable {
         return loader.setStocksToNet(data);
     }
 
@@ -619,9 +619,9 @@ public class OptStockManager implements Destroyable {
         refreshing = true;
         Logger2.info(TAG, "refreshStocksFromNet");
         cancelDisposable(syncDisposable);
-        syncDisposable = loader.getStocksFromNet(getVersion()).krd(xhh_2.cbd()).kbl(new RetryHandler(3, 300))
-                .cgw(this::handleRefreshResponse).exd(OptStockManager::hasGroups)
-                .hfg(this::onRefreshResponse, this::onRefreshError);
+        syncDisposable = loader.getStocksFromNet(getVersion()).subscribeOn(Schedulers.io()).retryWhen(new RetryHandler(3, 300))
+                .map(this::handleRefreshResponse).filter(OptStockManager::hasGroups)
+                .subscribe(this::onRefreshResponse, this::onRefreshError);
     }
 
     private void onRefreshError(Throwable e) throws Throwable {
@@ -683,7 +683,7 @@ public class OptStockManager implements Destroyable {
     /**
      * 更新缓存到服务器
      */
-    private void emitUploadRequest(ckq_2 blockQueue) throws Throwable {
+    private void emitUploadRequest(ObservableEmitter blockQueue) throws Throwable {
         // With xUid 0 the chain fails, and onUploadError still saves the file and clears
         // refreshing.
         if (SingleManager.getUserInfo().getXUid() == 0) {

@@ -23,8 +23,8 @@ import app.setting.GlobalSettingManager;
 import app.util.ObjectUtil;
 import app.util.StockUtilsKt;
 
-import reactive.Disposable;
-import reactive.DisposableGroup;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import common.KeyValuePair;
 
@@ -49,7 +49,7 @@ final class OptStockQuoteHelp {
     private int shortTimeout = 5;
     private int longTimeout = 2 * 60;
     private ModelStreamListener listener;
-    private final DisposableGroup subscriptions = new DisposableGroup();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     /**
      * The keys are fixed in the constructor; classifyStocks calls get(key) without a null check,
      * so every key it uses must be put there first.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import task.TaskHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.acer.king.sec.hk.R;
 import com.fentalor.stock.module.user.LoginActivity;
@@ -19,9 +19,9 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import java.util.concurrent.TimeUnit;
 
-import stream.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
-import scheduler.AppSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.lifecycle.LifecycleEvent;
 
@@ -37,7 +37,7 @@ public class StockAddTipView {
         private View tipView;
         private TextView titleView;
         private TextView actionView;
-        private TaskHandle disposable;
+        private Disposable disposable;
         private RxAppCompatActivity activity;
         private AddToOptionalPresenter addPresenter;
 
@@ -104,7 +104,7 @@ public class StockAddTipView {
                 }
                 // Bound to DESTROY so no dismiss runs after the activity is gone. Results are
                 // observed on the main thread because removeView must run there.
-                disposable = EventStream.timer(2L, TimeUnit.SECONDS).compose(activity.bindUntilEvent(LifecycleEvent.DESTROY)).observeOn(AppSchedulers.mainThread()).subscribe(this::onTick, StockAddTipView::logError);
+                disposable = Observable.timer(2L, TimeUnit.SECONDS).compose(activity.bindUntilEvent(LifecycleEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTick, StockAddTipView::logError);
         }
 
         public interface OnStockAddListener {

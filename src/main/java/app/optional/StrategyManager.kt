@@ -10,7 +10,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger2
-import xsf.qvm_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Process-wide holder of a single BatchSubscribeReq. It is restored from preferences, collects
@@ -98,7 +98,7 @@ class StrategyManager {
         }
     }
 
-    private object ResponseConsumer : qvm_2<BaseResponse<BatchSubscribeResp?>> {
+    private object ResponseConsumer : Consumer<BaseResponse<BatchSubscribeResp?>> {
         override fun accept(baseResponse: BaseResponse<BatchSubscribeResp?>) {
             logResponse(baseResponse)
         }
@@ -111,7 +111,7 @@ class StrategyManager {
         }
     }
 
-    private object ErrorConsumer : qvm_2<Throwable> {
+    private object ErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             logError(throwable)
         }

@@ -13,7 +13,7 @@ import com.yx.basic.common.UserManager;
 import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.quote.conduct.packet.PushMessageInPacket;
 
-import cll.DisposableGroup;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.util.NetworkUtils;
 import app.util.PrefsHolder;
@@ -28,12 +28,12 @@ import pxf.AppForegroundEvent;
 import pxf.NetworkStateEvent;
 import pxf.StatusEvent;
 
-import uz.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class QuoteSessionController implements Destroyable {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean firstResume =true;
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private Runnable delayedRefresh = () -> refreshQuotesWhenBackground();
 
@@ -43,7 +43,7 @@ public class QuoteSessionController implements Destroyable {
         disposables.add(bus.toObservable(AppForegroundEvent.class).subscribe(this::onForegroundEvent));
         disposables.add(bus.toObservable(StatusEvent.class).subscribe(QuoteSessionController::onStatusEvent));
         disposables.add(bus.toObservable(NetworkStateEvent.class).subscribe(QuoteSessionController::onConnectivityEvent));
-        disposables.add(bus.toObservable(PushMessageInPacket.class).observeOn(SchedulerProvider.mainThread()).subscribe(QuoteSessionController::onPushMessage));
+        disposables.add(bus.toObservable(PushMessageInPacket.class).observeOn(AndroidSchedulers.mainThread()).subscribe(QuoteSessionController::onPushMessage));
         
     }
 

@@ -1,6 +1,6 @@
 package app.trade
 
-import action.Action
+import kotlin.jvm.functions.Function0
 import android.app.Activity
 import app.dialog.DialogUtils
 import com.acer.king.sec.hk.R
@@ -8,8 +8,7 @@ import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.utils.UserTradeUtils
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
-import observer.ResponseObserver
-import result.VoidResult
+import kotlin.Unit
 import trade.order.IQuoteAware
 
 /**
@@ -28,7 +27,7 @@ class OrderCanceller {
             requestHashCode: Long,
             market: String,
             orderId: String,
-            callback: Action<VoidResult>
+            callback: Function0<Unit>
         ) {
             TradeLoader.get().cancelOrder(market, orderId)
                 .compose(ActivityObserver(activity))
@@ -74,7 +73,7 @@ class OrderCanceller {
             activity: Activity,
             requestHashCode: Long,
             orderIds: List<String>,
-            callback: Action<VoidResult>
+            callback: Function0<Unit>
         ) {
             // All ids go in one request, and no market is passed, unlike cancelOrder3.
             TradeLoader.get().orderBatchCancel(
@@ -115,7 +114,7 @@ class OrderCanceller {
             activity: Activity,
             requestHashCode: Long,
             orderId: String,
-            callback: Action<VoidResult>
+            callback: Function0<Unit>
         ) {
             // Without @JvmStatic, Java reaches this method and cancelSmartOrder3 only through
             // OrderCanceller.Companion.
@@ -156,7 +155,7 @@ class OrderCanceller {
             activity: Activity,
             requestHashCode: Long,
             orderId: String,
-            callback: Action<VoidResult>
+            callback: Function0<Unit>
         ) {
             TradeLoader.get().cancelSmartOrder(
                 orderId

@@ -41,7 +41,7 @@ import app.dialog.DialogUtils
 import app.feature2.TradeFeature
 import featureswitch.isAllFeaturesEnabled
 import quoteutil.QuoteDataUtils
-import rxview.RxViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import settings.AppSettings
 import stall.StallItem
 import app.util.CommonUtils
@@ -484,7 +484,7 @@ class TradeDialogs {
             checkLayout.setOnClickListener { checkIcon.setSelected(!checkIcon.isSelected) }
             // throttleFirst drops further taps within 500 ms of the first one, so a quick double
             // tap sends one confirm.
-            RxViewClicks.clicks(confirmBtn!!)
+            confirmBtn!!.clicks()
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(object : RxObserver<Unit>() {
                     override fun onNext(unit: Unit) {

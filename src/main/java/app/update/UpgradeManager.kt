@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo
 import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.acer.king.sec.hk.R
 import com.fentalor.stock.base.HKApplication
 import com.fentalor.stock.module.update.DownloadService
@@ -20,14 +20,19 @@ import com.yx.basic.common.AppGlobal
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.https.ProgressRequestBody
 import com.yx.basic.utils.log.Logger2
-import ejk.uaj_2
-import ejk.xcj_2
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 import event.NetworkStateEvent
 import app.util.FileUtil
 import kqg.qwh
 import kqg.xhh
 import java.io.File
 import java.text.DecimalFormat
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class UpgradeManager(ctx: Context) : UpgradeDownloader {
 
@@ -60,8 +65,8 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
     private var pendingIntent: PendingIntent? = null
 
     private var response: CheckUpdateResponse? = null
-    private var downloadDisposable: twn_2? = null
-    private var busSubscription: twn_2? = null
+    private var downloadDisposable: Disposable? = null
+    private var busSubscription: Disposable? = null
 
     init {
         apkFileName = "update$apkSuffix"
@@ -70,9 +75,9 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
 
         // Restarts the download on the event while no listener is attached
         busSubscription = SingleManager.getRxBus().toObservable(NetworkStateEvent::class.java)
-            .hqb(uz.gzw_2.qwh())
-            .exd{ it.isConnected() && listener == null }
-            .hfg({ startDownload() }, { it.printStackTrace() })
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter{ it.isConnected() && listener == null }
+            .subscribe({ startDownload() }, { it.printStackTrace() })
     }
 
     private fun notifyDownloadComplete(file: File) {
@@ -113,7 +118,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
         }
     }
 
-    private fun saveResponseBody(body: xcj_2, file: File): Boolean {
+    private fun saveResponseBody(body: ResponseBody, file: File): Boolean {
         return try {
             val bodySplitter = ProgressRequestBody(body, ::onDownloadProgress)
             file.qwh().xhh().use { it.tj(bodySplitter.gkj()) }
@@ -159,17 +164,17 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
             return
         }
         val filePath: String = response!!.filePath
-        downloadDisposable = eyf.tzw_2.gzw_2()
+        downloadDisposable = Retrofit.gzw_2()
             .cbd("https://download.example")
-            .qwh(uaj_2.xhh_2().gzw())
-            .xhh(ctd.hbj_2.cbd())
+            .qwh(OkHttpClient.xhh_2().gzw())
+            .xhh(RxJava3CallAdapterFactory.cbd())
             .qvm()
             .gzw(DownloadService::class.java)
             .downloadFile(filePath)
-            .krd(hvd.xhh_2.cbd())  //download
-            .hqb(hvd.xhh_2.cbd())  //io handle
-            .hfg(object : xsf.qvm_2<xcj_2> {
-                override fun accept(it: xcj_2) {
+            .subscribeOn(Schedulers.io())  //download
+            .observeOn(Schedulers.io())  //io handle
+            .subscribe(object : Consumer<ResponseBody> {
+                override fun accept(it: ResponseBody) {
                     val file = File(absolutePath, fileName)
                     val saveResponseBody = saveResponseBody(it, file)
                     if (saveResponseBody) {
@@ -178,7 +183,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
                         SingleManager.getHandlerTools().postMain({ notifyError(response!!.filePath, null, "Write to disk error") })
                     }
                 }
-            }, object : xsf.qvm_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(it: Throwable) {
                     SingleManager.getHandlerTools().postMain { notifyError(response!!.filePath, it, it.message) }
                 }

@@ -9,7 +9,7 @@ import com.yx.basic.model.http.api.user.response.CountryAreaResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
-import scheduler.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class CountryAreaUtil {
             // Sends the stored version, or 0 when none has been saved.
             new UserLoader().getCountryArea(new CountryAreaRequest(
                     PrefsHolder.getInstance().getInt("key_country_area_version", 0)))
-                    .compose(IoScheduler.create())
+                    .compose(Schedulers.create())
                     .subscribe(response -> handleResponse(response),
                             e -> logError(e));
         }

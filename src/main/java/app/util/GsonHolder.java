@@ -1,15 +1,15 @@
 package app.util;
 
-import com.google.gson.pqv_2;
+import com.google.gson.Gson;
 
 public class GsonHolder {
 
     /**
      * One instance, created at class load and shared by every caller of getGson.
      */
-    private static final pqv_2 gson = new pqv_2();
+    private static final Gson gson = new Gson();
 
-    public static pqv_2 getGson() {
+    public static Gson getGson() {
         return gson;
     }
 }

@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 
 import app.webbridge.FileUriResolver;
 
-import cll.twn_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.yx.basic.R;
 import com.yx.basic.base.BaseApplication;
@@ -32,7 +32,7 @@ import com.yx.basic.common.AppGlobal;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.utils.log.Logger2;
 
-import hvd.xhh_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,11 +43,11 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import qad.cdp_2;
-import qad.ckq_2;
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import uz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 图片操作相关工具类
@@ -59,7 +59,7 @@ public class ImageUtils {
      * Emits exactly one path and then completes, or emits an error. Each pass scales from the
      * original decoded bitmap, so JPEG loss does not build up across passes.
      */
-    private static void emitScaledImage(String src, long maxSize, ckq_2<String> emitter) {
+    private static void emitScaledImage(String src, long maxSize, ObservableEmitter<String> emitter) {
         FileOutputStream fos = null;
         try {
             File file = new File(src);
@@ -226,13 +226,13 @@ public class ImageUtils {
      * Copies every clip item into externalPictureDir. An empty result is reported as an error, not
      * as an empty success.
      */
-    public static twn_2 loadClipDataImages(Activity context,
+    public static Disposable loadClipDataImages(Activity context,
                                            @NonNull ClipData clipData,
                                            MultiFileCallback fileCallback,
                                            boolean isNeedTip) {
-        return cdp_2.hbj(() -> copyClipDataToFiles(clipData, context))
-                .uke(xhh_2.cbd())
-                .qol(gzw_2.qwh())
+        return Single.fromCallable(() -> copyClipDataToFiles(clipData, context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .ckq(
                         files -> onFilesCopied(fileCallback, isNeedTip, context, files),
                         error -> notifyMultiCopyError(isNeedTip, context, fileCallback, error)
@@ -266,12 +266,12 @@ public class ImageUtils {
         return bitmap;
     }
 
-    public static twn_2 saveBitmapAsync(Activity activity, Bitmap bitmap, String displayName, FileCallback fileCallback, boolean isNeedTip) {
+    public static Disposable saveBitmapAsync(Activity activity, Bitmap bitmap, String displayName, FileCallback fileCallback, boolean isNeedTip) {
        // The zero only starts the chain, and writeBitmapAndScan ignores it. Chain errors go to
        // notifyError, which shows no tip even when isNeedTip is true.
-       return cdp_2.hbj(() -> zeroValue())
-               .uke(xhh_2.cbd())
-               .qol(gzw_2.qwh())
+       return Single.fromCallable(() -> zeroValue())
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
                .ckq(
                 integer -> writeBitmapAndScan(displayName, bitmap, activity, isNeedTip, fileCallback, integer),
                 throwable -> notifyError(fileCallback, throwable)
@@ -345,9 +345,9 @@ public class ImageUtils {
      * @param maxSiz 要压缩的大小
      * @return 返回将源图片大小缩放到要求范围后的路径， 如果源图片本身小于等于要求大小，那么直接返回源图片路径
      */
-    public static uvh_2<String> scaleImage(String src, long maxSiz) {
+    public static Observable<String> scaleImage(String src, long maxSiz) {
         Logger2.info("ImageUtils", "scaleImage");
-        return uvh_2.hho(
+        return Observable.create(
                 emitter -> emitScaledImage(src, maxSiz, emitter)
         );
     }
@@ -486,11 +486,11 @@ public class ImageUtils {
         }
     }
 
-    public static twn_2 saveUriAsFile(Activity a, String toName,
+    public static Disposable saveUriAsFile(Activity a, String toName,
                                       Uri fromUri, FileCallback fileCallback, boolean isNeedTip) {
-        return cdp_2.hbj(() -> copyUriToFileChecked(a, toName, fromUri))
-                .uke(xhh_2.cbd())
-                .qol(gzw_2.qwh())
+        return Single.fromCallable(() -> copyUriToFileChecked(a, toName, fromUri))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .ckq(
                         file -> onFileCopied(fileCallback, isNeedTip, a, file),
                         throwable -> notifyCopyError(isNeedTip, a, fileCallback, throwable)
@@ -539,9 +539,9 @@ public class ImageUtils {
         // Below API 29 the image goes to a plain file in appDir. From API 29 it goes through
         // MediaStore with RELATIVE_PATH and IS_PENDING.
         if (Build.VERSION.SDK_INT < 29) {
-            uvh_2.uks(src)
-                    .hqb(xhh_2.cbd())
-                    .hfg(
+            Observable.just(src)
+                    .observeOn(Schedulers.io())
+                    .subscribe(
                             bitmap -> saveBitmapToFile(displayName, fileCallback, isNeedTip, bitmap),
                             throwable -> handleError(fileCallback, isNeedTip, throwable)
                     );

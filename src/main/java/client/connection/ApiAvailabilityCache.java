@@ -5,16 +5,16 @@ import android.util.SparseIntArray;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.twn_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
  * Caches availability results per version in a sparse array. A missing entry reads as -1.
  */
 public final class ApiAvailabilityCache {
     private final SparseIntArray errorCodes;
-    private twn_2 errorCode;
+    private GoogleApiAvailabilityLight errorCode;
 
-    public ApiAvailabilityCache(@NonNull final twn_2 errorCode) {
+    public ApiAvailabilityCache(@NonNull final GoogleApiAvailabilityLight errorCode) {
         this.errorCodes = new SparseIntArray();
         InputViewHelper.checkNotNull(errorCode);
         this.errorCode = errorCode;

@@ -20,8 +20,8 @@ import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.twn_2;
-import com.google.android.gms.common.xhh_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
     private final Context context;
     private final Looper looper;
     private final ConnectionSupervisor supervisor;
-    private final twn_2 availabilityChecker;
+    private final GoogleApiAvailabilityLight availabilityChecker;
     final Handler handler;
     private final int clientVersion;
     @Nullable
@@ -69,7 +69,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
     @Nullable
     private volatile String sessionId;
     @Nullable
-    private xhh_2 connectionResult;
+    private ConnectionResult connectionResult;
     private boolean connectionGranted;
     @Nullable
     private StockDetailTitleHost serviceConnection;
@@ -95,7 +95,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * All four non-null arguments are checked. The handler runs on the given looper.
      */
     @VisibleForTesting
-    protected BaseGmsClient(@NonNull final Context context, @NonNull final Looper looper, @NonNull final ConnectionSupervisor connectionSupervisor, @NonNull final twn_2 availabilityChecker, final int n, @Nullable final ConnectionCallbacks connectionCallbacks, @Nullable final ConnectionFailedListener connectionFailedListener, @Nullable final String clientPackage) {
+    protected BaseGmsClient(@NonNull final Context context, @NonNull final Looper looper, @NonNull final ConnectionSupervisor connectionSupervisor, @NonNull final GoogleApiAvailabilityLight availabilityChecker, final int n, @Nullable final ConnectionCallbacks connectionCallbacks, @Nullable final ConnectionFailedListener connectionFailedListener, @Nullable final String clientPackage) {
         this.remoteVersion = null;
         this.stateLock = new Object();
         this.brokerLock = new Object();
@@ -145,11 +145,11 @@ public abstract class BaseGmsClient<T extends IInterface> {
         handler.sendMessage(handler.obtainMessage(what, baseGmsClient.lastConnectionAttempt.get(), 16));
     }
     
-    static void setConnectionResult(final BaseGmsClient baseGmsClient, final xhh_2 connectionResult) {
+    static void setConnectionResult(final BaseGmsClient baseGmsClient, final ConnectionResult connectionResult) {
         baseGmsClient.connectionResult = connectionResult;
     }
     
-    static xhh_2 getConnectionResult(final BaseGmsClient baseGmsClient) {
+    static ConnectionResult getConnectionResult(final BaseGmsClient baseGmsClient) {
         return baseGmsClient.connectionResult;
     }
     
@@ -245,7 +245,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
     }
     
     public int getMinApkVersion() {
-        return twn_2.xhh;
+        return GoogleApiAvailabilityLight.xhh;
     }
     
     static Object getBrokerLock(final BaseGmsClient baseGmsClient) {
@@ -298,7 +298,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
      * Overrides must call super so the error code and time are recorded.
      */
     @CallSuper
-    protected void recordConnectionFailure(@NonNull final xhh_2 connectResult) {
+    protected void recordConnectionFailure(@NonNull final ConnectionResult connectResult) {
         this.errorCode = connectResult.gzw();
         this.lastErrorTime = System.currentTimeMillis();
     }
@@ -508,7 +508,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
     public void getRemoteService(@Nullable final AccountAccessor binder, @NonNull final Set<Scope> scopes) {
         final Bundle createRequestBundle = this.createRequestBundle();
         final String sessionId = this.sessionId;
-        final int version_CODE = twn_2.xhh;
+        final int version_CODE = GoogleApiAvailabilityLight.xhh;
         final Scope[] default_SCOPES = ServiceRequest.DEFAULT_SCOPES;
         final Bundle bundle = new Bundle();
         final int clientVersion = this.clientVersion;
@@ -653,7 +653,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
     
     public interface ConnectionFailedListener
     {
-        void onConnectionFailed(@NonNull final xhh_2 result);
+        void onConnectionFailed(@NonNull final ConnectionResult result);
     }
     
     public interface ConnectionCallbacks
@@ -670,7 +670,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
          * to the listener, or is dropped when none is set.
          */
         @Override
-        public final void onReport(@NonNull final xhh_2 connectResult) {
+        public final void onReport(@NonNull final ConnectionResult connectResult) {
             if (connectResult.pqv()) {
                 final BaseGmsClient<T> client = BaseGmsClient.this;
                 client.getRemoteService(null, client.getRequiredScopes());
@@ -684,7 +684,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
     
     public interface ConnectionProgressCallbacks
     {
-        void onReport(@NonNull final xhh_2 result);
+        void onReport(@NonNull final ConnectionResult result);
     }
     
     public interface Callback

@@ -11,7 +11,6 @@ import com.fentalor.stock.utils.AccountHelper;
 import com.yx.basic.common.ServerUrls;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import observers.ResponseObserver;
 
 import dialogs.CommonDialog;
 

@@ -11,7 +11,6 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.Stock;
 
-import observers.ResponseObserver;
 
 import dialogs.CommonDialog;
 

@@ -11,7 +11,7 @@ import app.feature2.TradePermissions;
 
 import app.setting.GlobalSettingManager;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.acer.king.sec.hk.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
@@ -48,7 +48,6 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
-import observers.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,11 +59,11 @@ import dialogs.CommonDialog;
 
 import currencyname.CurrencyNameUtils;
 
-import observables.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.Schedulers;
 
 import currency.Currency;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Presenter for the order screen. It runs trade requests and quote subscriptions and reports

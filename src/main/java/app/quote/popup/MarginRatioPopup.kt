@@ -14,7 +14,7 @@ import android.widget.GridLayout
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.acer.king.sec.hk.R
 import com.fentalor.stock.module.trade.api.response.MarginRatioResp
 import com.fentalor.stock.utils.ResUtils

@@ -13,9 +13,9 @@ import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.AdvertisementData
-import disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import event.DARK_MODE
-import scheduler.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class BannersFragment : BaseBindFragment<FragmentBannersBinding>() {
 
@@ -55,7 +55,7 @@ class BannersFragment : BaseBindFragment<FragmentBannersBinding>() {
             applyBackgroundColor()
             // Repaints the background on each dark-mode change. bindToLifecycle ends the
             // subscription with the fragment.
-            SingleManager.getRxBus().toAutoLifecycleObservable(this, DARK_MODE::class.java).compose(bindToLifecycle()).observeOn(Schedulers.mainThread()).subscribe(object : RxObserver<DARK_MODE>() {
+            SingleManager.getRxBus().toAutoLifecycleObservable(this, DARK_MODE::class.java).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxObserver<DARK_MODE>() {
                 override fun onNext(value: DARK_MODE) {
                     applyBackgroundColor()
                 }

@@ -37,22 +37,22 @@ public class BaseRecyclerFragment extends BaseFragment {
 
     protected void showLoadingState() {
         stateLayout.showLoading();
-        refreshLayout.qwh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void showContentState() {
         stateLayout.showContent();
-        refreshLayout.qwh(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     protected void showErrorState() {
         stateLayout.showError();
-        refreshLayout.qwh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void showEmptyState() {
         stateLayout.showEmpty();
-        refreshLayout.qwh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     protected void showToast(String msg) {

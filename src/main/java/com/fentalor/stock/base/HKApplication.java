@@ -20,8 +20,8 @@ import app.nav.GotoIntentResolver;
 import app.net.RequestException;
 import app.refresh.RefreshFooter;
 import app.refresh.RefreshHeader;
-import app.refresh.RefreshLayout;
-import app.result.VoidResult;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import kotlin.Unit;
 import app.rx.RxPlugins;
 import app.skin.AppSkinInflater;
 import app.skin2.CompatSkinInflater;
@@ -131,7 +131,7 @@ public class HKApplication  extends BaseApplication {
 
     }
 
-    private static VoidResult registerFeatures() {
+    private static Unit registerFeatures() {
         SingleManager.putFeatureStrategy(new FeatureStrategyImpl());
         ConfigManager.getsInstance().setConfig(new QuoteNetConfig());
         return null;

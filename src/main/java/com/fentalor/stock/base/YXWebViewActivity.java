@@ -12,7 +12,7 @@ import androidx.annotation.CallSuper;
 
 import app.badge.Badge;
 import app.dialog.DialogUtils;
-import app.refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.util.UiUtil;
 import app.webaction.ResultCallback;
 import app.webbridge.JsActionBridge;
@@ -99,7 +99,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         webView = findViewById(R.id.web_view);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.gzw(this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
 
 
 
@@ -136,8 +136,8 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
 
     @Override
     protected void onFullscreenChanged(final boolean fullscreen) {
-        refreshLayout.eom();
-        refreshLayout.qvm(fullscreen);
+        refreshLayout.closeHeaderOrFooter();
+        refreshLayout.setEnableRefresh(fullscreen);
 
     }
 
@@ -242,7 +242,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
         } else {
             webView.reload();
         }
-        this.refreshLayout.pqv();
+        this.refreshLayout.finishRefresh();
 
     }
 

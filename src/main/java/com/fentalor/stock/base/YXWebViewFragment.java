@@ -26,13 +26,14 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.common.webview.YXWebView;
 
-import ert.pyi_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import titlebutton.ResultCallback;
 
 import badge.Badge;
 
 import event.WebViewRefreshEvent;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Base web page fragment: a YXWebView under a title bar, a progress bar and a pull-to-refresh
@@ -58,10 +59,10 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
     /**
      * The parameter shadows the field, so the field is reached through this.
      */
-    private void onRefresh(pyi_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
 
         webView.reload();
-        this.refreshLayout.pqv();
+        this.refreshLayout.finishRefresh();
     }
 
     private void onBackClick(View view) {
@@ -108,15 +109,15 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
 
         webView = (YXWebView) rootView.findViewById(R.id.web_view);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.gzw(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         // The subscription is tied to this fragment's lifecycle. Each event rebuilds the user
         // agent from the default plus the suffix before reloading, so the reloaded page sends the
         // current suffix.
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, WebViewRefreshEvent.class)
-                .hqb(uz.gzw_2.qwh())
-                .xhh(new RxObserver<WebViewRefreshEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxObserver<WebViewRefreshEvent>() {
                     @Override
                     public void onNext(WebViewRefreshEvent event) {
                         webView.getSettings().setUserAgentString(webView.getDefaultUserAgent() + " " +webView.getUserAgentSuffix(activity));
@@ -170,8 +171,8 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
 
     @Override
     protected void onLoadingChanged(boolean loading) {
-        refreshLayout.eom();
-        refreshLayout.qvm(loading);
+        refreshLayout.closeHeaderOrFooter();
+        refreshLayout.setEnableRefresh(loading);
     }
 
     /**

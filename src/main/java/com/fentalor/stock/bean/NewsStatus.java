@@ -2,13 +2,13 @@ package com.fentalor.stock.bean;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class NewsStatus {
 
 
-    @JsonName("newsid")
+    @SerializedName("newsid")
     protected String newsId;
 
     /**

@@ -45,7 +45,7 @@ import config.MessageCenter;
 
 import app.nav.GotoIntentResolver;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.startup.SchemeUriRouter;
 

@@ -67,17 +67,17 @@ import com.yx.basic.utils.log.Logger2;
 
 import config.MessageCenter;
 
-import http.ResponseObserver;
 
 import java.util.List;
 
 import presenter.LogPresenter;
 
-import uz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.startup.SchemeUriRouter;
 
 import broker.BrokerManager;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
 /**
  * Entry screen with six bottom tabs, each a fragment in R.id.content found by the tag from tabTag.
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements LogPresenter {
             long exp = SingleManager.getUserInfo().getExpiration() - System.currentTimeMillis();
             long expDay = exp / (1000 * 60 * 60 * 24);
             if (expDay < 7) {
-                AccountHelper.refreshTokenFlow().exd(aBoolean -> aBoolean).subscribe(new RxObserver<Boolean>() {
+                AccountHelper.refreshTokenFlow().filter(aBoolean -> aBoolean).subscribe(new RxObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         AccountHelper.tradeLogoutIfOpened();
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements LogPresenter {
         }
         SingleManager.getRxBus().toAutoLifecycleObservable(this,
                         RecreateEvent.class)
-                .hqb(gzw_2.qwh())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<RecreateEvent>() {
                     @Override
                     public void onNext(RecreateEvent event) {
@@ -471,8 +471,8 @@ public class MainActivity extends BaseActivity implements LogPresenter {
                 });
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, RestartEvent.class)
-                .hqb(gzw_2.qwh())
-                .compose(bindUntilEvent(pbe.xhh_2.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new RxObserver<RestartEvent>() {
                     @Override
                     public void onNext(RestartEvent restartEvent) {
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements LogPresenter {
                 });
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserManager.UserEvent.class)
-                .hqb(gzw_2.qwh())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<UserManager.UserEvent>() {
                     @Override
                     public void onNext(UserManager.UserEvent userEvent) {

@@ -73,11 +73,10 @@ import com.yx.quote.conduct.http.api.response.QuoteHttpResponse;
 
 import config.MessageCenter;
 
-import ctv.yd_2;
+import kotlin.Unit;
 
 import env.AccountTypeConfig;
 
-import observer.ResponseObserver;
 
 import recycler.ViewInjector;
 
@@ -86,6 +85,14 @@ import widget.CommonDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.functions.Function;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Static helpers around the account session: finishing a login, logout and guest login, client
@@ -116,12 +123,12 @@ public class AccountHelper {
      * Refreshes the login token. Emits true when the server answers 300101 and the user info
      * has been cleared, false when the token was refreshed.
      */
-    public static qad.uvh_2<Boolean> refreshTokenFlow() {
+    public static Observable<Boolean> refreshTokenFlow() {
         // checkLoginObservable ends the chain with an error when nobody is logged in, so guests
         // never send a refresh request. Any failure code other than 300101 is rethrown as a
         // RuntimeException with the server message and arrives as an error, not as a value.
-        return qad.uvh_2.hho(AccountHelper::checkLoginObservable).gwe(
-                AccountHelper::refreshToken2).cgw(baseResponse -> {
+        return Observable.create(AccountHelper::checkLoginObservable).flatMap(
+                AccountHelper::refreshToken2).map(baseResponse -> {
             if (baseResponse.isSuccess()) {
                 String token = ((LoginResponse) baseResponse.getData()).getToken();
                 long expiration = ((LoginResponse) baseResponse.getData()).getExpiration();
@@ -149,14 +156,14 @@ public class AccountHelper {
     /**
      * The argument is ignored; it only lets the method fit the chain in refreshTokenFlow.
      */
-    private static qad.uke_2<BaseResponse<LoginResponse>> refreshToken2(Boolean takeUntil) throws Throwable {
+    private static ObservableSource<BaseResponse<LoginResponse>> refreshToken2(Boolean takeUntil) throws Throwable {
         return new UserLoader().refreshToken();
     }
 
     /**
      * Emits only when logged in, so the value emitted is always true.
      */
-    private static void checkLoginObservable(qad.ckq_2<Boolean> emitter) throws Throwable {
+    private static void checkLoginObservable(ObservableEmitter<Boolean> emitter) throws Throwable {
         if (!SingleManager.getUserInfo().isLogin()) {
             emitter.onError(new RuntimeException("用户未登录"));
         } else {
@@ -173,9 +180,9 @@ public class AccountHelper {
             boolean checkClients,
             boolean setNewTradePwd,
             BaseResponse<LoginResponse> baseResponse,
-            gpy.xhh_2<yd_2> showSetTradePwd
+            Function0<Unit> showSetTradePwd
     ) {
-        gpy.xhh_2<yd_2> finishAction = () -> {
+        Function0<Unit> finishAction = () -> {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return null;
@@ -194,8 +201,8 @@ public class AccountHelper {
             boolean checkClients,
             boolean setNewTradePwd,
             BaseResponse<LoginResponse> baseResponse,
-            gpy.xhh_2<yd_2> showSetTradePwd,
-            gpy.xhh_2<yd_2> finishAction) {
+            Function0<Unit> showSetTradePwd,
+            Function0<Unit> finishAction) {
         LoginResponse loginResponse = baseResponse.getData();
         checkSettingsMatch(activity, loginResponse, loginResp -> {
             // The normal login goes on when the user already has a login password or no new trade
@@ -225,14 +232,14 @@ public class AccountHelper {
      */
     public static void logoutAndGuestLogin(BaseActivity activity, DialogUtils.ConfirmListener confirmListener, boolean isShowLoadingDialog) {
         final UserLoader loader = new UserLoader();
-        qad.uvh_2.cal(
+        Observable.zip(
                         loader.logout(), loader.guestLogin(new GuestRequestBody()), AccountHelper::newPair)
-                .xy(
+                .subscribe(
                         new ActivityObserver<>(
                                 activity, isShowLoadingDialog ? ResUtil.getAppString(R.string.logouting) : null))
-                .xy(activity.<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>bindToLifecycle())
-                .hqb(uz.gzw_2.qwh())
-                .xhh(new ResponseObserver<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>() {
+                .compose(activity.<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -277,7 +284,7 @@ public class AccountHelper {
     public static void refreshUserInfoAggregation(
             Activity activity,
             boolean isShowLoadingDialog,
-            imr.twn_2<QuoteHttpResponse<Object>> transformer,
+            ObservableTransformer<QuoteHttpResponse<Object>> transformer,
             @Nullable Consumer<Object> resultCallback) {
         if (isShowLoadingDialog) {
             DialogUtils.showLoadingDialog(activity);
@@ -286,9 +293,9 @@ public class AccountHelper {
         // user info reply becomes an error and skips the reset.
         new UserLoader()
                 .getUserInfoAggregation(isShowLoadingDialog)
-                .gwe(AccountHelper::refreshQuoteAuth)
-                .xy(transformer)
-                .xhh(new ResponseObserver<QuoteHttpResponse<Object>>() {
+                .flatMap(AccountHelper::refreshQuoteAuth)
+                .compose(transformer)
+                .subscribe(new ResponseObserver<QuoteHttpResponse<Object>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -316,12 +323,12 @@ public class AccountHelper {
      * A failed reply returns an error stream, which sends the observer to onError with this
      * exception.
      */
-    private static qad.uke_2<QuoteHttpResponse<Object>> refreshQuoteAuth(BaseResponse<UserInfoResponse> baseResponse) throws Throwable {
+    private static ObservableSource<QuoteHttpResponse<Object>> refreshQuoteAuth(BaseResponse<UserInfoResponse> baseResponse) throws Throwable {
         if (baseResponse.isSuccess()) {
             SingleManager.getUserInfo().saveUserInfo(baseResponse.getData());
             return QuoteModelHelper.getHttpLoader().resetQuoteAuth();
         }
-        return qad.uvh_2.tqa(new Exception("刷新用户权限失败"));
+        return Observable.error(new Exception("刷新用户权限失败"));
     }
 
     /**
@@ -331,9 +338,9 @@ public class AccountHelper {
     public static void refreshUserInfoOnce(BaseActivity activity, ResultCallback callback) {
         new UserLoader()
                 .getUserInfoAggregation()
-                .xy(new ActivityObserver<BaseResponse<UserInfoResponse>>(activity))
-                .xy(activity.bindToLifecycle())
-                .xhh(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
+                .subscribe(new ActivityObserver<BaseResponse<UserInfoResponse>>(activity))
+                .compose(activity.bindToLifecycle())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -379,8 +386,8 @@ public class AccountHelper {
                         new UserLoader()
                                 .switchClientId(
                                         new SwitchClientIdReq(client.getClientId(), client.getClientName()))
-                                .xy(new ActivityObserver<BaseResponse<UserInfoResponse>>(activity))
-                                .xhh(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
+                                .subscribe(new ActivityObserver<BaseResponse<UserInfoResponse>>(activity))
+                                .subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
                                     @Override
                                     public void onNext(BaseResponse<UserInfoResponse> response) {
                                         super.onNext(response);
@@ -412,7 +419,7 @@ public class AccountHelper {
     /**
      * A false or null result does nothing: no success toast, and the login screen stays open.
      */
-    private static void notifyLoginSuccess(gpy.xhh_2<yd_2> finishAction, Boolean isSuccess) {
+    private static void notifyLoginSuccess(Function0<Unit> finishAction, Boolean isSuccess) {
         if (Boolean.TRUE.equals(isSuccess)) {
             DialogUtils.showSimpleToast(ResUtil.getAppString(R.string.login_success));
             finishAction.invoke();
@@ -426,7 +433,7 @@ public class AccountHelper {
         if (!TextUtils.isEmpty(xUid) && !"0".equals(xUid)) {
             new StrategyLoader()
                     .mergeSubscribeStrategy(xUid)
-                    .xhh(new ResponseObserver<BaseResponse<Object>>() {
+                    .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                         @Override
                         public void onNext(BaseResponse<Object> response) {
                             super.onNext(response);
@@ -563,9 +570,9 @@ public class AccountHelper {
         request.setQuoteChartHk(SingleManager.getUserInfo().getChartType());
         new UserLoader()
                 .modifyUserConfig(request)
-                .xy(activity.<BaseResponse<Object>>bindToLifecycle())
-                .xy(new ActivityObserver<BaseResponse<Object>>(activity))
-                .xhh(new ResponseObserver<BaseResponse<Object>>() {
+                .compose(activity.<BaseResponse<Object>>bindToLifecycle())
+                .subscribe(new ActivityObserver<BaseResponse<Object>>(activity))
+                .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
                         if (response.isSuccess()) {
@@ -734,14 +741,14 @@ public class AccountHelper {
         // storage.
         String encodedPwd = StringHelper.transform(pwd);
 
-        qad.uvh_2<BaseResponse<Object>> apiObservable;
+        Observable<BaseResponse<Object>> apiObservable;
         if (verifyOnly) {
             apiObservable = loader.verifyTradePassword(encodedPwd);
         } else {
             apiObservable = loader.tradeLogin(encodedPwd);
         }
 
-        apiObservable.xhh(new ResponseObserver<BaseResponse<Object>>() {
+        apiObservable.subscribe(new ResponseObserver<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> response) {
                 super.onNext(response);
@@ -856,7 +863,7 @@ public class AccountHelper {
     /**
      * Sends the stored 2FA password once the biometric check has passed.
      */
-    private static yd_2 tradeLoginWithBiometric(FragmentActivity activity, TradeCallback callback) {
+    private static Unit tradeLoginWithBiometric(FragmentActivity activity, TradeCallback callback) {
         requestTradeLogin2FA(activity, SecureManager.INSTANCE.getTradePassword2fa(),
                 (isSuccess, code, message) -> onBiometricTradeLoginResult(callback, activity, isSuccess, code, message));
         return null;
@@ -867,7 +874,7 @@ public class AccountHelper {
      * password, so the next entry goes straight to the password dialog. Every other failure only
      * shows a toast, including -1 from a request error.
      */
-    private static yd_2 onBiometricTradeLoginResult(TradeCallback callback, FragmentActivity activity,
+    private static Unit onBiometricTradeLoginResult(TradeCallback callback, FragmentActivity activity,
                                                     Boolean isSuccess, Integer code, String message) {
         if (isSuccess) {
             callback.onSuccess();
@@ -890,7 +897,7 @@ public class AccountHelper {
      * Codes -11, 5, 10 and 13 end silently, without a password dialog. Any other code shows a
      * toast and opens the password dialog.
      */
-    private static yd_2 onBiometricFailed(FragmentActivity activity, TradeCallback callback, Integer code, String message) {
+    private static Unit onBiometricFailed(FragmentActivity activity, TradeCallback callback, Integer code, String message) {
         if (code == -12) {
             // The enrolled biometrics have changed
             SecureManager.INSTANCE.setTradeBiometricLockOn(false);
@@ -909,13 +916,13 @@ public class AccountHelper {
      * text).
      */
     private static void requestTradeLogin2FA(Activity activity, String password,
-                                             gpy.eom_2<Boolean, Integer, String, yd_2> resultHandler) {
-        new UserLoader().tradeLogin2FA(password).xy(new ActivityObserver<>(activity))
-                .hfg(response -> onTradeLogin2FAResult(resultHandler, response),
+                                             Function3<Boolean, Integer, String, Unit> resultHandler) {
+        new UserLoader().tradeLogin2FA(password).subscribe(new ActivityObserver<>(activity))
+                .subscribe(response -> onTradeLogin2FAResult(resultHandler, response),
                         e -> onTradeLogin2FAError(resultHandler, e));
     }
 
-    private static void onTradeLogin2FAResult(gpy.eom_2<Boolean, Integer, String, yd_2> resultHandler,
+    private static void onTradeLogin2FAResult(Function3<Boolean, Integer, String, Unit> resultHandler,
                                               BaseResponse<Object> response) throws Throwable {
         if (response.isSuccess()) {
             // The unlock time and trade login flag are set before resultHandler runs, so the
@@ -926,7 +933,7 @@ public class AccountHelper {
         resultHandler.pqv(response.isSuccess(), response.getCode(), response.getMsg());
     }
 
-    private static void onTradeLogin2FAError(gpy.eom_2<Boolean, Integer, String, yd_2> resultHandler,
+    private static void onTradeLogin2FAError(Function3<Boolean, Integer, String, Unit> resultHandler,
                                              Throwable e) throws Throwable {
         resultHandler.pqv(Boolean.FALSE, -1, ResUtil.getAppString(R.string.network_error_try_again));
     }
@@ -1081,8 +1088,8 @@ public class AccountHelper {
         UserLoader loader = new UserLoader();
         SetTradePwdRequestBody setTradePwdRequestBody = new SetTradePwdRequestBody();
         setTradePwdRequestBody.setAppTraderPwd(StringHelper.transform(pwd));
-        qad.uvh_2<BaseResponse<Object>> api = loader.setTradePwd2FA(setTradePwdRequestBody)
-                .xy(new ActivityObserver<>(activity));
+        Observable<BaseResponse<Object>> api = loader.setTradePwd2FA(setTradePwdRequestBody)
+                .subscribe(new ActivityObserver<>(activity));
         if (useTradeToken) {
             subscribeTradeToken(api, pwd, callback);
         } else {
@@ -1094,8 +1101,8 @@ public class AccountHelper {
      * A failed set is reported here, to the callback and then by a toast unless suppressed, and no
      * follow-up login is sent. The observer below only handles the login reply.
      */
-    private static void subscribeTradeLogin2FA(qad.uvh_2<BaseResponse<Object>> apiObservable, String pwd, TradeCallback callback) {
-        apiObservable.gwe(baseResponse -> {
+    private static void subscribeTradeLogin2FA(Observable<BaseResponse<Object>> apiObservable, String pwd, TradeCallback callback) {
+        apiObservable.flatMap(baseResponse -> {
 
             if (baseResponse.isSuccess()) {
 
@@ -1114,9 +1121,9 @@ public class AccountHelper {
                 if (callback == null || callback.shouldShowErrorToast()) {
                     DialogUtils.showSimpleToast(baseResponse.getMsg());
                 }
-                return qad.uvh_2.rg();
+                return Observable.empty();
             }
-        }).xhh(new ResponseObserver<BaseResponse<Object>>() {
+        }).subscribe(new ResponseObserver<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> response) {
                 if (response.isSuccess()) {
@@ -1142,8 +1149,8 @@ public class AccountHelper {
      * Same shape as subscribeTradeLogin2FA, but the follow-up is a trade token request whose
      * success goes to onTradeTokenSucceeded.
      */
-    private static void subscribeTradeToken(qad.uvh_2<BaseResponse<Object>> apiObservable, String pwd, TradeCallback callback) {
-        apiObservable.gwe(baseResponse -> {
+    private static void subscribeTradeToken(Observable<BaseResponse<Object>> apiObservable, String pwd, TradeCallback callback) {
+        apiObservable.flatMap(baseResponse -> {
 
             if (baseResponse.isSuccess()) {
 
@@ -1160,9 +1167,9 @@ public class AccountHelper {
                 if (callback == null || callback.shouldShowErrorToast()) {
                     DialogUtils.showSimpleToast(baseResponse.getMsg());
                 }
-                return qad.uvh_2.rg();
+                return Observable.empty();
             }
-        }).xhh(new ResponseObserver<BaseResponse<TradeTokenResponse>>() {
+        }).subscribe(new ResponseObserver<BaseResponse<TradeTokenResponse>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -1304,7 +1311,7 @@ public class AccountHelper {
         dialog.dismiss();
         DialogUtils.showLoadingDialog(activity);
         loader.verifyFundAccountWithPsw(fundAccount, StringHelper.transform(pwd))
-                .xhh(new ResponseObserver<BaseResponse<Object>>() {
+                .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -1332,7 +1339,7 @@ public class AccountHelper {
      * onSubmit gets the raw password; nothing is transformed here.
      */
     public static CommonDialog showSwitchAccountPwdDialog(Activity activity, String account,
-                                                          xsf.pqv_2<String, yd_2> onSubmit) {
+                                                          Function<String, Unit> onSubmit) {
         CommonDialog dialog = DialogUtils.createCustomDialog(
                 activity, R.layout.dialog_switch_trade_account_password_input, false);
         if (dialog == null) return null;
@@ -1365,7 +1372,7 @@ public class AccountHelper {
     }
 
     private static void onSwitchAccountSubmit(DialogAuthInputView passwordEt, CommonDialog dialog,
-                                              xsf.pqv_2<String, yd_2> onSubmit, View v) {
+                                              Function<String, Unit> onSubmit, View v) {
         String pwd = passwordEt.getInputString();
         if (TextUtils.isEmpty(pwd)) return;
 
@@ -1523,7 +1530,7 @@ public class AccountHelper {
     public static void logoutSilently() {
 
         SingleManager.getUserInfo().clearUserInfo();
-        new UserLoader().logout().xhh(new RxObserver<BaseResponse<Object>>() {
+        new UserLoader().logout().subscribe(new RxObserver<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> baseResponse) {
             }
@@ -1540,7 +1547,7 @@ public class AccountHelper {
     public static void tradeLogout() {
         UserInfo userInfo = SingleManager.getUserInfo();
         if (userInfo.isOpenedAccount() && userInfo.isLogin()) {
-            new UserLoader().tradeLogout().xhh(new RxObserver<BaseResponse<Object>>() {
+            new UserLoader().tradeLogout().subscribe(new RxObserver<BaseResponse<Object>>() {
                 @Override
                 public void onNext(BaseResponse<Object> baseResponse) {
                 }
@@ -1551,7 +1558,7 @@ public class AccountHelper {
     public static void logoutAndStartLogin(Context context) {
         if (SingleManager.getUserInfo().isLogin()) {
             // The reply is ignored, and local state is cleared without waiting for it.
-            new UserLoader().logout().hfg(AccountHelper::onLogoutSuccess, AccountHelper::onLogoutError);
+            new UserLoader().logout().subscribe(AccountHelper::onLogoutSuccess, AccountHelper::onLogoutError);
             SingleManager.getUserInfo().clearUserInfo();
             if (context != null) {
                 LoginActivity.start(context);
@@ -1567,7 +1574,7 @@ public class AccountHelper {
         if (!userInfo.isLogin()) {
             return;
         }
-        new UserLoader().getUserInfoAggregation().xhh(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
+        new UserLoader().getUserInfoAggregation().subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
             @Override
             public void onNext(BaseResponse<UserInfoResponse> response) {
                 if (response.isSuccess()) {
@@ -1597,9 +1604,9 @@ public class AccountHelper {
         bmpTokenRequestAllowed = false;
         new UserLoader()
                 .queryBMPQuoteToken()
-                .exd(BaseResponse::isSuccess)
-                .tlx(AccountHelper::allowBmpTokenRequest)
-                .xhh(new ResponseObserver<BaseResponse<BMPTokenResp>>() {
+                .filter(BaseResponse::isSuccess)
+                .doFinally(AccountHelper::allowBmpTokenRequest)
+                .subscribe(new ResponseObserver<BaseResponse<BMPTokenResp>>() {
                     @Override
                     public void onNext(BaseResponse<BMPTokenResp> response) {
                         // The user may have logged in while the request ran, so the token is kept
@@ -1624,8 +1631,8 @@ public class AccountHelper {
         }
         new UserLoader()
                 .guestLogin(new GuestRequestBody())
-                .exd(AccountHelper::isGuestLoginOk)
-                .xhh(new ResponseObserver<BaseResponse<GuestLoginResponse>>() {
+                .filter(AccountHelper::isGuestLoginOk)
+                .subscribe(new ResponseObserver<BaseResponse<GuestLoginResponse>>() {
                     // Errors are dropped; a later call tries again.
                     @Override
                     public void onError(Throwable e) {
@@ -1664,8 +1671,8 @@ public class AccountHelper {
         }
         new UserLoader()
                 .queryPublicIP()
-                .exd(AccountHelper::isPublicIpSuccess)
-                .xhh(new ResponseObserver<BaseResponse<PublicIPResponse>>() {
+                .filter(AccountHelper::isPublicIpSuccess)
+                .subscribe(new ResponseObserver<BaseResponse<PublicIPResponse>>() {
                     @Override
                     public void onNext(BaseResponse<PublicIPResponse> baseResponse) {
                         super.onNext(baseResponse);
@@ -1712,9 +1719,9 @@ public class AccountHelper {
         captchaRequestBody.setUserType(isPro ? 1 : 0);
         userLoader
                 .getCaptcha(captchaRequestBody)
-                .xy(activity.<BaseResponse<CaptchaResponse>>bindToLifecycle())
-                .xy(new ActivityObserver<>(activity))
-                .xhh(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.<BaseResponse<CaptchaResponse>>bindToLifecycle())
+                .subscribe(new ActivityObserver<>(activity))
+                .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
 
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> response) {
@@ -1760,9 +1767,9 @@ public class AccountHelper {
         captchaRequestBody.setEmail(email);
         userLoader
                 .getEmailCaptcha(captchaRequestBody)
-                .xy(activity.<BaseResponse<CaptchaResponse>>bindToLifecycle())
-                .xy(new ActivityObserver<>(activity))
-                .xhh(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.<BaseResponse<CaptchaResponse>>bindToLifecycle())
+                .subscribe(new ActivityObserver<>(activity))
+                .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
 
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> response) {
@@ -1808,9 +1815,9 @@ public class AccountHelper {
         captchaRequestBody.setEmail(email);
         userLoader
                 .getSelectedEmailCaptcha(captchaRequestBody)
-                .xy(activity.<BaseResponse<CaptchaResponse>>bindToLifecycle())
-                .xy(new ActivityObserver<>(activity))
-                .xhh(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.<BaseResponse<CaptchaResponse>>bindToLifecycle())
+                .subscribe(new ActivityObserver<>(activity))
+                .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
 
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> response) {
@@ -1846,9 +1853,9 @@ public class AccountHelper {
         // Same handling as sendPhoneCaptcha; the request carries only the use type.
         new UserLoader()
                 .getCaptchaWithToken(useType)
-                .xy(activity.bindToLifecycle())
-                .xy(new ActivityObserver<>(activity))
-                .xhh(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(activity.bindToLifecycle())
+                .subscribe(new ActivityObserver<>(activity))
+                .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
 
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> response) {

@@ -2,10 +2,8 @@ package com.fentalor.stock.utils
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import qqn.ckq_2
-import qqn.qol_2
 
-fun <T> qol_2<T>.asSource(): ckq_2<T> {
+fun <T> MutableLiveData<T>.asSource(): LiveData<T> {
     return this
 }
 

@@ -11,6 +11,7 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import widget.CommonDialog;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Listener of the grid dialog in showTradePwdLogin2FA.
@@ -43,11 +44,11 @@ class PasswordLoginListener implements GridPasswordView.OnPasswordChangedListene
         // opens and the transformed password is sent.
         this.dialog.dismiss();
         DialogUtils.showLoadingDialog(activity);
-        qad.uvh_2<BaseResponse<Object>> observable = verifyOnly
+        Observable<BaseResponse<Object>> observable = verifyOnly
                 ? loader.checkTradePwd2FA(StringHelper.transform(str))
                 : loader.tradeLogin2FA(StringHelper.transform(str));
         // LoginObserver gets the raw entry and transforms it again before storing it.
-        observable.xhh(new LoginObserver(this, str));
+        observable.subscribe(new LoginObserver(this, str));
     }
 
     @Override

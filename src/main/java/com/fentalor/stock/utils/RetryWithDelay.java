@@ -1,8 +1,10 @@
 package com.fentalor.stock.utils;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
 
-public class RetryWithDelay implements xsf.pqv_2<qad.uvh_2<? extends Throwable>, qad.uvh_2<?>> {
+public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     private final int maxRetries;
     private final int delayMillis;
@@ -17,18 +19,18 @@ public class RetryWithDelay implements xsf.pqv_2<qad.uvh_2<? extends Throwable>,
     }
 
     @Override
-    public qad.uvh_2<?> apply(qad.uvh_2<? extends Throwable> observable) {
+    public Observable<?> apply(Observable<? extends Throwable> observable) {
         // With maxRetries 3, the first three errors each retry after delayMillis and the fourth is
         // passed on. With maxRetries 0 or less, the first error passes straight through.
-        return observable.gwe(throwable -> {
+        return observable.flatMap(throwable -> {
             // Increment the retry count
             if (++retryCount <= maxRetries) {
                 // Retry after the delay
-                return qad.uvh_2.qja(delayMillis,
+                return Observable.timer(delayMillis,
                         TimeUnit.MILLISECONDS);
             }
             // Max retries hit. Just pass the error along.
-            return qad.uvh_2.tqa(throwable);
+            return Observable.error(throwable);
         });
     }
 }

@@ -2,7 +2,7 @@ package com.fentalor.stock.utils
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.google.gson.uke_2
+import com.google.gson.JsonObject
 import com.fentalor.stock.module.config.api.ConfigLoader
 import com.fentalor.stock.module.config.bean.NavigationConfigResponse
 import com.fentalor.stock.module.config.bean.OrganizationInfoResponseV2
@@ -16,9 +16,9 @@ import app.feature2.TradeFeature
 import datetime.formatDate
 import app.util.FileUtil
 import app.util.PrefsHolder
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import crypto.CryptoUtils
-import qad.uvh_2
+import io.reactivex.rxjava3.core.Observable
 import java.util.Date
 
 /**
@@ -47,9 +47,9 @@ object TradeConfigManager {
             // A stored -1 means nothing has been saved for today. The key carries today's date, so
             // each new day triggers one fresh request.
             if (getGtdExpireDay() == -1) {
-                configLoader.queryGTDExpireDay().exd {
+                configLoader.queryGTDExpireDay().filter {
                     it.isSuccess
-                }.hfg({ rsp -> cacheGtdExpireDays(rsp.data) }, {})
+                }.subscribe({ rsp -> cacheGtdExpireDays(rsp.data) }, {})
             }
         }
     }
@@ -77,9 +77,9 @@ object TradeConfigManager {
             // Null or empty means today's list has not been stored yet. Earlier days' keys are
             // never read again.
             if (dataCached == null || dataCached.isEmpty()) {
-                configLoader.queryVADerivative().exd {
+                configLoader.queryVADerivative().filter {
                     it.isSuccess
-                }.hfg({ rsp ->
+                }.subscribe({ rsp ->
                     PrefsHolder.getInstance().putString2(key, gson.toJson(rsp.data))
                 }, {})
             }
@@ -191,17 +191,17 @@ object TradeConfigManager {
         return mergedNavigationConfig!!
     }
 
-    fun fetchConfigs(onCompleted: Runnable): twn_2 {
-        return uvh_2.qvy(configLoader.navigationConfig(), configLoader.requestOrganizationInfoV2())
-            .tlx {
+    fun fetchConfigs(onCompleted: Runnable): Disposable {
+        return Observable.merge(configLoader.navigationConfig(), configLoader.requestOrganizationInfoV2())
+            .doFinally {
                 onCompleted.run()
             }
-            .hyy {
+            .subscribe {
                 if (it.isSuccess) {
                     val data = it.data ?: return@hyy
-                    // Navigation data arrives as a uke_2 and is saved as its JSON text.
+                    // Navigation data arrives as a JsonObject and is saved as its JSON text.
                     // Organization info is cached as the typed object.
-                    if (data is uke_2) {
+                    if (data is JsonObject) {
                         updateNavigationConfig(data.toString())
                     }
                     if (data is OrganizationInfoResponseV2) {

@@ -14,13 +14,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.trade.formatGrouped
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.databinding.TradeInputViewV3Binding
-import observables.Observable
-import schedulers.Schedulers
-import functions.ResultConsumer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * 交易输入视图
@@ -132,7 +132,7 @@ class TradeCountInputView(
             }
         }
 
-        private inner class RepeatTickConsumer(private val callback: () -> Unit) : ResultConsumer<Long> {
+        private inner class RepeatTickConsumer(private val callback: () -> Unit) : Consumer<Long> {
             /**
              * Process the item.
              *

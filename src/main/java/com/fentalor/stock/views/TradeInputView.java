@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cll.twn_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.yx.basic.utils.log.LogUtils;
@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import qad.uvh_2;
-import uz.gzw_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class TradeInputView extends LinearLayout {
 
@@ -57,7 +57,7 @@ public class TradeInputView extends LinearLayout {
     private boolean enabled = true;
     private boolean clickedAdd = false;
     private boolean clickedSub = false;
-    private twn_2 repeatDisposable;
+    private Disposable repeatDisposable;
     private boolean formatting;
     /**
      * Step arithmetic compares values as longs in 1/10000 units. longValue truncates, so digits
@@ -285,9 +285,9 @@ public class TradeInputView extends LinearLayout {
 
                             // The subscription is kept so UP or CANCEL can dispose it and stop the
                             // repeated onSubTick calls.
-                            repeatDisposable = uvh_2.kru(1000, 100, TimeUnit.MILLISECONDS)
-                            .hqb(gzw_2.qwh())
-                            .hyy(this::onSubTick);
+                            repeatDisposable = Observable.interval(1000, 100, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onSubTick);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -316,9 +316,9 @@ public class TradeInputView extends LinearLayout {
 
                             // The subscription is kept so UP or CANCEL can dispose it and stop the
                             // repeated onAddTick calls.
-                            repeatDisposable = uvh_2.kru(1000, 100, TimeUnit.MILLISECONDS)
-                            .hqb(gzw_2.qwh())
-                            .hyy(this::onAddTick);
+                            repeatDisposable = Observable.interval(1000, 100, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onAddTick);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

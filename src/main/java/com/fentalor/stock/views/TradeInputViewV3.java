@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import cll.twn_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.yx.basic.utils.log.Logger2;
@@ -35,9 +35,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import uz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Amount/price input with add and subtract buttons. When "precise" is set, input is decimal and
@@ -65,7 +65,7 @@ public class TradeInputViewV3 extends LinearLayout {
     private boolean enabled = true;
     private AddSubListener listener;
     private boolean formatting;
-    private twn_2 repeatDisposable;
+    private Disposable repeatDisposable;
     private String previousText;
     /**
      * Set only by incrementValue. normalizeInput acts only while this is true, and clears it on
@@ -264,8 +264,8 @@ public class TradeInputViewV3 extends LinearLayout {
                 }
                 incrementValue();
                 // repeat the increment while the button is held down
-                repeatDisposable = uvh_2.kru(1000L, 100L, TimeUnit.MILLISECONDS).hqb(gzw_2.qwh())
-                        .hyy(this::repeatIncrement);
+                repeatDisposable = Observable.interval(1000L, 100L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::repeatIncrement);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -339,8 +339,8 @@ public class TradeInputViewV3 extends LinearLayout {
                 }
                 decrementValue();
                 // repeat the decrement while the button is held down
-                repeatDisposable = uvh_2.kru(1000L, 100L, TimeUnit.MILLISECONDS)
-                        .hqb(gzw_2.qwh()).hyy(this::repeatDecrement);
+                repeatDisposable = Observable.interval(1000L, 100L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(this::repeatDecrement);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

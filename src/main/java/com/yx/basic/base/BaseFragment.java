@@ -23,7 +23,7 @@ import presenter.LogPresenter;
 import event.NetworkStateEvent;
 import event.SkinChangeEvent;
 
-import uz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Visibility here is derived from being resumed, not hidden, the user-visible hint, and every
@@ -148,7 +148,7 @@ public class BaseFragment extends RxFragment {
         getBundleData();
         // The subscription is bound to this fragment's lifecycle. Skin type 0 counts as the
         // default skin.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, SkinChangeEvent.class).xhh(
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, SkinChangeEvent.class).subscribe(
                 new RxObserver<SkinChangeEvent>() {
                     @Override
                     public void onNext(SkinChangeEvent event) {
@@ -215,7 +215,7 @@ public class BaseFragment extends RxFragment {
         // once, then read again on every NetworkStateEvent.
         if (this instanceof LogPresenter) {
             ((LogPresenter) this).onNetStateChanged(NetworkUtils.isNetworkAvailable(mActivity));
-            SingleManager.getRxBus().toAutoLifecycleObservable(this, NetworkStateEvent.class).hqb(gzw_2.qwh()).xhh(
+            SingleManager.getRxBus().toAutoLifecycleObservable(this, NetworkStateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     new RxObserver<NetworkStateEvent>() {
                         @Override
                         public void onNext(NetworkStateEvent networkEvent) {

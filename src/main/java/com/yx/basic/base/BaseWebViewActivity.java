@@ -27,10 +27,10 @@ import java.util.concurrent.TimeoutException;
 
 import presenter.LogPresenter;
 
-import qad.ckq_2;
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import uz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * WebView基类
@@ -108,11 +108,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		}
 		// The page is asked through window.h5ClosePage. Only onClosePageError can end the activity
 		// on a failure.
-		uvh_2.hho(this::callClosePage)
-				.krd(gzw_2.qwh())
-				.tdl(2L , TimeUnit.SECONDS)
-				.hqb(gzw_2.qwh())
-				.hfg(BaseWebViewActivity::onCloseSuccess , this::onClosePageError);
+		Observable.create(this::callClosePage)
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.timeout(2L , TimeUnit.SECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(BaseWebViewActivity::onCloseSuccess , this::onClosePageError);
 	}
 
 	private static void onCloseSuccess(Boolean success) throws Throwable {
@@ -135,7 +135,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 	 * The emitter completes before finish(). Any reply other than "true" (in any case), including
 	 * null, closes the activity.
 	 */
-	private void handleClosePageResult(ckq_2 emitter , String value) {
+	private void handleClosePageResult(ObservableEmitter emitter , String value) {
 		emitter.onNext(Boolean.TRUE);
 		emitter.onComplete();
 		Logger2.debug(TAG , "onReceivedValue: " + value);
@@ -144,7 +144,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		}
 	}
 
-	private void callClosePage(ckq_2 emitter) throws Throwable {
+	private void callClosePage(ObservableEmitter emitter) throws Throwable {
 		JsActionUtil.invokeJsFunc(webView,"", "window.h5ClosePage"
 				, value -> handleClosePageResult(emitter , value));
 	}
@@ -169,11 +169,11 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 			return;
 		}
 
-		uvh_2.hho(this::callHistoryBack)
-				.krd(gzw_2.qwh())
-				.tdl(2L , TimeUnit.SECONDS)
-				.hqb(gzw_2.qwh())
-				.hfg(BaseWebViewActivity::onBackSuccess , this::onHistoryBackError);
+		Observable.create(this::callHistoryBack)
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.timeout(2L , TimeUnit.SECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(BaseWebViewActivity::onBackSuccess , this::onHistoryBackError);
 	}
 
 	private static void onBackSuccess(Boolean success) throws Throwable {
@@ -189,7 +189,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		}
 	}
 
-	private void callHistoryBack(ckq_2 emitter) throws Throwable {
+	private void callHistoryBack(ObservableEmitter emitter) throws Throwable {
 		// The argument is built from a boolean, so it is always {"canGoBack":true} or
 		// {"canGoBack":false}.
 		JsActionUtil.invokeJsFunc(webView,"{\"canGoBack\":" + webView.canGoBack() + "}"
@@ -201,7 +201,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 	 * A reply of "true" means the page handled the back itself. Otherwise WebView history is tried
 	 * first, and the activity finishes only when it is empty.
 	 */
-	private void handleHistoryBackResult(ckq_2 emitter , String value) {
+	private void handleHistoryBackResult(ObservableEmitter emitter , String value) {
 		emitter.onNext(Boolean.TRUE);
 		emitter.onComplete();
 		Logger2.debug(TAG, "onReceivedValue: " + value);

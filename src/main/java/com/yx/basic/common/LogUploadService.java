@@ -15,7 +15,7 @@ import com.yx.basic.utils.log.LogPathRequest;
 import com.yx.basic.utils.log.Logger2;
 
 import app.util.ZipUtil;
-import scheduler.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class LogUploadService {
         // The request is subscribed on the IO scheduler so the network call stays off the caller's
         // thread.
         logLoader.uploadLogJson(request)
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(Schedulers.getScheduler())
                 .subscribe(new RxObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {

@@ -6,28 +6,28 @@ import com.yx.basic.utils.log.Logger2;
 
 import contract.Destroyable;
 
-import disposable.DisposableGroup;
-import disposable.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import lifecycle.LifecycleBinder;
 
-import relay.EventRelay;
-import relay.PublishEventRelay;
+import io.reactivex.rxjava3.subjects.Subject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import stream.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
 @Keep
 public class RxBus implements Destroyable {
 
   private final static String TAG = "RxBus";
-  private final DisposableGroup mCompositeDisposable = new DisposableGroup();
-  private final EventRelay<Object> mBus;
+  private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+  private final Subject<Object> mBus;
 
   /**
    * Package-private: SingleManager creates it and destroys it on release.
    */
   RxBus() {
-    this.mBus = PublishEventRelay.create().serialized();
+    this.mBus = PublishSubject.create().serialized();
   }
 
   @Override
@@ -47,10 +47,10 @@ public class RxBus implements Destroyable {
   }
 
 
-  public <T> EventStream<T> toObservable(Class<T> eventType) {
+  public <T> Observable<T> toObservable(Class<T> eventType) {
     // A one-slot array holds the subscription so the dispose callback removes exactly what
     // doOnSubscribe added. The group then holds only live subscribers.
-    final SubscriptionHandle[] disposables = new SubscriptionHandle[1];
+    final Disposable[] disposables = new Disposable[1];
     return mBus.ofType(eventType).doOnSubscribe(disposable -> {
       disposables[0] = disposable;
       mCompositeDisposable.add(disposable);
@@ -70,7 +70,7 @@ public class RxBus implements Destroyable {
    * @param <T>
    * @return
    */
-  public <T, E> EventStream<T> toAutoLifecycleObservable(LifecycleBinder<E> bus, Class<T> eventType) {
+  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleBinder<E> bus, Class<T> eventType) {
     return toAutoLifecycleObservable(bus, eventType, null);
   }
 
@@ -84,7 +84,7 @@ public class RxBus implements Destroyable {
    * @param <E>
    * @return
    */
-  public <T, E> EventStream<T> toAutoLifecycleObservable(LifecycleBinder<E> bus, Class<T> eventType,
+  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleBinder<E> bus, Class<T> eventType,
                                                          E lifecycleEvent) {
     // Null binds to the binder's own lifecycle; otherwise the stream ends at the given event.
     if (lifecycleEvent == null) {

@@ -11,14 +11,14 @@ import contract.Destroyable;
 
 import app.feature2.TradePermissions;
 
-import function.Action;
+import kotlin.jvm.functions.Function0;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.navigation.GotoHandler;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.model.OptStockManager;
 
@@ -36,7 +36,7 @@ public class SingleManager implements Destroyable {
 
   private Map<Class, Object> mSingleMap = new HashMap<>();
 
-  public static Action<VoidResult> initAction;
+  public static Function0<Unit> initAction;
 
   /**
    * Built-in singletons are keyed by their runtime class. Replacing one later destroys the old

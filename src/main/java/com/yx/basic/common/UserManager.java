@@ -8,10 +8,10 @@ import com.yx.basic.utils.log.Logger2;
 
 import lifecycle.Destroyable;
 
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import scheduler.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.util.GsonHolder;
 
@@ -81,7 +81,7 @@ public class UserManager implements Destroyable {
      * Runs on the IO thread. Failures are only logged and true is still emitted, so the logged
      * result is always true.
      */
-    private void saveUserList(Emitter<Boolean> emitter) throws Throwable {
+    private void saveUserList(ObservableEmitter<Boolean> emitter) throws Throwable {
         try {
             // An empty list removes the key instead of storing an empty JSON array.
             if (userList.isEmpty()) {
@@ -203,7 +203,7 @@ public class UserManager implements Destroyable {
     protected void persistUserList() {
         Logger2.debug("UserManager", "save mUserList: size=" + userList.size());
         // Returns before the write happens; the save runs later on the IO scheduler.
-        Observable.create(emitter -> saveUserList(emitter)).subscribeOn(IoScheduler.io()).subscribe(aBoolean -> logSaveResult(aBoolean));
+        Observable.create(emitter -> saveUserList(emitter)).subscribeOn(Schedulers.io()).subscribe(aBoolean -> logSaveResult(aBoolean));
     }
 
     // 获取当前用户：为空时取列表中第一个已登录用户，否则使用游客用户

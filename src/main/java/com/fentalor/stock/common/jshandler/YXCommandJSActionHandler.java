@@ -69,6 +69,8 @@ import java.io.FileOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.core.Observable;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
 /**
  * Handles native commands sent from pages in YXWebView. Commands not matched here go to
@@ -112,7 +114,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
 
                         // The refresh is asynchronous. The shared reply below is sent before it
                         // completes, and the page closes only when the refresh succeeds.
-                        new UserLoader().getUserInfoAggregation().xhh(new RxCallback<BaseResponse<UserInfoResponse>>("") {
+                        new UserLoader().getUserInfoAggregation().subscribe(new RxCallback<BaseResponse<UserInfoResponse>>("") {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -588,8 +590,8 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
 
 
     private void shareBitmapImage(String shareType, Bitmap bitmap) {
-        qad.uvh_2.uks(bitmap)
-                .hyy(bitmap1 -> {
+        Observable.just(bitmap)
+                .subscribe(bitmap1 -> {
                     saveAndShareImage(shareType, bitmap);
                 });
     }
@@ -804,7 +806,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             // matches "123" but not "0123". Any other value is rejected without refreshing.
             if (String.valueOf(SingleManager.getUserInfo().getXUid()).equals(userId)) {
                 UserTradeUtils.refreshTokenFlow().
-                        xy(webView.getActivity().bindUntilEvent(pbe.xhh_2.DESTROY)).
+                        xy(webView.getActivity().bindUntilEvent(ActivityEvent.DESTROY)).
                         xhh(new RxObserver<Boolean>() {
                             @Override
                             public void onError(Throwable e) {

@@ -25,7 +25,7 @@ import com.yx.basic.utils.log.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import viewholder.IHolder;
 
@@ -202,15 +202,15 @@ public class WebTestActivity extends BaseActivity {
      * button.
      */
     public static class H5TestPage {
-        @JsonName("time")
+        @SerializedName("time")
         String id;
-        @JsonName("name")
+        @SerializedName("name")
         String name;
-        @JsonName("url")
+        @SerializedName("url")
         String url;
-        @JsonName("titleBarVisible")
+        @SerializedName("titleBarVisible")
         boolean titleBarVisible = true;
-        @JsonName("showCloseBtn")
+        @SerializedName("showCloseBtn")
         boolean showCloseBtn = true;
     }
 

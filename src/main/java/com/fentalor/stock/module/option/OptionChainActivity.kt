@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityOptionChainBinding
 import com.fentalor.stock.module.option.fragment.OptionChainContainerFragment
@@ -30,6 +30,8 @@ import quotedata.QuoteDataUtils
 import app.setting.GlobalSettingManager
 import app.util.NetworkUtils
 import app.util.UiUtil
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * 期权链页面
@@ -72,7 +74,7 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
     /**
      * 当前显示期权代码的实时推送订阅
      */
-    private var quoteDisposable: twn_2? = null
+    private var quoteDisposable: Disposable? = null
 
 
     /**
@@ -217,7 +219,7 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
         isDelay: Int
     ) {
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, isDelay)
-            .exd {
+            .filter {
                 if (it.error != null) {
                     LogUtils.e(
                         TAG,
@@ -231,10 +233,10 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
                 }
                 return@exd it.isSuccessed
             }
-            .xy(bindUntilEvent(pbe.xhh_2.PAUSE))
-            .hqb(uz.gzw_2.qwh())
-            .xhh(object : RxObserver<RealtimeStream>() {
-                override fun onSubscribe(d: twn_2) {
+            .compose(bindUntilEvent(ActivityEvent.PAUSE))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<RealtimeStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // The disposable is kept so disposeQuoteStream can cancel this subscription.
                     quoteDisposable = d

@@ -37,9 +37,9 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 import com.yx.quote.domainmodel.stream.StocksStream;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.util.PrefsHolder;
 
@@ -50,8 +50,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.nav.GotoIntentResolver;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import scheduler.Schedulers;
 
 /**
  * Searches option underlyings and keeps a pick history stored as JSON in prefs. Choosing a stock
@@ -319,7 +319,7 @@ public class OptionSearchActivity extends BaseActivity {
         StocksStream searchStream = QuoteManager.buildStocksStream(keyword, 0, 50, new String[]{"us"}, null, null, null, null, 0, null,new int[]{103},null);
         searchDisposable = QuoteModelHelper.getQuoteManager().requestStream(searchStream)
                 .debounce(500L, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(stream -> isKeywordNonEmpty(stream))
                 .subscribe(stream -> onSearchResult(stream), e -> onSearchError(e));
     }
@@ -418,7 +418,7 @@ public class OptionSearchActivity extends BaseActivity {
     private static void doNothing() {
     }
 
-    private static VoidResult onLoginCallback(Context context, Boolean isSucc) {
+    private static Unit onLoginCallback(Context context, Boolean isSucc) {
         AccountHelper.refreshUserInfoAggregation((Activity) context, true, ((RxAppCompatActivity) context).bindToLifecycle(), null);
         return null;
     }

@@ -38,18 +38,18 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.ServerUrls
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import featurecheck.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import ordermodel.ModifyOrderInfo
 import ordermodel.TradeConfig
-import reactive.Observable
-import schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
 import app.trade.TradeDialogs
 import app.util.UiUtil
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Base order-entry screen. Arguments must come from newInstance, and subclasses must assign the

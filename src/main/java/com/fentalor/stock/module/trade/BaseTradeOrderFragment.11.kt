@@ -19,7 +19,7 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import app.trade.formatDefaultFixed
 import ijg.AccountTypeConfig
-import qad.Emitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
 import trade.order.ModifyRangeHelper
@@ -114,7 +114,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> :
     private lateinit var mTodayOrderFragment: TodayOrderContainerFragment
     private lateinit var mConditionOrderFragment: ConditionOrderFragment
     private lateinit var mSmartOrderFragment: SmartOrderFragment
-    private var selectionSignal: Emitter<Int>? = null
+    private var selectionSignal: ObservableEmitter<Int>? = null
     private var actionType2 = 0
 
     override fun onTabSwitch(index: Int) {

@@ -24,7 +24,7 @@ import feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import java.util.ArrayList
 import app.trade.QuotePriceUtils
-import stream.Emitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 import tradedata.ModifyOrderInfo
 import tradedata.TradeConfig
 import trade.order.IQuoteAware
@@ -61,7 +61,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding?> : BaseBindFragment<T>(),
     private var actionType: Int = 0
     private var quoteInfo: QuoteInfo? = null
     private var modifyOrder: ModifyOrderInfo?=null
-    private var valueEmitter: Emitter<Int>? = null
+    private var valueEmitter: ObservableEmitter<Int>? = null
     private var isExpiryEnabled = false
     abstract fun setupViews()
 

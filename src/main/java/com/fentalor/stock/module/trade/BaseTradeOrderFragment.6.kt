@@ -33,7 +33,7 @@ import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
 import numbers.countDecimals
 import numbers.formatDefaultFixed
-import threading.RxSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import toggle.isAllFeaturesEnabled
 import tradeinfo.ModifyOrderInfo
 import tradeinfo.TradeConfig
@@ -334,7 +334,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Events are bound to this fragment's lifecycle and delivered on the main thread, so
         // callbacks may touch views.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, type)
-            ?.observeOn(RxSchedulers.mainThread())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(callback)
     }
 

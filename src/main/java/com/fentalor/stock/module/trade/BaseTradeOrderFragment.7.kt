@@ -6,7 +6,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.api.response.ModifyRangeResponse
 import com.fentalor.stock.module.trade.api.response.TradeQuantityResponse
@@ -25,7 +25,7 @@ import com.yx.basic.base.BaseBindFragment
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import app.trade.currentPrice
-import qad.ckq_2
+import io.reactivex.rxjava3.core.ObservableEmitter
 import tjj.ConditionCountEvent
 import tjj.HoldEvent
 import tjj.SmartOrderEvent
@@ -63,7 +63,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     protected lateinit var nestedScrollView: NestedScrollView
     protected lateinit var tabLayout: YxSlidingTabLayout
-    private var selectionSignal: ckq_2<Int>? = null
+    private var selectionSignal: ObservableEmitter<Int>? = null
     private lateinit var mHoldRecordFragment: HoldRecordFragment
     private lateinit var mSmartOrderFragment: SmartOrderFragment
     private var stallFragment: StallFragment? = null
@@ -71,7 +71,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private var inputState: EntrustController.InputState = EntrustController.InputState.of("")
     private var tradeQuantity: TradeQuantityResponse? = null
     private var modifyRange: ModifyRangeResponse? = null
-    private var disposable: twn_2? = null
+    private var disposable: Disposable? = null
     private var modifyOrder: ModifyOrderInfo? = null
     private var holdingInfo: ConditionSelector.Condition? = null
     private var quoteInfo: QuoteInfo? = null
@@ -112,7 +112,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         verifyAndSubmit()
     }
 
-    private fun onPriceChangedTrigger(it: ckq_2<Int>) {
+    private fun onPriceChangedTrigger(it: ObservableEmitter<Int>) {
         // Until this is set, title changes are stored but do not signal a refresh.
         this.selectionSignal = it
     }

@@ -31,7 +31,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.feature2.TradeFeature
 import featuretoggle.isAllFeaturesEnabled
 import ordermodel.ModifyOrderInfo

@@ -13,7 +13,7 @@ import app.feature.isAnyFeatureEnabled
 import app.feature2.TradeFeature
 import app.trade.formatScaledDefault
 import app.trade.formatWithPattern
-import async.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.fentalor.stock.R
@@ -44,7 +44,7 @@ import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.base.BaseFragment
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import event.Emitter
+import io.reactivex.rxjava3.core.ObservableEmitter
 import java.math.RoundingMode
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
@@ -128,7 +128,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private lateinit var quoteInfo: QuoteInfo
     private var actionType = 0
     protected lateinit var stock: Stock
-    private lateinit var selectionSignal: Emitter<Int>
+    private lateinit var selectionSignal: ObservableEmitter<Int>
 
     private fun applyStockAction(stock: Stock, newAction: Int) {
         // Only a change of action resets the form. A call with the same action value returns here,

@@ -2,14 +2,14 @@ package com.fentalor.stock.module.trade
 
 import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResourceHelper
-import rx.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Network error consumer that triggers callback.
  */
 class NetworkErrorConsumer(
     private val callback: (Boolean, Int, String) -> Unit,
-) : ResultConsumer<Throwable> {
+) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         onNetworkError(throwable)
     }

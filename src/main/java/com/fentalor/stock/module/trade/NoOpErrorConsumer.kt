@@ -1,11 +1,11 @@
 package com.fentalor.stock.module.trade
 
-import rx.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Error consumer that ignores the error.
  */
-object NoOpErrorConsumer : ResultConsumer<Throwable> {
+object NoOpErrorConsumer : Consumer<Throwable> {
     /**
      * Throwables are swallowed. Nothing is logged or passed on.
      */

@@ -1,15 +1,15 @@
 package com.fentalor.stock.module.update
 
 import androidx.annotation.Keep
-import ejk.xcj_2
-import iiu.kkb_2
-import iiu.pqv_2
-import iiu.yd_2
-import qad.uvh_2
+import okhttp3.ResponseBody
+import retrofit2.http.Url
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import io.reactivex.rxjava3.core.Observable
 
 @Keep
 interface DownloadService {
-    @pqv_2
-    @yd_2
-    fun downloadFile(@kkb_2 fileUrl: String): uvh_2<xcj_2>
+    @GET
+    @Streaming
+    fun downloadFile(@Url fileUrl: String): Observable<ResponseBody>
 }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import app.dialog.DialogUtils;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.databinding.ActivityAboutBinding;
@@ -28,7 +28,7 @@ import com.yx.basic.common.ServerUrls;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import update.UpdateManager;
 
@@ -38,11 +38,11 @@ import app.setting.GlobalSettingManager;
 
 import account.AccountTypeConfig;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import scheduler.Schedulers;
 
 /**
  * Shows organization info for the app, checks for a newer version on open and routes the user to
@@ -119,7 +119,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
 
         // Only the first tap in any one-second window is handled, so rapid taps start the update
         // flow at most once per second.
-        RxViewClicks.clicks(mViewBinding.tvVersionOp).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onUpdateButtonClick, this::logThrowable);
+        RxView.clicks(mViewBinding.tvVersionOp).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onUpdateButtonClick, this::logThrowable);
 
         mViewBinding.tvRegisterAgreement.setOnClickListener(this);
         mViewBinding.tvPrivacyPolicy.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         Logger2.error(TAG, e);
     }
 
-    private void onUpdateButtonClick(VoidResult result) throws Throwable {
+    private void onUpdateButtonClick(Unit result) throws Throwable {
         startUpgrade();
     }
 
@@ -188,7 +188,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
 
         updateDisposable = new UpdateLoader()
                 .checkAppUpdate(AppGlobal.getAppVersion())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCheckUpdateResponse, AboutActivity::printError);
     }
 

@@ -29,11 +29,10 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import config.MessageCenter;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import log.LogUtils;
 
-import observer.ResponseObserver;
 
 import account.AccountTypeConfig;
 
@@ -582,13 +581,13 @@ public class AccountSafeActivity extends BaseActivity {
                             return RequestCallbackHelper.shouldShowErrorToast(this);
                         }
 
-                        private VoidResult enableSwitchOnSuccess() {
+                        private Unit enableSwitchOnSuccess() {
                             DialogUtils.showErrorToast(getString(R.string.turn_on_biometric_trade_tip));
                             tradeLockSwitch.setChecked(true);
                             return null;
                         }
 
-                        private static VoidResult showErrorMessage(Integer code, String message) {
+                        private static Unit showErrorMessage(Integer code, String message) {
                             DialogUtils.showErrorToast(message);
                             return null;
                         }
@@ -603,7 +602,7 @@ public class AccountSafeActivity extends BaseActivity {
         }
     }
 
-    private VoidResult onLockIntervalSelected(Integer intervalMs) {
+    private Unit onLockIntervalSelected(Integer intervalMs) {
         SecureManager.INSTANCE.saveUserLockTime(intervalMs);
         // This is the same ms-to-minutes conversion as in the refresh. For example, 600000 gives
         // 10 followed by the minute string, with no space between them.
@@ -776,13 +775,13 @@ public class AccountSafeActivity extends BaseActivity {
         });
     }
 
-    private VoidResult onBiometricEnableSuccess() {
+    private Unit onBiometricEnableSuccess() {
         biometricLoginSwitch.setChecked(true);
         DialogUtils.showErrorToast(getString(R.string.turn_on_biometric_login_tip));
         return null;
     }
 
-    private VoidResult onBiometricVerifiedForLogin() {
+    private Unit onBiometricVerifiedForLogin() {
         SecureManager.showBiometricPromptSimple(this,
                 3,
                 0,
@@ -791,7 +790,7 @@ public class AccountSafeActivity extends BaseActivity {
         return null;
     }
 
-    private VoidResult onLockSwitchEnabled() {
+    private Unit onLockSwitchEnabled() {
         lockSwitch.setChecked(true);
         return null;
     }
@@ -846,7 +845,7 @@ public class AccountSafeActivity extends BaseActivity {
     /**
      * 生物识别失败时提示错误信息
      */
-    private static VoidResult showErrorToast(Integer integer, String message) {
+    private static Unit showErrorToast(Integer integer, String message) {
         DialogUtils.showErrorToast(message);
         return null;
     }

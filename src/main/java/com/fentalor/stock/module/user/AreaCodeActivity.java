@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stream.RxObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Area code picker. A tapped row returns its area under "key_area_code" with RESULT_OK and closes
@@ -197,7 +197,7 @@ public class AreaCodeActivity extends BaseActivity {
     }
 
     private void loadAreaList() {
-        RxObservable.just(CountryAreaUtil.getInstance().getOthersCountry())
+        Observable.just(CountryAreaUtil.getInstance().getOthersCountry())
                 .map(AreaCodeActivity::sortAreas)
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(this::onAreasLoaded, this::logError);

@@ -19,7 +19,7 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
-import rxview.RxViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 /**
@@ -98,15 +98,15 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         btConfirm.isEnabled = false
 
         // throttleFirst drops taps within 500 ms of the first, so a double tap submits once.
-        RxViewClicks.clicks(btConfirm)
+        btConfirm.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe { submitEmailChange() }
 
-        RxViewClicks.clicks(resendSmsTv)
+        resendSmsTv.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe { sendCaptcha() }
 
-        RxViewClicks.clicks(tvCantGetCode)
+        tvCantGetCode.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // The support address is read on each tap, not cached when the screen opens.

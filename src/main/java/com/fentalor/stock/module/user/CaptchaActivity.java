@@ -35,11 +35,10 @@ import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.api.user.response.QueryFundAccountForgetPwdRes;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import callback.VoidResult;
+import kotlin.Unit;
 
-import observer.ResponseObserver;
 
-import scheduler.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -643,7 +642,7 @@ public class CaptchaActivity extends BaseActivity {
                         openIdentifyActivateLogin(captcha);
                     }
 
-                    private VoidResult navigateToSetPassword(String captcha,
+                    private Unit navigateToSetPassword(String captcha,
                                                              BaseResponse<LoginResponse> loginResponseBaseResponse) {
                         goToSetPassword(captcha,loginResponseBaseResponse.getData().getUserClientInfolist(),
                                 loginResponseBaseResponse.getData().getClientId());
@@ -881,7 +880,7 @@ public class CaptchaActivity extends BaseActivity {
         // while the screen is stopped are not applied.
         SingleManager.getRxBus().<CaptchaResponse>toAutoLifecycleObservable(this, CaptchaResponse.class)
                 .compose(bindUntilEvent(LifecycleEvent.STOP))
-                .observeOn(UiSchedulers.mainThread()).subscribe(new RxObserver<CaptchaResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse captchaResponse) {
                         // Marks the code as received so onWindowFocusChanged stops raising the

@@ -28,11 +28,10 @@ import app.dialog.DialogUtils;
 
 import app.lifecycle.LifecycleEvent;
 
-import network.ResponseObserver;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.util.AppUtils;
 
@@ -252,11 +251,11 @@ public class FeedbackActivity extends BaseActivity implements CosManager.Transfe
         // throttleFirst drops repeat taps within 500 ms. Without images the request is sent at
         // once under its own loading dialog. With images it is sent from onImageUploaded, and
         // onUploadStart shows the dialog.
-        RxViewClicks.clicks(submitBtn)
+        RxView.clicks(submitBtn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         if (selectedImagePaths.isEmpty()) {
                             DialogUtils.createLoadingDialog(FeedbackActivity.this, false);
                             submitFeedback();

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityFundAccountForgetPasswordBinding
 import com.fentalor.stock.utils.UserTradeUtils
-import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding4.view.clicks
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader

@@ -9,7 +9,6 @@ import android.widget.Button;
 
 import app.dialog.DialogUtils;
 
-import network.ResponseObserver;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;

@@ -36,7 +36,6 @@ import app.util.UiUtil;
 
 import skin.SkinManager;
 
-import observer.ResponseObserver;
 
 import dialog.CommonDialog;
 

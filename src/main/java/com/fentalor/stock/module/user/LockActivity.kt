@@ -17,7 +17,7 @@ import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import dialog.CommonDialog
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.dialog.DialogUtils
 
 /**

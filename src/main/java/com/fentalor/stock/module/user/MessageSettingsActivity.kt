@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
 import app.dialog.DialogUtils
-import app.observer.ResponseObserver
 import com.fentalor.stock.databinding.ActivityMessageSettingsBinding
 import com.fentalor.stock.views.CommonSettingItemSwitchView
 import com.yx.basic.base.BaseBindActivity
@@ -90,9 +89,9 @@ class MessageSettingsActivity : BaseBindActivity<ActivityMessageSettingsBinding>
             }
         }
         UserLoader().modifyUserConfig(request)
-            .xy(bindToLifecycle())
-            .xy(ActivityObserver(this))
-            .xhh(ModifyConfigCallback(type, enabled, this))
+            .compose(bindToLifecycle())
+            .subscribe(ActivityObserver(this))
+            .subscribe(ModifyConfigCallback(type, enabled, this))
     }
 
     class ModifyConfigCallback internal constructor(

@@ -8,7 +8,7 @@ import com.fentalor.stock.R
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
-import uz.gzw_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class MineCenterActivity : BaseActivity() {
     companion object {
@@ -31,8 +31,8 @@ class MineCenterActivity : BaseActivity() {
 
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, LanguageChangeEvent::class.java)
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<LanguageChangeEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<LanguageChangeEvent>() {
                 override fun onNext(languageChangeEvent: LanguageChangeEvent) {
                     // Rebuilds the activity and its fragment so the text reloads in the new
                     // language. The subscription ends with this activity's lifecycle.

@@ -34,9 +34,9 @@ import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
-import ctv.yd_2;
+import kotlin.Unit;
 
-import ert.pyi_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.util.UiUtil;
 import app.util.SafetyUtil;
@@ -57,9 +57,9 @@ import config.AccountTypeConfig;
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
 
-import observer.ResponseObserver;
 
-import uz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * The "mine" tab shows profile, quote permissions and service entries. It switches between a
@@ -161,22 +161,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         String format = String.format(getString(R.string.about_pattern), appName);
         aboutText.setText(format);
         // 点击节流 500 毫秒
-        hko.xhh_2.xhh(messageImage)
-                .pyo(500L, TimeUnit.MILLISECONDS)
-                .xhh(new RxObserver<yd_2>() {
+        RxView.clicks(messageImage)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(yd_2 voidResult) {
+                    public void onNext(Unit voidResult) {
                         // The host activity must be a BaseActivity. The cast here and in the
                         // startActivityForResult calls would fail otherwise.
                         MessageCenterActivity.start((BaseActivity) mActivity);
                     }
                 });
 
-        hko.xhh_2.xhh(baseView.findViewById(R.id.theme_view))
-                .pyo(500L, TimeUnit.MILLISECONDS)
-                .xhh(new RxObserver<yd_2>() {
+        RxView.clicks(baseView.findViewById(R.id.theme_view))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(yd_2 voidResult) {
+                    public void onNext(Unit voidResult) {
                         SkinSettingActivity.launch(mActivity);
                     }
                 });
@@ -201,12 +201,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         baseView.findViewById(R.id.activityCenter).setOnClickListener(this);
         baseView.findViewById(R.id.couponCenter).setOnClickListener(this);
         baseView.findViewById(R.id.account_security).setOnClickListener(this);
-        refreshLayout.gzw(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         //监听是否有新的版本
         SingleManager.getRxBus().toAutoLifecycleObservable(this, BusNewVersionAvailable.class)
-                .hqb(gzw_2.qwh())
-                .xhh(new RxObserver<BusNewVersionAvailable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxObserver<BusNewVersionAvailable>() {
                     @Override
                     public void onNext(BusNewVersionAvailable busNewVersionAvailable) {
                         if (busNewVersionAvailable.available) {
@@ -219,11 +219,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         //用户资料刷新
         SingleManager.getRxBus().toAutoLifecycleObservable(this, BusRefreshUserProfile.class)
-                .hqb(gzw_2.qwh())
-                .xhh(new RxObserver<BusRefreshUserProfile>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxObserver<BusRefreshUserProfile>() {
                     @Override
                     public void onNext(BusRefreshUserProfile busRefreshUserProfile) {
-                        refreshLayout.cam(false);
+                        refreshLayout.finishRefresh(false);
                     }
                 });
 
@@ -408,13 +408,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         return label;
     }
 
-    private void onRefresh(pyi_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (SingleManager.getUserInfo().isLogin()) {
             requestUserInfo();
         } else {
             // With no login there is nothing to fetch, so the refresh layout is ended through pqv
             // instead of issuing a request.
-            this.refreshLayout.pqv();
+            this.refreshLayout.finishRefresh();
         }
     }
 
@@ -633,13 +633,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         new UserLoader().getUserInfoAggregation()
-                .xy(bindToLifecycle())
-                .xhh(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        refreshLayout.cam(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                     @Override
@@ -655,7 +655,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             }
 
                             SingleManager.getUserInfo().saveUserInfo(response.getData());
-                            refreshLayout.cam(true);
+                            refreshLayout.finishRefresh(true);
 
                             if (needUpdateRole) {
                                 updateRoleTag();
@@ -663,7 +663,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                             refreshUserViews();
                         } else {
-                            refreshLayout.cam(false);
+                            refreshLayout.finishRefresh(false);
                         }
                     }
                 });

@@ -25,12 +25,12 @@ import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import observer.ResponseObserver;
 
-import qad.uke_2;
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
-import uz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
 /**
  * 功能：修改手机号码
@@ -56,8 +56,8 @@ public class NewPhoneActivity extends BaseActivity {
         initViews();
         // Any CaptchaResponse posted on the shared RxBus is written straight into the captcha
         // field.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class).hqb(gzw_2.qwh())
-                .xhh(new RxObserver<CaptchaResponse>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse s) {
                         captchaInput.getEditText().setText(s.getCaptcha());
@@ -115,10 +115,10 @@ public class NewPhoneActivity extends BaseActivity {
         // The number is sent through StringHelper.transform, but handleReplaceResponse stores the
         // raw input locally.
         requestBody.setPhoneNumber(StringHelper.transform(phoneInput.getInputString()));
-        userLoader.replacePhone(requestBody).xy(bindUntilEvent(pbe.xhh_2.DESTROY))
-                .xy(new ActivityObserver<>(this))
-                .gwe(this::handleReplaceResponse)
-                .xhh(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
+        userLoader.replacePhone(requestBody).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ActivityObserver<>(this))
+                .flatMap(this::handleReplaceResponse)
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override
                     public void onNext(BaseResponse<UserInfoResponse> userInfoResponseBaseResponse) {
                         if (userInfoResponseBaseResponse.isSuccess()) {
@@ -138,7 +138,7 @@ public class NewPhoneActivity extends BaseActivity {
      * result 301. For 300700 it offers customer service. Every other code shows the server
      * message.
      */
-    private uke_2 handleReplaceResponse(BaseResponse baseResponse) throws Throwable {
+    private ObservableSource handleReplaceResponse(BaseResponse baseResponse) throws Throwable {
         if (baseResponse.isSuccess()) {
             ToastUtils.showSimpleToast(getString(R.string.replace_success));
             SingleManager.getUserInfo().setPhoneNumber(phoneInput.getInputString());
@@ -152,7 +152,7 @@ public class NewPhoneActivity extends BaseActivity {
         } else {
             ToastUtils.showSimpleToast(baseResponse.getMsg());
         }
-        return uvh_2.rg();
+        return Observable.empty();
     }
 
     private void finishWithResult() {

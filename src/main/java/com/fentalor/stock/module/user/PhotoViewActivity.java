@@ -23,13 +23,13 @@ import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.utils.log.Logger2;
 
-import hwr.cbd_2;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import tno.gzw_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class PhotoViewActivity extends BaseActivity {
 
@@ -108,9 +108,9 @@ public class PhotoViewActivity extends BaseActivity {
                 // a load ends. uke shows the error drawable.
                 Glide.with(photoView)
                         .load(photoPaths.get(position))
-                        .into(new cbd_2<ImageView, Drawable>(photoView) {
+                        .into(new CustomViewTarget<ImageView, Drawable>(photoView) {
                             @Override
-                            public void cbd(@NonNull Drawable resource, @Nullable gzw_2<? super Drawable> transition) {
+                            public void cbd(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 photoView.setImageDrawable(resource);
                                 photoPb.setVisibility(View.GONE);
                             }

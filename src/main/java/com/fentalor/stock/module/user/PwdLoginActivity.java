@@ -30,7 +30,7 @@ import com.yx.basic.model.http.api.user.request.LoginRequestBody;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import callback.VoidResult;
+import kotlin.Unit;
 
 import feature.FeatureKey;
 
@@ -232,14 +232,14 @@ public class PwdLoginActivity extends BaseActivity {
         }
     }
 
-    private VoidResult openPrivacyPolicy(String privacyURL) {
+    private Unit openPrivacyPolicy(String privacyURL) {
         CommonWebViewActivity.start(this, "", privacyURL);
-        // The callback type needs a VoidResult value, and nothing here uses it, so null is
+        // The callback type needs a Unit value, and nothing here uses it, so null is
         // returned.
         return null;
     }
 
-    private VoidResult openRegisterAgreement(String agreementURL) {
+    private Unit openRegisterAgreement(String agreementURL) {
         CommonWebViewActivity.start(this, "", agreementURL);
         return null;
     }

@@ -27,20 +27,19 @@ import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import ctv.yd_2;
+import kotlin.Unit;
 
 import app.biometric.BiometricLoginManager;
 
 import app.util.PrefsHolder;
 
-import observer.ResponseObserver;
 
-import hko.xhh_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
-import qad.uke_2;
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Last registration step: phone, captcha, area code and an optional third-party id come from the
@@ -83,11 +82,11 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         regularTipView = findViewById(R.id.regular_tip_tv);
         registerButton = findViewById(R.id.register_btn);
         passwordInput.setAfterTextChangeListener(this);
-        xhh_2.xhh(registerButton)
-                .pyo(500L, TimeUnit.MILLISECONDS)
-                .xhh(new RxObserver<yd_2>() {
+        RxView.clicks(registerButton)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(yd_2 voidResult) {
+                    public void onNext(Unit voidResult) {
                         submitRegister();
                     }
                 });
@@ -123,7 +122,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         requestBody.setThirdPartyId(thirdPartyId);
         // 1 for organisation, 0 otherwise. The same mapping is given to BiometricLoginManager.
         requestBody.setUserType(isOrg ? 1 : 0);
-        uvh_2 observable;
+        Observable observable;
         // An empty thirdPartyId selects plain registration. Otherwise the third-party endpoint is
         // used and also receives signInSource.
         if (TextUtils.isEmpty(thirdPartyId)) {
@@ -134,10 +133,10 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         }
         // The final observer closes with RESULT_OK even when the user-info response fails; in that
         // case it only shows a retry toast.
-        observable.xy(bindToLifecycle())
-                .xy(new ActivityObserver<>(this))
-                .gwe(baseResponse -> handleRegisterResponse(password, requestBody, (BaseResponse) baseResponse))
-                .xhh(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
+        observable.compose(bindToLifecycle())
+                .subscribe(new ActivityObserver<>(this))
+                .flatMap(baseResponse -> handleRegisterResponse(password, requestBody, (BaseResponse) baseResponse))
+                .subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override
                     public void onNext(BaseResponse<UserInfoResponse> userInfoResponseBaseResponse) {
                         if (userInfoResponseBaseResponse.isSuccess()) {
@@ -157,7 +156,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
      * observer. 108007 saves login with an empty biometric password and chains a user-info fetch.
      * 300305 closes with that code as the result. The listed 108xxx codes show a retry toast.
      */
-    private uke_2 handleRegisterResponse(String password, RegisterRequestBody requestBody, BaseResponse baseResponse) throws Throwable {
+    private ObservableSource handleRegisterResponse(String password, RegisterRequestBody requestBody, BaseResponse baseResponse) throws Throwable {
         switch (baseResponse.getCode()) {
             case 0:
                 ToastUtils.showSimpleToast(getString(R.string.register_success));
@@ -169,7 +168,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                 BiometricLoginManager.INSTANCE.updateAccountInfo(isOrg ? 1 : 0,
                         areaCode, phone, StringHelper.transform(password));
                 BiometricLoginManager.INSTANCE.checkBiometricOnResume(this, this::finishRegister);
-                return uvh_2.rg();
+                return Observable.empty();
             case 108007:
                 BiometricLoginManager.INSTANCE
                         .updateAccountInfo(requestBody.getUserType(), areaCode, phone, "");
@@ -179,19 +178,19 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                 ToastUtils.showSimpleToast(baseResponse.getMsg());
                 setResult(300305);
                 finish();
-                return uvh_2.rg();
+                return Observable.empty();
             case 108000:
             case 108008:
             case 108013:
                 ToastUtils.showSimpleToastRes(R.string.network_error_try_again);
-                return uvh_2.rg();
+                return Observable.empty();
             default:
                 ToastUtils.showSimpleToast(baseResponse.getMsg());
-                return uvh_2.rg();
+                return Observable.empty();
         }
     }
 
-    private yd_2 finishRegister() {
+    private Unit finishRegister() {
         setResult(RESULT_OK);
         finish();
         AccountHelper.openAccountIfJump(this);

@@ -17,13 +17,12 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.ValidatePhoneResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.util.ObjectUtil;
 
-import observer.ResponseObserver;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,9 +48,9 @@ public class RegisterPhoneActivity extends BaseActivity {
         final Button nextBtn = (Button) findViewById(R.id.next_btn);
         // throttleFirst drops taps within 500 ms of the last one it let through, so a double tap
         // sends a single validation request.
-        RxViewClicks.clicks(nextBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new ResponseObserver<VoidResult>() {
+        RxView.clicks(nextBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new ResponseObserver<Unit>() {
             @Override
-            public void onNext(VoidResult voidResult) {
+            public void onNext(Unit voidResult) {
                 validatePhone3();
             }
         });

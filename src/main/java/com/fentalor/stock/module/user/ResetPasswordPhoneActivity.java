@@ -23,9 +23,9 @@ import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -95,9 +95,9 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
 
         // throttleFirst lets one tap through per 500 ms, so a double tap starts only one check or
         // captcha page.
-        RxViewClicks.clicks(nextBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+        RxView.clicks(nextBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
-            public void onNext(VoidResult voidResult) {
+            public void onNext(Unit voidResult) {
                 // logged in: take the user type from user info, otherwise check the phone on the backend
                 if (SingleManager.getUserInfo().isLogin()) {
                     boolean isOrg = SingleManager.getUserInfo().isOrg();

@@ -29,7 +29,7 @@ import com.yx.basic.model.http.api.user.request.SetLoginPasswordRequestBody;
 import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.biometric.BiometricLoginManager;
 
@@ -37,13 +37,12 @@ import app.util.CommonUtils;
 import app.util.ObjectUtil;
 import app.util.UiUtil;
 
-import observer.ResponseObserver;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
-import scheduler.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for setting the login password. The SMS code is asked for unless the caller passes
@@ -136,8 +135,8 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
                         }
                     }
 
-                    // Returns null because the callback type demands a VoidResult.
-                    private VoidResult onPasswordSet(UserInfo info) {
+                    // Returns null because the callback type demands a Unit.
+                    private Unit onPasswordSet(UserInfo info) {
                         // flag the login password as set
                         info.setExtendStatus(info.getExtendStatus() | 1);
                         DialogUtils.showSimpleToast(getString(R.string.set_success));
@@ -205,11 +204,11 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
 
 
         // Taps within 500 ms of an accepted tap are dropped.
-        RxViewClicks.clicks(resendSmsView)
+        RxView.clicks(resendSmsView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult o) {
+                    public void onNext(Unit o) {
                         // Disabled at once so a second request cannot start before the countdown
                         // takes over the view.
                         resendSmsView.setEnabled(false);
@@ -249,7 +248,7 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
             // A code arriving on the bus fills the code field with the cursor at its end. The
             // subscription is tied to this screen's lifecycle.
             SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class)
-                    .observeOn(UiSchedulers.mainThread()).subscribe(new RxObserver<CaptchaResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<CaptchaResponse>() {
                 @Override
                 public void onNext(CaptchaResponse captchaResponse) {
                     captchaInput.getEditText().setText(captchaResponse.getCaptcha());

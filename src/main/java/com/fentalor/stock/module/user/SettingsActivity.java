@@ -42,7 +42,6 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import config.MessageCenter;
 
-import subscriber.ResponseObserver;
 
 import popup.CommonDialog;
 
@@ -108,9 +107,9 @@ public class SettingsActivity extends BaseActivity {
             // locale string.
             final String lanName = language;
             userLoader.modifyUserConfig(request)
-                    .xy(bindToLifecycle())
-                    .xy(new ActivityObserver<>(SettingsActivity.this))
-                    .xhh(new ResponseObserver<BaseResponse<Object>>() {
+                    .compose(bindToLifecycle())
+                    .subscribe(new ActivityObserver<>(SettingsActivity.this))
+                    .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                         @Override
                         public void onNext(BaseResponse<Object> o) {
                             // Local language, user info and the stored index are updated before
@@ -161,9 +160,9 @@ public class SettingsActivity extends BaseActivity {
      */
     private void logout2() {
             new UserLoader().logout()
-                    .xy(new ActivityObserver<>(SettingsActivity.this, getString(R.string.logouting)))
-                    .xy(bindToLifecycle())
-                    .xhh(new ResponseObserver<BaseResponse<Object>>() {
+                    .subscribe(new ActivityObserver<>(SettingsActivity.this, getString(R.string.logouting)))
+                    .compose(bindToLifecycle())
+                    .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                         @Override
                         public void onError(Throwable t) {
                             // 请求出错，仍强制清除本地用户信息
@@ -529,9 +528,9 @@ public class SettingsActivity extends BaseActivity {
                     request.setLineColorHk(lineColor);
                     final int finalLineColor = lineColor;
                     userLoader.modifyUserConfig(request)
-                            .xy(bindToLifecycle())
-                            .xy(new ActivityObserver<>(SettingsActivity.this))
-                            .xhh(new ResponseObserver<BaseResponse<Object>>() {
+                            .compose(bindToLifecycle())
+                            .subscribe(new ActivityObserver<>(SettingsActivity.this))
+                            .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                                 @Override
                                 public void onNext(BaseResponse<Object> o) {
                                     if (o.isSuccess()) {

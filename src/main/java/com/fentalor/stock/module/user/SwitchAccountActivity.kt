@@ -16,8 +16,7 @@ import com.yx.basic.model.http.api.user.request.SwitchClientIdReq
 import com.yx.basic.model.http.api.user.response.LoginResponse
 import com.yx.basic.model.http.api.user.response.UserInfoResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
-import hko.xhh_2
-import observer.ResponseObserver
+import com.jakewharton.rxbinding4.view.clicks
 import toast.ToastUtil
 import java.util.concurrent.TimeUnit
 
@@ -94,9 +93,9 @@ class SwitchAccountActivity : BaseActivity() {
         // turn it back on before doing anything else.
         newUser.setNotCheckToken(true)
         userLoader.userInfoAggregation
-            .xy(this.bindToLifecycle())
-            .xy(com.yx.basic.common.rx.ActivityObserver(this))
-            .xhh(object : ResponseObserver<BaseResponse<UserInfoResponse?>>() {
+            .compose(this.bindToLifecycle())
+            .subscribe(com.yx.basic.common.rx.ActivityObserver(this))
+            .subscribe(object : ResponseObserver<BaseResponse<UserInfoResponse?>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     newUser.setNotCheckToken(false)
@@ -136,9 +135,9 @@ class SwitchAccountActivity : BaseActivity() {
             adapter.setEditMode(editing)
         }
 
-        xhh_2.xhh(binding.tvAddAccount)
-            .pyo(500, TimeUnit.MILLISECONDS)
-            .xhh(object : com.yx.basic.common.rx.RxObserver<Unit>() {
+        binding.tvAddAccount.clicks()
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe(object : com.yx.basic.common.rx.RxObserver<Unit>() {
                 override fun onNext(unit: Unit) {
                     launchLogin(null)
                 }
@@ -167,8 +166,8 @@ class SwitchAccountActivity : BaseActivity() {
     ) {
         newUser.setNotCheckToken(true)
         userLoader.switchClientId(SwitchClientIdReq(client.clientId, client.clientName))
-            .xy(com.yx.basic.common.rx.ActivityObserver(this))
-            .xhh(object : ResponseObserver<BaseResponse<UserInfoResponse?>>() {
+            .subscribe(com.yx.basic.common.rx.ActivityObserver(this))
+            .subscribe(object : ResponseObserver<BaseResponse<UserInfoResponse?>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     newUser.setNotCheckToken(false)

@@ -14,7 +14,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
-import functions.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import token.TokenUtil
 
 /**
@@ -36,7 +36,7 @@ class TokenAppCheckActivity : BaseBindActivity<ActivityTokenAppCheckBinding>() {
             TYPE_BIND -> {
                 userLoader.bindTokenApp(code)
                     .compose(ActivityObserver(this))
-                    .subscribe(object : ResultConsumer<BaseResponse<Any>> {
+                    .subscribe(object : Consumer<BaseResponse<Any>> {
 
                         override fun accept(t: BaseResponse<Any>) {
                             if (t.isSuccess) {
@@ -58,7 +58,7 @@ class TokenAppCheckActivity : BaseBindActivity<ActivityTokenAppCheckBinding>() {
             TYPE_UNBIND -> {
                 userLoader.unbindTokenApp(1, code)
                     .compose(ActivityObserver(this))
-                    .subscribe(object : ResultConsumer<BaseResponse<Any>> {
+                    .subscribe(object : Consumer<BaseResponse<Any>> {
                         override fun accept(t: BaseResponse<Any>) {
                             if (t.isSuccess) {
                                 DialogUtils.showErrorToast(getString(R.string.un_bind_success))
@@ -95,12 +95,12 @@ class TokenAppCheckActivity : BaseBindActivity<ActivityTokenAppCheckBinding>() {
     }
 
     // Request failures are not reported from here.
-    private object BindErrorHandler : ResultConsumer<Throwable> {
+    private object BindErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
         }
     }
 
-    private object UnbindErrorHandler : ResultConsumer<Throwable> {
+    private object UnbindErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
         }
     }

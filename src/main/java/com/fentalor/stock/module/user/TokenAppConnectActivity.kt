@@ -15,8 +15,8 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
-import functions.Predicate
-import functions.ResultConsumer
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.functions.Consumer
 import token.TokenUtil
 
 /**
@@ -65,7 +65,7 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
 
     private class SecretResponseConsumer(
         private val activity: TokenAppConnectActivity,
-    ) : ResultConsumer<BaseResponse<String>> {
+    ) : Consumer<BaseResponse<String>> {
         override fun accept(response: BaseResponse<String>) {
             // The returned data is the secret handed to the bind check screen.
             activity.startVerify(response.data)
@@ -73,7 +73,7 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
     }
 
     // Request failures are not reported from here.
-    private object GenerateSecretErrorHandler : ResultConsumer<Throwable> {
+    private object GenerateSecretErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
         }
     }

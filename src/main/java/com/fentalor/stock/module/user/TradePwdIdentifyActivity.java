@@ -27,7 +27,6 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.IdentifyTypeResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import observer.ResponseObserver;
 
 /**
  * Identity-number check for the trade password. The boolean extra picks the flow. When setting a
@@ -171,9 +170,9 @@ public class TradePwdIdentifyActivity extends BaseActivity {
 
     private void verifyIdentity() {
         userLoader.verifyIdentifyId(identifyInput.getInputString())
-                .xy(bindToLifecycle())
-                .xy(new ActivityObserver<>(this))
-                .xhh(new ResponseObserver<BaseResponse<Object>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new ActivityObserver<>(this))
+                .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
                         super.onNext(response);
@@ -253,9 +252,9 @@ public class TradePwdIdentifyActivity extends BaseActivity {
 
         new UserLoader()
                 .getIdentifyType()
-                .xy(((BaseActivity) activity).bindToLifecycle())
-                .xy(new ActivityObserver<>(activity))
-                .xhh(new ResponseObserver<BaseResponse<IdentifyTypeResponse>>() {
+                .compose(((BaseActivity) activity).bindToLifecycle())
+                .subscribe(new ActivityObserver<>(activity))
+                .subscribe(new ResponseObserver<BaseResponse<IdentifyTypeResponse>>() {
                     @Override
                     public void onNext(BaseResponse<IdentifyTypeResponse> response) {
                         if (response.isSuccess()) {

@@ -23,15 +23,14 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import observer.ResponseObserver;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import scheduler.Schedulers;
 
 /**
  * Captcha step of the forgotten trade password flow. It sends an SMS code on open. Once the code
@@ -86,11 +85,11 @@ public class TradePwdPhoneActivity extends BaseActivity {
         findViewById(R.id.phone_no_use).setOnClickListener(this::onPhoneNoUseClick);
         findViewById(R.id.service_layout).setOnClickListener(this::onServiceClick);
 
-        RxViewClicks.clicks(resendTv)
-                .pyo(500L, TimeUnit.MILLISECONDS)
-                .xhh(new RxObserver<VoidResult>() {
+        RxView.clicks(resendTv)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult result) {
+                    public void onNext(Unit result) {
                         // Disabled before the request so a second tap cannot send again. The
                         // countdown's onFinish enables it again.
                         resendTv.setEnabled(false);
@@ -149,9 +148,9 @@ public class TradePwdPhoneActivity extends BaseActivity {
         // The code is read once, and that same string is forwarded as key_phone_captcha. Later
         // edits to the field do not change what the reset step receives.
         userLoader.verifyCaptcha(captcha, 201)
-                .xy(bindToLifecycle())
-                .xy(new ActivityObserver<>(this))
-                .xhh(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new ActivityObserver<>(this))
+                .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> response) {
                         super.onNext(response);
@@ -210,8 +209,8 @@ public class TradePwdPhoneActivity extends BaseActivity {
         // Fills in a code delivered on the bus and moves the cursor to the end. The subscription
         // ends with this activity's lifecycle.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class)
-                .hqb(Schedulers.mainThread())
-                .xhh(new RxObserver<CaptchaResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse response) {
                         captchaInput.getEditText().setText(response.getCaptcha());

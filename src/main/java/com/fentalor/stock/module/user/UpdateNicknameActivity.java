@@ -21,11 +21,10 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.UpdateBaseUserInfoRequestBody;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import observer.ResponseObserver;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,11 +56,11 @@ public class UpdateNicknameActivity extends BaseActivity {
         nicknameEt = findViewById(R.id.nickname_et);
         clearIv = findViewById(R.id.clear_nickname_iv);
         saveButton = findViewById(R.id.save_btn);
-        RxViewClicks.clicks(saveButton)
-                .pyo(2, TimeUnit.SECONDS)
-                .xhh(new ResponseObserver<VoidResult>() {
+        RxView.clicks(saveButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult result) {
+                    public void onNext(Unit result) {
                         saveNickname();
                     }
                 });
@@ -173,9 +172,9 @@ public class UpdateNicknameActivity extends BaseActivity {
         UpdateBaseUserInfoRequestBody body = new UpdateBaseUserInfoRequestBody();
         body.setNickname(inputNickname);
         userLoader.updateBaseUserInfo(body)
-                .xy(bindUntilEvent(LifecycleEvent.DESTROY))
-                .xy(new ActivityObserver<>(this))
-                .xhh(new ResponseObserver<BaseResponse<Object>>() {
+                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .subscribe(new ActivityObserver<>(this))
+                .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
                         super.onNext(response);

@@ -17,7 +17,6 @@ import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.request.UpdateBaseUserInfoRequestBody
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger2
-import rx.ResponseObserver
 import java.util.Locale
 
 class UpdateProfileActivity :

@@ -15,9 +15,9 @@ import com.yx.basic.common.UserManager;
 import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.model.http.api.user.UserLoader;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import scheduler.Schedulers;
 
 /**
  * Statement example page. Leaving it by back reports the jump to the server, sets extend status
@@ -36,13 +36,13 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
         onNetworkChanged(false);
         // Routed through onBackPressed so the title button does the same bookkeeping.
         titleBar.getLeftView().setOnClickListener(this::onBackClick2);
-        refreshLayout.qvm(true);
-        refreshLayout.gzw(this::onQuoteAuthRefresh);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(this::onQuoteAuthRefresh);
     }
 
     private void onQuoteAuthRefresh(RefreshLayout refreshLayout) {
         webView.reload();
-        this.refreshLayout.pqv();
+        this.refreshLayout.finishRefresh();
     }
 
     private void onBackClick2(View view) {
@@ -72,7 +72,7 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
         UserLoader userLoader = new UserLoader();
         // The request is not awaited, and the page closes whatever the outcome.
         userLoader.updateQuoteAuthJump(true)
-                .ijj();
+                .subscribe();
 
         SingleManager.getUserInfo().setExtendStatus(1024);
         setResult(RESULT_OK);
@@ -84,8 +84,8 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
         super.onCreate(bundle);
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserEvent.class)
-                .hqb(Schedulers.mainThread())
-                .xhh(new RxObserver<UserManager.UserEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxObserver<UserManager.UserEvent>() {
                     @Override
                     public void onNext(UserManager.UserEvent event) {
                         // A logout event closes the page.

@@ -42,7 +42,6 @@ import app.util.AppUtils;
 
 import config.MessageCenter;
 
-import rx.ResponseObserver;
 
 import java.io.File;
 import java.util.Arrays;

@@ -21,18 +21,18 @@ import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import observer.ResponseObserver;
 
 import ui.UiUtils;
 
-import gtx.ggj_2;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import qaz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import crypto.CryptoUtils;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * Verify phone number page.
@@ -115,9 +115,9 @@ public class VerifyPhoneActivity extends BaseActivity {
         } else {
             phoneNumberTv.setText(String.format("+%s %s", areaCode, phoneNumber));
         }
-        qdg.xhh_2.xhh(resendView).krd(500, TimeUnit.MILLISECONDS).xhh(new SimpleObserver<ggj_2>() {
+        RxView.clicks(resendView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new SimpleObserver<Unit>() {
             @Override
-            public void onNext(ggj_2 clickEvent) {
+            public void onNext(Unit clickEvent) {
                 // The button is disabled at once, before the send starts, so a second tap cannot
                 // fire another request meanwhile.
                 resendView.setEnabled(false);
@@ -144,8 +144,8 @@ public class VerifyPhoneActivity extends BaseActivity {
 
         findViewById(R.id.phone_no_use).setOnClickListener(this::showPhoneNotUseDialog);
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class)
-                .tvy(gzw_2.qwh())
-                .xhh(new SimpleObserver<CaptchaResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse captchaResponse) {
                         captchaFetched = true;
@@ -195,7 +195,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 
         userLoader.captchaRegisterLoginAggregation(captchaLoginRequestBody).ckq(bindToLifecycle())
                 .ckq(new ActivityTransformer<>(this))
-                .xhh(new ResponseObserver<BaseResponse<LoginResponse>>() {
+                .subscribe(new ResponseObserver<BaseResponse<LoginResponse>>() {
 
                     @Override
                     public void onNext(BaseResponse<LoginResponse> loginResponseBaseResponse) {

@@ -7,6 +7,8 @@ import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.RxObserver
+import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class FundFragment : CommonWebViewFragment() {
 
@@ -33,9 +35,9 @@ class FundFragment : CommonWebViewFragment() {
             this,
             UserManager.UserEvent::class.java
         )
-            .hqb(uz.gzw_2.qwh())
-            .xy(bindUntilEvent(pbe.gzw_2.DESTROY))
-            .xhh(object : RxObserver<UserManager.UserEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(object : RxObserver<UserManager.UserEvent>() {
                 override fun onNext(t: UserManager.UserEvent) {
                     // The user agent is assigned, not appended, so repeated events do not stack
                     // suffixes.

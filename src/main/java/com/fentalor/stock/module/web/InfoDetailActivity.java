@@ -20,8 +20,8 @@ import app.webbridge.JsActionUtil;
 
 import org.json.JSONObject;
 
-import qad.ckq_2;
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
 public class InfoDetailActivity extends CommonWebViewActivity {
 
@@ -103,7 +103,7 @@ public class InfoDetailActivity extends CommonWebViewActivity {
         }
         //查询文章是否收藏
         if (!TextUtils.isEmpty(newsId)) {
-            informationLoader.queryStarStatus(newsId).xhh(new RxObserver<BaseResponse<StarStatusResponse>>() {
+            informationLoader.queryStarStatus(newsId).subscribe(new RxObserver<BaseResponse<StarStatusResponse>>() {
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
@@ -148,7 +148,7 @@ public class InfoDetailActivity extends CommonWebViewActivity {
         super.onResume();
         if (webView.isPageFinished()) {
             applyFontSize();
-            publishTimeObservable().hyy(InfoDetailActivity::logPublishTime);
+            publishTimeObservable().subscribe(InfoDetailActivity::logPublishTime);
         }
     }
 
@@ -158,13 +158,13 @@ public class InfoDetailActivity extends CommonWebViewActivity {
 
     private String publishTime;
 
-    private void cachePublishTime(ckq_2<String> emitter, String publishTime) {
+    private void cachePublishTime(ObservableEmitter<String> emitter, String publishTime) {
         this.publishTime = publishTime;
         emitter.onNext(publishTime);
     }
 
     // Reads the publish time from the page once and caches it for later calls
-    private void fetchPublishTime(ckq_2<String> emitter) throws Throwable {
+    private void fetchPublishTime(ObservableEmitter<String> emitter) throws Throwable {
         if (TextUtils.isEmpty(publishTime)) {
             JsActionUtil.invokeJsFunc(webView, "", "window.getPublishTime",
                     s -> InfoDetailActivity.this.cachePublishTime(emitter, s));
@@ -173,8 +173,8 @@ public class InfoDetailActivity extends CommonWebViewActivity {
         }
     }
 
-    public uvh_2<String> publishTimeObservable() {
-        return uvh_2.hho(this::fetchPublishTime);
+    public Observable<String> publishTimeObservable() {
+        return Observable.create(this::fetchPublishTime);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.util.TypedValue
 import android.view.View
 import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResUtils
-import ctv.uke_2
+import kotlin.Pair
 import model.NetFlowData
 import qry.ckq_2
 
@@ -70,7 +70,7 @@ class NetFlowView(
         get() = measuredWidth - paddingLeft - paddingRight
 
     private fun addCurve(
-        midPrePoin: uke_2<Float, Float>, midPoin: uke_2<Float, Float>, vararg path: Path
+        midPrePoin: Pair<Float, Float>, midPoin: Pair<Float, Float>, vararg path: Path
     ) {
         for (p in path) {
             p.quadTo(
@@ -91,8 +91,8 @@ class NetFlowView(
             return buildLinePaths(width, height)
         }
 
-        val ratePoints: MutableList<uke_2<Float, Float>> = ArrayList()
-        val fallPoints: MutableList<uke_2<Float, Float>> = java.util.ArrayList()
+        val ratePoints: MutableList<Pair<Float, Float>> = ArrayList()
+        val fallPoints: MutableList<Pair<Float, Float>> = java.util.ArrayList()
 
         var last = 0f
         var px: Float
@@ -107,12 +107,12 @@ class NetFlowView(
             px = (i * width).toFloat() / mData!!.totalCount()
             last = px
             ratePoints.add(
-                uke_2(
+                Pair(
                     px, (((mData!!.maxValue() - mData!!.riseValues()[i]) / mData!!.valueRange()) * height).toFloat()
                 )
             )
             fallPoints.add(
-                uke_2(
+                Pair(
                     px, (((mData!!.maxValue() - mData!!.fallValues()[i]) / mData!!.valueRange()) * height).toFloat()
                 )
             )
@@ -127,8 +127,8 @@ class NetFlowView(
             // Curves start only from the fifth point. Each quadTo uses the tail's first point as
             // control and the halved sum of the tail's coordinates as end point.
             if (i > 3) {
-                val riseTail: List<uke_2<Float, Float>> = ckq_2.tgt(ratePoints, 2)
-                val fallTail: List<uke_2<Float, Float>> = ckq_2.tgt(fallPoints, 2)
+                val riseTail: List<Pair<Float, Float>> = ckq_2.tgt(ratePoints, 2)
+                val fallTail: List<Pair<Float, Float>> = ckq_2.tgt(fallPoints, 2)
                 // mid-point of the last two points, used as the curve end point
                 val xSignific = riseTail.sumOf {
                     it.twn().toDouble()
@@ -140,7 +140,7 @@ class NetFlowView(
                 }.let {
                     (it / 2.0).toFloat()
                 }
-                val midPoint = uke_2(xSignific, ySignific)
+                val midPoint = Pair(xSignific, ySignific)
                 val xSignific1 = fallTail.sumOf {
                     it.twn().toDouble()
                 }.let {
@@ -151,7 +151,7 @@ class NetFlowView(
                 }.let {
                     (it / 2.0).toFloat()
                 }
-                val midPoint1 = uke_2(xSignific1, ySignific1)
+                val midPoint1 = Pair(xSignific1, ySignific1)
                 addCurve(riseTail[0], midPoint, mRisePath, mRiseFillPath)
                 addCurve(fallTail[0], midPoint1, mFallPath, mFallFillPath)
             }

@@ -12,13 +12,17 @@ import com.yx.basic.utils.log.Logger2;
 
 import app.setting.GlobalSettingManager;
 
-import iiu.kkb_2;
+import retrofit2.http.Url;
 
 import java.net.UnknownHostException;
 import java.security.SecureRandom;
 import java.util.List;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import com.google.gson.annotations.SerializedName;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 /**
  * 负责行情 TCP 节点地址的获取、历史记录以及域名解析兜底
@@ -35,7 +39,7 @@ class TcpUrlManager {
      */
     private TcpNode currentNode;
     private TcpNodeQuery nodeQuery = new TcpNodeQuery();
-    private volatile cll.twn_2 pendingQuery;
+    private volatile Disposable pendingQuery;
 
     public TcpUrlManager(Context context, String deviceId) {
         this.context = context;
@@ -137,9 +141,9 @@ class TcpUrlManager {
             return;
         }
         pendingQuery = nodeQuery.queryNodes(url + "/quotes-tcpslb/api/v1/tcpnodes")
-                .ebv(3L)
-                .tlx(() -> clearPendingQuery())
-                .hfg(ret -> onNodesQueried(callback, ret), e -> onNodeQueryError(needRetry, iplist, callback, e));
+                .retry(3L)
+                .doFinally(() -> clearPendingQuery())
+                .subscribe(ret -> onNodesQueried(callback, ret), e -> onNodeQueryError(needRetry, iplist, callback, e));
     }
 
     /**
@@ -157,7 +161,7 @@ class TcpUrlManager {
     }
 
     public static class TcpNode {
-        @teh.twn_2("masterAddr")
+        @SerializedName("masterAddr")
         private String masterAddr;
         /**
          * 0 until set: 1 from the server lookup, 2 from the settings IP list, 3 restored from
@@ -191,16 +195,16 @@ class TcpUrlManager {
 
     private static class TcpNodeQuery extends BaseLoader<TcpNodeQuery.TcpNodeApi> {
 
-        public uvh_2<BaseResponse<TcpNode>> queryNodes(String url) {
+        public Observable<BaseResponse<TcpNode>> queryNodes(String url) {
             return observe(mBaseServices.getNodes(url));
         }
 
         interface TcpNodeApi {
-            @iiu.pqv_2
-            @iiu.uvh_2({
+            @GET
+            @Headers({
                     "Content-Type: application/x-www-form-urlencoded"
             })
-            uvh_2<BaseResponse<TcpNode>> getNodes(@kkb_2 String url);
+            Observable<BaseResponse<TcpNode>> getNodes(@Url String url);
         }
     }
 

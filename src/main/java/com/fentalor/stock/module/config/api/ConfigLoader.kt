@@ -11,7 +11,7 @@ import com.yx.basic.model.http.api.user.request.NavigationConfigRequestBody
 import com.yx.basic.model.http.api.user.response.AdvertisementData
 import com.yx.basic.model.http.engine.base.BaseLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers

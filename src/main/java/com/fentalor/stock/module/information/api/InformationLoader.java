@@ -49,7 +49,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import java.util.List;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;

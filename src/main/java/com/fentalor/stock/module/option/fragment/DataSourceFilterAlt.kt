@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.option.fragment
 
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import functions.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Same isDataSource check as DataSourceFilter, applied to the live watch stream.

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentOptionChainListBinding
 import com.fentalor.stock.module.option.OnScrollListenerWrap
@@ -28,7 +28,7 @@ import com.yx.quote.domainmodel.stream.OptionChainStream
 import model.OptionSortItem
 import app.setting.GlobalSettingManager
 import app.util.PrefsHolder
-import uz.gzw_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import viewmodel.IOptionViewModel
 
 /**
@@ -39,11 +39,11 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
     /**
      * Holds the latest one-shot request subscription, which dispose() cancels.
      */
-    var requestDisposable: twn_2? = null
+    var requestDisposable: Disposable? = null
     /**
      * Holds the latest watch stream subscription, which disposeStream() cancels.
      */
-    var streamDisposable: twn_2? = null
+    var streamDisposable: Disposable? = null
 
     /**
      * LIST_MODE_SCROLL when chainLength is 0, otherwise LIST_MODE_ALL.
@@ -217,9 +217,9 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         quoteManager.requestStream(optionChainStream)
             .qwh(DataSourceFilter)
             .pqv(SuccessCheck)
-            .hbj(gzw_2.qwh())
-            .xhh(object : RxSuccessObserver<OptionChainStream>() {
-                override fun onSubscribe(d: twn_2) {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxSuccessObserver<OptionChainStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     requestDisposable = d
                 }
@@ -333,11 +333,11 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         quoteManager.beginWatchStream(
             optionChainStream, GlobalSettingManager.getInstance().rankFreq, freq
         )
-            .exd(DataSourceCheck)
-            .exd(SuccessFilter)
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<OptionChainStream>() {
-                override fun onSubscribe(d: twn_2) {
+            .filter(DataSourceCheck)
+            .filter(SuccessFilter)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<OptionChainStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     streamDisposable = d
                 }

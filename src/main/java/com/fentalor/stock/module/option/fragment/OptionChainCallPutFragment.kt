@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentOptionChainCallPutBinding
 import com.fentalor.stock.module.option.OnScrollListenerWrap
@@ -29,13 +29,15 @@ import utils.DensityUtils
 import app.util.NetworkUtils
 import app.util.PrefsHolder
 import viewmodel.IOptionViewModel
+import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Tips: 期权链详情 `看涨``看跌` 子Fragment
  *
  */
 class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutBinding>() {
-    private var disposable: twn_2? = null
+    private var disposable: Disposable? = null
     private var chainPageCount = 0
 
     /**
@@ -211,9 +213,9 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
             QuoteManager.buildOptionChainStream(
             related, maturityDate, quotePrice, chainPageCount, chainMode, periodTypeMode
         ))
-            .gzw(bindUntilEvent(pbe.gzw_2.PAUSE))
-            .qol(uz.gzw_2.qwh())
-            .xhh(object : SimpleObserver<OptionChainStream>() {
+            .gzw(bindUntilEvent(FragmentEvent.PAUSE))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SimpleObserver<OptionChainStream>() {
                 override fun onSuccess(money: OptionChainStream) {
                     super.onSuccess(money)
                     // A response is applied only when both sides exist and have equal length.
@@ -319,11 +321,11 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
             GlobalSettingManager.getInstance().rankFreq,
             delay?:0
         )
-            .exd { it.isDataSource }
-            .exd { it.isSuccessed }
-            .hqb(uz.gzw_2.qwh())
-            .xhh(object : RxObserver<OptionChainStream>() {
-                override fun onSubscribe(d: twn_2) {
+            .filter { it.isDataSource }
+            .filter { it.isSuccessed }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<OptionChainStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // Kept so the next request, watch or hide can cancel this stream.
                     disposable = d

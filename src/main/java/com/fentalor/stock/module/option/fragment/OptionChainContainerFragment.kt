@@ -18,7 +18,7 @@ import quote.isUsOptionUpgradable
 import app.util.PrefsHolder
 import app.util.UiUtil
 import popup.ConditionPopup
-import rx.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FagmentOptionChainContainerBinding
 import com.fentalor.stock.module.option.OptionChainUtils
@@ -42,7 +42,6 @@ import com.yx.quote.conduct.http.api.response.OptionDateResponse
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse
 import draw.DensityUtils
 import event.UserEvent
-import http.ResponseObserver
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 

@@ -11,7 +11,7 @@ import app.setting.GlobalSettingManager
 import app.util.NetworkUtils
 import app.util.PrefsHolder
 import app.util.UiUtil
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentOptionChainListBinding
 import com.fentalor.stock.module.option.OnScrollListenerWrap
@@ -28,7 +28,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.data.OptionChainData
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import scheduler.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class OptionChainListFragment :
     BaseChainFragment<FragmentOptionChainListBinding>() {
@@ -196,7 +196,7 @@ class OptionChainListFragment :
                 )
                 .filter { it.isDataSource }
                 .filter { it.isSuccessed }
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxObserver<OptionChainStream>() {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
@@ -249,7 +249,7 @@ class OptionChainListFragment :
                     )
                 )
                 .compose(bindUntilEvent(FragmentEvent.PAUSE))
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<OptionChainStream>() {
                     override fun onSuccess(result: OptionChainStream) {
                         super.onSuccess(result)

@@ -22,10 +22,10 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import optionitem.OptionSortItem
 import app.util.PrefsHolder
-import schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.setting.GlobalSettingManager
 import viewmodel.IOptionViewModel
 

@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.option.fragment
 
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import functions.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Same success check as SuccessFilter, applied to the live watch stream.

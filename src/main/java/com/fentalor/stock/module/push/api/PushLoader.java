@@ -6,10 +6,12 @@ import com.yx.basic.model.http.engine.base.BaseLoader;
 
 import config.MessageCenter;
 
-import iiu.phy_2;
-import iiu.pyi_2;
+import retrofit2.http.POST;
+import retrofit2.http.Header;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 
 /**
  * Registers this device's FCM token with the push device-register endpoint.
@@ -20,16 +22,16 @@ public class PushLoader extends BaseLoader<PushLoader.PushApi> {
      * Sends the token and the device id as a JSON body, with MessageCenter's auth header as
      * Authorization.
      */
-    public uvh_2<BaseResponse<String>> setFcmToken(String token, String deviceId) {
+    public Observable<BaseResponse<String>> setFcmToken(String token, String deviceId) {
         return observe(mBaseServices.registerFcmToken(MessageCenter.getInstance().getAuthHeader(), new FcmTokeRequestBody(token, deviceId)));
     }
 
     interface PushApi {
 
 
-        @phy_2("/yxpush-deviceregister/api/v1/fcm/operate")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<String>> registerFcmToken(@pyi_2("Authorization") String authToken, @iiu.xhh_2 FcmTokeRequestBody fcmTokeRequestBody);
+        @POST("/yxpush-deviceregister/api/v1/fcm/operate")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<String>> registerFcmToken(@Header("Authorization") String authToken, @Body FcmTokeRequestBody fcmTokeRequestBody);
     }
 
 }

@@ -6,35 +6,38 @@ import com.fentalor.stock.module.quote.api.response.HotStockDtoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 
-import iiu.phy_2;
-import iiu.pqv_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 
 /**
  * Fetches the self-selected hot stock list and sends batch subscriptions.
  */
 public class HotStockLoader extends BaseLoader<HotStockLoader.HotStockApi> {
 
-    public uvh_2<BaseResponse<HotStockDtoResponse>> queryHotStock() {
+    public Observable<BaseResponse<HotStockDtoResponse>> queryHotStock() {
         return observe(mBaseServices.querySelfSelectedStocks());
     }
 
-    public uvh_2<BaseResponse<BatchSubscribeResp>> batchSubscribe(BatchSubscribeReq req){
+    public Observable<BaseResponse<BatchSubscribeResp>> batchSubscribe(BatchSubscribeReq req){
         // Unlike queryHotStock, this call is not wrapped with observe. The only step applied is
         // krd with the given argument.
-        return mBaseServices.subscribeBatch(req).krd(hvd.xhh_2.cbd());
+        return mBaseServices.subscribeBatch(req).subscribeOn(Schedulers.io());
     }
 
     interface HotStockApi {
 
-        @pqv_2("/news-configserver/api/v1/query/self_selected_stock_front")
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<HotStockDtoResponse>> querySelfSelectedStocks();
+        @GET("/news-configserver/api/v1/query/self_selected_stock_front")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<HotStockDtoResponse>> querySelfSelectedStocks();
 
-        @phy_2("/news-strategyserver/api/v2/subscribe_batch")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<BatchSubscribeResp>> subscribeBatch(@iiu.xhh_2 BatchSubscribeReq req);
+        @POST("/news-strategyserver/api/v2/subscribe_batch")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<BatchSubscribeResp>> subscribeBatch(@Body BatchSubscribeReq req);
 
     }
 }

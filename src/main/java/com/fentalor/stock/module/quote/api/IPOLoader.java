@@ -39,20 +39,20 @@ import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.optstock.api.response.IPOCenterResponse;
 
-import okhttp.MediaType;
-import okhttp.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import retrofit.Body;
-import retrofit.GET;
-import retrofit.Headers;
-import retrofit.POST;
-import retrofit.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rxjava.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Loader for IPO and ECM requests. Every method forwards to IPOService and wraps the call with

@@ -41,11 +41,13 @@ import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 
-import iiu.phy_2;
-import iiu.pqv_2;
-import iiu.zl_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 
 /**
  * Each public method forwards to the matching MarketApi call through observe. MarketApi has no
@@ -62,73 +64,73 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
 
     /**
      * Like postRankByCapitalFlows, postRankByTurnOver and postGuideSetting, this call sends a
-     * whole request object under iiu.xhh_2 instead of separate query fields. Field names in
+     * whole request object under Body instead of separate query fields. Field names in
      * CapitalFlowKlineRequest therefore decide what the server receives.
      */
-    @phy_2("/quotes-scm/api/v1/capflow-kline")
-    @iiu.uvh_2({
+    @POST("/quotes-scm/api/v1/capflow-kline")
+    @Headers({
         "Content-Type: application/x-www-form-urlencoded",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<CapitalFlowKlineResponse>> getCapitalFlowKline(
-        @iiu.xhh_2 CapitalFlowKlineRequest request);
+    Observable<BaseResponse<CapitalFlowKlineResponse>> getCapitalFlowKline(
+        @Body CapitalFlowKlineRequest request);
 
     /**
      * 大盘资金流向 direction: north 北向资金，south 南向资金
      */
-    @pqv_2("/quotes-scm/api/v1/amount")
-    @iiu.uvh_2({
+    @GET("/quotes-scm/api/v1/amount")
+    @Headers({
         "Content-Type: application/x-www-form-urlencoded",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<ScmCapitalFlowsResponse>> getScmCapitalFlows(
-        @zl_2("direction") String market);
+    Observable<BaseResponse<ScmCapitalFlowsResponse>> getScmCapitalFlows(
+        @Query("direction") String market);
 
     /**
      * 大盘相关财务信息
      */
-    @pqv_2("/quotes-dataservice-app/api/v2-2/scm")
-    @iiu.uvh_2({
+    @GET("/quotes-dataservice-app/api/v2-2/scm")
+    @Headers({
         "Content-Type: application/x-www-form-urlencoded",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<ScmResponse>> getScmFinanceInfo(@zl_2("type") String type);
+    Observable<BaseResponse<ScmResponse>> getScmFinanceInfo(@Query("type") String type);
 
     /**
      * 交易日列表
      */
-    @pqv_2("/quotes-scm/api/v1/trade-date")
-    @iiu.uvh_2({
+    @GET("/quotes-scm/api/v1/trade-date")
+    @Headers({
         "Content-Type: application/x-www-form-urlencoded",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<TradeDayResponse>> getTradeDay(
-        @zl_2("market") String market,
-        @zl_2("day") String day,
-        @zl_2("count") int count,
-        @zl_2("type") int type
+    Observable<BaseResponse<TradeDayResponse>> getTradeDay(
+        @Query("market") String market,
+        @Query("day") String day,
+        @Query("count") int count,
+        @Query("type") int type
     );
 
     /**
      * This endpoint and the other activity-server paths use the trade_center domain header, not
      * quote_info_center.
      */
-    @phy_2("/activity-server/api/get-intraday-stock-infos/v1")
-    @iiu.uvh_2({
+    @POST("/activity-server/api/get-intraday-stock-infos/v1")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: trade_center"
     })
-    uvh_2<BaseResponse<IntradayStockResponse>> getIntradayStockInfos(
-        @iiu.xhh_2 IntradayStockRequest request);
+    Observable<BaseResponse<IntradayStockResponse>> getIntradayStockInfos(
+        @Body IntradayStockRequest request);
 
-    @pqv_2("/activity-server/api/get-guess-stock-info/v1")
-    @iiu.uvh_2({
+    @GET("/activity-server/api/get-guess-stock-info/v1")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: trade_center"
     })
-    uvh_2<BaseResponse<StockGuessInfo>> getStockGuessInfo(
-        @zl_2("market") int market,
-        @zl_2("stockCode") String stockCode
+    Observable<BaseResponse<StockGuessInfo>> getStockGuessInfo(
+        @Query("market") int market,
+        @Query("stockCode") String stockCode
     );
 
     /**
@@ -136,278 +138,278 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
      * response type differs. The same reply is read as IntradayStockResponse.StockInfosBean here
      * and as StockGuessInfo there, so a path change must be applied to both.
      */
-    @pqv_2("/activity-server/api/get-guess-stock-info/v1")
-    @iiu.uvh_2({
+    @GET("/activity-server/api/get-guess-stock-info/v1")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: trade_center"
     })
-    uvh_2<BaseResponse<IntradayStockResponse.StockInfosBean>> getGuessStockInfoDetail(
-        @zl_2("market") int market,
-        @zl_2("stockCode") String stockCode
+    Observable<BaseResponse<IntradayStockResponse.StockInfosBean>> getGuessStockInfoDetail(
+        @Query("market") int market,
+        @Query("stockCode") String stockCode
     );
 
     /**
      * 资产分类列表
      */
-    @pqv_2("/quotes-derivative-app/api/v1/asset/list")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/asset/list")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<AssetListResponse>> getAssetList(
-        @zl_2("type") String type,
-        @zl_2("sortType") int sortType,
-        @zl_2("sortDirection") int sortDirection);
+    Observable<BaseResponse<AssetListResponse>> getAssetList(
+        @Query("type") String type,
+        @Query("sortType") int sortType,
+        @Query("sortDirection") int sortDirection);
 
     /**
      * 资产分类下排名靠前的合约
      */
-    @pqv_2("/quotes-derivative-app/api/v1/asset/top")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/asset/top")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<AssetWarrantResponse>> getAssetTop(
-        @zl_2("type") String type,
-        @zl_2("market") String market,
-        @zl_2("symbol") String symbol);
+    Observable<BaseResponse<AssetWarrantResponse>> getAssetTop(
+        @Query("type") String type,
+        @Query("market") String market,
+        @Query("symbol") String symbol);
 
     /**
      * 获取标的下排名靠前的牛熊证
      */
-    @pqv_2("/quotes-derivative-app/api/v1/cbbc/top")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/cbbc/top")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<PearBullOutstandingResponse>> getCbbcTop(
-        @zl_2("market") String market,
-        @zl_2("symbol") String symbol,
-        @zl_2("adType") int adType);
+    Observable<BaseResponse<PearBullOutstandingResponse>> getCbbcTop(
+        @Query("market") String market,
+        @Query("symbol") String symbol,
+        @Query("adType") int adType);
 
     /**
      * 获取资金流向相关Top选手
      */
-    @pqv_2("/quotes-derivative-app/api/v1/capflow/top")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/capflow/top")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<FundFlowInResponse>> getCapFlowInTop(
-        @zl_2("derivativeType") String derivativeType,
-        @zl_2("capflowType") String capflowType);
+    Observable<BaseResponse<FundFlowInResponse>> getCapFlowInTop(
+        @Query("derivativeType") String derivativeType,
+        @Query("capflowType") String capflowType);
 
     /**
      * 获取资金流向相关Top选手
      */
-    @pqv_2("/quotes-derivative-app/api/v1/capflow/top")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/capflow/top")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<FundFlowOutResponse>> getCapFlowOutTop(
-        @zl_2("derivativeType") String derivativeType,
-        @zl_2("capflowType") String capflowType);
+    Observable<BaseResponse<FundFlowOutResponse>> getCapFlowOutTop(
+        @Query("derivativeType") String derivativeType,
+        @Query("capflowType") String capflowType);
 
     /**
      * 获取流入流出资金流向相关Top选手
      */
-    @pqv_2("/quotes-derivative-app/api/v1/capflow/list")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/capflow/list")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<FundFlowListResponse>> getCapFlowList(
-        @zl_2("derivativeType") String derivativeType, @zl_2("capflowType") String capflowType,
-        @zl_2("nextPageRef") int nextPageRef, @zl_2("size") int size);
+    Observable<BaseResponse<FundFlowListResponse>> getCapFlowList(
+        @Query("derivativeType") String derivativeType, @Query("capflowType") String capflowType,
+        @Query("nextPageRef") int nextPageRef, @Query("size") int size);
 
     /**
      * 窝轮牛熊证分类看板
      */
-    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/amount")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/warrantcbbc/amount")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<WarrantAmount>> getWarrantAmount(@zl_2("market") String market);
+    Observable<BaseResponse<WarrantAmount>> getWarrantAmount(@Query("market") String market);
 
     /**
      * 对应标的窝轮与牛熊证成交额，链接，占比
      */
-    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/caplfow")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/warrantcbbc/caplfow")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<WarrantCapflow>> getWarrantCapflow(@zl_2("market") String market);
+    Observable<BaseResponse<WarrantCapflow>> getWarrantCapflow(@Query("market") String market);
 
     /**
      * 获取资金流入时间线
      */
-    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/netinflowtimeline")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/warrantcbbc/netinflowtimeline")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<WarrantInflowTimeLine>> getNetInflowTimeline();
+    Observable<BaseResponse<WarrantInflowTimeLine>> getNetInflowTimeline();
 
     /**
      * 获取流入流出资金流向相关Top选手
      */
-    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/netinflowrank")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/warrantcbbc/netinflowrank")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<WarrantInflowRank>> getWarrantNetInflowRank(
-        @zl_2("sortDirection") int sortDirection,
-        @zl_2("pageDirection") int pageDirection, @zl_2("sortRule") int sortRule,
-        @zl_2("from") int from, @zl_2("count") int count
+    Observable<BaseResponse<WarrantInflowRank>> getWarrantNetInflowRank(
+        @Query("sortDirection") int sortDirection,
+        @Query("pageDirection") int pageDirection, @Query("sortRule") int sortRule,
+        @Query("from") int from, @Query("count") int count
     );
 
     /**
      * 港股窝轮标的窝轮与牛熊证的综合评分
      */
-    @pqv_2("/quotes-derivative-app/api/v1/warrantcbbc/score")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/warrantcbbc/score")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<WarrantScore>> getWarrantScore(@zl_2("market") String market,
-        @zl_2("symbol") String symbol);
+    Observable<BaseResponse<WarrantScore>> getWarrantScore(@Query("market") String market,
+        @Query("symbol") String symbol);
 
-    @pqv_2("quotes-derivative-app/api/v2/warrantcbbc/pbsignal")
-    @iiu.uvh_2({
+    @GET("quotes-derivative-app/api/v2/warrantcbbc/pbsignal")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<PbSignalResponse>> getPbSignalList(@zl_2("type") String type,
-        @zl_2("nextPageSeqNum") long nextPageSeqNum,
-        @zl_2("nextPageUnixTime") long nextPageUnixTime,
-        @zl_2("size") int size, @zl_2("id") String id);
+    Observable<BaseResponse<PbSignalResponse>> getPbSignalList(@Query("type") String type,
+        @Query("nextPageSeqNum") long nextPageSeqNum,
+        @Query("nextPageUnixTime") long nextPageUnixTime,
+        @Query("size") int size, @Query("id") String id);
 
     /**
      * 热门ETF推送
      */
-    @pqv_2("/quotes-basic-service/api/hot-etf-push")
-    @iiu.uvh_2({
+    @GET("/quotes-basic-service/api/hot-etf-push")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<HotETFResponse>> getHotETF2();
+    Observable<BaseResponse<HotETFResponse>> getHotETF2();
 
     /**
      * The Java parameter is named market but travels as the "type" query parameter.
      * queryFinanceTop passes its own type argument into it.
      */
-    @pqv_2("/quotes-derivative-app/api/v1/finance/top")
-    @iiu.uvh_2({
+    @GET("/quotes-derivative-app/api/v1/finance/top")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<FinancialReportResponse>> getFinanceTop(
-        @zl_2("type") String market, @zl_2("nextPageRef") int nextPageRef,
-        @zl_2("size") int size);
+    Observable<BaseResponse<FinancialReportResponse>> getFinanceTop(
+        @Query("type") String market, @Query("nextPageRef") int nextPageRef,
+        @Query("size") int size);
 
     /**
      * 外资持股列表
      */
-    @pqv_2("/quotes-scm/api/v1/outband-investment-holding")
-    @iiu.uvh_2({
+    @GET("/quotes-scm/api/v1/outband-investment-holding")
+    @Headers({
         "Content-Type: application/x-www-form-urlencoded",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<UpperLimitWarnResponse>> getOutbandInvestmentHolding(
-        @zl_2("market") String market, @zl_2("offset") String offset,
-        @zl_2("count") int count);
+    Observable<BaseResponse<UpperLimitWarnResponse>> getOutbandInvestmentHolding(
+        @Query("market") String market, @Query("offset") String offset,
+        @Query("count") int count);
 
     /**
      * 个股资金流向排行
      */
-    @phy_2("/quotes-scm/api/v1/capflow-rank")
-    @iiu.uvh_2({
+    @POST("/quotes-scm/api/v1/capflow-rank")
+    @Headers({
         "Content-Type: application/x-www-form-urlencoded",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<RankByCapitolFlowsResponse>> postRankByCapitalFlows(
-        @iiu.xhh_2 RankByCapitolFlowsRequest request);
+    Observable<BaseResponse<RankByCapitolFlowsResponse>> postRankByCapitalFlows(
+        @Body RankByCapitolFlowsRequest request);
 
     /**
      * 个股成交活跃度
      */
-    @phy_2("/quotes-scm/api/v1/traded-active")
-    @iiu.uvh_2({
+    @POST("/quotes-scm/api/v1/traded-active")
+    @Headers({
         "Content-Type: application/x-www-form-urlencoded",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<RankByTurnOverResponse>> postRankByTurnOver(
-        @iiu.xhh_2 RankByTurnOverRequest request);
+    Observable<BaseResponse<RankByTurnOverResponse>> postRankByTurnOver(
+        @Body RankByTurnOverRequest request);
 
     /**
      * 新手引导设置
      */
-    @phy_2("/customer-relationship-server/api/web-guide-writing/v1")
-    @iiu.uvh_2({
+    @POST("/customer-relationship-server/api/web-guide-writing/v1")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: trade_center"
     })
-    uvh_2<BaseResponse<GuideSettingResponse>> postGuideSetting(
-        @iiu.xhh_2 GuideSettingRequest request);
+    Observable<BaseResponse<GuideSettingResponse>> postGuideSetting(
+        @Body GuideSettingRequest request);
 
     /**
      * 猜涨跌股票列表
      */
-    @pqv_2("/quotes-marketing/api/v1/app/guess-up-down/stock/list")
-    @iiu.uvh_2({
+    @GET("/quotes-marketing/api/v1/app/guess-up-down/stock/list")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<GuessStockDto>> getGuessStockList(
-        @zl_2("offset") int offset,
-        @zl_2("limit") int limit
+    Observable<BaseResponse<GuessStockDto>> getGuessStockList(
+        @Query("offset") int offset,
+        @Query("limit") int limit
     );
 
     /**
      * 按主题的猜涨跌股票列表
      */
-    @pqv_2("/quotes-marketing/api/v1/app/guess-up-down/stock/list")
-    @iiu.uvh_2({
+    @GET("/quotes-marketing/api/v1/app/guess-up-down/stock/list")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<GuessStockDto>> getGuessStockListByTheme(
-        @zl_2("theme_id") int theme_id,
-        @zl_2("offset") int offset,
-        @zl_2("limit") int limit
+    Observable<BaseResponse<GuessStockDto>> getGuessStockListByTheme(
+        @Query("theme_id") int theme_id,
+        @Query("offset") int offset,
+        @Query("limit") int limit
     );
 
     /**
      * 批量获取猜涨跌股票信息
      */
-    @phy_2("/activity-server/api/get-guess-stock-infos/v1")
-    @iiu.uvh_2({
+    @POST("/activity-server/api/get-guess-stock-infos/v1")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: trade_center"
     })
-    uvh_2<BaseResponse<GuessStockInfosResponse>> postGuessStockInfos(
-        @iiu.xhh_2 GuessStockInfosRequest request
+    Observable<BaseResponse<GuessStockInfosResponse>> postGuessStockInfos(
+        @Body GuessStockInfosRequest request
     );
 
     /**
      * 提交用户日内猜股
      */
-    @phy_2("/activity-server/api/user-guess-intraday-stock/v1")
-    @iiu.uvh_2({
+    @POST("/activity-server/api/user-guess-intraday-stock/v1")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: trade_center"
     })
-    uvh_2<BaseResponse> submitIntradayGuess(@iiu.xhh_2 GuessIntradayStockRequest request);
+    Observable<BaseResponse> submitIntradayGuess(@Body GuessIntradayStockRequest request);
   }
 
   /**
    * 大盘资金流向 true: 北向资金，false: 南向资金
    */
-  public uvh_2<BaseResponse<ScmCapitalFlowsResponse>> queryScmCapitalFlow(boolean north) {
+  public Observable<BaseResponse<ScmCapitalFlowsResponse>> queryScmCapitalFlow(boolean north) {
     // The server takes the literal strings "north" or "south" in the direction parameter. Any
     // false value always sends "south".
     String market = north ? "north" : "south";
@@ -417,31 +419,31 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
   /**
    * 大盘财务指标
    */
-  public uvh_2<BaseResponse<ScmResponse>> queryScmFinanceInfo(String type) {
+  public Observable<BaseResponse<ScmResponse>> queryScmFinanceInfo(String type) {
     return observe(mBaseServices.getScmFinanceInfo(type));
   }
 
   /**
    * 交易日查询接口
    */
-  public uvh_2<BaseResponse<TradeDayResponse>> queryTradeDay(TradeDayRequest request) {
+  public Observable<BaseResponse<TradeDayResponse>> queryTradeDay(TradeDayRequest request) {
     // request must be non-null. Its market, day, count and type fields are copied positionally
     // into four query parameters. count and type are ints, so a swapped order still compiles.
     return observe(mBaseServices.getTradeDay(request.market, request.day, request.count,
         request.type));
   }
 
-  public uvh_2<BaseResponse<CapitalFlowKlineResponse>> queryCapitalFlowKline(
+  public Observable<BaseResponse<CapitalFlowKlineResponse>> queryCapitalFlowKline(
       CapitalFlowKlineRequest request) {
     return observe(mBaseServices.getCapitalFlowKline(request));
   }
 
-  public uvh_2<BaseResponse<IntradayStockResponse>> queryIntradayStock(
+  public Observable<BaseResponse<IntradayStockResponse>> queryIntradayStock(
       IntradayStockRequest request) {
     return observe(mBaseServices.getIntradayStockInfos(request));
   }
 
-  public uvh_2<BaseResponse<StockGuessInfo>> queryStockGuessInfo(int market,
+  public Observable<BaseResponse<StockGuessInfo>> queryStockGuessInfo(int market,
       String stockCode) {
     // market is an int here, unlike the String market used by the derivative and scm endpoints.
     return observe(mBaseServices.getStockGuessInfo(market, stockCode));
@@ -452,7 +454,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
    * TradeDisplayUtils.getMarketCode. secuID must be non-null because both getMarket and getCode
    * are called on it.
    */
-  public uvh_2<BaseResponse<IntradayStockResponse.StockInfosBean>> guessStock(SecuID secuID) {
+  public Observable<BaseResponse<IntradayStockResponse.StockInfosBean>> guessStock(SecuID secuID) {
     return observe(mBaseServices.getGuessStockInfoDetail(
         TradeDisplayUtils.getMarketCode(secuID.getMarket()),
         secuID.getCode()));
@@ -461,7 +463,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
   /**
    * 资产分类列表
    */
-  public uvh_2<BaseResponse<AssetListResponse>> queryAssetList(String type, int sort_type,
+  public Observable<BaseResponse<AssetListResponse>> queryAssetList(String type, int sort_type,
       int sort_direction) {
     // sort_type and sort_direction are both ints and are passed positionally as sortType and
     // sortDirection.
@@ -471,7 +473,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
   /**
    * 资产分类下排名靠前的合约
    */
-  public uvh_2<BaseResponse<AssetWarrantResponse>> queryAssetTop(String type, String market,
+  public Observable<BaseResponse<AssetWarrantResponse>> queryAssetTop(String type, String market,
       String symbol) {
     return observe(
         mBaseServices.getAssetTop(type, market, symbol));
@@ -480,7 +482,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
   /**
    * 标的下排名靠前的牛熊证
    */
-  public uvh_2<BaseResponse<PearBullOutstandingResponse>> queryCBBCTop(String market,
+  public Observable<BaseResponse<PearBullOutstandingResponse>> queryCBBCTop(String market,
       String symbol, int adType) {
     return observe(mBaseServices.getCbbcTop(market, symbol, adType));
   }
@@ -488,7 +490,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
   /**
    * 获取资金流向相关Top选手
    */
-  public uvh_2<BaseResponse<FundFlowInResponse>> queryCapFlowInTop(String security_id) {
+  public Observable<BaseResponse<FundFlowInResponse>> queryCapFlowInTop(String security_id) {
     // The fixed "inflow" goes with the FundFlowInResponse type. queryCapFlowOutTop calls the same
     // path with "outflow" and reads FundFlowOutResponse. Swapping either literal would parse one
     // shape as the other.
@@ -498,7 +500,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
   /**
    * 获取资金流向相关Top选手
    */
-  public uvh_2<BaseResponse<FundFlowOutResponse>> queryCapFlowOutTop(String security_id) {
+  public Observable<BaseResponse<FundFlowOutResponse>> queryCapFlowOutTop(String security_id) {
     // This is the "outflow" half of the shared capflow/top path. The literal must stay matched to
     // FundFlowOutResponse.
     return observe(mBaseServices.getCapFlowOutTop(security_id, "outflow"));
@@ -507,7 +509,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
   /**
    * 资金流向-获取流入流出资金流向相关Top选手
    */
-  public uvh_2<BaseResponse<FundFlowListResponse>> queryCapFlowList(String security_id,
+  public Observable<BaseResponse<FundFlowListResponse>> queryCapFlowList(String security_id,
       String capflow_type,
       int next_ref, int size) {
     // security_id is sent as derivativeType, and next_ref as nextPageRef. Both next_ref and size
@@ -519,35 +521,35 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
   /**
    * 窝轮指标看板-窝轮&牛熊证分类
    */
-  public uvh_2<BaseResponse<WarrantAmount>> queryWarrantAmount(String market) {
+  public Observable<BaseResponse<WarrantAmount>> queryWarrantAmount(String market) {
     return observe(mBaseServices.getWarrantAmount(market));
   }
 
   /**
    * 对应标的窝轮与牛熊证成交额，链接，占比
    */
-  public uvh_2<BaseResponse<WarrantCapflow>> queryWarrantCapflow(String market) {
+  public Observable<BaseResponse<WarrantCapflow>> queryWarrantCapflow(String market) {
     return observe(mBaseServices.getWarrantCapflow(market));
   }
 
   /**
    * 获取窝轮类资金流向相关时间线
    */
-  public uvh_2<BaseResponse<WarrantInflowTimeLine>> queryNetInflowLine() {
+  public Observable<BaseResponse<WarrantInflowTimeLine>> queryNetInflowLine() {
     return observe(mBaseServices.getNetInflowTimeline());
   }
 
   /**
    * 港股窝轮标的窝轮与牛熊证的综合评分
    */
-  public uvh_2<BaseResponse<WarrantScore>> queryWarrantScore(String market, String symbol) {
+  public Observable<BaseResponse<WarrantScore>> queryWarrantScore(String market, String symbol) {
     return observe(mBaseServices.getWarrantScore(market, symbol));
   }
 
   /**
    * 获取流入流出资金流向相关Top选手
    */
-  public uvh_2<BaseResponse<WarrantInflowRank>> queryNetInflowRank(int sort_direction,
+  public Observable<BaseResponse<WarrantInflowRank>> queryNetInflowRank(int sort_direction,
       int page_direction, int sort_rule, int from, int count) {
     // All five arguments are ints and pass through positionally. Reordering sort_direction,
     // page_direction, sort_rule, from or count would compile and send wrong values.
@@ -556,7 +558,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
             count));
   }
 
-  public uvh_2<BaseResponse<PbSignalResponse>> queryPbSignalList(String type,
+  public Observable<BaseResponse<PbSignalResponse>> queryPbSignalList(String type,
       long nextPageSeqNum, long nextPageUnixTime, int size, String id) {
     // nextPageSeqNum and nextPageUnixTime are both long and go out by position. Swapping them
     // compiles but pages from the wrong point.
@@ -568,7 +570,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
   /**
    * 获取财经相关最新数据
    */
-  public uvh_2<BaseResponse<FinancialReportResponse>> queryFinanceTop(String type,
+  public Observable<BaseResponse<FinancialReportResponse>> queryFinanceTop(String type,
       int nextPageRef, int size) {
     return observe(mBaseServices.getFinanceTop(type, nextPageRef, size));
   }
@@ -577,11 +579,11 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
    * This is the public entry for getHotETF2. The wrapper and the interface method carry different
    * names.
    */
-  public uvh_2<BaseResponse<HotETFResponse>> getHotETF() {
+  public Observable<BaseResponse<HotETFResponse>> getHotETF() {
     return observe(mBaseServices.getHotETF2());
   }
 
-  public uvh_2<BaseResponse<UpperLimitWarnResponse>> queryRankByUpperLimit(
+  public Observable<BaseResponse<UpperLimitWarnResponse>> queryRankByUpperLimit(
       UpperLimitWarnRequest param) {
     // The market, offset and count fields of UpperLimitWarnRequest feed this endpoint's query.
     // offset is sent as a String while count is an int.
@@ -590,22 +592,22 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
             param.count));
   }
 
-  public uvh_2<BaseResponse<RankByCapitolFlowsResponse>> queryRankByFlows(
+  public Observable<BaseResponse<RankByCapitolFlowsResponse>> queryRankByFlows(
       RankByCapitolFlowsRequest param) {
     return observe(mBaseServices.postRankByCapitalFlows(param));
   }
 
-  public uvh_2<BaseResponse<RankByTurnOverResponse>> queryRankByTurnOver(
+  public Observable<BaseResponse<RankByTurnOverResponse>> queryRankByTurnOver(
       RankByTurnOverRequest param) {
     return observe(mBaseServices.postRankByTurnOver(param));
   }
 
-  public uvh_2<BaseResponse<GuideSettingResponse>> queryGuideSetting(
+  public Observable<BaseResponse<GuideSettingResponse>> queryGuideSetting(
       GuideSettingRequest request) {
     return observe(mBaseServices.postGuideSetting(request));
   }
 
-  public uvh_2<BaseResponse<GuessStockDto>> queryGuessStockList(GuessStockListRequest request) {
+  public Observable<BaseResponse<GuessStockDto>> queryGuessStockList(GuessStockListRequest request) {
     // getTheme_id is compared with null, so it returns a reference type, yet it is passed as the
     // int theme_id. A null theme_id selects the path variant that sends no theme_id parameter at
     // all, which also keeps unboxing from throwing NullPointerException.
@@ -618,7 +620,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
     }
   }
 
-  public uvh_2<BaseResponse<GuessStockInfosResponse>> batchStockGuessInfo(
+  public Observable<BaseResponse<GuessStockInfosResponse>> batchStockGuessInfo(
       GuessStockInfosRequest request) {
     return observe(mBaseServices.postGuessStockInfos(request));
   }
@@ -627,7 +629,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
    * The response is a raw BaseResponse with no type argument, so callers receive no typed payload
    * from this call.
    */
-  public uvh_2<BaseResponse> guessIntradayStock(GuessIntradayStockRequest request) {
+  public Observable<BaseResponse> guessIntradayStock(GuessIntradayStockRequest request) {
     return observe(mBaseServices.submitIntradayGuess(request));
   }
 

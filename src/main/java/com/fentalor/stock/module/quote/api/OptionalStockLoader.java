@@ -8,14 +8,18 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import ejk.hpr_2;
-import ejk.kkb_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import iiu.phy_2;
-import iiu.pqv_2;
-import iiu.zl_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Calls for stock group retrieval and updates, plus the hot stock list. All three endpoints use
@@ -25,52 +29,52 @@ public class OptionalStockLoader extends BaseLoader<OptionalStockLoader.Optional
 
   interface OptionalStockApi {
 
-    @pqv_2("/quotes-selfstock/api/v2/getgroup")
-    @iiu.uvh_2({
+    @GET("/quotes-selfstock/api/v2/getgroup")
+    @Headers({
         "Content-Type: application/x-www-form-urlencoded",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<OptStockGroupResponse>> getOptStockGroup(@zl_2("version") int version);
+    Observable<BaseResponse<OptStockGroupResponse>> getOptStockGroup(@Query("version") int version);
 
-    @pqv_2("/quotes-selfstock/api/v2/switch")
-    @iiu.uvh_2({
+    @GET("/quotes-selfstock/api/v2/switch")
+    @Headers({
         "Content-Type: application/x-www-form-urlencoded",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<HotStockResponse>> getHotStock(@zl_2("page") int page);
+    Observable<BaseResponse<HotStockResponse>> getHotStock(@Query("page") int page);
 
-    @phy_2("/quotes-selfstock/api/v2/setgroup")
-    @iiu.uvh_2({
+    @POST("/quotes-selfstock/api/v2/setgroup")
+    @Headers({
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    uvh_2<BaseResponse<UpdateOptGroupResponse>> updateOptStockGroup(
-        @iiu.xhh_2 hpr_2 optStockGroupRequest
+    Observable<BaseResponse<UpdateOptGroupResponse>> updateOptStockGroup(
+        @Body RequestBody optStockGroupRequest
     );
   }
 
-  public uvh_2<BaseResponse<HotStockResponse>> queryHotStock(int page) {
+  public Observable<BaseResponse<HotStockResponse>> queryHotStock(int page) {
     // Only queryHotStock adds the hqb step after krd. queryOptStock and updateStock stop after
     // krd.
     return observe(mBaseServices.getHotStock(page))
-        .krd(hvd.xhh_2.cbd())
-        .hqb(uz.gzw_2.qwh());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public uvh_2<BaseResponse<OptStockGroupResponse>> queryOptStock(int version) {
-    return observe(mBaseServices.getOptStockGroup(version)).krd(hvd.xhh_2.cbd());
+  public Observable<BaseResponse<OptStockGroupResponse>> queryOptStock(int version) {
+    return observe(mBaseServices.getOptStockGroup(version)).subscribeOn(Schedulers.io());
   }
 
-  public uvh_2<BaseResponse<UpdateOptGroupResponse>> updateStock(
+  public Observable<BaseResponse<UpdateOptGroupResponse>> updateStock(
       UpdateOptGroupRequest updateOptGroupRequest) {
 
     // The media type given to the body matches the Content-Type header on updateOptStockGroup, so
     // keep the two strings in step. The request is converted here because the interface takes an
-    // hpr_2 body rather than UpdateOptGroupRequest.
-    hpr_2 body = hpr_2.create(kkb_2.qwh("application/json; charset=utf-8"),
+    // RequestBody body rather than UpdateOptGroupRequest.
+    RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
         SingleManager.getGson().qns(updateOptGroupRequest));
 
     return observe(mBaseServices.updateOptStockGroup(body))
-        .krd(hvd.xhh_2.cbd());
+        .subscribeOn(Schedulers.io());
   }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feature2.TradeFeature
 import app.nav.GotoIntentResolver
 import stocktype.StockTypeUtils
-import disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.MultiKlineActivity
 import com.fentalor.stock.module.quote.view.MultiKlineView
@@ -38,11 +38,11 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.data.KLineData
 import com.yx.quote.domainmodel.stream.StocksStream
 import feature.FeatureSwitch
-import observable.Observable
+import io.reactivex.rxjava3.core.Observable
 import kstock.KStockItem
-import scheduler.Schedulers
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Picks up to three stocks for a K-line comparison. A search list feeds the selected list, and the
@@ -231,7 +231,7 @@ class KCompareSelectActivity : BaseActivity() {
 
         QuoteModelHelper.getQuoteManager().requestStream(stream)
             .debounce(delayMs, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<StocksStream>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)

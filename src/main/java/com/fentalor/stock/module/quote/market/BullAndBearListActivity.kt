@@ -12,7 +12,6 @@ import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.model.http.engine.base.BaseResponse
-import observer.ResponseObserver
 import app.util.ObjectUtil
 import viewinjector.IViewInjector
 
@@ -53,7 +52,7 @@ class BullAndBearListActivity : BaseBindActivity<ActivityBullAndBearListBinding>
      * to them.
      */
     private fun refreshList() {
-        mViewBinding.refreshLayout.xhh(false)
+        mViewBinding.refreshLayout.setNoMoreData(false)
         nextPageSeqNum = 0
         nextPageUnixTime = 0
         loadList()
@@ -66,7 +65,7 @@ class BullAndBearListActivity : BaseBindActivity<ActivityBullAndBearListBinding>
         // by the previous page.
         marketLoader.queryPbSignalList(type, nextPageSeqNum, nextPageUnixTime, pageSize, stockId)
             .compose(bindToLifecycle())
-            .doFinally { mViewBinding.refreshLayout.pqv().cdp() }
+            .doFinally { mViewBinding.refreshLayout.finishRefresh().cdp() }
             .subscribe(object : ResponseObserver<BaseResponse<PbSignalResponse>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -91,7 +90,7 @@ class BullAndBearListActivity : BaseBindActivity<ActivityBullAndBearListBinding>
                                 // leaves the next load at the same position.
                                 nextPageSeqNum = t.data.nextPageSeqNum
                                 nextPageUnixTime = t.data.nextPageUnixTime
-                                mViewBinding.refreshLayout.xhh(!t.data.hasMore)
+                                mViewBinding.refreshLayout.setNoMoreData(!t.data.hasMore)
                             }
                         }
                     }

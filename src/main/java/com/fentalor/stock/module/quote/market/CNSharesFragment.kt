@@ -22,11 +22,10 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import app.dialog.DialogUtils
 import event.RefreshEvent
 import app.lifecycle.FragmentEvent
-import listener.OnRefreshListener
-import observer.ResponseObserver
-import refresh.RefreshLayout
-import rx.Disposable
-import rx.DisposableGroup
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.util.DateUtil
 
 /**
@@ -55,7 +54,7 @@ class CNSharesFragment : BaseFragment(), OnRefreshListener {
         // covers the summary request and every kline page.
         requestHolder.clear()
     }
-    val requestHolder = DisposableGroup()
+    val requestHolder = CompositeDisposable()
 
     /**
      * Radio ids map to the market codes "hs", "sh" and "sz". Any other id gives null, and no tab
@@ -211,7 +210,7 @@ class CNSharesFragment : BaseFragment(), OnRefreshListener {
             .subscribe(object : ResponseObserver<BaseResponse<ScmCapitalFlowsResponse?>?>() {
                 override fun onError(throwable: Throwable) {
                     // Stops the refresh indicator on failure too, so it does not keep spinning.
-                    refreshLayout?.pqv()
+                    refreshLayout?.finishRefresh()
                 }
 
                 override fun onSubscribe(disposable: Disposable?) {
@@ -220,7 +219,7 @@ class CNSharesFragment : BaseFragment(), OnRefreshListener {
                 }
 
                 override fun onNext(response: BaseResponse<ScmCapitalFlowsResponse?>) {
-                    refreshLayout?.pqv()
+                    refreshLayout?.finishRefresh()
                     if (response.isSuccess) {
                         updateSummaryViews(response.data!!)
                     } else {
@@ -299,7 +298,7 @@ class CNSharesFragment : BaseFragment(), OnRefreshListener {
             loadKline()
         }
         this.capitalFlowLayout?.setOnCrossCallBack { crossStatus: CrossStatus? ->
-            refreshLayout?.qvm(crossStatus == null) }
+            refreshLayout?.setEnableRefresh(crossStatus == null) }
         this.sharesGroup = rootView.findViewById(R.id.rg_shares)
         this.sharesGroup?.setOnCheckedChangeListener { group, checkedId -> showTab(checkedId) }
         // The first radio button's tab is shown initially, so the group needs at least one child.

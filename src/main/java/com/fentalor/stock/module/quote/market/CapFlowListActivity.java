@@ -21,14 +21,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import viewholder.ViewHolder;
 
-import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +60,7 @@ public class CapFlowListActivity extends BaseActivity {
         stateLayout = findViewById(R.id.state_layout);
         recyclerView = findViewById(R.id.recycler_view);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.qwh(true);
+        refreshLayout.setEnableLoadMore(true);
         titleBar = findViewById(R.id.title_bar);
         flowDirectionText = findViewById(R.id.tv_flow_direction_key);
 
@@ -151,12 +150,12 @@ public class CapFlowListActivity extends BaseActivity {
 
     private void loadData() {
         marketLoader.queryCapFlowList(derivativeType, capFlowType, nextPageRef, pageSize)
-                .compose(bindToLifecycle()).xhh(new ResponseObserver<BaseResponse<FundFlowListResponse>>() {
+                .compose(bindToLifecycle()).subscribe(new ResponseObserver<BaseResponse<FundFlowListResponse>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                refreshLayout.pqv();
-                refreshLayout.cdp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A failed load keeps already shown rows visible; the error view appears only when
                 // nothing has been loaded.
                 if (!fundFlowList.isEmpty()) {
@@ -169,8 +168,8 @@ public class CapFlowListActivity extends BaseActivity {
             @Override
             public void onNext(BaseResponse<FundFlowListResponse> response) {
                 super.onNext(response);
-                refreshLayout.pqv();
-                refreshLayout.cdp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (response != null && response.isSuccess()) {
                     FundFlowListResponse data = response.getData();
                     if(data != null) {
@@ -190,7 +189,7 @@ public class CapFlowListActivity extends BaseActivity {
                         }
                         // This runs even when the batch is empty, so an empty page still passes
                         // along the hasMore flag.
-                        refreshLayout.xhh(!data.isHasMore());
+                        refreshLayout.setNoMoreData(!data.isHasMore());
                         adapter.notifyDataSetChanged();
                     }
                     if(!fundFlowList.isEmpty()) {
@@ -211,7 +210,7 @@ public class CapFlowListActivity extends BaseActivity {
 
     private void refresh() {
         // Resetting the cursor to 0 makes the next response replace the list.
-        refreshLayout.xhh(false);
+        refreshLayout.setNoMoreData(false);
         nextPageRef = 0;
         loadData();
     }

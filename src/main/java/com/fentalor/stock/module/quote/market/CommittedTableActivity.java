@@ -24,14 +24,14 @@ import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.ipo.response.IpoDelivered;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.util.CommonUtils;
 
 import config.MessageCenter;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import viewholder.ViewHolder;
 
@@ -121,8 +121,8 @@ public class CommittedTableActivity extends BaseActivity implements OnRefreshLis
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new SimpleListDividerDecorator(ContextCompat.getDrawable(this, R.drawable.line_divider), true));
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.qvm(true);
-        refreshLayout.qwh(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
         stateLayout = findViewById(R.id.layout_state);
@@ -154,7 +154,7 @@ public class CommittedTableActivity extends BaseActivity implements OnRefreshLis
         }
         // Pages start at 1 here.
         page = 1;
-        refreshLayout.xhh(false);
+        refreshLayout.setNoMoreData(false);
         loadData();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.MarketLoader;
@@ -29,18 +29,17 @@ import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.Stock;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.setting.GlobalSettingManager;
 
-import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Shared screen for one derivative type, chosen by getDerivativeType(). That type drives every
@@ -70,8 +69,8 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
     protected void initBaseView(View fragmentRootView) {
         super.initBaseView(fragmentRootView);
         refreshLayout = (SmartRefreshLayout) fragmentRootView.findViewById(R.id.smart_refresh);
-        refreshLayout.qwh(false);
-        refreshLayout.qvm(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener(this::onRefresh);
 
         underlyingView = (UnderlyingDerivativeView) fragmentRootView.findViewById(R.id.mUnderlyingDerivativeView);
@@ -131,7 +130,7 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
 
     private void onRefresh(RefreshLayout layout) {
         loadAll();
-        refreshLayout.twn(1500);
+        refreshLayout.finishRefresh(1500);
     }
 
     private void onWarrantClick(View view) {
@@ -148,7 +147,7 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
         // never stack pollers.
         dispose();
         // The first tick fires at once, then every getMarketStatusFreq() seconds.
-        Observable.interval(0, GlobalSettingManager.getInstance().getMarketStatusFreq(), TimeUnit.SECONDS).xhh(new RxObserver<Long>() {
+        Observable.interval(0, GlobalSettingManager.getInstance().getMarketStatusFreq(), TimeUnit.SECONDS).subscribe(new RxObserver<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -173,7 +172,7 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
     private void loadAssetTop() {
         marketLoader.queryAssetTop(getDerivativeType(), market, underlyingCode)
                 .compose(bindToLifecycle())
-                .xhh(new ResponseObserver<BaseResponse<AssetWarrantResponse>>() {
+                .subscribe(new ResponseObserver<BaseResponse<AssetWarrantResponse>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -220,7 +219,7 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
         observables.add(marketLoader.queryPbSignalList(getDerivativeType(), 0, 0, 5, null));
         // Each response is routed by the runtime type of its data, not by its position in the
         // list, so the optional cbbc request needs no index bookkeeping.
-        Observable.tgt(observables.toArray(new Observable[0])).compose(bindToLifecycle()).xhh(new ResponseObserver<Object>() {
+        Observable.tgt(observables.toArray(new Observable[0])).compose(bindToLifecycle()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onComplete() {
                 super.onComplete();

@@ -33,6 +33,7 @@ import util.isNotNullText
 import viewholder.ViewHolder
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Rank list for one ETF first category. A horizontal strip of sub-category tabs, led by an "All"
@@ -182,7 +183,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
             )
                 .filter { checkStreamSuccess(it) }
                 .filter { hasRankInfo(it) }
-                .subscribeOn(uz.gzw_2.qwh())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
                     // Cleared first so a refresh or reload replaces the tabs instead of appending
                     // duplicates.
@@ -357,7 +358,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
             .beginWatchStream(stream, rankFreq)
             .delay(mDelay, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle<MultipleRankStream>())
-            .observeOn(uz.gzw_2.qwh())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter {
                 // On failure the refresh stops. With no rows yet, the empty state shows when
                 // offline and the error state when online. Existing rows stay, with a toast when

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bean.EtfItem
 import bean.FilterItem2
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.market.view.ETFDecoration
 import com.fentalor.stock.views.TitleBar
@@ -24,7 +24,7 @@ import com.yx.quote.domainmodel.model.constant.ConstCode
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import com.yx.quote.domainmodel.stream.bean.RankInfo
 import app.util.UiUtil
-import uz.gzw_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class EtfMainActivity : BaseActivity() {
     private val titleBar by lazy { findViewById<TitleBar>(R.id.title_bar) }
@@ -34,7 +34,7 @@ class EtfMainActivity : BaseActivity() {
     private val items = mutableListOf<Any>()
     private lateinit var mSliAdapter: SlimAdapter
     private val etfMap = mutableMapOf<String,MutableList<Any>>()
-    private var disposable: twn_2? = null
+    private var disposable: Disposable? = null
     private var marketCode = "us"
 
     override fun getLayoutId(): Int {
@@ -166,9 +166,9 @@ class EtfMainActivity : BaseActivity() {
                         }
                     }
                 }
-            }.hbj(gzw_2.qwh())
-            .xhh(object : BaseObserver<MultipleRankStream>() {
-                override fun onSubscribe(d: twn_2) {
+            }.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<MultipleRankStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // Kept so disposeRequest can cancel this request when the next load starts.
                     disposable = d

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import background.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.bean.market.BaseFlowBean;
@@ -94,7 +94,7 @@ import analytics.Analytics;
 
 import app.dialog.DialogUtils;
 
-import event.VoidResult;
+import kotlin.Unit;
 
 import app.feature2.TradeFeature;
 
@@ -114,7 +114,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.nav.GotoIntentResolver;
 
@@ -122,20 +122,20 @@ import presenter.LogPresenter;
 
 import quote.QuoteDataUtils;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import rx.Disposable;
-import rx.DisposableGroup;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.setting.GlobalSettingManager;
 
-import ui.Schedulers;
 
 import app.util.DateUtil;
 import app.util.ObjectUtil;
 import app.util.UiUtil;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Hong Kong market page: head items (index carousel when enabled, entrance grid) followed by the
@@ -179,7 +179,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private String cacheFilePath = AppGlobal.CACHE_PATH + File.separator + "CACHE_MODULE_HK_MARKET.json";
 
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * One instance serves as the HK_ALL header for the whole fragment lifetime, so the filter row
@@ -297,7 +297,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         // ends with this fragment's lifecycle.
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserManager.UserEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<UserManager.UserEvent>(){
                     @Override
                     public void onNext(UserManager.UserEvent userEvent) {
@@ -454,9 +454,9 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         titleV.setText(that.getTitle());
         // Opens the full HK_ALL rank with the selected field's width as SORT_TYPE. The SORT_ASC
         // extra is the inverse of isSortAsc.
-        RxViewClicks.clicks(titleV).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+        RxView.clicks(titleV).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
-            public void onNext(VoidResult voidResult) {
+            public void onNext(Unit voidResult) {
                 super.onNext(voidResult);
                 HKMarketFragment.this.openStockRankList(that, StockFieldResolver.getFieldWidth(HKMarketFragment.this.indexTabAdapter.getSelectedField()), !HKMarketFragment.this.isSortAsc);
             }
@@ -505,9 +505,9 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         // The size check runs only for the MONTHPLAN_ALL tag because of the &&, so other tags
         // never look up that key. Size above 1 means at least one row besides the header.
         vth.getView(R.id.month_title).setVisibility((TextUtils.equals(that.getTag(), "MONTHPLAN_ALL") && this.sectionMap.get("MONTHPLAN_ALL").size() > 1) ? View.VISIBLE : View.GONE);
-        RxViewClicks.clicks(vth.getItemView()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+        RxView.clicks(vth.getItemView()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
-            public void onNext(VoidResult voidResult) {
+            public void onNext(Unit voidResult) {
                 super.onNext(voidResult);
                 String tag = that.getTag();
                 // The tag must be non-null; a switch on a null String throws NullPointerException.
@@ -582,18 +582,18 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                 }
                 if (!stockIds.isEmpty()) {
                     // open the detail page with the whole section so the user can swipe between stocks
-                    RxViewClicks.clicks(stockView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+                    RxView.clicks(stockView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
                         @Override
-                        public void onNext(VoidResult voidResult) {
+                        public void onNext(Unit voidResult) {
                             StockDetailActivity.startActivity(stockView.getContext(), stockIds, stockIds.indexOf(stock.quoteInfo.getStockId()));
                         }
                     });
                     return;
                 }
             }
-            RxViewClicks.clicks(stockView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+            RxView.clicks(stockView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
                 @Override
-                public void onNext(VoidResult voidResult) {
+                public void onNext(Unit voidResult) {
                     StockDetailActivity.startActivity(stockView.getContext(), stock.market, stock.code);
                 }
             });
@@ -714,9 +714,9 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         viewHolder.setText(R.id.tv_stock_percent, QuoteDataUtils.formatPercent(QuoteDataUtils.toQuoteInfo(that.getQuoteBean())));
         viewHolder.setTextColor(R.id.tv_stock_percent, QuoteDataUtils.getPercentColor(QuoteDataUtils.toQuoteInfo(that.getQuoteBean())));
         viewHolder.setText(R.id.tv_stock_name, QuoteDataUtils.getStockName(QuoteDataUtils.toQuoteInfo(that.getQuoteBean())));
-        RxViewClicks.clicks(viewHolder.getView(R.id.ll_hot_panel_item)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+        RxView.clicks(viewHolder.getView(R.id.ll_hot_panel_item)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
-            public void onNext(VoidResult voidResult) {
+            public void onNext(Unit voidResult) {
                 super.onNext(voidResult);
                 // The tap opens the detail page only when the quote carries sector data; otherwise
                 // it does nothing.
@@ -731,9 +731,9 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         viewHolder.setVisibility(R.id.tv_summarize, TextUtils.isEmpty(that.getSummary()) ? View.GONE : View.VISIBLE);
         viewHolder.setVisibility(R.id.daily_analyse_dot_view, (this.dailyAnalyseDotShown ? View.VISIBLE : View.GONE));
         viewHolder.setText(R.id.tv_summarize, that.getSummary());
-        RxViewClicks.clicks(viewHolder.getItemView()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+        RxView.clicks(viewHolder.getItemView()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
-            public void onNext(VoidResult voidResult) {
+            public void onNext(Unit voidResult) {
                 CommonWebViewActivity.openWithTitle(HKMarketFragment.this.mActivity, "", ServerUrls.buildApiUrl(String.format("/hqzx/smart/today-analyse.html#/%s", "hk")));
             }
         });
@@ -932,7 +932,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
             streamProvider = QuoteManager.buildRealtimeStream(stocks, push, permission);
         }
         int freq = ffread ? 0 : resendFreq;
-        disposables.add(QuoteModelHelper.getQuoteManager().beginWatchStream(streamProvider, freq).filter(stream -> HKMarketFragment.isRealtimeDataValid(stream)).observeOn(Schedulers.mainThread()).subscribe(stream -> onRealtimeUpdate(stream), Throwable::printStackTrace));
+        disposables.add(QuoteModelHelper.getQuoteManager().beginWatchStream(streamProvider, freq).filter(stream -> HKMarketFragment.isRealtimeDataValid(stream)).observeOn(AndroidSchedulers.mainThread()).subscribe(stream -> onRealtimeUpdate(stream), Throwable::printStackTrace));
         // The time-sharing stream always uses the carousel stocks, not the stocks argument. Its
         // frequency is 0 when permission is exactly 1.
         disposables.add(QuoteModelHelper.getQuoteManager().beginWatchStream(QuoteManager.buildMultipleTimeSharingStream(marketIndexPage.getStocks(), 1, permissionLevel), permission != 1 ? GlobalSettingManager.getInstance().getTrendFreq() : 0).filter(stream -> HKMarketFragment.isTimeSharingOk(stream)).compose(RxTransformers.ioMainTransformer()).subscribe(stream -> onTimeSharingLoaded(stream)));
@@ -959,7 +959,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         if (!SingleManager.getFeatureStrategy().hasRealtimeQuote()) {
             freq = GlobalSettingManager.getInstance().getMarketRankFreq();
         }
-        QuoteModelHelper.getQuoteManager().beginWatchStream(QuoteManager.buildMultipleRankStream("hkmarketfragment", rankInfos), freq).filter(stream -> HKMarketFragment.this.onRankStreamSuccess(stream)).doOnNext(stream -> HKMarketFragment.this.onRankStreamLoaded(stream)).observeOn(Schedulers.mainThread()).subscribe(new RxObserver<MultipleRankStream>() {
+        QuoteModelHelper.getQuoteManager().beginWatchStream(QuoteManager.buildMultipleRankStream("hkmarketfragment", rankInfos), freq).filter(stream -> HKMarketFragment.this.onRankStreamSuccess(stream)).doOnNext(stream -> HKMarketFragment.this.onRankStreamLoaded(stream)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<MultipleRankStream>() {
             @Override
             public void onError(Throwable th) {
                 Logger2.error(HKMarketFragment.this.TAG, th.toString());
@@ -998,7 +998,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         }
         if (!stocks.isEmpty()) {
             int permissionLevel = SingleManager.getUserInfo().getQuotePermission("hk");
-            this.disposables.add(QuoteModelHelper.getQuoteManager().requestStream(QuoteManager.buildMultipleTimeSharingStream(stocks, 1, permissionLevel <= 1 ? 0 : permissionLevel)).filter(stream -> HKMarketFragment.isTimeSharingSuccess(stream)).subscribeOn(IoScheduler.io()).observeOn(Schedulers.mainThread()).subscribe(response -> onTrendDataLoaded(response)));
+            this.disposables.add(QuoteModelHelper.getQuoteManager().requestStream(QuoteManager.buildMultipleTimeSharingStream(stocks, 1, permissionLevel <= 1 ? 0 : permissionLevel)).filter(stream -> HKMarketFragment.isTimeSharingSuccess(stream)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onTrendDataLoaded(response)));
         }
     }
 

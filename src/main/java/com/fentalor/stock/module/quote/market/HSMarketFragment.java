@@ -80,17 +80,17 @@ import com.yx.quote.domainmodel.stream.MultipleTimeSharingStream;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 import com.yx.quote.domainmodel.stream.bean.RankInfo;
 
-import event.VoidResult;
+import kotlin.Unit;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.util.DateUtil;
 import app.util.ObjectUtil;
 import app.util.UiUtil;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import holder.ViewHolder;
 
@@ -257,11 +257,11 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 .setTextColor(R.id.tv_stock_percent, QuoteDataUtils.getPercentColor(QuoteDataUtils.getBaseInfo(item.getQuoteInfo())))
                 .setText(R.id.tv_stock_name, QuoteDataUtils.getNameText(QuoteDataUtils.getBaseInfo(item.getQuoteInfo())));
 
-        RxViewClicks.clicks(holder.findView(R.id.ll_hot_panel_item))
+        RxView.clicks(holder.findView(R.id.ll_hot_panel_item))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         // The detail page is opened only when the quote carries sector data.
                         if (item.getQuoteInfo().getQuote_data() != null
                                 && item.getQuoteInfo().getQuote_data().getSectorData() != null) {
@@ -391,21 +391,21 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void bindEntrance(EntranceItem item, ViewHolder holder) {
-        RxViewClicks.clicks(holder.findView(R.id.layout_range_roc))
+        RxView.clicks(holder.findView(R.id.layout_range_roc))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         RangeRankActivity.start(mActivity, "hs");
                     }
                 });
 
-        RxViewClicks.clicks(holder.findView(R.id.layout_hot_etf))
+        RxView.clicks(holder.findView(R.id.layout_hot_etf))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         openHotEtfRank();
                     }
@@ -416,11 +416,11 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
 
         TextView title = holder.findView(R.id.tv_title);
         title.setText(filter.getTitle());
-        RxViewClicks.clicks(title)
+        RxView.clicks(title)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         // The rank list is opened with the opposite of sortDesc as its ascending
                         // flag, so it shows the same order as this page.
@@ -865,11 +865,11 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     private void bindMarketTitle(BaseFlowBean item, ViewHolder injector) {
         TextView title = injector.findView(R.id.tv_title);
         title.setText(item.getTitle());
-        RxViewClicks.clicks(injector.getItemView())
+        RxView.clicks(injector.getItemView())
                 .throttleFirst(500, TimeUnit.MILLISECONDS).
-                subscribe(new RxObserver<VoidResult>() {
+                subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         switch (item.getTag()) {
                             case "CONCEPT_ALL":
                                 Intent intent = new Intent(mActivity, HotPlateRankActivity.class);

@@ -25,7 +25,7 @@ import com.yx.basic.model.http.api.user.response.MessageResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
-import rxresult.VoidResult;
+import kotlin.Unit;
 
 import uiutils.DensityUtils;
 import app.util.SafetyUtil;
@@ -34,9 +34,8 @@ import advertising.AdvertisingPopManager;
 
 import config.MessageCenter;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import rxobserver.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +118,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
         }
     }
 
-    private void openSearch(VoidResult result) throws Throwable {
+    private void openSearch(Unit result) throws Throwable {
         SearchAllActivity.launch(mActivity);
     }
 
@@ -143,7 +142,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
         mViewBinding.marqueeView.setMarqueeMaxLine(1);
         // throttleFirst drops taps within 500 ms of an accepted one, so a quick double tap opens
         // search only once.
-        RxViewClicks.clicks(view.findViewById(R.id.iv_search)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(this::openSearch);
+        RxView.clicks(view.findViewById(R.id.iv_search)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(this::openSearch);
         mViewBinding.ivMessage.setOnClickListener(this::onMessageClick);
         MessageCenter.getInstance().showBadge(mViewBinding.ivMessage, 0, 2);
         // The pager must be set up before checkCryptosTab. Its async result calls

@@ -20,13 +20,13 @@ import com.yx.basic.base.BaseBindActivity;
 import com.yx.basic.common.AppGlobal;
 import com.yx.basic.common.ServerUrls;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import uiutils.DensityUtils;
 
 import quoterefresh.QuoteRefreshListener;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator
 import com.fentalor.stock.R
 import com.fentalor.stock.bean.market.MarketQuoteBean
@@ -31,7 +31,9 @@ import res.DrawableUtils
 import app.setting.GlobalSettingManager
 import app.util.NetworkUtils
 import app.util.UiUtil
-import xsf.qvm_2
+import io.reactivex.rxjava3.functions.Consumer
+import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
     LandTitleContainer.StateListener {
@@ -46,7 +48,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
     private var sortType = 1
     private var descending = false
 
-    private var watchDisposable: twn_2? = null
+    private var watchDisposable: Disposable? = null
 
     private val market: String by lazy { arguments?.getString("key_market") ?: "hk" }
 
@@ -198,13 +200,13 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
         // watch is tied to the DESTROY lifecycle event.
         watchDisposable = QuoteModelHelper.getQuoteManager()
             .beginWatchStream(stream, if (isFreq) GlobalSettingManager.getInstance().getRankFreq() else 0)
-            .tzw(200L, TimeUnit.MILLISECONDS)
-            .compose(bindUntilEvent(pbe.gzw_2.DESTROY))
-            .hqb(uz.gzw_2.qwh())
-            .tlx {
+            .debounce(200L, TimeUnit.MILLISECONDS)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally {
                 mViewBinding!!.refreshLayout.finishRefresh()
             }
-            .subscribe(qvm_2<MultipleRankStream> {
+            .subscribe(Consumer<MultipleRankStream> {
                 if (it.isSuccessed) {
                     if (it.singleRankInfo != null) {
                         // Responses whose page start differs from the current offset are dropped,
@@ -241,7 +243,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
                         mViewBinding!!.stateLayout.showNoNetwork()
                     }
                 }
-            }, qvm_2<Throwable> {
+            }, Consumer<Throwable> {
                 if (adapter.itemCount > 0) {
                     mViewBinding!!.stateLayout.showContent()
                 } else if (NetworkUtils.isConnected(mActivity)) {

@@ -11,7 +11,7 @@ import app.lifecycle.FragmentEvent
 import app.util.CommonUtils
 import app.util.DateUtil
 import app.util.ObjectUtil
-import rx.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentRankFlowsBinding
 import com.fentalor.stock.module.quote.api.MarketLoader
@@ -28,7 +28,7 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.utils.log.Logger2
 import popup.TradeDayPopup
-import rxview.RxViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import recycler.ViewHolder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -162,7 +162,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
 
                 // throttleFirst drops repeated taps within 500 ms, so one tap opens one detail
                 // screen.
-                RxViewClicks.clicks(holder.itemView())
+                holder.itemView().clicks()
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe(StockClickObserver(this@RankByFlowsFragment, bean, holder))
 

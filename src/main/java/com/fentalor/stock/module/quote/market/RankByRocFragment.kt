@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DialogUtils
 import app.setting.GlobalSettingManager
 import app.util.NetworkUtils
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.bean.market.MarketQuoteBean
 import com.fentalor.stock.databinding.FragmentRankRocBinding
@@ -24,7 +24,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import java.util.concurrent.TimeUnit
 import qdy.MathUtils
-import uz.gzw_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * @Description: quote
@@ -38,7 +38,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
 
     private var recyclerView: RecyclerView? = null
 
-    private var subscription: twn_2? = null
+    private var subscription: Disposable? = null
 
     private var total: Int = 0
 
@@ -113,8 +113,8 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
             // the main thread.
             SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserInfo::class.java)
-                .hqb(gzw_2.qwh())
-                .xhh(object : RxObserver<UserInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : RxObserver<UserInfo>() {
                     override fun onNext(t: UserInfo) {
                         super.onNext(t)
                         loadData()
@@ -207,10 +207,10 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
                     market,getPlateCode(), sortOrder, if (!descending) 1 else 0, offset, pageSize, 0, mPermission
                 ), rankFreq
             )
-            .tzw(delay, TimeUnit.MILLISECONDS)
-            .xy(this.bindToLifecycle())
-            .hqb(gzw_2.qwh())
-            .exd{ rankStream ->
+            .debounce(delay, TimeUnit.MILLISECONDS)
+            .compose(this.bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter{ rankStream ->
                 if (!rankStream.isSuccessed) {
                     Logger2.e(TAG, rankStream.error.toString())
                     // The full-page error state is shown only while the list is empty. Once rows
@@ -230,7 +230,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
                     true
                 }
             }
-            .exd{ res ->
+            .filter{ res ->
                 if (res.singleRankInfo != null && res.singleRank.from == offset) {
                     true
                 } else {
@@ -238,8 +238,8 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
                     false
                 }
             }
-            .cgw { mapRankStream(it) }
-            .hfg({ stocks ->
+            .map { mapRankStream(it) }
+            .subscribe({ stocks ->
                 getAdapter()?.setData(offset,total, items)
 
                 if(items.size>0){

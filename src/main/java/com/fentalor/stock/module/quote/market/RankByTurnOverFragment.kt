@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.RxViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentRankTurnoverBinding
 import com.fentalor.stock.module.quote.api.MarketLoader
@@ -24,7 +24,7 @@ import app.dialog.DialogUtils
 import app.lifecycle.FragmentEvent
 import popup.TradeDayPopup
 import quote.QuoteDataUtils
-import rx.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util.DateUtil
 import app.util.ObjectUtil
 import viewholder.ViewHolder
@@ -134,7 +134,7 @@ class RankByTurnOverFragment: RankFragment<FragmentRankTurnoverBinding>() {
         holder.setTextColor(R.id.tv_flows, QuoteDataUtils.flowColor(data.netFlow / base))
         // Taps on the same row within 500 ms after the first are dropped, so the detail page opens
         // once.
-        RxViewClicks.clicks(holder.itemView())
+        holder.itemView().clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(StockOpenSubscriber(this, data, holder))
 

@@ -21,7 +21,7 @@ import com.yx.basic.base.BaseFragment;
 import com.yx.basic.model.http.api.ipo.response.IpoDelivered;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import callback.QuoteRefreshListener;
 
@@ -29,7 +29,6 @@ import listener.OnRetryListener;
 
 import viewholder.ViewHolder;
 
-import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,14 +109,14 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
                             } else {
                                 stateLayout.showContent();
                             }
-                            refreshLayout.xhh(true);
+                            refreshLayout.setNoMoreData(true);
 
                         } else {
                             // A failed response or null data leaves the old rows in place but
                             // shows the error view.
                             stateLayout.showError();
                         }
-                        refreshLayout.cdp();
+                        refreshLayout.finishLoadMore();
                         // This runs for both success and failure, after the state view is updated.
                         if (mActivity instanceof DeliveredListCallback) {
                             ((DeliveredListCallback) mActivity).onLoadFinished();
@@ -142,9 +141,9 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new SimpleListDividerDecorator(ResUtils.getDrawable(mActivity, R.drawable.line_divider), true));
 
-        refreshLayout.qwh(true);
-        refreshLayout.qvm(false);
-        refreshLayout.ime(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this);
         stateLayout.setOnReloadListener(this);
 
         stateLayout.setEmptySrc(R.drawable.ic_empty);
@@ -171,7 +170,7 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
             adapter.setData(deliveredList);
         }
         if (visible) {
-            refreshLayout.xhh(true);
+            refreshLayout.setNoMoreData(true);
             loadDeliveredList();
         }
     }
@@ -186,7 +185,7 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
         // refreshLayout is null until initBaseView runs, so a reload requested before the views
         // exist is ignored.
         if (null != refreshLayout) {
-            refreshLayout.xhh(true);
+            refreshLayout.setNoMoreData(true);
             loadDeliveredList();
         }
     }

@@ -25,8 +25,8 @@ import tracker.PageTracker;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import scheduler.Schedulers;
 
 /**
  * Portrait rank list that watches a stream of 30 rows starting at firstIndex. The watch restarts
@@ -103,7 +103,7 @@ public class StockRankListActivity extends BaseStockRandListActivity {
                 .beginWatchStream(multipleRankStream, freq)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .bindLifecycle(this.bindToLifecycle())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::checkStreamSuccess)
                 .filter(this::checkFirstIndex)
                 .map(this::parseRankList)

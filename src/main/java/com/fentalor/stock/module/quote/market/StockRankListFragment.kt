@@ -18,10 +18,12 @@ import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import app.dialog.uks_2
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util.hpr_2
 import pka.cbd_2
 import java.util.concurrent.TimeUnit
+import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding>(), LandTitleContainer.StateChangeListener {
 
@@ -43,7 +45,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
     private var offset = 0 // 数据集合 --> 服务端分页
 
     private var landscape = false // 横屏
-    private var requestDisposable: twn_2? = null
+    private var requestDisposable: Disposable? = null
 
     private var sortType = 1 // 排序类型
     private var sortAscending = false // 是否升序
@@ -102,7 +104,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
             loadData()
         }
 
-        mViewBinding.refreshLayout?.gzw {
+        mViewBinding.refreshLayout?.setOnRefreshListener {
             loadData()
         }
 
@@ -173,11 +175,11 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
             ) 0 else ije.xhh_2.xhh().hho()
         requestDisposable = QuoteModelHelper.getInstance()
             .beginWatchStream(baseRankStream, pushType)
-            .tzw(200L, TimeUnit.MILLISECONDS)
-            .xy(bindUntilEvent(pbe.gzw_2.DESTROY))
-            .hqb(uz.gzw_2.qwh())
-            .tlx { mViewBinding.refreshLayout.pqv() }
-            .hfg({ rankStream: MultipleRankStream ->
+            .debounce(200L, TimeUnit.MILLISECONDS)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { mViewBinding.refreshLayout.finishRefresh() }
+            .subscribe({ rankStream: MultipleRankStream ->
                 if (rankStream.isSuccessed) {
                     // A reply whose "from" differs from the current offset belongs to a window
                     // already scrolled past, so it is dropped.

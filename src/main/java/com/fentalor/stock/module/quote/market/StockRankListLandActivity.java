@@ -15,7 +15,7 @@ import app.setting.GlobalSettingManager;
 
 import app.util.NetworkUtils;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
 import com.fentalor.stock.R;
@@ -34,9 +34,9 @@ import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.MultipleRankStream;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +46,8 @@ import drawable.DrawableUtils;
 
 import click.ItemClickUtils;
 import click.OnItemClickListener;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import scheduler.Schedulers;
 
 /**
  * 横屏排行榜
@@ -288,7 +288,7 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
                 .beginWatchStream(multipleRankStream, freq)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .bindLifecycle(this.bindToLifecycle())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::checkStreamSuccess)
                 .filter(this::checkFirstIndex)
                 .map(this::parseRankList)

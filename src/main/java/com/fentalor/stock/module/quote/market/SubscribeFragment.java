@@ -32,7 +32,7 @@ import com.yx.basic.common.ServerUrls;
 import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import defaults.RequestDefaults;
 
@@ -40,13 +40,12 @@ import holder.ViewHolder;
 
 import listener.OnRetryListener;
 
-import observer.ResponseObserver;
 
 import quote.QuoteRefreshListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.util.CommonUtils;
 import util.DensityUtils;
@@ -95,8 +94,8 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                 true));
         stateLayout = (StateLayout) rootView.findViewById(R.id.state_layout);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.m_refreshLayout);
-        refreshLayout.qwh(false);
-        refreshLayout.qvm(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         stateLayout.setOnReloadListener(this);
         stateLayout.setEmptySrc(R.drawable.ic_empty);
         stateLayout.setEmptyText(getResources().getString(R.string.empty_subscribe_stock));
@@ -128,7 +127,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
     /**
      * 处理点击事件
      */
-    private VoidResult handleItemClick(Object item) {
+    private Unit handleItemClick(Object item) {
         // Both link kinds open a web page with an empty title; any other item is ignored.
         if (item instanceof IPOCenterViewModel.ApplyLinkItem) {
             IPOCenterViewModel.ApplyLinkItem link = (IPOCenterViewModel.ApplyLinkItem) item;
@@ -159,7 +158,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         // the next response replaces the list.
         if (refreshLayout != null) {
             pageNum = 1;
-            refreshLayout.xhh(false);
+            refreshLayout.setNoMoreData(false);
             loadIpoList();
         }
     }
@@ -308,11 +307,11 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
 
         // Each bind subscribes to clicks on the root view, and throttleFirst drops further taps
         // within 500 ms of the first one.
-        RxViewClicks.clicks(holder.getRootView())
+        RxView.clicks(holder.getRootView())
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult value) {
+                    public void onNext(Unit value) {
                         super.onNext(value);
                         // The exchange type is lowercased in the URL but uppercased in the
                         // displayed code.
@@ -412,7 +411,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                         } else {
                             stateLayout.showNoNetwork();
                         }
-                        refreshLayout.cdp();
+                        refreshLayout.finishLoadMore();
                         if (mActivity instanceof LoadResultCallback) {
                             ((LoadResultCallback)mActivity).onLoadFailed();
                         }
@@ -447,7 +446,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                         // This is reached for both successful and unsuccessful responses, so the
                         // refresh layout is always released and the activity always gets
                         // onLoadSucceeded here.
-                        refreshLayout.cdp();
+                        refreshLayout.finishLoadMore();
                         if (mActivity instanceof LoadResultCallback) {
                             ((LoadResultCallback)mActivity).onLoadSucceeded();
                         }

@@ -86,7 +86,7 @@ import com.yx.quote.domainmodel.stream.bean.RankInfo;
 
 import app.feature2.TradeFeature;
 
-import iothread.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -106,22 +106,22 @@ import app.setting.GlobalSettingManager;
 
 import recyclerholder.ViewHolder;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshcallback.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.nav.GotoIntentResolver;
 
-import rxclick.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import rxevent.VoidResult;
+import kotlin.Unit;
 
-import rxutil.Disposable;
-import rxutil.DisposableGroup;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.chart.StockFieldResolver;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import uithread.Schedulers;
 
 /**
  * US market tab: an index card, module entrances and ranked sections that refresh from quote
@@ -148,7 +148,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
      * rebuildItemList, not from insertion order.
      */
     private Map<String, List<BaseQuoteBean>> sectionMap = Collections.synchronizedMap(new LinkedHashMap<>());
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private FilterItem allUsSection = new FilterItem("US_ALL", "us");
     /**
      * Keyed by market followed by code.
@@ -328,7 +328,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
 
         SingleManager.getRxBus()
                 .toAutoLifecycleObservable(this, UserManager.UserEvent.class)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<UserManager.UserEvent>() {
                     @Override
                     public void onNext(UserManager.UserEvent event) {
@@ -604,11 +604,11 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.findView(R.id.month_title).setVisibility(TextUtils.equals(item.getTag(), "MONTHPLAN_ALL") && sectionMap.get("MONTHPLAN_ALL").size() > 1 ? View.VISIBLE : View.GONE);
 
         // Clicks are throttled to one per 500 ms, so a double tap opens a single page.
-        RxViewClicks.clicks(holder.getItemView())
+        RxView.clicks(holder.getItemView())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult aVoid) {
+                    public void onNext(Unit aVoid) {
                         // Tags without a case are ignored on tap. The US_ALL header is a
                         // FilterItem with its own binder.
                         switch (item.getTag()) {
@@ -641,11 +641,11 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     private void bindStockFilter(FilterItem item, ViewHolder holder) {
         TextView title = (TextView) holder.findView(R.id.tv_title);
         title.setText(item.getTitle());
-        RxViewClicks.clicks(title)
+        RxView.clicks(title)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult aVoid) {
+                    public void onNext(Unit aVoid) {
                         super.onNext(aVoid);
                         // The sort type comes from the current sort field, and the ascending flag
                         // is the inverse of needReload.
@@ -801,11 +801,11 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 QuoteDataUtils.getNameText(QuoteDataUtils.getQuoteSnapshot(item.getQuoteInfo())));
 
 
-        RxViewClicks.clicks(holder.findView(R.id.ll_hot_panel_item))
+        RxView.clicks(holder.findView(R.id.ll_hot_panel_item))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult aVoid) {
+                    public void onNext(Unit aVoid) {
                         // A tap opens the detail page only when sector data is present.
                         if (item.getQuoteInfo().getQuote_data() != null && item.getQuoteInfo().getQuote_data().getSectorData() != null) {
                             StockDetailActivity.startActivity(mActivity, stock);
@@ -862,7 +862,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         disposables.add(QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(realtime, finalFreq)
                 .filter(stream -> isRealtimeValid(stream))
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRealtimeStream, Throwable::printStackTrace));
 
         ArrayList trendStocks = new ArrayList<>(indexPage.getItems());
@@ -932,7 +932,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 .filter(this::checkRankStream)
                 .filter(USMarketFragment::hasRankInfo)
                 .doOnNext(this::onRankStream)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<MultipleRankStream>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -1038,8 +1038,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                             .requestStream(QuoteManager.buildMultipleTimeSharingStream(stocksToWatch, 1,
                                     userQuotePermission))
                             .filter(USMarketFragment::isTimeSharingSuccess)
-                            .subscribeOn(IoScheduler.io())
-                            .observeOn(Schedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onTrendDataLoaded));
         }
     }
@@ -1081,11 +1081,11 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.setText(R.id.tv_stock_roc, QuoteDataUtils.getRocText(item.getQuoteInfo()));
         holder.setTextColor(R.id.tv_stock_price, QuoteDataUtils.getPriceColor(item.getQuoteInfo()));
         holder.setTextColor(R.id.tv_stock_roc, QuoteDataUtils.getRocColor(item.getQuoteInfo()));
-        RxViewClicks.clicks(holder.getItemView())
+        RxView.clicks(holder.getItemView())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult aVoid) {
+                    public void onNext(Unit aVoid) {
                         ETFRankActivity.startActivity(mActivity, "us",
                                 item.etf.level_one_name, item.etf.id_level_one, item.etf.id_level_two_push);
                     }

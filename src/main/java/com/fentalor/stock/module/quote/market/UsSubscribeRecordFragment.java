@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.IPOLoader;
@@ -34,34 +34,32 @@ import com.yx.basic.base.BaseFragment;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.util.CommonUtils;
 import app.util.NetworkUtils;
 import app.util.ObjectUtil;
 import app.util.UiUtil;
 
-import listener.RefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import holder.ViewHolder;
 
-import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Emitter;
-import reactive.ResponseObservable;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Shows the records returned for exchangeType "5", 30 per page, with pull-to-refresh and
  * load-more. Rows for records that have a matching group-buy order also show a group-buy panel.
  */
 @Deprecated
-public class UsSubscribeRecordFragment extends BaseFragment implements RefreshLoadMoreListener,
+public class UsSubscribeRecordFragment extends BaseFragment implements OnRefreshLoadMoreListener,
         StateLayout.OnReloadListener {
 
     /**
@@ -300,7 +298,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements RefreshLo
     }
 
 
-    private ResponseObservable queryGroupBuy(GroupBuyRequest request) throws Throwable {
+    private Observable queryGroupBuy(GroupBuyRequest request) throws Throwable {
         return loader.queryGroupBuyInfo(request);
     }
 
@@ -309,7 +307,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements RefreshLo
      * Emits exactly one request, covering only records whose xchannel is 1, each paired with the
      * value 1. A request is emitted even when no record qualifies.
      */
-    private void buildGroupBuyRequest(Emitter emitter) throws Throwable {
+    private void buildGroupBuyRequest(ObservableEmitter emitter) throws Throwable {
         GroupBuyRequest request = new GroupBuyRequest();
         for (SubscribeRecord record : records) {
             if (record.getXchannel() == 1) {
@@ -339,7 +337,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements RefreshLo
                         } else {
                             stateLayout.showNoNetwork();
                         }
-                        refreshLayout.cdp();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -369,12 +367,12 @@ public class UsSubscribeRecordFragment extends BaseFragment implements RefreshLo
                             if (records.size() < total) {
                                 pageNum++;
                             } else {
-                                refreshLayout.xhh(true);
+                                refreshLayout.setNoMoreData(true);
                             }
                         } else {
                             stateLayout.showEmpty();
                         }
-                        refreshLayout.cdp();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
@@ -398,11 +396,11 @@ public class UsSubscribeRecordFragment extends BaseFragment implements RefreshLo
                 getResources().getColor(R.color.grayBackground)));
         stateLayout = view.findViewById(R.id.state_layout);
         refreshLayout = view.findViewById(R.id.m_refreshLayout);
-        refreshLayout.qwh(true);
+        refreshLayout.setEnableLoadMore(true);
 
         // Passes this fragment as the listener, which routes the onLoadMore and onRefresh
         // callbacks below.
-        refreshLayout.kru(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         stateLayout.setOnReloadListener(this);
         initEmptyView();
         adapter = SlimAdapter.create()
@@ -448,7 +446,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements RefreshLo
     @Override
     public void onReload() {
         pageNum = 1;
-        refreshLayout.xhh(false);
+        refreshLayout.setNoMoreData(false);
         loadRecords();
     }
 
@@ -467,7 +465,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements RefreshLo
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                refreshLayout.pqv();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -487,7 +485,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements RefreshLo
                         }
                     }
                 }
-                refreshLayout.pqv();
+                refreshLayout.finishRefresh();
             }
         });
     }

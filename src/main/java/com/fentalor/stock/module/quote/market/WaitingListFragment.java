@@ -27,14 +27,14 @@ import com.yx.basic.common.ServerUrls;
 import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.util.CommonUtils;
 import app.util.NetworkUtils;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import quote.QuoteRefreshListener;
 
@@ -42,7 +42,6 @@ import listener.RefreshDataListener;
 
 import holder.ViewHolder;
 
-import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,11 +107,11 @@ public class WaitingListFragment extends BaseFragment implements RefreshDataList
         listTimeTv.setText(CommonUtils.dashIfEmpty(item.getListingTime()));
         stockSubscribeStatusTv.setVisibility(View.GONE);
         // throttleFirst keeps the first tap and drops further taps on the row within 500 ms.
-        RxViewClicks.clicks(holder.getItemView())
+        RxView.clicks(holder.getItemView())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         // When openApplyInfo is 1, a web page for the stock opens; otherwise the
                         // stock detail screen opens. Both use the exchange type in lower case.
@@ -152,7 +151,7 @@ public class WaitingListFragment extends BaseFragment implements RefreshDataList
      * Comment and link items open their URL; any other item type is ignored. The return value is
      * unused, hence null.
      */
-    private VoidResult onCommentClick(Object item) {
+    private Unit onCommentClick(Object item) {
         if (item instanceof IPOCenterViewModel.CommentItem) {
             CommonWebViewActivity.openWithTitle(mActivity, "", ((IPOCenterViewModel.CommentItem) item).getUrl());
         } else if (item instanceof IPOCenterViewModel.LinkItem) {
@@ -243,8 +242,8 @@ public class WaitingListFragment extends BaseFragment implements RefreshDataList
         refreshLayout = view.findViewById(R.id.m_refreshLayout);
         // Neither refresh gesture is enabled, so reloads come from visibility changes, the state
         // layout and refreshData.
-        refreshLayout.qvm(false);
-        refreshLayout.qwh(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         stateLayout.setOnReloadListener(this);
         stateLayout.setEmptySrc(R.drawable.ic_empty);
         stateLayout.setEmptyText(getResources().getString(R.string.empty_waiting_list_stock));

@@ -28,20 +28,18 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import disposables.Disposable
-import disposables.DisposableGroup
-import functions.ResultConsumer
-import functions.ResultFilter
-import functions.ResultMapper
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.functions.Function
 import kotlin.jvm.internal.Ref
 import kotlin.math.pow
-import mainthread.AndroidSchedulers
-import observer.ResponseObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import quote.QuoteDataUtils
-import reactive.Observable
-import reactive.ResponseObservable
-import refresh.RefreshLayout
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.core.Observable
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import io.reactivex.rxjava3.schedulers.Schedulers
 import tracking.PageTracker
 
 /**
@@ -54,7 +52,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
 
     private val stock: Stock = Stock.newStock("hk", "HSI")
 
-    private var disposables: DisposableGroup = DisposableGroup()
+    private var disposables: CompositeDisposable = CompositeDisposable()
 
     private fun refreshAll() {
         // Clearing first cancels the old quote stream and in-flight requests, so a refresh never
@@ -99,7 +97,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
                 .filter(RealtimeStreamFilter)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResultConsumer {
+                .subscribe(object : Consumer {
                     override fun accept(o: Any?) {
                         bindStream(o as RealtimeStream)
                     }
@@ -114,7 +112,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
         )
     }
 
-    private object RealtimeStreamFilter : ResultFilter {
+    private object RealtimeStreamFilter : Predicate {
         override fun test(o: Any?): Boolean {
             return isStreamUsable(o as RealtimeStream)
         }
@@ -183,11 +181,11 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
        warrantLoader
             .getOutStandingRange(stock.code, stock.market)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribeOn(IoScheduler.io())
-            .observeOn(IoScheduler.io())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .flatMap(OutstandingRequestMapper(dateRef, this))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultConsumer {
+            .subscribe(object : Consumer {
                 override fun accept(o: Any?) {
                     bindOutstanding(o as BaseResponse<OutStandingResponse>)
                 }
@@ -223,12 +221,12 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
     private class OutstandingRequestMapper(
         private val dateRef: Ref.LongRef,
         private val fragment: WarrantOverviewFrament
-    ) : ResultMapper {
+    ) : Function {
         override fun apply(o: Any?): Any {
             return buildOutstandingRequest(o as BaseResponse<OutStandingRangesResponse>)
         }
 
-        fun buildOutstandingRequest(response: BaseResponse<OutStandingRangesResponse>): ResponseObservable<out BaseResponse<OutStandingResponse>> {
+        fun buildOutstandingRequest(response: BaseResponse<OutStandingRangesResponse>): Observable<out BaseResponse<OutStandingResponse>> {
             val date = response.data.date
             // A null or empty date list gives 0. Otherwise the first date in the list is used.
             dateRef.element = if (date.isNullOrEmpty()) {
@@ -245,7 +243,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
         }
     }
 
-    private object ResponseSuccessFilter : ResultFilter {
+    private object ResponseSuccessFilter : Predicate {
         override fun test(o: Any?): Boolean {
             return isSuccessful(o as BaseResponse<*>)
         }
@@ -255,7 +253,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
         }
     }
 
-    private object ErrorLogger : ResultConsumer {
+    private object ErrorLogger : Consumer {
         override fun accept(o: Any?) {
             logError(o as Throwable)
         }

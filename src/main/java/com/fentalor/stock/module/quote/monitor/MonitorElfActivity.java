@@ -16,11 +16,10 @@ import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.ServerUrls;
 
-import ctv.yd_2;
+import kotlin.Unit;
 
-import hko.xhh_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import observer.ResponseObserver;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,11 +42,11 @@ public class MonitorElfActivity extends BaseActivity implements MonitorTabHost {
     private void initTitleRightButton() {
         titleBar = findViewById(R.id.title_bar);
         // 防止重复点击，500ms 内只响应一次
-        xhh_2.xhh(titleBar.getRightView())
-                .pyo(500L, TimeUnit.MILLISECONDS)
-                .xhh(new ResponseObserver<yd_2>() {
+        RxView.clicks(titleBar.getRightView())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(yd_2 clickEvent) {
+                    public void onNext(Unit clickEvent) {
                         super.onNext(clickEvent);
                         startActivity(new Intent(MonitorElfActivity.this, MonitorPushSettingActivity.class));
                     }

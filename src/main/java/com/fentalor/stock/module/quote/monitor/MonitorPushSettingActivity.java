@@ -26,11 +26,10 @@ import com.yx.basic.common.ServerUrls;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import ctv.yd_2;
+import kotlin.Unit;
 
-import hko.xhh_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,11 +74,11 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
     private void initTitleBar() {
         titleBar = findViewById(R.id.title_bar);
         // 防止重复点击，500ms 内只响应一次
-        xhh_2.xhh(titleBar.getRightView())
-                .pyo(500L, TimeUnit.MILLISECONDS)
-                .xhh(new ResponseObserver<yd_2>() {
+        RxView.clicks(titleBar.getRightView())
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(yd_2 clickEvent) {
+                    public void onNext(Unit clickEvent) {
                         super.onNext(clickEvent);
                         // The throttled right view opens MyMonitorPushActivity.
                         startActivity(new Intent(MonitorPushSettingActivity.this, MyMonitorPushActivity.class));
@@ -90,8 +89,8 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
     private void getPushSettingList() {
 
         monitorLoader.getPushSettingList()
-                .xy(bindToLifecycle())
-                .xhh(new ResponseObserver<BaseResponse<PushSettingListResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new ResponseObserver<BaseResponse<PushSettingListResponse>>() {
                     @Override
                     public void onNext(BaseResponse<PushSettingListResponse> response) {
                         super.onNext(response);
@@ -135,8 +134,8 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
 
     private void getSignalSettingList() {
         monitorLoader.getSignalSettingList()
-                .xy(bindToLifecycle())
-                .xhh(new ResponseObserver<BaseResponse<PushSignalSettingListResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new ResponseObserver<BaseResponse<PushSignalSettingListResponse>>() {
                     @Override
                     public void onNext(BaseResponse<PushSignalSettingListResponse> response) {
                         super.onNext(response);
@@ -229,8 +228,8 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
         // The body is a snapshot of every open switch in every group, not only the toggled one.
         MonitorSignalSettingRequestBody pushSignalSettingRequestBody = buildSignalSettingBody();
         monitorLoader.postSignalSetting(pushSignalSettingRequestBody)
-                .xy(bindToLifecycle())
-                .xhh(new ResponseObserver<BaseResponse>() {
+                .compose(bindToLifecycle())
+                .subscribe(new ResponseObserver<BaseResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -348,8 +347,8 @@ public class MonitorPushSettingActivity extends BaseActivity implements RadioGro
 
         MonitorPushSettingRequestBody pushSettingRequestBody = new MonitorPushSettingRequestBody(type, list);
         monitorLoader.postPushSetting(pushSettingRequestBody)
-                .xy(bindToLifecycle())
-                .xhh(new ResponseObserver<BaseResponse>() {
+                .compose(bindToLifecycle())
+                .subscribe(new ResponseObserver<BaseResponse>() {
 
                     @Override
                     public void onNext(BaseResponse response) {

@@ -29,11 +29,11 @@ import app.model.Placeholder;
 import app.model.StockGroup;
 import app.feature2.TradeFeature;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import advertising.AdvertisingPopManager;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ import network.NetworkStateEvent;
 
 import group.GroupsChangedEvent;
 
-import scheduler.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 自选股以及头部管理
@@ -162,13 +162,13 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
                     .commitAllowingStateLoss();
         }
         //点击编辑
-        RxViewClicks.clicks(mViewBinding.editButton)
+        RxView.clicks(mViewBinding.editButton)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     // Because of throttleFirst, clicks arrive at most once per 500 ms, so a double
                     // tap opens only one dialog or screen.
                     @Override
-                    public void onNext(VoidResult o) {
+                    public void onNext(Unit o) {
                         // 未登录跳转登录页
                         if (!SingleManager.getUserInfo().isLogin()) {
                             // If login succeeds, onLoginResult opens the edit screen.
@@ -219,7 +219,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
         // for the next show. Delivered on the main thread because it touches views, and disposed
         // at DESTROY.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, Placeholder.class, LifecycleEvent.DESTROY)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<Placeholder>() {
                     @Override
                     public void onNext(Placeholder o) {

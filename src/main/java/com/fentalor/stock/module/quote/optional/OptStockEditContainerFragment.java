@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import scheduler.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 自选股以及头部管理
@@ -141,7 +141,7 @@ public class OptStockEditContainerFragment extends BaseFragment {
         // Reloads immediately while visible. Otherwise it only flags a reload for the next show.
         // Runs on the main thread because it touches views.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, Placeholder.class, LifecycleEvent.DESTROY)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<Placeholder>() {
                     @Override
                     public void onNext(Placeholder o) {

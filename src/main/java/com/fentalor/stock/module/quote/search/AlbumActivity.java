@@ -24,11 +24,12 @@ import java.util.ArrayList;
 
 import album.AlbumLoader;
 
-import app.lifecycle.xhh_2;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import uz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lets the user pick images from device folders and returns them under the "images" extra with
@@ -179,12 +180,12 @@ public class AlbumActivity extends BaseActivity {
      * index 0, so it relies on isNonEmpty running ahead of it in this chain.
      */
     private void loadAlbums() {
-        uvh_2.uks(new AlbumLoader(this, null, null, null, false).loadAllImages())
-                .krd(hvd.xhh_2.cbd())
-                .hqb(gzw_2.qwh())
-                .xy(bindUntilEvent(xhh_2.DESTROY))
-                .exd(AlbumActivity::isNonEmpty)
-                .hyy(this::onAlbumsLoaded);
+        Observable.just(new AlbumLoader(this, null, null, null, false).loadAllImages())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .filter(AlbumActivity::isNonEmpty)
+                .subscribe(this::onAlbumsLoaded);
     }
     
     private static boolean isNonEmpty(ArrayList<AlbumFolder> folders) throws Throwable {

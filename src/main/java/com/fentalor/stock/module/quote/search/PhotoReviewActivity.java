@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.dialog.DialogUtils;
 
-import cll.twn_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fentalor.stock.R;
@@ -37,9 +37,9 @@ import widget.PreviewView;
 
 import app.feature2.TradeFeature;
 
-import app.lifecycle.xhh_2;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
-import qad.uke_2;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class PhotoReviewActivity extends BaseActivity {
     /**
      * Kept so that starting a new recognition cancels the one still running.
      */
-    private twn_2 loadDisposable;
+    private Disposable loadDisposable;
 
     public static Intent createIntent(Context context, ArrayList<AlbumFile> files) {
         return new Intent(context, PhotoReviewActivity.class)
@@ -175,15 +175,15 @@ public class PhotoReviewActivity extends BaseActivity {
         // 2097152 equals 2 × 1024 × 1024. The path produced by scaleImage is what uploadPhoto
         // receives.
         loadDisposable = ImageUtils.scaleImage(selectedFiles.get(0).getPath(), 2097152L)
-                .gwe(it -> uploadPhoto(it))
-                .xy(bindUntilEvent(xhh_2.DESTROY))
-                .hfg(this::onStockResponse, this::onStockError);
+                .flatMap(it -> uploadPhoto(it))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(this::onStockResponse, this::onStockError);
     }
 
     /**
      * Uploads the scaled file with the request scope "ALL".
      */
-    private static uke_2 uploadPhoto(String photoPath) throws Throwable {
+    private static ObservableSource uploadPhoto(String photoPath) throws Throwable {
         File photoFile = new File(photoPath);
         if (photoFile.exists()) {
             return new UserLoader().getStockFromPhoto(

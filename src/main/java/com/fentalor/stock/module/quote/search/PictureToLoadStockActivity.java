@@ -17,7 +17,7 @@ import com.yx.basic.common.ImagePickHelper;
 import com.yx.basic.common.album.data.AlbumFile;
 import com.yx.basic.common.rx.RxObserver;
 
-import ctv.yd_2;
+import kotlin.Unit;
 
 import app.util.ImageUtils;
 import app.util.AppUtils;
@@ -28,7 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.lifecycle.xhh_2;
+import com.trello.rxlifecycle4.android.ActivityEvent;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * 图片识别，上传图片的第一步页面，可以拍照、选图片
@@ -58,12 +59,12 @@ public class PictureToLoadStockActivity extends BaseActivity {
         titleBar.setTitle(ResUtils.getAppString(R.string.addstock_photo_upload_title));
 
         // upload clicks are throttled to one per second
-        hko.xhh_2.xhh(findViewById(R.id.btn_upload))
-                .xy(bindUntilEvent(xhh_2.DESTROY))
-                .pyo(1L, TimeUnit.SECONDS)
-                .xhh(new RxObserver<yd_2>() {
+        RxView.clicks(findViewById(R.id.btn_upload))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(yd_2 value) {
+                    public void onNext(Unit value) {
                         super.onNext(value);
                         // initDirs runs before every dialog because launchCamera relies on
                         // AppGlobal.cameraDir and does not set it up itself.

@@ -24,7 +24,7 @@ import app.lifecycle.LifecycleEvent;
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
 
-import rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.bean.PopularSearchItem;
@@ -64,7 +64,6 @@ import holder.ViewHolder;
 
 import cache.StockCache;
 
-import scheduler.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +72,7 @@ import java.util.concurrent.TimeUnit;
 
 import event.ActivityEvent;
 import event.StockSelectEvent;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * StockSearchActivity
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         // The subscription ends on DESTROY. The activity closes itself when an ActivityEvent names
         // SearchActivity, the same way openStockDetail closes an open detail page.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, ActivityEvent.class, LifecycleEvent.DESTROY)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(SearchActivity::isSearchActivityEvent)
                 .subscribe(new RxObserver<ActivityEvent>() {
                     @Override
@@ -412,7 +412,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
             // 发起请求
             QuoteModelHelper.getQuoteManager().requestStream(stream)
                     .delay(SEARCH_DELAY_TIME, TimeUnit.MILLISECONDS)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleObserver<StocksStream>() {
                         @Override
                         public void onError(Throwable e) {

@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.DialogUtils
-import app.http.ResponseObserver
 import app.list.FooterItem
 import app.list.ListItem
 import app.list.SpaceItem
@@ -246,8 +245,8 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
                 false
             }
         }
-        mViewBinding.refreshLayout.cdp()
-        mViewBinding.refreshLayout.qwh(hasMore)
+        mViewBinding.refreshLayout.finishLoadMore()
+        mViewBinding.refreshLayout.setEnableLoadMore(hasMore)
     }
 
     override fun initBaseView(view: View?) {
@@ -314,17 +313,17 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
     fun setupLoadMore() {
         // Load-more is off for tab 0, which shows a fixed overview. Other tabs page through the
         // ime callback.
-        mViewBinding.refreshLayout.qvm(false)
+        mViewBinding.refreshLayout.setEnableRefresh(false)
         if (tabType != 0) {
-            mViewBinding.refreshLayout.qwh(true)
-            mViewBinding.refreshLayout.ime {
+            mViewBinding.refreshLayout.setEnableLoadMore(true)
+            mViewBinding.refreshLayout.setOnLoadMoreListener {
                 // The offset grows before the request. Pages start at 0, 12, 24 and so on. A
                 // non-append load resets it to 0.
                 pageOffset += pageSize
                 loadData(true)
             }
         } else {
-            mViewBinding.refreshLayout.qwh(false)
+            mViewBinding.refreshLayout.setEnableLoadMore(false)
         }
     }
 
@@ -341,8 +340,8 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
         val request = SearchRequest.createOnTab(keyword, pageOffset, pageSize, tabType, tabIndex)
         searchLoader.search(request)
             .compose(bindToLifecycle<QuoteHttpResponse<SearchResponse>>())
-            .tzw(500L, TimeUnit.MILLISECONDS)
-            .xhh(object : ResponseObserver<QuoteHttpResponse<SearchResponse>>() {
+            .debounce(500L, TimeUnit.MILLISECONDS)
+            .subscribe(object : ResponseObserver<QuoteHttpResponse<SearchResponse>>() {
 
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
@@ -368,7 +367,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
 
                 override fun onError(e: Throwable) {
                     Logger2.e(TAG, "search $e")
-                    mViewBinding.refreshLayout.cdp()
+                    mViewBinding.refreshLayout.finishLoadMore()
                     // When a further page fails, the rows already loaded stay; only a full reload
                     // switches to the error view.
                     if (!append) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import api.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import callback.DialogConfig
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator
 import com.fentalor.stock.R
@@ -26,10 +26,10 @@ import com.yx.basic.model.http.api.stock.picker.response.ItemsBean
 import com.yx.basic.model.http.api.stock.picker.response.QueryResponse
 import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.Stock
-import disposables.Disposable
-import functions.ResultConsumer
-import listener.OnLoadMoreListener
-import listener.OnRefreshListener
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import app.optional.AddToOptionalPresenter
 import app.dialog.DialogUtils
 import app.setting.GlobalSettingManager
@@ -164,11 +164,11 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
         activity.queryRequest.from = activity.stocks.size
         // Branches on whether every matching row has now been fetched.
         if (activity.queryRequest.from == totalCount) {
-            binding.refreshLayout.ggj()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
-            binding.refreshLayout.cdp()
+            binding.refreshLayout.finishLoadMore()
         }
-        binding.refreshLayout.pqv()
+        binding.refreshLayout.finishRefresh()
     }
 
     private fun onNameInput(activity: StockPickResultActivity, name: String?) {
@@ -359,8 +359,8 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
     }
 
     private fun bindListeners() {
-        binding.refreshLayout.gzw(this)
-        binding.refreshLayout.ime(this)
+        binding.refreshLayout.setOnRefreshListener(this)
+        binding.refreshLayout.setOnLoadMoreListener(this)
         binding.clearImage.setOnClickListener(
             { onConfirmClick(this, it) }
         )
@@ -504,7 +504,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
     /**
      * One shared handler. Any save error only shows the failure toast.
      */
-    private object ErrorHandler : ResultConsumer<Throwable> {
+    private object ErrorHandler : Consumer<Throwable> {
         override fun accept(it: Throwable) {
             DialogUtils.showErrorToastRes(R.string.save_fail)
         }

@@ -40,7 +40,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import dialog.CommonDialog
 import pricing.PriceUtils
 import pricing.RangeHintDrawable
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 
 class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {

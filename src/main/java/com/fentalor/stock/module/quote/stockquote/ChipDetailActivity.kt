@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import chart.ChartSettings
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityChipDetailBinding
 import com.yx.basic.base.BaseBindActivity
@@ -22,8 +22,8 @@ import quote.ChipDetailModel
 import quote.getTradeDayText
 import app.setting.GlobalSettingManager
 import app.util.DateUtil
-import uz.gzw_2
-import xsf.hbj_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Predicate
 
 class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
     val stock: Stock by lazy {
@@ -32,7 +32,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
     }
 
     private var quotePermission = 0
-    private var subscription: twn_2? = null
+    private var subscription: Disposable? = null
     private var hasFullAccess = false
     private var decimalPlaces = 0
 
@@ -60,10 +60,10 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
 
         // The stream is tied to the lifecycle, and only data-source emissions reach the observer.
         QuoteModelHelper.getQuoteManager().beginWatchStream(stream)
-            .xy(this@ChipDetailActivity.bindToLifecycle())
-            .exd(ChipDataSourceFilter)
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<ChipDistributionStream>() {
+            .compose(this@ChipDetailActivity.bindToLifecycle())
+            .filter(ChipDataSourceFilter)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<ChipDistributionStream>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     mViewBinding.statusView.showError()
@@ -156,10 +156,10 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
             subscription!!.dispose()
         }
         QuoteModelHelper.getQuoteManager().beginWatchStream(stream, decimalPlaces)
-            .exd(RealtimeDataSourceFilter)
-            .exd(RealtimeSuccessFilter).hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<RealtimeStream>() {
-                override fun onSubscribe(d: twn_2) {
+            .filter(RealtimeDataSourceFilter)
+            .filter(RealtimeSuccessFilter).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<RealtimeStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // The disposable is kept so that onPause and the next subscribe can stop this
                     // stream.
@@ -190,14 +190,14 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
         subscribeRealtime()
     }
 
-    fun setSubscription(disposable: twn_2?) {
+    fun setSubscription(disposable: Disposable?) {
         subscription = disposable
     }
 
     /**
      * This filter is stateless, so a single object is shared by every subscription.
      */
-    private object ChipDataSourceFilter : hbj_2<ChipDistributionStream> {
+    private object ChipDataSourceFilter : Predicate<ChipDistributionStream> {
         override fun test(chipDistributionStream: ChipDistributionStream): Boolean {
             return matchesDataSource(chipDistributionStream)
         }
@@ -207,7 +207,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
         }
     }
 
-    private object RealtimeDataSourceFilter : hbj_2<RealtimeStream> {
+    private object RealtimeDataSourceFilter : Predicate<RealtimeStream> {
         override fun test(realtimeStream: RealtimeStream): Boolean {
             return matchesDataSource(realtimeStream)
         }
@@ -217,7 +217,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
         }
     }
 
-    private object RealtimeSuccessFilter : hbj_2<RealtimeStream> {
+    private object RealtimeSuccessFilter : Predicate<RealtimeStream> {
         override fun test(realtimeStream: RealtimeStream): Boolean {
             return isSuccessful(realtimeStream)
         }

@@ -41,7 +41,7 @@ import com.yx.quote.domainmodel.stream.CapNetStream;
 
 import dialog.CommonDialog;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import formatter.LogUtils;
 
@@ -51,9 +51,8 @@ import app.quote.QuoteTextKt;
 
 import quotedata.QuoteDataUtils;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import scheduler.Schedulers;
 
 import app.setting.GlobalSettingManager;
 
@@ -62,7 +61,7 @@ import turnover.TurnoverData;
 import app.util.ObjectUtil;
 import app.util.UiUtil;
 
-import viewevent.VoidResult;
+import kotlin.Unit;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -71,6 +70,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows capital flow for viewModel.stock: inflow, outflow and net amounts, a pie of the non-zero
@@ -132,9 +132,9 @@ public class StockCashFlowFragment extends BaseFragment {
         String knowText = getString(R.string.i_know);
         // throttleFirst drops taps within 500 ms of the last accepted one, so a quick double tap
         // opens only one dialog.
-        RxViewClicks.clicks(rootView.findViewById(R.id.tv_turnover_distribution)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+        RxView.clicks(rootView.findViewById(R.id.tv_turnover_distribution)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
-            public void onNext(VoidResult voidResult) {
+            public void onNext(Unit voidResult) {
                 super.onNext(voidResult);
                 CommonDialog.builder(StockCashFlowFragment.this.mActivity).setMessage(moneyDefinition).setPositiveText(knowText).setNegativeText(null).setMessageGravity(8388611).build().show();
             }
@@ -385,7 +385,7 @@ public class StockCashFlowFragment extends BaseFragment {
                     .compose(bindUntilEvent(FragmentEvent.PAUSE))
                     .filter(DomainModelStream::isDataSource)
                     .filter(DomainModelStream::isSuccessed)
-                    .observeOn(Schedulers.mainThread()).subscribe(new RxObserver<CapFlowStream>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<CapFlowStream>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     super.onSubscribe(disposable);
@@ -417,7 +417,7 @@ public class StockCashFlowFragment extends BaseFragment {
                     .compose(bindUntilEvent(FragmentEvent.PAUSE))
                     .filter(DomainModelStream::isDataSource)
                     .filter(DomainModelStream::isSuccessed)
-                    .observeOn(Schedulers.mainThread()).subscribe(new RxObserver<CapNetStream>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<CapNetStream>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     super.onSubscribe(disposable);

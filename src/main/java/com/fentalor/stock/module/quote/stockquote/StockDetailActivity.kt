@@ -40,15 +40,15 @@ import com.yx.quote.domainmodel.model.secu.SecuID
 import event.ActivityEvent
 import event.OptionEvent
 import event.StockChangeEvent
-import app.lifecycle.xhh_2
+import com.trello.rxlifecycle4.android.ActivityEvent
 import presenter.LogPresenter
 import quote.BackStack
 import quote.isAfterHoursSession
 import quote.isGrey
 import toast.ToastUtils
 import java.util.Stack
-import uz.gzw_2
-import xsf.qvm_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
 
 class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPresenter {
 
@@ -413,19 +413,19 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
             .toAutoLifecycleObservable(
                 this,
                 ActivityEvent::class.java,
-                xhh_2.DESTROY
+                ActivityEvent.DESTROY
             )
-            .hqb(gzw_2.qwh())
-            .exd { it.className == StockDetailActivity::class.java.name }
-            .hyy(object : qvm_2<ActivityEvent?> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter { it.className == StockDetailActivity::class.java.name }
+            .subscribe(object : Consumer<ActivityEvent?> {
                 override fun accept(activityEvent: ActivityEvent?) {
                     finish()
                 }
             })
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, StockChangeEvent::class.java)
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<StockChangeEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<StockChangeEvent>() {
                 override fun onNext(event: StockChangeEvent) {
                     super.onNext(event)
                     // Only stored here and acted on in the next onResume.
@@ -435,8 +435,8 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
 
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, OptionEvent::class.java)
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<OptionEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<OptionEvent>() {
                 override fun onNext(t: OptionEvent) {
                     super.onNext(t)
                     // Marks a reload only while the current stock is a US option. onResume

@@ -6,8 +6,8 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import chart.ChartSettings
-import cll.twn_2
-import cll.xhh_2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.fentalor.stock.R
 import com.fentalor.stock.model.storage.sharedpreferences.StockTempStorage
 import com.fentalor.stock.module.quote.api.IPOLoader
@@ -54,11 +54,10 @@ import com.yx.quote.domainmodel.stream.ChipDistributionStream
 import com.yx.quote.domainmodel.stream.ExtStockStream
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.feature2.TradeFeature
-import observer.ResponseObserver
 import optionchain.OptionChainProvider
 import app.feature2.TradePermissions
-import qad.uke_2
-import qad.uvh_2
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.Observable
 import quoteext.*
 import app.setting.GlobalSettingManager
 import stockpage.BottomBarState
@@ -66,8 +65,8 @@ import stockpage.QuoteFlags
 import stockpage.QuoteSource
 import app.util.DateUtil
 import app.util.PrefsHolder
-import uz.gzw_2
-import xsf.pqv_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Function
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -146,9 +145,9 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
      * resets it so they run again after a refresh.
      */
     var inited = false
-    private val composeDisposable = xhh_2()
-    private var quoteInfoDisposable: twn_2? = null
-    private var chipDisposable: twn_2? = null
+    private val composeDisposable = CompositeDisposable()
+    private var quoteInfoDisposable: Disposable? = null
+    private var chipDisposable: Disposable? = null
     /**
      * Holds only server messages, refilled by loadNotification. The local tips live in their own
      * fields and are merged in refreshNotifications.
@@ -164,7 +163,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
     private val quoteHttpLoader: QuoteHttpLoader = QuoteModelHelper.getQuoteHttpLoader()
 
     fun closeEventTip(request: EventCLoseRequest) {
-        eventLoader.closeEventTip(request).ijj()
+        eventLoader.closeEventTip(request).subscribe()
     }
 
     fun loadMarginRatio() {
@@ -183,10 +182,10 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             ) {
                 TradeLoader.get()
                     .queryStockMarginRatio(listOf(stock.code), stock.market)
-                    .exd { it.isSuccess && it.data != null }
-                    .xhh(object : ResponseObserver<BaseResponse<MarginRatioResp>>() {
+                    .filter { it.isSuccess && it.data != null }
+                    .subscribe(object : ResponseObserver<BaseResponse<MarginRatioResp>>() {
 
-                        override fun onSubscribe(d: twn_2) {
+                        override fun onSubscribe(d: Disposable) {
                             super.onSubscribe(d)
                             composeDisposable.gzw(d)
                         }
@@ -233,7 +232,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
 
     fun getChipLiveData() = chipLiveData
 
-    fun getComposeDisposable(): xhh_2 = composeDisposable
+    fun getComposeDisposable(): CompositeDisposable = composeDisposable
 
     fun getEventTipLiveData() = eventTipLiveData
 
@@ -302,11 +301,11 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
 
     fun getCurrencyRatioLiveData() = currencyRatioLiveData
 
-    fun setQuoteInfoDisposable(disposable: twn_2?) {
+    fun setQuoteInfoDisposable(disposable: Disposable?) {
         quoteInfoDisposable = disposable
     }
 
-    fun setChipDisposable(disposable: twn_2?) {
+    fun setChipDisposable(disposable: Disposable?) {
         chipDisposable = disposable
     }
 
@@ -345,13 +344,13 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
         // list[0] below cannot go out of range.
         QuoteModelHelper.getStreamManager()
             .beginWatchStream(chipDistributionStream)
-            .exd { it.isDataSource }
-            .exd { it.isSuccessed }
-            .exd { it.data?.list?.isNotEmpty() == true }
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<ChipDistributionStream>() {
+            .filter { it.isDataSource }
+            .filter { it.isSuccessed }
+            .filter { it.data?.list?.isNotEmpty() == true }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<ChipDistributionStream>() {
 
-                override fun onSubscribe(d: twn_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     setChipDisposable(d)
                 }
@@ -396,10 +395,10 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
         )
         QuoteModelHelper.getStreamManager()
             .beginWatchStream(realtimeStream, mode)
-            .exd { it.isDataSource }
-            .pfx(16, TimeUnit.MILLISECONDS)
-            .hqb(gzw_2.qwh())
-            .xhh(object : ResponseObserver<RealtimeStream>() {
+            .filter { it.isDataSource }
+            .throttleLatest(16, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<RealtimeStream>() {
 
                 // Clears the spinner on error as well, so the page does not stay in loading state.
                 override fun onError(e: Throwable) {
@@ -407,7 +406,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
                     loadingLiveData.value = false
                 }
 
-                override fun onSubscribe(d: twn_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     setQuoteInfoDisposable(d)
                 }
@@ -502,7 +501,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
 
     fun loadCurrencyRatio() {
         newsLoader.currencyRatio
-            .xhh(object : RxObserver<BaseResponse<CurrencyRatioResponse>>() {
+            .subscribe(object : RxObserver<BaseResponse<CurrencyRatioResponse>>() {
 
                 override fun onNext(t: BaseResponse<CurrencyRatioResponse>) {
                     super.onNext(t)
@@ -687,12 +686,12 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
 
     private fun loadExtQuoteData(extStockStream: ExtStockStream, stockModel: Int) {
         QuoteModelHelper.getStreamManager().beginWatchStream(extStockStream, stockModel)
-            .exd { it.isDataSource }
-            .exd { it.isSuccessed }
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<ExtStockStream>() {
+            .filter { it.isDataSource }
+            .filter { it.isSuccessed }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<ExtStockStream>() {
 
-                override fun onSubscribe(d: twn_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // Added to the composite so fetchData, through dispose, cancels it together
                     // with the other per-fetch loads.
@@ -716,8 +715,8 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
         val url = "fentaLor-goto://stock_quote?market=${stock.market}&symbol=${stock.code}"
 
         UserLoader().getNoteMessage(url)
-            .gwe(object : pqv_2<BaseResponse<MessageResponse>, uke_2<out QuoteHttpResponse<StockNotificationResponse>>> {
-                override fun apply(it: BaseResponse<MessageResponse>): uke_2<out QuoteHttpResponse<StockNotificationResponse>> {
+            .flatMap(object : Function<BaseResponse<MessageResponse>, ObservableSource<out QuoteHttpResponse<StockNotificationResponse>>> {
+                override fun apply(it: BaseResponse<MessageResponse>): ObservableSource<out QuoteHttpResponse<StockNotificationResponse>> {
                     // The server list is replaced, not appended. An unsuccessful response or empty
                     // data leaves it empty.
                     notificationList.clear()
@@ -739,14 +738,14 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
                     return if (isExtSuccessful(tempStock) && stock.isHKStock) {
                         val holdCode = stock.code
                         quoteHttpLoader.getStockNotification(holdCode)
-                    } else uvh_2.xcj()
+                    } else Observable.never()
                 }
 
-            }).tlx {
+            }).doFinally {
                 refreshNotifications()
-            }.xhh(object : RxObserver<QuoteHttpResponse<StockNotificationResponse>>() {
+            }.subscribe(object : RxObserver<QuoteHttpResponse<StockNotificationResponse>>() {
 
-                override fun onSubscribe(d: twn_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     composeDisposable.gzw(d)
                 }
@@ -818,12 +817,12 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             val realtimeStream = QuoteManager.buildRealtimeStream(id, 1, hasHighPermission, lv)
             QuoteModelHelper.getStreamManager()
                 .beginWatchStream(realtimeStream, watchMode)
-                .exd { it.isDataSource }
-                .hqb(gzw_2.qwh())
-                .exd { it.isSuccessed }
-                .xhh(object : RxObserver<RealtimeStream>() {
+                .filter { it.isDataSource }
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { it.isSuccessed }
+                .subscribe(object : RxObserver<RealtimeStream>() {
 
-                    override fun onSubscribe(d: twn_2) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         composeDisposable.gzw(d)
                     }
@@ -843,18 +842,18 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             newsLoader.getWarrantProfile(
                 stock.id
             )
-                .exd {
+                .filter {
                     it.isSuccess
                 }
-                .exd {
+                .filter {
                     it.data != null
                 }
-                .exd {
+                .filter {
                     // Together with the filters above, this guarantees a non-empty list, so only
                     // the first warrant is shown.
                     !it.data.warrantList.isNullOrEmpty()
                 }
-                .xhh(object : ResponseObserver<BaseResponse<WarrantProfileResponse>>() {
+                .subscribe(object : ResponseObserver<BaseResponse<WarrantProfileResponse>>() {
 
                     override fun onNext(baseResponse: BaseResponse<WarrantProfileResponse>) {
                         super.onNext(baseResponse)
@@ -1068,9 +1067,9 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             "stockCode" to stock.code
         )
         ipoLoader.getIPOInfo(params)
-            .xhh(object : ResponseObserver<BaseResponse<IpoInfo>>() {
+            .subscribe(object : ResponseObserver<BaseResponse<IpoInfo>>() {
 
-                override fun onSubscribe(d: twn_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     composeDisposable.gzw(d)
                 }

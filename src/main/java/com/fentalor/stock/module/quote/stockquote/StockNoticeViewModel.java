@@ -21,7 +21,6 @@ import com.yx.quote.domainmodel.model.Stock;
 import noticelist.EmptyStateItem;
 import noticelist.TitleItem;
 
-import observer.ResponseObserver;
 
 import app.util.ObjectUtil;
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityWarningSetBinding
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader
@@ -28,12 +28,11 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import condition.WarningCondition
 import app.util.NetworkUtils
-import observer.ResponseObserver
 import quote.QuoteDataUtils
 import app.setting.GlobalSettingManager
 import app.optional.TextWidthUtils
 import toast.ToastUtils
-import uz.gzw_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * 到价交易提醒
@@ -135,7 +134,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
     /**
      * net logic
      */
-    private var subscription: twn_2? = null
+    private var subscription: Disposable? = null
     private val httpLoader by lazy { NewsHttpLoader() }
 
     private var lastPrice: Double = 0.0
@@ -267,7 +266,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
         // still updates unit visibility, hint and save-button colour.
         mViewBinding.editInput.addTextChangedListener(mTextWatcherWrap)
 
-        mViewBinding.refreshLayout.gzw {
+        mViewBinding.refreshLayout.setOnRefreshListener {
             loadQuote()
         }
 
@@ -451,7 +450,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
 
     private fun watchStream(realTimeStream: RealtimeStream, refreshInterval: Int) {
         QuoteModelHelper.getInstance().beginWatchStream(realTimeStream, refreshInterval)
-            .exd {
+            .filter {
                 val realtimeStream: RealtimeStream = it
                 // An error ends the pull-to-refresh spinner, and a toast appears only when the
                 // device is offline. The lambda's result is realtimeStream.isSuccessed.
@@ -460,22 +459,22 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                         TAG,
                         "receive RealtimeStream error:" + realtimeStream.error
                     )
-                    mViewBinding.refreshLayout.pqv()
+                    mViewBinding.refreshLayout.finishRefresh()
                     if (!NetworkUtils.isNetworkAvailable(this@WarningSetActivity)) {
                         ToastUtils.showSimpleToast(getString(R.string.network_error))
                     }
                 }
                 realtimeStream.isSuccessed
             }
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<RealtimeStream>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<RealtimeStream>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    mViewBinding.refreshLayout.pqv()
+                    mViewBinding.refreshLayout.finishRefresh()
                 }
 
                 // Kept so disposeSubscription can stop this stream on pause or on the next load.
-                override fun onSubscribe(d: twn_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     subscription = d
                 }
@@ -499,7 +498,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                         mViewBinding.tvRate.text = QuoteDataUtils.getRateText(singleInfo)
                         mViewBinding.tvRate.setTextColor(QuoteDataUtils.getRateColor(singleInfo))
                     }
-                    mViewBinding.refreshLayout.pqv()
+                    mViewBinding.refreshLayout.finishRefresh()
                 }
             })
     }
@@ -531,12 +530,12 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                 // with a scale of 100 sends 150.0.
                 request.conditionValue =
                     value * WarningCondition.getValueScale(conditionType)
-                httpLoader.stockPriceWarning(request).xhh(saveObserver())
+                httpLoader.stockPriceWarning(request).subscribe(saveObserver())
 
             } else {
                 //表单提醒
                 request.formShowType = conditionType
-                httpLoader.stockFormWarning(request).xhh(saveObserver())
+                httpLoader.stockFormWarning(request).subscribe(saveObserver())
             }
 
         } ?: let {
@@ -552,11 +551,11 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                 addRequest.conditionShowType = conditionType
                 addRequest.conditionValue =
                     mViewBinding.editInput.text.toString().toDouble() * WarningCondition.getValueScale(conditionType)
-                httpLoader.stockPriceWarning(addRequest).xhh(saveObserver())
+                httpLoader.stockPriceWarning(addRequest).subscribe(saveObserver())
             } else {
                 //表单提醒
                 addRequest.formShowType = conditionType
-                httpLoader.stockFormWarning(addRequest).xhh(saveObserver())
+                httpLoader.stockFormWarning(addRequest).subscribe(saveObserver())
             }
 
         }

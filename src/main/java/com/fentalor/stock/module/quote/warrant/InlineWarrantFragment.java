@@ -15,7 +15,7 @@ import analytics.AnalyticsHelper;
 
 import app.dialog.DialogUtils;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
@@ -45,28 +45,26 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 import itemclick.ItemClickListener;
 import itemclick.ItemClickListenerDefaults;
 
-import observer.ResponseObserver;
 
 import app.setting.GlobalSettingManager;
 
 import app.util.NetworkUtils;
 import app.util.ObjectUtil;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import observable.ResponseObservable;
-import observable.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import scheduler.Schedulers;
 
 import quotedata.QuoteDataUtils;
 import quotedata.StockNullChecks;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class InlineWarrantFragment extends BaseFragment implements LandTitleContainer.OnChangeListener,
     OnRefreshListener, AppBarLayout.OnOffsetChangedListener {
@@ -367,7 +365,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
         loadWarrants();
     }
 
-    private ResponseObservable buildRequest(Long l) throws Throwable {
+    private Observable buildRequest(Long l) throws Throwable {
         WarrantRequest request = new WarrantRequest();
         request.market = market;
         // With no underlying stock the code is null and the request covers the whole market.
@@ -438,8 +436,8 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
                 .beginWatchStream(realtimeStream, realtimeFrequency)
                 .filter(InlineWarrantFragment::isDataAvailable)
                 .bindLifecycle(this.bindToLifecycle())
-                .observeOn(Schedulers.mainThread()).filter(this::checkStream)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).filter(this::checkStream)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<RealtimeStream>() {
                     @Override
                     public void onError(Throwable e) {

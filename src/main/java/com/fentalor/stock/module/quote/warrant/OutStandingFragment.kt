@@ -27,10 +27,10 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.dialog.DialogUtils
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import events.OptionEvent
-import functions.ResultConsumer
-import functions.ResultPredicate
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
 import java.util.Locale
 import kotlin.math.min
 import kotlin.math.pow
@@ -39,11 +39,11 @@ import quotes.QuoteDataUtils
 import quotes.StockNullChecks
 import app.setting.GlobalSettingManager
 import stats.ClickStats
-import threads.Schedulers
 import app.util.DateUtil
 import app.util.NetworkUtils
 import app.util.ObjectUtil
 import app.util.UiUtil
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListener {
     private val warrantLoader = WarrantLoader()
@@ -261,7 +261,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
         requestDisposable = warrantLoader.getOutStandingRange(stock!!.code, stock!!.market)
             .compose(bindUntilEvent<BaseResponse<OutStandingRangesResponse>>(FragmentEvent.DESTROY))
             .subscribe(
-                ResultConsumer<BaseResponse<OutStandingRangesResponse>> { response ->
+                Consumer<BaseResponse<OutStandingRangesResponse>> { response ->
                     pendingReset = false
                     // An empty range or date list counts as no data. On success the pops are
                     // emptied and the empty view is shown. On failure only the error view is shown
@@ -281,7 +281,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                             rangeView?.setText(ResUtils.getAppString(R.string.call_price_range))
                             dateView?.setText(ResUtils.getAppString(R.string.type_date))
                         }
-                        return@ResultConsumer
+                        return@Consumer
                     }
                     // This must be set before the pops get their items and a selection, because
                     // getItemText and loadOutStanding both divide by 10^priceDecimals.
@@ -309,7 +309,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                         }
                     }
                 },
-                ResultConsumer<Throwable> { throwable ->
+                Consumer<Throwable> { throwable ->
                     Logger2.error(TAG, throwable.message)
                     stateLayout?.showError()
                     pendingReset = false
@@ -349,9 +349,9 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, tcpIps)
             .filter(DataSourceFilter)
             .compose<RealtimeStream>(bindUntilEvent<RealtimeStream>(FragmentEvent.STOP))
-            .observeOn(Schedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter(
-                ResultPredicate<RealtimeStream> { realtimeStream ->
+                Predicate<RealtimeStream> { realtimeStream ->
                     val networkError = realtimeStream.getError() != null
                     // The toast shows only when the stream reports an error and the device is
                     // offline. Only successful events pass on to onNext.
@@ -364,7 +364,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                     realtimeStream.isSuccessed
                 },
             )
-            .observeOn(Schedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<RealtimeStream>() {
                 public override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
@@ -414,7 +414,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
             .getOutStanding(stock!!.code, stock!!.market, selectedRange / 10.0.pow(priceDecimals.toDouble()), selectedDate)
             .compose(bindUntilEvent<BaseResponse<OutStandingResponse>>(FragmentEvent.DESTROY))
             .subscribe(
-                ResultConsumer<BaseResponse<OutStandingResponse>> { response ->
+                Consumer<BaseResponse<OutStandingResponse>> { response ->
                     if (!response.isSuccess() || response.data == null || !ObjectUtil.isNotEmptyCollection(
                             response.data!!.bearCell,
                         ) || !ObjectUtil.isNotEmptyCollection(response.data!!.bullCell)
@@ -424,13 +424,13 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                         } else {
                             stateLayout?.showError()
                         }
-                        return@ResultConsumer
+                        return@Consumer
                     }
                     ratioBar?.setValues(response.data!!.bullRatio, response.data!!.bearRatio)
                     bindRatioList(response.data!!)
                     stateLayout?.showContent()
                 },
-                ResultConsumer<Throwable> { throwable ->
+                Consumer<Throwable> { throwable ->
                     Logger2.error(TAG, throwable.message)
                     stateLayout?.showError()
                 },
@@ -538,7 +538,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
         pop?.dismiss()
     }
 
-    private object DataSourceFilter : ResultPredicate<RealtimeStream?> {
+    private object DataSourceFilter : Predicate<RealtimeStream?> {
         public override fun test(event: RealtimeStream?): Boolean {
             // A null event throws here.
             return event!!.isDataSource

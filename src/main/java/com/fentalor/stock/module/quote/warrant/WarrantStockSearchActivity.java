@@ -36,14 +36,14 @@ import com.yx.quote.domainmodel.stream.StocksStream;
 import app.util.ObjectUtil;
 import app.util.PrefsHolder;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import scheduler.Schedulers;
 
 /**
  * Search screen for warrant underlyings. It shows persisted search history when the box is empty
@@ -406,7 +406,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
         searchDisposable = QuoteModelHelper.getQuoteManager()
                 .requestStream(stream)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::hasKeyword).subscribe(this::onSearchResult, this::onSearchError);
     }
 

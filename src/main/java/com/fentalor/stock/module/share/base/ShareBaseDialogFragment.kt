@@ -23,8 +23,8 @@ import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.AppGlobal
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger2
-import hvd.xhh_2
-import qad.uvh_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import java.io.FileOutputStream
 
@@ -106,8 +106,8 @@ open class ShareBaseDialogFragment : DialogFragment() {
             dismiss()
             return
         }
-        uvh_2.uks(true)
-            .hqb(xhh_2.cbd()).hyy {
+        Observable.just(true)
+            .observeOn(Schedulers.io()).subscribe {
                 try {
                     val sdcardPath = File(AppGlobal.webviewCacheDir)
                     if (!sdcardPath.exists()) {

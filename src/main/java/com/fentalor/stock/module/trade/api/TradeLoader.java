@@ -76,13 +76,13 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import network.DownloadedFile;
 
-import http.AltEndpoint;
-import http.Body;
-import http.Endpoint;
-import http.Header;
-import http.Headers;
-import http.Query;
-import http.UpdateEndpoint;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
+import retrofit2.http.PUT;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Singleton that turns TradeApi calls into observables through observe. Most methods convert
@@ -105,49 +105,49 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      */
     interface TradeApi {
 
-        @UpdateEndpoint("/intel-trade/api/account/update-trade-password/v1")
+        @PUT("/intel-trade/api/account/update-trade-password/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> updateTradePassword(@Body UpdateTradeFundPwdRequest request);
 
-        @UpdateEndpoint("/intel-trade/api/account/update-trade-password-direct/v1")
+        @PUT("/intel-trade/api/account/update-trade-password-direct/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> updateTradePasswordDirect(@Body UpdateTradeFundPwdRequest request);
 
-        @Endpoint("/intel-trade/api/order/stock-order-max-qty/v1")
+        @POST("/intel-trade/api/order/stock-order-max-qty/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<TradeQuantityResponse>> queryStockMaxQty(@Body TradeQuantityRequest request);
 
         /**
          * 查询今日成交接口
          */
-        @Endpoint("/intel-trade/api/order/stock-order-today-business/v1")
+        @POST("/intel-trade/api/order/stock-order-today-business/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<List<TodayOrderDealResp>>> queryStockTodayBusiness(@Body TodayOrderRequest request);
 
         /**
          * 港美股查询今日委托列表
          */
-        @Endpoint("/intel-trade/api/order/stock-order-today-list/v1")
+        @POST("/intel-trade/api/order/stock-order-today-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<List<TodayOrderListBean>>> queryStockTodayList(@Body TodayOrderRequest request);
 
         /**
          * 数字货币查询今日委托
          */
-        @Endpoint("/intel-trade/api/crypto/crypto-order-today-list/v1")
+        @POST("/intel-trade/api/crypto/crypto-order-today-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<List<TodayOrderListBean>>> queryCryptoTodayList(@Body TodayOrderRequest request);
         /**
          * 查询价差参考表
          */
-        @AltEndpoint("/quotes-dataservice-app/api/v2-1/spreadtable")
+        @GET("/quotes-dataservice-app/api/v2-1/spreadtable")
         @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<SpreadTableResponse>> querySpreadTable(@Query("market") String market);
 
         /**
          * 查询价差参考表（旧版）
          */
-        @AltEndpoint("/quotes-dataservice-app/api/v2/spreadtable")
+        @GET("/quotes-dataservice-app/api/v2/spreadtable")
         @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<PriceGapTableResponse>> queryPriceGapTable2(@Query("market") String market);
 
@@ -155,37 +155,37 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         /**
          * 查询系统配置
          */
-        @Endpoint("/config-manager/api/get-app-system-jy/v1")
+        @POST("/config-manager/api/get-app-system-jy/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
         Observable<BaseResponse<SystemConfigResponse>> getAppSystemConfig2(@Body SystemConfigRequest request);
 
         /**
          * 用户撤单
          */
-        @Endpoint("/intel-trade/api/order/stock-order-cancel/v1")
+        @POST("/intel-trade/api/order/stock-order-cancel/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> cancelStockOrder(@Body CancelOrderReq request);
 
         /**
          * 查询风险等级
          */
-        @Endpoint("/stock-order-server/api/user-risk-info/v1")
+        @POST("/stock-order-server/api/user-risk-info/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<RiskLevelResponse>> queryUserRiskInfo(@Body Object params);
 
         /**
          * 检查风险提示
          */
-        @Endpoint("/statement-server/api/check-risk-tips/v1")
+        @POST("/statement-server/api/check-risk-tips/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse> checkRiskTips2(@Body CheckRiskTipsReq request);
 
 
-        @Endpoint("/intel-trade/api/order/stock-order-replace-max/v1")
+        @POST("/intel-trade/api/order/stock-order-replace-max/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<ModifyRangeResponse>> queryStockReplaceMax(@Body ModifiedRangeRequest request);
 
-        @Endpoint("/intel-trade/api/crypto/crypto-order-replace-max/v1")
+        @POST("/intel-trade/api/crypto/crypto-order-replace-max/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<ModifyRangeResponse>> queryCryptoReplaceMax(@Body ModifiedRangeRequest request);
 
@@ -193,14 +193,14 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          * Calls that create or replace orders take the X-Request-Id from the caller rather than
          * building it here.
          */
-        @Endpoint("/intel-trade/api/order/stock-order-replace/v1")
+        @POST("/intel-trade/api/order/stock-order-replace/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> replaceStockOrder(@Header("X-Request-Id") long requestId, @Body ModifyOrderRequest request);
 
         /**
          * 查询是否需要显示提示
          */
-        @AltEndpoint("/statement-server/api/query-need-show-tips/v1")
+        @GET("/statement-server/api/query-need-show-tips/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<QueryNeedShowTipsResp>> queryNeedShowTips2();
 
@@ -212,67 +212,67 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          */
 
         // 撤单
-        @Endpoint("/intel-trade/api/crypto/crypto-order-cancel/v1")
+        @POST("/intel-trade/api/crypto/crypto-order-cancel/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> cancelCryptoOrder(@Body CancelOrderReq request);
         // 改单
-        @Endpoint("/intel-trade/api/crypto/crypto-order-replace/v1")
+        @POST("/intel-trade/api/crypto/crypto-order-replace/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> replaceCryptoOrder(@Header("X-Request-Id") long requestId, @Body ModifyOrderRequest request);
         // 创建订单
-        @Endpoint("/intel-trade/api/crypto/crypto-order-create/v1")
+        @POST("/intel-trade/api/crypto/crypto-order-create/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> createCryptoOrder(@Header("X-Request-Id") long requestId, @Body EntrustOrderRequest request);
 
         // 查询数字货币最大可买数量
-        @Endpoint("/intel-trade/api/crypto/crypto-order-max-qty/v1")
+        @POST("/intel-trade/api/crypto/crypto-order-max-qty/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<TradeQuantityResponse>> queryCryptoMaxQty(@Body TradeQuantityRequest request);
 
         /**
          * 账户资产及持仓
          */
-        @Endpoint("/intel-trade/api/app-bizAssetAndHolInfo/v1")
+        @POST("/intel-trade/api/app-bizAssetAndHolInfo/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<AccountAssetsResponse>> queryAssetAndHolding(@Body AssetsRequest params);
 
         /**
          * 数字货币持仓
          */
-        @Endpoint("/intel-trade/api/crypto/app-bizAssetAndHolInfo/v1")
+        @POST("/intel-trade/api/crypto/app-bizAssetAndHolInfo/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<AccountAssetsResponse>> queryCryptoAssetAndHolding(@Body AssetsRequest params);
 
         /**
          * 股票下单
          */
-        @Endpoint("/intel-trade/api/order/stock-order-create/v1")
+        @POST("/intel-trade/api/order/stock-order-create/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> createStockOrder(@Header("X-Request-Id") long requestId, @Body EntrustOrderRequest request);
 
         /**
          * 查询币币订单详情
          */
-        @Endpoint("/intel-trade/api/crypto/crypto-query-order-detail/v1")
+        @POST("/intel-trade/api/crypto/crypto-query-order-detail/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<OrderDetailResponse>> queryCryptoOrderDetail(@Body OrderDetailRequest request);
 
         /**
          * 股票订单详情
          */
-        @Endpoint("/intel-trade/api/order/query-order-detail/v1")
+        @POST("/intel-trade/api/order/query-order-detail/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<OrderDetailResponse>> queryOrderDetail2(@Body OrderDetailRequest request);
 
         // 初始化现金提转页面数据
-        @Endpoint("/intel-trade/api/cash-transfer/init-cash-transfer-page/v1")
+        @POST("/intel-trade/api/cash-transfer/init-cash-transfer-page/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<FundAllocateInfoResponse>> initCashTransferPage(@Body FundAllocateInfoRequest request);
 
         /**
          * 自定义条件单列表查询
          */
-        @Endpoint("/intel-trade/api/order/custom-smart-order-list/v1")
+        @POST("/intel-trade/api/order/custom-smart-order-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<SmartOrderResponse>> queryCustomSmartOrderList(@Body Map<String, Object> request);
 
@@ -280,169 +280,169 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         /**
          * 查询条件单列表
          */
-        @Endpoint("/intel-trade/api/order/smart-order-list/v1")
+        @POST("/intel-trade/api/order/smart-order-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<ConditionOrderResponse>> querySmartOrders(@Body ConditionTradeOrderRequest request);
 
         /**
          * 查询生效条件单列表
          */
-        @Endpoint("/intel-trade/api/order/in-effect-smart-order-list/v1")
+        @POST("/intel-trade/api/order/in-effect-smart-order-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<List<ConditionOrderResponse.ConditionOrderBean>>> queryInEffectSmartOrders(@Body InEffectConditionOrderRequest request);
 
         /**
          * 查询自定义条件单列表
          */
-        @Endpoint("/intel-trade/api/order/custom-smart-order-list/v1")
+        @POST("/intel-trade/api/order/custom-smart-order-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<SmartOrderResponse>> queryCustomSmartOrders(@Body SmartTradeOrderRequest request);
 
         /**
          * 创建自定义条件单
          */
-        @Endpoint("/intel-trade/api/order/custom-smart-order-create/v1")
+        @POST("/intel-trade/api/order/custom-smart-order-create/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> createCustomSmartOrder(@Header("X-Request-Id") long requestId, @Body EntrustConditionOrderRequest request);
 
         // 创建条件单
-        @Endpoint("/intel-trade/api/order/smart-order-create/v1")
+        @POST("/intel-trade/api/order/smart-order-create/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> createSmartOrder(@Header("X-Request-Id") long requestId, @Body EntrustConditionOrderRequest request);
 
         // 自定义智能单修改
-        @Endpoint("/intel-trade/api/order/custom-smart-order-replace/v1")
+        @POST("/intel-trade/api/order/custom-smart-order-replace/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> replaceCustomSmartOrder(@Header("X-Request-Id") long requestId, @Body EntrustConditionOrderRequest request);
 
 
-        @Endpoint("/intel-trade/api/order/smart-order-cancel/v1")
+        @POST("/intel-trade/api/order/smart-order-cancel/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> cancelSmartOrder2(@Body CancelOrderReq request);
 
         /** 获取股票标记位 */
-        @Endpoint("/order-center-sg/api/order/get-stock-mark-bit/v1")
+        @POST("/order-center-sg/api/order/get-stock-mark-bit/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<GetStockMarkBitResp>> getStockMarkBit2(@Body GetStockMarkBitReq req);
 
         /** 批量撤单 */
-        @Endpoint("/intel-trade/api/order/stock-order-batchCancel/v1")
+        @POST("/intel-trade/api/order/stock-order-batchCancel/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> batchCancelStockOrders(@Body BatchCancelRequest req);
 
         // 补款支付
-        @Endpoint("/payment-server/api/payment-order-by-supplement/v1")
+        @POST("/payment-server/api/payment-order-by-supplement/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<PaymentResponse>> payOrderBySupplement(@Body PaymentRequest req);
 
         // 查询日内股票列表
-        @Endpoint("/intel-trade/api/intraday/get_intraday-stock-list/v1")
+        @POST("/intel-trade/api/intraday/get_intraday-stock-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<List<DailyMarginStockResp>>> queryIntradayStockList();
 
         // 当日融资融券收市时间
-        @Endpoint("/intel-trade/api/intraday/get_intraday-close-time/v1")
+        @POST("/intel-trade/api/intraday/get_intraday-close-time/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<String>> getIntradayCloseTime();
 
-        @AltEndpoint("/config-manager/api/kindly-reminder-select/v1")
+        @GET("/config-manager/api/kindly-reminder-select/v1")
         @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
         Observable<BaseResponse<ReminderResponse>> queryKindlyReminder(@Query("sceneType") int sceneType);
 
         /**
          * 查询条件单信息
          */
-        @Endpoint("/quotes-smart-order-front/api/v1/querycondinfo")
+        @POST("/quotes-smart-order-front/api/v1/querycondinfo")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<QueryConditionInfoResp>> queryConditionInfo2(@Body QueryConditionInfoReq req);
 
         /**
          * 查询抵押率
          */
-        @Endpoint("/asset-center-sg/api/app-config-configMortgageRate/v1")
+        @POST("/asset-center-sg/api/app-config-configMortgageRate/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<MortgageRateResp>> queryMortgageRate2(@Body MortgageRateReq req);
 
 
         /** 股票持仓 */
-        @Endpoint("/intel-trade/api/app-stockHoldAsset/v2")
+        @POST("/intel-trade/api/app-stockHoldAsset/v2")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<AssetsResponse>> queryStockHoldAsset(@Body AssetsRequest req);
 
         /** 数字货币持仓 */
-        @Endpoint("/intel-trade/api/crypto/app-cryptoHoldAsset/v1")
+        @POST("/intel-trade/api/crypto/app-cryptoHoldAsset/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<AssetsResponse>> queryCryptoHoldAsset(@Body AssetsRequest req);
 
         /** 初始化兑汇页面 */
-        @Endpoint("/intel-trade/api/exchange-apply/init-currency-exchange-page/v2")
+        @POST("/intel-trade/api/exchange-apply/init-currency-exchange-page/v2")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<InitCurrencyExchangeResponse>> initCurrencyExchangePage(@Body InitCurrencyExchangeRequest request);
 
         /** 申请兑汇*/
-        @Endpoint("/intel-trade/api/exchange-apply/apply/v2")
+        @POST("/intel-trade/api/exchange-apply/apply/v2")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> applyCurrencyExchange2(@Body CurrentExchangeRequest request);
 
         /** 单笔持仓查询 */
-        @Endpoint("/stock-order-server/api/stock-holding-single/v1")
+        @POST("/stock-order-server/api/stock-holding-single/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<HoldResponse>> queryStockHoldingSingle(@Body HoldRequest request);
 
         /** 保证金比例查询 */
-        @Endpoint("/intel-trade/api/stock-listBasicInfo/v1")
+        @POST("/intel-trade/api/stock-listBasicInfo/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<MarginRatioResp>> queryMarginRatio(@Body MarginRatioReq req);
 
 
         /** 查询兑汇汇率 */
-        @Endpoint("/intel-trade/api/exchangeRate/query-exchange-rate/v1")
+        @POST("/intel-trade/api/exchangeRate/query-exchange-rate/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<List<ExchangeRateResp>>> queryExchangeRate(@Body Object request);
 
         /** 获取币种枚举 */
-        @Endpoint("/intel-trade/api/config/get-enum-currency/v1")
+        @POST("/intel-trade/api/config/get-enum-currency/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<CurrencyEnumResp>> fetchCurrencyEnum();
 
         /** 股票查询全部订单 */
-        @Endpoint("/intel-trade/api/order/query-all-order")
+        @POST("/intel-trade/api/order/query-all-order")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<TradeOrderResponse>> queryAllOrders(@Body TradeOrderRequest request);
 
         /** 数字货币查询全部订单 */
-        @Endpoint("/intel-trade/api/crypto/crypto-query-all-order")
+        @POST("/intel-trade/api/crypto/crypto-query-all-order")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<TradeOrderResponse>> queryCryptoAllOrders(@Body TradeOrderRequest request);
 
         /** 获取用户配置（账单语言） */
-        @Endpoint("/intel-trade/api/user/get-user-config/v1")
+        @POST("/intel-trade/api/user/get-user-config/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<EndOrderLanguageResp>> getUserConfig();
 
         /** 修改账单语言 */
-        @Endpoint("/intel-trade/api/user/modify-statement-config/v1")
+        @POST("/intel-trade/api/user/modify-statement-config/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> modifyStatementConfig(@Body EndOrderModifyLanguRequest request);
 
         /** 获取用户账单列表 */
-        @Endpoint("/intel-trade/api/statement/list-user-statement")
+        @POST("/intel-trade/api/statement/list-user-statement")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<EndOrderRecordResp>> listUserStatements(@Body EndOrderRecordRequest request);
 
         /** 下载账单 */
-        @AltEndpoint("/intel-trade/api/statement/export-user-statement/v1")
+        @GET("/intel-trade/api/statement/export-user-statement/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<DownloadedFile> exportUserStatement(@Query("statementId") String statementId);
 
 
         /** 智能单撤单 */
-        @Endpoint("/intel-trade/api/order/custom-smart-order-cancel/v1")
+        @POST("/intel-trade/api/order/custom-smart-order-cancel/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<Object>> cancelCustomSmartOrder(@Body Map<String, String> request);
 
         /** 申请资金调拨 */
-        @Endpoint("/intel-trade/api/cash-transfer/apply/v1")
+        @POST("/intel-trade/api/cash-transfer/apply/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<ApplyAllocateResponse>> applyFundAllocate2(@Body ApplyAllocateRequest request);
 

@@ -35,7 +35,7 @@ import app.util.PrefsHolder;
 
 import picker.CurrencyListPopup;
 
-import cll.twn_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.market.view.GapLayout;
@@ -63,11 +63,10 @@ import com.yx.basic.model.http.api.user.response.MessageResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
-import ctv.yd_2;
+import kotlin.Unit;
 
-import hko.xhh_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import observer.ResponseObserver;
 
 import account.AccountTypeConfig;
 
@@ -81,7 +80,7 @@ import currency.CurrencyNameUtils;
 
 import pair.KeyValuePair;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import collection.CollectionUtils;
 
@@ -138,8 +137,8 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
    /**
     * Kept so disposeRequests can cancel the refresh stream and the init request in flight.
     */
-   private twn_2 refreshDisposable;
-   private twn_2 initDisposable;
+   private Disposable refreshDisposable;
+   private Disposable initDisposable;
    /**
     * inFocused mirrors focus of rightInput and outFocused mirrors focus of leftInput. Each text
     * watcher acts only while its own flag is set, so a setText on the other field does not bounce
@@ -173,7 +172,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
       if (targetTag == null) return;
       String targetCurrency = (String) targetTag;
       TradeLoader.get().initCurrencyExchange(sourceCurrency, targetCurrency, currentAccountId())
-         .xhh(new ResponseObserver<BaseResponse<InitCurrencyExchangeResponse>>() {
+         .subscribe(new ResponseObserver<BaseResponse<InitCurrencyExchangeResponse>>() {
             @Override
             public void onError(Throwable e) {
                super.onError(e);
@@ -183,7 +182,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
             }
 
             @Override
-            public void onSubscribe(twn_2 d) {
+            public void onSubscribe(Disposable d) {
                super.onSubscribe(d);
                initDisposable = d;
             }
@@ -390,7 +389,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
     */
    private void loadCurrencyRates()
    {
-      TradeLoader.get().queryCurrencyExchangeRate().xhh(new ResponseObserver<BaseResponse<List<ExchangeRateResp>>>() {
+      TradeLoader.get().queryCurrencyExchangeRate().subscribe(new ResponseObserver<BaseResponse<List<ExchangeRateResp>>>() {
          @Override
          public void onNext(BaseResponse<List<ExchangeRateResp>> resp) {
             super.onNext(resp);
@@ -574,9 +573,9 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
       TradeLoader.get().applyCurrencyExchange(amount, 
          sourceCurrency, 
          targetCurrency,
-         currentAccountId()).xy(this.bindToLifecycle())
-         .xy(new ActivityObserver<>(this))
-         .xhh(new ResponseObserver<BaseResponse<Object>>() {
+         currentAccountId()).compose(this.bindToLifecycle())
+         .subscribe(new ActivityObserver<>(this))
+         .subscribe(new ResponseObserver<BaseResponse<Object>>() {
             @Override
             public void onError(Throwable e) {
                super.onError(e);
@@ -642,9 +641,9 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
    private void refreshExchange() {
       disposeRequests();
       DialogUtils.createLoadingDialog(this, false);
-      uvh_2.kru(0L, GlobalSettingManager.getInstance().getCurrencyFreq(), TimeUnit.SECONDS).xhh(new RxObserver<Long>() {
+      Observable.interval(0L, GlobalSettingManager.getInstance().getCurrencyFreq(), TimeUnit.SECONDS).subscribe(new RxObserver<Long>() {
          @Override
-         public void onSubscribe(twn_2 d) {
+         public void onSubscribe(Disposable d) {
             super.onSubscribe(d);
             refreshDisposable = d;
          }
@@ -664,7 +663,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
    private void loadNoticeMessage()
    {
       new UserLoader().getNoteMessage("fentaLor-goto://currency_exchange")
-         .xhh(new RxObserver<BaseResponse<MessageResponse>>() {
+         .subscribe(new RxObserver<BaseResponse<MessageResponse>>() {
             @Override
             public void onNext(BaseResponse<MessageResponse> listBaseResponse) {
                super.onNext(listBaseResponse);
@@ -899,7 +898,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
       String targetCurrency = (String) targetCurrencyTag;
       DialogUtils.createLoadingDialog(this, false);
       TradeLoader.get().initCurrencyExchange(sourceCurrency, targetCurrency, currentAccountId())
-         .xhh(new ResponseObserver<BaseResponse<InitCurrencyExchangeResponse>>() {
+         .subscribe(new ResponseObserver<BaseResponse<InitCurrencyExchangeResponse>>() {
             @Override
             public void onError(Throwable e) {
                super.onError(e);
@@ -970,7 +969,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
    }
 
 
-   private yd_2 onAccountGroupClick(ViewGroup group) {
+   private Unit onAccountGroupClick(ViewGroup group) {
       showAccountPopup();
       return null;
    }
@@ -1244,11 +1243,11 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
       findViewById(R.id.tv_history).setOnClickListener(v -> onHistoryClick(v));
       // Exchange button: validates the left amount, then shows a confirmation with the pair, both
       // amounts and the balances after the exchange.
-      xhh_2.xhh(exchangeButton)
-              .pyo(500, TimeUnit.MILLISECONDS)
-              .xhh(new RxObserver<yd_2>() {
+      RxView.clicks(exchangeButton)
+              .throttleFirst(500, TimeUnit.MILLISECONDS)
+              .subscribe(new RxObserver<Unit>() {
                   @Override
-                  public void onNext(yd_2 v) {
+                  public void onNext(Unit v) {
                       super.onNext(v);
                       // Empty or non-positive input only focuses the field and shows the hint.
                       if (TextUtils.isEmpty(leftInput.getText())) {
@@ -1372,18 +1371,18 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
                               mGap4.setValue1(String.format(getString(R.string.num_unit), "--", currencyName((String) targetCurrencyLayout.getTag())));
                           }
 
-                          xhh_2.xhh(tvCancel).pyo(500, TimeUnit.MILLISECONDS)
-                                  .xhh(new RxObserver<yd_2>() {
+                          RxView.clicks(tvCancel).throttleFirst(500, TimeUnit.MILLISECONDS)
+                                  .subscribe(new RxObserver<Unit>() {
                                       @Override
-                                      public void onNext(yd_2 unit) {
+                                      public void onNext(Unit unit) {
                                           super.onNext(unit);
                                           dialog.dismiss();
                                       }
                                   });
-                          xhh_2.xhh(tvOk).pyo(500, TimeUnit.MILLISECONDS)
-                                  .xhh(new RxObserver<yd_2>() {
+                          RxView.clicks(tvOk).throttleFirst(500, TimeUnit.MILLISECONDS)
+                                  .subscribe(new RxObserver<Unit>() {
                                       @Override
-                                      public void onNext(yd_2 unit) {
+                                      public void onNext(Unit unit) {
                                           super.onNext(unit);
                                           dialog.dismiss();
                                           tipsText.setVisibility(View.GONE);

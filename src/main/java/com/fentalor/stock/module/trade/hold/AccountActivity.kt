@@ -33,13 +33,13 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import app.lifecycle.LifecycleEvent
 import presenter.LogPresenter
-import reactive.Emitter
-import reactive.Observable
-import refreshlayout.RefreshLayout
-import refreshlistener.OnRefreshListener
-import scheduler.Schedulers
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import theme.ThemeManager
 import app.util.UiUtil
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Account screen for one market: asset header, operation grid and a pager of holdings and order
@@ -122,7 +122,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
      * Assigned by the debounced title stream in initBaseView. Each onNext asks for one tab-layout
      * redraw.
      */
-    private lateinit var mEmitter: Emitter<Any>
+    private lateinit var mEmitter: ObservableEmitter<Any>
     private var stickyTop = false
     private var tabIndex = 0
     override fun initBaseView() {
@@ -179,7 +179,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
             mEmitter = it
         }.compose(bindUntilEvent(LifecycleEvent.DESTROY))
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 mViewBinding.tabLayout.notifyDataSetChanged()
             }, {

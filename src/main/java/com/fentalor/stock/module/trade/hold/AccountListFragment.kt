@@ -34,8 +34,8 @@ import app.util.CommonUtils
 import holder.ViewHolder
 import pair.KeyValuePair
 import app.startup.SchemeUriRouter
-import scheduler.Schedulers
 import java.math.BigDecimal
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
     private var initialized: Boolean = false
@@ -101,7 +101,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
             updateItems(it)
         }
 
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserEvent::class.java).observeOn(Schedulers.mainThread()).subscribe(object : RxObserver<UserManager.UserEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxObserver<UserManager.UserEvent>() {
             override fun onNext(t: UserManager.UserEvent) {
                 super.onNext(t)
                 // Only refreshes the filter; rows already shown stay until the next assets

@@ -27,6 +27,8 @@ import app.feature2.TradeFeature
 import config.MessageCenter
 import app.util.PrefsHolder
 import app.util.UiUtil
+import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>() {
 
@@ -93,8 +95,8 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
         // Both bus subscriptions end at DESTROY, so they last the whole fragment lifetime, not
         // just visibility.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetTabResetEvent::class.java)
-            .observeOn(uz.gzw_2.qwh())
-            .compose(bindUntilEvent(pbe.gzw_2.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(object : RxObserver<AssetTabResetEvent>() {
                 override fun onNext(event: AssetTabResetEvent) {
                     switchTab("FRAGMENT_TAG_STOCK", forceUpdate = true)
@@ -102,8 +104,8 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
             })
         // 监听登录事件
         SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserEvent::class.java)
-            .observeOn(uz.gzw_2.qwh())
-            .compose(bindUntilEvent(pbe.gzw_2.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(object : RxObserver<UserManager.UserEvent>() {
                 override fun onNext(event: UserManager.UserEvent) {
                     if (SingleManager.getUserInfo().isLogin) {

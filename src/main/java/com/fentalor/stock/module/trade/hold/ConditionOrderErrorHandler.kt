@@ -1,8 +1,8 @@
 package com.fentalor.stock.module.trade.hold
 
-import functions.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Error callback for the condition-order count subscription; it only prints the stack trace.
  */
-val ConditionOrderErrorHandler = ResultConsumer<Throwable>(::printError)
+val ConditionOrderErrorHandler = Consumer<Throwable>(::printError)

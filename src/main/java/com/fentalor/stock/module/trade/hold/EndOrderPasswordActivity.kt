@@ -15,7 +15,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger2
 import app.dialog.DialogUtils
 import widget.CommonDialog
-import xsf.qvm_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Screen for the language setting stored through TradeLoader. The label and currentLanguage always
@@ -39,8 +39,8 @@ class EndOrderPasswordActivity : BaseBindActivity<ActivityEndOrderPasswordBindin
     }
 
     private fun loadLanguage() {
-        tradeLoader.queryEndOrderLangu().xy(bindToLifecycle())
-            .hfg(object : qvm_2<BaseResponse<EndOrderLanguageResp>> {
+        tradeLoader.queryEndOrderLangu().compose(bindToLifecycle())
+            .subscribe(object : Consumer<BaseResponse<EndOrderLanguageResp>> {
                 override fun accept(response: BaseResponse<EndOrderLanguageResp>) {
                     if (response.isSuccess) {
                         val t = response.data
@@ -57,7 +57,7 @@ class EndOrderPasswordActivity : BaseBindActivity<ActivityEndOrderPasswordBindin
                         showLocaleLanguage()
                     }
                 }
-            }, object : qvm_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                     showLocaleLanguage()
                 }
@@ -126,8 +126,8 @@ class EndOrderPasswordActivity : BaseBindActivity<ActivityEndOrderPasswordBindin
      * position holds the language code from showConfirmDialog (2, 1 or 3), not a list index.
      */
     private fun saveLanguage(position: Int) {
-        tradeLoader.modifyEndOrderLangu(position).xy(bindToLifecycle())
-            .hfg(object : qvm_2<BaseResponse<Any>> {
+        tradeLoader.modifyEndOrderLangu(position).compose(bindToLifecycle())
+            .subscribe(object : Consumer<BaseResponse<Any>> {
                 override fun accept(response: BaseResponse<Any>) {
                     // The label changes only after the server accepts the change. A rejection
                     // shows the server message as a toast. A thrown error is only logged, so the
@@ -139,7 +139,7 @@ class EndOrderPasswordActivity : BaseBindActivity<ActivityEndOrderPasswordBindin
                         DialogUtils.showSimpleToast(response.msg)
                     }
                 }
-            }, object : qvm_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                     Logger2.log(TAG, t.message)
                 }

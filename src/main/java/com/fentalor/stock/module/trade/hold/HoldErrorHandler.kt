@@ -1,8 +1,8 @@
 package com.fentalor.stock.module.trade.hold
 
-import functions.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Error callback for the holdings count subscription; it only prints the stack trace.
  */
-val HoldErrorHandler = ResultConsumer<Throwable>(::printError)
+val HoldErrorHandler = Consumer<Throwable>(::printError)

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import background.BackgroundScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.optional.views.LandTitleContainer;
@@ -47,11 +47,11 @@ import java.util.concurrent.TimeUnit;
 
 import market.MarketListener;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import scheduling.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import stream.RxStream;
+import io.reactivex.rxjava3.core.Observable;
 
 public class HoldRecordFragment extends BaseFragment implements MarketListener, LandTitleContainer.ChangeListener {
     private RecyclerView recyclerView;
@@ -74,9 +74,9 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
     private void startAutoRefresh() {
         // Fires every 15 s, with the first tick also after 15 s, because onVisibleChange has
         // already loaded once. The disposable is kept so hiding the fragment stops the timer.
-        RxStream.periodic(15L, 15L, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(UiSchedulers.main())
+        Observable.periodic(15L, 15L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -324,7 +324,7 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
         assetsStateModel.getHideLiveData().observe(this, this::onHideAmountChanged);
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent.class)
-                .observeOn(UiSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<AssetChangeEvent>() {
                     @Override
                     public void onNext(AssetChangeEvent assetChangeEvent) {

@@ -16,7 +16,7 @@ import app.nav.GotoIntentResolver
 import app.util.CommonUtils
 import app.util.UiUtil
 import util.getSkinMode
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.bumptech.glide.Glide
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentMultiAssetBinding
@@ -41,7 +41,6 @@ import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.LoginResponse
-import observer.ResponseObserver
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import presenter.LogPresenter
@@ -51,13 +50,16 @@ import common.KeyValuePair
 import event.AssetChangeEvent
 import event.HideAssetsEvent
 import item.FunctionHeaderItem
+import io.reactivex.rxjava3.core.Observable
+import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), LogPresenter {
     private val assetAdapter: SlimAdapter by lazy { initAssetAdapter() }
 
     private var hasMBValue = false
 
-    private var disposable: twn_2? = null
+    private var disposable: Disposable? = null
     private var itemDecoration: HorizontalDividerItemDecoration? = null
 
     override fun onNetStateChanged(connected: Boolean) {
@@ -288,9 +290,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
         }
 
         SingleManager.getRxBus()
-            .toAutoLifecycleObservable(this, HideAssetsEvent::class.java, pbe.gzw_2.DESTROY)
-            .hqb(uz.gzw_2.qwh())
-            .xhh(object : ResponseObserver<HideAssetsEvent>() {
+            .toAutoLifecycleObservable(this, HideAssetsEvent::class.java, FragmentEvent.DESTROY)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<HideAssetsEvent>() {
                 override fun onNext(t: HideAssetsEvent) {
                     super.onNext(t)
                     viewModel.getHideAssets.value = t.hideAssets
@@ -310,8 +312,8 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
         UiUtil.setStatusBarColor2(mActivity, android.R.color.transparent)
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent::class.java)
-            .hqb(uz.gzw_2.qwh())
-            .xhh(object : RxObserver<AssetChangeEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<AssetChangeEvent>() {
                 override fun onNext(t: AssetChangeEvent) {
                     super.onNext(t)
                     // While hidden, the reload is skipped; onVisibleChange loads the assets again
@@ -322,7 +324,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
                 }
             })
         SingleManager.getRxBus().toObservable(UserManager.UserEvent::class.java)
-            .xhh(object :
+            .subscribe(object :
                 RxObserver<UserManager.UserEvent>() {
                 override fun onNext(aBoolean: UserManager.UserEvent) {
                     super.onNext(aBoolean)
@@ -372,9 +374,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
             }
             reloadTradeData()
             userLoader.userInfo
-                .xy(bindToLifecycle())
-                .exd { it.isSuccess }
-                .hfg({ SingleManager.getUserInfo().saveUserInfo(it.data) }, { })
+                .compose(bindToLifecycle())
+                .filter { it.isSuccess }
+                .subscribe({ SingleManager.getUserInfo().saveUserInfo(it.data) }, { })
         } else {
             viewModel.dispose()
             // This stops the polling started in startTimer while the fragment is not visible.
@@ -387,15 +389,15 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
      * 开始轮询
      */
     private fun startTimer() {
-        qad.uvh_2.kru(1L, 1L, TimeUnit.MINUTES)
-            .xhh(object : RxObserver<Long>() {
+        Observable.interval(1L, 1L, TimeUnit.MINUTES)
+            .subscribe(object : RxObserver<Long>() {
                 override fun onNext(aLong: Long) {
                     super.onNext(aLong)
                     // 更新数据
                     loadAssets()
                 }
 
-                override fun onSubscribe(d: twn_2) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // Only the latest subscription is held. Each startTimer call on becoming
                     // visible relies on the dispose in the hidden branch to stop the previous

@@ -1,11 +1,11 @@
 package com.fentalor.stock.module.trade.hold
 
-import functions.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Error callback for the today-order count subscription; it only prints the stack trace.
  */
-val TodayOrderErrorHandler = ResultConsumer<Throwable>(::printError)
+val TodayOrderErrorHandler = Consumer<Throwable>(::printError)
 
 /**
  * Shared by all three count-event error handlers.

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import trade.order.OrderItemBinder
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentConditionOrderBinding
 import com.fentalor.stock.databinding.ItemConditionOrderBinding
@@ -20,8 +20,8 @@ import event.AssetChangeEvent
 import event.ConditionCountEvent
 import holder.ViewHolder
 import java.net.SocketTimeoutException
-import uz.gzw_2
-import xsf.qvm_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Create through newInstance so the market argument is set; without it the market falls back to
@@ -63,7 +63,7 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
      */
     private var selectedPosition = -1
 
-    private var requestDisposable: twn_2? = null
+    private var requestDisposable: Disposable? = null
 
 
     private fun onItemClick(injector: ViewHolder, view: View) {
@@ -93,7 +93,7 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
         requestDisposable = tradeLoader
             .requestInEffectConditionOrder(market)
             .compose(bindToLifecycle())
-            .subscribe(qvm_2 {
+            .subscribe(Consumer {
                 if (it.isSuccess && it.data != null) {
                     val data = it.data!!
                     // Each cancel action is given the whole batch and requests the list again when
@@ -117,7 +117,7 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
                 // The count is posted after any response, but not when the request throws.
                 SingleManager.getRxBus().post(ConditionCountEvent(orders.size, market))
                 adapter.notifyDataSetChanged()
-            }, qvm_2 {
+            }, Consumer {
                 // A timeout gets the network-error state only when there are no rows to show.
                 if (orders.isEmpty()) {
                     if (it is SocketTimeoutException) mViewBinding.stateLayout.showNetError()
@@ -143,8 +143,8 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
         mViewBinding.recyclerView.adapter = adapter
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, AssetChangeEvent::class.java)
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<AssetChangeEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<AssetChangeEvent>() {
                 override fun onNext(assetChangeEvent: AssetChangeEvent) {
                     super.onNext(assetChangeEvent)
                     // Hidden fragments skip this refresh and reload through onVisibleChange when

@@ -14,12 +14,12 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import events.AssetChangeEvent
 import events.OrderCountEvent
-import schedulers.Schedulers
 import java.net.SocketTimeoutException
 import java.util.ArrayList
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * The constructor is private so that instances come from create(), which always sets "KEY_MARKET".
@@ -77,7 +77,7 @@ class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartO
             SingleManager.getRxBus().toAutoLifecycleObservable(
                 this@SmartOrderFragment,
                 AssetChangeEvent::class.java
-            ).observeOn(Schedulers.main())
+            ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxObserver<AssetChangeEvent>() {
                     override fun onNext(assetChangeEvent: AssetChangeEvent) {
                         super.onNext(assetChangeEvent)

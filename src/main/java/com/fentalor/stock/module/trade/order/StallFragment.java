@@ -24,7 +24,7 @@ import app.trade.NumberFormatKt;
 import app.util.CommonUtils;
 import util.DensityUtils;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.views.DeepLayout;
@@ -61,7 +61,6 @@ import stall.StallGuideItem;
 import stall.StallHeaderItem;
 import stall.StallItem;
 
-import threading.Schedulers;
 
 import quotedata.QuoteDataUtils;
 
@@ -70,6 +69,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class StallFragment extends BaseFragment {
     private SlimAdapter adapter;

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.DialogUtils
-import cll.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockConditionOrderRecordBinding
 import com.fentalor.stock.databinding.ItemConditionOrderBinding
@@ -29,10 +29,10 @@ import app.util.DateUtil
 import app.util.UiUtil
 import ied.IViewInjector
 import ijg.AccountTypeConfig
-import ert.RefreshLayout
-import hko.RxViewClicks
-import hob.OnLoadMoreListener
-import hob.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.jakewharton.rxbinding4.view.clicks
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import java.net.SocketTimeoutException
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -116,15 +116,15 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
             .setText(R.string.not_order)
         mViewBinding.stateLayout.setOnReloadListener { onReload() }
 
-        mViewBinding.refreshLayout.gzw(this)
-        mViewBinding.refreshLayout.ime(this)
-        mViewBinding.refreshLayout.gwe(false)
+        mViewBinding.refreshLayout.setOnRefreshListener(this)
+        mViewBinding.refreshLayout.setOnLoadMoreListener(this)
+        mViewBinding.refreshLayout.flatMap(false)
 
         // Clicks within 500 ms of the first are dropped so one tap cannot open the popup twice.
-        RxViewClicks.clicks(mViewBinding.tvStatus).throttleFirst(500L, TimeUnit.MILLISECONDS)
+        mViewBinding.tvStatus.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe { showOrderFilter() }
 
-        RxViewClicks.clicks(mViewBinding.tvStock).throttleFirst(500L, TimeUnit.MILLISECONDS)
+        mViewBinding.tvStock.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
                 val featureStrategy = SingleManager.getFeatureStrategy()
                 // Only markets whose feature check passes are searchable; the CN flag adds both
@@ -155,7 +155,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
             mViewBinding.tvDate.visibility =  View.INVISIBLE
         } else {
             mViewBinding.tvDate.visibility =  View.VISIBLE
-            RxViewClicks.clicks(mViewBinding.tvDate).throttleFirst(500L, TimeUnit.MILLISECONDS)
+            mViewBinding.tvDate.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // The popup opens on the tap that turns the selected state off; dismissing it
                     // clears the state again.
@@ -205,7 +205,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     )
                     stock = newStock
                     orders.clear()
-                    mViewBinding.refreshLayout.xhh(false)
+                    mViewBinding.refreshLayout.setNoMoreData(false)
                     loadOrders(1)
                 }
             })
@@ -287,7 +287,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                         orderType = key
                         TextViewUtils.setTextFitted(mViewBinding.tvStatus, item.label)
                         orders.clear()
-                        mViewBinding.refreshLayout.xhh(true)
+                        mViewBinding.refreshLayout.setNoMoreData(true)
                         loadOrders(1)
                     }
                 }
@@ -389,11 +389,11 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     // value plus one.
                     pageNum = response.data.pageNum
                     mViewBinding.stateLayout.showContent()
-                    mViewBinding.refreshLayout.pqv()
-                    mViewBinding.refreshLayout.cdp()
-                    mViewBinding.refreshLayout.qvm(true)
-                    mViewBinding.refreshLayout.qwh(true)
-                    mViewBinding.refreshLayout.xhh(response.data.pages >= response.data.pageNum)
+                    mViewBinding.refreshLayout.finishRefresh()
+                    mViewBinding.refreshLayout.finishLoadMore()
+                    mViewBinding.refreshLayout.setEnableRefresh(true)
+                    mViewBinding.refreshLayout.setEnableLoadMore(true)
+                    mViewBinding.refreshLayout.setNoMoreData(response.data.pages >= response.data.pageNum)
                     // A result with only one page replaces whatever rows are still held instead of
                     // adding to them.
                     if (response.data.pages == 1) {
@@ -421,8 +421,8 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     // only the message is toasted.
                     if (orders.isEmpty()) {
                         mViewBinding.stateLayout.showError()
-                        mViewBinding.refreshLayout.qvm(false)
-                        mViewBinding.refreshLayout.qwh(false)
+                        mViewBinding.refreshLayout.setEnableRefresh(false)
+                        mViewBinding.refreshLayout.setEnableLoadMore(false)
                     } else {
                         mViewBinding.stateLayout.showContent()
                     }
@@ -432,8 +432,8 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
             }, {
                 // A thrown error still ends both refresh and load-more animations. The timeout
                 // view is separate from the general error view, but only when no rows are shown.
-                mViewBinding.refreshLayout.pqv()
-                mViewBinding.refreshLayout.cdp()
+                mViewBinding.refreshLayout.finishRefresh()
+                mViewBinding.refreshLayout.finishLoadMore()
                 if (orders.isEmpty()) {
                     if (it is SocketTimeoutException) {
                         mViewBinding.stateLayout.showTimeout()

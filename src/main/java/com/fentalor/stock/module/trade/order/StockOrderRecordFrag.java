@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.DialogUtils;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.api.TradeLoader;
@@ -37,23 +37,22 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 import com.yx.quote.domainmodel.model.Stock;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.util.DateUtil;
 import app.util.UiUtil;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import observer.ResponseObserver;
 
 import account.AccountTypeConfig;
 
 import holder.ViewHolder;
 
-import layout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import clicks.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.lifecycle.FragmentEvent;
 
@@ -190,9 +189,9 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
         stockTv.setText(nameAndCode);
 
         refreshLayout = baseView.findViewById(R.id.refresh_layout);
-        refreshLayout.gzw(this);
-        refreshLayout.ime(this);
-        refreshLayout.gwe(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.flatMap(false);
         stateLayout = baseView.findViewById(R.id.layout_state);
         TextView emptyHint = stateLayout.getEmptyView().findViewById(R.id.tv_empty);
         emptyHint.setText(R.string.not_order);
@@ -233,10 +232,10 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
             dateTv.setVisibility(View.VISIBLE);
             // throttleFirst drops repeat taps within 500 ms. The popup opens only when the tap
             // turns the label selected.
-            RxViewClicks.clicks(dateTv).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(
-                    new ResponseObserver<VoidResult>(){
+            RxView.clicks(dateTv).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(
+                    new ResponseObserver<Unit>(){
                         @Override
-                        public void onNext(VoidResult voidResult) {
+                        public void onNext(Unit voidResult) {
                             super.onNext(voidResult);
                             dateTv.setSelected(!dateTv.isSelected());
                             if ( dateTv.isSelected()){
@@ -247,11 +246,11 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
             );
         }
 
-        RxViewClicks.clicks(baseView.findViewById(R.id.stock_layout)).throttleFirst(
+        RxView.clicks(baseView.findViewById(R.id.stock_layout)).throttleFirst(
                 500L, TimeUnit.MILLISECONDS).subscribe(
-                new ResponseObserver<VoidResult>(){
+                new ResponseObserver<Unit>(){
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         if (MarketTypeChecker.instance.isCryptoMarket(market)){
                             // Crypto markets reuse one lazily created header popup. Other markets
@@ -405,7 +404,7 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
                     setLoadEnabled(true);
                     // Passes true once the returned page number reaches the total, e.g. pageNum 3
                     // of pages 3.
-                    refreshLayout.xhh(response.getData().pageNum >= response.getData().pages);
+                    refreshLayout.setNoMoreData(response.getData().pageNum >= response.getData().pages);
                 } else {
                     // On failure, rows already loaded stay visible. Only an empty list switches to
                     // the error state and turns off both refresh-layout switches, leaving the
@@ -441,8 +440,8 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
     }
 
     private void finishRefresh() {
-        refreshLayout.pqv();
-        refreshLayout.cdp();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private TradeViewUtils headerPop;
@@ -536,8 +535,8 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
     }
 
     private void setLoadEnabled(boolean enabled) {
-        refreshLayout.qvm(enabled);
-        refreshLayout.qwh(enabled);
+        refreshLayout.setEnableRefresh(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     private void onStatusLayoutClick(View v) {
@@ -591,7 +590,7 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
      * Only the first selected item is used. An empty selection or an unchanged status does
      * nothing.
      */
-    private VoidResult onStatusFilterChanged(List items) {
+    private Unit onStatusFilterChanged(List items) {
         if (items.isEmpty()) {
             return null;
         }
@@ -616,7 +615,7 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
         }
         orders.clear();
         adapter.setItems(null);
-        refreshLayout.xhh(false);
+        refreshLayout.setNoMoreData(false);
         loadOrders(1);
     }
 
@@ -700,14 +699,14 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
      * After a cancel, the selection is cleared and the list reloads from page 1 behind the loading
      * view.
      */
-    private VoidResult onCancelSuccess() {
+    private Unit onCancelSuccess() {
         adapter.clearSelection();
         stateLayout.showLoading();
         refreshOrders();
         return null;
     }
 
-    private VoidResult onOrderClick(TradeOrderResponse.ListBean data) {
+    private Unit onOrderClick(TradeOrderResponse.ListBean data) {
         OrderDetailActivity.start(getContext(), data.market, data.orderId);
         return null;
     }

@@ -32,11 +32,11 @@ import com.yx.quote.domainmodel.model.Stock
 import event.StockSelectEvent
 import app.feature2.TradeFeature
 import app.lifecycle.FragmentEvent
-import listener.OnLoadMoreListener
-import listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import recycler.ViewHolder
-import refresh.RefreshLayout
-import rx.Disposable
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import io.reactivex.rxjava3.disposables.Disposable
 import rxbinding.clicks
 import toast.ToastUtils
 import app.util.DateUtil
@@ -44,6 +44,7 @@ import app.util.UiUtil
 import java.net.SocketTimeoutException
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import com.jakewharton.rxbinding4.view.clicks
 
 class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecordBinding>(),
         OnRefreshListener, OnLoadMoreListener {
@@ -155,11 +156,11 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                     // local counter.
                     pageNum = result.data.pageNum
                     mViewBinding.stateLayout.showContent()
-                    mViewBinding.refreshLayout.pqv()
-                    mViewBinding.refreshLayout.cdp()
-                    mViewBinding.refreshLayout.qvm(true)
-                    mViewBinding.refreshLayout.qwh(true)
-                    mViewBinding.refreshLayout.xhh(result.data.pages >= result.data.pageNum)
+                    mViewBinding.refreshLayout.finishRefresh()
+                    mViewBinding.refreshLayout.finishLoadMore()
+                    mViewBinding.refreshLayout.setEnableRefresh(true)
+                    mViewBinding.refreshLayout.setEnableLoadMore(true)
+                    mViewBinding.refreshLayout.setNoMoreData(result.data.pages >= result.data.pageNum)
                     // A single-page result replaces whatever rows are still held rather than
                     // adding to them.
                     if (result.data.pages == 1) {
@@ -183,8 +184,8 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                     // toast. The error state appears only when nothing is listed.
                     if (orders.isEmpty()) {
                         mViewBinding.stateLayout.showError()
-                        mViewBinding.refreshLayout.qvm(false)
-                        mViewBinding.refreshLayout.qwh(false)
+                        mViewBinding.refreshLayout.setEnableRefresh(false)
+                        mViewBinding.refreshLayout.setEnableLoadMore(false)
                     } else {
                         mViewBinding.stateLayout.showContent()
                     }
@@ -192,8 +193,8 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                 }
                 adapter.notifyDataSetChanged()
             }) { throwable: Throwable ->
-                mViewBinding.refreshLayout.pqv()
-                mViewBinding.refreshLayout.cdp()
+                mViewBinding.refreshLayout.finishRefresh()
+                mViewBinding.refreshLayout.finishLoadMore()
                 // Errors thrown by the request follow the same rule, with a timeout given its own
                 // state when the list is empty.
                 if (orders.isEmpty()) {
@@ -350,7 +351,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                         }
                     )
                     orders.clear()
-                    mViewBinding.refreshLayout.xhh(true)
+                    mViewBinding.refreshLayout.setNoMoreData(true)
                     getList(1)
                 }
                 .build()
@@ -562,9 +563,9 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
         mViewBinding.stateLayout.emptyView.findViewById<TextView>(R.id.tv_empty)
             .setText(R.string.not_order)
         mViewBinding.stateLayout.setOnReloadListener { onReload() }
-        mViewBinding.refreshLayout.gzw(this)
-        mViewBinding.refreshLayout.ime(this)
-        mViewBinding.refreshLayout.gwe(false)
+        mViewBinding.refreshLayout.setOnRefreshListener(this)
+        mViewBinding.refreshLayout.setOnLoadMoreListener(this)
+        mViewBinding.refreshLayout.flatMap(false)
 
         // Taps within 500 ms of the last accepted one are ignored, so the popup is not opened
         // twice.
@@ -678,7 +679,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                     )
                     this@StockSmartOrderRecordFrag.stock = stock
                     orders.clear()
-                    mViewBinding.refreshLayout.xhh(false)
+                    mViewBinding.refreshLayout.setNoMoreData(false)
                     getList(1)
                 }
             })

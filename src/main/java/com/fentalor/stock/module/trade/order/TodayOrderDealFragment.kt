@@ -20,7 +20,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import app.util.UiUtil
 import event.AssetChangeEvent
-import uz.gzw_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import listener.MarketListener
 import java.net.SocketException
 import java.net.SocketTimeoutException
@@ -111,8 +111,8 @@ class TodayOrderDealFragment : BaseFragment(), MarketListener {
         }
         SingleManager.getRxBus().toAutoLifecycleObservable(this,
             AssetChangeEvent::class.java)
-            .hqb(gzw_2.qwh())
-            .xhh(object :
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object :
                 RxObserver<AssetChangeEvent>() {
 
                 override fun onNext(assetChangeEvent: AssetChangeEvent) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.api.TradeLoader;
@@ -25,11 +25,11 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import callback.VoidResult;
+import kotlin.Unit;
 
 import app.util.UiUtil;
 
-import ioscheduler.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -38,12 +38,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import observable.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import tradeevent.AssetChangeEvent;
 import tradeevent.TodayOrderCountEvent;
 
-import mainthread.Schedulers;
 
 import orderitem.EmptyOrderItem;
 import orderitem.InactiveOrderHeader;
@@ -52,6 +51,7 @@ import orderitem.OrderItemModel;
 import market.MarketListener;
 
 import trade.order.IQuoteAware;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists today's orders for one market. It reloads on becoming visible, every 15 s while visible,
@@ -151,7 +151,7 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
         postOrderCount(0, 0);
     }
 
-    private static VoidResult noOpCallback() {
+    private static Unit noOpCallback() {
         return null;
     }
 
@@ -242,7 +242,7 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
         loadTodayOrders();
     }
 
-    private VoidResult refreshAfterModify() {
+    private Unit refreshAfterModify() {
         Activity activity = this.mActivity;
         if (activity instanceof IQuoteAware) {
             ((IQuoteAware) activity).onOrderModified();
@@ -257,7 +257,7 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
      * can stop polling.
      */
     private void startPolling() {
-        Observable.interval(15L, 15L, TimeUnit.SECONDS).subscribeOn(IoScheduler.io()).observeOn(Schedulers.mainThread()).subscribe(new RxObserver<Long>() {
+        Observable.interval(15L, 15L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<Long>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 super.onSubscribe(disposable);
@@ -275,12 +275,12 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
     /**
      * Posted so the scroll check runs after the selection change has been laid out.
      */
-    private VoidResult scheduleScroll(final LinearLayoutManager linearLayoutManager, final Integer num) {
+    private Unit scheduleScroll(final LinearLayoutManager linearLayoutManager, final Integer num) {
         this.recyclerView.post(() -> scrollToPositionIfHidden(linearLayoutManager, num));
         return null;
     }
 
-    private VoidResult refreshAfterCancel() {
+    private Unit refreshAfterCancel() {
         this.orderAdapter.clearSelection();
         loadTodayOrders();
         return null;
@@ -338,7 +338,7 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
         loadTodayOrders();
         // Asset changes trigger a reload only while the fragment is visible. The subscription ends
         // with the fragment's lifecycle.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent.class).observeOn(Schedulers.mainThread()).subscribe(new RxObserver<AssetChangeEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<AssetChangeEvent>() {
             @Override
             public void onNext(AssetChangeEvent assetChangeEvent) {
                 super.onNext(assetChangeEvent);

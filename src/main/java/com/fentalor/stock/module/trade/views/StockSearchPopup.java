@@ -26,7 +26,7 @@ import app.dialog.DialogUtils;
 
 import config.DialogConfig;
 
-import cll.twn_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.search.adpter.SearchAdapter;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import event.StockSelectEvent;
 
-import uz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class StockSearchPopup extends PopupWindow {
     private Context context;
@@ -65,7 +65,7 @@ public class StockSearchPopup extends PopupWindow {
 
     private SearchAdapter searchAdapter;
     private LinearLayout statusContainer;
-    private twn_2 searchDisposable;
+    private Disposable searchDisposable;
     private List<Stock> stocks = new ArrayList<>();
 
     /**
@@ -158,8 +158,8 @@ public class StockSearchPopup extends PopupWindow {
         StocksStream stocksStream = QuoteManager.buildStocksStream(keyword, 0, 50, markets, null, stockTypes);
         QuoteModelHelper.getQuoteManager().requestStream(stocksStream)
                 .cbd(500, TimeUnit.MILLISECONDS)
-                .qol(gzw_2.qwh())
-                .xhh(new SimpleObserver<StocksStream>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<StocksStream>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -168,7 +168,7 @@ public class StockSearchPopup extends PopupWindow {
                     }
 
                     @Override
-                    public void onSubscribe(twn_2 d) {
+                    public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
                         // Kept so cancelSearch can dispose this request on the next keystroke or
                         // when the text is cleared.

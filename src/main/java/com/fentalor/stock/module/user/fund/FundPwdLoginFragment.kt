@@ -21,7 +21,7 @@ import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.UserInfoResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import widget.CommonDialog
-import reactive.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 交易资金登陆 – 密码登陆
@@ -244,7 +244,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
         userLoader.bindUserId(userId, pwd)
             .compose(ActivityObserver(mActivity))
             .compose(bindToLifecycle())
-            .subscribe(object : ResultConsumer<BaseResponse<Any?>> {
+            .subscribe(object : Consumer<BaseResponse<Any?>> {
                 override fun accept(response: BaseResponse<Any?>) {
                     // Success refreshes user info before the screen closes. Failure shows the
                     // server message.
@@ -278,7 +278,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
         userLoader.getUserInfoAggregation()
             .compose(ActivityObserver(getActivity()))
             .compose(bindToLifecycle())
-            .subscribe(object : ResultConsumer<BaseResponse<UserInfoResponse>> {
+            .subscribe(object : Consumer<BaseResponse<UserInfoResponse>> {
                 override fun accept(response: BaseResponse<UserInfoResponse>) {
                     if (response.isSuccess()) {
                         // Save before posting UserEvent, so listeners read the new info. Only the
@@ -299,7 +299,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
 
 
     private class ResetEmailObserver internal constructor(private val fragment: FundPwdLoginFragment) :
-        ResultConsumer<BaseResponse<Any?>> {
+        Consumer<BaseResponse<Any?>> {
         override fun accept(response: BaseResponse<Any?>) {
             if (response.isSuccess()) {
                 DialogUtils.showErrorToast(fragment.getString(R.string.email_sent_tip))
@@ -312,7 +312,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
     private class TradeLoginObserver internal constructor(
         private val password: String,
         private val fragment: FundPwdLoginFragment
-    ) : ResultConsumer<BaseResponse<Any?>> {
+    ) : Consumer<BaseResponse<Any?>> {
         override fun accept(response: BaseResponse<Any?>) {
             if (response.isSuccess()) {
                 // 登陆成功
@@ -329,7 +329,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
     }
 
 
-    private object IgnoreErrorConsumer : ResultConsumer<Throwable> {
+    private object IgnoreErrorConsumer : Consumer<Throwable> {
         /**
          * Errors from the reset-email request are dropped with no feedback.
          */

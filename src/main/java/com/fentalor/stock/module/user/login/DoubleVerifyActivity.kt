@@ -20,7 +20,7 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.utils.log.Logger2
 import token.TokenUtil
-import hko.xhh_2
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 class DoubleVerifyActivity : BaseActivity() {
@@ -277,8 +277,8 @@ class DoubleVerifyActivity : BaseActivity() {
 
         private fun DoubleVerifyActivity.requestCloseFlow() {
             UserLoader().requestCloseFlowSecurityCode()
-                .xy(bindToLifecycle())
-                .xy(ActivityObserver(this))
+                .compose(bindToLifecycle())
+                .subscribe(ActivityObserver(this))
                 .subscribe { response ->
                     if (response.isSuccess) {
                         // Once the close succeeds, the stored token and secret are cleared to
@@ -376,8 +376,8 @@ class DoubleVerifyActivity : BaseActivity() {
         val defaultType = params.historyAccounts?.firstOrNull()
         switchToFragment(defaultType, params)
 
-        xhh_2.xhh(viewBinding.tvService).pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(
+        viewBinding.tvService.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
@@ -388,14 +388,14 @@ class DoubleVerifyActivity : BaseActivity() {
             )
 
         // 查看其他验证方式
-        xhh_2.xhh(viewBinding.tvOtherStyle.also {
+        viewBinding.tvOtherStyle.also {
             // "Other styles" shows only when a type other than the default exists.
             val otherAuthTypes = params.historyAccounts?.filter { it != defaultType }?.takeIf {
                 it.isNotEmpty()
             }
             it.isVisible = !otherAuthTypes.isNullOrEmpty()
-        }).pyo(300L, TimeUnit.MILLISECONDS)
-            .xhh(
+        }.clicks().throttleFirst(300L, TimeUnit.MILLISECONDS)
+            .subscribe(
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
@@ -424,8 +424,8 @@ class DoubleVerifyActivity : BaseActivity() {
         }.setOnClickListener { onCloseFlowClick(it) }
 
         // 去下载独立的token
-        xhh_2.xhh(viewBinding.layoutDownloadToken.root).pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(
+        viewBinding.layoutDownloadToken.root.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
@@ -437,8 +437,8 @@ class DoubleVerifyActivity : BaseActivity() {
             )
 
         /// 点击打开独立token
-        xhh_2.xhh(viewBinding.layoutOpenToken).pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(
+        viewBinding.layoutOpenToken.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {

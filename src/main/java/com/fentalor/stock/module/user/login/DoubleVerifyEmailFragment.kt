@@ -19,6 +19,9 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.CaptchaResponse
 import java.util.concurrent.TimeUnit
+import com.trello.rxlifecycle4.android.FragmentEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.jakewharton.rxbinding4.view.clicks
 
 class DoubleVerifyEmailFragment : BaseFragment() {
 
@@ -102,9 +105,9 @@ class DoubleVerifyEmailFragment : BaseFragment() {
             setTextBtnClickListener { requestVerifyCode() }
         }
         // Log in with the entered code when the button is clicked
-        hko.xhh_2.xhh(viewBinding.btnLogin)
-            .pyo(300L, TimeUnit.MILLISECONDS)
-            .xhh(object : RxObserver<Unit>() {
+        viewBinding.btnLogin.clicks()
+            .throttleFirst(300L, TimeUnit.MILLISECONDS)
+            .subscribe(object : RxObserver<Unit>() {
                 override fun onNext(unit: Unit) {
                     DoubleVerifyHelper.login(baseActivity, params, viewBinding.codeInputView.inputString)
                 }
@@ -146,9 +149,9 @@ class DoubleVerifyEmailFragment : BaseFragment() {
 
         // Fill in the captcha when one arrives on the bus
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse::class.java)
-                .xy(bindUntilEvent(pbe.gzw_2.STOP))
-                .hqb(uz.gzw_2.qwh())
-                .xhh(object : RxObserver<CaptchaResponse>() {
+                .compose(bindUntilEvent(FragmentEvent.STOP))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : RxObserver<CaptchaResponse>() {
                     override fun onNext(captchaResponse: CaptchaResponse) {
                         viewBinding.codeInputView.editText.setText(captchaResponse.captcha)
                     }

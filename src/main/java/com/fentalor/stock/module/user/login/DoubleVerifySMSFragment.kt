@@ -20,7 +20,8 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.CaptchaResponse
 import rxbinding.clicks
 import java.util.concurrent.TimeUnit
-import schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.jakewharton.rxbinding4.view.clicks
 
 class DoubleVerifySMSFragment : BaseFragment() {
     companion object {
@@ -176,7 +177,7 @@ class DoubleVerifySMSFragment : BaseFragment() {
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, CaptchaResponse::class.java)
             .compose(bindUntilEvent<CaptchaResponse>(FragmentEvent.STOP))
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<CaptchaResponse>() {
                 override fun onNext(captchaResponse: CaptchaResponse) {
                     viewBinding.codeInputView.editText.setText(captchaResponse.captcha)

@@ -5,7 +5,6 @@ import app.biometric.BiometricLoginManager
 import app.dialog.CommonDialog
 import app.feature.FeatureCheckKt
 import app.feature2.TradeFeature
-import app.rx.ResponseObserver
 import app.dialog.DialogUtils
 import app.util.GsonHolder
 import app.util.PrefsHolder
@@ -25,9 +24,9 @@ import com.yx.basic.model.http.api.user.request.LoginRequestBody
 import com.yx.basic.model.http.api.user.response.LoginResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger2
-import hvd.xhh_2
-import qad.ckq_2
-import qad.uvh_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * 登录相关辅助逻辑
@@ -69,9 +68,9 @@ object LoginAction {
         }
         val activity = this
         UserLoader().fundAccountLogin2(requestBody)
-            .xy(bindToLifecycle())
-            .xy(ActivityObserver(activity))
-            .xhh(object : ResponseObserver<BaseResponse<LoginResponse>>() {
+            .compose(bindToLifecycle())
+            .subscribe(ActivityObserver(activity))
+            .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                 override fun onNext(response: BaseResponse<LoginResponse>) {
                     super.onNext(response)
                     response.handleFundLoginResponse(
@@ -240,9 +239,9 @@ object LoginAction {
 
         val activity = this
         UserLoader().phonePwdLogin(requestBody)
-            .xy(bindToLifecycle())
-            .xy(ActivityObserver(activity, getString(R.string.logining)))
-            .xhh(object : ResponseObserver<BaseResponse<LoginResponse>>() {
+            .compose(bindToLifecycle())
+            .subscribe(ActivityObserver(activity, getString(R.string.logining)))
+            .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                 override fun onNext(response: BaseResponse<LoginResponse>) {
                     super.onNext(response)
                     response.handleLoginResponse(
@@ -503,7 +502,7 @@ object LoginAction {
         return newUsers
     }
 
-    private fun addUserToHistoryAsync(user: LoginUser, emitter: ckq_2<Boolean>) {
+    private fun addUserToHistoryAsync(user: LoginUser, emitter: ObservableEmitter<Boolean>) {
         try {
             // Save and remove both read, change and write the same key under this object's lock,
             // so two concurrent updates cannot drop each other's change.
@@ -527,7 +526,7 @@ object LoginAction {
         emitter.onComplete()
     }
 
-    private fun removeUserFromHistory(user: LoginUser, emitter: ckq_2<Boolean>) {
+    private fun removeUserFromHistory(user: LoginUser, emitter: ObservableEmitter<Boolean>) {
         try {
             synchronized(this) {
                 val key = if (user.loginMode == 1) "accountLoginUserInfo" else "phoneNumberLoginUserInfo"
@@ -547,18 +546,18 @@ object LoginAction {
     fun saveLoginUser(user: LoginUser) {
         // Returns at once. The stored list changes later, so an immediate read of the history may
         // still show the old list.
-        uvh_2.hho<Boolean> { addUserToHistoryAsync(user, it) }
-            .krd(xhh_2.cbd())
-            .hyy {
+        Observable.create<Boolean> { addUserToHistoryAsync(user, it) }
+            .subscribeOn(Schedulers.io())
+            .subscribe {
                 Logger2.d("LoginAction", "save loginUser result = $it")
             }
     }
 
     @JvmStatic
     fun removeLoginUser(user: LoginUser) {
-        uvh_2.hho<Boolean> { removeUserFromHistory(user, it) }
-            .krd(xhh_2.cbd())
-            .hyy {
+        Observable.create<Boolean> { removeUserFromHistory(user, it) }
+            .subscribeOn(Schedulers.io())
+            .subscribe {
                 Logger2.d("LoginAction", "remove loginUser result = $it")
             }
     }

@@ -21,8 +21,7 @@ import com.yx.basic.model.http.api.user.request.LoginRequestBody
 import com.yx.basic.model.http.api.user.response.LoginResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import app.dialog.DialogUtils
-import functions.ResultConsumer
-import observer.ResponseObserver
+import io.reactivex.rxjava3.functions.Consumer
 import app.util.PrefsHolder
 import widget.CommonDialog
 
@@ -227,9 +226,9 @@ internal object LoginDialogHelper {
             }
 
             userLoader.phonePwdLogin(loginRequest)
-                .xy(bindToLifecycle())
-                .xy(ActivityObserver(this, getString(R.string.logining)))
-                .xhh(object : ResponseObserver<BaseResponse<LoginResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(ActivityObserver(this, getString(R.string.logining)))
+                .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                     override fun onNext(response: BaseResponse<LoginResponse>) {
                         super.onNext(response)
                         // this@login is the receiving activity, not the anonymous observer.
@@ -242,9 +241,9 @@ internal object LoginDialogHelper {
             }
 
             userLoader.fundAccountLogin2(loginRequest)
-                .xy(bindToLifecycle())
-                .xy(ActivityObserver(this, getString(R.string.logining)))
-                .xhh(object : ResponseObserver<BaseResponse<LoginResponse>>() {
+                .compose(bindToLifecycle())
+                .subscribe(ActivityObserver(this, getString(R.string.logining)))
+                .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                     override fun onNext(response: BaseResponse<LoginResponse>) {
                         super.onNext(response)
                         response.handleResponseCode(this@login, state)
@@ -264,7 +263,7 @@ internal object LoginDialogHelper {
     fun showVerifyTypesDialog(
         activity: BaseActivity,
         otpTypes: List<String>?,
-        onTypeSelected: ResultConsumer<String>?
+        onTypeSelected: Consumer<String>?
     ) {
         // With a null or empty list no dialog is shown and onTypeSelected is never called.
         if (otpTypes.isNullOrEmpty()) {

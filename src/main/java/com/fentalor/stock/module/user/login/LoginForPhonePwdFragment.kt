@@ -17,7 +17,7 @@ import com.fentalor.stock.utils.StringHelper
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
-import hko.xhh_2
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 class LoginForPhonePwdFragment : BaseLoginFragment() {
@@ -295,8 +295,8 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
             })
         }
         // 忘记密码
-        xhh_2.xhh(binding.tvForgetPassword).pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(object : RxObserver<Unit>() {
+        binding.tvForgetPassword.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(object : RxObserver<Unit>() {
                 override fun onNext(unit: Unit) {
                     val intent = Intent(mActivity, ResetPasswordPhoneActivity::class.java).apply {
                         putExtra("key_phone", phoneNumber)
@@ -314,8 +314,8 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 }
             })
         // 登录
-        xhh_2.xhh(binding.btnLogin).pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(object : RxObserver<Unit>() {
+        binding.btnLogin.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(object : RxObserver<Unit>() {
                 override fun onNext(unit: Unit) {
                     // Login needs the policy box ticked. If it is not, the tips dialog's confirm
                     // action ticks it, which also updates loginVm through the change listener, and

@@ -16,7 +16,7 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.LogUtils
-import hko.xhh_2
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 import qry.cnf_2
 import record.LoginRecordManager
@@ -80,9 +80,9 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         }
 
         // 500ms 内的重复点击只处理第一次
-        xhh_2.xhh(binding.btnLogin)
-            .pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(object : RxObserver<Unit>() {
+        binding.btnLogin.clicks()
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(object : RxObserver<Unit>() {
                 override fun onNext(unit: Unit) {
                     if (!binding.policyLayout.checkbox.isChecked) {
                         // If the box is unchecked, the phone check waits until the dialog callback

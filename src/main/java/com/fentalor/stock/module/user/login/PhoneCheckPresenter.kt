@@ -8,7 +8,7 @@ import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
-import observer.ResponseObserver
+import com.trello.rxlifecycle4.android.ActivityEvent
 
 /**
  * 手机号检查和用户类型判断的统一处理器
@@ -52,9 +52,9 @@ class PhoneCheckPresenter(private val activity: BaseActivity) {
         // Only the phone number goes through StringHelper.transform. The call is bound to the
         // activity until STOP, so a late reply is not handled.
         userLoader.checkPhone(areaCode, StringHelper.transform(phoneNumber))
-            .xy(activity.bindUntilEvent(pbe.xhh_2.STOP))
-            .xy(ActivityObserver(activity))
-            .xhh(object : ResponseObserver<BaseResponse<CheckPhoneResp>>() {
+            .compose(activity.bindUntilEvent(ActivityEvent.STOP))
+            .subscribe(ActivityObserver(activity))
+            .subscribe(object : ResponseObserver<BaseResponse<CheckPhoneResp>>() {
                 override fun onNext(response: BaseResponse<CheckPhoneResp>) {
                     super.onNext(response)
                     handleCheckPhoneResponse(response)

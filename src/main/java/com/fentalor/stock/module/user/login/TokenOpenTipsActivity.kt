@@ -8,6 +8,7 @@ import com.fentalor.stock.module.user.SecurityCodeSettingActivity
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.rx.RxObserver
 import java.util.concurrent.TimeUnit
+import com.jakewharton.rxbinding4.view.clicks
 
 class TokenOpenTipsActivity : BaseActivity() {
 
@@ -34,9 +35,9 @@ class TokenOpenTipsActivity : BaseActivity() {
         val accountValue = intent?.getStringExtra("key_account")
         // Clicks on tvNext pass through pyo with a 500 ms window before opening security code
         // setup.
-        hko.xhh_2.xhh(viewBinding.tvNext)
-            .pyo(500, TimeUnit.MILLISECONDS)
-            .xhh(object : RxObserver<Unit>() {
+        viewBinding.tvNext.clicks()
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe(object : RxObserver<Unit>() {
                 override fun onNext(t: Unit) {
                     SecurityCodeSettingActivity.start(this@TokenOpenTipsActivity, accountValue) { _, requestCode, resultCode, data ->
                         if (resultCode == android.app.Activity.RESULT_OK) {

@@ -30,7 +30,7 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import app.webbridge.JsActionUtil;
 
-import http.HttpException;
+import retrofit2.HttpException;
 
 import app.util.AppUtils;
 import app.util.CommonUtils;
@@ -47,13 +47,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.Emitter;
-import rx.Observable;
-import rx.ResponseObservable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import rxandroid.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import rxschedulers.Schedulers;
 
 import tip.TipTools;
 
@@ -312,14 +310,14 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
     private void pickImageOrFile(String actionName, boolean isImageOrFile) {
         Observable.create(this::takePhotoWithCamera).observeOn(
-                IoScheduler.get()
+                Schedulers.io()
                 ).flatMap(this::compressCameraImage).map(this::getCompressedFile).map(CommonUtils::readFileBase64).doFinally(GetJSActionHandler::clearPickCache)
                 .subscribe(fileData -> sendPickedFileFromPicker(isImageOrFile, actionName, fileData),
                         ex -> onTakePhotoError(actionName, ex));
     }
 
     //调用照相机获取图片
-    private void takePhotoWithCamera(Emitter emitter) throws Throwable{
+    private void takePhotoWithCamera(ObservableEmitter emitter) throws Throwable{
         File file = new File(FileUtil.createTimestampedFileName(AppGlobal.cameraDir, ".jpg"));
         if (file.exists()) {
             file.delete();
@@ -330,7 +328,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                         onCameraResult(file, emitter, activity, requestCode, resultCode, data));
     }
 
-    private void onCameraResult(File file, Emitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    private void onCameraResult(File file, ObservableEmitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         activityRef = bindActivity(activity);
         Logger2.d(tag, "camera result = " + file.getAbsolutePath());
         if (resultCode == Activity.RESULT_OK) {
@@ -350,7 +348,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         }
     }
 
-    private ResponseObservable compressCameraImage(File imageFile) throws Throwable {
+    private Observable compressCameraImage(File imageFile) throws Throwable {
         if (imageFile != null && imageFile.exists()) {
             Logger2.v(tag, "压缩前 imageFile size:" + imageFile.length());
             return ImageUtils.scaleImage(imageFile.getAbsolutePath(), 2097152L);
@@ -384,7 +382,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void pickAlbumImage(String actionName, boolean isImageOrFile) {
-        Observable.create(this::launchImagePicker).subscribeOn(Schedulers.io()).observeOn(IoScheduler.get()).flatMap(this::compressAlbumImage)
+        Observable.create(this::launchImagePicker).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(this::compressAlbumImage)
                 .map(this::getCompressedAlbumFile).map(CommonUtils::readFileBase64).doFinally(GetJSActionHandler::clearAlbumCache)
                 .subscribe(fileData -> sendPickedFile(isImageOrFile, actionName, fileData),
                         ex -> onPickImageError(actionName, ex));
@@ -405,7 +403,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
 
-    private ResponseObservable compressAlbumImage(File imageFile) throws Throwable{
+    private Observable compressAlbumImage(File imageFile) throws Throwable{
         if (imageFile != null && imageFile.exists()) {
             Logger2.v(tag, "压缩前 imageFile size:" + imageFile.length());
             return ImageUtils.scaleImage(imageFile.getAbsolutePath(), 2097152L);
@@ -443,7 +441,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
     //拾取文件
     private void pickFileFromManager(String actionName) {
-        Observable.create(this::launchFileChooser).subscribeOn(Schedulers.io()).observeOn(IoScheduler.get()).map(
+        Observable.create(this::launchFileChooser).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(
                 GetJSActionHandler::buildFileJson
         ).doFinally(GetJSActionHandler::clearFileCache)
                 .subscribe(fileData -> respondObject(actionName, fileData),
@@ -452,7 +450,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     private static void clearFileCache() throws Throwable {
         FileUtil.recreateDirectory(AppGlobal.cameraDir);
     }
-    private void launchImagePicker(Emitter emitter) throws Throwable{
+    private void launchImagePicker(ObservableEmitter emitter) throws Throwable{
         ActivityResultListener listener = (activity, requestCode, resultCode, data) -> {
             onAlbumResult(emitter, activity, requestCode, resultCode, data);
         };
@@ -472,7 +470,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             host.getActivity().startActivityForResult(chooserIntent, listener);
         }
     }
-    private void onAlbumResult(Emitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    private void onAlbumResult(ObservableEmitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         activityRef = bindActivity(activity);
         if (resultCode == Activity.RESULT_OK) {
             Logger2.d(tag, "ablum image uri = " + data.getData());
@@ -505,7 +503,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         }
     }
     //调用文件管理器选取文件
-    private void launchFileChooser(Emitter emitter) throws Throwable{
+    private void launchFileChooser(ObservableEmitter emitter) throws Throwable{
         try {
             Intent target = new Intent(Intent.ACTION_GET_CONTENT);
             target.addCategory(Intent.CATEGORY_OPENABLE);
@@ -517,7 +515,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             emitter.onError(new RuntimeException("没有文件管理器 =_=!"));
         }
     }
-    private void onFileChooserResult(Emitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    private void onFileChooserResult(ObservableEmitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         activityRef = bindActivity(activity);
         if (resultCode == Activity.RESULT_OK) {
             ImagePickHelper.handlePickResult(host.getActivity(), data, new ImageUtils.MultiFileCallback() {

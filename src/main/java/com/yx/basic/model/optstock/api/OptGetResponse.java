@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class OptGetResponse {
@@ -31,9 +31,9 @@ public class OptGetResponse {
 
         @Keep
         public static class StockBean {
-            @twn_2("market")
+            @SerializedName("market")
             public String market;
-            @twn_2("symbol")
+            @SerializedName("symbol")
             public String code;
             public float sort;
             public int type1;

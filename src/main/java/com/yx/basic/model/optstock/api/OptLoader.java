@@ -9,14 +9,15 @@ import com.yx.basic.model.optstock.api.response.FundTimeSharingResponse;
 import com.yx.basic.model.optstock.api.response.OptHotStockResponse;
 import com.yx.basic.model.optstock.api.response.RecentTradeStockResponse;
 
-import iiu.phy_2;
-import iiu.pqv_2;
-import iiu.xhh_2;
-import iiu.zl_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
 
 import java.util.List;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.Headers;
 
 /**
  * OptService must stay the direct type argument, because BaseLoader reads it by reflection to
@@ -27,32 +28,32 @@ public class OptLoader extends BaseLoader<OptLoader.OptService> {
      * The first four calls return the service observable as it is; only the last three go through
      * observe.
      */
-    public uvh_2<BaseResponse<OptGetResponse>> getStocksFromNet(int version) {
+    public Observable<BaseResponse<OptGetResponse>> getStocksFromNet(int version) {
         return mBaseServices.fetchGroups(version);
     }
 
-    public uvh_2<BaseResponse<OptSetResponse>> setStocksToNet(OptSetRequest request) {
+    public Observable<BaseResponse<OptSetResponse>> setStocksToNet(OptSetRequest request) {
         return mBaseServices.setGroups(request);
     }
 
     /**
      * 查询基金认购接口
      */
-    public uvh_2<BaseResponse<FundQuoteResponse>> subsribeQuoteForFund(FundQuoteRequest request) {
+    public Observable<BaseResponse<FundQuoteResponse>> subsribeQuoteForFund(FundQuoteRequest request) {
         return mBaseServices.fetchFundQuote(request);
     }
 
     /**
      * 查询基金分时接口
      */
-    public uvh_2<BaseResponse<FundTimeSharingResponse>> queryFundTimeSharing(FundTimeSharingRequest request) {
+    public Observable<BaseResponse<FundTimeSharingResponse>> queryFundTimeSharing(FundTimeSharingRequest request) {
         return mBaseServices.fetchFundTimeSharing(request);
     }
 
     /**
      * 查询持仓接口
      */
-    public uvh_2<BaseResponse<List<HoldingResponse>>> queryHolding() {
+    public Observable<BaseResponse<List<HoldingResponse>>> queryHolding() {
         // The request is always built with null; the caller passes nothing.
         return observe(mBaseServices.fetchHolding(new HoldingRequest(null)));
     }
@@ -60,74 +61,74 @@ public class OptLoader extends BaseLoader<OptLoader.OptService> {
     /**
      * 查询最近成交接口
      */
-    public uvh_2<BaseResponse<RecentTradeStockResponse>> queryRecentStock() {
+    public Observable<BaseResponse<RecentTradeStockResponse>> queryRecentStock() {
         return observe(mBaseServices.fetchRecentTrade());
     }
 
     /**
      * 查询热门标的接口
      */
-    public uvh_2<BaseResponse<OptHotStockResponse>> queryOptHotStock(int offset) {
+    public Observable<BaseResponse<OptHotStockResponse>> queryOptHotStock(int offset) {
         return observe(mBaseServices.fetchHotStock(offset));
     }
 
     interface OptService {
         /**
-         * Only this endpoint declares form-urlencoded content; version goes in as a zl_2
-         * parameter, not an xhh_2 body.
+         * Only this endpoint declares form-urlencoded content; version goes in as a Query
+         * parameter, not an Body body.
          */
-        @pqv_2("/quotes-selfstock/api/v2/getgroup")
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded",
+        @GET("/quotes-selfstock/api/v2/getgroup")
+        @Headers({"Content-Type: application/x-www-form-urlencoded",
                 "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<OptGetResponse>> fetchGroups(@zl_2("version") int version);
+        Observable<BaseResponse<OptGetResponse>> fetchGroups(@Query("version") int version);
 
         /**
          * The request carries version and sortflag alongside the groups.
          */
-        @phy_2("/quotes-selfstock/api/v2/setgroup")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8",
+        @POST("/quotes-selfstock/api/v2/setgroup")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<OptSetResponse>> setGroups(@xhh_2 OptSetRequest request);
+        Observable<BaseResponse<OptSetResponse>> setGroups(@Body OptSetRequest request);
 
         /**
          * 查询基金认购接口
          */
-        @phy_2("/intel-trade/api/fund/fund-subscription-list")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8",
+        @POST("/intel-trade/api/fund/fund-subscription-list")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: trade_center"})
-        uvh_2<BaseResponse<FundQuoteResponse>> fetchFundQuote(@xhh_2 FundQuoteRequest request);
+        Observable<BaseResponse<FundQuoteResponse>> fetchFundQuote(@Body FundQuoteRequest request);
 
         /**
          * 查询基金分时接口
          */
-        @phy_2("/intel-trade/api/fund/get-fund-apy-point-batch/v1")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8",
+        @POST("/intel-trade/api/fund/get-fund-apy-point-batch/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: trade_center"})
-        uvh_2<BaseResponse<FundTimeSharingResponse>> fetchFundTimeSharing(@xhh_2 FundTimeSharingRequest request);
+        Observable<BaseResponse<FundTimeSharingResponse>> fetchFundTimeSharing(@Body FundTimeSharingRequest request);
 
         /**
          * 获取持仓
          */
-        @phy_2("/stock-order-server/api/stock-holding/v1")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8",
+        @POST("/stock-order-server/api/stock-holding/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: trade_center"})
-        uvh_2<BaseResponse<List<HoldingResponse>>> fetchHolding(@xhh_2 HoldingRequest request);
+        Observable<BaseResponse<List<HoldingResponse>>> fetchHolding(@Body HoldingRequest request);
 
         /**
          * 查询最近成交
          */
-        @pqv_2("/quotes-selfstock/api/v2/get-last-deal-info")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8",
+        @GET("/quotes-selfstock/api/v2/get-last-deal-info")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<RecentTradeStockResponse>> fetchRecentTrade();
+        Observable<BaseResponse<RecentTradeStockResponse>> fetchRecentTrade();
 
         /**
          * 查询热门标的
          */
-        @pqv_2("/zt-hot-stock-server/api/v1/hot-stock/get-stock-attack")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8",
+        @GET("/zt-hot-stock-server/api/v1/hot-stock/get-stock-attack")
+        @Headers({"Content-Type: application/json; charset=utf-8",
                 "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<OptHotStockResponse>> fetchHotStock(@zl_2("offset") int offset);
+        Observable<BaseResponse<OptHotStockResponse>> fetchHotStock(@Query("offset") int offset);
 
     }
 }

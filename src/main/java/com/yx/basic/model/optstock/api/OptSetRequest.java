@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.ArrayList;
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mirrors OptGetResponse field for field, including the market and symbol annotations.
@@ -57,9 +57,9 @@ public class OptSetRequest {
                 this.type3 = type3;
             }
 
-            @twn_2("market")
+            @SerializedName("market")
             public String market;
-            @twn_2("symbol")
+            @SerializedName("symbol")
             public String code;
             public float sort;
             public int type1;

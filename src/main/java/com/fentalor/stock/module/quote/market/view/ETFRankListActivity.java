@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import toast.ToastUtils;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
 import com.fentalor.stock.R;
@@ -39,9 +39,9 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 
 import app.util.NetworkUtils;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import recycler.OnItemClickListener;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import quote.QuoteDataUtils;
 

@@ -14,7 +14,7 @@ import com.fentalor.stock.module.quote.api.response.FinancialReportResponse;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.utils.ResourceHelper;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.util.DateUtil;
 
@@ -55,9 +55,9 @@ public class FinancialReportItemView extends LinearLayout {
         // Only the first tap in any 500 ms opens the detail screen. reportBean is read when the
         // tap happens, so rebinding changes the target.
         rxbinding.RxViewClicks.clicks(nameView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new observer.ResponseObserver<VoidResult>() {
+                .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         // Taps do nothing until data with a finance asset has been bound.
                         if (FinancialReportItemView.this.reportBean != null &&
@@ -69,9 +69,9 @@ public class FinancialReportItemView extends LinearLayout {
                     }
                 });
         rxbinding.RxViewClicks.clicks(riseView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new observer.ResponseObserver<VoidResult>() {
+                .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         if (FinancialReportItemView.this.reportBean != null &&
                                 FinancialReportItemView.this.reportBean.getRise() != null) {
@@ -82,9 +82,9 @@ public class FinancialReportItemView extends LinearLayout {
                     }
                 });
         rxbinding.RxViewClicks.clicks(fallView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new observer.ResponseObserver<VoidResult>() {
+                .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         if (FinancialReportItemView.this.reportBean != null &&
                                 FinancialReportItemView.this.reportBean.getFall() != null) {

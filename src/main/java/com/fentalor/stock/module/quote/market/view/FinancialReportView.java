@@ -13,7 +13,7 @@ import com.fentalor.stock.module.quote.api.response.FinancialReportResponse;
 import com.fentalor.stock.module.quote.market.FinanceReportListActivity;
 import com.fentalor.stock.utils.ResourceHelper;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.util.UiUtil;
 
@@ -60,9 +60,9 @@ public class FinancialReportView extends LinearLayout {
         gapLayout.getmValue1Tv().setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceHelper.getAppDrawable(R.drawable.ic_arrow_item_right), null);
 
         rxbinding.RxViewClicks.clicks(gapLayout.getmValue1Tv()).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new observer.ResponseObserver<VoidResult>() {
+                .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult v) {
+                    public void onNext(Unit v) {
                         super.onNext(v);
                         // The link does nothing until setDerivativeType has been given a non-empty
                         // value.

@@ -49,8 +49,8 @@ import com.yx.basic.common.rx.ActivityObserver;
 import com.yx.basic.common.rx.RxObserver;
 import com.yx.quote.domainmodel.model.Stock;
 
-import clicks.RxViewClicks;
-import event.VoidResult;
+import com.jakewharton.rxbinding4.view.RxView;
+import kotlin.Unit;
 import app.util.CommonUtils;
 import app.util.DecimalUtil;
 
@@ -393,9 +393,9 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         mReferenceValueTv.setText("");
         // Each call subscribes another click stream, so repeated mode switches can stack handlers
         // on the same image. The 500 ms throttle drops rapid repeat taps.
-        RxViewClicks.clicks(mFQAImage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+        RxView.clicks(mFQAImage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
-            public void onNext(VoidResult voidResult) {
+            public void onNext(Unit voidResult) {
                 ((TextView) DialogUtils.showTitledDialog(activity, getResources().getString(R.string.declare), getResources().getString(R.string.ecm_us_refrence_tips), null).findViewById(R.id.tv_content)).setGravity(Gravity.LEFT);
             }
         });
@@ -413,9 +413,9 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         mCrashUseUnitTv.setText(currencyUnit);
         mRefKeyTv.setText(getResources().getString(R.string.reference_stock_num));
         mReferenceValueTv.setText("");
-        RxViewClicks.clicks(mSubMoneyImage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new RxObserver<VoidResult>() {
+        RxView.clicks(mSubMoneyImage).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
-            public void onNext(VoidResult voidResult) {
+            public void onNext(Unit voidResult) {
                 ((TextView) DialogUtils.showTitledDialog(activity, getResources().getString(R.string.declare), getResources().getString(R.string.ecm_us_refrence_tips), null).findViewById(R.id.tv_content)).setGravity(Gravity.LEFT);
             }
         });

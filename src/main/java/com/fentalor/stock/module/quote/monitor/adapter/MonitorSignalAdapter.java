@@ -20,13 +20,12 @@ import com.fentalor.stock.views.AutoSizeTextView;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 
-import event.VoidResult;
+import kotlin.Unit;
 
 import app.util.DateUtil;
 
-import observer.ResponseObserver;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -73,9 +72,9 @@ public class MonitorSignalAdapter extends RecyclerView.Adapter<MonitorSignalAdap
     private void bindItem(SignalNotification notification, ViewHolder holder, int position) {
         final int signalId = notification.getSignalId();
         // Taps are throttled to 500 ms, so a quick double tap opens the detail page at most once.
-        RxViewClicks.clicks(holder.itemView).throttle(500, TimeUnit.MILLISECONDS).subscribe(new ResponseObserver<VoidResult>() {
+        RxView.clicks(holder.itemView).throttle(500, TimeUnit.MILLISECONDS).subscribe(new ResponseObserver<Unit>() {
             @Override
-            public void onNext(VoidResult unit) {
+            public void onNext(Unit unit) {
                 super.onNext(unit);
                 String stockCode = notification.getStockCode();
                 // The code is split after its second character. For example, "hk00700" gives "hk"

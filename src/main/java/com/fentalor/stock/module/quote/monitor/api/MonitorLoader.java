@@ -11,13 +11,13 @@ import com.fentalor.stock.module.quote.monitor.api.response.SignalListResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 
-import http.BodyParam;
-import http.GetRequest;
-import http.PostRequest;
-import http.QueryParam;
-import http.RequestHeaders;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Headers;
 
-import reactive.RxStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Network calls for monitor push and signal settings, the signal list, and index and industry
@@ -30,45 +30,45 @@ public class MonitorLoader extends BaseLoader<MonitorLoader.MonitorService> {
      * quote_info_center, including the news-basicinfo paths.
      */
     interface MonitorService {
-        @RequestHeaders({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @GetRequest("/quotes-smart/api/v2/push/settinglist")
-        RxStream<BaseResponse<PushSettingListResponse>> getPushSettingList2();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/quotes-smart/api/v2/push/settinglist")
+        Observable<BaseResponse<PushSettingListResponse>> getPushSettingList2();
 
-        @RequestHeaders({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @PostRequest("/quotes-smart/api/v2/signal/setting")
-        RxStream<BaseResponse> postSignalSetting2(@BodyParam MonitorSignalSettingRequestBody requestBody);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @POST("/quotes-smart/api/v2/signal/setting")
+        Observable<BaseResponse> postSignalSetting2(@Body MonitorSignalSettingRequestBody requestBody);
 
-        @RequestHeaders({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @PostRequest("/quotes-smart/api/v2/signal/list")
-        RxStream<BaseResponse<SignalListResponse>> getSignalList2(@BodyParam SignalListRequestBody requestBody);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @POST("/quotes-smart/api/v2/signal/list")
+        Observable<BaseResponse<SignalListResponse>> getSignalList2(@Body SignalListRequestBody requestBody);
 
-        @RequestHeaders({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @PostRequest("/quotes-smart/api/v2/push/setting")
-        RxStream<BaseResponse> postPushSetting2(@BodyParam MonitorPushSettingRequestBody requestBody);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @POST("/quotes-smart/api/v2/push/setting")
+        Observable<BaseResponse> postPushSetting2(@Body MonitorPushSettingRequestBody requestBody);
 
-        @RequestHeaders({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @GetRequest("/quotes-smart/api/v2/signal/settinglist")
-        RxStream<BaseResponse<PushSignalSettingListResponse>> getSignalSettingList2();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/quotes-smart/api/v2/signal/settinglist")
+        Observable<BaseResponse<PushSignalSettingListResponse>> getSignalSettingList2();
 
         /**
          * Returns the index stock counts for the given version number.
          */
-        @RequestHeaders({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @GetRequest("/news-basicinfo/api/v1/indexstocknum")
-        RxStream<BaseResponse<IndexListResponse>> getIndexStockNum(
-                @QueryParam("version") int version
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/news-basicinfo/api/v1/indexstocknum")
+        Observable<BaseResponse<IndexListResponse>> getIndexStockNum(
+                @Query("version") int version
         );
 
         /**
          * Takes one version number per market, sent as version_a, version_hk and version_us in
          * that order. getIndusTryList passes its arguments straight through in the same order.
          */
-        @RequestHeaders({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @GetRequest("/news-basicinfo/api/v1/industrycategory/stocknum")
-        RxStream<BaseResponse<IndusTryListResponse>> getIndustryStockNum(
-                @QueryParam("version_a") int versionA,
-                @QueryParam("version_hk") int versionHk,
-                @QueryParam("version_us") int versionUs
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/news-basicinfo/api/v1/industrycategory/stocknum")
+        Observable<BaseResponse<IndusTryListResponse>> getIndustryStockNum(
+                @Query("version_a") int versionA,
+                @Query("version_hk") int versionHk,
+                @Query("version_us") int versionUs
         );
 
     }
@@ -77,35 +77,35 @@ public class MonitorLoader extends BaseLoader<MonitorLoader.MonitorService> {
      * The public methods drop the service's "2" suffix; the request paths themselves are v2 or v1
      * as annotated.
      */
-    public RxStream<BaseResponse<PushSettingListResponse>> getPushSettingList() {
+    public Observable<BaseResponse<PushSettingListResponse>> getPushSettingList() {
         return observe(mBaseServices.getPushSettingList2());
     }
 
-    public RxStream<BaseResponse<SignalListResponse>> getSignalList(SignalListRequestBody requestBody) {
+    public Observable<BaseResponse<SignalListResponse>> getSignalList(SignalListRequestBody requestBody) {
         return observe(mBaseServices.getSignalList2(requestBody));
     }
 
-    public RxStream<BaseResponse<PushSignalSettingListResponse>> getSignalSettingList() {
+    public Observable<BaseResponse<PushSignalSettingListResponse>> getSignalSettingList() {
         return observe(mBaseServices.getSignalSettingList2());
     }
 
-    public RxStream<BaseResponse> postPushSetting(MonitorPushSettingRequestBody requestBody) {
+    public Observable<BaseResponse> postPushSetting(MonitorPushSettingRequestBody requestBody) {
         return observe(mBaseServices.postPushSetting2(requestBody));
     }
 
-    public RxStream<BaseResponse> postSignalSetting(MonitorSignalSettingRequestBody requestBody) {
+    public Observable<BaseResponse> postSignalSetting(MonitorSignalSettingRequestBody requestBody) {
         return observe(mBaseServices.postSignalSetting2(requestBody));
     }
 
 
 
-    public RxStream<BaseResponse<IndexListResponse>> getIndexList(
+    public Observable<BaseResponse<IndexListResponse>> getIndexList(
             int version
     ) {
         return observe(mBaseServices.getIndexStockNum(version));
     }
 
-    public RxStream<BaseResponse<IndusTryListResponse>> getIndusTryList(
+    public Observable<BaseResponse<IndusTryListResponse>> getIndusTryList(
             int versionA,
             int versionHk,
             int versionUs

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.module.trade.api.response.DailyMarginStockResp
 import com.fentalor.stock.utils.asLiveData
 import com.yx.basic.common.SingleManager
@@ -17,9 +17,8 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.secu.SecuID
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.setting.GlobalSettingManager
-import observer.ResponseObserver
-import uz.gzw_2
-import xsf.hbj_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Predicate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -29,7 +28,7 @@ import kotlinx.coroutines.launch
 class IntraDayStockVM : ViewModel() {
 
     private val tag = "IntraDayStockVM"
-    private var disposable: twn_2? = null
+    private var disposable: Disposable? = null
     private var quoteInfoList: List<QuoteInfo>? = null
     // 1: by leverage ratio descending, 2: by leverage ratio ascending, otherwise unsorted
     private var sortMode = 0
@@ -103,16 +102,16 @@ class IntraDayStockVM : ViewModel() {
             if (realtimeQuotePermission == 0) GlobalSettingManager.getInstance().delayQuoteRealtimeFreq else realtimeResendFreq
 
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, resendFrequency)
-            .exd { realtimeStream: RealtimeStream ->
+            .filter { realtimeStream: RealtimeStream ->
                 if (realtimeStream.error != null) {
                     Logger2.log(tag,"receive TimeSharingStream error:"+realtimeStream.error)
                 }
                 realtimeStream.isDataSource
             }
-            .hqb(gzw_2.qwh())
-            .exd(SuccessfulStreamPredicate)
-            .xhh(object : ResponseObserver<RealtimeStream>() {
-                override fun onSubscribe(d: twn_2) {
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(SuccessfulStreamPredicate)
+            .subscribe(object : ResponseObserver<RealtimeStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     // The handle is kept so that disposeStream() and onCleared() can cancel this
                     // subscription.
@@ -196,7 +195,7 @@ class IntraDayStockVM : ViewModel() {
         }
     }
 
-    private object SuccessfulStreamPredicate : hbj_2<Any> {
+    private object SuccessfulStreamPredicate : Predicate<Any> {
         override fun test(t: Any): Boolean {
             return isSuccessful(t as RealtimeStream)
         }

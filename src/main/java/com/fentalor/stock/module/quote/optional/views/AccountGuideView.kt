@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import rx.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.gongwen.marqueen.MarqueeFactory
 import com.gongwen.marqueen.MarqueeView
 import com.fentalor.stock.R

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.core.util.Consumer
 import androidx.viewpager.widget.ViewPager
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.databinding.HotOptionalPanelLayoutBinding
 import com.fentalor.stock.module.quote.optional.adapter.OptHotAdapter
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout

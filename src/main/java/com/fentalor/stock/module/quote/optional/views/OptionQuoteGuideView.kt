@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.PrefsHolder
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.gongwen.marqueen.MarqueeFactory
 import com.gongwen.marqueen.MarqueeView
 import com.fentalor.stock.R

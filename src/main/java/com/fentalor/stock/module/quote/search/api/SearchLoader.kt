@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.yx.basic.model.http.engine.base.BaseLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse
-import qad.uvh_2
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -23,7 +23,7 @@ class SearchLoader : BaseLoader<SearchLoader.SearchService>(){
          */
         @Headers(value = ["Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"])
         @POST("/quotes-search/api/v1/search")
-        fun search(@Body request: SearchRequest): uvh_2<QuoteHttpResponse<SearchResponse>>
+        fun search(@Body request: SearchRequest): Observable<QuoteHttpResponse<SearchResponse>>
 
         /**
          * Unlike search, this response comes wrapped in BaseResponse rather than
@@ -31,11 +31,11 @@ class SearchLoader : BaseLoader<SearchLoader.SearchService>(){
          */
         @Headers(value = ["Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"])
         @GET("/quotes-search/api/v1/recommend")
-        fun recommend(): uvh_2<BaseResponse<RecommendResponse>>
+        fun recommend(): Observable<BaseResponse<RecommendResponse>>
     }
 
-    fun search(request: SearchRequest): uvh_2<QuoteHttpResponse<SearchResponse>> = observe(mBaseServices.search(request))
+    fun search(request: SearchRequest): Observable<QuoteHttpResponse<SearchResponse>> = observe(mBaseServices.search(request))
 
-    fun recommend(): uvh_2<BaseResponse<RecommendResponse>> = observe(mBaseServices.recommend())
+    fun recommend(): Observable<BaseResponse<RecommendResponse>> = observe(mBaseServices.recommend())
 
 }

@@ -28,7 +28,7 @@ import app.util.DateUtil;
 import app.util.NetworkUtils;
 import app.util.UiUtil;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
@@ -69,13 +69,13 @@ import event.StockPositionEvent;
 
 import indicator.IndicatorSettings;
 
-import schedulers.Schedulers;
 
 import quotedata.QuoteDataUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * desc: 横屏的看线页面

@@ -22,7 +22,7 @@ import chartoption.ChartOptionDialog;
 import chartsettings.ChartSettings;
 import chartsettings.IndicatorSettings;
 
-import clickevents.VoidResult;
+import kotlin.Unit;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
@@ -54,7 +54,7 @@ import commondialog.CommonDialog;
 
 import app.dialog.DialogUtils;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import events.QuoteEvent;
 
@@ -76,14 +76,14 @@ import quotedata.QuoteDataUtils;
 import app.quote.QuoteTextKt;
 import quotetext.TechDescFormatter;
 
-import schedulers.Schedulers;
 
 import tablayout.OnTabSelectListener;
 
 import timeshare.ChartNode;
 import timeshare.TimeShareHelper;
 
-import viewclicks.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Portrait chart panel: a tab strip switches between time-share and K-line charts. The indicator
@@ -419,9 +419,9 @@ public class ChartsPortLayout extends AbstractChartView {
       this.klineSetting = this.findViewById(R.id.fl_setting);
       // throttleFirst drops clicks within 500 ms of the last accepted one, so one tap opens one
       // dialog.
-      RxViewClicks.clicks(this.klineSetting).throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(Schedulers.mainThread()).subscribe(new RxObserver<VoidResult>() {
+      RxView.clicks(this.klineSetting).throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<Unit>() {
          @Override
-         public void onNext(VoidResult o) {
+         public void onNext(Unit o) {
             super.onNext(o);
             ChartOptionDialog dialog = new ChartOptionDialog(ChartsPortLayout.this.getContext(), ChartsPortLayout.this.stock, ChartsPortLayout.this.tsIndex);
             dialog.showDialog();

@@ -175,7 +175,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         header.phy(10);
 
         refreshLayout2.setRefreshHeader(header);
-        refreshLayout2.uwi(15);
+        refreshLayout2.setHeaderHeight(15);
 
         refreshLayout2.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
@@ -38,14 +38,13 @@ import com.yx.quote.domainmodel.stream.TickStream;
 import app.util.ObjectUtil;
 import app.quote.QuoteTextKt;
 import refreshlistener.RefreshStateListener;
-import background.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import stats.StatsReporter;
-import refreshstate.RefreshState;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import refreshheader.RefreshHeaderView;
-import reactive.Observable;
-import reactive.ResponseObservable;
-import mainthread.UiSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import quotedata.QuoteDataUtils;
 
 import java.lang.reflect.Field;
@@ -100,7 +99,7 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
      */
     protected abstract int getLayoutId();
 
-    private static ResponseObservable<TickData> convertProDatas(TickProStream repStream) throws Throwable{
+    private static Observable<TickData> convertProDatas(TickProStream repStream) throws Throwable{
         return Observable.fromIterable(repStream.getDatas());
     }
 
@@ -113,12 +112,12 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
         disposable = QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(repStream)
                 .filter(AbstractTickView::isDataProSource)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::handleTickProStream)
-                .observeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
                 .flatMap(AbstractTickView::convertProDatas)
                 .buffer(16, TimeUnit.MILLISECONDS)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPushTickProList, (this::onTickProError));
 
     }
@@ -128,7 +127,7 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
         Logger2.error(logTag,error.getMessage());
     }
 
-    private static ResponseObservable<TickData> convertDatas(TickStream repStream) throws Throwable{
+    private static Observable<TickData> convertDatas(TickStream repStream) throws Throwable{
         return Observable.fromIterable(repStream.getDatas());
     }
 
@@ -252,12 +251,12 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
         disposable = QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(repStream)
                 .filter(AbstractTickView::isDataTickSource)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::handleTickStream)
-                .observeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
                 .flatMap(AbstractTickView::convertDatas)
                 .buffer(16, TimeUnit.MILLISECONDS)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPushTickList, (this::onTickStreamError));
     }
 

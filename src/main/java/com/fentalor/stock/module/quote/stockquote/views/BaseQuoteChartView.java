@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.feature2.TradeFeature;
 import app.quote.QuoteTextKt;
@@ -59,7 +59,7 @@ import chart.ChartNode;
 
 import settings.ChartSettings;
 
-import schedulers.RxSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import quotedata.QuoteDataUtils;
 
@@ -433,7 +433,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         hasTimeSharingData = false;
         QuoteModelHelper.streamManager().beginWatchStream(proStream, delayTime)
                 .filter(DomainModelStream::isDataSource)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(usableStream -> isTimeSharingStreamUsable(usableStream))
                 .subscribe(new RxObserver<TimeSharingProStream>() {
 
@@ -597,7 +597,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         disposeRequest();
         QuoteModelHelper.streamManager().beginWatchStream(kLineStream, delayTime)
                 .filter(DomainModelStream::isDataSource)
-                .observeOn(RxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(domainModelStream -> checkKLineStream(refreshOnNoValued, domainModelStream))
                 .subscribe(new RxObserver<KLineStream>() {
                     @Override

@@ -13,7 +13,7 @@ import app.quote.DeepItem
 import app.quote.DeepOrderHelper
 import app.quote.DeepRow
 import app.quote.isExtendedHours
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutDeepAgreeBinding
 import com.fentalor.stock.module.quote.view.deep.DeepSetPopupWindow
@@ -38,6 +38,8 @@ import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
 import deepset.DeepSetItem
 import deepset.GradePopupWindow
 import tab.DeepAdapter
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class DeepLayout @JvmOverloads constructor(
     context: Context,
@@ -57,8 +59,8 @@ class DeepLayout @JvmOverloads constructor(
         emptyList<Int>()
     private var deepOrderData: DeepOrderQuoteData? = null
     private var deepGear = 0
-    private var orderSubscription: twn_2? = null
-    private var depthSubscription: twn_2? = null
+    private var orderSubscription: Disposable? = null
+    private var depthSubscription: Disposable? = null
     private var gradeWindow: GearPopupWindow? = null
     private var deepWindow: DeepSetPopupWindow? = null
 
@@ -124,11 +126,11 @@ class DeepLayout @JvmOverloads constructor(
         }
         QuoteManager.buildDepthChartStream(stock, gear)
             .run { QuoteModelHelper.querySingleStockManager.beginWatchStream(this) }
-            .exd(DepthChartSuccessFilter)
-            .exd(DepthChartDataSourceFilter)
-            .hqb(uz.gzw_2.qwh())
-            .xhh(object : RxObserver<DepthChartStream>() {
-                override fun onSubscribe(d: twn_2) {
+            .filter(DepthChartSuccessFilter)
+            .filter(DepthChartDataSourceFilter)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<DepthChartStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     depthSubscription = d
                 }
@@ -255,12 +257,12 @@ class DeepLayout @JvmOverloads constructor(
         }
         QuoteManager.buildDeepBookStream(stock, 1, merge, deepGear)
             .run { QuoteModelHelper.querySingleStockManager.beginWatchStream(this) }
-            .exd(DeepOrderDataSourceFilter)
-            .hqb(
-                uz.gzw_2.qwh()
+            .filter(DeepOrderDataSourceFilter)
+            .observeOn(
+                AndroidSchedulers.mainThread()
             )
-            .xhh(object : RxObserver<DeepOrderBookStream>() {
-                override fun onSubscribe(d: twn_2) {
+            .subscribe(object : RxObserver<DeepOrderBookStream>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     orderSubscription = d
                 }
@@ -517,7 +519,7 @@ class DeepLayout @JvmOverloads constructor(
         GreyTypeUtil.setGreyType(this, greyType)
     }
 
-    private object DeepOrderDataSourceFilter : xsf.hbj_2<Any> {
+    private object DeepOrderDataSourceFilter : Predicate<Any> {
         /**
          * Passes only items flagged as data source. The cast expects every item on this stream to
          * be a DeepOrderBookStream.
@@ -531,7 +533,7 @@ class DeepLayout @JvmOverloads constructor(
         }
     }
 
-    private object DepthChartSuccessFilter : xsf.hbj_2<Any> {
+    private object DepthChartSuccessFilter : Predicate<Any> {
         /**
          * Drops chart updates that are not marked successful.
          */
@@ -544,7 +546,7 @@ class DeepLayout @JvmOverloads constructor(
         }
     }
 
-    private object DepthChartDataSourceFilter : xsf.hbj_2<Any> {
+    private object DepthChartDataSourceFilter : Predicate<Any> {
         override fun test(t: Any): Boolean {
             return isDataSource(t as DepthChartStream)
         }

@@ -14,8 +14,7 @@ import app.chart.ChartNode
 import app.config.AvgLineConfig
 import app.format.QuoteDataUtils
 import app.kline.KLineItem
-import app.rx.Disposable
-import app.scheduler.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import app.timeshare.TimeShareData
 import app.util.CommonUtils
 import app.util.DateUtil
@@ -31,6 +30,7 @@ import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.TimeSharingStream
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Bottom popup showing one day's time-sharing chart from a list of day nodes, with previous and
@@ -223,7 +223,7 @@ class TimeShareView(
                 stock, 1, SingleManager.getUserInfo().getQuotePermission(
                     stock!!.market)
             ).also { it.date = nodes[index].date }, 0
-        ).filter { it.isRequestSource }.observeOn(Schedulers.main())
+        ).filter { it.isRequestSource }.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<TimeSharingStream>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)

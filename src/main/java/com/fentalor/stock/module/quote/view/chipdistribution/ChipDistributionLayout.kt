@@ -10,7 +10,7 @@ import quote.getSeventyRangeText
 import quote.getWinnerRateText
 import app.util.AppUtils
 import app.util.UiUtil
-import reactive.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutChipDistributionBinding
 import com.fentalor.stock.module.quote.stockquote.ChipDetailActivity
@@ -24,7 +24,7 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.ChipDistributionStream
-import scheduler.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class ChipDistributionLayout(context: Context, attributeSet: AttributeSet) :
     StateLayout(context, attributeSet) {
@@ -118,7 +118,7 @@ class ChipDistributionLayout(context: Context, attributeSet: AttributeSet) :
                 ),
             )
             .filter { it.isDataSource }
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<ChipDistributionStream>() {
                 override fun onError(t: Throwable) {
                     super.onError(t)

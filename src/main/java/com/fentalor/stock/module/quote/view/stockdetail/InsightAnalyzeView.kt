@@ -21,8 +21,8 @@ import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.gold.response.StockInsightBriefResponse
-import event.VoidResult
-import rxview.RxViewClicks
+import kotlin.Unit
+import com.jakewharton.rxbinding4.view.clicks
 import dialog.CommonDialog
 import java.util.concurrent.TimeUnit
 
@@ -56,7 +56,7 @@ class InsightAnalyzeView(context: Context, attr: AttributeSet) :
         }
         // throttleFirst keeps only the first tap in each 500 ms window, so a double tap opens one
         // tip dialog.
-        RxViewClicks.clicks(binding.tvInsightTitle)
+        binding.tvInsightTitle.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(TipSubscriber(context))
     }
@@ -124,8 +124,8 @@ class InsightAnalyzeView(context: Context, attr: AttributeSet) :
     /**
      * The cast in onNext needs the same Activity context as the upgrade dialog.
      */
-    class TipSubscriber(private val context: Context) : RxObserver<VoidResult>() {
-        override fun onNext(unit: VoidResult) {
+    class TipSubscriber(private val context: Context) : RxObserver<Unit>() {
+        override fun onNext(unit: Unit) {
             super.onNext(unit)
             CommonDialog.create(context as Activity)
                 .setMessage(

@@ -11,10 +11,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DialogUtils
-import app.net.ResponseObserver
 import app.quote.QuoteColorUtils
 import app.quote.QuoteDataUtils
-import app.rx.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.util.DateUtil
 import app.util.NumberFormatUtils
 import com.fentalor.stock.R
@@ -191,7 +190,7 @@ class StockBrokerBmpView(
         newsLoader.getStockBrokerList(
             stock!!.market, stock!!.code,
             period
-        ).xhh(object : ResponseObserver<BaseResponse<EconomicResponse>>() {
+        ).subscribe(object : ResponseObserver<BaseResponse<EconomicResponse>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 needRequest = false

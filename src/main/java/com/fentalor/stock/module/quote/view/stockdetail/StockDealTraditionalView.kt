@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import app.dialog.DialogUtils
 import app.nav.GotoIntentResolver
 import app.util.PrefsHolder
-import rx.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemDealStallTraditionalBinding
 import com.fentalor.stock.databinding.ViewStockDealTraditionalBinding
@@ -34,8 +34,8 @@ import com.yx.quote.domainmodel.stream.RealtimeStream
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
 import recycler.BaseViewHolder
 import event.StallGradeEvent
-import schedulers.Schedulers
 import quote.QuoteDataUtils
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * 传统样式的买卖盘档位视图

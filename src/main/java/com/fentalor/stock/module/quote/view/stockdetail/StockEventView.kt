@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.gongwen.marqueen.MarqueeView
-import com.gongwen.marqueen.xhh_2
+import com.gongwen.marqueen.MarqueeFactory
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ViewStockEventBinding
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
@@ -27,7 +27,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     Observer<EventTipResponse> {
     private val binding: ViewStockEventBinding =
         ViewStockEventBinding.inflate(LayoutInflater.from(context), this)
-    private lateinit var marqueeFactory: xhh_2<View, EventTipResponse.ListBean>
+    private lateinit var marqueeFactory: MarqueeFactory<View, EventTipResponse.ListBean>
 
     // Index of the event currently shown by the marquee
     private var currentIndex = 0
@@ -60,7 +60,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         // This interval only matters while flipping, which updateNoteList starts only for two or
         // more events.
         binding.marqueeView.setFlipInterval(5000)
-        marqueeFactory = object : xhh_2<View, EventTipResponse.ListBean>(context) {
+        marqueeFactory = object : MarqueeFactory<View, EventTipResponse.ListBean>(context) {
             override fun gzw(itemView: EventTipResponse.ListBean?): View {
                 val view = LayoutInflater.from(this@StockEventView.context)
                     .inflate(R.layout.marquee_stock_event, binding.marqueeView, false)

@@ -56,7 +56,7 @@ import quote.getStockNameOrDefault
 import quote.getUsStockHint
 import quote.isIpoOrHalted
 import quotedata.QuoteDataUtils
-import result.VoidResult
+import kotlin.Unit
 import share.createShareView
 import share.getCurrentShareLink
 import share.getShareIconWidth
@@ -191,7 +191,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         }
     private val marginObserver: Observer<MarginRatioResp> =
         Observer<MarginRatioResp> { marginRatioResp -> updateMarginRatio(marginRatioResp) }
-    var toggleConsumer: AccountPredicate<in Boolean, VoidResult?>? = null
+    var toggleConsumer: AccountPredicate<in Boolean, Unit?>? = null
 
     private var labelPopup: MarginRatioPopup? = null
 

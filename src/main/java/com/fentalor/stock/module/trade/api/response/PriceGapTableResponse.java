@@ -6,7 +6,7 @@ import com.fentalor.stock.module.trade.bean.PriceGap;
 
 import java.util.List;
 
-import json.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps the list_a, list_b and price_base keys. The getters return the stored lists as they are, so
@@ -16,11 +16,11 @@ import json.ApiField;
 public class PriceGapTableResponse {
 
 
-    @ApiField(value = "list_a")
+    @SerializedName(value = "list_a")
     private List<PriceGap> listA;
-    @ApiField(value = "list_b")
+    @SerializedName(value = "list_b")
     private List<PriceGap> listB;
-    @ApiField(value = "price_base")
+    @SerializedName(value = "price_base")
     private int priceBase;
 
 

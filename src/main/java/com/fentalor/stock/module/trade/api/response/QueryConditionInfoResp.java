@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import json.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class QueryConditionInfoResp {
@@ -12,7 +12,7 @@ public class QueryConditionInfoResp {
     /**
      * Left null until set; no empty-list default is supplied.
      */
-    @ApiField(value = "condInfoList")
+    @SerializedName(value = "condInfoList")
     private List<CondInfoListDTO> condInfoList;
 
     public List<CondInfoListDTO> getCondInfoList() {
@@ -35,15 +35,15 @@ public class QueryConditionInfoResp {
          * triggerprice : 触发价
          */
 
-        @ApiField(value = "highestPrice")
+        @SerializedName(value = "highestPrice")
         private String highestPrice;
-        @ApiField(value = "syncId")
+        @SerializedName(value = "syncId")
         private String syncId;
         /**
-         * The key is all lower case, unlike highestPrice. Keep the ApiField value as it is if the
+         * The key is all lower case, unlike highestPrice. Keep the SerializedName value as it is if the
          * field is renamed.
          */
-        @ApiField(value = "triggerprice")
+        @SerializedName(value = "triggerprice")
         private String triggerprice;
 
         public String getHighestPrice() {

@@ -11,7 +11,6 @@ import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import observer.ResponseObserver;
 
 import orderlist.OrderItemModel;
 

@@ -11,7 +11,6 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import function.AccountPredicate;
 
-import observer.ResponseObserver;
 
 import order.OrderItemModel;
 

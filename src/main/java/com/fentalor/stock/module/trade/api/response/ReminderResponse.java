@@ -2,7 +2,7 @@ package com.fentalor.stock.module.trade.api.response;
 
 import androidx.annotation.Keep;
 
-import json.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class ReminderResponse {
@@ -28,7 +28,7 @@ public class ReminderResponse {
     /**
      * Whichever of these scene keys is present lands in the one tipText field.
      */
-    @ApiField(value = "sceneType14",
+    @SerializedName(value = "sceneType14",
             alternate = {"sceneType19", "sceneType22", "sceneType23", "sceneType28", "sceneType29", "sceneType30",
                     "sceneType31", "sceneType32", "sceneType33", "sceneType34", "sceneType39", "sceneType40"}
     )

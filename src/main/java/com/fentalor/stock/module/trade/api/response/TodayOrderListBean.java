@@ -20,11 +20,11 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.ActivityObserver;
 import com.yx.quote.domainmodel.model.Stock;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import function.Function5;
+import kotlin.jvm.functions.Function5;
 import function.AccountPredicate;
-import function.Action;
+import kotlin.jvm.functions.Function0;
 
 import app.trade.TradeDialogs;
 import app.trade.NumberFormatKt;
@@ -90,7 +90,7 @@ public class TodayOrderListBean {
         return modifyFlag == 1 && !Objects.equals(entrustProp,"ODD");
     }
 
-    public Action<VoidResult> buildModifyAction(Activity activity, boolean withoutTradingActivity, Action<VoidResult> callback) {
+    public Function0<Unit> buildModifyAction(Activity activity, boolean withoutTradingActivity, Function0<Unit> callback) {
         // Returns null unless withoutTradingActivity is true.
         if (!withoutTradingActivity) return null;
         return () -> {
@@ -189,7 +189,7 @@ public class TodayOrderListBean {
      * 1234.50. A minus sign is dropped too. If nothing numeric remains, parseDouble throws
      * NumberFormatException. Each call, including a retry, uses a new request id.
      */
-    final void quickOrder(FragmentActivity activity, OrderItemModel orderItemModel, String price, AccountPredicate<? super Boolean, VoidResult> callback) {
+    final void quickOrder(FragmentActivity activity, OrderItemModel orderItemModel, String price, AccountPredicate<? super Boolean, Unit> callback) {
         ModifyOrderRequest request = new ModifyOrderRequest();
         request.setOrderId(orderItemModel.getOrderId());
         request.setEntrustPrice(Double.parseDouble(price.replaceAll("[^0-9.]", "")));
@@ -200,7 +200,7 @@ public class TodayOrderListBean {
                 .subscribe(new QuickOrderObserver(this, callback, activity, orderItemModel, price));
     }
 
-    private Function5<OrderItemModel, String, Action<VoidResult>, AccountPredicate<? super Boolean, VoidResult>, VoidResult> buildQuickOrderAction(FragmentActivity activity) {
+    private Function5<OrderItemModel, String, Function0<Unit>, AccountPredicate<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
         return (orderItemModel, price, successAction, callback) -> {
             String priceBase = orderItemModel.getPriceBase();
             // With double-check on, the order goes out only from the dialog's confirm.
@@ -222,7 +222,7 @@ public class TodayOrderListBean {
         };
     }
 
-    private Action<VoidResult> buildQuoteAction(Activity activity) {
+    private Function0<Unit> buildQuoteAction(Activity activity) {
         return () -> {
             StockDetailActivity.startActivity(activity, market.toLowerCase(), symbol);
             return null;
@@ -230,9 +230,9 @@ public class TodayOrderListBean {
     }
 
 
-    public Action<VoidResult> buildCancelAction
-            (Activity activity, Action<VoidResult> callback,
-             Action<VoidResult> afterAction) {
+    public Function0<Unit> buildCancelAction
+            (Activity activity, Function0<Unit> callback,
+             Function0<Unit> afterAction) {
         // Returns null when cancelFlag is not 1.
         if (!isSupportCancel()) {
             return null;
@@ -257,9 +257,9 @@ public class TodayOrderListBean {
         };
     }
 
-    public AccountPredicate<Boolean, VoidResult> buildCancelMarketAction(Activity activity, List<TodayOrderListBean> items,
-                                                                         Action<VoidResult> callback,
-                                                                         Action<VoidResult> afterAction) {
+    public AccountPredicate<Boolean, Unit> buildCancelMarketAction(Activity activity, List<TodayOrderListBean> items,
+                                                                         Function0<Unit> callback,
+                                                                         Function0<Unit> afterAction) {
         if (!isSupportCancel()) {
             return null;
         }
@@ -316,14 +316,14 @@ public class TodayOrderListBean {
         };
     }
 
-    private Action<VoidResult> buildDetailAction(Activity activity) {
+    private Function0<Unit> buildDetailAction(Activity activity) {
         return () -> {
             OrderDetailActivity.start(activity, market, orderId);
             return null;
         };
     }
 
-    private Action<VoidResult> buildTradeAction(Activity activity) {
+    private Function0<Unit> buildTradeAction(Activity activity) {
         // No trade shortcut is built for usoption.
         if ("usoption".equalsIgnoreCase(market)) return null;
         return () -> {
@@ -338,7 +338,7 @@ public class TodayOrderListBean {
         };
     }
 
-    private Action<VoidResult> buildFailureReasonAction(Activity activity) {
+    private Function0<Unit> buildFailureReasonAction(Activity activity) {
         if (!showFailureReason()) return null;
         return () -> {
             DialogUtils.showFullDialog(activity, ResUtils.getAppString(R.string

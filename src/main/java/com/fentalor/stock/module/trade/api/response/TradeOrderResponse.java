@@ -13,8 +13,8 @@ import app.trade.OrderCanceller;
 import app.trade.TradeDialogs;
 
 import functions.AccountPredicate;
-import functions.Action;
-import functions.Function5;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function5;
 
 import app.util.DateUtil;
 import app.util.ObjectUtil;
@@ -30,7 +30,7 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.ActivityObserver;
 import com.yx.quote.domainmodel.model.Stock;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 import modify.ModifyOrderInfo;
 
@@ -116,14 +116,14 @@ public class TradeOrderResponse {
             }
         }
 
-        private Action<VoidResult> buildDetailAction(Activity activity) {
+        private Function0<Unit> buildDetailAction(Activity activity) {
             return () -> {
                 OrderDetailActivity.start(activity, market, orderId);
                 return null;
             };
         }
 
-        private Action<VoidResult> buildQuoteAction(Activity activity) {
+        private Function0<Unit> buildQuoteAction(Activity activity) {
             return () -> {
                 // market must be non-null here; it is lower-cased before building the quote screen
                 // key.
@@ -132,7 +132,7 @@ public class TradeOrderResponse {
             };
         }
 
-        private Action<VoidResult> buildTradeAction(Activity activity) {
+        private Function0<Unit> buildTradeAction(Activity activity) {
             // Rows with market "usoption" (in any case) get no trade action, so the caller
             // receives null.
             return  "usoption".equalsIgnoreCase(market) ? null :  () -> {
@@ -154,8 +154,8 @@ public class TradeOrderResponse {
          * If the quick-order double check is on, the order is sent only after the confirm dialog
          * is accepted. Otherwise it is sent at once.
          */
-        private Function5<OrderItemModel, String, Action<VoidResult>,
-                AccountPredicate<? super Boolean, VoidResult>, VoidResult> buildQuickOrderAction(FragmentActivity activity) {
+        private Function5<OrderItemModel, String, Function0<Unit>,
+                AccountPredicate<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
 
             return (orderItem, price, fallback, callback) -> {
 
@@ -180,7 +180,7 @@ public class TradeOrderResponse {
          * calls this again after verification, and each call draws a fresh request id.
          */
         final void quickOrder(FragmentActivity activity, OrderItemModel orderItem, String price,
-                              AccountPredicate<? super Boolean, VoidResult> callback) {
+                              AccountPredicate<? super Boolean, Unit> callback) {
             ModifyOrderRequest request = new ModifyOrderRequest();
             request.setOrderId(orderItem.getSerialNo());
             request.setEntrustPrice(Double.parseDouble(price.replaceAll("[^0-9.]", "")));
@@ -196,7 +196,7 @@ public class TradeOrderResponse {
          * Returns null when canModify is false. When the action runs, entrustQty and businessQty
          * must be non-null, because both are passed through toString().
          */
-        public Action<VoidResult> buildModifyAction(Activity activity, boolean canModify) {
+        public Function0<Unit> buildModifyAction(Activity activity, boolean canModify) {
             return canModify ? () -> {
                 ModifyOrderInfo modifyOrderInfo = new ModifyOrderInfo();
                 modifyOrderInfo.setOrderId(orderId);
@@ -221,8 +221,8 @@ public class TradeOrderResponse {
          * The Boolean argument is ignored. The request id is drawn once per invocation, before any
          * dialog, so the confirmed cancel uses that id.
          */
-        public AccountPredicate<Boolean, VoidResult> buildCancelMarketAction(Activity activity,
-                                                                             Action<VoidResult> fallback) {
+        public AccountPredicate<Boolean, Unit> buildCancelMarketAction(Activity activity,
+                                                                             Function0<Unit> fallback) {
             return b -> {
                 long requestId = SingleManager.getSnowflakeIdTools().nextId();
                 if (TradeDialogs.isCancelDoubleCheck()) {
@@ -292,13 +292,13 @@ public class TradeOrderResponse {
             String tradeSession = tradePeriod;
             boolean isShortSell = "Y".equalsIgnoreCase(shortSell);
             String containerEntrustProp = entrustProp;
-            Action<VoidResult> quoteAction = buildQuoteAction(activity);
-            Action<VoidResult> tradeAction = buildTradeAction(activity);
-            Action<VoidResult> detailAction = buildDetailAction(activity);
+            Function0<Unit> quoteAction = buildQuoteAction(activity);
+            Function0<Unit> tradeAction = buildTradeAction(activity);
+            Function0<Unit> detailAction = buildDetailAction(activity);
 
             // Quick order is offered only when modifyFlag is 1 and the host is a FragmentActivity,
             // since quickOrder needs one.
-            Function5<OrderItemModel, String, Action<VoidResult>, AccountPredicate<? super Boolean, VoidResult>, VoidResult> quickOrderAction = activity instanceof FragmentActivity && modifyFlag == 1 ? buildQuickOrderAction((FragmentActivity) activity) : null;
+            Function5<OrderItemModel, String, Function0<Unit>, AccountPredicate<? super Boolean, Unit>, Unit> quickOrderAction = activity instanceof FragmentActivity && modifyFlag == 1 ? buildQuickOrderAction((FragmentActivity) activity) : null;
 
             // Arguments are positional and must follow OrderItemModel's constructor order. The
             // literal null and false slots are left unset for this row.

@@ -12,24 +12,24 @@ import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import http.ResponseObserver
-import qad.twn_2
-import qad.uvh_2
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
 import app.setting.GlobalSettingManager
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Holds one market's account assets and keeps holding figures current from a realtime quote
  * stream.
  */
 class AssetsModel : ViewModel() {
-    private var streamDisposable: cll.twn_2? = null
-    private var requestDisposable: cll.twn_2? = null
-    private var debounceDisposable: cll.twn_2? = null
+    private var streamDisposable: Disposable? = null
+    private var requestDisposable: Disposable? = null
+    private var debounceDisposable: Disposable? = null
     val loadingLiveData = MutableLiveData<Boolean>()
     var assetsLiveData = MutableLiveData<AccountAssetsResponse?>()
         private set
-    private var refreshSubject: twn_2<Boolean>? = null
+    private var refreshSubject: ObservableEmitter<Boolean>? = null
     var market = "hk"
         private set
     private val quoteInfoMap = HashMap<String, QuoteInfo>()
@@ -57,9 +57,9 @@ class AssetsModel : ViewModel() {
             }
         }
         // Quote pushes are debounced before the current assets are posted again
-        debounceDisposable = uvh_2.hho<Boolean> { refreshSubject = it }
-            .gvb(300, TimeUnit.MILLISECONDS)
-            .hyy { assetsLiveData.value?.let { value -> assetsLiveData.postValue(value) } }
+        debounceDisposable = Observable.create<Boolean> { refreshSubject = it }
+            .throttleLast(300, TimeUnit.MILLISECONDS)
+            .subscribe { assetsLiveData.value?.let { value -> assetsLiveData.postValue(value) } }
         // A permission below 2 uses the delayed-quote frequency with subscription off. A
         // permission of 2 or above uses the resend frequency with subscription on.
         val mqp = SingleManager.getUserInfo().getQuotePermission(market)
@@ -72,9 +72,9 @@ class AssetsModel : ViewModel() {
         request.setSubscribeEnable(mqp >= 2)
         streamDisposable = QuoteModelHelper.getQuoteManager()
             .beginWatchStream(request, frequency)
-            .exd { stream -> stream.isSuccessed && stream.isDataSource }
-            .exd { stream -> stream.infos != null }
-            .hfg(
+            .filter { stream -> stream.isSuccessed && stream.isDataSource }
+            .filter { stream -> stream.infos != null }
+            .subscribe(
                 {
                     // Markets in this push are marked fetched before holdings are recomputed, so
                     // the fetched flag can turn true in the same pass.
@@ -137,8 +137,8 @@ class AssetsModel : ViewModel() {
     fun loadAccountAssets() {
         loadingLiveData.value = true
         TradeLoader.get().queryAccountAssets(market)
-            .pyo(500, TimeUnit.MILLISECONDS)
-            .xhh(object : ResponseObserver<BaseResponse<AccountAssetsResponse?>?>() {
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe(object : ResponseObserver<BaseResponse<AccountAssetsResponse?>?>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 // On error the assets become null, so observers get an empty state instead of the
@@ -147,7 +147,7 @@ class AssetsModel : ViewModel() {
                 assetsLiveData.value = null
             }
 
-            override fun onSubscribe(d: cll.twn_2) {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 requestDisposable = d
             }

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.fentalor.stock.module.trade.api.response.EndOrderRecordResp
 import com.yx.basic.utils.log.Logger2
 import app.dialog.DialogUtils
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Loads one page of finished order records into endOrderLiveData.
@@ -15,7 +16,7 @@ class EndOrderModel : ViewModel() {
 
     private val endOrderRepoLazy: Lazy<EndOrderRecordApi> = lazy { EndOrderRecordApi() }
     private val endOrderRepo: EndOrderRecordApi get() = endOrderRepoLazy.value
-    private val disposables = cll.xhh_2()
+    private val disposables = CompositeDisposable()
 
     fun queryEndOrders(
         status: Int,
@@ -29,7 +30,7 @@ class EndOrderModel : ViewModel() {
         // Each query's subscription is collected in disposables.
         disposables.gzw(
             endOrderRepo.queryEndOrderRecord(status, side, type, pageNo, pageSize, startTime, endTime)
-                .hfg({
+                .subscribe({
                     // A failed response and a stream error both post null. Only a failed response
                     // shows its message to the user; an error is only logged.
                     if (it.isSuccess) {

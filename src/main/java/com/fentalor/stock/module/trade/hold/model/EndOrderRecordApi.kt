@@ -3,7 +3,7 @@ package com.fentalor.stock.module.trade.hold.model
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.EndOrderRecordResp
 import com.yx.basic.model.http.engine.base.BaseResponse
-import qad.uvh_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Passes filters and paging straight to TradeLoader.getEndOrderRecord without changing them.
@@ -22,7 +22,7 @@ class EndOrderRecordApi {
         pageSize: Int,
         startTime: Long,
         endTime: Long
-    ): uvh_2<BaseResponse<EndOrderRecordResp>> {
+    ): Observable<BaseResponse<EndOrderRecordResp>> {
         return tradeLoader.getEndOrderRecord(status, side, type, pageNo, pageSize, startTime, endTime)
     }
 }

@@ -31,14 +31,14 @@ import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.model.Stock
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.feature2.TradeFeature
 import featureswitch.isAllFeaturesEnabled
 import header.FunctionHeaderItem
-import observable.Observable
-import observable.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import pairs.KeyValuePair
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import tenant.AccountTypeConfig
 import app.util.GsonHolder
 import app.util.PrefsHolder
@@ -360,7 +360,7 @@ class FunctionListModel(
         Observable
             .create<Boolean> { emitter ->
                 subscribeMoreFunctions(resetData, emitter)
-            }.subscribeOn(IoScheduler.instance)
+            }.subscribeOn(Schedulers.io())
             .subscribe { result ->
                 Logger.d("NewFunctionModel", "notifyUpdateHomeFunctions result = $result")
             }
@@ -980,7 +980,7 @@ class FunctionListModel(
             .filter { response ->
                 response.isSuccess
             }
-            .subscribeOn(IoScheduler.instance)
+            .subscribeOn(Schedulers.io())
             .subscribe({ response ->
                 val moreFunction = response.data.firstOrNull()?.parseMoreFunctionSection()
                 if (moreFunction?.isShow == true) {

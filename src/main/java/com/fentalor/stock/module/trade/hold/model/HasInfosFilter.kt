@@ -1,9 +1,9 @@
 package com.fentalor.stock.module.trade.hold.model
 
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import xsf.hbj_2
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object HasInfosFilter : hbj_2<RealtimeStream> {
+internal object HasInfosFilter : Predicate<RealtimeStream> {
     /**
      * Drops updates without infos, since the consumer iterates infos without a null check.
      */

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.trade.hold.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
 import com.fentalor.stock.module.trade.api.response.GlobalFlag
@@ -21,9 +21,9 @@ import app.trade.asset.HoldAssetUtils
 import app.util.PrefsHolder
 import app.setting.GlobalSettingManager
 import component.Destroyable
-import qad.uvh_2
-import observer.ResponseObserver
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 class MultiAssetViewModel : ViewModel(), Destroyable {
 
@@ -62,20 +62,20 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
 
     private fun getCache(key: String): Any? = cache[key]
 
-    private var assetsDisposable: twn_2? = null
+    private var assetsDisposable: Disposable? = null
 
     private val quoteInfos = hashMapOf<String, QuoteInfo>()
 
-    private var todayOrdersDisposable: twn_2? = null
+    private var todayOrdersDisposable: Disposable? = null
 
-    private var hkStream: twn_2? = null
-    private var usStream: twn_2? = null
-    private var usOptionStream: twn_2? = null
-    private var hsStream: twn_2? = null
-    private var cryptoOptionStream: twn_2? = null
-    private var cryptoStream: twn_2? = null
+    private var hkStream: Disposable? = null
+    private var usStream: Disposable? = null
+    private var usOptionStream: Disposable? = null
+    private var hsStream: Disposable? = null
+    private var cryptoOptionStream: Disposable? = null
+    private var cryptoStream: Disposable? = null
 
-    internal var pendingSubject: qad.twn_2<Boolean>? = null
+    internal var pendingSubject: ObservableEmitter<Boolean>? = null
 
     internal fun applyAssets(assets: AssetsResponse?) {
         // Quotes count as all loaded when no market is subscribed yet or every subscribed market
@@ -156,8 +156,8 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
             return@apply
         }
         // Re-post the current assets at most once per 300 ms while quotes arrive
-        cryptoStream = uvh_2.hho<Boolean> { pendingSubject = it }
-            .gvb(300, TimeUnit.MILLISECONDS).hyy {
+        cryptoStream = Observable.create<Boolean> { pendingSubject = it }
+            .throttleLast(300, TimeUnit.MILLISECONDS).subscribe {
                 val assets = this@MultiAssetViewModel.assets.value ?: return@hyy
                 this@MultiAssetViewModel.assets.postValue(assets)
             }
@@ -166,7 +166,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         // uses the resend frequency with push enabled. Lower permission polls at the delayed-quote
         // frequency.
         val subscribe = fun(
-            disposable: twn_2?,
+            disposable: Disposable?,
             idsByMarket: List<StockID>,
             permission: Int
         ) = disposable?.dispose().run {
@@ -186,9 +186,9 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
                 QuoteManager.buildRealtimeStream(idsByMarket, 1, permission)
             stream.setSubscribeEnable(permission >= 2)
             QuoteModelHelper.getQuoteManager().beginWatchStream(stream, dtn)
-                .exd(StreamReadyFilter)
-                .exd(HasInfosFilter)
-                .hfg(StreamInfosConsumer(this@MultiAssetViewModel), StreamErrorLogger)
+                .filter(StreamReadyFilter)
+                .filter(HasInfosFilter)
+                .subscribe(StreamInfosConsumer(this@MultiAssetViewModel), StreamErrorLogger)
         }
         
         // A-share markets share a single "hs" subscription
@@ -307,8 +307,8 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
      */
     fun queryTodayOrders(market: String, prefix: String) = Unit.apply {
         TradeLoader.get().queryTodayOrderRecord(market.toUpperCase())
-            .exd(SuccessResponseFilter).xhh(object : RxObserver<BaseResponse<List<TodayOrderListBean>>>() {
-                override fun onSubscribe(d: twn_2) {
+            .filter(SuccessResponseFilter).subscribe(object : RxObserver<BaseResponse<List<TodayOrderListBean>>>() {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     todayOrdersDisposable = d
                 }
@@ -334,8 +334,8 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
             false -> TradeLoader.get().queryAssets(curr)
             true -> TradeLoader.get().queryAssetsCrypto(curr)
         }
-        request.xhh(object : ResponseObserver<BaseResponse<AssetsResponse>>() {
-            override fun onSubscribe(d: twn_2) {
+        request.subscribe(object : ResponseObserver<BaseResponse<AssetsResponse>>() {
+            override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 assetsDisposable = d
             }

@@ -1,8 +1,8 @@
 package com.fentalor.stock.module.trade.hold.model
 
-import xsf.qvm_2
+import io.reactivex.rxjava3.functions.Consumer
 
-internal object StreamErrorLogger : qvm_2<Throwable> {
+internal object StreamErrorLogger : Consumer<Throwable> {
     /**
      * Errors are only printed, and the stream is not restarted.
      */

@@ -1,9 +1,9 @@
 package com.fentalor.stock.module.trade.hold.model
 
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import xsf.qvm_2
+import io.reactivex.rxjava3.functions.Consumer
 
-internal class StreamInfosConsumer(private val model: MultiAssetViewModel) : qvm_2<RealtimeStream> {
+internal class StreamInfosConsumer(private val model: MultiAssetViewModel) : Consumer<RealtimeStream> {
     /**
      * Marks each market as delivered, caches quotes, recomputes assets, then triggers the
      * throttled re-post.

@@ -1,9 +1,9 @@
 package com.fentalor.stock.module.trade.hold.model
 
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import xsf.hbj_2
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object StreamReadyFilter : hbj_2<RealtimeStream> {
+internal object StreamReadyFilter : Predicate<RealtimeStream> {
     /**
      * Passes only successful updates that come from the data source.
      */

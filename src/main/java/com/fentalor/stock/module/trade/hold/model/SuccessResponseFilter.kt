@@ -2,9 +2,9 @@ package com.fentalor.stock.module.trade.hold.model
 
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean
 import com.yx.basic.model.http.engine.base.BaseResponse
-import xsf.hbj_2
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object SuccessResponseFilter : hbj_2<BaseResponse<List<TodayOrderListBean>>> {
+internal object SuccessResponseFilter : Predicate<BaseResponse<List<TodayOrderListBean>>> {
     /**
      * Failed responses are dropped, so the cache keeps its previous orders.
      */

@@ -15,7 +15,7 @@ import com.yx.basic.common.SingleManager
 import events.OrderCountEvent
 import app.feature2.TradeFeature
 import featuretoggle.isAllFeaturesEnabled
-import qwj.gzw_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Two-tab view over the same container: tab 0 shows the holding list and tab 1 shows today's
@@ -40,7 +40,7 @@ class MarginHoldAndTodayOrderLayout(
     init {
         binding.tabLayout.setTitles(tabTitles)
         binding.tabLayout.setOnTabSelectListener(
-            object : gzw_2 {
+            object : OnTabSelectListener {
                 override fun onTabSelect(position: Int) {
                     when (position) {
                         0 -> {
@@ -79,8 +79,8 @@ class MarginHoldAndTodayOrderLayout(
         // title.
         SingleManager.getRxBus()
             .toObservable(OrderCountEvent::class.java)
-            .exd { it.market == currentMarket }
-            .hfg(
+            .filter { it.market == currentMarket }
+            .subscribe(
                 {
                     // With no unfinished orders the title carries no numbers. For count 7 and
                     // unfinished 2, both numbers go into today_order_amount.

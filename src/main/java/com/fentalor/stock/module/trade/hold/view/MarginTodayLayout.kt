@@ -31,6 +31,8 @@ import orderitem.OrderDividerItem
 import orderitem.OrderEmptyItem
 import orderitem.OrderItemModel
 import qry.hpr
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * The context must be a BaseActivity, because the cast below throws otherwise. The view observes
@@ -45,10 +47,10 @@ class MarginTodayLayout(
     private val baseActivity = context as BaseActivity
     private var holdAsset: AssetAccount? = null
     private var currentMarket = "hk"
-    private var pendingModifySubscription: cll.twn_2? = null
-    private var pendingQuerySubscription: cll.twn_2? = null
+    private var pendingModifySubscription: Disposable? = null
+    private var pendingQuerySubscription: Disposable? = null
     private var showAllOrders: Boolean = false
-    private val disposables = cll.xhh_2()
+    private val disposables = CompositeDisposable()
     var callBack: OrderCallBack? = null
     private val adapter: OrderListAdapter = OrderListAdapter()
 
@@ -207,9 +209,9 @@ class MarginTodayLayout(
 
     fun loadTodayOrders() {
         disposables.gzw(
-            TradeLoader.get().queryTodayOrderRecord(currentMarket.uppercase(Locale.getDefault())).tlx {
+            TradeLoader.get().queryTodayOrderRecord(currentMarket.uppercase(Locale.getDefault())).doFinally {
                 disposables.cbd()
-            }.hfg(
+            }.subscribe(
                 {
                     if (it.isSuccess) {
                         bindOrderList(it.data)

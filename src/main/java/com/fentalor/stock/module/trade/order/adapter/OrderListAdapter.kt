@@ -19,13 +19,13 @@ import com.yx.quote.domainmodel.model.Stock
 import app.trade.toPriceString
 import app.util.DensityUtils
 import app.util.PinyinUtil
-import qad.Emitter
-import qad.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
 import app.trade.asset.TradeTypeDrawables
 import tjj.RxBusEvent
 import app.feature.FeatureSwitch
 import app.feature2.FeatureKey
-import uz.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import xwc.EmptyViewType
 import xwc.FinalOrderItem
 import xwc.OrderItemModel
@@ -48,7 +48,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var priceCache = mutableMapOf<String, String>()
 
     // Receives quick price changes, which are debounced before being submitted
-    private var stockSubject: Emitter<Pair<OrderItemModel, String>>? = null
+    private var stockSubject: ObservableEmitter<Pair<OrderItemModel, String>>? = null
 
     /**
      * The emitter is stored only when the io thread runs this block, so stockSubject stays null

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.trade.order.model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.StringHolder
 import com.fentalor.stock.module.trade.api.response.TodayOrderDealResp
@@ -39,8 +39,8 @@ internal class OrderDealVM : ViewModel() {
     private val errorData = MutableLiveData<Pair<Int, Throwable?>>()
     val errors: LiveData<Pair<Int, Throwable?>> = errorData.asLiveData()
 
-    private var streamDisposable: twn_2? = null
-    private var todayDisposable: twn_2? = null
+    private var streamDisposable: Disposable? = null
+    private var todayDisposable: Disposable? = null
 
     private fun buildSummary(total: String, netTotal: String, realizedPl: String): StringHolder {
         val summary = StringHolder()

@@ -13,10 +13,11 @@ import com.yx.basic.model.http.api.ashare.response.AshareProfileResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 
-import iiu.pqv_2;
-import iiu.zl_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.Headers;
 
 //A 股的资本结构 资产负债表等情况
 public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
@@ -24,7 +25,7 @@ public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
     /**
      * 公告通知接口
      */
-    public uvh_2<BaseResponse<AshareNoticeResponse>> getStockNotice(String stock, int type, int index, int num) {
+    public Observable<BaseResponse<AshareNoticeResponse>> getStockNotice(String stock, int type, int index, int num) {
         // The arguments are passed through unchanged and in order as stock, type, index and num.
         return observe(mBaseServices.getAnnouncement(stock, type, index, num));
     }
@@ -32,7 +33,7 @@ public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
     /**
      * 获取 A 股 资产负债表
      */
-    public uvh_2<BaseResponse<AShareFinanceLiabilityListResponse>> getFinanceLiabilityList(String stock, String quarter) {
+    public Observable<BaseResponse<AShareFinanceLiabilityListResponse>> getFinanceLiabilityList(String stock, String quarter) {
         // The Brief endpoint returns the list response. Its Chart counterpart below takes the same
         // arguments and returns the chart response.
         return observe(mBaseServices.getBalanceSheetBrief(stock, quarter));
@@ -41,42 +42,42 @@ public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
     /**
      * 获取 A 股 资产负债表
      */
-    public uvh_2<BaseResponse<AshareFinanceLiabilityChartResponse>> getFinanceLiability(String stock, String quarter) {
+    public Observable<BaseResponse<AshareFinanceLiabilityChartResponse>> getFinanceLiability(String stock, String quarter) {
         return observe(mBaseServices.getBalanceSheetChart(stock, quarter));
     }
 
     /**
      * 获取 A 股 利润表 列表
      */
-    public uvh_2<BaseResponse<AShareFinanceIncomeListResponse>> getFinanceIncomeList(String stock, String quarter) {
+    public Observable<BaseResponse<AShareFinanceIncomeListResponse>> getFinanceIncomeList(String stock, String quarter) {
         return observe(mBaseServices.getIncomeBrief(stock, quarter));
     }
 
     /**
      * 获取 A 股 利润表
      */
-    public uvh_2<BaseResponse<AshareFinanceIncomeChartResponse>> getFinanceIncome(String stock, String quarter) {
+    public Observable<BaseResponse<AshareFinanceIncomeChartResponse>> getFinanceIncome(String stock, String quarter) {
         return observe(mBaseServices.getIncomeChart(stock, quarter));
     }
 
     /**
      * 获取 A 股现金流量表 列表
      */
-    public uvh_2<BaseResponse<AShareFinanceCashListResponse>> getFinanceCashList(String stock, String quarter) {
+    public Observable<BaseResponse<AShareFinanceCashListResponse>> getFinanceCashList(String stock, String quarter) {
         return observe(mBaseServices.getCashFlowBrief(stock, quarter));
     }
 
     /**
      * 获取 A 股现金流量表
      */
-    public uvh_2<BaseResponse<AshareFinanceCashChartResponse>> getFinanceCash(String stock, String quarter) {
+    public Observable<BaseResponse<AshareFinanceCashChartResponse>> getFinanceCash(String stock, String quarter) {
         return observe(mBaseServices.getCashFlowChart(stock, quarter));
     }
 
     /**
      * 获取 A 股 资产负债表
      */
-    public uvh_2<BaseResponse<AshareFinanceLiabilityChartResponse>> getFinanceLiability(String stock) {
+    public Observable<BaseResponse<AshareFinanceLiabilityChartResponse>> getFinanceLiability(String stock) {
         // The single-argument overloads fix quarter to "4". This call equals
         // getFinanceLiability(stock, "4"), and the income and cash versions below follow the same
         // rule.
@@ -86,14 +87,14 @@ public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
     /**
      * 获取 A 股 利润表
      */
-    public uvh_2<BaseResponse<AshareFinanceIncomeChartResponse>> getFinanceIncome(String stock) {
+    public Observable<BaseResponse<AshareFinanceIncomeChartResponse>> getFinanceIncome(String stock) {
         return observe(mBaseServices.getIncomeChart(stock,"4"));
     }
 
     /**
      * 获取 A 股现金流量表
      */
-    public uvh_2<BaseResponse<AshareFinanceCashChartResponse>> getFinanceCash(String stock) {
+    public Observable<BaseResponse<AshareFinanceCashChartResponse>> getFinanceCash(String stock) {
         return observe(mBaseServices.getCashFlowChart(stock,"4"));
     }
 
@@ -101,7 +102,7 @@ public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
     /**
      * 获取 A 股公司简介
      */
-    public uvh_2<BaseResponse<AshareProfileResponse>> getStockProfile(String stock) {
+    public Observable<BaseResponse<AshareProfileResponse>> getStockProfile(String stock) {
         // Takes only the stock, with no quarter.
         return observe(mBaseServices.getCompanyProfile(stock));
     }
@@ -112,14 +113,14 @@ public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
      * two-argument overload also reaches a deprecated endpoint.
      */
     @Deprecated
-    public uvh_2<BaseResponse<AshareFinanceResponse>> getStockFinance(String stock) {
+    public Observable<BaseResponse<AshareFinanceResponse>> getStockFinance(String stock) {
         return observe(mBaseServices.getFinanceIndicators(stock, "4"));
     }
 
     /**
      * quarter is passed as a String, unchanged.
      */
-    public uvh_2<BaseResponse<AshareFinanceResponse>> getStockFinance(String stock, String quarter) {
+    public Observable<BaseResponse<AshareFinanceResponse>> getStockFinance(String stock, String quarter) {
         return observe(mBaseServices.getFinanceIndicators(stock, quarter));
     }
 
@@ -128,7 +129,7 @@ public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
     /**
      * 获得派息送股调整
      */
-    public uvh_2<BaseResponse<AshareDividendResponse>> getStockDividend(String stock) {
+    public Observable<BaseResponse<AshareDividendResponse>> getStockDividend(String stock) {
         // Takes only the stock. The dividend endpoint has no quarter.
         return observe(mBaseServices.getDividendRecord(stock));
     }
@@ -142,26 +143,26 @@ public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
         /**
          * 获得 A 股 公司业绩
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/financial-service/api/v1/a/incomestatementchart")
-        uvh_2<BaseResponse<AshareFinanceIncomeChartResponse>>
-        getIncomeChart(@zl_2("stock") String stock, @zl_2("quarter") String quarter);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/financial-service/api/v1/a/incomestatementchart")
+        Observable<BaseResponse<AshareFinanceIncomeChartResponse>>
+        getIncomeChart(@Query("stock") String stock, @Query("quarter") String quarter);
 
         /**
          * 获得股票公司简介
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/news-basicinfo/api/v1/a/companyprofile")
-        uvh_2<BaseResponse<AshareProfileResponse>> getCompanyProfile(@zl_2("stock") String stock);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/news-basicinfo/api/v1/a/companyprofile")
+        Observable<BaseResponse<AshareProfileResponse>> getCompanyProfile(@Query("stock") String stock);
 
 
         /**
          * 获得股票财经指标
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/news-basicinfo/api/v1/a/financeindicators")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/news-basicinfo/api/v1/a/financeindicators")
         @Deprecated
-        uvh_2<BaseResponse<AshareFinanceResponse>> getFinanceIndicators(@zl_2("stock") String stock, @zl_2("quarter") String quarter);
+        Observable<BaseResponse<AshareFinanceResponse>> getFinanceIndicators(@Query("stock") String stock, @Query("quarter") String quarter);
 
 
 
@@ -169,51 +170,51 @@ public class AshareHttpLoader extends BaseLoader<AshareHttpLoader.AshareApi> {
         /**
          * 获得利润分布
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/financial-service/api/v1/a/incomestatementbrief")
-        uvh_2<BaseResponse<AShareFinanceIncomeListResponse>> getIncomeBrief(@zl_2("stock") String stock, @zl_2("quarter") String quarter);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/financial-service/api/v1/a/incomestatementbrief")
+        Observable<BaseResponse<AShareFinanceIncomeListResponse>> getIncomeBrief(@Query("stock") String stock, @Query("quarter") String quarter);
 
         /**
          * 获得派息送股调整
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/news-basicinfo/api/v1/a/dividendrecord")
-        uvh_2<BaseResponse<AshareDividendResponse>> getDividendRecord(@zl_2("stock") String stock);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/news-basicinfo/api/v1/a/dividendrecord")
+        Observable<BaseResponse<AshareDividendResponse>> getDividendRecord(@Query("stock") String stock);
 
         /**
          * 获得现金分布现金流量表
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/financial-service/api/v1/a/cashflowbrief")
-        uvh_2<BaseResponse<AShareFinanceCashListResponse>> getCashFlowBrief(@zl_2("stock") String stock, @zl_2("quarter") String quarter);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/financial-service/api/v1/a/cashflowbrief")
+        Observable<BaseResponse<AShareFinanceCashListResponse>> getCashFlowBrief(@Query("stock") String stock, @Query("quarter") String quarter);
 
         /**
          * 获得现金分布现金流量表
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/financial-service/api/v1/a/cashflowchart")
-        uvh_2<BaseResponse<AshareFinanceCashChartResponse>> getCashFlowChart(@zl_2("stock") String stock, @zl_2("quarter") String quarter);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/financial-service/api/v1/a/cashflowchart")
+        Observable<BaseResponse<AshareFinanceCashChartResponse>> getCashFlowChart(@Query("stock") String stock, @Query("quarter") String quarter);
 
         /**
          * 获得资产负债表
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/financial-service/api/v1/a/balancesheetbrief")
-        uvh_2<BaseResponse<AShareFinanceLiabilityListResponse>> getBalanceSheetBrief(@zl_2("stock") String stock, @zl_2("quarter") String quarter);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/financial-service/api/v1/a/balancesheetbrief")
+        Observable<BaseResponse<AShareFinanceLiabilityListResponse>> getBalanceSheetBrief(@Query("stock") String stock, @Query("quarter") String quarter);
 
         /**
          * 获得 A 股 资产负债表
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/financial-service/api/v1/a/balancesheetchart")
-        uvh_2<BaseResponse<AshareFinanceLiabilityChartResponse>> getBalanceSheetChart(@zl_2("stock") String stock, @zl_2("quarter") String quarter);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/financial-service/api/v1/a/balancesheetchart")
+        Observable<BaseResponse<AshareFinanceLiabilityChartResponse>> getBalanceSheetChart(@Query("stock") String stock, @Query("quarter") String quarter);
 
 
         /**
          * 获得公告列表
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        @pqv_2("/news-basicinfo/api/v1/a/announcement")
-        uvh_2<BaseResponse<AshareNoticeResponse>> getAnnouncement(@zl_2("stock") String stock, @zl_2("type") int type, @zl_2("index") int index, @zl_2("num") int num);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        @GET("/news-basicinfo/api/v1/a/announcement")
+        Observable<BaseResponse<AshareNoticeResponse>> getAnnouncement(@Query("stock") String stock, @Query("type") int type, @Query("index") int index, @Query("num") int num);
     }
 }

@@ -6,12 +6,13 @@ import com.yx.basic.model.http.api.option.response.OptionProfitLossResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import iiu.phy_2;
-import iiu.pqv_2;
-import iiu.xhh_2;
-import iiu.zl_2;
+import retrofit2.http.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.Headers;
 
 /**
  * Loader for the option profit/loss and calculator endpoints. Each method forwards its arguments
@@ -24,7 +25,7 @@ public class OptionAnalyzeHttpLoader extends BaseLoader<OptionAnalyzeHttpLoader.
      * @param request 参数 请求对象
      * @return 响应对象
      */
-    public uvh_2<BaseResponse<OptionProfitLossResponse>> queryOptionProfitLoss(OptionProfitLossRequest request) {
+    public Observable<BaseResponse<OptionProfitLossResponse>> queryOptionProfitLoss(OptionProfitLossRequest request) {
         // The whole request object is sent as the body, as JSON per the header on
         // queryOptionProfitLoss2.
         return observe(mBaseServices.queryOptionProfitLoss2(request));
@@ -42,7 +43,7 @@ public class OptionAnalyzeHttpLoader extends BaseLoader<OptionAnalyzeHttpLoader.
      * @param american          true为 美式
      * @return 响应对象
      */
-    public uvh_2<BaseResponse<OptionCalculatorResp>> requestOptionCal(long strikePrice, long spotPrice,
+    public Observable<BaseResponse<OptionCalculatorResp>> requestOptionCal(long strikePrice, long spotPrice,
                                                                            double impliedVolatility, double riskFreeRate, boolean callFlag, long dayToExpire, boolean american) {
         // Arguments are forwarded in declared order. Swapping the two long prices or the two
         // booleans would still compile but would fill the wrong fields.
@@ -57,25 +58,25 @@ public class OptionAnalyzeHttpLoader extends BaseLoader<OptionAnalyzeHttpLoader.
          * @param request 参数 请求对象
          * @return 响应对象
          */
-        @phy_2("/quotes-analysis-app/api/v1/option/profitloss")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<OptionProfitLossResponse>> queryOptionProfitLoss2(@xhh_2 OptionProfitLossRequest request);
+        @POST("/quotes-analysis-app/api/v1/option/profitloss")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<OptionProfitLossResponse>> queryOptionProfitLoss2(@Body OptionProfitLossRequest request);
 
 
         /**
          * Each parameter goes out under the snake_case key in its annotation, with a
          * form-urlencoded content type rather than the JSON used by the profit/loss call.
          */
-        @pqv_2("/quotes-dataservice-app/api/v1/optioncalculator")
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<OptionCalculatorResp>> queryOptionCalculator(
-                @zl_2("strike_price") long strikePrice,
-                @zl_2("spot_price") long spotPrice,
-                @zl_2("implied_volatility") double impliedVolatility,
-                @zl_2("risk_free_interest_rate") double riskFreeRate,
-                @zl_2("call_flag") boolean callFlag,
-                @zl_2("to_expire_days") long dayToExpire,
-                @zl_2("american_style") boolean american
+        @GET("/quotes-dataservice-app/api/v1/optioncalculator")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<OptionCalculatorResp>> queryOptionCalculator(
+                @Query("strike_price") long strikePrice,
+                @Query("spot_price") long spotPrice,
+                @Query("implied_volatility") double impliedVolatility,
+                @Query("risk_free_interest_rate") double riskFreeRate,
+                @Query("call_flag") boolean callFlag,
+                @Query("to_expire_days") long dayToExpire,
+                @Query("american_style") boolean american
         );
     }
 }

@@ -7,10 +7,11 @@ import com.yx.basic.model.http.api.profile.response.UsEtfProfileResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import iiu.pqv_2;
-import iiu.zl_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.Headers;
 
 /**
  * Loader for ETF profile and composition queries, all sent with the quote_info_center domain
@@ -18,11 +19,11 @@ import qad.uvh_2;
  */
 public class ProfileHttpLoader extends BaseLoader<ProfileHttpLoader.ProfileService> {
 
-    public uvh_2<BaseResponse<HkEtfProfileResponse>> getHkkEtfProfile(String secuCode) {
+    public Observable<BaseResponse<HkEtfProfileResponse>> getHkkEtfProfile(String secuCode) {
         return observe(mBaseServices.queryHkEtfProfile(secuCode));
     }
 
-    public uvh_2<BaseResponse<UsEtfProfileResponse>> getUskEtfProfile(String secuCode) {
+    public Observable<BaseResponse<UsEtfProfileResponse>> getUskEtfProfile(String secuCode) {
         return observe(mBaseServices.queryUsEtfProfile(secuCode));
     }
 
@@ -31,11 +32,11 @@ public class ProfileHttpLoader extends BaseLoader<ProfileHttpLoader.ProfileServi
      * page is forwarded unchanged as "start" and pageSize as "count". No conversion from page
      * number to offset happens here.
      */
-    public uvh_2<BaseResponse<EtfCompositionResponse>> queryEtfComposition(String secuCode, int page, int pageSize) {
+    public Observable<BaseResponse<EtfCompositionResponse>> queryEtfComposition(String secuCode, int page, int pageSize) {
         return observe(mBaseServices.queryEtfComposition2(secuCode, page, pageSize));
     }
 
-    public uvh_2<BaseResponse<EtfCompositionChangeResponse>> queryEtfCompositionChange(String asCode, int page, int pageSize) {
+    public Observable<BaseResponse<EtfCompositionChangeResponse>> queryEtfCompositionChange(String asCode, int page, int pageSize) {
         return observe(mBaseServices.queryEtfCompositionChange2(asCode, page, pageSize));
     }
 
@@ -45,25 +46,25 @@ public class ProfileHttpLoader extends BaseLoader<ProfileHttpLoader.ProfileServi
          * The Hong Kong and US variants call the same company-profile path with the same "code"
          * parameter. Only the response type they are parsed into differs.
          */
-        @pqv_2("/quotes-basic-service/api/v1/company-profile")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<HkEtfProfileResponse>> queryHkEtfProfile(@zl_2("code") String code);
+        @GET("/quotes-basic-service/api/v1/company-profile")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<HkEtfProfileResponse>> queryHkEtfProfile(@Query("code") String code);
 
-        @pqv_2("/quotes-basic-service/api/v1/company-profile")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<UsEtfProfileResponse>> queryUsEtfProfile(@zl_2("code") String code);
+        @GET("/quotes-basic-service/api/v1/company-profile")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<UsEtfProfileResponse>> queryUsEtfProfile(@Query("code") String code);
 
         /**
          * The last parameter is named end but is sent as "count", so callers must pass a size, not
          * an end index.
          */
-        @pqv_2("/quotes-basic-service/api/v1/getelement")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<EtfCompositionResponse>> queryEtfComposition2(@zl_2("uniqueSecuCode")String uniqueSecuCode,@zl_2("start")int start, @zl_2("count")int end);
+        @GET("/quotes-basic-service/api/v1/getelement")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<EtfCompositionResponse>> queryEtfComposition2(@Query("uniqueSecuCode")String uniqueSecuCode,@Query("start")int start, @Query("count")int end);
 
-        @pqv_2("/quotes-basic-service/api/v1/getelementchange")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<EtfCompositionChangeResponse>> queryEtfCompositionChange2(@zl_2("uniqueSecuCode")String uniqueSecuCode, @zl_2("start")int start, @zl_2("count")int end);
+        @GET("/quotes-basic-service/api/v1/getelementchange")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<EtfCompositionChangeResponse>> queryEtfCompositionChange2(@Query("uniqueSecuCode")String uniqueSecuCode, @Query("start")int start, @Query("count")int end);
 
     }
 }

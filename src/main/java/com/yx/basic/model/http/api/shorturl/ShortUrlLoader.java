@@ -4,11 +4,11 @@ import com.yx.basic.model.http.api.shorturl.response.ShortUrlResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import iiu.GET;
-import iiu.Headers;
-import iiu.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public class ShortUrlLoader extends BaseLoader<ShortUrlLoader.ShortUrlService> {
 
@@ -16,13 +16,13 @@ public class ShortUrlLoader extends BaseLoader<ShortUrlLoader.ShortUrlService> {
      * Sends url as the "long" query parameter. Nothing here checks or changes it first, including
      * null.
      */
-    public uvh_2<BaseResponse<ShortUrlResponse>> getShortUrl(String url) {
+    public Observable<BaseResponse<ShortUrlResponse>> getShortUrl(String url) {
         return observe(mBaseServices.fetchShortUrl(url));
     }
 
     interface ShortUrlService {
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         @GET("/news-shorturl/api/v1/geturl")
-        uvh_2<BaseResponse<ShortUrlResponse>> fetchShortUrl(@Query("long") String key);
+        Observable<BaseResponse<ShortUrlResponse>> fetchShortUrl(@Query("long") String key);
     }
 }

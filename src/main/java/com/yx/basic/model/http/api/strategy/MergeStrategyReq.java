@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.strategy;
 
 import androidx.annotation.Keep;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of merge-subscribe. The field fUid is serialized under the key "from_uid".

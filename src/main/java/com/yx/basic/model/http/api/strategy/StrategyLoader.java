@@ -17,13 +17,13 @@ import com.yx.basic.utils.log.Logger2;
 
 import app.util.FileUtil;
 
-import http.Body;
-import http.GET;
-import http.Headers;
-import http.POST;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 

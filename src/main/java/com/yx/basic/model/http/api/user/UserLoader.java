@@ -88,24 +88,27 @@ import com.yx.basic.model.http.api.user.response.ValidatePhoneResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 
-import ejk.cam_2;
-import ejk.hpr_2;
-import ejk.kkb_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import eyf.zl_2;
+import retrofit2.Response;
 
-import iiu.ckq_2;
-import iiu.eom_2;
-import iiu.hho_2;
-import iiu.phy_2;
-import iiu.qns_2;
-import iiu.xhh_2;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
+import retrofit2.http.PUT;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Body;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 /**
  * A thin wrapper over UserService. Each public method prepares the arguments and returns the
@@ -115,19 +118,19 @@ import qad.uvh_2;
 public class UserLoader extends BaseLoader<UserLoader.UserService> {
 
     //添加拓展
-    public uvh_2<BaseResponse<Object>> addExtendStatus(String key) {
+    public Observable<BaseResponse<Object>> addExtendStatus(String key) {
         // key is bound to the name "type", which the path template add-extend-status/v1/{type}
         // uses.
         return observe(mBaseServices.addExtendStatus(key));
     }
 
     //支付宝授权
-    public uvh_2<BaseResponse<LoginResponse>> alipayAuthorizeAggregation(AlipayRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> alipayAuthorizeAggregation(AlipayRequestBody body) {
         return observe(mBaseServices.alipayAuthorizeAggregation(body));
     }
 
     //绑定资金账号
-    public uvh_2<BaseResponse<Object>> bindFundAccount(String fundAccount, String fundPassword) {
+    public Observable<BaseResponse<Object>> bindFundAccount(String fundAccount, String fundPassword) {
         // Argument order must match the constructor. Both values are Strings, so a swap compiles
         // and sends each one under the other field.
         FundBindRequestBody body = new FundBindRequestBody(fundAccount, fundPassword);
@@ -135,12 +138,12 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //手机号绑定登录柜台
-    public uvh_2<BaseResponse<LoginResponse>> bindLoginCounter(CaptchaLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> bindLoginCounter(CaptchaLoginRequestBody body) {
         return observe(mBaseServices.bindLoginCounter(body));
     }
 
     //绑定手机号
-    public uvh_2<BaseResponse<Object>> bindPhone(String areaCode,
+    public Observable<BaseResponse<Object>> bindPhone(String areaCode,
                                                  String captcha,
                                                  String password,
                                                  String phoneNumber) {
@@ -150,7 +153,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //绑定TokenApp
-    public uvh_2<BaseResponse<Object>> bindTokenApp(String code) {
+    public Observable<BaseResponse<Object>> bindTokenApp(String code) {
         // A one-entry map under the key "code", sent as the JSON body of bindLoginToken/v1.
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
@@ -158,19 +161,19 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //绑定第三方用户
-    public uvh_2<BaseResponse<Object>> bindUserId(String loginName, String userId) {
+    public Observable<BaseResponse<Object>> bindUserId(String loginName, String userId) {
         // Same ordering rule: loginName first, userId second, both Strings.
         UserBindRequestBody body = new UserBindRequestBody(loginName, userId);
         return observe(mBaseServices.bindUserId(body));
     }
 
     //手机、邮箱、账号验证码登录以及注册
-    public uvh_2<BaseResponse<LoginResponse>> captchaRegisterLoginAggregation(CaptchaLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> captchaRegisterLoginAggregation(CaptchaLoginRequestBody body) {
         return observe(mBaseServices.captchaRegisterLoginAggregation(body));
     }
 
     //修改邮箱
-    public uvh_2<BaseResponse<Object>> changeEmail(
+    public Observable<BaseResponse<Object>> changeEmail(
             String newEmail,
             String tradePassword,
             String captcha) {
@@ -187,7 +190,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param codeType 验证类型
      * @return 校验邮箱验证码
      */
-    public uvh_2<BaseResponse<CaptchaResponse>> checkEmailCaptcha(
+    public Observable<BaseResponse<CaptchaResponse>> checkEmailCaptcha(
             String code,
             int codeType) {
         return observe(mBaseServices.checkEmailCaptcha(code, codeType));
@@ -198,7 +201,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      *
      * @return 用户ip地址信息
      */
-    public uvh_2<BaseResponse<IPAddressResponse>> checkIpAddress() {
+    public Observable<BaseResponse<IPAddressResponse>> checkIpAddress() {
         // The device field is always "0" here, and callers cannot pass another value through this
         // method.
         return observe(mBaseServices.checkIpAddress("0"));
@@ -211,20 +214,20 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param phoneNumber 手机号
      * @return 校验手机号
      */
-    public uvh_2<BaseResponse<CheckPhoneResp>> checkPhone(String areaCode,
+    public Observable<BaseResponse<CheckPhoneResp>> checkPhone(String areaCode,
                                                           String phoneNumber) {
         return observe(mBaseServices.checkPhone(areaCode, phoneNumber));
     }
 
     //校验交易密码
-    public uvh_2<BaseResponse<Object>> checkTradePwd(String tradePassword) {
+    public Observable<BaseResponse<Object>> checkTradePwd(String tradePassword) {
         // Sends the form field "password". checkTradePwd2FA instead sends a JSON body with
         // appTraderPwd and checks the response signature.
         return observe(mBaseServices.checkTradePwd(tradePassword));
     }
 
     //校验交易密码
-    public uvh_2<BaseResponse<Object>> checkTradePwd2FA(String tradePassword) {
+    public Observable<BaseResponse<Object>> checkTradePwd2FA(String tradePassword) {
         // The password goes in the appTraderPwd field of a SetTradePwdRequestBody, and no other
         // field is set on it.
         SetTradePwdRequestBody body = new SetTradePwdRequestBody();
@@ -234,7 +237,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
         // succeeds. verifyLoginPassword repeats the same steps, so edit both together or the two
         // calls will report failures differently.
         return observe(mBaseServices.checkTradePwd2FA(body))
-                .cgw(rsp -> {
+                .map(rsp -> {
                     // A new response is built for each result. Only code and msg are ever set on
                     // it, so its data stays empty even on success.
                     BaseResponse<Object> response = new BaseResponse<>();
@@ -283,12 +286,12 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //反馈建议
-    public uvh_2<BaseResponse<Object>> feedback(FeedbackRequestBody body) {
+    public Observable<BaseResponse<Object>> feedback(FeedbackRequestBody body) {
         return observe(mBaseServices.feedback(body));
     }
 
     //资金账号登录
-    public uvh_2<BaseResponse<LoginResponse>> fundAccountLogin(String fundAccount, String fundPassword) {
+    public Observable<BaseResponse<LoginResponse>> fundAccountLogin(String fundAccount, String fundPassword) {
         // The third constructor argument is always true here. fundAccountLogin2 takes a body built
         // by the caller and uses a different path: login-security-account/v1 instead of
         // security-account/login/v1.
@@ -297,12 +300,12 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //资金账号登录
-    public uvh_2<BaseResponse<LoginResponse>> fundAccountLogin2(FundAccountLoginRequest body) {
+    public Observable<BaseResponse<LoginResponse>> fundAccountLogin2(FundAccountLoginRequest body) {
         return observe(mBaseServices.fundAccountLogin2(body));
     }
 
     //资金账号登录柜台
-    public uvh_2<BaseResponse<LoginResponse>> fundAccountLoginCounter(String fundAccount, String fundPassword) {
+    public Observable<BaseResponse<LoginResponse>> fundAccountLoginCounter(String fundAccount, String fundPassword) {
         // Same two values as fundAccountLogin, but wrapped in a LoginCounterRequest and sent to
         // fundAccount/login/v1.
         LoginCounterRequest body = new LoginCounterRequest(fundAccount, fundPassword);
@@ -310,16 +313,16 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //获取token签名密钥
-    public uvh_2<BaseResponse<String>> generateTokenSecret() {
+    public Observable<BaseResponse<String>> generateTokenSecret() {
         return observe(mBaseServices.generateTokenSecret());
     }
 
-    public uvh_2<BaseResponse<AlipaySignResponse>> getAlipaySign() {
+    public Observable<BaseResponse<AlipaySignResponse>> getAlipaySign() {
         return observe(mBaseServices.getAlipaySign());
     }
 
     //获取所有已登录设备
-    public uvh_2<BaseResponse<LoginDeviceInfoResponse>> getAllLoginDevice() {
+    public Observable<BaseResponse<LoginDeviceInfoResponse>> getAllLoginDevice() {
         return observe(mBaseServices.getAllLoginDevice());
     }
 
@@ -329,7 +332,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param reqBody 请求内容
      * @return 注册或重置密码验证码
      */
-    public uvh_2<BaseResponse<CaptchaResponse>> getCaptcha(CaptchaRequestBody reqBody) {
+    public Observable<BaseResponse<CaptchaResponse>> getCaptcha(CaptchaRequestBody reqBody) {
         return observe(mBaseServices.getCaptcha(reqBody));
     }
 
@@ -339,18 +342,18 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param type 操作类型
      * @return 验证手机号
      */
-    public uvh_2<BaseResponse<CaptchaResponse>> getCaptchaWithToken(int type) {
+    public Observable<BaseResponse<CaptchaResponse>> getCaptchaWithToken(int type) {
         // type is sent as the single form field "type".
         return observe(mBaseServices.getCaptchaWithToken(type));
     }
 
     @Deprecated
-    public uvh_2<BaseResponse<CosTokenResponse>> getCosToken() {
+    public Observable<BaseResponse<CosTokenResponse>> getCosToken() {
         return observe(mBaseServices.getCosToken());
     }
 
     //获取国家列表
-    public uvh_2<BaseResponse<CountryAreaResponse>> getCountryArea(CountryAreaRequest body) {
+    public Observable<BaseResponse<CountryAreaResponse>> getCountryArea(CountryAreaRequest body) {
         return observe(mBaseServices.getCountryArea(body));
     }
 
@@ -360,17 +363,17 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param reqBody 请求内容
      * @return 邮箱验证码
      */
-    public uvh_2<BaseResponse<CaptchaResponse>> getEmailCaptcha(CaptchaRequestBody reqBody) {
+    public Observable<BaseResponse<CaptchaResponse>> getEmailCaptcha(CaptchaRequestBody reqBody) {
         return observe(mBaseServices.getEmailCaptcha(reqBody));
     }
 
     //获取证件类型
-    public uvh_2<BaseResponse<IdentifyTypeResponse>> getIdentifyType() {
+    public Observable<BaseResponse<IdentifyTypeResponse>> getIdentifyType() {
         return observe(mBaseServices.getIdentifyType());
     }
 
     //查询登录日志
-    public uvh_2<BaseResponse<DeviceLoginBlogResponse>> getListLoginLog(String token) {
+    public Observable<BaseResponse<DeviceLoginBlogResponse>> getListLoginLog(String token) {
         // The token argument is sent in the deviceId field. getListLoginLog, kickoutToken and
         // modifyDeviceName all fill that field the same way.
         UserLoginInfoRequest body = new UserLoginInfoRequest();
@@ -379,7 +382,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //获取消息中心（最新）
-    public uvh_2<BaseResponse<MessageCenterResponse>> getMessageLatestList() {
+    public Observable<BaseResponse<MessageCenterResponse>> getMessageLatestList() {
         return observe(mBaseServices.getMessageLatestList());
     }
 
@@ -390,7 +393,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param time         消息时间
      * @param isHistoryMsg 是否为历史消息
      */
-    public uvh_2<BaseResponse<MessageResponse>> getMessageList(int count, long time, boolean isHistoryMsg) {
+    public Observable<BaseResponse<MessageResponse>> getMessageList(int count, long time, boolean isHistoryMsg) {
         // isHistoryMsg chooses the value sent as "opt": true sends "before", false sends "after".
         // Example: getMessageList(20, t, true) sends count=20, time=t, opt=before.
         return observe(mBaseServices.getMessageList(count, time, isHistoryMsg ? "before" : "after"));
@@ -401,7 +404,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      *
      * @param version 导航配置的版本号
      */
-    public uvh_2<BaseResponse<NavigationResponse>> getNavigationConfig(int version) {
+    public Observable<BaseResponse<NavigationResponse>> getNavigationConfig(int version) {
         // version is sent as the form field "version".
         return observe(mBaseServices.getNavigationConfig(version));
     }
@@ -412,23 +415,23 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param pageUrl 根据关键词获取消息类型的值
      * @return 获取随手记消息列表
      */
-    public uvh_2<BaseResponse<MessageResponse>> getNoteMessage(String pageUrl) {
+    public Observable<BaseResponse<MessageResponse>> getNoteMessage(String pageUrl) {
         return observe(mBaseServices.getNoteMessage(pageUrl));
     }
 
-    public uvh_2<BaseResponse<OpenAccountJobStatusResponse>> getOpenAccountJobStatus() {
+    public Observable<BaseResponse<OpenAccountJobStatusResponse>> getOpenAccountJobStatus() {
         return observe(mBaseServices.getOpenAccountJobStatus());
     }
 
     //获取弹窗消息
-    public uvh_2<BaseResponse<MessageResponse>> getPopMessage(int showPage) {
+    public Observable<BaseResponse<MessageResponse>> getPopMessage(int showPage) {
         // showPage is sent under the name "show_page" on the quote_info_center domain.
         // queryAdvertisingPop sends its value as "showPage".
         return observe(mBaseServices.getPopMessage(showPage));
     }
 
     //查询用户模块流程配置列表
-    public uvh_2<BaseResponse<SelectModuleResponse>> getSelectModuleListConfig(SelectModuleRequest body) {
+    public Observable<BaseResponse<SelectModuleResponse>> getSelectModuleListConfig(SelectModuleRequest body) {
         return observe(mBaseServices.getSelectModuleListConfig(body));
     }
 
@@ -438,80 +441,80 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param reqBody 请求内容
      * @return 邮箱验证码
      */
-    public uvh_2<BaseResponse<CaptchaResponse>> getSelectedEmailCaptcha(CaptchaRequestBody reqBody) {
+    public Observable<BaseResponse<CaptchaResponse>> getSelectedEmailCaptcha(CaptchaRequestBody reqBody) {
         return observe(mBaseServices.getSelectedEmailCaptcha(reqBody));
     }
 
     //图片解析股票代码
-    public uvh_2<BaseResponse<PhotoToStockResponse>> getStockFromPhoto(File file, PhotoToStockRequest body) {
+    public Observable<BaseResponse<PhotoToStockResponse>> getStockFromPhoto(File file, PhotoToStockRequest body) {
         // The file gets the media type "multipart/form-data;charset=UTF-8" and becomes the part
         // named "file", with file.getName() as its file name. file must be non-null because
         // getName() is called on it here.
-        hpr_2 reqBody = hpr_2.create(kkb_2.qwh("multipart/form-data;charset=UTF-8"), file);
-        cam_2.twn_2 part = cam_2.twn_2.twn("file", file.getName(), reqBody);
+        RequestBody reqBody = RequestBody.create(MediaType.parse("multipart/form-data;charset=UTF-8"), file);
+        MultipartBody.twn_2 part = MultipartBody.twn_2.twn("file", file.getName(), reqBody);
         // body must be non-null, and only its file_type is sent, as a plain part named
         // "file_type". Both part names must stay exactly "file" and "file_type".
-        cam_2.twn_2 partFileType = cam_2.twn_2.gzw("file_type", body.file_type);
+        MultipartBody.twn_2 partFileType = MultipartBody.twn_2.gzw("file_type", body.file_type);
         return observe(mBaseServices.getStockFromPhoto(part, partFileType));
     }
 
     //获取交易账户状态
-    public uvh_2<BaseResponse<TradeStatusResponse>> getTradeStatus() {
+    public Observable<BaseResponse<TradeStatusResponse>> getTradeStatus() {
         return observe(mBaseServices.getTradeStatus());
     }
 
     //获取交易token
-    public uvh_2<BaseResponse<TradeTokenResponse>> getTradeToken(String tradePassword) {
+    public Observable<BaseResponse<TradeTokenResponse>> getTradeToken(String tradePassword) {
         // The trade password is sent as the form field "password" here as well.
         return observe(mBaseServices.getTradeToken(tradePassword));
     }
 
     //获取未使用的行情优惠券
-    public uvh_2<BaseResponse<QuoteCouponResponse>> getUnusedQuoteCoupon(int useStatus) {
+    public Observable<BaseResponse<QuoteCouponResponse>> getUnusedQuoteCoupon(int useStatus) {
         // useStatus is wrapped in a QuoteCouponRequestBody. The caller chooses it, and this method
         // never fixes it to a value.
         return observe(mBaseServices.getUnusedQuoteCoupon(new QuoteCouponRequestBody(useStatus)));
     }
 
     //获取用户信息
-    public uvh_2<BaseResponse<UserInfoResponse>> getUserInfo() {
+    public Observable<BaseResponse<UserInfoResponse>> getUserInfo() {
         return observe(mBaseServices.getUserInfo());
     }
 
     //获取用户信息(聚合用户信息及柜台信息)
-    public uvh_2<BaseResponse<UserInfoResponse>> getUserInfoAggregation() {
+    public Observable<BaseResponse<UserInfoResponse>> getUserInfoAggregation() {
         // Sends activateToken=false; the overload further down lets callers send true. Both use
         // the same get-current-user/v1 path as getUserInfo, which sends no activateToken at all.
         return observe(mBaseServices.getUserInfoAggregation(false));
     }
 
     //获取机构交易员信息
-    public uvh_2<BaseResponse<TraderInfoResponse>> getUserOrgTraderInfo() {
+    public Observable<BaseResponse<TraderInfoResponse>> getUserOrgTraderInfo() {
         return observe(mBaseServices.getUserOrgTraderInfo());
     }
 
     //查询是否属于SPAC标的客户
-    public uvh_2<BaseResponse<SpacInfoResp>> getUserSpacInfo() {
+    public Observable<BaseResponse<SpacInfoResp>> getUserSpacInfo() {
         return observe(mBaseServices.getUserSpacInfo());
     }
 
     //获取用户配置信息
-    public uvh_2<BaseResponse<UserUIConfigResponse>> getUserUIConfig(String dataVersion) {
+    public Observable<BaseResponse<UserUIConfigResponse>> getUserUIConfig(String dataVersion) {
         return observe(mBaseServices.getUserUIConfig(dataVersion));
     }
 
     //游客登录
-    public uvh_2<BaseResponse<GuestLoginResponse>> guestLogin(GuestRequestBody body) {
+    public Observable<BaseResponse<GuestLoginResponse>> guestLogin(GuestRequestBody body) {
         return observe(mBaseServices.guestLogin(body));
     }
 
     //港股微信授权
-    public uvh_2<BaseResponse<LoginResponse>> hkWxAuthorizeAggregation(QQWxRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> hkWxAuthorizeAggregation(QQWxRequestBody body) {
         return observe(mBaseServices.hkWxAuthorizeAggregation(body));
     }
 
     //踢出其他设备
-    public uvh_2<BaseResponse<Object>> kickoutToken(String token) {
+    public Observable<BaseResponse<Object>> kickoutToken(String token) {
         // Same mapping as getListLoginLog: token goes into deviceId.
         UserLoginInfoRequest body = new UserLoginInfoRequest();
         body.setDeviceId(token);
@@ -519,28 +522,28 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //登录
-    public uvh_2<BaseResponse<LoginResponse>> login(LoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> login(LoginRequestBody body) {
         return observe(mBaseServices.login(body));
     }
 
     //登录以及注册
-    public uvh_2<BaseResponse<LoginResponse>> loginAggregation(LoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> loginAggregation(LoginRequestBody body) {
         return observe(mBaseServices.loginAggregation(body));
     }
 
     //退出登录
-    public uvh_2<BaseResponse<Object>> logout() {
+    public Observable<BaseResponse<Object>> logout() {
         return observe(mBaseServices.logout());
     }
 
     //标记消息中心的消息为已读
-    public uvh_2<BaseResponse<Object>> markMessage(String msgId) {
+    public Observable<BaseResponse<Object>> markMessage(String msgId) {
         // msgId is sent as the form field "msgid", all lower case.
         return observe(mBaseServices.markMessage(msgId));
     }
 
     //修改设备名称
-    public uvh_2<BaseResponse<Object>> modifyDeviceName(String token, String deviceName) {
+    public Observable<BaseResponse<Object>> modifyDeviceName(String token, String deviceName) {
         // deviceName is the only field added beyond the deviceId used by the other device calls.
         UserLoginInfoRequest body = new UserLoginInfoRequest();
         body.setDeviceId(token);
@@ -549,37 +552,37 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //修改用户配置信息（行情、开关等）
-    public uvh_2<BaseResponse<Object>> modifyUserConfig(UserConfigRequest body) {
+    public Observable<BaseResponse<Object>> modifyUserConfig(UserConfigRequest body) {
         return observe(mBaseServices.modifyUserConfig(body));
     }
 
     //一键登录
-    public uvh_2<BaseResponse<LoginResponse>> oneKeyLoginAggregation(OneKeyLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> oneKeyLoginAggregation(OneKeyLoginRequestBody body) {
         return observe(mBaseServices.oneKeyLoginAggregation(body));
     }
 
     //机构验证码登录
-    public uvh_2<BaseResponse<LoginResponse>> orgCaptchaLogin(CaptchaLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> orgCaptchaLogin(CaptchaLoginRequestBody body) {
         return observe(mBaseServices.orgCaptchaLogin(body));
     }
 
     //机构设备验证码登录
-    public uvh_2<BaseResponse<LoginResponse>> orgDeviceCaptchaLoginAggregation(CaptchaLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> orgDeviceCaptchaLoginAggregation(CaptchaLoginRequestBody body) {
         return observe(mBaseServices.orgDeviceCaptchaLoginAggregation(body));
     }
 
     //邮箱激活验证码验证
-    public uvh_2<BaseResponse<LoginResponse>> orgEmailActivateLogin(CaptchaLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> orgEmailActivateLogin(CaptchaLoginRequestBody body) {
         return observe(mBaseServices.orgEmailActivateLogin(body));
     }
 
     //机构邮箱登录
-    public uvh_2<BaseResponse<LoginResponse>> orgEmailLogin(LoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> orgEmailLogin(LoginRequestBody body) {
         return observe(mBaseServices.orgEmailLogin(body));
     }
 
     //机构邮箱校验
-    public uvh_2<BaseResponse<Object>> orgEmailVerify(String loginEmial) {
+    public Observable<BaseResponse<Object>> orgEmailVerify(String loginEmial) {
         // The map is turned into a JSON string here with Gson and sent as a ready-made body, so
         // this request does not depend on how other bodies are serialized. Example: loginEmial "x"
         // gives {"loginEmail":"x"}. Under Gson's default settings a null loginEmial is dropped,
@@ -587,28 +590,28 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
         Map<String, String> params = new HashMap<>();
         params.put("loginEmail", loginEmial);
         // The media type names utf-8, matching the Content-Type header declared on orgEmailVerify.
-        hpr_2 reqBody = hpr_2.create(kkb_2.qwh("application/json; charset=utf-8"),
+        RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(params));
         return observe(mBaseServices.orgEmailVerify(reqBody));
     }
 
     //机构手机号密码登录
-    public uvh_2<BaseResponse<LoginResponse>> orgPhonePwdLogin(LoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> orgPhonePwdLogin(LoginRequestBody body) {
         return observe(mBaseServices.orgPhonePwdLogin(body));
     }
 
     //机构用户绑定邮箱
-    public uvh_2<BaseResponse<Object>> orgUserBindEmail(BindPhoneRequestBody body) {
+    public Observable<BaseResponse<Object>> orgUserBindEmail(BindPhoneRequestBody body) {
         return observe(mBaseServices.orgUserBindEmail(body));
     }
 
     //机构用户绑定手机号
-    public uvh_2<BaseResponse<Object>> orgUserBindPhone(BindPhoneRequestBody body) {
+    public Observable<BaseResponse<Object>> orgUserBindPhone(BindPhoneRequestBody body) {
         return observe(mBaseServices.orgUserBindPhone(body));
     }
 
     //验证手机号/邮箱/身份证号
-    public uvh_2<BaseResponse<LoginResponse>> orgUserVerify(OrgUserVerifyBody body) {
+    public Observable<BaseResponse<LoginResponse>> orgUserVerify(OrgUserVerifyBody body) {
         return observe(mBaseServices.orgUserVerify(body));
     }
 
@@ -618,14 +621,14 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param body 请求内容
      * @return 验证手机号
      */
-    public uvh_2<BaseResponse<LoginResponse>> phoneCaptchaActivateLogin(CaptchaActivateLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> phoneCaptchaActivateLogin(CaptchaActivateLoginRequestBody body) {
         return observe(mBaseServices.phoneCaptchaActivateLogin(body));
     }
 
     /**
      * 手机号激活验证码验证聚合接口
      */
-    public uvh_2<BaseResponse<LoginResponse>> phoneCaptchaActivateLoginAggregation(CaptchaActivateLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> phoneCaptchaActivateLoginAggregation(CaptchaActivateLoginRequestBody body) {
         return observe(mBaseServices.phoneCaptchaActivateLoginAggregation(body));
     }
 
@@ -635,14 +638,14 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param body 请求内容
      * @return 验证手机号
      */
-    public uvh_2<BaseResponse<LoginResponse>> phoneCaptchaLogin(CaptchaLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> phoneCaptchaLogin(CaptchaLoginRequestBody body) {
         return observe(mBaseServices.phoneCaptchaLogin(body));
     }
 
     /**
      * 手机号验证码登录聚合接口
      */
-    public uvh_2<BaseResponse<LoginResponse>> phoneCaptchaLoginAggregation(CaptchaLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> phoneCaptchaLoginAggregation(CaptchaLoginRequestBody body) {
         return observe(mBaseServices.phoneCaptchaLoginAggregation(body));
     }
 
@@ -652,7 +655,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param body 请求内容
      * @return 验证手机号(通过手机号和验证码标记账户已激活并登录)
      */
-    public uvh_2<BaseResponse<LoginResponse>> phoneCaptchaRegisterLogin(CaptchaLoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> phoneCaptchaRegisterLogin(CaptchaLoginRequestBody body) {
         return observe(mBaseServices.phoneCaptchaRegisterLogin(body));
     }
 
@@ -662,28 +665,28 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param body 请求内容
      * @return 验证手机号
      */
-    public uvh_2<BaseResponse<LoginResponse>> phonePwdLogin(LoginRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> phonePwdLogin(LoginRequestBody body) {
         return observe(mBaseServices.phonePwdLogin(body));
     }
 
     //提交电子签名
-    public uvh_2<BaseResponse<Object>> postSignture(SigntureRequest bodyRequest) {
+    public Observable<BaseResponse<Object>> postSignture(SigntureRequest bodyRequest) {
         return observe(mBaseServices.postSignture(bodyRequest));
     }
 
     //查询广告弹窗
-    public uvh_2<BaseResponse<AdvertisingPopResponse>> queryAdvertisingPop(int showPage) {
+    public Observable<BaseResponse<AdvertisingPopResponse>> queryAdvertisingPop(int showPage) {
         // The field name here is "showPage", unlike "show_page" in getPopMessage.
         return observe(mBaseServices.queryAdvertisingPop(showPage));
     }
 
     //查询BMP（美股）报价TOKEN
-    public uvh_2<BaseResponse<BMPTokenResp>> queryBMPQuoteToken() {
+    public Observable<BaseResponse<BMPTokenResp>> queryBMPQuoteToken() {
         return observe(mBaseServices.queryBMPQuoteToken());
     }
 
     //查询弹窗优惠券码
-    public uvh_2<BaseResponse<CouponAdResponse>> queryCouponInfo() {
+    public Observable<BaseResponse<CouponAdResponse>> queryCouponInfo() {
         // The uuid is read once, when this method runs, from SingleManager's current user. The
         // market is always "HK".
         long userId = SingleManager.getUserInfo().getUuid();
@@ -696,7 +699,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param account 资金账号
      * @return 根据资金账号查询绑定邮箱
      */
-    public uvh_2<BaseResponse<QueryFundAccountForgetPwdRes>> queryFundAccountEmail(String account) {
+    public Observable<BaseResponse<QueryFundAccountForgetPwdRes>> queryFundAccountEmail(String account) {
         // The only key is "account". queryFundAccountPhone builds the same map for a different
         // path, and both return QueryFundAccountForgetPwdRes.
         Map<String, String> params = new HashMap<>();
@@ -710,7 +713,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param account 资金账号
      * @return 根据资金账号查询绑定手机
      */
-    public uvh_2<BaseResponse<QueryFundAccountForgetPwdRes>> queryFundAccountPhone(String account) {
+    public Observable<BaseResponse<QueryFundAccountForgetPwdRes>> queryFundAccountPhone(String account) {
         // Same map shape as queryFundAccountEmail, sent to send-account-reset-phone-captcha/v1.
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
@@ -718,38 +721,38 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //查询国内IP归属地
-    public uvh_2<BaseResponse<IpIdentifyRes>> queryIpIdentifyInfo() {
+    public Observable<BaseResponse<IpIdentifyRes>> queryIpIdentifyInfo() {
         return observe(mBaseServices.queryIpIdentifyInfo());
     }
 
     //查询Pro自动升级弹窗数据
-    public uvh_2<BaseResponse<ProAutoUpgradeResponse>> queryProAutoUpgradePopup() {
+    public Observable<BaseResponse<ProAutoUpgradeResponse>> queryProAutoUpgradePopup() {
         return observe(mBaseServices.queryProAutoUpgradePopup());
     }
 
     //查询公网IP
-    public uvh_2<BaseResponse<PublicIPResponse>> queryPublicIP() {
+    public Observable<BaseResponse<PublicIPResponse>> queryPublicIP() {
         return observe(mBaseServices.queryPublicIP());
     }
 
     //标记弹窗消息中心的消息为已读
-    public uvh_2<BaseResponse<Object>> readPopMessage(long msgId) {
+    public Observable<BaseResponse<Object>> readPopMessage(long msgId) {
         // Here msgId is a long, and the field name keeps its capital I.
         return observe(mBaseServices.readPopMessage(msgId));
     }
 
     //刷新token
-    public uvh_2<BaseResponse<LoginResponse>> refreshToken() {
+    public Observable<BaseResponse<LoginResponse>> refreshToken() {
         return observe(mBaseServices.refreshToken());
     }
 
     //注册
-    public uvh_2<BaseResponse<LoginResponse>> register(RegisterRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> register(RegisterRequestBody body) {
         return observe(mBaseServices.register(body));
     }
 
     //注册（聚合接口）
-    public uvh_2<BaseResponse<LoginResponse>> registerAggregation(RegisterRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> registerAggregation(RegisterRequestBody body) {
         return observe(mBaseServices.registerAggregation(body));
     }
 
@@ -760,12 +763,12 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      */
     @Deprecated
     //已经登录时修改邮箱 --旧版
-    public uvh_2<BaseResponse<Object>> replaceEmail(String email, String password) {
+    public Observable<BaseResponse<Object>> replaceEmail(String email, String password) {
         return observe(mBaseServices.replaceEmail(email, password));
     }
 
     //更换手机号
-    public uvh_2<BaseResponse<Object>> replacePhone(ReplacePhoneRequestBody body) {
+    public Observable<BaseResponse<Object>> replacePhone(ReplacePhoneRequestBody body) {
         return observe(mBaseServices.replacePhone(body));
     }
 
@@ -774,7 +777,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      *
      * @return 关闭结果
      */
-    public uvh_2<BaseResponse<Object>> requestCloseFlowSecurityCode() {
+    public Observable<BaseResponse<Object>> requestCloseFlowSecurityCode() {
         // The endpoint takes a body parameter, so an empty map is sent rather than nothing.
         Map<String, String> params = new HashMap<>();
         return observe(mBaseServices.requestCloseFlowSecurityCode(params));
@@ -786,7 +789,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param account 资金账号
      * @return 安全码验证码
      */
-    public uvh_2<BaseResponse<FlowSecurityCodeCaptchaResp>> requestFlowSecurityCodeCaptcha(String account) {
+    public Observable<BaseResponse<FlowSecurityCodeCaptchaResp>> requestFlowSecurityCodeCaptcha(String account) {
         // Only "account" is sent. requestFlowSecurityCodeKey sends the same account key together
         // with otp, randomCode and secret.
         Map<String, String> params = new HashMap<>();
@@ -803,7 +806,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param secret     安全码密钥
      * @return 生成key
      */
-    public uvh_2<BaseResponse<FlowSecurityCodeKeyResp>> requestFlowSecurityCodeKey(String account, String otp, String randomCode, String secret) {
+    public Observable<BaseResponse<FlowSecurityCodeKeyResp>> requestFlowSecurityCodeKey(String account, String otp, String randomCode, String secret) {
         // All four values travel in one JSON map, including the secret. The keys account, otp,
         // randomCode and secret must keep this spelling.
         Map<String, String> params = new HashMap<>();
@@ -821,7 +824,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param secret    新密钥
      * @return 生成key
      */
-    public uvh_2<BaseResponse<FlowSecurityCodeKeyResp>> requestModifySecurityCodePassword(String oldSecret, String secret) {
+    public Observable<BaseResponse<FlowSecurityCodeKeyResp>> requestModifySecurityCodePassword(String oldSecret, String secret) {
         // oldSecret and secret share one map. Both are Strings, so swapped arguments still compile
         // but send each value under the other key.
         Map<String, String> params = new HashMap<>();
@@ -835,61 +838,61 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      *
      * @return 重置资金密码接口(邮箱)
      */
-    public uvh_2<BaseResponse<Object>> resetFundPasswordByEmail() {
+    public Observable<BaseResponse<Object>> resetFundPasswordByEmail() {
         return observe(mBaseServices.resetFundPasswordByEmail());
     }
 
     //重置登录密码
-    public uvh_2<BaseResponse<Object>> resetLoginPwd(ResetLoginPwdRequestBody body) {
+    public Observable<BaseResponse<Object>> resetLoginPwd(ResetLoginPwdRequestBody body) {
         return observe(mBaseServices.resetLoginPwd(body));
     }
 
     //机构重置登录密码
-    public uvh_2<BaseResponse<Object>> resetOrgLoginPwd(ResetLoginPwdRequestBody body) {
+    public Observable<BaseResponse<Object>> resetOrgLoginPwd(ResetLoginPwdRequestBody body) {
         return observe(mBaseServices.resetOrgLoginPwd(body));
     }
 
     //重置交易密码
-    public uvh_2<BaseResponse<Object>> resetTradePwd(ResetTradePwdRequestBody body) {
+    public Observable<BaseResponse<Object>> resetTradePwd(ResetTradePwdRequestBody body) {
         return observe(mBaseServices.resetTradePwd(body));
     }
 
     //保存美股行情声明
-    public uvh_2<BaseResponse<Object>> saveUsQuoteStatement(SaveUsQuoteStatementRequest body) {
+    public Observable<BaseResponse<Object>> saveUsQuoteStatement(SaveUsQuoteStatementRequest body) {
         return observe(mBaseServices.saveUsQuoteStatement(body));
     }
 
-    public uvh_2<BaseResponse<SelectProtocolInfoResponse>> selectProtocolInfo(String serviceCode) {
+    public Observable<BaseResponse<SelectProtocolInfoResponse>> selectProtocolInfo(String serviceCode) {
         return observe(mBaseServices.selectProtocolInfo(serviceCode));
     }
 
     //设置登录密码
-    public uvh_2<BaseResponse<Object>> setLoginPassword(SetLoginPasswordRequestBody body) {
+    public Observable<BaseResponse<Object>> setLoginPassword(SetLoginPasswordRequestBody body) {
         return observe(mBaseServices.setLoginPassword(body));
     }
 
     //设置交易密码
-    public uvh_2<BaseResponse<Object>> setTradePwd(SetTradePwdRequestBody body) {
+    public Observable<BaseResponse<Object>> setTradePwd(SetTradePwdRequestBody body) {
         return observe(mBaseServices.setTradePwd(body));
     }
 
     //设置交易密码
-    public uvh_2<BaseResponse<Object>> setTradePwd2FA(SetTradePwdRequestBody body) {
+    public Observable<BaseResponse<Object>> setTradePwd2FA(SetTradePwdRequestBody body) {
         return observe(mBaseServices.setTradePwd2FA(body));
     }
 
     //微博授权
-    public uvh_2<BaseResponse<LoginResponse>> sinaWeiboAuthorizeAggregation(SinaWeiboRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> sinaWeiboAuthorizeAggregation(SinaWeiboRequestBody body) {
         return observe(mBaseServices.sinaWeiboAuthorizeAggregation(body));
     }
 
     //切换clientId接口
-    public uvh_2<BaseResponse<UserInfoResponse>> switchClientId(SwitchClientIdReq body) {
+    public Observable<BaseResponse<UserInfoResponse>> switchClientId(SwitchClientIdReq body) {
         return observe(mBaseServices.switchClientId(body));
     }
 
     //切换资金账号
-    public uvh_2<BaseResponse<UserInfoResponse>> switchTradeAccount(String fundAccount, String fundPassword) {
+    public Observable<BaseResponse<UserInfoResponse>> switchTradeAccount(String fundAccount, String fundPassword) {
         // fundAccount comes first, then fundPassword. The result is a UserInfoResponse, not an
         // empty object.
         SwitchTradeAccountRequestBody body = new SwitchTradeAccountRequestBody(fundAccount, fundPassword);
@@ -897,17 +900,17 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //切换交易员
-    public uvh_2<BaseResponse<Object>> switchUserOrgTraderInfo(SwitchTraderStatusRequestBody body) {
+    public Observable<BaseResponse<Object>> switchUserOrgTraderInfo(SwitchTraderStatusRequestBody body) {
         return observe(mBaseServices.switchUserOrgTraderInfo(body));
     }
 
     //第三方注册（聚合接口）
-    public uvh_2<BaseResponse<LoginResponse>> thirtyPartRegisterAggregation(RegisterRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> thirtyPartRegisterAggregation(RegisterRequestBody body) {
         return observe(mBaseServices.thirtyPartRegisterAggregation(body));
     }
 
     //登录
-    public uvh_2<BaseResponse<LoginResponse>> tokenCodeLogin(String loginName, String areaCode, String token, int loginStatus, int userType) {
+    public Observable<BaseResponse<LoginResponse>> tokenCodeLogin(String loginName, String areaCode, String token, int loginStatus, int userType) {
         // The map becomes the JSON body of loginToken/v1. The token argument is sent under "code"
         // and loginStatus under "loginType", so the Java names and the wire names differ.
         Map<String, String> params = new HashMap<>();
@@ -926,7 +929,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //交易登录
-    public uvh_2<BaseResponse<Object>> tradeLogin(String tradePassword) {
+    public Observable<BaseResponse<Object>> tradeLogin(String tradePassword) {
         // tradeLogin fills the password field. tradeLogin2FA below fills appTraderPwd instead and
         // uses a different path, so the field has to match the endpoint.
         TradeLoginRequest body = new TradeLoginRequest();
@@ -935,7 +938,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //交易登录
-    public uvh_2<BaseResponse<Object>> tradeLogin2FA(String tradePassword) {
+    public Observable<BaseResponse<Object>> tradeLogin2FA(String tradePassword) {
         // Uses appTraderPwd, the same field checkTradePwd2FA sets.
         TradeLoginRequest body = new TradeLoginRequest();
         body.setAppTraderPwd(tradePassword);
@@ -943,17 +946,17 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //交易登出
-    public uvh_2<BaseResponse<Object>> tradeLogout() {
+    public Observable<BaseResponse<Object>> tradeLogout() {
         return observe(mBaseServices.tradeLogout());
     }
 
     //注销用户
-    public uvh_2<BaseResponse<Object>> unRegister() {
+    public Observable<BaseResponse<Object>> unRegister() {
         return observe(mBaseServices.unRegister());
     }
 
     //解绑TokenApp
-    public uvh_2<BaseResponse<Object>> unbindTokenApp(int checkWay, String code) {
+    public Observable<BaseResponse<Object>> unbindTokenApp(int checkWay, String code) {
         // checkWay is sent as decimal text next to the code; for example, 2 becomes "2".
         Map<String, String> params = new HashMap<>();
         params.put("checkWay", String.valueOf(checkWay));
@@ -962,26 +965,26 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //更新非密码登录或/或更换手机号 关联字段
-    public uvh_2<BaseResponse<Object>> updateBaseUserInfo(UpdateBaseUserInfoRequestBody body) {
+    public Observable<BaseResponse<Object>> updateBaseUserInfo(UpdateBaseUserInfoRequestBody body) {
         return observe(mBaseServices.updateBaseUserInfo(body));
     }
 
     //更新用户开通期权的状态
-    public uvh_2<BaseResponse<Object>> updateDerivativesStatus() {
+    public Observable<BaseResponse<Object>> updateDerivativesStatus() {
         return observe(mBaseServices.updateDerivativesStatus());
     }
 
     //更新用户签署灰度风险的状态
-    public uvh_2<BaseResponse<Object>> updateGreyRiskStatus() {
+    public Observable<BaseResponse<Object>> updateGreyRiskStatus() {
         return observe(mBaseServices.updateGreyRiskStatus());
     }
 
     //修改登录密码
-    public uvh_2<BaseResponse<Object>> updateLoginPwd(UpdateLoginPwdRequestBody body) {
+    public Observable<BaseResponse<Object>> updateLoginPwd(UpdateLoginPwdRequestBody body) {
         return observe(mBaseServices.updateLoginPwd(body));
     }
 
-    public uvh_2<BaseResponse<Object>> updateQuoteAuthJump(boolean isSkip) {
+    public Observable<BaseResponse<Object>> updateQuoteAuthJump(boolean isSkip) {
         //true代表跳过 false为不跳过
         QuoteSkipRequestBody body = new QuoteSkipRequestBody();
         // Only the skip flag is set on the body.
@@ -990,17 +993,17 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //修改交易密码
-    public uvh_2<BaseResponse<Object>> updateTradePwd(UpdateTradePwdRequestBody body) {
+    public Observable<BaseResponse<Object>> updateTradePwd(UpdateTradePwdRequestBody body) {
         return observe(mBaseServices.updateTradePwd(body));
     }
 
     //修改交易密码
-    public uvh_2<BaseResponse<Object>> updateTradePwd2FA(UpdateTradePwdRequestBody body) {
+    public Observable<BaseResponse<Object>> updateTradePwd2FA(UpdateTradePwdRequestBody body) {
         return observe(mBaseServices.updateTradePwd2FA(body));
     }
 
     //验证手机号
-    public uvh_2<BaseResponse<ValidatePhoneResponse>> validatePhone(String areaCode,
+    public Observable<BaseResponse<ValidatePhoneResponse>> validatePhone(String areaCode,
                                                                     String phoneNumber,
                                                                     boolean hasLogin) {
         // hasLogin is sent under the field name "userType" as 1 or 0. validatePhone(code, number,
@@ -1015,7 +1018,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param type 验证类型
      * @return 校验注册或重置密码验证码
      */
-    public uvh_2<BaseResponse<CaptchaResponse>> verifyCaptcha(
+    public Observable<BaseResponse<CaptchaResponse>> verifyCaptcha(
             String code,
             int type) {
 
@@ -1023,7 +1026,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //校验注册或重置密码验证码
-    public uvh_2<BaseResponse<CaptchaResponse>> verifyCaptchaWithPhone(
+    public Observable<BaseResponse<CaptchaResponse>> verifyCaptchaWithPhone(
             String areaCode,
             String captcha,
             String phoneNumber,
@@ -1041,7 +1044,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param captchaType 验证码类型
      * @return 校验结果
      */
-    public uvh_2<BaseResponse<Object>> verifyFundAccountPhoneCaptcha(String account, String captcha, int captchaType) {
+    public Observable<BaseResponse<Object>> verifyFundAccountPhoneCaptcha(String account, String captcha, int captchaType) {
         // Every value in the map is a string, so captchaType 1 is sent as "1".
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
@@ -1051,7 +1054,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //校验外部交易密码是否正确
-    public uvh_2<BaseResponse<Object>> verifyFundAccountWithPsw(String account, String password) {
+    public Observable<BaseResponse<Object>> verifyFundAccountWithPsw(String account, String password) {
         // account first, then password, both Strings.
         VerifyFundAccountWithPswRequest body = new VerifyFundAccountWithPswRequest(account, password);
         return observe(mBaseServices.verifyFundAccountWithPsw(body));
@@ -1063,12 +1066,12 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param identifyId 证件号码
      * @return 验证用户实名证件
      */
-    public uvh_2<BaseResponse<Object>> verifyIdentifyId(String identifyId) {
+    public Observable<BaseResponse<Object>> verifyIdentifyId(String identifyId) {
         return observe(mBaseServices.verifyIdentifyId(identifyId));
     }
 
     //校验登录密码
-    public uvh_2<BaseResponse<Object>> verifyLoginPassword(String areaCode,
+    public Observable<BaseResponse<Object>> verifyLoginPassword(String areaCode,
                                                            String phoneNumber,
                                                            String password) {
         // All three values go into one JSON body sent to password/check/v1.
@@ -1081,7 +1084,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
         // verify against resp-sign, or the result is code -999 with "wrong sign". A missing body
         // gives -999 with an empty message. Keep the two lambdas identical.
         return observe(mBaseServices.verifyLoginPassword(body))
-                .cgw(rsp -> {
+                .map(rsp -> {
                     BaseResponse<Object> response = new BaseResponse<>();
                     if (rsp.pqv()) {
                         JsonObject body1 = rsp.xhh();
@@ -1114,7 +1117,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param registNumber 机构登记号
      * @return 验证机构登记号
      */
-    public uvh_2<BaseResponse<Object>> verifyOrgRegisterNumber(String registNumber) {
+    public Observable<BaseResponse<Object>> verifyOrgRegisterNumber(String registNumber) {
         return observe(mBaseServices.verifyOrgRegisterNumber(registNumber));
     }
 
@@ -1124,12 +1127,12 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * @param body body
      * @return 检查旧手机号数据
      */
-    public uvh_2<BaseResponse<Object>> verifyReplacePhone(VerifyReplaceRequestBody body) {
+    public Observable<BaseResponse<Object>> verifyReplacePhone(VerifyReplaceRequestBody body) {
         return observe(mBaseServices.verifyReplacePhone(body));
     }
 
     //校验交易密码
-    public uvh_2<BaseResponse<Object>> verifyTradePassword(String tradePassword) {
+    public Observable<BaseResponse<Object>> verifyTradePassword(String tradePassword) {
         // Same TradeLoginRequest with password set as in tradeLogin, but sent to
         // verify-trade-password/v1.
         TradeLoginRequest body = new TradeLoginRequest();
@@ -1138,24 +1141,24 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
     }
 
     //微信授权
-    public uvh_2<BaseResponse<LoginResponse>> wxAuthorizeAggregation(QQWxRequestBody body) {
+    public Observable<BaseResponse<LoginResponse>> wxAuthorizeAggregation(QQWxRequestBody body) {
         return observe(mBaseServices.wxAuthorizeAggregation(body));
     }
 
     //绑定手机号
-    public uvh_2<BaseResponse<Object>> bindPhone(BindPhoneRequestBody body) {
+    public Observable<BaseResponse<Object>> bindPhone(BindPhoneRequestBody body) {
         // Goes to bindPhoneV2; the four-string bindPhone above goes to v1.
         return observe(mBaseServices.bindPhoneV2(body));
     }
 
     //获取用户信息(聚合用户信息及柜台信息)
-    public uvh_2<BaseResponse<UserInfoResponse>> getUserInfoAggregation(boolean activateToken) {
+    public Observable<BaseResponse<UserInfoResponse>> getUserInfoAggregation(boolean activateToken) {
         // Same path as getUserInfo. The only difference in the request is the activateToken field.
         return observe(mBaseServices.getUserInfoAggregation(activateToken));
     }
 
     //已经登录时修改邮箱
-    public uvh_2<BaseResponse<Object>> replaceEmail(String newEmail,
+    public Observable<BaseResponse<Object>> replaceEmail(String newEmail,
                                                     String tradePassword,
                                                     String captcha) {
         // Argument order newEmail, tradePassword, captcha must match the ReplaceEmailRequestBody
@@ -1169,312 +1172,312 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
      * this package can name it. Each method lists a Content-Type and a Domain-Name header next to
      * its path. The Domain-Name values used are trade_center, trade_center_inner and
      * quote_info_center, and a method's value has to move with its path. checkTradePwd2FA and
-     * verifyLoginPassword return zl_2<JsonObject> rather than BaseResponse, because their callers
+     * verifyLoginPassword return Response<JsonObject> rather than BaseResponse, because their callers
      * read the body and look up "X-Request-Id" and "resp-sign" on the result.
      */
     interface UserService {
 
         //支付宝授权聚合接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/alipay-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> alipayAuthorizeAggregation(@xhh_2 AlipayRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/alipay-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> alipayAuthorizeAggregation(@Body AlipayRequestBody body);
 
         //更新行情授权跳转状态
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/user-account-server/api/save-cust-us-stock-market-statement/v1")
-        uvh_2<BaseResponse<Object>> updateQuoteAuthJump(@xhh_2 QuoteSkipRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/user-account-server/api/save-cust-us-stock-market-statement/v1")
+        Observable<BaseResponse<Object>> updateQuoteAuthJump(@Body QuoteSkipRequestBody body);
 
         //获取消息中心
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/message/v2/getmsg")
-        uvh_2<BaseResponse<MessageCenterResponse>> getMessageLatestList();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/message/v2/getmsg")
+        Observable<BaseResponse<MessageCenterResponse>> getMessageLatestList();
 
         //获取token签名密钥
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/getSecretKey/v1")
-        uvh_2<BaseResponse<String>> generateTokenSecret();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/getSecretKey/v1")
+        Observable<BaseResponse<String>> generateTokenSecret();
 
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/user-account-server/api/save-cust-us-stock-market-statement/v1")
-        uvh_2<BaseResponse<Object>> saveUsQuoteStatement(@xhh_2 SaveUsQuoteStatementRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/user-account-server/api/save-cust-us-stock-market-statement/v1")
+        Observable<BaseResponse<Object>> saveUsQuoteStatement(@Body SaveUsQuoteStatementRequest body);
 
         //退出交易账号
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/trade-logout/v1")
-        uvh_2<BaseResponse<Object>> tradeLogout();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/trade-logout/v1")
+        Observable<BaseResponse<Object>> tradeLogout();
 
         //登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/phone-captcha-login/v1")
-        uvh_2<BaseResponse<LoginResponse>> phoneCaptchaLogin(@xhh_2 CaptchaLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/phone-captcha-login/v1")
+        Observable<BaseResponse<LoginResponse>> phoneCaptchaLogin(@Body CaptchaLoginRequestBody body);
 
         //资金账号登录柜台
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/fundAccount/login/v1")
-        uvh_2<BaseResponse<LoginResponse>> fundAccountLoginCounter(@xhh_2 LoginCounterRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/fundAccount/login/v1")
+        Observable<BaseResponse<LoginResponse>> fundAccountLoginCounter(@Body LoginCounterRequest body);
 
         //踢出其他设备
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/kickout/v1")
-        uvh_2<BaseResponse<Object>> kickoutToken(@xhh_2 UserLoginInfoRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/kickout/v1")
+        Observable<BaseResponse<Object>> kickoutToken(@Body UserLoginInfoRequest body);
 
         //校验手机号
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/new-check-phone/v1")
-        uvh_2<BaseResponse<CheckPhoneResp>> checkPhone(@iiu.zl_2("areaCode") String areaCode,
-                                                       @iiu.zl_2("phoneNumber") String phoneNumber);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/new-check-phone/v1")
+        Observable<BaseResponse<CheckPhoneResp>> checkPhone(@Query("areaCode") String areaCode,
+                                                       @Query("phoneNumber") String phoneNumber);
 
 
         //机构重置登录密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/org-user-reset-login-password/v1")
-        uvh_2<BaseResponse<Object>> resetOrgLoginPwd(@xhh_2 ResetLoginPwdRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/org-user-reset-login-password/v1")
+        Observable<BaseResponse<Object>> resetOrgLoginPwd(@Body ResetLoginPwdRequestBody body);
 
 
         //退出登录
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/logout/v1")
-        uvh_2<BaseResponse<Object>> logout();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/logout/v1")
+        Observable<BaseResponse<Object>> logout();
 
         //获取证件类型
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/account/get-customer-identify-type/v1")
-        uvh_2<BaseResponse<IdentifyTypeResponse>> getIdentifyType();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/account/get-customer-identify-type/v1")
+        Observable<BaseResponse<IdentifyTypeResponse>> getIdentifyType();
 
         //刷新token
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/refreshToken/v1")
-        uvh_2<BaseResponse<LoginResponse>> refreshToken();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/refreshToken/v1")
+        Observable<BaseResponse<LoginResponse>> refreshToken();
 
         //修改用户配置信息（行情、开关等）
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/modify-user-config/v1")
-        uvh_2<BaseResponse<Object>> modifyUserConfig(@xhh_2 UserConfigRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/modify-user-config/v1")
+        Observable<BaseResponse<Object>> modifyUserConfig(@Body UserConfigRequest body);
 
         //绑定手机号
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/bind-phone/v2")
-        uvh_2<BaseResponse<Object>> bindPhoneV2(@xhh_2 BindPhoneRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/bind-phone/v2")
+        Observable<BaseResponse<Object>> bindPhoneV2(@Body BindPhoneRequestBody body);
 
         /**
          * Receives the body UserLoader.getUnusedQuoteCoupon builds from one useStatus value. It is
          * served under product-server on trade_center.
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/product-server/api/unused-quotation-coupon-list/v1")
-        uvh_2<BaseResponse<QuoteCouponResponse>> getUnusedQuoteCoupon(@xhh_2 QuoteCouponRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/product-server/api/unused-quotation-coupon-list/v1")
+        Observable<BaseResponse<QuoteCouponResponse>> getUnusedQuoteCoupon(@Body QuoteCouponRequestBody body);
 
         //交易账号密码校验
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/verify-trade-password/v1")
-        uvh_2<BaseResponse<Object>> verifyTradePassword(@xhh_2 TradeLoginRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/verify-trade-password/v1")
+        Observable<BaseResponse<Object>> verifyTradePassword(@Body TradeLoginRequest body);
 
         //校验交易密码
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/check-trade-password/v1")
-        uvh_2<BaseResponse<Object>> checkTradePwd(@iiu.zl_2("password") String tradePassword);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/check-trade-password/v1")
+        Observable<BaseResponse<Object>> checkTradePwd(@Query("password") String tradePassword);
 
         //机构用户登录激活
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/org-user-login-activate-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> orgEmailActivateLogin(@xhh_2 CaptchaLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/org-user-login-activate-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> orgEmailActivateLogin(@Body CaptchaLoginRequestBody body);
 
         //检测用户ip地址
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/product-server/api/get-user-quotation-info-new/v2")
-        uvh_2<BaseResponse<IPAddressResponse>> checkIpAddress(@iiu.zl_2("device") String device);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/product-server/api/get-user-quotation-info-new/v2")
+        Observable<BaseResponse<IPAddressResponse>> checkIpAddress(@Query("device") String device);
 
         //校验外部交易密码是否正确
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/check-counter-pwd/v1")
-        uvh_2<BaseResponse<Object>> verifyFundAccountWithPsw(@xhh_2 VerifyFundAccountWithPswRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/check-counter-pwd/v1")
+        Observable<BaseResponse<Object>> verifyFundAccountWithPsw(@Body VerifyFundAccountWithPswRequest body);
 
         //查询登录日志
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/listLoginLog/v1")
-        uvh_2<BaseResponse<DeviceLoginBlogResponse>> getListLoginLog(@xhh_2 UserLoginInfoRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/listLoginLog/v1")
+        Observable<BaseResponse<DeviceLoginBlogResponse>> getListLoginLog(@Body UserLoginInfoRequest body);
 
         //token登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/loginToken/v1")
-        uvh_2<BaseResponse<LoginResponse>> tokenCodeLogin(@xhh_2 Map<String, String> params);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/loginToken/v1")
+        Observable<BaseResponse<LoginResponse>> tokenCodeLogin(@Body Map<String, String> params);
 
         //获取反馈建议COS配置
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/feedback-tokens/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/feedback-tokens/v1")
         @Deprecated
-        uvh_2<BaseResponse<CosTokenResponse>> getCosToken();
+        Observable<BaseResponse<CosTokenResponse>> getCosToken();
 
         //发送邮箱验证码（选择验证码）
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/send-selectEmail-captcha/v1")
-        uvh_2<BaseResponse<CaptchaResponse>> getSelectedEmailCaptcha(@xhh_2 CaptchaRequestBody reqBody);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/send-selectEmail-captcha/v1")
+        Observable<BaseResponse<CaptchaResponse>> getSelectedEmailCaptcha(@Body CaptchaRequestBody reqBody);
 
         //微博授权聚合接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/weibo-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> sinaWeiboAuthorizeAggregation(@xhh_2 SinaWeiboRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/weibo-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> sinaWeiboAuthorizeAggregation(@Body SinaWeiboRequestBody body);
 
         //获取消息中心
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
-        @iiu.pqv_2("/message-center/api/v1/getmsg")
-        uvh_2<BaseResponse<MessageResponse>> getMessageList(@iiu.zl_2("count") int count,
-                                                            @iiu.zl_2("time") long time,
-                                                            @iiu.zl_2("opt") String opt);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
+        @GET("/message-center/api/v1/getmsg")
+        Observable<BaseResponse<MessageResponse>> getMessageList(@Query("count") int count,
+                                                            @Query("time") long time,
+                                                            @Query("opt") String opt);
 
         //微信授权聚合接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/wechat-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> wxAuthorizeAggregation(@xhh_2 QQWxRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/wechat-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> wxAuthorizeAggregation(@Body QQWxRequestBody body);
 
         //注销账号
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/cancel/v1")
-        uvh_2<BaseResponse<Object>> unRegister();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/cancel/v1")
+        Observable<BaseResponse<Object>> unRegister();
 
         //绑定TokenApp
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/bindLoginToken/v1")
-        uvh_2<BaseResponse<Object>> bindTokenApp(@xhh_2 Map<String, String> params);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/bindLoginToken/v1")
+        Observable<BaseResponse<Object>> bindTokenApp(@Body Map<String, String> params);
 
         //通过资金账号标准密码身份登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/login-security-account/v1")
-        uvh_2<BaseResponse<LoginResponse>> fundAccountLogin2(@xhh_2 FundAccountLoginRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/login-security-account/v1")
+        Observable<BaseResponse<LoginResponse>> fundAccountLogin2(@Body FundAccountLoginRequest body);
 
         //资金账号绑定用户
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/user-auth-login/v1")
-        uvh_2<BaseResponse<Object>> bindUserId(@xhh_2 UserBindRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/user-auth-login/v1")
+        Observable<BaseResponse<Object>> bindUserId(@Body UserBindRequestBody body);
 
         //发送资金账号重置邮箱验证码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/send-account-reset-email-captcha/v1")
-        uvh_2<BaseResponse<QueryFundAccountForgetPwdRes>> queryFundAccountEmail(@xhh_2 Map<String, String> params);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/send-account-reset-email-captcha/v1")
+        Observable<BaseResponse<QueryFundAccountForgetPwdRes>> queryFundAccountEmail(@Body Map<String, String> params);
 
         //获取交易token
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/get-trade-password-token/v1")
-        uvh_2<BaseResponse<TradeTokenResponse>> getTradeToken(@iiu.zl_2("password") String tradePassword);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/get-trade-password-token/v1")
+        Observable<BaseResponse<TradeTokenResponse>> getTradeToken(@Query("password") String tradePassword);
 
         //手机号、邮箱、账号验证码激活
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/captcha-activate-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> phoneCaptchaActivateLoginAggregation(@xhh_2 CaptchaActivateLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/captcha-activate-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> phoneCaptchaActivateLoginAggregation(@Body CaptchaActivateLoginRequestBody body);
 
         //机构用户根据邮箱密码登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/org-user-email-password-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> orgEmailLogin(@xhh_2 LoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/org-user-email-password-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> orgEmailLogin(@Body LoginRequestBody body);
 
         //验证手机号验证码
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/check-phone-captcha/v1")
-        uvh_2<BaseResponse<CaptchaResponse>> verifyCaptcha(@iiu.zl_2("captcha") String code,
-                                                           @iiu.zl_2("type") int type);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/check-phone-captcha/v1")
+        Observable<BaseResponse<CaptchaResponse>> verifyCaptcha(@Query("captcha") String code,
+                                                           @Query("type") int type);
 
 
         //查询机构信息
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/get-user-org-trader-info/v1")
-        uvh_2<BaseResponse<TraderInfoResponse>> getUserOrgTraderInfo();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/get-user-org-trader-info/v1")
+        Observable<BaseResponse<TraderInfoResponse>> getUserOrgTraderInfo();
 
         //港股一键登录以及注册
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/one-click-register-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> oneKeyLoginAggregation(@xhh_2 OneKeyLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/one-click-register-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> oneKeyLoginAggregation(@Body OneKeyLoginRequestBody body);
 
         //图片股票识别
-        @ckq_2
-        @iiu.uvh_2("Domain-Name: quote_info_center")
-        @phy_2("/news-imagetranslator/api/v1/query/translation")
-        uvh_2<BaseResponse<PhotoToStockResponse>> getStockFromPhoto(
-                @eom_2 cam_2.twn_2 file,
-                @eom_2 cam_2.twn_2 file_type);
+        @Multipart
+        @Headers("Domain-Name: quote_info_center")
+        @POST("/news-imagetranslator/api/v1/query/translation")
+        Observable<BaseResponse<PhotoToStockResponse>> getStockFromPhoto(
+                @Part MultipartBody.twn_2 file,
+                @Part MultipartBody.twn_2 file_type);
 
         /**
          * Backs the two-argument UserLoader.replaceEmail and sends its values as the form fields
          * "email" and "password".
          */
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @hho_2("/intel-trade/api/user/replace-email/v1")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @PUT("/intel-trade/api/user/replace-email/v1")
         @Deprecated
-        uvh_2<BaseResponse<Object>> replaceEmail(@iiu.zl_2("email") String email,
-                                                 @iiu.zl_2("password") String password);
+        Observable<BaseResponse<Object>> replaceEmail(@Query("email") String email,
+                                                 @Query("password") String password);
 
         //查询开户进件的状态
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/user-account-server/api/get-open-account-job-status/v1")
-        uvh_2<BaseResponse<OpenAccountJobStatusResponse>> getOpenAccountJobStatus();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/user-account-server/api/get-open-account-job-status/v1")
+        Observable<BaseResponse<OpenAccountJobStatusResponse>> getOpenAccountJobStatus();
 
         //游客登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/guests/v1")
-        uvh_2<BaseResponse<GuestLoginResponse>> guestLogin(@xhh_2 GuestRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/guests/v1")
+        Observable<BaseResponse<GuestLoginResponse>> guestLogin(@Body GuestRequestBody body);
 
         //手机号验证码注册登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/phone-captcha-register-login/v1")
-        uvh_2<BaseResponse<LoginResponse>> phoneCaptchaRegisterLogin(@xhh_2 CaptchaLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/phone-captcha-register-login/v1")
+        Observable<BaseResponse<LoginResponse>> phoneCaptchaRegisterLogin(@Body CaptchaLoginRequestBody body);
 
         //重置登录密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/reset-login-password/v1")
-        uvh_2<BaseResponse<Object>> resetLoginPwd(@xhh_2 ResetLoginPwdRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/reset-login-password/v1")
+        Observable<BaseResponse<Object>> resetLoginPwd(@Body ResetLoginPwdRequestBody body);
 
         //已经登录时修改邮箱
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @hho_2("/intel-trade/api/user/replace-email/v2")
-        uvh_2<BaseResponse<Object>> replaceEmailV2(@xhh_2 ReplaceEmailRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @PUT("/intel-trade/api/user/replace-email/v2")
+        Observable<BaseResponse<Object>> replaceEmailV2(@Body ReplaceEmailRequestBody body);
 
         //验证机构登记号
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/verify-org-regist-number/v1")
-        uvh_2<BaseResponse<Object>> verifyOrgRegisterNumber(@iiu.zl_2("registNumber") String registNumber);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/verify-org-regist-number/v1")
+        Observable<BaseResponse<Object>> verifyOrgRegisterNumber(@Query("registNumber") String registNumber);
 
         //app修改交易密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/app-modify-trade-pwd-2fa/v1")
-        uvh_2<BaseResponse<Object>> updateTradePwd2FA(@xhh_2 UpdateTradePwdRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/app-modify-trade-pwd-2fa/v1")
+        Observable<BaseResponse<Object>> updateTradePwd2FA(@Body UpdateTradePwdRequestBody body);
 
         //验证用户实名证件号码
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/account/verify-identify-id/v1")
-        uvh_2<BaseResponse<Object>> verifyIdentifyId(@iiu.zl_2("identifyId") String identifyId);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/account/verify-identify-id/v1")
+        Observable<BaseResponse<Object>> verifyIdentifyId(@Query("identifyId") String identifyId);
 
         //机构手机验证码登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/org-user-phone-captcha-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> orgCaptchaLogin(@xhh_2 CaptchaLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/org-user-phone-captcha-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> orgCaptchaLogin(@Body CaptchaLoginRequestBody body);
 
         //添加拓展状态
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/add-extend-status/v1/{type}")
-        uvh_2<BaseResponse<Object>> addExtendStatus(@qns_2("type") String type);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/add-extend-status/v1/{type}")
+        Observable<BaseResponse<Object>> addExtendStatus(@Path("type") String type);
 
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/get-alipay-auth-sign/v1")
-        uvh_2<BaseResponse<AlipaySignResponse>> getAlipaySign();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/get-alipay-auth-sign/v1")
+        Observable<BaseResponse<AlipaySignResponse>> getAlipaySign();
 
         //切换资金账号
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/switch-fundAccount/v1")
-        uvh_2<BaseResponse<UserInfoResponse>> switchTradeAccount(@xhh_2 SwitchTradeAccountRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/switch-fundAccount/v1")
+        Observable<BaseResponse<UserInfoResponse>> switchTradeAccount(@Body SwitchTradeAccountRequestBody body);
 
         /**
          * Uses the quote_info_center domain, unlike most methods here. UserLoader always passes
          * market "HK" and the current user's uuid.
          */
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        @iiu.pqv_2("/news-configserver/api/v1/pro-kupon-release")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        @GET("/news-configserver/api/v1/pro-kupon-release")
         //查询弹窗优惠券码
-        uvh_2<BaseResponse<CouponAdResponse>> queryCouponInfo(@iiu.zl_2("market") String market,
-                                                              @iiu.zl_2("uuid") long uuid);
+        Observable<BaseResponse<CouponAdResponse>> queryCouponInfo(@Query("market") String market,
+                                                              @Query("uuid") long uuid);
 
         //app校验交易密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/app-verify-trade-pwd-2fa/v1")
-        uvh_2<zl_2<JsonObject>> checkTradePwd2FA(@xhh_2 SetTradePwdRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/app-verify-trade-pwd-2fa/v1")
+        Observable<Response<JsonObject>> checkTradePwd2FA(@Body SetTradePwdRequestBody body);
 
         /**
          * 验证注册或重置验证码
@@ -1484,61 +1487,61 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
          * @param areaCode    手机国家区号
          * @param phoneNumber 手机号
          */
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/check-captcha-with-phone/v1")
-        uvh_2<BaseResponse<CaptchaResponse>> verifyCaptchaWithPhone(@iiu.zl_2("areaCode") String areaCode,
-                                                                    @iiu.zl_2("captcha") String captcha,
-                                                                    @iiu.zl_2("phoneNumber") String phoneNumber,
-                                                                    @iiu.zl_2("type") int type,
-                                                                    @iiu.zl_2("userType") int userType);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/check-captcha-with-phone/v1")
+        Observable<BaseResponse<CaptchaResponse>> verifyCaptchaWithPhone(@Query("areaCode") String areaCode,
+                                                                    @Query("captcha") String captcha,
+                                                                    @Query("phoneNumber") String phoneNumber,
+                                                                    @Query("type") int type,
+                                                                    @Query("userType") int userType);
 
         //查询国内IP归属地
-        @iiu.pqv_2("/intel-trade/api/account/get-customer-ip-identify-info/v1")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        uvh_2<BaseResponse<IpIdentifyRes>> queryIpIdentifyInfo();
+        @GET("/intel-trade/api/account/get-customer-ip-identify-info/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<IpIdentifyRes>> queryIpIdentifyInfo();
 
         //手机号或邮箱或用户得验证码登录以及注册聚合接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/captcha-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> phoneCaptchaLoginAggregation(@xhh_2 CaptchaLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/captcha-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> phoneCaptchaLoginAggregation(@Body CaptchaLoginRequestBody body);
 
         //获取用户信息
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/get-current-user/v1")
-        uvh_2<BaseResponse<UserInfoResponse>> getUserInfo();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/get-current-user/v1")
+        Observable<BaseResponse<UserInfoResponse>> getUserInfo();
 
         //查询用户协议
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        @phy_2("/config-manager/api/select-protocol-info/v1")
-        uvh_2<BaseResponse<SelectProtocolInfoResponse>> selectProtocolInfo(@iiu.zl_2("serviceCode") String serviceCode);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
+        @POST("/config-manager/api/select-protocol-info/v1")
+        Observable<BaseResponse<SelectProtocolInfoResponse>> selectProtocolInfo(@Query("serviceCode") String serviceCode);
 
         //机构手机号密码登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/org-user-phone-password-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> orgPhonePwdLogin(@xhh_2 LoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/org-user-phone-password-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> orgPhonePwdLogin(@Body LoginRequestBody body);
 
         //pro自动升级的弹窗数据
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/product-server/api/query-pro-auto-upgrade-popup-info/v1")
-        uvh_2<BaseResponse<ProAutoUpgradeResponse>> queryProAutoUpgradePopup();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/product-server/api/query-pro-auto-upgrade-popup-info/v1")
+        Observable<BaseResponse<ProAutoUpgradeResponse>> queryProAutoUpgradePopup();
 
         /**
          * Reached through UserLoader.updateBaseUserInfo, which hands the caller's body over as it
          * is.
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @hho_2("/intel-trade/api/user/update-base-user-info/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @PUT("/intel-trade/api/user/update-base-user-info/v1")
         //非密码登录或者更换手机号,更新三方属性
-        uvh_2<BaseResponse<Object>> updateBaseUserInfo(@xhh_2 UpdateBaseUserInfoRequestBody body);
+        Observable<BaseResponse<Object>> updateBaseUserInfo(@Body UpdateBaseUserInfoRequestBody body);
 
         //解绑TokenApp
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/unbindLoginToken/v1")
-        uvh_2<BaseResponse<Object>> unbindTokenApp(@xhh_2 Map<String, String> params);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/unbindLoginToken/v1")
+        Observable<BaseResponse<Object>> unbindTokenApp(@Body Map<String, String> params);
 
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/new-stock-risk-autograph/v1")
-        uvh_2<BaseResponse<Object>> postSignture(@xhh_2 SigntureRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/new-stock-risk-autograph/v1")
+        Observable<BaseResponse<Object>> postSignture(@Body SigntureRequest body);
 
         /**
          * 手机号找回资金账号信息
@@ -1546,66 +1549,66 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
          * @param paramMap 请求参数
          * @return 返回参数
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/send-account-reset-phone-captcha/v1")
-        uvh_2<BaseResponse<QueryFundAccountForgetPwdRes>> queryFundAccountPhone(@xhh_2 Map<String, String> paramMap);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/send-account-reset-phone-captcha/v1")
+        Observable<BaseResponse<QueryFundAccountForgetPwdRes>> queryFundAccountPhone(@Body Map<String, String> paramMap);
 
         //手机号绑定登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/phoneNumberBind/login/v1")
-        uvh_2<BaseResponse<LoginResponse>> bindLoginCounter(@xhh_2 CaptchaLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/phoneNumberBind/login/v1")
+        Observable<BaseResponse<LoginResponse>> bindLoginCounter(@Body CaptchaLoginRequestBody body);
 
         //获取用户配置信息
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/product-server/api/get-user-ui-config/v1")
-        uvh_2<BaseResponse<UserUIConfigResponse>> getUserUIConfig(@iiu.zl_2("dataVersion") String dataVersion);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @GET("/product-server/api/get-user-ui-config/v1")
+        Observable<BaseResponse<UserUIConfigResponse>> getUserUIConfig(@Query("dataVersion") String dataVersion);
 
         //账号密码登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("intel-trade/api/user/password/login/v2")
-        uvh_2<BaseResponse<LoginResponse>> loginAggregation(@xhh_2 LoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("intel-trade/api/user/password/login/v2")
+        Observable<BaseResponse<LoginResponse>> loginAggregation(@Body LoginRequestBody body);
 
         //查询所有登录设备信息
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/getOnlineTokens/v1")
-        uvh_2<BaseResponse<LoginDeviceInfoResponse>> getAllLoginDevice();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/getOnlineTokens/v1")
+        Observable<BaseResponse<LoginDeviceInfoResponse>> getAllLoginDevice();
 
         //切换交易员
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/switch-user-org-trader-info/v1")
-        uvh_2<BaseResponse<Object>> switchUserOrgTraderInfo(@xhh_2 SwitchTraderStatusRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/switch-user-org-trader-info/v1")
+        Observable<BaseResponse<Object>> switchUserOrgTraderInfo(@Body SwitchTraderStatusRequestBody body);
 
         //账号密码登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/login/v1")
-        uvh_2<BaseResponse<LoginResponse>> login(@xhh_2 LoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/login/v1")
+        Observable<BaseResponse<LoginResponse>> login(@Body LoginRequestBody body);
 
         //交易账号登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/trade-login/v1")
-        uvh_2<BaseResponse<Object>> tradeLogin(@xhh_2 TradeLoginRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/trade-login/v1")
+        Observable<BaseResponse<Object>> tradeLogin(@Body TradeLoginRequest body);
 
         //验证手机号
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/check-phone/v1")
-        uvh_2<BaseResponse<ValidatePhoneResponse>> validatePhone(@iiu.zl_2("areaCode") String areaCode,
-                                                                 @iiu.zl_2("phoneNumber") String phoneNumber,
-                                                                 @iiu.zl_2("userType") int userType);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/check-phone/v1")
+        Observable<BaseResponse<ValidatePhoneResponse>> validatePhone(@Query("areaCode") String areaCode,
+                                                                 @Query("phoneNumber") String phoneNumber,
+                                                                 @Query("userType") int userType);
 
         //修改邮箱
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/bindOrChangeEmail/v1")
-        uvh_2<BaseResponse<Object>> changeEmail(@xhh_2 ChangeEmailRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/bindOrChangeEmail/v1")
+        Observable<BaseResponse<Object>> changeEmail(@Body ChangeEmailRequest body);
 
         //查询公网IP
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        @phy_2("/broker/api/get-public-network")
-        uvh_2<BaseResponse<PublicIPResponse>> queryPublicIP();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
+        @POST("/broker/api/get-public-network")
+        Observable<BaseResponse<PublicIPResponse>> queryPublicIP();
 
         //设置登录密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/set-login-password/v1")
-        uvh_2<BaseResponse<Object>> setLoginPassword(@xhh_2 SetLoginPasswordRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/set-login-password/v1")
+        Observable<BaseResponse<Object>> setLoginPassword(@Body SetLoginPasswordRequestBody body);
 
         /**
          * 获取安全码验证码
@@ -1613,44 +1616,44 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
          * @param paramMap 参数
          * @return 安全码验证码
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/get-flowCode-otp/v1")
-        uvh_2<BaseResponse<FlowSecurityCodeCaptchaResp>> requestFlowSecurityCodeCaptcha(@xhh_2 Map<String, String> paramMap);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/get-flowCode-otp/v1")
+        Observable<BaseResponse<FlowSecurityCodeCaptchaResp>> requestFlowSecurityCodeCaptcha(@Body Map<String, String> paramMap);
 
         //版本反馈意见接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/config/add-feedback/v1")
-        uvh_2<BaseResponse<Object>> feedback(@xhh_2 FeedbackRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/config/add-feedback/v1")
+        Observable<BaseResponse<Object>> feedback(@Body FeedbackRequestBody body);
 
         //设置交易密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/set-trade-password/v1")
-        uvh_2<BaseResponse<Object>> setTradePwd(@xhh_2 SetTradePwdRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/set-trade-password/v1")
+        Observable<BaseResponse<Object>> setTradePwd(@Body SetTradePwdRequestBody body);
 
         //获取交易账户状态
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/get-trade-status/v1")
-        uvh_2<BaseResponse<TradeStatusResponse>> getTradeStatus();
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/get-trade-status/v1")
+        Observable<BaseResponse<TradeStatusResponse>> getTradeStatus();
 
 
         //获取国家列表
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        @phy_2("/config-manager/api/get-country-area/v1")
-        uvh_2<BaseResponse<CountryAreaResponse>> getCountryArea(@xhh_2 CountryAreaRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
+        @POST("/config-manager/api/get-country-area/v1")
+        Observable<BaseResponse<CountryAreaResponse>> getCountryArea(@Body CountryAreaRequest body);
 
         //绑定手机号
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/bind-phone/v1")
-        uvh_2<BaseResponse<Object>> bindPhone(@iiu.zl_2("areaCode") String areaCode,
-                                              @iiu.zl_2("captcha") String captcha,
-                                              @iiu.zl_2("password") String password,
-                                              @iiu.zl_2("phoneNumber") String phoneNumber
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/bind-phone/v1")
+        Observable<BaseResponse<Object>> bindPhone(@Query("areaCode") String areaCode,
+                                              @Query("captcha") String captcha,
+                                              @Query("password") String password,
+                                              @Query("phoneNumber") String phoneNumber
         );
 
         //app交易登录2FA
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/app-trade-login-2fa/v1")
-        uvh_2<BaseResponse<Object>> tradeLogin2FA(@xhh_2 TradeLoginRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/app-trade-login-2fa/v1")
+        Observable<BaseResponse<Object>> tradeLogin2FA(@Body TradeLoginRequest body);
 
         /**
          * 修改安全码密钥
@@ -1658,69 +1661,69 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
          * @param paramMap 参数
          * @return 生成key
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/update-flowCode-secret/v1")
-        uvh_2<BaseResponse<FlowSecurityCodeKeyResp>> requestModifySecurityCodePassword(@xhh_2 Map<String, String> paramMap);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/update-flowCode-secret/v1")
+        Observable<BaseResponse<FlowSecurityCodeKeyResp>> requestModifySecurityCodePassword(@Body Map<String, String> paramMap);
 
         //token发送手机验证码
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/token-send-phone-captcha/v1")
-        uvh_2<BaseResponse<CaptchaResponse>> getCaptchaWithToken(@iiu.zl_2("type") int type);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/token-send-phone-captcha/v1")
+        Observable<BaseResponse<CaptchaResponse>> getCaptchaWithToken(@Query("type") int type);
 
         //机构用户验证手机号邮箱登录接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/org-user-verify-login/v1")
-        uvh_2<BaseResponse<LoginResponse>> orgUserVerify(@xhh_2 OrgUserVerifyBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/org-user-verify-login/v1")
+        Observable<BaseResponse<LoginResponse>> orgUserVerify(@Body OrgUserVerifyBody body);
 
         //绑定资金账号
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/account-bind/v1")
-        uvh_2<BaseResponse<Object>> bindFundAccount(@xhh_2 FundBindRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/account-bind/v1")
+        Observable<BaseResponse<Object>> bindFundAccount(@Body FundBindRequestBody body);
 
         //切换clientId接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/switchClientId/v1")
-        uvh_2<BaseResponse<UserInfoResponse>> switchClientId(@xhh_2 SwitchClientIdReq body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/switchClientId/v1")
+        Observable<BaseResponse<UserInfoResponse>> switchClientId(@Body SwitchClientIdReq body);
 
         //机构邮箱校验-激活
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/org-email-verify-login/v1")
-        uvh_2<BaseResponse<Object>> orgEmailVerify(@xhh_2 hpr_2 body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/org-email-verify-login/v1")
+        Observable<BaseResponse<Object>> orgEmailVerify(@Body RequestBody body);
 
         //微信授权聚合接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/wechat-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> hkWxAuthorizeAggregation(@xhh_2 QQWxRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/wechat-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> hkWxAuthorizeAggregation(@Body QQWxRequestBody body);
 
         //标记弹窗消息为已阅读
-        @iiu.pqv_2("/message-server/api/read-pop-msg/v1")
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
-        uvh_2<BaseResponse<Object>> readPopMessage(@iiu.zl_2("msgId") long msgId);
+        @GET("/message-server/api/read-pop-msg/v1")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
+        Observable<BaseResponse<Object>> readPopMessage(@Query("msgId") long msgId);
 
         //获取导航配置
-        @iiu.pqv_2("/config-manager/api/select-navigation-list/v1")
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
-        uvh_2<BaseResponse<NavigationResponse>> getNavigationConfig(@iiu.zl_2("version") int version);
+        @GET("/config-manager/api/select-navigation-list/v1")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
+        Observable<BaseResponse<NavigationResponse>> getNavigationConfig(@Query("version") int version);
 
         //注册聚合接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/sign-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> registerAggregation(@xhh_2 RegisterRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/sign-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> registerAggregation(@Body RegisterRequestBody body);
 
         //发送验证码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/send-phone-captcha/v1")
-        uvh_2<BaseResponse<CaptchaResponse>> getCaptcha(@xhh_2 CaptchaRequestBody reqBody);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/send-phone-captcha/v1")
+        Observable<BaseResponse<CaptchaResponse>> getCaptcha(@Body CaptchaRequestBody reqBody);
 
         //查询广告弹窗
-        @iiu.pqv_2("/intel-trade/api/message-ad/get-advertising-pop/v1")
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        uvh_2<BaseResponse<AdvertisingPopResponse>> queryAdvertisingPop(@iiu.zl_2("showPage") int showPage);
+        @GET("/intel-trade/api/message-ad/get-advertising-pop/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        Observable<BaseResponse<AdvertisingPopResponse>> queryAdvertisingPop(@Query("showPage") int showPage);
 
         //机构设备验证码登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/org-user-device-captcha-login-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> orgDeviceCaptchaLoginAggregation(@xhh_2 CaptchaLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/org-user-device-captcha-login-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> orgDeviceCaptchaLoginAggregation(@Body CaptchaLoginRequestBody body);
 
         /**
          * 标记消息中心的消息为已读
@@ -1728,19 +1731,19 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
          * @param msgId msgId
          * @return 标记消息中心的消息为已读
          */
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
-        @hho_2("/message-center/api/v1/closemsg")
-        uvh_2<BaseResponse<Object>> markMessage(@iiu.zl_2("msgid") String msgId);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center_inner"})
+        @PUT("/message-center/api/v1/closemsg")
+        Observable<BaseResponse<Object>> markMessage(@Query("msgid") String msgId);
 
         //更新账户密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @hho_2("/intel-trade/api/user/update-login-password/v1")
-        uvh_2<BaseResponse<Object>> updateLoginPwd(@xhh_2 UpdateLoginPwdRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @PUT("/intel-trade/api/user/update-login-password/v1")
+        Observable<BaseResponse<Object>> updateLoginPwd(@Body UpdateLoginPwdRequestBody body);
 
         //手机号密码登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/login-phone-pwd/v1")
-        uvh_2<BaseResponse<LoginResponse>> phonePwdLogin(@xhh_2 LoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/login-phone-pwd/v1")
+        Observable<BaseResponse<LoginResponse>> phonePwdLogin(@Body LoginRequestBody body);
 
         /**
          * 手机号激活验证码验证
@@ -1748,125 +1751,125 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
          * @param body 请求内容
          * @return 验证手机号
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/phone-captcha-activate-login/v1")
-        uvh_2<BaseResponse<LoginResponse>> phoneCaptchaActivateLogin(@xhh_2 CaptchaActivateLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/phone-captcha-activate-login/v1")
+        Observable<BaseResponse<LoginResponse>> phoneCaptchaActivateLogin(@Body CaptchaActivateLoginRequestBody body);
 
         //发送邮箱验证码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/send-email-captcha/v1")
-        uvh_2<BaseResponse<CaptchaResponse>> getEmailCaptcha(@xhh_2 CaptchaRequestBody reqBody);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/send-email-captcha/v1")
+        Observable<BaseResponse<CaptchaResponse>> getEmailCaptcha(@Body CaptchaRequestBody reqBody);
 
         //校验用户密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/password/check/v1")
-        uvh_2<zl_2<JsonObject>> verifyLoginPassword(@xhh_2 VerifyLoginPasswordRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/password/check/v1")
+        Observable<Response<JsonObject>> verifyLoginPassword(@Body VerifyLoginPasswordRequestBody body);
 
         //绑定手机号
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/bind-user-phone/v1")
-        uvh_2<BaseResponse<Object>> orgUserBindPhone(@xhh_2 BindPhoneRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/bind-user-phone/v1")
+        Observable<BaseResponse<Object>> orgUserBindPhone(@Body BindPhoneRequestBody body);
 
         /**
          * 关闭安全码
          *
          * @return 关闭结果
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/close-flowCode/v1")
-        uvh_2<BaseResponse<Object>> requestCloseFlowSecurityCode(@xhh_2 Map<String, String> paramMap);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/close-flowCode/v1")
+        Observable<BaseResponse<Object>> requestCloseFlowSecurityCode(@Body Map<String, String> paramMap);
 
         /**
          * The 2FA counterpart of setTradePwd, under account/ instead of user/, taking the same
          * SetTradePwdRequestBody type.
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/app-set-trade-pwd-2fa/v1")
-        uvh_2<BaseResponse<Object>> setTradePwd2FA(@xhh_2 SetTradePwdRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/app-set-trade-pwd-2fa/v1")
+        Observable<BaseResponse<Object>> setTradePwd2FA(@Body SetTradePwdRequestBody body);
 
         //修改交易密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @hho_2("/intel-trade/api/user/update-trade-password/v1")
-        uvh_2<BaseResponse<Object>> updateTradePwd(@xhh_2 UpdateTradePwdRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @PUT("/intel-trade/api/user/update-trade-password/v1")
+        Observable<BaseResponse<Object>> updateTradePwd(@Body UpdateTradePwdRequestBody body);
 
         //重置资金账户密码接口(银证)
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/account-password-reset/v1")
-        uvh_2<BaseResponse<Object>> verifyFundAccountPhoneCaptcha(@xhh_2 Map<String, String> paramMap);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/account-password-reset/v1")
+        Observable<BaseResponse<Object>> verifyFundAccountPhoneCaptcha(@Body Map<String, String> paramMap);
 
         //注册
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/sign-in/v1")
-        uvh_2<BaseResponse<LoginResponse>> register(@xhh_2 RegisterRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/sign-in/v1")
+        Observable<BaseResponse<LoginResponse>> register(@Body RegisterRequestBody body);
 
         /**
          * 查询BMP（美股）报价TOKEN
          *
          * @return 查询BMP（美股）报价TOKEN
          */
-        @iiu.pqv_2("/intel-trade/api/user/bmp-quo-token/v1")
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        uvh_2<BaseResponse<BMPTokenResp>> queryBMPQuoteToken();
+        @GET("/intel-trade/api/user/bmp-quo-token/v1")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        Observable<BaseResponse<BMPTokenResp>> queryBMPQuoteToken();
 
 
         //校验安全码验证码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/verify-flowCode-otp/v1")
-        uvh_2<BaseResponse<FlowSecurityCodeKeyResp>> requestFlowSecurityCodeKey(@xhh_2 Map<String, String> paramMap);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/verify-flowCode-otp/v1")
+        Observable<BaseResponse<FlowSecurityCodeKeyResp>> requestFlowSecurityCodeKey(@Body Map<String, String> paramMap);
 
         //校验邮箱验证码
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/check-email-captcha/v1")
-        uvh_2<BaseResponse<CaptchaResponse>> checkEmailCaptcha(@iiu.zl_2("captcha") String code,
-                                                               @iiu.zl_2("type") int type);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/check-email-captcha/v1")
+        Observable<BaseResponse<CaptchaResponse>> checkEmailCaptcha(@Query("captcha") String code,
+                                                               @Query("type") int type);
 
         //获取弹窗消息
-        @iiu.pqv_2("/news-configserver/api/v1/query/get-pop-msg")
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        uvh_2<BaseResponse<MessageResponse>> getPopMessage(@iiu.zl_2("show_page") int showPage);
+        @GET("/news-configserver/api/v1/query/get-pop-msg")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
+        Observable<BaseResponse<MessageResponse>> getPopMessage(@Query("show_page") int showPage);
 
         //重置交易密码
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/account/app-forget-trade-pwd-2fa/v1")
-        uvh_2<BaseResponse<Object>> resetTradePwd(@xhh_2 ResetTradePwdRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/account/app-forget-trade-pwd-2fa/v1")
+        Observable<BaseResponse<Object>> resetTradePwd(@Body ResetTradePwdRequestBody body);
 
         /**
          * Takes no arguments, so only the path and headers are sent.
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/user-account-server/api/update-cust-derivatives-status/v1")
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/user-account-server/api/update-cust-derivatives-status/v1")
         //更新用户开通期权的状态
-        uvh_2<BaseResponse<Object>> updateDerivativesStatus();
+        Observable<BaseResponse<Object>> updateDerivativesStatus();
 
         //更换手机（检查旧手机号数据）
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @hho_2("/intel-trade/api/user/verify-replace-phone/v1")
-        uvh_2<BaseResponse<Object>> verifyReplacePhone(@xhh_2 VerifyReplaceRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @PUT("/intel-trade/api/user/verify-replace-phone/v1")
+        Observable<BaseResponse<Object>> verifyReplacePhone(@Body VerifyReplaceRequestBody body);
 
         //更新用户签署灰度风险的状态
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/hidden-risk-autograph/v1")
-        uvh_2<BaseResponse<Object>> updateGreyRiskStatus();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/hidden-risk-autograph/v1")
+        Observable<BaseResponse<Object>> updateGreyRiskStatus();
 
         //获取用户信息(聚合用户信息及柜台信息)
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @iiu.pqv_2("/intel-trade/api/user/get-current-user/v1")
-        uvh_2<BaseResponse<UserInfoResponse>> getUserInfoAggregation(@iiu.zl_2("activateToken") boolean activateToken);
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        @GET("/intel-trade/api/user/get-current-user/v1")
+        Observable<BaseResponse<UserInfoResponse>> getUserInfoAggregation(@Query("activateToken") boolean activateToken);
 
         //已经登录时修改手机号
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @hho_2("/intel-trade/api/user/replace-phone/v1")
-        uvh_2<BaseResponse<Object>> replacePhone(@xhh_2 ReplacePhoneRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @PUT("/intel-trade/api/user/replace-phone/v1")
+        Observable<BaseResponse<Object>> replacePhone(@Body ReplacePhoneRequestBody body);
 
         //资金账号密码登录
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/security-account/login/v1")
-        uvh_2<BaseResponse<LoginResponse>> fundAccountLogin(@xhh_2 FundAccountLoginRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/security-account/login/v1")
+        Observable<BaseResponse<LoginResponse>> fundAccountLogin(@Body FundAccountLoginRequest body);
 
         //手机号、邮箱、账号验证码登录以及注册
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/captcha/login/v1")
-        uvh_2<BaseResponse<LoginResponse>> captchaRegisterLoginAggregation(@xhh_2 CaptchaLoginRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/captcha/login/v1")
+        Observable<BaseResponse<LoginResponse>> captchaRegisterLoginAggregation(@Body CaptchaLoginRequestBody body);
 
         /**
          * 获取消息中心（随手记）
@@ -1874,43 +1877,43 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
          * @param pageUrl 根据关键词获取消息类型的值
          * @return 获取消息中心（随手记）
          */
-        @iiu.pqv_2("/intel-trade/api/message-notify/get-note-msg/v1")
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        uvh_2<BaseResponse<MessageResponse>> getNoteMessage(@iiu.zl_2("pageUrl") String pageUrl);
+        @GET("/intel-trade/api/message-notify/get-note-msg/v1")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        Observable<BaseResponse<MessageResponse>> getNoteMessage(@Query("pageUrl") String pageUrl);
 
         /**
          * 重置资金密码接口(邮箱)
          *
          * @return 重置资金密码接口(邮箱)
          */
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/forget-trade-password/v1")
-        uvh_2<BaseResponse<Object>> resetFundPasswordByEmail();
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/forget-trade-password/v1")
+        Observable<BaseResponse<Object>> resetFundPasswordByEmail();
 
         //修改设备名称
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/modifyDeviceName/v1")
-        uvh_2<BaseResponse<Object>> modifyDeviceName(@xhh_2 UserLoginInfoRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/modifyDeviceName/v1")
+        Observable<BaseResponse<Object>> modifyDeviceName(@Body UserLoginInfoRequest body);
 
         //绑定邮箱
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/intel-trade/api/user/bind-user-email/v1")
-        uvh_2<BaseResponse<Object>> orgUserBindEmail(@xhh_2 BindPhoneRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/bind-user-email/v1")
+        Observable<BaseResponse<Object>> orgUserBindEmail(@Body BindPhoneRequestBody body);
 
         //查询用户模块流程配置列表
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        @phy_2("config-manager/api/select-module-list/v1")
-        uvh_2<BaseResponse<SelectModuleResponse>> getSelectModuleListConfig(@xhh_2 SelectModuleRequest body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
+        @POST("config-manager/api/select-module-list/v1")
+        Observable<BaseResponse<SelectModuleResponse>> getSelectModuleListConfig(@Body SelectModuleRequest body);
 
         //第三方注册聚合接口
-        @iiu.uvh_2({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        @phy_2("/aggregation-server/api/third-sign-aggregation/v1")
-        uvh_2<BaseResponse<LoginResponse>> thirtyPartRegisterAggregation(@xhh_2 RegisterRequestBody body);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/aggregation-server/api/third-sign-aggregation/v1")
+        Observable<BaseResponse<LoginResponse>> thirtyPartRegisterAggregation(@Body RegisterRequestBody body);
 
         //获取SPAC标的信息
-        @iiu.pqv_2("/user-account-server/api/get-customer-spac-info/v1")
-        @iiu.uvh_2({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        uvh_2<BaseResponse<SpacInfoResp>> getUserSpacInfo();
+        @GET("/user-account-server/api/get-customer-spac-info/v1")
+        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
+        Observable<BaseResponse<SpacInfoResp>> getUserSpacInfo();
     }
 
 }

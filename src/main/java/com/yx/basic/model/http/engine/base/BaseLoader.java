@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 
 import network.UrlRegistry;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * The type argument T must be the service interface that UrlRegistry builds.
@@ -36,8 +36,8 @@ public class BaseLoader<T> {
      * Any item that is not a BaseResponse passes through unchanged. The response is modified in
      * place, not copied.
      */
-    protected <T> uvh_2<T> observe(uvh_2<T> o) {
-        return o.xy(RxTransformers.ioMainTransformer()).cgw(item -> {
+    protected <T> Observable<T> observe(Observable<T> o) {
+        return o.compose(RxTransformers.ioMainTransformer()).map(item -> {
             // 返回码为 510001 时清空提示信息
             if (item instanceof BaseResponse) {
                 BaseResponse t = (BaseResponse) item;

@@ -4,34 +4,34 @@ import androidx.annotation.NonNull;
 
 import com.yx.basic.utils.log.Logger2;
 
-import ejk.kkb_2;
-import ejk.xcj_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import kqg.cam_2;
-import kqg.cbd_2;
-import kqg.pqv_2;
-import kqg.pyi_2;
-import kqg.uke_2;
+import okio.Source;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 /**
  * 下载文件自定义 ResponseBody
  */
-public class ProgressRequestBody extends xcj_2 {
+public class ProgressRequestBody extends ResponseBody {
 
-    private final xcj_2 body;
+    private final ResponseBody body;
     private final ProgressListener listener;
-    private pqv_2 bufferedSink;
+    private BufferedSource bufferedSink;
 
-    public ProgressRequestBody(xcj_2 responseBody,
+    public ProgressRequestBody(ResponseBody responseBody,
                                ProgressListener progressListener) {
         this.body = responseBody;
         this.listener = progressListener;
     }
 
     @Override
-    public kkb_2 yd() {
+    public MediaType yd() {
         return body.yd();
     }
 
@@ -45,9 +45,9 @@ public class ProgressRequestBody extends xcj_2 {
      * calls.
      */
     @Override
-    public pqv_2 gkj() {
+    public BufferedSource gkj() {
         if (bufferedSink == null) {
-            bufferedSink = uke_2.gzw(wrapSource(body.gkj()));
+            bufferedSink = Okio.buffer(wrapSource(body.gkj()));
         }
         return bufferedSink;
     }
@@ -55,13 +55,13 @@ public class ProgressRequestBody extends xcj_2 {
     /**
      * The counter lives inside this wrapper, so one wrapper counts one stream.
      */
-    private cam_2 wrapSource(cam_2 source) {
-        cam_2 extendSource = new pyi_2(source) {
+    private Source wrapSource(Source source) {
+        Source extendSource = new ForwardingSource(source) {
             //总共读取的字节
             long totalBytesRead = 0L;
 
             @Override
-            public long cdp(@NonNull cbd_2 sink, long byteCount) throws IOException {
+            public long cdp(@NonNull Buffer sink, long byteCount) throws IOException {
                 //当前读取字节数
                 long bytesRead = super.cdp(sink, byteCount);
                 //总字节数需要考虑bytesRead可能为-1

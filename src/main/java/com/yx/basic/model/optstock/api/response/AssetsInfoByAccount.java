@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 查询所有账户资产信息
@@ -15,14 +15,14 @@ public class AssetsInfoByAccount {
     /**
      * Amounts are kept as strings; parse them before any arithmetic.
      */
-    @twn_2(value = "cnyConvertAmt")
+    @SerializedName(value = "cnyConvertAmt")
     private String cnyConvertAmt;
-    @twn_2(value = "hkdConvertAmt")
+    @SerializedName(value = "hkdConvertAmt")
     private String hkdConvertAmt;
-    @twn_2(value = "sumNetAsset")
+    @SerializedName(value = "sumNetAsset")
     private String sumNetAsset;
 
-    @twn_2(value = "assetDetailList")
+    @SerializedName(value = "assetDetailList")
     private List<AssetDetailListDTO> assetDetailList;
 
     /**
@@ -68,13 +68,13 @@ public class AssetsInfoByAccount {
     @Keep
     public static class AssetDetailListDTO {
 
-        @twn_2(value = "commonDetail")
+        @SerializedName(value = "commonDetail")
         private CommonDetailDTO commonDetail;
-        @twn_2(value = "fundAccount")
+        @SerializedName(value = "fundAccount")
         private String fundAccount;
-        @twn_2(value = "fundAccountStatus")
+        @SerializedName(value = "fundAccountStatus")
         private Integer fundAccountStatus;
-        @twn_2(value = "fundAccountType")
+        @SerializedName(value = "fundAccountType")
         private Integer fundAccountType;
 
         public CommonDetailDTO getCommonDetail() {
@@ -172,22 +172,22 @@ public class AssetsInfoByAccount {
          * These fields are declared after the accessors, but declaration order has no effect on
          * them.
          */
-        @twn_2(value = "fundDetail")
+        @SerializedName(value = "fundDetail")
         private FundDetailDTO fundDetail;
-        @twn_2(value = "multiAssetBusinessType")
+        @SerializedName(value = "multiAssetBusinessType")
         private Integer multiAssetBusinessType;
-        @twn_2(value = "orderNum")
+        @SerializedName(value = "orderNum")
         private Integer orderNum;
-        @twn_2(value = "pieGraphAsset")
+        @SerializedName(value = "pieGraphAsset")
         private String pieGraphAsset;
         /**
-         * This is the only field here without a twn_2 name and the only primitive; it stays 0
+         * This is the only field here without a SerializedName name and the only primitive; it stays 0
          * unless set.
          */
         private int sumAssetMoneyType;
-        @twn_2(value = "totalAsset")
+        @SerializedName(value = "totalAsset")
         private String totalAsset;
-        @twn_2(value = "transferSumAsset")
+        @SerializedName(value = "transferSumAsset")
         private String transferSumAsset;
 
         /**
@@ -195,9 +195,9 @@ public class AssetsInfoByAccount {
          */
         @Keep
         public static class CommonDetailDTO {
-            @twn_2(value = "cashBalance")
+            @SerializedName(value = "cashBalance")
             private String cashBalance;
-            @twn_2(value = "marketValue")
+            @SerializedName(value = "marketValue")
             private String marketValue;
 
             public String getCashBalance() {
@@ -222,9 +222,9 @@ public class AssetsInfoByAccount {
          */
         @Keep
         public static class FundDetailDTO {
-            @twn_2(value = "cashProAsset")
+            @SerializedName(value = "cashProAsset")
             private String cashProAsset;
-            @twn_2(value = "fundAsset")
+            @SerializedName(value = "fundAsset")
             private String fundAsset;
 
             public String getCashProAsset() {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 查询所有币种资产信息
@@ -16,13 +16,13 @@ public class AssetsInfoByCurrency {
      * Has the same top-level fields as AssetsInfoByAccount and AssetsInfoByType; only the entry
      * type differs.
      */
-    @twn_2(value = "assetDetailList")
+    @SerializedName(value = "assetDetailList")
     private List<AssetDetailListDTO> assetDetailList;
-    @twn_2(value = "cnyConvertAmt")
+    @SerializedName(value = "cnyConvertAmt")
     private String cnyConvertAmt;
-    @twn_2(value = "hkdConvertAmt")
+    @SerializedName(value = "hkdConvertAmt")
     private String hkdConvertAmt;
-    @twn_2(value = "sumNetAsset")
+    @SerializedName(value = "sumNetAsset")
     private String sumNetAsset;
 
     /**
@@ -69,19 +69,19 @@ public class AssetsInfoByCurrency {
         /**
          * Amounts stay strings here, as at the top level.
          */
-        @twn_2(value = "cashBalance")
+        @SerializedName(value = "cashBalance")
         private String cashBalance;
-        @twn_2(value = "fundAccountStatus")
+        @SerializedName(value = "fundAccountStatus")
         private Integer fundAccountStatus;
-        @twn_2(value = "marketValue")
+        @SerializedName(value = "marketValue")
         private String marketValue;
-        @twn_2(value = "moneyType")
+        @SerializedName(value = "moneyType")
         private Integer moneyType;
-        @twn_2(value = "pieGraphAsset")
+        @SerializedName(value = "pieGraphAsset")
         private String pieGraphAsset;
-        @twn_2(value = "sumAsset")
+        @SerializedName(value = "sumAsset")
         private String sumAsset;
-        @twn_2(value = "transferSumAsset")
+        @SerializedName(value = "transferSumAsset")
         private String transferSumAsset;
 
         public String getCashBalance() {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 查询所有资产类型信息
@@ -16,13 +16,13 @@ public class AssetsInfoByType {
      * Has the same top-level shape as the other asset responses; entries here are split by
      * assetKind.
      */
-    @twn_2(value = "assetDetailList")
+    @SerializedName(value = "assetDetailList")
     private List<AssetDetailListDTO> assetDetailList;
-    @twn_2(value = "cnyConvertAmt")
+    @SerializedName(value = "cnyConvertAmt")
     private String cnyConvertAmt;
-    @twn_2(value = "hkdConvertAmt")
+    @SerializedName(value = "hkdConvertAmt")
     private String hkdConvertAmt;
-    @twn_2(value = "sumNetAsset")
+    @SerializedName(value = "sumNetAsset")
     private String sumNetAsset;
 
     public List<AssetDetailListDTO> getAssetDetailList() {
@@ -62,21 +62,21 @@ public class AssetsInfoByType {
      */
     @Keep
     public static class AssetDetailListDTO {
-        @twn_2(value = "assetKind")
+        @SerializedName(value = "assetKind")
         private Integer assetKind;
-        @twn_2(value = "cnyAsset")
+        @SerializedName(value = "cnyAsset")
         private String cnyAsset;
-        @twn_2(value = "fundAccountStatus")
+        @SerializedName(value = "fundAccountStatus")
         private Integer fundAccountStatus;
-        @twn_2(value = "hkdAsset")
+        @SerializedName(value = "hkdAsset")
         private String hkdAsset;
-        @twn_2(value = "pieGraphAsset")
+        @SerializedName(value = "pieGraphAsset")
         private String pieGraphAsset;
-        @twn_2(value = "sumAsset")
+        @SerializedName(value = "sumAsset")
         private String sumAsset;
-        @twn_2(value = "transferSumAsset")
+        @SerializedName(value = "transferSumAsset")
         private String transferSumAsset;
-        @twn_2(value = "usdAsset")
+        @SerializedName(value = "usdAsset")
         private String usdAsset;
 
         /**

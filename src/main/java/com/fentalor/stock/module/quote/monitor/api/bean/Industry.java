@@ -6,18 +6,18 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class Industry implements Parcelable {
 
-    @JsonField("industry_name")
+    @SerializedName("industry_name")
     private String name;
-    @JsonField("industry_code_yx")
+    @SerializedName("industry_code_yx")
     private String code;
-    @JsonField("industry_pinyin")
+    @SerializedName("industry_pinyin")
     private String pinyin;
-    @JsonField("stock_num")
+    @SerializedName("stock_num")
     private int num;
     /**
      * pinyinFirst has no JSON mapping and is not written to the parcel, so it is null after a

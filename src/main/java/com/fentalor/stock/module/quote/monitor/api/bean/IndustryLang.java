@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-market industry data. The JSON key "a" fills the hs field.
@@ -12,11 +12,11 @@ import json.JsonField;
 @Keep
 public class IndustryLang {
 
-    @JsonField("hk")
+    @SerializedName("hk")
     private IndustryMarket hk;
-    @JsonField("a")
+    @SerializedName("a")
     private IndustryMarket hs;
-    @JsonField("us")
+    @SerializedName("us")
     private IndustryMarket us;
 
     public IndustryMarket getHk() {

@@ -39,16 +39,15 @@ import com.yx.basic.utils.log.Logger2;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.constant.ConstCode;
 
-import event.VoidResult;
+import kotlin.Unit;
 
 import app.util.CommonUtils;
 import app.util.NetworkUtils;
 import app.util.DateUtil;
 import app.util.ObjectUtil;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,11 +236,11 @@ public class AProfileFragment extends BaseStockTabFragment {
         }
         // throttleFirst ignores further taps within 500 ms of the first. Navigation happens only
         // when an industry code is present, but it opens the plate code.
-        RxViewClicks.clicks(industryView)
+        RxView.clicks(industryView)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult p1) {
+                    public void onNext(Unit p1) {
                         super.onNext(p1);
                         if (!TextUtils.isEmpty(profile.getIndustryCode())) {
                             StockDetailActivity.startActivity(mActivity, Stock.newStock("sh", profile.getPlatCode()));

@@ -29,9 +29,8 @@ import app.util.CommonUtils;
 import app.util.DateUtil;
 import app.util.UiUtil;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import observer.ResponseObserver;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.response.GGTHoldChangeResponse;

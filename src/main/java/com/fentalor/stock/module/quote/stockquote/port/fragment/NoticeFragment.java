@@ -34,14 +34,14 @@ import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.model.http.api.ashare.response.AshareNoticeItem;
 import com.yx.basic.model.http.api.event.response.EventNoticeResponse;
 
-import rxevent.VoidResult;
+import kotlin.Unit;
 
 import app.util.DateUtil;
 import util.DensityUtils;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import holder.ViewHolder;
 
@@ -103,7 +103,7 @@ public class NoticeFragment extends BaseStockTabFragment {
         // injectors read noticeViewModel and the stock it holds.
         initViewModel();
         setupRecyclerView();
-        refreshLayout.ime(this::onRefreshRequested);
+        refreshLayout.setOnLoadMoreListener(this::onRefreshRequested);
     }
 
     private void initViewModel() {
@@ -252,11 +252,11 @@ public class NoticeFragment extends BaseStockTabFragment {
                                         "yyyy-MM-dd"));
                         // throttleFirst keeps only the first click within 500 ms, so a quick
                         // double tap opens the PDF once.
-                        RxViewClicks.clicks(holder.getRootView())
+                        RxView.clicks(holder.getRootView())
                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                                .subscribe(new RxObserver<VoidResult>() {
+                                .subscribe(new RxObserver<Unit>() {
                                     @Override
-                                    public void onNext(VoidResult voidResult) {
+                                    public void onNext(Unit voidResult) {
                                         super.onNext(voidResult);
                                         // Notices without a web URL are not clickable.
                                         if (TextUtils.isEmpty(data.getWebUrl())) {
@@ -336,7 +336,7 @@ public class NoticeFragment extends BaseStockTabFragment {
         // made with the newly selected type.
         noticeViewModel.page = typeInfo.getType();
         noticeViewModel.loadMore();
-        refreshLayout.xhh(false);
+        refreshLayout.setNoMoreData(false);
     }
 
     private void showTypePopup(TextView dropDown, View v) {
@@ -357,14 +357,14 @@ public class NoticeFragment extends BaseStockTabFragment {
 
     private void onLoadStatusChanged(Integer status) {
         // This runs before the null check, so it happens on every state update, including null.
-        refreshLayout.cdp();
+        refreshLayout.finishLoadMore();
         if (status == null) {
             return;
         }
         // 4: no more data to load
         if (status.intValue() == 4) {
             ToastUtils.showSimpleToastRes(R.string.has_no_more);
-            refreshLayout.ggj();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import disposable.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentOptionAnalyzeBinding
 import com.fentalor.stock.module.quote.stockquote.StockDetailFragment
@@ -34,7 +34,6 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import observer.ResponseObserver
 import dialogs.CommonDialog
 import feature.isAllFeaturesEnabled
 import feature.isAnyFeatureEnabled
@@ -46,13 +45,13 @@ import trade.formatDisplay
 import trade.isZero
 import app.util.CommonUtils
 import app.util.DateUtil
-import schedulers.Schedulers
 import quote.QuoteDataUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding, StockDetailViewModel>() {
 
@@ -538,7 +537,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         // Only successful data-source updates reach the field, on the main thread.
         QuoteModelHelper.getQuoteManager().requestStream(req)
             .filter { it.isDataSource && it.isSuccessed }
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { realtimeDisposable = it }
             .subscribe {
                 it.singleInfo?.let { info ->

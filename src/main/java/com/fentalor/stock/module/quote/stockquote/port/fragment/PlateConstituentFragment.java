@@ -21,8 +21,8 @@ import app.setting.GlobalSettingManager;
 import app.feature2.TradeFeature;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import scheduler.Schedulers;
 
 /**
  * Description: 板块成分股
@@ -129,7 +129,7 @@ public class PlateConstituentFragment extends BaseConsituentFragment {
         rankDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, rankFreq)
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankLoaded, this::onRankError);
     }
 

@@ -34,15 +34,14 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 
-import event.VoidResult;
+import kotlin.Unit;
 
 import app.util.CommonUtils;
 import app.util.NetworkUtils;
 import app.util.DateUtil;
 import app.util.UiUtil;
 
-import rxview.RxViewClicks;
-import observer.ResponseObserver;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import java.util.Collections;
 import java.util.List;
@@ -136,9 +135,9 @@ public class ProfileFragment extends BaseStockTabFragment {
 
     private void loadStockProfile() {
         newsLoader.getStockProfile(viewModel.stock.getId())
-                .xy(bindToLifecycle())
-                .ebv(3L)
-                .xhh(new ResponseObserver<BaseResponse<StockProfileResponse>>() {
+                .compose(bindToLifecycle())
+                .retry(3L)
+                .subscribe(new ResponseObserver<BaseResponse<StockProfileResponse>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -178,9 +177,9 @@ public class ProfileFragment extends BaseStockTabFragment {
      */
     private void loadProfileDetail() {
         newsLoader.getProfileDetail(viewModel.stock.getId())
-                .xy(bindToLifecycle())
-                .ebv(3L)
-                .xhh(new ResponseObserver<BaseResponse<ProfileDetailResponse>>() {
+                .compose(bindToLifecycle())
+                .retry(3L)
+                .subscribe(new ResponseObserver<BaseResponse<ProfileDetailResponse>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -475,10 +474,10 @@ public class ProfileFragment extends BaseStockTabFragment {
             return;
         }
         Stock stock = viewModel.stock;
-        RxViewClicks.clicks(industryNameTv).pyo(500L, TimeUnit.MILLISECONDS)
-                .xhh(new RxObserver<VoidResult>() {
+        RxView.clicks(industryNameTv).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult v) {
+                    public void onNext(Unit v) {
                         super.onNext(v);
                         // This stock shadows the outer Stock as a SecuID. A tap opens the industry
                         // plate's detail page in the current stock's market, and only when the

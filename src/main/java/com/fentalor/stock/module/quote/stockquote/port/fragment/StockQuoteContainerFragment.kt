@@ -19,7 +19,7 @@ import event.QuoteStyleChangeEvent
 import app.feature2.TradeFeature
 import app.util.PrefsHolder
 import quote.isIndexLike
-import scheduler.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * 标准版/经典版行情的容器
@@ -45,7 +45,7 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
         // Events arrive on the main thread because the handler commits a fragment transaction; the
         // subscription ends with this fragment's lifecycle.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, QuoteStyleChangeEvent::class.java)
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<QuoteStyleChangeEvent>() {
                 override fun onNext(onEventStockQuote: QuoteStyleChangeEvent) {
                     super.onNext(onEventStockQuote)

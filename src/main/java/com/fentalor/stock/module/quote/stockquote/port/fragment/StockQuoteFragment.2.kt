@@ -37,7 +37,7 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.utils.log.LogUtils
 import com.yx.quote.domainmodel.model.constant.GreyType
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import hko.xhh_2
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 import klinedata.KLineItem
 import pagemodel.QuotePageModel
@@ -50,7 +50,7 @@ import quoteevent.QuoteRefreshEvent
 import quoteholder.StockQuotePortHolder
 import stocktype.StockTypeUtils
 import themeconfig.AppThemeConfig
-import uz.gzw_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewPager.OnPageChangeListener {
 
@@ -398,7 +398,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             }
             // A click re-runs the visibility check, so the layout hides once the user's status
             // passes it.
-            xhh_2.xhh(buttonView).pyo(500L, TimeUnit.MILLISECONDS).hyy { updateNoPermissionLayout() }
+            buttonView.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe { updateNoPermissionLayout() }
         }
     }
 
@@ -910,15 +910,15 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             briefView.viewModel?.insightBriefLiveData?.observe(viewLifecycleOwner, briefView)
         }
         SingleManager.getRxBus().toAutoLifecycleObservable(this, ChartSettingEvent::class.java)
-            .hqb(gzw_2.qwh())
-            .hyy { event -> portHolder?.chartsLayout?.applyChartSetting(event.value) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { event -> portHolder?.chartsLayout?.applyChartSetting(event.value) }
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, QuoteRefreshEvent::class.java, LifecycleEvent.PAUSE)
-            .hqb(gzw_2.qwh())
-            .hyy { onRefresh() }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onRefresh() }
         SingleManager.getRxBus().toAutoLifecycleObservable(this, DisplayChangeEvent::class.java)
-            .hqb(gzw_2.qwh())
-            .xhh(object : RxObserver<DisplayChangeEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : RxObserver<DisplayChangeEvent>() {
                 override fun onNext(displayChange: DisplayChangeEvent) {
                     super.onNext(displayChange)
                     refreshDisplay()

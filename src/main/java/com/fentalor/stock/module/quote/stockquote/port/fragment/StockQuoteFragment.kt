@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.quote.stockquote.port.fragment
 
 import android.content.Intent
-import callback.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.module.user.UsQuoteStatementActivity
 import com.fentalor.stock.utils.AccountHelper
@@ -11,7 +11,7 @@ import app.nav.GotoIntentResolver
 
 class StockQuoteFragment {
 
-    class LoginCheckCallback(private val fragment: StockQuoteFragment) : ResultConsumer<Unit> {
+    class LoginCheckCallback(private val fragment: StockQuoteFragment) : Consumer<Unit> {
         override fun accept(unused: Unit) {
             checkTradeAccess(unused)
         }
@@ -39,7 +39,7 @@ class StockQuoteFragment {
             // Runs for any result code. User info is refreshed before the permission view is
             // redrawn.
             AccountHelper.refreshUserInfoAggregation(fragment.requireActivity(), true,
-                    fragment.bindToLifecycle(), ResultConsumer { unused -> refreshAfterAccountOpened(fragment, unused) })
+                    fragment.bindToLifecycle(), Consumer { unused -> refreshAfterAccountOpened(fragment, unused) })
         }
 
         private fun refreshAfterAccountOpened(fragment: StockQuoteFragment, unused: Any?) {

@@ -28,8 +28,8 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import events.PankouEvent
 import events.RefreshEvent
 import pagemodel.QuoteFlags
-import schedulers.Schedulers
-import functions.ResultConsumer
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuoteBinding>() {
 
@@ -71,8 +71,8 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
             this@StockTraditionalQuoteFragment,
             RefreshEvent::class.java,
             FragmentEvent.PAUSE
-        ).observeOn(Schedulers.mainThread())
-            .subscribe(object : ResultConsumer<RefreshEvent> {
+        ).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<RefreshEvent> {
                 override fun accept(refreshEvent: RefreshEvent) {
                     onRefresh()
                 }
@@ -85,7 +85,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this@StockTraditionalQuoteFragment,
             PankouEvent::class.java
-        ).observeOn(Schedulers.mainThread())
+        ).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : RxObserver<PankouEvent>() {
                 override fun onNext(t: PankouEvent) {
                     super.onNext(t)

@@ -5,14 +5,14 @@ import androidx.annotation.Keep;
 import java.util.Collections;
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of the profit/loss query. The bean list is serialized under the "params" key.
  */
 @Keep
 public class OptionProfitLossRequest {
-    @twn_2("params")
+    @SerializedName("params")
     private List<RequestBean> mRequestBeans;
 
     public List<RequestBean> getRequestBeans() {
@@ -37,15 +37,15 @@ public class OptionProfitLossRequest {
 
     @Keep
     public static class RequestBean {
-        @twn_2("code")
+        @SerializedName("code")
         private String mCode;
-        @twn_2("market")
+        @SerializedName("market")
         private String mMarket;
-        @twn_2("overlayStock")
+        @SerializedName("overlayStock")
         private boolean mOverlayStock;
-        @twn_2("priceType")
+        @SerializedName("priceType")
         private int mPriceType;
-        @twn_2("tradingType")
+        @SerializedName("tradingType")
         private int mTradingType;
 
         public String getCode() {

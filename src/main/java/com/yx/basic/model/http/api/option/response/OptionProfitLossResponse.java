@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of the profit/loss query, with one ListBean per entry under "list". Each entry repeats
@@ -14,7 +14,7 @@ import teh.twn_2;
 @Keep
 public class OptionProfitLossResponse {
 
-    @twn_2("list")
+    @SerializedName("list")
     private List<ListBean> mList;
 
     public List<ListBean> getList() {
@@ -31,33 +31,33 @@ public class OptionProfitLossResponse {
          * Primitive fields like this keep Java's default 0, 0.0 or false when the key is absent,
          * so a missing value cannot be told from a real zero.
          */
-        @twn_2("breakEvenPoint")
+        @SerializedName("breakEvenPoint")
         private double mBreakEvenPoint;
-        @twn_2("code")
+        @SerializedName("code")
         private String mCode;
         /**
          * LossBean and PofitBean have the same max/min shape but are separate types. This field is
          * null when the key is absent or null.
          */
-        @twn_2("loss")
+        @SerializedName("loss")
         private LossBean mLoss;
-        @twn_2("market")
+        @SerializedName("market")
         private String mMarket;
-        @twn_2("overlayStock")
+        @SerializedName("overlayStock")
         private boolean mOverlayStock;
         /**
          * The wire key is spelled "pofit". Changing it to the usual spelling would leave this
          * field null, because the response does not use that key.
          */
-        @twn_2("pofit")
+        @SerializedName("pofit")
         private PofitBean mPorfit;
-        @twn_2("priceType")
+        @SerializedName("priceType")
         private int mPriceType;
-        @twn_2("stockPrice")
+        @SerializedName("stockPrice")
         private double mStockPrice;
-        @twn_2("strikePrice")
+        @SerializedName("strikePrice")
         private double mStrikePrice;
-        @twn_2("tradingType")
+        @SerializedName("tradingType")
         private int mTradingType;
 
         public double getBreakEvenPoint() {
@@ -145,9 +145,9 @@ public class OptionProfitLossResponse {
          */
         @Keep
         public static class LossBean {
-            @twn_2("max")
+            @SerializedName("max")
             private double mMax;
-            @twn_2("min")
+            @SerializedName("min")
             private double mMin;
 
             public double getMax() {
@@ -169,9 +169,9 @@ public class OptionProfitLossResponse {
 
         @Keep
         public static class PofitBean {
-            @twn_2("max")
+            @SerializedName("max")
             private double mMax;
-            @twn_2("min")
+            @SerializedName("min")
             private double mMin;
 
             public double getMax() {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of composition changes under "list", reusing the element-change bean declared inside
@@ -12,7 +12,7 @@ import teh.twn_2;
  */
 @Keep
 public class EtfCompositionChangeResponse {
-    @twn_2("list")
+    @SerializedName("list")
     private List<UsEtfProfileResponse.ElementChangeInfoBean> mChangeInfoBeanList;
 
     public List<UsEtfProfileResponse.ElementChangeInfoBean> getChangeInfoBeanList() {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of ETF composition rows under "list", reusing the element bean declared inside
@@ -12,7 +12,7 @@ import teh.twn_2;
  */
 @Keep
 public class EtfCompositionResponse {
-    @twn_2("list")
+    @SerializedName("list")
     private List<UsEtfProfileResponse.ElementInfoBean> mInfoBeans;
 
     public List<UsEtfProfileResponse.ElementInfoBean> getInfoBeans() {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Hong Kong ETF profile, made of one basicInfo object plus a returnsInfo list. Either is null when
@@ -13,9 +13,9 @@ import teh.twn_2;
 @Keep
 public class HkEtfProfileResponse {
 
-    @twn_2("basicInfo")
+    @SerializedName("basicInfo")
     private BasicInfoBean mBasicInfo;
-    @twn_2("returnsInfo")
+    @SerializedName("returnsInfo")
     private List<ReturnsInfoBean> mReturnsInfo;
 
     public BasicInfoBean getBasicInfo() {
@@ -37,60 +37,60 @@ public class HkEtfProfileResponse {
     @Keep
     public static class BasicInfoBean {
 
-        @twn_2("dividendPolicy")
+        @SerializedName("dividendPolicy")
         private String mDividendPolicy;
         /**
          * The field name differs from the wire key "name", and only this annotation links them.
          * Keep the key when renaming the field.
          */
-        @twn_2("name")
+        @SerializedName("name")
         private String mEtfName;
-        @twn_2("investTarget")
+        @SerializedName("investTarget")
         private String mInvestTarget;
         /**
          * 上市日期
          */
-        @twn_2("listedDate")
+        @SerializedName("listedDate")
         private String mListedDate;
         /**
          * 发行商
          */
-        @twn_2("publisher")
+        @SerializedName("publisher")
         private String mPublisher;
         /**
          * 跟踪指数
          */
-        @twn_2("targetIndex")
+        @SerializedName("targetIndex")
         private String mTargetIndex;
         /**
          * 资产净值
          */
-        @twn_2("totalAssetnv")
+        @SerializedName("totalAssetnv")
         private double mTotalAssetnv;
         /**
          * The currency is an int code, not a currency string. An absent key also yields 0, so 0
          * cannot serve as a "no currency" marker.
          */
-        @twn_2("totalAssetnvCurrency")
+        @SerializedName("totalAssetnvCurrency")
         private int mTotalAssetnvCurrency;
         /**
          * Like the other double fields, this defaults to 0.0 when absent, so a zero fee ratio and
          * a missing one look the same.
          */
-        @twn_2("totalFeeRatio")
+        @SerializedName("totalFeeRatio")
         private double mTotalFeeRatio;
         /**
          * Read from the same key as ReturnsInfoBean.uniqueSecuCode. The two are separate fields,
          * and nothing here checks that they agree.
          */
-        @twn_2("uniqueSecuCode")
+        @SerializedName("uniqueSecuCode")
         private String mUniqueSecuCode;
-        @twn_2("unitNv")
+        @SerializedName("unitNv")
         private double mUnitNv;
         /**
          * Uses the same int code form as totalAssetnvCurrency and likewise reads 0 when absent.
          */
-        @twn_2("unitNvCurr")
+        @SerializedName("unitNvCurr")
         private int mUnitNvCurr;
 
         public String getDividendPolicy() {
@@ -200,38 +200,38 @@ public class HkEtfProfileResponse {
         /**
          * 今年以来收益率
          */
-        @twn_2("rrSinceThisYear")
+        @SerializedName("rrSinceThisYear")
         private String mRrSinceThisYear;
         /**
          * 单月收益率
          */
-        @twn_2("rrinSingleMonth")
+        @SerializedName("rrinSingleMonth")
         private String mRrinSingleMonth;
         /**
          * 单周收益率
          */
-        @twn_2("rrinSingleWeek")
+        @SerializedName("rrinSingleWeek")
         private String mRrinSingleWeek;
         /**
          * 单年收益率
          */
-        @twn_2("rrinSingleYear")
+        @SerializedName("rrinSingleYear")
         private String mRrinSingleYear;
         /**
          * 六月收益率
          */
-        @twn_2("rrinSixMonth")
+        @SerializedName("rrinSixMonth")
         private String mRrinSixMonth;
         /**
          * 三月收益率
          */
-        @twn_2("rrinThreeMonth")
+        @SerializedName("rrinThreeMonth")
         private String mRrinThreeMonth;
         /**
          * Identifies the security this returns row belongs to, since returnsInfo is a list that
          * can hold several rows.
          */
-        @twn_2("uniqueSecuCode")
+        @SerializedName("uniqueSecuCode")
         private String mUniqueSecuCode;
 
         public String getRrSinceThisYear() {

@@ -4,20 +4,20 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class UsEtfProfileResponse {
 
-    @twn_2("basicInfo")
+    @SerializedName("basicInfo")
     private BasicInfoBean mBasicInfo;
     /**
      * This list and mElementInfo stay null until set. Callers must check for null before
      * iterating.
      */
-    @twn_2("elementChangeInfo")
+    @SerializedName("elementChangeInfo")
     private List<ElementChangeInfoBean> mElementChangeInfo;
-    @twn_2("elementInfo")
+    @SerializedName("elementInfo")
     private List<ElementInfoBean> mElementInfo;
 
     public BasicInfoBean getBasicInfo() {
@@ -56,30 +56,30 @@ public class UsEtfProfileResponse {
     @Keep
     public static class BasicInfoBean {
 
-        @twn_2("custodian")
+        @SerializedName("custodian")
         private String mCustodian;
         /**
          * Dates are kept as the text received. Nothing here parses or validates them.
          */
-        @twn_2("endOfFiscalYear")
+        @SerializedName("endOfFiscalYear")
         private String mEndOfFiscalYear;
-        @twn_2("introduction")
+        @SerializedName("introduction")
         private String mEtfIntroduction;
-        @twn_2("name")
+        @SerializedName("name")
         private String mEtfName;
-        @twn_2("issueDate")
+        @SerializedName("issueDate")
         private String mIssueDate;
         /**
          * A float that is never set reads 0, so a missing leverage cannot be told apart from a
          * leverage of zero.
          */
-        @twn_2("leverage")
+        @SerializedName("leverage")
         private float mLeverage;
-        @twn_2("publisher")
+        @SerializedName("publisher")
         private String mPublisher;
-        @twn_2("rateFrequency")
+        @SerializedName("rateFrequency")
         private String mRateFrequency;
-        @twn_2("uniqueSecuCode")
+        @SerializedName("uniqueSecuCode")
         private String mUniqueSecuCode;
 
         public String getCustodian() {
@@ -162,17 +162,17 @@ public class UsEtfProfileResponse {
     @Keep
     public static class ElementChangeInfoBean {
 
-        @twn_2("dateChanged")
+        @SerializedName("dateChanged")
         private String mDateChanged;
-        @twn_2("holder")
+        @SerializedName("holder")
         private double mHolder;
-        @twn_2("holderChanged")
+        @SerializedName("holderChanged")
         private double mHolderChanged;
-        @twn_2("secuCodeElement")
+        @SerializedName("secuCodeElement")
         private String mSecuCodeElement;
-        @twn_2("uniqueSecuCode")
+        @SerializedName("uniqueSecuCode")
         private String mUniqueSecuCode;
-        @twn_2("uniqueSecuCodeElement")
+        @SerializedName("uniqueSecuCodeElement")
         private String mUniqueSecuCodeElement;
 
         public String getDateChanged() {
@@ -233,17 +233,17 @@ public class UsEtfProfileResponse {
         /**
          * A float that is never set reads 0, so a missing ratio looks the same as 0.
          */
-        @twn_2("investmentRationElement")
+        @SerializedName("investmentRationElement")
         private float mInvestmentRationElement;
-        @twn_2("isExist")
+        @SerializedName("isExist")
         private int mIsExist;
-        @twn_2("secuCodeElement")
+        @SerializedName("secuCodeElement")
         private String mSecuCodeElement;
-        @twn_2("secuElement")
+        @SerializedName("secuElement")
         private String mSecuElement;
-        @twn_2("uniqueSecuCode")
+        @SerializedName("uniqueSecuCode")
         private String mUniqueSecuCode;
-        @twn_2("uniqueSecuCodeElement")
+        @SerializedName("uniqueSecuCodeElement")
         private String mUniqueSecuCodeElement;
 
         public float getInvestmentRationElement() {

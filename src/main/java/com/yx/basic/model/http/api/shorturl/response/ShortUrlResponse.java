@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.shorturl.response;
 
 import androidx.annotation.Keep;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class ShortUrlResponse {
@@ -10,7 +10,7 @@ public class ShortUrlResponse {
     /**
      * The result is read only through getPath(). There is no setter.
      */
-    @twn_2("url")
+    @SerializedName("url")
     private String path;
 
     public String getPath() {

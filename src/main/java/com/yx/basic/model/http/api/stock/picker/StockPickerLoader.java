@@ -8,13 +8,13 @@ import com.yx.basic.model.http.api.stock.picker.response.UserStockPickResponse;
 import com.yx.basic.model.http.engine.base.BaseLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import iiu.Body;
-import iiu.GET;
-import iiu.Headers;
-import iiu.POST;
-import iiu.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import qad.uvh_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Every call sends the same two headers. A new endpoint must copy both to reach the same domain.
@@ -23,14 +23,14 @@ public class StockPickerLoader extends BaseLoader<StockPickerLoader.StockPickerS
     /**
      * The request object travels as the POST body.
      */
-    public uvh_2<BaseResponse<QueryResponse>> query(StockPickerQueryRequest request) {
+    public Observable<BaseResponse<QueryResponse>> query(StockPickerQueryRequest request) {
         return observe(mBaseServices.queryScreener(request));
     }
 
     /**
      * The return type carries no payload type, so callers get no typed data from the edit call.
      */
-    public uvh_2<BaseResponse> queryEdit(EditStockPickRequest request) {
+    public Observable<BaseResponse> queryEdit(EditStockPickRequest request) {
         return observe(mBaseServices.queryEdit2(request));
     }
 
@@ -38,29 +38,29 @@ public class StockPickerLoader extends BaseLoader<StockPickerLoader.StockPickerS
      * market is sent as the "market" query parameter. queryItems and userQueries pass it through
      * unchanged.
      */
-    public uvh_2<BaseResponse<StockPickerParameterResponse>> queryItems(String market) {
+    public Observable<BaseResponse<StockPickerParameterResponse>> queryItems(String market) {
         return observe(mBaseServices.queryItems2(market));
     }
 
-    public uvh_2<BaseResponse<UserStockPickResponse>> userQueries(String market) {
+    public Observable<BaseResponse<UserStockPickResponse>> userQueries(String market) {
         return observe(mBaseServices.queryUserStocks(market));
     }
 
     interface StockPickerService {
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
         @POST("/quotes-smart/api/v1/screener/query")
-        uvh_2<BaseResponse<QueryResponse>> queryScreener(@Body StockPickerQueryRequest request);
+        Observable<BaseResponse<QueryResponse>> queryScreener(@Body StockPickerQueryRequest request);
 
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
         @POST("/quotes-smart/api/v1/screener/queryedit")
-        uvh_2<BaseResponse> queryEdit2(@Body EditStockPickRequest request);
+        Observable<BaseResponse> queryEdit2(@Body EditStockPickRequest request);
 
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
         @GET("/quotes-smart/api/v1/screener/queryitems")
-        uvh_2<BaseResponse<StockPickerParameterResponse>> queryItems2(@Query("market") String market);
+        Observable<BaseResponse<StockPickerParameterResponse>> queryItems2(@Query("market") String market);
 
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
         @GET("/quotes-smart/api/v1/screener/userqueries")
-        uvh_2<BaseResponse<UserStockPickResponse>> queryUserStocks(@Query("market") String market);
+        Observable<BaseResponse<UserStockPickResponse>> queryUserStocks(@Query("market") String market);
     }
 }

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.strategy.response;
 
 import androidx.annotation.Keep;
 
-import jsonmapping.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One strategy entry from a list. The strategy_type value decides which of the nested beans is
@@ -34,25 +34,25 @@ public class StrategyBean {
     public static final int TYPE_FUND = 5;
 
 
-    @JsonName("etfstrategy")
+    @SerializedName("etfstrategy")
     private EtfStrategyBean mEtfStrategyBean;
 
-    @JsonName("manstrategy")
+    @SerializedName("manstrategy")
     private ManStrategyBean mManStrategyBean;
 
-    @JsonName("fundstrategy")
+    @SerializedName("fundstrategy")
     private FundStrategyBean mFundstrategyBean;
 
     /**
      * 策略类型，(1:多头,2:空头,3:etf,4:manstrategy,5:基金)
      */
-    @JsonName("strategy_type")
+    @SerializedName("strategy_type")
     private int mStrategyType;
 
-    @JsonName("longstrategy")
+    @SerializedName("longstrategy")
     private LongstrategyBean mLongstrategyBean;
 
-    @JsonName("shortstrategy")
+    @SerializedName("shortstrategy")
     private ShortstrategyBean mShortstrategyBean;
 
     public EtfStrategyBean getEtfStrategyBean() {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import jsonmapping.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * description: 策略轮播实体类
@@ -15,13 +15,13 @@ public class StrategyCarouselResponse {
     /**
      * 案例数据列表
      */
-    @JsonName("successcases")
+    @SerializedName("successcases")
     private List<StrategyCase> mStrategyCases;
 
     /**
      * 策略播报数据列表
      */
-    @JsonName("strategyremind")
+    @SerializedName("strategyremind")
     private List<StrategyRemind> mStrategyReminds;
 
     /**

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.strategy.response;
 
 import androidx.annotation.Keep;
 
-import jsonmapping.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * description: 案例实体类
@@ -13,61 +13,61 @@ public class StrategyCase {
     /**
      * 买入日期
      */
-    @JsonName("oper_in_date")
+    @SerializedName("oper_in_date")
     private String mOperInDate;
 
     /**
      * 买入操作名称
      */
-    @JsonName("oper_in_name")
+    @SerializedName("oper_in_name")
     private String mOperInName;
 
     /**
      * 卖出日期
      */
-    @JsonName("oper_out_date")
+    @SerializedName("oper_out_date")
     private String mOperOutDate;
 
     /**
      * 卖出操作名称
      */
-    @JsonName("oper_out_name")
+    @SerializedName("oper_out_name")
     private String mOperOutName;
 
     /**
      * 收益
      */
-    @JsonName("return_rate")
+    @SerializedName("return_rate")
     private String mReturnRate;
 
     /**
      * 股票名称
      */
-    @JsonName("stock_name")
+    @SerializedName("stock_name")
     private String mStockName;
 
     /**
      * 策略id
      */
-    @JsonName("strategy_id")
+    @SerializedName("strategy_id")
     private int mStrategyId;
 
     /**
      * 策略名称
      */
-    @JsonName("strategy_name")
+    @SerializedName("strategy_name")
     private String mStrategyName;
 
     /**
      * 策略类型
      */
-    @JsonName("strategy_type")
+    @SerializedName("strategy_type")
     private int mStrategyType;
 
     /**
      * 策略版本号
      */
-    @JsonName("strategy_version")
+    @SerializedName("strategy_version")
     private int mStrategyVersion;
 
     /**

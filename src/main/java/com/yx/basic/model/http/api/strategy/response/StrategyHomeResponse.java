@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import jsonmapping.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Home page data. Through CacheableResponse it can be marked as coming from cache rather than the
@@ -12,13 +12,13 @@ import jsonmapping.JsonName;
  */
 @Keep
 public class StrategyHomeResponse extends CacheableResponse {
-    @JsonName("multiasset")
+    @SerializedName("multiasset")
     private List<MultiassetBean> mMultiasset;
 
-    @JsonName("strategy_list")
+    @SerializedName("strategy_list")
     private List<StrategyBean> mStrategyBeans;
 
-    @JsonName("price_base")
+    @SerializedName("price_base")
     protected int mPriceBase;
 
     public List<MultiassetBean> getMultiasset() {

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.strategy.response;
 
 import androidx.annotation.Keep;
 
-import jsonmapping.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * description: 策略提醒
@@ -14,43 +14,43 @@ public class StrategyRemind {
     /**
      * 买入或者卖出
      */
-    @JsonName("oper_direct_name")
+    @SerializedName("oper_direct_name")
     private String mOperDirectName;
 
     /**
      * 买入或者卖出日期
      */
-    @JsonName("oper_date")
+    @SerializedName("oper_date")
     private String mOperDate;
 
     /**
      * 股票名字
      */
-    @JsonName("stock_name")
+    @SerializedName("stock_name")
     private String mStockName;
 
     /**
      * 策略id
      */
-    @JsonName("strategy_id")
+    @SerializedName("strategy_id")
     private int mStrategyId;
 
     /**
      * 策略名
      */
-    @JsonName("strategy_name")
+    @SerializedName("strategy_name")
     private String mStrategyName;
 
     /**
      * 策略类型
      */
-    @JsonName("strategy_type")
+    @SerializedName("strategy_type")
     private int mStrategyType;
 
     /**
      * 策略版本号
      */
-    @JsonName("strategy_version")
+    @SerializedName("strategy_version")
     private int mStrategyVersion;
 
     public String getOperDirectName() {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import jsonmapping.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 我的定制策略响应 bean
@@ -15,7 +15,7 @@ public class StrategySubscribeResponse {
     /**
      * 当前策略列表，请根据"strategy_type"的值区分策略类型
      */
-    @JsonName("strategy_list")
+    @SerializedName("strategy_list")
     private List<StrategyBean> mStrategyList;
 
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A group of filter items. The item list is written into the Parcel along with the group.
@@ -15,11 +15,11 @@ import teh.twn_2;
 @Keep
 public class GroupsBean implements Parcelable {
 
-    @twn_2("items")
+    @SerializedName("items")
     private List<ItemsBean> mItems;
-    @twn_2("key")
+    @SerializedName("key")
     private String mKey;
-    @twn_2("name")
+    @SerializedName("name")
     private String mName;
 
     public List<ItemsBean> getItems() {

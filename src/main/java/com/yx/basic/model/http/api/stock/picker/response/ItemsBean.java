@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One filter field inside a group. Its selectable values are in mQueryValueList.
@@ -15,13 +15,13 @@ import teh.twn_2;
 @Keep
 public class ItemsBean implements Parcelable {
 
-    @twn_2("key")
+    @SerializedName("key")
     private String mKey;//   	N	String	字段key	EPS
-    @twn_2("name")
+    @SerializedName("name")
     private String mName;//	N	String	字段名称	每股盈利（历史）
-    @twn_2("queryType")
+    @SerializedName("queryType")
     private int mQueryType;//	N	INT	0： 精准查询，一次性数据获取  1：范围查询，推荐列表使用
-    @twn_2("unitType")
+    @SerializedName("unitType")
     private int mUnitType;
 
     /**
@@ -46,7 +46,7 @@ public class ItemsBean implements Parcelable {
      * 0 --- 精确查询   1 --- 范围查询
      */
     public static int QUERY_TYPE_EXACT = 0;
-    @twn_2("queryValueList")
+    @SerializedName("queryValueList")
     private List<QueryValueListBean> mQueryValueList;
 
     public String getKey() {

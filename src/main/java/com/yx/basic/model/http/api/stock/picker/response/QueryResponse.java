@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of stock query results. Primitive fields read 0 or false when never assigned, so a zero
@@ -12,19 +12,19 @@ import teh.twn_2;
  */
 public class QueryResponse {
 
-    @twn_2("list")
+    @SerializedName("list")
     private List<StockItem> stocks;//查询到的数据列表
 
     /**
      * Held apart from the list; nothing here ties it to stocks.size().
      */
-    @twn_2("count")
+    @SerializedName("count")
     private int count;//返回的总数
 
-    @twn_2("hasMore")
+    @SerializedName("hasMore")
     private boolean hasMore;
 
-    @twn_2("nextPageFrom")
+    @SerializedName("nextPageFrom")
     private int nextPageFrom;
 
 
@@ -50,27 +50,27 @@ public class QueryResponse {
          */
         public boolean selected = false;
 
-        @twn_2("insertTime")
+        @SerializedName("insertTime")
         private long insertTime;
         //bvps    每股净资产（历史）
-        @twn_2("bvps")
+        @SerializedName("bvps")
         private double bvps;
         //biYoyGRatio    营业利润  同比增长比率 （最新报告期）
-        @twn_2("biYoyGRatio")
+        @SerializedName("biYoyGRatio")
         private double biYoyGRatio;
         //floatCap	流通市值（PIT）
-        @twn_2("floatCap")
+        @SerializedName("floatCap")
         private double floatCap;
-        @twn_2("netIncomeLtm")
+        @SerializedName("netIncomeLtm")
         private double netIncomeLtm;
 
         /**
          * ah, hkschs, hsschk and margin are int flags, not boolean, and read 0 when never set.
          */
-        @twn_2("ah")
+        @SerializedName("ah")
         private int ah;
 
-        @twn_2("hkschs")
+        @SerializedName("hkschs")
         private int hkschs;
 
         public double getCittThan() {
@@ -78,26 +78,26 @@ public class QueryResponse {
         }
 
         //市盈率  -- 滚动市盈率
-        @twn_2("peTTM")
+        @SerializedName("peTTM")
         private double peTTM;
 
 
-        @twn_2("market")
+        @SerializedName("market")
         private String market;
         //index    指数
-        @twn_2("index")
+        @SerializedName("index")
         private List<Index> index;
-        @twn_2("roa")
+        @SerializedName("roa")
         private double roa;
 
-        @twn_2("turnoverRate")
+        @SerializedName("turnoverRate")
         private double turnoverRate;
         //pctchng    涨跌幅
-        @twn_2("pctchng")
+        @SerializedName("pctchng")
         private double pctchng;
 
         //volume    成交量
-        @twn_2("volume")
+        @SerializedName("volume")
         private long volume;
 
         public double getMainInflow() {
@@ -106,7 +106,7 @@ public class QueryResponse {
 
 
         //rangeChng5Day    五日涨幅
-        @twn_2("rangeChng5Day")
+        @SerializedName("rangeChng5Day")
         private double rangeChng5Day;
 
         /**
@@ -117,14 +117,14 @@ public class QueryResponse {
             return board;
         }
 
-        @twn_2("board")
+        @SerializedName("board")
         private List<String> board;
 
         public double getRoe() {
             return roe;
         }
 
-        @twn_2("roe")
+        @SerializedName("roe")
         private double roe;
 
         public long getInsertTime() {
@@ -151,31 +151,31 @@ public class QueryResponse {
             return rangeChng10Day;
         }
 
-        @twn_2("industry")
+        @SerializedName("industry")
         private Industry industry;
 
         //netchng    涨跌
-        @twn_2("netchng")
+        @SerializedName("netchng")
         private double netchng;
 
         //mainInflow    资金净流入（元，统计周期）
-        @twn_2("mainInflow")
+        @SerializedName("mainInflow")
         private double mainInflow;
         //amount    成交额
 
-        @twn_2("amount")
+        @SerializedName("amount")
         private double amount;
         //price    价格
-        @twn_2("price")
+        @SerializedName("price")
         private double price;
         //code    代码
-        @twn_2("code")
+        @SerializedName("code")
         private String code;
         //pb    市净率（PIT）
-        @twn_2("pb")
+        @SerializedName("pb")
         private double pb;
         //rangeChngThisYear    年初至今涨幅
-        @twn_2("rangeChngThisYear")
+        @SerializedName("rangeChngThisYear")
         private double rangeChngThisYear;
 
         public double getPrice() {
@@ -186,18 +186,18 @@ public class QueryResponse {
             return rangeChng250Day;
         }
 
-        @twn_2("rangeChng250Day")
+        @SerializedName("rangeChng250Day")
         private double rangeChng250Day;
 
 
         //name	名称
-        @twn_2("name")
+        @SerializedName("name")
         private String name;
         //hsschk    是否纳入深股通（PIT）
-        @twn_2("hsschk")
+        @SerializedName("hsschk")
         private int hsschk;
         //rangeChng10Day    十日涨幅
-        @twn_2("rangeChng10Day")
+        @SerializedName("rangeChng10Day")
         private double rangeChng10Day;
 
 
@@ -237,13 +237,13 @@ public class QueryResponse {
             return mktCap;
         }
 
-        @twn_2("mktCap")
+        @SerializedName("mktCap")
         private double mktCap;
         public double getVolRatio() {
             return volRatio;
         }
 
-        @twn_2("volRatio")
+        @SerializedName("volRatio")
         private double volRatio;
         public double getRangeChngThisYear() {
             return rangeChngThisYear;
@@ -261,7 +261,7 @@ public class QueryResponse {
             return divYield;
         }
         //divYield    股息率（PIT）
-        @twn_2("divYield")
+        @SerializedName("divYield")
         private double divYield;
 
         public double getNetIncomeLtm() {
@@ -282,22 +282,22 @@ public class QueryResponse {
 
 
 
-        @twn_2("cittThan")
+        @SerializedName("cittThan")
         private double cittThan;
         //rangeChng120Day    120日涨幅
-        @twn_2("rangeChng120Day")
+        @SerializedName("rangeChng120Day")
         private double rangeChng120Day;
 
-        @twn_2("businessIncome")
+        @SerializedName("businessIncome")
         private double businessIncome;
 
-        @twn_2("rangeChng30Day")
+        @SerializedName("rangeChng30Day")
         private double rangeChng30Day;
 
-        @twn_2("issuedShare")
+        @SerializedName("issuedShare")
         private long issuedShare;
 
-        @twn_2("eps")
+        @SerializedName("eps")
         private double eps;
 
         public double getRangeChng120Day() {
@@ -354,7 +354,7 @@ public class QueryResponse {
 
 
         //priceBase    股价复权类型
-        @twn_2("priceBase")
+        @SerializedName("priceBase")
         private int priceBase;
 
         public long getFloatShare() {
@@ -369,29 +369,29 @@ public class QueryResponse {
             return latestTime;
         }
 
-        @twn_2("floatShare")
+        @SerializedName("floatShare")
         private long floatShare;
 
-        @twn_2("margin")
+        @SerializedName("margin")
         private int margin;
 
-        @twn_2("latestTime")
+        @SerializedName("latestTime")
         private long latestTime;
 
-        @twn_2("listDate")
+        @SerializedName("listDate")
         private long listDate;
         //netIncomeGRatio    归母净利润 同比增长比率 （最新报告期）
-        @twn_2("netIncomeGRatio")
+        @SerializedName("netIncomeGRatio")
         private double netIncomeGRatio;
 
-        @twn_2("rangeChng60Day")
+        @SerializedName("rangeChng60Day")
         private double rangeChng60Day;
 
         //pe    市盈率 -- 静态
-        @twn_2("pe")
+        @SerializedName("pe")
         private double pe;
 
-        @twn_2("exchange")
+        @SerializedName("exchange")
         private String exchange;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One selectable option: a key and name for exact queries, or a min and max range where either
@@ -14,15 +14,15 @@ import teh.twn_2;
 @Keep
 public class QueryValueItemBean implements Parcelable {
 
-    @twn_2("key")
+    @SerializedName("key")
     private String mKey;//	N	String	精准查询：查询适配value	USD
-    @twn_2("max")
+    @SerializedName("max")
     private Double mMax;//	Y Double/String	范围查询，上限（为null，表示无上限）	1.4
-    @twn_2("min")
+    @SerializedName("min")
     private Double mMin;//	Y Double/String	范围查询，下限（为null，表示无下限）	1.2
-    @twn_2("name")
+    @SerializedName("name")
     private String mName;//	N	String	精准字段名称	美元
-    @twn_2("value")
+    @SerializedName("value")
     private String mValue;
 
 

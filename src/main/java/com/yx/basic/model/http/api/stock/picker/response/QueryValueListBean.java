@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one list of options. Its Parcel form is just that list.
@@ -15,7 +15,7 @@ import teh.twn_2;
 @Keep
 public class QueryValueListBean implements Parcelable {
 
-    @twn_2("list")
+    @SerializedName("list")
     private List<QueryValueItemBean> mList;
 
     public List<QueryValueItemBean> getList() {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import teh.twn_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level parameter response. getGroups returns the held list, not a copy.
@@ -12,7 +12,7 @@ import teh.twn_2;
 @Keep
 public class StockPickerParameterResponse {
 
-    @twn_2("groups")
+    @SerializedName("groups")
     private List<GroupsBean> mGroups;
 
     public List<GroupsBean> getGroups() {

@@ -2,7 +2,7 @@ package com.yx.basic.model.http.api.stock.remind.request;
 
 import androidx.annotation.Keep;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class AddStockRemindRequestBody {

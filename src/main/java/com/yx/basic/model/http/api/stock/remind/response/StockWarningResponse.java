@@ -6,7 +6,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One stock's reminder settings: condition reminders in stockNtfs and form reminders in
