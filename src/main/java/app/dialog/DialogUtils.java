@@ -63,6 +63,7 @@ import kotlin.jvm.functions.Function2;
 
 import holder.ViewHolder;
 
+import observer.ResponseObserver;
 
 import kotlin.Unit;
 

@@ -8,6 +8,7 @@ import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.utils.UserTradeUtils
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
+import observer.ResponseObserver
 import kotlin.Unit
 import trade.order.IQuoteAware
 

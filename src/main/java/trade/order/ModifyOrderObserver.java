@@ -11,6 +11,7 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.Stock;
 
+import observer.ResponseObserver;
 
 import dialogs.CommonDialog;
 

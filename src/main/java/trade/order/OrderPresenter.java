@@ -48,6 +48,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;

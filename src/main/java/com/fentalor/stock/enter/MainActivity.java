@@ -67,6 +67,7 @@ import com.yx.basic.utils.log.Logger2;
 
 import config.MessageCenter;
 
+import observer.ResponseObserver;
 
 import java.util.List;
 

@@ -77,6 +77,7 @@ import kotlin.Unit;
 
 import env.AccountTypeConfig;
 
+import observer.ResponseObserver;
 
 import recycler.ViewInjector;
 

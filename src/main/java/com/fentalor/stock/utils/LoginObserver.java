@@ -7,6 +7,7 @@ import com.fentalor.stock.common.secure.SecureManager;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 
 /**
  * Handles the reply to the 2FA login or check sent by PasswordLoginListener. password holds the

@@ -9,6 +9,7 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 
 /**
  * 获取交易 Token 的结果 Observer。

@@ -33,6 +33,7 @@ import kotlin.Unit;
 
 import log.LogUtils;
 
+import observer.ResponseObserver;
 
 import account.AccountTypeConfig;
 

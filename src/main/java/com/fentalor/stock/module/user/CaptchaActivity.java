@@ -37,6 +37,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import kotlin.Unit;
 
+import observer.ResponseObserver;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 

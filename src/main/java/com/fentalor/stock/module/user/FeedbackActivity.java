@@ -28,6 +28,7 @@ import app.dialog.DialogUtils;
 
 import app.lifecycle.LifecycleEvent;
 
+import observer.ResponseObserver;
 
 import kotlin.Unit;
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import app.dialog.DialogUtils;
 
+import observer.ResponseObserver;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;

@@ -36,6 +36,7 @@ import app.util.UiUtil;
 
 import skin.SkinManager;
 
+import observer.ResponseObserver;
 
 import dialog.CommonDialog;
 

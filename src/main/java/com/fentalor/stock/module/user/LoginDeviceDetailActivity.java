@@ -20,6 +20,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import app.util.AppUtils;
 
+import observer.ResponseObserver;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -13,6 +13,7 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.DeviceLoginBlogResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

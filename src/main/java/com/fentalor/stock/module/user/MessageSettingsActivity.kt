@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
 import app.dialog.DialogUtils
+import observer.ResponseObserver
 import com.fentalor.stock.databinding.ActivityMessageSettingsBinding
 import com.fentalor.stock.views.CommonSettingItemSwitchView
 import com.yx.basic.base.BaseBindActivity

@@ -57,6 +57,7 @@ import config.AccountTypeConfig;
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
 
+import observer.ResponseObserver;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.jakewharton.rxbinding4.view.RxView;

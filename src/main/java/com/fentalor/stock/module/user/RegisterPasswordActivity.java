@@ -33,6 +33,7 @@ import app.biometric.BiometricLoginManager;
 
 import app.util.PrefsHolder;
 
+import observer.ResponseObserver;
 
 import com.jakewharton.rxbinding4.view.RxView;
 

@@ -21,6 +21,7 @@ import kotlin.Unit;
 
 import app.util.ObjectUtil;
 
+import observer.ResponseObserver;
 
 import com.jakewharton.rxbinding4.view.RxView;
 

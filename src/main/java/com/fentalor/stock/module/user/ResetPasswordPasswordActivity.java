@@ -20,6 +20,7 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.ResetLoginPwdRequestBody;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 
 /**
  * Last step of the login password reset. It collects the new password and submits it with the

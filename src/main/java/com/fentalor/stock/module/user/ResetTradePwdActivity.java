@@ -18,6 +18,7 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.ResetTradePwdRequestBody;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 
 /**
  * Trade password reset. The password is entered, then entered again to confirm, then submitted

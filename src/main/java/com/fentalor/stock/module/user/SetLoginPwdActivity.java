@@ -37,6 +37,7 @@ import app.util.CommonUtils;
 import app.util.ObjectUtil;
 import app.util.UiUtil;
 
+import observer.ResponseObserver;
 
 import com.jakewharton.rxbinding4.view.RxView;
 

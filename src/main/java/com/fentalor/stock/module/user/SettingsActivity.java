@@ -42,6 +42,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import config.MessageCenter;
 
+import observer.ResponseObserver;
 
 import popup.CommonDialog;
 

@@ -17,6 +17,7 @@ import com.yx.basic.model.http.api.user.response.LoginResponse
 import com.yx.basic.model.http.api.user.response.UserInfoResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.jakewharton.rxbinding4.view.clicks
+import observer.ResponseObserver
 import toast.ToastUtil
 import java.util.concurrent.TimeUnit
 

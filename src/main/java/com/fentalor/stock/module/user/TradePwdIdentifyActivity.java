@@ -27,6 +27,7 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.IdentifyTypeResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 
 /**
  * Identity-number check for the trade password. The boolean extra picks the flow. When setting a

@@ -27,6 +27,7 @@ import kotlin.Unit;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
+import observer.ResponseObserver;
 
 import java.util.concurrent.TimeUnit;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

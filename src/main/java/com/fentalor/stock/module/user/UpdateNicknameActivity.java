@@ -25,6 +25,7 @@ import kotlin.Unit;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
+import observer.ResponseObserver;
 
 import java.util.concurrent.TimeUnit;
 

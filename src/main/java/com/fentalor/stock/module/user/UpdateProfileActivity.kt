@@ -17,6 +17,7 @@ import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.request.UpdateBaseUserInfoRequestBody
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger2
+import observer.ResponseObserver
 import java.util.Locale
 
 class UpdateProfileActivity :

@@ -42,6 +42,7 @@ import app.util.AppUtils;
 
 import config.MessageCenter;
 
+import observer.ResponseObserver;
 
 import java.io.File;
 import java.util.Arrays;

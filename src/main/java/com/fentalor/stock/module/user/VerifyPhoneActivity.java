@@ -21,6 +21,7 @@ import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 
 import ui.UiUtils;
 

@@ -42,6 +42,7 @@ import com.yx.quote.conduct.http.api.response.OptionDateResponse
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse
 import draw.DensityUtils
 import event.UserEvent
+import observer.ResponseObserver
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 

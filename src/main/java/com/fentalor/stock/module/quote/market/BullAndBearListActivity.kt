@@ -12,6 +12,7 @@ import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.model.http.engine.base.BaseResponse
+import observer.ResponseObserver
 import app.util.ObjectUtil
 import viewinjector.IViewInjector
 

@@ -23,6 +23,7 @@ import app.dialog.DialogUtils
 import event.RefreshEvent
 import app.lifecycle.FragmentEvent
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import observer.ResponseObserver
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.disposables.CompositeDisposable

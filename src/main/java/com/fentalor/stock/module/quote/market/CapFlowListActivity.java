@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import viewholder.ViewHolder;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;

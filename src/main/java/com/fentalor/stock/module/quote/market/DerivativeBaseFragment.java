@@ -33,6 +33,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.setting.GlobalSettingManager;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;

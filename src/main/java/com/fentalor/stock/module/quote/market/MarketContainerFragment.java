@@ -36,6 +36,7 @@ import config.MessageCenter;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,6 +29,7 @@ import listener.OnRetryListener;
 
 import viewholder.ViewHolder;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,6 +40,7 @@ import holder.ViewHolder;
 
 import listener.OnRetryListener;
 
+import observer.ResponseObserver;
 
 import quote.QuoteRefreshListener;
 

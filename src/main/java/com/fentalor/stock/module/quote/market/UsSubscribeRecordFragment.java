@@ -45,6 +45,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import holder.ViewHolder;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -42,6 +42,7 @@ import listener.RefreshDataListener;
 
 import holder.ViewHolder;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,6 +36,7 @@ import io.reactivex.rxjava3.functions.Function
 import kotlin.jvm.internal.Ref
 import kotlin.math.pow
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import observer.ResponseObserver
 import quote.QuoteDataUtils
 import io.reactivex.rxjava3.core.Observable
 import com.scwang.smartrefresh.layout.api.RefreshLayout

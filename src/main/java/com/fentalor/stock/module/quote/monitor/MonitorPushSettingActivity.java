@@ -30,6 +30,7 @@ import kotlin.Unit;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;

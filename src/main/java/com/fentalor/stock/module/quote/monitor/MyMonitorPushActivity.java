@@ -24,6 +24,7 @@ import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.LogUtils;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;

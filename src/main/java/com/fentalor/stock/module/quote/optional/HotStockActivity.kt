@@ -29,6 +29,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
 import app.dialog.DialogUtils
 import app.lifecycle.LifecycleEvent
+import observer.ResponseObserver
 import app.optional.StrategyManager
 import app.util.CommonUtils
 import app.util.ObjectUtil

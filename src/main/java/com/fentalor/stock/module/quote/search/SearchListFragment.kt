@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.DialogUtils
+import observer.ResponseObserver
 import app.list.FooterItem
 import app.list.ListItem
 import app.list.SpaceItem

@@ -54,6 +54,7 @@ import com.yx.quote.domainmodel.stream.ChipDistributionStream
 import com.yx.quote.domainmodel.stream.ExtStockStream
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.feature2.TradeFeature
+import observer.ResponseObserver
 import optionchain.OptionChainProvider
 import app.feature2.TradePermissions
 import io.reactivex.rxjava3.core.ObservableSource

@@ -21,6 +21,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import noticelist.EmptyStateItem;
 import noticelist.TitleItem;
 
+import observer.ResponseObserver;
 
 import app.util.ObjectUtil;
 

@@ -28,6 +28,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import condition.WarningCondition
 import app.util.NetworkUtils
+import observer.ResponseObserver
 import quote.QuoteDataUtils
 import app.setting.GlobalSettingManager
 import app.optional.TextWidthUtils

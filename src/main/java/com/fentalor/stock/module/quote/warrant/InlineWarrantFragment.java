@@ -45,6 +45,7 @@ import com.yx.quote.domainmodel.stream.RealtimeStream;
 import itemclick.ItemClickListener;
 import itemclick.ItemClickListenerDefaults;
 
+import observer.ResponseObserver;
 
 import app.setting.GlobalSettingManager;
 

@@ -67,6 +67,7 @@ import kotlin.Unit;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
+import observer.ResponseObserver;
 
 import account.AccountTypeConfig;
 

@@ -41,6 +41,7 @@ import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.LoginResponse
+import observer.ResponseObserver
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import presenter.LogPresenter

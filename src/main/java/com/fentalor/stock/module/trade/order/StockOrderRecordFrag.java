@@ -45,6 +45,7 @@ import app.util.UiUtil;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import observer.ResponseObserver;
 
 import account.AccountTypeConfig;
 

@@ -5,6 +5,7 @@ import app.biometric.BiometricLoginManager
 import app.dialog.CommonDialog
 import app.feature.FeatureCheckKt
 import app.feature2.TradeFeature
+import observer.ResponseObserver
 import app.dialog.DialogUtils
 import app.util.GsonHolder
 import app.util.PrefsHolder

@@ -22,6 +22,7 @@ import com.yx.basic.model.http.api.user.response.LoginResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import app.dialog.DialogUtils
 import io.reactivex.rxjava3.functions.Consumer
+import observer.ResponseObserver
 import app.util.PrefsHolder
 import widget.CommonDialog
 

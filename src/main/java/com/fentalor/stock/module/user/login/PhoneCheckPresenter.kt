@@ -8,6 +8,7 @@ import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
+import observer.ResponseObserver
 import com.trello.rxlifecycle4.android.ActivityEvent
 
 /**

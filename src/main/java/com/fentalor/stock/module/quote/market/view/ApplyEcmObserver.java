@@ -15,7 +15,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
  * finishes the host with RESULT_OK. Code 100058 prompts for the trade token and retries. Other
  * failures toast the message.
  */
-class ApplyEcmObserver extends http.ResponseObserver<BaseResponse<EcmApplyResponse>> {
+class ApplyEcmObserver extends observer.ResponseObserver<BaseResponse<EcmApplyResponse>> {
 
     final UsInternationalSubView outer;
     final String orderId;

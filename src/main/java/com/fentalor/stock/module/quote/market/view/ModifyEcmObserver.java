@@ -15,7 +15,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
  * host with RESULT_OK. Code 100058 prompts for the trade token and retries. Any other failure
  * toasts the server message.
  */
-class ModifyEcmObserver extends http.ResponseObserver<BaseResponse<CancelEcmResult>> {
+class ModifyEcmObserver extends observer.ResponseObserver<BaseResponse<CancelEcmResult>> {
 
 
     final UsInternationalSubView outer;

@@ -24,6 +24,7 @@ import kotlin.Unit;
 
 import app.util.DateUtil;
 
+import observer.ResponseObserver;
 
 import com.jakewharton.rxbinding4.view.RxView;
 

@@ -17,6 +17,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.secu.SecuID
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.setting.GlobalSettingManager
+import observer.ResponseObserver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Predicate
 import kotlinx.coroutines.Dispatchers

@@ -15,6 +15,7 @@ import com.fentalor.stock.module.quote.stockquote.views.QuarterPopup;
 import com.fentalor.stock.utils.ResourceHelper;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 import app.util.DateUtil;
 import app.util.NetworkUtils;
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DialogUtils
+import observer.ResponseObserver
 import app.quote.QuoteColorUtils
 import app.quote.QuoteDataUtils
 import io.reactivex.rxjava3.disposables.Disposable

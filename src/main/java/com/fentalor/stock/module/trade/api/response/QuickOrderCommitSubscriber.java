@@ -11,6 +11,7 @@ import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import observer.ResponseObserver;
 
 import orderlist.OrderItemModel;
 

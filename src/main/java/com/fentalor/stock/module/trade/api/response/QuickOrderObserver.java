@@ -11,6 +11,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import function.AccountPredicate;
 
+import observer.ResponseObserver;
 
 import order.OrderItemModel;
 

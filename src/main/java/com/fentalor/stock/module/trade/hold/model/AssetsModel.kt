@@ -12,6 +12,7 @@ import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
+import observer.ResponseObserver
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
 import app.setting.GlobalSettingManager

@@ -22,6 +22,7 @@ import app.util.PrefsHolder
 import app.setting.GlobalSettingManager
 import component.Destroyable
 import io.reactivex.rxjava3.core.Observable
+import observer.ResponseObserver
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.ObservableEmitter
 

@@ -48,6 +48,7 @@ import app.util.ObjectUtil;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -31,6 +31,7 @@ import app.util.UiUtil;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import observer.ResponseObserver;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.response.GGTHoldChangeResponse;

@@ -34,6 +34,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
+import observer.ResponseObserver
 import dialogs.CommonDialog
 import feature.isAllFeaturesEnabled
 import feature.isAnyFeatureEnabled

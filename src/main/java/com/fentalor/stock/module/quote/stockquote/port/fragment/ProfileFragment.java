@@ -42,6 +42,7 @@ import app.util.DateUtil;
 import app.util.UiUtil;
 
 import com.jakewharton.rxbinding4.view.RxView;
+import observer.ResponseObserver;
 
 import java.util.Collections;
 import java.util.List;
