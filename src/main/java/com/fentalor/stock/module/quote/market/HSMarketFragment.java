@@ -182,7 +182,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     public void onStateChanged(int state, TimeSharingData data) {
         // State 1 is a long press on a trend chart. While it lasts, pull-to-refresh and list
         // layout are suspended so the chart keeps the touch.
-        refreshLayout.setScrollEnabled(state != 1);
+        refreshLayout.setEnableRefresh(state != 1);
         try {
             // suppressLayout can throw IllegalStateException during a layout or scroll pass. It is
             // only logged here.
@@ -208,7 +208,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         this.rootView = rootView;
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         RecyclerUtils.initRecycler(recyclerView);
         recyclerView.addItemDecoration(new MarketDecoration(items));

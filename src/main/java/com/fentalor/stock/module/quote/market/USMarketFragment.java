@@ -197,7 +197,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     @Override
     public void onLongPressing(int state, TimeSharingData data) {
         // 长按走势图时禁止下拉和列表布局
-        refreshLayout.setEnablePull(state != 1);
+        refreshLayout.setEnableRefresh(state != 1);
         try {
             recyclerView.suppressLayout(state == 1);
         } catch (IllegalStateException e) {
@@ -259,7 +259,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         this.refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh starts off. Long presses on a trend chart toggle pulling through
-        // setEnablePull.
+        // setEnableRefresh.
         refreshLayout.setEnableRefresh(false);
 
         final GridLayoutManager layoutManager;

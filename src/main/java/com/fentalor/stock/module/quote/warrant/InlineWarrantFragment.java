@@ -193,7 +193,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh works only when the app bar is fully expanded. A collapsing bar reports
         // a negative offset.
-        refreshLayout.setRefreshEnabled(verticalOffset >= 0);
+        refreshLayout.setEnableRefresh(verticalOffset >= 0);
     }
 
     @Override
