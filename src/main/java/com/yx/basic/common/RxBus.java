@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.yx.basic.utils.log.Logger2;
 
-import contract.Destroyable;
+import lifecycle.Destroyable;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;

@@ -33,7 +33,7 @@ import config.MessageCenter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import viewholder.ViewHolder;
+import injector.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -92,7 +92,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import quote.QuoteDataUtils;
 

@@ -43,7 +43,7 @@ import app.util.UiUtil;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import observer.ResponseObserver;
 

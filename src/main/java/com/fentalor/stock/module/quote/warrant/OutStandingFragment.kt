@@ -28,9 +28,9 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.dialog.DialogUtils
 import io.reactivex.rxjava3.disposables.Disposable
-import events.OptionEvent
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
+import event.OptionEvent
 import java.util.Locale
 import kotlin.math.min
 import kotlin.math.pow

@@ -20,8 +20,8 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import app.trade.asset.HoldAssetUtils
 import app.util.PrefsHolder
 import app.setting.GlobalSettingManager
-import component.Destroyable
 import io.reactivex.rxjava3.core.Observable
+import lifecycle.Destroyable
 import observer.ResponseObserver
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.ObservableEmitter

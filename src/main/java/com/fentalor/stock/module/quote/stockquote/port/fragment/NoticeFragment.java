@@ -43,7 +43,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import java.util.Arrays;
 import java.util.List;
