@@ -1,0 +1,27 @@
+package com.yx.quote.conduct.http.api.request;
+
+/**
+ * Asks for a window of the coin rank list.
+ */
+public class CryptosRankRequest {
+    private int sortType;
+    private int sortDirection;
+    private int from;
+    private int count;
+
+    public int getSortType() {
+        return sortType;
+    }
+
+    public int getSortDirection() {
+        return sortDirection;
+    }
+
+    public int getFrom() {
+        return from;
+    }
+
+    public int getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,7 @@
+package com.yx.quote.conduct.http.api.response;
+
+/**
+ * The user's trades to mark on a chart.
+ */
+public class KlineOrderResponse extends QuoteEventsResponse {
+}

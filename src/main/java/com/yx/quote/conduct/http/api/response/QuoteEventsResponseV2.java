@@ -1,0 +1,7 @@
+package com.yx.quote.conduct.http.api.response;
+
+/**
+ * The chart events of one kind.
+ */
+public class QuoteEventsResponseV2 extends QuoteEventsResponse {
+}

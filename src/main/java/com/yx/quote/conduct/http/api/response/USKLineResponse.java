@@ -1,0 +1,7 @@
+package com.yx.quote.conduct.http.api.response;
+
+/**
+ * The candles of a US security.
+ */
+public class USKLineResponse extends KLineResponse {
+}
