@@ -171,9 +171,9 @@ public class TradePwdIdentifyActivity extends BaseActivity {
 
     private void verifyIdentity() {
         userLoader.verifyIdentifyId(identifyInput.getInputString())
-                .xy(bindToLifecycle())
-                .xy(new ActivityObserver<>(this))
-                .xhh(new ResponseObserver<BaseResponse<Object>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new ActivityObserver<>(this))
+                .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
                         super.onNext(response);
@@ -253,9 +253,9 @@ public class TradePwdIdentifyActivity extends BaseActivity {
 
         new UserLoader()
                 .getIdentifyType()
-                .xy(((BaseActivity) activity).bindToLifecycle())
-                .xy(new ActivityObserver<>(activity))
-                .xhh(new ResponseObserver<BaseResponse<IdentifyTypeResponse>>() {
+                .compose(((BaseActivity) activity).bindToLifecycle())
+                .subscribe(new ActivityObserver<>(activity))
+                .subscribe(new ResponseObserver<BaseResponse<IdentifyTypeResponse>>() {
                     @Override
                     public void onNext(BaseResponse<IdentifyTypeResponse> response) {
                         if (response.isSuccess()) {
