@@ -1,0 +1,135 @@
+package com.fentalor.stock.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.fentalor.stock.R;
+
+/** Binds R.layout.fragment_multi_asset. */
+public final class FragmentMultiAssetBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView accountTypeIv;
+
+  @NonNull
+  public final ImageView cryptosAccountTypeIv;
+
+  @NonNull
+  public final TextView displayItems;
+
+  @NonNull
+  public final RecyclerView fundRecyclerView;
+
+  @NonNull
+  public final View historyStocks;
+
+  @NonNull
+  public final ImageView ivSwitchTradeAccount;
+
+  @NonNull
+  public final TextView resultRecyclerView;
+
+  @NonNull
+  public final View searchResults;
+
+  private FragmentMultiAssetBinding(@NonNull LinearLayout rootView, @NonNull TextView accountTypeIv, @NonNull ImageView cryptosAccountTypeIv, @NonNull TextView displayItems, @NonNull RecyclerView fundRecyclerView, @NonNull View historyStocks, @NonNull ImageView ivSwitchTradeAccount, @NonNull TextView resultRecyclerView, @NonNull View searchResults) {
+    this.rootView = rootView;
+    this.accountTypeIv = accountTypeIv;
+    this.cryptosAccountTypeIv = cryptosAccountTypeIv;
+    this.displayItems = displayItems;
+    this.fundRecyclerView = fundRecyclerView;
+    this.historyStocks = historyStocks;
+    this.ivSwitchTradeAccount = ivSwitchTradeAccount;
+    this.resultRecyclerView = resultRecyclerView;
+    this.searchResults = searchResults;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentMultiAssetBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentMultiAssetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_multi_asset, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentMultiAssetBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.account_type_iv;
+      TextView accountTypeIv = ViewBindings.findChildViewById(rootView, id);
+      if (accountTypeIv == null) {
+        break missingId;
+      }
+
+      id = R.id.cryptos_account_type_iv;
+      ImageView cryptosAccountTypeIv = ViewBindings.findChildViewById(rootView, id);
+      if (cryptosAccountTypeIv == null) {
+        break missingId;
+      }
+
+      id = R.id.display_items;
+      TextView displayItems = ViewBindings.findChildViewById(rootView, id);
+      if (displayItems == null) {
+        break missingId;
+      }
+
+      id = R.id.fund_recycler_view;
+      RecyclerView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (fundRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.history_stocks;
+      View historyStocks = ViewBindings.findChildViewById(rootView, id);
+      if (historyStocks == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_switch_trade_account;
+      ImageView ivSwitchTradeAccount = ViewBindings.findChildViewById(rootView, id);
+      if (ivSwitchTradeAccount == null) {
+        break missingId;
+      }
+
+      id = R.id.result_recycler_view;
+      TextView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (resultRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.search_results;
+      View searchResults = ViewBindings.findChildViewById(rootView, id);
+      if (searchResults == null) {
+        break missingId;
+      }
+
+      return new FragmentMultiAssetBinding((LinearLayout) rootView, accountTypeIv, cryptosAccountTypeIv, displayItems, fundRecyclerView, historyStocks, ivSwitchTradeAccount, resultRecyclerView, searchResults);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

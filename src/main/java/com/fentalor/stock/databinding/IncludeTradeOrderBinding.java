@@ -1,0 +1,811 @@
+package com.fentalor.stock.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.optional.views.OptionQuoteGuideView;
+import com.fentalor.stock.module.trade.QuoteActionHandler;
+
+/** Binds R.layout.include_trade_order. */
+public final class IncludeTradeOrderBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView afterSearchLayout;
+
+  @NonNull
+  public final TextView btnSubmit;
+
+  @NonNull
+  public final TextView cal;
+
+  @NonNull
+  public final CheckBox cbFixedQuantity;
+
+  @NonNull
+  public final CheckBox cbOrderByAmount;
+
+  @NonNull
+  public final CheckBox ccj;
+
+  @NonNull
+  public final TextView cdp;
+
+  @NonNull
+  public final TextView cik;
+
+  @NonNull
+  public final TextView eom;
+
+  @NonNull
+  public final TextView etAfterPrice;
+
+  @NonNull
+  public final TextView etQuantity;
+
+  @NonNull
+  public final TextView etTriggerPrice;
+
+  @NonNull
+  public final View exd;
+
+  @NonNull
+  public final View hho;
+
+  @NonNull
+  public final TextView hnb;
+
+  @NonNull
+  public final CheckBox ime;
+
+  @NonNull
+  public final View inputAmount;
+
+  @NonNull
+  public final View inputOutsidePrice;
+
+  @NonNull
+  public final TextView inputPrice;
+
+  @NonNull
+  public final View inputQuantity;
+
+  @NonNull
+  public final QuoteActionHandler inputTargetPrice;
+
+  @NonNull
+  public final View inputTrailAmount;
+
+  @NonNull
+  public final View inputTrailRatio;
+
+  @NonNull
+  public final QuoteActionHandler inputTriggerPrice;
+
+  @NonNull
+  public final ImageView ivBack;
+
+  @NonNull
+  public final ImageView ivPopup;
+
+  @NonNull
+  public final ImageView ivStopSurplusHelp;
+
+  @NonNull
+  public final CheckBox kzz;
+
+  @NonNull
+  public final LinearLayout layoutBcanUpgrade;
+
+  @NonNull
+  public final LinearLayout layoutDailyMarginAmount;
+
+  @NonNull
+  public final IncludeTradeOrderLayoutFundsBinding layoutFunds;
+
+  @NonNull
+  public final IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity;
+
+  @NonNull
+  public final LinearLayout layoutPopularToggle;
+
+  @NonNull
+  public final LinearLayout layoutPreAfter;
+
+  @NonNull
+  public final IncludeTradeOrderLayoutQuantityBinding layoutQuantity;
+
+  @NonNull
+  public final TextView leverageText;
+
+  @NonNull
+  public final CheckBox percentSwitch;
+
+  @NonNull
+  public final TextView priceInput;
+
+  @NonNull
+  public final OptionQuoteGuideView qgt;
+
+  @NonNull
+  public final TextView qns;
+
+  @NonNull
+  public final View rbPercentTrigger;
+
+  @NonNull
+  public final View rbPriceTrigger;
+
+  @NonNull
+  public final CheckBox rbTradeByQuantity;
+
+  @NonNull
+  public final CheckBox rgAllow;
+
+  @NonNull
+  public final CheckBox rgAllowType;
+
+  @NonNull
+  public final CheckBox rgSession;
+
+  @NonNull
+  public final RadioGroup rgTriggerPriceType;
+
+  @NonNull
+  public final OptionQuoteGuideView tqa;
+
+  @NonNull
+  public final View trDailyMarginRatio;
+
+  @NonNull
+  public final View trSmartTriggerPriceType;
+
+  @NonNull
+  public final View trTotalPriceOrUnit;
+
+  @NonNull
+  public final View trTradeType;
+
+  @NonNull
+  public final CheckBox triggerChkTriggerPrice;
+
+  @NonNull
+  public final CheckBox triggerSwitch;
+
+  @NonNull
+  public final TextView tvBcanCheck;
+
+  @NonNull
+  public final TextView tvCurrencyUnit;
+
+  @NonNull
+  public final TextView tvFundAllocation;
+
+  @NonNull
+  public final TextView tvMarketCheck;
+
+  @NonNull
+  public final TextView tvOrderAmount;
+
+  @NonNull
+  public final TextView tvOrderMode;
+
+  @NonNull
+  public final TextView tvOrderType;
+
+  @NonNull
+  public final TextView tvOutside;
+
+  @NonNull
+  public final TextView tvPriceCheckTip;
+
+  @NonNull
+  public final TextView tvPriceType;
+
+  @NonNull
+  public final TextView tvQuantityMode;
+
+  @NonNull
+  public final TextView tvSmartOrderLicenseTip;
+
+  @NonNull
+  public final TextView tvSmartTriggerPriceTip;
+
+  @NonNull
+  public final TextView tvTimeInForce;
+
+  @NonNull
+  public final TextView tvUsOptionQuantityTip;
+
+  @NonNull
+  public final TextView tzw;
+
+  @NonNull
+  public final View uke;
+
+  @NonNull
+  public final TextView vw;
+
+  @NonNull
+  public final TextView xiu;
+
+  @NonNull
+  public final TextView xjb;
+
+  @NonNull
+  public final TextView zl;
+
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cdp, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull View hho, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull View inputAmount, @NonNull View inputOutsidePrice, @NonNull TextView inputPrice, @NonNull View inputQuantity, @NonNull QuoteActionHandler inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull QuoteActionHandler inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull OptionQuoteGuideView qgt, @NonNull TextView qns, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull CheckBox rgAllow, @NonNull CheckBox rgAllowType, @NonNull CheckBox rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull OptionQuoteGuideView tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull View uke, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView zl) {
+    this.rootView = rootView;
+    this.afterSearchLayout = afterSearchLayout;
+    this.btnSubmit = btnSubmit;
+    this.cal = cal;
+    this.cbFixedQuantity = cbFixedQuantity;
+    this.cbOrderByAmount = cbOrderByAmount;
+    this.ccj = ccj;
+    this.cdp = cdp;
+    this.cik = cik;
+    this.eom = eom;
+    this.etAfterPrice = etAfterPrice;
+    this.etQuantity = etQuantity;
+    this.etTriggerPrice = etTriggerPrice;
+    this.exd = exd;
+    this.hho = hho;
+    this.hnb = hnb;
+    this.ime = ime;
+    this.inputAmount = inputAmount;
+    this.inputOutsidePrice = inputOutsidePrice;
+    this.inputPrice = inputPrice;
+    this.inputQuantity = inputQuantity;
+    this.inputTargetPrice = inputTargetPrice;
+    this.inputTrailAmount = inputTrailAmount;
+    this.inputTrailRatio = inputTrailRatio;
+    this.inputTriggerPrice = inputTriggerPrice;
+    this.ivBack = ivBack;
+    this.ivPopup = ivPopup;
+    this.ivStopSurplusHelp = ivStopSurplusHelp;
+    this.kzz = kzz;
+    this.layoutBcanUpgrade = layoutBcanUpgrade;
+    this.layoutDailyMarginAmount = layoutDailyMarginAmount;
+    this.layoutFunds = layoutFunds;
+    this.layoutMaxQuantity = layoutMaxQuantity;
+    this.layoutPopularToggle = layoutPopularToggle;
+    this.layoutPreAfter = layoutPreAfter;
+    this.layoutQuantity = layoutQuantity;
+    this.leverageText = leverageText;
+    this.percentSwitch = percentSwitch;
+    this.priceInput = priceInput;
+    this.qgt = qgt;
+    this.qns = qns;
+    this.rbPercentTrigger = rbPercentTrigger;
+    this.rbPriceTrigger = rbPriceTrigger;
+    this.rbTradeByQuantity = rbTradeByQuantity;
+    this.rgAllow = rgAllow;
+    this.rgAllowType = rgAllowType;
+    this.rgSession = rgSession;
+    this.rgTriggerPriceType = rgTriggerPriceType;
+    this.tqa = tqa;
+    this.trDailyMarginRatio = trDailyMarginRatio;
+    this.trSmartTriggerPriceType = trSmartTriggerPriceType;
+    this.trTotalPriceOrUnit = trTotalPriceOrUnit;
+    this.trTradeType = trTradeType;
+    this.triggerChkTriggerPrice = triggerChkTriggerPrice;
+    this.triggerSwitch = triggerSwitch;
+    this.tvBcanCheck = tvBcanCheck;
+    this.tvCurrencyUnit = tvCurrencyUnit;
+    this.tvFundAllocation = tvFundAllocation;
+    this.tvMarketCheck = tvMarketCheck;
+    this.tvOrderAmount = tvOrderAmount;
+    this.tvOrderMode = tvOrderMode;
+    this.tvOrderType = tvOrderType;
+    this.tvOutside = tvOutside;
+    this.tvPriceCheckTip = tvPriceCheckTip;
+    this.tvPriceType = tvPriceType;
+    this.tvQuantityMode = tvQuantityMode;
+    this.tvSmartOrderLicenseTip = tvSmartOrderLicenseTip;
+    this.tvSmartTriggerPriceTip = tvSmartTriggerPriceTip;
+    this.tvTimeInForce = tvTimeInForce;
+    this.tvUsOptionQuantityTip = tvUsOptionQuantityTip;
+    this.tzw = tzw;
+    this.uke = uke;
+    this.vw = vw;
+    this.xiu = xiu;
+    this.xjb = xjb;
+    this.zl = zl;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static IncludeTradeOrderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static IncludeTradeOrderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.include_trade_order, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static IncludeTradeOrderBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.after_search_layout;
+      TextView afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
+      if (afterSearchLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_submit;
+      TextView btnSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (btnSubmit == null) {
+        break missingId;
+      }
+
+      id = R.id.cal;
+      TextView cal = ViewBindings.findChildViewById(rootView, id);
+      if (cal == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_fixed_quantity;
+      CheckBox cbFixedQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (cbFixedQuantity == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_order_by_amount;
+      CheckBox cbOrderByAmount = ViewBindings.findChildViewById(rootView, id);
+      if (cbOrderByAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.ccj;
+      CheckBox ccj = ViewBindings.findChildViewById(rootView, id);
+      if (ccj == null) {
+        break missingId;
+      }
+
+      id = R.id.cdp;
+      TextView cdp = ViewBindings.findChildViewById(rootView, id);
+      if (cdp == null) {
+        break missingId;
+      }
+
+      id = R.id.cik;
+      TextView cik = ViewBindings.findChildViewById(rootView, id);
+      if (cik == null) {
+        break missingId;
+      }
+
+      id = R.id.eom;
+      TextView eom = ViewBindings.findChildViewById(rootView, id);
+      if (eom == null) {
+        break missingId;
+      }
+
+      id = R.id.et_after_price;
+      TextView etAfterPrice = ViewBindings.findChildViewById(rootView, id);
+      if (etAfterPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.et_quantity;
+      TextView etQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (etQuantity == null) {
+        break missingId;
+      }
+
+      id = R.id.et_trigger_price;
+      TextView etTriggerPrice = ViewBindings.findChildViewById(rootView, id);
+      if (etTriggerPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.exd;
+      View exd = ViewBindings.findChildViewById(rootView, id);
+      if (exd == null) {
+        break missingId;
+      }
+
+      id = R.id.hho;
+      View hho = ViewBindings.findChildViewById(rootView, id);
+      if (hho == null) {
+        break missingId;
+      }
+
+      id = R.id.hnb;
+      TextView hnb = ViewBindings.findChildViewById(rootView, id);
+      if (hnb == null) {
+        break missingId;
+      }
+
+      id = R.id.ime;
+      CheckBox ime = ViewBindings.findChildViewById(rootView, id);
+      if (ime == null) {
+        break missingId;
+      }
+
+      id = R.id.input_amount;
+      View inputAmount = ViewBindings.findChildViewById(rootView, id);
+      if (inputAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.input_outside_price;
+      View inputOutsidePrice = ViewBindings.findChildViewById(rootView, id);
+      if (inputOutsidePrice == null) {
+        break missingId;
+      }
+
+      id = R.id.input_price;
+      TextView inputPrice = ViewBindings.findChildViewById(rootView, id);
+      if (inputPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.input_quantity;
+      View inputQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (inputQuantity == null) {
+        break missingId;
+      }
+
+      id = R.id.input_target_price;
+      QuoteActionHandler inputTargetPrice = ViewBindings.findChildViewById(rootView, id);
+      if (inputTargetPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.input_trail_amount;
+      View inputTrailAmount = ViewBindings.findChildViewById(rootView, id);
+      if (inputTrailAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.input_trail_ratio;
+      View inputTrailRatio = ViewBindings.findChildViewById(rootView, id);
+      if (inputTrailRatio == null) {
+        break missingId;
+      }
+
+      id = R.id.input_trigger_price;
+      QuoteActionHandler inputTriggerPrice = ViewBindings.findChildViewById(rootView, id);
+      if (inputTriggerPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_back;
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_popup;
+      ImageView ivPopup = ViewBindings.findChildViewById(rootView, id);
+      if (ivPopup == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_stop_surplus_help;
+      ImageView ivStopSurplusHelp = ViewBindings.findChildViewById(rootView, id);
+      if (ivStopSurplusHelp == null) {
+        break missingId;
+      }
+
+      id = R.id.kzz;
+      CheckBox kzz = ViewBindings.findChildViewById(rootView, id);
+      if (kzz == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_bcan_upgrade;
+      LinearLayout layoutBcanUpgrade = ViewBindings.findChildViewById(rootView, id);
+      if (layoutBcanUpgrade == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_daily_margin_amount;
+      LinearLayout layoutDailyMarginAmount = ViewBindings.findChildViewById(rootView, id);
+      if (layoutDailyMarginAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_funds;
+      View layoutFundsView = ViewBindings.findChildViewById(rootView, id);
+      if (layoutFundsView == null) {
+        break missingId;
+      }
+      IncludeTradeOrderLayoutFundsBinding layoutFunds = IncludeTradeOrderLayoutFundsBinding.bind(layoutFundsView);
+
+      id = R.id.layout_max_quantity;
+      View layoutMaxQuantityView = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMaxQuantityView == null) {
+        break missingId;
+      }
+      IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity = IncludeTradeOrderLayoutMaxQuantityBinding.bind(layoutMaxQuantityView);
+
+      id = R.id.layout_popular_toggle;
+      LinearLayout layoutPopularToggle = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPopularToggle == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_pre_after;
+      LinearLayout layoutPreAfter = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPreAfter == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_quantity;
+      View layoutQuantityView = ViewBindings.findChildViewById(rootView, id);
+      if (layoutQuantityView == null) {
+        break missingId;
+      }
+      IncludeTradeOrderLayoutQuantityBinding layoutQuantity = IncludeTradeOrderLayoutQuantityBinding.bind(layoutQuantityView);
+
+      id = R.id.leverage_text;
+      TextView leverageText = ViewBindings.findChildViewById(rootView, id);
+      if (leverageText == null) {
+        break missingId;
+      }
+
+      id = R.id.percent_switch;
+      CheckBox percentSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (percentSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.price_input;
+      TextView priceInput = ViewBindings.findChildViewById(rootView, id);
+      if (priceInput == null) {
+        break missingId;
+      }
+
+      id = R.id.qgt;
+      OptionQuoteGuideView qgt = ViewBindings.findChildViewById(rootView, id);
+      if (qgt == null) {
+        break missingId;
+      }
+
+      id = R.id.qns;
+      TextView qns = ViewBindings.findChildViewById(rootView, id);
+      if (qns == null) {
+        break missingId;
+      }
+
+      id = R.id.rb_percent_trigger;
+      View rbPercentTrigger = ViewBindings.findChildViewById(rootView, id);
+      if (rbPercentTrigger == null) {
+        break missingId;
+      }
+
+      id = R.id.rb_price_trigger;
+      View rbPriceTrigger = ViewBindings.findChildViewById(rootView, id);
+      if (rbPriceTrigger == null) {
+        break missingId;
+      }
+
+      id = R.id.rb_trade_by_quantity;
+      CheckBox rbTradeByQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (rbTradeByQuantity == null) {
+        break missingId;
+      }
+
+      id = R.id.rg_allow;
+      CheckBox rgAllow = ViewBindings.findChildViewById(rootView, id);
+      if (rgAllow == null) {
+        break missingId;
+      }
+
+      id = R.id.rg_allow_type;
+      CheckBox rgAllowType = ViewBindings.findChildViewById(rootView, id);
+      if (rgAllowType == null) {
+        break missingId;
+      }
+
+      id = R.id.rg_session;
+      CheckBox rgSession = ViewBindings.findChildViewById(rootView, id);
+      if (rgSession == null) {
+        break missingId;
+      }
+
+      id = R.id.rg_trigger_price_type;
+      RadioGroup rgTriggerPriceType = ViewBindings.findChildViewById(rootView, id);
+      if (rgTriggerPriceType == null) {
+        break missingId;
+      }
+
+      id = R.id.tqa;
+      OptionQuoteGuideView tqa = ViewBindings.findChildViewById(rootView, id);
+      if (tqa == null) {
+        break missingId;
+      }
+
+      id = R.id.tr_daily_margin_ratio;
+      View trDailyMarginRatio = ViewBindings.findChildViewById(rootView, id);
+      if (trDailyMarginRatio == null) {
+        break missingId;
+      }
+
+      id = R.id.tr_smart_trigger_price_type;
+      View trSmartTriggerPriceType = ViewBindings.findChildViewById(rootView, id);
+      if (trSmartTriggerPriceType == null) {
+        break missingId;
+      }
+
+      id = R.id.tr_total_price_or_unit;
+      View trTotalPriceOrUnit = ViewBindings.findChildViewById(rootView, id);
+      if (trTotalPriceOrUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tr_trade_type;
+      View trTradeType = ViewBindings.findChildViewById(rootView, id);
+      if (trTradeType == null) {
+        break missingId;
+      }
+
+      id = R.id.trigger_chk_trigger_price;
+      CheckBox triggerChkTriggerPrice = ViewBindings.findChildViewById(rootView, id);
+      if (triggerChkTriggerPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.trigger_switch;
+      CheckBox triggerSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (triggerSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_bcan_check;
+      TextView tvBcanCheck = ViewBindings.findChildViewById(rootView, id);
+      if (tvBcanCheck == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_currency_unit;
+      TextView tvCurrencyUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvCurrencyUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_fund_allocation;
+      TextView tvFundAllocation = ViewBindings.findChildViewById(rootView, id);
+      if (tvFundAllocation == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_market_check;
+      TextView tvMarketCheck = ViewBindings.findChildViewById(rootView, id);
+      if (tvMarketCheck == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_order_amount;
+      TextView tvOrderAmount = ViewBindings.findChildViewById(rootView, id);
+      if (tvOrderAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_order_mode;
+      TextView tvOrderMode = ViewBindings.findChildViewById(rootView, id);
+      if (tvOrderMode == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_order_type;
+      TextView tvOrderType = ViewBindings.findChildViewById(rootView, id);
+      if (tvOrderType == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_outside;
+      TextView tvOutside = ViewBindings.findChildViewById(rootView, id);
+      if (tvOutside == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_price_check_tip;
+      TextView tvPriceCheckTip = ViewBindings.findChildViewById(rootView, id);
+      if (tvPriceCheckTip == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_price_type;
+      TextView tvPriceType = ViewBindings.findChildViewById(rootView, id);
+      if (tvPriceType == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_quantity_mode;
+      TextView tvQuantityMode = ViewBindings.findChildViewById(rootView, id);
+      if (tvQuantityMode == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_smart_order_license_tip;
+      TextView tvSmartOrderLicenseTip = ViewBindings.findChildViewById(rootView, id);
+      if (tvSmartOrderLicenseTip == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_smart_trigger_price_tip;
+      TextView tvSmartTriggerPriceTip = ViewBindings.findChildViewById(rootView, id);
+      if (tvSmartTriggerPriceTip == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_time_in_force;
+      TextView tvTimeInForce = ViewBindings.findChildViewById(rootView, id);
+      if (tvTimeInForce == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_us_option_quantity_tip;
+      TextView tvUsOptionQuantityTip = ViewBindings.findChildViewById(rootView, id);
+      if (tvUsOptionQuantityTip == null) {
+        break missingId;
+      }
+
+      id = R.id.tzw;
+      TextView tzw = ViewBindings.findChildViewById(rootView, id);
+      if (tzw == null) {
+        break missingId;
+      }
+
+      id = R.id.uke;
+      View uke = ViewBindings.findChildViewById(rootView, id);
+      if (uke == null) {
+        break missingId;
+      }
+
+      id = R.id.vw;
+      TextView vw = ViewBindings.findChildViewById(rootView, id);
+      if (vw == null) {
+        break missingId;
+      }
+
+      id = R.id.xiu;
+      TextView xiu = ViewBindings.findChildViewById(rootView, id);
+      if (xiu == null) {
+        break missingId;
+      }
+
+      id = R.id.xjb;
+      TextView xjb = ViewBindings.findChildViewById(rootView, id);
+      if (xjb == null) {
+        break missingId;
+      }
+
+      id = R.id.zl;
+      TextView zl = ViewBindings.findChildViewById(rootView, id);
+      if (zl == null) {
+        break missingId;
+      }
+
+      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cdp, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hho, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, qns, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, uke, vw, xiu, xjb, zl);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,113 @@
+package com.fentalor.stock.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.fentalor.stock.R;
+
+/** Binds R.layout.include_trade_order_layout_quantity. */
+public final class IncludeTradeOrderLayoutQuantityBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final View rowShortcut1;
+
+  @NonNull
+  public final View rowShortcut2;
+
+  @NonNull
+  public final View rowShortcut3;
+
+  @NonNull
+  public final View rowShortcut4;
+
+  @NonNull
+  public final TextView tvLookup;
+
+  @NonNull
+  public final TextView tvRange;
+
+  private IncludeTradeOrderLayoutQuantityBinding(@NonNull LinearLayout rootView, @NonNull View rowShortcut1, @NonNull View rowShortcut2, @NonNull View rowShortcut3, @NonNull View rowShortcut4, @NonNull TextView tvLookup, @NonNull TextView tvRange) {
+    this.rootView = rootView;
+    this.rowShortcut1 = rowShortcut1;
+    this.rowShortcut2 = rowShortcut2;
+    this.rowShortcut3 = rowShortcut3;
+    this.rowShortcut4 = rowShortcut4;
+    this.tvLookup = tvLookup;
+    this.tvRange = tvRange;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static IncludeTradeOrderLayoutQuantityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static IncludeTradeOrderLayoutQuantityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.include_trade_order_layout_quantity, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static IncludeTradeOrderLayoutQuantityBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.row_shortcut1;
+      View rowShortcut1 = ViewBindings.findChildViewById(rootView, id);
+      if (rowShortcut1 == null) {
+        break missingId;
+      }
+
+      id = R.id.row_shortcut2;
+      View rowShortcut2 = ViewBindings.findChildViewById(rootView, id);
+      if (rowShortcut2 == null) {
+        break missingId;
+      }
+
+      id = R.id.row_shortcut3;
+      View rowShortcut3 = ViewBindings.findChildViewById(rootView, id);
+      if (rowShortcut3 == null) {
+        break missingId;
+      }
+
+      id = R.id.row_shortcut4;
+      View rowShortcut4 = ViewBindings.findChildViewById(rootView, id);
+      if (rowShortcut4 == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_lookup;
+      TextView tvLookup = ViewBindings.findChildViewById(rootView, id);
+      if (tvLookup == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_range;
+      TextView tvRange = ViewBindings.findChildViewById(rootView, id);
+      if (tvRange == null) {
+        break missingId;
+      }
+
+      return new IncludeTradeOrderLayoutQuantityBinding((LinearLayout) rootView, rowShortcut1, rowShortcut2, rowShortcut3, rowShortcut4, tvLookup, tvRange);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
