@@ -4,13 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.ScrollViewPager;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 
 /** Binds R.layout.activity_all_order. */
 public final class ActivityAllOrderBinding implements ViewBinding {
@@ -18,12 +18,12 @@ public final class ActivityAllOrderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView searchEditText;
+  public final YxSlidingTabLayout searchEditText;
 
   @NonNull
   public final ScrollViewPager viewPager;
 
-  private ActivityAllOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView searchEditText, @NonNull ScrollViewPager viewPager) {
+  private ActivityAllOrderBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout searchEditText, @NonNull ScrollViewPager viewPager) {
     this.rootView = rootView;
     this.searchEditText = searchEditText;
     this.viewPager = viewPager;
@@ -55,7 +55,7 @@ public final class ActivityAllOrderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.search_edit_text;
-      TextView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }

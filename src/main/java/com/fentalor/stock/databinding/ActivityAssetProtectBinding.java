@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
 
 /** Binds R.layout.activity_asset_protect. */
@@ -17,15 +19,15 @@ public final class ActivityAssetProtectBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CommonSettingItemSwitchView clearImage;
+  public final StockTickTraditionalView clearImage;
 
   @NonNull
-  public final View lockInterval;
+  public final CommonNextItemView lockInterval;
 
   @NonNull
-  public final View swBiometric;
+  public final CommonSettingItemSwitchView swBiometric;
 
-  private ActivityAssetProtectBinding(@NonNull LinearLayout rootView, @NonNull CommonSettingItemSwitchView clearImage, @NonNull View lockInterval, @NonNull View swBiometric) {
+  private ActivityAssetProtectBinding(@NonNull LinearLayout rootView, @NonNull StockTickTraditionalView clearImage, @NonNull CommonNextItemView lockInterval, @NonNull CommonSettingItemSwitchView swBiometric) {
     this.rootView = rootView;
     this.clearImage = clearImage;
     this.lockInterval = lockInterval;
@@ -58,19 +60,19 @@ public final class ActivityAssetProtectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clear_image;
-      CommonSettingItemSwitchView clearImage = ViewBindings.findChildViewById(rootView, id);
+      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
 
       id = R.id.lock_interval;
-      View lockInterval = ViewBindings.findChildViewById(rootView, id);
+      CommonNextItemView lockInterval = ViewBindings.findChildViewById(rootView, id);
       if (lockInterval == null) {
         break missingId;
       }
 
       id = R.id.sw_biometric;
-      View swBiometric = ViewBindings.findChildViewById(rootView, id);
+      CommonSettingItemSwitchView swBiometric = ViewBindings.findChildViewById(rootView, id);
       if (swBiometric == null) {
         break missingId;
       }

@@ -11,6 +11,11 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.TitleBar;
+import com.fentalor.stock.views.state.StateLayout;
+import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData;
+import quote.ChipDetailModel;
 
 /** Binds R.layout.activity_chip_detail. */
 public final class ActivityChipDetailBinding implements ViewBinding {
@@ -27,32 +32,16 @@ public final class ActivityChipDetailBinding implements ViewBinding {
   public final View seekTip;
 
   @NonNull
-  public final View setChipData;
-
-  @NonNull
-  public final View setChipDetail;
-
-  @NonNull
-  public final View setQuoteInfo;
-
-  @NonNull
-  public final View setStock;
-
-  @NonNull
-  public final View statusView;
+  public final StateLayout statusView;
 
   @NonNull
   public final TitleBar titleBar;
 
-  private ActivityChipDetailBinding(@NonNull LinearLayout rootView, @NonNull View chipDetail, @NonNull SeekBar seekBar, @NonNull View seekTip, @NonNull View setChipData, @NonNull View setChipDetail, @NonNull View setQuoteInfo, @NonNull View setStock, @NonNull View statusView, @NonNull TitleBar titleBar) {
+  private ActivityChipDetailBinding(@NonNull LinearLayout rootView, @NonNull View chipDetail, @NonNull SeekBar seekBar, @NonNull View seekTip, @NonNull StateLayout statusView, @NonNull TitleBar titleBar) {
     this.rootView = rootView;
     this.chipDetail = chipDetail;
     this.seekBar = seekBar;
     this.seekTip = seekTip;
-    this.setChipData = setChipData;
-    this.setChipDetail = setChipDetail;
-    this.setQuoteInfo = setQuoteInfo;
-    this.setStock = setStock;
     this.statusView = statusView;
     this.titleBar = titleBar;
   }
@@ -100,32 +89,8 @@ public final class ActivityChipDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.set_chip_data;
-      View setChipData = ViewBindings.findChildViewById(rootView, id);
-      if (setChipData == null) {
-        break missingId;
-      }
-
-      id = R.id.set_chip_detail;
-      View setChipDetail = ViewBindings.findChildViewById(rootView, id);
-      if (setChipDetail == null) {
-        break missingId;
-      }
-
-      id = R.id.set_quote_info;
-      View setQuoteInfo = ViewBindings.findChildViewById(rootView, id);
-      if (setQuoteInfo == null) {
-        break missingId;
-      }
-
-      id = R.id.set_stock;
-      View setStock = ViewBindings.findChildViewById(rootView, id);
-      if (setStock == null) {
-        break missingId;
-      }
-
       id = R.id.status_view;
-      View statusView = ViewBindings.findChildViewById(rootView, id);
+      StateLayout statusView = ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }
@@ -136,9 +101,57 @@ public final class ActivityChipDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityChipDetailBinding((LinearLayout) rootView, chipDetail, seekBar, seekTip, setChipData, setChipDetail, setQuoteInfo, setStock, statusView, titleBar);
+      return new ActivityChipDetailBinding((LinearLayout) rootView, chipDetail, seekBar, seekTip, statusView, titleBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Nullable
+  private Stock stock;
+
+  @Nullable
+  public Stock getStock() {
+    return stock;
+  }
+
+  public void setStock(@Nullable Stock stock) {
+    this.stock = stock;
+  }
+
+  @Nullable
+  private ChipDetailModel chipDetail;
+
+  @Nullable
+  public ChipDetailModel getChipDetail() {
+    return chipDetail;
+  }
+
+  public void setChipDetail(@Nullable ChipDetailModel chipDetail) {
+    this.chipDetail = chipDetail;
+  }
+
+  @Nullable
+  private QuoteInfo quoteInfo;
+
+  @Nullable
+  public QuoteInfo getQuoteInfo() {
+    return quoteInfo;
+  }
+
+  public void setQuoteInfo(@Nullable QuoteInfo quoteInfo) {
+    this.quoteInfo = quoteInfo;
+  }
+
+  @Nullable
+  private ChipDistributionData.ListData chipData;
+
+  @Nullable
+  public ChipDistributionData.ListData getChipData() {
+    return chipData;
+  }
+
+  public void setChipData(@Nullable ChipDistributionData.ListData chipData) {
+    this.chipData = chipData;
   }
 }

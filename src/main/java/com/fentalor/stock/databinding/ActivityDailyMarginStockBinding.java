@@ -3,7 +3,6 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 
 /** Binds R.layout.activity_daily_margin_stock. */
 public final class ActivityDailyMarginStockBinding implements ViewBinding {
@@ -21,12 +22,12 @@ public final class ActivityDailyMarginStockBinding implements ViewBinding {
   public final RecyclerView afterSearchLayout;
 
   @NonNull
-  public final ImageView clearImage;
+  public final StockTickTraditionalView clearImage;
 
   @NonNull
-  public final RecyclerView fundRecyclerView;
+  public final YxSlidingTabLayout fundRecyclerView;
 
-  private ActivityDailyMarginStockBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView) {
+  private ActivityDailyMarginStockBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView afterSearchLayout, @NonNull StockTickTraditionalView clearImage, @NonNull YxSlidingTabLayout fundRecyclerView) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -65,13 +66,13 @@ public final class ActivityDailyMarginStockBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
+      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
 
       id = R.id.fund_recycler_view;
-      RecyclerView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.trade.views.LockLayout;
 
 /** Binds R.layout.activity_lock. */
 public final class ActivityLockBinding implements ViewBinding {
@@ -16,9 +17,9 @@ public final class ActivityLockBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout lockLayout;
+  public final LockLayout lockLayout;
 
-  private ActivityLockBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout lockLayout) {
+  private ActivityLockBinding(@NonNull LinearLayout rootView, @NonNull LockLayout lockLayout) {
     this.rootView = rootView;
     this.lockLayout = lockLayout;
   }
@@ -49,7 +50,7 @@ public final class ActivityLockBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.lock_layout;
-      LinearLayout lockLayout = ViewBindings.findChildViewById(rootView, id);
+      LockLayout lockLayout = ViewBindings.findChildViewById(rootView, id);
       if (lockLayout == null) {
         break missingId;
       }

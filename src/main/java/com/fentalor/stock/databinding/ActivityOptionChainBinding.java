@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.stockquote.views.ObservableScrollView;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.activity_option_chain. */
@@ -27,7 +28,7 @@ public final class ActivityOptionChainBinding implements ViewBinding {
   public final TextView etfAdapter;
 
   @NonNull
-  public final TextView historyStocks;
+  public final ObservableScrollView historyStocks;
 
   @NonNull
   public final TextView multiFinance;
@@ -44,7 +45,7 @@ public final class ActivityOptionChainBinding implements ViewBinding {
   @NonNull
   public final StateLayout stateLayout;
 
-  private ActivityOptionChainBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull TextView historyStocks, @NonNull TextView multiFinance, @NonNull TextView searchRecommend, @NonNull View searchResults, @NonNull View slimAdapter, @NonNull StateLayout stateLayout) {
+  private ActivityOptionChainBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull ObservableScrollView historyStocks, @NonNull TextView multiFinance, @NonNull TextView searchRecommend, @NonNull View searchResults, @NonNull View slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.displayItems = displayItems;
@@ -101,7 +102,7 @@ public final class ActivityOptionChainBinding implements ViewBinding {
       }
 
       id = R.id.history_stocks;
-      TextView historyStocks = ViewBindings.findChildViewById(rootView, id);
+      ObservableScrollView historyStocks = ViewBindings.findChildViewById(rootView, id);
       if (historyStocks == null) {
         break missingId;
       }

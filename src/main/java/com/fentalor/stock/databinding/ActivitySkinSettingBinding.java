@@ -3,13 +3,14 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.YxSlidingTabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.activity_skin_setting. */
 public final class ActivitySkinSettingBinding implements ViewBinding {
@@ -17,15 +18,15 @@ public final class ActivitySkinSettingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView fundRecyclerView;
+  public final YxSlidingTabLayout fundRecyclerView;
 
   @NonNull
-  public final ImageView resultRecyclerView;
+  public final SmartRefreshLayout resultRecyclerView;
 
   @NonNull
-  public final ImageView searchEditText;
+  public final YxSlidingTabLayout searchEditText;
 
-  private ActivitySkinSettingBinding(@NonNull LinearLayout rootView, @NonNull ImageView fundRecyclerView, @NonNull ImageView resultRecyclerView, @NonNull ImageView searchEditText) {
+  private ActivitySkinSettingBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull YxSlidingTabLayout searchEditText) {
     this.rootView = rootView;
     this.fundRecyclerView = fundRecyclerView;
     this.resultRecyclerView = resultRecyclerView;
@@ -58,19 +59,19 @@ public final class ActivitySkinSettingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fund_recycler_view;
-      ImageView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.result_recycler_view;
-      ImageView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      SmartRefreshLayout resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.search_edit_text;
-      ImageView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }

@@ -3,7 +3,6 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -11,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.optional.views.OptionQuoteGuideView;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.activity_token_app_connect. */
@@ -20,7 +19,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final OptionQuoteGuideView fundRecyclerView;
+  public final YxSlidingTabLayout fundRecyclerView;
 
   @NonNull
   public final LinearLayout layoutBind;
@@ -29,7 +28,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
   public final LinearLayout layoutStatus;
 
   @NonNull
-  public final ImageView searchEditText;
+  public final YxSlidingTabLayout searchEditText;
 
   @NonNull
   public final StateLayout stateLayout;
@@ -40,7 +39,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
   @NonNull
   public final TextView tvDescription;
 
-  private ActivityTokenAppConnectBinding(@NonNull LinearLayout rootView, @NonNull OptionQuoteGuideView fundRecyclerView, @NonNull LinearLayout layoutBind, @NonNull LinearLayout layoutStatus, @NonNull ImageView searchEditText, @NonNull StateLayout stateLayout, @NonNull View sw, @NonNull TextView tvDescription) {
+  private ActivityTokenAppConnectBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull LinearLayout layoutBind, @NonNull LinearLayout layoutStatus, @NonNull YxSlidingTabLayout searchEditText, @NonNull StateLayout stateLayout, @NonNull View sw, @NonNull TextView tvDescription) {
     this.rootView = rootView;
     this.fundRecyclerView = fundRecyclerView;
     this.layoutBind = layoutBind;
@@ -77,7 +76,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fund_recycler_view;
-      OptionQuoteGuideView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
@@ -95,7 +94,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
       }
 
       id = R.id.search_edit_text;
-      ImageView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }

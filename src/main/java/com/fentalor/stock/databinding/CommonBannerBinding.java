@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 import com.fentalor.stock.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -19,9 +19,9 @@ public final class CommonBannerBinding implements ViewBinding {
   public final TabLayout dotsIndicator;
 
   @NonNull
-  public final ViewPager viewPager2;
+  public final ViewPager2 viewPager2;
 
-  private CommonBannerBinding(@NonNull View rootView, @NonNull TabLayout dotsIndicator, @NonNull ViewPager viewPager2) {
+  private CommonBannerBinding(@NonNull View rootView, @NonNull TabLayout dotsIndicator, @NonNull ViewPager2 viewPager2) {
     this.rootView = rootView;
     this.dotsIndicator = dotsIndicator;
     this.viewPager2 = viewPager2;
@@ -53,7 +53,7 @@ public final class CommonBannerBinding implements ViewBinding {
       }
 
       id = R.id.view_pager2;
-      ViewPager viewPager2 = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager2 = ViewBindings.findChildViewById(rootView, id);
       if (viewPager2 == null) {
         break missingId;
       }

@@ -18,9 +18,6 @@ public final class CommonSettingItemSwitchBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View isInEditMode;
-
-  @NonNull
   public final View settingDivider;
 
   @NonNull
@@ -32,9 +29,8 @@ public final class CommonSettingItemSwitchBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
-  private CommonSettingItemSwitchBinding(@NonNull LinearLayout rootView, @NonNull View isInEditMode, @NonNull View settingDivider, @NonNull TextView settingTvDesc, @NonNull SwitchCompat switchButton, @NonNull TextView tvTitle) {
+  private CommonSettingItemSwitchBinding(@NonNull LinearLayout rootView, @NonNull View settingDivider, @NonNull TextView settingTvDesc, @NonNull SwitchCompat switchButton, @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.isInEditMode = isInEditMode;
     this.settingDivider = settingDivider;
     this.settingTvDesc = settingTvDesc;
     this.switchButton = switchButton;
@@ -66,12 +62,6 @@ public final class CommonSettingItemSwitchBinding implements ViewBinding {
   public static CommonSettingItemSwitchBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.is_in_edit_mode;
-      View isInEditMode = ViewBindings.findChildViewById(rootView, id);
-      if (isInEditMode == null) {
-        break missingId;
-      }
-
       id = R.id.setting_divider;
       View settingDivider = ViewBindings.findChildViewById(rootView, id);
       if (settingDivider == null) {
@@ -96,7 +86,7 @@ public final class CommonSettingItemSwitchBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CommonSettingItemSwitchBinding((LinearLayout) rootView, isInEditMode, settingDivider, settingTvDesc, switchButton, tvTitle);
+      return new CommonSettingItemSwitchBinding((LinearLayout) rootView, settingDivider, settingTvDesc, switchButton, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

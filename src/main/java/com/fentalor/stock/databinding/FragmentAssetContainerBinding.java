@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.views.BaseQuoteChartView;
+import com.fentalor.stock.module.quote.stockquote.views.ObservableScrollView;
 
 /** Binds R.layout.fragment_asset_container. */
 public final class FragmentAssetContainerBinding implements ViewBinding {
@@ -25,7 +26,7 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
   public final RecyclerView fundRecyclerView;
 
   @NonNull
-  public final TextView historyStocks;
+  public final ObservableScrollView historyStocks;
 
   @NonNull
   public final RecyclerView resultRecyclerView;
@@ -36,7 +37,7 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
   @NonNull
   public final TextView tvCrypto;
 
-  private FragmentAssetContainerBinding(@NonNull LinearLayout rootView, @NonNull BaseQuoteChartView afterSearchLayout, @NonNull RecyclerView fundRecyclerView, @NonNull TextView historyStocks, @NonNull RecyclerView resultRecyclerView, @NonNull View slimAdapter, @NonNull TextView tvCrypto) {
+  private FragmentAssetContainerBinding(@NonNull LinearLayout rootView, @NonNull BaseQuoteChartView afterSearchLayout, @NonNull RecyclerView fundRecyclerView, @NonNull ObservableScrollView historyStocks, @NonNull RecyclerView resultRecyclerView, @NonNull View slimAdapter, @NonNull TextView tvCrypto) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.fundRecyclerView = fundRecyclerView;
@@ -84,7 +85,7 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
       }
 
       id = R.id.history_stocks;
-      TextView historyStocks = ViewBindings.findChildViewById(rootView, id);
+      ObservableScrollView historyStocks = ViewBindings.findChildViewById(rootView, id);
       if (historyStocks == null) {
         break missingId;
       }

@@ -27,7 +27,7 @@ public final class FragmentLoginAccountPwdBinding implements ViewBinding {
   public final Button btnLogin;
 
   @NonNull
-  public final AuthInputView fundAccountInput;
+  public final AuthInputView etFundAccount;
 
   @NonNull
   public final AuthInputView passwordInput;
@@ -36,27 +36,27 @@ public final class FragmentLoginAccountPwdBinding implements ViewBinding {
   public final LayoutPolicyBinding policyLayout;
 
   @NonNull
-  public final TextView accountInputEg;
+  public final TextView tvAccountInputEg;
 
   @NonNull
-  public final TextView forgetPasswordTv;
+  public final TextView tvForgetPassword;
 
   @NonNull
-  public final TextView openAccountTv;
+  public final TextView tvOpenAccount;
 
   private FragmentLoginAccountPwdBinding(@NonNull ConstraintLayout rootLayout,
-      @NonNull Button btnLogin, @NonNull AuthInputView fundAccountInput,
+      @NonNull Button btnLogin, @NonNull AuthInputView etFundAccount,
       @NonNull AuthInputView passwordInput, @NonNull LayoutPolicyBinding policyLayout,
-      @NonNull TextView accountInputEg, @NonNull TextView forgetPasswordTv,
-      @NonNull TextView openAccountTv) {
+      @NonNull TextView tvAccountInputEg, @NonNull TextView tvForgetPassword,
+      @NonNull TextView tvOpenAccount) {
     this.rootLayout = rootLayout;
     this.btnLogin = btnLogin;
-    this.fundAccountInput = fundAccountInput;
+    this.etFundAccount = etFundAccount;
     this.passwordInput = passwordInput;
     this.policyLayout = policyLayout;
-    this.accountInputEg = accountInputEg;
-    this.forgetPasswordTv = forgetPasswordTv;
-    this.openAccountTv = openAccountTv;
+    this.tvAccountInputEg = tvAccountInputEg;
+    this.tvForgetPassword = tvForgetPassword;
+    this.tvOpenAccount = tvOpenAccount;
   }
 
   @Override
@@ -93,11 +93,11 @@ public final class FragmentLoginAccountPwdBinding implements ViewBinding {
         break missingId;
       }
 
-      // Field names differ from the layout ids (etFundAccount, etPassword, tvAccountInputEg and so
-      // on). Only the ids have to match the XML.
+      // passwordInput is the one field named apart from its id (etPassword). Only the ids have to
+      // match the XML.
       id = R.id.etFundAccount;
-      AuthInputView fundAccountInput = ViewBindings.findChildViewById(rootView, id);
-      if (fundAccountInput == null) {
+      AuthInputView etFundAccount = ViewBindings.findChildViewById(rootView, id);
+      if (etFundAccount == null) {
         break missingId;
       }
 
@@ -118,27 +118,27 @@ public final class FragmentLoginAccountPwdBinding implements ViewBinding {
       LayoutPolicyBinding policyLayout = LayoutPolicyBinding.bind(layoutPolicy);
 
       id = R.id.tvAccountInputEg;
-      TextView accountInputEg = ViewBindings.findChildViewById(rootView, id);
-      if (accountInputEg == null) {
+      TextView tvAccountInputEg = ViewBindings.findChildViewById(rootView, id);
+      if (tvAccountInputEg == null) {
         break missingId;
       }
 
       id = R.id.tvForgetPassword;
-      TextView forgetPasswordTv = ViewBindings.findChildViewById(rootView, id);
-      if (forgetPasswordTv == null) {
+      TextView tvForgetPassword = ViewBindings.findChildViewById(rootView, id);
+      if (tvForgetPassword == null) {
         break missingId;
       }
 
       id = R.id.tvOpenAccount;
-      TextView openAccountTv = ViewBindings.findChildViewById(rootView, id);
-      if (openAccountTv == null) {
+      TextView tvOpenAccount = ViewBindings.findChildViewById(rootView, id);
+      if (tvOpenAccount == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if the layout's root is not a ConstraintLayout.
       return new FragmentLoginAccountPwdBinding((ConstraintLayout) rootView, btnLogin,
-          fundAccountInput, passwordInput, policyLayout, accountInputEg, forgetPasswordTv,
-          openAccountTv);
+          etFundAccount, passwordInput, policyLayout, tvAccountInputEg, tvForgetPassword,
+          tvOpenAccount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,24 +31,24 @@ public final class FragmentLoginPhonePwdBinding implements ViewBinding {
   public final AuthInputView passwordInput;
 
   @NonNull
-  public final PhoneInputView phoneInput;
+  public final PhoneInputView etPhoneNumber;
 
   @NonNull
   public final LayoutPolicyBinding policyLayout;
 
   @NonNull
-  public final TextView forgetPasswordTv;
+  public final TextView tvForgetPassword;
 
   private FragmentLoginPhonePwdBinding(@NonNull ConstraintLayout rootLayout,
       @NonNull Button btnLogin, @NonNull AuthInputView passwordInput,
-      @NonNull PhoneInputView phoneInput, @NonNull LayoutPolicyBinding policyLayout,
-      @NonNull TextView forgetPasswordTv) {
+      @NonNull PhoneInputView etPhoneNumber, @NonNull LayoutPolicyBinding policyLayout,
+      @NonNull TextView tvForgetPassword) {
     this.rootLayout = rootLayout;
     this.btnLogin = btnLogin;
     this.passwordInput = passwordInput;
-    this.phoneInput = phoneInput;
+    this.etPhoneNumber = etPhoneNumber;
     this.policyLayout = policyLayout;
-    this.forgetPasswordTv = forgetPasswordTv;
+    this.tvForgetPassword = tvForgetPassword;
   }
 
   @Override
@@ -94,8 +94,8 @@ public final class FragmentLoginPhonePwdBinding implements ViewBinding {
       // etPhoneNumber must resolve to a PhoneInputView. A view of another type under that id fails
       // at this assignment with ClassCastException rather than with the missing-view error.
       id = R.id.etPhoneNumber;
-      PhoneInputView phoneInput = ViewBindings.findChildViewById(rootView, id);
-      if (phoneInput == null) {
+      PhoneInputView etPhoneNumber = ViewBindings.findChildViewById(rootView, id);
+      if (etPhoneNumber == null) {
         break missingId;
       }
 
@@ -109,13 +109,13 @@ public final class FragmentLoginPhonePwdBinding implements ViewBinding {
       LayoutPolicyBinding policyLayout = LayoutPolicyBinding.bind(layoutPolicy);
 
       id = R.id.tvForgetPassword;
-      TextView forgetPasswordTv = ViewBindings.findChildViewById(rootView, id);
-      if (forgetPasswordTv == null) {
+      TextView tvForgetPassword = ViewBindings.findChildViewById(rootView, id);
+      if (tvForgetPassword == null) {
         break missingId;
       }
 
       return new FragmentLoginPhonePwdBinding((ConstraintLayout) rootView, btnLogin, passwordInput,
-          phoneInput, policyLayout, forgetPasswordTv);
+          etPhoneNumber, policyLayout, tvForgetPassword);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

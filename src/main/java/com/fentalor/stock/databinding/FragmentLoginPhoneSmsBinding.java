@@ -27,7 +27,7 @@ public final class FragmentLoginPhoneSmsBinding implements ViewBinding {
   public final Button btnLogin;
 
   @NonNull
-  public final PhoneInputView phoneInput;
+  public final PhoneInputView etPhoneNumber;
 
   @NonNull
   public final LayoutPolicyBinding policyLayout;
@@ -36,11 +36,11 @@ public final class FragmentLoginPhoneSmsBinding implements ViewBinding {
   public final TextView noRegisterTip;
 
   private FragmentLoginPhoneSmsBinding(@NonNull ConstraintLayout rootLayout,
-      @NonNull Button btnLogin, @NonNull PhoneInputView phoneInput,
+      @NonNull Button btnLogin, @NonNull PhoneInputView etPhoneNumber,
       @NonNull LayoutPolicyBinding policyLayout, @NonNull TextView noRegisterTip) {
     this.rootLayout = rootLayout;
     this.btnLogin = btnLogin;
-    this.phoneInput = phoneInput;
+    this.etPhoneNumber = etPhoneNumber;
     this.policyLayout = policyLayout;
     this.noRegisterTip = noRegisterTip;
   }
@@ -80,8 +80,8 @@ public final class FragmentLoginPhoneSmsBinding implements ViewBinding {
       }
 
       id = R.id.etPhoneNumber;
-      PhoneInputView phoneInput = ViewBindings.findChildViewById(rootView, id);
-      if (phoneInput == null) {
+      PhoneInputView etPhoneNumber = ViewBindings.findChildViewById(rootView, id);
+      if (etPhoneNumber == null) {
         break missingId;
       }
 
@@ -101,7 +101,7 @@ public final class FragmentLoginPhoneSmsBinding implements ViewBinding {
       }
 
       // ClassCastException results if the layout's root is not a ConstraintLayout.
-      return new FragmentLoginPhoneSmsBinding((ConstraintLayout) rootView, btnLogin, phoneInput,
+      return new FragmentLoginPhoneSmsBinding((ConstraintLayout) rootView, btnLogin, etPhoneNumber,
           policyLayout, noRegisterTip);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -8,10 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.stockquote.views.ObservableScrollView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.fragment_multi_asset. */
 public final class FragmentMultiAssetBinding implements ViewBinding {
@@ -28,21 +29,21 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
   public final TextView displayItems;
 
   @NonNull
-  public final RecyclerView fundRecyclerView;
+  public final FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView;
 
   @NonNull
-  public final View historyStocks;
+  public final ObservableScrollView historyStocks;
 
   @NonNull
   public final ImageView ivSwitchTradeAccount;
 
   @NonNull
-  public final TextView resultRecyclerView;
+  public final SmartRefreshLayout resultRecyclerView;
 
   @NonNull
-  public final View searchResults;
+  public final SmartRefreshLayout searchResults;
 
-  private FragmentMultiAssetBinding(@NonNull LinearLayout rootView, @NonNull TextView accountTypeIv, @NonNull ImageView cryptosAccountTypeIv, @NonNull TextView displayItems, @NonNull RecyclerView fundRecyclerView, @NonNull View historyStocks, @NonNull ImageView ivSwitchTradeAccount, @NonNull TextView resultRecyclerView, @NonNull View searchResults) {
+  private FragmentMultiAssetBinding(@NonNull LinearLayout rootView, @NonNull TextView accountTypeIv, @NonNull ImageView cryptosAccountTypeIv, @NonNull TextView displayItems, @NonNull FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView, @NonNull ObservableScrollView historyStocks, @NonNull ImageView ivSwitchTradeAccount, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull SmartRefreshLayout searchResults) {
     this.rootView = rootView;
     this.accountTypeIv = accountTypeIv;
     this.cryptosAccountTypeIv = cryptosAccountTypeIv;
@@ -98,13 +99,14 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
       }
 
       id = R.id.fund_recycler_view;
-      RecyclerView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (fundRecyclerView == null) {
+      View fundRecyclerViewView = ViewBindings.findChildViewById(rootView, id);
+      if (fundRecyclerViewView == null) {
         break missingId;
       }
+      FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView = FragmentMultiAssetFundRecyclerViewBinding.bind(fundRecyclerViewView);
 
       id = R.id.history_stocks;
-      View historyStocks = ViewBindings.findChildViewById(rootView, id);
+      ObservableScrollView historyStocks = ViewBindings.findChildViewById(rootView, id);
       if (historyStocks == null) {
         break missingId;
       }
@@ -116,13 +118,13 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
       }
 
       id = R.id.result_recycler_view;
-      TextView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      SmartRefreshLayout resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.search_results;
-      View searchResults = ViewBindings.findChildViewById(rootView, id);
+      SmartRefreshLayout searchResults = ViewBindings.findChildViewById(rootView, id);
       if (searchResults == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.hold.view.MarginHoldAndTodayOrderLayout;
+import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.fragment_option_analyze. */
 public final class FragmentOptionAnalyzeBinding implements ViewBinding {
@@ -24,7 +25,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
   public final MarginHoldAndTodayOrderLayout buyAnalyzeView;
 
   @NonNull
-  public final View buyChartStateView;
+  public final StateLayout buyChartStateView;
 
   @NonNull
   public final TextView buyContractUnitTv;
@@ -54,7 +55,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
   public final MarginHoldAndTodayOrderLayout sellAnalyzeView;
 
   @NonNull
-  public final View sellChartStateView;
+  public final StateLayout sellChartStateView;
 
   @NonNull
   public final TextView sellContractUnitTv;
@@ -74,7 +75,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
   @NonNull
   public final TextView tvBottomDesc;
 
-  private FragmentOptionAnalyzeBinding(@NonNull LinearLayout rootView, @NonNull TextView buyAdvantageTipTv, @NonNull MarginHoldAndTodayOrderLayout buyAnalyzeView, @NonNull View buyChartStateView, @NonNull TextView buyContractUnitTv, @NonNull TextView buyDeficiencyTipTv, @NonNull TextView buyOptionTypeTv, @NonNull TextView buyOverlayTv, @NonNull TextView buyPriceTypeTv, @NonNull FragmentOptionAnalyzeLayoutCalculatorBinding layoutCalculator, @NonNull LinearLayout layoutLossProfit, @NonNull TextView sellAdvantageTipTv, @NonNull MarginHoldAndTodayOrderLayout sellAnalyzeView, @NonNull View sellChartStateView, @NonNull TextView sellContractUnitTv, @NonNull TextView sellDeficiencyTipTv, @NonNull TextView sellOptionTypeTv, @NonNull TextView sellOverlayTv, @NonNull TextView sellPriceTypeTv, @NonNull TextView tvBottomDesc) {
+  private FragmentOptionAnalyzeBinding(@NonNull LinearLayout rootView, @NonNull TextView buyAdvantageTipTv, @NonNull MarginHoldAndTodayOrderLayout buyAnalyzeView, @NonNull StateLayout buyChartStateView, @NonNull TextView buyContractUnitTv, @NonNull TextView buyDeficiencyTipTv, @NonNull TextView buyOptionTypeTv, @NonNull TextView buyOverlayTv, @NonNull TextView buyPriceTypeTv, @NonNull FragmentOptionAnalyzeLayoutCalculatorBinding layoutCalculator, @NonNull LinearLayout layoutLossProfit, @NonNull TextView sellAdvantageTipTv, @NonNull MarginHoldAndTodayOrderLayout sellAnalyzeView, @NonNull StateLayout sellChartStateView, @NonNull TextView sellContractUnitTv, @NonNull TextView sellDeficiencyTipTv, @NonNull TextView sellOptionTypeTv, @NonNull TextView sellOverlayTv, @NonNull TextView sellPriceTypeTv, @NonNull TextView tvBottomDesc) {
     this.rootView = rootView;
     this.buyAdvantageTipTv = buyAdvantageTipTv;
     this.buyAnalyzeView = buyAnalyzeView;
@@ -135,7 +136,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
       }
 
       id = R.id.buy_chart_state_view;
-      View buyChartStateView = ViewBindings.findChildViewById(rootView, id);
+      StateLayout buyChartStateView = ViewBindings.findChildViewById(rootView, id);
       if (buyChartStateView == null) {
         break missingId;
       }
@@ -196,7 +197,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
       }
 
       id = R.id.sell_chart_state_view;
-      View sellChartStateView = ViewBindings.findChildViewById(rootView, id);
+      StateLayout sellChartStateView = ViewBindings.findChildViewById(rootView, id);
       if (sellChartStateView == null) {
         break missingId;
       }

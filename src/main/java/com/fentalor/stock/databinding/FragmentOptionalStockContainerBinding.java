@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -22,7 +23,7 @@ public final class FragmentOptionalStockContainerBinding implements ViewBinding 
   public final TextView editButton;
 
   @NonNull
-  public final View marqueeView;
+  public final ViewFlipper marqueeView;
 
   @NonNull
   public final YxSlidingTabLayout tabLayout;
@@ -30,7 +31,7 @@ public final class FragmentOptionalStockContainerBinding implements ViewBinding 
   @NonNull
   public final ScrollViewPager viewPager;
 
-  private FragmentOptionalStockContainerBinding(@NonNull LinearLayout rootView, @NonNull TextView editButton, @NonNull View marqueeView, @NonNull YxSlidingTabLayout tabLayout, @NonNull ScrollViewPager viewPager) {
+  private FragmentOptionalStockContainerBinding(@NonNull LinearLayout rootView, @NonNull TextView editButton, @NonNull ViewFlipper marqueeView, @NonNull YxSlidingTabLayout tabLayout, @NonNull ScrollViewPager viewPager) {
     this.rootView = rootView;
     this.editButton = editButton;
     this.marqueeView = marqueeView;
@@ -70,7 +71,7 @@ public final class FragmentOptionalStockContainerBinding implements ViewBinding 
       }
 
       id = R.id.marquee_view;
-      View marqueeView = ViewBindings.findChildViewById(rootView, id);
+      ViewFlipper marqueeView = ViewBindings.findChildViewById(rootView, id);
       if (marqueeView == null) {
         break missingId;
       }

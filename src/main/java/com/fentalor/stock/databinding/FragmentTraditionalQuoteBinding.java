@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,6 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.stockquote.views.ObservableScrollView;
+import com.fentalor.stock.module.quote.view.stockdetail.StockBasicTraditionalView;
+import com.fentalor.stock.module.quote.view.stockdetail.StockDealTraditionalView;
+import com.fentalor.stock.module.quote.view.stockdetail.StockExtraPankouTraditionalView;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
 
 /** Binds R.layout.fragment_traditional_quote. */
 public final class FragmentTraditionalQuoteBinding implements ViewBinding {
@@ -22,13 +26,13 @@ public final class FragmentTraditionalQuoteBinding implements ViewBinding {
   public final ViewStub brokerBmpStub;
 
   @NonNull
-  public final ImageView clearImage;
+  public final StockTickTraditionalView clearImage;
 
   @NonNull
-  public final View dealView;
+  public final StockDealTraditionalView dealView;
 
   @NonNull
-  public final View displayItems;
+  public final StockBasicTraditionalView displayItems;
 
   @NonNull
   public final ViewStub etfAdapter;
@@ -37,10 +41,10 @@ public final class FragmentTraditionalQuoteBinding implements ViewBinding {
   public final RecyclerView fundRecyclerView;
 
   @NonNull
-  public final RecyclerView historyStocks;
+  public final ObservableScrollView historyStocks;
 
   @NonNull
-  public final RecyclerView resultRecyclerView;
+  public final StockExtraPankouTraditionalView resultRecyclerView;
 
   @NonNull
   public final View searchAdapter;
@@ -51,7 +55,7 @@ public final class FragmentTraditionalQuoteBinding implements ViewBinding {
   @NonNull
   public final View searchResults;
 
-  private FragmentTraditionalQuoteBinding(@NonNull LinearLayout rootView, @NonNull ViewStub brokerBmpStub, @NonNull ImageView clearImage, @NonNull View dealView, @NonNull View displayItems, @NonNull ViewStub etfAdapter, @NonNull RecyclerView fundRecyclerView, @NonNull RecyclerView historyStocks, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull ViewStub searchRecommend, @NonNull View searchResults) {
+  private FragmentTraditionalQuoteBinding(@NonNull LinearLayout rootView, @NonNull ViewStub brokerBmpStub, @NonNull StockTickTraditionalView clearImage, @NonNull StockDealTraditionalView dealView, @NonNull StockBasicTraditionalView displayItems, @NonNull ViewStub etfAdapter, @NonNull RecyclerView fundRecyclerView, @NonNull ObservableScrollView historyStocks, @NonNull StockExtraPankouTraditionalView resultRecyclerView, @NonNull View searchAdapter, @NonNull ViewStub searchRecommend, @NonNull View searchResults) {
     this.rootView = rootView;
     this.brokerBmpStub = brokerBmpStub;
     this.clearImage = clearImage;
@@ -98,19 +102,19 @@ public final class FragmentTraditionalQuoteBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
+      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
 
       id = R.id.deal_view;
-      View dealView = ViewBindings.findChildViewById(rootView, id);
+      StockDealTraditionalView dealView = ViewBindings.findChildViewById(rootView, id);
       if (dealView == null) {
         break missingId;
       }
 
       id = R.id.display_items;
-      View displayItems = ViewBindings.findChildViewById(rootView, id);
+      StockBasicTraditionalView displayItems = ViewBindings.findChildViewById(rootView, id);
       if (displayItems == null) {
         break missingId;
       }
@@ -128,13 +132,13 @@ public final class FragmentTraditionalQuoteBinding implements ViewBinding {
       }
 
       id = R.id.history_stocks;
-      RecyclerView historyStocks = ViewBindings.findChildViewById(rootView, id);
+      ObservableScrollView historyStocks = ViewBindings.findChildViewById(rootView, id);
       if (historyStocks == null) {
         break missingId;
       }
 
       id = R.id.result_recycler_view;
-      RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      StockExtraPankouTraditionalView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }

@@ -3,18 +3,18 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.stockquote.views.TraditionalTimeShareView;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 import com.fentalor.stock.views.state.StateLayout;
 import com.fentalor.stock.views.trend.TrendView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.fragment_warrant_overview. */
 public final class FragmentWarrantOverviewBinding implements ViewBinding {
@@ -25,24 +25,24 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
   public final TrendView afterSearchLayout;
 
   @NonNull
-  public final ImageView clearImage;
+  public final StockTickTraditionalView clearImage;
 
   @NonNull
-  public final RecyclerView fundRecyclerView;
+  public final YxSlidingTabLayout fundRecyclerView;
 
   @NonNull
-  public final RecyclerView resultRecyclerView;
+  public final SmartRefreshLayout resultRecyclerView;
 
   @NonNull
-  public final TextView searchEditText;
+  public final YxSlidingTabLayout searchEditText;
 
   @NonNull
-  public final TraditionalTimeShareView slimAdapter;
+  public final ViewFlipper slimAdapter;
 
   @NonNull
   public final StateLayout stateLayout;
 
-  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull TrendView afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull RecyclerView resultRecyclerView, @NonNull TextView searchEditText, @NonNull TraditionalTimeShareView slimAdapter, @NonNull StateLayout stateLayout) {
+  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull TrendView afterSearchLayout, @NonNull StockTickTraditionalView clearImage, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull YxSlidingTabLayout searchEditText, @NonNull ViewFlipper slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -85,31 +85,31 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
+      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
 
       id = R.id.fund_recycler_view;
-      RecyclerView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.result_recycler_view;
-      RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      SmartRefreshLayout resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.search_edit_text;
-      TextView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
       id = R.id.slim_adapter;
-      TraditionalTimeShareView slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      ViewFlipper slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }

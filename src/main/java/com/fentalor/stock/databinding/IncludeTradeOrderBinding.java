@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.optional.views.OptionQuoteGuideView;
 import com.fentalor.stock.module.trade.QuoteActionHandler;
+import com.fentalor.stock.views.TradeCountInputView;
 
 /** Binds R.layout.include_trade_order. */
 public final class IncludeTradeOrderBinding implements ViewBinding {
@@ -232,7 +233,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final TextView tzw;
 
   @NonNull
-  public final View uke;
+  public final TradeCountInputView uke;
 
   @NonNull
   public final TextView vw;
@@ -246,7 +247,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final TextView zl;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cdp, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull View hho, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull View inputAmount, @NonNull View inputOutsidePrice, @NonNull TextView inputPrice, @NonNull View inputQuantity, @NonNull QuoteActionHandler inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull QuoteActionHandler inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull OptionQuoteGuideView qgt, @NonNull TextView qns, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull CheckBox rgAllow, @NonNull CheckBox rgAllowType, @NonNull CheckBox rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull OptionQuoteGuideView tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull View uke, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView zl) {
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cdp, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull View hho, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull View inputAmount, @NonNull View inputOutsidePrice, @NonNull TextView inputPrice, @NonNull View inputQuantity, @NonNull QuoteActionHandler inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull QuoteActionHandler inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull OptionQuoteGuideView qgt, @NonNull TextView qns, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull CheckBox rgAllow, @NonNull CheckBox rgAllowType, @NonNull CheckBox rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull OptionQuoteGuideView tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TradeCountInputView uke, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView zl) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.btnSubmit = btnSubmit;
@@ -774,7 +775,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.uke;
-      View uke = ViewBindings.findChildViewById(rootView, id);
+      TradeCountInputView uke = ViewBindings.findChildViewById(rootView, id);
       if (uke == null) {
         break missingId;
       }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.banner.CustomBanner;
 
 /** Binds R.layout.layout_activity_banner (a merge layout: the views go into the parent). */
 public final class LayoutActivityBannerBinding implements ViewBinding {
@@ -15,12 +16,12 @@ public final class LayoutActivityBannerBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final View banner;
+  public final CustomBanner banner;
 
   @NonNull
   public final ImageView ivAction;
 
-  private LayoutActivityBannerBinding(@NonNull View rootView, @NonNull View banner, @NonNull ImageView ivAction) {
+  private LayoutActivityBannerBinding(@NonNull View rootView, @NonNull CustomBanner banner, @NonNull ImageView ivAction) {
     this.rootView = rootView;
     this.banner = banner;
     this.ivAction = ivAction;
@@ -46,7 +47,7 @@ public final class LayoutActivityBannerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.banner;
-      View banner = ViewBindings.findChildViewById(rootView, id);
+      CustomBanner banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView;
+import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData;
 
 /** Binds R.layout.layout_chip_distribution. */
 public final class LayoutChipDistributionBinding implements ViewBinding {
@@ -39,15 +40,12 @@ public final class LayoutChipDistributionBinding implements ViewBinding {
   public final TextView ninetyRange;
 
   @NonNull
-  public final View setChipData;
-
-  @NonNull
   public final TextView seventyRange;
 
   @NonNull
   public final TextView winnerRate;
 
-  private LayoutChipDistributionBinding(@NonNull LinearLayout rootView, @NonNull TextView chipCoincidence, @NonNull ChipDistributionView chipView, @NonNull View detailEntry, @NonNull TextView levelAction, @NonNull TextView levelContent, @NonNull LinearLayout levelLayout, @NonNull TextView ninetyRange, @NonNull View setChipData, @NonNull TextView seventyRange, @NonNull TextView winnerRate) {
+  private LayoutChipDistributionBinding(@NonNull LinearLayout rootView, @NonNull TextView chipCoincidence, @NonNull ChipDistributionView chipView, @NonNull View detailEntry, @NonNull TextView levelAction, @NonNull TextView levelContent, @NonNull LinearLayout levelLayout, @NonNull TextView ninetyRange, @NonNull TextView seventyRange, @NonNull TextView winnerRate) {
     this.rootView = rootView;
     this.chipCoincidence = chipCoincidence;
     this.chipView = chipView;
@@ -56,7 +54,6 @@ public final class LayoutChipDistributionBinding implements ViewBinding {
     this.levelContent = levelContent;
     this.levelLayout = levelLayout;
     this.ninetyRange = ninetyRange;
-    this.setChipData = setChipData;
     this.seventyRange = seventyRange;
     this.winnerRate = winnerRate;
   }
@@ -128,12 +125,6 @@ public final class LayoutChipDistributionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.set_chip_data;
-      View setChipData = ViewBindings.findChildViewById(rootView, id);
-      if (setChipData == null) {
-        break missingId;
-      }
-
       id = R.id.seventy_range;
       TextView seventyRange = ViewBindings.findChildViewById(rootView, id);
       if (seventyRange == null) {
@@ -146,9 +137,21 @@ public final class LayoutChipDistributionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutChipDistributionBinding((LinearLayout) rootView, chipCoincidence, chipView, detailEntry, levelAction, levelContent, levelLayout, ninetyRange, setChipData, seventyRange, winnerRate);
+      return new LayoutChipDistributionBinding((LinearLayout) rootView, chipCoincidence, chipView, detailEntry, levelAction, levelContent, levelLayout, ninetyRange, seventyRange, winnerRate);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Nullable
+  private ChipDistributionData.ListData chipData;
+
+  @Nullable
+  public ChipDistributionData.ListData getChipData() {
+    return chipData;
+  }
+
+  public void setChipData(@Nullable ChipDistributionData.ListData chipData) {
+    this.chipData = chipData;
   }
 }

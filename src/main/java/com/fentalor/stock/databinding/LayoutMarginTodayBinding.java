@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.layout_margin_today (a merge layout: the views go into the parent). */
 public final class LayoutMarginTodayBinding implements ViewBinding {
@@ -15,7 +16,7 @@ public final class LayoutMarginTodayBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final View emptyView;
+  public final StateLayout emptyView;
 
   @NonNull
   public final View holdModel;
@@ -26,7 +27,7 @@ public final class LayoutMarginTodayBinding implements ViewBinding {
   @NonNull
   public final View today;
 
-  private LayoutMarginTodayBinding(@NonNull View rootView, @NonNull View emptyView, @NonNull View holdModel, @NonNull RecyclerView orderList, @NonNull View today) {
+  private LayoutMarginTodayBinding(@NonNull View rootView, @NonNull StateLayout emptyView, @NonNull View holdModel, @NonNull RecyclerView orderList, @NonNull View today) {
     this.rootView = rootView;
     this.emptyView = emptyView;
     this.holdModel = holdModel;
@@ -54,7 +55,7 @@ public final class LayoutMarginTodayBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.empty_view;
-      View emptyView = ViewBindings.findChildViewById(rootView, id);
+      StateLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -17,19 +18,15 @@ public final class LayoutPolicyBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CheckBox policyCheckBox;
-
-  @NonNull
   public final CheckBox cbPolicy;
 
   @NonNull
-  public final CheckBox checkbox;
+  public final TextView tvPolicy;
 
-  private LayoutPolicyBinding(@NonNull LinearLayout rootView, @NonNull CheckBox policyCheckBox, @NonNull CheckBox cbPolicy, @NonNull CheckBox checkbox) {
+  private LayoutPolicyBinding(@NonNull LinearLayout rootView, @NonNull CheckBox cbPolicy, @NonNull TextView tvPolicy) {
     this.rootView = rootView;
-    this.policyCheckBox = policyCheckBox;
     this.cbPolicy = cbPolicy;
-    this.checkbox = checkbox;
+    this.tvPolicy = tvPolicy;
   }
 
   @Override
@@ -57,25 +54,19 @@ public final class LayoutPolicyBinding implements ViewBinding {
   public static LayoutPolicyBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.policy_check_box;
-      CheckBox policyCheckBox = ViewBindings.findChildViewById(rootView, id);
-      if (policyCheckBox == null) {
-        break missingId;
-      }
-
       id = R.id.cb_policy;
       CheckBox cbPolicy = ViewBindings.findChildViewById(rootView, id);
       if (cbPolicy == null) {
         break missingId;
       }
 
-      id = R.id.checkbox;
-      CheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
-      if (checkbox == null) {
+      id = R.id.tv_policy;
+      TextView tvPolicy = ViewBindings.findChildViewById(rootView, id);
+      if (tvPolicy == null) {
         break missingId;
       }
 
-      return new LayoutPolicyBinding((LinearLayout) rootView, policyCheckBox, cbPolicy, checkbox);
+      return new LayoutPolicyBinding((LinearLayout) rootView, cbPolicy, tvPolicy);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

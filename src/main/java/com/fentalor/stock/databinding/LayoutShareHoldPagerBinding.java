@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 import com.fentalor.stock.R;
 
 /** Binds R.layout.layout_share_hold_pager. */
@@ -25,9 +25,6 @@ public final class LayoutShareHoldPagerBinding implements ViewBinding {
 
   @NonNull
   public final View indicator;
-
-  @NonNull
-  public final View isInitialized;
 
   @NonNull
   public final View layerStock;
@@ -63,13 +60,12 @@ public final class LayoutShareHoldPagerBinding implements ViewBinding {
   public final TextView tvWinLossType;
 
   @NonNull
-  public final ViewPager viewPager2;
+  public final ViewPager2 viewPager2;
 
-  private LayoutShareHoldPagerBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageDesc, @NonNull View indicator, @NonNull View isInitialized, @NonNull View layerStock, @NonNull FrameLayout layoutBottomLogo, @NonNull TextView tvAppName, @NonNull TextView tvDescription, @NonNull TextView tvGainOrLoss, @NonNull TextView tvNickname, @NonNull TextView tvShareTime, @NonNull TextView tvStockCode, @NonNull TextView tvStockName, @NonNull AppCompatTextView tvStockPrice, @NonNull TextView tvWinLossType, @NonNull ViewPager viewPager2) {
+  private LayoutShareHoldPagerBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageDesc, @NonNull View indicator, @NonNull View layerStock, @NonNull FrameLayout layoutBottomLogo, @NonNull TextView tvAppName, @NonNull TextView tvDescription, @NonNull TextView tvGainOrLoss, @NonNull TextView tvNickname, @NonNull TextView tvShareTime, @NonNull TextView tvStockCode, @NonNull TextView tvStockName, @NonNull AppCompatTextView tvStockPrice, @NonNull TextView tvWinLossType, @NonNull ViewPager2 viewPager2) {
     this.rootView = rootView;
     this.imageDesc = imageDesc;
     this.indicator = indicator;
-    this.isInitialized = isInitialized;
     this.layerStock = layerStock;
     this.layoutBottomLogo = layoutBottomLogo;
     this.tvAppName = tvAppName;
@@ -118,12 +114,6 @@ public final class LayoutShareHoldPagerBinding implements ViewBinding {
       id = R.id.indicator;
       View indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
-        break missingId;
-      }
-
-      id = R.id.is_initialized;
-      View isInitialized = ViewBindings.findChildViewById(rootView, id);
-      if (isInitialized == null) {
         break missingId;
       }
 
@@ -194,12 +184,12 @@ public final class LayoutShareHoldPagerBinding implements ViewBinding {
       }
 
       id = R.id.view_pager2;
-      ViewPager viewPager2 = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager2 = ViewBindings.findChildViewById(rootView, id);
       if (viewPager2 == null) {
         break missingId;
       }
 
-      return new LayoutShareHoldPagerBinding((LinearLayout) rootView, imageDesc, indicator, isInitialized, layerStock, layoutBottomLogo, tvAppName, tvDescription, tvGainOrLoss, tvNickname, tvShareTime, tvStockCode, tvStockName, tvStockPrice, tvWinLossType, viewPager2);
+      return new LayoutShareHoldPagerBinding((LinearLayout) rootView, imageDesc, indicator, layerStock, layoutBottomLogo, tvAppName, tvDescription, tvGainOrLoss, tvNickname, tvShareTime, tvStockCode, tvStockName, tvStockPrice, tvWinLossType, viewPager2);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

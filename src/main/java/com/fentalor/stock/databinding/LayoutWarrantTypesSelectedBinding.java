@@ -3,17 +3,18 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.warrant.view.MultiPercentBar;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 import com.fentalor.stock.views.state.StateLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.layout_warrant_types_selected. */
 public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
@@ -24,13 +25,13 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
   public final LinearLayout afterSearchLayout;
 
   @NonNull
-  public final ImageView clearImage;
+  public final StockTickTraditionalView clearImage;
 
   @NonNull
-  public final MultiPercentBar fundRecyclerView;
+  public final YxSlidingTabLayout fundRecyclerView;
 
   @NonNull
-  public final RecyclerView resultRecyclerView;
+  public final SmartRefreshLayout resultRecyclerView;
 
   @NonNull
   public final View searchAdapter;
@@ -39,12 +40,12 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
   public final TextView searchEditText;
 
   @NonNull
-  public final MultiPercentBar slimAdapter;
+  public final ViewFlipper slimAdapter;
 
   @NonNull
   public final StateLayout stateLayout;
 
-  private LayoutWarrantTypesSelectedBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull MultiPercentBar fundRecyclerView, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull MultiPercentBar slimAdapter, @NonNull StateLayout stateLayout) {
+  private LayoutWarrantTypesSelectedBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull StockTickTraditionalView clearImage, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull ViewFlipper slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -88,19 +89,19 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
+      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
 
       id = R.id.fund_recycler_view;
-      MultiPercentBar fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.result_recycler_view;
-      RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      SmartRefreshLayout resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }
@@ -118,7 +119,7 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
       }
 
       id = R.id.slim_adapter;
-      MultiPercentBar slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      ViewFlipper slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }

@@ -5,11 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.new_item_broker. */
@@ -45,7 +48,7 @@ public final class NewItemBrokerBinding implements ViewBinding {
   public final TextView bidSizeText;
 
   @NonNull
-  public final TextView clearImage;
+  public final StockTickTraditionalView clearImage;
 
   @NonNull
   public final TextView displayItems;
@@ -54,18 +57,18 @@ public final class NewItemBrokerBinding implements ViewBinding {
   public final TextView fundHomePage;
 
   @NonNull
-  public final TextView fundRecyclerView;
+  public final YxSlidingTabLayout fundRecyclerView;
 
   @NonNull
   public final TextView searchEditText;
 
   @NonNull
-  public final TextView slimAdapter;
+  public final ViewFlipper slimAdapter;
 
   @NonNull
   public final StateLayout stateLayout;
 
-  private NewItemBrokerBinding(@NonNull LinearLayout rootView, @NonNull TextView askCountText, @NonNull View askLevelBlock, @NonNull TextView askPriceText, @NonNull TextView bidCountText, @NonNull TextView bidIndexText, @NonNull View bidLevelBlock, @NonNull View bidNameBlock, @NonNull TextView bidPriceText, @NonNull TextView bidSizeText, @NonNull TextView clearImage, @NonNull TextView displayItems, @NonNull TextView fundHomePage, @NonNull TextView fundRecyclerView, @NonNull TextView searchEditText, @NonNull TextView slimAdapter, @NonNull StateLayout stateLayout) {
+  private NewItemBrokerBinding(@NonNull LinearLayout rootView, @NonNull TextView askCountText, @NonNull View askLevelBlock, @NonNull TextView askPriceText, @NonNull TextView bidCountText, @NonNull TextView bidIndexText, @NonNull View bidLevelBlock, @NonNull View bidNameBlock, @NonNull TextView bidPriceText, @NonNull TextView bidSizeText, @NonNull StockTickTraditionalView clearImage, @NonNull TextView displayItems, @NonNull TextView fundHomePage, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull TextView searchEditText, @NonNull ViewFlipper slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.askCountText = askCountText;
     this.askLevelBlock = askLevelBlock;
@@ -165,7 +168,7 @@ public final class NewItemBrokerBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      TextView clearImage = ViewBindings.findChildViewById(rootView, id);
+      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
@@ -183,7 +186,7 @@ public final class NewItemBrokerBinding implements ViewBinding {
       }
 
       id = R.id.fund_recycler_view;
-      TextView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
@@ -195,7 +198,7 @@ public final class NewItemBrokerBinding implements ViewBinding {
       }
 
       id = R.id.slim_adapter;
-      TextView slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      ViewFlipper slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }

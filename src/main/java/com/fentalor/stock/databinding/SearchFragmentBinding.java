@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.search.view.SearchHistoryView;
 
 /** Binds R.layout.search_fragment. */
 public final class SearchFragmentBinding implements ViewBinding {
@@ -16,9 +17,9 @@ public final class SearchFragmentBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View historyView;
+  public final SearchHistoryView historyView;
 
-  private SearchFragmentBinding(@NonNull LinearLayout rootView, @NonNull View historyView) {
+  private SearchFragmentBinding(@NonNull LinearLayout rootView, @NonNull SearchHistoryView historyView) {
     this.rootView = rootView;
     this.historyView = historyView;
   }
@@ -49,7 +50,7 @@ public final class SearchFragmentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.history_view;
-      View historyView = ViewBindings.findChildViewById(rootView, id);
+      SearchHistoryView historyView = ViewBindings.findChildViewById(rootView, id);
       if (historyView == null) {
         break missingId;
       }

@@ -21,12 +21,12 @@ public final class ShareContentBottomViewBinding implements ViewBinding {
   public final ImageView ivLogo;
 
   @NonNull
-  public final View mQrCode;
+  public final ImageView mQrCode;
 
   @NonNull
   public final TextView tvContent;
 
-  private ShareContentBottomViewBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivLogo, @NonNull View mQrCode, @NonNull TextView tvContent) {
+  private ShareContentBottomViewBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivLogo, @NonNull ImageView mQrCode, @NonNull TextView tvContent) {
     this.rootView = rootView;
     this.ivLogo = ivLogo;
     this.mQrCode = mQrCode;
@@ -65,7 +65,7 @@ public final class ShareContentBottomViewBinding implements ViewBinding {
       }
 
       id = R.id.m_qr_code;
-      View mQrCode = ViewBindings.findChildViewById(rootView, id);
+      ImageView mQrCode = ViewBindings.findChildViewById(rootView, id);
       if (mQrCode == null) {
         break missingId;
       }

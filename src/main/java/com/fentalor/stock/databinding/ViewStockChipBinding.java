@@ -4,13 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.stockquote.views.StockChipView;
+import com.fentalor.stock.module.quote.stockquote.views.ChipHandlers;
+import com.fentalor.stock.module.quote.stockquote.views.ChipViewData;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 
 /** Binds R.layout.view_stock_chip. */
 public final class ViewStockChipBinding implements ViewBinding {
@@ -18,19 +19,11 @@ public final class ViewStockChipBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View data;
+  public final YxSlidingTabLayout fundRecyclerView;
 
-  @NonNull
-  public final TextView fundRecyclerView;
-
-  @NonNull
-  public final StockChipView handlers;
-
-  private ViewStockChipBinding(@NonNull LinearLayout rootView, @NonNull View data, @NonNull TextView fundRecyclerView, @NonNull StockChipView handlers) {
+  private ViewStockChipBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout fundRecyclerView) {
     this.rootView = rootView;
-    this.data = data;
     this.fundRecyclerView = fundRecyclerView;
-    this.handlers = handlers;
   }
 
   @Override
@@ -58,27 +51,39 @@ public final class ViewStockChipBinding implements ViewBinding {
   public static ViewStockChipBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.data;
-      View data = ViewBindings.findChildViewById(rootView, id);
-      if (data == null) {
-        break missingId;
-      }
-
       id = R.id.fund_recycler_view;
-      TextView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
 
-      id = R.id.handlers;
-      StockChipView handlers = ViewBindings.findChildViewById(rootView, id);
-      if (handlers == null) {
-        break missingId;
-      }
-
-      return new ViewStockChipBinding((LinearLayout) rootView, data, fundRecyclerView, handlers);
+      return new ViewStockChipBinding((LinearLayout) rootView, fundRecyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Nullable
+  private ChipViewData data;
+
+  @Nullable
+  public ChipViewData getData() {
+    return data;
+  }
+
+  public void setData(@Nullable ChipViewData data) {
+    this.data = data;
+  }
+
+  @Nullable
+  private ChipHandlers handlers;
+
+  @Nullable
+  public ChipHandlers getHandlers() {
+    return handlers;
+  }
+
+  public void setHandlers(@Nullable ChipHandlers handlers) {
+    this.handlers = handlers;
   }
 }

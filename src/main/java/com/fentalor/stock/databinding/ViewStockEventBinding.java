@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -18,9 +19,9 @@ public final class ViewStockEventBinding implements ViewBinding {
   public final TextView closeButton;
 
   @NonNull
-  public final View marqueeView;
+  public final ViewFlipper marqueeView;
 
-  private ViewStockEventBinding(@NonNull View rootView, @NonNull TextView closeButton, @NonNull View marqueeView) {
+  private ViewStockEventBinding(@NonNull View rootView, @NonNull TextView closeButton, @NonNull ViewFlipper marqueeView) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.marqueeView = marqueeView;
@@ -52,7 +53,7 @@ public final class ViewStockEventBinding implements ViewBinding {
       }
 
       id = R.id.marquee_view;
-      View marqueeView = ViewBindings.findChildViewById(rootView, id);
+      ViewFlipper marqueeView = ViewBindings.findChildViewById(rootView, id);
       if (marqueeView == null) {
         break missingId;
       }

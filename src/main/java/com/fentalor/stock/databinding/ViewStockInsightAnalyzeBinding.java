@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.view_stock_insight_analyze (a merge layout: the views go into the parent). */
@@ -16,13 +18,13 @@ public final class ViewStockInsightAnalyzeBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final TextView clearImage;
+  public final StockTickTraditionalView clearImage;
 
   @NonNull
   public final TextView displayItems;
 
   @NonNull
-  public final TextView fundRecyclerView;
+  public final YxSlidingTabLayout fundRecyclerView;
 
   @NonNull
   public final View segmentFour;
@@ -39,7 +41,7 @@ public final class ViewStockInsightAnalyzeBinding implements ViewBinding {
   @NonNull
   public final TextView tvInsightTitle;
 
-  private ViewStockInsightAnalyzeBinding(@NonNull View rootView, @NonNull TextView clearImage, @NonNull TextView displayItems, @NonNull TextView fundRecyclerView, @NonNull View segmentFour, @NonNull View segmentTwo, @NonNull View slimAdapter, @NonNull StateLayout stateLayout, @NonNull TextView tvInsightTitle) {
+  private ViewStockInsightAnalyzeBinding(@NonNull View rootView, @NonNull StockTickTraditionalView clearImage, @NonNull TextView displayItems, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull View segmentFour, @NonNull View segmentTwo, @NonNull View slimAdapter, @NonNull StateLayout stateLayout, @NonNull TextView tvInsightTitle) {
     this.rootView = rootView;
     this.clearImage = clearImage;
     this.displayItems = displayItems;
@@ -71,7 +73,7 @@ public final class ViewStockInsightAnalyzeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clear_image;
-      TextView clearImage = ViewBindings.findChildViewById(rootView, id);
+      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
@@ -83,7 +85,7 @@ public final class ViewStockInsightAnalyzeBinding implements ViewBinding {
       }
 
       id = R.id.fund_recycler_view;
-      TextView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }

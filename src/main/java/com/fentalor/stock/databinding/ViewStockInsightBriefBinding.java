@@ -3,12 +3,13 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
 
 /** Binds R.layout.view_stock_insight_brief (a merge layout: the views go into the parent). */
 public final class ViewStockInsightBriefBinding implements ViewBinding {
@@ -16,15 +17,15 @@ public final class ViewStockInsightBriefBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final TextView clearImage;
+  public final StockTickTraditionalView clearImage;
 
   @NonNull
   public final RecyclerView fundRecyclerView;
 
   @NonNull
-  public final View slimAdapter;
+  public final ViewFlipper slimAdapter;
 
-  private ViewStockInsightBriefBinding(@NonNull View rootView, @NonNull TextView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull View slimAdapter) {
+  private ViewStockInsightBriefBinding(@NonNull View rootView, @NonNull StockTickTraditionalView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull ViewFlipper slimAdapter) {
     this.rootView = rootView;
     this.clearImage = clearImage;
     this.fundRecyclerView = fundRecyclerView;
@@ -51,7 +52,7 @@ public final class ViewStockInsightBriefBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clear_image;
-      TextView clearImage = ViewBindings.findChildViewById(rootView, id);
+      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
@@ -63,7 +64,7 @@ public final class ViewStockInsightBriefBinding implements ViewBinding {
       }
 
       id = R.id.slim_adapter;
-      View slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      ViewFlipper slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }

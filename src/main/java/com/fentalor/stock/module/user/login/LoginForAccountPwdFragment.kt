@@ -86,18 +86,18 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
             })
         vb.policyLayout.apply {
             tvPolicy.setText(R.string.login_privacy_tips)
-            tvPolicy.setOnClickListener { policyCheckBox.isChecked = !policyCheckBox.isChecked }
+            tvPolicy.setOnClickListener { cbPolicy.isChecked = !cbPolicy.isChecked }
             loginVm.bindAgreementLinks(tvPolicy)
             // The box and loginVm.loading are kept in step both ways. A null value counts as
             // unchecked.
-            policyCheckBox.isChecked = loginVm.loading.value ?: false
-            policyCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            cbPolicy.isChecked = loginVm.loading.value ?: false
+            cbPolicy.setOnCheckedChangeListener { _, isChecked ->
                 loginVm.setLoading(
                     isChecked
                 )
             }
 
-            loginVm.loading.observe(viewLifecycleOwner) { policyCheckBox.isChecked = it }
+            loginVm.loading.observe(viewLifecycleOwner) { cbPolicy.isChecked = it }
         }
 
         // Starts disabled. Only a later edit to either field runs onLoginInputChanged and can
@@ -108,11 +108,11 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
         vb.btnLogin.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                if (!vb.policyLayout.policyCheckBox.isChecked) {
+                if (!vb.policyLayout.cbPolicy.isChecked) {
                     // When the box is unchecked, login runs from the dialog's callback, which
                     // ticks the box first.
                     showPolicyTipsDialog {
-                        vb.policyLayout.policyCheckBox.isChecked = true
+                        vb.policyLayout.cbPolicy.isChecked = true
                         doLogin()
                     }
                 } else {

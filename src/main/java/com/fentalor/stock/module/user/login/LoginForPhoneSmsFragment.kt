@@ -64,18 +64,18 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         binding.policyLayout.run {
             tvPolicy.setText(R.string.login_privacy_tips)
             tvPolicy.setOnClickListener { 
-                checkbox.apply { isChecked = !isChecked }
+                cbPolicy.apply { isChecked = !isChecked }
             }
             loginVm.bindAgreementLinks(tvPolicy)
             // The initial state is set before the listener is attached, so restoring from loginVm
             // does not call setLoading.
-            checkbox.isChecked = loginVm.loading.value ?: false
-            checkbox.setOnCheckedChangeListener { _, isChecked ->
+            cbPolicy.isChecked = loginVm.loading.value ?: false
+            cbPolicy.setOnCheckedChangeListener { _, isChecked ->
                 loginVm.setLoading(isChecked)
             }
 
             loginVm.loading.observe(viewLifecycleOwner) { isChecked ->
-                checkbox.isChecked = isChecked
+                cbPolicy.isChecked = isChecked
             }
         }
 
@@ -84,11 +84,11 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
             .pyo(500L, TimeUnit.MILLISECONDS)
             .xhh(object : RxObserver<Unit>() {
                 override fun onNext(unit: Unit) {
-                    if (!binding.policyLayout.checkbox.isChecked) {
+                    if (!binding.policyLayout.cbPolicy.isChecked) {
                         // If the box is unchecked, the phone check waits until the dialog callback
                         // ticks the box. Ticking it also updates loginVm through the listener.
                         showPolicyTipsDialog {
-                            binding.policyLayout.checkbox.isChecked = true
+                            binding.policyLayout.cbPolicy.isChecked = true
                             presenter?.checkPhone2(getAreaCode3(), getPhoneNumber())
                         }
                     } else {

@@ -1,0 +1,136 @@
+package com.fentalor.stock.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+
+/** Binds R.layout.fragment_multi_asset_fund_recycler_view. */
+public final class FragmentMultiAssetFundRecyclerViewBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final View assetContent;
+
+  @NonNull
+  public final RecyclerView assetRecyclerView;
+
+  @NonNull
+  public final StockTickTraditionalView clearImage;
+
+  @NonNull
+  public final View dividerView;
+
+  @NonNull
+  public final RecyclerView functionRecyclerView;
+
+  @NonNull
+  public final ImageView ivHideAssets;
+
+  @NonNull
+  public final TextView moneyTypeTv;
+
+  @NonNull
+  public final TextView tvAssetsAnalysis;
+
+  private FragmentMultiAssetFundRecyclerViewBinding(@NonNull LinearLayout rootView, @NonNull View assetContent, @NonNull RecyclerView assetRecyclerView, @NonNull StockTickTraditionalView clearImage, @NonNull View dividerView, @NonNull RecyclerView functionRecyclerView, @NonNull ImageView ivHideAssets, @NonNull TextView moneyTypeTv, @NonNull TextView tvAssetsAnalysis) {
+    this.rootView = rootView;
+    this.assetContent = assetContent;
+    this.assetRecyclerView = assetRecyclerView;
+    this.clearImage = clearImage;
+    this.dividerView = dividerView;
+    this.functionRecyclerView = functionRecyclerView;
+    this.ivHideAssets = ivHideAssets;
+    this.moneyTypeTv = moneyTypeTv;
+    this.tvAssetsAnalysis = tvAssetsAnalysis;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentMultiAssetFundRecyclerViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentMultiAssetFundRecyclerViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_multi_asset_fund_recycler_view, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentMultiAssetFundRecyclerViewBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.asset_content;
+      View assetContent = ViewBindings.findChildViewById(rootView, id);
+      if (assetContent == null) {
+        break missingId;
+      }
+
+      id = R.id.asset_recycler_view;
+      RecyclerView assetRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (assetRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.clear_image;
+      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      if (clearImage == null) {
+        break missingId;
+      }
+
+      id = R.id.divider_view;
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
+      if (dividerView == null) {
+        break missingId;
+      }
+
+      id = R.id.function_recycler_view;
+      RecyclerView functionRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (functionRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_hide_assets;
+      ImageView ivHideAssets = ViewBindings.findChildViewById(rootView, id);
+      if (ivHideAssets == null) {
+        break missingId;
+      }
+
+      id = R.id.money_type_tv;
+      TextView moneyTypeTv = ViewBindings.findChildViewById(rootView, id);
+      if (moneyTypeTv == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_assets_analysis;
+      TextView tvAssetsAnalysis = ViewBindings.findChildViewById(rootView, id);
+      if (tvAssetsAnalysis == null) {
+        break missingId;
+      }
+
+      return new FragmentMultiAssetFundRecyclerViewBinding((LinearLayout) rootView, assetContent, assetRecyclerView, clearImage, dividerView, functionRecyclerView, ivHideAssets, moneyTypeTv, tvAssetsAnalysis);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
