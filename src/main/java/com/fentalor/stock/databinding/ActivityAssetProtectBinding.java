@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
 
@@ -19,7 +18,7 @@ public final class ActivityAssetProtectBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final CommonSettingItemSwitchView clearImage;
 
   @NonNull
   public final CommonNextItemView lockInterval;
@@ -27,7 +26,7 @@ public final class ActivityAssetProtectBinding implements ViewBinding {
   @NonNull
   public final CommonSettingItemSwitchView swBiometric;
 
-  private ActivityAssetProtectBinding(@NonNull LinearLayout rootView, @NonNull StockTickTraditionalView clearImage, @NonNull CommonNextItemView lockInterval, @NonNull CommonSettingItemSwitchView swBiometric) {
+  private ActivityAssetProtectBinding(@NonNull LinearLayout rootView, @NonNull CommonSettingItemSwitchView clearImage, @NonNull CommonNextItemView lockInterval, @NonNull CommonSettingItemSwitchView swBiometric) {
     this.rootView = rootView;
     this.clearImage = clearImage;
     this.lockInterval = lockInterval;
@@ -60,7 +59,7 @@ public final class ActivityAssetProtectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      CommonSettingItemSwitchView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }

@@ -63,7 +63,7 @@ public final class ActivityBiometricLoginBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvAccount;
+      id = R.id.tv_account;
       TextView tvAccount = ViewBindings.findChildViewById(rootView, id);
       if (tvAccount == null) {
         break missingId;

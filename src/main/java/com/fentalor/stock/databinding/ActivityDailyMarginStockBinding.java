@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.YxSlidingTabLayout;
 
 /** Binds R.layout.activity_daily_margin_stock. */
@@ -22,12 +22,12 @@ public final class ActivityDailyMarginStockBinding implements ViewBinding {
   public final RecyclerView afterSearchLayout;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final TitleBar clearImage;
 
   @NonNull
   public final YxSlidingTabLayout fundRecyclerView;
 
-  private ActivityDailyMarginStockBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView afterSearchLayout, @NonNull StockTickTraditionalView clearImage, @NonNull YxSlidingTabLayout fundRecyclerView) {
+  private ActivityDailyMarginStockBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView afterSearchLayout, @NonNull TitleBar clearImage, @NonNull YxSlidingTabLayout fundRecyclerView) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -66,7 +66,7 @@ public final class ActivityDailyMarginStockBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      TitleBar clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
 import com.fentalor.stock.views.TitleBar;
 
 /** Binds R.layout.activity_feature_setting_test. */
@@ -20,7 +20,7 @@ public final class ActivityFeatureSettingTestBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final ImageView clearImage;
 
   @NonNull
   public final TextView etSearch;
@@ -31,7 +31,7 @@ public final class ActivityFeatureSettingTestBinding implements ViewBinding {
   @NonNull
   public final TitleBar titleBar;
 
-  private ActivityFeatureSettingTestBinding(@NonNull LinearLayout rootView, @NonNull StockTickTraditionalView clearImage, @NonNull TextView etSearch, @NonNull RecyclerView fundRecyclerView, @NonNull TitleBar titleBar) {
+  private ActivityFeatureSettingTestBinding(@NonNull LinearLayout rootView, @NonNull ImageView clearImage, @NonNull TextView etSearch, @NonNull RecyclerView fundRecyclerView, @NonNull TitleBar titleBar) {
     this.rootView = rootView;
     this.clearImage = clearImage;
     this.etSearch = etSearch;
@@ -65,7 +65,7 @@ public final class ActivityFeatureSettingTestBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class ActivityFeatureSettingTestBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.titleBar;
+      id = R.id.title_bar;
       TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -101,7 +101,7 @@ public final class ActivityMessageSettingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.titleBar;
+      id = R.id.title_bar;
       TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.stockquote.views.ObservableScrollView;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.activity_option_chain. */
@@ -28,7 +27,7 @@ public final class ActivityOptionChainBinding implements ViewBinding {
   public final TextView etfAdapter;
 
   @NonNull
-  public final ObservableScrollView historyStocks;
+  public final TextView historyStocks;
 
   @NonNull
   public final TextView multiFinance;
@@ -45,7 +44,7 @@ public final class ActivityOptionChainBinding implements ViewBinding {
   @NonNull
   public final StateLayout stateLayout;
 
-  private ActivityOptionChainBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull ObservableScrollView historyStocks, @NonNull TextView multiFinance, @NonNull TextView searchRecommend, @NonNull View searchResults, @NonNull View slimAdapter, @NonNull StateLayout stateLayout) {
+  private ActivityOptionChainBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull TextView historyStocks, @NonNull TextView multiFinance, @NonNull TextView searchRecommend, @NonNull View searchResults, @NonNull View slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.displayItems = displayItems;
@@ -102,7 +101,7 @@ public final class ActivityOptionChainBinding implements ViewBinding {
       }
 
       id = R.id.history_stocks;
-      ObservableScrollView historyStocks = ViewBindings.findChildViewById(rootView, id);
+      TextView historyStocks = ViewBindings.findChildViewById(rootView, id);
       if (historyStocks == null) {
         break missingId;
       }

@@ -93,7 +93,7 @@ public final class ActivityOrderDetailSimpleBinding implements ViewBinding {
       }
       TodayOrderItemBinding timeHeader = TodayOrderItemBinding.bind(timeHeaderView);
 
-      id = R.id.titleBar;
+      id = R.id.title_bar;
       TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;

@@ -3,14 +3,13 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.YxSlidingTabLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.activity_skin_setting. */
 public final class ActivitySkinSettingBinding implements ViewBinding {
@@ -18,15 +17,15 @@ public final class ActivitySkinSettingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final YxSlidingTabLayout fundRecyclerView;
+  public final ImageView fundRecyclerView;
 
   @NonNull
-  public final SmartRefreshLayout resultRecyclerView;
+  public final ImageView resultRecyclerView;
 
   @NonNull
-  public final YxSlidingTabLayout searchEditText;
+  public final ImageView searchEditText;
 
-  private ActivitySkinSettingBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull YxSlidingTabLayout searchEditText) {
+  private ActivitySkinSettingBinding(@NonNull LinearLayout rootView, @NonNull ImageView fundRecyclerView, @NonNull ImageView resultRecyclerView, @NonNull ImageView searchEditText) {
     this.rootView = rootView;
     this.fundRecyclerView = fundRecyclerView;
     this.resultRecyclerView = resultRecyclerView;
@@ -59,19 +58,19 @@ public final class ActivitySkinSettingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fund_recycler_view;
-      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      ImageView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.result_recycler_view;
-      SmartRefreshLayout resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      ImageView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.search_edit_text;
-      YxSlidingTabLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
+      ImageView searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }

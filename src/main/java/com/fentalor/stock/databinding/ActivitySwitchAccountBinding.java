@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
-import com.fentalor.stock.views.YxSlidingTabLayout;
+import com.fentalor.stock.views.TitleBar;
 
 /** Binds R.layout.activity_switch_account. */
 public final class ActivitySwitchAccountBinding implements ViewBinding {
@@ -19,15 +19,15 @@ public final class ActivitySwitchAccountBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final TitleBar clearImage;
 
   @NonNull
-  public final YxSlidingTabLayout searchEditText;
+  public final RecyclerView searchEditText;
 
   @NonNull
   public final TextView tvAddAccount;
 
-  private ActivitySwitchAccountBinding(@NonNull LinearLayout rootView, @NonNull StockTickTraditionalView clearImage, @NonNull YxSlidingTabLayout searchEditText, @NonNull TextView tvAddAccount) {
+  private ActivitySwitchAccountBinding(@NonNull LinearLayout rootView, @NonNull TitleBar clearImage, @NonNull RecyclerView searchEditText, @NonNull TextView tvAddAccount) {
     this.rootView = rootView;
     this.clearImage = clearImage;
     this.searchEditText = searchEditText;
@@ -60,13 +60,13 @@ public final class ActivitySwitchAccountBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      TitleBar clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
 
       id = R.id.search_edit_text;
-      YxSlidingTabLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }

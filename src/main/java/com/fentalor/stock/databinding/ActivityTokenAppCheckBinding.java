@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.YxSlidingTabLayout;
+import com.fentalor.stock.views.PhoneInputView;
 
 /** Binds R.layout.activity_token_app_check. */
 public final class ActivityTokenAppCheckBinding implements ViewBinding {
@@ -18,7 +18,7 @@ public final class ActivityTokenAppCheckBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final YxSlidingTabLayout searchEditText;
+  public final PhoneInputView searchEditText;
 
   @NonNull
   public final View slimAdapter;
@@ -26,7 +26,7 @@ public final class ActivityTokenAppCheckBinding implements ViewBinding {
   @NonNull
   public final TextView tvCanNotVerify;
 
-  private ActivityTokenAppCheckBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout searchEditText, @NonNull View slimAdapter, @NonNull TextView tvCanNotVerify) {
+  private ActivityTokenAppCheckBinding(@NonNull LinearLayout rootView, @NonNull PhoneInputView searchEditText, @NonNull View slimAdapter, @NonNull TextView tvCanNotVerify) {
     this.rootView = rootView;
     this.searchEditText = searchEditText;
     this.slimAdapter = slimAdapter;
@@ -59,7 +59,7 @@ public final class ActivityTokenAppCheckBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.search_edit_text;
-      YxSlidingTabLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
+      PhoneInputView searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -10,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.YxSlidingTabLayout;
+import com.fentalor.stock.module.quote.optional.views.OptionQuoteGuideView;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.activity_token_app_connect. */
@@ -19,7 +20,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final YxSlidingTabLayout fundRecyclerView;
+  public final OptionQuoteGuideView fundRecyclerView;
 
   @NonNull
   public final LinearLayout layoutBind;
@@ -28,7 +29,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
   public final LinearLayout layoutStatus;
 
   @NonNull
-  public final YxSlidingTabLayout searchEditText;
+  public final ImageView searchEditText;
 
   @NonNull
   public final StateLayout stateLayout;
@@ -39,7 +40,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
   @NonNull
   public final TextView tvDescription;
 
-  private ActivityTokenAppConnectBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull LinearLayout layoutBind, @NonNull LinearLayout layoutStatus, @NonNull YxSlidingTabLayout searchEditText, @NonNull StateLayout stateLayout, @NonNull View sw, @NonNull TextView tvDescription) {
+  private ActivityTokenAppConnectBinding(@NonNull LinearLayout rootView, @NonNull OptionQuoteGuideView fundRecyclerView, @NonNull LinearLayout layoutBind, @NonNull LinearLayout layoutStatus, @NonNull ImageView searchEditText, @NonNull StateLayout stateLayout, @NonNull View sw, @NonNull TextView tvDescription) {
     this.rootView = rootView;
     this.fundRecyclerView = fundRecyclerView;
     this.layoutBind = layoutBind;
@@ -76,7 +77,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fund_recycler_view;
-      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      OptionQuoteGuideView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
@@ -94,7 +95,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
       }
 
       id = R.id.search_edit_text;
-      YxSlidingTabLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
+      ImageView searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
@@ -111,7 +112,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvDescription;
+      id = R.id.tv_description;
       TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;

@@ -181,7 +181,7 @@ public final class ActivityWarningSetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.titleBar;
+      id = R.id.title_bar;
       TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
@@ -217,7 +217,7 @@ public final class ActivityWarningSetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvStockName;
+      id = R.id.tv_stock_name;
       TextView tvStockName = ViewBindings.findChildViewById(rootView, id);
       if (tvStockName == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.stockquote.views.BaseQuoteChartView;
-import com.fentalor.stock.module.quote.stockquote.views.ObservableScrollView;
+import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.fragment_asset_container. */
 public final class FragmentAssetContainerBinding implements ViewBinding {
@@ -20,13 +19,13 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final BaseQuoteChartView afterSearchLayout;
+  public final StateLayout afterSearchLayout;
 
   @NonNull
   public final RecyclerView fundRecyclerView;
 
   @NonNull
-  public final ObservableScrollView historyStocks;
+  public final TextView historyStocks;
 
   @NonNull
   public final RecyclerView resultRecyclerView;
@@ -37,7 +36,7 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
   @NonNull
   public final TextView tvCrypto;
 
-  private FragmentAssetContainerBinding(@NonNull LinearLayout rootView, @NonNull BaseQuoteChartView afterSearchLayout, @NonNull RecyclerView fundRecyclerView, @NonNull ObservableScrollView historyStocks, @NonNull RecyclerView resultRecyclerView, @NonNull View slimAdapter, @NonNull TextView tvCrypto) {
+  private FragmentAssetContainerBinding(@NonNull LinearLayout rootView, @NonNull StateLayout afterSearchLayout, @NonNull RecyclerView fundRecyclerView, @NonNull TextView historyStocks, @NonNull RecyclerView resultRecyclerView, @NonNull View slimAdapter, @NonNull TextView tvCrypto) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.fundRecyclerView = fundRecyclerView;
@@ -73,7 +72,7 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.after_search_layout;
-      BaseQuoteChartView afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
+      StateLayout afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
       if (afterSearchLayout == null) {
         break missingId;
       }
@@ -85,7 +84,7 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
       }
 
       id = R.id.history_stocks;
-      ObservableScrollView historyStocks = ViewBindings.findChildViewById(rootView, id);
+      TextView historyStocks = ViewBindings.findChildViewById(rootView, id);
       if (historyStocks == null) {
         break missingId;
       }

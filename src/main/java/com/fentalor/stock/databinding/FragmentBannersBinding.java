@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.banner.CustomBanner;
+import com.fentalor.stock.banner.CommBanner;
 
 /** Binds R.layout.fragment_banners. */
 public final class FragmentBannersBinding implements ViewBinding {
@@ -17,9 +17,9 @@ public final class FragmentBannersBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CustomBanner banner;
+  public final CommBanner banner;
 
-  private FragmentBannersBinding(@NonNull LinearLayout rootView, @NonNull CustomBanner banner) {
+  private FragmentBannersBinding(@NonNull LinearLayout rootView, @NonNull CommBanner banner) {
     this.rootView = rootView;
     this.banner = banner;
   }
@@ -50,7 +50,7 @@ public final class FragmentBannersBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.banner;
-      CustomBanner banner = ViewBindings.findChildViewById(rootView, id);
+      CommBanner banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+import com.fentalor.stock.views.PhoneInputView;
 
 /** Binds R.layout.fragment_double_verify_token_pwd. */
 public final class FragmentDoubleVerifyTokenPwdBinding implements ViewBinding {
@@ -21,9 +21,9 @@ public final class FragmentDoubleVerifyTokenPwdBinding implements ViewBinding {
   public final Button btnLogin;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final PhoneInputView clearImage;
 
-  private FragmentDoubleVerifyTokenPwdBinding(@NonNull LinearLayout rootView, @NonNull Button btnLogin, @NonNull StockTickTraditionalView clearImage) {
+  private FragmentDoubleVerifyTokenPwdBinding(@NonNull LinearLayout rootView, @NonNull Button btnLogin, @NonNull PhoneInputView clearImage) {
     this.rootView = rootView;
     this.btnLogin = btnLogin;
     this.clearImage = clearImage;
@@ -54,14 +54,14 @@ public final class FragmentDoubleVerifyTokenPwdBinding implements ViewBinding {
   public static FragmentDoubleVerifyTokenPwdBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.btnLogin;
+      id = R.id.btn_login;
       Button btnLogin = ViewBindings.findChildViewById(rootView, id);
       if (btnLogin == null) {
         break missingId;
       }
 
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      PhoneInputView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -23,7 +22,7 @@ public final class FragmentMarketContainerBinding implements ViewBinding {
   public final ImageView ivMessage;
 
   @NonNull
-  public final ViewFlipper marqueeView;
+  public final View marqueeView;
 
   @NonNull
   public final YxSlidingTabLayout tabLayout;
@@ -31,7 +30,7 @@ public final class FragmentMarketContainerBinding implements ViewBinding {
   @NonNull
   public final ScrollViewPager viewPager;
 
-  private FragmentMarketContainerBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivMessage, @NonNull ViewFlipper marqueeView, @NonNull YxSlidingTabLayout tabLayout, @NonNull ScrollViewPager viewPager) {
+  private FragmentMarketContainerBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivMessage, @NonNull View marqueeView, @NonNull YxSlidingTabLayout tabLayout, @NonNull ScrollViewPager viewPager) {
     this.rootView = rootView;
     this.ivMessage = ivMessage;
     this.marqueeView = marqueeView;
@@ -71,7 +70,7 @@ public final class FragmentMarketContainerBinding implements ViewBinding {
       }
 
       id = R.id.marquee_view;
-      ViewFlipper marqueeView = ViewBindings.findChildViewById(rootView, id);
+      View marqueeView = ViewBindings.findChildViewById(rootView, id);
       if (marqueeView == null) {
         break missingId;
       }

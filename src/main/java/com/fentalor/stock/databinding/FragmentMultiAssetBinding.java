@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.stockquote.views.ObservableScrollView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.fragment_multi_asset. */
@@ -32,18 +31,18 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
   public final FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView;
 
   @NonNull
-  public final ObservableScrollView historyStocks;
+  public final View historyStocks;
 
   @NonNull
   public final ImageView ivSwitchTradeAccount;
 
   @NonNull
-  public final SmartRefreshLayout resultRecyclerView;
+  public final TextView resultRecyclerView;
 
   @NonNull
   public final SmartRefreshLayout searchResults;
 
-  private FragmentMultiAssetBinding(@NonNull LinearLayout rootView, @NonNull TextView accountTypeIv, @NonNull ImageView cryptosAccountTypeIv, @NonNull TextView displayItems, @NonNull FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView, @NonNull ObservableScrollView historyStocks, @NonNull ImageView ivSwitchTradeAccount, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull SmartRefreshLayout searchResults) {
+  private FragmentMultiAssetBinding(@NonNull LinearLayout rootView, @NonNull TextView accountTypeIv, @NonNull ImageView cryptosAccountTypeIv, @NonNull TextView displayItems, @NonNull FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView, @NonNull View historyStocks, @NonNull ImageView ivSwitchTradeAccount, @NonNull TextView resultRecyclerView, @NonNull SmartRefreshLayout searchResults) {
     this.rootView = rootView;
     this.accountTypeIv = accountTypeIv;
     this.cryptosAccountTypeIv = cryptosAccountTypeIv;
@@ -106,7 +105,7 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
       FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView = FragmentMultiAssetFundRecyclerViewBinding.bind(fundRecyclerViewView);
 
       id = R.id.history_stocks;
-      ObservableScrollView historyStocks = ViewBindings.findChildViewById(rootView, id);
+      View historyStocks = ViewBindings.findChildViewById(rootView, id);
       if (historyStocks == null) {
         break missingId;
       }
@@ -118,7 +117,7 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
       }
 
       id = R.id.result_recycler_view;
-      SmartRefreshLayout resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      TextView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
 
 /** Binds R.layout.fragment_multi_asset_fund_recycler_view. */
 public final class FragmentMultiAssetFundRecyclerViewBinding implements ViewBinding {
@@ -26,7 +25,7 @@ public final class FragmentMultiAssetFundRecyclerViewBinding implements ViewBind
   public final RecyclerView assetRecyclerView;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final ImageView clearImage;
 
   @NonNull
   public final View dividerView;
@@ -43,7 +42,7 @@ public final class FragmentMultiAssetFundRecyclerViewBinding implements ViewBind
   @NonNull
   public final TextView tvAssetsAnalysis;
 
-  private FragmentMultiAssetFundRecyclerViewBinding(@NonNull LinearLayout rootView, @NonNull View assetContent, @NonNull RecyclerView assetRecyclerView, @NonNull StockTickTraditionalView clearImage, @NonNull View dividerView, @NonNull RecyclerView functionRecyclerView, @NonNull ImageView ivHideAssets, @NonNull TextView moneyTypeTv, @NonNull TextView tvAssetsAnalysis) {
+  private FragmentMultiAssetFundRecyclerViewBinding(@NonNull LinearLayout rootView, @NonNull View assetContent, @NonNull RecyclerView assetRecyclerView, @NonNull ImageView clearImage, @NonNull View dividerView, @NonNull RecyclerView functionRecyclerView, @NonNull ImageView ivHideAssets, @NonNull TextView moneyTypeTv, @NonNull TextView tvAssetsAnalysis) {
     this.rootView = rootView;
     this.assetContent = assetContent;
     this.assetRecyclerView = assetRecyclerView;
@@ -93,7 +92,7 @@ public final class FragmentMultiAssetFundRecyclerViewBinding implements ViewBind
       }
 
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }

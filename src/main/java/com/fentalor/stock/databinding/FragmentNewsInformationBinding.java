@@ -10,7 +10,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.ScrollViewPager;
-import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.YxSlidingTabLayout;
 
 /** Binds R.layout.fragment_news_information. */
@@ -22,12 +21,12 @@ public final class FragmentNewsInformationBinding implements ViewBinding {
   public final YxSlidingTabLayout tabLayout;
 
   @NonNull
-  public final TitleBar titleBar;
+  public final FragmentNewsInformationTitleBarBinding titleBar;
 
   @NonNull
   public final ScrollViewPager viewPager;
 
-  private FragmentNewsInformationBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout tabLayout, @NonNull TitleBar titleBar, @NonNull ScrollViewPager viewPager) {
+  private FragmentNewsInformationBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout tabLayout, @NonNull FragmentNewsInformationTitleBarBinding titleBar, @NonNull ScrollViewPager viewPager) {
     this.rootView = rootView;
     this.tabLayout = tabLayout;
     this.titleBar = titleBar;
@@ -65,11 +64,12 @@ public final class FragmentNewsInformationBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.titleBar;
-      TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
-      if (titleBar == null) {
+      id = R.id.title_bar;
+      View titleBarView = ViewBindings.findChildViewById(rootView, id);
+      if (titleBarView == null) {
         break missingId;
       }
+      FragmentNewsInformationTitleBarBinding titleBar = FragmentNewsInformationTitleBarBinding.bind(titleBarView);
 
       id = R.id.view_pager;
       ScrollViewPager viewPager = ViewBindings.findChildViewById(rootView, id);

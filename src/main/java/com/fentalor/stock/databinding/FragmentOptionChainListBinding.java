@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.fragment_option_chain_list. */
 public final class FragmentOptionChainListBinding implements ViewBinding {
@@ -24,9 +23,9 @@ public final class FragmentOptionChainListBinding implements ViewBinding {
   public final RecyclerView resultRecyclerView;
 
   @NonNull
-  public final StateLayout stateLayout;
+  public final LinearLayout stateLayout;
 
-  private FragmentOptionChainListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull RecyclerView resultRecyclerView, @NonNull StateLayout stateLayout) {
+  private FragmentOptionChainListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull RecyclerView resultRecyclerView, @NonNull LinearLayout stateLayout) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.resultRecyclerView = resultRecyclerView;
@@ -71,7 +70,7 @@ public final class FragmentOptionChainListBinding implements ViewBinding {
       }
 
       id = R.id.state_layout;
-      StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }

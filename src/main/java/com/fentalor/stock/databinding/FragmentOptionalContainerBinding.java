@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.TitleBar;
 
 /** Binds R.layout.fragment_optional_container. */
 public final class FragmentOptionalContainerBinding implements ViewBinding {
@@ -17,9 +16,9 @@ public final class FragmentOptionalContainerBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TitleBar layoutTitle;
+  public final FragmentOptionalContainerLayoutTitleBinding layoutTitle;
 
-  private FragmentOptionalContainerBinding(@NonNull LinearLayout rootView, @NonNull TitleBar layoutTitle) {
+  private FragmentOptionalContainerBinding(@NonNull LinearLayout rootView, @NonNull FragmentOptionalContainerLayoutTitleBinding layoutTitle) {
     this.rootView = rootView;
     this.layoutTitle = layoutTitle;
   }
@@ -50,10 +49,11 @@ public final class FragmentOptionalContainerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.layout_title;
-      TitleBar layoutTitle = ViewBindings.findChildViewById(rootView, id);
-      if (layoutTitle == null) {
+      View layoutTitleView = ViewBindings.findChildViewById(rootView, id);
+      if (layoutTitleView == null) {
         break missingId;
       }
+      FragmentOptionalContainerLayoutTitleBinding layoutTitle = FragmentOptionalContainerLayoutTitleBinding.bind(layoutTitleView);
 
       return new FragmentOptionalContainerBinding((LinearLayout) rootView, layoutTitle);
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -23,7 +22,7 @@ public final class FragmentOptionalStockContainerBinding implements ViewBinding 
   public final TextView editButton;
 
   @NonNull
-  public final ViewFlipper marqueeView;
+  public final View marqueeView;
 
   @NonNull
   public final YxSlidingTabLayout tabLayout;
@@ -31,7 +30,7 @@ public final class FragmentOptionalStockContainerBinding implements ViewBinding 
   @NonNull
   public final ScrollViewPager viewPager;
 
-  private FragmentOptionalStockContainerBinding(@NonNull LinearLayout rootView, @NonNull TextView editButton, @NonNull ViewFlipper marqueeView, @NonNull YxSlidingTabLayout tabLayout, @NonNull ScrollViewPager viewPager) {
+  private FragmentOptionalStockContainerBinding(@NonNull LinearLayout rootView, @NonNull TextView editButton, @NonNull View marqueeView, @NonNull YxSlidingTabLayout tabLayout, @NonNull ScrollViewPager viewPager) {
     this.rootView = rootView;
     this.editButton = editButton;
     this.marqueeView = marqueeView;
@@ -71,7 +70,7 @@ public final class FragmentOptionalStockContainerBinding implements ViewBinding 
       }
 
       id = R.id.marquee_view;
-      ViewFlipper marqueeView = ViewBindings.findChildViewById(rootView, id);
+      View marqueeView = ViewBindings.findChildViewById(rootView, id);
       if (marqueeView == null) {
         break missingId;
       }

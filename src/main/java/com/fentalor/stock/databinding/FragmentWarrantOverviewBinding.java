@@ -3,16 +3,16 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
-import com.fentalor.stock.views.YxSlidingTabLayout;
-import com.fentalor.stock.views.state.StateLayout;
+import com.fentalor.stock.module.quote.stockquote.views.TraditionalTimeShareView;
+import com.fentalor.stock.module.trade.hold.view.ActivityBannerLayout;
 import com.fentalor.stock.views.trend.TrendView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -25,24 +25,24 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
   public final TrendView afterSearchLayout;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final ImageView clearImage;
 
   @NonNull
-  public final YxSlidingTabLayout fundRecyclerView;
+  public final RecyclerView fundRecyclerView;
 
   @NonNull
   public final SmartRefreshLayout resultRecyclerView;
 
   @NonNull
-  public final YxSlidingTabLayout searchEditText;
+  public final ActivityBannerLayout searchEditText;
 
   @NonNull
-  public final ViewFlipper slimAdapter;
+  public final TraditionalTimeShareView slimAdapter;
 
   @NonNull
-  public final StateLayout stateLayout;
+  public final LinearLayout stateLayout;
 
-  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull TrendView afterSearchLayout, @NonNull StockTickTraditionalView clearImage, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull YxSlidingTabLayout searchEditText, @NonNull ViewFlipper slimAdapter, @NonNull StateLayout stateLayout) {
+  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull TrendView afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull TraditionalTimeShareView slimAdapter, @NonNull LinearLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -85,13 +85,13 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
 
       id = R.id.fund_recycler_view;
-      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
@@ -103,19 +103,19 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
       }
 
       id = R.id.search_edit_text;
-      YxSlidingTabLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
+      ActivityBannerLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
       id = R.id.slim_adapter;
-      ViewFlipper slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      TraditionalTimeShareView slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }
 
       id = R.id.state_layout;
-      StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }

@@ -95,7 +95,7 @@ public final class ItemOptIntradayStockBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvLabel;
+      id = R.id.tv_label;
       TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.TitleBar;
 
 /** Binds R.layout.layout_common_hold (a merge layout: the views go into the parent). */
 public final class LayoutCommonHoldBinding implements ViewBinding {
@@ -16,12 +15,12 @@ public final class LayoutCommonHoldBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final TitleBar layoutTitle;
+  public final LayoutCommonHoldLayoutTitleBinding layoutTitle;
 
   @NonNull
   public final RecyclerView recyclerView;
 
-  private LayoutCommonHoldBinding(@NonNull View rootView, @NonNull TitleBar layoutTitle, @NonNull RecyclerView recyclerView) {
+  private LayoutCommonHoldBinding(@NonNull View rootView, @NonNull LayoutCommonHoldLayoutTitleBinding layoutTitle, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.layoutTitle = layoutTitle;
     this.recyclerView = recyclerView;
@@ -47,10 +46,11 @@ public final class LayoutCommonHoldBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.layout_title;
-      TitleBar layoutTitle = ViewBindings.findChildViewById(rootView, id);
-      if (layoutTitle == null) {
+      View layoutTitleView = ViewBindings.findChildViewById(rootView, id);
+      if (layoutTitleView == null) {
         break missingId;
       }
+      LayoutCommonHoldLayoutTitleBinding layoutTitle = LayoutCommonHoldLayoutTitleBinding.bind(layoutTitleView);
 
       id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);

@@ -56,9 +56,9 @@ public final class LayoutNewAssetsBasicBinding implements ViewBinding {
   public final View uke;
 
   @NonNull
-  public final TextView xy;
+  public final View xy;
 
-  private LayoutNewAssetsBasicBinding(@NonNull View rootView, @NonNull View cam, @NonNull View cdp, @NonNull RadioGroup ggj, @NonNull View hho, @NonNull TextView hpr, @NonNull View kkb, @NonNull ImageView phy, @NonNull TextView qgt, @NonNull View qns, @NonNull TextView tj, @NonNull RadioGroup tzw, @NonNull TextView uaj, @NonNull View uke, @NonNull TextView xy) {
+  private LayoutNewAssetsBasicBinding(@NonNull View rootView, @NonNull View cam, @NonNull View cdp, @NonNull RadioGroup ggj, @NonNull View hho, @NonNull TextView hpr, @NonNull View kkb, @NonNull ImageView phy, @NonNull TextView qgt, @NonNull View qns, @NonNull TextView tj, @NonNull RadioGroup tzw, @NonNull TextView uaj, @NonNull View uke, @NonNull View xy) {
     this.rootView = rootView;
     this.cam = cam;
     this.cdp = cdp;
@@ -174,7 +174,7 @@ public final class LayoutNewAssetsBasicBinding implements ViewBinding {
       }
 
       id = R.id.xy;
-      TextView xy = ViewBindings.findChildViewById(rootView, id);
+      View xy = ViewBindings.findChildViewById(rootView, id);
       if (xy == null) {
         break missingId;
       }

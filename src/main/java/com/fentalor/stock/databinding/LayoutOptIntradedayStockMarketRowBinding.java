@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ViewFlipper;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -17,9 +17,9 @@ public final class LayoutOptIntradedayStockMarketRowBinding implements ViewBindi
   private final LinearLayout rootView;
 
   @NonNull
-  public final ViewFlipper slimAdapter;
+  public final TextView slimAdapter;
 
-  private LayoutOptIntradedayStockMarketRowBinding(@NonNull LinearLayout rootView, @NonNull ViewFlipper slimAdapter) {
+  private LayoutOptIntradedayStockMarketRowBinding(@NonNull LinearLayout rootView, @NonNull TextView slimAdapter) {
     this.rootView = rootView;
     this.slimAdapter = slimAdapter;
   }
@@ -50,7 +50,7 @@ public final class LayoutOptIntradedayStockMarketRowBinding implements ViewBindi
     int id;
     missingId: {
       id = R.id.slim_adapter;
-      ViewFlipper slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      TextView slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }

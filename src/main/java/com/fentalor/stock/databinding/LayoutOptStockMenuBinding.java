@@ -3,6 +3,7 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
 
 /** Binds R.layout.layout_opt_stock_menu. */
 public final class LayoutOptStockMenuBinding implements ViewBinding {
@@ -22,7 +22,7 @@ public final class LayoutOptStockMenuBinding implements ViewBinding {
   public final LinearLayout afterSearchLayout;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final ImageView clearImage;
 
   @NonNull
   public final RecyclerView fundRecyclerView;
@@ -39,7 +39,7 @@ public final class LayoutOptStockMenuBinding implements ViewBinding {
   @NonNull
   public final TextView tvSortType;
 
-  private LayoutOptStockMenuBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull StockTickTraditionalView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull TextView searchEditText, @NonNull View slimAdapter, @NonNull TextView tvLastPrice, @NonNull TextView tvSortType) {
+  private LayoutOptStockMenuBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull TextView searchEditText, @NonNull View slimAdapter, @NonNull TextView tvLastPrice, @NonNull TextView tvSortType) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -82,7 +82,7 @@ public final class LayoutOptStockMenuBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }

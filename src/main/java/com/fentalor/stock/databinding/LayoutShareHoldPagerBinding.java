@@ -105,7 +105,7 @@ public final class LayoutShareHoldPagerBinding implements ViewBinding {
   public static LayoutShareHoldPagerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.imageDesc;
+      id = R.id.image_desc;
       ImageView imageDesc = ViewBindings.findChildViewById(rootView, id);
       if (imageDesc == null) {
         break missingId;
@@ -117,67 +117,67 @@ public final class LayoutShareHoldPagerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.layerStock;
+      id = R.id.layer_stock;
       View layerStock = ViewBindings.findChildViewById(rootView, id);
       if (layerStock == null) {
         break missingId;
       }
 
-      id = R.id.layoutBottomLogo;
+      id = R.id.layout_bottom_logo;
       FrameLayout layoutBottomLogo = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottomLogo == null) {
         break missingId;
       }
 
-      id = R.id.tvAppName;
+      id = R.id.tv_app_name;
       TextView tvAppName = ViewBindings.findChildViewById(rootView, id);
       if (tvAppName == null) {
         break missingId;
       }
 
-      id = R.id.tvDescription;
+      id = R.id.tv_description;
       TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
-      id = R.id.tvGainOrLoss;
+      id = R.id.tv_gain_or_loss;
       TextView tvGainOrLoss = ViewBindings.findChildViewById(rootView, id);
       if (tvGainOrLoss == null) {
         break missingId;
       }
 
-      id = R.id.tvNickname;
+      id = R.id.tv_nickname;
       TextView tvNickname = ViewBindings.findChildViewById(rootView, id);
       if (tvNickname == null) {
         break missingId;
       }
 
-      id = R.id.tvShareTime;
+      id = R.id.tv_share_time;
       TextView tvShareTime = ViewBindings.findChildViewById(rootView, id);
       if (tvShareTime == null) {
         break missingId;
       }
 
-      id = R.id.tvStockCode;
+      id = R.id.tv_stock_code;
       TextView tvStockCode = ViewBindings.findChildViewById(rootView, id);
       if (tvStockCode == null) {
         break missingId;
       }
 
-      id = R.id.tvStockName;
+      id = R.id.tv_stock_name;
       TextView tvStockName = ViewBindings.findChildViewById(rootView, id);
       if (tvStockName == null) {
         break missingId;
       }
 
-      id = R.id.tvStockPrice;
+      id = R.id.tv_stock_price;
       AppCompatTextView tvStockPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvStockPrice == null) {
         break missingId;
       }
 
-      id = R.id.tvWinLossType;
+      id = R.id.tv_win_loss_type;
       TextView tvWinLossType = ViewBindings.findChildViewById(rootView, id);
       if (tvWinLossType == null) {
         break missingId;

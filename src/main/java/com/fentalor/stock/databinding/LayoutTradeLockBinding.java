@@ -87,7 +87,7 @@ public final class LayoutTradeLockBinding implements ViewBinding {
   public static LayoutTradeLockBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.etPassword;
+      id = R.id.et_password;
       DialogAuthInputView etPassword = ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
@@ -117,7 +117,7 @@ public final class LayoutTradeLockBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvForgetPassword;
+      id = R.id.tv_forget_password;
       TextView tvForgetPassword = ViewBindings.findChildViewById(rootView, id);
       if (tvForgetPassword == null) {
         break missingId;

@@ -3,18 +3,16 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
-import com.fentalor.stock.views.YxSlidingTabLayout;
-import com.fentalor.stock.views.state.StateLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.fentalor.stock.module.quote.warrant.view.MultiPercentBar;
 
 /** Binds R.layout.layout_warrant_types_selected. */
 public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
@@ -25,13 +23,13 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
   public final LinearLayout afterSearchLayout;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final ImageView clearImage;
 
   @NonNull
-  public final YxSlidingTabLayout fundRecyclerView;
+  public final MultiPercentBar fundRecyclerView;
 
   @NonNull
-  public final SmartRefreshLayout resultRecyclerView;
+  public final RecyclerView resultRecyclerView;
 
   @NonNull
   public final View searchAdapter;
@@ -40,12 +38,12 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
   public final TextView searchEditText;
 
   @NonNull
-  public final ViewFlipper slimAdapter;
+  public final MultiPercentBar slimAdapter;
 
   @NonNull
-  public final StateLayout stateLayout;
+  public final LinearLayout stateLayout;
 
-  private LayoutWarrantTypesSelectedBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull StockTickTraditionalView clearImage, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull ViewFlipper slimAdapter, @NonNull StateLayout stateLayout) {
+  private LayoutWarrantTypesSelectedBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull MultiPercentBar fundRecyclerView, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull MultiPercentBar slimAdapter, @NonNull LinearLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -89,19 +87,19 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
 
       id = R.id.fund_recycler_view;
-      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      MultiPercentBar fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.result_recycler_view;
-      SmartRefreshLayout resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }
@@ -119,13 +117,13 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
       }
 
       id = R.id.slim_adapter;
-      ViewFlipper slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      MultiPercentBar slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }
 
       id = R.id.state_layout;
-      StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }

@@ -5,14 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
-import com.fentalor.stock.views.YxSlidingTabLayout;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.new_item_broker. */
@@ -48,7 +45,7 @@ public final class NewItemBrokerBinding implements ViewBinding {
   public final TextView bidSizeText;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final TextView clearImage;
 
   @NonNull
   public final TextView displayItems;
@@ -57,18 +54,18 @@ public final class NewItemBrokerBinding implements ViewBinding {
   public final TextView fundHomePage;
 
   @NonNull
-  public final YxSlidingTabLayout fundRecyclerView;
+  public final TextView fundRecyclerView;
 
   @NonNull
   public final TextView searchEditText;
 
   @NonNull
-  public final ViewFlipper slimAdapter;
+  public final TextView slimAdapter;
 
   @NonNull
   public final StateLayout stateLayout;
 
-  private NewItemBrokerBinding(@NonNull LinearLayout rootView, @NonNull TextView askCountText, @NonNull View askLevelBlock, @NonNull TextView askPriceText, @NonNull TextView bidCountText, @NonNull TextView bidIndexText, @NonNull View bidLevelBlock, @NonNull View bidNameBlock, @NonNull TextView bidPriceText, @NonNull TextView bidSizeText, @NonNull StockTickTraditionalView clearImage, @NonNull TextView displayItems, @NonNull TextView fundHomePage, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull TextView searchEditText, @NonNull ViewFlipper slimAdapter, @NonNull StateLayout stateLayout) {
+  private NewItemBrokerBinding(@NonNull LinearLayout rootView, @NonNull TextView askCountText, @NonNull View askLevelBlock, @NonNull TextView askPriceText, @NonNull TextView bidCountText, @NonNull TextView bidIndexText, @NonNull View bidLevelBlock, @NonNull View bidNameBlock, @NonNull TextView bidPriceText, @NonNull TextView bidSizeText, @NonNull TextView clearImage, @NonNull TextView displayItems, @NonNull TextView fundHomePage, @NonNull TextView fundRecyclerView, @NonNull TextView searchEditText, @NonNull TextView slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.askCountText = askCountText;
     this.askLevelBlock = askLevelBlock;
@@ -168,7 +165,7 @@ public final class NewItemBrokerBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      TextView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
@@ -186,7 +183,7 @@ public final class NewItemBrokerBinding implements ViewBinding {
       }
 
       id = R.id.fund_recycler_view;
-      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      TextView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
@@ -198,7 +195,7 @@ public final class NewItemBrokerBinding implements ViewBinding {
       }
 
       id = R.id.slim_adapter;
-      ViewFlipper slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      TextView slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }

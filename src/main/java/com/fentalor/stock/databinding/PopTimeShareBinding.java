@@ -3,13 +3,13 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.pop_time_share (a merge layout: the views go into the parent). */
@@ -27,7 +27,7 @@ public final class PopTimeShareBinding implements ViewBinding {
   public final TextView avgPriceText;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final ImageView clearImage;
 
   @NonNull
   public final TextView displayItems;
@@ -77,7 +77,7 @@ public final class PopTimeShareBinding implements ViewBinding {
   @NonNull
   public final TextView volumeValue;
 
-  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull StockTickTraditionalView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull View groupId, @NonNull TextView groupName, @NonNull View groupStockHelper, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull View searchRounds, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
+  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull View groupId, @NonNull TextView groupName, @NonNull View groupStockHelper, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull View searchRounds, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
     this.rootView = rootView;
     this.allowedMarkets = allowedMarkets;
     this.amountValue = amountValue;
@@ -139,7 +139,7 @@ public final class PopTimeShareBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class ShareContentBottomViewBinding implements ViewBinding {
   public static ShareContentBottomViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.ivLogo;
+      id = R.id.iv_logo;
       ImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;

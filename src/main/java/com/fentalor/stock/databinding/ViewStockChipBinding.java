@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -11,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.views.ChipHandlers;
 import com.fentalor.stock.module.quote.stockquote.views.ChipViewData;
-import com.fentalor.stock.views.YxSlidingTabLayout;
 
 /** Binds R.layout.view_stock_chip. */
 public final class ViewStockChipBinding implements ViewBinding {
@@ -19,9 +19,9 @@ public final class ViewStockChipBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final YxSlidingTabLayout fundRecyclerView;
+  public final TextView fundRecyclerView;
 
-  private ViewStockChipBinding(@NonNull LinearLayout rootView, @NonNull YxSlidingTabLayout fundRecyclerView) {
+  private ViewStockChipBinding(@NonNull LinearLayout rootView, @NonNull TextView fundRecyclerView) {
     this.rootView = rootView;
     this.fundRecyclerView = fundRecyclerView;
   }
@@ -52,7 +52,7 @@ public final class ViewStockChipBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fund_recycler_view;
-      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      TextView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }

@@ -8,8 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
-import com.fentalor.stock.views.YxSlidingTabLayout;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.view_stock_insight_analyze (a merge layout: the views go into the parent). */
@@ -18,13 +16,13 @@ public final class ViewStockInsightAnalyzeBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final TextView clearImage;
 
   @NonNull
   public final TextView displayItems;
 
   @NonNull
-  public final YxSlidingTabLayout fundRecyclerView;
+  public final TextView fundRecyclerView;
 
   @NonNull
   public final View segmentFour;
@@ -41,7 +39,7 @@ public final class ViewStockInsightAnalyzeBinding implements ViewBinding {
   @NonNull
   public final TextView tvInsightTitle;
 
-  private ViewStockInsightAnalyzeBinding(@NonNull View rootView, @NonNull StockTickTraditionalView clearImage, @NonNull TextView displayItems, @NonNull YxSlidingTabLayout fundRecyclerView, @NonNull View segmentFour, @NonNull View segmentTwo, @NonNull View slimAdapter, @NonNull StateLayout stateLayout, @NonNull TextView tvInsightTitle) {
+  private ViewStockInsightAnalyzeBinding(@NonNull View rootView, @NonNull TextView clearImage, @NonNull TextView displayItems, @NonNull TextView fundRecyclerView, @NonNull View segmentFour, @NonNull View segmentTwo, @NonNull View slimAdapter, @NonNull StateLayout stateLayout, @NonNull TextView tvInsightTitle) {
     this.rootView = rootView;
     this.clearImage = clearImage;
     this.displayItems = displayItems;
@@ -73,7 +71,7 @@ public final class ViewStockInsightAnalyzeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      TextView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
@@ -85,7 +83,7 @@ public final class ViewStockInsightAnalyzeBinding implements ViewBinding {
       }
 
       id = R.id.fund_recycler_view;
-      YxSlidingTabLayout fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      TextView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }

@@ -3,13 +3,13 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
 
 /** Binds R.layout.view_stock_insight_brief (a merge layout: the views go into the parent). */
 public final class ViewStockInsightBriefBinding implements ViewBinding {
@@ -17,7 +17,7 @@ public final class ViewStockInsightBriefBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final TextView clearImage;
 
   @NonNull
   public final RecyclerView fundRecyclerView;
@@ -25,7 +25,7 @@ public final class ViewStockInsightBriefBinding implements ViewBinding {
   @NonNull
   public final ViewFlipper slimAdapter;
 
-  private ViewStockInsightBriefBinding(@NonNull View rootView, @NonNull StockTickTraditionalView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull ViewFlipper slimAdapter) {
+  private ViewStockInsightBriefBinding(@NonNull View rootView, @NonNull TextView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull ViewFlipper slimAdapter) {
     this.rootView = rootView;
     this.clearImage = clearImage;
     this.fundRecyclerView = fundRecyclerView;
@@ -52,7 +52,7 @@ public final class ViewStockInsightBriefBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      TextView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
