@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import app.dialog.DialogUtils;
 
-import network.ResponseObserver;
+import observer.ResponseObserver;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
