@@ -4,7 +4,7 @@ import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import app.trade.formatDate
 import app.util.PrefsHolder
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.AdvertisingPopResponse
@@ -44,7 +44,7 @@ object AdvertisingPopManager {
         // date is saved before showing, and the entry is cleared so it shows once.
         if (preloaded != null) {
             saveShownDate(popupSys)
-            UserTradeUtils.showAdvertisingDialog(fragment.requireActivity(), preloaded)
+            AccountHelper.showAdvertisingDialog(fragment.requireActivity(), preloaded)
             pendingPops[popupSys] = null
             return
         }
@@ -70,7 +70,7 @@ object AdvertisingPopManager {
                     if (fragment.isVisible) {
                         // 接口返回时当前页面可见 → 直接展示，否则留待下次触发
                         saveShownDate(popupSys)
-                        UserTradeUtils.showAdvertisingDialog(fragment.requireActivity(), pendingPops[popupSys])
+                        AccountHelper.showAdvertisingDialog(fragment.requireActivity(), pendingPops[popupSys])
                         pendingPops[popupSys] = null
                     }
                 }

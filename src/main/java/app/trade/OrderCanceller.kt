@@ -5,7 +5,7 @@ import android.app.Activity
 import app.dialog.DialogUtils
 import com.acer.king.sec.hk.R
 import com.fentalor.stock.module.trade.api.TradeLoader
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
 import observer.ResponseObserver
@@ -43,8 +43,8 @@ class OrderCanceller {
                             (activity as? IQuoteAware)?.onOrderCancelled()
                             callback.invoke()
                         } else if (response.code == 100058) {
-                            UserTradeUtils.requestTradeToken(activity,
-                                object : UserTradeUtils.TradeCallback {
+                            AccountHelper.showTradeLoginEntry(activity,
+                                object : AccountHelper.TradeCallback {
                                     // Only onSuccess is overridden here. If no token is obtained,
                                     // the cancel is not retried and the callback is not called.
                                     override fun onSuccess() {
@@ -90,8 +90,8 @@ class OrderCanceller {
                             (activity as? IQuoteAware)?.onOrderCancelled()
                             callback.invoke()
                         } else if (response.code == 100058) {
-                            UserTradeUtils.requestTradeToken(activity,
-                                object : UserTradeUtils.TradeCallback {
+                            AccountHelper.showTradeLoginEntry(activity,
+                                object : AccountHelper.TradeCallback {
                                     override fun onSuccess() {
                                         cancelOrders(
                                             activity,
@@ -131,8 +131,8 @@ class OrderCanceller {
                             (activity as? IQuoteAware)?.onOrderCancelled()
                             callback.invoke()
                         } else if (response.code == 100058) {
-                            UserTradeUtils.requestTradeToken(activity,
-                                object : UserTradeUtils.TradeCallback {
+                            AccountHelper.showTradeLoginEntry(activity,
+                                object : AccountHelper.TradeCallback {
                                     override fun onSuccess() {
                                         cancelConditionOrder2(
                                             activity,
@@ -171,8 +171,8 @@ class OrderCanceller {
                             (activity as? IQuoteAware)?.onOrderCancelled()
                             callback.invoke()
                         } else if (response.code == 100058) {
-                            UserTradeUtils.requestTradeToken(activity,
-                                object : UserTradeUtils.TradeCallback {
+                            AccountHelper.showTradeLoginEntry(activity,
+                                object : AccountHelper.TradeCallback {
                                     override fun onSuccess() {
                                         cancelSmartOrder3(
                                             activity,

@@ -21,7 +21,7 @@ import com.fentalor.stock.module.trade.views.TradePositionPopup
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeConfigManager
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.LimitDatePickView
 import com.yx.basic.base.BaseActivity
@@ -536,7 +536,7 @@ class TradeDialogs {
             // at once.
             setBcanPending(false)
             val baseActivity = if (activity is BaseActivity) activity else null
-            UserTradeUtils.refreshUserInfoOnce(baseActivity, object : UserTradeUtils.RefreshCallback {
+            AccountHelper.refreshUserInfoOnce(baseActivity, object : AccountHelper.ResultCallback {
                 override fun onSucceeded() {
                     // The callback runs only when the refreshed user info shows the statement
                     // agreed. Otherwise a message is shown, and since the flag is cleared, the

@@ -28,11 +28,11 @@ class EntrustOrderRetryListener implements AccountHelper.TradeCallback {
 
     @Override
     public void onFailed(int code, String msg) {
-        RequestCallbackHelper.onFailed(this, code, msg);
+        RequestCallbackHelper.onFail(this, code, msg);
     }
 
     @Override
     public boolean shouldShowError() {
-        return RequestCallbackHelper.shouldShowError(this);
+        return RequestCallbackHelper.shouldHandle(this);
     }
 }

@@ -29,11 +29,11 @@ class ModifyOrderRetryListener implements AccountHelper.TradeCallback {
 
     @Override
     public void onFailed(int code, String msg) {
-        RequestCallbackHelper.onFailed(this, code, msg);
+        RequestCallbackHelper.onFail(this, code, msg);
     }
 
     @Override
     public boolean shouldShowError() {
-        return RequestCallbackHelper.shouldShowError(this);
+        return RequestCallbackHelper.shouldHandle(this);
     }
 }

@@ -46,7 +46,7 @@ import com.fentalor.stock.module.push.api.bean.GoogleServiceConfig;
 import com.fentalor.stock.module.quote.view.drawLine.DrawColorProvider;
 import com.fentalor.stock.utils.EventBuffer;
 import com.fentalor.stock.utils.TradeConfigManager;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.RefreshHeaderView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -164,8 +164,8 @@ public class HKApplication  extends BaseApplication {
         Logger2.info("HKApplication", "initSDK super time--->" + superTime + "ms");
 
         QuoteModelHelper.applyHkIndexDelay();
-        UserTradeUtils.ensureGuestLogin();
-        UserTradeUtils.queryPublicIp();
+        AccountHelper.ensureGuestLogin();
+        AccountHelper.queryPublicIp();
         CountryAreaUtil.requestIfStale();
         initBugly();
         RxPlugins.setErrorHandler(this::handleRxError);

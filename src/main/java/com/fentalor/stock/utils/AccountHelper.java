@@ -117,7 +117,11 @@ public class AccountHelper {
 
         void onSucceeded();
 
-        void onFailed(int code, String message);
+        /**
+         * Does nothing unless overridden.
+         */
+        default void onFailed(int code, String message) {
+        }
     }
 
     /**
@@ -282,6 +286,13 @@ public class AccountHelper {
      * either the Throwable or the QuoteHttpResponse as an Object, so callers have to check its
      * type.
      */
+    public static void refreshUserInfoAggregation(
+            Activity activity,
+            boolean isShowLoadingDialog,
+            ObservableTransformer<QuoteHttpResponse<Object>> transformer) {
+        refreshUserInfoAggregation(activity, isShowLoadingDialog, transformer, null);
+    }
+
     public static void refreshUserInfoAggregation(
             Activity activity,
             boolean isShowLoadingDialog,
@@ -671,11 +682,17 @@ public class AccountHelper {
 
     // --- Trade password verification & dialogs ---
 
+    /**
+     * All but onSuccess have a default (RequestCallbackHelper's), so a caller overrides only what
+     * it needs.
+     */
     public interface TradeCallback {
         /**
          * Only the trade token flows call this; password login and verification do not.
          */
-        void onTradeTokenSucceeded(BaseResponse<TradeTokenResponse> response);
+        default void onTradeTokenSucceeded(BaseResponse<TradeTokenResponse> response) {
+            RequestCallbackHelper.onResponse(this, response);
+        }
 
         void onSuccess();
 
@@ -683,13 +700,17 @@ public class AccountHelper {
          * -1 with "" means the user closed a dialog. -1 with a message means the request failed.
          * Any other code comes from the server.
          */
-        void onFailed(int retCode, String message);
+        default void onFailed(int retCode, String message) {
+            RequestCallbackHelper.onFail(this, retCode, message);
+        }
 
         /**
          * Returning false suppresses the generic failure toast. With a null callback the toast is
          * always shown.
          */
-        boolean shouldShowErrorToast();
+        default boolean shouldShowErrorToast() {
+            return RequestCallbackHelper.shouldHandle(this);
+        }
     }
 
     /**

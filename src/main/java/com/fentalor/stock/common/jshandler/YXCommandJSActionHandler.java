@@ -37,7 +37,7 @@ import com.fentalor.stock.module.user.BindPhoneActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.YxUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;
@@ -279,14 +279,14 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 ensurePhoneBound(command);
                 return;
             case "command_logout_user_account":
-                UserTradeUtils.logoutSilently();
+                AccountHelper.logoutSilently();
                 break;
             case "command_open_system_settings":
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 webView.getActivity().startActivity(intent);
                 break;
             case "command_contact_service":
-                UserTradeUtils.showProgressDialog(webView.getActivity());
+                AccountHelper.showContactDialog(webView.getActivity());
                 break;
             default:
                 super.handleCommand(command, paramsJsonValue);
@@ -357,7 +357,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
     private void requestTradeToken(boolean needToken, final String command) {
         // Opened after the user goes through the no-trade-password dialog. Error toasts are turned
         // off, so failures reach the page only through callbackFailed.
-        UserTradeUtils.showFullDialog(webView.getActivity(), needToken, true, new UserTradeUtils.TradeCallback() {
+        AccountHelper.showTradePwdSetupDialog(webView.getActivity(), needToken, true, new AccountHelper.TradeCallback() {
             @Override
             public void onTradeTokenSucceeded(BaseResponse<TradeTokenResponse> response) {
                 String value = SingleManager.getGson().toJson(response.getData());
@@ -413,7 +413,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             //已设置交易密码
             if (needToken) {
                 //需要 Token 交易接口
-                tradeDialog = UserTradeUtils.showTokenDialog(webView.getActivity(), new UserTradeUtils.TradeCallback() {
+                tradeDialog = AccountHelper.showSetTradePwdInputDialog(webView.getActivity(), new AccountHelper.TradeCallback() {
                     @Override
                     public void onTradeTokenSucceeded(BaseResponse<TradeTokenResponse> response) {
                         String value = SingleManager.getGson().toJson(response.getData());
@@ -440,7 +440,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 });
             } else {
                 //不需要 Token
-                tradeDialog = UserTradeUtils.showPasswordDialog(webView.getActivity(), new UserTradeUtils.TradeCallback() {
+                tradeDialog = AccountHelper.showTradePwdLogin(webView.getActivity(), new AccountHelper.TradeCallback() {
                     @Override
                     public void onTradeTokenSucceeded(BaseResponse response) {
                         RequestCallbackHelper.onResponse(this, response);
@@ -469,7 +469,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             boolean finalNeedToken = needToken;
             // After the user sets a trade password, requestTradeToken opens the full dialog with
             // the same needToken value.
-            tradeDialog = UserTradeUtils.showNoTradePwdDialog(webView.getActivity(), () -> requestTradeToken(finalNeedToken, command));
+            tradeDialog = AccountHelper.showNoTradePasswordDialog(webView.getActivity(), () -> requestTradeToken(finalNeedToken, command));
         }
 
         if (webView.getActivity() != null) {
@@ -805,7 +805,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             // The userId must equal the current user's id as a decimal string. For example, id 123
             // matches "123" but not "0123". Any other value is rejected without refreshing.
             if (String.valueOf(SingleManager.getUserInfo().getXUid()).equals(userId)) {
-                UserTradeUtils.refreshTokenFlow().
+                AccountHelper.refreshTokenFlow().
                         xy(webView.getActivity().bindUntilEvent(ActivityEvent.DESTROY)).
                         xhh(new RxObserver<Boolean>() {
                             @Override

@@ -12,7 +12,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityOptionChainBinding
 import com.fentalor.stock.module.option.fragment.OptionChainContainerFragment
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
@@ -156,7 +156,7 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
 
     private fun onFilterClick(v: View?) {
         // 刷新用户信息后更新
-        UserTradeUtils.refreshUserInfoAggregation(
+        AccountHelper.refreshUserInfoAggregation(
             this,
             true,
             bindToLifecycle()

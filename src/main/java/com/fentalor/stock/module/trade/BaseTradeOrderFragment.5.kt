@@ -18,7 +18,7 @@ import com.fentalor.stock.module.trade.views.ExpiryDatePopup
 import com.fentalor.stock.module.trade.views.OrderTypePopup
 import com.fentalor.stock.module.trade.views.TradePositionPopup
 import com.fentalor.stock.utils.ResUtils
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
@@ -114,7 +114,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(),
     }
 
     private fun checkTradeAccess() {
-        UserTradeUtils.checkTradeAccount(requireActivity(), RequestCallback(this))
+        AccountHelper.showTradeLoginEntry(requireActivity(), RequestCallback(this))
     }
 
     private fun setupTabs() {

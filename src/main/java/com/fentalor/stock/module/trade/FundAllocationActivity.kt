@@ -19,7 +19,7 @@ import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.utils.removeAllIf
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
@@ -215,7 +215,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
      * fails.
      */
     private fun requireTradePassword(callback: () -> Unit) {
-        UserTradeUtils.checkTradePassword(this, object : UserTradeUtils.TradePasswordCallback {
+        AccountHelper.createTradePwdLoginDialog(this, true, object : AccountHelper.TradeCallback {
             override fun onFailed(code: Int, msg: String?) {
                 super.onFailed(code, msg)
                 callback()
@@ -424,7 +424,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
             submitApply(callback)
         } else {
             if (SingleManager.getUserInfo().isTradePassword) {
-                UserTradeUtils.verifyTradePassword(this, outAccount?.fundAccount, object : UserTradeUtils.TradePasswordCallback {
+                AccountHelper.showFundAllocatePwdDialog(this, outAccount?.fundAccount, object : AccountHelper.TradeCallback {
                     override fun onFailed(code: Int, msg: String?) {
                         super.onFailed(code, msg)
                         callback()
@@ -436,7 +436,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                     }
                 })
             } else {
-                UserTradeUtils.showNoTradePwdDialog(this) {
+                AccountHelper.showNoTradePasswordDialog(this, null) {
                     requireTradePassword(callback)
                 }
             }

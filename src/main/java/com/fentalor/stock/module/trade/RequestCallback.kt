@@ -1,13 +1,13 @@
 package com.fentalor.stock.module.trade
 
 import com.fentalor.stock.utils.RequestCallbackHelper
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.model.http.engine.base.BaseResponse
 
 /**
  * Request callback for trade operations.
  */
-class RequestCallback(private val fragment: BaseTradeOrderFragment) : UserTradeUtils.TradeCallback {
+class RequestCallback(private val fragment: BaseTradeOrderFragment) : AccountHelper.TradeCallback {
 
     /**
      * Triggers order submission.

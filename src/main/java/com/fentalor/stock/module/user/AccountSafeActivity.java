@@ -15,7 +15,7 @@ import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
 import com.fentalor.stock.views.TitleBar;
@@ -183,7 +183,7 @@ public class AccountSafeActivity extends BaseActivity {
         }
 
         // 交易设置
-        if (UserTradeUtils.isAuthRequired()) {
+        if (AccountHelper.needTradeAuth()) {
             tradeSettingLayout.setVisibility(View.VISIBLE);
             final boolean is2fa = is2faEnabled();
             final boolean faceFingerOn =
@@ -547,14 +547,14 @@ public class AccountSafeActivity extends BaseActivity {
                 }
                 // 未设置交易密码时先引导设置
                 if (!SingleManager.getUserInfo().isTradePassword() && !tradeLockSwitch.isChecked()) {
-                    UserTradeUtils.showNoTradePwdDialog(this, this::enableTradeLock);
+                    AccountHelper.showNoTradePasswordDialog(this, this::enableTradeLock);
                     return;
                 }
                 // 交易生物锁
                 if (!tradeLockSwitch.isChecked()) {
                     // Enabling needs the trade password and then a biometric prompt. The switch is
                     // checked, and the listener stores it, only after both succeed.
-                    UserTradeUtils.verifyTradePassword(this, true, new UserTradeUtils.TradeCallback() {
+                    AccountHelper.createTradePwdLoginDialog(this, true, new AccountHelper.TradeCallback() {
                         @Override
                         public void onSuccess() {
                             // Inside this anonymous callback, this refers to the callback, so the
@@ -569,17 +569,17 @@ public class AccountSafeActivity extends BaseActivity {
 
                         @Override
                         public void onTradeTokenSucceeded(BaseResponse response) {
-                            RequestCallbackHelper.onTradeTokenSucceeded(this, response);
+                            RequestCallbackHelper.onResponse(this, response);
                         }
 
                         @Override
                         public void onFailed(int code, String message) {
-                            RequestCallbackHelper.onFailed(this, code, message);
+                            RequestCallbackHelper.onFail(this, code, message);
                         }
 
                         @Override
                         public boolean shouldShowErrorToast() {
-                            return RequestCallbackHelper.shouldShowErrorToast(this);
+                            return RequestCallbackHelper.shouldHandle(this);
                         }
 
                         private Unit enableSwitchOnSuccess() {
@@ -663,17 +663,17 @@ public class AccountSafeActivity extends BaseActivity {
     private void finishAfterTradePwdChanged() {
         // After a password change under code 50, the user is logged out silently and this screen
         // closes.
-        UserTradeUtils.logoutSilently();
+        AccountHelper.logoutSilently();
         this.finish();
     }
 
     private void finishAfterPwdSuccessLogin() {
-        UserTradeUtils.logoutSilently();
+        AccountHelper.logoutSilently();
         finish();
     }
 
     private void finishAfterLoginPwdChanged() {
-        UserTradeUtils.logoutSilently();
+        AccountHelper.logoutSilently();
         finish();
     }
 
@@ -752,7 +752,7 @@ public class AccountSafeActivity extends BaseActivity {
     }
 
     private void enableTradeLock() {
-        UserTradeUtils.startSetTradePwd(this, new UserTradeUtils.TradeCallback() {
+        AccountHelper.showSetTradePwdDialog(this, new AccountHelper.TradeCallback() {
             @Override
             public void onSuccess() {
                 // Clicking again reruns the trade lock flow once a trade password has been set.
@@ -761,17 +761,17 @@ public class AccountSafeActivity extends BaseActivity {
 
             @Override
             public void onTradeTokenSucceeded(BaseResponse response) {
-                RequestCallbackHelper.onTradeTokenSucceeded(this, response);
+                RequestCallbackHelper.onResponse(this, response);
             }
 
             @Override
             public void onFailed(int code, String message) {
-                RequestCallbackHelper.onFailed(this, code, message);
+                RequestCallbackHelper.onFail(this, code, message);
             }
 
             @Override
             public boolean shouldShowErrorToast() {
-                return RequestCallbackHelper.shouldShowErrorToast(this);
+                return RequestCallbackHelper.shouldHandle(this);
             }
         });
     }
@@ -800,8 +800,8 @@ public class AccountSafeActivity extends BaseActivity {
      * Order: log out silently, ensure a guest session, open login, then close this screen.
      */
     private void onReLoginForBiometric() {
-        UserTradeUtils.logoutSilently();
-        UserTradeUtils.ensureGuestLogin();
+        AccountHelper.logoutSilently();
+        AccountHelper.ensureGuestLogin();
         LoginActivity.start(this);
         finish();
     }

@@ -22,7 +22,7 @@ import app.util.PinyinUtil;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.DensityUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.StickHeaderDecoration;
 import com.fentalor.stock.views.TitleBar;
@@ -272,7 +272,7 @@ public class AreaCodeActivity extends BaseActivity {
     }
 
     private void openCustomerService(View v) {
-        UserTradeUtils.showProgressDialog(this);
+        AccountHelper.showContactDialog(this);
     }
 
     @Override

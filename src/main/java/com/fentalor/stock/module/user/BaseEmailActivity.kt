@@ -13,7 +13,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.StringHelper
 import com.fentalor.stock.utils.TradeConfigManager
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.views.AuthInputView
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
@@ -159,7 +159,7 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         if (email.isNullOrEmpty()) return
         // Disabled at once so a second tap cannot request again while this one is pending.
         resendSmsTv.isEnabled = false
-        UserTradeUtils.sendEmailCaptcha(email, if (codeType == 1) 3 else 4, countDownTimer, this, resendSmsTv)
+        AccountHelper.sendEmailCaptcha(email, if (codeType == 1) 3 else 4, countDownTimer, this, resendSmsTv)
     }
 
     private fun updateConfirmEnabled() {

@@ -14,7 +14,7 @@ import app.lifecycle.LifecycleEvent;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.StringHelper;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.rx.ActivityObserver;
@@ -47,7 +47,7 @@ public class BindPhoneActivity extends BaseActivity {
         nextButton = findViewById(R.id.next_btn);
         // Prefill the last used area code when one is stored; otherwise the view keeps its own
         // default.
-        String areaCode = UserTradeUtils.getHistoryAreaCode();
+        String areaCode = AccountHelper.getHistoryAreaCode();
         if (!TextUtils.isEmpty(areaCode)) {
             phoneInput.setAreaCode(areaCode);
         }
@@ -92,7 +92,7 @@ public class BindPhoneActivity extends BaseActivity {
                     }
 
                     private void onCustomerServiceClick() {
-                        UserTradeUtils.showProgressDialog(BindPhoneActivity.this);
+                        AccountHelper.showContactDialog(BindPhoneActivity.this);
                     }
                 });
     }

@@ -20,7 +20,7 @@ import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.module.user.login.LoginDialogHelper;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.StringHelper;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
@@ -259,7 +259,7 @@ public class CaptchaActivity extends BaseActivity {
                                 // Login mode 2 is set on the response before it is handed to
                                 // handleLoginResponse.
                                 loginResponseBaseResponse.getData().setLoginMode(2);
-                                UserTradeUtils.handleLoginResponse(CaptchaActivity.this,
+                                AccountHelper.handleLoginResponse(CaptchaActivity.this,
                                         true,
                                         false,
                                         loginResponseBaseResponse,
@@ -359,19 +359,19 @@ public class CaptchaActivity extends BaseActivity {
         // 6→104, 8→302. Type 7 sends nothing here; its code is obtained through
         // queryFundAccountAndSend.
         if (serviceType == SERVICE_TYPE_VERIFY) {//验证手机号码
-            UserTradeUtils.sendPhoneCaptcha(areaCode, phone, 101, countDownTimer, this, resendView,isOrg);
+            AccountHelper.sendPhoneCaptcha(areaCode, phone, 101, countDownTimer, this, resendView,isOrg);
         } else if (serviceType == 1) {
-            UserTradeUtils.sendPhoneCaptcha(areaCode, phone, 102, countDownTimer, this, resendView,isOrg);
+            AccountHelper.sendPhoneCaptcha(areaCode, phone, 102, countDownTimer, this, resendView,isOrg);
         } else if (serviceType == SERVICE_TYPE_PHONE_LOGIN) {//手机号码登录
-            UserTradeUtils.sendPhoneCaptcha(areaCode, phone, 105, countDownTimer, this, resendView,isOrg);
+            AccountHelper.sendPhoneCaptcha(areaCode, phone, 105, countDownTimer, this, resendView,isOrg);
         } else if (serviceType == SERVICE_TYPE_REGISTER || serviceType == SERVICE_TYPE_FINGERDRINT_LOGIN) {
-            UserTradeUtils.sendPhoneCaptcha(areaCode, phone, 106, countDownTimer, this, resendView,isOrg);
+            AccountHelper.sendPhoneCaptcha(areaCode, phone, 106, countDownTimer, this, resendView,isOrg);
         } else if (serviceType == KEY_CAPTCHA_TYPE_LOGIN) {
-            UserTradeUtils.sendPhoneCaptcha(areaCode, phone, 104, countDownTimer, this, resendView,isOrg);
+            AccountHelper.sendPhoneCaptcha(areaCode, phone, 104, countDownTimer, this, resendView,isOrg);
         } else if (serviceType == REQUEST_CODE_BIND_ACCOUNT_VERIFY) {
-            UserTradeUtils.sendPhoneCaptcha(areaCode, phone, 104, countDownTimer, this, resendView,isOrg);
+            AccountHelper.sendPhoneCaptcha(areaCode, phone, 104, countDownTimer, this, resendView,isOrg);
         } else if (serviceType == REQUEST_CODE_UNBIND_TOKEN) {
-            UserTradeUtils.sendPhoneCaptcha(areaCode, phone, 302, countDownTimer, this, resendView,isOrg);
+            AccountHelper.sendPhoneCaptcha(areaCode, phone, 302, countDownTimer, this, resendView,isOrg);
         }
     }
 
@@ -456,7 +456,7 @@ public class CaptchaActivity extends BaseActivity {
                                 BiometricLoginManager.INSTANCE
                                         .updateAccountInfo(requestBody.getUserType(),requestBody.getAreaCode(),phone,"");
                                 loginResponseBaseResponse.getData().setLoginMode(2);
-                                UserTradeUtils.checkSettingsMatch(CaptchaActivity.this,
+                                AccountHelper.checkSettingsMatch(CaptchaActivity.this,
                                         loginResponseBaseResponse.getData(),
                                         loginResponse -> finishActivity(loginResponse));
                                 break;
@@ -580,7 +580,7 @@ public class CaptchaActivity extends BaseActivity {
                                 // The set-password step is passed as the callback, so it runs only
                                 // if handleLoginResponse invokes it.
                                 loginResponseBaseResponse.getData().setLoginMode(2);
-                                UserTradeUtils.handleLoginResponse(CaptchaActivity.this,
+                                AccountHelper.handleLoginResponse(CaptchaActivity.this,
                                         true,
                                         true,
                                         loginResponseBaseResponse,
@@ -668,7 +668,7 @@ public class CaptchaActivity extends BaseActivity {
                             ResUtils.getAppString(R.string.confirm), this::goToLogin, "", null, false);
 
                 } else if (list != null && list.size() > 1) {
-                    UserTradeUtils.selectClientIfNeeded(CaptchaActivity.this,clientId,list, (dialogClickListener -> showLoginSuccessAndFinish(dialogClickListener)));
+                    AccountHelper.selectClientIfNeeded(CaptchaActivity.this,clientId,list, (dialogClickListener -> showLoginSuccessAndFinish(dialogClickListener)));
 
 
                 } else {
@@ -679,7 +679,7 @@ public class CaptchaActivity extends BaseActivity {
             } else {
                 // Any non-OK result from the set-password screen drops the new session and falls
                 // back to guest login before this screen closes.
-                UserTradeUtils.logoutAndGuestLogin(CaptchaActivity.this, this::finishSelf,
+                AccountHelper.logoutAndGuestLogin(CaptchaActivity.this, this::finishSelf,
                         false);
             }
         });
@@ -834,7 +834,7 @@ public class CaptchaActivity extends BaseActivity {
     }
 
     private void showCustomerService() {
-        UserTradeUtils.openCustomerService(CaptchaActivity.this);
+        AccountHelper.showContactDialog(CaptchaActivity.this);
     }
 
     @Override

@@ -41,7 +41,7 @@ import app.util.ImageUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.PhoneInputView;
 import com.fentalor.stock.views.SimpleTextWatcher;
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -201,7 +201,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.Transfe
         if (!TextUtils.isEmpty(areaCode)) {
             phoneInputView.setAreaCode(areaCode);
         } else {
-            String historyAreaCode = UserTradeUtils.getHistoryAreaCode();
+            String historyAreaCode = AccountHelper.getHistoryAreaCode();
             if (!TextUtils.isEmpty(historyAreaCode)) {
                 phoneInputView.setAreaCode(historyAreaCode);
             }
@@ -290,7 +290,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.Transfe
         styledContact.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                UserTradeUtils.showProgressDialog(FeedbackActivity.this);
+                AccountHelper.showContactDialog(FeedbackActivity.this);
             }
         },
                 helpServiceIndex,

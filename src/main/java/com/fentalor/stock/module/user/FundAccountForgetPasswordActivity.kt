@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityFundAccountForgetPasswordBinding
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.jakewharton.rxbinding4.view.clicks
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.rx.ActivityObserver
@@ -71,7 +71,7 @@ class FundAccountForgetPasswordActivity : BaseBindActivity<ActivityFundAccountFo
                 getString(R.string.contact_us_to_find_pwd_tips),
                 getString(R.string.customer_service),
                 {
-                    UserTradeUtils.showProgressDialog(this)
+                    AccountHelper.showContactDialog(this)
                 },
                 getString(R.string.cancel),
                 null

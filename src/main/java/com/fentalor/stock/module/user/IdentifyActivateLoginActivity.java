@@ -14,7 +14,7 @@ import observer.ResponseObserver;
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.utils.StringHelper;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.NumberFormatView;
 import com.yx.basic.base.ActivityResultListener;
 import com.yx.basic.base.BaseActivity;
@@ -131,7 +131,7 @@ public class IdentifyActivateLoginActivity extends BaseActivity {
                                 t.getData().setLoginMode(2);
                                 // The screen closes only once checkSettingsMatch invokes its
                                 // callback.
-                                UserTradeUtils.checkSettingsMatch(
+                                AccountHelper.checkSettingsMatch(
                                         IdentifyActivateLoginActivity.this,
                                         t.getData(),
                                         response -> finishAfterLogin(response));

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.AppGlobal;
@@ -75,7 +75,7 @@ public class InitSettingActivity extends BaseActivity {
     }
 
     private void onConfirmClick(View view) {
-        UserTradeUtils.openAccountIfJump(InitSettingActivity.this);
+        AccountHelper.jumpToOpenAccountIfNeeded(InitSettingActivity.this);
         returnToMain();
     }
 
@@ -351,7 +351,7 @@ public class InitSettingActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        UserTradeUtils.openAccountIfJump(InitSettingActivity.this);
+        AccountHelper.jumpToOpenAccountIfNeeded(InitSettingActivity.this);
         returnToMain();
     }
 }

@@ -12,7 +12,7 @@ import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.StringHelper;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.rx.ActivityObserver;
@@ -47,7 +47,7 @@ public class LoginBindPhoneActivity  extends BaseActivity {
         phoneInput = findViewById(R.id.phone_et);
         nextButton = findViewById(R.id.next_btn);
 
-        String areaCode = UserTradeUtils.getHistoryAreaCode();
+        String areaCode = AccountHelper.getHistoryAreaCode();
         if (!TextUtils.isEmpty(areaCode)) {
             phoneInput.setAreaCode(areaCode);
         }

@@ -14,7 +14,7 @@ import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.StringHelper;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.ViewUtils;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.TitleBar;
@@ -213,7 +213,7 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
                         // Disabled at once so a second request cannot start before the countdown
                         // takes over the view.
                         resendSmsView.setEnabled(false);
-                        UserTradeUtils.sendPhoneCaptcha(areaCode, phoneNumber,
+                        AccountHelper.sendPhoneCaptcha(areaCode, phoneNumber,
                                 106, countDownTimer, SetLoginPwdActivity.this, resendSmsView,isOrg);
                     }
 
@@ -257,7 +257,7 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
                 }
             });
             // The first code is sent as soon as the screen opens, which also starts the countdown.
-            UserTradeUtils.sendPhoneCaptcha(
+            AccountHelper.sendPhoneCaptcha(
                     areaCode,
                     phoneNumber,
                     106, countDownTimer, this, resendSmsView,isOrg);

@@ -27,7 +27,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.module.debug.DebugActivity;
 import com.fentalor.stock.utils.GlideUtil;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.ActivityResultListener;
@@ -223,7 +223,7 @@ public class SettingsActivity extends BaseActivity {
                         // ensureGuestLogin runs right after the logout request is started. It does
                         // not wait for the request's result.
                         logout2();
-                        UserTradeUtils.ensureGuestLogin();
+                        AccountHelper.ensureGuestLogin();
                     },
                     getString(R.string.cancel), null, true);
                 

@@ -18,7 +18,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.utils.DensityUtils;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.NumberFormatView;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
@@ -214,7 +214,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
     }
 
     private void openTradePasswordSetting() {
-        UserTradeUtils.requestTradeToken(this, new UserTradeUtils.UserTradeCallback() {
+        AccountHelper.showTradeLoginEntry(this, new AccountHelper.TradeCallback() {
             @Override
             public boolean shouldShowErrorToast() {
                 return RequestCallbackHelper.shouldHandle(this);
@@ -242,7 +242,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
     }
 
     private void onServiceClick(View view) {
-        UserTradeUtils.showProgressDialog(this);
+        AccountHelper.showContactDialog(this);
     }
 
     public static void fetchTypeAndStart(Activity activity, boolean isSettingTradePassword) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
@@ -50,7 +50,7 @@ public class TradePwdPhoneActivity extends BaseActivity {
 
     /**
      * A 60-second countdown with one-second ticks. The seconds shown are truncated, so 59,400 ms
-     * left shows 59. UserTradeUtils receives the timer and starts it.
+     * left shows 59. AccountHelper receives the timer and starts it.
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
@@ -96,7 +96,7 @@ public class TradePwdPhoneActivity extends BaseActivity {
                         resendTv.setEnabled(false);
                         String areaCode = SingleManager.getUserInfo().getAreaCode();
                         String phoneNumber = SingleManager.getUserInfo().getPhoneNumber();
-                        UserTradeUtils.sendPhoneCaptcha(areaCode, phoneNumber, 201,
+                        AccountHelper.sendPhoneCaptcha(areaCode, phoneNumber, 201,
                                 countDownTimer,
                                 TradePwdPhoneActivity.this,
                                 resendTv,
@@ -191,12 +191,12 @@ public class TradePwdPhoneActivity extends BaseActivity {
     }
 
     private void openCustomerService() {
-        UserTradeUtils.showProgressDialog(this);
+        AccountHelper.showContactDialog(this);
 
     }
 
     private void onServiceClick(View view) {
-        UserTradeUtils.showProgressDialog(this);
+        AccountHelper.showContactDialog(this);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class TradePwdPhoneActivity extends BaseActivity {
                 });
 
         // Sends the first code on open. It must follow initViews, because resendTv is passed in.
-        UserTradeUtils.sendCaptchaWithToken(201,
+        AccountHelper.sendCaptchaWithToken(201,
                 countDownTimer,
                 TradePwdPhoneActivity.this,
                 resendTv);

@@ -30,7 +30,7 @@ import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.module.user.UsQuoteStatementActivity
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResUtils
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseActivity
@@ -336,7 +336,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
             if (activity is StockDetailActivity) {
                 activity.refreshQuotePermission(true)
             } else {
-                UserTradeUtils.refreshUserInfoAggregation(
+                AccountHelper.refreshUserInfoAggregation(
                     activity,
                     true,
                     this.bindToLifecycle()
@@ -408,9 +408,9 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
         }
         if (SingleManager.getUserInfo().getUSOQuotePermission() < 2) {
             // refresh the user info first, then load whatever the outcome
-            UserTradeUtils.refreshUserInfoOnce(
+            AccountHelper.refreshUserInfoOnce(
                 context as BaseActivity?,
-                object : UserTradeUtils.ResultCallback {
+                object : AccountHelper.ResultCallback {
                     override fun onFailed(code: Int, message: String?) {
                         loadOptionDates()
                     }

@@ -21,7 +21,7 @@ import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.module.user.UsQuoteStatementActivity
 import com.fentalor.stock.utils.ResUtils
 import toast.ToastUtils
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.views.SimpleTextWatcher
 import com.fentalor.stock.views.state.StateLayout
 import com.yx.basic.base.BaseActivity
@@ -322,14 +322,14 @@ class KCompareSelectActivity : BaseActivity() {
         }
         if (!isHkEnabled) {
             UsQuoteStatementActivity.startForResult(this) { _, _, _, _ ->
-                UserTradeUtils.refreshUserInfoAggregation(this, true, bindToLifecycle()) {
+                AccountHelper.refreshUserInfoAggregation(this, true, bindToLifecycle()) {
                     onOpenAccountResult(it)
                 }
             }
             return
         }
         if (SingleManager.getUserInfo().getUSIndexQuotePermission() < SingleManager.getUserInfo().highestUSIndexQuotePermission) {
-            UserTradeUtils.refreshUserInfoAggregation(this, true, bindToLifecycle()) {
+            AccountHelper.refreshUserInfoAggregation(this, true, bindToLifecycle()) {
                 onPermissionResult(it)
             }
             return

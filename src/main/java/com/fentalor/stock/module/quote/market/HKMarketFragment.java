@@ -61,7 +61,7 @@ import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.ThrottleUtil;
 import com.fentalor.stock.utils.TradeDisplayUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.AutoSizeTextView;
 import com.fentalor.stock.views.MarqueeHelper;
 import com.fentalor.stock.views.NotificationBar;
@@ -399,11 +399,11 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void refreshNoticeBar() {
         boolean hasNotice = SingleManager.getUserInfo().isPermissionKickOut("hk");
-        UserTradeUtils.updateMarqueeNotice(noticeBar, hasNotice);
+        AccountHelper.updatePermissionBar(noticeBar, hasNotice);
     }
 
     private void openNoticeDialog(boolean show) {
-        UserTradeUtils.handlePermissionKickOut(mActivity, show, bindToLifecycle(), o -> onNoticeHandled(o));
+        AccountHelper.refreshUserInfoAggregation(mActivity, show, bindToLifecycle(), o -> onNoticeHandled(o));
     }
 
     private void onNoticeHandled(Object result) {
@@ -1177,7 +1177,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         if (!SingleManager.getUserInfo().isLogin()) {
             mActivity.startActivity(LoginActivity.createIntent(mActivity));
             return;
-        } else if (!UserTradeUtils.isAuthRequired()) {
+        } else if (!AccountHelper.needTradeAuth()) {
             GotoIntentResolver.canHandle(mActivity, "fentaLor-goto://main_trade");
             return;
         } else if (!SingleManager.getUserInfo().isOpenedDailyMarginAccount()) {

@@ -54,7 +54,7 @@ import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.TradeDisplayUtils;
 import com.fentalor.stock.utils.TradeEntryUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.NotificationBar;
 import com.fentalor.stock.views.NotificationBarUtils;
@@ -1140,11 +1140,11 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         boolean isRestricted = SingleManager.getUserInfo().isPermissionKickOut("us") ||
                 SingleManager.getUserInfo().isUsIndexPermissionKickOut();
         boolean isUsAvailable = (SingleManager.getUserInfo().getExtendStatus() & 2) == 2;
-        UserTradeUtils.updateMarqueeNotice(noticeBar, isRestricted && isUsAvailable);
+        AccountHelper.updatePermissionBar(noticeBar, isRestricted && isUsAvailable);
     }
 
     private void checkUserLogin(boolean forceRefresh) {
-        UserTradeUtils.refreshUserInfoAggregation(mActivity, forceRefresh, bindToLifecycle(), aVoid -> refreshAfterLogin(aVoid));
+        AccountHelper.refreshUserInfoAggregation(mActivity, forceRefresh, bindToLifecycle(), aVoid -> refreshAfterLogin(aVoid));
     }
 
     private void refreshAfterLogin(Object aVoid) {

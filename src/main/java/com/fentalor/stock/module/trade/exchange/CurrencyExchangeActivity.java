@@ -47,7 +47,7 @@ import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.DimenUtils;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.ViewUtils;
 import com.fentalor.stock.views.SimpleTextWatcher;
 import com.fentalor.stock.views.TitleBar;
@@ -510,25 +510,25 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
             applyExchange(type);
          } else {
             if (SingleManager.getUserInfo().isTradePassword()) {
-               UserTradeUtils.tradeLogin(CurrencyExchangeActivity.this, new UserTradeUtils.TradeCallback() {
+               AccountHelper.showTradePwdLogin(CurrencyExchangeActivity.this, new AccountHelper.TradeCallback() {
                   @Override
                   public void onSuccess() {
                      applyExchange(type);
                   }
 
                   @Override
-                  public void onResponse(BaseResponse response) {
+                  public void onTradeTokenSucceeded(BaseResponse response) {
                      RequestCallbackHelper.onResponse(this, response);
                   }
 
                   @Override
                   public void onFailed(int code, String msg) {
-                     RequestCallbackHelper.onFailed(this, code, msg);
+                     RequestCallbackHelper.onFail(this, code, msg);
                   }
 
                   @Override
-                  public boolean shouldHandleError() {
-                     return RequestCallbackHelper.shouldHandleError(this);
+                  public boolean shouldShowErrorToast() {
+                     return RequestCallbackHelper.shouldHandle(this);
                   }
                });
             } else {
@@ -726,25 +726,25 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
     * Lets a user without a trade password set one, then submits with the same type.
     */
    private void verifyTradePasswordThenApply(int type) {
-      com.fentalor.stock.utils.UserTradeUtils.setTradePassword(this, new UserTradeUtils.TradeCallback() {
+      com.fentalor.stock.utils.AccountHelper.showSetTradePwdDialog(this, new AccountHelper.TradeCallback() {
          @Override
          public void onSuccess() {
             applyExchange(type);
          }
 
          @Override
-         public void onResponse(BaseResponse response) {
+         public void onTradeTokenSucceeded(BaseResponse response) {
             RequestCallbackHelper.onResponse(this, response);
          }
 
          @Override
          public void onFailed(int code, String msg) {
-            RequestCallbackHelper.onFailed(this, code, msg);
+            RequestCallbackHelper.onFail(this, code, msg);
          }
 
          @Override
-         public boolean shouldHandleError() {
-            return RequestCallbackHelper.shouldHandleError(this);
+         public boolean shouldShowErrorToast() {
+            return RequestCallbackHelper.shouldHandle(this);
          }
       });
    }

@@ -11,7 +11,7 @@ import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.module.user.MessageCenterActivity
 import com.fentalor.stock.module.user.fund.fragment.CryptosOpenAccountFragment
 import com.fentalor.stock.utils.ResUtils
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.utils.ViewUtils
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindFragment
@@ -160,7 +160,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
                 // For this account type, losing trade login logs the user out silently and opens
                 // the login screen.
                 if (AccountTypeConfig.SHIFU.type == 50 && !SingleManager.getUserInfo().isTradeLogin) {
-                    UserTradeUtils.logoutSilently()
+                    AccountHelper.logoutSilently()
                     startActivity(Intent(requireContext(), LoginActivity::class.java))
                 } else {
                     mViewBinding.afterSearchLayout.showLoading(true)

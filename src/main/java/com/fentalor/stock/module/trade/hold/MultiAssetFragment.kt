@@ -28,7 +28,7 @@ import com.fentalor.stock.module.trade.hold.view.MoneyTypePopup
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.utils.setDrawables
 import com.fentalor.stock.utils.setOnSafeClick
 import com.fentalor.stock.utils.setVisible
@@ -421,8 +421,8 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
         val viewBinding = mViewBinding ?: return
         with(viewBinding) {
             // 模拟账号/真实账号
-            displayItems.text = UserTradeUtils.getCurrentAccountTypeName()
-            searchEditText.text = UserTradeUtils.getCurrentAccountTypeLabel()
+            displayItems.text = AccountHelper.getCurrentAccountTypeName()
+            searchEditText.text = AccountHelper.getCurrentAccountLabel()
             // When the fund account is empty, the previous text is left in place.
             if (!SingleManager.getUserInfo().fundAccount.isNullOrEmpty()) {
                 resultRecyclerView.text = formatFundAccount()
@@ -431,7 +431,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
             // The dormant label shows for status "D", compared case-insensitively; a missing
             // account hides it.
             tvDormantLabel.visibility = if ("D".equals(fundAccount?.fundAccountStatus, true)) View.VISIBLE else View.GONE
-            val canChangeAccount = UserTradeUtils.hasMultipleTradeAccounts()
+            val canChangeAccount = AccountHelper.canSwitchTradeAccount()
             ivSwitchTradeAccount.setVisible(!canChangeAccount)
         }
     }

@@ -14,7 +14,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity
 import com.fentalor.stock.utils.StringHelper
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.EncryptedPrefs
 import com.yx.basic.common.SingleManager
@@ -101,7 +101,7 @@ object LoginAction {
                     )
                     data.loginInputAccount = account
                     data.loginMode = 1
-                    UserTradeUtils.handleLoginSuccess(
+                    AccountHelper.handleLoginResponse(
                         activity,
                         false,
                         false,
@@ -292,7 +292,7 @@ object LoginAction {
                         phoneNumber
                     )
                     data.loginMode = 0
-                    UserTradeUtils.handleLoginSuccess(
+                    AccountHelper.handleLoginResponse(
                         activity,
                         true,
                         false,
@@ -332,7 +332,7 @@ object LoginAction {
 
                 // 有多套账户,展示选择弹窗
                 if (!userClientList.isNullOrEmpty() && userClientList.size > 1) {
-                    UserTradeUtils.showClientSelectDialog(
+                    AccountHelper.showClientPickerDialog(
                         activity,
                         userClientList
                     ) { dialog, client ->

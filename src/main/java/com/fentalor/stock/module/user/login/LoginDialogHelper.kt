@@ -10,7 +10,7 @@ import app.biometric.BiometricLoginManager
 import com.fentalor.stock.R
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore
 import com.fentalor.stock.utils.StringHelper
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
@@ -142,7 +142,7 @@ internal object LoginDialogHelper {
             response.data.loginMode = 0
             // Biometric credentials are saved only inside the completion callback. The result is
             // set and the activity finished only after the biometric prompt callback runs.
-            UserTradeUtils.handleLoginSuccess(activity, false, false, response, null) {
+            AccountHelper.handleLoginResponse(activity, false, false, response, null) {
                 BiometricLoginManager.savePhoneLogin(state.userType, state.areaCode, state.phone, state.entryPassword)
                 BiometricLoginManager.promptIfNeeded(activity) {
                     activity.setResult(Activity.RESULT_OK)
@@ -155,7 +155,7 @@ internal object LoginDialogHelper {
             // Only the fund-account path sets loginInputAccount on the response data.
             response.data.loginInputAccount = state.account
             response.data.loginMode = 1
-            UserTradeUtils.handleLoginSuccess(activity, false, false, response, null) {
+            AccountHelper.handleLoginResponse(activity, false, false, response, null) {
                 BiometricLoginManager.saveFundAccountLogin(state.account, state.entryPassword)
                 BiometricLoginManager.promptIfNeeded(activity) {
                     activity.setResult(Activity.RESULT_OK)

@@ -15,7 +15,7 @@ import com.fentalor.stock.databinding.FragmentLoginAccountPwdBinding
 import com.fentalor.stock.module.user.FundAccountForgetPasswordActivity
 import com.fentalor.stock.module.user.LoginBindPhoneActivity
 import com.fentalor.stock.utils.StringHelper
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.common.rx.RxObserver
 import app.dialog.DialogUtils
 import feature.AppFeature
@@ -139,7 +139,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
         } else {
             DialogUtils.showDialogWithCancel(
                 mActivity, getString(R.string.contact_us_to_find_pwd_tips), getString(R.string.customer_service),
-                { UserTradeUtils.showProgressDialog(requireBaseActivity()) }, getString(R.string.cancel), null
+                { AccountHelper.showContactDialog(requireBaseActivity()) }, getString(R.string.cancel), null
             )
         }
     }

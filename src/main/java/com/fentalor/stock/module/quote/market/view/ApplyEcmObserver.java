@@ -7,7 +7,7 @@ import app.dialog.DialogUtils;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.response.EcmApplyResponse;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 /**
@@ -45,7 +45,7 @@ class ApplyEcmObserver extends observer.ResponseObserver<BaseResponse<EcmApplyRe
         super.onNext(response);
         // Returns before the watchlist step, so only the retried request's response adds it, once.
         if (response.getCode() == 100058) {
-            UserTradeUtils.showTradeTokenDialog(outer.activity, new ApplyRetryCallback(this));
+            AccountHelper.showSetTradePwdInputDialog(outer.activity, new ApplyRetryCallback(this));
             return;
         }
 

@@ -7,7 +7,7 @@ import app.dialog.DialogUtils;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.bean.CancelEcmResult;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 /**
@@ -43,7 +43,7 @@ class ModifyEcmObserver extends observer.ResponseObserver<BaseResponse<CancelEcm
             outer.activity.setResult(Activity.RESULT_OK);
             outer.activity.finish();
         } else if (response.getCode() == 100058) {
-            UserTradeUtils.showTradeTokenDialog(outer.activity, new ModifyRetryCallback(this));
+            AccountHelper.showSetTradePwdInputDialog(outer.activity, new ModifyRetryCallback(this));
         } else if (response.getCode() == 409919) {
             // Balance not enough: show the shortfall dialog
             outer.showNotEnoughDialog(amount+"");

@@ -1,13 +1,13 @@
 package com.fentalor.stock.module.quote.market.view;
 
 import com.fentalor.stock.utils.RequestCallbackHelper;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 /**
  * After the trade-token prompt succeeds, repeats the modify request once with retry set to false.
  */
-class ModifyRetryCallback implements UserTradeUtils.TradeCallback {
+class ModifyRetryCallback implements AccountHelper.TradeCallback {
 
     final ModifyEcmObserver observer;
 

@@ -37,7 +37,7 @@ import com.fentalor.stock.module.quote.stockquote.views.DrawToolsLayout;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.UsQuoteStatementActivity;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.YxUtils;
 import com.zaldavex.draw.DrawConfig;
 import com.zaldavex.draw.shape.Shape;
@@ -521,7 +521,7 @@ public class StockQuoteLandActivity extends BaseActivity {
 
     private void onUsStatementResult(BaseActivity activity, int requestCode, int resultCode, Intent data) {
 
-        UserTradeUtils.refreshUserInfoAggregation(StockQuoteLandActivity.this, true, bindToLifecycle(),
+        AccountHelper.refreshUserInfoAggregation(StockQuoteLandActivity.this, true, bindToLifecycle(),
                 loginStatusResponse -> onOpenAccountDone(loginStatusResponse));
     }
 
@@ -1071,7 +1071,7 @@ public class StockQuoteLandActivity extends BaseActivity {
                 // view and realtime stream are rebuilt.
                 UsQuoteStatementActivity.startForResult(StockQuoteLandActivity.this, this::onUsStatementResult);
             } else if (SingleManager.getUserInfo().isUsIndexPermissionKickOut()) {
-                UserTradeUtils.refreshUserInfoAggregation(StockQuoteLandActivity.this, true, bindToLifecycle(),
+                AccountHelper.refreshUserInfoAggregation(StockQuoteLandActivity.this, true, bindToLifecycle(),
                         loginStatusResponse -> onUsIndexPermissionResult(loginStatusResponse));
 
             }

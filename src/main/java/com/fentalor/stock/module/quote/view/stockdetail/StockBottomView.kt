@@ -30,7 +30,7 @@ import com.fentalor.stock.utils.EventTrackHelper
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.DensityUtils
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import com.yx.basic.base.ActivityResultListener
 import com.yx.basic.base.BaseActivity
@@ -454,7 +454,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         val activity: BaseActivity = context as BaseActivity
         val stock: Stock = viewModel?.stock ?: return
         if (allowTrade) {
-            if (UserTradeUtils.isAuthRequired()) {
+            if (AccountHelper.needTradeAuth()) {
                 val userInfo = SingleManager.getUserInfo()
                 val hasOpenedUsOption = isAllFeaturesEnabled(TradeFeature.ORDER_USOPTION_ACCOUNT)
                 val hasOpenedUSShortAccount = isAllFeaturesEnabled(TradeFeature.ORDER_US_SHORT_ACCOUNT)
@@ -496,7 +496,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
 
                 }
             } else {
-                // When UserTradeUtils.isAuthRequired() is false, the user is routed to the main
+                // When AccountHelper.needTradeAuth() is false, the user is routed to the main
                 // trade page instead of an order screen.
                 GotoIntentResolver.canHandle(activity, "fentaLor-goto://main_trade")
             }
@@ -647,15 +647,15 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             return
         }
         if (allowTrade) {
-            if (UserTradeUtils.isAuthRequired()) {
+            if (AccountHelper.needTradeAuth()) {
                 proceedTrade(allowTrade, untradableReason, isBuy, isSell, isOption, isDailyMargin)
             } else {
                 // When isAuthRequired() is false, the user info is refreshed once and the trade
                 // then proceeds as allowed. A failed refresh is only tracked, and the user sees
                 // nothing.
-                UserTradeUtils.refreshUserInfoOnce(
+                AccountHelper.refreshUserInfoOnce(
                     activity,
-                    object : UserTradeUtils.ResultCallback {
+                    object : AccountHelper.ResultCallback {
                         override fun onSucceeded() {
                             proceedTrade(true, untradableReason, isBuy, isSell, isOption, isDailyMargin)
                         }

@@ -6,7 +6,7 @@ import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import function.AccountPredicate;
@@ -44,7 +44,7 @@ class QuickOrderObserver extends ResponseObserver<BaseResponse<Object>> {
             callback.invoke(true);
         } else if(value.getCode() == 100058) {
             // 需要交易授权后重新提交
-            UserTradeUtils.requestTradeToken(activity, new RetryOrderCallback(this));
+            AccountHelper.showTradeLoginEntry(activity, new RetryOrderCallback(this));
         } else {
             DialogUtils.showErrorToast(value.getMsg());
             callback.invoke(false);

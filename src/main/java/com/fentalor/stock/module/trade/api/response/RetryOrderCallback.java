@@ -1,14 +1,14 @@
 package com.fentalor.stock.module.trade.api.response;
 
 import com.fentalor.stock.utils.RequestCallbackHelper;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 /**
  * Resubmits a quick order once a trade token is obtained. On success it reuses the same bean,
  * item, price and callback. A failed token request reports false.
  */
-class RetryOrderCallback implements UserTradeUtils.TradeCallback {
+class RetryOrderCallback implements AccountHelper.TradeCallback {
     final QuickOrderObserver observer;
 
     RetryOrderCallback(QuickOrderObserver observer) {
@@ -31,8 +31,8 @@ class RetryOrderCallback implements UserTradeUtils.TradeCallback {
     }
 
     @Override
-    public boolean isEnabled() {
-        return RequestCallbackHelper.isEnabled(this);
+    public boolean shouldShowErrorToast() {
+        return RequestCallbackHelper.shouldHandle(this);
     }
 
 }
