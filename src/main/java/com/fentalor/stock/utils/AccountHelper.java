@@ -1520,21 +1520,21 @@ public class AccountHelper {
      * bar.
      */
     public static void updatePermissionBar(NotificationBar bar, boolean show) {
-        NotificationBar.MarqueeData data;
+        NotificationBar.NotificationItem data;
         if (show) {
-            data = new NotificationBar.MarqueeData();
+            data = new NotificationBar.NotificationItem();
             data.setContent(ResUtils.getAppString(R.string.permission_out_tip));
             data.setType(3);
             MessageStrategy strategy = new MessageStrategy();
             strategy.setClickClose(0);
             strategy.setClickResult(0);
             strategy.setMaxLine(2);
-            data.setMessageStrategy(strategy);
+            data.setStrategy(strategy);
         } else {
             data = null;
             bar.clearMessages();
         }
-        List<NotificationBar.MarqueeData> list = new ArrayList<>();
+        List<NotificationBar.NotificationItem> list = new ArrayList<>();
         if (data != null) {
             list.add(data);
         }

@@ -13,29 +13,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
 import com.fentalor.stock.R;
-import com.yx.basic.model.http.api.user.bean.MessageStrategy;
 import com.yx.basic.model.http.api.user.response.MessageResponse;
 
 import java.util.List;
 
 /**
  * The bar at the top of a screen: a back view and a second left view, the title with an image
- * beside it, and two right views. Below the bar it can show a network error tip and a marquee of
- * notices.
+ * beside it, and two right views. Below the bar its NotificationBar shows notices and, while the
+ * network is down, a network error tip.
  */
 public class TitleBar extends LinearLayout {
-
-    /**
-     * How long each notice stays before the next one flips in, in ms.
-     */
-    private static final int MARQUEE_INTERVAL = 3000;
 
     private final RelativeLayout titleBarLayout;
     private final TextView leftView;
@@ -44,9 +37,7 @@ public class TitleBar extends LinearLayout {
     private final ImageView titleRightImageView;
     private final TextView rightLeftView;
     private final TextView rightView;
-    private final TextView netErrorTip;
-    private final ViewFlipper marqueeView;
-    private int marqueeMaxLine = 1;
+    private final NotificationBar notificationBar;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -107,20 +98,8 @@ public class TitleBar extends LinearLayout {
         center.addView(titleRightImageView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT));
 
-        netErrorTip = new TextView(context);
-        netErrorTip.setText(R.string.network_error);
-        netErrorTip.setGravity(Gravity.CENTER);
-        netErrorTip.setTextColor(ContextCompat.getColor(context, R.color.white));
-        netErrorTip.setBackgroundColor(ContextCompat.getColor(context, R.color.notification_bar_bg_color));
-        netErrorTip.setPadding(dp(16), dp(8), dp(16), dp(8));
-        netErrorTip.setVisibility(GONE);
-        addView(netErrorTip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-        marqueeView = new ViewFlipper(context);
-        marqueeView.setFlipInterval(MARQUEE_INTERVAL);
-        marqueeView.setBackgroundColor(ContextCompat.getColor(context, R.color.notification_bar_bg_color));
-        marqueeView.setVisibility(GONE);
-        addView(marqueeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        notificationBar = new NotificationBar(context);
+        addView(notificationBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     private int dp(float value) {
@@ -202,11 +181,11 @@ public class TitleBar extends LinearLayout {
     }
 
     public void showNetErrorTip() {
-        netErrorTip.setVisibility(VISIBLE);
+        notificationBar.onNetDisconnected();
     }
 
     public void hideNetErrorTip() {
-        netErrorTip.setVisibility(GONE);
+        notificationBar.onNetConnected();
     }
 
     public void onNetConnected() {
@@ -218,43 +197,21 @@ public class TitleBar extends LinearLayout {
     }
 
     /**
-     * Lines each notice may take; a notice's own maxLine, when set, wins.
+     * The notice bar under the title bar.
      */
+    public NotificationBar getNotificationBar() {
+        return notificationBar;
+    }
+
     public void setMarqueeMaxLine(int maxLine) {
-        this.marqueeMaxLine = maxLine;
+        notificationBar.setMarqueeMaxLine(maxLine);
     }
 
     public void setMarqueeBackgroundColor(@ColorInt int color) {
-        marqueeView.setBackgroundColor(color);
+        notificationBar.setMarqueeBackgroundColor(color);
     }
 
-    /**
-     * Shows the notices' contents under the bar, one at a time, flipping while there are several.
-     * An empty list hides the marquee.
-     */
     public void setMarqueeDatasList(List<MessageResponse.ResponseMessage> messages) {
-        marqueeView.stopFlipping();
-        marqueeView.removeAllViews();
-        if (messages != null) {
-            for (MessageResponse.ResponseMessage message : messages) {
-                if (message == null || TextUtils.isEmpty(message.getContent())) {
-                    continue;
-                }
-                TextView text = new TextView(getContext());
-                MessageStrategy strategy = message.getCustomContent();
-                int maxLine = strategy != null && strategy.getMaxLine() > 0 ? strategy.getMaxLine() : marqueeMaxLine;
-                text.setMaxLines(maxLine);
-                text.setEllipsize(TextUtils.TruncateAt.END);
-                text.setText(message.getContent());
-                text.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                text.setPadding(dp(16), dp(8), dp(16), dp(8));
-                marqueeView.addView(text);
-            }
-        }
-        marqueeView.setVisibility(marqueeView.getChildCount() > 0 ? VISIBLE : GONE);
-        if (marqueeView.getChildCount() > 1) {
-            marqueeView.startFlipping();
-        }
+        notificationBar.setMarqueeDatasList(messages);
     }
 }

@@ -63,7 +63,6 @@ import com.fentalor.stock.utils.ThrottleUtil;
 import com.fentalor.stock.utils.TradeDisplayUtils;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.AutoSizeTextView;
-import com.fentalor.stock.views.MarqueeHelper;
 import com.fentalor.stock.views.NotificationBar;
 import com.fentalor.stock.views.StockMarqueeView;
 import com.fentalor.stock.views.recycler.SlimAdapter;
@@ -274,13 +273,13 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
         noticeBar = (NotificationBar) view.findViewById(R.id.option_notice_bar);
         noticeBar.setMarqueeMaxLine(1);
-        noticeBar.setOnMarqueeListener(new NotificationBar.MarqueeListener() {
+        noticeBar.setOnMarqueeListener(new NotificationBar.OnMarqueeListener() {
             @Override
             public void onClick(Object obj, int position) {
-                onClick((NotificationBar.NoticeItem) obj, position);
+                onClick((NotificationBar.NotificationItem) obj, position);
             }
 
-            public void onClick(NotificationBar.NoticeItem noticeItem, int position) {
+            public void onClick(NotificationBar.NotificationItem noticeItem, int position) {
                 // Only type 3 notices react to a tap; they open the permission kick-out dialog.
                 if (noticeItem.getType() == 3) {
                     HKMarketFragment.this.openNoticeDialog(true);
@@ -289,7 +288,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
             @Override
             public void onClose(Object obj, int position) {
-                MarqueeHelper.onClose(this, obj, position);
+                NotificationBar.OnMarqueeListener.super.onClose(obj, position);
             }
         });
 

@@ -57,7 +57,6 @@ import com.fentalor.stock.utils.TradeEntryUtils;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.NotificationBar;
-import com.fentalor.stock.views.NotificationBarUtils;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.fentalor.stock.views.trend.TrendView;
 import com.yx.basic.base.BaseActivity;
@@ -314,13 +313,13 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         noticeBar.setOnMarqueeListener(new NotificationBar.OnMarqueeListener() {
             @Override
             public void onClose(Object data, int type) {
-                NotificationBarUtils.onCloseDefault(this, data, type);
+                NotificationBar.OnMarqueeListener.super.onClose(data, type);
             }
 
             @Override
             public void onClick(Object data, int type) {
                 // Only marquee items of type 3 force a user info refresh.
-                if (((NotificationBar.MarqueeItem) data).getType() == 3) {
+                if (((NotificationBar.NotificationItem) data).getType() == 3) {
                     checkUserLogin(true);
                 }
             }

@@ -259,8 +259,8 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         noticeViewStub.setOnInflateListener { _, view ->
             marqueeBar = view as NotificationBar?
             marqueeBar?.setOnMarqueeListener(object :
-                NotificationBar.OnMarqueeListener<NotificationBar.NoticeItem> {
-                override fun onClose(item: NotificationBar.NoticeItem?, i: Int) {
+                NotificationBar.OnMarqueeListener<NotificationBar.NotificationItem> {
+                override fun onClose(item: NotificationBar.NotificationItem?, i: Int) {
                     // Closing a type-1 notice turns off auto-rotate for every instance, since the
                     // flag lives in the companion. Type 2 clears the stored temp stock.
                     if (item?.type == 1)
@@ -272,7 +272,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
                     }
                 }
 
-                override fun onClick(item: NotificationBar.NoticeItem?, i: Int) {
+                override fun onClick(item: NotificationBar.NotificationItem?, i: Int) {
                     // Type 3 refreshes user info while trying to raise the quote level, then
                     // reloads the current stock.
                     if (item?.type == 3) {
@@ -520,7 +520,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         Logger2.info(TAG, "onSaveInstanceState:outState=$outState")
     }
 
-    fun setNoticeData(list: List<NotificationBar.NoticeItem>?) {
+    fun setNoticeData(list: List<NotificationBar.NotificationItem>?) {
         if (list == null || list.isEmpty()) {
             marqueeBar?.clear()
         } else {

@@ -288,13 +288,13 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
             .subscribe {
                 // An empty result shows no notice.
                 if (it.data.isNotEmpty()) {
-                    val notice = NotificationBar.Builder()
+                    val notice = NotificationBar.NotificationItem()
                     val strategy = MessageStrategy()
                     strategy.clickClose = 0
                     strategy.clickResult = 0
                     strategy.maxLine = 1
 
-                    notice.text = getString(R.string.daily_margin_alarm_tip_pattern, it.data)
+                    notice.content = getString(R.string.daily_margin_alarm_tip_pattern, it.data)
                     notice.type = 4
                     notice.strategy = strategy
                     mViewBinding.titleBar.notificationBar.setNotices(listOf(notice))
