@@ -29,12 +29,12 @@ public final class ActivityOrderDetailSimpleBinding implements ViewBinding {
   public final StateLayout stateLayout;
 
   @NonNull
-  public final TodayOrderItemBinding timeHeader;
+  public final ActivityOrderDetailSimpleTimeHeaderBinding timeHeader;
 
   @NonNull
   public final TitleBar titleBar;
 
-  private ActivityOrderDetailSimpleBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull SmartRefreshLayout refreshLayout, @NonNull StateLayout stateLayout, @NonNull TodayOrderItemBinding timeHeader, @NonNull TitleBar titleBar) {
+  private ActivityOrderDetailSimpleBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull SmartRefreshLayout refreshLayout, @NonNull StateLayout stateLayout, @NonNull ActivityOrderDetailSimpleTimeHeaderBinding timeHeader, @NonNull TitleBar titleBar) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.refreshLayout = refreshLayout;
@@ -91,7 +91,7 @@ public final class ActivityOrderDetailSimpleBinding implements ViewBinding {
       if (timeHeaderView == null) {
         break missingId;
       }
-      TodayOrderItemBinding timeHeader = TodayOrderItemBinding.bind(timeHeaderView);
+      ActivityOrderDetailSimpleTimeHeaderBinding timeHeader = ActivityOrderDetailSimpleTimeHeaderBinding.bind(timeHeaderView);
 
       id = R.id.title_bar;
       TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);

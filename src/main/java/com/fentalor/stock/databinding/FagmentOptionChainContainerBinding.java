@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.fagment_option_chain_container. */
 public final class FagmentOptionChainContainerBinding implements ViewBinding {
@@ -29,12 +30,12 @@ public final class FagmentOptionChainContainerBinding implements ViewBinding {
   public final LinearLayout permissionLayout;
 
   @NonNull
-  public final View stateView;
+  public final StateLayout stateView;
 
   @NonNull
   public final View statementView;
 
-  private FagmentOptionChainContainerBinding(@NonNull LinearLayout rootView, @NonNull View chainTab, @NonNull LinearLayout contentLayout, @NonNull RecyclerView dateRecyclerView, @NonNull LinearLayout permissionLayout, @NonNull View stateView, @NonNull View statementView) {
+  private FagmentOptionChainContainerBinding(@NonNull LinearLayout rootView, @NonNull View chainTab, @NonNull LinearLayout contentLayout, @NonNull RecyclerView dateRecyclerView, @NonNull LinearLayout permissionLayout, @NonNull StateLayout stateView, @NonNull View statementView) {
     this.rootView = rootView;
     this.chainTab = chainTab;
     this.contentLayout = contentLayout;
@@ -94,7 +95,7 @@ public final class FagmentOptionChainContainerBinding implements ViewBinding {
       }
 
       id = R.id.state_view;
-      View stateView = ViewBindings.findChildViewById(rootView, id);
+      StateLayout stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }

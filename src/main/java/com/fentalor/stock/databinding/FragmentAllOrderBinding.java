@@ -3,11 +3,14 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.ScrollViewPager;
 
@@ -17,10 +20,22 @@ public final class FragmentAllOrderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final ImageView clearImage;
+
+  @NonNull
+  public final ViewPager2 fundRecyclerView;
+
+  @NonNull
+  public final TextView searchEditText;
+
+  @NonNull
   public final ScrollViewPager viewPager;
 
-  private FragmentAllOrderBinding(@NonNull LinearLayout rootView, @NonNull ScrollViewPager viewPager) {
+  private FragmentAllOrderBinding(@NonNull LinearLayout rootView, @NonNull ImageView clearImage, @NonNull ViewPager2 fundRecyclerView, @NonNull TextView searchEditText, @NonNull ScrollViewPager viewPager) {
     this.rootView = rootView;
+    this.clearImage = clearImage;
+    this.fundRecyclerView = fundRecyclerView;
+    this.searchEditText = searchEditText;
     this.viewPager = viewPager;
   }
 
@@ -49,13 +64,31 @@ public final class FragmentAllOrderBinding implements ViewBinding {
   public static FragmentAllOrderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.clear_image;
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
+      if (clearImage == null) {
+        break missingId;
+      }
+
+      id = R.id.fund_recycler_view;
+      ViewPager2 fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (fundRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.search_edit_text;
+      TextView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      if (searchEditText == null) {
+        break missingId;
+      }
+
       id = R.id.view_pager;
       ScrollViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      return new FragmentAllOrderBinding((LinearLayout) rootView, viewPager);
+      return new FragmentAllOrderBinding((LinearLayout) rootView, clearImage, fundRecyclerView, searchEditText, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.fragment_condition_order. */
 public final class FragmentConditionOrderBinding implements ViewBinding {
@@ -20,9 +21,9 @@ public final class FragmentConditionOrderBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final LinearLayout stateLayout;
+  public final StateLayout stateLayout;
 
-  private FragmentConditionOrderBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull LinearLayout stateLayout) {
+  private FragmentConditionOrderBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.stateLayout = stateLayout;
@@ -60,7 +61,7 @@ public final class FragmentConditionOrderBinding implements ViewBinding {
       }
 
       id = R.id.state_layout;
-      LinearLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
+      StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }

@@ -6,16 +6,36 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.state.StateLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.fragment_intradeday_stock_market. */
 public final class FragmentIntradedayStockMarketBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private FragmentIntradedayStockMarketBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final SmartRefreshLayout afterSearchLayout;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final StateLayout searchEditText;
+
+  @NonNull
+  public final View slimAdapter;
+
+  private FragmentIntradedayStockMarketBinding(@NonNull LinearLayout rootView, @NonNull SmartRefreshLayout afterSearchLayout, @NonNull RecyclerView recyclerView, @NonNull StateLayout searchEditText, @NonNull View slimAdapter) {
     this.rootView = rootView;
+    this.afterSearchLayout = afterSearchLayout;
+    this.recyclerView = recyclerView;
+    this.searchEditText = searchEditText;
+    this.slimAdapter = slimAdapter;
   }
 
   @Override
@@ -41,9 +61,35 @@ public final class FragmentIntradedayStockMarketBinding implements ViewBinding {
 
   @NonNull
   public static FragmentIntradedayStockMarketBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.after_search_layout;
+      SmartRefreshLayout afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
+      if (afterSearchLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.search_edit_text;
+      StateLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
+      if (searchEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.slim_adapter;
+      View slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      if (slimAdapter == null) {
+        break missingId;
+      }
+
+      return new FragmentIntradedayStockMarketBinding((LinearLayout) rootView, afterSearchLayout, recyclerView, searchEditText, slimAdapter);
     }
-    return new FragmentIntradedayStockMarketBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

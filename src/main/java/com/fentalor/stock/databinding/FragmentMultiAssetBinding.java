@@ -40,9 +40,15 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
   public final TextView resultRecyclerView;
 
   @NonNull
+  public final TextView searchEditText;
+
+  @NonNull
   public final SmartRefreshLayout searchResults;
 
-  private FragmentMultiAssetBinding(@NonNull LinearLayout rootView, @NonNull TextView accountTypeIv, @NonNull ImageView cryptosAccountTypeIv, @NonNull TextView displayItems, @NonNull FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView, @NonNull View historyStocks, @NonNull ImageView ivSwitchTradeAccount, @NonNull TextView resultRecyclerView, @NonNull SmartRefreshLayout searchResults) {
+  @NonNull
+  public final TextView tvDormantLabel;
+
+  private FragmentMultiAssetBinding(@NonNull LinearLayout rootView, @NonNull TextView accountTypeIv, @NonNull ImageView cryptosAccountTypeIv, @NonNull TextView displayItems, @NonNull FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView, @NonNull View historyStocks, @NonNull ImageView ivSwitchTradeAccount, @NonNull TextView resultRecyclerView, @NonNull TextView searchEditText, @NonNull SmartRefreshLayout searchResults, @NonNull TextView tvDormantLabel) {
     this.rootView = rootView;
     this.accountTypeIv = accountTypeIv;
     this.cryptosAccountTypeIv = cryptosAccountTypeIv;
@@ -51,7 +57,9 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
     this.historyStocks = historyStocks;
     this.ivSwitchTradeAccount = ivSwitchTradeAccount;
     this.resultRecyclerView = resultRecyclerView;
+    this.searchEditText = searchEditText;
     this.searchResults = searchResults;
+    this.tvDormantLabel = tvDormantLabel;
   }
 
   @Override
@@ -122,13 +130,25 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.search_edit_text;
+      TextView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      if (searchEditText == null) {
+        break missingId;
+      }
+
       id = R.id.search_results;
       SmartRefreshLayout searchResults = ViewBindings.findChildViewById(rootView, id);
       if (searchResults == null) {
         break missingId;
       }
 
-      return new FragmentMultiAssetBinding((LinearLayout) rootView, accountTypeIv, cryptosAccountTypeIv, displayItems, fundRecyclerView, historyStocks, ivSwitchTradeAccount, resultRecyclerView, searchResults);
+      id = R.id.tv_dormant_label;
+      TextView tvDormantLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvDormantLabel == null) {
+        break missingId;
+      }
+
+      return new FragmentMultiAssetBinding((LinearLayout) rootView, accountTypeIv, cryptosAccountTypeIv, displayItems, fundRecyclerView, historyStocks, ivSwitchTradeAccount, resultRecyclerView, searchEditText, searchResults, tvDormantLabel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

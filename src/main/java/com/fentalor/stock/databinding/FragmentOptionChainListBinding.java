@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.fragment_option_chain_list. */
 public final class FragmentOptionChainListBinding implements ViewBinding {
@@ -23,9 +24,9 @@ public final class FragmentOptionChainListBinding implements ViewBinding {
   public final RecyclerView resultRecyclerView;
 
   @NonNull
-  public final LinearLayout stateLayout;
+  public final StateLayout stateLayout;
 
-  private FragmentOptionChainListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull RecyclerView resultRecyclerView, @NonNull LinearLayout stateLayout) {
+  private FragmentOptionChainListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull RecyclerView resultRecyclerView, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.resultRecyclerView = resultRecyclerView;
@@ -70,7 +71,7 @@ public final class FragmentOptionChainListBinding implements ViewBinding {
       }
 
       id = R.id.state_layout;
-      LinearLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
+      StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }

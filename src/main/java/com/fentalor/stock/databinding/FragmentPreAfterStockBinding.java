@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
@@ -18,14 +19,22 @@ public final class FragmentPreAfterStockBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final FragmentPreAfterStockHeaderBinding header;
+
+  @NonNull
   public final SmartRefreshLayout refreshLayout;
+
+  @NonNull
+  public final RecyclerView resultRecyclerView;
 
   @NonNull
   public final StateLayout stateLayout;
 
-  private FragmentPreAfterStockBinding(@NonNull LinearLayout rootView, @NonNull SmartRefreshLayout refreshLayout, @NonNull StateLayout stateLayout) {
+  private FragmentPreAfterStockBinding(@NonNull LinearLayout rootView, @NonNull FragmentPreAfterStockHeaderBinding header, @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView resultRecyclerView, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
+    this.header = header;
     this.refreshLayout = refreshLayout;
+    this.resultRecyclerView = resultRecyclerView;
     this.stateLayout = stateLayout;
   }
 
@@ -54,9 +63,22 @@ public final class FragmentPreAfterStockBinding implements ViewBinding {
   public static FragmentPreAfterStockBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.header;
+      View headerView = ViewBindings.findChildViewById(rootView, id);
+      if (headerView == null) {
+        break missingId;
+      }
+      FragmentPreAfterStockHeaderBinding header = FragmentPreAfterStockHeaderBinding.bind(headerView);
+
       id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.result_recycler_view;
+      RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (resultRecyclerView == null) {
         break missingId;
       }
 
@@ -66,7 +88,7 @@ public final class FragmentPreAfterStockBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentPreAfterStockBinding((LinearLayout) rootView, refreshLayout, stateLayout);
+      return new FragmentPreAfterStockBinding((LinearLayout) rootView, header, refreshLayout, resultRecyclerView, stateLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

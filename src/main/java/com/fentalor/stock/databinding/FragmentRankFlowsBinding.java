@@ -17,15 +17,23 @@ public final class FragmentRankFlowsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final View cdp;
+
+  @NonNull
   public final View qns;
 
   @NonNull
   public final TextView text;
 
-  private FragmentRankFlowsBinding(@NonNull LinearLayout rootView, @NonNull View qns, @NonNull TextView text) {
+  @NonNull
+  public final View zl;
+
+  private FragmentRankFlowsBinding(@NonNull LinearLayout rootView, @NonNull View cdp, @NonNull View qns, @NonNull TextView text, @NonNull View zl) {
     this.rootView = rootView;
+    this.cdp = cdp;
     this.qns = qns;
     this.text = text;
+    this.zl = zl;
   }
 
   @Override
@@ -53,6 +61,12 @@ public final class FragmentRankFlowsBinding implements ViewBinding {
   public static FragmentRankFlowsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.cdp;
+      View cdp = ViewBindings.findChildViewById(rootView, id);
+      if (cdp == null) {
+        break missingId;
+      }
+
       id = R.id.qns;
       View qns = ViewBindings.findChildViewById(rootView, id);
       if (qns == null) {
@@ -65,7 +79,13 @@ public final class FragmentRankFlowsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentRankFlowsBinding((LinearLayout) rootView, qns, text);
+      id = R.id.zl;
+      View zl = ViewBindings.findChildViewById(rootView, id);
+      if (zl == null) {
+        break missingId;
+      }
+
+      return new FragmentRankFlowsBinding((LinearLayout) rootView, cdp, qns, text, zl);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -32,9 +32,9 @@ public final class FragmentStockRankListBinding implements ViewBinding {
   public final StateLayout stateLayout;
 
   @NonNull
-  public final LayoutShortSellHoldTitleBinding titleLayout;
+  public final FragmentStockRankListTitleLayoutBinding titleLayout;
 
-  private FragmentStockRankListBinding(@NonNull LinearLayout rootView, @NonNull TextView landscapeButton, @NonNull RecyclerView recyclerView, @NonNull SmartRefreshLayout refreshLayout, @NonNull StateLayout stateLayout, @NonNull LayoutShortSellHoldTitleBinding titleLayout) {
+  private FragmentStockRankListBinding(@NonNull LinearLayout rootView, @NonNull TextView landscapeButton, @NonNull RecyclerView recyclerView, @NonNull SmartRefreshLayout refreshLayout, @NonNull StateLayout stateLayout, @NonNull FragmentStockRankListTitleLayoutBinding titleLayout) {
     this.rootView = rootView;
     this.landscapeButton = landscapeButton;
     this.recyclerView = recyclerView;
@@ -97,7 +97,7 @@ public final class FragmentStockRankListBinding implements ViewBinding {
       if (titleLayoutView == null) {
         break missingId;
       }
-      LayoutShortSellHoldTitleBinding titleLayout = LayoutShortSellHoldTitleBinding.bind(titleLayoutView);
+      FragmentStockRankListTitleLayoutBinding titleLayout = FragmentStockRankListTitleLayoutBinding.bind(titleLayoutView);
 
       return new FragmentStockRankListBinding((LinearLayout) rootView, landscapeButton, recyclerView, refreshLayout, stateLayout, titleLayout);
     }

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.views.TraditionalTimeShareView;
 import com.fentalor.stock.module.trade.hold.view.ActivityBannerLayout;
+import com.fentalor.stock.views.state.StateLayout;
 import com.fentalor.stock.views.trend.TrendView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -40,9 +41,9 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
   public final TraditionalTimeShareView slimAdapter;
 
   @NonNull
-  public final LinearLayout stateLayout;
+  public final StateLayout stateLayout;
 
-  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull TrendView afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull TraditionalTimeShareView slimAdapter, @NonNull LinearLayout stateLayout) {
+  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull TrendView afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull TraditionalTimeShareView slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -115,7 +116,7 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
       }
 
       id = R.id.state_layout;
-      LinearLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
+      StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }

@@ -20,6 +20,9 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final TextView brokerNameText;
+
+  @NonNull
   public final View dayChartView;
 
   @NonNull
@@ -29,10 +32,19 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
   public final RadioGroup periodRadioGroup;
 
   @NonNull
+  public final TextView rankText;
+
+  @NonNull
   public final View realTimeView;
 
   @NonNull
   public final RecyclerView resultRecyclerView;
+
+  @NonNull
+  public final View root;
+
+  @NonNull
+  public final TextView sharesText;
 
   @NonNull
   public final CheckBox sideRadioGroup;
@@ -43,13 +55,17 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
   @NonNull
   public final View weekChartView;
 
-  private ItemBrokerBmpBinding(@NonNull LinearLayout rootView, @NonNull View dayChartView, @NonNull View emptyView, @NonNull RadioGroup periodRadioGroup, @NonNull View realTimeView, @NonNull RecyclerView resultRecyclerView, @NonNull CheckBox sideRadioGroup, @NonNull TextView updateDateText, @NonNull View weekChartView) {
+  private ItemBrokerBmpBinding(@NonNull LinearLayout rootView, @NonNull TextView brokerNameText, @NonNull View dayChartView, @NonNull View emptyView, @NonNull RadioGroup periodRadioGroup, @NonNull TextView rankText, @NonNull View realTimeView, @NonNull RecyclerView resultRecyclerView, @NonNull View root, @NonNull TextView sharesText, @NonNull CheckBox sideRadioGroup, @NonNull TextView updateDateText, @NonNull View weekChartView) {
     this.rootView = rootView;
+    this.brokerNameText = brokerNameText;
     this.dayChartView = dayChartView;
     this.emptyView = emptyView;
     this.periodRadioGroup = periodRadioGroup;
+    this.rankText = rankText;
     this.realTimeView = realTimeView;
     this.resultRecyclerView = resultRecyclerView;
+    this.root = root;
+    this.sharesText = sharesText;
     this.sideRadioGroup = sideRadioGroup;
     this.updateDateText = updateDateText;
     this.weekChartView = weekChartView;
@@ -80,6 +96,12 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
   public static ItemBrokerBmpBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.broker_name_text;
+      TextView brokerNameText = ViewBindings.findChildViewById(rootView, id);
+      if (brokerNameText == null) {
+        break missingId;
+      }
+
       id = R.id.day_chart_view;
       View dayChartView = ViewBindings.findChildViewById(rootView, id);
       if (dayChartView == null) {
@@ -98,6 +120,12 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.rank_text;
+      TextView rankText = ViewBindings.findChildViewById(rootView, id);
+      if (rankText == null) {
+        break missingId;
+      }
+
       id = R.id.real_time_view;
       View realTimeView = ViewBindings.findChildViewById(rootView, id);
       if (realTimeView == null) {
@@ -107,6 +135,18 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
       id = R.id.result_recycler_view;
       RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.root;
+      View root = ViewBindings.findChildViewById(rootView, id);
+      if (root == null) {
+        break missingId;
+      }
+
+      id = R.id.shares_text;
+      TextView sharesText = ViewBindings.findChildViewById(rootView, id);
+      if (sharesText == null) {
         break missingId;
       }
 
@@ -128,7 +168,7 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemBrokerBmpBinding((LinearLayout) rootView, dayChartView, emptyView, periodRadioGroup, realTimeView, resultRecyclerView, sideRadioGroup, updateDateText, weekChartView);
+      return new ItemBrokerBmpBinding((LinearLayout) rootView, brokerNameText, dayChartView, emptyView, periodRadioGroup, rankText, realTimeView, resultRecyclerView, root, sharesText, sideRadioGroup, updateDateText, weekChartView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.warrant.view.MultiPercentBar;
+import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.layout_warrant_types_selected. */
 public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
@@ -41,9 +42,9 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
   public final MultiPercentBar slimAdapter;
 
   @NonNull
-  public final LinearLayout stateLayout;
+  public final StateLayout stateLayout;
 
-  private LayoutWarrantTypesSelectedBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull MultiPercentBar fundRecyclerView, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull MultiPercentBar slimAdapter, @NonNull LinearLayout stateLayout) {
+  private LayoutWarrantTypesSelectedBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull MultiPercentBar fundRecyclerView, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull MultiPercentBar slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -123,7 +124,7 @@ public final class LayoutWarrantTypesSelectedBinding implements ViewBinding {
       }
 
       id = R.id.state_layout;
-      LinearLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
+      StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }

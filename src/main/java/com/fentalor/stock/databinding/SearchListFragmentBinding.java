@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.state.StateLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.search_list_fragment. */
@@ -25,12 +26,12 @@ public final class SearchListFragmentBinding implements ViewBinding {
   public final SmartRefreshLayout refreshLayout;
 
   @NonNull
-  public final View stateView;
+  public final StateLayout stateView;
 
   @NonNull
   public final ViewStub tabStub;
 
-  private SearchListFragmentBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull SmartRefreshLayout refreshLayout, @NonNull View stateView, @NonNull ViewStub tabStub) {
+  private SearchListFragmentBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull SmartRefreshLayout refreshLayout, @NonNull StateLayout stateView, @NonNull ViewStub tabStub) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.refreshLayout = refreshLayout;
@@ -76,7 +77,7 @@ public final class SearchListFragmentBinding implements ViewBinding {
       }
 
       id = R.id.state_view;
-      View stateView = ViewBindings.findChildViewById(rootView, id);
+      StateLayout stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
