@@ -54,7 +54,7 @@ fun Long.formatDate(pattern: String = "yyyy.MM.dd"): String {
 }
 
 fun getShareIconWidth(): Int {
-    return BaseApplication.cbd().resources.getDimensionPixelSize(R.dimen.n4)
+    return BaseApplication.getAppContext().resources.getDimensionPixelSize(R.dimen.n4)
 }
 
 /**

@@ -7,7 +7,7 @@ import com.yx.basic.R;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.AppGlobal;
 import com.yx.basic.common.SingleManager;
-import com.yx.basic.common.UserEvents;
+import com.yx.basic.common.UserManager;
 import com.yx.basic.common.UserInfo;
 import com.yx.basic.common.rx.RetryHandler;
 import com.yx.basic.common.rx.RxObserver;
@@ -269,14 +269,14 @@ public class OptStockManager implements Destroyable {
         // The user event subscription is made again on each init. The old one is disposed first so
         // events are not handled twice.
         cancelDisposable(busDisposable);
-        SingleManager.getRxBus().toObservable(UserEvents.UserEvent.class).hqb(xhh_2.cbd()).xhh(new RxObserver<UserEvents.UserEvent>() {
+        SingleManager.getRxBus().toObservable(UserManager.UserEvent.class).hqb(xhh_2.cbd()).xhh(new RxObserver<UserManager.UserEvent>() {
             @Override
             public void onSubscribe(twn_2 d) {
                 busDisposable = d;
             }
 
             @Override
-            public void onNext(UserEvents.UserEvent event) {
+            public void onNext(UserManager.UserEvent event) {
                 if (optState == null) {
                     return;
                 }

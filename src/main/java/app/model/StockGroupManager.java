@@ -162,29 +162,29 @@ final class StockGroupManager {
         boolean addMissingRequired = false;
         if (!allInitialized) {
             // Group 0 is always present after this step, and always first when it had to be added.
-            selectableGroups.add(0, new StockGroup(0, BaseApplication.cbd().getString(R.string.basic_all)));
+            selectableGroups.add(0, new StockGroup(0, BaseApplication.getAppContext().getString(R.string.basic_all)));
             addMissingRequired = true;
         }
         if (!hkInitialized && permStatus.isRestricted(TradeFeature.OPTIONAL_HK)) {
             // Math.min keeps the index within the list, so each default group goes to its usual
             // slot or to the end.
-            selectableGroups.add(Math.min(selectableGroups.size(), 1), new StockGroup(1, BaseApplication.cbd().getString(R.string.basic_hk_stock)));
+            selectableGroups.add(Math.min(selectableGroups.size(), 1), new StockGroup(1, BaseApplication.getAppContext().getString(R.string.basic_hk_stock)));
             addMissingRequired = true;
         }
         if (!usInitialized && permStatus.isRestricted(TradeFeature.OPTIONAL_US)) {
-            selectableGroups.add(Math.min(selectableGroups.size(), 2), new StockGroup(2, BaseApplication.cbd().getString(R.string.basic_us_stock)));
+            selectableGroups.add(Math.min(selectableGroups.size(), 2), new StockGroup(2, BaseApplication.getAppContext().getString(R.string.basic_us_stock)));
             addMissingRequired = true;
         }
         if (!csInitialized && permStatus.hasAnyFeature(TradeFeature.OPTIONAL_CN, TradeFeature.OPTIONAL_ZHT)) {
-            selectableGroups.add(Math.min(selectableGroups.size(), 3), new StockGroup(3, BaseApplication.cbd().getString(R.string.basic_hs_stock)));
+            selectableGroups.add(Math.min(selectableGroups.size(), 3), new StockGroup(3, BaseApplication.getAppContext().getString(R.string.basic_hs_stock)));
             addMissingRequired = true;
         }
         if (!optionInitialized && permStatus.isRestricted(TradeFeature.OPTION_OPTIONAL)) {
-            selectableGroups.add(Math.min(selectableGroups.size(), 4), new StockGroup(6, BaseApplication.cbd().getString(R.string.basic_us_option)));
+            selectableGroups.add(Math.min(selectableGroups.size(), 4), new StockGroup(6, BaseApplication.getAppContext().getString(R.string.basic_us_option)));
             addMissingRequired = true;
         }
         if (!fundInitialized && permStatus.isRestricted(TradeFeature.OPTIONAL_FUND)) {
-            selectableGroups.add(Math.min(selectableGroups.size(), 5), new StockGroup(8, BaseApplication.cbd().getString(R.string.basic_fund)));
+            selectableGroups.add(Math.min(selectableGroups.size(), 5), new StockGroup(8, BaseApplication.getAppContext().getString(R.string.basic_fund)));
             addMissingRequired = true;
         }
         // Positions become list indexes 0..n-1, so they are distinct and contiguous.

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.skin.LogUtils;
+import skin.SkinManager;
 
 public class AppUtils {
 
@@ -687,7 +687,7 @@ public class AppUtils {
     }
 
     public static boolean isWhiteSkin() {
-        return "white.skin".equals(LogUtils.getInstance().getSkinName());
+        return "white.skin".equals(SkinManager.getInstance().getSkinName());
     }
 
     public static boolean isMainThread() {
@@ -696,14 +696,14 @@ public class AppUtils {
 
     public static int getAppFlavorCode(Context context) {
         if (appFlavor == 0) {
-            appFlavor = BaseApplication.getInstance().getAppFlavor();
+            appFlavor = BaseApplication.getInstance().getVersionCode();
         }
         return appFlavor;
     }
 
     public static String getAppName(Context context) {
         if (TextUtils.isEmpty(appName)) {
-            appName = BaseApplication.getInstance().getAppName();
+            appName = BaseApplication.getInstance().getVersionName();
         }
         return appName;
     }

@@ -81,7 +81,7 @@ public class JsActionBridge {
     public void refreshNetworkWatch() {
         WatchNetworkJSActionHandler networkJSActionHandler = (WatchNetworkJSActionHandler) handlers.get(WatchNetworkJSActionHandler.class);
         if (networkJSActionHandler != null) {
-            networkJSActionHandler.refreshNetworkStatus();
+            networkJSActionHandler.reportNetwork();
         }
     }
 
@@ -122,7 +122,7 @@ public class JsActionBridge {
     public void setActivityVisible(boolean resume) {
         WatchActivityJSActionHandler watchActivityActionHandler = (WatchActivityJSActionHandler) handlers.get(WatchActivityJSActionHandler.class);
         if (watchActivityActionHandler != null) {
-            watchActivityActionHandler.onActivityStatusChanged(resume);
+            watchActivityActionHandler.setVisible(resume);
         }
     }
 

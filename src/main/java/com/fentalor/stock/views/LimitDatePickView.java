@@ -23,7 +23,7 @@ import wheel.WheelAdapter;
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResourceHelper;
 import com.fentalor.stock.views.adapter.CustomTextArrayAdapter;
-import com.yx.basic.common.LogUtils;
+import com.yx.basic.common.AppGlobal;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -424,11 +424,11 @@ public class LimitDatePickView extends FrameLayout {
     private String formatYear(int value) {
         // At log level 3, labels are plain numbers and English month names; otherwise they carry
         // 年, 月 or 日 suffixes.
-        return LogUtils.getLogLevel() == 3 ? value + "" : value + "年";
+        return AppGlobal.getLogLevel() == 3 ? value + "" : value + "年";
     }
 
     private String formatMonth(int value) {
-        if (LogUtils.getLogLevel() != 3) {
+        if (AppGlobal.getLogLevel() != 3) {
             return value + "月";
         }
         switch (value) {
@@ -463,6 +463,6 @@ public class LimitDatePickView extends FrameLayout {
     }
 
     private String formatDay(int value) {
-        return LogUtils.getLogLevel() == 3 ? value + "" : value + "日";
+        return AppGlobal.getLogLevel() == 3 ? value + "" : value + "日";
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yx.basic.utils.log.LogUtils;
+import com.yx.basic.utils.log.Logger2;
 
 /**
  * 只在布局管理器可滚动的方向上拦截滑动事件的RecyclerView.
@@ -41,7 +41,7 @@ public class OrientationAwareRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        LogUtils.debug(TAG, "dispatchTouchEvent:" + ev);
+        Logger2.debug(TAG, "dispatchTouchEvent:" + ev);
 
         return super.dispatchTouchEvent(ev);
     }
@@ -53,7 +53,7 @@ public class OrientationAwareRecyclerView extends RecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
 
-        LogUtils.debug(TAG, "onInterceptTouchEvent:" + e);
+        Logger2.debug(TAG, "onInterceptTouchEvent:" + e);
 
         LayoutManager layoutManager = getLayoutManager();
         // Without a layout manager there is no axis to check, so the default handling applies.
@@ -102,7 +102,7 @@ public class OrientationAwareRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        LogUtils.debug(TAG, "onTouchEvent:" + e);
+        Logger2.debug(TAG, "onTouchEvent:" + e);
 
         return super.onTouchEvent(e);
     }

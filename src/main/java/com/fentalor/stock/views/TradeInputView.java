@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import cll.twn_2;
 
 import com.fentalor.stock.R;
-import com.yx.basic.utils.log.LogUtils;
+import com.yx.basic.utils.log.Logger2;
 
 import app.trade.NumberFormatKt;
 import util.DensityUtils;
@@ -387,7 +387,7 @@ public class TradeInputView extends LinearLayout {
 
             editText.setSelection(editText.getText().length());
         } catch (Exception e) {
-            LogUtils.error("TradeInputView", e);
+            Logger2.error("TradeInputView", e);
         }
     }
     private boolean lastAdded;
@@ -440,7 +440,7 @@ public class TradeInputView extends LinearLayout {
 
             editText.setSelection(editText.getText().length());
         } catch (Exception e) {
-            LogUtils.error("TradeInputView", e);
+            Logger2.error("TradeInputView", e);
         }
     }
 

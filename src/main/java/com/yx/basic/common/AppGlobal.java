@@ -130,6 +130,7 @@ public class AppGlobal {
         // This runs outside the try, so logOpen is set even if creating the directories fails. A
         // stored user choice wins; otherwise logging is on in every build except release.
         logOpen = PrefsHolder.getInstance().getBoolean("key_log_open", !isRelease());
+        Logger2.setLogOpen(logOpen);
     }
 
     public static void setRatelsOpen(boolean isRateOpen){
@@ -249,6 +250,7 @@ public class AppGlobal {
      */
     public static void setLogOpen(boolean logOpen){
         AppGlobal.logOpen = logOpen ;
+        Logger2.setLogOpen(logOpen);
         PrefsHolder.getInstance().putBoolean2("key_log_open", AppGlobal.logOpen);
     }
 }

@@ -2,7 +2,7 @@ package com.yx.basic.common;
 
 import android.net.Uri;
 
-import router.UrlRegistry;
+import network.UrlRegistry;
 import app.setting.GlobalSettingManager;
 import tuple.KeyValuePair;
 
@@ -17,7 +17,7 @@ public class ServerUrls {
      * @return url
      */
     public static String getQuoteCenterUrl() {
-        return GlobalSettingManager.getInstance().getQuoteInfoCenter2().getUrl();
+        return GlobalSettingManager.getInstance().getQuoteInfoCenter().getUrl();
     }
 
     /**
@@ -50,7 +50,7 @@ public class ServerUrls {
      * @return url
      */
     public static String getTradeInnerUrl() {
-        return GlobalSettingManager.getInstance().getJyCenterInner2().getUrl();
+        return GlobalSettingManager.getInstance().getJyCenterInner().getUrl();
     }
 
     /**
@@ -59,7 +59,7 @@ public class ServerUrls {
      * @return url
      */
     public static String getTradeCenterUrl() {
-        return GlobalSettingManager.getInstance().getJyCenter2().getUrl();
+        return GlobalSettingManager.getInstance().getJyCenter().getUrl();
     }
 
     /**
@@ -68,14 +68,14 @@ public class ServerUrls {
      * @return url
      */
     public static String getWjCenterUrl() {
-        return GlobalSettingManager.getInstance().getWjCenter2().getUrl();
+        return GlobalSettingManager.getInstance().getWjCenter().getUrl();
     }
 
     /**
      * 获取API基础地址
      */
     public static String getApiBaseUrl() {
-        String baseUrl = GlobalSettingManager.getInstance().getWebCenterInner2().getUrl();
+        String baseUrl = GlobalSettingManager.getInstance().getWebCenterInner().getUrl();
         return baseUrl;
     }
 

@@ -44,7 +44,6 @@ import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.AppGlobal;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.UserInfo;
-import com.yx.basic.common.rx.RxCallback;
 import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.common.webview.handler.CommandJSActionHandler;
@@ -112,11 +111,11 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
 
                         // The refresh is asynchronous. The shared reply below is sent before it
                         // completes, and the page closes only when the refresh succeeds.
-                        new UserLoader().getUserInfoAggregation().xhh(new RxCallback<BaseResponse<UserInfoResponse>>("") {
+                        new UserLoader().getUserInfoAggregation().xhh(new RxObserver<BaseResponse<UserInfoResponse>>("") {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                Logger2.logWarn(logTag, "刷新用户信息失败: " + e.getMessage());
+                                Logger2.logWarn(TAG, "刷新用户信息失败: " + e.getMessage());
                             }
 
                             @Override
@@ -127,7 +126,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                                     webView.getActivity().setResult(Activity.RESULT_OK);
                                     webView.onHomeClicked();
                                 } else {
-                                    Logger2.logWarn(logTag, "刷新用户信息失败："
+                                    Logger2.logWarn(TAG, "刷新用户信息失败："
                                             + "errorCode=" + baseResponse.getCode()
                                             + ", error msg=" + baseResponse.getMsg());
                                 }
@@ -140,7 +139,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                         webView.getActivity().onBackPressed();
                     }
                 } catch (Exception e) {
-                    Logger2.logError(logTag, e);
+                    Logger2.logError(TAG, e);
                 }
                 break;
             case "command_trade_login":
@@ -199,7 +198,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 savePictureFromBase64(command, paramsJsonValue);
                 return;
             case "command_all_msg_read":
-                Logger2.logInfo(logTag, paramsJsonValue);
+                Logger2.logInfo(TAG, paramsJsonValue);
                 try {
                     JSONObject paramsJSONObject = new JSONObject(paramsJsonValue);
                     // A missing "read" key counts as true and clears the badges; false restarts
@@ -212,7 +211,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                         MessageCenter.getInstance().startPolling();
                     }
                 } catch (Exception e) {
-                    Logger2.logError(logTag, e);
+                    Logger2.logError(TAG, e);
                 }
                 break;
             case "command_share":
@@ -321,7 +320,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
         } catch (JSONException e) {
             // Only JSON errors are caught here, and a missing pictureData key lands in this
             // branch.
-            Logger2.logError(logTag, e);
+            Logger2.logError(TAG, e);
             callbackError(command, "json 解析出错");
         }
     }
@@ -405,7 +404,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             // logged.
             needToken = jsonObject.optBoolean("needToken");
         } catch (Exception e) {
-            Logger2.logError(logTag, e);
+            Logger2.logError(TAG, e);
         }
         if (SingleManager.getUserInfo().isTradePassword()) {
             //已设置交易密码
@@ -415,7 +414,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                     @Override
                     public void onTradeTokenSucceeded(BaseResponse<TradeTokenResponse> response) {
                         String value = SingleManager.getGson().toJson(response.getData());
-                        Logger2.logWarn(logTag, "trade token received");
+                        Logger2.logWarn(TAG, "trade token received");
                         callbackSuccess(command, value);
                         tradeDialog = null;
                     }
@@ -553,11 +552,11 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 }
             }
 
-            Logger2.logDebug(logTag, "share " + paramsJsonValue);
+            Logger2.logDebug(TAG, "share " + paramsJsonValue);
         } catch (Exception e) {
             // Failures here are only logged, and the page gets no reply. A successful share also
             // sends no reply from this method.
-            Logger2.logError(logTag, e);
+            Logger2.logError(TAG, e);
         }
     }
 
@@ -579,7 +578,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             }
         } catch (Exception e) {
             //FileNotFoundException || IOException
-            Logger2.logError(logTag, " 分享图片写入错误", e);
+            Logger2.logError(TAG, " 分享图片写入错误", e);
             // Write or share failures end in a toast, and nothing is sent back to the page from
             // here.
             DialogUtils.showSimpleToast(ResUtils.getAppString(R.string.share_fail));
@@ -647,8 +646,8 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             elkLog.setUuid(String.valueOf(SingleManager.getUserInfo().getXUid()));
             ElkLogBuffer.add(elkLog);
         } catch (Exception e) {
-            Logger2.logError(logTag, e);
-            Logger2.logWarn(logTag, "H5反馈log失败，error message: " + e.getMessage());
+            Logger2.logError(TAG, e);
+            Logger2.logWarn(TAG, "H5反馈log失败，error message: " + e.getMessage());
         }
     }
 
@@ -827,10 +826,10 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 callbackError(command, "userId不正确!");
             }
         } catch (JSONException je) {
-            Logger2.logError(logTag, je);
+            Logger2.logError(TAG, je);
             callbackError(command, "paramsJsonValue invalid! error=" + je.toString());
         } catch (Exception e) {
-            Logger2.logError(logTag, e);
+            Logger2.logError(TAG, e);
             callbackError(command, "刷新失败! error=" + e.toString());
         }
     }

@@ -17,7 +17,7 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.quote.QuoteModelHelper
-import com.yx.basic.utils.log.LogUtils
+import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
@@ -219,7 +219,7 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, isDelay)
             .exd {
                 if (it.error != null) {
-                    LogUtils.e(
+                    Logger2.e(
                         TAG,
                         "receive RealtimeStream error:" + it.error
                     )

@@ -31,7 +31,7 @@ import config.MessageCenter;
 
 import result.VoidResult;
 
-import log.LogUtils;
+import toast.ToastHelper;
 
 import observer.ResponseObserver;
 
@@ -400,7 +400,7 @@ public class AccountSafeActivity extends BaseActivity {
         final String resId = getString(isChecked
                 ? R.string.turn_on_biometric_login_tip
                 : R.string.turn_off_biometric_login_tip);
-        LogUtils.show(this, resId, true, false, 0, 0);
+        ToastHelper.show(this, resId, true, false, 0, 0);
         lockIntervalItem.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 

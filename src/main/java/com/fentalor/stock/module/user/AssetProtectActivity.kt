@@ -13,7 +13,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import app.dialog.DialogUtils
 import feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
-import toast.LogUtils
+import toast.ToastHelper
 
 class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
     private val userInfo by lazy { SingleManager.getUserInfo() }
@@ -199,7 +199,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
         }
         // Every change, whether from a click or a callback, shows a toast and is saved.
         mViewBinding.swBiometric.setOnCheckChangeListener { _, isChecked ->
-            LogUtils.showToast(
+            ToastHelper.show(
                 this,
                 if (isChecked) getString(R.string.turn_on_biometric_trade_tip)
                 else getString(R.string.turn_off_biometric_trade_tip),

@@ -22,9 +22,9 @@ import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.UserInfo;
-import com.yx.basic.common.DebugConfig;
-import com.yx.basic.common.WebUrlHelper;
-import com.yx.basic.common.rx.ProgressTransformer;
+import com.yx.basic.common.AppGlobal;
+import com.yx.basic.common.ServerUrls;
+import com.yx.basic.common.rx.ActivityObserver;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.LoginRequestBody;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
@@ -34,7 +34,7 @@ import callback.VoidResult;
 
 import feature.FeatureKey;
 
-import observer.BaseObserver;
+import com.yx.basic.common.rx.RxObserver;
 
 import uikit.DialogUtils;
 
@@ -221,12 +221,12 @@ public class PwdLoginActivity extends BaseActivity {
         try {
             String start = ResUtils.getString(R.string.register_agreement);
             String end = ResUtils.getString(R.string.privacy_policy);
-            String agreementURL = WebUrlHelper.getFullUrl("/webapp/market/generator.html?key=AGR008");
-            String privacyURL = WebUrlHelper.getFullUrl("/webapp/market/generator.html?key=AGR009");
+            String agreementURL = ServerUrls.buildApiUrl("/webapp/market/generator.html?key=AGR008");
+            String privacyURL = ServerUrls.buildApiUrl("/webapp/market/generator.html?key=AGR009");
             TextLinkUtils.addClickableSpan(tv, start, ResUtils.getColor(R.color.colorPrimary), false, () -> openRegisterAgreement(agreementURL));
             TextLinkUtils.addClickableSpan(tv, end, ResUtils.getColor(R.color.colorPrimary), false, () -> openPrivacyPolicy(privacyURL));
         } catch (Exception e) {
-            if (DebugConfig.isDebug()) {
+            if (AppGlobal.isDebug()) {
                 throw e;
             }
         }
@@ -262,7 +262,7 @@ public class PwdLoginActivity extends BaseActivity {
         // The user type is 1 for an organisation login and 0 otherwise.
         loginRequestBody.setUserType(isOrg ? 1 : 0);
 
-        BaseObserver<BaseResponse<LoginResponse>> observer = new BaseObserver<BaseResponse<LoginResponse>>() {
+        RxObserver<BaseResponse<LoginResponse>> observer = new RxObserver<BaseResponse<LoginResponse>>() {
             @Override
             public void onNext(BaseResponse<LoginResponse> stringBaseResponse) {
                 super.onNext(stringBaseResponse);
@@ -367,7 +367,7 @@ public class PwdLoginActivity extends BaseActivity {
         // transformer shows the logging-in text while the request runs.
         userLoader.loginAggregation(loginRequestBody)
                 .compose(bindToLifecycle())
-                .compose(new ProgressTransformer<>(this, getString(R.string.logining)))
+                .compose(new ActivityObserver<>(this, getString(R.string.logining)))
                 .subscribe(observer);
     }
 

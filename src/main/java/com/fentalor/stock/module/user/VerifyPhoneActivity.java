@@ -13,7 +13,7 @@ import com.fentalor.stock.views.GridPasswordView;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.UserInfo;
-import com.yx.basic.common.rx.ActivityTransformer;
+import com.yx.basic.common.rx.ActivityObserver;
 import com.yx.basic.common.rx.SimpleObserver;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
@@ -194,7 +194,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         captchaLoginRequestBody.setMailSet(1);
 
         userLoader.captchaRegisterLoginAggregation(captchaLoginRequestBody).ckq(bindToLifecycle())
-                .ckq(new ActivityTransformer<>(this))
+                .ckq(new ActivityObserver<>(this))
                 .xhh(new ResponseObserver<BaseResponse<LoginResponse>>() {
 
                     @Override

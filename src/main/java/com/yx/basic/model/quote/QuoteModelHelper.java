@@ -137,7 +137,7 @@ public class QuoteModelHelper {
     private synchronized void fetchTcpNodes() {
         // connectToNode ignores the success flag. A failed lookup still connects to the saved or
         // settings node if one exists.
-        tcpUrlManager.fetchNodes(GlobalSettingManager.getInstance().getQuoteInfoCenter2(), availableSuccess -> connectToNode(availableSuccess));
+        tcpUrlManager.fetchNodes(GlobalSettingManager.getInstance().getQuoteInfoCenter(), availableSuccess -> connectToNode(availableSuccess));
     }
 
 

@@ -20,7 +20,7 @@ import com.fentalor.stock.utils.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.rx.RxObserver
-import com.yx.basic.common.rx.RxSuccessObserver
+import com.yx.basic.common.rx.SimpleObserver
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
@@ -218,7 +218,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
             .qwh(DataSourceFilter)
             .pqv(SuccessCheck)
             .hbj(gzw_2.qwh())
-            .xhh(object : RxSuccessObserver<OptionChainStream>() {
+            .xhh(object : SimpleObserver<OptionChainStream>() {
                 override fun onSubscribe(d: twn_2) {
                     super.onSubscribe(d)
                     requestDisposable = d

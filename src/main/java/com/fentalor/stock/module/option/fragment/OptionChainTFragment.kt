@@ -16,7 +16,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
 import com.fentalor.stock.utils.DensityUtils
 import com.yx.basic.base.BaseBindFragment
-import com.yx.basic.common.rx.RxMaybeObserver
+import com.yx.basic.common.rx.SimpleObserver
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
@@ -288,7 +288,7 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
             .filter(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                RxMaybeObserver<OptionChainStream>() {
+                SimpleObserver<OptionChainStream>() {
                 override fun onSuccess(t: OptionChainStream) {
                     super.onSuccess(t)
                     // Without loading, rows are appended to the current list instead of replacing

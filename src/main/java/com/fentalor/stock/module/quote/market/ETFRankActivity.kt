@@ -16,9 +16,9 @@ import com.fentalor.stock.utils.StateLayoutHelper
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.fentalor.stock.views.state.StateLayout
 import com.yx.basic.common.SingleManager
-import com.yx.basic.common.rx.ResultObserver
+import com.yx.basic.common.rx.SimpleObserver
 import com.yx.basic.model.quote.QuoteModelHelper
-import com.yx.basic.utils.log.LogUtils
+import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.constant.ConstCode
@@ -216,7 +216,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                         }
                     }
                 }
-                .subscribe(object : ResultObserver<MultipleRankStream>() {
+                .subscribe(object : SimpleObserver<MultipleRankStream>() {
                     // The adapter gets the tabs only after the list is rebuilt. The rank data for
                     // the selected tab is loaded afterwards.
                     override fun onSuccess(t: MultipleRankStream) {
@@ -242,7 +242,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
      */
     private fun checkStreamSuccess(it: MultipleRankStream): Boolean {
         if (!it.isSuccessed) {
-            LogUtils.e(TAG, it.error.toString())
+            Logger2.e(TAG, it.error.toString())
         }
         return it.isSuccessed
     }
@@ -363,7 +363,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 // offline and the error state when online. Existing rows stay, with a toast when
                 // offline.
                 if (!it.isSuccessed) {
-                    LogUtils.e(TAG, it.error.toString())
+                    Logger2.e(TAG, it.error.toString())
                     refreshLayout.finishRefresh()
                     if (mRankDatas.isEmpty()) {
                         if (!NetworkUtils.isNetworkConnected(this)) {
@@ -429,7 +429,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                     }
                 }
                 DialogUtils.showSimpleToastRes(R.string.network_error)
-                LogUtils.e(TAG, t.localizedMessage)
+                Logger2.e(TAG, t.localizedMessage)
                 refreshLayout.finishRefresh()
             })
     }

@@ -16,7 +16,7 @@ import com.fentalor.stock.views.state.StateLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
-import com.yx.basic.common.rx.BaseObserver
+import com.yx.basic.common.rx.SimpleObserver
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.manager.QuoteManager
@@ -167,7 +167,7 @@ class EtfMainActivity : BaseActivity() {
                     }
                 }
             }.hbj(gzw_2.qwh())
-            .xhh(object : BaseObserver<MultipleRankStream>() {
+            .xhh(object : SimpleObserver<MultipleRankStream>() {
                 override fun onSubscribe(d: twn_2) {
                     super.onSubscribe(d)
                     // Kept so disposeRequest can cancel this request when the next load starts.

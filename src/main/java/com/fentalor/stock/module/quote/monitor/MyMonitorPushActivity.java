@@ -21,7 +21,7 @@ import com.fentalor.stock.module.quote.monitor.api.response.PushSettingListRespo
 import com.fentalor.stock.module.quote.monitor.view.IndicatorSwitchView;
 import com.fentalor.stock.utils.ResourceHelper;
 import com.yx.basic.base.BaseActivity;
-import com.yx.basic.common.LogUtils;
+import com.yx.basic.common.AppGlobal;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import observer.ResponseObserver;
@@ -141,7 +141,7 @@ public class MyMonitorPushActivity extends BaseActivity {
                                 if (industryData == null) {
                                     break;
                                 }
-                                IndustryLang type = industryData.getIndustryLangByLangType(LogUtils.getLogLevel());
+                                IndustryLang type = industryData.getIndustryLangByLangType(AppGlobal.getLogLevel());
                                 if (type == null) break;
                                 // The first two characters of the identifier are the market
                                 // prefix, so shorter identifiers are skipped.
@@ -212,9 +212,9 @@ public class MyMonitorPushActivity extends BaseActivity {
         int mHkVersion = 0;
         int mUsVersion = 0;
         if (industryData != null) {
-            mHsVersion = industryData.getIndustryLangByLangType(LogUtils.getLogLevel()).getHs().getVersion();
-            mHkVersion = industryData.getIndustryLangByLangType(LogUtils.getLogLevel()).getHk().getVersion();
-            mUsVersion = industryData.getIndustryLangByLangType(LogUtils.getLogLevel()).getUs().getVersion();
+            mHsVersion = industryData.getIndustryLangByLangType(AppGlobal.getLogLevel()).getHs().getVersion();
+            mHkVersion = industryData.getIndustryLangByLangType(AppGlobal.getLogLevel()).getHk().getVersion();
+            mUsVersion = industryData.getIndustryLangByLangType(AppGlobal.getLogLevel()).getUs().getVersion();
         }
         // The push list is loaded only after this request finishes. Industry names must be known
         // before the rows are labelled.

@@ -14,7 +14,7 @@ import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.StringHelper
 import com.fentalor.stock.utils.TradeConfigManager
 import com.yx.basic.base.BaseBindFragment
-import com.yx.basic.common.RxEvents
+import com.yx.basic.common.UserManager
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
@@ -285,7 +285,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
                         // standalone FundPwdLoginActivity is finished, which leaves MainActivity
                         // open.
                         SingleManager.getUserInfo().saveUserInfo(response.data)
-                        SingleManager.getRxBus().post(RxEvents.UserEvent::class.java)
+                        SingleManager.getRxBus().post(UserManager.UserEvent::class.java)
                         if (getActivity() is FundPwdLoginActivity) {
                             var activity = getActivity()
                             if (activity != null) activity.finish()

@@ -15,7 +15,7 @@ import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
-import com.yx.basic.utils.log.LogUtils
+import com.yx.basic.utils.log.Logger2
 import hko.xhh_2
 import java.util.concurrent.TimeUnit
 import qry.cnf_2
@@ -182,7 +182,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         if (extras != null) {
             extras.remove("key_pending_intents")
             if (pendingIntents.isNotEmpty()) {
-                LogUtils.log(TAG, "addExtraForFallowIntent size " + pendingIntents.size)
+                Logger2.log(TAG, "addExtraForFallowIntent size " + pendingIntents.size)
                 extras.putParcelableArrayList("key_pending_intents", pendingIntents)
             }
             // Uses the extras' class loader so Parcelable values copied from this activity can

@@ -76,7 +76,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                 /*
                  * 获取用户信息
                  * */
-                respond(action, JsActionUtil.buildUserInfo());
+                callbackSuccess(action, JsActionUtil.buildUserInfo());
             }
             break;
             case "get_http_sign": {
@@ -92,10 +92,10 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                  * */
                 try {
                     JSONObject dataJson = new JSONObject();
-                    dataJson.put("status", String.valueOf(AppUtils.areNotificationsEnabled2(host.getActivity())));
-                    respond(action, dataJson);
+                    dataJson.put("status", String.valueOf(AppUtils.areNotificationsEnabled2(webView.getActivity())));
+                    callbackSuccess(action, dataJson);
                 } catch (Exception e) {
-                    respondError(action, e.toString());
+                    callbackError(action, e.toString());
                 }
             }
             break;
@@ -124,7 +124,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                 /*
                  * 判断NFC是否支持、是否打开
                   * */
-                int nFCState = CommonUtils.getNfcState(host.getActivity());
+                int nFCState = CommonUtils.getNfcState(webView.getActivity());
                 boolean support = false;
                 boolean enable = false;
                 switch (nFCState) {
@@ -141,7 +141,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("support", support);
                 jsonObject.addProperty("enable", enable);
-                respond(action, jsonObject);
+                callbackSuccess(action, jsonObject);
             }
             break;
             case "get_subscribed_stock": {
@@ -159,18 +159,18 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                 try {
                     JSONObject dataJson = new JSONObject();
                     dataJson.put("value", ConnEnvHelper.getConnEnv());
-                    respond(action, dataJson);
+                    callbackSuccess(action, dataJson);
                 } catch (Exception e) {
-                    respondError(action, e.toString());
+                    callbackError(action, e.toString());
                 }
                 break;
             case "get_is_support_file_upload":{
                 try {
                     JSONObject dataJson = new JSONObject();
                     dataJson.put("support", true);
-                    respond(action, dataJson.toString());
+                    callbackSuccess(action, dataJson.toString());
                 }catch (Exception e){
-                    respondError(action, e.toString());
+                    callbackError(action, e.toString());
                 }
             }
             break;
@@ -197,7 +197,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             String devInfo = jsonParams.getString("devInfo");
             String netType = jsonParams.getString("netType");
 
-            String xToken = Safety.generateXToken(host.getActivity(), AppGlobal.isDebug(), appType, langType, xUid, userToken,
+            String xToken = Safety.generateXToken(webView.getActivity(), AppGlobal.isDebug(), appType, langType, xUid, userToken,
                             appVersion, mobileType, devId, devInfo, netType,
                             transId, requestId, timeStamp
                     )
@@ -207,14 +207,14 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             JSONObject dataJson = new JSONObject();
             dataJson.put("xToken", xToken);
 
-            respond(action, dataJson);
+            callbackSuccess(action, dataJson);
         } catch (Exception e) {
-            respondError(action, e.toString());
+            callbackError(action, e.toString());
         }
     }
     private void startMegLive(final String actionName, String params) {
-        if (host.getFaceMegLive() == null) {
-            respondError(actionName, host.getActivity().getString(R.string.basic_page_not_support_feature));
+        if (webView.getFaceMegLive() == null) {
+            callbackError(actionName, webView.getActivity().getString(R.string.basic_page_not_support_feature));
             return;
         }
 
@@ -228,19 +228,19 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                 bizToken = null;//置空
             }
 
-            host.getFaceMegLive().createMegLiveRequest(idcardName, idcardNumber, bizToken)
-                    .compose(new ActivityObserver<>(host.getActivity()))
+            webView.getFaceMegLive().createMegLiveRequest(idcardName, idcardNumber, bizToken)
+                    .compose(new ActivityObserver<>(webView.getActivity()))
                     .subscribe(verifyResult -> onMegLiveSuccess(verifyResult), ex -> onMegLiveError(actionName, ex));
 
 
         } catch (Exception e) {
-            respondError(actionName, e.toString());
+            callbackError(actionName, e.toString());
         }
     }
 
     private void getPassiveMegLive(final String actionName, String params) {
-        if (host.getFaceMegLive() == null) {
-            respondError(actionName, host.getActivity().getString(R.string.basic_page_not_support_feature));
+        if (webView.getFaceMegLive() == null) {
+            callbackError(actionName, webView.getActivity().getString(R.string.basic_page_not_support_feature));
             return;
         }
 
@@ -251,21 +251,21 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             if ("null".equalsIgnoreCase(bizToken)) {
                 bizToken = null;//置空
             }
-            host.getFaceMegLive().createPassiveMegLiveRequest(TextUtils.isEmpty(imageRef)? null: Base64.decode(imageRef, Base64.NO_WRAP), bizToken)
-                    .compose(new ActivityObserver<>(host.getActivity()))
+            webView.getFaceMegLive().createPassiveMegLiveRequest(TextUtils.isEmpty(imageRef)? null: Base64.decode(imageRef, Base64.NO_WRAP), bizToken)
+                    .compose(new ActivityObserver<>(webView.getActivity()))
                     .subscribe(verifyResult -> respondWithObject(actionName, verifyResult), ex -> onPassiveMegLiveError(actionName, ex));
 
         } catch (Exception e) {
-            respondError(actionName, e.toString());
+            callbackError(actionName, e.toString());
         }
     }
 
 
     private void showPickDialog(final String actionName, String params) {
-        final String btnCamera = host.getActivity().getString(R.string.basic_take_pic);
-        final String btnAlbum = host.getActivity().getString(R.string.basic_ablum_upload);
-        final String btnFileManager = host.getActivity().getString(R.string.basic_from_folder);
-        final String btnCancel = host.getActivity().getString(R.string.basic_cancel);
+        final String btnCamera = webView.getActivity().getString(R.string.basic_take_pic);
+        final String btnAlbum = webView.getActivity().getString(R.string.basic_ablum_upload);
+        final String btnFileManager = webView.getActivity().getString(R.string.basic_from_folder);
+        final String btnCancel = webView.getActivity().getString(R.string.basic_cancel);
 
         String[] texts = null;
         int[] dps; //item之间的间隔边距
@@ -299,11 +299,11 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         try{
             title = new JSONObject(params).getString("title");
         }catch (Exception e) {
-            Logger2.e(tag, e);
+            Logger2.e(TAG, e);
         }
 
         final Dialog dialog =
-                tips.showPickerDialog(host.getActivity(), title, texts, dps, (dialog1, holder, i, item) ->
+                tips.showPickerDialog(webView.getActivity(), title, texts, dps, (dialog1, holder, i, item) ->
                         onPickerItemClick(btnCamera, actionName, btnAlbum, btnFileManager, btnCancel, dialog1, holder, i, item));
         if (dialog != null) {
             dialog.setOnCancelListener(dialogInterface -> onPickerCancelled(actionName, dialogInterface));
@@ -324,48 +324,48 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         if (file.exists()) {
             file.delete();
         }
-        Logger2.d(tag, "takePhotoPath = " + file.getAbsolutePath());
-        host.getActivity().startActivityForResult(AppUtils.createCaptureIntent(host.getActivity(), file),
+        Logger2.d(TAG, "takePhotoPath = " + file.getAbsolutePath());
+        webView.getActivity().startActivityForResult(AppUtils.createCaptureIntent(webView.getActivity(), file),
                 (activity, requestCode, resultCode, data) ->
                         onCameraResult(file, emitter, activity, requestCode, resultCode, data));
     }
 
     private void onCameraResult(File file, Emitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         activityRef = bindActivity(activity);
-        Logger2.d(tag, "camera result = " + file.getAbsolutePath());
+        Logger2.d(TAG, "camera result = " + file.getAbsolutePath());
         if (resultCode == Activity.RESULT_OK) {
             if (file != null && file.exists()) {
                 emitter.onNext(file);
                 emitter.onComplete();
             } else {
-                emitter.onError(new RuntimeException(host.getActivity().getString(R.string.basic_get_pic_failed)));
+                emitter.onError(new RuntimeException(webView.getActivity().getString(R.string.basic_get_pic_failed)));
             }
         } else {
             file.delete();
             if (resultCode == Activity.RESULT_CANCELED) {
-                emitter.onError(new CancelException(host.getActivity().getString(R.string.basic_user_canceled_action)));
+                emitter.onError(new CancelException(webView.getActivity().getString(R.string.basic_user_canceled_action)));
             } else {
-                emitter.onError(new RuntimeException(host.getActivity().getString(R.string.basic_get_pic_failed)));
+                emitter.onError(new RuntimeException(webView.getActivity().getString(R.string.basic_get_pic_failed)));
             }
         }
     }
 
     private ResponseObservable compressCameraImage(File imageFile) throws Throwable {
         if (imageFile != null && imageFile.exists()) {
-            Logger2.v(tag, "压缩前 imageFile size:" + imageFile.length());
+            Logger2.v(TAG, "压缩前 imageFile size:" + imageFile.length());
             return ImageUtils.scaleImage(imageFile.getAbsolutePath(), 2097152L);
         } else {
-            throw new RuntimeException(host.getActivity().getString(R.string.basic_get_pic_failed));
+            throw new RuntimeException(webView.getActivity().getString(R.string.basic_get_pic_failed));
         }
     }
 
     private File getCompressedFile(String filePath) throws Throwable {
         File targetImageFile = new File(filePath);
         if (targetImageFile != null && targetImageFile.exists()) {
-            Logger2.v(tag, "压缩后 imageFile size:" + targetImageFile.length());
+            Logger2.v(TAG, "压缩后 imageFile size:" + targetImageFile.length());
             return targetImageFile;
         } else {
-            throw new RuntimeException(host.getActivity().getString(R.string.basic_pic_scaling_failed));
+            throw new RuntimeException(webView.getActivity().getString(R.string.basic_pic_scaling_failed));
         }
     }
 
@@ -374,9 +374,9 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             JSONObject dataJson = new JSONObject();
             dataJson.put("fileName", "");
             dataJson.put("fileData", fileData);
-            respond(actionName, dataJson);
+            callbackSuccess(actionName, dataJson);
         } else {
-            respond(actionName, fileData);
+            callbackSuccess(actionName, fileData);
         }
     }
     private static void clearPickCache() throws Throwable {
@@ -395,9 +395,9 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             JSONObject dataJson = new JSONObject();
             dataJson.put("fileName", "");
             dataJson.put("fileData", fileData);
-            respond(actionName, dataJson);
+            callbackSuccess(actionName, dataJson);
         } else {
-            respond(actionName, fileData);
+            callbackSuccess(actionName, fileData);
         }
     }
     private static void clearAlbumCache() throws Throwable {
@@ -407,25 +407,25 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
     private ResponseObservable compressAlbumImage(File imageFile) throws Throwable{
         if (imageFile != null && imageFile.exists()) {
-            Logger2.v(tag, "压缩前 imageFile size:" + imageFile.length());
+            Logger2.v(TAG, "压缩前 imageFile size:" + imageFile.length());
             return ImageUtils.scaleImage(imageFile.getAbsolutePath(), 2097152L);
         } else {
-            throw new RuntimeException(host.getActivity().getString(R.string.basic_ablum_select_failed));
+            throw new RuntimeException(webView.getActivity().getString(R.string.basic_ablum_select_failed));
         }
     }
     private File getCompressedAlbumFile(String filePath) throws Throwable {
         File targetImageFile = new File(filePath);
         if (targetImageFile != null && targetImageFile.exists()) {
-            Logger2.v(tag, "压缩后 imageFile size:" + targetImageFile.length());
+            Logger2.v(TAG, "压缩后 imageFile size:" + targetImageFile.length());
             return targetImageFile;
         } else {
-            throw new RuntimeException(host.getActivity().getString(R.string.basic_pic_scaling_failed));
+            throw new RuntimeException(webView.getActivity().getString(R.string.basic_pic_scaling_failed));
         }
     }
 
 
     private void onPickerCancelled(String actionName, DialogInterface dialogInt) {
-        respondError(actionName, "");
+        callbackError(actionName, "");
     }
 
 
@@ -437,7 +437,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         }else if(TextUtils.equals(item, btnFileManager)){
             pickFileFromManager(actionName);
         } else if (TextUtils.equals(item, btnCancel)) {
-            respondError(actionName, "");
+            callbackError(actionName, "");
         }
     }
 
@@ -461,7 +461,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             Intent pickImage = new Intent(Intent.ACTION_PICK,
                     (Uri) null);
             pickImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            host.getActivity().startActivityForResult(
+            webView.getActivity().startActivityForResult(
                     pickImage, listener);
         } catch (ActivityNotFoundException e) {
             Intent target = new Intent(Intent.ACTION_GET_CONTENT);
@@ -469,24 +469,24 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             target.setType("image/*");
             Intent chooserIntent = Intent.createChooser(target, null);
             // 不能直接调用系统相册，只能通过选择器，使得用户主动选择图片
-            host.getActivity().startActivityForResult(chooserIntent, listener);
+            webView.getActivity().startActivityForResult(chooserIntent, listener);
         }
     }
     private void onAlbumResult(Emitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         activityRef = bindActivity(activity);
         if (resultCode == Activity.RESULT_OK) {
-            Logger2.d(tag, "ablum image uri = " + data.getData());
-            ImagePickHelper.handlePickResult(host.getActivity(), data, new ImageUtils.MultiFileCallback() {
+            Logger2.d(TAG, "ablum image uri = " + data.getData());
+            ImagePickHelper.handlePickResult(webView.getActivity(), data, new ImageUtils.MultiFileCallback() {
                 @Override
                 public void onSuccess(List<File> files) {
                     File image = files.get(0);
-                    Logger2.d(tag, "ablum image filePath = " + image.getAbsolutePath());
+                    Logger2.d(TAG, "ablum image filePath = " + image.getAbsolutePath());
                     if (image.length() > 10485760L) {
                         TipTools tip = SingleManager.getTipTools();
                         if (tip != null) {
-                            tip.showTip(host.getActivity().getString(R.string.basic_ablum_select_pic_too_large));
+                            tip.showTip(webView.getActivity().getString(R.string.basic_ablum_select_pic_too_large));
                         }
-                        emitter.onError(new RuntimeException(host.getActivity().getString(R.string.basic_ablum_select_pic_too_large)));
+                        emitter.onError(new RuntimeException(webView.getActivity().getString(R.string.basic_ablum_select_pic_too_large)));
                     } else {
                         emitter.onNext(image);
                         emitter.onComplete();
@@ -495,12 +495,12 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
                 @Override
                 public void onError(String message) {
-                    emitter.onError(new CancelException(host.getActivity().getString(R.string.basic_get_pic_failed)));
+                    emitter.onError(new CancelException(webView.getActivity().getString(R.string.basic_get_pic_failed)));
                 }
             });
         } else {
             if (resultCode == Activity.RESULT_CANCELED) {
-                emitter.onError(new CancelException(host.getActivity().getString(R.string.basic_user_canceled_action)));
+                emitter.onError(new CancelException(webView.getActivity().getString(R.string.basic_user_canceled_action)));
             }
         }
     }
@@ -510,7 +510,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             Intent target = new Intent(Intent.ACTION_GET_CONTENT);
             target.addCategory(Intent.CATEGORY_OPENABLE);
             target.setType("*/*");
-            host.getActivity().startActivityForResult(Intent.createChooser(target, null),
+            webView.getActivity().startActivityForResult(Intent.createChooser(target, null),
                     (activity, requestCode, resultCode, data) ->
                             onFileChooserResult(emitter, activity, requestCode, resultCode, data));
         }catch(ActivityNotFoundException ex){
@@ -520,15 +520,15 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     private void onFileChooserResult(Emitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         activityRef = bindActivity(activity);
         if (resultCode == Activity.RESULT_OK) {
-            ImagePickHelper.handlePickResult(host.getActivity(), data, new ImageUtils.MultiFileCallback() {
+            ImagePickHelper.handlePickResult(webView.getActivity(), data, new ImageUtils.MultiFileCallback() {
                 @Override
                 public void onSuccess(List<File> files) {
                     File fd = files.get(0);
                     if(!fd.exists()){
-                        emitter.onError(new RuntimeException(host.getActivity()
+                        emitter.onError(new RuntimeException(webView.getActivity()
                                 .getString(R.string.basic_file_no_exist)));
                     }else if (fd.length() > 10 * 1024 * 1024) {
-                        emitter.onError(new RuntimeException(host.getActivity()
+                        emitter.onError(new RuntimeException(webView.getActivity()
                                 .getString(R.string.basic_file_select_pic_too_large)));
                     } else {
                         emitter.onNext(fd);
@@ -538,11 +538,11 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
                 @Override
                 public void onError(String message) {
-                    emitter.onError(new RuntimeException(host.getActivity().getString(R.string.basic_get_file_failed)));
+                    emitter.onError(new RuntimeException(webView.getActivity().getString(R.string.basic_get_file_failed)));
                 }
             });
         } else if(resultCode == Activity.RESULT_CANCELED) {
-            emitter.onError(new CancelException(host.getActivity().getString(R.string.basic_user_canceled_action)));
+            emitter.onError(new CancelException(webView.getActivity().getString(R.string.basic_user_canceled_action)));
         }
     }
     private static Object buildFileJson(File fd) throws Throwable{
@@ -556,30 +556,30 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
     private void onFileManagerError(String actionName, Throwable ex) throws Throwable {
         if (ex instanceof CancelException) {
-            respondError(actionName, "");
+            callbackError(actionName, "");
         } else {
-            respondError(actionName, ex.getMessage());
+            callbackError(actionName, ex.getMessage());
         }
     }
 
     private void onTakePhotoError(String actionName, Throwable ex) throws Throwable{
         if (ex instanceof CancelException) {
-            respondError(actionName, "");
+            callbackError(actionName, "");
         } else {
-            respondError(actionName, ex.getMessage());
+            callbackError(actionName, ex.getMessage());
         }
     }
     private void onPickImageError(String actionName, Throwable ex) throws Throwable{
         if (ex instanceof CancelException) {
-            respondError(actionName, "");
+            callbackError(actionName, "");
         } else {
-            respondError(actionName, ex.getMessage());
+            callbackError(actionName, ex.getMessage());
         }
     }
 
 
     private void onMegLiveSuccess(JSONObject verifyResult) throws Throwable {
-        respond("get_meglive_data", verifyResult);
+        callbackSuccess("get_meglive_data", verifyResult);
     }
 
     private void onPassiveMegLiveError(String actionName, Throwable ex) throws Throwable{
@@ -592,7 +592,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                 logMsg = "http response code=" + httpException.getResponse().getCode()
                         + " error=" + httpException.getResponse().getBody().string().replaceAll("\"", "").replaceAll("\n", "");
             }
-            respondError(actionName, logMsg);
+            callbackError(actionName, logMsg);
             if (AppGlobal.isDebug()) {
                 TipTools tipTools = SingleManager.getTipTools();
                 if (tipTools != null) {
@@ -600,12 +600,12 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                 }
             }
         } else if (ex instanceof CancelException) {
-            respondError(actionName, "");
+            callbackError(actionName, "");
         } else if (ex instanceof FaceMegLive.FaceMegLiveException) {
             FaceMegLive.FaceMegLiveException ex2 = (FaceMegLive.FaceMegLiveException)ex;
-            respondWithCode(actionName, ex2.code, ex2.message);
+            callbackFailed(actionName, ex2.code, ex2.message);
         } else {
-            respondError(actionName, ex.getMessage());
+            callbackError(actionName, ex.getMessage());
         }
     }
 
@@ -619,7 +619,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                 logMsg = "http response code=" + httpException.getResponse().getCode()
                         + " error=" + httpException.getResponse().getBody().string();
             }
-            respondError("get_meglive_data", logMsg);
+            callbackError("get_meglive_data", logMsg);
             if (AppGlobal.isDebug()) {
                 TipTools tipTools = SingleManager.getTipTools();
                 if (tipTools != null) {
@@ -627,27 +627,27 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                 }
             }
         } else if (ex instanceof CancelException) {
-            respondError(actionName, "");
+            callbackError(actionName, "");
         } else if (ex instanceof FaceMegLive.FaceMegLiveException) {
             FaceMegLive.FaceMegLiveException ex2 = (FaceMegLive.FaceMegLiveException)ex;
-            respondWithCode(actionName, ex2.code, ex2.message);
+            callbackFailed(actionName, ex2.code, ex2.message);
         } else {
-            respondError(actionName, ex.getMessage());
+            callbackError(actionName, ex.getMessage());
         }
     }
 
     private void logError(Throwable e) throws Throwable {
-        Logger2.e(tag, e);
+        Logger2.e(TAG, e);
     }
 
     private void respondObject(String actionName, Object fileData) throws Throwable{
-        respond(actionName, fileData);
+        callbackSuccess(actionName, fileData);
     }
     private void respondWithObject(String actionName, JSONObject reponseObj) throws Throwable{
-        respond(actionName, reponseObj);
+        callbackSuccess(actionName, reponseObj);
     }
     private void getSubscribedStock(String actionName, String params) {
-        Logger2.i(tag, actionName + " : " + params);
+        Logger2.i(TAG, actionName + " : " + params);
         try {
             JSONObject json = new JSONObject(params);
             int groupId = json.optInt("groupId", -1);
@@ -663,12 +663,12 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                         logError(e);
                     });
         } catch (Exception e) {
-            Logger2.e(tag, e);
-            respondError(actionName, e.getMessage());
+            Logger2.e(TAG, e);
+            callbackError(actionName, e.getMessage());
         }
     }
     private void respondArray(String actionGetSubscribedStock, JSONArray stockJsonArray) throws Throwable{
-        respond(actionGetSubscribedStock, stockJsonArray);
+        callbackSuccess(actionGetSubscribedStock, stockJsonArray);
     }
     private static JSONArray toStockJsonArray(List<Stock> stockList) throws Throwable{
         JSONArray stockJsonArray = new JSONArray();

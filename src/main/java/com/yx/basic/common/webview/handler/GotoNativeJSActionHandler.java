@@ -44,7 +44,7 @@ public class GotoNativeJSActionHandler extends BaseJSActionHandler {
         if (resultCode == Activity.RESULT_OK) {
             callbackSuccess(actionEvent, "success");
         } else {
-            callbackFailure(actionEvent, "activity result failed");
+            callbackError(actionEvent, "activity result failed");
         }
     }
 
@@ -104,6 +104,6 @@ public class GotoNativeJSActionHandler extends BaseJSActionHandler {
         if (handled) {
             if (!isWaitingResult) callbackSuccess(actionEvent, "success");
         } else
-            callbackFailure(actionEvent, errorInfo == null ? "invoke goto native failed!" : errorInfo);
+            callbackError(actionEvent, errorInfo == null ? "invoke goto native failed!" : errorInfo);
     }
 }

@@ -36,7 +36,7 @@ public class WatchActivityJSActionHandler extends BaseJSActionHandler {
             callbackSuccess("command_watch_activity_status", visibleObj);
         } catch (JSONException e) {
             Logger2.error(TAG, e.toString());
-            callbackFailure("command_watch_activity_status", e.getLocalizedMessage());
+            callbackError("command_watch_activity_status", e.getLocalizedMessage());
         }
     }
 

@@ -34,7 +34,7 @@ public class WatchNetworkJSActionHandler extends BaseJSActionHandler {
             callbackSuccess("command_watch_network", netObj);
         } catch (JSONException e) {
             Logger2.error(TAG, e.toString());
-            callbackFailure("command_watch_network", e.getLocalizedMessage());
+            callbackError("command_watch_network", e.getLocalizedMessage());
         }
     }
 

@@ -29,7 +29,7 @@ import com.fentalor.stock.utils.asLiveData
 import com.yx.basic.common.EncryptedPrefs
 import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
-import com.yx.basic.utils.log.Logger
+import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.Stock
 import disposables.Disposable
 import app.feature2.TradeFeature
@@ -362,7 +362,7 @@ class FunctionListModel(
                 subscribeMoreFunctions(resetData, emitter)
             }.subscribeOn(IoScheduler.instance)
             .subscribe { result ->
-                Logger.d("NewFunctionModel", "notifyUpdateHomeFunctions result = $result")
+                Logger2.d("NewFunctionModel", "notifyUpdateHomeFunctions result = $result")
             }
     }
 
