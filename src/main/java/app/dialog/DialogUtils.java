@@ -35,7 +35,7 @@ import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.module.web.OpenAccountActivity;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.GlideUtil;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.utils.TradeConfigManager;
 import com.fentalor.stock.utils.YxUtils;
@@ -58,16 +58,16 @@ import dialogstyle.DialogTheme;
 
 import app.feature2.TradeFeature;
 
-import function.Action;
-import function.BiAction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import observer.ResponseObserver;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import toast.ToastHelper;
 
@@ -296,7 +296,7 @@ public final class DialogUtils {
     }
 
     public static void showLongToastRes(@StringRes int id) {
-        showToast(ResourceHelper.getAppString(id), true);
+        showToast(ResUtils.getAppString(id), true);
     }
 
     public static void showSimpleToastRes(@StringRes int id) {
@@ -347,8 +347,8 @@ public final class DialogUtils {
     public static void showNoticeDialogA(Activity activity, final ConfirmListener confirmListener) {
         showTwoButtonDialog(
                 activity,
-                ResourceHelper.getAppString(R.string.cvn),
-                ResourceHelper.getAppString(R.string.q48),
+                ResUtils.getAppString(R.string.cvn),
+                ResUtils.getAppString(R.string.q48),
                 confirmListener
         );
     }
@@ -372,7 +372,7 @@ public final class DialogUtils {
      * The action runs only after the server accepts the status update, and never on plain
      * dismissal.
      */
-    public static void showDisclaimerDialog(Activity activity, Action<VoidResult> action) {
+    public static void showDisclaimerDialog(Activity activity, Function0<Unit> action) {
         final CommonDialog dialog = createCustomDialog(
                 activity,
                 R.layout.zb,
@@ -395,9 +395,9 @@ public final class DialogUtils {
         TextView tvContent = (TextView) dialog.findViewById(R.id.f7);
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         tvContent.setText(
-                ResourceHelper.formatAppString(
+                ResUtils.formatAppString(
                         R.string.gjq,
-                        ResourceHelper.getAppString(com.yx.basic.R.string.app_name)
+                        ResUtils.getAppString(com.yx.basic.R.string.app_name)
                 )
         );
 
@@ -427,8 +427,8 @@ public final class DialogUtils {
     public static void showNoticeDialogB(Activity activity, final ConfirmListener confirmListener) {
         showTwoButtonDialog(
                 activity,
-                ResourceHelper.getAppString(R.string.cvi),
-                ResourceHelper.getAppString(R.string.q4n),
+                ResUtils.getAppString(R.string.cvi),
+                ResUtils.getAppString(R.string.q4n),
                 confirmListener
         );
     }
@@ -439,9 +439,9 @@ public final class DialogUtils {
                 activity,
                 title,
                 message,
-                ResourceHelper.getAppString(R.string.lf),
+                ResUtils.getAppString(R.string.lf),
                 confirmListener,
-                cancelListener != null ? ResourceHelper.getAppString(R.string.na) : null,
+                cancelListener != null ? ResUtils.getAppString(R.string.na) : null,
                 cancelListener,
                 true);
     }
@@ -560,8 +560,8 @@ public final class DialogUtils {
     public static void showOrderConfirmDialog(Activity activity,
                                               String displayContent,
                                               String direction,
-                                              Action<VoidResult> confirm,
-                                              Action<VoidResult> cancel) {
+                                              Function0<Unit> confirm,
+                                              Function0<Unit> cancel) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.y5)
                 .create();
@@ -579,16 +579,16 @@ public final class DialogUtils {
         // Direction matching ignores case. "B" uses one button style and "S" or "Y" the other. Any
         // other value keeps the layout's own button text and background.
         if ("B".equalsIgnoreCase(direction)) {
-            comfirmView.setBackground(ResourceHelper.getAppDrawable(R.drawable.g63));
+            comfirmView.setBackground(ResUtils.getAppDrawable(R.drawable.g63));
             comfirmView.setText(R.string.lu);
         }
 
         if ("S".equalsIgnoreCase(direction) || "Y".equalsIgnoreCase(direction)) {
-            comfirmView.setBackground(ResourceHelper.getAppDrawable(R.drawable.g7c));
+            comfirmView.setBackground(ResUtils.getAppDrawable(R.drawable.g7c));
             comfirmView.setText(R.string.bw);
         }
 
-        tvContent.setText(ResourceHelper.formatAppString(R.string.qjy, displayContent));
+        tvContent.setText(ResUtils.formatAppString(R.string.qjy, displayContent));
         // The check view is selected when quick-order double-checking is off. A user who opted out
         // sees the box already ticked.
         checkView.setSelected(!TradeDialogs.isQuickOrderDoubleCheck());
@@ -613,7 +613,7 @@ public final class DialogUtils {
      */
     public static void showTimeOptionsDialog(Activity activity, int selectedTime,
                                              List<Integer> timeList,
-                                             Function<Integer, VoidResult> onSelected) {
+                                             Function<Integer, Unit> onSelected) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.ml)
                 .create();
@@ -644,7 +644,7 @@ public final class DialogUtils {
      * its non-minute label.
      */
     public static void showTimeOptionsWithZero(Activity activity, int selectedTime,
-                                               Function<Integer, VoidResult> onSelected) {
+                                               Function<Integer, Unit> onSelected) {
         List<Integer> timeList = new ArrayList<>();
         timeList.add(0);
         // Values are milliseconds. 5 * 60 * 1000 = 300000, and the largest entry, 60 * 60 * 1000 =
@@ -657,7 +657,7 @@ public final class DialogUtils {
         showTimeOptionsDialog(activity, selectedTime, timeList, onSelected);
     }
 
-    public static void showTimeOptions(Activity activity, int selectedTime, Function<Integer, VoidResult> onSelected) {
+    public static void showTimeOptions(Activity activity, int selectedTime, Function<Integer, Unit> onSelected) {
         List<Integer> timeList = new ArrayList<>();
         timeList.add(5 * 60 * 1000);
         timeList.add(10 * 60 * 1000);
@@ -678,7 +678,7 @@ public final class DialogUtils {
                 activity,
                 title,
                 message,
-                ResourceHelper.getAppString(R.string.lf),
+                ResUtils.getAppString(R.string.lf),
                 confirmListener,
                 "",
                 null,
@@ -747,12 +747,12 @@ public final class DialogUtils {
      */
     public static CommonDialog showTextDialog(Activity activity, CharSequence text) {
         return showTitledDialog(activity,
-                ResourceHelper.getAppString(R.string.c_k),
+                ResUtils.getAppString(R.string.c_k),
                 text, null);
     }
 
     public static CommonDialog showTitledDialog(Activity activity, CharSequence title, CharSequence text, final ConfirmListener confirmListener) {
-        return showDialogWithTexts(activity, title, text, ResourceHelper.getAppString(R.string.lf), confirmListener, "", null, true);
+        return showDialogWithTexts(activity, title, text, ResUtils.getAppString(R.string.lf), confirmListener, "", null, true);
     }
 
 
@@ -851,7 +851,7 @@ public final class DialogUtils {
     /**
      * 带确认功能的提示弹框.
      */
-    public static void showConfirmWithCallback(Activity activity, Action<VoidResult> confirmListener) {
+    public static void showConfirmWithCallback(Activity activity, Function0<Unit> confirmListener) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.m1)
                 .create();
@@ -870,7 +870,7 @@ public final class DialogUtils {
         dialog.show();
     }
 
-    public static void showCheckConfirmDialog(Activity activity, Function<Boolean, VoidResult> onComplete) {
+    public static void showCheckConfirmDialog(Activity activity, Function<Boolean, Unit> onComplete) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.m2)
                 .create();
@@ -1148,11 +1148,11 @@ public final class DialogUtils {
         // Not cancelable by the builder's default rules only if cancelable is false. Here it is
         // true, so back press can close it.
         showDialogWithTexts(
-                activity, ResourceHelper.getAppString(R.string.c_k),
-                ResourceHelper.getAppString(R.string.qpo),
-                ResourceHelper.getAppString(R.string.gos),
+                activity, ResUtils.getAppString(R.string.c_k),
+                ResUtils.getAppString(R.string.qpo),
+                ResUtils.getAppString(R.string.gos),
                 confirmListener,
-                ResourceHelper.getAppString(R.string.na),
+                ResUtils.getAppString(R.string.na),
                 null,
                 true);
     }
@@ -1220,7 +1220,7 @@ public final class DialogUtils {
      * onComplete must be non-null. It is called once per switch attempt, not on cancel.
      */
     public static CommonDialog showFundAccountDialog(Activity activity,
-                                                     Function<Boolean, VoidResult> onComplete) {
+                                                     Function<Boolean, Unit> onComplete) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.yo)
                 .create();
@@ -1256,7 +1256,7 @@ public final class DialogUtils {
         }
         // Defers the account switch until a row is tapped and, if needed, a password has been
         // entered.
-        BiAction<String, String, VoidResult> lazyAction = (fundAcc, password) -> switchTradeAccount2(activity, dialog, onComplete, fundAcc, password);
+        Function2<String, String, Unit> lazyAction = (fundAcc, password) -> switchTradeAccount2(activity, dialog, onComplete, fundAcc, password);
         SlimAdapter.create()
                 .registerType(R.layout.tv, LoginResponse.FundAccount.class, (item, holder) -> bindFundAccountItem(activity, lazyAction, item, holder))
                 .attachTo(content)
@@ -1272,10 +1272,10 @@ public final class DialogUtils {
 
     /**
      * Shows the shared loading dialog before subscribing. Both result paths close it through
-     * dismissLoadingDialog, which closes every BaseLoader. Returns null because the BiAction
-     * signature requires a VoidResult.
+     * dismissLoadingDialog, which closes every BaseLoader. Returns null because the Function2
+     * signature requires a Unit.
      */
-    private static VoidResult switchTradeAccount2(Activity activity, CommonDialog dialog, Function<Boolean, VoidResult> onComplete, String fundAcc, String password) {
+    private static Unit switchTradeAccount2(Activity activity, CommonDialog dialog, Function<Boolean, Unit> onComplete, String fundAcc, String password) {
         DialogUtils.showLoadingDialog(activity);
         UserLoader loader = new UserLoader();
         loader.switchTradeAccount(fundAcc, password)
@@ -1290,7 +1290,7 @@ public final class DialogUtils {
      * On a stream error, loading is dismissed and onComplete gets false, but the account picker
      * stays open. This differs from the response path, which always dismisses it.
      */
-    private static void onSwitchAccountError(Function<Boolean, VoidResult> onComplete, Throwable throwable) throws Throwable {
+    private static void onSwitchAccountError(Function<Boolean, Unit> onComplete, Throwable throwable) throws Throwable {
         DialogUtils.dismissLoadingDialog();
         onComplete.apply(false);
     }
@@ -1300,7 +1300,7 @@ public final class DialogUtils {
      * the switch succeeded or not. Only a successful response overwrites the stored user info. A
      * failed one shows the server message as an error toast.
      */
-    private static void handleSwitchAccountResponse(CommonDialog dialog, Function<Boolean, VoidResult> onComplete, BaseResponse data) throws Throwable {
+    private static void handleSwitchAccountResponse(CommonDialog dialog, Function<Boolean, Unit> onComplete, BaseResponse data) throws Throwable {
         if (data.isSuccess()) {
             SingleManager.getUserInfo().saveUserInfo((UserInfoResponse) data.getData());
         } else {
@@ -1311,7 +1311,7 @@ public final class DialogUtils {
         onComplete.apply(data.isSuccess());
     }
 
-    private static void bindFundAccountItem(Activity activity, BiAction<String, String, VoidResult> lazyAction, LoginResponse.FundAccount item, ViewHolder holder) {
+    private static void bindFundAccountItem(Activity activity, Function2<String, String, Unit> lazyAction, LoginResponse.FundAccount item, ViewHolder holder) {
         String typeName = AccountHelper.getAccountTypeName(item);
         String beginAccount = "(" + item.getFundAccount()+ ")";
         String endAccount = AccountHelper.getAccountTypeLabel(item);
@@ -1345,7 +1345,7 @@ public final class DialogUtils {
      * The entered password passes through StringHelper.transform before it reaches the switch
      * call. The empty password used for authorised accounts is not transformed.
      */
-    private static VoidResult submitFundAccountPassword(BiAction<String, String, VoidResult> lazyAction, LoginResponse.FundAccount item, String pwd) throws Throwable {
+    private static Unit submitFundAccountPassword(Function2<String, String, Unit> lazyAction, LoginResponse.FundAccount item, String pwd) throws Throwable {
         lazyAction.invoke(item.getFundAccount(), StringHelper.transform(pwd));
         return null;
     }
@@ -1356,7 +1356,7 @@ public final class DialogUtils {
      * with auth status switches at once with an empty password. Any other account asks for a
      * password first.
      */
-    private static void onFundAccountClick(boolean selected, boolean isDailyMarginAccount, LoginResponse.FundAccount item, Activity activity, BiAction<String, String, VoidResult> lazyAction, View btn) {
+    private static void onFundAccountClick(boolean selected, boolean isDailyMarginAccount, LoginResponse.FundAccount item, Activity activity, Function2<String, String, Unit> lazyAction, View btn) {
         if (selected) {
             return;
         }
@@ -1399,18 +1399,18 @@ public final class DialogUtils {
         // Highlighting depends on equals between the TextView's text and selected, so selected has
         // to match an option's text exactly.
         if (tvBuy.getText().equals(selected)) {
-            tvBuy.setTextColor(ResourceHelper.getAppColor(com.yx.basic.R.color.textColorPrimary));
+            tvBuy.setTextColor(ResUtils.getAppColor(com.yx.basic.R.color.textColorPrimary));
             imgBuy = R.drawable.gji;
         } else {
-            tvBuy.setTextColor(ResourceHelper.getAppColor(R.color.d7));
+            tvBuy.setTextColor(ResUtils.getAppColor(R.color.d7));
             imgBuy = R.drawable.gjp;
         }
 
         if (tvSell.getText().equals(selected)) {
-            tvSell.setTextColor(ResourceHelper.getAppColor(com.yx.basic.R.color.textColorPrimary));
+            tvSell.setTextColor(ResUtils.getAppColor(com.yx.basic.R.color.textColorPrimary));
             imgSell = R.drawable.ge1;
         } else {
-            tvSell.setTextColor(ResourceHelper.getAppColor(R.color.d7));
+            tvSell.setTextColor(ResUtils.getAppColor(R.color.d7));
             imgSell = R.drawable.ge2;
         }
 
@@ -1479,8 +1479,8 @@ public final class DialogUtils {
     public static void showNoticeDialogC(Activity activity, final ConfirmListener confirmListener) {
         showTwoButtonDialog(
                 activity,
-                ResourceHelper.getAppString(R.string.cvv),
-                ResourceHelper.getAppString(R.string.q4z),
+                ResUtils.getAppString(R.string.cvv),
+                ResUtils.getAppString(R.string.q4z),
                 confirmListener
         );
     }
@@ -1506,11 +1506,11 @@ public final class DialogUtils {
 
         // throttleFirst keeps only the first tap in each 500 ms window, so a quick double tap
         // confirms and dismisses once.
-        RxViewClicks.clicks(imageView)
+        RxView.clicks(imageView)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult aVoid) {
+                    public void onNext(Unit aVoid) {
                         super.onNext(aVoid);
                         if (confirmListener != null) {
                             confirmListener.onConfirm();
@@ -1566,7 +1566,7 @@ public final class DialogUtils {
         List<ItemInfo> items = new ArrayList<>();
         if (!TextUtils.isEmpty(serviceUrl)) {
             items.add(new ItemInfo(2,
-                    ResourceHelper.getAppString(R.string.q5z),
+                    ResUtils.getAppString(R.string.q5z),
                     serviceUrl));
         }
         // A non-empty phone list replaces the single servicePhone. Numbers are appended to the
@@ -1578,17 +1578,17 @@ public final class DialogUtils {
             for (String phone : tels) {
                 String number = showNumber ? String.valueOf(i++) : "";
                 ItemInfo item = new ItemInfo(1,
-                        ResourceHelper.getAppString(R.string.qib) + number, phone);
+                        ResUtils.getAppString(R.string.qib) + number, phone);
                 items.add(item);
             }
         } else if (!TextUtils.isEmpty(servicePhone)) {
             items.add(new ItemInfo(1,
-                    ResourceHelper.getAppString(R.string.qib),
+                    ResUtils.getAppString(R.string.qib),
                     servicePhone));
         }
         if (!TextUtils.isEmpty(serviceMail)) {
             items.add(new ItemInfo(3,
-                    ResourceHelper.getAppString(R.string.qil),
+                    ResUtils.getAppString(R.string.qil),
                     serviceMail));
         }
 
@@ -1596,7 +1596,7 @@ public final class DialogUtils {
         content.setLayoutManager(new LinearLayoutManager(activity));
         content.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(activity)
-                        .color(ResourceHelper.getAppColor(R.color.ok))
+                        .color(ResUtils.getAppColor(R.color.ok))
                         .build()
         );
         SlimAdapter.create()
@@ -1673,7 +1673,7 @@ public final class DialogUtils {
      * so the user can press confirm again. The request is composed with ActivityObserver for the
      * given activity.
      */
-    private static void requestGreyRiskUpdate(Activity activity, CommonDialog dialog, Action<VoidResult> notifyExit, View view) {
+    private static void requestGreyRiskUpdate(Activity activity, CommonDialog dialog, Function0<Unit> notifyExit, View view) {
         UserLoader loader = new UserLoader();
         loader.updateGreyRiskStatus()
                 .compose(new ActivityObserver<>(activity))
@@ -1731,7 +1731,7 @@ public final class DialogUtils {
         checkView.setSelected(!checkView.isSelected());
     }
 
-    private static void dismissAndInvoke(CommonDialog dialog, Action<VoidResult> cancel, View view) {
+    private static void dismissAndInvoke(CommonDialog dialog, Function0<Unit> cancel, View view) {
         dialog.dismiss();
         cancel.invoke();
     }
@@ -1741,7 +1741,7 @@ public final class DialogUtils {
      * still reads the previous quick-order double-check value. The stored value is the inverse of
      * the check view, so a selected box turns double-checking off. Cancel never stores the flag.
      */
-    private static void dismissAndInvokeWithFlag(CommonDialog dialog, Action<VoidResult> confirm, View checkView, View view) {
+    private static void dismissAndInvokeWithFlag(CommonDialog dialog, Function0<Unit> confirm, View checkView, View view) {
         dialog.dismiss();
         confirm.invoke();
         TradeDialogs.setQuickOrderDoubleCheck(!checkView.isSelected());
@@ -1786,19 +1786,19 @@ public final class DialogUtils {
      * from milliseconds: 300000 / 60000 = 5 gives "5" plus the unit string. Zero or a negative
      * value uses the other label.
      */
-    private static void bindTimeOption(int selectedTime, Function<Integer, VoidResult> onSelected, CommonDialog dialog, Integer item, ViewHolder holder) {
+    private static void bindTimeOption(int selectedTime, Function<Integer, Unit> onSelected, CommonDialog dialog, Integer item, ViewHolder holder) {
         boolean checked = item == selectedTime;
         // For example, 600000 ms gives 600000 / 60000 = 10 minutes.
-        String item2 = item > 0 ? String.format("%s %s", item / 60000, ResourceHelper.getAppString(R.string.guj)) : ResourceHelper.getAppString(R.string.g6x);
+        String item2 = item > 0 ? String.format("%s %s", item / 60000, ResUtils.getAppString(R.string.guj)) : ResUtils.getAppString(R.string.g6x);
         holder.setText(R.id.tv_time, item2);
-        holder.setTextColor(R.id.tv_time, ResourceHelper.getAppColor(checked ? R.color.c4 : R.color.d_));
+        holder.setTextColor(R.id.tv_time, ResUtils.getAppColor(checked ? R.color.c4 : R.color.d_));
         holder.setOnClickListener(R.id.tv_time, view -> applyTimeOption(onSelected, item, dialog, view));
     }
 
     /**
      * The callback runs before the dialog is dismissed.
      */
-    private static void applyTimeOption(Function<Integer, VoidResult> onSelected, Integer item, CommonDialog dialog, View c1) {
+    private static void applyTimeOption(Function<Integer, Unit> onSelected, Integer item, CommonDialog dialog, View c1) {
         onSelected.apply(item);
         dialog.dismiss();
     }
@@ -1815,12 +1815,12 @@ public final class DialogUtils {
         dialog.dismiss();
     }
 
-    private static void dismissAndApplySelection(CommonDialog dialog, Function<Boolean, VoidResult> onComplete, View g8u, View view) {
+    private static void dismissAndApplySelection(CommonDialog dialog, Function<Boolean, Unit> onComplete, View g8u, View view) {
         dialog.dismiss();
         onComplete.apply(g8u.isSelected());
     }
 
-    private static void dismissAndInvokeAlt(CommonDialog dialog, Action<VoidResult> confirmListener, View v) {
+    private static void dismissAndInvokeAlt(CommonDialog dialog, Function0<Unit> confirmListener, View v) {
         dialog.dismiss();
         confirmListener.invoke();
     }

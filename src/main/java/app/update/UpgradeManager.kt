@@ -8,26 +8,31 @@ import android.content.pm.PackageInfo
 import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.acer.king.sec.hk.R
 import com.fentalor.stock.base.HKApplication
 import com.fentalor.stock.module.update.DownloadService
 import com.fentalor.stock.module.update.api.CheckUpdateResponse
 import com.fentalor.stock.utils.NotificationHelper
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.AppGlobal
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.https.ProgressRequestBody
 import com.yx.basic.utils.log.Logger2
-import ejk.uaj_2
-import ejk.xcj_2
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 import event.NetworkStateEvent
 import app.util.FileUtil
 import kqg.qwh
 import kqg.xhh
 import java.io.File
 import java.text.DecimalFormat
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class UpgradeManager(ctx: Context) : UpgradeDownloader {
 
@@ -60,8 +65,8 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
     private var pendingIntent: PendingIntent? = null
 
     private var response: CheckUpdateResponse? = null
-    private var downloadDisposable: twn_2? = null
-    private var busSubscription: twn_2? = null
+    private var downloadDisposable: Disposable? = null
+    private var busSubscription: Disposable? = null
 
     init {
         apkFileName = "update$apkSuffix"
@@ -70,9 +75,9 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
 
         // Restarts the download on the event while no listener is attached
         busSubscription = SingleManager.getRxBus().toObservable(NetworkStateEvent::class.java)
-            .hqb(uz.gzw_2.qwh())
-            .exd{ it.isConnected() && listener == null }
-            .hfg({ startDownload() }, { it.printStackTrace() })
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter{ it.isConnected() && listener == null }
+            .subscribe({ startDownload() }, { it.printStackTrace() })
     }
 
     private fun notifyDownloadComplete(file: File) {
@@ -91,7 +96,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
                 notificationId,
                 notificationBuilder.setContentIntent(pendingIntent)
                     .setOngoing(false)
-                    .setContentText(ResourceHelper.getAppString(R.string.g3j))
+                    .setContentText(ResUtils.getAppString(R.string.g3j))
                     .setDefaults(Notification.DEFAULT_SOUND).build()
             )
             startInstall(true)
@@ -113,7 +118,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
         }
     }
 
-    private fun saveResponseBody(body: xcj_2, file: File): Boolean {
+    private fun saveResponseBody(body: ResponseBody, file: File): Boolean {
         return try {
             val bodySplitter = ProgressRequestBody(body, ::onDownloadProgress)
             file.qwh().xhh().use { it.tj(bodySplitter.gkj()) }
@@ -159,17 +164,17 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
             return
         }
         val filePath: String = response!!.filePath
-        downloadDisposable = eyf.tzw_2.gzw_2()
+        downloadDisposable = Retrofit.gzw_2()
             .cbd("https://download.example")
-            .qwh(uaj_2.xhh_2().gzw())
-            .xhh(ctd.hbj_2.cbd())
+            .qwh(OkHttpClient.xhh_2().gzw())
+            .xhh(RxJava3CallAdapterFactory.cbd())
             .qvm()
             .gzw(DownloadService::class.java)
             .downloadFile(filePath)
-            .krd(hvd.xhh_2.cbd())  //download
-            .hqb(hvd.xhh_2.cbd())  //io handle
-            .hfg(object : xsf.qvm_2<xcj_2> {
-                override fun accept(it: xcj_2) {
+            .subscribeOn(Schedulers.io())  //download
+            .observeOn(Schedulers.io())  //io handle
+            .subscribe(object : Consumer<ResponseBody> {
+                override fun accept(it: ResponseBody) {
                     val file = File(absolutePath, fileName)
                     val saveResponseBody = saveResponseBody(it, file)
                     if (saveResponseBody) {
@@ -178,7 +183,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
                         SingleManager.getHandlerTools().postMain({ notifyError(response!!.filePath, null, "Write to disk error") })
                     }
                 }
-            }, object : xsf.qvm_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(it: Throwable) {
                     SingleManager.getHandlerTools().postMain { notifyError(response!!.filePath, it, it.message) }
                 }
@@ -196,7 +201,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
             cancelNotification()
             currentListener.onError(path, e, reason)
         } else {
-            notificationUtil.showNotification(notificationId, notificationBuilder.setContentText(ResourceHelper.getAppString(R.string.g3o) + " [" + reason + "]").setOngoing(false).setDefaults(Notification.DEFAULT_SOUND).build())
+            notificationUtil.showNotification(notificationId, notificationBuilder.setContentText(ResUtils.getAppString(R.string.g3o) + " [" + reason + "]").setOngoing(false).setDefaults(Notification.DEFAULT_SOUND).build())
         }
     }
 
@@ -236,8 +241,8 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
         notificationUtil = NotificationHelper(channelId, channelName)
         notificationBuilder = notificationUtil.createBuilder()
         notificationBuilder.setSmallIcon(if (AppGlobal.isRelease()) R.mipmap.logo else R.mipmap.logo_debug)
-            .setTicker(ResourceHelper.getAppString(R.string.g3h) + ResourceHelper.getAppString(com.yx.basic.R.string.app_name))
-            .setContentTitle(ResourceHelper.getAppString(R.string.g3h) + ResourceHelper.getAppString(com.yx.basic.R.string.app_name))
+            .setTicker(ResUtils.getAppString(R.string.g3h) + ResUtils.getAppString(com.yx.basic.R.string.app_name))
+            .setContentTitle(ResUtils.getAppString(R.string.g3h) + ResUtils.getAppString(com.yx.basic.R.string.app_name))
             .setContentText("0MB (0%)")
             .setOngoing(true).setVisibility(Notification.VISIBILITY_PRIVATE)
             .setContentIntent(PendingIntent.getActivity(BaseApplication.getInstance(), 1, Intent(BaseApplication.getInstance(), HKApplication::class.java), flags)).build()

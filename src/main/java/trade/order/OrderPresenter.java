@@ -11,7 +11,7 @@ import app.feature2.TradePermissions;
 
 import app.setting.GlobalSettingManager;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.acer.king.sec.hk.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
@@ -30,7 +30,7 @@ import com.fentalor.stock.module.trade.api.response.TradeQuantityResponse;
 import com.fentalor.stock.module.trade.bean.PriceGap;
 import com.fentalor.stock.module.trade.views.OrderTypePopup;
 import com.fentalor.stock.utils.MarketTypeChecker;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.ActivityObserver;
@@ -48,7 +48,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
-import observers.ResponseObserver;
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,11 +60,11 @@ import dialogs.CommonDialog;
 
 import currencyname.CurrencyNameUtils;
 
-import observables.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.Schedulers;
 
 import currency.Currency;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Presenter for the order screen. It runs trade requests and quote subscriptions and reports
@@ -373,7 +373,7 @@ public class OrderPresenter implements TradeCalculator {
         }
 
         if (MarketTypeChecker.instance.isAShareMarket(market)) {
-            return ResourceHelper.getAppString(R.string.pf);
+            return ResUtils.getAppString(R.string.pf);
         }
 
         return activity.getString(R.string.gyq);
@@ -653,15 +653,15 @@ public class OrderPresenter implements TradeCalculator {
     @Override
     public String getStockTypeLabel(Stock stock) {
         if (stock.isUSStockOpt()) {
-            return ResourceHelper.getAppString(R.string.q88);
+            return ResUtils.getAppString(R.string.q88);
         } else if (stock.isCryptosCoin()) {
             try {
                 return stock.getCode().split("/")[0];
             } catch (Exception e) {
-                return ResourceHelper.getAppString(R.string.cyg);
+                return ResUtils.getAppString(R.string.cyg);
             }
         } else {
-            return ResourceHelper.getAppString(R.string.c4e);
+            return ResUtils.getAppString(R.string.c4e);
         }
     }
 

@@ -25,9 +25,9 @@ import com.yx.basic.utils.log.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
-import viewholder.IHolder;
+import injector.ViewHolder;
 
 /**
  * Lists user-defined H5 test pages, persisted as a JSON list in a file under the app directory.
@@ -182,7 +182,7 @@ public class WebTestActivity extends BaseActivity {
         }
     }
 
-    private void bindItem(H5TestPage page, IHolder holder) {
+    private void bindItem(H5TestPage page, ViewHolder holder) {
         holder.setText(R.id.id_tv, page.id)
                 .setText(R.id.name_tv, page.name)
                 .setText(R.id.url_tv, page.url)
@@ -202,15 +202,15 @@ public class WebTestActivity extends BaseActivity {
      * button.
      */
     public static class H5TestPage {
-        @JsonName("time")
+        @SerializedName("time")
         String id;
-        @JsonName("name")
+        @SerializedName("name")
         String name;
-        @JsonName("url")
+        @SerializedName("url")
         String url;
-        @JsonName("titleBarVisible")
+        @SerializedName("titleBarVisible")
         boolean titleBarVisible = true;
-        @JsonName("showCloseBtn")
+        @SerializedName("showCloseBtn")
         boolean showCloseBtn = true;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import app.dialog.DialogUtils
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.StringHelper
 import com.fentalor.stock.utils.TradeConfigManager
 import com.fentalor.stock.utils.UserTradeUtils
@@ -19,7 +19,7 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
-import rxview.RxViewClicks
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 /**
@@ -63,14 +63,14 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         override fun onTick(millisUntilFinished: Long) {
             // Disabling on every tick keeps resend locked until onFinish runs.
             resendSmsTv.isEnabled = false
-            resendSmsTv.setTextColor(ResourceHelper.getAppColor(R.color.colorTipHint))
+            resendSmsTv.setTextColor(ResUtils.getAppColor(R.color.colorTipHint))
             resendSmsTv.text = String.format(getString(R.string.reget_captcha_s), millisUntilFinished / 1000)
         }
 
         // Only here is resend re-enabled and its normal text and colour restored.
         override fun onFinish() {
             resendSmsTv.isEnabled = true
-            resendSmsTv.setTextColor(ResourceHelper.getAppColor(R.color.textColorPrimary))
+            resendSmsTv.setTextColor(ResUtils.getAppColor(R.color.textColorPrimary))
             resendSmsTv.text = getString(R.string.reget_captcha)
         }
     }
@@ -98,15 +98,15 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         btConfirm.isEnabled = false
 
         // throttleFirst drops taps within 500 ms of the first, so a double tap submits once.
-        RxViewClicks.clicks(btConfirm)
+        btConfirm.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe { submitEmailChange() }
 
-        RxViewClicks.clicks(resendSmsTv)
+        resendSmsTv.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe { sendCaptcha() }
 
-        RxViewClicks.clicks(tvCantGetCode)
+        tvCantGetCode.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 // The support address is read on each tap, not cached when the screen opens.

@@ -6,7 +6,7 @@ import android.text.Editable
 import app.dialog.DialogUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityUpdateProfileBinding
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.SimpleTextWatcher
 import com.yx.basic.base.ActivityResultListener
 import com.yx.basic.base.BaseActivity
@@ -17,7 +17,7 @@ import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.request.UpdateBaseUserInfoRequestBody
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger2
-import rx.ResponseObserver
+import observer.ResponseObserver
 import java.util.Locale
 
 class UpdateProfileActivity :
@@ -62,7 +62,7 @@ class UpdateProfileActivity :
 
         mViewBinding.titleBar.getRightView()
             .setTextColor(
-                ResourceHelper.getColorStateList(
+                ResUtils.getColorStateList(
                     this,
                     R.color.selector_send_comment_text_color
                 )

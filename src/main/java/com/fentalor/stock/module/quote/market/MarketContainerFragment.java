@@ -14,7 +14,7 @@ import com.fentalor.stock.cryptos.CryptosFragment;
 import com.fentalor.stock.databinding.FragmentMarketContainerBinding;
 import com.fentalor.stock.module.quote.search.SearchAllActivity;
 import com.fentalor.stock.module.user.MessageCenterActivity;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseBindFragment;
 import com.yx.basic.common.SingleManager;
@@ -25,7 +25,7 @@ import com.yx.basic.model.http.api.user.response.MessageResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
-import rxresult.VoidResult;
+import kotlin.Unit;
 
 import uiutils.DensityUtils;
 import app.util.SafetyUtil;
@@ -34,9 +34,9 @@ import advertising.AdvertisingPopManager;
 
 import config.MessageCenter;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import rxobserver.ResponseObserver;
+import observer.ResponseObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,32 +67,32 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
     private void initTabs() {
         TradePermissions featureStrategy = SingleManager.getFeatureStrategy();
         if (featureStrategy.isRestricted(TradeFeature.MARKET_HK)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.hk_market));
+            tabTitles.add(ResUtils.getAppString(R.string.hk_market));
             tabFragments.add(new HKMarketFragment());
             tabTags.add("hkmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_US)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.us_market));
+            tabTitles.add(ResUtils.getAppString(R.string.us_market));
             tabFragments.add(new USMarketFragment());
             tabTags.add("usmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_CN)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.hs_market));
+            tabTitles.add(ResUtils.getAppString(R.string.hs_market));
             tabFragments.add(new HSMarketFragment());
             tabTags.add("hsmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_ZHT)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.a_gu_tong));
+            tabTitles.add(ResUtils.getAppString(R.string.a_gu_tong));
             tabFragments.add(new CNSharesFragment());
             tabTags.add("hsmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_HKGT)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.hk_shares_all));
+            tabTitles.add(ResUtils.getAppString(R.string.hk_shares_all));
             tabFragments.add(new HKSharesFragment());
             tabTags.add("hkmarket");
         }
         if (featureStrategy.isRestricted(TradeFeature.MARKET_WARRANT)) {
-            tabTitles.add(ResourceHelper.getAppString(R.string.warrant));
+            tabTitles.add(ResUtils.getAppString(R.string.warrant));
             tabFragments.add(new WarrantOverviewFrament());
             tabTags.add("market_warrants");
         }
@@ -119,7 +119,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
         }
     }
 
-    private void openSearch(VoidResult result) throws Throwable {
+    private void openSearch(Unit result) throws Throwable {
         SearchAllActivity.launch(mActivity);
     }
 
@@ -143,7 +143,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
         mViewBinding.marqueeView.setMarqueeMaxLine(1);
         // throttleFirst drops taps within 500 ms of an accepted one, so a quick double tap opens
         // search only once.
-        RxViewClicks.clicks(view.findViewById(R.id.iv_search)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(this::openSearch);
+        RxView.clicks(view.findViewById(R.id.iv_search)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(this::openSearch);
         mViewBinding.ivMessage.setOnClickListener(this::onMessageClick);
         MessageCenter.getInstance().showBadge(mViewBinding.ivMessage, 0, 2);
         // The pager must be set up before checkCryptosTab. Its async result calls
@@ -251,7 +251,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
                 if (ipIdentifyResBaseResponse.isSuccess()) {
                     if (ipIdentifyResBaseResponse.getData() != null) {
                         if (!ipIdentifyResBaseResponse.getData().isMlIp() && !ipIdentifyResBaseResponse.getData().isMlIdCard()) {
-                            tabTitles.add(ResourceHelper.getAppString(R.string.digital_currency_title));
+                            tabTitles.add(ResUtils.getAppString(R.string.digital_currency_title));
                             tabFragments.add(new CryptosFragment());
                             if (mViewBinding.viewPager.getAdapter() != null) {
                                 mViewBinding.viewPager.getAdapter().notifyDataSetChanged();

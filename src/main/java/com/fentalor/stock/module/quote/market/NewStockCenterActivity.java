@@ -14,19 +14,19 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.fentalor.stock.R;
 import com.fentalor.stock.databinding.ActivityNewStockCenterBinding;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.base.BaseBindActivity;
 import com.yx.basic.common.AppGlobal;
 import com.yx.basic.common.ServerUrls;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import uiutils.DensityUtils;
 
 import quoterefresh.QuoteRefreshListener;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,9 +44,9 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
     private int selectedIndex;
     private List<String> tabTitles;
     private TabPagerAdapter pagerAdapter;
-    private Drawable arrowDownIcon = ResourceHelper.getDrawableWithBounds(BaseApplication.getAppContext(),
+    private Drawable arrowDownIcon = ResUtils.getDrawableWithBounds(BaseApplication.getAppContext(),
             R.drawable.ic_arrow_drop_down_normal, DensityUtils.dpToPx(15.0F), DensityUtils.dpToPx(15.0F));
-    private Drawable filterArrowIcon = ResourceHelper.getDrawableWithBounds(BaseApplication.getAppContext(),
+    private Drawable filterArrowIcon = ResUtils.getDrawableWithBounds(BaseApplication.getAppContext(),
             R.drawable.ic_rank_filter_arrow, DensityUtils.dpToPx(15.0F), DensityUtils.dpToPx(15.0F));
     private boolean tabOffsetEnabled = false;
 

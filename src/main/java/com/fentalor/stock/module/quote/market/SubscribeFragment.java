@@ -23,7 +23,7 @@ import com.fentalor.stock.module.quote.api.request.IPOListRequest;
 import com.fentalor.stock.module.quote.market.adapter.IPOCenterCommentsAdapter;
 import com.fentalor.stock.module.quote.market.viewmodel.IPOCenterViewModel;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.fentalor.stock.views.state.StateLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -32,11 +32,11 @@ import com.yx.basic.common.ServerUrls;
 import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import defaults.RequestDefaults;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import listener.OnRetryListener;
 
@@ -44,9 +44,9 @@ import observer.ResponseObserver;
 
 import quote.QuoteRefreshListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.util.CommonUtils;
 import util.DensityUtils;
@@ -91,12 +91,12 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity,
                 RecyclerView.VERTICAL,false));
-        recyclerView.addItemDecoration(new SimpleListDividerDecorator(ResourceHelper.getDrawable(mActivity,R.drawable.line_divider),
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator(ResUtils.getDrawable(mActivity,R.drawable.line_divider),
                 true));
         stateLayout = (StateLayout) rootView.findViewById(R.id.state_layout);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.m_refreshLayout);
-        refreshLayout.qwh(false);
-        refreshLayout.qvm(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         stateLayout.setOnReloadListener(this);
         stateLayout.setEmptySrc(R.drawable.ic_empty);
         stateLayout.setEmptyText(getResources().getString(R.string.empty_subscribe_stock));
@@ -128,7 +128,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
     /**
      * 处理点击事件
      */
-    private VoidResult handleItemClick(Object item) {
+    private Unit handleItemClick(Object item) {
         // Both link kinds open a web page with an empty title; any other item is ignored.
         if (item instanceof IPOCenterViewModel.ApplyLinkItem) {
             IPOCenterViewModel.ApplyLinkItem link = (IPOCenterViewModel.ApplyLinkItem) item;
@@ -159,7 +159,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         // the next response replaces the list.
         if (refreshLayout != null) {
             pageNum = 1;
-            refreshLayout.xhh(false);
+            refreshLayout.setNoMoreData(false);
             loadIpoList();
         }
     }
@@ -217,12 +217,12 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         switch (labelStatus) {
             case 2:
                 tvSubscribeStatus.setVisibility(View.VISIBLE);
-                tvSubscribeStatus.setTextColor(ResourceHelper.getColor(mActivity, R.color.dark_third_text_color));
+                tvSubscribeStatus.setTextColor(ResUtils.getColor(mActivity, R.color.dark_third_text_color));
                 tvSubscribeStatus.setBackgroundResource(R.drawable.shape_bg_tv_subscribe_status_no);
                 break;
             case 1:
                 tvSubscribeStatus.setVisibility(View.VISIBLE);
-                tvSubscribeStatus.setTextColor(ResourceHelper.getColor(mActivity, R.color.tagColorOrange));
+                tvSubscribeStatus.setTextColor(ResUtils.getColor(mActivity, R.color.tagColorOrange));
                 tvSubscribeStatus.setBackgroundResource(R.drawable.shape_bg_tv_subscribe_status_red);
 
                 break;
@@ -231,7 +231,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                 break;
             default:
                 tvSubscribeStatus.setVisibility(View.VISIBLE);
-                tvSubscribeStatus.setTextColor(ResourceHelper.getColor(mActivity, R.color.company_valuation));
+                tvSubscribeStatus.setTextColor(ResUtils.getColor(mActivity, R.color.company_valuation));
                 tvSubscribeStatus.setBackgroundResource(R.drawable.shape_bg_tv_subscribe_status_blue);
         }
 
@@ -308,11 +308,11 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
 
         // Each bind subscribes to clicks on the root view, and throttleFirst drops further taps
         // within 500 ms of the first one.
-        RxViewClicks.clicks(holder.getRootView())
+        RxView.clicks(holder.getRootView())
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult value) {
+                    public void onNext(Unit value) {
                         super.onNext(value);
                         // The exchange type is lowercased in the URL but uppercased in the
                         // displayed code.
@@ -352,23 +352,23 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         // Tries days, then hours, then minutes, and returns the first unit that fits. For example,
         // 100000 s gives 100000 / 86400 = 1 day, 7200 s gives 2 hours, and 90 s gives 1 minute.
         // Anything under 60 s, zero or negative falls through to the ended text.
-        ssbRemainTime = formatRemainPart(remainingTime, 86400, ResourceHelper.getAppString(R.string.remain_day));
+        ssbRemainTime = formatRemainPart(remainingTime, 86400, ResUtils.getAppString(R.string.remain_day));
         if (ssbRemainTime != null) {
             return ssbRemainTime;
         }
 
-        ssbRemainTime = formatRemainPart(remainingTime, 3600, ResourceHelper.getAppString(R.string.remain_hour));
+        ssbRemainTime = formatRemainPart(remainingTime, 3600, ResUtils.getAppString(R.string.remain_hour));
         if (ssbRemainTime != null) {
             return ssbRemainTime;
         }
 
-        ssbRemainTime = formatRemainPart(remainingTime, 60, ResourceHelper.getAppString(R.string.remain_minute));
+        ssbRemainTime = formatRemainPart(remainingTime, 60, ResUtils.getAppString(R.string.remain_minute));
         if (ssbRemainTime != null) {
             return ssbRemainTime;
         }
 
         // Reached only when remainingTime is under 60, which includes zero and negative values.
-        return new SpannableString(ResourceHelper.getAppString(R.string.ended));
+        return new SpannableString(ResUtils.getAppString(R.string.ended));
     }
 
     /**
@@ -387,7 +387,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         String unitValue = String.valueOf(remainingTime / unit);
         String unitText = String.format(unitFormat, unitValue);
         SpannableString spannableString = new SpannableString(unitText);
-        int systemWarningColor = ResourceHelper.getAppColor(R.color.textColorWarring);
+        int systemWarningColor = ResUtils.getAppColor(R.color.textColorWarring);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(systemWarningColor);
         // The colour span covers the first occurrence of the number's digits in the formatted
         // text, so only the count is tinted, not the unit word.
@@ -412,7 +412,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                         } else {
                             stateLayout.showNoNetwork();
                         }
-                        refreshLayout.cdp();
+                        refreshLayout.finishLoadMore();
                         if (mActivity instanceof LoadResultCallback) {
                             ((LoadResultCallback)mActivity).onLoadFailed();
                         }
@@ -439,7 +439,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                             int countTag = response.getData().size();
                             if(countTag > 0 && mActivity instanceof NewStockCenterActivity){
                                 ((NewStockCenterActivity) mActivity)
-                                        .updateTabTitle(1,ResourceHelper.getAppString(R.string.subscribing)+"("+countTag+")");
+                                        .updateTabTitle(1,ResUtils.getAppString(R.string.subscribing)+"("+countTag+")");
                             }
                         } else {
                             stateLayout.showError();
@@ -447,7 +447,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                         // This is reached for both successful and unsuccessful responses, so the
                         // refresh layout is always released and the activity always gets
                         // onLoadSucceeded here.
-                        refreshLayout.cdp();
+                        refreshLayout.finishLoadMore();
                         if (mActivity instanceof LoadResultCallback) {
                             ((LoadResultCallback)mActivity).onLoadSucceeded();
                         }

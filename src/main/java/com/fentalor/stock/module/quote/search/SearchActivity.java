@@ -24,7 +24,7 @@ import app.lifecycle.LifecycleEvent;
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
 
-import rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.bean.PopularSearchItem;
@@ -41,7 +41,7 @@ import com.fentalor.stock.module.quote.search.view.StockFlowLayout;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.GlideUtil;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.DimenUtils;
 import com.fentalor.stock.utils.StringUtilsKt;
 import com.fentalor.stock.utils.ThrottleUtil;
@@ -60,11 +60,10 @@ import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.stream.StocksStream;
 
-import holder.ViewHolder;
+import injector.ViewHolder;
 
 import cache.StockCache;
 
-import scheduler.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +72,7 @@ import java.util.concurrent.TimeUnit;
 
 import event.ActivityEvent;
 import event.StockSelectEvent;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * StockSearchActivity
@@ -313,7 +313,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         stateLayout.showContent();
         TextView emptyView = stateLayout.getEmptyTextView();
         emptyView.setText(R.string.search_empty);
-        ResourceHelper.setTopDrawableRes(this, emptyView, R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
+        ResUtils.setTopDrawableRes(this, emptyView, R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
         resultRecyclerView = findViewById(R.id.recycler_view);
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchAdapter = new SearchAdapter(this, searchResults, this);
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         // The subscription ends on DESTROY. The activity closes itself when an ActivityEvent names
         // SearchActivity, the same way openStockDetail closes an open detail page.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, ActivityEvent.class, LifecycleEvent.DESTROY)
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(SearchActivity::isSearchActivityEvent)
                 .subscribe(new RxObserver<ActivityEvent>() {
                     @Override
@@ -412,7 +412,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
             // 发起请求
             QuoteModelHelper.getQuoteManager().requestStream(stream)
                     .delay(SEARCH_DELAY_TIME, TimeUnit.MILLISECONDS)
-                    .observeOn(Schedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleObserver<StocksStream>() {
                         @Override
                         public void onError(Throwable e) {
@@ -579,7 +579,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         } else {
             SingleManager.getOptStockManager().addOptional(groupId, stock);
             addToHistory(stock);
-            String name = groupId > IMPORT_STOCK_MAX_COUNT ? groupName : ResourceHelper.getString(R.string.all);
+            String name = groupId > IMPORT_STOCK_MAX_COUNT ? groupName : ResUtils.getString(R.string.all);
             groupStockHelper.show(name, stock);
         }
     }
@@ -647,7 +647,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     // 历史记录绑定
     private void bindHistoryItem(SearchHistoryItem searchHistoryItem, ViewHolder holder) {
         StockFlowLayout layout = (StockFlowLayout) holder.getView(R.id.layout_stock_flow);
-        layout.setTitle(ResourceHelper.getString(R.string.search_history));
+        layout.setTitle(ResUtils.getString(R.string.search_history));
         layout.setCallBack(this::onHistoryStockSelected);
         layout.getMoreV().setOnClickListener(v -> toggleMore(layout, v));
         layout.getClearV().setOnClickListener(this::onClearHistory);
@@ -670,7 +670,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
 
         if (fundHomePage != null) {
             if (ObjectUtil.isNotEmptyCollection(fundHomePage.data)) {
-                displayItems.add(new SearchTitleItem(fundHomePage.masterTitle, null, ResourceHelper.getString(R.string.more), fundTag));
+                displayItems.add(new SearchTitleItem(fundHomePage.masterTitle, null, ResUtils.getString(R.string.more), fundTag));
                 for (int i = 0; i < fundHomePage.data.size(); i++) {
                     // The list index is stored on each item so bindFundItem can give index 0 the
                     // gold icon and the others the silver one.
@@ -717,14 +717,14 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     private void bindEmptyItem(SearchEmptyItem searchEmptyItem, ViewHolder holder) {
         holder.setTextRes(R.id.tv_empty, searchEmptyItem.getTextRes());
 
-        ResourceHelper.setTopDrawableRes(this, (TextView) holder.getView(R.id.tv_empty), R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
+        ResUtils.setTopDrawableRes(this, (TextView) holder.getView(R.id.tv_empty), R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
     }
 
     // 热门标签绑定
     private void bindPopularFlow(PopularSearchItem popularSearchItem, ViewHolder holder) {
         StockFlowLayout layout = (StockFlowLayout) holder.getView(R.id.layout_stock_flow);
         layout.setClearVisible(false);
-        layout.setTitle(ResourceHelper.getString(R.string.popular_searches));
+        layout.setTitle(ResUtils.getString(R.string.popular_searches));
         layout.getMoreV().setOnClickListener(v -> onMoreClick(layout, v));
         layout.setCallBack(this::onPopularStockSelected);
         layout.setStocks(popularSearchItem.getStocks());

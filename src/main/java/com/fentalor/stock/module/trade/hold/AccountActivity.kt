@@ -27,19 +27,19 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.api.user.bean.MessageStrategy
 import com.yx.basic.utils.log.Logger2
 import event.ConditionCountEvent
-import event.HoldAmountEvent
+import events.HoldCountEvent
 import event.TodayOrderCountEvent
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import app.lifecycle.LifecycleEvent
 import presenter.LogPresenter
-import reactive.Emitter
-import reactive.Observable
-import refreshlayout.RefreshLayout
-import refreshlistener.OnRefreshListener
-import scheduler.Schedulers
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import theme.ThemeManager
 import app.util.UiUtil
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Account screen for one market: asset header, operation grid and a pager of holdings and order
@@ -122,7 +122,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
      * Assigned by the debounced title stream in initBaseView. Each onNext asks for one tab-layout
      * redraw.
      */
-    private lateinit var mEmitter: Emitter<Any>
+    private lateinit var mEmitter: ObservableEmitter<Any>
     private var stickyTop = false
     private var tabIndex = 0
     override fun initBaseView() {
@@ -137,13 +137,13 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
         mViewBinding.titleBar.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.spToPx(16f))
         mViewBinding.titleBar.setRightImg(R.drawable.icon_message)
         mViewBinding.titleBar.setRightLeftImg(R.drawable.ic_search)
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldAmountEvent::class.java, LifecycleEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldCountEvent::class.java, LifecycleEvent.DESTROY)
             .filter { it.market.equals(market, true) }
             .subscribe({
                 // Zero holdings shows the plain title; otherwise the count is formatted in. A
                 // redraw is requested only when the text actually changes.
-                val title = if (it.amount == 0) ResUtils.getString(R.string.hold)
-                else ResUtils.formatAppString(R.string.hold_amount, it.amount)
+                val title = if (it.count == 0) ResUtils.getString(R.string.hold)
+                else ResUtils.formatAppString(R.string.hold_amount, it.count)
                 if (tabTitles[0] != title) {
                     tabTitles[0] = title
                     mEmitter.onNext(this@AccountActivity)
@@ -179,7 +179,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
             mEmitter = it
         }.compose(bindUntilEvent(LifecycleEvent.DESTROY))
             .debounce(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 mViewBinding.tabLayout.notifyDataSetChanged()
             }, {

@@ -14,14 +14,14 @@ import com.fentalor.stock.databinding.FragmentTodayOrderDealBinding
 import com.fentalor.stock.module.trade.order.adapter.OrderDealListAdapter
 import com.fentalor.stock.module.trade.order.model.OrderDealVM
 import com.fentalor.stock.utils.RecyclerUtils
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import app.util.UiUtil
 import event.AssetChangeEvent
-import uz.gzw_2
-import listener.MarketListener
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import market.MarketListener
 import java.net.SocketException
 import java.net.SocketTimeoutException
 
@@ -81,7 +81,7 @@ class TodayOrderDealFragment : BaseFragment(), MarketListener {
         }
         mBinding.stateLayout.emptyView.findViewById<TextView>(R.id.tv_empty).apply {
             setText(R.string.not_today_deal)
-            ResourceHelper.setTopDrawableRes(
+            ResUtils.setTopDrawableRes(
                 mActivity, this, R.drawable.ic_empty_deposit, UiUtil.dpToPx(60f),
                 UiUtil.dpToPx(60f)
             )
@@ -111,8 +111,8 @@ class TodayOrderDealFragment : BaseFragment(), MarketListener {
         }
         SingleManager.getRxBus().toAutoLifecycleObservable(this,
             AssetChangeEvent::class.java)
-            .hqb(gzw_2.qwh())
-            .xhh(object :
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object :
                 RxObserver<AssetChangeEvent>() {
 
                 override fun onNext(assetChangeEvent: AssetChangeEvent) {

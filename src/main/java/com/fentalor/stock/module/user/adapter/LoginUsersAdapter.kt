@@ -11,18 +11,18 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemSwitchAddAccountBinding
 import com.fentalor.stock.databinding.ItemSwitchClientBinding
 import com.fentalor.stock.utils.GlideUtil
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
 import com.yx.basic.model.http.api.user.response.LoginResponse
-import result.VoidResult
+import kotlin.Unit
 import callback.ResultCallback
-import collections.CollectionUtils
+import collection.CollectionUtils
 
 class LoginUsersAdapter(private val context: Context) :
     RecyclerView.Adapter<LoginUsersAdapter.ViewHolder>() {
 
-    private var itemClickListener: ResultCallback<in UserInfo, in LoginResponse.Client, in Boolean, VoidResult>? =
+    private var itemClickListener: ResultCallback<in UserInfo, in LoginResponse.Client, in Boolean, Unit>? =
         null
 
 
@@ -89,7 +89,7 @@ class LoginUsersAdapter(private val context: Context) :
         notifyItemRangeChanged(0, users.size, payloadEditMode)
     }
 
-    fun setItemClickListener(itemClickListener: ResultCallback<in UserInfo, in LoginResponse.Client, in Boolean, VoidResult>?) {
+    fun setItemClickListener(itemClickListener: ResultCallback<in UserInfo, in LoginResponse.Client, in Boolean, Unit>?) {
         this.itemClickListener = itemClickListener
     }
 
@@ -125,7 +125,7 @@ class LoginUsersAdapter(private val context: Context) :
                 // current is checked at click time, not bind time.
                 itemClickListener!!.onResult(
                     info,
-                    info.userClientInfolist?.let { CollectionUtils.firstOrNull(it) },
+                    info.userClientInfolist?.let { CollectionUtils.getFirst(it) },
                     isCurrentUser(info)
                 )
             }
@@ -234,7 +234,7 @@ class LoginUsersAdapter(private val context: Context) :
      */
     class ClientListAdapter(
         private val user: UserInfo,
-        private val clickListener: ResultCallback<in UserInfo, in LoginResponse.Client, in Boolean, VoidResult>?
+        private val clickListener: ResultCallback<in UserInfo, in LoginResponse.Client, in Boolean, Unit>?
     ) : RecyclerView.Adapter<ClientListAdapter.ClientViewHolder>() {
 
         /**
@@ -286,7 +286,7 @@ class LoginUsersAdapter(private val context: Context) :
             // 如果是当前登录的客户，显示特殊样式
             if (isCurrentClient) {
                 holder.binding.root.background =
-                    ResourceHelper.getAppDrawable(R.drawable.bg_item_current_login_user_8corners)
+                    ResUtils.getAppDrawable(R.drawable.bg_item_current_login_user_8corners)
             } else {
                 // Cleared explicitly so a recycled row does not keep the current-client highlight.
                 holder.binding.root.background = null

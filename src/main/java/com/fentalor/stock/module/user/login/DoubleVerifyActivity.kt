@@ -19,8 +19,11 @@ import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.utils.log.Logger2
-import token.TokenUtil
-import hko.xhh_2
+import token.decryptPara
+import token.isAppEnabled
+import token.launchTokenApp
+import token.selectTokenAppId
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 class DoubleVerifyActivity : BaseActivity() {
@@ -277,8 +280,8 @@ class DoubleVerifyActivity : BaseActivity() {
 
         private fun DoubleVerifyActivity.requestCloseFlow() {
             UserLoader().requestCloseFlowSecurityCode()
-                .xy(bindToLifecycle())
-                .xy(ActivityObserver(this))
+                .compose(bindToLifecycle())
+                .subscribe(ActivityObserver(this))
                 .subscribe { response ->
                     if (response.isSuccess) {
                         // Once the close succeeds, the stored token and secret are cleared to
@@ -292,7 +295,7 @@ class DoubleVerifyActivity : BaseActivity() {
         }
 
         private fun DoubleVerifyActivity.jumpToDownload(activity: Activity) {
-            val appId: String = TokenUtil.selectTokenAppId()
+            val appId: String = selectTokenAppId()
             // The Play build opens the store page for the selected app id. Other channels download
             // an APK chosen by that id.
             if ("googleplay" == AppGlobal.apkChannel) {
@@ -332,7 +335,7 @@ class DoubleVerifyActivity : BaseActivity() {
         }
         // Which view shows depends on whether the token app is installed and enabled: download if
         // it is not, open if it is.
-        val isTokenInstalled = TokenUtil.isAppEnabled(this, TokenUtil.selectTokenAppId())
+        val isTokenInstalled = isAppEnabled(selectTokenAppId())
         viewBinding.layoutDownloadToken.root.visibility =
             if (!isTokenInstalled) View.VISIBLE else View.GONE
         viewBinding.layoutOpenToken.visibility =
@@ -342,7 +345,7 @@ class DoubleVerifyActivity : BaseActivity() {
     private fun handleNewIntent(intent: Intent?) {
         val result = intent?.getStringExtra("para")
         // The returned para is decrypted with the jump secret key from the launch params.
-        val para = TokenUtil.decryptPara(result, params.inputValue)
+        val para = result.decryptPara(params.inputValue)
         Logger2.d(TAG, "para=$result")
         if (para.isNullOrEmpty()) return
         // Expects "k=v&k=v" pairs. For example, "token=abc&x=1" gives {token=abc, x=1}. If a key
@@ -376,8 +379,8 @@ class DoubleVerifyActivity : BaseActivity() {
         val defaultType = params.historyAccounts?.firstOrNull()
         switchToFragment(defaultType, params)
 
-        xhh_2.xhh(viewBinding.tvService).pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(
+        viewBinding.tvService.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
@@ -388,14 +391,14 @@ class DoubleVerifyActivity : BaseActivity() {
             )
 
         // 查看其他验证方式
-        xhh_2.xhh(viewBinding.tvOtherStyle.also {
+        viewBinding.tvOtherStyle.also {
             // "Other styles" shows only when a type other than the default exists.
             val otherAuthTypes = params.historyAccounts?.filter { it != defaultType }?.takeIf {
                 it.isNotEmpty()
             }
             it.isVisible = !otherAuthTypes.isNullOrEmpty()
-        }).pyo(300L, TimeUnit.MILLISECONDS)
-            .xhh(
+        }.clicks().throttleFirst(300L, TimeUnit.MILLISECONDS)
+            .subscribe(
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
@@ -424,8 +427,8 @@ class DoubleVerifyActivity : BaseActivity() {
         }.setOnClickListener { onCloseFlowClick(it) }
 
         // 去下载独立的token
-        xhh_2.xhh(viewBinding.layoutDownloadToken.root).pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(
+        viewBinding.layoutDownloadToken.root.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
@@ -437,19 +440,18 @@ class DoubleVerifyActivity : BaseActivity() {
             )
 
         /// 点击打开独立token
-        xhh_2.xhh(viewBinding.layoutOpenToken).pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(
+        viewBinding.layoutOpenToken.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
-                        val appId: String = TokenUtil.selectTokenAppId()
+                        val appId: String = selectTokenAppId()
 
                         val activity =
                             this@DoubleVerifyActivity
                         // Passes the same client account code, site id and secret key that were
                         // received in the launch intent.
-                        TokenUtil.launchTokenApp(
-                            activity,
+                        activity.launchTokenApp(
                             activity.params.helperText,
                             activity.params.areaName,
                             activity.params.inputValue,

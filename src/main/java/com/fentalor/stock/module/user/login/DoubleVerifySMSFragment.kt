@@ -12,7 +12,7 @@ import app.lifecycle.FragmentEvent
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentDoubleVerifySmsBinding
 import com.fentalor.stock.utils.AccountHelper
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
@@ -20,7 +20,8 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.CaptchaResponse
 import rxbinding.clicks
 import java.util.concurrent.TimeUnit
-import schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.jakewharton.rxbinding4.view.clicks
 
 class DoubleVerifySMSFragment : BaseFragment() {
     companion object {
@@ -49,7 +50,7 @@ class DoubleVerifySMSFragment : BaseFragment() {
         override fun onTick(millisUntilFinished: Long) {
             // Whole seconds, rounded down; for example, 59,400 ms left shows as 59.
             val remainingSeconds = millisUntilFinished / 1000
-            val text = ResourceHelper.formatAppString(
+            val text = ResUtils.formatAppString(
                 R.string.get_again,
                 remainingSeconds
             )
@@ -57,7 +58,7 @@ class DoubleVerifySMSFragment : BaseFragment() {
         }
 
         override fun onFinish() {
-            setTextButtonState(ResourceHelper.getAppString(R.string.resend), true)
+            setTextButtonState(ResUtils.getAppString(R.string.resend), true)
         }
     }
 
@@ -176,7 +177,7 @@ class DoubleVerifySMSFragment : BaseFragment() {
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, CaptchaResponse::class.java)
             .compose(bindUntilEvent<CaptchaResponse>(FragmentEvent.STOP))
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<CaptchaResponse>() {
                 override fun onNext(captchaResponse: CaptchaResponse) {
                     viewBinding.codeInputView.editText.setText(captchaResponse.captcha)

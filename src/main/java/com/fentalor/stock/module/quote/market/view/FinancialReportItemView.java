@@ -12,9 +12,9 @@ import com.fentalor.stock.module.quote.api.bean.AssetBase;
 import com.fentalor.stock.module.quote.api.bean.AssetFinancial;
 import com.fentalor.stock.module.quote.api.response.FinancialReportResponse;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
-import com.fentalor.stock.utils.ResourceHelper;
+import com.fentalor.stock.utils.ResUtils;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.util.DateUtil;
 
@@ -55,9 +55,9 @@ public class FinancialReportItemView extends LinearLayout {
         // Only the first tap in any 500 ms opens the detail screen. reportBean is read when the
         // tap happens, so rebinding changes the target.
         rxbinding.RxViewClicks.clicks(nameView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new observer.ResponseObserver<VoidResult>() {
+                .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         // Taps do nothing until data with a finance asset has been bound.
                         if (FinancialReportItemView.this.reportBean != null &&
@@ -69,9 +69,9 @@ public class FinancialReportItemView extends LinearLayout {
                     }
                 });
         rxbinding.RxViewClicks.clicks(riseView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new observer.ResponseObserver<VoidResult>() {
+                .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         if (FinancialReportItemView.this.reportBean != null &&
                                 FinancialReportItemView.this.reportBean.getRise() != null) {
@@ -82,9 +82,9 @@ public class FinancialReportItemView extends LinearLayout {
                     }
                 });
         rxbinding.RxViewClicks.clicks(fallView).throttleFirst(500, TimeUnit.MILLISECONDS)
-                .subscribe(new observer.ResponseObserver<VoidResult>() {
+                .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult voidResult) {
+                    public void onNext(Unit voidResult) {
                         super.onNext(voidResult);
                         if (FinancialReportItemView.this.reportBean != null &&
                                 FinancialReportItemView.this.reportBean.getFall() != null) {
@@ -124,13 +124,13 @@ public class FinancialReportItemView extends LinearLayout {
             setRiseText(riseStock.getName());
         } else {
             // A missing rise or fall asset shows the havent text instead of a name.
-            setRiseText(ResourceHelper.getAppString(R.string.havent));
+            setRiseText(ResUtils.getAppString(R.string.havent));
         }
 
         if (fallStock != null) {
             setFallText(fallStock.getName());
         } else {
-            setFallText(ResourceHelper.getAppString(R.string.havent));
+            setFallText(ResUtils.getAppString(R.string.havent));
         }
     }
 

@@ -28,7 +28,7 @@ import app.util.DateUtil;
 import app.util.NetworkUtils;
 import app.util.UiUtil;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
@@ -65,17 +65,17 @@ import theme.ThemeManager;
 import chart.ChartNode;
 
 import event.ChartTabEvent;
-import event.StockPositionEvent;
+import event.StockChangeEvent;
 
 import indicator.IndicatorSettings;
 
-import schedulers.Schedulers;
 
 import quotedata.QuoteDataUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * desc: 横屏的看线页面
@@ -1089,7 +1089,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         if (quotePort) {
             // stockId is the id the page was launched with. Switching stocks changes position but
             // not stockId.
-            SingleManager.getRxBus().post(new StockPositionEvent(position, stockId));
+            SingleManager.getRxBus().post(new StockChangeEvent(position, stockId));
         }
 
         ChartsLandLayout.chipOff = true;

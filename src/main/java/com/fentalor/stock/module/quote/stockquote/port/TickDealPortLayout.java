@@ -54,7 +54,7 @@ import java.util.List;
 
 import quotedata.QuoteDataUtils;
 
-import viewholder.ViewHolder;
+import injector.ViewHolder;
 
 /**
  * Two tabs: tab 0 is the tick list from the base view, and tab 1 is deal statistics in
@@ -175,7 +175,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         header.phy(10);
 
         refreshLayout2.setRefreshHeader(header);
-        refreshLayout2.uwi(15);
+        refreshLayout2.setHeaderHeight(15);
 
         refreshLayout2.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override

@@ -14,14 +14,13 @@ import app.chart.ChartNode
 import app.config.AvgLineConfig
 import app.format.QuoteDataUtils
 import app.kline.KLineItem
-import app.rx.Disposable
-import app.scheduler.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import app.timeshare.TimeShareData
 import app.util.CommonUtils
 import app.util.DateUtil
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.PopTimeShareBinding
-import com.fentalor.stock.utils.PriceColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.Clicker
 import com.yx.basic.common.SingleManager
@@ -31,6 +30,7 @@ import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.TimeSharingStream
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Bottom popup showing one day's time-sharing chart from a list of day nodes, with previous and
@@ -130,12 +130,12 @@ class TimeShareView(
 
                 binding.priceText.run {
                     text = CommonUtils.formatFixed(priceBase, price)
-                    setTextColor(PriceColorUtils.getPriceColorForApp(change))
+                    setTextColor(YxUtils.getPriceColorForApp(change))
                 }
 
                 binding.groupId.run {
                     text = CommonUtils.formatSignedFixed(priceBase, change)
-                    setTextColor(PriceColorUtils.getPriceColorForApp(change))
+                    setTextColor(YxUtils.getPriceColorForApp(change))
                 }
 
                 // Index stocks show volume under the sum-trade label and blank the second pair.
@@ -159,7 +159,7 @@ class TimeShareView(
                 binding.percentText.run {
                     // The percentage always uses 2 decimals, whatever priceBase is.
                     text = "${CommonUtils.formatSignedFixed(2, changePercent)}%"
-                    setTextColor(PriceColorUtils.getPriceColorForApp(changePercent))
+                    setTextColor(YxUtils.getPriceColorForApp(changePercent))
                 }
             } else {
                 binding.searchEditText.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class TimeShareView(
                 stock, 1, SingleManager.getUserInfo().getQuotePermission(
                     stock!!.market)
             ).also { it.date = nodes[index].date }, 0
-        ).filter { it.isRequestSource }.observeOn(Schedulers.main())
+        ).filter { it.isRequestSource }.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<TimeSharingStream>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)

@@ -8,14 +8,14 @@ import callback.OrderCallBack
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutHoldAndTodayOrderBinding
 import com.fentalor.stock.module.trade.hold.model.AssetAccount
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.setTabLayoutHidden
 import com.fentalor.stock.utils.setTabLayoutVisible
 import com.yx.basic.common.SingleManager
 import events.OrderCountEvent
 import app.feature2.TradeFeature
 import featuretoggle.isAllFeaturesEnabled
-import qwj.gzw_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Two-tab view over the same container: tab 0 shows the holding list and tab 1 shows today's
@@ -36,11 +36,11 @@ class MarginHoldAndTodayOrderLayout(
     private val todayLayout: MarginTodayLayout = MarginTodayLayout(context)
     private var currentMarket: String? = "hk"
     private var onTabSelectListener: ((position: Int) -> Unit)? = null
-    private val tabTitles = arrayOf(ResourceHelper.getAppString(R.string.hold), ResourceHelper.getAppString(R.string.today_order))
+    private val tabTitles = arrayOf(ResUtils.getAppString(R.string.hold), ResUtils.getAppString(R.string.today_order))
     init {
         binding.tabLayout.setTitles(tabTitles)
         binding.tabLayout.setOnTabSelectListener(
-            object : gzw_2 {
+            object : OnTabSelectListener {
                 override fun onTabSelect(position: Int) {
                     when (position) {
                         0 -> {
@@ -79,15 +79,15 @@ class MarginHoldAndTodayOrderLayout(
         // title.
         SingleManager.getRxBus()
             .toObservable(OrderCountEvent::class.java)
-            .exd { it.market == currentMarket }
-            .hfg(
+            .filter { it.market == currentMarket }
+            .subscribe(
                 {
                     // With no unfinished orders the title carries no numbers. For count 7 and
                     // unfinished 2, both numbers go into today_order_amount.
                     tabTitles[1] = if (it.unfinished == 0) {
-                        ResourceHelper.getAppString(R.string.today_order)
+                        ResUtils.getAppString(R.string.today_order)
                     } else {
-                        ResourceHelper.formatAppString(R.string.today_order_amount, it.count, it.unfinished)
+                        ResUtils.formatAppString(R.string.today_order_amount, it.count, it.unfinished)
                     }
                     binding.tabLayout.setTitles(tabTitles)
                 },
@@ -110,9 +110,9 @@ class MarginHoldAndTodayOrderLayout(
                 holdAsset.assetDetail?.holdInfos?.size ?: 0
             }
             tabTitles[0] = if (count == 0) {
-                ResourceHelper.getAppString(R.string.hold)
+                ResUtils.getAppString(R.string.hold)
             } else {
-                ResourceHelper.formatAppString(R.string.hold_amount, count)
+                ResUtils.formatAppString(R.string.hold_amount, count)
             }
             binding.tabLayout.setTitles(tabTitles)
         }

@@ -25,7 +25,7 @@ import com.fentalor.stock.module.quote.stockquote.adapter.DividendAdapter;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
 import com.fentalor.stock.module.quote.stockquote.views.HandicapView;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.PriceColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.ExpandableTextView;
 import com.fentalor.stock.views.state.StateLayout;
@@ -39,14 +39,14 @@ import com.yx.basic.utils.log.Logger2;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.constant.ConstCode;
 
-import event.VoidResult;
+import kotlin.Unit;
 
 import app.util.CommonUtils;
 import app.util.NetworkUtils;
 import app.util.DateUtil;
 import app.util.ObjectUtil;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import observer.ResponseObserver;
 
@@ -237,11 +237,11 @@ public class AProfileFragment extends BaseStockTabFragment {
         }
         // throttleFirst ignores further taps within 500 ms of the first. Navigation happens only
         // when an industry code is present, but it opens the plate code.
-        RxViewClicks.clicks(industryView)
+        RxView.clicks(industryView)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(new RxObserver<VoidResult>() {
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult p1) {
+                    public void onNext(Unit p1) {
                         super.onNext(p1);
                         if (!TextUtils.isEmpty(profile.getIndustryCode())) {
                             StockDetailActivity.startActivity(mActivity, Stock.newStock("sh", profile.getPlatCode()));
@@ -256,7 +256,7 @@ public class AProfileFragment extends BaseStockTabFragment {
         // literal percent sign. For example, a raw 123 becomes 1.23. The colour is taken from the
         // raw value.
         String industryPctText = String.format("%s%%", CommonUtils.formatSignedFixed(2, profile.getIndustryPctchng() / 100f));
-        int industryPctColor = PriceColorUtils.getPriceColorForApp(profile.getIndustryPctchng());
+        int industryPctColor = YxUtils.getPriceColorForApp(profile.getIndustryPctchng());
         profileRocText.setText(industryPctText);
         profileRocText.setTextColor(industryPctColor);
         if (!TextUtils.isEmpty(profile.getCompName())) {
@@ -341,7 +341,7 @@ public class AProfileFragment extends BaseStockTabFragment {
             // The same divide-by-100 scaling as the industry change, with two decimals and a
             // trailing percent sign.
             String conceptionPctText = CommonUtils.formatSignedFixed(2, bean.getConceptionPctchng() / 100.0) + "%";
-            int color = PriceColorUtils.getPriceColorForApp(bean.getConceptionPctchng());
+            int color = YxUtils.getPriceColorForApp(bean.getConceptionPctchng());
             conceptionLayout.setItemValue(i, conceptionPctText, color);
         }
     }

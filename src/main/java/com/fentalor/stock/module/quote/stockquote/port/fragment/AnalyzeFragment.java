@@ -29,7 +29,7 @@ import app.util.CommonUtils;
 import app.util.DateUtil;
 import app.util.UiUtil;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import observer.ResponseObserver;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockQuoteContainerBinding
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
-import com.fentalor.stock.utils.ResourceHelper
+import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.AppGlobal
 import com.yx.basic.common.SingleManager
@@ -19,7 +19,7 @@ import event.QuoteStyleChangeEvent
 import app.feature2.TradeFeature
 import app.util.PrefsHolder
 import quote.isIndexLike
-import scheduler.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * 标准版/经典版行情的容器
@@ -45,14 +45,14 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
         // Events arrive on the main thread because the handler commits a fragment transaction; the
         // subscription ends with this fragment's lifecycle.
         SingleManager.getRxBus().toAutoLifecycleObservable(this, QuoteStyleChangeEvent::class.java)
-            .observeOn(Schedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<QuoteStyleChangeEvent>() {
                 override fun onNext(onEventStockQuote: QuoteStyleChangeEvent) {
                     super.onNext(onEventStockQuote)
                     // Reads the same preference and default as createQuoteFragment. True shows the
                     // "to traditional" text.
                     DialogUtils.showSimpleToast(
-                        ResourceHelper.getAppString(
+                        ResUtils.getAppString(
                             if (PrefsHolder.getInstance()
                                     .getBoolean("key_user_quote_type", AppGlobal.getDefaultCode() != 26)
                             ) R.string.quote_style_to_traditional else R.string.quote_style_to_standard
