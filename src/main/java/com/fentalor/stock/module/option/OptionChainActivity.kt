@@ -17,7 +17,7 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.quote.QuoteModelHelper
-import com.yx.basic.utils.log.LogUtils
+import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
@@ -221,7 +221,7 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
         QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, isDelay)
             .filter {
                 if (it.error != null) {
-                    LogUtils.e(
+                    Logger2.e(
                         TAG,
                         "receive RealtimeStream error:" + it.error
                     )

@@ -21,7 +21,7 @@ import com.yx.basic.common.rx.RxObserver
 import app.util.UiUtil
 import event.AssetChangeEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import listener.MarketListener
+import market.MarketListener
 import java.net.SocketException
 import java.net.SocketTimeoutException
 

@@ -22,14 +22,14 @@ import com.fentalor.stock.module.trade.hold.EndOrderActivity
 import com.fentalor.stock.module.trade.hold.MoreActivity
 import com.fentalor.stock.module.trade.order.AllOrderActivity
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.asLiveData
 import com.yx.basic.common.EncryptedPrefs
 import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
-import com.yx.basic.utils.log.Logger
+import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.Stock
 import io.reactivex.rxjava3.disposables.Disposable
 import app.feature2.TradeFeature
@@ -112,7 +112,7 @@ class FunctionListModel(
 
     private fun buildFunctionList(): MutableList<FunctionHeaderItem> {
         // Crypto markets get the shorter home set and skip every check below.
-        if (MarketSpreadUtils.isCryptoMarket(market)) {
+        if (MarketTypeChecker.isCryptoMarket(market)) {
             return buildHomeFunctions()
         }
         val allFunctions = mutableListOf<FunctionHeaderItem>()
@@ -362,7 +362,7 @@ class FunctionListModel(
                 subscribeMoreFunctions(resetData, emitter)
             }.subscribeOn(Schedulers.io())
             .subscribe { result ->
-                Logger.d("NewFunctionModel", "notifyUpdateHomeFunctions result = $result")
+                Logger2.d("NewFunctionModel", "notifyUpdateHomeFunctions result = $result")
             }
     }
 
@@ -594,7 +594,7 @@ class FunctionListModel(
                 if (isBusy) {
                     return@FunctionHeaderItem
                 }
-                if (MarketSpreadUtils.isCryptoMarket(market)) {
+                if (MarketTypeChecker.isCryptoMarket(market)) {
                     CommonWebViewActivity.openWithTitle(
                         activity,
                         ResUtils.getString(R.string.op_capital_flow),
