@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.state.StateLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -39,12 +38,9 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
   public final TextView searchEditText;
 
   @NonNull
-  public final TitleBar searchResults;
-
-  @NonNull
   public final ActivityStockPickResultStateLayoutBinding stateLayout;
 
-  private ActivityStockPickResultBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull StateLayout historyStocks, @NonNull SmartRefreshLayout refreshLayout, @NonNull TextView searchEditText, @NonNull TitleBar searchResults, @NonNull ActivityStockPickResultStateLayoutBinding stateLayout) {
+  private ActivityStockPickResultBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull StateLayout historyStocks, @NonNull SmartRefreshLayout refreshLayout, @NonNull TextView searchEditText, @NonNull ActivityStockPickResultStateLayoutBinding stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -52,7 +48,6 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
     this.historyStocks = historyStocks;
     this.refreshLayout = refreshLayout;
     this.searchEditText = searchEditText;
-    this.searchResults = searchResults;
     this.stateLayout = stateLayout;
   }
 
@@ -117,12 +112,6 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.search_results;
-      TitleBar searchResults = ViewBindings.findChildViewById(rootView, id);
-      if (searchResults == null) {
-        break missingId;
-      }
-
       id = R.id.state_layout;
       View stateLayoutView = ViewBindings.findChildViewById(rootView, id);
       if (stateLayoutView == null) {
@@ -130,7 +119,7 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
       }
       ActivityStockPickResultStateLayoutBinding stateLayout = ActivityStockPickResultStateLayoutBinding.bind(stateLayoutView);
 
-      return new ActivityStockPickResultBinding((LinearLayout) rootView, afterSearchLayout, clearImage, displayItems, historyStocks, refreshLayout, searchEditText, searchResults, stateLayout);
+      return new ActivityStockPickResultBinding((LinearLayout) rootView, afterSearchLayout, clearImage, displayItems, historyStocks, refreshLayout, searchEditText, stateLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
