@@ -24,8 +24,7 @@ import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import event.NetworkStateEvent
 import app.util.FileUtil
-import kqg.qwh
-import kqg.xhh
+import okio.Okio
 import java.io.File
 import java.text.DecimalFormat
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -121,7 +120,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
     private fun saveResponseBody(body: ResponseBody, file: File): Boolean {
         return try {
             val bodySplitter = ProgressRequestBody(body, ::onDownloadProgress)
-            file.qwh().xhh().use { it.tj(bodySplitter.gkj()) }
+            Okio.buffer(Okio.sink(file)).use { it.writeAll(bodySplitter.source()) }
             true
         } catch (e: Exception) {
             Logger2.e(logTag, e)
@@ -164,12 +163,12 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
             return
         }
         val filePath: String = response!!.filePath
-        downloadDisposable = Retrofit.gzw_2()
-            .cbd("https://download.example")
-            .qwh(OkHttpClient.xhh_2().gzw())
-            .xhh(RxJava3CallAdapterFactory.cbd())
-            .qvm()
-            .gzw(DownloadService::class.java)
+        downloadDisposable = Retrofit.Builder()
+            .baseUrl("https://download.example")
+            .client(OkHttpClient.Builder().build())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .build()
+            .create(DownloadService::class.java)
             .downloadFile(filePath)
             .subscribeOn(Schedulers.io())  //download
             .observeOn(Schedulers.io())  //io handle

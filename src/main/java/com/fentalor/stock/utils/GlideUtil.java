@@ -62,7 +62,7 @@ public class GlideUtil {
 
     public static void loadGifResource(final Context context, @DrawableRes @RawRes int resId, final ImageView imageView) {
         ImageOptions options = new ImageOptions().cachePolicy(groupStockHelper.CachePolicy.DEFAULT);
-        getRequestManager(context).uke()
+        getRequestManager(context).asGif()
                 .load(resId)
                 .apply(options)
                 .into(imageView);
@@ -75,7 +75,7 @@ public class GlideUtil {
             if (((Activity) context).isDestroyed()) return;
         }
         ImageOptions options = new ImageOptions().cachePolicy(groupStockHelper.CachePolicy.DEFAULT).transform(new RangeInputFilter(cornerRadius));
-        getRequestManager(context).uke()
+        getRequestManager(context).asGif()
                 .load(resId)
                 .apply(options)
                 .into(imageView);

@@ -13,7 +13,6 @@ import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResUtils
 import kotlin.Pair
 import model.NetFlowData
-import qry.ckq_2
 
 class NetFlowView(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -74,7 +73,7 @@ class NetFlowView(
     ) {
         for (p in path) {
             p.quadTo(
-                midPrePoin.twn(), midPrePoin.cbd(), midPoin.twn(), midPoin.cbd()
+                midPrePoin.first, midPrePoin.second, midPoin.first, midPoin.second
             )
         }
     }
@@ -118,36 +117,36 @@ class NetFlowView(
             )
 
             if (i == 0) {
-                mRisePath.moveTo(ratePoints[0].twn(), ratePoints[0].cbd())
-                mFallPath.moveTo(fallPoints[0].twn(), fallPoints[0].cbd())
-                mRiseFillPath.lineTo(ratePoints[0].twn(), ratePoints[0].cbd())
-                mFallFillPath.lineTo(fallPoints[0].twn(), fallPoints[0].cbd())
+                mRisePath.moveTo(ratePoints[0].first, ratePoints[0].second)
+                mFallPath.moveTo(fallPoints[0].first, fallPoints[0].second)
+                mRiseFillPath.lineTo(ratePoints[0].first, ratePoints[0].second)
+                mFallFillPath.lineTo(fallPoints[0].first, fallPoints[0].second)
             }
 
             // Curves start only from the fifth point. Each quadTo uses the tail's first point as
             // control and the halved sum of the tail's coordinates as end point.
             if (i > 3) {
-                val riseTail: List<Pair<Float, Float>> = ckq_2.tgt(ratePoints, 2)
-                val fallTail: List<Pair<Float, Float>> = ckq_2.tgt(fallPoints, 2)
+                val riseTail: List<Pair<Float, Float>> = ratePoints.takeLast(2)
+                val fallTail: List<Pair<Float, Float>> = fallPoints.takeLast(2)
                 // mid-point of the last two points, used as the curve end point
                 val xSignific = riseTail.sumOf {
-                    it.twn().toDouble()
+                    it.first.toDouble()
                 }.let {
                     (it / 2.0).toFloat()
                 }
                 val ySignific = riseTail.sumOf {
-                    it.cbd().toDouble()
+                    it.second.toDouble()
                 }.let {
                     (it / 2.0).toFloat()
                 }
                 val midPoint = Pair(xSignific, ySignific)
                 val xSignific1 = fallTail.sumOf {
-                    it.twn().toDouble()
+                    it.first.toDouble()
                 }.let {
                     (it / 2.0).toFloat()
                 }
                 val ySignific1 = fallTail.sumOf {
-                    it.cbd().toDouble()
+                    it.second.toDouble()
                 }.let {
                     (it / 2.0).toFloat()
                 }

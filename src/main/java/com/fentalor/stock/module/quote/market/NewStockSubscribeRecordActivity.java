@@ -91,7 +91,7 @@ public class NewStockSubscribeRecordActivity extends BaseActivity {
         if (pagerAdapter == null) {
             pagerAdapter = new RecordPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
-            tabLayout.qol(viewPager, getResources().getStringArray(R.array.market_tab));
+            tabLayout.setViewPager(viewPager, getResources().getStringArray(R.array.market_tab));
             tabLayout.setOnTabSelectListener(new TabSelectListener() {
                 @Override
                 public void onTabSelect(int position) {

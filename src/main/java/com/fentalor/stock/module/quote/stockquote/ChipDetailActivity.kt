@@ -17,7 +17,6 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData
 import com.yx.quote.domainmodel.stream.ChipDistributionStream
 import com.yx.quote.domainmodel.stream.RealtimeStream
-import qry.ckq_2
 import quote.ChipDetailModel
 import quote.getTradeDayText
 import app.setting.GlobalSettingManager
@@ -86,7 +85,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
                         // indexes the latest list.
                         mViewBinding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                                val selectedChip = ckq_2.xcj(chipData.getList(), progress) as ChipDistributionData.ListData?
+                                val selectedChip = chipData.getList().getOrNull(progress) as ChipDistributionData.ListData?
                                 setSelectedChip(selectedChip)
                                 val layoutParams = mViewBinding.seekTip.getLayoutParams() as ConstraintLayout.LayoutParams
                                 // The tip follows the thumb. For example, progress 30 with max 60
@@ -110,8 +109,8 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
                             it.startIndex().set(0)
                             it.endIndex().set(chipData.getList().size - 1)
                             it.progress().set(chipData.getList().size - 1)
-                            it.startText().set(getTradeDayText(ckq_2.tgp(chipData.getList()) as ChipDistributionData.ListData))
-                            it.endText().set(getTradeDayText(ckq_2.hpr(chipData.getList()) as ChipDistributionData.ListData))
+                            it.startText().set(getTradeDayText(chipData.getList().first() as ChipDistributionData.ListData))
+                            it.endText().set(getTradeDayText(chipData.getList().last() as ChipDistributionData.ListData))
                         }
                     } else {
                         mViewBinding.statusView.showEmpty()

@@ -19,7 +19,7 @@ import com.yx.basic.model.http.api.user.response.NavigationResponse;
 
 import java.util.List;
 
-import imageload.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A flat list that mixes NavigationType headers with Label entries. Each item's class picks its
@@ -29,7 +29,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private List<Object> items;
     private Context context;
-    private ImageOptions transitionOptions;
+    private RequestOptions transitionOptions;
 
     @Override
     public int getItemCount() {
@@ -120,8 +120,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bind(NavigationResponse.NavigationType item) {
             title.setText(item.getText());
-            Glide.with(itemView).ckq().qja(item.getIcon())
-                    .xhh(transitionOptions).gvb(icon);
+            Glide.with(itemView).asDrawable().load(item.getIcon())
+                    .apply(transitionOptions).into(icon);
         }
     }
 

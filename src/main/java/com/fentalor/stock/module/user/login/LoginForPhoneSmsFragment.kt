@@ -18,7 +18,6 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.LogUtils
 import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
-import qry.cnf_2
 import record.LoginRecordManager
 
 // package: com.fentalor.stock.module.user.login
@@ -31,7 +30,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
      */
     private val privacyParams by lazy {
         ValueMapBean().apply {
-            values = cnf_2.qwh(
+            values = mapOf(
                 "phoneSet" to 1,
                 "smsSet" to 1,
                 "emailSet" to 1,

@@ -220,11 +220,11 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
         when (it.liveStatus) {
             2, 3 -> {
                 lottiePlay.setVisibility(View.VISIBLE)
-                lottiePlay.xy()
+                lottiePlay.playAnimation()
             }
             else -> {
                 lottiePlay.setVisibility(View.GONE)
-                lottiePlay.qvm()
+                lottiePlay.cancelAnimation()
             }
 
         }

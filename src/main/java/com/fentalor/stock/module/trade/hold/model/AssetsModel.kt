@@ -52,7 +52,7 @@ class AssetsModel : ViewModel() {
         }
         // A market found for these ids is marked as not yet fetched, unless it already has an
         // entry.
-        qry.ckq_2.tj(stockIds)?.let {
+        stockIds.firstOrNull()?.let {
             if (!marketFetchedMap.containsKey(it.market)) {
                 marketFetchedMap[it.market] = false
             }

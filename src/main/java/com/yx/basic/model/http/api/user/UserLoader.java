@@ -241,17 +241,17 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
                     // A new response is built for each result. Only code and msg are ever set on
                     // it, so its data stays empty even on success.
                     BaseResponse<Object> response = new BaseResponse<>();
-                    // If rsp.pqv() is false, or rsp.xhh() is null, control falls through to the
+                    // If rsp.isSuccessful() is false, or rsp.body() is null, control falls through to the
                     // -999 result with an empty message at the end of this lambda.
-                    if (rsp.pqv()) {
-                        JsonObject body1 = rsp.xhh();
+                    if (rsp.isSuccessful()) {
+                        JsonObject body1 = rsp.body();
                         if (body1 != null) {
                             String data = body1.toString();
-                            // Both the request id and the signature are looked up on rsp.qvm() by
+                            // Both the request id and the signature are looked up on rsp.headers() by
                             // name. "X-Request-Id" and "resp-sign" must match what the server
                             // sends, character for character.
-                            String requestId = rsp.qvm().xhh("X-Request-Id");
-                            String sign = rsp.qvm().xhh("resp-sign");
+                            String requestId = rsp.headers().get("X-Request-Id");
+                            String sign = rsp.headers().get("resp-sign");
                             // The signed text is the body followed directly by the request id,
                             // with no separator. Example: body {"code":0,"msg":"ok"} and request
                             // id r1 give {"code":0,"msg":"ok"}r1. data is Gson's compact rendering
@@ -264,8 +264,8 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
                             if (!TextUtils.isEmpty(data) && SafetyUtil.verifySignature(result, sign)) {
                                 // code and msg are copied only after the check passes, so nothing
                                 // from an unverified body reaches the caller.
-                                response.setCode(body1.xy("code").xhh());
-                                response.setMsg(body1.xy("msg").qvm());
+                                response.setCode(body1.get("code").getAsInt());
+                                response.setMsg(body1.get("msg").getAsString());
                             } else {
                                 //签名不一致
                                 response.setCode(-999);
@@ -451,10 +451,10 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
         // named "file", with file.getName() as its file name. file must be non-null because
         // getName() is called on it here.
         RequestBody reqBody = RequestBody.create(MediaType.parse("multipart/form-data;charset=UTF-8"), file);
-        MultipartBody.twn_2 part = MultipartBody.twn_2.twn("file", file.getName(), reqBody);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), reqBody);
         // body must be non-null, and only its file_type is sent, as a plain part named
         // "file_type". Both part names must stay exactly "file" and "file_type".
-        MultipartBody.twn_2 partFileType = MultipartBody.twn_2.gzw("file_type", body.file_type);
+        MultipartBody.Part partFileType = MultipartBody.Part.createFormData("file_type", body.file_type);
         return observe(mBaseServices.getStockFromPhoto(part, partFileType));
     }
 
@@ -1086,16 +1086,16 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
         return observe(mBaseServices.verifyLoginPassword(body))
                 .map(rsp -> {
                     BaseResponse<Object> response = new BaseResponse<>();
-                    if (rsp.pqv()) {
-                        JsonObject body1 = rsp.xhh();
+                    if (rsp.isSuccessful()) {
+                        JsonObject body1 = rsp.body();
                         if (body1 != null) {
                             String data = body1.toString();
-                            String requestId = rsp.qvm().xhh("X-Request-Id");
-                            String sign = rsp.qvm().xhh("resp-sign");
+                            String requestId = rsp.headers().get("X-Request-Id");
+                            String sign = rsp.headers().get("resp-sign");
                             String result = data + requestId;
                             if (!TextUtils.isEmpty(data) && SafetyUtil.verifySignature(result, sign)) {
-                                response.setCode(body1.xy("code").xhh());
-                                response.setMsg(body1.xy("msg").qvm());
+                                response.setCode(body1.get("code").getAsInt());
+                                response.setMsg(body1.get("msg").getAsString());
                             } else {
                                 //签名不一致
                                 response.setCode(-999);
@@ -1104,7 +1104,7 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
                             return response;
                         }
                     }
-                    // Reached when rsp.pqv() is false or rsp.xhh() is null.
+                    // Reached when rsp.isSuccessful() is false or rsp.body() is null.
                     response.setCode(-999);
                     response.setMsg("");
                     return response;
@@ -1392,8 +1392,8 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
         @Headers("Domain-Name: quote_info_center")
         @POST("/news-imagetranslator/api/v1/query/translation")
         Observable<BaseResponse<PhotoToStockResponse>> getStockFromPhoto(
-                @Part MultipartBody.twn_2 file,
-                @Part MultipartBody.twn_2 file_type);
+                @Part MultipartBody.Part file,
+                @Part MultipartBody.Part file_type);
 
         /**
          * Backs the two-argument UserLoader.replaceEmail and sends its values as the form fields

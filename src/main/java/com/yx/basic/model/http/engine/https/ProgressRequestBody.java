@@ -31,13 +31,13 @@ public class ProgressRequestBody extends ResponseBody {
     }
 
     @Override
-    public MediaType yd() {
-        return body.yd();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long tzw() {
-        return body.tzw();
+    public long contentLength() {
+        return body.contentLength();
     }
 
     /**
@@ -45,9 +45,9 @@ public class ProgressRequestBody extends ResponseBody {
      * calls.
      */
     @Override
-    public BufferedSource gkj() {
+    public BufferedSource source() {
         if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSource(body.gkj()));
+            bufferedSink = Okio.buffer(wrapSource(body.source()));
         }
         return bufferedSink;
     }
@@ -61,9 +61,9 @@ public class ProgressRequestBody extends ResponseBody {
             long totalBytesRead = 0L;
 
             @Override
-            public long cdp(@NonNull Buffer sink, long byteCount) throws IOException {
+            public long read(@NonNull Buffer sink, long byteCount) throws IOException {
                 //当前读取字节数
-                long bytesRead = super.cdp(sink, byteCount);
+                long bytesRead = super.read(sink, byteCount);
                 //总字节数需要考虑bytesRead可能为-1
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                 // Logs every read, including the final -1.
@@ -72,7 +72,7 @@ public class ProgressRequestBody extends ResponseBody {
                 if (listener != null) {
                     // The total length is asked of the wrapped body on each read; completion is
                     // reported only on the -1 read.
-                    listener.onProgress(totalBytesRead, body.tzw(), bytesRead == -1);
+                    listener.onProgress(totalBytesRead, body.contentLength(), bytesRead == -1);
                 }
                 return bytesRead;
             }
