@@ -61,7 +61,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         // more events.
         binding.marqueeView.setFlipInterval(5000)
         marqueeFactory = object : MarqueeFactory<View, EventTipResponse.ListBean>(context) {
-            override fun gzw(itemView: EventTipResponse.ListBean?): View {
+            override fun generateMarqueeItemView(itemView: EventTipResponse.ListBean?): View {
                 val view = LayoutInflater.from(this@StockEventView.context)
                     .inflate(R.layout.marquee_stock_event, binding.marqueeView, false)
                 if (itemView != null) {
@@ -109,7 +109,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
             // A null or empty list leaves the previous items in the marquee. Hiding the view
             // happens only in onCloseClick.
             if (noteList != null && !noteList.isEmpty()) {
-                marqueeFactory.qwh(noteList)
+                marqueeFactory.setData(noteList)
                 // A single event is not flipped, so it stays still instead of cycling to itself.
                 if (noteList.size > 1) {
                     binding.marqueeView.startFlipping()
