@@ -8,21 +8,21 @@ object EndpointConfig {
     // isRelease 为 false 时使用
     private val defaultEndpoints = mapOf(
         // Beta
-        AccountTypeConfig.BETA.id to "YOUR_BETA_APP_KEY:YOUR_BETA_APP_SECRET",
+        AccountTypeConfig.BETA.code to "YOUR_BETA_APP_KEY:YOUR_BETA_APP_SECRET",
         // Shifu
-        AccountTypeConfig.SHIFU.id to "YOUR_SHIFU_APP_KEY:YOUR_SHIFU_APP_SECRET",
+        AccountTypeConfig.SHIFU.code to "YOUR_SHIFU_APP_KEY:YOUR_SHIFU_APP_SECRET",
         // Fuchang
-        AccountTypeConfig.FUCHANG.id to "YOUR_FUCHANG_APP_KEY:YOUR_FUCHANG_APP_SECRET"
+        AccountTypeConfig.FUCHANG.code to "YOUR_FUCHANG_APP_KEY:YOUR_FUCHANG_APP_SECRET"
     )
 
     // isRelease 为 true 时使用
     private val alternateEndpoints = mapOf(
         // Beta
-        AccountTypeConfig.BETA.id to "YOUR_RELEASE_BETA_APP_KEY:YOUR_RELEASE_BETA_APP_SECRET",
+        AccountTypeConfig.BETA.code to "YOUR_RELEASE_BETA_APP_KEY:YOUR_RELEASE_BETA_APP_SECRET",
         // Shifu
-        AccountTypeConfig.SHIFU.id to "YOUR_RELEASE_SHIFU_APP_KEY:YOUR_RELEASE_SHIFU_APP_SECRET",
+        AccountTypeConfig.SHIFU.code to "YOUR_RELEASE_SHIFU_APP_KEY:YOUR_RELEASE_SHIFU_APP_SECRET",
         // Fuchang
-        AccountTypeConfig.FUCHANG.id to "YOUR_RELEASE_FUCHANG_APP_KEY:YOUR_RELEASE_FUCHANG_APP_SECRET"
+        AccountTypeConfig.FUCHANG.code to "YOUR_RELEASE_FUCHANG_APP_KEY:YOUR_RELEASE_FUCHANG_APP_SECRET"
     )
 
     fun hasEndpoint(): Boolean {

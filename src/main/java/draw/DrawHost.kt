@@ -25,7 +25,7 @@ interface DrawHost {
     /**
      * 画图状态改变
      */
-    fun drawStatus(status: DrawStatus, shape: Shape)
+    fun drawStatus(status: DrawStatus, shape: Shape?)
     /**
      * 点到图形外部
      */
@@ -33,7 +33,7 @@ interface DrawHost {
     /**
      * 删除图形
      */
-    fun delete(shape: Shape)
+    fun delete(shape: Shape?)
     /**
      * 根据条件删除图形
      */
@@ -41,16 +41,16 @@ interface DrawHost {
     /**
      * 保存图形
      */
-    fun save(shape: Shape)
+    fun save(shape: Shape?)
     /**
      * 根据条件查询绘图
      */
-    fun query(curCode: String, period: String, type: Int) : MutableList<Shape>?
+    fun query(curCode: String, period: String, type: Int) : List<Shape>
 
     /**
      * 显示输入对话框
      */
-    fun showInputDialog(callback: InputCallback?, value: String?)
+    fun showInputDialog(callback: InputCallback, value: String?)
 
     /**
      * Asks the host to invalidate its background drawing.

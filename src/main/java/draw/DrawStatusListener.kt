@@ -6,7 +6,7 @@ interface DrawStatusListener {
     /**
      * Reports the status being left, together with the shape it concerns.
      */
-    fun onDrawStatusChange(prevStatus: DrawStatus,shape: Shape)
+    fun onDrawStatusChange(prevStatus: DrawStatus,shape: Shape?)
 
     fun outside(code: String)
 }

@@ -4,7 +4,7 @@ package draw
  * One of the two methods is called per button click, before the dialog closes.
  */
 interface InputCallback {
-    fun onConfirm(value: String)
+    fun onConfirm(value: String?)
 
     fun cancel()
 }

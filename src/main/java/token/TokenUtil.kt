@@ -1,6 +1,6 @@
 package token
 
-import accounttype.AccountTypeConfig
+import account.AccountTypeConfig
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -129,7 +129,7 @@ private fun getDownloadUrl(): String {
 
 fun selectTokenAppId(): String {
     // A bid of 50 selects the power token app. Every other bid selects the prod app.
-    if (50 == AccountTypeConfig.YINGKONG.bid) {
+    if (50 == AccountTypeConfig.YINGKONG.code) {
         return "hk.com.ayers.power.token1"
     }
     return "hk.com.ayers.token.prod"

@@ -1,6 +1,6 @@
 package app.util
 
-import config.AccountTypeConfig
+import account.AccountTypeConfig
 
 /**
  * 当前皮肤模式是否为 1。

@@ -26,7 +26,7 @@ import com.yx.basic.base.BaseApplication
 import com.yx.quote.domainmodel.model.Stock
 import currency.CurrencyNameUtils
 import java.math.BigDecimal
-import tradeconfig.TradeConfig
+import ordermodel.TradeConfig
 
 // 列表项绑定处理逻辑。
 

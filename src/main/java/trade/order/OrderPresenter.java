@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import dialogs.CommonDialog;
 
-import currencyname.CurrencyNameUtils;
+import currency.CurrencyNameUtils;
 
 import observables.Observable;
 
@@ -185,7 +185,7 @@ public class OrderPresenter implements TradeCalculator {
                         res.setEntrustQty(-1);
                         res.setModifiedUpperQty(-1);
                         res.setModifiedLowerQty(-1);
-                        view.showModifyRange(res);
+                        view.setModifyRange(res);
 
                     }
 
@@ -206,7 +206,7 @@ public class OrderPresenter implements TradeCalculator {
                             data.setModifiedLowerQty(-1);
                             data.setModifiedUpperQty(-1);
                         }
-                        view.showModifyRange(data);
+                        view.setModifyRange(data);
                     }
                 });
     }
@@ -220,7 +220,7 @@ public class OrderPresenter implements TradeCalculator {
         if (stock == null) {
             return;
         }
-        view.updateMarginRatio(null);
+        view.updateMargin(null);
 
         if (!(stock.isHKStock() || stock.isUSStock())) {
             return;
@@ -250,7 +250,7 @@ public class OrderPresenter implements TradeCalculator {
                         if (list.size() > 0) {
                             MarginRatio marginRatio = list.get(0);
                             if (marginRatio.getMortgageRatio() != null) {
-                                view.updateMarginRatio(marginRatio);
+                                view.updateMargin(marginRatio);
                             }
                         }
                     }
@@ -361,7 +361,7 @@ public class OrderPresenter implements TradeCalculator {
     public String getCurrencyName(int currencyCode, String market) {
         String currencyName = Currency.getCodeById(currencyCode);
         if (!TextUtils.isEmpty(currencyName)) {
-            return CurrencyNameUtils.MarketNameResolver.resolveName(currencyName);
+            return CurrencyNameUtils.getCurrencyName(currencyName);
         }
 
         if ("us".equalsIgnoreCase(market) || "usoption".equalsIgnoreCase(market)) {
@@ -538,11 +538,11 @@ public class OrderPresenter implements TradeCalculator {
                             if (stock.isGrey_flag() || stock.getSupportGreyMarkets() != 0) {
                                 for (int i = 0; i < realtimeStream.getInfos().size(); i++) {
                                     info = realtimeStream.getInfos().get(i);
-                                    view.updateQuote(info, realtimeStream.isRequestSource());
+                                    view.onQuoteUpdated(info, realtimeStream.isRequestSource());
                                 }
                             } else {
                                 info = realtimeStream.getSingleInfo();
-                                view.updateQuote(info, realtimeStream.isRequestSource());
+                                view.onQuoteUpdated(info, realtimeStream.isRequestSource());
                             }
                             view.onQuoteUpdated();
                             // The toast shows on every data event while redbid is true, not just
@@ -612,7 +612,7 @@ public class OrderPresenter implements TradeCalculator {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.showTradeQuantity(null);
+                        view.onTradeQuantity(null);
                     }
 
                     @Override
@@ -628,13 +628,13 @@ public class OrderPresenter implements TradeCalculator {
                         // null, as on a network error.
                         if (!response.isSuccess()) {
                             ToastUtils.showSimpleToast(response.getMsg());
-                            view.showTradeQuantity(null);
+                            view.onTradeQuantity(null);
                             return;
                         }
                         TradeQuantityResponse resp = response.getData();
                         // Records the price the quantities were computed for.
                         resp.requestPrice = realPrice;
-                        view.showTradeQuantity(resp);
+                        view.onTradeQuantity(resp);
                     }
                 });
     }
@@ -798,7 +798,7 @@ public class OrderPresenter implements TradeCalculator {
                             spreadTables = response.getData().getSpreadTabe();
                             scaleSpreadTables(spreadTables, response.getData().getPriceBase());
                             view.onSpreadTableLoaded();
-                            view.refreshPriceStep();
+                            view.updatePriceRegex();
                         }
                     }
 

@@ -104,10 +104,10 @@ class DrawingView(
 
     private var scope = CoroutineScope(Dispatchers.Main)
     private var dataJob: Job? = null
-    private val config = DrawManager.getInstance().config
+    private val config = DrawManager.getInstance().getConfig()
     private var drawConfig = DrawConfig(
-        config.magnifierColor,
-        config.minScale
+        config.getMagnifierColor(),
+        config.getMinScale()
     )
 
     override fun onDraw(canvas: Canvas) {
@@ -140,7 +140,7 @@ class DrawingView(
      */
     fun isIdle() = status == SelectedStatus
 
-    override fun setStock(code: String, market: String, pendingUpdate: Boolean) {
+    fun setStock(code: String, market: String, pendingUpdate: Boolean) {
         // State is reset and reloaded only when the code or market actually changes; repeated
         // calls with the same stock do nothing.
         if (this.code != code || this.market != market) {
@@ -152,7 +152,7 @@ class DrawingView(
         }
     }
 
-    override fun setKLineType(klineType: Int) {
+    fun setKLineType(klineType: Int) {
         resetState()
         this.klineType = klineType
 
@@ -163,7 +163,7 @@ class DrawingView(
     }
 
 
-    override fun setDrawType(type: Int, drawConfig: DrawConfig) {
+    fun setDrawType(type: Int, drawConfig: DrawConfig) {
         this.drawConfig.copy(drawConfig)
         // Choosing the type already being drawn keeps the shape in progress.
         if (isDrawing() && drawType == type) return
@@ -205,7 +205,7 @@ class DrawingView(
     /**
      * 删除全部
      */
-    override fun clearAll() {
+    fun clearAll() {
         // Stored shapes for the current code, market and K-line type are removed through the host
         // before the local list is cleared.
         mCallback.delete(code, market, klineType)
@@ -221,7 +221,7 @@ class DrawingView(
     /**
      * 删除当前选定
      */
-    override fun deleteCurrent() {
+    fun deleteCurrent() {
         // Nothing happens when no shape is active.
         currentShape?.run {
             shapes.remove(this)
@@ -235,7 +235,7 @@ class DrawingView(
     /**
      * 结束绘制的线
      */
-    override fun endDraw() {
+    fun endDraw() {
         if (isDrawing()) {
             // While drawing, the last shape is the one in progress, so it is discarded rather than
             // saved.
@@ -278,11 +278,11 @@ class DrawingView(
     /**
      * 显示文字输入框
      */
-    override fun redraw() {
+    fun redraw() {
         showTextInput()
     }
 
-    override fun setDrawEnable(enable: Boolean) {
+    fun setDrawEnable(enable: Boolean) {
         this.drawEnabled = enable
     }
 
@@ -290,7 +290,7 @@ class DrawingView(
      * 设置画面范围
      * @param rect 画布范围
      */
-    override fun setDisplayRect(rect: Rect) {
+    fun setDisplayRect(rect: Rect) {
         // The fields are copied so later changes to the caller's Rect do not move the drawing
         // area. A new area makes the converted coordinates stale, hence the reset.
         displayRect.left = rect.left
@@ -308,7 +308,7 @@ class DrawingView(
     /**
      * 当前线样式变化
      */
-    override fun setDrawConfig(drawConfig: DrawConfig) {
+    fun setDrawConfig(drawConfig: DrawConfig) {
         this.drawConfig.copy(drawConfig)
         currentShape?.setDrawConfig(drawConfig)
         // In SelectedStatus no shape is active or in progress, so there is nothing to redraw.
@@ -718,7 +718,7 @@ class DrawingView(
      * strokeWidth 20, 9.9 px counts and 10 px does not.
      */
     private fun isNear(x: Float, y: Float, x2: Float, y2: Float): Boolean =
-        sqrt((x - x2).toDouble().pow(2.0) + (y - y2).toDouble().pow(2.0)) < config.strokeWidth / 2
+        sqrt((x - x2).toDouble().pow(2.0) + (y - y2).toDouble().pow(2.0)) < config.getStrokeWidth() / 2
 
     private fun findShapeAt(x: Float, y: Float): Shape? {
         var shape: Shape?

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.system.ErrnoException;
 import android.text.TextUtils;
 
-import app.account.AppAccountTypeConfig;
+import account.AccountTypeConfig;
 import app.biometric.ActivityLifecycleTracker;
 import app.feature.FeatureStrategyImpl;
 import app.feature.QuoteNetConfig;
@@ -96,7 +96,7 @@ public class HKApplication  extends BaseApplication {
         }
 
         registerActivityLifecycleCallbacks(SecureManager.INSTANCE);
-        if (50 == AppAccountTypeConfig.SHIFU.getCode()){
+        if (50 == AccountTypeConfig.SHIFU.getCode()){
             registerActivityLifecycleCallbacks(ActivityLifecycleTracker.INSTANCE);
         }
         loadGoogleServices();

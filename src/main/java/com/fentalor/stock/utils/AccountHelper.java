@@ -75,7 +75,7 @@ import config.MessageCenter;
 
 import ctv.yd_2;
 
-import env.AccountTypeConfig;
+import account.AccountTypeConfig;
 
 import observer.ResponseObserver;
 

@@ -32,7 +32,7 @@ public class TradeDisplayUtils {
     private static int marketType=-1;
     public static String getMarketName(String market){
 
-        return CurrencyNameUtils.MarketNameResolver.getDisplayName(market);
+        return CurrencyNameUtils.getCurrencyName(market);
     }
 
     /**
@@ -261,7 +261,7 @@ public class TradeDisplayUtils {
      * other currency falls through to "".
      */
     public static String getAssetTitle(String currency, int assetType) {
-        String marketName = CurrencyNameUtils.MarketNameResolver.getDisplayName(currency);
+        String marketName = CurrencyNameUtils.getCurrencyName(currency);
         if (assetType == 1) {
             // When the log level is 3, a space separates the name and the cash label. Otherwise
             // the two are joined directly.

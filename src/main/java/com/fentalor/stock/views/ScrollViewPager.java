@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import skin.Skinnable;
 
-import skinview.SkinViewHelper;
+import skinhelper.SkinViewHelper;
 
 public class ScrollViewPager extends ViewPager implements Skinnable {
 

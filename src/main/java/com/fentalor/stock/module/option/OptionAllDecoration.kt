@@ -12,7 +12,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseApplication
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import optionitem.OptionSortItem
+import model.OptionSortItem
 import quote.getSummaryText
 import app.util.UiUtil
 
@@ -77,12 +77,12 @@ class OptionAllDecoration(private val dataList: SortedList<OptionSortItem>) :
         // position 1 qualifies.
         if (position in 0 until dataList.size()) {
             // 最高价时
-            if (position == 0 && dataList.get(position).price > getCurrentPrice()) return true
+            if (position == 0 && dataList.get(position).strikePrice > getCurrentPrice()) return true
             // 最低价时
-            if (position == dataList.size() - 1 && dataList.get(position).price < getCurrentPrice()) return true
-            val itemPrice = dataList[position].price
+            if (position == dataList.size() - 1 && dataList.get(position).strikePrice < getCurrentPrice()) return true
+            val itemPrice = dataList[position].strikePrice
             val belowPrice = if (position < dataList.size() - 1) {
-                dataList[position + 1].price
+                dataList[position + 1].strikePrice
             } else {
                 // For the last item, current + 1 makes the second test always pass, so the last
                 // item counts when its price is at or below the current price.
@@ -117,7 +117,7 @@ class OptionAllDecoration(private val dataList: SortedList<OptionSortItem>) :
         if (position in 0 until dataList.size()) {
             if (dividerOnly) {
                 outRect.bottom = dividerHeight
-            } else if (position == 0 && dataList[position].price > getCurrentPrice()) {
+            } else if (position == 0 && dataList[position].strikePrice > getCurrentPrice()) {
                 // Space is reserved above the first item, matching onDraw, which draws this band
                 // from bounds.top.
                 outRect.top = sectionHeight
@@ -160,7 +160,7 @@ class OptionAllDecoration(private val dataList: SortedList<OptionSortItem>) :
             } else {
                 // 第一个元素高于当前成交价时，分隔区域位于其上方
                 val areaBottom =
-                    if (position == 0 && dataList[position].price > getCurrentPrice()) {
+                    if (position == 0 && dataList[position].strikePrice > getCurrentPrice()) {
                         bounds.top + sectionHeight
                     } else {
                         bounds.bottom

@@ -20,7 +20,7 @@ import com.fentalor.stock.views.itemdivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
-import bubble.ArrowPosition;
+import bubble.ArrowDirection;
 
 /**
  * Bubble popup listing limit choices. A tap selects an item, refreshes, dismisses, then notifies
@@ -97,7 +97,7 @@ public class OptionLimitPopup extends BaseListPopup<OptionLimitPopup.LimitItem> 
                     .margin(UiUtil.dpToPx(2.0F), UiUtil.dpToPx(2.0F))
                     .build());
         }
-        mBubbleLayout.setArrowDirection(ArrowPosition.TOP);
+        mBubbleLayout.setArrowDirection(ArrowDirection.TOP);
         mBubbleLayout.setArrowWidth(UiUtil.dpToPx(24.0F));
         this.selectedItem = selectedItem;
         // The adapter reads mData when it binds, so setting it after setAdapter still fills the
@@ -130,14 +130,14 @@ public class OptionLimitPopup extends BaseListPopup<OptionLimitPopup.LimitItem> 
         // 2000 - 100 - 100 - 1500 = 300. If that exceeds the popup height, it shows below with the
         // arrow on top. Otherwise it shows above with the arrow at the bottom.
         if (UiUtil.getScreenHeight(parent.getContext()) - UiUtil.getNavigationBarHeight((Activity) parent.getContext()) - parent.getHeight() - location[1] > getRealHeight(parent.getContext())) {
-            mBubbleLayout.setArrowDirection(ArrowPosition.TOP_CENTER);
+            mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER);
             // Centers the popup (item width plus shadow on both sides) under the anchor. For
             // example, (200 - (120 + 2*10)) / 2 = 30.
             super.showAsDropDown(parent,
                     (parent.getWidth() - (getItemWidth(parent.getContext()) + mBubbleLayout.getShadowSize() * 2)) / 2,
                     UiUtil.dpToPx(2.0F));
         } else {
-            mBubbleLayout.setArrowDirection(ArrowPosition.BOTTOM_CENTER);
+            mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER);
             // Places the popup's bottom 2 dp above the anchor's top.
             super.showAtLocation(parent, Gravity.NO_GRAVITY,
                     location[0] + (parent.getWidth() - (getItemWidth(parent.getContext()) + mBubbleLayout.getShadowSize() * 2)) / 2,

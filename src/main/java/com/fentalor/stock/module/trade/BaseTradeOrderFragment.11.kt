@@ -18,7 +18,7 @@ import com.yx.basic.base.BaseFragment
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import app.trade.formatDefaultFixed
-import ijg.AccountTypeConfig
+import account.AccountTypeConfig
 import qad.Emitter
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView

@@ -19,7 +19,7 @@ import app.parse.NumberParser
 import app.trade.formatDefaultFixed
 import app.util.CommonUtils
 import kotlin.math.absoluteValue
-import order.ModifyOrderInfo
+import ordermodel.ModifyOrderInfo
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
 

@@ -25,8 +25,8 @@ import app.feature2.TradeFeature
 import java.util.ArrayList
 import app.trade.QuotePriceUtils
 import stream.Emitter
-import tradedata.ModifyOrderInfo
-import tradedata.TradeConfig
+import ordermodel.ModifyOrderInfo
+import ordermodel.TradeConfig
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
 

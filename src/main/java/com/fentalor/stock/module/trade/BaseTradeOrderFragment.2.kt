@@ -33,8 +33,8 @@ import app.feature2.TradeFeature
 import kotlin.math.abs
 import popup.CommonDialog
 import quote.QuoteDataUtils
-import tradeinfo.ModifyOrderInfo
-import tradeinfo.TradeConfig
+import ordermodel.ModifyOrderInfo
+import ordermodel.TradeConfig
 import tradeutil.QuickOrderDialogs
 import app.trade.TradeDialogs
 import tradeutil.toFixed

@@ -34,8 +34,8 @@ import app.dialog.DialogUtils
 import app.trade.TradeDialogs
 import helper.formatFixed
 import helper.getQuotePrice
-import order.ModifyOrderInfo
-import order.TradeConfig
+import ordermodel.ModifyOrderInfo
+import ordermodel.TradeConfig
 import popup.CommonDialog
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView

@@ -35,8 +35,8 @@ import numbers.countDecimals
 import numbers.formatDefaultFixed
 import threading.RxSchedulers
 import toggle.isAllFeaturesEnabled
-import tradeinfo.ModifyOrderInfo
-import tradeinfo.TradeConfig
+import ordermodel.ModifyOrderInfo
+import ordermodel.TradeConfig
 
 /**
  * Shared order-form logic for trade fragments, covering pre/after-hours rules, quick quantities,

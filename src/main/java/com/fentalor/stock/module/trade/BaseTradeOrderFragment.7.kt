@@ -30,8 +30,8 @@ import tjj.ConditionCountEvent
 import tjj.HoldEvent
 import tjj.SmartOrderEvent
 import tjj.TodayOrderEvent
-import tsg.ModifyOrderInfo
-import tsg.TradeConfig
+import ordermodel.ModifyOrderInfo
+import ordermodel.TradeConfig
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
 

@@ -13,7 +13,7 @@ import com.fentalor.stock.views.TradeInputViewV3
 import com.yx.basic.base.BaseBindFragment
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import java.math.BigDecimal
-import modify.ModifyOrderInfo
+import ordermodel.ModifyOrderInfo
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
 import app.trade.QuotePriceUtils

@@ -48,8 +48,8 @@ import event.Emitter
 import java.math.RoundingMode
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
-import trade.params.ModifyOrderInfo
-import trade.params.TradeConfig
+import ordermodel.ModifyOrderInfo
+import ordermodel.TradeConfig
 
 abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), ITradeOrderView,
     IQuoteAware {

@@ -11,7 +11,7 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.QueryFundAccountForgetPwdRes
-import config.AccountTypeConfig
+import account.AccountTypeConfig
 import feature.isAllFeaturesEnabled
 import feature.isAnyFeatureEnabled
 import app.feature2.TradeFeature

@@ -52,7 +52,7 @@ import skin.SkinManager;
 import bus.BusNewVersionAvailable;
 import bus.BusRefreshUserProfile;
 
-import config.AccountTypeConfig;
+import account.AccountTypeConfig;
 
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;

@@ -14,7 +14,8 @@ import app.skin.twn_2
 import skin.SkinManager
 import skinevent.SkinChangeEvent
 import skinmode.DarkModeUtils
-import skinmode.SkinModeUtils
+import app.util.getSkinMode
+import app.util.setSkinMode
 
 class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
 
@@ -64,7 +65,7 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
                 // it was.
                 override fun onSuccess() {
                     Logger2.info(TAG, "load skin success.")
-                    SkinModeUtils.setSkinMode(type)
+                    setSkinMode(type)
                     SingleManager.getRxBus().post(SkinChangeEvent(skinCode))
                 }
 
@@ -78,7 +79,7 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
     // 应用皮肤
     private fun applySkin(type: Int) {
         if (!SkinManager.getInstance().isNightSkin) {
-            SkinModeUtils.setSkinMode(type)
+            setSkinMode(type)
             updateSelectionIcon(type)
             return
         }
@@ -93,7 +94,7 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
     // 应用默认皮肤
     private fun applyDefaultSkin(type: Int) {
         if ( SkinManager.getInstance().isNightSkin) {
-            SkinModeUtils.setSkinMode(type)
+            setSkinMode(type)
             updateSelectionIcon(type)
             return
         }
@@ -132,7 +133,7 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
 
     override fun initBaseView() {
         super.initBaseView()
-        val skinMode = SkinModeUtils.getSkinMode()
+        val skinMode = getSkinMode()
         updateSelectionIcon(skinMode)
         // Icons are reset before each selection so at most one option looks selected afterwards.
         ViewUtils.onSingleClick(mViewBinding.searchEditText) {
@@ -154,7 +155,7 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
      */
     override fun onSkinChanged(isSkinChanged: Boolean) {
         super.onSkinChanged(isSkinChanged)
-        val skinMode = SkinModeUtils.getSkinMode()
+        val skinMode = getSkinMode()
         updateSelectionIcon(skinMode)
     }
 }

@@ -34,7 +34,7 @@ class TradeLockSettingActivity : BaseBindActivity<ActivityTradeLockSettingBindin
         // Interval options are in milliseconds, e.g. 15 * 60 * 1000 = 900,000. When the FUCHANG
         // check holds, only 15 and 30 minutes are offered.
         intervals.apply {
-            if (AccountTypeConfig.FUCHANG.code() == 50) {
+            if (AccountTypeConfig.FUCHANG.code == 50) {
                 add(15 * 60 * 1000)
                 add(30 * 60 * 1000)
             } else {
@@ -44,7 +44,7 @@ class TradeLockSettingActivity : BaseBindActivity<ActivityTradeLockSettingBindin
                 add(120 * 60 * 1000)
                 add(180 * 60 * 1000)
             }
-            if (AccountTypeConfig.CAITONG.code() == 50) {
+            if (AccountTypeConfig.CAITONG.code == 50) {
                 // 960 * 30 * 1000 = 28,800,000 ms, which is 480 minutes.
                 add(960 * 30 * 1000)
             }

@@ -23,7 +23,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.OptionChainStream
 import disposables.Disposable
-import optionitem.OptionSortItem
+import model.OptionSortItem
 import app.util.PrefsHolder
 import schedulers.AndroidSchedulers
 import app.setting.GlobalSettingManager
@@ -73,14 +73,14 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
             // side.
             setClickListeners({ pos ->
                 if (pos >= 0 && pos < items.size()) {
-                    val data = (items[pos] as OptionSortItem).call
+                    val data = (items[pos] as OptionSortItem).callData
                     Stock.newStock(data.market, data.code)?.let {
                         StockDetailActivity.launcher.startWithSecu(this@OptionChainTFragment.mActivity, it)
                     }
                 }
             }, { pos ->
                 if (pos >= 0 && pos < items.size()) {
-                    val data = (items[pos] as OptionSortItem).put
+                    val data = (items[pos] as OptionSortItem).putData
                     Stock.newStock(data.market, data.code)?.let {
                         StockDetailActivity.launcher.startWithSecu(this@OptionChainTFragment.mActivity, it)
                     }

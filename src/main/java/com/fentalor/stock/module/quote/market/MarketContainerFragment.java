@@ -198,7 +198,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
     protected void onVisibleChange(boolean isVisible) {
         super.onVisibleChange(isVisible);
         if (isVisible) {
-            if (ThemeManager.getInstance().isDayMode()) {
+            if (ThemeManager.getInstance().isLightTheme()) {
                 DensityUtils.setLightNavigationBarDefault(mActivity);
             } else {
                 DensityUtils.setNightNavigationBarDefault(mActivity);

@@ -24,7 +24,7 @@ import refreshapi.RefreshLayout;
 
 import uiutils.DensityUtils;
 
-import quoterefresh.QuoteRefreshListener;
+import quote.QuoteRefreshListener;
 
 import refreshlistener.OnRefreshListener;
 
@@ -163,7 +163,7 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
         Fragment fragment = pagerAdapter.getItem(mViewBinding.viewPager.getCurrentItem());
         if (fragment instanceof QuoteRefreshListener) {
             QuoteRefreshListener refreshListener = (QuoteRefreshListener) fragment;
-            refreshListener.refresh();
+            refreshListener.refreshData();
         }
     }
 

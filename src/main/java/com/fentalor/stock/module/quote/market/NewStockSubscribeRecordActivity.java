@@ -19,7 +19,7 @@ import com.yx.basic.base.BaseActivity;
 
 import config.MessageCenter;
 
-import quoterefresh.QuoteRefreshListener;
+import quote.QuoteRefreshListener;
 
 import tablistener.TabSelectListener;
 
@@ -100,7 +100,7 @@ public class NewStockSubscribeRecordActivity extends BaseActivity {
                     Fragment fragment = pagerAdapter.getItem(position);
                     if (fragment instanceof QuoteRefreshListener) {
                         QuoteRefreshListener refreshListener = (QuoteRefreshListener) fragment;
-                        refreshListener.refresh();
+                        refreshListener.refreshData();
                     }
                 }
 

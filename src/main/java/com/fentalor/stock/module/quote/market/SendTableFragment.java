@@ -23,7 +23,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import refresh.RefreshLayout;
 
-import callback.QuoteRefreshListener;
+import quote.QuoteRefreshListener;
 
 import listener.OnRetryListener;
 
@@ -178,11 +178,11 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
 
     @Override
     public void onRetry() {
-        reloadData();
+        refreshData();
     }
 
     @Override
-    public void reloadData() {
+    public void refreshData() {
         // refreshLayout is null until initBaseView runs, so a reload requested before the views
         // exist is ignored.
         if (null != refreshLayout) {

@@ -150,11 +150,11 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
     @Override
     public void onRetry() {
         // A retry starts a full refresh from page 1 rather than reloading the current page.
-        onQuoteRefresh();
+        refreshData();
     }
 
     @Override
-    public void onQuoteRefresh() {
+    public void refreshData() {
         // Skipped until the view is set up. Otherwise it goes back to page 1 before loading, so
         // the next response replaces the list.
         if (refreshLayout != null) {

@@ -443,7 +443,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
     * has value 50; otherwise the title is margin or cash.
     */
    private String accountTypeTitle(FundAccount fundAccount) {
-      if (50 == AccountTypeConfig.FUCHANG.getValue()) {
+      if (50 == AccountTypeConfig.FUCHANG.getCode()) {
          fundAccount.getAccountType();
          if (fundAccount.isFuture()) {
             return getString(R.string.future_account_text);
@@ -679,7 +679,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
    }
 
    private String currencyName(String t) {
-      return CurrencyNameUtils.MarketNameResolver.getName(t);
+      return CurrencyNameUtils.getCurrencyName(t);
    }
 
    public static void launch(Context context, String market) {
@@ -788,7 +788,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
     * Short account label, following the same rules as accountTypeTitle.
     */
    private String accountTypeLabel(FundAccount fundAccount) {
-      if (50 == AccountTypeConfig.FUCHANG.getValue()) {
+      if (50 == AccountTypeConfig.FUCHANG.getCode()) {
          fundAccount.getAccountType();
          if (fundAccount.isFuture()) {
             return getString(R.string.future_account_label);

@@ -263,7 +263,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
 
     override fun onResume() {
         super.onResume()
-        if (ThemeManager.getInstance().isNightMode) {
+        if (ThemeManager.getInstance().isDarkMode) {
             UiUtil.setLightNavigationBarDefault(this)
         } else {
             UiUtil.setNightNavigationBarDefault(this)

@@ -7,7 +7,7 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import broker.AccountTypeConfig
+import account.AccountTypeConfig
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentAccountListBinding
 import com.fentalor.stock.enter.MainActivity
@@ -206,7 +206,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
         if (isFund) {
             // With TRADE_FUND enabled this broker routes to the fund tab in MainActivity,
             // otherwise to the fund web page; other brokers do nothing when the feature is off.
-            if (50 == AccountTypeConfig.HUAYING.brokerCode) {
+            if (50 == AccountTypeConfig.HUAYING.code) {
                 if (isAllFeaturesEnabled(TradeFeature.TRADE_FUND)) {
                     val intent = Intent(requireContext(), MainActivity::class.java)
 

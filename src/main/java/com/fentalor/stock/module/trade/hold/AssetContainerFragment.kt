@@ -19,7 +19,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.UserLoader
-import config.AccountTypeConfig
+import account.AccountTypeConfig
 import app.dialog.DialogUtils
 import event.AssetTabResetEvent
 import feature.isAllFeaturesEnabled
@@ -157,7 +157,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
                 SingleManager.getUserInfo().setTradeLogin(it.data.status == 1)
                 // For this account type, losing trade login logs the user out silently and opens
                 // the login screen.
-                if (AccountTypeConfig.SHIFU.type == 50 && !SingleManager.getUserInfo().isTradeLogin) {
+                if (AccountTypeConfig.SHIFU.code == 50 && !SingleManager.getUserInfo().isTradeLogin) {
                     UserTradeUtils.logoutSilently()
                     startActivity(Intent(requireContext(), LoginActivity::class.java))
                 } else {

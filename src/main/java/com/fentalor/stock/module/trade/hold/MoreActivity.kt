@@ -19,7 +19,7 @@ import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
-import function.FunctionHeaderItem
+import header.FunctionHeaderItem
 import app.dialog.DialogUtils
 import app.nav.GotoIntentResolver
 import skin.getSkinMode
@@ -201,9 +201,9 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
             .addType(R.layout.item_operation, FunctionHeaderItem::class.java) { data, viewHolder ->
                 val iv_img = viewHolder.findViewById<ImageView>(R.id.iv_img)
                 val tv_desc = viewHolder.findViewById<TextView>(R.id.tv_desc)
-                iv_img.setImageResource(data.getIconRes())
-                tv_desc.setText(data.getTitle())
-                data.onClick?.let {
+                iv_img.setImageResource(data.iconRes)
+                tv_desc.setText(data.text)
+                data.onClickListener?.let {
                     viewHolder.itemView.setOnClickListener(it)
                 }
                 bindEditIcon(viewHolder.findViewById<ImageView>(R.id.ivEdit), data, isSortable)

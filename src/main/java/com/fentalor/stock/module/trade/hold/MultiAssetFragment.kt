@@ -50,7 +50,7 @@ import common.AccountSwitchEvent
 import common.KeyValuePair
 import event.AssetChangeEvent
 import event.HideAssetsEvent
-import item.FunctionHeaderItem
+import header.FunctionHeaderItem
 
 open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), LogPresenter {
     private val assetAdapter: SlimAdapter by lazy { initAssetAdapter() }
@@ -74,10 +74,10 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
     private val moreFunctionAdapter: SlimAdapter by lazy {
         SlimAdapter.create()
             .register(R.layout.layout_op_item2, FunctionHeaderItem::class.java) { data, injector ->
-                injector.text(R.id.name_tv, data.title)
-                injector.image(R.id.img_iv, data.icon)
-                if (data.onClick != null) {
-                    injector.view.setOnClickListener(data.onClick)
+                injector.text(R.id.name_tv, data.text)
+                injector.image(R.id.img_iv, data.iconRes)
+                if (data.onClickListener != null) {
+                    injector.view.setOnClickListener(data.onClickListener)
                 }
             }
             .register(R.layout.layout_op_item2, SystemConfigOtherResponse.MoreFunction::class.java) { data, injector ->

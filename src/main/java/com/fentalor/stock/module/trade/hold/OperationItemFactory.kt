@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.fentalor.stock.R
 import com.fentalor.stock.views.recycler.SlimAdapter
 import holder.ViewHolder
-import operation.FunctionHeaderItem
+import header.FunctionHeaderItem
 import app.util.ObjectUtil
 
 /**
@@ -25,8 +25,8 @@ object OperationItemFactory : () -> SlimAdapter {
         val descView = injector.getView(R.id.tv_desc) as TextView
         val labelView = injector.getView(R.id.tv_label) as TextView
         val dotView = injector.getView(R.id.red_dot)
-        imgView.setImageResource(data.imageRes)
-        descView.text = data.desc
+        imgView.setImageResource(data.iconRes)
+        descView.text = data.text
         // The label is hidden when empty, so a recycled view does not show a previous item's
         // label.
         if (ObjectUtil.isNotEmptyText(data.label)) {
@@ -36,7 +36,7 @@ object OperationItemFactory : () -> SlimAdapter {
             labelView.visibility = View.GONE
         }
         // A click listener is attached only when the item supplies one.
-        data.onClick?.let {
+        data.onClickListener?.let {
             injector.itemView.setOnClickListener(it)
         }
         // The red dot is hidden for every item.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import trade.order.OrderItemBinder
+import trade.order.bindConditionOrder
 import cll.twn_2
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentConditionOrderBinding
@@ -75,7 +75,7 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
 
     private fun bindItem(data: ConditionOrderResponse.ConditionOrderBean, injector: ViewHolder) {
         val binding = ItemConditionOrderBinding.bind(injector.itemView)
-        OrderItemBinder.bindConditionOrder(binding, data, injector)
+        binding.bindConditionOrder(data, injector)
         val selected = selectedPosition == injector.position
         injector.setOnClickListener(R.id.layout_item) {
             onItemClick(injector, it)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import trade.order.OrderItemBinder
+import trade.order.bindSmartOrder
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentSmartOrderBinding
 import com.fentalor.stock.databinding.ItemSmartOrderBinding
@@ -41,7 +41,7 @@ class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartO
         SlimAdapter.create()
             .register(R.layout.item_smart_order, SmartOrderResponse.SmartOrderBean::class.java) { bean, holder ->
                 val bd = ItemSmartOrderBinding.bind(holder.itemView)
-                OrderItemBinder.bind(bd, bean, holder)
+                bd.bindSmartOrder(bean, holder)
                 // Selection is read at bind time, so a click must rebind every row. That is how
                 // the previously expanded row collapses.
                 val isSelected = selectedPosition == holder.itemPosition

@@ -28,7 +28,7 @@ import com.yx.quote.domainmodel.model.Stock
 import app.util.DateUtil
 import app.util.UiUtil
 import ied.IViewInjector
-import ijg.AccountTypeConfig
+import account.AccountTypeConfig
 import ert.RefreshLayout
 import hko.RxViewClicks
 import hob.OnLoadMoreListener
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 import app.lifecycle.FragmentEvent
 import tjj.StockSelectEvent
 import app.feature2.TradeFeature
-import trade.order.OrderItemBinder
+import trade.order.bindConditionOrder
 
 class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrderRecordBinding>(),
     OnRefreshListener, OnLoadMoreListener {
@@ -151,7 +151,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
             }
         // With code 50 the date filter is INVISIBLE rather than GONE, so its space in the layout
         // is kept.
-        if (AccountTypeConfig.FUCHANG.code() == 50) {
+        if (AccountTypeConfig.FUCHANG.code == 50) {
             mViewBinding.tvDate.visibility =  View.INVISIBLE
         } else {
             mViewBinding.tvDate.visibility =  View.VISIBLE
@@ -217,7 +217,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
 
     private fun bindOrderItem(data: ConditionOrderResponse.ConditionOrderBean, injector: IViewInjector) {
         val binding = ItemConditionOrderBinding.bind(injector.view)
-        OrderItemBinder.bindConditionOrder(binding, data, injector)
+        binding.bindConditionOrder(data, injector)
         // The expanded row shows its divider and hides its options; every other row does the
         // opposite.
         val selected = selectedPosition == injector.position

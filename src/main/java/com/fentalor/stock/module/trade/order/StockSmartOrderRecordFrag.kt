@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import trade.order.OrderItemBinder
+import trade.order.bindSmartOrder
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockSmartOrderRecordBinding
 import com.fentalor.stock.databinding.ItemSmartOrderBinding
@@ -58,7 +58,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
         SlimAdapter.hpr()
             .uwi(R.layout.item_smart_order, SmartOrderBean::class.java) { item, holder ->
                 val binding = ItemSmartOrderBinding.bind(holder.itemView)
-                OrderItemBinder.bindSmartOrder(binding, item, holder)
+                binding.bindSmartOrder(item, holder)
                 // Only one row is expanded at a time. expanded holds that row's position, and -1
                 // means none.
                 val expand = expanded == holder.position

@@ -18,7 +18,7 @@ import com.fentalor.stock.databinding.LayoutAccountPopRecyclerViewBinding
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.model.http.api.user.response.LoginResponse.FundAccount
-import config.AccountTypeConfig
+import account.AccountTypeConfig
 import app.util.UiUtil
 import viewholder.ViewHolder
 

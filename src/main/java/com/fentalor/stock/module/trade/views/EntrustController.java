@@ -17,7 +17,7 @@ import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.common.SingleManager;
 
-import bubble.ArrowPosition;
+import bubble.ArrowDirection;
 
 import util.DensityUtils;
 
@@ -110,7 +110,7 @@ public class EntrustController extends BaseListPopup<EntrustController.OptionIte
         this.context = ctx;
         adapter = new ItemAdapter();
         mRecyclerView.setAdapter(adapter);
-        mBubbleLayout.setArrowPosition(ArrowPosition.TOP_CENTER);
+        mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER);
         loadItems(market);
     }
 
@@ -224,14 +224,14 @@ public class EntrustController extends BaseListPopup<EntrustController.OptionIte
                 - anchor.getHeight() - location[1];
         if (anchorBottom > getRealHeight(anchor.getContext())) {
             // 需要下方展示
-            mBubbleLayout.setArrowPosition(ArrowPosition.TOP_CENTER);
+            mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER);
             // The offset centers the bubble, shadow included, on the anchor. Example: anchor
             // 200px, row 168px, shadow 6px gives (200 - (168 + 12)) / 2 = 10px to the right, 5dp
             // below.
             super.showAsDropDown(anchor, (int) (((anchor.getWidth() - (getItemWidth(anchor.getContext()) + mBubbleLayout.getShadowSize() * 2))) / 2), DensityUtils.dpToPx(5.0F));
         } else {
             // 顶部位置展示
-            mBubbleLayout.setArrowPosition(ArrowPosition.BOTTOM_CENTER);
+            mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER);
 
             // Places the popup above so its bottom sits 5dp below the anchor's top edge, with the
             // same horizontal centering.

@@ -19,7 +19,7 @@ import com.fentalor.stock.utils.MarketTypeChecker;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.common.SingleManager;
 
-import bubble.ArrowPosition;
+import bubble.ArrowDirection;
 import display.DensityUtils;
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
@@ -256,14 +256,14 @@ public class ExpiryDatePopup extends BaseListPopup<ExpiryDatePopup.ExpiryOption>
             - anchor.getHeight()
             - loc[1]
         > getRealHeight(anchor.getContext())) {
-      mBubbleLayout.setArrowPosition(ArrowPosition.TOP_CENTER);
+      mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER);
       // The negative y offset pulls the popup up 5dp onto the anchor.
       super.showAsDropDown(
           anchor,
           (anchor.getWidth() - (getItemWidth(anchor.getContext()) + mBubbleLayout.getShadowSize() * 2)) / 2,
           -DensityUtils.dpToPx(5.0F));
     } else {
-      mBubbleLayout.setArrowPosition(ArrowPosition.BOTTOM_CENTER);
+      mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER);
       // The y offset puts the popup's bottom edge 5dp below the anchor's top, so the arrow
       // overlaps the anchor. The x offset centres it. For example, a 400px anchor with a 300px
       // item and a 10px shadow gives (400-320)/2 = 40.

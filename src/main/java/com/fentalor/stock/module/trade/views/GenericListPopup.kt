@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import bubble.ArrowPosition
+import bubble.ArrowDirection
 import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup
 import app.util.UiUtil
 
@@ -19,7 +19,7 @@ class GenericListPopup<T>(context: Context) : BaseListPopup<T>(context) {
         params.leftMargin = UiUtil.dpToPx(18f)
         params.rightMargin = UiUtil.dpToPx(18f)
         mBubbleLayout.layoutParams = params
-        mBubbleLayout.setArrowPosition(ArrowPosition.TOP_CENTER)
+        mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER)
     }
 
     public override fun dismiss() {
@@ -64,7 +64,7 @@ class GenericListPopup<T>(context: Context) : BaseListPopup<T>(context) {
                 anchor.context
             )
         ) {
-            mBubbleLayout.setArrowPosition(ArrowPosition.BOTTOM_CENTER)
+            mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER)
             // Gravity 0 takes screen coordinates. x centres the bubble (item width plus two
             // shadows) on the anchor: a 200px anchor with a 150px item and 10px shadow gives left
             // + 15. y makes the bubble end 5dp below the anchor's top.
@@ -75,7 +75,7 @@ class GenericListPopup<T>(context: Context) : BaseListPopup<T>(context) {
                 location[1] + UiUtil.dpToPx(5f) - getRealHeight(anchor.context)
             )
         } else {
-            mBubbleLayout.setArrowPosition(ArrowPosition.TOP_CENTER)
+            mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER)
             // The -5dp offset lifts the bubble to overlap the anchor's bottom edge.
             super.showAsDropDown(
                 anchor,

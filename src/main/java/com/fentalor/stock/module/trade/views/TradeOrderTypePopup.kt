@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
-import bubble.ArrowPosition
+import bubble.ArrowDirection
 import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup
 import com.fentalor.stock.utils.ResUtils
@@ -57,7 +57,7 @@ class TradeOrderTypePopup(context: Context) : BaseListPopup<TradeOrderTypePopup.
         items.add(TradeOrderType(0, ResUtils.getAppString(R.string.trade_lite)))
         items.add(TradeOrderType(1, ResUtils.getAppString(R.string.trade_pro)))
         mRecyclerView.adapter = adapter
-        mBubbleLayout.setArrowPosition(ArrowPosition.TOP_CENTER)
+        mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER)
     }
 
     override fun getItemWidth(context: Context?): Int {
@@ -96,7 +96,7 @@ class TradeOrderTypePopup(context: Context) : BaseListPopup<TradeOrderTypePopup.
                 anchor.context
             )
         ) {
-            mBubbleLayout.setArrowPosition(ArrowPosition.BOTTOM_CENTER)
+            mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER)
             super.showAtLocation(
                 anchor,
                 0,
@@ -104,7 +104,7 @@ class TradeOrderTypePopup(context: Context) : BaseListPopup<TradeOrderTypePopup.
                 location[1] + UiUtil.dpToPx(5f) - getRealHeight(anchor.context)
             )
         } else {
-            mBubbleLayout.setArrowPosition(ArrowPosition.TOP_CENTER)
+            mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER)
             super.showAsDropDown(
                 anchor,
                 (anchor.width - (getItemWidth(anchor.context) + mBubbleLayout.getShadowSize() * 2)) / 2,

@@ -16,7 +16,7 @@ import com.fentalor.stock.utils.StringHelper
 import com.fentalor.stock.views.AuthInputView
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.rx.ActivityObserver
-import config.AccountTypeConfig
+import account.AccountTypeConfig
 import app.dialog.DialogUtils
 
 /**

@@ -62,13 +62,13 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
             vb.etFundAccount.editText.setSelection(loginVm.account.length)
         }
         val acctType = AccountTypeConfig.SHIFU
-        if (50 == acctType.type) {
+        if (50 == acctType.code) {
             vb.etFundAccount.setHintText(R.string.please_enter_your_security_account_with_numbers)
         }
         vb.tvAccountInputEg.visibility =
-            if (50 == acctType.type) View.VISIBLE else View.GONE
+            if (50 == acctType.code) View.VISIBLE else View.GONE
         vb.tvOpenAccount.visibility =
-            if (50 == acctType.type) View.VISIBLE else View.GONE
+            if (50 == acctType.code) View.VISIBLE else View.GONE
         vb.tvOpenAccount.setOnClickListener {
             GotoIntentResolver.canHandle(
                 it.context,

@@ -13,7 +13,7 @@ import com.fentalor.stock.utils.asLiveData
 import com.fentalor.stock.utils.linkText
 import com.yx.basic.common.AppGlobal
 import com.yx.basic.common.ServerUrls
-import config.AccountTypeConfig
+import account.AccountTypeConfig
 
 class LoginVM(
     savedStateHandle: SavedStateHandle
@@ -59,7 +59,7 @@ class LoginVM(
             // In this branch the terms link becomes the disclaimer. The text is rewritten and
             // termKey is swapped before linking, because linkText must find the text that is now
             // shown.
-            if (AccountTypeConfig.SHIFU.type == 50) {
+            if (AccountTypeConfig.SHIFU.code == 50) {
                 val disclaimer = ResUtils.getAppString(R.string.disclaimer)
                 val source = content.text.toString()
                 // Case-sensitive; every occurrence of the agreement label is replaced.

@@ -555,7 +555,7 @@ public class StockQuoteLandActivity extends BaseActivity {
                 btnTv.setText(ResUtils.getAppString(R.string.get_permission));
             }
 
-            if (!ThemeManager.getInstance().isNightMode()) {
+            if (!ThemeManager.getInstance().isDarkMode()) {
                 backgroundImage.setImageDrawable(null);
                 backgroundImage.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground));
             }

@@ -23,7 +23,7 @@ import com.yx.quote.domainmodel.model.constant.GreyType;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.SimpleQuoteData;
 
-import refresh.QuoteRefreshListener;
+import quote.QuoteRefreshListener;
 
 import quotedata.QuoteDataUtils;
 
@@ -222,7 +222,7 @@ public class SimpleHandicapLayout extends LinearLayout  implements StockQuoteVie
     }
 
     @Override
-    public void clearData() {
+    public void refreshData() {
 
     }
 }

@@ -19,7 +19,7 @@ import com.yx.basic.common.SingleManager
 
 import app.util.UiUtil
 
-import bubble.ArrowPosition
+import bubble.ArrowDirection
 
 /**
  * Row order fixes the position: 0 is Nasdaq and 1 is national. The position is also sent as
@@ -36,7 +36,7 @@ class UsStallPopupWindow(val context: Context) : BaseListPopup<StallItem>(contex
 
     init {
         mRecyclerView.adapter = adapter
-        mBubbleLayout.setArrowPosition(ArrowPosition.TOP_CENTER)
+        mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER)
         mBubbleLayout.setCornerRadius(UiUtil.dpToPx(5f))
     }
 
@@ -155,14 +155,14 @@ class UsStallPopupWindow(val context: Context) : BaseListPopup<StallItem>(contex
         // When the popup fits below, it drops down with the arrow on top. Otherwise it opens above
         // with the arrow at the bottom.
         if (height > getRealHeight(anchor.context)) {
-            mBubbleLayout.setArrowPosition(ArrowPosition.TOP_CENTER)
+            mBubbleLayout.setArrowDirection(ArrowDirection.TOP_CENTER)
             super.showAsDropDown(
                 anchor,
                 (anchor.width - (getItemWidth(anchor.context) + mBubbleLayout.shadowSize * 2)) / 2,
                 -UiUtil.dpToPx(5f)
             )
         } else {
-            mBubbleLayout.setArrowPosition(ArrowPosition.BOTTOM_CENTER)
+            mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER)
             super.showAtLocation(
                 anchor, Gravity.NO_GRAVITY,
                 locations[0] + (anchor.width - (getItemWidth(anchor.context) + mBubbleLayout.shadowSize * 2)) / 2,

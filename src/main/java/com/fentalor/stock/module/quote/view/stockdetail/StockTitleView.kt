@@ -19,7 +19,7 @@ import android.widget.ViewFlipper
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import callback.AccountPredicate
+import kotlin.jvm.functions.Function1
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ViewStockTitleBinding
 import com.fentalor.stock.module.quote.search.SearchAllActivity
@@ -191,7 +191,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         }
     private val marginObserver: Observer<MarginRatioResp> =
         Observer<MarginRatioResp> { marginRatioResp -> updateMarginRatio(marginRatioResp) }
-    var toggleConsumer: AccountPredicate<in Boolean, VoidResult?>? = null
+    var toggleConsumer: Function1<in Boolean, VoidResult?>? = null
 
     private var labelPopup: MarginRatioPopup? = null
 

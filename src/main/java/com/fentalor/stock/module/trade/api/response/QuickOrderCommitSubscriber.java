@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.DialogUtils;
 
-import functions.AccountPredicate;
+import kotlin.jvm.functions.Function1;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.AccountHelper;
@@ -20,12 +20,12 @@ import orderlist.OrderItemModel;
  */
 class QuickOrderCommitSubscriber extends ResponseObserver<BaseResponse<Object>> {
     final TradeOrderResponse.ListBean listBean;
-    final AccountPredicate callback;
+    final Function1 callback;
     final FragmentActivity activity;
     final OrderItemModel orderItem;
     final String price;
 
-    QuickOrderCommitSubscriber(TradeOrderResponse.ListBean listBean, AccountPredicate callback,
+    QuickOrderCommitSubscriber(TradeOrderResponse.ListBean listBean, Function1 callback,
                                FragmentActivity activity, OrderItemModel orderItem, String price) {
         this.listBean = listBean;
         this.callback = callback;

@@ -9,7 +9,7 @@ import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.UserTradeUtils;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import function.AccountPredicate;
+import kotlin.jvm.functions.Function1;
 
 import observer.ResponseObserver;
 
@@ -21,12 +21,12 @@ import order.OrderItemModel;
  */
 class QuickOrderObserver extends ResponseObserver<BaseResponse<Object>> {
     final TodayOrderListBean bean;
-    final AccountPredicate callback;
+    final Function1 callback;
     final FragmentActivity activity;
     final OrderItemModel orderItem;
     final String price;
 
-    QuickOrderObserver(TodayOrderListBean bean, AccountPredicate callback, FragmentActivity activity, OrderItemModel orderItemModel, String price) {
+    QuickOrderObserver(TodayOrderListBean bean, Function1 callback, FragmentActivity activity, OrderItemModel orderItemModel, String price) {
         this.bean = bean;
         this.callback = callback;
         this.activity = activity;

@@ -23,7 +23,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import result.VoidResult;
 
 import function.Function5;
-import function.AccountPredicate;
+import kotlin.jvm.functions.Function1;
 import function.Action;
 
 import app.trade.TradeDialogs;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import modify.ModifyOrderInfo;
+import ordermodel.ModifyOrderInfo;
 import order.OrderItemModel;
 
 /**
@@ -189,7 +189,7 @@ public class TodayOrderListBean {
      * 1234.50. A minus sign is dropped too. If nothing numeric remains, parseDouble throws
      * NumberFormatException. Each call, including a retry, uses a new request id.
      */
-    final void quickOrder(FragmentActivity activity, OrderItemModel orderItemModel, String price, AccountPredicate<? super Boolean, VoidResult> callback) {
+    final void quickOrder(FragmentActivity activity, OrderItemModel orderItemModel, String price, Function1<? super Boolean, VoidResult> callback) {
         ModifyOrderRequest request = new ModifyOrderRequest();
         request.setOrderId(orderItemModel.getOrderId());
         request.setEntrustPrice(Double.parseDouble(price.replaceAll("[^0-9.]", "")));
@@ -200,7 +200,7 @@ public class TodayOrderListBean {
                 .subscribe(new QuickOrderObserver(this, callback, activity, orderItemModel, price));
     }
 
-    private Function5<OrderItemModel, String, Action<VoidResult>, AccountPredicate<? super Boolean, VoidResult>, VoidResult> buildQuickOrderAction(FragmentActivity activity) {
+    private Function5<OrderItemModel, String, Action<VoidResult>, Function1<? super Boolean, VoidResult>, VoidResult> buildQuickOrderAction(FragmentActivity activity) {
         return (orderItemModel, price, successAction, callback) -> {
             String priceBase = orderItemModel.getPriceBase();
             // With double-check on, the order goes out only from the dialog's confirm.
@@ -257,7 +257,7 @@ public class TodayOrderListBean {
         };
     }
 
-    public AccountPredicate<Boolean, VoidResult> buildCancelMarketAction(Activity activity, List<TodayOrderListBean> items,
+    public Function1<Boolean, VoidResult> buildCancelMarketAction(Activity activity, List<TodayOrderListBean> items,
                                                                          Action<VoidResult> callback,
                                                                          Action<VoidResult> afterAction) {
         if (!isSupportCancel()) {

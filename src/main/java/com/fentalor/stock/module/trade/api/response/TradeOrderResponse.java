@@ -12,7 +12,7 @@ import app.trade.NumberFormatKt;
 import app.trade.OrderCanceller;
 import app.trade.TradeDialogs;
 
-import functions.AccountPredicate;
+import kotlin.jvm.functions.Function1;
 import functions.Action;
 import functions.Function5;
 
@@ -32,7 +32,7 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import core.VoidResult;
 
-import modify.ModifyOrderInfo;
+import ordermodel.ModifyOrderInfo;
 
 import orderlist.OrderItemModel;
 
@@ -155,7 +155,7 @@ public class TradeOrderResponse {
          * is accepted. Otherwise it is sent at once.
          */
         private Function5<OrderItemModel, String, Action<VoidResult>,
-                AccountPredicate<? super Boolean, VoidResult>, VoidResult> buildQuickOrderAction(FragmentActivity activity) {
+                Function1<? super Boolean, VoidResult>, VoidResult> buildQuickOrderAction(FragmentActivity activity) {
 
             return (orderItem, price, fallback, callback) -> {
 
@@ -180,7 +180,7 @@ public class TradeOrderResponse {
          * calls this again after verification, and each call draws a fresh request id.
          */
         final void quickOrder(FragmentActivity activity, OrderItemModel orderItem, String price,
-                              AccountPredicate<? super Boolean, VoidResult> callback) {
+                              Function1<? super Boolean, VoidResult> callback) {
             ModifyOrderRequest request = new ModifyOrderRequest();
             request.setOrderId(orderItem.getSerialNo());
             request.setEntrustPrice(Double.parseDouble(price.replaceAll("[^0-9.]", "")));
@@ -221,7 +221,7 @@ public class TradeOrderResponse {
          * The Boolean argument is ignored. The request id is drawn once per invocation, before any
          * dialog, so the confirmed cancel uses that id.
          */
-        public AccountPredicate<Boolean, VoidResult> buildCancelMarketAction(Activity activity,
+        public Function1<Boolean, VoidResult> buildCancelMarketAction(Activity activity,
                                                                              Action<VoidResult> fallback) {
             return b -> {
                 long requestId = SingleManager.getSnowflakeIdTools().nextId();
@@ -298,7 +298,7 @@ public class TradeOrderResponse {
 
             // Quick order is offered only when modifyFlag is 1 and the host is a FragmentActivity,
             // since quickOrder needs one.
-            Function5<OrderItemModel, String, Action<VoidResult>, AccountPredicate<? super Boolean, VoidResult>, VoidResult> quickOrderAction = activity instanceof FragmentActivity && modifyFlag == 1 ? buildQuickOrderAction((FragmentActivity) activity) : null;
+            Function5<OrderItemModel, String, Action<VoidResult>, Function1<? super Boolean, VoidResult>, VoidResult> quickOrderAction = activity instanceof FragmentActivity && modifyFlag == 1 ? buildQuickOrderAction((FragmentActivity) activity) : null;
 
             // Arguments are positional and must follow OrderItemModel's constructor order. The
             // literal null and false slots are left unset for this row.

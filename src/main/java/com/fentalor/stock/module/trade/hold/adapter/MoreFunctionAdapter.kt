@@ -14,7 +14,7 @@ import com.fentalor.stock.views.recycler.SlimViewHolder
 
 import com.yx.basic.utils.log.Logger2
 
-import functions.FunctionHeaderItem
+import header.FunctionHeaderItem
 
 import java.util.Collections
 

@@ -39,7 +39,7 @@ import observable.Observable
 import observable.ObservableEmitter
 import pairs.KeyValuePair
 import schedulers.IoScheduler
-import tenant.AccountTypeConfig
+import account.AccountTypeConfig
 import app.util.GsonHolder
 import app.util.PrefsHolder
 
@@ -158,7 +158,7 @@ class FunctionListModel(
         if (isAllFeaturesEnabled(TradeFeature.CURRENCY_EXCHANGE)) {
             // When SHIFU's value is 50, margin accounts do not get the swap entry. Otherwise every
             // user gets it once the switch is on.
-            if (AccountTypeConfig.SHIFU.value == 50) {
+            if (AccountTypeConfig.SHIFU.code == 50) {
                 if (!SingleManager.getUserInfo().isMarginAccount(null)) {
                     allFunctions.add(swapEntry)
                 }
@@ -216,7 +216,7 @@ class FunctionListModel(
         }
 
         // Depends only on CAITONG's value being 50, with no feature switch.
-        if (AccountTypeConfig.CAITONG.value == 50) {
+        if (AccountTypeConfig.CAITONG.code == 50) {
             allFunctions.add(orderHistoryEntry)
         }
 

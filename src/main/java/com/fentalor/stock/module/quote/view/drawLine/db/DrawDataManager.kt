@@ -5,30 +5,30 @@ import com.google.gson.reflect.TypeToken
 import com.greendao.gen.DrawDbDao
 import com.zaldavex.draw.DrawConfig
 import com.zaldavex.draw.DrawPoint
-import com.zaldavex.draw.shape.ChannelShape
-import com.zaldavex.draw.shape.FreeShape
-import com.zaldavex.draw.shape.PolyShape
+import com.zaldavex.draw.shape.ArrowShape
+import com.zaldavex.draw.shape.CircleShape
+import com.zaldavex.draw.shape.EllipseShape
+import com.zaldavex.draw.shape.PenShape
 import com.zaldavex.draw.shape.RectShape
 import com.zaldavex.draw.shape.Shape
 import com.zaldavex.draw.shape.TextShape
-import com.zaldavex.draw.shape.TriangleShape
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger2
 import database.DbManager
-import extrashapes.HorizontalShape
-import extrashapes.VerticalShape
-import shapes.AngleShape
-import shapes.ArrowShape
-import shapes.ExtendedLineShape
-import shapes.FibonacciShape
-import shapes.LineShape
-import shapes.ParallelShape
-import shapes.PriceShape
-import shapes.RayShape
-import shapes.WaveShape
-import toolshapes.CircleShape
-import toolshapes.NoteShape
-import toolshapes.RulerShape
+import fibonacci.FibonacciExpansionShape
+import fibonacci.FibonacciFanShape
+import figure.GoldenSectionShape
+import figure.LineSegmentShape
+import figure.OvalShape
+import figure.RayShape
+import figure.SmoothLineShape
+import figure.StraightLineShape
+import figure.TrackShape
+import figure.TriangleShape
+import figure.UnequalTrackShape
+import pattern.CycleLineShape
+import pattern.LowerBodyLineShape
+import pattern.UpperBodyLineShape
 
 /**
  * Saves drawn shapes per stock, market, K-line type and logged-in user. Database errors are
@@ -158,32 +158,32 @@ class DrawDataManager {
 
 
     /**
-     * Maps a stored drawType to a new shape; types outside 1 to 20 give null. Only TextShape
+     * Maps a stored drawType to a new shape, as DrawingView.createShape does; types outside 1 to 20 give null. Only TextShape
      * restores drawText.
      */
     private fun toShape(draw: DrawDb): Shape? {
         var shape: Shape? = null
         when (draw.drawType) {
-            1 -> shape = ArrowShape()
-            2 -> shape = LineShape()
-            3 -> shape = ExtendedLineShape()
-            4 -> shape = RayShape()
+            1 -> shape = StraightLineShape()
+            2 -> shape = LineSegmentShape()
+            3 -> shape = TriangleShape()
+            4 -> shape = SmoothLineShape()
             5 -> shape = TextShape()
-            6 -> shape = RectShape()
-            7 -> shape = TriangleShape()
-            8 -> shape = FreeShape()
-            9 -> shape = PolyShape()
-            10 -> shape = ChannelShape()
-            11 -> shape = CircleShape()
-            12 -> shape = ParallelShape()
-            13 -> shape = AngleShape()
-            14 -> shape = PriceShape()
-            15 -> shape = WaveShape()
-            16 -> shape = FibonacciShape()
-            17 -> shape = HorizontalShape()
-            18 -> shape = VerticalShape()
-            19 -> shape = RulerShape()
-            20 -> shape = NoteShape()
+            6 -> shape = PenShape()
+            7 -> shape = RectShape()
+            8 -> shape = ArrowShape()
+            9 -> shape = CircleShape()
+            10 -> shape = EllipseShape()
+            11 -> shape = CycleLineShape()
+            12 -> shape = UnequalTrackShape()
+            13 -> shape = RayShape()
+            14 -> shape = GoldenSectionShape()
+            15 -> shape = OvalShape()
+            16 -> shape = TrackShape()
+            17 -> shape = FibonacciFanShape()
+            18 -> shape = FibonacciExpansionShape()
+            19 -> shape = UpperBodyLineShape()
+            20 -> shape = LowerBodyLineShape()
             else -> {}
         }
         if (shape != null) {

@@ -9,22 +9,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * EMA settings for three lines, stored as a bare JSON array of {cycle, enable} objects in slot
- * order.
+ * Volume moving-average settings for three lines, saved as a bare JSON array of {cycle, enable}
+ * objects in slot order.
  */
-public class EmaConfig extends CoreConfig {
+public class CoreConfigMAVol extends CoreConfig {
 
-    private EmaItem[] items;
+    private MavolItem[] items;
     private Integer cache;
 
-    public EmaConfig() {
-        super("ema");
+    public CoreConfigMAVol() {
+        super("mavol");
     }
 
-    /**
-     * An index outside the array gives null, which makes the accessors a no-op, false or 0.
-     */
-    private EmaItem getItem(int index) {
+    private MavolItem getItem(int index) {
         if (index >= 0 && index < items.length) {
             return items[index];
         }
@@ -33,41 +30,30 @@ public class EmaConfig extends CoreConfig {
 
     @Override
     protected void initDefaults() {
-        this.items = new EmaItem[3];
-        this.items[0] = new EmaItem(1, true, 5);
-        this.items[1] = new EmaItem(2, true, 10);
-        this.items[2] = new EmaItem(3, true, 20);
+        this.items = new MavolItem[3];
+        this.items[0] = new MavolItem(1, true, 5);
+        this.items[1] = new MavolItem(2, true, 10);
+        this.items[2] = new MavolItem(3, true, 20);
         this.cache = null;
     }
 
     /**
-     * dirty is set only when the flag actually changes.
+     * Sets the cycle and flag together. dirty is set once when either differs, and an index
+     * outside the array is ignored.
      */
-    public void setEnabled(int index, boolean enable) {
-        EmaItem item = getItem(index);
+    public void setItem(int index, boolean enabled, int cycle) {
+        MavolItem item = getItem(index);
         if (item == null) return;
-        if (item.isEnabled() != enable) {
+        if (item.getCycle() != cycle || item.isEnabled() != enabled) {
+            item.setCycle(cycle);
+            item.setEnabled(enabled);
             dirty = true;
-            item.setEnabled(enable);
             cache = null;
         }
     }
 
-    public boolean isEnabled(int index) {
-        EmaItem item = getItem(index);
-        return null != item && item.isEnabled();
-    }
-
-    public void setCycle(int index, int cycle) {
-        EmaItem item = getItem(index);
-        if (item != null && item.getCycle() != cycle) {
-            item.setCycle(cycle);
-            dirty = true;
-        }
-    }
-
     public int getCycle(int index) {
-        EmaItem item = getItem(index);
+        MavolItem item = getItem(index);
         return item != null ? item.getCycle() : 0;
     }
 
@@ -81,16 +67,16 @@ public class EmaConfig extends CoreConfig {
 
         try {
             JSONArray jsonArray = new JSONArray(json);
-            // Entries match slots by position. Extra entries are ignored, and a short array leaves
-            // the remaining slots unchanged. A missing key throws and stops the loop.
+            // Matched by position: a fourth entry is ignored and a short array keeps the remaining
+            // slots. A missing key throws and stops the loop.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = jsonArray.getJSONObject(i);
-                EmaItem ma = getItem(i);
+                MavolItem ma = getItem(i);
                 if (ma != null) {
                     ma.setEnabled(item.getBoolean("enable"));
                     ma.setCycle(item.getInt("cycle"));
-                    // Cycles are limited to 1..250: 0 loads as a disabled line with cycle 1, and
-                    // 300 as 250.
+                    // Limited to 1..250: a cycle of 0 loads as a disabled line with cycle 1, and
+                    // 400 as 250.
                     if (ma.getCycle() < 1) {
                         ma.setEnabled(false);
                         ma.setCycle(1);
@@ -104,12 +90,17 @@ public class EmaConfig extends CoreConfig {
         }
     }
 
+    public boolean isEnabled(int index) {
+        MavolItem item = getItem(index);
+        return item != null && item.isEnabled();
+    }
+
     @Override
     public String toJson() {
         try {
             JSONArray jsonArray = new JSONArray();
-            // The order must match the position-based read in loadJson.
-            for (EmaItem ma : this.items) {
+            // Written in slot order so that loadJson puts each entry back into the same slot.
+            for (MavolItem ma : this.items) {
                 JSONObject object = new JSONObject();
                 object.put("cycle", ma.getCycle());
                 object.put("enable", ma.isEnabled());
@@ -117,17 +108,17 @@ public class EmaConfig extends CoreConfig {
             }
             return jsonArray.toString();
         } catch (JSONException e) {
-            Logger2.error(TAG, "saveDate Error:" + e.toString());
+            Logger2.printException(TAG, e);
         }
         return "";
     }
 
-    private class EmaItem {
+    private class MavolItem {
         private final int index;
         private boolean enabled;
         private int cycle;
 
-        public EmaItem(int index, boolean enabled, int cycle) {
+        public MavolItem(int index, boolean enabled, int cycle) {
             this.index = index;
             this.enabled = enabled;
             this.cycle = cycle;

@@ -9,19 +9,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Volume moving-average settings for three lines, saved as a bare JSON array of {cycle, enable}
- * objects in slot order.
+ * Settings for three RSI lines, stored as a bare JSON array of {cycle, enable} objects in slot
+ * order, with no wrapping object.
  */
-public class MavolConfig extends CoreConfig {
+public class CoreConfigRsi extends CoreConfig {
 
-    private MavolItem[] items;
-    private Integer cache;
+    private RsiItem[] items;
 
-    public MavolConfig() {
-        super("mavol");
+    public CoreConfigRsi() {
+        super("rsi");
     }
 
-    private MavolItem getItem(int index) {
+    /**
+     * An index outside the array gives null, which callers turn into a no-op, false or a cycle of
+     * 0.
+     */
+    private RsiItem getItem(int index) {
         if (index >= 0 && index < items.length) {
             return items[index];
         }
@@ -30,30 +33,39 @@ public class MavolConfig extends CoreConfig {
 
     @Override
     protected void initDefaults() {
-        this.items = new MavolItem[3];
-        this.items[0] = new MavolItem(1, true, 5);
-        this.items[1] = new MavolItem(2, true, 10);
-        this.items[2] = new MavolItem(3, true, 20);
-        this.cache = null;
+        this.items = new RsiItem[3];
+        this.items[0] = new RsiItem(1, true, 6);
+        this.items[1] = new RsiItem(2, true, 12);
+        this.items[2] = new RsiItem(3, true, 24);
+    }
+
+    public void setEnabled(int index, boolean enable) {
+        RsiItem item = getItem(index);
+        if (item == null) return;
+        if (item.isEnabled() != enable) {
+            dirty = true;
+            item.setEnabled(enable);
+        }
+    }
+
+    public boolean isEnabled(int index) {
+        RsiItem item = getItem(index);
+        return null != item && item.isEnabled();
     }
 
     /**
-     * Sets the cycle and flag together. dirty is set once when either differs, and an index
-     * outside the array is ignored.
+     * dirty is set only when the cycle actually changes.
      */
-    public void setItem(int index, boolean enabled, int cycle) {
-        MavolItem item = getItem(index);
-        if (item == null) return;
-        if (item.getCycle() != cycle || item.isEnabled() != enabled) {
+    public void setCycle(int index, int cycle) {
+        RsiItem item = getItem(index);
+        if (item != null && item.getCycle() != cycle) {
             item.setCycle(cycle);
-            item.setEnabled(enabled);
             dirty = true;
-            cache = null;
         }
     }
 
     public int getCycle(int index) {
-        MavolItem item = getItem(index);
+        RsiItem item = getItem(index);
         return item != null ? item.getCycle() : 0;
     }
 
@@ -66,41 +78,36 @@ public class MavolConfig extends CoreConfig {
         if (TextUtils.isEmpty(json)) return;
 
         try {
+            // Entries beyond the third are ignored. A missing "enable" or "cycle" throws and
+            // leaves the later slots unchanged.
             JSONArray jsonArray = new JSONArray(json);
-            // Matched by position: a fourth entry is ignored and a short array keeps the remaining
-            // slots. A missing key throws and stops the loop.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = jsonArray.getJSONObject(i);
-                MavolItem ma = getItem(i);
+                RsiItem ma = getItem(i);
                 if (ma != null) {
                     ma.setEnabled(item.getBoolean("enable"));
                     ma.setCycle(item.getInt("cycle"));
-                    // Limited to 1..250: a cycle of 0 loads as a disabled line with cycle 1, and
-                    // 400 as 250.
-                    if (ma.getCycle() < 1) {
+                    // The range here is 2..250: a cycle of 1 loads as a disabled line with cycle
+                    // 2, and 300 loads as 250.
+                    if (ma.getCycle() < 2) {
                         ma.setEnabled(false);
-                        ma.setCycle(1);
+                        ma.setCycle(2);
                     } else if (ma.getCycle() > 250) {
                         ma.setCycle(250);
                     }
                 }
             }
         } catch (Exception e) {
-            Logger2.error(TAG, e.toString());
+            Logger2.printException(TAG, e);
         }
-    }
-
-    public boolean isEnabled(int index) {
-        MavolItem item = getItem(index);
-        return item != null && item.isEnabled();
     }
 
     @Override
     public String toJson() {
         try {
             JSONArray jsonArray = new JSONArray();
-            // Written in slot order so that loadJson puts each entry back into the same slot.
-            for (MavolItem ma : this.items) {
+            // Written in slot order to match the position-based read in loadJson.
+            for (RsiItem ma : this.items) {
                 JSONObject object = new JSONObject();
                 object.put("cycle", ma.getCycle());
                 object.put("enable", ma.isEnabled());
@@ -113,12 +120,12 @@ public class MavolConfig extends CoreConfig {
         return "";
     }
 
-    private class MavolItem {
+    private class RsiItem {
         private final int index;
         private boolean enabled;
         private int cycle;
 
-        public MavolItem(int index, boolean enabled, int cycle) {
+        public RsiItem(int index, boolean enabled, int cycle) {
             this.index = index;
             this.enabled = enabled;
             this.cycle = cycle;
@@ -140,5 +147,6 @@ public class MavolConfig extends CoreConfig {
             return cycle;
         }
     }
+
 
 }

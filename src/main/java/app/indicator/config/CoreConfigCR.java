@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Settings for the "cr" indicator: a period, a line toggle and four fixed slots, each with an
  * on/off flag and a cycle. Only a real change sets dirty.
  */
-public class CrConfig extends CoreConfig {
+public class CoreConfigCR extends CoreConfig {
 
     private CrItem[] items;
 
     private boolean crLineEnabled;
     private int crPeriod;
 
-    public CrConfig() {
+    public CoreConfigCR() {
         super("cr");
     }
 

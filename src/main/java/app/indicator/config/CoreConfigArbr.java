@@ -10,13 +10,13 @@ import org.json.JSONObject;
 /**
  * Settings for AR/BR: one shared cycle and a flag per line, saved as a single JSON object.
  */
-public class ArbrConfig extends CoreConfig {
+public class CoreConfigArbr extends CoreConfig {
 
     private int cycle;
     private boolean arEnabled;
     private boolean brEnabled;
 
-    public ArbrConfig() {
+    public CoreConfigArbr() {
         super("arbr");
     }
 

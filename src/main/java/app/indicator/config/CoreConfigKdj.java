@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * KDJ settings: K, D and RSV periods plus a visibility flag per line, saved as one JSON object
  * whose keys match the ones loadJson reads.
  */
-public class KdjConfig extends CoreConfig {
+public class CoreConfigKdj extends CoreConfig {
 
     private int kPeriod;
     private int dPeriod;
@@ -21,7 +21,7 @@ public class KdjConfig extends CoreConfig {
     private boolean dLineEnabled;
     private boolean jLineEnabled;
 
-    public KdjConfig() {
+    public CoreConfigKdj() {
         super("kdj");
     }
 

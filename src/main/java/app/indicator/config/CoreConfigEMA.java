@@ -9,22 +9,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Settings for three RSI lines, stored as a bare JSON array of {cycle, enable} objects in slot
- * order, with no wrapping object.
+ * EMA settings for three lines, stored as a bare JSON array of {cycle, enable} objects in slot
+ * order.
  */
-public class RsiConfig extends CoreConfig {
+public class CoreConfigEMA extends CoreConfig {
 
-    private RsiItem[] items;
+    private EmaItem[] items;
+    private Integer cache;
 
-    public RsiConfig() {
-        super("rsi");
+    public CoreConfigEMA() {
+        super("ema");
     }
 
     /**
-     * An index outside the array gives null, which callers turn into a no-op, false or a cycle of
-     * 0.
+     * An index outside the array gives null, which makes the accessors a no-op, false or 0.
      */
-    private RsiItem getItem(int index) {
+    private EmaItem getItem(int index) {
         if (index >= 0 && index < items.length) {
             return items[index];
         }
@@ -33,31 +33,33 @@ public class RsiConfig extends CoreConfig {
 
     @Override
     protected void initDefaults() {
-        this.items = new RsiItem[3];
-        this.items[0] = new RsiItem(1, true, 6);
-        this.items[1] = new RsiItem(2, true, 12);
-        this.items[2] = new RsiItem(3, true, 24);
+        this.items = new EmaItem[3];
+        this.items[0] = new EmaItem(1, true, 5);
+        this.items[1] = new EmaItem(2, true, 10);
+        this.items[2] = new EmaItem(3, true, 20);
+        this.cache = null;
     }
 
+    /**
+     * dirty is set only when the flag actually changes.
+     */
     public void setEnabled(int index, boolean enable) {
-        RsiItem item = getItem(index);
+        EmaItem item = getItem(index);
         if (item == null) return;
         if (item.isEnabled() != enable) {
             dirty = true;
             item.setEnabled(enable);
+            cache = null;
         }
     }
 
     public boolean isEnabled(int index) {
-        RsiItem item = getItem(index);
+        EmaItem item = getItem(index);
         return null != item && item.isEnabled();
     }
 
-    /**
-     * dirty is set only when the cycle actually changes.
-     */
     public void setCycle(int index, int cycle) {
-        RsiItem item = getItem(index);
+        EmaItem item = getItem(index);
         if (item != null && item.getCycle() != cycle) {
             item.setCycle(cycle);
             dirty = true;
@@ -65,7 +67,7 @@ public class RsiConfig extends CoreConfig {
     }
 
     public int getCycle(int index) {
-        RsiItem item = getItem(index);
+        EmaItem item = getItem(index);
         return item != null ? item.getCycle() : 0;
     }
 
@@ -78,27 +80,27 @@ public class RsiConfig extends CoreConfig {
         if (TextUtils.isEmpty(json)) return;
 
         try {
-            // Entries beyond the third are ignored. A missing "enable" or "cycle" throws and
-            // leaves the later slots unchanged.
             JSONArray jsonArray = new JSONArray(json);
+            // Entries match slots by position. Extra entries are ignored, and a short array leaves
+            // the remaining slots unchanged. A missing key throws and stops the loop.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = jsonArray.getJSONObject(i);
-                RsiItem ma = getItem(i);
+                EmaItem ma = getItem(i);
                 if (ma != null) {
                     ma.setEnabled(item.getBoolean("enable"));
                     ma.setCycle(item.getInt("cycle"));
-                    // The range here is 2..250: a cycle of 1 loads as a disabled line with cycle
-                    // 2, and 300 loads as 250.
-                    if (ma.getCycle() < 2) {
+                    // Cycles are limited to 1..250: 0 loads as a disabled line with cycle 1, and
+                    // 300 as 250.
+                    if (ma.getCycle() < 1) {
                         ma.setEnabled(false);
-                        ma.setCycle(2);
+                        ma.setCycle(1);
                     } else if (ma.getCycle() > 250) {
                         ma.setCycle(250);
                     }
                 }
             }
         } catch (Exception e) {
-            Logger2.printException(TAG, e);
+            Logger2.error(TAG, e.toString());
         }
     }
 
@@ -106,8 +108,8 @@ public class RsiConfig extends CoreConfig {
     public String toJson() {
         try {
             JSONArray jsonArray = new JSONArray();
-            // Written in slot order to match the position-based read in loadJson.
-            for (RsiItem ma : this.items) {
+            // The order must match the position-based read in loadJson.
+            for (EmaItem ma : this.items) {
                 JSONObject object = new JSONObject();
                 object.put("cycle", ma.getCycle());
                 object.put("enable", ma.isEnabled());
@@ -115,17 +117,17 @@ public class RsiConfig extends CoreConfig {
             }
             return jsonArray.toString();
         } catch (JSONException e) {
-            Logger2.printException(TAG, e);
+            Logger2.error(TAG, "saveDate Error:" + e.toString());
         }
         return "";
     }
 
-    private class RsiItem {
+    private class EmaItem {
         private final int index;
         private boolean enabled;
         private int cycle;
 
-        public RsiItem(int index, boolean enabled, int cycle) {
+        public EmaItem(int index, boolean enabled, int cycle) {
             this.index = index;
             this.enabled = enabled;
             this.cycle = cycle;
@@ -147,6 +149,5 @@ public class RsiConfig extends CoreConfig {
             return cycle;
         }
     }
-
 
 }

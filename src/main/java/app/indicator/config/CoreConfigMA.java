@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * Moving-average settings for five lines, saved as a bare JSON array of {cycle, enable} objects in
  * slot order.
  */
-public class MaConfig extends CoreConfig {
+public class CoreConfigMA extends CoreConfig {
 
     private MaItem[] items;
     private Integer cache;
 
-    public MaConfig() {
+    public CoreConfigMA() {
         super("ma");
     }
 

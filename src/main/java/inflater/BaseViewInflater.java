@@ -1,0 +1,7 @@
+package inflater;
+
+/**
+ * Base of the view creators that map framework tags to skinnable views.
+ */
+public abstract class BaseViewInflater implements ViewCreator {
+}

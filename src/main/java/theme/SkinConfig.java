@@ -1,0 +1,25 @@
+package theme;
+
+import skin.SkinManager;
+
+public class SkinConfig {
+    private static final SkinConfig INSTANCE = new SkinConfig();
+
+    public static SkinConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 当前是否为白色（浅色）皮肤
+     */
+    public boolean isWhiteSkin() {
+        return ThemeManager.getInstance().isLightTheme();
+    }
+
+    /**
+     * 夜间皮肤是否已加载
+     */
+    public boolean isNightSupported() {
+        return SkinManager.getInstance().isNightSkin();
+    }
+}
