@@ -27,7 +27,7 @@ import quote.QuoteRefreshListener;
 
 import listener.OnRetryListener;
 
-import viewholder.ViewHolder;
+import injector.ViewHolder;
 
 import observer.ResponseObserver;
 
