@@ -18,7 +18,7 @@ import quote.isUsOptionUpgradable
 import app.util.PrefsHolder
 import app.util.UiUtil
 import popup.ConditionPopup
-import rx.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FagmentOptionChainContainerBinding
 import com.fentalor.stock.module.option.OptionChainUtils
@@ -41,8 +41,8 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.conduct.http.api.response.OptionDateResponse
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse
 import draw.DensityUtils
+import observer.ResponseObserver
 import com.yx.basic.common.UserManager.UserEvent
-import http.ResponseObserver
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
