@@ -75,7 +75,7 @@ import config.MessageCenter;
 
 import kotlin.Unit;
 
-import env.AccountTypeConfig;
+import account.AccountTypeConfig;
 
 import observer.ResponseObserver;
 
