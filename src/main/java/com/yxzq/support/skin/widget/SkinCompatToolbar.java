@@ -1,0 +1,44 @@
+package com.yxzq.support.skin.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import androidx.appcompat.widget.Toolbar;
+
+import skin.Skinnable;
+import skinhelper.SkinViewHelper;
+
+/**
+ * A Toolbar whose background is resolved again when the skin changes.
+ */
+public class SkinCompatToolbar extends Toolbar implements Skinnable {
+    private SkinViewHelper skinHelper = new SkinViewHelper(this);
+
+    public SkinCompatToolbar(Context context) {
+        this(context, null);
+    }
+
+    public SkinCompatToolbar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkinCompatToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        skinHelper.loadFromAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void applySkin() {
+        if (skinHelper != null) {
+            skinHelper.applySkin();
+        }
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        // Null when reached from super's constructor, before the field initializer has run.
+        if (skinHelper != null) {
+            skinHelper.onSetBackgroundResource(resId);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.yxzq.support.skin.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import skin.Skinnable;
+import skinhelper.SkinViewHelper;
+
+/**
+ * A View whose background is resolved again when the skin changes.
+ */
+public class SkinCompatView extends View implements Skinnable {
+    private SkinViewHelper skinHelper = new SkinViewHelper(this);
+
+    public SkinCompatView(Context context) {
+        this(context, null);
+    }
+
+    public SkinCompatView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkinCompatView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        skinHelper.loadFromAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void applySkin() {
+        if (skinHelper != null) {
+            skinHelper.applySkin();
+        }
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        // Null when reached from super's constructor, before the field initializer has run.
+        if (skinHelper != null) {
+            skinHelper.onSetBackgroundResource(resId);
+        }
+    }
+}
