@@ -207,7 +207,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
         // Lets onSuccess scroll to the ATM row.
         isEnabled = true
         mViewBinding.stateView.showLoading()
-        QuoteModelHelper.getInstance().requestStream(
+        QuoteModelHelper.getQuoteManager().requestStream(
             QuoteManager.buildOptionChainStream(
             related, maturityDate, quotePrice, chainPageCount, chainMode, periodTypeMode
         ))
@@ -312,7 +312,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
         // Nothing is watched while the fragment is not showing.
         if (related.id.isNullOrEmpty() || oChainKnown == 0L || !isShowing) return
         disposable?.dispose()
-        QuoteModelHelper.getInstance().beginWatchStream(
+        QuoteModelHelper.getQuoteManager().beginWatchStream(
             QuoteManager.buildOptionChainStream(
                 related, oChainKnown, quotePrice, count, chainMode, periodTypeMode
             ),

@@ -161,7 +161,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
 
     private val eventLoader = EventLoader()
 
-    private val quoteHttpLoader: QuoteHttpLoader = QuoteModelHelper.getQuoteHttpLoader()
+    private val quoteHttpLoader: QuoteHttpLoader = QuoteModelHelper.getHttpLoader()
 
     fun closeEventTip(request: EventCLoseRequest) {
         eventLoader.closeEventTip(request).ijj()
@@ -343,7 +343,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
         val chipDistributionStream = QuoteManager.buildChipDistributionStream(stock.id, startDate, 1, ChartSettings.getAdjustType())
         // The filters let through only successful data emissions with a non-empty list, so reading
         // list[0] below cannot go out of range.
-        QuoteModelHelper.getStreamManager()
+        QuoteModelHelper.getQuoteManager()
             .beginWatchStream(chipDistributionStream)
             .exd { it.isDataSource }
             .exd { it.isSuccessed }
@@ -394,7 +394,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             if (stock.isUSStock) "rt" else "all",
             level
         )
-        QuoteModelHelper.getStreamManager()
+        QuoteModelHelper.getQuoteManager()
             .beginWatchStream(realtimeStream, mode)
             .exd { it.isDataSource }
             .pfx(16, TimeUnit.MILLISECONDS)
@@ -686,7 +686,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
     }
 
     private fun loadExtQuoteData(extStockStream: ExtStockStream, stockModel: Int) {
-        QuoteModelHelper.getStreamManager().beginWatchStream(extStockStream, stockModel)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(extStockStream, stockModel)
             .exd { it.isDataSource }
             .exd { it.isSuccessed }
             .hqb(gzw_2.qwh())
@@ -816,7 +816,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             // high-permission flag and watch mode of this page's stock.
             val lv = SingleManager.getUserInfo().getQuotePermission(id.market)
             val realtimeStream = QuoteManager.buildRealtimeStream(id, 1, hasHighPermission, lv)
-            QuoteModelHelper.getStreamManager()
+            QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(realtimeStream, watchMode)
                 .exd { it.isDataSource }
                 .hqb(gzw_2.qwh())

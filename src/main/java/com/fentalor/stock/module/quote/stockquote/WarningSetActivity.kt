@@ -450,7 +450,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
 
 
     private fun watchStream(realTimeStream: RealtimeStream, refreshInterval: Int) {
-        QuoteModelHelper.getInstance().beginWatchStream(realTimeStream, refreshInterval)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(realTimeStream, refreshInterval)
             .exd {
                 val realtimeStream: RealtimeStream = it
                 // An error ends the pull-to-refresh spinner, and a toast appears only when the

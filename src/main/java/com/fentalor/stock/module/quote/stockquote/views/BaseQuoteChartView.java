@@ -431,7 +431,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
     private void requestTimeSharing(TimeSharingProStream proStream, int delayTime) {
         disposeRequest();
         hasTimeSharingData = false;
-        QuoteModelHelper.streamManager().beginWatchStream(proStream, delayTime)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(proStream, delayTime)
                 .filter(DomainModelStream::isDataSource)
                 .observeOn(RxSchedulers.mainThread())
                 .filter(usableStream -> isTimeSharingStreamUsable(usableStream))
@@ -505,7 +505,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                 klineOrderRequest.setType("kline1Day");
                 klineOrderRequest.setStartDate(startDate);
                 klineOrderRequest.setEndDate(endDate);
-                QuoteModelHelper.quoteApi()
+                QuoteModelHelper.getHttpLoader()
                         .queryQuoteEvents(klineOrderRequest, isShowCompanyActEvent, isShowEntryRightEvent)
                         .filter(response -> isQuoteEventsResponseValid(response))
                         .compose(RxTransformers.applySchedulers())
@@ -573,7 +573,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                 // of 7 goes out as 700000. The k-line path sends its times unscaled.
                 klineOrderRequest.setStartDate(startDate * 100000L);
                 klineOrderRequest.setEndDate(endDate * 100000L);
-                QuoteModelHelper.quoteApi()
+                QuoteModelHelper.getHttpLoader()
                         .queryQuoteEvents(klineOrderRequest, isShowCompanyActEvent, isShowEntryRightEvent)
                         .filter(response -> isTimeSharingResponseValid(response))
                         .compose(RxTransformers.applySchedulers())
@@ -595,7 +595,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
 
     private void startKLineWatch(boolean refreshOnNoValued, KLineStream kLineStream, int delayTime) {
         disposeRequest();
-        QuoteModelHelper.streamManager().beginWatchStream(kLineStream, delayTime)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(kLineStream, delayTime)
                 .filter(DomainModelStream::isDataSource)
                 .observeOn(RxSchedulers.mainThread())
                 .filter(domainModelStream -> checkKLineStream(refreshOnNoValued, domainModelStream))
@@ -673,7 +673,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         // The query runs only while nothing is cached. A cached refusal stays until resetSignals
         // clears it.
         if (null == signalRight) {
-            QuoteModelHelper.quoteApi().querySignalRight(new SignalCheckRequest(stock.getId()))
+            QuoteModelHelper.getHttpLoader().querySignalRight(new SignalCheckRequest(stock.getId()))
                     .filter(response -> isSignalRightResponseValid(response))
                     .subscribe(new RxObserver<QuoteHttpResponse<SignalRightResponse>>() {
                         @Override
@@ -763,7 +763,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
             kLineView.setSignals(signalBeans);
             return;
         }
-        QuoteModelHelper.quoteApi().queryHistorySignal(stock.getId(), signalNextOffset, HistorySignalResponse.LIMIT)
+        QuoteModelHelper.getHttpLoader().queryHistorySignal(stock.getId(), signalNextOffset, HistorySignalResponse.LIMIT)
                 .filter(response -> isHistorySignalResponseValid(response))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(new RxObserver<QuoteHttpResponse<HistorySignalResponse>>() {

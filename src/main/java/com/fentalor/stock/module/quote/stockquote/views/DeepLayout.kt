@@ -123,7 +123,7 @@ class DeepLayout @JvmOverloads constructor(
             return
         }
         QuoteManager.buildDepthChartStream(stock, gear)
-            .run { QuoteModelHelper.querySingleStockManager.beginWatchStream(this) }
+            .run { QuoteModelHelper.getQuoteManager().beginWatchStream(this) }
             .exd(DepthChartSuccessFilter)
             .exd(DepthChartDataSourceFilter)
             .hqb(uz.gzw_2.qwh())
@@ -254,7 +254,7 @@ class DeepLayout @JvmOverloads constructor(
             return
         }
         QuoteManager.buildDeepBookStream(stock, 1, merge, deepGear)
-            .run { QuoteModelHelper.querySingleStockManager.beginWatchStream(this) }
+            .run { QuoteModelHelper.getQuoteManager().beginWatchStream(this) }
             .exd(DeepOrderDataSourceFilter)
             .hqb(
                 uz.gzw_2.qwh()

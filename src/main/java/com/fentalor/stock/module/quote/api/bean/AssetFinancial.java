@@ -1,0 +1,4 @@
+package com.fentalor.stock.module.quote.api.bean;
+
+public class AssetFinancial {
+}

@@ -1,0 +1,8 @@
+package com.fentalor.stock.module.quote.api.response;
+
+public class FundHomePageResponse {
+    public static class NormalFundBean {
+        public static class DataBean {
+        }
+    }
+}

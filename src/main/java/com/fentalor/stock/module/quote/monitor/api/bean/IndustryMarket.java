@@ -1,0 +1,4 @@
+package com.fentalor.stock.module.quote.monitor.api.bean;
+
+public class IndustryMarket {
+}

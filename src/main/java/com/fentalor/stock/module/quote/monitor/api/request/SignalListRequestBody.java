@@ -1,0 +1,4 @@
+package com.fentalor.stock.module.quote.monitor.api.request;
+
+public class SignalListRequestBody {
+}

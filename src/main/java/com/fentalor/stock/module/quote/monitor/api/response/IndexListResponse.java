@@ -1,0 +1,4 @@
+package com.fentalor.stock.module.quote.monitor.api.response;
+
+public class IndexListResponse {
+}

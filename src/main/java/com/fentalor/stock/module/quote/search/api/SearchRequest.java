@@ -1,0 +1,4 @@
+package com.fentalor.stock.module.quote.search.api;
+
+public class SearchRequest {
+}
