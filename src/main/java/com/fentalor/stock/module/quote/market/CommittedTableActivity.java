@@ -44,7 +44,7 @@ import logging.LogUtils;
  * List of IpoDelivered rows for the market passed in the "market" extra, paged from page 1.
  */
 @Deprecated
-public class CommittedTableActivity extends BaseActivity implements OnRefreshListener,OnLoadMoreListener, LandTitleContainer.OnChangeListener {
+public class CommittedTableActivity extends BaseActivity implements OnRefreshListener,OnLoadMoreListener, LandTitleContainer.ChangeListener {
 
     private String market;
     private SmartRefreshLayout refreshLayout;
@@ -110,8 +110,8 @@ public class CommittedTableActivity extends BaseActivity implements OnRefreshLis
         // The title container starts as two-state at type 0, state 1. roc_tv is disabled and
         // stripped of its drawables, so it takes no clicks and shows no icon.
         titleContainer.setDoubleStatus(true);
-        titleContainer.setState(0, 1);
-        titleContainer.updateViews();
+        titleContainer.setSortState(0, 1);
+        titleContainer.initTitles();
         TextView rocTv = titleContainer.findViewById(R.id.roc_tv);
         rocTv.setEnabled(false);
         rocTv.setCompoundDrawables(null, null, null, null);

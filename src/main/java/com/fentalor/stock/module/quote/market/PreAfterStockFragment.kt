@@ -34,7 +34,7 @@ import app.util.UiUtil
 import xsf.qvm_2
 
 class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
-    LandTitleContainer.StateListener {
+    LandTitleContainer.ChangeListener {
 
     private lateinit var adapter: PreAfterStockAdapter
 

@@ -113,7 +113,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
         }
 
         titleContainer = view.findViewById(R.id.container) as LandTitleContainer?
-        titleContainer?.initSortViews()
+        titleContainer?.initTitles()
         titleContainer?.setDoubleStatus(true)
         titleContainer?.setSortState(sortField, sortOrder)
         // Any sort change reloads from offset 0 with the new field and order.

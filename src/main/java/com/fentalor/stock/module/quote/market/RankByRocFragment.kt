@@ -87,7 +87,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
         view.let {
             titleContainer = it.findViewById(R.id.container)
             titleContainer.let { titleContainer ->
-                titleContainer?.initTitleViews()
+                titleContainer?.initTitles()
                 titleContainer?.setDoubleStatus(true)
                 // The initial title state matches the default sortOrder 1 and ascending order.
                 titleContainer?.setSortState(1, 1)

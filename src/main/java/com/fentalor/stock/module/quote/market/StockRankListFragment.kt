@@ -23,7 +23,7 @@ import app.util.hpr_2
 import pka.cbd_2
 import java.util.concurrent.TimeUnit
 
-open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding>(), LandTitleContainer.StateChangeListener {
+open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding>(), LandTitleContainer.ChangeListener {
 
     private val market by lazy {
         // A missing market argument falls back to "hk", which also turns on the HK-only push rule

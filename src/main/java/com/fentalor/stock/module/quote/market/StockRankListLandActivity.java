@@ -162,8 +162,8 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
         titleContainer = findViewById(R.id.title_container);
 
         titleContainer.setDoubleStatus(true);
-        titleContainer.setupTabs();
-        titleContainer.setStatus(1, 1);
+        titleContainer.initTitles();
+        titleContainer.setSortState(1, 1);
         titleContainer.setChangeListener(this);
         rankAdapter = new StockRankAdapter(this, market);
         rankAdapter.setFromConstituent(fromConstituent);

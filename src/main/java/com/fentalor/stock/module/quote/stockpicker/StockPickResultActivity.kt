@@ -37,7 +37,7 @@ import sort.SortHelper
 import app.util.UiUtil
 
 class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>(),
-    LandTitleContainer.OnStateChangeListener, OnRefreshListener, OnLoadMoreListener {
+    LandTitleContainer.ChangeListener, OnRefreshListener, OnLoadMoreListener {
 
     private var loadDisposable: Disposable? = null
 

@@ -68,7 +68,7 @@ import scheduler.Schedulers;
 import quotedata.QuoteDataUtils;
 import quotedata.StockNullChecks;
 
-public class InlineWarrantFragment extends BaseFragment implements LandTitleContainer.OnChangeListener,
+public class InlineWarrantFragment extends BaseFragment implements LandTitleContainer.ChangeListener,
     OnRefreshListener, AppBarLayout.OnOffsetChangedListener {
     private View rootView;
     private StateLayout stateLayout;
@@ -130,7 +130,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
         refreshLayout.setOnRefreshListener(this);
         titleContainer = rootView.findViewById(R.id.title_container);
         titleContainer.setDoubleStatus(false);
-        titleContainer.initView();
+        titleContainer.initTitles();
         titleContainer.setChangeListener(this);
 
         recyclerView = rootView.findViewById(R.id.recycler_view);

@@ -290,7 +290,7 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
         ResUtils.setTopDrawableRes(mActivity, tvEmpty, R.drawable.ic_empty_hold, UiUtil.dpToPx(60.0F), UiUtil.dpToPx(60.0F));
 
         landTitleContainer = view.findViewById(R.id.title_container);
-        landTitleContainer.init();
+        landTitleContainer.initTitles();
         landTitleContainer.setChangeListener(this);
 
         recyclerView = view.findViewById(R.id.recycler_view);

@@ -429,8 +429,8 @@ public class ETFRankListActivity extends BaseActivity
         refreshLayout.setEnableRefresh(true);
         titleContainer = findViewById(R.id.title_container);
         titleContainer.setDoubleStatus(true);
-        titleContainer.setDefaultStatus(1, 1);
-        titleContainer.initTitleViews();
+        titleContainer.setSortState(1, 1);
+        titleContainer.initTitles();
         titleContainer.setChangeListener(this);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

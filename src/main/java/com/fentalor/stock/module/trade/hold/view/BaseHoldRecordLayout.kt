@@ -21,7 +21,7 @@ abstract class BaseHoldRecordLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr), LandTitleContainer.OnStateChangeListener {
+) : LinearLayout(context, attrs, defStyleAttr), LandTitleContainer.ChangeListener {
 
     protected val viewBinding = LayoutCommonHoldBinding.inflate(
         LayoutInflater.from(context), this
