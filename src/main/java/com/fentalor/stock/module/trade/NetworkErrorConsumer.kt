@@ -1,15 +1,15 @@
 package com.fentalor.stock.module.trade
 
 import com.fentalor.stock.R
+import io.reactivex.rxjava3.functions.Consumer
 import com.fentalor.stock.utils.ResUtils
-import rx.ResultConsumer
 
 /**
  * Network error consumer that triggers callback.
  */
 class NetworkErrorConsumer(
     private val callback: (Boolean, Int, String) -> Unit,
-) : ResultConsumer<Throwable> {
+) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         onNetworkError(throwable)
     }
