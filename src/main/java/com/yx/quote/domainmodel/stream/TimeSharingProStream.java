@@ -34,6 +34,10 @@ public class TimeSharingProStream extends SubscribableStream {
         public long getDate() {
             return date;
         }
+
+        public List<TimeSharingData> valueAtIndex(int index) {
+            return valueAt(index);
+        }
     }
 
     private final StockID id;

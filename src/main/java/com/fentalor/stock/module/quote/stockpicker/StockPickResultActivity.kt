@@ -455,7 +455,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
         binding.stateLayout.fundRecyclerView.apply {
             SortHelper.bind(sortItems, this)
             setDoubleStatus(true)
-            resetSort()
+            reset()
             setSortState(1, if (queryRequest.asc) 2 else 1)
             setChangeListener(this@StockPickResultActivity)
         }

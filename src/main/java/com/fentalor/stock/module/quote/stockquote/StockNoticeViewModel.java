@@ -19,7 +19,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.Stock;
 
 import noticelist.EmptyStateItem;
-import noticelist.TitleItem;
+import com.fentalor.stock.module.quote.api.bean.TitleItem;
 
 import observer.ResponseObserver;
 

@@ -1,4 +1,42 @@
 package com.fentalor.stock.module.quote.api.bean;
 
-public class StrategyItem2 {
+/**
+ * A strategy offered for subscription: its code and version, logo and annual return (a fraction
+ * as text, e.g. "0.1234").
+ */
+public class StrategyItem2 extends SelectableItem {
+    private String code;
+    private String name;
+    private String version;
+    private String logoUrl;
+    private String annualReturn;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public String getAnnualReturn() {
+        return annualReturn;
+    }
+
+    public StrategyItem2(String code, String name, String version, String logoUrl, String annualReturn, boolean selected, int spanSize) {
+        super(selected, spanSize);
+        this.code = code;
+        this.name = name;
+        this.version = version;
+        this.logoUrl = logoUrl;
+        this.annualReturn = annualReturn;
+    }
 }

@@ -31,6 +31,7 @@ class LandTitleContainer @JvmOverloads constructor(
 
     fun setChangeListener(listener: ChangeListener?) {
         this.listener = listener
+        initTitles()
     }
 
     fun setDoubleStatus(doubleStatus: Boolean) {
@@ -38,7 +39,8 @@ class LandTitleContainer @JvmOverloads constructor(
     }
 
     /**
-     * Collects the column views, makes them tappable and shows the current sort.
+     * Collects the column views (again, after columns were added), makes them tappable and shows
+     * the current sort.
      */
     fun initTitles() {
         columns.clear()
@@ -64,7 +66,7 @@ class LandTitleContainer @JvmOverloads constructor(
     fun setSortState(column: Int, state: Int) {
         sortColumn = column
         sortState = if (column < 0) 0 else state
-        refreshIcons()
+        initTitles()
     }
 
     fun reset() {

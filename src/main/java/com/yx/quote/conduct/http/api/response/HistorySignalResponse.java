@@ -3,10 +3,20 @@ package com.yx.quote.conduct.http.api.response;
 import java.util.List;
 
 /**
- * A page of a stock's past trading signals.
+ * A page of a stock's past trading signals, where the next page starts and how many there are.
  */
 public class HistorySignalResponse {
+    private int nextOffset;
+    private int totalNum;
     private List<SignalBean> list;
+
+    public int getNextOffset() {
+        return nextOffset;
+    }
+
+    public int getTotalNum() {
+        return totalNum;
+    }
 
     public List<SignalBean> getList() {
         return list;
@@ -18,16 +28,16 @@ public class HistorySignalResponse {
     public static final int LIMIT = 20;
 
     /**
-     * One signal: when (yyyyMMddHHmmss), its kind and name, and whether it points up.
+     * One signal: when (date, yyyyMMddHHmmss), its kind and name, and whether it points up.
      */
     public static class SignalBean {
-        private long time;
+        private long date;
         private int type;
         private String name;
         private boolean bullish;
 
-        public long getTime() {
-            return time;
+        public long getDate() {
+            return date;
         }
 
         public int getType() {

@@ -13,13 +13,17 @@ public class CryptosPositionQuoteData {
     }
 
     /**
-     * One level: bid and ask price with their (fractional) quantities.
+     * One level: bid and ask price with their (fractional) quantities, also as the server formats them.
      */
     public static class CryptosPositionItem {
         private double bid_price;
         private double bid_size;
         private double ask_price;
         private double ask_size;
+        private String bid_price_str;
+        private String bid_size_str;
+        private String ask_price_str;
+        private String ask_size_str;
 
         public double getBid_price() {
             return bid_price;
@@ -35,6 +39,22 @@ public class CryptosPositionQuoteData {
 
         public double getAsk_size() {
             return ask_size;
+        }
+
+        public String getBid_price_str() {
+            return bid_price_str;
+        }
+
+        public String getBid_size_str() {
+            return bid_size_str;
+        }
+
+        public String getAsk_price_str() {
+            return ask_price_str;
+        }
+
+        public String getAsk_size_str() {
+            return ask_size_str;
         }
     }
 }

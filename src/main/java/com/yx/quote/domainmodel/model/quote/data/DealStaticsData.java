@@ -6,60 +6,26 @@ import java.util.List;
  * Trade statistics of a day by price: how much traded at each price, bought, sold and neutral.
  */
 public class DealStaticsData {
-    private long totalBidCount;
-    private long totalAskCount;
-    private long totalBothCount;
-    private long totalTradeVol;
-    private List<PriceData> priceData;
-
-    public long getTotalBidCount() {
-        return totalBidCount;
-    }
-
-    public long getTotalAskCount() {
-        return totalAskCount;
-    }
-
-    public long getTotalBothCount() {
-        return totalBothCount;
-    }
-
-    public long getTotalTradeVol() {
-        return totalTradeVol;
-    }
+    public long totalBidCount;
+    public long totalAskCount;
+    public long totalBothCount;
+    public long totalTradeVol;
+    public List<PriceData> priceData;
 
     public List<PriceData> getPriceData() {
         return priceData;
     }
 
     /**
-     * The volume traded at one price.
+     * The volume traded at one price (tradePrice, priceBase decimals): bought, sold, in all, and its
+     * share of the day's volume (rate, percent).
      */
     public static class PriceData {
-        private double price;
-        private long bidVol;
-        private long askVol;
-        private long bothVol;
-        private long tradeVol;
-
-        public double getPrice() {
-            return price;
-        }
-
-        public long getBidVol() {
-            return bidVol;
-        }
-
-        public long getAskVol() {
-            return askVol;
-        }
-
-        public long getBothVol() {
-            return bothVol;
-        }
-
-        public long getTradeVol() {
-            return tradeVol;
-        }
+        public int priceBase;
+        public double tradePrice;
+        public long bidSize;
+        public long askSize;
+        public long volume;
+        public double rate;
     }
 }

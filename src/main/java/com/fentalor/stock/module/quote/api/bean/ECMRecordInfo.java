@@ -1,4 +1,0 @@
-package com.fentalor.stock.module.quote.api.bean;
-
-public class ECMRecordInfo {
-}

@@ -1,4 +1,0 @@
-package com.fentalor.stock.module.quote.search.api;
-
-public class StrategyItem {
-}
