@@ -818,7 +818,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
         holder.setOnClickListener(R.id.monitor_content_view, v -> HKMarketFragment.this.onMonitorItemClick(sectionData, v));
 
-        SignalNotification notification = sectionData.getSignalNotification();
+        SignalNotification notification = sectionData.getNotification();
         if (notification == null) {
             holder.setVisibility(R.id.monitor_content_view, View.GONE);
             return;
@@ -1118,7 +1118,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void onMonitorItemClick(MonitorItem that, View v) {
-        String code = that.getSignalNotification().getStockCode();
+        String code = that.getNotification().getStockCode();
         // Both parts must be non-empty, hence length > 2. Example: "AB123" gives market "AB" and
         // code "123".
         if (code != null && code.length() > 2) {

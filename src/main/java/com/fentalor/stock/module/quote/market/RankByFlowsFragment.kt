@@ -101,7 +101,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                             "yyyy-MM-dd", "yyyyMMddHHmmssSSS")
                         // A date that fails to parse becomes 0.
                         tradeDateMillis = timestamp.toLongOrZero()
-                        tradeDateView?.text = "${tradeDay.displayDate} ${tradeDay.dayLabel}"
+                        tradeDateView?.text = "${tradeDay.dateText} ${tradeDay.week}"
                         // A new date restarts paging from the first record.
                         loadRankData(0)
 
@@ -240,9 +240,9 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                         }
                         // The first entry is shown as the default date. tradeDateMillis stays 0
                         // until the user picks a day.
-                        tradeDateView?.text = "${tradeDays[0].displayDate} ${tradeDays[0].dayLabel}"
+                        tradeDateView?.text = "${tradeDays[0].dateText} ${tradeDays[0].week}"
                         // For hk the settlement tip gets "+2". Other markets get an empty suffix.
-                        updateDateView?.text = "${ResUtils.formatString(mActivity, R.string.update_date, tradeDays[0].displayDate)}（${
+                        updateDateView?.text = "${ResUtils.formatString(mActivity, R.string.update_date, tradeDays[0].dateText)}（${
                             ResUtils.formatString(mActivity, R.string.tips_of_jys_jiesuan,
                                 if (TextUtils.equals(market, "hk")) "+2" else "")}）"
                     } else {

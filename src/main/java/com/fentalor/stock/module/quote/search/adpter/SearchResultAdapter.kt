@@ -19,9 +19,9 @@ import com.fentalor.stock.views.YLCircleImageView
 import com.fentalor.stock.views.recycler.SlimAdapter
 import app.util.DateUtil
 import injector.ViewHolder
-import item.FooterItem
-import item.SearchItem
-import item.SpaceItem
+import app.list.FooterItem
+import app.list.ListItem
+import app.list.SpaceItem
 import java.util.Locale
 import java.util.regex.Pattern
 import textview.TextViewUtils
@@ -405,8 +405,8 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
      * Both callbacks receive the tapped item. The item click also gets the row's holder.
      */
     interface OnItemActionListener {
-        fun onLikeClick(isLike: Boolean, item: SearchItem?)
+        fun onLikeClick(isLike: Boolean, item: ListItem?)
 
-        fun onItemClick(item: SearchItem?, holder: ViewHolder<out ViewHolder<ViewHolder<*>>>?)
+        fun onItemClick(item: ListItem?, holder: ViewHolder<out ViewHolder<ViewHolder<*>>>?)
     }
 }

@@ -2,6 +2,8 @@ package com.yx.basic.model.http.api.strategy.response;
 
 import androidx.annotation.Keep;
 
+import com.fentalor.stock.module.quote.api.bean.MultiassetBean;
+
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;

@@ -1,0 +1,16 @@
+package com.fentalor.stock.module.quote.api.bean;
+
+/**
+ * The market page's daily analysis card and its summary text.
+ */
+public class AnalyseDailyItem {
+    private String summary;
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+}

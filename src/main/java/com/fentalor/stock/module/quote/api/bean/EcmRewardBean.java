@@ -1,0 +1,17 @@
+package com.fentalor.stock.module.quote.api.bean;
+
+/**
+ * The reward offered for an international offer application.
+ */
+public class EcmRewardBean {
+    private double rewardAmount;
+    private String rewardDesc;
+
+    public double getRewardAmount() {
+        return rewardAmount;
+    }
+
+    public String getRewardDesc() {
+        return rewardDesc;
+    }
+}

@@ -1,0 +1,38 @@
+package com.fentalor.stock.module.quote.api.bean;
+
+/**
+ * The IPO of a stock as its quote page shows it: which subscription channels are open, time left
+ * (seconds) and states.
+ */
+public class IpoInfo {
+    private boolean supportEcm;
+    private boolean supportFinance;
+    private boolean supportCash;
+    private long remainingTime;
+    private int status;
+    private int ecmStatus;
+
+    public boolean isSupportEcm() {
+        return supportEcm;
+    }
+
+    public boolean isSupportFinance() {
+        return supportFinance;
+    }
+
+    public boolean isSupportCash() {
+        return supportCash;
+    }
+
+    public long getRemainingTime() {
+        return remainingTime;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getEcmStatus() {
+        return ecmStatus;
+    }
+}

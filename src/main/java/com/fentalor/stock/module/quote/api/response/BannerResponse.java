@@ -1,0 +1,15 @@
+package com.fentalor.stock.module.quote.api.response;
+
+import com.fentalor.stock.module.quote.api.bean.BannerData;
+import java.util.List;
+
+/**
+ * The banners of a page, in order.
+ */
+public class BannerResponse {
+    private List<BannerData> bannerList;
+
+    public List<BannerData> getBannerList() {
+        return bannerList;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fentalor.stock.module.quote.api.response;
+
+/**
+ * The underlyings whose derivatives took in most capital.
+ */
+public class FundFlowInResponse extends FundFlowResponse {
+}
