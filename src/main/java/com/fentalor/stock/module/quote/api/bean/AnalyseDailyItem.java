@@ -9,8 +9,4 @@ public class AnalyseDailyItem {
     public String getSummary() {
         return summary;
     }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
 }

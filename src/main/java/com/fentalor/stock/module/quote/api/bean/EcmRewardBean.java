@@ -6,12 +6,4 @@ package com.fentalor.stock.module.quote.api.bean;
 public class EcmRewardBean {
     private double rewardAmount;
     private String rewardDesc;
-
-    public double getRewardAmount() {
-        return rewardAmount;
-    }
-
-    public String getRewardDesc() {
-        return rewardDesc;
-    }
 }

@@ -11,8 +11,4 @@ public class MonitorItem {
     public SignalNotification getNotification() {
         return notification;
     }
-
-    public void setNotification(SignalNotification notification) {
-        this.notification = notification;
-    }
 }

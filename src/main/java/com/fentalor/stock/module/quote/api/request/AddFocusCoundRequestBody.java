@@ -6,10 +6,6 @@ package com.fentalor.stock.module.quote.api.request;
 public class AddFocusCoundRequestBody {
     private String ipoId;
 
-    public String getIpoId() {
-        return ipoId;
-    }
-
     public AddFocusCoundRequestBody(String ipoId) {
         this.ipoId = ipoId;
     }

@@ -20,10 +20,6 @@ public class CapitalFlowKlineRequest {
         this.codeList = codeList;
     }
 
-    public String getKtype() {
-        return ktype;
-    }
-
     public void setKtype(String ktype) {
         this.ktype = ktype;
     }

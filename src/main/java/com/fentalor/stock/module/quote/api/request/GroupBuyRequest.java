@@ -16,14 +16,6 @@ public class GroupBuyRequest {
         private String biz_order_id;
         private int biz_type;
 
-        public String getBiz_order_id() {
-            return biz_order_id;
-        }
-
-        public int getBiz_type() {
-            return biz_type;
-        }
-
         public BizOrderListBean(String biz_order_id, int biz_type) {
             this.biz_order_id = biz_order_id;
             this.biz_type = biz_type;

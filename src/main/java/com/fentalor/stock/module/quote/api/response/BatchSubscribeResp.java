@@ -5,8 +5,4 @@ package com.fentalor.stock.module.quote.api.response;
  */
 public class BatchSubscribeResp {
     private int successCount;
-
-    public int getSuccessCount() {
-        return successCount;
-    }
 }

@@ -6,14 +6,10 @@ import java.util.List;
  * A page of the bull/bear signal list and where the next page starts.
  */
 public class PbSignalResponse {
-    private boolean hasMore;
+    public boolean hasMore;
     private long nextPageSeqNum;
     private long nextPageUnixTime;
     private List<ListBean> list;
-
-    public boolean isHasMore() {
-        return hasMore;
-    }
 
     public long getNextPageSeqNum() {
         return nextPageSeqNum;
@@ -48,10 +44,6 @@ public class PbSignalResponse {
 
         public String getName() {
             return name;
-        }
-
-        public String getUnderlyingName() {
-            return underlyingName;
         }
 
         public int getDirection() {

@@ -34,10 +34,6 @@ public class PearBullOutstandingResponse {
         return bearCell;
     }
 
-    public boolean isIndex() {
-        return index;
-    }
-
     public void setIndex(boolean index) {
         this.index = index;
     }

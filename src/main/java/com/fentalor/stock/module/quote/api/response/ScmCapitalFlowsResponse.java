@@ -35,14 +35,6 @@ public class ScmCapitalFlowsResponse {
         return szAmount;
     }
 
-    public double getShRatio() {
-        return shRatio;
-    }
-
-    public double getSzRatio() {
-        return szRatio;
-    }
-
     public double getValue(long amount) {
         return amount / Math.pow(10, priceBase);
     }
@@ -60,21 +52,5 @@ public class ScmCapitalFlowsResponse {
 
     public String getTotalAmount_2() {
         return format(totalAmount);
-    }
-
-    public String getSHAmount() {
-        return format(shAmount);
-    }
-
-    public String getSZAmount() {
-        return format(szAmount);
-    }
-
-    public String getSHRatio() {
-        return String.format(Locale.ENGLISH, "%.2f%%", shRatio);
-    }
-
-    public String getSZRatio() {
-        return String.format(Locale.ENGLISH, "%.2f%%", szRatio);
     }
 }

@@ -18,14 +18,6 @@ public class WarrantAmount {
         return amount;
     }
 
-    public double getBullAmount() {
-        return bullAmount;
-    }
-
-    public double getBearAmount() {
-        return bearAmount;
-    }
-
     public double getRatio() {
         return ratio;
     }

@@ -7,10 +7,6 @@ public class WarrantScore {
     private int score;
     private String desc;
 
-    public int getScore() {
-        return score;
-    }
-
     public String getDesc() {
         return desc;
     }

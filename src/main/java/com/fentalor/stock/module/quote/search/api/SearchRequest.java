@@ -27,10 +27,6 @@ public class SearchRequest {
         return tabType;
     }
 
-    public int getTabIndex() {
-        return tabIndex;
-    }
-
     public static SearchRequest createOnTab(String keyword, int offset, int count, int tabType, int tabIndex) {
         SearchRequest request = new SearchRequest();
         request.keyword = keyword;

@@ -245,7 +245,7 @@ public class SearchResponse {
         private String title;
         private String speakerName;
         private String speakerAvatar;
-        private boolean authUser;
+        public boolean authUser;
         private String coverImg;
         private int liveStatus;
         private long duration;
@@ -261,10 +261,6 @@ public class SearchResponse {
 
         public String getSpeakerAvatar() {
             return speakerAvatar;
-        }
-
-        public boolean isAuthUser() {
-            return authUser;
         }
 
         public String getCoverImg() {

@@ -22,10 +22,6 @@ public class DeepOrderRequest {
         return level;
     }
 
-    public boolean isNoHK() {
-        return noHK;
-    }
-
     public DeepOrderRequest(String market, String code, int level, boolean noHK) {
         this.market = market;
         this.code = code;

@@ -15,14 +15,6 @@ public class ExtInfoRequest {
         return id;
     }
 
-    public StockID getAhId() {
-        return ahId;
-    }
-
-    public StockID getAdrhId() {
-        return adrhId;
-    }
-
     public ExtInfoRequest(SecuID id, SecuID ahId, SecuID adrhId) {
         this.id = id == null ? null : new StockID(id);
         this.ahId = ahId == null ? null : new StockID(ahId);

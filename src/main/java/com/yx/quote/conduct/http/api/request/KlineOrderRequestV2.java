@@ -20,8 +20,4 @@ public class KlineOrderRequestV2 {
     public String getType() {
         return type;
     }
-
-    public long getStartTime() {
-        return startTime;
-    }
 }

@@ -33,10 +33,6 @@ public class RealtimeRequest {
         return market;
     }
 
-    public String getCodes() {
-        return codes;
-    }
-
     public RealtimeRequest(Collection<StockID> ids, String type, int level) {
         this.ids = new ArrayList<>(ids);
         this.type = type;

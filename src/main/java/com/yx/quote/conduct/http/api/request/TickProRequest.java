@@ -24,20 +24,12 @@ public class TickProRequest {
         return session;
     }
 
-    public int getMarketSession() {
-        return marketSession;
-    }
-
     public int getCount() {
         return count;
     }
 
     public int getLevel() {
         return level;
-    }
-
-    public PageContextBean getPageContext() {
-        return pageContext;
     }
 
     public TickProRequest(String market, String symbol, int session, int marketSession, long seq, long time, int count, int level) {

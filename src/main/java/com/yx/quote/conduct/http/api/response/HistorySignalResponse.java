@@ -47,9 +47,5 @@ public class HistorySignalResponse {
         public String getName() {
             return name;
         }
-
-        public boolean isBullish() {
-            return bullish;
-        }
     }
 }

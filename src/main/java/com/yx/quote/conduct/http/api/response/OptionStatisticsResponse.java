@@ -8,20 +8,4 @@ public class OptionStatisticsResponse {
     private long putVolume;
     private long callOpenInterest;
     private long putOpenInterest;
-
-    public long getCallVolume() {
-        return callVolume;
-    }
-
-    public long getPutVolume() {
-        return putVolume;
-    }
-
-    public long getCallOpenInterest() {
-        return callOpenInterest;
-    }
-
-    public long getPutOpenInterest() {
-        return putOpenInterest;
-    }
 }

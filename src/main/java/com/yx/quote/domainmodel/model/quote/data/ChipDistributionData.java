@@ -120,10 +120,6 @@ public class ChipDistributionData {
         public double getEndPrice() {
             return endPrice;
         }
-
-        public double getPercent() {
-            return percent;
-        }
     }
 
     /**

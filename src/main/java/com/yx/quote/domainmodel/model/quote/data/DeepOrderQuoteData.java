@@ -27,24 +27,8 @@ public class DeepOrderQuoteData {
             return bidPrice;
         }
 
-        public long getBidVolume() {
-            return bidVolume;
-        }
-
-        public int getBidOrderCount() {
-            return bidOrderCount;
-        }
-
         public double getAskPrice() {
             return askPrice;
-        }
-
-        public long getAskVolume() {
-            return askVolume;
-        }
-
-        public int getAskOrderCount() {
-            return askOrderCount;
         }
     }
 }

@@ -165,26 +165,6 @@ public class QuoteData {
         return time;
     }
 
-    public StockData getStock_data() {
-        return stock_data;
-    }
-
-    public OptionData getOption_data() {
-        return option_data;
-    }
-
-    public WarrantData getWarrant_data() {
-        return warrant_data;
-    }
-
-    public IndexData getIndex_data() {
-        return index_data;
-    }
-
-    public SectorData getSector_data() {
-        return sector_data;
-    }
-
     public StockData getStockData() {
         return stock_data;
     }

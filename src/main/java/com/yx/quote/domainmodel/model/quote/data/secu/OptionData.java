@@ -10,8 +10,4 @@ public class OptionData extends SecuData {
     public double getImplied_volatility() {
         return implied_volatility;
     }
-
-    public double getOpen_interest() {
-        return open_interest;
-    }
 }

@@ -11,14 +11,6 @@ public class StockData extends SecuData {
     private ADRHStockData adrh_stock_data;
     private CasData cas;
 
-    public AHStockData getAh_stock_data() {
-        return ah_stock_data;
-    }
-
-    public ADRHStockData getAdrh_stock_data() {
-        return adrh_stock_data;
-    }
-
     public CasData getCas() {
         return cas;
     }
@@ -38,17 +30,5 @@ public class StockData extends SecuData {
         private double ref_price;
         private double lower_price;
         private double upper_price;
-
-        public double getRef_price() {
-            return ref_price;
-        }
-
-        public double getLower_price() {
-            return lower_price;
-        }
-
-        public double getUpper_price() {
-            return upper_price;
-        }
     }
 }

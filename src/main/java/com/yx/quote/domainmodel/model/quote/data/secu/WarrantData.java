@@ -10,8 +10,4 @@ public class WarrantData extends SecuData {
     public double getPremium() {
         return premium;
     }
-
-    public double getStreet_ratio() {
-        return street_ratio;
-    }
 }
