@@ -32,7 +32,7 @@ public class TradeDisplayUtils {
     private static int marketType=-1;
     public static String getMarketName(String market){
 
-        return CurrencyNameUtils.MarketNameResolver.getDisplayName(market);
+        return CurrencyNameUtils.getCurrencyName(market);
     }
 
     /**
@@ -47,10 +47,10 @@ public class TradeDisplayUtils {
         }else if ("usoption".equalsIgnoreCase(market)){
             return AccountTypes.getUsOption().getValue();
         }
-        else if (MarketTypeChecker.INSTANCE.isAShareMarket(market)){
+        else if (MarketTypeChecker.instance.isAShareMarket(market)){
             return AccountTypes.getHs().getValue();
         }
-        else if (MarketTypeChecker.INSTANCE.isCryptoMarket(market)){
+        else if (MarketTypeChecker.instance.isCryptoMarket(market)){
             return AccountTypes.getCrypto().getValue();
         }else{
             return AccountTypes.getHk().getValue();
@@ -261,7 +261,7 @@ public class TradeDisplayUtils {
      * other currency falls through to "".
      */
     public static String getAssetTitle(String currency, int assetType) {
-        String marketName = CurrencyNameUtils.MarketNameResolver.getDisplayName(currency);
+        String marketName = CurrencyNameUtils.getCurrencyName(currency);
         if (assetType == 1) {
             // When the log level is 3, a space separates the name and the cash label. Otherwise
             // the two are joined directly.

@@ -16,14 +16,14 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
 import com.fentalor.stock.utils.DensityUtils
 import com.yx.basic.base.BaseBindFragment
-import com.yx.basic.common.rx.RxMaybeObserver
+import com.yx.basic.common.rx.SimpleObserver
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.OptionChainStream
 import io.reactivex.rxjava3.disposables.Disposable
-import optionitem.OptionSortItem
+import model.OptionSortItem
 import app.util.PrefsHolder
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.setting.GlobalSettingManager
@@ -73,14 +73,14 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
             // side.
             setClickListeners({ pos ->
                 if (pos >= 0 && pos < items.size()) {
-                    val data = (items[pos] as OptionSortItem).call
+                    val data = (items[pos] as OptionSortItem).callData
                     Stock.newStock(data.market, data.code)?.let {
                         StockDetailActivity.launcher.startWithSecu(this@OptionChainTFragment.mActivity, it)
                     }
                 }
             }, { pos ->
                 if (pos >= 0 && pos < items.size()) {
-                    val data = (items[pos] as OptionSortItem).put
+                    val data = (items[pos] as OptionSortItem).putData
                     Stock.newStock(data.market, data.code)?.let {
                         StockDetailActivity.launcher.startWithSecu(this@OptionChainTFragment.mActivity, it)
                     }
@@ -288,7 +288,7 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
             .filter(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                RxMaybeObserver<OptionChainStream>() {
+                SimpleObserver<OptionChainStream>() {
                 override fun onSuccess(t: OptionChainStream) {
                     super.onSuccess(t)
                     // Without loading, rows are appended to the current list instead of replacing

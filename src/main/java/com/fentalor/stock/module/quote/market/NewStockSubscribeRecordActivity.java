@@ -19,7 +19,7 @@ import com.yx.basic.base.BaseActivity;
 
 import config.MessageCenter;
 
-import quoterefresh.QuoteRefreshListener;
+import quote.QuoteRefreshListener;
 
 import tablistener.TabSelectListener;
 
@@ -91,7 +91,7 @@ public class NewStockSubscribeRecordActivity extends BaseActivity {
         if (pagerAdapter == null) {
             pagerAdapter = new RecordPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
-            tabLayout.qol(viewPager, getResources().getStringArray(R.array.market_tab));
+            tabLayout.setViewPager(viewPager, getResources().getStringArray(R.array.market_tab));
             tabLayout.setOnTabSelectListener(new TabSelectListener() {
                 @Override
                 public void onTabSelect(int position) {
@@ -100,7 +100,7 @@ public class NewStockSubscribeRecordActivity extends BaseActivity {
                     Fragment fragment = pagerAdapter.getItem(position);
                     if (fragment instanceof QuoteRefreshListener) {
                         QuoteRefreshListener refreshListener = (QuoteRefreshListener) fragment;
-                        refreshListener.refresh();
+                        refreshListener.refreshData();
                     }
                 }
 

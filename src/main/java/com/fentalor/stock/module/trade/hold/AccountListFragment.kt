@@ -7,7 +7,7 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import broker.AccountTypeConfig
+import account.AccountTypeConfig
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentAccountListBinding
 import com.fentalor.stock.enter.MainActivity
@@ -18,7 +18,7 @@ import com.fentalor.stock.module.trade.hold.model.AssetAccount
 import com.fentalor.stock.module.trade.hold.model.MultiAssetViewModel
 import com.fentalor.stock.module.trade.hold.view.MarginHoldAndTodayOrderLayout
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.PriceColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.MoneyTextView
 import com.fentalor.stock.views.recycler.SlimAdapter
@@ -206,7 +206,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
         if (isFund) {
             // With TRADE_FUND enabled this broker routes to the fund tab in MainActivity,
             // otherwise to the fund web page; other brokers do nothing when the feature is off.
-            if (50 == AccountTypeConfig.HUAYING.brokerCode) {
+            if (50 == AccountTypeConfig.HUAYING.code) {
                 if (isAllFeaturesEnabled(TradeFeature.TRADE_FUND)) {
                     val intent = Intent(requireContext(), MainActivity::class.java)
 
@@ -297,7 +297,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 if (decimal.compareTo(BigDecimal.ZERO) == 0 || masked) {
                     pnlTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
-                    PriceColorUtils.setPriceTextColor(decimal.toDouble(), pnlTv)
+                    YxUtils.setPriceTextColor(decimal.toDouble(), pnlTv)
                 }
                 pnlTv.text = if (masked) {
                     "***"
@@ -324,7 +324,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 if (decimal.compareTo(BigDecimal.ZERO) == 0 || masked) {
                     dayTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
-                    PriceColorUtils.setPriceTextColor(decimal.toDouble(), dayTv)
+                    YxUtils.setPriceTextColor(decimal.toDouble(), dayTv)
                 }
                 dayTv.text = if (masked) {
                     "***"

@@ -14,12 +14,12 @@ import com.bumptech.glide.Glide;
 import com.fentalor.stock.R;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.model.storage.sharedpreferences.RedPointStorage;
-import com.fentalor.stock.utils.JumpUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.yx.basic.model.http.api.user.response.NavigationResponse;
 
 import java.util.List;
 
-import imageload.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A flat list that mixes NavigationType headers with Label entries. Each item's class picks its
@@ -29,7 +29,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private List<Object> items;
     private Context context;
-    private ImageOptions transitionOptions;
+    private RequestOptions transitionOptions;
 
     @Override
     public int getItemCount() {
@@ -76,7 +76,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         private void jump(NavigationResponse.Label label) {
-            JumpUtils.jumpByType(context, label.getJumpMethod(), label.getJumpAddress(), false);
+            YxUtils.jumpByType(context, label.getJumpMethod(), label.getJumpAddress(), false);
         }
 
         /**
@@ -94,7 +94,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 title.postDelayed(() -> jump(label), 250);
                 return;
             }
-            JumpUtils.jumpByType(context, label.getJumpMethod(), label.getJumpAddress(), false);
+            YxUtils.jumpByType(context, label.getJumpMethod(), label.getJumpAddress(), false);
         }
 
         public void bind(NavigationResponse.Label item) {
@@ -120,8 +120,8 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bind(NavigationResponse.NavigationType item) {
             title.setText(item.getText());
-            Glide.with(itemView).ckq().qja(item.getIcon())
-                    .xhh(transitionOptions).gvb(icon);
+            Glide.with(itemView).asDrawable().load(item.getIcon())
+                    .apply(transitionOptions).into(icon);
         }
     }
 

@@ -22,14 +22,14 @@ import com.fentalor.stock.module.trade.hold.EndOrderActivity
 import com.fentalor.stock.module.trade.hold.MoreActivity
 import com.fentalor.stock.module.trade.order.AllOrderActivity
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.asLiveData
 import com.yx.basic.common.EncryptedPrefs
 import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
-import com.yx.basic.utils.log.Logger
+import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.Stock
 import io.reactivex.rxjava3.disposables.Disposable
 import app.feature2.TradeFeature
@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import pairs.KeyValuePair
 import io.reactivex.rxjava3.schedulers.Schedulers
-import tenant.AccountTypeConfig
+import account.AccountTypeConfig
 import app.util.GsonHolder
 import app.util.PrefsHolder
 
@@ -112,7 +112,7 @@ class FunctionListModel(
 
     private fun buildFunctionList(): MutableList<FunctionHeaderItem> {
         // Crypto markets get the shorter home set and skip every check below.
-        if (MarketSpreadUtils.isCryptoMarket(market)) {
+        if (MarketTypeChecker.isCryptoMarket(market)) {
             return buildHomeFunctions()
         }
         val allFunctions = mutableListOf<FunctionHeaderItem>()
@@ -158,7 +158,7 @@ class FunctionListModel(
         if (isAllFeaturesEnabled(TradeFeature.CURRENCY_EXCHANGE)) {
             // When SHIFU's value is 50, margin accounts do not get the swap entry. Otherwise every
             // user gets it once the switch is on.
-            if (AccountTypeConfig.SHIFU.value == 50) {
+            if (AccountTypeConfig.SHIFU.code == 50) {
                 if (!SingleManager.getUserInfo().isMarginAccount(null)) {
                     allFunctions.add(swapEntry)
                 }
@@ -216,7 +216,7 @@ class FunctionListModel(
         }
 
         // Depends only on CAITONG's value being 50, with no feature switch.
-        if (AccountTypeConfig.CAITONG.value == 50) {
+        if (AccountTypeConfig.CAITONG.code == 50) {
             allFunctions.add(orderHistoryEntry)
         }
 
@@ -362,7 +362,7 @@ class FunctionListModel(
                 subscribeMoreFunctions(resetData, emitter)
             }.subscribeOn(Schedulers.io())
             .subscribe { result ->
-                Logger.d("NewFunctionModel", "notifyUpdateHomeFunctions result = $result")
+                Logger2.d("NewFunctionModel", "notifyUpdateHomeFunctions result = $result")
             }
     }
 
@@ -594,7 +594,7 @@ class FunctionListModel(
                 if (isBusy) {
                     return@FunctionHeaderItem
                 }
-                if (MarketSpreadUtils.isCryptoMarket(market)) {
+                if (MarketTypeChecker.isCryptoMarket(market)) {
                     CommonWebViewActivity.openWithTitle(
                         activity,
                         ResUtils.getString(R.string.op_capital_flow),
