@@ -22,7 +22,7 @@ import com.yx.quote.domainmodel.stream.TimeSharingStream;
 
 import app.util.UiUtil;
 
-import common.ChartUtil;
+import kline.ChartUtil;
 
 import gen.ChartDataSet;
 

@@ -11,7 +11,7 @@ import gen.TimeSharingFiveDayData;
 
 import app.util.UiUtil;
 
-import common.ChartUtil;
+import kline.ChartUtil;
 
 public class FiveDayTimeSharingChart extends BaseTimeSharingChart {
 

@@ -10,7 +10,7 @@ import com.yx.quote.domainmodel.stream.TimeSharingStream;
 
 import java.util.List;
 
-import util.ChartUtil;
+import kline.ChartUtil;
 
 import chart.ChartNode;
 

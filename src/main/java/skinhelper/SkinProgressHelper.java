@@ -4,7 +4,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.fentalor.stock.utils.ResUtils;
+import rescompat.ResCompat;
 
 /**
  * Keeps the progress and indeterminate drawables of a ProgressBar so that applySkin can load them
@@ -33,10 +33,10 @@ public class SkinProgressHelper {
 
     public void applySkin() {
         if (indeterminateResId != 0) {
-            view.setIndeterminateDrawable(ResUtils.getDrawable(view.getContext(), indeterminateResId));
+            view.setIndeterminateDrawable(ResCompat.getDrawable(view.getContext(), indeterminateResId));
         }
         if (progressResId != 0) {
-            view.setProgressDrawable(ResUtils.getDrawable(view.getContext(), progressResId));
+            view.setProgressDrawable(ResCompat.getDrawable(view.getContext(), progressResId));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fentalor.stock.utils.ResUtils;
+import rescompat.ResCompat;
 
 /**
  * Keeps the background resource of a view so that applySkin can load it again from the current
@@ -37,9 +37,9 @@ public class SkinViewHelper {
         if (backgroundResId == 0) return;
         String type = view.getResources().getResourceTypeName(backgroundResId);
         if ("color".equals(type)) {
-            view.setBackgroundColor(ResUtils.getColor(view.getContext(), backgroundResId));
+            view.setBackgroundColor(ResCompat.getColor(view.getContext(), backgroundResId));
         } else {
-            view.setBackground(ResUtils.getDrawable(view.getContext(), backgroundResId));
+            view.setBackground(ResCompat.getDrawable(view.getContext(), backgroundResId));
         }
     }
 }

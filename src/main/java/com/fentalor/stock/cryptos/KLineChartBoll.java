@@ -8,7 +8,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.quote.domainmodel.model.Stock;
 
-import chart.ChartUtil;
+import kline.ChartUtil;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.zaldavex.draw.R
-import draw.dpToPx
+import draw.DensityUtils
 
 class CircleView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var color = Color.BLUE
@@ -15,7 +15,7 @@ class CircleView(context: Context, attrs: AttributeSet?) : View(context, attrs) 
      * Default radius is 12 dp converted to pixels; the circle_radius attribute replaces it when
      * set.
      */
-    private var radius: Int = dpToPx(12f).toInt()
+    private var radius: Int = DensityUtils.dpToPx(12f).toInt()
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     init{

@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import livedata.OptionLiveDataSource
+import viewmodel.IOptionViewModel
 
 /**
  * 美股期权链页面 ViewModel
  */
-class OptionChainViewModel : ViewModel(), OptionLiveDataSource {
+class OptionChainViewModel : ViewModel(), IOptionViewModel {
 
     /**
      * 打开美股期权页面时传进来的stock,用来存当前最新股票的信息

@@ -101,7 +101,7 @@ public abstract class HVSRecyclerAdapter<T> extends RecyclerView.Adapter<HVSRecy
 
     @Override
     public int getScrollXOffsetMax() {
-        return ScrollHelper.computeMaxOffset(this);
+        return ScrollHelper.computeMaxOffset(recyclerView, viewId);
     }
 
     @Override

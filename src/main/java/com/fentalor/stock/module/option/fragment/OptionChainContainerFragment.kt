@@ -45,6 +45,7 @@ import observer.ResponseObserver
 import com.yx.basic.common.UserManager.UserEvent
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import viewmodel.IOptionViewModel
 
 class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContainerBinding>() {
     companion object {

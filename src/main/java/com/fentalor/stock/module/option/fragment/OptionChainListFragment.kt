@@ -29,6 +29,7 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.data.OptionChainData
 import com.yx.quote.domainmodel.stream.OptionChainStream
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import viewmodel.IOptionViewModel
 
 class OptionChainListFragment :
     BaseChainFragment<FragmentOptionChainListBinding>() {

@@ -55,7 +55,7 @@ import com.yx.quote.domainmodel.stream.ExtStockStream
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.feature2.TradeFeature
 import observer.ResponseObserver
-import optionchain.OptionChainProvider
+import viewmodel.IOptionViewModel
 import app.feature2.TradePermissions
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Observable
@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit
  * reads it runs, since it is lateinit. The quote stream sets `level` and `inited`, and the
  * one-time loads hang off the first successful request response.
  */
-class StockDetailViewModel : ViewModel(), OptionChainProvider {
+class StockDetailViewModel : ViewModel(), IOptionViewModel {
 
     private var watchMode: Int = 0
     private var hasHighPermission: Boolean = false

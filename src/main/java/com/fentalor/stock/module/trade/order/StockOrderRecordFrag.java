@@ -69,7 +69,7 @@ import java.util.concurrent.TimeUnit;
 
 import event.StockSelectEvent;
 
-import model.OrderItemModel;
+import orderitem.OrderItemModel;
 
 /**
  * Order-record list for one market, filtered by status, date period and optional stock, loaded 30

@@ -129,9 +129,9 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
                 if (orderItemModel.isPending()) {
                     i++;
                 }
-                orderItemModel.setCancelAction(todayOrderListBean.buildCancelMarketAction(this.mActivity, list,
+                orderItemModel.setOnCancel(todayOrderListBean.buildCancelMarketAction(this.mActivity, list,
                         () -> refreshAfterCancel(), () -> noOpCallback()));
-                orderItemModel.setModifyAction(todayOrderListBean.buildModifyAction(this.mActivity,
+                orderItemModel.setOnModify(todayOrderListBean.buildModifyAction(this.mActivity,
                         todayOrderListBean.isSupportModify(), () -> refreshAfterModify()));
                 if (todayOrderListBean.isActive()) {
                     arrayList.addAll(orderItems);

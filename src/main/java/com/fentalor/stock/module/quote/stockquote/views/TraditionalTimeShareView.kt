@@ -22,7 +22,7 @@ import com.yx.quote.domainmodel.stream.TimeSharingStream
 
 import chart.BaseTimeSharingChart
 
-import chartutil.ChartUtil
+import kline.ChartUtil
 
 import quoteconfig.QuoteConfig
 

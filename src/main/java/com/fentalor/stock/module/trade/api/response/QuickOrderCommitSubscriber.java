@@ -13,7 +13,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import observer.ResponseObserver;
 
-import orderlist.OrderItemModel;
+import orderitem.OrderItemModel;
 
 /**
  * Keeps everything quickOrder needs, so a verification round can resend the identical order.

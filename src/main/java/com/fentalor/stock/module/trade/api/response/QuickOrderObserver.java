@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 
 import observer.ResponseObserver;
 
-import order.OrderItemModel;
+import orderitem.OrderItemModel;
 
 /**
  * Handles the modify response of a quick order. The callback gets true on success and false on

@@ -22,7 +22,7 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import kotlin.Unit;
 
-import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function4;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Objects;
 
 import ordermodel.ModifyOrderInfo;
-import order.OrderItemModel;
+import orderitem.OrderItemModel;
 
 /**
  * One order from today's list. Public fields are filled from the response, and the bean builds the
@@ -193,16 +193,16 @@ public class TodayOrderListBean {
         ModifyOrderRequest request = new ModifyOrderRequest();
         request.setOrderId(orderItemModel.getOrderId());
         request.setEntrustPrice(Double.parseDouble(price.replaceAll("[^0-9.]", "")));
-        request.setEntrustQty(Double.parseDouble(orderItemModel.getEntrustQty().replaceAll("[^0-9.]", "")));
+        request.setEntrustQty(Double.parseDouble(orderItemModel.getOrderQuantity().replaceAll("[^0-9.]", "")));
         long requestId = SingleManager.getSnowflakeIdTools()
                 .nextId();
         TradeLoader.get().modifyOrder(requestId, orderItemModel.getMarket(), request).compose(new ActivityObserver<>(activity))
                 .subscribe(new QuickOrderObserver(this, callback, activity, orderItemModel, price));
     }
 
-    private Function5<OrderItemModel, String, Function0<Unit>, Function1<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
+    private Function4<OrderItemModel, String, Function0<Unit>, Function1<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
         return (orderItemModel, price, successAction, callback) -> {
-            String priceBase = orderItemModel.getPriceBase();
+            String priceBase = orderItemModel.getCode();
             // With double-check on, the order goes out only from the dialog's confirm.
             // successAction goes to the dialog, not to quickOrder.
             if (TradeDialogs.isQuickOrderDoubleCheck()) {

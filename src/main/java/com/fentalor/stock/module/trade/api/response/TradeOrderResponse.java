@@ -14,7 +14,7 @@ import app.trade.TradeDialogs;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function4;
 
 import app.util.DateUtil;
 import app.util.ObjectUtil;
@@ -34,7 +34,7 @@ import kotlin.Unit;
 
 import ordermodel.ModifyOrderInfo;
 
-import orderlist.OrderItemModel;
+import orderitem.OrderItemModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,12 +154,12 @@ public class TradeOrderResponse {
          * If the quick-order double check is on, the order is sent only after the confirm dialog
          * is accepted. Otherwise it is sent at once.
          */
-        private Function5<OrderItemModel, String, Function0<Unit>,
+        private Function4<OrderItemModel, String, Function0<Unit>,
                 Function1<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
 
             return (orderItem, price, fallback, callback) -> {
 
-                String symbol = orderItem.getStockCode();
+                String symbol = orderItem.getCode();
                 if (TradeDialogs.isQuickOrderDoubleCheck()) {
                     DialogUtils.showQuickOrderConfirmDialog(activity, price, symbol, () -> {
                         quickOrder(activity, orderItem, price, callback);
@@ -182,11 +182,11 @@ public class TradeOrderResponse {
         final void quickOrder(FragmentActivity activity, OrderItemModel orderItem, String price,
                               Function1<? super Boolean, Unit> callback) {
             ModifyOrderRequest request = new ModifyOrderRequest();
-            request.setOrderId(orderItem.getSerialNo());
+            request.setOrderId(orderItem.getOrderId());
             request.setEntrustPrice(Double.parseDouble(price.replaceAll("[^0-9.]", "")));
             request.setEntrustQty(Double.parseDouble(orderItem.getOrderQuantity().replaceAll("[^0-9.]", "")));
             long requestId = SingleManager.getSnowflakeIdTools().nextId();
-            String market = orderItem.getStockMarket();
+            String market = orderItem.getMarket();
             TradeLoader.get().modifyOrder(requestId, market, request)
                     .compose(new ActivityObserver<>(activity))
                     .subscribe(new QuickOrderCommitSubscriber(this, callback, activity, orderItem, price));
@@ -298,7 +298,7 @@ public class TradeOrderResponse {
 
             // Quick order is offered only when modifyFlag is 1 and the host is a FragmentActivity,
             // since quickOrder needs one.
-            Function5<OrderItemModel, String, Function0<Unit>, Function1<? super Boolean, Unit>, Unit> quickOrderAction = activity instanceof FragmentActivity && modifyFlag == 1 ? buildQuickOrderAction((FragmentActivity) activity) : null;
+            Function4<OrderItemModel, String, Function0<Unit>, Function1<? super Boolean, Unit>, Unit> quickOrderAction = activity instanceof FragmentActivity && modifyFlag == 1 ? buildQuickOrderAction((FragmentActivity) activity) : null;
 
             // Arguments are positional and must follow OrderItemModel's constructor order. The
             // literal null and false slots are left unset for this row.

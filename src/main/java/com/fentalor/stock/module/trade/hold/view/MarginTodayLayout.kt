@@ -26,11 +26,10 @@ import events.OrderCountEvent
 import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.util.Locale
-import orderitem.MoreItem
-import orderitem.OrderDividerItem
-import orderitem.OrderEmptyItem
+import orderitem.EmptyOrderItem
+import orderitem.InactiveOrderHeader
+import orderitem.MoreOrderItem
 import orderitem.OrderItemModel
-import qry.hpr
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -93,7 +92,7 @@ class MarginTodayLayout(
         var models: MutableList<Any> = ArrayList()
         // A null or empty list shows a single empty row and reports 0 orders, 0 unfinished.
         if (todayOrderListBean.isNullOrEmpty()) {
-            models.add(OrderEmptyItem())
+            models.add(EmptyOrderItem())
             adapter.setItems(models)
             postOrderCount(0, 0)
             return
@@ -104,10 +103,10 @@ class MarginTodayLayout(
         var unfinished = 0
         todayOrderListBean.forEach { item ->
             val items = item.buildOrderItem(baseActivity)
-            val orderItem = items.hpr()
+            val orderItem = items.first()
             // Unfinished orders are counted over every order, active or not.
-            if (orderItem.isUnfinished) unfinished++
-            orderItem.cancelAction = item.buildCancelMarketAction(
+            if (orderItem.isPending) unfinished++
+            orderItem.onCancel = item.buildCancelMarketAction(
                 baseActivity,
                 todayOrderListBean,
                 {
@@ -118,14 +117,14 @@ class MarginTodayLayout(
                 },
                 null,
             )
-            orderItem.modifyAction = item.buildModifyAction(baseActivity, item.isSupportModify) {
+            orderItem.onModify = item.buildModifyAction(baseActivity, item.isSupportModify) {
                 loadTodayOrders()
             }
             // Active orders go above the divider and inactive orders go below it.
             if (item.isActive) validList.addAll(items) else inValidList.addAll(items)
         }
 
-        val moreItem = MoreItem(
+        val moreItem = MoreOrderItem(
             {
                 holdAsset?.let {
                     AccountActivity.startWithTab(context, it.market, 1, true)
@@ -135,14 +134,14 @@ class MarginTodayLayout(
         if (!showAllOrders) {
             // The empty row is added whenever no order is active, even when inactive ones follow.
             // Example: 0 active and 2 inactive gives [empty, divider, order, order].
-            if (validList.isEmpty()) models.add(OrderEmptyItem())
+            if (validList.isEmpty()) models.add(EmptyOrderItem())
             models.addAll(validList)
-            if (inValidList.isNotEmpty()) models.add(OrderDividerItem())
+            if (inValidList.isNotEmpty()) models.add(InactiveOrderHeader())
             models.addAll(inValidList)
         } else {
-            if (validList.isEmpty()) models.add(OrderEmptyItem())
+            if (validList.isEmpty()) models.add(EmptyOrderItem())
             models.addAll(validList)
-            if (inValidList.isNotEmpty()) models.add(OrderDividerItem())
+            if (inValidList.isNotEmpty()) models.add(InactiveOrderHeader())
             models.addAll(inValidList)
         }
 

@@ -26,16 +26,16 @@ import event.AssetChangeEvent
 import app.feature.FeatureSwitch
 import app.feature2.FeatureKey
 import io.reactivex.rxjava3.schedulers.Schedulers
-import xwc.EmptyViewType
-import xwc.FinalOrderItem
-import xwc.OrderItemModel
-import xwc.TitleViewType
+import orderitem.EmptyOrderItem
+import orderitem.InactiveOrderHeader
+import orderitem.MoreOrderItem
+import orderitem.OrderItemModel
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
 class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * Mixed row types: TitleViewType, EmptyViewType, FinalOrderItem and OrderItemModel.
+     * Mixed row types: InactiveOrderHeader, EmptyOrderItem, MoreOrderItem and OrderItemModel.
      */
     private val items = mutableListOf<Any>()
     /**
@@ -138,9 +138,9 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // An out-of-range position returns the default type, which falls through to an order row.
         val data = items.getOrNull(position) ?: return super.getItemViewType(position)
         return when (data) {
-            is TitleViewType -> R.layout.today_final_title
-            is EmptyViewType -> R.layout.today_order_nofinal_empty_item
-            is FinalOrderItem -> R.layout.layout_account_more
+            is InactiveOrderHeader -> R.layout.today_final_title
+            is EmptyOrderItem -> R.layout.today_order_nofinal_empty_item
+            is MoreOrderItem -> R.layout.layout_account_more
             else -> R.layout.today_order_item
         }
     }
@@ -198,7 +198,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Title and empty rows get no binding. Order rows assume the item is an OrderItemModel,
         // and any other type throws on the cast.
         if (holder is MoreOrderHolder) {
-            holder.bind(item as FinalOrderItem)
+            holder.bind(item as MoreOrderItem)
         } else if (holder is OrderHolder) {
             val data = item as OrderItemModel
             // Quick button listeners are rebound on every bind because the holder may now show a
@@ -280,8 +280,8 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 priceCache.takeIf { it.contains(data.orderId) }?.get(data.orderId)
                     ?: data.price
 
-            binding.tvSubtitle.text = data.subtitle
-            binding.tvDetail.text = data.detail
+            binding.tvSubtitle.text = data.dealPrice
+            binding.tvDetail.text = data.orderQuantity
             binding.tvTime.text = data.time
             binding.tvStatus.text = data.status
             binding.tvTradeType.text = data.type

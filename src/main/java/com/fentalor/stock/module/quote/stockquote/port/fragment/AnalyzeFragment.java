@@ -61,7 +61,7 @@ import presenter.GgtHoldPresenter;
 import presenter.SellingPresenter;
 import presenter.UsSellingPresenter;
 
-import chart.ChartUtil;
+import kline.ChartUtil;
 
 import widget.CommonDialog;
 

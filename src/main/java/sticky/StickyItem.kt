@@ -1,0 +1,9 @@
+package sticky
+
+/**
+ * A list row that starts a section; a sticky header shows its [getStickTitle] while the section
+ * scrolls under it.
+ */
+abstract class StickyItem {
+    abstract fun getStickTitle(): String
+}
