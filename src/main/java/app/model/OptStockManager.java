@@ -602,7 +602,7 @@ public class OptStockManager implements Destroyable {
                 optState.version = ((OptSetResponse) response.getData()).version;
                 optState.changed = false;
             } else {
-                SingleManager.getTipTools().showTip(response.getMsg());
+                SingleManager.getTipTools().showError(response.getMsg());
             }
             saveToFiles(true);
             refreshing = false;

@@ -13,12 +13,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.Arrays;
 import java.util.List;
 
-import utl.DialogService;
+import tip.TipTools;
 
 /**
- * utl-api {@link DialogService} 的 app 端实现，委托给 cis 模块的 {@link DialogUtils}。
+ * utl-api {@link TipTools} 的 app 端实现，委托给 cis 模块的 {@link DialogUtils}。
  */
-public class DialogProvider implements DialogService {
+public class DialogProvider implements TipTools {
 
     @Override
     public Dialog showListDialog(Activity activity, CharSequence title,

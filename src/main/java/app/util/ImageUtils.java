@@ -199,7 +199,7 @@ public class ImageUtils {
     private static void notifySaveFailure(String message, FileCallback callback, boolean isNeedTip) {
         Context context = BaseApplication.getAppContext();
         if (isNeedTip) {
-            SingleManager.getTipTools().showTip(context.getString(R.string.basic_save_fail));
+            SingleManager.getTipTools().showError(context.getString(R.string.basic_save_fail));
         }
         if (callback != null) {
             callback.onError(message);
@@ -331,7 +331,7 @@ public class ImageUtils {
 
     private static void notifyCopyError(boolean isNeedTip, Activity context, FileCallback fileCallback, Throwable throwable) throws Throwable {
         if (isNeedTip) {
-            SingleManager.getTipTools().showTip(context.getString(R.string.basic_save_fail));
+            SingleManager.getTipTools().showError(context.getString(R.string.basic_save_fail));
         }
         if (fileCallback != null) {
             fileCallback.onError(throwable.getMessage());
@@ -371,7 +371,7 @@ public class ImageUtils {
                     (path, uri1) -> logScanCompleted(path, uri1));
             if (isNeedTip) {
                 // The tip shows the directory, not the file path.
-                SingleManager.getTipTools().showTip(String.format(context.getString(R.string.basic_save_success_path), AppGlobal.externalPictureDir));
+                SingleManager.getTipTools().showError(String.format(context.getString(R.string.basic_save_success_path), AppGlobal.externalPictureDir));
             }
             if (fileCallback != null) {
                 fileCallback.onSuccess(file1);
@@ -379,7 +379,7 @@ public class ImageUtils {
         } catch (Exception e) {
             Logger2.error("ImageUtils", e.getMessage());
             if (isNeedTip) {
-                SingleManager.getTipTools().showTip(context.getString(R.string.basic_save_fail));
+                SingleManager.getTipTools().showError(context.getString(R.string.basic_save_fail));
             }
             if (fileCallback != null) {
                 fileCallback.onError(e.getMessage());
@@ -434,7 +434,7 @@ public class ImageUtils {
         // A null or empty list both count as failure and get a fixed message.
         if (files == null || files.isEmpty()) {
             if (isNeedTip) {
-                SingleManager.getTipTools().showTip(context.getString(R.string.basic_save_fail));
+                SingleManager.getTipTools().showError(context.getString(R.string.basic_save_fail));
             }
             if (fileCallback != null) {
                 fileCallback.onError("创建文件失败");
@@ -450,7 +450,7 @@ public class ImageUtils {
         // A null file means the copy produced nothing. It is reported as failure, not success.
         if (file == null) {
             if (isNeedTip) {
-                SingleManager.getTipTools().showTip(activity.getString(R.string.basic_save_fail));
+                SingleManager.getTipTools().showError(activity.getString(R.string.basic_save_fail));
             }
             if (fileCallback != null) {
                 fileCallback.onError("创建文件失败");
@@ -463,7 +463,7 @@ public class ImageUtils {
     private static void notifySaveSuccess(@NonNull File file, FileCallback fileCallback, boolean isNeedTip) {
         Context context = BaseApplication.getAppContext();
         if (isNeedTip) {
-            SingleManager.getTipTools().showTip(context.getString(R.string.basic_save_success_path, file.getAbsolutePath()));
+            SingleManager.getTipTools().showError(context.getString(R.string.basic_save_success_path, file.getAbsolutePath()));
         }
         if (fileCallback != null) {
             fileCallback.onSuccess(file);
@@ -479,7 +479,7 @@ public class ImageUtils {
 
     private static void notifyMultiCopyError(boolean isNeedTip, Activity activity, MultiFileCallback fileCallback, Throwable throwable) throws Throwable {
         if (isNeedTip) {
-            SingleManager.getTipTools().showTip(activity.getString(R.string.basic_save_fail));
+            SingleManager.getTipTools().showError(activity.getString(R.string.basic_save_fail));
         }
         if (fileCallback != null) {
             fileCallback.onError(throwable.getMessage());

@@ -87,7 +87,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 	 * 隐藏提示框
 	 */
 	protected void dismissTips() {
-		SingleManager.getTipTools().dismiss();
+		SingleManager.getTipTools().dismissLoadingDialog();
 	}
 
 	/**

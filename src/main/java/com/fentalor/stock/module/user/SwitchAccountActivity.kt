@@ -18,7 +18,7 @@ import com.yx.basic.model.http.api.user.response.UserInfoResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.jakewharton.rxbinding4.view.clicks
 import observer.ResponseObserver
-import toast.ToastUtil
+import app.dialog.DialogUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -65,12 +65,12 @@ class SwitchAccountActivity : BaseActivity() {
             // 300101 is treated as an illegal token: the new user's stored info is cleared and
             // login opens for that user, prefilled where possible.
             if (300101 == response.code) {
-                ToastUtil.showErrorToastRes(R.string.illegal_token)
+                DialogUtils.showErrorToastRes(R.string.illegal_token)
                 persistUser(oldUser, isSwitch = true)
                 newUser.clearUserInfo()
                 launchLogin(newUser)
             } else {
-                ToastUtil.showErrorToast(response.msg)
+                DialogUtils.showErrorToast(response.msg)
                 persistUser(oldUser, isSwitch = true)
             }
         }
@@ -112,7 +112,7 @@ class SwitchAccountActivity : BaseActivity() {
     }
 
     private fun showSwitchedToast() {
-        ToastUtil.showErrorToastRes(R.string.switched_successfully)
+        DialogUtils.showErrorToastRes(R.string.switched_successfully)
     }
 
     /**

@@ -209,7 +209,7 @@ public class YXWebView extends WebView {
     }
 
     private void showChooserDialog(boolean shoot, boolean tip, WebViewListener listener) {
-        Dialog dialog = SingleManager.getTipTools().showItemDialog(activity,
+        Dialog dialog = SingleManager.getTipTools().showListDialog(activity,
                 null, new String[]{activity.getString(R.string.basic_use_camera_shoot),
                         activity.getString(R.string.basic_choose_from_album), activity.getString(R.string.basic_cancel)},
                 new int[]{UiUtil.dpToPx(1.0F), UiUtil.dpToPx(10.0F)},
@@ -750,7 +750,7 @@ public class YXWebView extends WebView {
     }
 
     protected void showCameraPermissionTip() {
-        SingleManager.getTipTools().showConfirmDialog(activity,
+        SingleManager.getTipTools().showDialog(activity,
                 activity.getString(R.string.basic_app_miss_permissions), activity.getString(R.string.basic_miss_camera_permissions_please_agree_permissions),
                 activity.getString(R.string.basic_go_set), () -> openAppSettings(), activity.getString(R.string.basic_cancel),
                 null, true);

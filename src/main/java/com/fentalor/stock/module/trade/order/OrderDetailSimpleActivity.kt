@@ -21,7 +21,7 @@ import dateformat.formatSmartDate
 import numberformat.formatFixed
 import numberformat.formatFixedDecimals
 import numberformat.formatGroupedDecimals
-import toast.showErrorToast
+import app.dialog.DialogUtils
 import injector.ViewHolder
 import java.net.SocketTimeoutException
 import java.util.Locale
@@ -199,7 +199,7 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     // total pages.
                     mViewBinding.refreshLayout.xhh(it.data.pageNum >= it.data.pages)
                     if (!it.isSuccess) {
-                        showErrorToast(it.msg)
+                        DialogUtils.showErrorToast(it.msg)
                     }
                 }, {
                     // Error and timeout views replace the list only when nothing is shown yet;

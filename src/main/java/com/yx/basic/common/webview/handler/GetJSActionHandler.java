@@ -301,7 +301,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         }
 
         final Dialog dialog =
-                tips.showPickerDialog(webView.getActivity(), title, texts, dps, (dialog1, holder, i, item) ->
+                tips.showListDialog(webView.getActivity(), title, texts, dps, (dialog1, holder, i, item) ->
                         onPickerItemClick(btnCamera, actionName, btnAlbum, btnFileManager, btnCancel, dialog1, holder, i, item));
         if (dialog != null) {
             dialog.setOnCancelListener(dialogInterface -> onPickerCancelled(actionName, dialogInterface));
@@ -482,7 +482,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                     if (image.length() > 10485760L) {
                         TipTools tip = SingleManager.getTipTools();
                         if (tip != null) {
-                            tip.showTip(webView.getActivity().getString(R.string.basic_ablum_select_pic_too_large));
+                            tip.showError(webView.getActivity().getString(R.string.basic_ablum_select_pic_too_large));
                         }
                         emitter.onError(new RuntimeException(webView.getActivity().getString(R.string.basic_ablum_select_pic_too_large)));
                     } else {
@@ -594,7 +594,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             if (AppGlobal.isDebug()) {
                 TipTools tipTools = SingleManager.getTipTools();
                 if (tipTools != null) {
-                    tipTools.showTip(logMsg);
+                    tipTools.showError(logMsg);
                 }
             }
         } else if (ex instanceof CancelException) {
@@ -621,7 +621,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             if (AppGlobal.isDebug()) {
                 TipTools tipTools = SingleManager.getTipTools();
                 if (tipTools != null) {
-                    tipTools.showTip(logMsg);
+                    tipTools.showError(logMsg);
                 }
             }
         } else if (ex instanceof CancelException) {

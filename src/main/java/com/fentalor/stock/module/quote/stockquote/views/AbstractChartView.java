@@ -29,7 +29,7 @@ import app.quote.QuoteTextKt;
 
 import quotedata.QuoteDataUtils;
 
-import tablayout.TabEntity;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
  * Base chart view that swaps the timeshare or K-line chart into chartContainer and forwards stock,
@@ -121,7 +121,7 @@ public abstract class AbstractChartView extends BaseQuoteChartView {
 
     }
 
-    public static class TabItem implements TabEntity {
+    public static class TabItem implements CustomTabEntity {
         public String title;
 
         public TabItem(String title) {
@@ -147,8 +147,8 @@ public abstract class AbstractChartView extends BaseQuoteChartView {
     /**
      * One icon-less TabItem per title, in tabTitles order.
      */
-    protected ArrayList<TabEntity> getTabEntity() {
-        ArrayList<TabEntity> arrayList = new ArrayList<>();
+    protected ArrayList<CustomTabEntity> getTabEntity() {
+        ArrayList<CustomTabEntity> arrayList = new ArrayList<>();
         for (String s : tabTitles) {
             arrayList.add(new TabItem(s));
         }
