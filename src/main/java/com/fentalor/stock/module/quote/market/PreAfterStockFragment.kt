@@ -36,7 +36,7 @@ import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
-    LandTitleContainer.StateListener {
+    LandTitleContainer.ChangeListener {
 
     private lateinit var adapter: PreAfterStockAdapter
 

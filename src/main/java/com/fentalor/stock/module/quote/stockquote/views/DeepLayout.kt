@@ -125,7 +125,7 @@ class DeepLayout @JvmOverloads constructor(
             return
         }
         QuoteManager.buildDepthChartStream(stock, gear)
-            .run { QuoteModelHelper.querySingleStockManager.beginWatchStream(this) }
+            .run { QuoteModelHelper.getQuoteManager().beginWatchStream(this) }
             .filter(DepthChartSuccessFilter)
             .filter(DepthChartDataSourceFilter)
             .observeOn(AndroidSchedulers.mainThread())
@@ -256,7 +256,7 @@ class DeepLayout @JvmOverloads constructor(
             return
         }
         QuoteManager.buildDeepBookStream(stock, 1, merge, deepGear)
-            .run { QuoteModelHelper.querySingleStockManager.beginWatchStream(this) }
+            .run { QuoteModelHelper.getQuoteManager().beginWatchStream(this) }
             .filter(DeepOrderDataSourceFilter)
             .observeOn(
                 AndroidSchedulers.mainThread()
