@@ -233,7 +233,7 @@ public class ImageUtils {
         return Single.fromCallable(() -> copyClipDataToFiles(clipData, context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .ckq(
+                .subscribe(
                         files -> onFilesCopied(fileCallback, isNeedTip, context, files),
                         error -> notifyMultiCopyError(isNeedTip, context, fileCallback, error)
                 );
@@ -272,7 +272,7 @@ public class ImageUtils {
        return Single.fromCallable(() -> zeroValue())
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
-               .ckq(
+               .subscribe(
                 integer -> writeBitmapAndScan(displayName, bitmap, activity, isNeedTip, fileCallback, integer),
                 throwable -> notifyError(fileCallback, throwable)
         );
@@ -491,7 +491,7 @@ public class ImageUtils {
         return Single.fromCallable(() -> copyUriToFileChecked(a, toName, fromUri))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .ckq(
+                .subscribe(
                         file -> onFileCopied(fileCallback, isNeedTip, a, file),
                         throwable -> notifyCopyError(isNeedTip, a, fileCallback, throwable)
                 );

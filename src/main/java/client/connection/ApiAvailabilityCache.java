@@ -52,7 +52,7 @@ public final class ApiAvailabilityCache {
         // The checker is asked only when no higher version is cached as 0. Either result is
         // cached, so later calls skip the checker until clear().
         if (n == -1) {
-            n = this.errorCode.qwh(context, version);
+            n = this.errorCode.isGooglePlayServicesAvailable(context, version);
         }
         this.errorCodes.put(version, n);
         return n;

@@ -299,7 +299,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
      */
     @CallSuper
     protected void recordConnectionFailure(@NonNull final ConnectionResult connectResult) {
-        this.errorCode = connectResult.gzw();
+        this.errorCode = connectResult.getErrorCode();
         this.lastErrorTime = System.currentTimeMillis();
     }
     
@@ -671,7 +671,7 @@ public abstract class BaseGmsClient<T extends IInterface> {
          */
         @Override
         public final void onReport(@NonNull final ConnectionResult connectResult) {
-            if (connectResult.pqv()) {
+            if (connectResult.isSuccess()) {
                 final BaseGmsClient<T> client = BaseGmsClient.this;
                 client.getRemoteService(null, client.getRequiredScopes());
                 return;
