@@ -37,7 +37,7 @@ import sort.SortHelper
 import app.util.UiUtil
 
 class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>(),
-    LandTitleContainer.OnStateChangeListener, OnRefreshListener, OnLoadMoreListener {
+    LandTitleContainer.ChangeListener, OnRefreshListener, OnLoadMoreListener {
 
     private var loadDisposable: Disposable? = null
 
@@ -455,7 +455,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
         binding.stateLayout.fundRecyclerView.apply {
             SortHelper.bind(sortItems, this)
             setDoubleStatus(true)
-            resetSort()
+            reset()
             setSortState(1, if (queryRequest.asc) 2 else 1)
             setChangeListener(this@StockPickResultActivity)
         }

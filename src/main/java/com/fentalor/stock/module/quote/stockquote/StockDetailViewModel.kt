@@ -55,7 +55,7 @@ import com.yx.quote.domainmodel.stream.ExtStockStream
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.feature2.TradeFeature
 import observer.ResponseObserver
-import optionchain.OptionChainProvider
+import viewmodel.IOptionViewModel
 import app.feature2.TradePermissions
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Observable
@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit
  * reads it runs, since it is lateinit. The quote stream sets `level` and `inited`, and the
  * one-time loads hang off the first successful request response.
  */
-class StockDetailViewModel : ViewModel(), OptionChainProvider {
+class StockDetailViewModel : ViewModel(), IOptionViewModel {
 
     private var watchMode: Int = 0
     private var hasHighPermission: Boolean = false
@@ -161,7 +161,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
 
     private val eventLoader = EventLoader()
 
-    private val quoteHttpLoader: QuoteHttpLoader = QuoteModelHelper.getQuoteHttpLoader()
+    private val quoteHttpLoader: QuoteHttpLoader = QuoteModelHelper.getHttpLoader()
 
     fun closeEventTip(request: EventCLoseRequest) {
         eventLoader.closeEventTip(request).subscribe()
@@ -343,7 +343,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
         val chipDistributionStream = QuoteManager.buildChipDistributionStream(stock.id, startDate, 1, ChartSettings.getAdjustType())
         // The filters let through only successful data emissions with a non-empty list, so reading
         // list[0] below cannot go out of range.
-        QuoteModelHelper.getStreamManager()
+        QuoteModelHelper.getQuoteManager()
             .beginWatchStream(chipDistributionStream)
             .filter { it.isDataSource }
             .filter { it.isSuccessed }
@@ -394,7 +394,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             if (stock.isUSStock) "rt" else "all",
             level
         )
-        QuoteModelHelper.getStreamManager()
+        QuoteModelHelper.getQuoteManager()
             .beginWatchStream(realtimeStream, mode)
             .filter { it.isDataSource }
             .throttleLatest(16, TimeUnit.MILLISECONDS)
@@ -686,7 +686,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
     }
 
     private fun loadExtQuoteData(extStockStream: ExtStockStream, stockModel: Int) {
-        QuoteModelHelper.getStreamManager().beginWatchStream(extStockStream, stockModel)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(extStockStream, stockModel)
             .filter { it.isDataSource }
             .filter { it.isSuccessed }
             .observeOn(AndroidSchedulers.mainThread())
@@ -816,7 +816,7 @@ class StockDetailViewModel : ViewModel(), OptionChainProvider {
             // high-permission flag and watch mode of this page's stock.
             val lv = SingleManager.getUserInfo().getQuotePermission(id.market)
             val realtimeStream = QuoteManager.buildRealtimeStream(id, 1, hasHighPermission, lv)
-            QuoteModelHelper.getStreamManager()
+            QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(realtimeStream, watchMode)
                 .filter { it.isDataSource }
                 .observeOn(AndroidSchedulers.mainThread())
