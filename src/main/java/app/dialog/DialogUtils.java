@@ -53,8 +53,8 @@ import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import dialogstyle.DialogGravity;
-import dialogstyle.DialogTheme;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.Theme;
 
 import app.feature2.TradeFeature;
 
@@ -553,8 +553,8 @@ public final class DialogUtils {
             return null;
         }
         return createDialogBuilder(activity, addRadioButtonColor)
-                .qol(layoutId, scrollable)
-                .yd();
+                .customView(layoutId, scrollable)
+                .show();
     }
 
     public static void showOrderConfirmDialog(Activity activity,
@@ -905,14 +905,14 @@ public final class DialogUtils {
      */
     protected static MaterialDialog.Builder createDialogBuilder(Activity activity, boolean addRadioButtonColor) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                .tlx(DialogTheme.LIGHT)
-                .cbd(addRadioButtonColor)
-                .gzw(R.color.o2)
-                .ggj(R.color.o8)
-                .zl(R.color.o4)
-                .uaj(R.color.o_)
-                .hbj(R.color.o_)
-                .hpr(R.color.ow);
+                .theme(Theme.LIGHT)
+                .autoDismiss(addRadioButtonColor)
+                .titleColorRes(R.color.o2)
+                .widgetColorRes(R.color.o8)
+                .contentColorRes(R.color.o4)
+                .positiveColorRes(R.color.o_)
+                .negativeColorRes(R.color.o_)
+                .neutralColorRes(R.color.ow);
         return builder;
     }
 
@@ -1039,10 +1039,10 @@ public final class DialogUtils {
             return null;
         }
         return createDialogBuilderTrue(activity)
-                .kkb(title)
-                .hho(items)
-                .eom(listener)
-                .yd();
+                .title(title)
+                .items(items)
+                .itemsCallback(listener)
+                .show();
     }
 
     public static MaterialDialog showListPicker(final Activity activity, CharSequence title,
@@ -1063,22 +1063,22 @@ public final class DialogUtils {
 
         MaterialDialog dialog =
                 createDialogBuilderTrue(activity)
-                        .pqv(title)
-                        .pyi(DialogGravity.CENTER)
-                        .hho(items)
-                        .cdp(DialogGravity.CENTER)
-                        .eom(listener)
-                        .uke(R.color.ok)
-                        .twn();
+                        .title(title)
+                        .titleGravity(GravityEnum.CENTER)
+                        .items(items)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsCallback(listener)
+                        .itemsColorRes(R.color.ok)
+                        .build();
 
         // Gives 8 dp vertical padding and 14 sp text. Colours are read from the activity's
         // resources.
-        dialog.hbj().setPadding(0, UiUtil.dpToPx(8.0F), 0, UiUtil.dpToPx(8.0F));
-        dialog.hbj().setTextColor(activity.getResources().getColor(R.color.oq));
-        dialog.hbj().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        dialog.hbj().setBackgroundColor(activity.getResources().getColor(R.color.o6));
+        dialog.getTitleView().setPadding(0, UiUtil.dpToPx(8.0F), 0, UiUtil.dpToPx(8.0F));
+        dialog.getTitleView().setTextColor(activity.getResources().getColor(R.color.oq));
+        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        dialog.getTitleView().setBackgroundColor(activity.getResources().getColor(R.color.o6));
 
-        RecyclerView recyclerView = dialog.ckq();
+        RecyclerView recyclerView = dialog.getRecyclerView();
         // When itemRes is given, the divider is built from that array. Otherwise every divider is
         // a single 1 dp line in the same colour.
         if (itemRes != null) {

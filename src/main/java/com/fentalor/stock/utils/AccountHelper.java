@@ -46,6 +46,7 @@ import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.AppGlobal;
 import com.yx.basic.common.ServerUrls;
+import com.fentalor.stock.bean.KeyValuePair;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.UserInfo;
 import com.yx.basic.common.rx.ActivityObserver;
@@ -669,7 +670,7 @@ public class AccountHelper {
             return false;
         }
         CommonWebViewActivity.start(context, "",
-                ServerUrls.buildUrl("/webapp/open-account-hk/apply.html#/", pxf.cbd_2.xhh("openAccount", "1")));
+                ServerUrls.buildApiUrl("/webapp/open-account-hk/apply.html#/", KeyValuePair.of("openAccount", "1")));
         return true;
     }
 

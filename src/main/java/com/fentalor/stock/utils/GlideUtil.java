@@ -24,14 +24,13 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import imageoptions.ImageOptions;
-
-import imageurl.HeaderUrl;
-
-import imaging.CircleTransformation;
-import imaging.CropTransformation;
-import imaging.LoadPriority;
-import imaging.RangeInputFilter;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import rescompat.ResCompat;
 
@@ -43,17 +42,17 @@ public class GlideUtil {
 
     /**
      * Only non-empty strings starting with "http" (this includes "https") are wrapped in
-     * HeaderUrl. Null, empty and other strings, such as a local path, reach load() unchanged.
+     * GlideUrl. Null, empty and other strings, such as a local path, reach load() unchanged.
      */
     private static Object toGlideUrl(String url) {
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            return new HeaderUrl(url, () -> buildHeaders());
+            return new GlideUrl(url, () -> buildHeaders());
         }
         return url;
     }
 
     public static void loadRoundedResource(final Context context, @DrawableRes int resId, int cornerRadius, final ImageView imageView) {
-        ImageOptions options = new ImageOptions().cachePolicy(groupStockHelper.CachePolicy.DEFAULT).transforms(new CropTransformation(), new RangeInputFilter(cornerRadius));
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transforms(new CenterCrop(), new RoundedCorners(cornerRadius));
         getRequestManager(context).asBitmap()
                 .load(resId)
                 .apply(options)
@@ -61,7 +60,7 @@ public class GlideUtil {
     }
 
     public static void loadGifResource(final Context context, @DrawableRes @RawRes int resId, final ImageView imageView) {
-        ImageOptions options = new ImageOptions().cachePolicy(groupStockHelper.CachePolicy.DEFAULT);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         getRequestManager(context).asGif()
                 .load(resId)
                 .apply(options)
@@ -74,7 +73,7 @@ public class GlideUtil {
         if (context instanceof Activity) {
             if (((Activity) context).isDestroyed()) return;
         }
-        ImageOptions options = new ImageOptions().cachePolicy(groupStockHelper.CachePolicy.DEFAULT).transform(new RangeInputFilter(cornerRadius));
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new RoundedCorners(cornerRadius));
         getRequestManager(context).asGif()
                 .load(resId)
                 .apply(options)
@@ -87,8 +86,8 @@ public class GlideUtil {
      */
     public static void loadUrlWithPlaceholderDrawable(final Context context, String imageUrl, @DrawableRes int placeholderResId, final ImageView imageView) {
         Drawable drawable = ResCompat.getDrawable(context, placeholderResId);
-        ImageOptions options = new ImageOptions()
-                .cachePolicy(groupStockHelper.CachePolicy.DEFAULT)
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(drawable)
                 .error(drawable);
 
@@ -109,8 +108,8 @@ public class GlideUtil {
     }
 
     public static void loadUrlWithPlaceholderError(final Context context, String imageUrl, @DrawableRes int placeholderResId, final ImageView imageView) {
-        ImageOptions options = new ImageOptions()
-                .cachePolicy(groupStockHelper.CachePolicy.DEFAULT)
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .centerCrop()
                 .placeholder(placeholderResId)
                 .error(placeholderResId);
@@ -122,7 +121,7 @@ public class GlideUtil {
     }
 
     public static void loadUrl(final Context context, String imageUrl, final ImageView imageView) {
-        ImageOptions options = new ImageOptions().cachePolicy(groupStockHelper.CachePolicy.DEFAULT);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         getRequestManager(context).asBitmap()
                 .load(toGlideUrl(imageUrl))
                 .apply(options)
@@ -147,11 +146,11 @@ public class GlideUtil {
 
     public static void loadUrlOrResource(final Context context, String imageUrl, final ImageView imageView, @DrawableRes int resId) {
         // An empty or null URL shows resId directly, without a request, so this fallback is not
-        // passed through CircleTransformation.
+        // passed through CircleCrop.
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.setImageResource(resId);
         } else {
-            ImageOptions options = new ImageOptions().cachePolicy(groupStockHelper.CachePolicy.DEFAULT).transform(new CircleTransformation()).placeholder(resId).error(resId);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new CircleCrop()).placeholder(resId).error(resId);
             getRequestManager(context).asBitmap()
                     .load(toGlideUrl(imageUrl))
                     .apply(options)
@@ -160,11 +159,11 @@ public class GlideUtil {
     }
 
     public static void loadRoundedUrlWithPlaceholder(final Context context, String imageUrl, int cornerRadius, @DrawableRes int placeholderResId, final ImageView imageView) {
-        ImageOptions options = new ImageOptions()
-                .cachePolicy(groupStockHelper.CachePolicy.DEFAULT)
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(placeholderResId)
                 .error(placeholderResId)
-                .transforms(new CropTransformation(), new RangeInputFilter(cornerRadius));
+                .transforms(new CenterCrop(), new RoundedCorners(cornerRadius));
         getRequestManager(context).asBitmap()
                 .load(toGlideUrl(imageUrl))
                 .apply(options)
@@ -172,14 +171,14 @@ public class GlideUtil {
     }
 
     public static void loadUrlWithDrawable(final Context context, String imageUrl, final ImageView imageView, Drawable placeholderDrawable) {
-        // An empty or null URL shows the drawable as is and skips CircleTransformation. A null
+        // An empty or null URL shows the drawable as is and skips CircleCrop. A null
         // drawable clears the view.
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.setImageDrawable(placeholderDrawable);
         } else {
-            ImageOptions options = new ImageOptions()
-                    .cachePolicy(groupStockHelper.CachePolicy.DEFAULT)
-                    .transform(new CircleTransformation())
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .transform(new CircleCrop())
                     .placeholder(placeholderDrawable)
                     .error(placeholderDrawable);
 
@@ -230,9 +229,9 @@ public class GlideUtil {
      * costs its full size in memory.
      */
     public static void loadOriginalSize(Context context, String thumbUrl, ImageView binding) {
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                .cachePolicy(groupStockHelper.CachePolicy.DEFAULT);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         getRequestManager(context).asBitmap()
                 .load(toGlideUrl(thumbUrl))
                 .apply(options)
@@ -240,8 +239,8 @@ public class GlideUtil {
     }
 
     public static void loadUrlWithPlaceholder(final Context context, String imageUrl, @DrawableRes int placeholderResId, final ImageView imageView) {
-        ImageOptions options = new ImageOptions()
-                .cachePolicy(groupStockHelper.CachePolicy.DEFAULT)
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(placeholderResId)
                 .error(placeholderResId);
 
@@ -256,10 +255,10 @@ public class GlideUtil {
         // 1080×2400 display gives an override of 1080 by 2400.
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // 按屏幕尺寸加载本地图片文件。
-        ImageOptions options = new ImageOptions()
-                .priority(LoadPriority.HIGH)
+        RequestOptions options = new RequestOptions()
+                .priority(Priority.HIGH)
                 .skipMemoryCache(true)
-                .cachePolicy(groupStockHelper.CachePolicy.LOCAL)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(metrics.widthPixels, metrics.heightPixels);
         getRequestManager(context).asBitmap()
                 .load(file)
@@ -268,7 +267,7 @@ public class GlideUtil {
     }
 
     public static void loadResource(Context context, @DrawableRes @RawRes Integer drawableId, ImageView imageView) {
-        ImageOptions options = new ImageOptions().cachePolicy(groupStockHelper.CachePolicy.DEFAULT);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         getRequestManager(context).asBitmap()
                 .load(drawableId)
                 .apply(options)
@@ -276,9 +275,9 @@ public class GlideUtil {
     }
 
     public static void loadRoundedUrl(Context context, String imageUrl, int cornerRadius, ImageView imageView) {
-        ImageOptions options = new ImageOptions()
-                .cachePolicy(groupStockHelper.CachePolicy.DEFAULT)
-                .transforms(new CropTransformation(), new RangeInputFilter(cornerRadius));
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .transforms(new CenterCrop(), new RoundedCorners(cornerRadius));
 
         // A null context returns without loading. A destroyed Activity is skipped for the same
         // reason as in loadGifRounded.

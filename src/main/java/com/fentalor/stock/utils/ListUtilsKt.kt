@@ -1,7 +1,7 @@
 package com.fentalor.stock.utils
 
 import androidx.core.util.Consumer
-import app.util.qvm_2
+import app.util.ObjectUtil
 
 /**
  * Null list gives null; returns only the first match.
@@ -40,8 +40,8 @@ inline fun <T, C> List<T>?.filterMap(filter: Filter<T>, mapper: Converter<T, C>)
 
 inline fun <T, C> List<T>?.mapList(mapper: Converter<T, C>): ArrayList<C> {
     val list = ArrayList<C>()
-    // The !! relies on qvm_2.qvm having rejected null.
-    if (qvm_2.qvm(this)) {
+    // The !! relies on isNotEmptyCollection having rejected null.
+    if (ObjectUtil.isNotEmptyCollection(this)) {
         for (t in this!!) {
             list.add(mapper.convert(t))
         }
@@ -73,7 +73,7 @@ inline fun <T> List<T>.sumLongs(consumer: (T) -> Long): Long {
 
 fun <T: Any> List<T>?.filterList(filter: Filter<T>): ArrayList<T> {
     var result = ArrayList<T>()
-    if (qvm_2.qvm(this)) {
+    if (ObjectUtil.isNotEmptyCollection(this)) {
         for (item in this!!) {
             if (filter.test(item)) {
                 result.add(item)

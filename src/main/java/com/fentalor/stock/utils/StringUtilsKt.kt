@@ -1,10 +1,10 @@
 package com.fentalor.stock.utils
 
-import app.util.gwe_2
+import app.util.CommonUtils
 
 fun String.toLongOrZero(): Long {
-    // Gives 0 when gwe_2.tlx rejects the string; otherwise the string is parsed with toLong.
-    return if (gwe_2.tlx(this)) this.toLong() else 0L
+    // Gives 0 when CommonUtils.isLongNumber rejects the string; otherwise the string is parsed with toLong.
+    return if (CommonUtils.isLongNumber(this)) this.toLong() else 0L
 }
 
 /**

@@ -92,9 +92,9 @@ public class DatePickView extends FrameLayout {
     private void bindWheelListeners(){
         // Year and month changes rebuild the day range before notifying the listener. Day changes
         // only notify.
-        wheelYear.gzw((wheel, oldValue, newValue) -> onYearChanged(wheel, oldValue, newValue));
-        wheelMonth.gzw((wheel, oldValue, newValue) -> onMonthChanged(wheel, oldValue, newValue));
-        wheelDay.gzw((wheel, oldValue, newValue) -> onDayChanged(wheel, oldValue, newValue));
+        wheelYear.addChangingListener((wheel, oldValue, newValue) -> onYearChanged(wheel, oldValue, newValue));
+        wheelMonth.addChangingListener((wheel, oldValue, newValue) -> onMonthChanged(wheel, oldValue, newValue));
+        wheelDay.addChangingListener((wheel, oldValue, newValue) -> onDayChanged(wheel, oldValue, newValue));
     }
 
     private void onDayChanged(AbstractWheel wheel, int oldValue, int newValue) {

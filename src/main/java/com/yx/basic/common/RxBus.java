@@ -9,7 +9,7 @@ import lifecycle.Destroyable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import lifecycle.LifecycleBinder;
+import com.trello.rxlifecycle4.LifecycleProvider;
 
 import io.reactivex.rxjava3.subjects.Subject;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -70,7 +70,7 @@ public class RxBus implements Destroyable {
    * @param <T>
    * @return
    */
-  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleBinder<E> bus, Class<T> eventType) {
+  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleProvider<E> bus, Class<T> eventType) {
     return toAutoLifecycleObservable(bus, eventType, null);
   }
 
@@ -84,7 +84,7 @@ public class RxBus implements Destroyable {
    * @param <E>
    * @return
    */
-  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleBinder<E> bus, Class<T> eventType,
+  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleProvider<E> bus, Class<T> eventType,
                                                          E lifecycleEvent) {
     // Null binds to the binder's own lifecycle; otherwise the stream ends at the given event.
     if (lifecycleEvent == null) {

@@ -21,8 +21,8 @@ public class CustomTextArrayAdapter extends WheelAdapter {
         setEmptyItemLayout(R.layout.item_custom_text_view);
         // Eight hex digits are read as AARRGGBB: the selected color at alpha 0x33 (about 20%
         // opacity). Sizes match, so only opacity marks selection.
-        setNormalTextColor(Color.parseColor("#33353547"));
-        setNormalTextSize(14);
+        setTextColor(Color.parseColor("#33353547"));
+        setTextSize(14);
         setSelectedTextColor(Color.parseColor("#353547"));
         setSelectedTextSize(14);
         setTypeface(Typeface.DEFAULT);

@@ -257,7 +257,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
     private fun scrollToAtm() {
         //1) 校准中间
         val position = adapter.currentPrice.let { price ->
-            qdy.qvm_2.cbd(adapter.indexOfStrike(price), 0)
+            adapter.indexOfStrike(price).coerceAtLeast(0)
         }
         //2) 校正间段
         val recyclerVH = mViewBinding.stateView.height

@@ -21,7 +21,7 @@ import config.MessageCenter;
 
 import quote.QuoteRefreshListener;
 
-import tablistener.TabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * 港股/美股新股认购记录
@@ -92,7 +92,7 @@ public class NewStockSubscribeRecordActivity extends BaseActivity {
             pagerAdapter = new RecordPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setViewPager(viewPager, getResources().getStringArray(R.array.market_tab));
-            tabLayout.setOnTabSelectListener(new TabSelectListener() {
+            tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
                 public void onTabSelect(int position) {
                     // getItem hands back the cached instance, so the refresh reaches the page

@@ -2,12 +2,12 @@ package com.fentalor.stock.module.quote.market
 
 import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
-import qcl.cbd_2
+import click.OnItemClickListener
 
 class StockRankItemClickListener (private val adapter: StockRankAdapter,
-    private val fragment: StockRankListFragment) : cbd_2 {
+    private val fragment: StockRankListFragment) : OnItemClickListener {
 
-    override fun xhh(position: Int): Boolean {
+    override fun onItemClick(position: Int): Boolean {
         // Each id is market followed by code, so the detail page can page through the whole list.
         val stocks = ArrayList<String>().apply { for (it in adapter.getDataList()) add(it.mMarket + it.mStockCode) }
         if (stocks.isEmpty()) {

@@ -17,10 +17,12 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.stream.MultipleRankStream
-import app.dialog.uks_2
+import app.dialog.DialogUtils
 import io.reactivex.rxjava3.disposables.Disposable
-import app.util.hpr_2
-import pka.cbd_2
+import app.util.NetworkUtils
+import androidx.core.content.ContextCompat
+import app.setting.GlobalSettingManager
+import analytics.Analytics
 import java.util.concurrent.TimeUnit
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -118,7 +120,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         with(mViewBinding.recyclerView) {
             layoutManager = LinearLayoutManager(mActivity)
             val divide = SimpleListDividerDecorator(
-                cbd_2.qvm(mActivity, R.drawable.line_divider),
+                ContextCompat.getDrawable(mActivity, R.drawable.line_divider),
                 true
             )
             addItemDecoration(
@@ -172,7 +174,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         // 港股且开关打开时推送类型为0
         val pushType =
             if ("hk" == market && SingleManager.getFeatureStrategy().isHkPushDisabled()
-            ) 0 else ije.xhh_2.xhh().hho()
+            ) 0 else GlobalSettingManager.getInstance().getRankFreq()
         requestDisposable = QuoteModelHelper.getInstance()
             .beginWatchStream(baseRankStream, pushType)
             .debounce(200L, TimeUnit.MILLISECONDS)
@@ -197,17 +199,14 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
                     }
 
                     if ("hk" == market && isShowing()) {
-                        icv.xhh_2.twn(
-                            "HKindex-detailpage-ETFfund",
-                            stockCode = stockId
-                        )
+                        Analytics.track("HKindex-detailpage-ETFfund", null, stockId)
                     }
                 } else {
                     // Rows already on screen stay visible when a refresh fails. The error pages
                     // appear only when nothing is loaded.
                     if (rankAdapter.itemCount > 0) {
                         mViewBinding.stateLayout.showContent()
-                    } else if (hpr_2.qvm(mActivity)) {
+                    } else if (NetworkUtils.isNetworkAvailable(mActivity)) {
                         mViewBinding.stateLayout.showError()
                     } else {
                         mViewBinding.stateLayout.showNoNetwork()
@@ -217,12 +216,12 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
 
                 if (rankAdapter.itemCount > 0) {
                     mViewBinding.stateLayout.showContent()
-                } else if (hpr_2.qvm(mActivity)) {
+                } else if (NetworkUtils.isNetworkAvailable(mActivity)) {
                     mViewBinding.stateLayout.showError()
                 } else {
                     mViewBinding.stateLayout.showNoNetwork()
                 }
-                uks_2.hrs(R.string.network_error)
+                DialogUtils.showErrorToastRes(R.string.network_error)
                 Logger2.e(TAG, it.localizedMessage)
             })
     }

@@ -31,7 +31,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger2
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse
 import com.yx.quote.domainmodel.model.Stock
-import ied.twn_2
+import injector.ViewHolder
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.ArrayList
 import java.util.Locale
@@ -47,7 +47,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
     private var searchKeyword: String? = null
     private val itemClickListener = object : SearchResultAdapter.OnItemActionListener {
 
-        override fun onItemClick(item: ListItem, injector: twn_2<*>) {
+        override fun onItemClick(item: ListItem, injector: ViewHolder<*>) {
             // The keyword is recorded for every click, before the item type is checked.
             viewModel.addKeyword()
             if (item is SearchItemTitle) {

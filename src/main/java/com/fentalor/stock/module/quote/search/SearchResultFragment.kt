@@ -5,7 +5,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.SearchResultFragmentBinding
 import com.fentalor.stock.module.information.adapter.FragmentAdapter
 import com.yx.basic.base.BaseBindFragment
-import tablayout.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
     /**

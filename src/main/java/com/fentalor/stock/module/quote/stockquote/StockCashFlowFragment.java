@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import chartdata.ChartDataSet;
-import chartdata.ChartEntry;
-import chartdata.PieChartData;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.fentalor.stock.R;
@@ -43,7 +43,7 @@ import dialog.CommonDialog;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import formatter.LogUtils;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 import app.lifecycle.FragmentEvent;
 
@@ -146,7 +146,7 @@ public class StockCashFlowFragment extends BaseFragment {
 
         // Chart setup is skipped when the layout has no pie chart.
         if (pieChart != null) {
-            pieChart.hho(30.0f, 0.0f, 30.0f, 0.0f);
+            pieChart.setExtraOffsets(30.0f, 0.0f, 30.0f, 0.0f);
             pieChart.setDrawHoleEnabled(true);
             pieChart.setHoleColor(0);
             pieChart.setHoleRadius(75.0f);
@@ -160,9 +160,9 @@ public class StockCashFlowFragment extends BaseFragment {
             // formatter set in renderCapFlow formats percentages.
             pieChart.setUsePercentValues(true);
             pieChart.setDrawEntryLabels(false);
-            pieChart.getDescription().qwh(false);
+            pieChart.getDescription().setEnabled(false);
             pieChart.setHighlightPerTapEnabled(false);
-            pieChart.getLegend().qwh(false);
+            pieChart.getLegend().setEnabled(false);
         }
 
         inflowChart = (CapFlowBarChart) rootView.findViewById(R.id.inflow_chart);
@@ -198,7 +198,7 @@ public class StockCashFlowFragment extends BaseFragment {
         inflowText.setText(formatAmount(flowData.getIn()));
         outflowText.setText(formatAmount(flowData.getOut()));
         netAmountText.setText(formatAmount(flowData.getNetin()));
-        List<ChartEntry> chartEntries = new ArrayList();
+        List<PieEntry> chartEntries = new ArrayList();
         List<Integer> chartColors = new ArrayList();
         String[] turnoverLabels = this.getResources().getStringArray(R.array.turnover_single);
         int index;
@@ -217,7 +217,7 @@ public class StockCashFlowFragment extends BaseFragment {
             item.setValue(value);
             outflowItems.add(item);
             if (value != 0.0D) {
-                chartEntries.add(new ChartEntry((float)value, item.getName()));
+                chartEntries.add(new PieEntry((float)value, item.getName()));
                 chartColors.add(item.getRank());
             }
         }
@@ -241,7 +241,7 @@ public class StockCashFlowFragment extends BaseFragment {
 
             inflowItems.add(item);
             if (value != 0.0D) {
-                chartEntries.add(new ChartEntry((float) value, item.getName()));
+                chartEntries.add(new PieEntry((float) value, item.getName()));
                 chartColors.add(item.getRank());
             }
         }
@@ -259,10 +259,10 @@ public class StockCashFlowFragment extends BaseFragment {
         if (value <= 0.0D) {
             chartEntries.clear();
             chartColors.clear();
-            chartEntries.add(new ChartEntry(100.0F));
+            chartEntries.add(new PieEntry(100.0F));
             chartColors.add(this.getResources().getColor(R.color.flat));
         }
-        ChartDataSet dataSet = new ChartDataSet(chartEntries, "");
+        PieDataSet dataSet = new PieDataSet(chartEntries, "");
         dataSet.setColors(chartColors);
         // The placeholder slice hides its value, so no 100% label is drawn when there is no flow.
         if (value > 0.0D) {
@@ -276,13 +276,13 @@ public class StockCashFlowFragment extends BaseFragment {
         dataSet.setValueLinePart1Length(0.2F);
         dataSet.setValueLinePart2Length(0.3F);
         dataSet.setValueLinePart1OffsetPercentage(50.0F);
-        dataSet.setYValuePosition(ChartDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         dataSet.setValueLineVariableLength(true);
         dataSet.setSliceSpace(0.0F);
         dataSet.setSelectionShift(5.0F);
-        PieChartData pieChartData = new PieChartData(dataSet);
+        PieData pieChartData = new PieData(dataSet);
         // Formats the percentage values with two decimals, e.g. 12.5 shows as 12.50.
-        pieChartData.setValueFormatter(new LogUtils(new DecimalFormat("###,###,##0.00")));
+        pieChartData.setValueFormatter(new PercentFormatter(new DecimalFormat("###,###,##0.00")));
         pieChart.setData(pieChartData);
         pieChart.invalidate();
     }
@@ -304,12 +304,12 @@ public class StockCashFlowFragment extends BaseFragment {
      * flat slice. The charts are null-checked because this runs during binding.
      */
     private void resetCapFlowCharts() {
-        List<ChartEntry> chartEntries = new ArrayList();
+        List<PieEntry> chartEntries = new ArrayList();
         List<Integer> chartColors = new ArrayList();
         String[] turnoverLabels = this.getResources().getStringArray(R.array.turnover_single);
         int flatColor = this.getResources().getColor(R.color.flat);
         List<RankedData.RankItem> outflowItems = new ArrayList();
-        chartEntries.add(new ChartEntry(100.0F));
+        chartEntries.add(new PieEntry(100.0F));
         chartColors.add(flatColor);
 
         int index;
@@ -345,10 +345,10 @@ public class StockCashFlowFragment extends BaseFragment {
             outflowChart.setData(new RankedData(outflowItems, maxValue));
         }
 
-        ChartDataSet dataSet = new ChartDataSet(chartEntries, "");
+        PieDataSet dataSet = new PieDataSet(chartEntries, "");
         dataSet.setColors(chartColors);
         dataSet.setDrawValues(false);
-        PieChartData pieChartData = new PieChartData(dataSet);
+        PieData pieChartData = new PieData(dataSet);
         if (pieChart != null) {
             pieChart.setData(pieChartData);
             pieChart.invalidate();

@@ -1,11 +1,11 @@
 package com.fentalor.stock.module.trade.hold
 
-import tablayout.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * Selecting or reselecting a tab does nothing beyond what the tab layout already does.
  */
-class EmptyTabListener : TabSelectListener {
+class EmptyTabListener : OnTabSelectListener {
     override fun onTabSelect(position: Int) {
     }
 

@@ -29,7 +29,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private List<Object> items;
     private Context context;
-    private RequestOptions transitionOptions;
+    private RequestOptions transitionOptions = new RequestOptions();
 
     @Override
     public int getItemCount() {

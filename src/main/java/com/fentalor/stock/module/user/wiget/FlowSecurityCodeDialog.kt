@@ -10,6 +10,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.DialogFlowSecurityCodeBinding
 import com.fentalor.stock.utils.ResUtils
+import com.warrenstrange.googleauth.GoogleAuthenticator
+import com.warrenstrange.googleauth.GoogleAuthenticatorConfig
+import com.warrenstrange.googleauth.HmacHashFunction
 import com.yx.basic.common.SingleManager
 import java.util.Locale
 
@@ -30,13 +33,16 @@ class FlowSecurityCodeDialog : BottomSheetDialogFragment() {
      * down to.
      */
     private val generatorLazy = lazy {
-        kwa.xhh_2(efz.xhh_2.xhh_3().twn(efz.twn_2.HmacSHA1).gzw(6).cbd(30000L).xhh())
+        GoogleAuthenticator(
+            GoogleAuthenticatorConfig.GoogleAuthenticatorConfigBuilder().setHmacHashFunction(HmacHashFunction.HmacSHA1)
+                .setCodeDigits(6).setTimeStepSizeInMillis(30000L).build()
+        )
     }
 
     /**
      * 动态验证码
      */
-    private val generator: kwa.xhh_2
+    private val generator: GoogleAuthenticator
         get() = generatorLazy.value
 
     private val userToken: String?
@@ -71,14 +77,14 @@ class FlowSecurityCodeDialog : BottomSheetDialogFragment() {
     }
 
     private fun generateCode(
-        generator: kwa.xhh_2,
+        generator: GoogleAuthenticator,
         userToken: String?
     ): String {
         // No token gives an empty code instead of calling the generator.
         if (userToken.isNullOrBlank()) {
             return ""
         }
-        val code = generator.qvm(userToken)
+        val code = generator.getTotpPassword(userToken)
         // Pads to six digits, e.g. 42 becomes "000042"; the fixed locale keeps the formatting the
         // same on every device.
         return "%06d".format(Locale.CHINA, code)

@@ -14,7 +14,7 @@ import com.yx.basic.common.album.data.AlbumFile;
 
 import java.util.ArrayList;
 
-import photoview.PhotoView;
+import com.github.chrisbanes.photoview.PhotoView;
 
 /**
  * Pager of zoomable photos. Each page's PhotoView is also the key object returned to the pager.

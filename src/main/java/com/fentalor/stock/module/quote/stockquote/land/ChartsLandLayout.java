@@ -69,7 +69,7 @@ import rights.QuoteRights;
 import settings.ChartSettings;
 import settings.IndicatorSettings;
 
-import tablayout.TabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import config.AvgLineConfig;
 
@@ -655,7 +655,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     }
 
     private void setupTabListener() {
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 int tabIndex;

@@ -77,7 +77,7 @@ import app.quote.QuoteTextKt;
 import quotetext.TechDescFormatter;
 
 
-import tablayout.OnTabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import timeshare.ChartNode;
 import timeshare.TimeShareHelper;

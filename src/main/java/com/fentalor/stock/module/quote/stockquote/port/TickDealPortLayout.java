@@ -29,6 +29,7 @@ import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import refreshheader.RefreshHeaderView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
@@ -157,7 +158,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         }
         PieDataSet dataSet = new PieDataSet(values, "");
         dataSet.setColors(colors);
-        dataSet.ebv(false);
+        dataSet.setDrawValues(false);
         chart.setData(new PieData(dataSet));
         chart.invalidate();
     }
@@ -169,10 +170,10 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         itemLayoutId = SingleManager.getUserInfo().getLineColorHk() == 2 ? R.layout.item_deal_g_r : R.layout.item_deal_r_g;
         this.adapter.setShowingDirection(true);
         refreshLayout2 = findViewById(R.id.deal_refresh_layout);
-        iux.gzw_2 header = new iux.gzw_2(context);
-        header.uvh(8);
-        header.ckq(12);
-        header.phy(10);
+        RefreshHeaderView header = new RefreshHeaderView(context);
+        header.setPrimarySize(8);
+        header.setSpacing(12);
+        header.setSecondarySize(10);
 
         refreshLayout2.setRefreshHeader(header);
         refreshLayout2.setHeaderHeight(15);

@@ -17,7 +17,7 @@ import com.yx.basic.common.ServerUrls
 import com.yx.basic.model.http.api.event.request.EventCLoseRequest
 import com.yx.basic.model.http.api.event.response.EventTipResponse
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
-import marquee.OnPageChangedListener
+import com.gongwen.marqueen.MarqueeView.OnPageChangedListener
 
 /**
  * Observes EventTipResponse. Each emission refreshes the marquee; the close button removes the
