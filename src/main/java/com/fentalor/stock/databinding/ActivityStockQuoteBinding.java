@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -19,13 +18,9 @@ public final class ActivityStockQuoteBinding implements ViewBinding {
   @NonNull
   public final LinearLayout contentLayout;
 
-  @NonNull
-  public final TextView stockTitle;
-
-  private ActivityStockQuoteBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout contentLayout, @NonNull TextView stockTitle) {
+  private ActivityStockQuoteBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout contentLayout) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
-    this.stockTitle = stockTitle;
   }
 
   @Override
@@ -59,13 +54,7 @@ public final class ActivityStockQuoteBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.stock_title;
-      TextView stockTitle = ViewBindings.findChildViewById(rootView, id);
-      if (stockTitle == null) {
-        break missingId;
-      }
-
-      return new ActivityStockQuoteBinding((LinearLayout) rootView, contentLayout, stockTitle);
+      return new ActivityStockQuoteBinding((LinearLayout) rootView, contentLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.optional.views.OptionQuoteGuideView;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.activity_token_app_connect. */
@@ -20,7 +19,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final OptionQuoteGuideView fundRecyclerView;
+  public final ActivityTokenAppConnectFundRecyclerViewBinding fundRecyclerView;
 
   @NonNull
   public final LinearLayout layoutBind;
@@ -40,7 +39,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
   @NonNull
   public final TextView tvDescription;
 
-  private ActivityTokenAppConnectBinding(@NonNull LinearLayout rootView, @NonNull OptionQuoteGuideView fundRecyclerView, @NonNull LinearLayout layoutBind, @NonNull LinearLayout layoutStatus, @NonNull ImageView searchEditText, @NonNull StateLayout stateLayout, @NonNull View sw, @NonNull TextView tvDescription) {
+  private ActivityTokenAppConnectBinding(@NonNull LinearLayout rootView, @NonNull ActivityTokenAppConnectFundRecyclerViewBinding fundRecyclerView, @NonNull LinearLayout layoutBind, @NonNull LinearLayout layoutStatus, @NonNull ImageView searchEditText, @NonNull StateLayout stateLayout, @NonNull View sw, @NonNull TextView tvDescription) {
     this.rootView = rootView;
     this.fundRecyclerView = fundRecyclerView;
     this.layoutBind = layoutBind;
@@ -77,10 +76,11 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fund_recycler_view;
-      OptionQuoteGuideView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (fundRecyclerView == null) {
+      View fundRecyclerViewView = ViewBindings.findChildViewById(rootView, id);
+      if (fundRecyclerViewView == null) {
         break missingId;
       }
+      ActivityTokenAppConnectFundRecyclerViewBinding fundRecyclerView = ActivityTokenAppConnectFundRecyclerViewBinding.bind(fundRecyclerViewView);
 
       id = R.id.layout_bind;
       LinearLayout layoutBind = ViewBindings.findChildViewById(rootView, id);

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.optional.views.OptionQuoteGuideView;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.fragment_today_order_deal. */
@@ -19,7 +18,7 @@ public final class FragmentTodayOrderDealBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final OptionQuoteGuideView listHeader;
+  public final FragmentTodayOrderDealListHeaderBinding listHeader;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -27,7 +26,7 @@ public final class FragmentTodayOrderDealBinding implements ViewBinding {
   @NonNull
   public final StateLayout stateLayout;
 
-  private FragmentTodayOrderDealBinding(@NonNull LinearLayout rootView, @NonNull OptionQuoteGuideView listHeader, @NonNull RecyclerView recyclerView, @NonNull StateLayout stateLayout) {
+  private FragmentTodayOrderDealBinding(@NonNull LinearLayout rootView, @NonNull FragmentTodayOrderDealListHeaderBinding listHeader, @NonNull RecyclerView recyclerView, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.listHeader = listHeader;
     this.recyclerView = recyclerView;
@@ -60,10 +59,11 @@ public final class FragmentTodayOrderDealBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.list_header;
-      OptionQuoteGuideView listHeader = ViewBindings.findChildViewById(rootView, id);
-      if (listHeader == null) {
+      View listHeaderView = ViewBindings.findChildViewById(rootView, id);
+      if (listHeaderView == null) {
         break missingId;
       }
+      FragmentTodayOrderDealListHeaderBinding listHeader = FragmentTodayOrderDealListHeaderBinding.bind(listHeaderView);
 
       id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);

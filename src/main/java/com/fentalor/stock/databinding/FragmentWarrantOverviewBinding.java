@@ -14,7 +14,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.views.TraditionalTimeShareView;
 import com.fentalor.stock.module.trade.hold.view.ActivityBannerLayout;
 import com.fentalor.stock.views.state.StateLayout;
-import com.fentalor.stock.views.trend.TrendView;
+import com.gongwen.marqueen.MarqueeFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.fragment_warrant_overview. */
@@ -23,7 +23,7 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TrendView afterSearchLayout;
+  public final MarqueeFactory afterSearchLayout;
 
   @NonNull
   public final ImageView clearImage;
@@ -43,7 +43,7 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
   @NonNull
   public final StateLayout stateLayout;
 
-  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull TrendView afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull TraditionalTimeShareView slimAdapter, @NonNull StateLayout stateLayout) {
+  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull MarqueeFactory afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull TraditionalTimeShareView slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -80,7 +80,7 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.after_search_layout;
-      TrendView afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
+      MarqueeFactory afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
       if (afterSearchLayout == null) {
         break missingId;
       }

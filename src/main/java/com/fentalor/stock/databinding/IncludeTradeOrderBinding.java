@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.optional.views.OptionQuoteGuideView;
 import com.fentalor.stock.module.trade.QuoteActionHandler;
 import com.fentalor.stock.views.TradeCountInputView;
 
@@ -137,7 +136,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final TextView priceInput;
 
   @NonNull
-  public final OptionQuoteGuideView qgt;
+  public final IncludeTradeOrderQgtBinding qgt;
 
   @NonNull
   public final TextView qns;
@@ -164,7 +163,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final RadioGroup rgTriggerPriceType;
 
   @NonNull
-  public final OptionQuoteGuideView tqa;
+  public final IncludeTradeOrderTqaBinding tqa;
 
   @NonNull
   public final View trDailyMarginRatio;
@@ -247,7 +246,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final TextView zl;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cdp, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull View hho, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull View inputAmount, @NonNull View inputOutsidePrice, @NonNull TextView inputPrice, @NonNull View inputQuantity, @NonNull QuoteActionHandler inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull QuoteActionHandler inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull OptionQuoteGuideView qgt, @NonNull TextView qns, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull CheckBox rgAllow, @NonNull CheckBox rgAllowType, @NonNull CheckBox rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull OptionQuoteGuideView tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TradeCountInputView uke, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView zl) {
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cdp, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull View hho, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull View inputAmount, @NonNull View inputOutsidePrice, @NonNull TextView inputPrice, @NonNull View inputQuantity, @NonNull QuoteActionHandler inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull QuoteActionHandler inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull TextView qns, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull CheckBox rgAllow, @NonNull CheckBox rgAllowType, @NonNull CheckBox rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TradeCountInputView uke, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView zl) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.btnSubmit = btnSubmit;
@@ -583,10 +582,11 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.qgt;
-      OptionQuoteGuideView qgt = ViewBindings.findChildViewById(rootView, id);
-      if (qgt == null) {
+      View qgtView = ViewBindings.findChildViewById(rootView, id);
+      if (qgtView == null) {
         break missingId;
       }
+      IncludeTradeOrderQgtBinding qgt = IncludeTradeOrderQgtBinding.bind(qgtView);
 
       id = R.id.qns;
       TextView qns = ViewBindings.findChildViewById(rootView, id);
@@ -637,10 +637,11 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.tqa;
-      OptionQuoteGuideView tqa = ViewBindings.findChildViewById(rootView, id);
-      if (tqa == null) {
+      View tqaView = ViewBindings.findChildViewById(rootView, id);
+      if (tqaView == null) {
         break missingId;
       }
+      IncludeTradeOrderTqaBinding tqa = IncludeTradeOrderTqaBinding.bind(tqaView);
 
       id = R.id.tr_daily_margin_ratio;
       View trDailyMarginRatio = ViewBindings.findChildViewById(rootView, id);

@@ -20,10 +20,14 @@ public final class LayoutCommonHoldBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private LayoutCommonHoldBinding(@NonNull View rootView, @NonNull LayoutCommonHoldLayoutTitleBinding layoutTitle, @NonNull RecyclerView recyclerView) {
+  @NonNull
+  public final View emptyView;
+
+  private LayoutCommonHoldBinding(@NonNull View rootView, @NonNull LayoutCommonHoldLayoutTitleBinding layoutTitle, @NonNull RecyclerView recyclerView, @NonNull View emptyView) {
     this.rootView = rootView;
     this.layoutTitle = layoutTitle;
     this.recyclerView = recyclerView;
+    this.emptyView = emptyView;
   }
 
   @Override
@@ -58,7 +62,13 @@ public final class LayoutCommonHoldBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutCommonHoldBinding(rootView, layoutTitle, recyclerView);
+      id = R.id.empty_view;
+      View emptyView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
+      return new LayoutCommonHoldBinding(rootView, layoutTitle, recyclerView, emptyView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,12 +24,24 @@ public final class LayoutCommonHoldLayoutTitleBinding implements ViewBinding {
   public final TextView tvBalanceTitle;
 
   @NonNull
+  public final TextView tvNameTitle;
+
+  @NonNull
+  public final TextView tvPriceTitle;
+
+  @NonNull
+  public final TextView tvTodayProfit;
+
+  @NonNull
   public final TextView tvValueTitle;
 
-  private LayoutCommonHoldLayoutTitleBinding(@NonNull LinearLayout rootView, @NonNull LandTitleContainer titleContainer, @NonNull TextView tvBalanceTitle, @NonNull TextView tvValueTitle) {
+  private LayoutCommonHoldLayoutTitleBinding(@NonNull LinearLayout rootView, @NonNull LandTitleContainer titleContainer, @NonNull TextView tvBalanceTitle, @NonNull TextView tvNameTitle, @NonNull TextView tvPriceTitle, @NonNull TextView tvTodayProfit, @NonNull TextView tvValueTitle) {
     this.rootView = rootView;
     this.titleContainer = titleContainer;
     this.tvBalanceTitle = tvBalanceTitle;
+    this.tvNameTitle = tvNameTitle;
+    this.tvPriceTitle = tvPriceTitle;
+    this.tvTodayProfit = tvTodayProfit;
     this.tvValueTitle = tvValueTitle;
   }
 
@@ -70,13 +82,31 @@ public final class LayoutCommonHoldLayoutTitleBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_name_title;
+      TextView tvNameTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvNameTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_price_title;
+      TextView tvPriceTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvPriceTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_today_profit;
+      TextView tvTodayProfit = ViewBindings.findChildViewById(rootView, id);
+      if (tvTodayProfit == null) {
+        break missingId;
+      }
+
       id = R.id.tv_value_title;
       TextView tvValueTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvValueTitle == null) {
         break missingId;
       }
 
-      return new LayoutCommonHoldLayoutTitleBinding((LinearLayout) rootView, titleContainer, tvBalanceTitle, tvValueTitle);
+      return new LayoutCommonHoldLayoutTitleBinding((LinearLayout) rootView, titleContainer, tvBalanceTitle, tvNameTitle, tvPriceTitle, tvTodayProfit, tvValueTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
