@@ -67,7 +67,7 @@ import quotedata.QuoteDataUtils;
 import quotedata.StockNullChecks;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-public class InlineWarrantFragment extends BaseFragment implements LandTitleContainer.OnChangeListener,
+public class InlineWarrantFragment extends BaseFragment implements LandTitleContainer.ChangeListener,
     OnRefreshListener, AppBarLayout.OnOffsetChangedListener {
     private View rootView;
     private StateLayout stateLayout;
@@ -129,7 +129,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
         refreshLayout.setOnRefreshListener(this);
         titleContainer = rootView.findViewById(R.id.title_container);
         titleContainer.setDoubleStatus(false);
-        titleContainer.initView();
+        titleContainer.initTitles();
         titleContainer.setChangeListener(this);
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
