@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.NotificationBar;
 import com.fentalor.stock.views.ScrollViewPager;
 import com.fentalor.stock.views.YxSlidingTabLayout;
 
@@ -22,7 +23,7 @@ public final class FragmentMarketContainerBinding implements ViewBinding {
   public final ImageView ivMessage;
 
   @NonNull
-  public final View marqueeView;
+  public final NotificationBar marqueeView;
 
   @NonNull
   public final YxSlidingTabLayout tabLayout;
@@ -30,7 +31,7 @@ public final class FragmentMarketContainerBinding implements ViewBinding {
   @NonNull
   public final ScrollViewPager viewPager;
 
-  private FragmentMarketContainerBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivMessage, @NonNull View marqueeView, @NonNull YxSlidingTabLayout tabLayout, @NonNull ScrollViewPager viewPager) {
+  private FragmentMarketContainerBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivMessage, @NonNull NotificationBar marqueeView, @NonNull YxSlidingTabLayout tabLayout, @NonNull ScrollViewPager viewPager) {
     this.rootView = rootView;
     this.ivMessage = ivMessage;
     this.marqueeView = marqueeView;
@@ -70,7 +71,7 @@ public final class FragmentMarketContainerBinding implements ViewBinding {
       }
 
       id = R.id.marquee_view;
-      View marqueeView = ViewBindings.findChildViewById(rootView, id);
+      NotificationBar marqueeView = ViewBindings.findChildViewById(rootView, id);
       if (marqueeView == null) {
         break missingId;
       }

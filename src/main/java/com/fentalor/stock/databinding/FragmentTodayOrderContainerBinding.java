@@ -3,9 +3,9 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -27,9 +27,9 @@ public final class FragmentTodayOrderContainerBinding implements ViewBinding {
   public final View orderTab;
 
   @NonNull
-  public final CheckBox rgTab;
+  public final RadioGroup rgTab;
 
-  private FragmentTodayOrderContainerBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout container, @NonNull View dealTab, @NonNull View orderTab, @NonNull CheckBox rgTab) {
+  private FragmentTodayOrderContainerBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout container, @NonNull View dealTab, @NonNull View orderTab, @NonNull RadioGroup rgTab) {
     this.rootView = rootView;
     this.container = container;
     this.dealTab = dealTab;
@@ -81,7 +81,7 @@ public final class FragmentTodayOrderContainerBinding implements ViewBinding {
       }
 
       id = R.id.rg_tab;
-      CheckBox rgTab = ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgTab = ViewBindings.findChildViewById(rootView, id);
       if (rgTab == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.trade.QuoteActionHandler;
 import com.fentalor.stock.views.TradeCountInputView;
+import com.fentalor.stock.views.TradeInputViewV3;
 
 /** Binds R.layout.include_trade_order. */
 public final class IncludeTradeOrderBinding implements ViewBinding {
@@ -82,7 +82,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final View inputQuantity;
 
   @NonNull
-  public final QuoteActionHandler inputTargetPrice;
+  public final TradeInputViewV3 inputTargetPrice;
 
   @NonNull
   public final View inputTrailAmount;
@@ -91,7 +91,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final View inputTrailRatio;
 
   @NonNull
-  public final QuoteActionHandler inputTriggerPrice;
+  public final TradeInputViewV3 inputTriggerPrice;
 
   @NonNull
   public final ImageView ivBack;
@@ -151,13 +151,13 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final CheckBox rbTradeByQuantity;
 
   @NonNull
-  public final CheckBox rgAllow;
+  public final RadioGroup rgAllow;
 
   @NonNull
-  public final CheckBox rgAllowType;
+  public final RadioGroup rgAllowType;
 
   @NonNull
-  public final CheckBox rgSession;
+  public final RadioGroup rgSession;
 
   @NonNull
   public final RadioGroup rgTriggerPriceType;
@@ -246,7 +246,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final TextView zl;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cdp, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull View hho, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull View inputAmount, @NonNull View inputOutsidePrice, @NonNull TextView inputPrice, @NonNull View inputQuantity, @NonNull QuoteActionHandler inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull QuoteActionHandler inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull TextView qns, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull CheckBox rgAllow, @NonNull CheckBox rgAllowType, @NonNull CheckBox rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TradeCountInputView uke, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView zl) {
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cdp, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull View hho, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull View inputAmount, @NonNull View inputOutsidePrice, @NonNull TextView inputPrice, @NonNull View inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull TextView qns, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TradeCountInputView uke, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView zl) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.btnSubmit = btnSubmit;
@@ -471,7 +471,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.input_target_price;
-      QuoteActionHandler inputTargetPrice = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 inputTargetPrice = ViewBindings.findChildViewById(rootView, id);
       if (inputTargetPrice == null) {
         break missingId;
       }
@@ -489,7 +489,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.input_trigger_price;
-      QuoteActionHandler inputTriggerPrice = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 inputTriggerPrice = ViewBindings.findChildViewById(rootView, id);
       if (inputTriggerPrice == null) {
         break missingId;
       }
@@ -613,19 +613,19 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.rg_allow;
-      CheckBox rgAllow = ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgAllow = ViewBindings.findChildViewById(rootView, id);
       if (rgAllow == null) {
         break missingId;
       }
 
       id = R.id.rg_allow_type;
-      CheckBox rgAllowType = ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgAllowType = ViewBindings.findChildViewById(rootView, id);
       if (rgAllowType == null) {
         break missingId;
       }
 
       id = R.id.rg_session;
-      CheckBox rgSession = ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgSession = ViewBindings.findChildViewById(rootView, id);
       if (rgSession == null) {
         break missingId;
       }

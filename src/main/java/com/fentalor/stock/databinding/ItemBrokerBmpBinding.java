@@ -3,7 +3,6 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
   public final TextView sharesText;
 
   @NonNull
-  public final CheckBox sideRadioGroup;
+  public final RadioGroup sideRadioGroup;
 
   @NonNull
   public final TextView updateDateText;
@@ -55,7 +54,7 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
   @NonNull
   public final View weekChartView;
 
-  private ItemBrokerBmpBinding(@NonNull LinearLayout rootView, @NonNull TextView brokerNameText, @NonNull View dayChartView, @NonNull View emptyView, @NonNull RadioGroup periodRadioGroup, @NonNull TextView rankText, @NonNull View realTimeView, @NonNull RecyclerView resultRecyclerView, @NonNull View root, @NonNull TextView sharesText, @NonNull CheckBox sideRadioGroup, @NonNull TextView updateDateText, @NonNull View weekChartView) {
+  private ItemBrokerBmpBinding(@NonNull LinearLayout rootView, @NonNull TextView brokerNameText, @NonNull View dayChartView, @NonNull View emptyView, @NonNull RadioGroup periodRadioGroup, @NonNull TextView rankText, @NonNull View realTimeView, @NonNull RecyclerView resultRecyclerView, @NonNull View root, @NonNull TextView sharesText, @NonNull RadioGroup sideRadioGroup, @NonNull TextView updateDateText, @NonNull View weekChartView) {
     this.rootView = rootView;
     this.brokerNameText = brokerNameText;
     this.dayChartView = dayChartView;
@@ -151,7 +150,7 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
       }
 
       id = R.id.side_radio_group;
-      CheckBox sideRadioGroup = ViewBindings.findChildViewById(rootView, id);
+      RadioGroup sideRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (sideRadioGroup == null) {
         break missingId;
       }

@@ -16,13 +16,17 @@ public final class ItemConditionOrderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final View bindConditionOrder;
+
+  @NonNull
   public final LinearLayout layoutOptions;
 
   @NonNull
   public final View vDivider;
 
-  private ItemConditionOrderBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout layoutOptions, @NonNull View vDivider) {
+  private ItemConditionOrderBinding(@NonNull LinearLayout rootView, @NonNull View bindConditionOrder, @NonNull LinearLayout layoutOptions, @NonNull View vDivider) {
     this.rootView = rootView;
+    this.bindConditionOrder = bindConditionOrder;
     this.layoutOptions = layoutOptions;
     this.vDivider = vDivider;
   }
@@ -52,6 +56,12 @@ public final class ItemConditionOrderBinding implements ViewBinding {
   public static ItemConditionOrderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.bind_condition_order;
+      View bindConditionOrder = ViewBindings.findChildViewById(rootView, id);
+      if (bindConditionOrder == null) {
+        break missingId;
+      }
+
       id = R.id.layout_options;
       LinearLayout layoutOptions = ViewBindings.findChildViewById(rootView, id);
       if (layoutOptions == null) {
@@ -64,7 +74,7 @@ public final class ItemConditionOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemConditionOrderBinding((LinearLayout) rootView, layoutOptions, vDivider);
+      return new ItemConditionOrderBinding((LinearLayout) rootView, bindConditionOrder, layoutOptions, vDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -42,9 +42,6 @@ public final class PopTimeShareBinding implements ViewBinding {
   public final TextView groupName;
 
   @NonNull
-  public final View groupStockHelper;
-
-  @NonNull
   public final TextView market;
 
   @NonNull
@@ -66,9 +63,6 @@ public final class PopTimeShareBinding implements ViewBinding {
   public final TextView searchEditText;
 
   @NonNull
-  public final View searchRounds;
-
-  @NonNull
   public final TextView searchType;
 
   @NonNull
@@ -77,7 +71,7 @@ public final class PopTimeShareBinding implements ViewBinding {
   @NonNull
   public final TextView volumeValue;
 
-  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull View groupId, @NonNull TextView groupName, @NonNull View groupStockHelper, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull View searchRounds, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
+  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull View groupId, @NonNull TextView groupName, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
     this.rootView = rootView;
     this.allowedMarkets = allowedMarkets;
     this.amountValue = amountValue;
@@ -87,7 +81,6 @@ public final class PopTimeShareBinding implements ViewBinding {
     this.etfAdapter = etfAdapter;
     this.groupId = groupId;
     this.groupName = groupName;
-    this.groupStockHelper = groupStockHelper;
     this.market = market;
     this.percentText = percentText;
     this.popularFlow = popularFlow;
@@ -95,7 +88,6 @@ public final class PopTimeShareBinding implements ViewBinding {
     this.resultRecyclerView = resultRecyclerView;
     this.searchAdapter = searchAdapter;
     this.searchEditText = searchEditText;
-    this.searchRounds = searchRounds;
     this.searchType = searchType;
     this.stateLayout = stateLayout;
     this.volumeValue = volumeValue;
@@ -168,12 +160,6 @@ public final class PopTimeShareBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.group_stock_helper;
-      View groupStockHelper = ViewBindings.findChildViewById(rootView, id);
-      if (groupStockHelper == null) {
-        break missingId;
-      }
-
       id = R.id.market;
       TextView market = ViewBindings.findChildViewById(rootView, id);
       if (market == null) {
@@ -216,12 +202,6 @@ public final class PopTimeShareBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.search_rounds;
-      View searchRounds = ViewBindings.findChildViewById(rootView, id);
-      if (searchRounds == null) {
-        break missingId;
-      }
-
       id = R.id.search_type;
       TextView searchType = ViewBindings.findChildViewById(rootView, id);
       if (searchType == null) {
@@ -240,7 +220,7 @@ public final class PopTimeShareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PopTimeShareBinding(rootView, allowedMarkets, amountValue, avgPriceText, clearImage, displayItems, etfAdapter, groupId, groupName, groupStockHelper, market, percentText, popularFlow, priceText, resultRecyclerView, searchAdapter, searchEditText, searchRounds, searchType, stateLayout, volumeValue);
+      return new PopTimeShareBinding(rootView, allowedMarkets, amountValue, avgPriceText, clearImage, displayItems, etfAdapter, groupId, groupName, market, percentText, popularFlow, priceText, resultRecyclerView, searchAdapter, searchEditText, searchType, stateLayout, volumeValue);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

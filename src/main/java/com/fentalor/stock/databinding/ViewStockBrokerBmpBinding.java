@@ -3,7 +3,6 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -45,7 +44,7 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
   public final TextView sharesText;
 
   @NonNull
-  public final CheckBox sideRadioGroup;
+  public final RadioGroup sideRadioGroup;
 
   @NonNull
   public final TextView updateDateText;
@@ -53,7 +52,7 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
   @NonNull
   public final View weekChartView;
 
-  private ViewStockBrokerBmpBinding(@NonNull View rootView, @NonNull TextView brokerNameText, @NonNull View dayChartView, @NonNull View emptyView, @NonNull RadioGroup periodRadioGroup, @NonNull TextView rankText, @NonNull View realTimeView, @NonNull RecyclerView resultRecyclerView, @NonNull View root, @NonNull TextView sharesText, @NonNull CheckBox sideRadioGroup, @NonNull TextView updateDateText, @NonNull View weekChartView) {
+  private ViewStockBrokerBmpBinding(@NonNull View rootView, @NonNull TextView brokerNameText, @NonNull View dayChartView, @NonNull View emptyView, @NonNull RadioGroup periodRadioGroup, @NonNull TextView rankText, @NonNull View realTimeView, @NonNull RecyclerView resultRecyclerView, @NonNull View root, @NonNull TextView sharesText, @NonNull RadioGroup sideRadioGroup, @NonNull TextView updateDateText, @NonNull View weekChartView) {
     this.rootView = rootView;
     this.brokerNameText = brokerNameText;
     this.dayChartView = dayChartView;
@@ -143,7 +142,7 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
       }
 
       id = R.id.side_radio_group;
-      CheckBox sideRadioGroup = ViewBindings.findChildViewById(rootView, id);
+      RadioGroup sideRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (sideRadioGroup == null) {
         break missingId;
       }
