@@ -3,7 +3,6 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -23,9 +22,6 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
   public final LinearLayout afterSearchLayout;
 
   @NonNull
-  public final ImageView clearImage;
-
-  @NonNull
   public final TextView displayItems;
 
   @NonNull
@@ -40,10 +36,9 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
   @NonNull
   public final ActivityStockPickResultStateLayoutBinding stateLayout;
 
-  private ActivityStockPickResultBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull StateLayout historyStocks, @NonNull SmartRefreshLayout refreshLayout, @NonNull TextView searchEditText, @NonNull ActivityStockPickResultStateLayoutBinding stateLayout) {
+  private ActivityStockPickResultBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull TextView displayItems, @NonNull StateLayout historyStocks, @NonNull SmartRefreshLayout refreshLayout, @NonNull TextView searchEditText, @NonNull ActivityStockPickResultStateLayoutBinding stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
-    this.clearImage = clearImage;
     this.displayItems = displayItems;
     this.historyStocks = historyStocks;
     this.refreshLayout = refreshLayout;
@@ -82,12 +77,6 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.clear_image;
-      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
-      if (clearImage == null) {
-        break missingId;
-      }
-
       id = R.id.display_items;
       TextView displayItems = ViewBindings.findChildViewById(rootView, id);
       if (displayItems == null) {
@@ -119,7 +108,7 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
       }
       ActivityStockPickResultStateLayoutBinding stateLayout = ActivityStockPickResultStateLayoutBinding.bind(stateLayoutView);
 
-      return new ActivityStockPickResultBinding((LinearLayout) rootView, afterSearchLayout, clearImage, displayItems, historyStocks, refreshLayout, searchEditText, stateLayout);
+      return new ActivityStockPickResultBinding((LinearLayout) rootView, afterSearchLayout, displayItems, historyStocks, refreshLayout, searchEditText, stateLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.AuthInputView;
-import com.fentalor.stock.views.PhoneInputView;
 
 /** Binds R.layout.fragment_fund_pwd_login. */
 public final class FragmentFundPwdLoginBinding implements ViewBinding {
@@ -19,7 +18,7 @@ public final class FragmentFundPwdLoginBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final PhoneInputView accountInput;
+  public final AuthInputView accountInput;
 
   @NonNull
   public final TextView fundCodeText;
@@ -42,7 +41,7 @@ public final class FragmentFundPwdLoginBinding implements ViewBinding {
   @NonNull
   public final View statusBarView;
 
-  private FragmentFundPwdLoginBinding(@NonNull LinearLayout rootView, @NonNull PhoneInputView accountInput, @NonNull TextView fundCodeText, @NonNull TextView helpButton, @NonNull TextView loginButton, @NonNull AuthInputView passwordInput, @NonNull TextView resetPasswordButton, @NonNull TextView showDialogButton, @NonNull View statusBarView) {
+  private FragmentFundPwdLoginBinding(@NonNull LinearLayout rootView, @NonNull AuthInputView accountInput, @NonNull TextView fundCodeText, @NonNull TextView helpButton, @NonNull TextView loginButton, @NonNull AuthInputView passwordInput, @NonNull TextView resetPasswordButton, @NonNull TextView showDialogButton, @NonNull View statusBarView) {
     this.rootView = rootView;
     this.accountInput = accountInput;
     this.fundCodeText = fundCodeText;
@@ -80,7 +79,7 @@ public final class FragmentFundPwdLoginBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.account_input;
-      PhoneInputView accountInput = ViewBindings.findChildViewById(rootView, id);
+      AuthInputView accountInput = ViewBindings.findChildViewById(rootView, id);
       if (accountInput == null) {
         break missingId;
       }

@@ -3,9 +3,7 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -18,27 +16,11 @@ public final class FragmentOptionalContainerBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivMessage;
-
-  @NonNull
-  public final ImageView ivSearch;
-
-  @NonNull
   public final FragmentOptionalContainerLayoutTitleBinding layoutTitle;
 
-  @NonNull
-  public final View titleIntraday;
-
-  @NonNull
-  public final TextView titleOptional;
-
-  private FragmentOptionalContainerBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivMessage, @NonNull ImageView ivSearch, @NonNull FragmentOptionalContainerLayoutTitleBinding layoutTitle, @NonNull View titleIntraday, @NonNull TextView titleOptional) {
+  private FragmentOptionalContainerBinding(@NonNull LinearLayout rootView, @NonNull FragmentOptionalContainerLayoutTitleBinding layoutTitle) {
     this.rootView = rootView;
-    this.ivMessage = ivMessage;
-    this.ivSearch = ivSearch;
     this.layoutTitle = layoutTitle;
-    this.titleIntraday = titleIntraday;
-    this.titleOptional = titleOptional;
   }
 
   @Override
@@ -66,18 +48,6 @@ public final class FragmentOptionalContainerBinding implements ViewBinding {
   public static FragmentOptionalContainerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.iv_message;
-      ImageView ivMessage = ViewBindings.findChildViewById(rootView, id);
-      if (ivMessage == null) {
-        break missingId;
-      }
-
-      id = R.id.iv_search;
-      ImageView ivSearch = ViewBindings.findChildViewById(rootView, id);
-      if (ivSearch == null) {
-        break missingId;
-      }
-
       id = R.id.layout_title;
       View layoutTitleView = ViewBindings.findChildViewById(rootView, id);
       if (layoutTitleView == null) {
@@ -85,19 +55,7 @@ public final class FragmentOptionalContainerBinding implements ViewBinding {
       }
       FragmentOptionalContainerLayoutTitleBinding layoutTitle = FragmentOptionalContainerLayoutTitleBinding.bind(layoutTitleView);
 
-      id = R.id.title_intraday;
-      View titleIntraday = ViewBindings.findChildViewById(rootView, id);
-      if (titleIntraday == null) {
-        break missingId;
-      }
-
-      id = R.id.title_optional;
-      TextView titleOptional = ViewBindings.findChildViewById(rootView, id);
-      if (titleOptional == null) {
-        break missingId;
-      }
-
-      return new FragmentOptionalContainerBinding((LinearLayout) rootView, ivMessage, ivSearch, layoutTitle, titleIntraday, titleOptional);
+      return new FragmentOptionalContainerBinding((LinearLayout) rootView, layoutTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -24,15 +25,19 @@ public final class FragmentOptionalContainerLayoutTitleBinding implements ViewBi
   public final ImageView ivMessage;
 
   @NonNull
+  public final ImageView ivSearch;
+
+  @NonNull
   public final View titleIntraday;
 
   @NonNull
-  public final View titleOptional;
+  public final TextView titleOptional;
 
-  private FragmentOptionalContainerLayoutTitleBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout container, @NonNull ImageView ivMessage, @NonNull View titleIntraday, @NonNull View titleOptional) {
+  private FragmentOptionalContainerLayoutTitleBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout container, @NonNull ImageView ivMessage, @NonNull ImageView ivSearch, @NonNull View titleIntraday, @NonNull TextView titleOptional) {
     this.rootView = rootView;
     this.container = container;
     this.ivMessage = ivMessage;
+    this.ivSearch = ivSearch;
     this.titleIntraday = titleIntraday;
     this.titleOptional = titleOptional;
   }
@@ -74,6 +79,12 @@ public final class FragmentOptionalContainerLayoutTitleBinding implements ViewBi
         break missingId;
       }
 
+      id = R.id.iv_search;
+      ImageView ivSearch = ViewBindings.findChildViewById(rootView, id);
+      if (ivSearch == null) {
+        break missingId;
+      }
+
       id = R.id.title_intraday;
       View titleIntraday = ViewBindings.findChildViewById(rootView, id);
       if (titleIntraday == null) {
@@ -81,12 +92,12 @@ public final class FragmentOptionalContainerLayoutTitleBinding implements ViewBi
       }
 
       id = R.id.title_optional;
-      View titleOptional = ViewBindings.findChildViewById(rootView, id);
+      TextView titleOptional = ViewBindings.findChildViewById(rootView, id);
       if (titleOptional == null) {
         break missingId;
       }
 
-      return new FragmentOptionalContainerLayoutTitleBinding((LinearLayout) rootView, container, ivMessage, titleIntraday, titleOptional);
+      return new FragmentOptionalContainerLayoutTitleBinding((LinearLayout) rootView, container, ivMessage, ivSearch, titleIntraday, titleOptional);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

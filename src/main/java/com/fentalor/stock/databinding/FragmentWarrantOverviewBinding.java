@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTitleView;
 import com.fentalor.stock.module.trade.hold.view.ActivityBannerLayout;
 import com.fentalor.stock.views.state.StateLayout;
 import com.gongwen.marqueen.MarqueeFactory;
@@ -38,12 +37,12 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
   public final ActivityBannerLayout searchEditText;
 
   @NonNull
-  public final StockTitleView slimAdapter;
+  public final View slimAdapter;
 
   @NonNull
   public final StateLayout stateLayout;
 
-  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull MarqueeFactory afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull StockTitleView slimAdapter, @NonNull StateLayout stateLayout) {
+  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull MarqueeFactory afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull View slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -110,7 +109,7 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
       }
 
       id = R.id.slim_adapter;
-      StockTitleView slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      View slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }

@@ -40,9 +40,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final CheckBox ccj;
 
   @NonNull
-  public final TextView cdp;
-
-  @NonNull
   public final TextView cik;
 
   @NonNull
@@ -61,25 +58,22 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final View exd;
 
   @NonNull
-  public final View hho;
-
-  @NonNull
   public final TextView hnb;
 
   @NonNull
   public final CheckBox ime;
 
   @NonNull
-  public final View inputAmount;
+  public final TradeCountInputView inputAmount;
 
   @NonNull
-  public final View inputOutsidePrice;
+  public final TradeInputViewV3 inputOutsidePrice;
 
   @NonNull
-  public final TextView inputPrice;
+  public final TradeInputViewV3 inputPrice;
 
   @NonNull
-  public final View inputQuantity;
+  public final TradeInputViewV3 inputQuantity;
 
   @NonNull
   public final TradeInputViewV3 inputTargetPrice;
@@ -137,9 +131,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
 
   @NonNull
   public final IncludeTradeOrderQgtBinding qgt;
-
-  @NonNull
-  public final TextView qns;
 
   @NonNull
   public final View rbPercentTrigger;
@@ -232,9 +223,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final TextView tzw;
 
   @NonNull
-  public final TradeCountInputView uke;
-
-  @NonNull
   public final TextView vw;
 
   @NonNull
@@ -243,10 +231,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final TextView xjb;
 
-  @NonNull
-  public final TextView zl;
-
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cdp, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull View hho, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull View inputAmount, @NonNull View inputOutsidePrice, @NonNull TextView inputPrice, @NonNull View inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull TextView qns, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TradeCountInputView uke, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView zl) {
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.btnSubmit = btnSubmit;
@@ -254,14 +239,12 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.cbFixedQuantity = cbFixedQuantity;
     this.cbOrderByAmount = cbOrderByAmount;
     this.ccj = ccj;
-    this.cdp = cdp;
     this.cik = cik;
     this.eom = eom;
     this.etAfterPrice = etAfterPrice;
     this.etQuantity = etQuantity;
     this.etTriggerPrice = etTriggerPrice;
     this.exd = exd;
-    this.hho = hho;
     this.hnb = hnb;
     this.ime = ime;
     this.inputAmount = inputAmount;
@@ -287,7 +270,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.percentSwitch = percentSwitch;
     this.priceInput = priceInput;
     this.qgt = qgt;
-    this.qns = qns;
     this.rbPercentTrigger = rbPercentTrigger;
     this.rbPriceTrigger = rbPriceTrigger;
     this.rbTradeByQuantity = rbTradeByQuantity;
@@ -318,11 +300,9 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.tvTimeInForce = tvTimeInForce;
     this.tvUsOptionQuantityTip = tvUsOptionQuantityTip;
     this.tzw = tzw;
-    this.uke = uke;
     this.vw = vw;
     this.xiu = xiu;
     this.xjb = xjb;
-    this.zl = zl;
   }
 
   @Override
@@ -386,12 +366,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.cdp;
-      TextView cdp = ViewBindings.findChildViewById(rootView, id);
-      if (cdp == null) {
-        break missingId;
-      }
-
       id = R.id.cik;
       TextView cik = ViewBindings.findChildViewById(rootView, id);
       if (cik == null) {
@@ -428,12 +402,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.hho;
-      View hho = ViewBindings.findChildViewById(rootView, id);
-      if (hho == null) {
-        break missingId;
-      }
-
       id = R.id.hnb;
       TextView hnb = ViewBindings.findChildViewById(rootView, id);
       if (hnb == null) {
@@ -447,25 +415,25 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.input_amount;
-      View inputAmount = ViewBindings.findChildViewById(rootView, id);
+      TradeCountInputView inputAmount = ViewBindings.findChildViewById(rootView, id);
       if (inputAmount == null) {
         break missingId;
       }
 
       id = R.id.input_outside_price;
-      View inputOutsidePrice = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 inputOutsidePrice = ViewBindings.findChildViewById(rootView, id);
       if (inputOutsidePrice == null) {
         break missingId;
       }
 
       id = R.id.input_price;
-      TextView inputPrice = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 inputPrice = ViewBindings.findChildViewById(rootView, id);
       if (inputPrice == null) {
         break missingId;
       }
 
       id = R.id.input_quantity;
-      View inputQuantity = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 inputQuantity = ViewBindings.findChildViewById(rootView, id);
       if (inputQuantity == null) {
         break missingId;
       }
@@ -587,12 +555,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
       IncludeTradeOrderQgtBinding qgt = IncludeTradeOrderQgtBinding.bind(qgtView);
-
-      id = R.id.qns;
-      TextView qns = ViewBindings.findChildViewById(rootView, id);
-      if (qns == null) {
-        break missingId;
-      }
 
       id = R.id.rb_percent_trigger;
       View rbPercentTrigger = ViewBindings.findChildViewById(rootView, id);
@@ -775,12 +737,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.uke;
-      TradeCountInputView uke = ViewBindings.findChildViewById(rootView, id);
-      if (uke == null) {
-        break missingId;
-      }
-
       id = R.id.vw;
       TextView vw = ViewBindings.findChildViewById(rootView, id);
       if (vw == null) {
@@ -799,13 +755,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.zl;
-      TextView zl = ViewBindings.findChildViewById(rootView, id);
-      if (zl == null) {
-        break missingId;
-      }
-
-      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cdp, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hho, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, qns, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, uke, vw, xiu, xjb, zl);
+      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

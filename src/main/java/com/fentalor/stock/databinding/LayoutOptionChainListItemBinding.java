@@ -17,17 +17,13 @@ public final class LayoutOptionChainListItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View itemCall;
-
-  @NonNull
   public final View tvCaFlag;
 
   @NonNull
   public final TextView tvStrike;
 
-  private LayoutOptionChainListItemBinding(@NonNull LinearLayout rootView, @NonNull View itemCall, @NonNull View tvCaFlag, @NonNull TextView tvStrike) {
+  private LayoutOptionChainListItemBinding(@NonNull LinearLayout rootView, @NonNull View tvCaFlag, @NonNull TextView tvStrike) {
     this.rootView = rootView;
-    this.itemCall = itemCall;
     this.tvCaFlag = tvCaFlag;
     this.tvStrike = tvStrike;
   }
@@ -57,12 +53,6 @@ public final class LayoutOptionChainListItemBinding implements ViewBinding {
   public static LayoutOptionChainListItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.item_call;
-      View itemCall = ViewBindings.findChildViewById(rootView, id);
-      if (itemCall == null) {
-        break missingId;
-      }
-
       id = R.id.tv_ca_flag;
       View tvCaFlag = ViewBindings.findChildViewById(rootView, id);
       if (tvCaFlag == null) {
@@ -75,7 +65,7 @@ public final class LayoutOptionChainListItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutOptionChainListItemBinding((LinearLayout) rootView, itemCall, tvCaFlag, tvStrike);
+      return new LayoutOptionChainListItemBinding((LinearLayout) rootView, tvCaFlag, tvStrike);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
