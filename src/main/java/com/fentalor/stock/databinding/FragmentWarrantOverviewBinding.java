@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.trade.hold.view.ActivityBannerLayout;
 import com.fentalor.stock.views.state.StateLayout;
-import com.gongwen.marqueen.MarqueeFactory;
+import com.fentalor.stock.views.trend.TrendView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.fragment_warrant_overview. */
@@ -22,7 +22,7 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final MarqueeFactory afterSearchLayout;
+  public final TrendView afterSearchLayout;
 
   @NonNull
   public final ImageView clearImage;
@@ -42,7 +42,7 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
   @NonNull
   public final StateLayout stateLayout;
 
-  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull MarqueeFactory afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull View slimAdapter, @NonNull StateLayout stateLayout) {
+  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull TrendView afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull View slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -79,7 +79,7 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.after_search_layout;
-      MarqueeFactory afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
+      TrendView afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
       if (afterSearchLayout == null) {
         break missingId;
       }

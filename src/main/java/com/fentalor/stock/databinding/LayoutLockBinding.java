@@ -3,10 +3,10 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
@@ -14,7 +14,7 @@ import com.fentalor.stock.R;
 /** Binds R.layout.layout_lock. */
 public final class LayoutLockBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final TextView btnBiometric;
@@ -25,7 +25,7 @@ public final class LayoutLockBinding implements ViewBinding {
   @NonNull
   public final TextView tvName;
 
-  private LayoutLockBinding(@NonNull LinearLayout rootView, @NonNull TextView btnBiometric, @NonNull TextView btnPassword, @NonNull TextView tvName) {
+  private LayoutLockBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnBiometric, @NonNull TextView btnPassword, @NonNull TextView tvName) {
     this.rootView = rootView;
     this.btnBiometric = btnBiometric;
     this.btnPassword = btnPassword;
@@ -34,7 +34,7 @@ public final class LayoutLockBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -75,7 +75,7 @@ public final class LayoutLockBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutLockBinding((LinearLayout) rootView, btnBiometric, btnPassword, tvName);
+      return new LayoutLockBinding((ConstraintLayout) rootView, btnBiometric, btnPassword, tvName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

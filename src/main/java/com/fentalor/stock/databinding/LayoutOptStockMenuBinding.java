@@ -7,16 +7,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 
-/** Binds R.layout.layout_opt_stock_menu. */
+/** Binds R.layout.layout_opt_stock_menu (a merge layout: the views go into the parent). */
 public final class LayoutOptStockMenuBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final View rootView;
 
   @NonNull
   public final LinearLayout afterSearchLayout;
@@ -39,7 +38,7 @@ public final class LayoutOptStockMenuBinding implements ViewBinding {
   @NonNull
   public final TextView tvSortType;
 
-  private LayoutOptStockMenuBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull TextView searchEditText, @NonNull View slimAdapter, @NonNull TextView tvLastPrice, @NonNull TextView tvSortType) {
+  private LayoutOptStockMenuBinding(@NonNull View rootView, @NonNull LinearLayout afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull TextView searchEditText, @NonNull View slimAdapter, @NonNull TextView tvLastPrice, @NonNull TextView tvSortType) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -52,23 +51,17 @@ public final class LayoutOptStockMenuBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
   @NonNull
-  public static LayoutOptStockMenuBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static LayoutOptStockMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.layout_opt_stock_menu, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+  public static LayoutOptStockMenuBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
     }
-    return bind(root);
+    inflater.inflate(R.layout.layout_opt_stock_menu, parent);
+    return bind(parent);
   }
 
   @NonNull
@@ -117,7 +110,7 @@ public final class LayoutOptStockMenuBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutOptStockMenuBinding((LinearLayout) rootView, afterSearchLayout, clearImage, fundRecyclerView, searchEditText, slimAdapter, tvLastPrice, tvSortType);
+      return new LayoutOptStockMenuBinding(rootView, afterSearchLayout, clearImage, fundRecyclerView, searchEditText, slimAdapter, tvLastPrice, tvSortType);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.YXImageView;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.pop_time_share (a merge layout: the views go into the parent). */
@@ -42,6 +43,9 @@ public final class PopTimeShareBinding implements ViewBinding {
   public final TextView groupName;
 
   @NonNull
+  public final YXImageView groupStockHelper;
+
+  @NonNull
   public final TextView market;
 
   @NonNull
@@ -63,6 +67,9 @@ public final class PopTimeShareBinding implements ViewBinding {
   public final TextView searchEditText;
 
   @NonNull
+  public final YXImageView searchRounds;
+
+  @NonNull
   public final TextView searchType;
 
   @NonNull
@@ -71,7 +78,7 @@ public final class PopTimeShareBinding implements ViewBinding {
   @NonNull
   public final TextView volumeValue;
 
-  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull View groupId, @NonNull TextView groupName, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
+  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull View groupId, @NonNull TextView groupName, @NonNull YXImageView groupStockHelper, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull YXImageView searchRounds, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
     this.rootView = rootView;
     this.allowedMarkets = allowedMarkets;
     this.amountValue = amountValue;
@@ -81,6 +88,7 @@ public final class PopTimeShareBinding implements ViewBinding {
     this.etfAdapter = etfAdapter;
     this.groupId = groupId;
     this.groupName = groupName;
+    this.groupStockHelper = groupStockHelper;
     this.market = market;
     this.percentText = percentText;
     this.popularFlow = popularFlow;
@@ -88,6 +96,7 @@ public final class PopTimeShareBinding implements ViewBinding {
     this.resultRecyclerView = resultRecyclerView;
     this.searchAdapter = searchAdapter;
     this.searchEditText = searchEditText;
+    this.searchRounds = searchRounds;
     this.searchType = searchType;
     this.stateLayout = stateLayout;
     this.volumeValue = volumeValue;
@@ -160,6 +169,12 @@ public final class PopTimeShareBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.group_stock_helper;
+      YXImageView groupStockHelper = ViewBindings.findChildViewById(rootView, id);
+      if (groupStockHelper == null) {
+        break missingId;
+      }
+
       id = R.id.market;
       TextView market = ViewBindings.findChildViewById(rootView, id);
       if (market == null) {
@@ -202,6 +217,12 @@ public final class PopTimeShareBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.search_rounds;
+      YXImageView searchRounds = ViewBindings.findChildViewById(rootView, id);
+      if (searchRounds == null) {
+        break missingId;
+      }
+
       id = R.id.search_type;
       TextView searchType = ViewBindings.findChildViewById(rootView, id);
       if (searchType == null) {
@@ -220,7 +241,7 @@ public final class PopTimeShareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PopTimeShareBinding(rootView, allowedMarkets, amountValue, avgPriceText, clearImage, displayItems, etfAdapter, groupId, groupName, market, percentText, popularFlow, priceText, resultRecyclerView, searchAdapter, searchEditText, searchType, stateLayout, volumeValue);
+      return new PopTimeShareBinding(rootView, allowedMarkets, amountValue, avgPriceText, clearImage, displayItems, etfAdapter, groupId, groupName, groupStockHelper, market, percentText, popularFlow, priceText, resultRecyclerView, searchAdapter, searchEditText, searchRounds, searchType, stateLayout, volumeValue);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

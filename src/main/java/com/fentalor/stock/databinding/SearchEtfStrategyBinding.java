@@ -3,46 +3,38 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.ScrollViewPager;
 
-/** Binds R.layout.search_etf_strategy. */
+/** Binds R.layout.search_etf_strategy (a merge layout: the views go into the parent). */
 public final class SearchEtfStrategyBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final View rootView;
 
   @NonNull
   public final ScrollViewPager viewPager;
 
-  private SearchEtfStrategyBinding(@NonNull LinearLayout rootView, @NonNull ScrollViewPager viewPager) {
+  private SearchEtfStrategyBinding(@NonNull View rootView, @NonNull ScrollViewPager viewPager) {
     this.rootView = rootView;
     this.viewPager = viewPager;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
   @NonNull
-  public static SearchEtfStrategyBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static SearchEtfStrategyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.search_etf_strategy, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+  public static SearchEtfStrategyBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
     }
-    return bind(root);
+    inflater.inflate(R.layout.search_etf_strategy, parent);
+    return bind(parent);
   }
 
   @NonNull
@@ -55,7 +47,7 @@ public final class SearchEtfStrategyBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SearchEtfStrategyBinding((LinearLayout) rootView, viewPager);
+      return new SearchEtfStrategyBinding(rootView, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,19 +3,17 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 
-/** Binds R.layout.search_history_layout. */
+/** Binds R.layout.search_history_layout (a merge layout: the views go into the parent). */
 public final class SearchHistoryLayoutBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final View rootView;
 
   @NonNull
   public final TextView btnClear;
@@ -23,7 +21,7 @@ public final class SearchHistoryLayoutBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvHistory;
 
-  private SearchHistoryLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView btnClear, @NonNull RecyclerView rvHistory) {
+  private SearchHistoryLayoutBinding(@NonNull View rootView, @NonNull TextView btnClear, @NonNull RecyclerView rvHistory) {
     this.rootView = rootView;
     this.btnClear = btnClear;
     this.rvHistory = rvHistory;
@@ -31,23 +29,17 @@ public final class SearchHistoryLayoutBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
   @NonNull
-  public static SearchHistoryLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static SearchHistoryLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.search_history_layout, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+  public static SearchHistoryLayoutBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
     }
-    return bind(root);
+    inflater.inflate(R.layout.search_history_layout, parent);
+    return bind(parent);
   }
 
   @NonNull
@@ -66,7 +58,7 @@ public final class SearchHistoryLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SearchHistoryLayoutBinding((LinearLayout) rootView, btnClear, rvHistory);
+      return new SearchHistoryLayoutBinding(rootView, btnClear, rvHistory);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,46 +3,38 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 
-/** Binds R.layout.search_hot_stock. */
+/** Binds R.layout.search_hot_stock (a merge layout: the views go into the parent). */
 public final class SearchHotStockBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final View rootView;
 
   @NonNull
   public final RadioGroup stockContainer;
 
-  private SearchHotStockBinding(@NonNull LinearLayout rootView, @NonNull RadioGroup stockContainer) {
+  private SearchHotStockBinding(@NonNull View rootView, @NonNull RadioGroup stockContainer) {
     this.rootView = rootView;
     this.stockContainer = stockContainer;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public View getRoot() {
     return rootView;
   }
 
   @NonNull
-  public static SearchHotStockBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static SearchHotStockBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.search_hot_stock, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+  public static SearchHotStockBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
     }
-    return bind(root);
+    inflater.inflate(R.layout.search_hot_stock, parent);
+    return bind(parent);
   }
 
   @NonNull
@@ -55,7 +47,7 @@ public final class SearchHotStockBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SearchHotStockBinding((LinearLayout) rootView, stockContainer);
+      return new SearchHotStockBinding(rootView, stockContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
