@@ -28,7 +28,7 @@ import com.yx.quote.domainmodel.model.quote.data.TrendData;
 import app.util.FileUtil;
 import app.util.ObjectUtil;
 import app.util.PrefsHolder;
-import util.StockTypeUtils;
+import app.util.StockUtilsKt;
 
 import app.setting.GlobalSettingManager;
 
@@ -42,7 +42,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import lifecycle.Destroyable;
 
 import stockmodel.KeyValuePair;
-import stockmodel.StockTypeInfo;
+import model.StockTypeInfo;
 
 import quotedata.QuoteDataSource;
 import quotedata.QuoteState;
@@ -449,7 +449,7 @@ public class OptStockManager implements Destroyable {
                         JSONObject stock = jc.getJSONObject(k);
                         final String id = stock.getString("id");
                         Stock target = Stock.newStock(id);
-                        stocks.put(id, StockTypeUtils.extractTypes(target));
+                        stocks.put(id, StockUtilsKt.extractTypes(target));
                     }
                     groups.add(group);
                 }
@@ -650,7 +650,7 @@ public class OptStockManager implements Destroyable {
                         // insertion order matches the local order.
                         for (int j = groupBean.list.size() - 1; j >= 0; --j) {
                             OptGetResponse.GroupBean.StockBean stockBean = groupBean.list.get(j);
-                            group.putStock(stockBean.getId(), StockTypeUtils.extractBeanTypes(stockBean));
+                            group.putStock(stockBean.getId(), StockUtilsKt.extractBeanTypes(stockBean));
                         }
                     }
                 }
@@ -828,14 +828,14 @@ public class OptStockManager implements Destroyable {
             return;
         }
         optState.changed = true;
-        group.putStock(stock.getId(), StockTypeUtils.extractTypes(stock));
+        group.putStock(stock.getId(), StockUtilsKt.extractTypes(stock));
 
         // A stock added to a group that is not selectable also joins group 0 when not already
         // there. Market groups are redistributed only when group 0 changed.
         if (!group.isSelectable()) {
             // 不在全部分组中时，同时加入全部分组
             if (!isOptional(stock)) {
-                getGroup(0).putStock(stock.getId(), StockTypeUtils.extractTypes(stock));
+                getGroup(0).putStock(stock.getId(), StockUtilsKt.extractTypes(stock));
                 //自选股变更及时分组
                 optState.distributeToMarketGroups();
             }
@@ -863,13 +863,13 @@ public class OptStockManager implements Destroyable {
                 continue;
             }
             optState.changed = true;
-            group.putStock(stock.getId(), StockTypeUtils.extractTypes(stock));
+            group.putStock(stock.getId(), StockUtilsKt.extractTypes(stock));
             if (group.isSelectable()) {
                 changed = true;
             } else {
                 // 不在全部分组中时，同时加入全部分组
                 if (!isOptional(stock)) {
-                    getGroup(0).putStock(stock.getId(), StockTypeUtils.extractTypes(stock));
+                    getGroup(0).putStock(stock.getId(), StockUtilsKt.extractTypes(stock));
                     changed = true;
                 }
             }

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import stocktype.StockTypeInfo;
+import model.StockTypeInfo;
 
 /**
  * 股票分组：

@@ -7,12 +7,12 @@ import java.security.MessageDigest
 import model.KeyValuePair
 import model.StockTypeInfo
 
-fun fromStock(stock: Stock?): StockTypeInfo {
+fun extractTypes(stock: Stock?): StockTypeInfo {
     // A null stock or null type field becomes 0.
     return StockTypeInfo(stock?.type1 ?: 0, stock?.type2 ?: 0, stock?.type3 ?: 0)
 }
 
-fun fromStockBean(
+fun extractBeanTypes(
     bean: OptGetResponse.GroupBean.StockBean?
 ): StockTypeInfo {
     return StockTypeInfo(bean?.type1 ?: 0, bean?.type2 ?: 0, bean?.type3 ?: 0)

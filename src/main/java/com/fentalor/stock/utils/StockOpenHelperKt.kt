@@ -5,6 +5,7 @@ import android.content.Intent
 import app.dialog.DialogUtils
 import app.nav.GotoIntentResolver
 import phone.PhoneUtils
+import app.quote.isUsIndex
 import app.util.ObjectUtil
 import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
@@ -44,7 +45,7 @@ fun openQuoteLandscape(
             }
             OptionRightDialog.showRightDialog(activity)
             return
-        } else if (PhoneUtils.isUsIndex(stock) && SingleManager.getUserInfo().highestUSIndexQuotePermission != 2) {
+        } else if (isUsIndex(stock) && SingleManager.getUserInfo().highestUSIndexQuotePermission != 2) {
             val tipContent: String
             val btnTitle: String
             if (SingleManager.getUserInfo().isOpenedAccount) {
@@ -128,7 +129,7 @@ fun openStockQuote(
             }
             OptionRightDialog.showRightDialog(activity)
             return
-        } else if (PhoneUtils.isUsIndex(stock) && (SingleManager.getUserInfo().highestUSIndexQuotePermission != 2 || !isUsoHaveAuth)) {
+        } else if (isUsIndex(stock) && (SingleManager.getUserInfo().highestUSIndexQuotePermission != 2 || !isUsoHaveAuth)) {
             val tipContent: String
             val btnTitle: String
             if (SingleManager.getUserInfo().isOpenedAccount) {

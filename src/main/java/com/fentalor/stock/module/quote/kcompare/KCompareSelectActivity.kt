@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import app.feature2.TradeFeature
 import app.nav.GotoIntentResolver
-import stocktype.StockTypeUtils
+import app.quote.isUsIndex
 import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.MultiKlineActivity
@@ -353,7 +353,7 @@ class KCompareSelectActivity : BaseActivity() {
     private fun updatePermissionState(): Boolean {
         var hasUsIndex = false
         for (item in selectedStocks) {
-            if (StockTypeUtils.isUsIndex(item.stock)) {
+            if (isUsIndex(item.stock)) {
                 hasUsIndex = true
                 break
             }

@@ -23,7 +23,6 @@ import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.stream.MultipleRankStream
 import java.util.concurrent.TimeUnit
-import qdy.MathUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
@@ -175,7 +174,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
         }
         // total decides whether paging runs at all (see the scroll listener), so it must be set
         // before the adapter gets the data.
-        total = if (fullCount) rankStream.singleRank.total else MathUtils.limit(20,items.size)
+        total = if (fullCount) rankStream.singleRank.total else Math.min(20, items.size)
         return items
     }
 

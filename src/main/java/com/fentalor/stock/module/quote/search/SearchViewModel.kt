@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.reflect.TypeToken
 import com.yx.basic.utils.log.Logger2
-import data.SearchItem
+import app.list.ListItem
 import app.util.GsonHolder
 import app.util.PrefsHolder
 
@@ -15,8 +15,8 @@ class SearchViewModel : ViewModel() {
     val visible = MutableLiveData<Boolean>()
     val selectedTab = MutableLiveData<Int>()
 
-    val pendingState = MutableLiveData<SearchItem>()
-    val pendingEvent = MutableLiveData<SearchItem>()
+    val pendingState = MutableLiveData<ListItem>()
+    val pendingEvent = MutableLiveData<ListItem>()
 
     init {
         val json = PrefsHolder.getInstance().getString("search_history")!!

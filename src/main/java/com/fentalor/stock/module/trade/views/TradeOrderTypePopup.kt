@@ -10,7 +10,6 @@ import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
-import listutil.lastItem
 import app.util.UiUtil
 
 class TradeOrderTypePopup(context: Context) : BaseListPopup<TradeOrderTypePopup.TradeOrderType>(context) {
@@ -24,7 +23,7 @@ class TradeOrderTypePopup(context: Context) : BaseListPopup<TradeOrderTypePopup.
             R.layout.item_trade_order_type, TradeOrderType::class.java
         ) { data, injector ->
             // Every row except the last one gets a divider
-            val isNotLast = data != items.lastItem()
+            val isNotLast = data != items.lastOrNull()
             // selectedIndex holds a type value, not a position.
             val mTypeColor = if (data.type == selectedIndex) {
                 ResUtils.getAppColor(R.color.textColorPrimary)

@@ -21,7 +21,6 @@ import com.fentalor.stock.utils.sp
 import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData.ColumnData
 import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData.ListData
-import math.MathUtils
 import app.util.CommonUtils
 
 class ChipDistributionView(context: Context, attributeSet: AttributeSet) : View(context, attributeSet) {
@@ -283,8 +282,8 @@ class ChipDistributionView(context: Context, attributeSet: AttributeSet) : View(
 
         // The label centre is clamped so the whole label box stays inside the view at the top and
         // bottom edges.
-        val center = MathUtils.min(
-            MathUtils.max(position.toFloat(), columnRect.top + labelHeight / 2f),
+        val center = Math.min(
+            Math.max(position.toFloat(), columnRect.top + labelHeight / 2f),
             columnRect.bottom - labelHeight / 2f
         )
         // fontMetrics.top is negative, so this puts the middle of the glyphs on the centre.
