@@ -7,6 +7,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResUtils
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import java.util.Locale
+import quote.QuoteFormatter
 
 // Texts and colours of the basic quote block (amplitude, turnover amount, volume, turnover rate).
 
@@ -18,17 +19,6 @@ private const val EMPTY_TEXT = "--"
 fun TextView.setTextSafely(value: CharSequence?) {
     if (text?.toString() != value?.toString()) {
         text = value
-    }
-}
-
-/** 数值加万、亿单位，两位小数 */
-private fun withUnit(value: Double): String {
-    val abs = Math.abs(value)
-    return when {
-        abs >= 1e12 -> String.format(Locale.US, "%.2f万亿", value / 1e12)
-        abs >= 1e8 -> String.format(Locale.US, "%.2f亿", value / 1e8)
-        abs >= 1e4 -> String.format(Locale.US, "%.2f万", value / 1e4)
-        else -> String.format(Locale.US, "%.2f", value)
     }
 }
 
@@ -46,7 +36,7 @@ fun QuoteInfo?.getVolatilityColor(): Int = valueColor(this?.quote_data?.amplitud
 /** 成交额 */
 fun QuoteInfo?.getAmountText(): String {
     val amount = this?.quote_data?.amount ?: return EMPTY_TEXT
-    return withUnit(amount)
+    return QuoteFormatter.formatVolume(amount)
 }
 
 fun QuoteInfo?.getAmountColor(): Int = valueColor(this?.quote_data?.amount)
@@ -54,7 +44,7 @@ fun QuoteInfo?.getAmountColor(): Int = valueColor(this?.quote_data?.amount)
 /** 成交量（股） */
 fun QuoteInfo?.getVolumeText(): String {
     val volume = this?.quote_data?.volume ?: return EMPTY_TEXT
-    return withUnit(volume.toDouble()) + ResUtils.getAppString(R.string.stock_unit)
+    return QuoteFormatter.formatVolume(volume.toDouble()) + ResUtils.getAppString(R.string.stock_unit)
 }
 
 fun QuoteInfo?.getVolumeColor(): Int = valueColor(this?.quote_data?.volume?.toDouble())

@@ -22,7 +22,7 @@ import indicator.IndicatorBase;
 import kline.ChartUtil;
 import kline.KLineItem;
 import quote.QuoteDataUtils;
-import setting.IndicatorSettings;
+import indicator.IndicatorSettings;
 import theme.ThemeManager;
 
 /**
@@ -178,7 +178,7 @@ public abstract class BaseChart {
 
             }
         } else if (visible) {
-            String content = QuoteDataUtils.getIndicatorTitle(IndicatorSettings.getInstance().getSelectedIndicator());
+            String content = QuoteDataUtils.getIndicatorTitle(IndicatorSettings.getInstance().getChannel());
             textPaint.setTextSize(topTextSize);
             textPaint.setColor(ChartUtil.getTextColorTitle());
 

@@ -12,7 +12,7 @@ import kline.ChartUtil;
 
 import java.util.List;
 
-import settings.IndicatorSettings;
+import indicator.IndicatorSettings;
 
 /**
  * Draws the Bollinger upper, middle and lower bands over the candles that the parent class draws.
@@ -94,7 +94,7 @@ public class KLineChartBoll extends KLineChartCandle {
             // Slot order: adjust hint, then title, then UPPER, MID, LOWER.
             topTextItems = new TopTextItem[mBollData.getLineCount() + 2];
             // 复权提示
-            String adjust = QuoteUtil.getAdjustedText(IndicatorSettings.getInstance().getSettingsValue());
+            String adjust = QuoteUtil.getAdjustedText(IndicatorSettings.getAdjustConfig().getAdjustType());
             topTextItems[0] = new TopTextItem(adjust, ChartUtil.getTextColorDefault());
             topTextItems[1] = new TopTextItem(preName + "("
                     + mBollData.mMaCycle + "," + mBollData.mWidth + ")", ChartUtil.getTextColorDefault());

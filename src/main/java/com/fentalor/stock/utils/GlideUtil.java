@@ -26,7 +26,7 @@ import java.util.Map;
 
 import imageoptions.ImageOptions;
 
-import imageurl.HeaderUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import imaging.CircleTransformation;
 import imaging.CropTransformation;
@@ -43,11 +43,11 @@ public class GlideUtil {
 
     /**
      * Only non-empty strings starting with "http" (this includes "https") are wrapped in
-     * HeaderUrl. Null, empty and other strings, such as a local path, reach load() unchanged.
+     * GlideUrl. Null, empty and other strings, such as a local path, reach load() unchanged.
      */
     private static Object toGlideUrl(String url) {
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            return new HeaderUrl(url, () -> buildHeaders());
+            return new GlideUrl(url, () -> buildHeaders());
         }
         return url;
     }

@@ -52,7 +52,7 @@ import storage.PathConstants;
 
 import locale.LanguageManager;
 
-import quote.LineColorChangeEvent;
+import event.LineColorEvent;
 
 import java.util.ArrayList;
 
@@ -522,7 +522,7 @@ public class SettingsActivity extends BaseActivity {
                     if (!SingleManager.getUserInfo().isLogin()) {
                         SingleManager.getUserInfo().setLineColorHk(lineColor);
                         updateQuoteColorView();
-                        SingleManager.getRxBus().post(new LineColorChangeEvent(SingleManager.getUserInfo().getLineColorHk()));
+                        SingleManager.getRxBus().post(new LineColorEvent(SingleManager.getUserInfo().getLineColorHk()));
                         return;
                     }
                     UserConfigRequest request = new UserConfigRequest();
@@ -537,7 +537,7 @@ public class SettingsActivity extends BaseActivity {
                                     if (o.isSuccess()) {
                                         SingleManager.getUserInfo().setLineColorHk(finalLineColor);
                                         updateQuoteColorView();
-                                        SingleManager.getRxBus().post(new LineColorChangeEvent(SingleManager.getUserInfo().getLineColorHk()));
+                                        SingleManager.getRxBus().post(new LineColorEvent(SingleManager.getUserInfo().getLineColorHk()));
                                     } else {
                                         DialogUtils.showSimpleToast(o.getMsg());
                                     }

@@ -16,7 +16,7 @@ import config.MessageCenter
 import util.DensityUtils
 import app.feature2.TradeFeature
 import advertising.AdvertisingPopManager
-import account.AccountManager
+import theme.ThemeManager
 
 /**
  *
@@ -119,7 +119,7 @@ class NewsInformationFragment : BaseBindFragment<FragmentNewsInformationBinding>
         // The navigation bar style is reapplied each time this page becomes visible, matching the
         // current day or night mode.
         if (isVisible) {
-            if (AccountManager.getInstance().isDayMode()) {
+            if (ThemeManager.getInstance().isLightTheme()) {
                 DensityUtils.setLightNavigationBarDefault(mActivity)
             } else {
                 DensityUtils.setNightNavigationBarDefault(mActivity)

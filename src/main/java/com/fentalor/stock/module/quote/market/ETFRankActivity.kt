@@ -29,7 +29,6 @@ import filter.FilterItem
 import app.setting.GlobalSettingManager
 import util.DensityUtils
 import app.util.NetworkUtils
-import util.isNotNullText
 import injector.ViewHolder
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -168,7 +167,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
 
     private fun loadEtfRank() {
         // Skipped when the first code is null or empty.
-        firstCode.takeIf { it.isNotNullText() }?.apply {
+        firstCode.takeIf { !it.isNullOrEmpty() }?.apply {
             var quotePermission = SingleManager.getUserInfo()
                 .getQuotePermission(currentStock?.market)
             val qManager = QuoteModelHelper.getQuoteManager()

@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit
 import listener.ItemLongClickListener
 import quote.QuoteDataUtils
 import rank.toSortType
-import res.DrawableUtils
 import app.setting.GlobalSettingManager
 import app.util.NetworkUtils
 import app.util.UiUtil
@@ -146,7 +145,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
         ckqView.layoutManager = LinearLayoutManager(mActivity)
         ckqView.addItemDecoration(
             SimpleListDividerDecorator(
-                DrawableUtils.getDrawable(
+                ResUtils.getDrawable(
                     mActivity, R.drawable.line_divider
                 ), true
             )

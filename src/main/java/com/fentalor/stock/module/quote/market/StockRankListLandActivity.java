@@ -42,9 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import drawable.DrawableUtils;
 
-import click.ItemClickUtils;
 import click.OnItemClickListener;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -190,7 +188,8 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
 
             @Override
             public boolean onItemLongClick(int i) {
-                return ItemClickUtils.handleLongClick(this, i);
+                // A long press is not handled here, so it falls through to the row.
+                return false;
             }
         });
 
@@ -199,7 +198,7 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
         rankAdapter.setDataList(rankItems);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new SimpleListDividerDecorator(DrawableUtils.getDrawable(this, R.drawable.line_divider), true));
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator(ResUtils.getDrawable(this, R.drawable.line_divider), true));
         recyclerView.setAdapter(rankAdapter);
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
         addScrollListener();

@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import event.GreyFlagEvent;
 
-import stock.StockNullChecks;
+import defaults.RequestDefaults;
 
 /**
  * @描述: 待上市Fragment
@@ -184,7 +184,7 @@ public class WaitingListFragment extends BaseFragment implements RefreshDataList
     }
 
     private void loadIpoList() {
-        new IPOLoader().getIPOList(new IPOListRequest(StockNullChecks.get(), 1))
+        new IPOLoader().getIPOList(new IPOListRequest(RequestDefaults.current(), 1))
                 .compose(bindToLifecycle())
                 .doFinally(() -> postGreyFlagEvent())
                 .subscribe(new ResponseObserver<BaseResponse<List<IPO>>>() {

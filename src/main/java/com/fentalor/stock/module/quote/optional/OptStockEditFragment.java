@@ -33,7 +33,6 @@ import app.feature2.TradeFeature;
 
 import swipe.SwipeManager;
 
-import drawable.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -269,7 +268,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(wrappedAdapter);
-        recyclerView.addItemDecoration(new SimpleListDividerDecorator(DrawableUtils.getDrawable(mActivity, R.drawable.line_divider), true));
+        recyclerView.addItemDecoration(new SimpleListDividerDecorator(ResUtils.getDrawable(mActivity, R.drawable.line_divider), true));
         recyclerManager.attachRecyclerView(recyclerView);
         this.deleteButton = view.findViewById(R.id.delete);
         updateGroupButton = view.findViewById(R.id.tv_update_group);

@@ -18,7 +18,7 @@ import com.yx.basic.model.http.api.event.response.EventNoticeResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.Stock;
 
-import noticelist.EmptyStateItem;
+import item.NoticeTitleItem;
 import com.fentalor.stock.module.quote.api.bean.TitleItem;
 
 import observer.ResponseObserver;
@@ -180,9 +180,9 @@ public class StockNoticeViewModel extends ViewModel {
             result.addAll(eventLiveData.getValue().getNoteList());
         }
         if (ObjectUtil.isEmptyCollection(noticeList.getValue())) {
-            result.add(new EmptyStateItem(true));
+            result.add(new NoticeTitleItem(true));
         } else {
-            result.add(new EmptyStateItem(false));
+            result.add(new NoticeTitleItem(false));
             result.addAll(noticeList.getValue());
         }
         combinedList.setValue(result);

@@ -24,7 +24,7 @@ import app.indicator.config.CoreConfigMacd
 import app.indicator.config.CoreConfigRsi
 import app.indicator.config.CoreConfigSar
 import app.indicator.config.CoreConfigWR
-import techdefaults.IndicatorSettings
+import indicator.IndicatorSettings
 import techdescription.TechDescription
 import java.util.Locale
 

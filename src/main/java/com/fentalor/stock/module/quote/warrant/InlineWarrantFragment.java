@@ -43,7 +43,6 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
 import itemclick.ItemClickListener;
-import itemclick.ItemClickListenerDefaults;
 
 import observer.ResponseObserver;
 
@@ -64,7 +63,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 
 import quotedata.QuoteDataUtils;
-import quotedata.StockNullChecks;
+import quote.StockNullChecks;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class InlineWarrantFragment extends BaseFragment implements LandTitleContainer.ChangeListener,
@@ -161,7 +160,8 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
 
             @Override
             public boolean onItemLongClick(int position) {
-                return ItemClickListenerDefaults.onItemLongClick(this, position);
+                // A long press is not handled here, so it falls through to the row.
+                return false;
             }
         });
         adapter.setDataList(warrants);
@@ -458,7 +458,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
                         // A null stock resets the header to "--" in the flat color and hides the
                         // change fields. Otherwise the price, change and color all follow the
                         // stream's single info.
-                        if (StockNullChecks.isNullStock(stock)) {
+                        if (StockNullChecks.isNull(stock)) {
                             priceText.setText("--");
                             priceText.setTextColor(ResUtils.getAppColor(R.color.flat));
                             rocText.setVisibility(View.INVISIBLE);

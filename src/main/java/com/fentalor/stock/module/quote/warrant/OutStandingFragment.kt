@@ -36,7 +36,7 @@ import kotlin.math.min
 import kotlin.math.pow
 import app.lifecycle.FragmentEvent
 import quotes.QuoteDataUtils
-import quotes.StockNullChecks
+import quote.StockNullChecks
 import app.setting.GlobalSettingManager
 import stats.ClickStats
 import app.util.DateUtil
@@ -376,7 +376,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                 public override fun onNext(realtimeStream: RealtimeStream) {
                     super.onNext(realtimeStream)
                     // A null stock shows "--" in the flat colour and hides the change fields.
-                    if (StockNullChecks.isNullStock(stock)) {
+                    if (StockNullChecks.isNull(stock)) {
                         priceView?.text = "--"
                         priceView?.setTextColor(ResUtils.getColor(R.color.flat))
                         changeView?.visibility = View.INVISIBLE

@@ -17,7 +17,7 @@ import com.fentalor.stock.utils.getAppString
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
 import com.yx.quote.domainmodel.model.Stock
-import dateformat.formatSmartDate
+import app.util.DateUtil
 import numberformat.formatFixed
 import numberformat.formatFixedDecimals
 import numberformat.formatGroupedDecimals
@@ -165,7 +165,7 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     // One date header per distinct day within this page
                     val headerTimes = HashSet<String?>()
                     for (listBean in it.data.list) {
-                        val time = formatSmartDate(listBean.createDate, it.data.nowDate, getAppString(R.string.date_format_ymd), getAppString(R.string.date_format_md))
+                        val time = DateUtil.formatSmartDate(listBean.createDate, it.data.nowDate, getAppString(R.string.date_format_ymd), getAppString(R.string.date_format_md))
                         if (!headerTimes.contains(time)) {
                             items.add(TimeHeader(time!!))
                             headerTimes.add(time)

@@ -67,7 +67,7 @@ import chart.TimeShareHelper;
 import rights.QuoteRights;
 
 import settings.ChartSettings;
-import settings.IndicatorSettings;
+import indicator.IndicatorSettings;
 
 import tablayout.TabSelectListener;
 

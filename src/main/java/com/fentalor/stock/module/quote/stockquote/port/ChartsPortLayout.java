@@ -20,7 +20,7 @@ import callbacks.TimeShareCallback;
 import chartoption.ChartOptionDialog;
 
 import chartsettings.ChartSettings;
-import chartsettings.IndicatorSettings;
+import indicator.IndicatorSettings;
 
 import kotlin.Unit;
 
@@ -1072,7 +1072,7 @@ public class ChartsPortLayout extends AbstractChartView {
       if (this.primaryRadioGroup != null) {
          this.primaryRadioGroup.removeAllViewsInLayout();
          ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
-         List<String> topTabs = IndicatorSettings.getConfig().getMainIndicators();
+         List<String> topTabs = IndicatorSettings.getTypeLists().getMainTypes();
 
          for (String title : topTabs) {
             if (QuoteDataUtils.isSmartChannelSupported(this.quoteInfo) || !ResUtils.getAppString(R.string.zaldavex_channel).equalsIgnoreCase(title)) {
@@ -1097,7 +1097,7 @@ public class ChartsPortLayout extends AbstractChartView {
                this.secondaryRadioGroup.addView(radioButton, params);
             }
 
-            List<String> bottomTabs = IndicatorSettings.getConfig().getSubIndicators();
+            List<String> bottomTabs = IndicatorSettings.getTypeLists().getTechTypes();
 
             for (String title : bottomTabs) {
                radioButton = this.createRadioButton(title.toUpperCase());

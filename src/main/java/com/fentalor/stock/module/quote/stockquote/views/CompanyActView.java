@@ -39,11 +39,11 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import dialog.CommonDialog;
 import app.feature2.TradeFeature;
 import kline.KLineItem;
-import quote.OptionStockUtils;
 import quotedata.QuoteDataUtils;
 import settings.ChartSettings;
 import timeshare.ChartNode;
 import app.util.CommonUtils;
+import app.quote.QuoteTextKt;
 import app.util.DateUtil;
 import app.util.ObjectUtil;
 
@@ -290,7 +290,7 @@ public abstract class CompanyActView extends LinearLayout {
                 stock = quoteInfo.getStock();
             }
 
-            Stock relativeStock = OptionStockUtils.getOptionRelativeStock(quoteInfo);
+            Stock relativeStock = QuoteTextKt.getOptionRelativeStock(quoteInfo);
             if (relativeStock != null) {
                 resolvedStock = relativeStock;
             }

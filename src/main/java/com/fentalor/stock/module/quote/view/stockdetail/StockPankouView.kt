@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.lifecycle.Observer
-import arrays.IntArrayUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
@@ -30,7 +29,7 @@ import app.quote.detail.FieldCallback
 import app.quote.detail.QuoteField
 import kotlin.math.ceil
 import kotlin.math.min
-import market.MarketUtils
+import app.quote.isUsIndex
 import org.json.JSONObject
 import quote.QuoteDataUtils
 import quote.tab.StrategyFactory
@@ -82,7 +81,7 @@ class StockPankouView constructor(
             val permission = SingleManager.getUserInfo().usIndexQuotePermission
             // For a US index with permission below 2 the data is not applied, and the grid keeps
             // whatever it showed before.
-            if (MarketUtils.isUsIndex(info?.stock)) {
+            if (isUsIndex(info?.stock)) {
                 if (permission < 2) {
                     return
                 }
@@ -97,10 +96,7 @@ class StockPankouView constructor(
             // Cell index is the field's position in fieldIds shifted past the static cells; the
             // bounds check below skips the update when that falls outside the grid.
             val index =
-                IntArrayUtils.indexOf(
-                    pankou.fieldIds,
-                    R.string.stock_detail_ent_ratio
-                ) + pankou.staticCount
+                pankou.fieldIds.indexOf(R.string.stock_detail_ent_ratio) + pankou.staticCount
             if (index > 0 && index < pankou.gridLayout.childCount) {
                 val view = pankou.gridLayout.getChildAt(index) as PankouInfoView
                 view.setValue(field.value)
@@ -109,10 +105,7 @@ class StockPankouView constructor(
 
         private fun handleCurrencyRatio(pankou: StockPankouView, response: CurrencyRatioResponse?) {
             val index =
-                IntArrayUtils.indexOf(
-                    pankou.fieldIds,
-                    R.string.stock_detail_mkt_cap
-                ) + pankou.staticCount
+                pankou.fieldIds.indexOf(R.string.stock_detail_mkt_cap) + pankou.staticCount
             if (index > 0 && index < pankou.gridLayout.childCount) {
                 val view = pankou.gridLayout.getChildAt(index) as PankouInfoView
                 // The click listener is attached only once, so repeated currency-ratio updates do

@@ -60,7 +60,6 @@ import kotlin.Unit
 import share.createShareView
 import share.getCurrentShareLink
 import share.getShareIconWidth
-import textutils.replaceText
 import app.feature2.TradeFeature
 
 class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstraintLayout(
@@ -352,7 +351,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         val permissionText = QuoteDataUtils.getPermissionText(viewModel?.getStock())
         // The permission label is removed from the dialog text, and permissionText must be
         // non-null here.
-        val statusText = stockStatusView.text.toString().replaceText(permissionText!!, "")
+        val statusText = stockStatusView.text.toString().replace(permissionText!!, "")
         CommonDialog.create(context as Activity)
             .content(statusText)
             .title(null)

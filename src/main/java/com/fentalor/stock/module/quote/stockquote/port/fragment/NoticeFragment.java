@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import item.EventTitleItem;
+import com.fentalor.stock.module.quote.api.bean.TitleItem;
 import item.NoticeTitleItem;
 
 /**
@@ -213,9 +213,9 @@ public class NoticeFragment extends BaseStockTabFragment {
                         PdfActivity.openWithTitle(mActivity, data.getEventTitle(), data.getDetailUrl());
                     }
                 })
-                .register(R.layout.item_event_notice_title, new SlimInjector<EventTitleItem>() {
+                .register(R.layout.item_event_notice_title, new SlimInjector<TitleItem>() {
                     @Override
-                    public void onInject(EventTitleItem data, ViewHolder<? extends ViewHolder> holder) {
+                    public void onInject(TitleItem data, ViewHolder<? extends ViewHolder> holder) {
                         // The header row opens the event-reminder page for this stock with an
                         // empty eventId.
                         holder.getRootView().setOnClickListener(v -> openReminder(v));
