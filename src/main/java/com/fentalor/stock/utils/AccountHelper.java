@@ -339,7 +339,7 @@ public class AccountHelper {
     public static void refreshUserInfoOnce(BaseActivity activity, ResultCallback callback) {
         new UserLoader()
                 .getUserInfoAggregation()
-                .subscribe(new ActivityObserver<BaseResponse<UserInfoResponse>>(activity))
+                .compose(new ActivityObserver<BaseResponse<UserInfoResponse>>(activity))
                 .compose(activity.bindToLifecycle())
                 .subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override
@@ -387,7 +387,7 @@ public class AccountHelper {
                         new UserLoader()
                                 .switchClientId(
                                         new SwitchClientIdReq(client.getClientId(), client.getClientName()))
-                                .subscribe(new ActivityObserver<BaseResponse<UserInfoResponse>>(activity))
+                                .compose(new ActivityObserver<BaseResponse<UserInfoResponse>>(activity))
                                 .subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
                                     @Override
                                     public void onNext(BaseResponse<UserInfoResponse> response) {
@@ -543,7 +543,7 @@ public class AccountHelper {
      */
     public static void checkSettingsMatch(BaseActivity activity, LoginResponse loginResponse, Consumer<LoginResponse> consumer) {
         if (SingleManager.getUserInfo().compareSetting(loginResponse)) {
-            SingleManager.getUserManager().saveLoginInfo(loginResponse);
+            SingleManager.getUserManager().login(loginResponse);
             saveLoginUserRecord(loginResponse);
             consumer.accept(loginResponse);
         } else {
@@ -563,7 +563,7 @@ public class AccountHelper {
      * is shown and consumer is never called, so the login flow stops here.
      */
     private static void modifyUserConfigAndLogin(LoginResponse loginResponse, BaseActivity activity, Consumer<LoginResponse> consumer) {
-        SingleManager.getUserManager().applyLoginResponse(loginResponse, true);
+        SingleManager.getUserManager().loginWithResponse(loginResponse, true);
 
         UserConfigRequest request = new UserConfigRequest();
         request.setLanguageHk(SingleManager.getUserInfo().getLanguageHk());
@@ -572,7 +572,7 @@ public class AccountHelper {
         new UserLoader()
                 .modifyUserConfig(request)
                 .compose(activity.<BaseResponse<Object>>bindToLifecycle())
-                .subscribe(new ActivityObserver<BaseResponse<Object>>(activity))
+                .compose(new ActivityObserver<BaseResponse<Object>>(activity))
                 .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
@@ -589,7 +589,7 @@ public class AccountHelper {
      * Same steps as the matching branch of checkSettingsMatch.
      */
     private static void accountAndLogin(LoginResponse loginResponse, Consumer<LoginResponse> consumer) {
-        SingleManager.getUserManager().saveLoginInfo(loginResponse);
+        SingleManager.getUserManager().login(loginResponse);
         saveLoginUserRecord(loginResponse);
         consumer.accept(loginResponse);
     }
@@ -918,7 +918,7 @@ public class AccountHelper {
      */
     private static void requestTradeLogin2FA(Activity activity, String password,
                                              Function3<Boolean, Integer, String, Unit> resultHandler) {
-        new UserLoader().tradeLogin2FA(password).subscribe(new ActivityObserver<>(activity))
+        new UserLoader().tradeLogin2FA(password).compose(new ActivityObserver<>(activity))
                 .subscribe(response -> onTradeLogin2FAResult(resultHandler, response),
                         e -> onTradeLogin2FAError(resultHandler, e));
     }
@@ -1090,7 +1090,7 @@ public class AccountHelper {
         SetTradePwdRequestBody setTradePwdRequestBody = new SetTradePwdRequestBody();
         setTradePwdRequestBody.setAppTraderPwd(StringHelper.transform(pwd));
         Observable<BaseResponse<Object>> api = loader.setTradePwd2FA(setTradePwdRequestBody)
-                .subscribe(new ActivityObserver<>(activity));
+                .compose(new ActivityObserver<>(activity));
         if (useTradeToken) {
             subscribeTradeToken(api, pwd, callback);
         } else {
@@ -1721,7 +1721,7 @@ public class AccountHelper {
         userLoader
                 .getCaptcha(captchaRequestBody)
                 .compose(activity.<BaseResponse<CaptchaResponse>>bindToLifecycle())
-                .subscribe(new ActivityObserver<>(activity))
+                .compose(new ActivityObserver<>(activity))
                 .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
 
                     @Override
@@ -1769,7 +1769,7 @@ public class AccountHelper {
         userLoader
                 .getEmailCaptcha(captchaRequestBody)
                 .compose(activity.<BaseResponse<CaptchaResponse>>bindToLifecycle())
-                .subscribe(new ActivityObserver<>(activity))
+                .compose(new ActivityObserver<>(activity))
                 .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
 
                     @Override
@@ -1817,7 +1817,7 @@ public class AccountHelper {
         userLoader
                 .getSelectedEmailCaptcha(captchaRequestBody)
                 .compose(activity.<BaseResponse<CaptchaResponse>>bindToLifecycle())
-                .subscribe(new ActivityObserver<>(activity))
+                .compose(new ActivityObserver<>(activity))
                 .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
 
                     @Override
@@ -1855,7 +1855,7 @@ public class AccountHelper {
         new UserLoader()
                 .getCaptchaWithToken(useType)
                 .compose(activity.bindToLifecycle())
-                .subscribe(new ActivityObserver<>(activity))
+                .compose(new ActivityObserver<>(activity))
                 .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
 
                     @Override

@@ -27,8 +27,16 @@ public class EncryptedPrefs {
         store.edit().putString(key, value);
     }
 
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
     public String getString(String key) {
         return store.getString(key, "");
+    }
+
+    public String getString(String key, String defaultValue) {
+        return store.getString(key, defaultValue);
     }
 
     public String getStringOrDefault(String key, String defaultValue) {
@@ -37,6 +45,10 @@ public class EncryptedPrefs {
 
     public void putInt2(String key, int value) {
         store.edit().putInt(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        putInt2(key, value);
     }
 
     public int getInt(String key, int defaultValue) {
@@ -51,12 +63,28 @@ public class EncryptedPrefs {
         return store.getBoolean(key, defaultValue);
     }
 
+    public void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public boolean getBoolean(String key) {
+        return store.getBoolean(key, false);
+    }
+
     public boolean getBooleanOrFalse(String key) {
         return store.getBoolean(key, false);
     }
 
     public void putLong2(String key, Long value) {
         store.edit().putLong(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public long getLong(String key) {
+        return store.getLong(key, 0L);
     }
 
     public long getLong(String key, long defaultValue) {

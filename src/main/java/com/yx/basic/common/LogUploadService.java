@@ -104,7 +104,7 @@ public class LogUploadService {
                     File xlogFile = new File(xlogFileName);
                     ZipUtil.zipFiles(Arrays.asList(subFiles), xlogFile);
                     CosManager cosManager = new CosManager(
-                            CosManager.webStaticPrefix(),
+                            CosManager.webStaticBucket(),
                             "ap-shenzhen-fsi",
                             "get");
 
@@ -116,7 +116,7 @@ public class LogUploadService {
                             null,
                             new CosManager.TransferCallback() {
                                 @Override
-                                public void onSuccess(CosXmlResult result) {
+                                public void onUploadSuccess(CosXmlResult result) {
                                     // The local zip is removed on both success and failure, so
                                     // repeated uploads do not pile up archives.
                                     xlogFile.delete();
@@ -145,19 +145,19 @@ public class LogUploadService {
                                 }
 
                                 @Override
-                                public void onFailed(String cosPath, CosXmlClientException e, CosXmlServiceException e1, String s) {
+                                public void onUploadFailure(String cosPath, CosXmlClientException e, CosXmlServiceException e1, String s) {
                                     xlogFile.delete();
                                     Logger2.w("LogUploadService", "上传xlog文件失败");
                                 }
 
                                 @Override
-                                public void onProgress(long l, long l1) {
-
+                                public void onUploadStart() {
+                                    Logger2.i("LogUploadService", "开始上传xlog文件");
                                 }
 
                                 @Override
-                                public void onCancelled() {
-
+                                public void onUploadProgress(long l, long l1) {
+                                    Logger2.v("LogUploadService", "上传xlog文件 " + l + "/" + l1);
                                 }
                             });
                 } catch (Exception e) {

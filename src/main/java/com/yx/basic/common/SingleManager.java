@@ -154,7 +154,7 @@ public class SingleManager implements Destroyable {
    * @return
    */
   public static UserInfo getUserInfo() {
-    return getUserManager().getUserInfo();
+    return getUserManager().getCurrentUser();
   }
 
   /**

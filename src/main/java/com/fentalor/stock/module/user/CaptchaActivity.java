@@ -512,7 +512,7 @@ public class CaptchaActivity extends BaseActivity {
                                 // flow, regardless of isOrg.
                                 BiometricLoginManager.INSTANCE
                                         .updateAccountInfo(1,areaCode,phone,"");
-                                SingleManager.getUserManager().saveLoginResponse(loginResponseBaseResponse.getData());
+                                SingleManager.getUserManager().login(loginResponseBaseResponse.getData());
                                 setResult(RESULT_OK);
                                 finish();
                                 break;

@@ -91,7 +91,7 @@ class MessageSettingsActivity : BaseBindActivity<ActivityMessageSettingsBinding>
         }
         UserLoader().modifyUserConfig(request)
             .compose(bindToLifecycle())
-            .subscribe(ActivityObserver(this))
+            .compose(ActivityObserver(this))
             .subscribe(ModifyConfigCallback(type, enabled, this))
     }
 

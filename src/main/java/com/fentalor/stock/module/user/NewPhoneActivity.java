@@ -117,7 +117,7 @@ public class NewPhoneActivity extends BaseActivity {
         // raw input locally.
         requestBody.setPhoneNumber(StringHelper.transform(phoneInput.getInputString()));
         userLoader.replacePhone(requestBody).compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new ActivityObserver<>(this))
+                .compose(new ActivityObserver<>(this))
                 .flatMap(this::handleReplaceResponse)
                 .subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override

@@ -135,7 +135,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         // The final observer closes with RESULT_OK even when the user-info response fails; in that
         // case it only shows a retry toast.
         observable.compose(bindToLifecycle())
-                .subscribe(new ActivityObserver<>(this))
+                .compose(new ActivityObserver<>(this))
                 .flatMap(baseResponse -> handleRegisterResponse(password, requestBody, (BaseResponse) baseResponse))
                 .subscribe(new ResponseObserver<BaseResponse<UserInfoResponse>>() {
                     @Override
@@ -161,7 +161,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
         switch (baseResponse.getCode()) {
             case 0:
                 ToastUtils.showSimpleToast(getString(R.string.register_success));
-                SingleManager.getUserManager().saveLoginInfo((LoginResponse) baseResponse.getData());
+                SingleManager.getUserManager().login((LoginResponse) baseResponse.getData());
                 // The area code and the phone go to two different stores. Readers must use the
                 // matching one.
                 SettingsStore.getSettings().putString("key_user_history_area_code", areaCode);
@@ -173,7 +173,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
             case 108007:
                 BiometricLoginManager.INSTANCE
                         .updateAccountInfo(requestBody.getUserType(), areaCode, phone, "");
-                SingleManager.getUserManager().saveLoginInfo((LoginResponse) baseResponse.getData());
+                SingleManager.getUserManager().login((LoginResponse) baseResponse.getData());
                 return userLoader.getUserInfoAggregation();
             case 300305:
                 ToastUtils.showSimpleToast(baseResponse.getMsg());

@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity {
             final String lanName = language;
             userLoader.modifyUserConfig(request)
                     .compose(bindToLifecycle())
-                    .subscribe(new ActivityObserver<>(SettingsActivity.this))
+                    .compose(new ActivityObserver<>(SettingsActivity.this))
                     .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                         @Override
                         public void onNext(BaseResponse<Object> o) {
@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void logout2() {
             new UserLoader().logout()
-                    .subscribe(new ActivityObserver<>(SettingsActivity.this, getString(R.string.logouting)))
+                    .compose(new ActivityObserver<>(SettingsActivity.this, getString(R.string.logouting)))
                     .compose(bindToLifecycle())
                     .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                         @Override
@@ -530,7 +530,7 @@ public class SettingsActivity extends BaseActivity {
                     final int finalLineColor = lineColor;
                     userLoader.modifyUserConfig(request)
                             .compose(bindToLifecycle())
-                            .subscribe(new ActivityObserver<>(SettingsActivity.this))
+                            .compose(new ActivityObserver<>(SettingsActivity.this))
                             .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                                 @Override
                                 public void onNext(BaseResponse<Object> o) {
@@ -548,7 +548,7 @@ public class SettingsActivity extends BaseActivity {
 
     private void updateQuoteTypeView() {
         // When nothing is stored, the classic style is assumed unless getDefaultCode() is 26.
-        boolean isClassic = PrefsHolder.getInstance().getBooleanOr("key_user_quote_type",
+        boolean isClassic = PrefsHolder.getInstance().getBoolean("key_user_quote_type",
                         AppGlobal.getDefaultCode() != 26);
 
         if (isClassic) {

@@ -77,7 +77,7 @@ class SwitchAccountActivity : BaseActivity() {
     }
 
     private fun persistUser(new: UserInfo, isSwitch: Boolean) {
-        SingleManager.getUserManager().saveUser(new, isSwitch)
+        SingleManager.getUserManager().loginWithUser(new)
     }
 
     /**
@@ -95,7 +95,7 @@ class SwitchAccountActivity : BaseActivity() {
         newUser.setNotCheckToken(true)
         userLoader.userInfoAggregation
             .compose(this.bindToLifecycle())
-            .subscribe(com.yx.basic.common.rx.ActivityObserver(this))
+            .compose(com.yx.basic.common.rx.ActivityObserver(this))
             .subscribe(object : ResponseObserver<BaseResponse<UserInfoResponse?>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -154,7 +154,7 @@ class SwitchAccountActivity : BaseActivity() {
                 switchAccount(info, client)
             }
         }
-        SingleManager.getUserManager().refreshUsers()
+        SingleManager.getUserManager().removeLoggedOutUsers()
     }
 
     /**
@@ -167,7 +167,7 @@ class SwitchAccountActivity : BaseActivity() {
     ) {
         newUser.setNotCheckToken(true)
         userLoader.switchClientId(SwitchClientIdReq(client.clientId, client.clientName))
-            .subscribe(com.yx.basic.common.rx.ActivityObserver(this))
+            .compose(com.yx.basic.common.rx.ActivityObserver(this))
             .subscribe(object : ResponseObserver<BaseResponse<UserInfoResponse?>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)

@@ -172,7 +172,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
     private void verifyIdentity() {
         userLoader.verifyIdentifyId(identifyInput.getInputString())
                 .compose(bindToLifecycle())
-                .subscribe(new ActivityObserver<>(this))
+                .compose(new ActivityObserver<>(this))
                 .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
@@ -254,7 +254,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
         new UserLoader()
                 .getIdentifyType()
                 .compose(((BaseActivity) activity).bindToLifecycle())
-                .subscribe(new ActivityObserver<>(activity))
+                .compose(new ActivityObserver<>(activity))
                 .subscribe(new ResponseObserver<BaseResponse<IdentifyTypeResponse>>() {
                     @Override
                     public void onNext(BaseResponse<IdentifyTypeResponse> response) {

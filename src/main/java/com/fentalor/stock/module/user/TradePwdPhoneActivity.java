@@ -150,7 +150,7 @@ public class TradePwdPhoneActivity extends BaseActivity {
         // edits to the field do not change what the reset step receives.
         userLoader.verifyCaptcha(captcha, 201)
                 .compose(bindToLifecycle())
-                .subscribe(new ActivityObserver<>(this))
+                .compose(new ActivityObserver<>(this))
                 .subscribe(new ResponseObserver<BaseResponse<CaptchaResponse>>() {
                     @Override
                     public void onNext(BaseResponse<CaptchaResponse> response) {

@@ -174,7 +174,7 @@ public class UpdateNicknameActivity extends BaseActivity {
         body.setNickname(inputNickname);
         userLoader.updateBaseUserInfo(body)
                 .compose(bindUntilEvent(LifecycleEvent.DESTROY))
-                .subscribe(new ActivityObserver<>(this))
+                .compose(new ActivityObserver<>(this))
                 .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {

@@ -309,7 +309,7 @@ public class UserInfoActivity extends BaseActivity {
             // The manager is created on the first upload and reused for later uploads from this
             // page.
             if (cosManager == null) {
-                cosManager = new CosManager(CosManager.webStaticBucketName(), "get");
+                cosManager = new CosManager(CosManager.webStaticBucket(), "get");
             }
             // The key joins the user's uuid and the file name with no separator between them. For
             // example, uuid "u1" and file "1234_avatar.jpeg" give "/avatar/u11234_avatar.jpeg".
@@ -320,12 +320,12 @@ public class UserInfoActivity extends BaseActivity {
                     null,
                     new CosManager.TransferCallback() {
                         @Override
-                        public void onProgress(long progress, long max) {
+                        public void onUploadProgress(long progress, long max) {
 
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onUploadStart() {
                             // The loading dialog is opened here only when the caller has not
                             // already shown one.
                             if (needShowDialog) {
@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(CosXmlResult result) {
+                        public void onUploadSuccess(CosXmlResult result) {
                             // runOnUiThread runs the action at once when already on the UI thread
                             // and posts it otherwise. Either way, dialogs and views are touched
                             // only on that thread.
@@ -342,7 +342,7 @@ public class UserInfoActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String key, CosXmlClientException e, CosXmlServiceException e1, String uri) {
+                        public void onUploadFailure(String key, CosXmlClientException e, CosXmlServiceException e1, String uri) {
                             runOnUiThread(this::onUploadFailed);
                         }
 

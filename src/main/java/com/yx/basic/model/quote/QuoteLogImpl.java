@@ -40,7 +40,7 @@ class QuoteLogImpl extends QuoteLog {
                 elkLog.setType(eventType);
                 elkLog.setName(eventName);
                 elkLog.setDesc(eventMsg);
-                ElkLogBuffer.append(elkLog);
+                ElkLogBuffer.add(elkLog);
             } catch (Throwable tr) {
                 Logger2.exception("QuoteLogImpl", tr);
             }

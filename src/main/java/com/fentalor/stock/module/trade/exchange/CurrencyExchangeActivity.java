@@ -575,7 +575,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
          sourceCurrency, 
          targetCurrency,
          currentAccountId()).compose(this.bindToLifecycle())
-         .subscribe(new ActivityObserver<>(this))
+         .compose(new ActivityObserver<>(this))
          .subscribe(new ResponseObserver<BaseResponse<Object>>() {
             @Override
             public void onError(Throwable e) {

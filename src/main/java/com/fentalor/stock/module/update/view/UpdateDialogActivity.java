@@ -163,7 +163,7 @@ public class UpdateDialogActivity extends BaseActivity {
             log.setCode(null);
             log.setDesc(desc);
         }
-        ElkLogBuffer.report(log);
+        ElkLogBuffer.add(log);
     }
 
     private void showDownloadView() {

@@ -147,7 +147,7 @@ class LoginUsersAdapter(private val context: Context) :
         }
 
         holder.binding.tvDelete.setOnClickListener {
-            SingleManager.getUserManager().removeUser(info)
+            SingleManager.getUserManager().deleteUser(info)
             // The bound position may be stale after earlier removals, so look it up again
             val index = users.indexOf(info)
             if (index >= 0) {

@@ -281,7 +281,7 @@ class DoubleVerifyActivity : BaseActivity() {
         private fun DoubleVerifyActivity.requestCloseFlow() {
             UserLoader().requestCloseFlowSecurityCode()
                 .compose(bindToLifecycle())
-                .subscribe(ActivityObserver(this))
+                .compose(ActivityObserver(this))
                 .subscribe { response ->
                     if (response.isSuccess) {
                         // Once the close succeeds, the stored token and secret are cleared to

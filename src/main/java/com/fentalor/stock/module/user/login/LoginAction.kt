@@ -70,7 +70,7 @@ object LoginAction {
         val activity = this
         UserLoader().fundAccountLogin2(requestBody)
             .compose(bindToLifecycle())
-            .subscribe(ActivityObserver(activity))
+            .compose(ActivityObserver(activity))
             .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                 override fun onNext(response: BaseResponse<LoginResponse>) {
                     super.onNext(response)
@@ -241,7 +241,7 @@ object LoginAction {
         val activity = this
         UserLoader().phonePwdLogin(requestBody)
             .compose(bindToLifecycle())
-            .subscribe(ActivityObserver(activity, getString(R.string.logining)))
+            .compose(ActivityObserver(activity, getString(R.string.logining)))
             .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                 override fun onNext(response: BaseResponse<LoginResponse>) {
                     super.onNext(response)

@@ -228,7 +228,7 @@ internal object LoginDialogHelper {
 
             userLoader.phonePwdLogin(loginRequest)
                 .compose(bindToLifecycle())
-                .subscribe(ActivityObserver(this, getString(R.string.logining)))
+                .compose(ActivityObserver(this, getString(R.string.logining)))
                 .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                     override fun onNext(response: BaseResponse<LoginResponse>) {
                         super.onNext(response)
@@ -243,7 +243,7 @@ internal object LoginDialogHelper {
 
             userLoader.fundAccountLogin2(loginRequest)
                 .compose(bindToLifecycle())
-                .subscribe(ActivityObserver(this, getString(R.string.logining)))
+                .compose(ActivityObserver(this, getString(R.string.logining)))
                 .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                     override fun onNext(response: BaseResponse<LoginResponse>) {
                         super.onNext(response)

@@ -54,7 +54,7 @@ class PhoneCheckPresenter(private val activity: BaseActivity) {
         // activity until STOP, so a late reply is not handled.
         userLoader.checkPhone(areaCode, StringHelper.transform(phoneNumber))
             .compose(activity.bindUntilEvent(ActivityEvent.STOP))
-            .subscribe(ActivityObserver(activity))
+            .compose(ActivityObserver(activity))
             .subscribe(object : ResponseObserver<BaseResponse<CheckPhoneResp>>() {
                 override fun onNext(response: BaseResponse<CheckPhoneResp>) {
                     super.onNext(response)

@@ -85,7 +85,7 @@ class DeepLayout @JvmOverloads constructor(
         DeepSetItem(
             2,
             ResUtils.getString(R.string.deep_type_merge),
-            SettingsStore.getSettings().readBoolean(
+            SettingsStore.getSettings().getBoolean(
                 "key_deep_order_set_merge"
             )
         ),
@@ -121,7 +121,7 @@ class DeepLayout @JvmOverloads constructor(
         }
         // Below permission level 2 no stream is opened, and the view keeps whatever it last
         // showed.
-        if (SingleManager.getUserInfo().uSDAQuotePermission < 2) {
+        if (SingleManager.getUserInfo().usdaQuotePermission < 2) {
             return
         }
         QuoteManager.buildDepthChartStream(stock, gear)
@@ -252,7 +252,7 @@ class DeepLayout @JvmOverloads constructor(
         // Only one order-book stream is kept at a time, and a resubscribe with new merge or gear
         // settings replaces it.
         orderSubscription?.dispose()
-        if (SingleManager.getUserInfo().uSDAQuotePermission < 2) {
+        if (SingleManager.getUserInfo().usdaQuotePermission < 2) {
             return
         }
         QuoteManager.buildDeepBookStream(stock, 1, merge, deepGear)

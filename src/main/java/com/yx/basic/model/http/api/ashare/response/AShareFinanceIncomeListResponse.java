@@ -1,0 +1,10 @@
+package com.yx.basic.model.http.api.ashare.response;
+
+import androidx.annotation.Keep;
+
+/**
+ * Income statement items of an A share; no screen reads them yet.
+ */
+@Keep
+public class AShareFinanceIncomeListResponse {
+}

@@ -1,0 +1,14 @@
+package com.yx.basic.model.http.api.user.request;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class SwitchTradeAccountRequestBody {
+    private String fundAccount;
+    private String fundPassword;
+
+    public SwitchTradeAccountRequestBody(String fundAccount, String fundPassword) {
+        this.fundAccount = fundAccount;
+        this.fundPassword = fundPassword;
+    }
+}

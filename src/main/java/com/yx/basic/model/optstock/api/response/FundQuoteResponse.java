@@ -1,0 +1,20 @@
+package com.yx.basic.model.optstock.api.response;
+
+import androidx.annotation.Keep;
+
+import java.util.List;
+
+/**
+ * Fund quotes for the watchlist.
+ */
+@Keep
+public class FundQuoteResponse {
+    public List<ListDTO> list;
+
+    /**
+     * The quote of one fund.
+     */
+    @Keep
+    public static class ListDTO {
+    }
+}
