@@ -6,7 +6,7 @@ import android.os.Build;
 import android.system.ErrnoException;
 import android.text.TextUtils;
 
-import app.account.AppAccountTypeConfig;
+import account.AccountTypeConfig;
 import app.biometric.ActivityLifecycleTracker;
 import app.feature.FeatureStrategyImpl;
 import app.feature.QuoteNetConfig;
@@ -46,7 +46,7 @@ import com.fentalor.stock.module.push.api.bean.GoogleServiceConfig;
 import com.fentalor.stock.module.quote.view.drawLine.DrawColorProvider;
 import com.fentalor.stock.utils.EventBuffer;
 import com.fentalor.stock.utils.TradeConfigManager;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.RefreshHeaderView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -96,7 +96,7 @@ public class HKApplication  extends BaseApplication {
         }
 
         registerActivityLifecycleCallbacks(SecureManager.INSTANCE);
-        if (50 == AppAccountTypeConfig.SHIFU.getCode()){
+        if (50 == AccountTypeConfig.SHIFU.getCode()){
             registerActivityLifecycleCallbacks(ActivityLifecycleTracker.INSTANCE);
         }
         loadGoogleServices();
@@ -164,8 +164,8 @@ public class HKApplication  extends BaseApplication {
         Logger2.info("HKApplication", "initSDK super time--->" + superTime + "ms");
 
         QuoteModelHelper.applyHkIndexDelay();
-        UserTradeUtils.ensureGuestLogin();
-        UserTradeUtils.queryPublicIp();
+        AccountHelper.ensureGuestLogin();
+        AccountHelper.queryPublicIp();
         CountryAreaUtil.requestIfStale();
         initBugly();
         RxPlugins.setErrorHandler(this::handleRxError);

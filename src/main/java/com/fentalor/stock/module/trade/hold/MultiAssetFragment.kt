@@ -28,7 +28,7 @@ import com.fentalor.stock.module.trade.hold.view.MoneyTypePopup
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.utils.setDrawables
 import com.fentalor.stock.utils.setOnSafeClick
 import com.fentalor.stock.utils.setVisible
@@ -50,7 +50,7 @@ import common.AccountSwitchEvent
 import common.KeyValuePair
 import event.AssetChangeEvent
 import event.HideAssetsEvent
-import item.FunctionHeaderItem
+import header.FunctionHeaderItem
 import io.reactivex.rxjava3.core.Observable
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -77,10 +77,10 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
     private val moreFunctionAdapter: SlimAdapter by lazy {
         SlimAdapter.create()
             .register(R.layout.layout_op_item2, FunctionHeaderItem::class.java) { data, injector ->
-                injector.text(R.id.name_tv, data.title)
-                injector.image(R.id.img_iv, data.icon)
-                if (data.onClick != null) {
-                    injector.view.setOnClickListener(data.onClick)
+                injector.text(R.id.name_tv, data.text)
+                injector.image(R.id.img_iv, data.iconRes)
+                if (data.onClickListener != null) {
+                    injector.view.setOnClickListener(data.onClickListener)
                 }
             }
             .register(R.layout.layout_op_item2, SystemConfigOtherResponse.MoreFunction::class.java) { data, injector ->
@@ -421,8 +421,8 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
         val viewBinding = mViewBinding ?: return
         with(viewBinding) {
             // 模拟账号/真实账号
-            displayItems.text = UserTradeUtils.getCurrentAccountTypeName()
-            searchEditText.text = UserTradeUtils.getCurrentAccountTypeLabel()
+            displayItems.text = AccountHelper.getCurrentAccountTypeName()
+            searchEditText.text = AccountHelper.getCurrentAccountLabel()
             // When the fund account is empty, the previous text is left in place.
             if (!SingleManager.getUserInfo().fundAccount.isNullOrEmpty()) {
                 resultRecyclerView.text = formatFundAccount()
@@ -431,7 +431,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
             // The dormant label shows for status "D", compared case-insensitively; a missing
             // account hides it.
             tvDormantLabel.visibility = if ("D".equals(fundAccount?.fundAccountStatus, true)) View.VISIBLE else View.GONE
-            val canChangeAccount = UserTradeUtils.hasMultipleTradeAccounts()
+            val canChangeAccount = AccountHelper.canSwitchTradeAccount()
             ivSwitchTradeAccount.setVisible(!canChangeAccount)
         }
     }

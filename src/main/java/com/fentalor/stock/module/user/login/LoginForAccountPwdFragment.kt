@@ -15,7 +15,7 @@ import com.fentalor.stock.databinding.FragmentLoginAccountPwdBinding
 import com.fentalor.stock.module.user.FundAccountForgetPasswordActivity
 import com.fentalor.stock.module.user.LoginBindPhoneActivity
 import com.fentalor.stock.utils.StringHelper
-import com.fentalor.stock.utils.UserTradeUtils
+import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.common.rx.RxObserver
 import app.dialog.DialogUtils
 import feature.AppFeature
@@ -62,13 +62,13 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
             vb.etFundAccount.editText.setSelection(loginVm.account.length)
         }
         val acctType = AccountTypeConfig.SHIFU
-        if (50 == acctType.type) {
+        if (50 == acctType.code) {
             vb.etFundAccount.setHintText(R.string.please_enter_your_security_account_with_numbers)
         }
         vb.tvAccountInputEg.visibility =
-            if (50 == acctType.type) View.VISIBLE else View.GONE
+            if (50 == acctType.code) View.VISIBLE else View.GONE
         vb.tvOpenAccount.visibility =
-            if (50 == acctType.type) View.VISIBLE else View.GONE
+            if (50 == acctType.code) View.VISIBLE else View.GONE
         vb.tvOpenAccount.setOnClickListener {
             GotoIntentResolver.canHandle(
                 it.context,
@@ -139,7 +139,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
         } else {
             DialogUtils.showDialogWithCancel(
                 mActivity, getString(R.string.contact_us_to_find_pwd_tips), getString(R.string.customer_service),
-                { UserTradeUtils.showProgressDialog(requireBaseActivity()) }, getString(R.string.cancel), null
+                { AccountHelper.showContactDialog(requireBaseActivity()) }, getString(R.string.cancel), null
             )
         }
     }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.DialogUtils;
 
-import functions.AccountPredicate;
+import kotlin.jvm.functions.Function1;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.AccountHelper;
@@ -13,19 +13,19 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import observer.ResponseObserver;
 
-import orderlist.OrderItemModel;
+import orderitem.OrderItemModel;
 
 /**
  * Keeps everything quickOrder needs, so a verification round can resend the identical order.
  */
 class QuickOrderCommitSubscriber extends ResponseObserver<BaseResponse<Object>> {
     final TradeOrderResponse.ListBean listBean;
-    final AccountPredicate callback;
+    final Function1 callback;
     final FragmentActivity activity;
     final OrderItemModel orderItem;
     final String price;
 
-    QuickOrderCommitSubscriber(TradeOrderResponse.ListBean listBean, AccountPredicate callback,
+    QuickOrderCommitSubscriber(TradeOrderResponse.ListBean listBean, Function1 callback,
                                FragmentActivity activity, OrderItemModel orderItem, String price) {
         this.listBean = listBean;
         this.callback = callback;

@@ -6,14 +6,14 @@ import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.UserTradeUtils;
+import com.fentalor.stock.utils.AccountHelper;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import function.AccountPredicate;
+import kotlin.jvm.functions.Function1;
 
 import observer.ResponseObserver;
 
-import order.OrderItemModel;
+import orderitem.OrderItemModel;
 
 /**
  * Handles the modify response of a quick order. The callback gets true on success and false on
@@ -21,12 +21,12 @@ import order.OrderItemModel;
  */
 class QuickOrderObserver extends ResponseObserver<BaseResponse<Object>> {
     final TodayOrderListBean bean;
-    final AccountPredicate callback;
+    final Function1 callback;
     final FragmentActivity activity;
     final OrderItemModel orderItem;
     final String price;
 
-    QuickOrderObserver(TodayOrderListBean bean, AccountPredicate callback, FragmentActivity activity, OrderItemModel orderItemModel, String price) {
+    QuickOrderObserver(TodayOrderListBean bean, Function1 callback, FragmentActivity activity, OrderItemModel orderItemModel, String price) {
         this.bean = bean;
         this.callback = callback;
         this.activity = activity;
@@ -44,7 +44,7 @@ class QuickOrderObserver extends ResponseObserver<BaseResponse<Object>> {
             callback.invoke(true);
         } else if(value.getCode() == 100058) {
             // 需要交易授权后重新提交
-            UserTradeUtils.requestTradeToken(activity, new RetryOrderCallback(this));
+            AccountHelper.showTradeLoginEntry(activity, new RetryOrderCallback(this));
         } else {
             DialogUtils.showErrorToast(value.getMsg());
             callback.invoke(false);

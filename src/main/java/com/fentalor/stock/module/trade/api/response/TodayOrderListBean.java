@@ -22,8 +22,8 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import kotlin.Unit;
 
-import kotlin.jvm.functions.Function5;
-import function.AccountPredicate;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 
 import app.trade.TradeDialogs;
@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import modify.ModifyOrderInfo;
-import order.OrderItemModel;
+import ordermodel.ModifyOrderInfo;
+import orderitem.OrderItemModel;
 
 /**
  * One order from today's list. Public fields are filled from the response, and the bean builds the
@@ -189,20 +189,20 @@ public class TodayOrderListBean {
      * 1234.50. A minus sign is dropped too. If nothing numeric remains, parseDouble throws
      * NumberFormatException. Each call, including a retry, uses a new request id.
      */
-    final void quickOrder(FragmentActivity activity, OrderItemModel orderItemModel, String price, AccountPredicate<? super Boolean, Unit> callback) {
+    final void quickOrder(FragmentActivity activity, OrderItemModel orderItemModel, String price, Function1<? super Boolean, Unit> callback) {
         ModifyOrderRequest request = new ModifyOrderRequest();
         request.setOrderId(orderItemModel.getOrderId());
         request.setEntrustPrice(Double.parseDouble(price.replaceAll("[^0-9.]", "")));
-        request.setEntrustQty(Double.parseDouble(orderItemModel.getEntrustQty().replaceAll("[^0-9.]", "")));
+        request.setEntrustQty(Double.parseDouble(orderItemModel.getOrderQuantity().replaceAll("[^0-9.]", "")));
         long requestId = SingleManager.getSnowflakeIdTools()
                 .nextId();
         TradeLoader.get().modifyOrder(requestId, orderItemModel.getMarket(), request).compose(new ActivityObserver<>(activity))
                 .subscribe(new QuickOrderObserver(this, callback, activity, orderItemModel, price));
     }
 
-    private Function5<OrderItemModel, String, Function0<Unit>, AccountPredicate<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
+    private Function4<OrderItemModel, String, Function0<Unit>, Function1<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
         return (orderItemModel, price, successAction, callback) -> {
-            String priceBase = orderItemModel.getPriceBase();
+            String priceBase = orderItemModel.getCode();
             // With double-check on, the order goes out only from the dialog's confirm.
             // successAction goes to the dialog, not to quickOrder.
             if (TradeDialogs.isQuickOrderDoubleCheck()) {
@@ -257,7 +257,7 @@ public class TodayOrderListBean {
         };
     }
 
-    public AccountPredicate<Boolean, Unit> buildCancelMarketAction(Activity activity, List<TodayOrderListBean> items,
+    public Function1<Boolean, Unit> buildCancelMarketAction(Activity activity, List<TodayOrderListBean> items,
                                                                          Function0<Unit> callback,
                                                                          Function0<Unit> afterAction) {
         if (!isSupportCancel()) {

@@ -12,9 +12,9 @@ import app.trade.NumberFormatKt;
 import app.trade.OrderCanceller;
 import app.trade.TradeDialogs;
 
-import functions.AccountPredicate;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function4;
 
 import app.util.DateUtil;
 import app.util.ObjectUtil;
@@ -32,9 +32,9 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import kotlin.Unit;
 
-import modify.ModifyOrderInfo;
+import ordermodel.ModifyOrderInfo;
 
-import orderlist.OrderItemModel;
+import orderitem.OrderItemModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,12 +154,12 @@ public class TradeOrderResponse {
          * If the quick-order double check is on, the order is sent only after the confirm dialog
          * is accepted. Otherwise it is sent at once.
          */
-        private Function5<OrderItemModel, String, Function0<Unit>,
-                AccountPredicate<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
+        private Function4<OrderItemModel, String, Function0<Unit>,
+                Function1<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
 
             return (orderItem, price, fallback, callback) -> {
 
-                String symbol = orderItem.getStockCode();
+                String symbol = orderItem.getCode();
                 if (TradeDialogs.isQuickOrderDoubleCheck()) {
                     DialogUtils.showQuickOrderConfirmDialog(activity, price, symbol, () -> {
                         quickOrder(activity, orderItem, price, callback);
@@ -180,13 +180,13 @@ public class TradeOrderResponse {
          * calls this again after verification, and each call draws a fresh request id.
          */
         final void quickOrder(FragmentActivity activity, OrderItemModel orderItem, String price,
-                              AccountPredicate<? super Boolean, Unit> callback) {
+                              Function1<? super Boolean, Unit> callback) {
             ModifyOrderRequest request = new ModifyOrderRequest();
-            request.setOrderId(orderItem.getSerialNo());
+            request.setOrderId(orderItem.getOrderId());
             request.setEntrustPrice(Double.parseDouble(price.replaceAll("[^0-9.]", "")));
             request.setEntrustQty(Double.parseDouble(orderItem.getOrderQuantity().replaceAll("[^0-9.]", "")));
             long requestId = SingleManager.getSnowflakeIdTools().nextId();
-            String market = orderItem.getStockMarket();
+            String market = orderItem.getMarket();
             TradeLoader.get().modifyOrder(requestId, market, request)
                     .compose(new ActivityObserver<>(activity))
                     .subscribe(new QuickOrderCommitSubscriber(this, callback, activity, orderItem, price));
@@ -221,7 +221,7 @@ public class TradeOrderResponse {
          * The Boolean argument is ignored. The request id is drawn once per invocation, before any
          * dialog, so the confirmed cancel uses that id.
          */
-        public AccountPredicate<Boolean, Unit> buildCancelMarketAction(Activity activity,
+        public Function1<Boolean, Unit> buildCancelMarketAction(Activity activity,
                                                                              Function0<Unit> fallback) {
             return b -> {
                 long requestId = SingleManager.getSnowflakeIdTools().nextId();
@@ -298,7 +298,7 @@ public class TradeOrderResponse {
 
             // Quick order is offered only when modifyFlag is 1 and the host is a FragmentActivity,
             // since quickOrder needs one.
-            Function5<OrderItemModel, String, Function0<Unit>, AccountPredicate<? super Boolean, Unit>, Unit> quickOrderAction = activity instanceof FragmentActivity && modifyFlag == 1 ? buildQuickOrderAction((FragmentActivity) activity) : null;
+            Function4<OrderItemModel, String, Function0<Unit>, Function1<? super Boolean, Unit>, Unit> quickOrderAction = activity instanceof FragmentActivity && modifyFlag == 1 ? buildQuickOrderAction((FragmentActivity) activity) : null;
 
             // Arguments are positional and must follow OrderItemModel's constructor order. The
             // literal null and false slots are left unset for this row.
