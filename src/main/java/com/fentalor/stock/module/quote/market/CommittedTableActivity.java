@@ -38,7 +38,7 @@ import injector.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.LogUtils;
+import com.fentalor.stock.utils.EventBuffer;
 
 /**
  * List of IpoDelivered rows for the market passed in the "market" extra, paged from page 1.
@@ -91,7 +91,10 @@ public class CommittedTableActivity extends BaseActivity implements OnRefreshLis
     @Override
     protected void initBaseData() {
         super.initBaseData();
-        LogUtils.getInstance().log("msg_ecm_");
+        EventBuffer eventBuffer = SingleManager.getSingle(EventBuffer.class);
+        if (eventBuffer != null) {
+            eventBuffer.recordEntry("msg_ecm_", null);
+        }
         market = getIntent().getStringExtra("market");
         // Without a market the screen closes.
         if (TextUtils.isEmpty(market)) {

@@ -32,7 +32,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import logutil.LogUtils;
+import com.fentalor.stock.utils.EventBuffer;
+import com.yx.basic.common.SingleManager;
 
 /**
  * 新股中心列表
@@ -103,7 +104,10 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
         super.onCreate(savedInstanceState);
         // Falls back to index 1 when the extra is missing, the same as startDefault.
         selectedIndex = getIntent().getIntExtra("defaultIndex", 1);
-        LogUtils.getInstance().record("msg_ipo_");
+        EventBuffer eventBuffer = SingleManager.getSingle(EventBuffer.class);
+        if (eventBuffer != null) {
+            eventBuffer.recordEntry("msg_ipo_", null);
+        }
     }
 
     @Override
