@@ -13,22 +13,39 @@ public class DeepOrderQuoteData {
     }
 
     /**
-     * One level of the depth book.
+     * One row of the depth book: its bid and ask side (either may be null) and the price decimals.
      */
     public static class DeepOrder {
-        private double bidPrice;
-        private long bidVolume;
-        private int bidOrderCount;
-        private double askPrice;
-        private long askVolume;
-        private int askOrderCount;
+        private int priceBase;
+        private Level bid;
+        private Level ask;
 
-        public double getBidPrice() {
-            return bidPrice;
+        public int getPriceBase() {
+            return priceBase;
         }
 
-        public double getAskPrice() {
-            return askPrice;
+        public Level getBid() {
+            return bid;
+        }
+
+        public Level getAsk() {
+            return ask;
+        }
+    }
+
+    /**
+     * One side of a row: its price and the size there.
+     */
+    public static class Level {
+        private Double price;
+        private Long size;
+
+        public Double getPrice() {
+            return price;
+        }
+
+        public Long getSize() {
+            return size;
         }
     }
 }

@@ -13,6 +13,7 @@ public class ADRHStockData {
     private double roc;
     private double conv_price;
     private double rela_netchng;
+    private double rela_pctchng;
     private long time;
 
     public Stock getStock() {
@@ -41,6 +42,10 @@ public class ADRHStockData {
 
     public double getRela_netchng() {
         return rela_netchng;
+    }
+
+    public double getRela_pctchng() {
+        return rela_pctchng;
     }
 
     public long getTime() {
