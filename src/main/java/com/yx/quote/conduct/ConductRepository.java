@@ -89,7 +89,7 @@ public class ConductRepository implements Repository {
     private RepositoryCallback callback;
     private TcpSocket socket;
     private String serverUrl;
-    private String serverSource;
+    private int serverSource;
     private volatile boolean stopped = true;
     private boolean loggedIn;
     private int failures;
@@ -132,7 +132,7 @@ public class ConductRepository implements Repository {
     /**
      * Connects to "tcp://host:port"; source tells where the address came from (for the log).
      */
-    public void connectServer(String url, String source) {
+    public void connectServer(String url, int source) {
         handler.post(() -> {
             serverUrl = url;
             serverSource = source;

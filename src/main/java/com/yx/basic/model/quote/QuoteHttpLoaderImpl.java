@@ -647,7 +647,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
                 }
                 return first;
             }
-        });
+        }).toObservable();
 
     }
 

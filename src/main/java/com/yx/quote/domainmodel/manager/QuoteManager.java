@@ -61,6 +61,14 @@ public class QuoteManager extends DomainModelManager {
     }
 
     /**
+     * Ends every watch, e.g. before the quote connection restarts for another user.
+     */
+    @Override
+    public void endWatchAll() {
+        super.endWatchAll();
+    }
+
+    /**
      * Watches a stream: emits each response (or error) and asks anew every freq seconds, the first
      * time after delay seconds; with freq 0 it asks once. Disposing ends the watch.
      */
