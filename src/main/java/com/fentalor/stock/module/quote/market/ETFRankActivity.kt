@@ -174,7 +174,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
             val qManager = QuoteModelHelper.getQuoteManager()
             // Fetches the first category's own rank list, from 0 with count Int.MAX_VALUE, so
             // every sub-category comes back in one response to become a tab.
-            qManager.requestStream(
+            qManager.maybeStream(
                 QuoteManager.buildMultipleRankStream(
                     currentStock?.market,
                     ConstCode.getEtfSecondCode(firstCode),
