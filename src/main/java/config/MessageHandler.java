@@ -26,7 +26,7 @@ import com.yx.basic.utils.log.Logger2;
 import signal.VoidResult;
 
 import app.util.AppUtils;
-import util.DensityUtils;
+import draw.DensityUtils;
 import app.util.PrefsHolder;
 
 import disposables.Disposable;

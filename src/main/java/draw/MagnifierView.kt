@@ -15,9 +15,9 @@ object MagnifierView {
     /**
      * 放大镜相对于图表右侧的内边距
      */
-    private val marginRight = DensityUtils.dpToPx(77f)
-    private val marginX = DensityUtils.dpToPx(7f)
-    private val marginY = DensityUtils.dpToPx(7f)
+    private val marginRight = DensityUtils.dpToPx(77f).toFloat()
+    private val marginX = DensityUtils.dpToPx(7f).toFloat()
+    private val marginY = DensityUtils.dpToPx(7f).toFloat()
 
     /**
      * 放大镜半径

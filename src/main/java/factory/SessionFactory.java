@@ -2,6 +2,7 @@ package factory;
 
 import core.Registry;
 import core.SessionKey;
+import app.clock.Clock;
 
 import net.NetworkClient;
 

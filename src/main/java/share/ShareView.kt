@@ -49,7 +49,7 @@ fun Long.formatDate(pattern: String = "yyyy.MM.dd"): String {
     return try {
         SimpleDateFormat(pattern, Locale.CHINA).format(Date(this))
     } catch (t: Throwable) {
-        String.toString()
+        ""
     }
 }
 

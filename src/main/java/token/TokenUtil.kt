@@ -11,7 +11,7 @@ import com.yx.basic.R
 import com.yx.basic.common.AppGlobal
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger2
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import java.net.URLDecoder
 import java.net.URLEncoder

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import androidx.annotation.CallSuper;
 
 import com.acer.king.sec.hk.R;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.yx.basic.base.BaseApplication;
 import com.yx.quote.domainmodel.model.Stock;
 

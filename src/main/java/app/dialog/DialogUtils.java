@@ -107,7 +107,7 @@ public final class DialogUtils {
     }
 
     public static CommonDialog showItemListDialog(final Activity activity,
-                                                  final List<KeyValuePair> pairList, String title,
+                                                  final List<KeyValuePair<String, String>> pairList, String title,
                                                   final MaterialDialog.ListCallback listener) {
         // Returns null when there is no usable activity, so callers must check the result before
         // using the dialog.
@@ -133,9 +133,9 @@ public final class DialogUtils {
         content.setLayoutManager(new LinearLayoutManager(activity));
 
         SlimAdapter.create()
-                .register(R.layout.w5, new SlimInjector<KeyValuePair>() {
+                .register(R.layout.w5, new SlimInjector<KeyValuePair<String, String>>() {
                     @Override
-                    public void onInject(KeyValuePair data, ViewHolder<? extends ViewHolder> holder) {
+                    public void onInject(KeyValuePair<String, String> data, ViewHolder<? extends ViewHolder> holder) {
                         // The last row hides view ax and all other rows show it. Both branches are
                         // needed because recycled holders keep their previous visibility.
                         if (holder.getPosition() == pairList.size() - 1) {
@@ -161,7 +161,7 @@ public final class DialogUtils {
                     }
 
                     private static void handleItemClick(MaterialDialog.ListCallback listener,
-                                                        ViewHolder holder, KeyValuePair data, CommonDialog dialog,
+                                                        ViewHolder holder, KeyValuePair<String, String> data, CommonDialog dialog,
                                                         View view) {
                         if (listener != null) {
                             // The listener gets a null dialog, the row view, the position and the

@@ -11,3 +11,15 @@ fun hasAnyFeature(vararg features: TradeFeature): Boolean
 
 fun hasAllFeatures(vararg features: TradeFeature): Boolean
     = SingleManager.getFeatureStrategy().hasAllFeatures(*features)
+
+fun isAnyFeatureEnabled(vararg features: TradeFeature): Boolean = hasAnyFeature(*features)
+
+fun isAllFeaturesEnabled(vararg features: TradeFeature): Boolean = hasAllFeatures(*features)
+
+fun isFeatureEnabled(feature: TradeFeature): Boolean = hasAllFeatures(feature)
+
+@JvmName("isFeatureOn")
+fun TradeFeature.isAllFeaturesEnabled(): Boolean = hasAllFeatures(this)
+
+val TradeFeature.isAllFeaturesEnabled: Boolean
+    get() = hasAllFeatures(this)

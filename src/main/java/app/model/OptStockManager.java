@@ -41,7 +41,7 @@ import cll.twn_2;
 
 import lifecycle.Destroyable;
 
-import stockmodel.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 import stockmodel.StockTypeInfo;
 
 import quotedata.QuoteDataSource;

@@ -26,7 +26,7 @@ import app.util.StockUtilsKt;
 import reactive.Disposable;
 import reactive.DisposableGroup;
 
-import common.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 
 import collection.CollectionUtils;
 

@@ -72,7 +72,7 @@ import org.json.JSONObject;
 import app.navigation.GotoHandler;
 import app.navigation.GotoUri;
 
-import data.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 
 import app.startup.SchemeUriRouter;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.util.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;

@@ -1,3 +1,5 @@
+@file:JvmName("QuoteTextKt")
+
 package app.quote
 
 import com.acer.king.sec.hk.R
@@ -18,7 +20,7 @@ import com.yx.quote.domainmodel.model.quote.data.secu.StockData
 import com.yx.quote.domainmodel.model.quote.data.secu.bean.ADRHStockData
 import com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData
 import app.feature2.TradeFeature
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import flags.QuoteFlags
 import java.util.Locale
 import app.parse.NumberParser
@@ -210,6 +212,8 @@ fun getNowPriceText(info: QuoteInfo?): String {
     val now = info?.quote_data?.now ?: return defaultText
     return CommonUtils.formatFixed(info.price_base, now.toDouble())
 }
+
+fun getNowPriceText2(info: QuoteInfo?): String = getNowPriceText(info)
 
 fun isGemStockOffHours(info: QuoteInfo?): Boolean {
     val stock = info?.stock
@@ -908,3 +912,41 @@ fun isHkDerivativeEnabled(info: QuoteInfo?): Boolean {
         (stock.isStandStock() || stock.isIndexStock() || stock.isFundStock() || stock.isHKWarrant || stock.isHKCbbc) &&
         SingleManager.getFeatureStrategy().isFeatureEnabled(TradeFeature.MARKET_WARRANT)
 }
+
+/**
+ * The same functions called on their subject, as most Kotlin callers write them.
+ */
+@JvmName("getChangeRoundedOf") fun QuoteInfo?.getChangeRounded(): Int = getChangeRounded(this)
+@JvmName("getRocTextOf") fun QuoteInfo?.getRocText(): String = getRocText(this)
+@JvmName("hasRelativeNameOf") fun QuoteInfo?.hasRelativeName(): Boolean = hasRelativeName(this)
+@JvmName("canTradeAdrOf") fun QuoteInfo?.canTradeAdr(): Boolean = canTradeAdr(this)
+@JvmName("getChangeSummaryTextOf") fun QuoteInfo?.getChangeSummaryText(): String = getChangeSummaryText(this)
+@JvmName("getCodeTextOf") fun QuoteInfo?.getCodeText(): String = getCodeText(this)
+@JvmName("getCryptosChangeRoundedOf") fun QuoteInfo?.getCryptosChangeRounded(): Int = getCryptosChangeRounded(this)
+@JvmName("getNowPriceText2Of") fun QuoteInfo?.getNowPriceText2(): String = getNowPriceText2(this)
+@JvmName("getQuoteStockNameOf") fun QuoteInfo?.getQuoteStockName(): String = getQuoteStockName(this)
+@JvmName("getStockTitleOf") fun QuoteInfo?.getStockTitle(): String = getStockTitle(this)
+@JvmName("getSummaryTextOf") fun QuoteInfo?.getSummaryText(): String = getSummaryText(this)
+@JvmName("getTradeRestrictionTextOf") fun QuoteInfo?.getTradeRestrictionText(): String = getTradeRestrictionText(this)
+@JvmName("isHkCasAuctionOf") fun QuoteInfo?.isHkCasAuction(): Boolean = isHkCasAuction(this)
+@JvmName("getAvgCostTextOf") fun ChipDistributionData.ListData?.getAvgCostText(): String = getAvgCostText(this)
+@JvmName("getPressPositionTextOf") fun ChipDistributionData.ListData?.getPressPositionText(): String = getPressPositionText(this)
+@JvmName("getSupPositionTextOf") fun ChipDistributionData.ListData?.getSupPositionText(): String = getSupPositionText(this)
+@JvmName("getWinnerRateTextOf") fun ChipDistributionData.ListData?.getWinnerRateText(): String = getWinnerRateText(this)
+@JvmName("getChipCoincidenceTextOf") fun ChipDistributionData.ListData?.getChipCoincidenceText(): String = getChipCoincidenceText(this)
+@JvmName("getNinetyBeginTextOf") fun ChipDistributionData.ListData?.getNinetyBeginText(): String = getNinetyBeginText(this)
+@JvmName("getNinetyEndTextOf") fun ChipDistributionData.ListData?.getNinetyEndText(): String = getNinetyEndText(this)
+@JvmName("getNinetyRangeTextOf") fun ChipDistributionData.ListData?.getNinetyRangeText(): String = getNinetyRangeText(this)
+@JvmName("getSeventyBeginTextOf") fun ChipDistributionData.ListData?.getSeventyBeginText(): String = getSeventyBeginText(this)
+@JvmName("getSeventyEndTextOf") fun ChipDistributionData.ListData?.getSeventyEndText(): String = getSeventyEndText(this)
+@JvmName("getSeventyRangeTextOf") fun ChipDistributionData.ListData?.getSeventyRangeText(): String = getSeventyRangeText(this)
+@JvmName("getScoreColorsOf") fun StockInsightBriefResponse.SummaryDataBean?.getScoreColors(): IntArray = getScoreColors(this)
+@JvmName("getScoreTextOf") fun StockInsightBriefResponse.SummaryDataBean?.getScoreText(): String = getScoreText(this)
+@JvmName("getSignColorOf") fun StockInsightBriefResponse.SignRankListBean?.getSignColor(): Int = getSignColor(this)
+@JvmName("getSignRankTextOf") fun StockInsightBriefResponse.SignRankListBean?.getSignRankText(): String = getSignRankText(this)
+@JvmName("getCodeWithMarketOf") fun Stock?.getCodeWithMarket(): String = getCodeWithMarket(this)
+@JvmName("getStockNameOrDefaultOf") fun Stock?.getStockNameOrDefault(): String = getStockNameOrDefault(this)
+@JvmName("isUsIndexOf") fun Stock?.isUsIndex(): Boolean = isUsIndex(this)
+val QuoteInfo?.isGgt: Boolean @JvmName("isGgtOf") get() = isGgt(this)
+val Stock?.isIndexLike: Boolean @JvmName("isIndexLikeOf") get() = isIndexLike(this)
+val QuoteInfo?.isIpoOrHalted: Boolean @JvmName("isIpoOrHaltedOf") get() = isIpoOrHalted(this)

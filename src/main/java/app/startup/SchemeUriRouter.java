@@ -22,7 +22,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import app.util.CommonUtils;
 import app.util.ObjectUtil;
 
-import pxf.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 
 /**
  * {@link MainActivity} 内的外部 scheme 分发。

@@ -1,3 +1,5 @@
+@file:JvmName("DateFormatKt")
+
 package app.trade
 
 import java.text.SimpleDateFormat
@@ -6,6 +8,9 @@ import java.util.Date
 /**
  * Null date gives null; each call builds its own SimpleDateFormat.
  */
-fun Date?.dateFmt(pattern: String): String? {
+fun Date?.formatDate(pattern: String): String? {
     return this?.let { SimpleDateFormat(pattern).format(it) }
 }
+
+@JvmName("formatDateOf")
+fun formatDate(date: Date?, pattern: String): String? = date.formatDate(pattern)

@@ -1,3 +1,5 @@
+@file:JvmName("NumberFormatKt")
+
 package app.trade
 
 import java.math.BigDecimal
@@ -66,3 +68,46 @@ fun Double?.fmtNoComma(decimals: Int): String {
 fun Double?.fmt(decimals: Int): String {
     return formatFixed(decimals, RoundingMode.DOWN)
 }
+
+@JvmName("formatFixedOf")
+fun formatFixed(value: Double?, decimals: Int = 4, roundingMode: RoundingMode = RoundingMode.DOWN): String =
+    value.formatFixed(decimals, roundingMode)
+
+@JvmName("formatGroupedOf")
+fun formatGrouped(value: Double?, decimals: Int = 4, roundingMode: RoundingMode = RoundingMode.DOWN): String =
+    value.formatGrouped(decimals, roundingMode)
+
+@JvmName("isZeroOf")
+fun isZero(value: Double?): Boolean = value.isZero()
+
+fun Double?.formatDefaultFixed(decimals: Int = 4): String = formatFixed(decimals)
+
+fun formatDefaultFixed(value: Double?): String = value.formatDefaultFixed()
+
+fun formatDefaultGrouped(value: Double?): String = value.formatGrouped()
+
+fun Double?.formatFixedDecimals(decimals: Int = 4): String = formatFixed(decimals)
+
+fun Double?.formatGroupedDecimals(decimals: Int = 4): String = formatGrouped(decimals)
+
+/**
+ * minDecimals to maxDecimals decimals, rounded half up: 1.2 at 3 gives "1.200", 1.23456 at (3, 4) "1.2346".
+ */
+fun Double?.formatScaled(minDecimals: Int = 3, maxDecimals: Int = minDecimals): String =
+    format("0.${"0".repeat(minDecimals)}${"#".repeat(maxDecimals - minDecimals)}", RoundingMode.HALF_UP)
+
+fun formatScaledDefault(value: Double?): String = value.formatScaled()
+
+fun Double?.formatDisplay(digits: Int): String = format(digits)
+
+fun Double?.formatPrice(scale: Int = 3): String = formatScaled(scale)
+
+@JvmName("formatPriceOf")
+fun formatPrice(value: Double?, scale: Int): String = value.formatPrice(scale)
+
+fun formatWithPattern(value: Double?, pattern: String, roundingMode: RoundingMode): String =
+    value.format(pattern, roundingMode)
+
+fun Double?.formatDecimal(pattern: String, roundingMode: RoundingMode): String = format(pattern, roundingMode)
+
+fun Double?.toPriceString(): String = formatFixed()

@@ -39,7 +39,7 @@ import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData
 import dialog.CommonDialog
 import app.dialog.DialogUtils
 import app.feature2.TradeFeature
-import featureswitch.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import quoteutil.QuoteDataUtils
 import rxview.RxViewClicks
 import settings.AppSettings

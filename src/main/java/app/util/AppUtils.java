@@ -25,8 +25,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fentalor.stock.utils.YxUtils;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.utils.log.Logger2;
@@ -509,7 +511,7 @@ public class AppUtils {
      * Requests CALL_PHONE at runtime. The call is placed only if the permission is granted;
      * otherwise nothing happens.
      */
-    public static void requestCallPhone(final FragmentActivity activity, final String phone) {
+    public static void callPhone(final FragmentActivity activity, final String phone) {
         new RxPermissions(activity).request(Manifest.permission.CALL_PHONE)
                 .subscribe(permissionEnable -> callPhone(phone, activity, permissionEnable));
     }
@@ -706,6 +708,31 @@ public class AppUtils {
             appName = BaseApplication.getInstance().getAppName();
         }
         return appName;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static long getVersionCode(Context context) {
+        try {
+            return PackageInfoCompat.getLongVersionCode(
+                    context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static void jumpByType(Context context, int type, String jumpUrl, boolean isLogin) {
+        YxUtils.jumpByType(context, type, jumpUrl, isLogin);
+    }
+
+    public static int getPriceColorForApp(double price) {
+        return YxUtils.getPriceColorForApp(price);
     }
 
 

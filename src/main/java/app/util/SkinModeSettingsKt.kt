@@ -1,3 +1,5 @@
+@file:JvmName("SkinModeSettingsKt")
+
 package app.util
 
 import config.AccountTypeConfig

@@ -1,10 +1,12 @@
+@file:JvmName("StockUtilsKt")
+
 package app.util
 
 import callback.DialogConfig
 import com.yx.basic.model.optstock.api.OptGetResponse
 import com.yx.quote.domainmodel.model.Stock
 import java.security.MessageDigest
-import model.KeyValuePair
+import com.fentalor.stock.bean.KeyValuePair
 import model.StockTypeInfo
 
 fun fromStock(stock: Stock?): StockTypeInfo {

@@ -22,13 +22,13 @@ import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import app.util.CommonUtils
-import quote.getStockNameOrDefault
-import quote.getCodeWithMarket
-import quote.getNowPriceText2
-import quote.getChangeRounded
-import quote.getRocText
-import quote.getChangeSummaryText
-import quote.isGgt
+import app.quote.getStockNameOrDefault
+import app.quote.getCodeWithMarket
+import app.quote.getNowPriceText2
+import app.quote.getChangeRounded
+import app.quote.getRocText
+import app.quote.getChangeSummaryText
+import app.quote.isGgt
 import dialog.CommonDialog
 
 class MarginRatioPopup(

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 
 import app.dialog.DialogUtils;
-import util.DensityUtils;
+import draw.DensityUtils;
 import app.webbridge.JsActionBridge;
 import app.webbridge.JsActionUtil;
 import config.MessageCenter;

@@ -1,23 +1,31 @@
 package com.fentalor.stock.bean;
 
 /**
- * Immutable string pair. A null key or value is accepted.
+ * Immutable pair. A null key or value is accepted.
  */
-public class KeyValuePair {
-    private String key;
-    private String value;
+public class KeyValuePair<K, V> {
+    public final K key;
+    public final V value;
 
 
-    public KeyValuePair(String key, String value) {
+    public KeyValuePair(K key, V value) {
         this.key = key;
         this.value = value;
     }
 
-    public String getKey() {
+    public static <K, V> KeyValuePair<K, V> of(K key, V value) {
+        return new KeyValuePair<>(key, value);
+    }
+
+    public static <K, V> KeyValuePair<K, V> create(K key, V value) {
+        return new KeyValuePair<>(key, value);
+    }
+
+    public K getKey() {
         return key;
     }
 
-    public String getValue() {
+    public V getValue() {
         return value;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ListUtilsKt")
+
 package com.fentalor.stock.utils
 
 import androidx.core.util.Consumer

@@ -1,3 +1,5 @@
+@file:JvmName("StockOpenHelperKt")
+
 package com.fentalor.stock.utils
 
 import android.app.Activity

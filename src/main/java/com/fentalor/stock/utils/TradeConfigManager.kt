@@ -10,10 +10,10 @@ import com.fentalor.stock.module.trade.api.response.GTDExpireDayResponse
 import com.fentalor.stock.module.trade.api.response.VADerivativeResponse
 import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.ConnEnvHelper
-import feature.isAllFeaturesEnabled
-import feature.isAnyFeatureEnabled
+import app.feature.isAllFeaturesEnabled
+import app.feature.isAnyFeatureEnabled
 import app.feature2.TradeFeature
-import datetime.formatDate
+import app.trade.formatDate
 import app.util.FileUtil
 import app.util.PrefsHolder
 import cll.twn_2

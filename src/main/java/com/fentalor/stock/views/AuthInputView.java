@@ -23,7 +23,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.utils.InputViewHelper;
 import com.yxzq.support.app.widget.SupportEditText;
 
-import util.DensityUtils;
+import draw.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

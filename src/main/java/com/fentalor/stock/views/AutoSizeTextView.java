@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.fentalor.stock.R;
 import com.yxzq.support.skin.widget.SkinCompatTextView;
 
-import util.DensityUtils;
+import draw.DensityUtils;
 
 /**
  * Shrinks the text 1 px at a time from maxTextSize toward minTextSize until it fits within

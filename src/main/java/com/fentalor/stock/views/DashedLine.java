@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 
 /**
  * Draws a vertical dashed line from the view's top-left corner straight down 1300 px, in

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import kotlin.math.abs
 
 class FringeLayout : RelativeLayout, View.OnTouchListener {

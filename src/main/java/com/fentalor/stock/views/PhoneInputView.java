@@ -248,7 +248,7 @@ public class PhoneInputView extends LinearLayout implements View.OnClickListener
         Context context = getContext();
         // The list dialog needs an Activity. With any other context, taps do nothing.
         if (context instanceof Activity) {
-            List<KeyValuePair> areaCodeList = new ArrayList<>();
+            List<KeyValuePair<String, String>> areaCodeList = new ArrayList<>();
 
             for (CountryAreaResponse.CountryArea country : CountryAreaUtil.getCachedCountryArea()
                     .getCommonCountry()) {

@@ -25,7 +25,7 @@ import com.fentalor.stock.R;
 import com.yx.basic.utils.log.LogUtils;
 
 import app.trade.NumberFormatKt;
-import util.DensityUtils;
+import draw.DensityUtils;
 import util.NumberFormatUtils;
 
 import java.math.BigDecimal;

@@ -13,7 +13,7 @@ import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseApplication
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import optionitem.OptionSortItem
-import quote.getSummaryText
+import app.quote.getSummaryText
 import app.util.UiUtil
 
 /**

@@ -23,9 +23,9 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.dialog.DialogUtils
 import app.optional.TextWidthUtils
-import quote.getCodeText
-import quote.getQuoteStockName
-import quote.isUsOptionUpgradable
+import app.quote.getCodeText
+import app.quote.getQuoteStockName
+import app.quote.isUsOptionUpgradable
 import quotedata.QuoteDataUtils
 import app.setting.GlobalSettingManager
 import app.util.NetworkUtils

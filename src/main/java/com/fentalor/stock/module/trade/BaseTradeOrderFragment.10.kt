@@ -39,7 +39,7 @@ import com.yx.basic.common.ServerUrls
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import disposables.Disposable
-import featurecheck.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import ordermodel.ModifyOrderInfo
 import ordermodel.TradeConfig

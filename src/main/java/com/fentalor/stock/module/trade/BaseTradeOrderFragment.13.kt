@@ -20,7 +20,7 @@ import com.yx.basic.base.BaseBindFragment
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import app.dialog.DialogUtils
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import java.util.ArrayList
 import app.trade.QuotePriceUtils

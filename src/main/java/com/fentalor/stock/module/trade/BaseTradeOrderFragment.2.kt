@@ -28,7 +28,7 @@ import com.yx.quote.domainmodel.model.Stock
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
 import app.dialog.DialogUtils
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import kotlin.math.abs
 import popup.CommonDialog

@@ -6,11 +6,11 @@ import android.view.View
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
 import app.dialog.DialogUtils
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import app.trade.QuotePriceUtils
 import app.trade.TradeDialogs
-import trade.formatPrice
+import app.trade.formatPrice
 import app.util.CommonUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.fentalor.stock.R

@@ -32,7 +32,7 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import app.dialog.DialogUtils
 import app.trade.TradeDialogs
-import helper.formatFixed
+import app.trade.formatFixed
 import helper.getQuotePrice
 import order.ModifyOrderInfo
 import order.TradeConfig

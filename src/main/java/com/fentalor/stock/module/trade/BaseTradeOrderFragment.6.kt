@@ -31,10 +31,10 @@ import java.util.ArrayList
 import java.util.Date
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
-import numbers.countDecimals
-import numbers.formatDefaultFixed
+import app.trade.countDecimals
+import app.trade.formatDefaultFixed
 import threading.RxSchedulers
-import toggle.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import tradeinfo.ModifyOrderInfo
 import tradeinfo.TradeConfig
 

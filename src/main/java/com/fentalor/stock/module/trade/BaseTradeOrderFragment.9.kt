@@ -33,15 +33,15 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import disposables.Disposable
 import app.feature2.TradeFeature
-import featuretoggle.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import ordermodel.ModifyOrderInfo
 import ordermodel.TradeConfig
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
 import trade.order.TradeCalculator
 import app.trade.TradeDialogs
-import tradehelper.formatFixed
-import tradehelper.formatGrouped
+import app.trade.formatFixed
+import app.trade.formatGrouped
 import tradehelper.getPrice
 
 abstract class BaseTradeOrderFragment<T : ViewBinding>

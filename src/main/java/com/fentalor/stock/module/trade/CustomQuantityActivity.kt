@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import app.util.PrefsHolder
 import com.google.gson.Gson

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import app.dialog.DialogUtils
-import app.feature.FeatureCheck
+import app.feature.isAnyFeatureEnabled
 import app.feature2.TradeFeature
 import com.fentalor.stock.databinding.ActivityFundAllotBinding
 import com.fentalor.stock.module.trade.api.TradeLoader
@@ -420,7 +420,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
      * password is verified, or the user is first prompted to set one.
      */
     private fun checkAndSubmit(callback: () -> Unit) {
-        if (FeatureCheck.isAnyFeatureEnabled(TradeFeature.ACCOUNT_LOGIN)) {
+        if (isAnyFeatureEnabled(TradeFeature.ACCOUNT_LOGIN)) {
             submitApply(callback)
         } else {
             if (SingleManager.getUserInfo().isTradePassword) {

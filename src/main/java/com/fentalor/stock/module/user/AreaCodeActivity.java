@@ -21,7 +21,7 @@ import app.util.ObjectUtil;
 import app.util.PinyinUtil;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.UserTradeUtils;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.StickHeaderDecoration;

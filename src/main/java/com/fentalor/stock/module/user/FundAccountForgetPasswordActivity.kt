@@ -12,8 +12,8 @@ import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.QueryFundAccountForgetPwdRes
 import config.AccountTypeConfig
-import feature.isAllFeaturesEnabled
-import feature.isAnyFeatureEnabled
+import app.feature.isAllFeaturesEnabled
+import app.feature.isAnyFeatureEnabled
 import app.feature2.TradeFeature
 import app.dialog.DialogUtils
 import java.util.concurrent.TimeUnit

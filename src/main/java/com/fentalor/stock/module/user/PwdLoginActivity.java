@@ -36,7 +36,7 @@ import feature.FeatureKey;
 
 import observer.BaseObserver;
 
-import uikit.DialogUtils;
+import app.dialog.DialogUtils;
 
 import widget.CommonDialog;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.fentalor.stock.utils.ResourceHelper;
 import com.fentalor.stock.utils.UserTradeUtils;

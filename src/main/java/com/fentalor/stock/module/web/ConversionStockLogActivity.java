@@ -9,7 +9,7 @@ import com.fentalor.stock.R;
 import com.yx.basic.common.ServerUrls;
 import com.yx.basic.utils.log.Logger2;
 
-import util.DensityUtils;
+import draw.DensityUtils;
 
 public class ConversionStockLogActivity extends CommonWebViewActivity {
 

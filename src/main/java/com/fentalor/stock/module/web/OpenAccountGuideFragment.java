@@ -6,7 +6,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.common.ServerUrls;
 
-import util.DensityUtils;
+import draw.DensityUtils;
 
 import callback.ResultCallback;
 

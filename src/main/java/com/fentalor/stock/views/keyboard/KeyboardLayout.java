@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.fentalor.stock.R;
 
-import util.DensityUtils;
+import draw.DensityUtils;
 
 public class KeyboardLayout extends LinearLayout {
 

@@ -23,7 +23,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.QuoteUtils;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.utils.log.Logger2;
 import com.yx.quote.domainmodel.model.quote.data.TimeSharingData;

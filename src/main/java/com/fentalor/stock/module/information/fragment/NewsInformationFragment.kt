@@ -13,7 +13,7 @@ import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import config.MessageCenter
-import util.DensityUtils
+import draw.DensityUtils
 import app.feature2.TradeFeature
 import advertising.AdvertisingPopManager
 import account.AccountManager

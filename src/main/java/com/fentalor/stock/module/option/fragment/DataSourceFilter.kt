@@ -1,12 +1,12 @@
 package com.fentalor.stock.module.option.fragment
 
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import xsf.hbj_2
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * test passes a stream only when isDataSource is set; it is applied to the one-shot request.
  */
-internal object DataSourceFilter : hbj_2<OptionChainStream> {
+internal object DataSourceFilter : Predicate<OptionChainStream> {
     override fun test(t: OptionChainStream): Boolean {
         return checkDataSource(t)
     }

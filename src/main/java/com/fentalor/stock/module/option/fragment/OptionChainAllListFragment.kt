@@ -16,7 +16,7 @@ import com.fentalor.stock.module.option.OptionChainViewModel
 import com.fentalor.stock.module.option.adapter.OptionChainAllListAdapter
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.rx.RxObserver
@@ -216,7 +216,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         val quoteManager = QuoteModelHelper.getQuoteManager()
         quoteManager.requestStream(optionChainStream)
             .qwh(DataSourceFilter)
-            .pqv(SuccessCheck)
+            .pqv(SuccessFilter)
             .hbj(gzw_2.qwh())
             .xhh(object : RxSuccessObserver<OptionChainStream>() {
                 override fun onSubscribe(d: twn_2) {
@@ -333,7 +333,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         quoteManager.beginWatchStream(
             optionChainStream, GlobalSettingManager.getInstance().rankFreq, freq
         )
-            .exd(DataSourceCheck)
+            .exd(DataSourceFilter)
             .exd(SuccessFilter)
             .hqb(gzw_2.qwh())
             .xhh(object : RxObserver<OptionChainStream>() {

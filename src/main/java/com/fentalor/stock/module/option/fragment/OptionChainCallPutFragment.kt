@@ -25,7 +25,7 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.OptionChainStream
 import linkscroll.ScrollCallBack
 import app.setting.GlobalSettingManager
-import utils.DensityUtils
+import draw.DensityUtils
 import app.util.NetworkUtils
 import app.util.PrefsHolder
 import viewmodel.IOptionViewModel

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature2.TradeFeature
 import app.lifecycle.FragmentEvent
-import quote.isUsOptionUpgradable
+import app.quote.isUsOptionUpgradable
 import app.util.PrefsHolder
 import app.util.UiUtil
 import popup.ConditionPopup

@@ -14,7 +14,7 @@ import com.fentalor.stock.module.option.OptionChainViewModel
 import com.fentalor.stock.module.option.adapter.OptionTChainAdapter
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.rx.RxMaybeObserver
 import com.yx.basic.common.rx.RxObserver
@@ -397,8 +397,8 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
                     periodType
                 ), GlobalSettingManager.getInstance().rankFreq, freq
             )
-            .filter(DataSourceFilterAlt)
-            .filter(SuccessFilterAlt)
+            .filter(DataSourceFilter)
+            .filter(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                 RxObserver<OptionChainStream>() {
                 override fun onSubscribe(d: Disposable) {

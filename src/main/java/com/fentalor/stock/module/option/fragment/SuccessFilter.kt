@@ -1,12 +1,12 @@
 package com.fentalor.stock.module.option.fragment
 
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import xsf.hbj_2
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * test passes a stream only when isSuccessed is set; it is applied to the watch stream.
  */
-internal object SuccessFilter: hbj_2<OptionChainStream> {
+internal object SuccessFilter: Predicate<OptionChainStream> {
     override fun test(t: OptionChainStream): Boolean {
         return checkSuccess(t)
     }

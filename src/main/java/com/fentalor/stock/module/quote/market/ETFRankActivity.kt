@@ -27,7 +27,7 @@ import app.dialog.DialogUtils
 import app.feature2.TradeFeature
 import filter.FilterItem
 import app.setting.GlobalSettingManager
-import util.DensityUtils
+import draw.DensityUtils
 import app.util.NetworkUtils
 import util.isNotNullText
 import viewholder.ViewHolder

@@ -54,7 +54,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.module.web.OpenAccountActivity;
-import com.fentalor.stock.utils.AppUtils;
+import app.util.AppUtils;
 import com.fentalor.stock.utils.GlideUtil;
 import com.fentalor.stock.utils.ListUtilsKt;
 import com.fentalor.stock.utils.RecyclerUtils;

@@ -55,7 +55,7 @@ import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.utils.ListUtilsKt;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.views.AutoSizeTextView;
 import com.fentalor.stock.views.recycler.SlimAdapter;

@@ -27,7 +27,7 @@ import com.yx.basic.utils.log.Logger2;
 
 import rxresult.VoidResult;
 
-import uiutils.DensityUtils;
+import draw.DensityUtils;
 import app.util.SafetyUtil;
 
 import advertising.AdvertisingPopManager;

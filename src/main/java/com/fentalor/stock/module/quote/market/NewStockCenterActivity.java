@@ -22,7 +22,7 @@ import com.yx.basic.common.ServerUrls;
 
 import refreshapi.RefreshLayout;
 
-import uiutils.DensityUtils;
+import draw.DensityUtils;
 
 import quoterefresh.QuoteRefreshListener;
 

@@ -49,7 +49,7 @@ import refresh.RefreshLayout;
 import result.VoidResult;
 
 import app.util.CommonUtils;
-import util.DensityUtils;
+import draw.DensityUtils;
 import app.util.NetworkUtils;
 
 import java.util.ArrayList;

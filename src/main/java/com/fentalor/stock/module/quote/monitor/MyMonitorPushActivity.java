@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import dialog.ToastUtils;
 
-import util.DensityUtils;
+import draw.DensityUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.NewsCache;

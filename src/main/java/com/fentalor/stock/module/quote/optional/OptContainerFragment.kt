@@ -8,7 +8,7 @@ import com.fentalor.stock.module.user.MessageCenterActivity
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseBindFragment
 import config.MessageCenter
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import theme.ThemeManager
 import app.feature2.TradeFeature
 import app.util.UiUtil

@@ -15,7 +15,7 @@ import com.fentalor.stock.module.quote.optional.viewmodel.IntraDayStockVM
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.DailyMarginStockResp
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.RecyclerUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment

@@ -24,7 +24,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
 import app.util.SafetyUtil;
-import lifecycle.LifecycleEvent;
+import app.lifecycle.LifecycleEvent;
 import app.model.Placeholder;
 import app.model.StockGroup;
 import app.feature2.TradeFeature;

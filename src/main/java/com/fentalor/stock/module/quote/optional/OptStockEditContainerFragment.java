@@ -13,7 +13,7 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.RxObserver;
 
 import app.util.ObjectUtil;
-import lifecycle.LifecycleEvent;
+import app.lifecycle.LifecycleEvent;
 import app.model.Placeholder;
 import app.model.StockGroup;
 import app.feature2.TradeFeature;

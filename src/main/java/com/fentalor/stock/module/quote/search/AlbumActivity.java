@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.search.adpter.AlbumAdapter;
 import com.fentalor.stock.module.quote.search.view.AlbumFolderPop;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;

@@ -10,7 +10,7 @@ import app.list.FooterItem
 import app.list.ListItem
 import app.list.SpaceItem
 import app.optional.StockAddTipView
-import app.util.KeyValuePair
+import com.fentalor.stock.bean.KeyValuePair
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.SearchListFragmentBinding
 import com.fentalor.stock.module.quote.search.adpter.SearchResultAdapter

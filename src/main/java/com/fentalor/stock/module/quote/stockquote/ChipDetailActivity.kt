@@ -19,7 +19,7 @@ import com.yx.quote.domainmodel.stream.ChipDistributionStream
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import qry.ckq_2
 import quote.ChipDetailModel
-import quote.getTradeDayText
+import app.quote.getTradeDayText
 import app.setting.GlobalSettingManager
 import app.util.DateUtil
 import uz.gzw_2

@@ -26,7 +26,7 @@ import com.fentalor.stock.module.quote.stockquote.model.TimeShareModel
 import com.fentalor.stock.module.quote.stockquote.views.TimeShareView
 import com.fentalor.stock.module.quote.view.stockdetail.StockBottomView
 import com.fentalor.stock.module.quote.view.stockdetail.StockTitleView
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.utils.MarketSpreadUtils
 import com.fentalor.stock.views.NotificationBar
@@ -43,8 +43,8 @@ import event.StockChangeEvent
 import app.lifecycle.xhh_2
 import presenter.LogPresenter
 import quote.BackStack
-import quote.isAfterHoursSession
-import quote.isGrey
+import app.quote.isAfterHoursSession
+import app.quote.isGrey
 import toast.ToastUtils
 import java.util.Stack
 import uz.gzw_2

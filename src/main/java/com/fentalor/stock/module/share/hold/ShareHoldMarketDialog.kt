@@ -17,12 +17,12 @@ import com.fentalor.stock.utils.TradeConfigManager
 import com.fentalor.stock.utils.YxUtils
 import com.yx.basic.common.SingleManager
 import format.ChangeFormatter
-import shareutil.capturePagerSnapshot
-import shareutil.createShareContentView
-import shareutil.formatDate
-import shareutil.getChangeIconRes
-import shareutil.getCurrentShareLink
-import shareutil.randomChangeText
+import share.capturePagerSnapshot
+import share.createShareContentView
+import share.formatDate
+import share.getChangeIconRes
+import share.getCurrentShareLink
+import share.randomChangeText
 import java.math.BigDecimal
 
 class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {

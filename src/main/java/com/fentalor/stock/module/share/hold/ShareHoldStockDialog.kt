@@ -25,7 +25,7 @@ import share.formatDate
 import share.getChangeIconRes
 import share.getCurrentShareLink
 import share.randomChangeText
-import trade.formatGrouped
+import app.trade.formatGrouped
 
 class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
 

@@ -10,9 +10,9 @@ import com.fentalor.stock.module.information.api.bean.NewsFlash
 import com.fentalor.stock.module.share.base.ShareCustomViewDialogFragment
 import com.fentalor.stock.utils.TradeConfigManager
 import com.yx.basic.common.SingleManager
-import share.createShareTipView
+import share.createShareContentView
 import share.getCurrentShareLink
-import util.DensityUtils
+import draw.DensityUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -66,10 +66,9 @@ class ShareNewsDialogFragment : ShareCustomViewDialogFragment() {
         )
 
         // The share tip view is added only while a context is available, and only when
-        // createShareTipView returns a view.
+        // createShareContentView returns a view.
         context?.let { ctx ->
-            val tipsView = createShareTipView(
-                ctx,
+            val tipsView = ctx.createShareContentView(
                 contentViewBinding.layoutBottomLogo,
                 getCurrentShareLink(),
                 getResString(R.string.news_share_tips),

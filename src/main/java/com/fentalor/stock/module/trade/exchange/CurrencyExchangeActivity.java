@@ -79,7 +79,7 @@ import listener.NetStateListener;
 
 import currency.CurrencyNameUtils;
 
-import pair.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 
 import qad.uvh_2;
 

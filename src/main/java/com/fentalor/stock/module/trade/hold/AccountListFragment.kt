@@ -28,11 +28,11 @@ import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserManager
 import com.yx.basic.common.rx.RxObserver
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import app.util.CommonUtils
 import holder.ViewHolder
-import pair.KeyValuePair
+import com.fentalor.stock.bean.KeyValuePair
 import app.startup.SchemeUriRouter
 import scheduler.Schedulers
 import java.math.BigDecimal

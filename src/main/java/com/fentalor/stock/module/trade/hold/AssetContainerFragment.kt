@@ -22,7 +22,7 @@ import com.yx.basic.model.http.api.user.UserLoader
 import config.AccountTypeConfig
 import app.dialog.DialogUtils
 import event.AssetTabResetEvent
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import config.MessageCenter
 import app.util.PrefsHolder

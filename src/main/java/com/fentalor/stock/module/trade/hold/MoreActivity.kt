@@ -22,7 +22,7 @@ import com.yx.basic.base.BaseBindActivity
 import function.FunctionHeaderItem
 import app.dialog.DialogUtils
 import app.nav.GotoIntentResolver
-import skin.getSkinMode
+import app.util.getSkinMode
 
 class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
     var market: String? = null

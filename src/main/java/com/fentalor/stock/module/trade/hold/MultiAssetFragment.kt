@@ -9,13 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.DialogUtils
-import feature.isAllFeaturesEnabled
-import feature.isAnyFeatureEnabled
+import app.feature.isAllFeaturesEnabled
+import app.feature.isAnyFeatureEnabled
 import app.feature2.TradeFeature
 import app.nav.GotoIntentResolver
 import app.util.CommonUtils
 import app.util.UiUtil
-import util.getSkinMode
+import app.util.getSkinMode
 import cll.twn_2
 import com.bumptech.glide.Glide
 import com.fentalor.stock.R
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit
 import presenter.LogPresenter
 import theme.ThemeManager
 import common.AccountSwitchEvent
-import common.KeyValuePair
+import com.fentalor.stock.bean.KeyValuePair
 import event.AssetChangeEvent
 import event.HideAssetsEvent
 import item.FunctionHeaderItem

@@ -12,7 +12,7 @@ import com.fentalor.stock.utils.MarketSpreadUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import listener.ActivityLifecycleListener
 import listener.NetStateListener

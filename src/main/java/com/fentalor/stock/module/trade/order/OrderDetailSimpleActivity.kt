@@ -18,9 +18,9 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
 import com.yx.quote.domainmodel.model.Stock
 import dateformat.formatSmartDate
-import numberformat.formatFixed
-import numberformat.formatFixedDecimals
-import numberformat.formatGroupedDecimals
+import app.trade.formatFixed
+import app.trade.formatFixedDecimals
+import app.trade.formatGroupedDecimals
 import toast.showErrorToast
 import viewholder.ViewHolder
 import java.net.SocketTimeoutException

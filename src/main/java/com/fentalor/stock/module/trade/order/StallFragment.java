@@ -22,7 +22,7 @@ import app.quote.QuoteTextKt;
 import app.setting.GlobalSettingManager;
 import app.trade.NumberFormatKt;
 import app.util.CommonUtils;
-import util.DensityUtils;
+import draw.DensityUtils;
 
 import reactive.Disposable;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import com.fentalor.stock.databinding.FragmentTodayOrderContainerBinding
 import com.yx.basic.base.BaseFragment
-import features.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import listeners.MarketListener
 

@@ -7,8 +7,8 @@ import com.fentalor.stock.common.secure.SecureManager
 import com.fentalor.stock.utils.hideIf
 import com.fentalor.stock.utils.showIf
 import com.yx.basic.common.SingleManager
-import feature.isAllFeaturesEnabled
-import feature.isFeatureEnabled
+import app.feature.isAllFeaturesEnabled
+import app.feature.isFeatureEnabled
 import app.feature2.TradeFeature
 
 class AccountLockLayout(context: Context, attrs: AttributeSet?) : TradeLockLayout(context, attrs) {

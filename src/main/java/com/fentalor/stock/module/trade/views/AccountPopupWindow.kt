@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fentalor.stock.R
 import com.fentalor.stock.module.trade.hold.model.AssetAccount
 import com.fentalor.stock.views.recycler.SlimAdapter
-import util.DensityUtils
+import draw.DensityUtils
 import viewholder.ViewHolder
 
 /**

@@ -34,7 +34,7 @@ import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.LimitDatePickView;
 
 import app.util.DateUtil;
-import util.DensityUtils;
+import draw.DensityUtils;
 
 import java.util.Arrays;
 import java.util.Date;

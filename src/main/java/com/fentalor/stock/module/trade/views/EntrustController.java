@@ -19,7 +19,7 @@ import com.yx.basic.common.SingleManager;
 
 import bubble.ArrowPosition;
 
-import util.DensityUtils;
+import draw.DensityUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.common.SingleManager;
 
 import bubble.ArrowPosition;
-import display.DensityUtils;
+import draw.DensityUtils;
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
 

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.onSingleClick
-import util.DensityUtils
+import draw.DensityUtils
 
 /**
  * 自定义键盘和快速交易页面，显示行情信息的界面

@@ -9,7 +9,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.onSingleClick
 import app.trade.TradeDialogs
-import util.DensityUtils
+import draw.DensityUtils
 
 class KeyboardPriceTypeView(context: Context, val callback: (TradeDialogs.PriceTypeItem) -> Unit) :
     ConstraintLayout(context) {

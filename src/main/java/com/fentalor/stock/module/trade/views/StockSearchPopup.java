@@ -30,7 +30,7 @@ import cll.twn_2;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.search.adpter.SearchAdapter;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.ThrottleUtil;
 import com.fentalor.stock.views.SimpleTextWatcher;

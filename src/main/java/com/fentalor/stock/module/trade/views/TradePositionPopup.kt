@@ -13,7 +13,7 @@ import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
-import util.DensityUtils
+import draw.DensityUtils
 
 /**
  * Dropdown of position display choices. selectIndex marks the highlighted row and starts at the

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pair.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 
 @Keep
 public class CheckUpdateResponse implements Serializable {

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.yx.basic.utils.log.Logger2;
 
-import util.DensityUtils;
+import draw.DensityUtils;
 
 public class LimitLinearLayout extends LinearLayout {
 

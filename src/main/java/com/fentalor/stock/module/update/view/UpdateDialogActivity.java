@@ -37,7 +37,7 @@ import app.update.ApkInstallHelper;
 import app.update.UpgradeListener;
 import app.update.UpgradeManager;
 
-import app.util.DensityUtils;
+import draw.DensityUtils;
 
 import java.io.File;
 

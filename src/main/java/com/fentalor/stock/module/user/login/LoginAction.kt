@@ -3,7 +3,7 @@ package com.fentalor.stock.module.user.login
 import android.app.Activity
 import app.biometric.BiometricLoginManager
 import app.dialog.CommonDialog
-import app.feature.FeatureCheckKt
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import app.rx.ResponseObserver
 import app.dialog.DialogUtils
@@ -402,7 +402,7 @@ object LoginAction {
     ) {
         // successCallBack runs only when this client already has a swToken or the embedded
         // old-token feature is not fully enabled.
-        if (!client.swToken.isNullOrBlank() || !FeatureCheckKt.isAllFeaturesEnabled(
+        if (!client.swToken.isNullOrBlank() || !isAllFeaturesEnabled(
                 TradeFeature.SETTING_EMBEDDED_OLDTOKEN
             )
         ) {

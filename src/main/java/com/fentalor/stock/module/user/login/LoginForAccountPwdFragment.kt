@@ -18,7 +18,8 @@ import com.fentalor.stock.utils.StringHelper
 import com.fentalor.stock.utils.UserTradeUtils
 import com.yx.basic.common.rx.RxObserver
 import app.dialog.DialogUtils
-import feature.AppFeature
+import app.feature.isAllFeaturesEnabled
+import app.feature.isAnyFeatureEnabled
 import app.nav.GotoIntentResolver
 import rxview.clicks
 import app.feature2.TradeFeature
@@ -76,7 +77,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
             )
         }
         vb.tvForgetPassword.visibility =
-            if (AppFeature.isAllFeaturesEnabled(TradeFeature.DIRECT_LOGIN)) View.GONE else View.VISIBLE
+            if (isAllFeaturesEnabled(TradeFeature.DIRECT_LOGIN)) View.GONE else View.VISIBLE
         vb.tvForgetPassword.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(object : RxObserver<Unit>() {
@@ -126,7 +127,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
     private fun onForgetPasswordClick() {
         // Self-service reset is offered if either the SMS or the mail 2FA feature is enabled.
         // Otherwise a customer-service dialog is shown.
-        if (AppFeature.isAnyFeatureEnabled(
+        if (isAnyFeatureEnabled(
                 TradeFeature.SETTING_LOGIN2FA_SMS_VERIFICATION,
                 TradeFeature.SETTING_LOGIN2FA_MAIL_VERIFICATION
             )
@@ -156,7 +157,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
             p!!,
             onLoginFail = { code, msg ->
                 // The account needs a bound phone before the login can finish
-                if (code == 300122 && AppFeature.isAllFeaturesEnabled(
+                if (code == 300122 && isAllFeaturesEnabled(
                         TradeFeature.DIRECT_LOGIN
                     )
                 ) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemLoginUserBinding
 import com.fentalor.stock.databinding.LayoutPopListBinding
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 
 class LoginUserSelectPopupWindow(context: Context) : PopupWindow(context) {
     private val binding = LayoutPopListBinding.inflate(LayoutInflater.from(context), null, false)

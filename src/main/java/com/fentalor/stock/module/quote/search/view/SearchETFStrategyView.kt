@@ -21,9 +21,9 @@ import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.ResourceHelper
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.common.ServerUrls
-import display.DensityUtils
+import draw.DensityUtils
 import java.util.Locale
-import pair.KeyValuePair
+import com.fentalor.stock.bean.KeyValuePair
 import quote.QuoteDataUtils
 
 class SearchETFStrategyView @JvmOverloads constructor(

@@ -41,7 +41,7 @@ import com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionVie
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.zaldavex.draw.DrawConfig;
 import com.zaldavex.draw.shape.Shape;
@@ -935,7 +935,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
      * 2 with chips on.
      */
     private void updateChipVisibility() {
-        if (QuoteTextKt.hasChipData(quoteInfo)) {
+        if (QuoteTextKt.isCyqVisible(quoteInfo)) {
             chipCheckBox.setVisibility(VISIBLE);
             chipDivider.setVisibility(VISIBLE);
             chipCheckBox.setChecked(!chipOff);
@@ -1202,7 +1202,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     public void loadChipIfNeeded() {
         // This method returns early for stocks without chip support, and chips load only on tab 2
         // with chips switched on.
-        if (!QuoteTextKt.supportsChip(stock)) {
+        if (!QuoteTextKt.isCyqSupported(stock)) {
             return;
         }
         if (stock != null && getCurrentTab() == 2 && !chipOff) {
@@ -1239,7 +1239,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
         refreshKLine(true);
         hideTick();
         targetScroll.setVisibility(VISIBLE);
-        if (QuoteTextKt.hasChipData(quoteInfo)) {
+        if (QuoteTextKt.isCyqVisible(quoteInfo)) {
             // Chips show only on the day K line (cycle 7) while switched on and while the quote
             // has chip data.
             if (klineCycleType == 7 && !chipOff) {

@@ -40,7 +40,7 @@ import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
 import com.fentalor.stock.module.update.view.PermissionKickActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.state.StateLayout;
 import com.yx.basic.common.ServerUrls;

@@ -8,10 +8,10 @@ import android.graphics.Shader
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import quote.getNinetyBeginText
-import quote.getNinetyEndText
-import quote.getSeventyBeginText
-import quote.getSeventyEndText
+import app.quote.getNinetyBeginText
+import app.quote.getNinetyEndText
+import app.quote.getSeventyBeginText
+import app.quote.getSeventyEndText
 import app.util.UiUtil
 import androidx.core.content.res.ResourcesCompat
 import com.fentalor.stock.R

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import quote.getChipCoincidenceText
-import quote.getNinetyRangeText
-import quote.getSeventyRangeText
-import quote.getWinnerRateText
+import app.quote.getChipCoincidenceText
+import app.quote.getNinetyRangeText
+import app.quote.getSeventyRangeText
+import app.quote.getWinnerRateText
 import app.util.AppUtils
 import app.util.UiUtil
 import reactive.Disposable

@@ -9,10 +9,10 @@ import com.fentalor.stock.databinding.ViewStockBasicTraditionalBinding
 import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
-import quote.getChangeRounded
-import quote.getChangeSummaryText
-import quote.getRocText
-import quote.getStockTitle
+import app.quote.getChangeRounded
+import app.quote.getChangeSummaryText
+import app.quote.getRocText
+import app.quote.getStockTitle
 import quotedata.getAmountColor
 import quotedata.getAmountText
 import quotedata.getTurnoverText

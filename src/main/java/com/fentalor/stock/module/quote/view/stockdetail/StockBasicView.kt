@@ -14,12 +14,12 @@ import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
-import quote.getChangeRounded
-import quote.getChangeSummaryText
-import quote.getCryptosChangeRounded
-import quote.getRocText
-import quote.isUsIndex
-import quote.isVolatilityVisible
+import app.quote.getChangeRounded
+import app.quote.getChangeSummaryText
+import app.quote.getCryptosChangeRounded
+import app.quote.getRocText
+import app.quote.isUsIndex
+import app.quote.isVolatilityVisible
 import quotedata.openReferQuotePage
 import quotedata.setTextSafely
 

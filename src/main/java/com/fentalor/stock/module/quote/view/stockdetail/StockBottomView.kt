@@ -29,7 +29,7 @@ import com.fentalor.stock.module.web.OpenAccountActivity
 import com.fentalor.stock.utils.EventTrackHelper
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.UserTradeUtils
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import com.yx.basic.base.ActivityResultListener
@@ -44,14 +44,14 @@ import com.yx.quote.domainmodel.model.secu.SecuID
 import app.dialog.DialogUtils
 import event.QuoteTypeEvent
 import event.RefreshEvent
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.nav.GotoIntentResolver
 import app.optional.StockAddTipView
 import order.TradeParams
 import app.feature2.TradeFeature
 import app.util.PrefsHolder
-import quote.canTradeAdr
-import quote.getTradeRestrictionText
+import app.quote.canTradeAdr
+import app.quote.getTradeRestrictionText
 import ui.ErrorLogger
 import java.util.Locale
 

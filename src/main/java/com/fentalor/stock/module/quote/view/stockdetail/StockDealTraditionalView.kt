@@ -19,7 +19,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
 import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup
 import com.fentalor.stock.module.quote.stockquote.views.GearPopupWindow
 import com.fentalor.stock.module.user.LoginActivity
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.setDebouncedClick

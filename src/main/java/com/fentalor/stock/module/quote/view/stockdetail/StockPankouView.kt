@@ -19,7 +19,7 @@ import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
 import com.fentalor.stock.module.quote.stockquote.api.response.CurrencyRatioResponse
 import com.fentalor.stock.module.quote.stockquote.views.PankouInfoView
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger2

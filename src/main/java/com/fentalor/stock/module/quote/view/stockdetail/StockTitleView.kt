@@ -39,25 +39,25 @@ import com.yx.quote.domainmodel.model.constant.GreyType
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
 import dialog.CommonDialog
-import feature.isAllFeaturesEnabled
-import feature.isAnyFeatureEnabled
+import app.feature.isAllFeaturesEnabled
+import app.feature.isAnyFeatureEnabled
 import app.quote.popup.MarginRatioPopup
 import app.quote.popup.PermissionColorSpan
 import app.dialog.DialogUtils
-import quote.getChangeRounded
-import quote.getChangeSummaryText
-import quote.getCodeWithMarket
-import quote.getNowPriceText2
-import quote.getQuoteStockName
-import quote.getQuoteTimeText
-import quote.getRocText
-import quote.getStatusText
-import quote.getStockNameOrDefault
-import quote.getUsStockHint
-import quote.isIpoOrHalted
+import app.quote.getChangeRounded
+import app.quote.getChangeSummaryText
+import app.quote.getCodeWithMarket
+import app.quote.getNowPriceText2
+import app.quote.getQuoteStockName
+import app.quote.getQuoteTimeText
+import app.quote.getRocText
+import app.quote.getStatusText
+import app.quote.getStockNameOrDefault
+import app.quote.getUsStockHint
+import app.quote.isIpoOrHalted
 import quotedata.QuoteDataUtils
 import result.VoidResult
-import share.createShareView
+import share.createShareContentView
 import share.getCurrentShareLink
 import share.getShareIconWidth
 import textutils.replaceText
@@ -217,7 +217,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     ) {
         val widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
         val heightSpec = MeasureSpec.makeMeasureSpec(getShareIconWidth(), MeasureSpec.EXACTLY)
-        val sharedView = context.createShareView(
+        val sharedView = context.createShareContentView(
             this, getCurrentShareLink(), ResUtils.getAppString(
                 R.string.share_slogan_7
             )

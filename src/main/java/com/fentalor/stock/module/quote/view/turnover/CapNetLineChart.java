@@ -21,7 +21,7 @@ import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.quote.domainmodel.model.quote.data.CapNetData;
 
-import density.DensityUtils;
+import draw.DensityUtils;
 import capflow.TurnoverData;
 import textmeasure.TextMeasureUtils;
 import tradetime.QuoteConfig;

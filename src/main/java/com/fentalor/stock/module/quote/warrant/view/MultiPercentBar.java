@@ -13,7 +13,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.bean.market.MultiOverviewItem;
 import com.fentalor.stock.utils.ResUtils;
 
-import util.DensityUtils;
+import draw.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

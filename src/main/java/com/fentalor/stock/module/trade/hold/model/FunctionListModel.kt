@@ -33,11 +33,11 @@ import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.model.Stock
 import disposables.Disposable
 import app.feature2.TradeFeature
-import featureswitch.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import header.FunctionHeaderItem
 import observable.Observable
 import observable.ObservableEmitter
-import pairs.KeyValuePair
+import com.fentalor.stock.bean.KeyValuePair
 import schedulers.IoScheduler
 import tenant.AccountTypeConfig
 import app.util.GsonHolder

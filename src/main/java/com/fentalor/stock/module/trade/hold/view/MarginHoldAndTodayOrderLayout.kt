@@ -14,7 +14,7 @@ import com.fentalor.stock.utils.setTabLayoutVisible
 import com.yx.basic.common.SingleManager
 import events.OrderCountEvent
 import app.feature2.TradeFeature
-import featuretoggle.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import qwj.gzw_2
 
 /**

@@ -24,10 +24,10 @@ import com.yx.basic.base.BaseApplication
 import com.yx.quote.domainmodel.model.Stock
 import currency.clearCurrencyTag
 import currency.setCurrencyTag
-import feature.isFeatureEnabled
+import app.feature.isFeatureEnabled
 import app.feature2.TradeFeature
-import formatter.formatDecimal
-import formatter.formatPrice
+import app.trade.formatDecimal
+import app.trade.formatPrice
 import quote.QuoteDataUtils
 import util.NumberFormatUtils
 import app.util.UiUtil

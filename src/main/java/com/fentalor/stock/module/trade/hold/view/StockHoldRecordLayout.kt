@@ -3,7 +3,7 @@ package com.fentalor.stock.module.trade.hold.view
 import android.content.Context
 import android.util.AttributeSet
 
-import feature.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 
 import com.fentalor.stock.R

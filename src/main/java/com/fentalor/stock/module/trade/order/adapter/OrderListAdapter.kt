@@ -17,7 +17,7 @@ import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import app.trade.toPriceString
-import app.util.DensityUtils
+import draw.DensityUtils
 import app.util.PinyinUtil
 import qad.Emitter
 import qad.Observable

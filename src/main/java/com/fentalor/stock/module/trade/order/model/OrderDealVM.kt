@@ -18,8 +18,8 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import app.trade.QuotePriceUtils
-import quoteprice.formatScaled
-import quoteprice.isZero
+import app.trade.formatScaled
+import app.trade.isZero
 import app.setting.GlobalSettingManager
 import java.math.BigDecimal
 import java.util.Locale

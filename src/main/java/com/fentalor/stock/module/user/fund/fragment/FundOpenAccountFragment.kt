@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.widget.TextViewCompat
 import com.fentalor.stock.R
 import com.fentalor.stock.module.web.CommonWebViewFragment
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.state.StateLayout
 import com.yx.basic.common.ServerUrls

@@ -37,7 +37,7 @@ import com.yx.basic.model.http.api.event.response.EventNoticeResponse;
 import rxevent.VoidResult;
 
 import app.util.DateUtil;
-import util.DensityUtils;
+import draw.DensityUtils;
 
 import refresh.RefreshLayout;
 

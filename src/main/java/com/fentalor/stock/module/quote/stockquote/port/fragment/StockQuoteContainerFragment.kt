@@ -18,7 +18,7 @@ import app.dialog.DialogUtils
 import event.QuoteStyleChangeEvent
 import app.feature2.TradeFeature
 import app.util.PrefsHolder
-import quote.isIndexLike
+import app.quote.isIndexLike
 import scheduler.Schedulers
 
 /**

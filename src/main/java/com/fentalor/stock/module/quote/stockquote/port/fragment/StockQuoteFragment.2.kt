@@ -30,7 +30,7 @@ import com.fentalor.stock.module.quote.view.stockdetail.IpoProgressView
 import com.fentalor.stock.module.quote.view.stockdetail.StockCasView
 import com.fentalor.stock.module.quote.view.stockdetail.StockDealView
 import com.fentalor.stock.module.quote.view.stockdetail.StockExtraTipView
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import app.dialog.DialogUtils
 import app.feature2.TradeFeature
 import app.lifecycle.FragmentEvent
-import quote.isHkCasAuction
+import app.quote.isHkCasAuction
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentTraditionalQuoteBinding
 import com.fentalor.stock.module.quote.stockquote.StockCashFlowFragment
@@ -21,7 +21,7 @@ import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView
 import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.utils.QuoteNavigator
 import com.fentalor.stock.utils.ResUtils
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
