@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.trade
 
 class AmountChangeHandler(
-    private val fragment: BaseTradeOrderFragment,
+    private val fragment: BaseTradeOrderFragment<*>,
 ) : Function1<String, Unit> {
 
     override fun invoke(value: String) {

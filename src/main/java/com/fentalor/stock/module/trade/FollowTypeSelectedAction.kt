@@ -7,7 +7,7 @@ import app.trade.TradeDialogs
 
 class FollowTypeSelectedAction(
     private val inputView: TradeInputViewV3,
-    private val fragment: BaseTradeOrderFragment,
+    private val fragment: BaseTradeOrderFragment<*>,
 ) : (TradeDialogs.PriceTypeItem) -> Unit {
 
     override fun invoke(tlist: TradeDialogs.PriceTypeItem) {
@@ -26,11 +26,11 @@ class FollowTypeSelectedAction(
         // Ask1 maps to "3", Bid1 to "1" and Market to "5". Any other type leaves the follow type
         // unchanged but still dismisses the keyboard.
         if (type == TradeDialogs.FollowPriceType.FollowAsk1) {
-            fragment.setFollowType(EntrustController.FromType.fromType("3"))
+            fragment.updateInputState(EntrustController.InputState.fromType("3"))
         } else if (type == TradeDialogs.FollowPriceType.FollowBid1) {
-            fragment.setFollowType(EntrustController.FromType.fromType("1"))
+            fragment.updateInputState(EntrustController.InputState.fromType("1"))
         } else if (type == TradeDialogs.FollowPriceType.FollowMarket) {
-            fragment.setFollowType(EntrustController.FromType.fromType("5"))
+            fragment.updateInputState(EntrustController.InputState.fromType("5"))
         }
         Keyboard.dismissCurrent()
     }

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.trade
 import com.fentalor.stock.module.trade.views.TradePositionPopup
 
 class ItemSelectedHandler(
-    private val fragment: BaseTradeOrderFragment,
+    private val fragment: BaseTradeOrderFragment<*>,
 ) : Function1<TradePositionPopup.PositionItem, Unit> {
 
     override fun invoke(item: TradePositionPopup.PositionItem) {

@@ -13,7 +13,7 @@ import com.yx.basic.common.ServerUrls
  */
 class QuoteActionHandler(
     private val inputView: TradeInputViewV3,
-    private val fragment: BaseTradeOrderFragment,
+    private val fragment: BaseTradeOrderFragment<*>,
 ) : (KeyboardBmpQuoteView.QuoteAction) -> Unit {
 
     override fun invoke(actions: KeyboardBmpQuoteView.QuoteAction) {
@@ -38,11 +38,11 @@ class QuoteActionHandler(
             Keyboard.dismissCurrent()
         } else if (actions === KeyboardBmpQuoteView.QuoteAction.Last) {
             // Last sets the same "5" follow type as FollowMarket in FollowTypeSelectedAction.
-            fragment.setFollowType(EntrustController.FromType.fromType("5"))
+            fragment.updateInputState(EntrustController.InputState.fromType("5"))
             Keyboard.dismissCurrent()
         } else if (actions === KeyboardBmpQuoteView.QuoteAction.Refresh) {
             // Refresh stock data
-            fragment.activityCallback.refreshStock(fragment.stock3, true)
+            fragment.activityCallback.refreshStock(fragment.stock, true)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.fentalor.stock.module.trade
 
 class RefreshAction(
-    private val fragment: BaseTradeOrderFragment,
+    private val fragment: BaseTradeOrderFragment<*>,
 ) : Function0<Unit> {
 
     /**

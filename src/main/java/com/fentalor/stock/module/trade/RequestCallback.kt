@@ -7,7 +7,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 /**
  * Request callback for trade operations.
  */
-class RequestCallback(private val fragment: BaseTradeOrderFragment) : UserTradeUtils.TradeCallback {
+class RequestCallback(private val fragment: BaseTradeOrderFragment<*>) : UserTradeUtils.TradeCallback {
 
     /**
      * Triggers order submission.

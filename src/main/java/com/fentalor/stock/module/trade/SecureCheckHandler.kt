@@ -8,7 +8,7 @@ import app.dialog.DialogUtils
  * Handles the result of a secure check.
  */
 class SecureCheckHandler(
-    private val fragment: BaseTradeOrderFragment,
+    private val fragment: BaseTradeOrderFragment<*>,
 ) : (Boolean, Int, String) -> Unit {
 
     override fun invoke(isSuccess: Boolean, code: Int, msg: String) {
@@ -39,9 +39,9 @@ class SecureCheckHandler(
     }
 
     private fun retryAfterUnlock(
-        fragment: BaseTradeOrderFragment,
+        fragment: BaseTradeOrderFragment<*>,
     ) {
         // Confirming the dialog refreshes the order state; it does not resubmit.
-        fragment.refreshOrderState()
+        fragment.refreshOrderViews()
     }
 }
