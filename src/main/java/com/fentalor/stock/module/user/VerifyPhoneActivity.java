@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.UserPrefsStorage;
 import com.fentalor.stock.utils.LoginFlowUtils;
-import com.fentalor.stock.utils.PhoneNumberEncoder;
+import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.GridPasswordView;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
@@ -25,14 +25,15 @@ import observer.ResponseObserver;
 
 import ui.UiUtils;
 
-import gtx.ggj_2;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import qaz.gzw_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import crypto.CryptoUtils;
+import com.jakewharton.rxbinding4.view.RxView;
 
 /**
  * Verify phone number page.
@@ -107,7 +108,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         resendView = findViewById(R.id.resend_tv);
 
         // The encrypted form is decrypted for display only. The same phoneNumber field is what
-        // goes to sendCaptcha and, through PhoneNumberEncoder, to the login request.
+        // goes to sendCaptcha and, through StringHelper.transform, to the login request.
         if (phoneEncrypted) {
             phoneNumberTv.setText(String.format("+%s %s",
                     areaCode,
@@ -115,9 +116,9 @@ public class VerifyPhoneActivity extends BaseActivity {
         } else {
             phoneNumberTv.setText(String.format("+%s %s", areaCode, phoneNumber));
         }
-        qdg.xhh_2.xhh(resendView).krd(500, TimeUnit.MILLISECONDS).xhh(new SimpleObserver<ggj_2>() {
+        RxView.clicks(resendView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new SimpleObserver<Unit>() {
             @Override
-            public void onNext(ggj_2 clickEvent) {
+            public void onNext(Unit clickEvent) {
                 // The button is disabled at once, before the send starts, so a second tap cannot
                 // fire another request meanwhile.
                 resendView.setEnabled(false);
@@ -144,8 +145,8 @@ public class VerifyPhoneActivity extends BaseActivity {
 
         findViewById(R.id.phone_no_use).setOnClickListener(this::showPhoneNotUseDialog);
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class)
-                .tvy(gzw_2.qwh())
-                .xhh(new SimpleObserver<CaptchaResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse captchaResponse) {
                         captchaFetched = true;
@@ -182,7 +183,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         // a different type.
         captchaLoginRequestBody.setCaptchaType(105);
         captchaLoginRequestBody.setAreaCode(areaCode);
-        captchaLoginRequestBody.setPhoneNumber(PhoneNumberEncoder.encode(phoneNumber));
+        captchaLoginRequestBody.setPhoneNumber(StringHelper.transform(phoneNumber));
         captchaLoginRequestBody.setCaptcha(captcha);
         captchaLoginRequestBody.setForceRegister(false);
         // Organisation users are sent as 1, everyone else as 0.
@@ -195,7 +196,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 
         userLoader.captchaRegisterLoginAggregation(captchaLoginRequestBody).ckq(bindToLifecycle())
                 .ckq(new ActivityTransformer<>(this))
-                .xhh(new ResponseObserver<BaseResponse<LoginResponse>>() {
+                .subscribe(new ResponseObserver<BaseResponse<LoginResponse>>() {
 
                     @Override
                     public void onNext(BaseResponse<LoginResponse> loginResponseBaseResponse) {

@@ -18,7 +18,7 @@ import com.fentalor.stock.module.trade.hold.model.AssetAccount
 import com.fentalor.stock.module.trade.hold.model.MultiAssetViewModel
 import com.fentalor.stock.module.trade.hold.view.MarginHoldAndTodayOrderLayout
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.PriceColorUtils
+import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.MoneyTextView
 import com.fentalor.stock.views.recycler.SlimAdapter
@@ -34,8 +34,8 @@ import app.util.CommonUtils
 import injector.ViewHolder
 import com.fentalor.stock.bean.KeyValuePair
 import app.startup.SchemeUriRouter
-import scheduler.Schedulers
 import java.math.BigDecimal
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
     private var initialized: Boolean = false
@@ -101,7 +101,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
             updateItems(it)
         }
 
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserEvent::class.java).observeOn(Schedulers.mainThread()).subscribe(object : RxObserver<UserManager.UserEvent>() {
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxObserver<UserManager.UserEvent>() {
             override fun onNext(t: UserManager.UserEvent) {
                 super.onNext(t)
                 // Only refreshes the filter; rows already shown stay until the next assets
@@ -297,7 +297,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 if (decimal.compareTo(BigDecimal.ZERO) == 0 || masked) {
                     pnlTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
-                    PriceColorUtils.setPriceTextColor(decimal.toDouble(), pnlTv)
+                    YxUtils.setPriceTextColor(decimal.toDouble(), pnlTv)
                 }
                 pnlTv.text = if (masked) {
                     "***"
@@ -324,7 +324,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                 if (decimal.compareTo(BigDecimal.ZERO) == 0 || masked) {
                     dayTv.setTextColor(ResUtils.getAppColor(R.color.flat))
                 } else {
-                    PriceColorUtils.setPriceTextColor(decimal.toDouble(), dayTv)
+                    YxUtils.setPriceTextColor(decimal.toDouble(), dayTv)
                 }
                 dayTv.text = if (masked) {
                     "***"

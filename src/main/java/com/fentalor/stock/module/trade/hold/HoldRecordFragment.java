@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import background.BackgroundScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.optional.views.LandTitleContainer;
@@ -23,7 +23,7 @@ import com.fentalor.stock.module.trade.hold.model.AssetsModel;
 import com.fentalor.stock.module.trade.hold.model.AssetsStateModel;
 import com.fentalor.stock.module.trade.order.OrderDetailSimpleActivity;
 import com.fentalor.stock.utils.ListUtilsKt;
-import com.fentalor.stock.utils.MarketSpreadUtils;
+import com.fentalor.stock.utils.MarketTypeChecker;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.views.state.StateLayout;
@@ -47,11 +47,11 @@ import java.util.concurrent.TimeUnit;
 
 import market.MarketListener;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import scheduling.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import stream.RxStream;
+import io.reactivex.rxjava3.core.Observable;
 
 public class HoldRecordFragment extends BaseFragment implements MarketListener, LandTitleContainer.ChangeListener {
     private RecyclerView recyclerView;
@@ -74,9 +74,9 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
     private void startAutoRefresh() {
         // Fires every 15 s, with the first tick also after 15 s, because onVisibleChange has
         // already loaded once. The disposable is kept so hiding the fragment stops the timer.
-        RxStream.periodic(15L, 15L, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(UiSchedulers.main())
+        Observable.periodic(15L, 15L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -306,7 +306,7 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
 
         TextView tvTodayProfitTitle = view.findViewById(R.id.tv_today_profit);
         // The today-profit column is hidden for crypto markets.
-        if (MarketSpreadUtils.instance.isCrypto(market)) {
+        if (MarketTypeChecker.instance.isCrypto(market)) {
             tvTodayProfitTitle.setVisibility(View.GONE);
         } else {
             tvTodayProfitTitle.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
         assetsStateModel.getHideLiveData().observe(this, this::onHideAmountChanged);
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent.class)
-                .observeOn(UiSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<AssetChangeEvent>() {
                     @Override
                     public void onNext(AssetChangeEvent assetChangeEvent) {
@@ -387,7 +387,7 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
     }
 
     @Override
-    public void onMarketChanged(String market) {
+    public void setMarket(String market) {
         // On a real switch, the old market's count is reset to 0 and the empty state is shown
         // until the new market's data arrives. stateLayout is null before the view exists.
         if (!this.market.equals(market) && stateLayout != null) {

@@ -24,7 +24,7 @@ import app.trade.NumberFormatKt;
 import app.util.CommonUtils;
 import draw.DensityUtils;
 
-import reactive.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.views.DeepLayout;
@@ -34,7 +34,7 @@ import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.YxUtils;
-import com.fentalor.stock.utils.MarketSpreadUtils;
+import com.fentalor.stock.utils.MarketTypeChecker;
 import com.fentalor.stock.views.ChangeAnimLayout;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.fentalor.stock.views.recycler.SlimInjector;
@@ -61,7 +61,6 @@ import stall.StallGuideItem;
 import stall.StallHeaderItem;
 import stall.StallItem;
 
-import threading.Schedulers;
 
 import quotedata.QuoteDataUtils;
 
@@ -70,6 +69,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class StallFragment extends BaseFragment {
     private SlimAdapter adapter;
@@ -517,7 +517,7 @@ public class StallFragment extends BaseFragment {
             }
         } else if ("us".equals(this.stock.getMarket()) || "usoption".equals(this.stock.getMarket())){
             gearCount = 1;
-        } else if (MarketSpreadUtils.instance.isCryptoMarket(this.stock.getMarket())){
+        } else if (MarketTypeChecker.instance.isCryptoMarket(this.stock.getMarket())){
             gearCount = 5;
         }
 

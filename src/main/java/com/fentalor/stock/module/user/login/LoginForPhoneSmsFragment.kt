@@ -16,7 +16,7 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.LogUtils
-import hko.xhh_2
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 import qry.cnf_2
 import record.LoginRecordManager
@@ -64,31 +64,31 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         binding.policyLayout.run {
             tvPolicy.setText(R.string.login_privacy_tips)
             tvPolicy.setOnClickListener { 
-                checkbox.apply { isChecked = !isChecked }
+                cbPolicy.apply { isChecked = !isChecked }
             }
             loginVm.bindAgreementLinks(tvPolicy)
             // The initial state is set before the listener is attached, so restoring from loginVm
             // does not call setLoading.
-            checkbox.isChecked = loginVm.loading.value ?: false
-            checkbox.setOnCheckedChangeListener { _, isChecked ->
+            cbPolicy.isChecked = loginVm.loading.value ?: false
+            cbPolicy.setOnCheckedChangeListener { _, isChecked ->
                 loginVm.setLoading(isChecked)
             }
 
             loginVm.loading.observe(viewLifecycleOwner) { isChecked ->
-                checkbox.isChecked = isChecked
+                cbPolicy.isChecked = isChecked
             }
         }
 
         // 500ms 内的重复点击只处理第一次
-        xhh_2.xhh(binding.btnLogin)
-            .pyo(500L, TimeUnit.MILLISECONDS)
-            .xhh(object : RxObserver<Unit>() {
+        binding.btnLogin.clicks()
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(object : RxObserver<Unit>() {
                 override fun onNext(unit: Unit) {
-                    if (!binding.policyLayout.checkbox.isChecked) {
+                    if (!binding.policyLayout.cbPolicy.isChecked) {
                         // If the box is unchecked, the phone check waits until the dialog callback
                         // ticks the box. Ticking it also updates loginVm through the listener.
                         showPolicyTipsDialog {
-                            binding.policyLayout.checkbox.isChecked = true
+                            binding.policyLayout.cbPolicy.isChecked = true
                             presenter?.checkPhone2(getAreaCode3(), getPhoneNumber())
                         }
                     } else {

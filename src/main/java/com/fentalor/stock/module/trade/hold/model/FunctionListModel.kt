@@ -22,7 +22,7 @@ import com.fentalor.stock.module.trade.hold.EndOrderActivity
 import com.fentalor.stock.module.trade.hold.MoreActivity
 import com.fentalor.stock.module.trade.order.AllOrderActivity
 import com.fentalor.stock.module.web.CommonWebViewActivity
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.asLiveData
@@ -31,14 +31,14 @@ import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger
 import com.yx.quote.domainmodel.model.Stock
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import app.feature2.TradeFeature
 import app.feature.isAllFeaturesEnabled
 import header.FunctionHeaderItem
-import observable.Observable
-import observable.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import com.fentalor.stock.bean.KeyValuePair
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import tenant.AccountTypeConfig
 import app.util.GsonHolder
 import app.util.PrefsHolder
@@ -112,7 +112,7 @@ class FunctionListModel(
 
     private fun buildFunctionList(): MutableList<FunctionHeaderItem> {
         // Crypto markets get the shorter home set and skip every check below.
-        if (MarketSpreadUtils.isCryptoMarket(market)) {
+        if (MarketTypeChecker.isCryptoMarket(market)) {
             return buildHomeFunctions()
         }
         val allFunctions = mutableListOf<FunctionHeaderItem>()
@@ -360,7 +360,7 @@ class FunctionListModel(
         Observable
             .create<Boolean> { emitter ->
                 subscribeMoreFunctions(resetData, emitter)
-            }.subscribeOn(IoScheduler.instance)
+            }.subscribeOn(Schedulers.io())
             .subscribe { result ->
                 Logger.d("NewFunctionModel", "notifyUpdateHomeFunctions result = $result")
             }
@@ -594,7 +594,7 @@ class FunctionListModel(
                 if (isBusy) {
                     return@FunctionHeaderItem
                 }
-                if (MarketSpreadUtils.isCryptoMarket(market)) {
+                if (MarketTypeChecker.isCryptoMarket(market)) {
                     CommonWebViewActivity.openWithTitle(
                         activity,
                         ResUtils.getString(R.string.op_capital_flow),
@@ -980,7 +980,7 @@ class FunctionListModel(
             .filter { response ->
                 response.isSuccess
             }
-            .subscribeOn(IoScheduler.instance)
+            .subscribeOn(Schedulers.io())
             .subscribe({ response ->
                 val moreFunction = response.data.firstOrNull()?.parseMoreFunctionSection()
                 if (moreFunction?.isShow == true) {

@@ -3,11 +3,11 @@ package com.fentalor.stock.module.trade.order.model
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import cll.twn_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.StringHolder
 import com.fentalor.stock.module.trade.api.response.TodayOrderDealResp
-import com.fentalor.stock.utils.MarketSpreadUtils
+import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.asLiveData
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.base.BaseResponse
@@ -39,8 +39,8 @@ internal class OrderDealVM : ViewModel() {
     private val errorData = MutableLiveData<Pair<Int, Throwable?>>()
     val errors: LiveData<Pair<Int, Throwable?>> = errorData.asLiveData()
 
-    private var streamDisposable: twn_2? = null
-    private var todayDisposable: twn_2? = null
+    private var streamDisposable: Disposable? = null
+    private var todayDisposable: Disposable? = null
 
     private fun buildSummary(total: String, netTotal: String, realizedPl: String): StringHolder {
         val summary = StringHolder()
@@ -87,7 +87,7 @@ internal class OrderDealVM : ViewModel() {
             if (info != null) {
                 // Crypto takes the raw now value, while other markets take the quote price rounded
                 // to 3 places. A zero quote price leaves lastPrice as it was.
-                if (MarketSpreadUtils.isCryptoMarket(market)
+                if (MarketTypeChecker.isCryptoMarket(market)
                     && !isZero(QuotePriceUtils.getQuotePrice(info))
                 ) {
                     deal.setLastPrice(info.cryptos_quote_data.now)

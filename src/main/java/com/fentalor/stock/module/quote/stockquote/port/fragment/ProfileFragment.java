@@ -24,7 +24,7 @@ import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyUtils;
 import com.fentalor.stock.module.quote.stockquote.api.response.ProfileDetailResponse;
 import com.fentalor.stock.module.quote.stockquote.api.response.StockProfileResponse;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.PriceColorUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.ExpandableTextView;
 import com.fentalor.stock.views.state.StateLayout;
@@ -34,14 +34,14 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 
-import event.VoidResult;
+import kotlin.Unit;
 
 import app.util.CommonUtils;
 import app.util.NetworkUtils;
 import app.util.DateUtil;
 import app.util.UiUtil;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding4.view.RxView;
 import observer.ResponseObserver;
 
 import java.util.Collections;
@@ -136,9 +136,9 @@ public class ProfileFragment extends BaseStockTabFragment {
 
     private void loadStockProfile() {
         newsLoader.getStockProfile(viewModel.stock.getId())
-                .xy(bindToLifecycle())
-                .ebv(3L)
-                .xhh(new ResponseObserver<BaseResponse<StockProfileResponse>>() {
+                .compose(bindToLifecycle())
+                .retry(3L)
+                .subscribe(new ResponseObserver<BaseResponse<StockProfileResponse>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -178,9 +178,9 @@ public class ProfileFragment extends BaseStockTabFragment {
      */
     private void loadProfileDetail() {
         newsLoader.getProfileDetail(viewModel.stock.getId())
-                .xy(bindToLifecycle())
-                .ebv(3L)
-                .xhh(new ResponseObserver<BaseResponse<ProfileDetailResponse>>() {
+                .compose(bindToLifecycle())
+                .retry(3L)
+                .subscribe(new ResponseObserver<BaseResponse<ProfileDetailResponse>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -475,10 +475,10 @@ public class ProfileFragment extends BaseStockTabFragment {
             return;
         }
         Stock stock = viewModel.stock;
-        RxViewClicks.clicks(industryNameTv).pyo(500L, TimeUnit.MILLISECONDS)
-                .xhh(new RxObserver<VoidResult>() {
+        RxView.clicks(industryNameTv).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new RxObserver<Unit>() {
                     @Override
-                    public void onNext(VoidResult v) {
+                    public void onNext(Unit v) {
                         super.onNext(v);
                         // This stock shadows the outer Stock as a SecuID. A tap opens the industry
                         // plate's detail page in the current stock's market, and only when the
@@ -497,7 +497,7 @@ public class ProfileFragment extends BaseStockTabFragment {
         // a literal percent sign. For example, a raw 1234 is formatted from 12.34. The colour is
         // taken from the undivided value.
         String rocStr = String.format("%s%%", CommonUtils.formatSignedFixed(2, profile.getChg() / 100d));
-        int chg = PriceColorUtils.getPriceColorForApp(profile.getChg());
+        int chg = YxUtils.getPriceColorForApp(profile.getChg());
         profileChangeTv.setText(rocStr);
         profileChangeTv.setTextColor(chg);
         // HK shows the company name and US shows the English name. Other markets, or an empty

@@ -1,0 +1,157 @@
+package com.fentalor.stock.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.fentalor.stock.R;
+import com.fentalor.stock.views.TitleBar;
+import com.fentalor.stock.views.state.StateLayout;
+import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData;
+import quote.ChipDetailModel;
+
+/** Binds R.layout.activity_chip_detail. */
+public final class ActivityChipDetailBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final View chipDetail;
+
+  @NonNull
+  public final SeekBar seekBar;
+
+  @NonNull
+  public final View seekTip;
+
+  @NonNull
+  public final StateLayout statusView;
+
+  @NonNull
+  public final TitleBar titleBar;
+
+  private ActivityChipDetailBinding(@NonNull LinearLayout rootView, @NonNull View chipDetail, @NonNull SeekBar seekBar, @NonNull View seekTip, @NonNull StateLayout statusView, @NonNull TitleBar titleBar) {
+    this.rootView = rootView;
+    this.chipDetail = chipDetail;
+    this.seekBar = seekBar;
+    this.seekTip = seekTip;
+    this.statusView = statusView;
+    this.titleBar = titleBar;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityChipDetailBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityChipDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_chip_detail, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityChipDetailBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.chip_detail;
+      View chipDetail = ViewBindings.findChildViewById(rootView, id);
+      if (chipDetail == null) {
+        break missingId;
+      }
+
+      id = R.id.seek_bar;
+      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
+      if (seekBar == null) {
+        break missingId;
+      }
+
+      id = R.id.seek_tip;
+      View seekTip = ViewBindings.findChildViewById(rootView, id);
+      if (seekTip == null) {
+        break missingId;
+      }
+
+      id = R.id.status_view;
+      StateLayout statusView = ViewBindings.findChildViewById(rootView, id);
+      if (statusView == null) {
+        break missingId;
+      }
+
+      id = R.id.title_bar;
+      TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
+      if (titleBar == null) {
+        break missingId;
+      }
+
+      return new ActivityChipDetailBinding((LinearLayout) rootView, chipDetail, seekBar, seekTip, statusView, titleBar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Nullable
+  private Stock stock;
+
+  @Nullable
+  public Stock getStock() {
+    return stock;
+  }
+
+  public void setStock(@Nullable Stock stock) {
+    this.stock = stock;
+  }
+
+  @Nullable
+  private ChipDetailModel chipDetail;
+
+  @Nullable
+  public ChipDetailModel getChipDetail() {
+    return chipDetail;
+  }
+
+  public void setChipDetail(@Nullable ChipDetailModel chipDetail) {
+    this.chipDetail = chipDetail;
+  }
+
+  @Nullable
+  private QuoteInfo quoteInfo;
+
+  @Nullable
+  public QuoteInfo getQuoteInfo() {
+    return quoteInfo;
+  }
+
+  public void setQuoteInfo(@Nullable QuoteInfo quoteInfo) {
+    this.quoteInfo = quoteInfo;
+  }
+
+  @Nullable
+  private ChipDistributionData.ListData chipData;
+
+  @Nullable
+  public ChipDistributionData.ListData getChipData() {
+    return chipData;
+  }
+
+  public void setChipData(@Nullable ChipDistributionData.ListData chipData) {
+    this.chipData = chipData;
+  }
+}
