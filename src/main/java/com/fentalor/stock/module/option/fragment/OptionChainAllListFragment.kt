@@ -20,7 +20,7 @@ import draw.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.rx.RxObserver
-import com.yx.basic.common.rx.RxSuccessObserver
+import com.yx.basic.common.rx.SimpleObserver
 import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
@@ -90,14 +90,14 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
             setClickCallbacks({ pos ->
                 if (pos < 0 || pos >= items.size) return@setClickCallbacks
                 val item = items[pos] as OptionSortItem
-                val callData = item.callData()
+                val callData = item.callData
                 Stock.newStock(callData.market, callData.code)?.let {
                     StockDetailActivity.launcher.startWithSecu(mActivity, it)
                 }
             }, { pos ->
                 if (pos < 0 || pos >= items.size) return@setClickCallbacks
                 val item = items[pos] as OptionSortItem
-                val putData = item.putData()
+                val putData = item.putData
                 Stock.newStock(putData.market, putData.code)?.let {
                     StockDetailActivity.launcher.startWithSecu(mActivity, it)
                 }
@@ -218,7 +218,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
             .qwh(DataSourceFilter)
             .pqv(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : RxSuccessObserver<OptionChainStream>() {
+            .subscribe(object : SimpleObserver<OptionChainStream>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     requestDisposable = d

@@ -15,10 +15,9 @@ import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.CheckPhoneResp
 import com.yx.basic.model.http.engine.base.BaseResponse
-import com.yx.basic.utils.log.LogUtils
+import com.yx.basic.utils.log.Logger2
 import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
-import qry.cnf_2
 import record.LoginRecordManager
 
 // package: com.fentalor.stock.module.user.login
@@ -31,7 +30,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
      */
     private val privacyParams by lazy {
         ValueMapBean().apply {
-            values = cnf_2.qwh(
+            values = mapOf(
                 "phoneSet" to 1,
                 "smsSet" to 1,
                 "emailSet" to 1,
@@ -182,7 +181,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         if (extras != null) {
             extras.remove("key_pending_intents")
             if (pendingIntents.isNotEmpty()) {
-                LogUtils.log(TAG, "addExtraForFallowIntent size " + pendingIntents.size)
+                Logger2.log(TAG, "addExtraForFallowIntent size " + pendingIntents.size)
                 extras.putParcelableArrayList("key_pending_intents", pendingIntents)
             }
             // Uses the extras' class loader so Parcelable values copied from this activity can
