@@ -287,7 +287,7 @@ public final class DialogUtils {
         );
     }
 
-    public static void showLongToast(String message) {
+    public static void showMessageToast(String message) {
         showToast(message, true);
     }
 
@@ -547,7 +547,7 @@ public final class DialogUtils {
     /**
      * Returns null for a missing or finishing activity.
      */
-    public static MaterialDialog showCustomViewDialog(Activity activity, @LayoutRes int layoutId,
+    public static MaterialDialog createLayoutDialog(Activity activity, @LayoutRes int layoutId,
                                                       boolean scrollable, boolean addRadioButtonColor) {
         if (activity == null || activity.isFinishing()) {
             return null;
@@ -690,7 +690,7 @@ public final class DialogUtils {
     /**
      * Uses no title, centred message gravity and a cancelable dialog.
      */
-    public static CommonDialog showMessageWithCancelText(Activity activity, CharSequence message,
+    public static CommonDialog showDialogWithCancel(Activity activity, CharSequence message,
                                                          CharSequence confirmText,
                                                          final ConfirmListener confirmListener,
                                                          CharSequence cancelText,
@@ -870,7 +870,7 @@ public final class DialogUtils {
         dialog.show();
     }
 
-    public static void showCheckConfirmDialog(Activity activity, Function<Boolean, Unit> onComplete) {
+    public static void showSelectableDialog(Activity activity, Function<Boolean, Unit> onComplete) {
         final CommonDialog dialog = CommonDialog.builder(activity)
                 .layout(R.layout.m2)
                 .create();
@@ -1832,4 +1832,102 @@ public final class DialogUtils {
         }
     }
 
+    public static void showToast(String message) {
+        showToast(message, false);
+    }
+
+    public static void showToastRes(@StringRes int id) {
+        showSimpleToastRes(id);
+    }
+
+    public static void showLoadingDialog(Activity activity, boolean cancelable) {
+        showLoadingWithCallbacks(activity, new BaseLoader.DefaultCallback(), cancelable);
+    }
+
+    public static CommonDialog showConfirmDialog(Activity activity, CharSequence title, CharSequence message,
+                                                 CharSequence confirmText, final ConfirmListener confirmListener,
+                                                 CharSequence cancelText, final CancelListener cancelListener,
+                                                 boolean cancelable) {
+        return showDialogWithTexts(activity, title, message, confirmText, confirmListener, cancelText, cancelListener, cancelable);
+    }
+
+    public static CommonDialog showTitleConfirmDialog(Activity activity, CharSequence title, CharSequence message,
+                                                      CharSequence confirmText, final ConfirmListener confirmListener,
+                                                      CharSequence cancelText, final CancelListener cancelListener,
+                                                      boolean cancelable) {
+        return showDialogWithTexts(activity, title, message, confirmText, confirmListener, cancelText, cancelListener, cancelable);
+    }
+
+    public static CommonDialog showConfirmDialog(Activity activity, CharSequence message, CharSequence confirmText,
+                                                 final ConfirmListener confirmListener, CharSequence cancelText,
+                                                 final CancelListener cancelListener) {
+        return showDialogWithCancel(activity, message, confirmText, confirmListener, cancelText, cancelListener);
+    }
+
+    public static CommonDialog showConfirmDialog(Activity activity, CharSequence message, final ConfirmListener confirmListener) {
+        return showPlainDialog(activity, message, confirmListener);
+    }
+
+    public static CommonDialog showAlertDialog(Activity activity, CharSequence message,
+                                               final ConfirmListener confirmListener, CharSequence confirmText) {
+        return showMessageDialog(activity, "", message, confirmListener, confirmText);
+    }
+
+    public static CommonDialog showMessageDialog(Activity activity, CharSequence message) {
+        return showMessageDialog(activity, "", message, null, ResUtils.getAppString(R.string.lf));
+    }
+
+    public static CommonDialog createDialog(Activity activity, @LayoutRes int layoutId, boolean cancelable) {
+        return createCustomDialog(activity, layoutId, cancelable);
+    }
+
+    public static CommonDialog showTip(Activity activity, CharSequence text) {
+        return showTextDialog(activity, text);
+    }
+
+    public static CommonDialog showTipDialog(Activity activity, CharSequence text) {
+        return showTextDialog(activity, text);
+    }
+
+    public static CommonDialog showTipsDialog(Activity activity, CharSequence text) {
+        return showTextDialog(activity, text);
+    }
+
+    public static CommonDialog showErrorMessage(Activity activity, CharSequence text) {
+        return showTextDialog(activity, text);
+    }
+
+    public static CommonDialog showTitleDialog(Activity activity, CharSequence title, CharSequence text,
+                                               final ConfirmListener confirmListener) {
+        return showTitledDialog(activity, title, text, confirmListener);
+    }
+
+    /**
+     * Like showOnlineServiceDialog, the caller shows the returned dialog.
+     */
+    public static CommonDialog createContactDialog(Activity activity) {
+        return showOnlineServiceDialog(activity);
+    }
+
+    public static void showCancelConfirmDialog(Activity activity, Function<Boolean, Unit> onComplete) {
+        showSelectableDialog(activity, onComplete);
+    }
+
+    public static void showQuickOrderConfirmDialog(Activity activity, String displayContent, String direction,
+                                                   Function0<Unit> confirm, Function0<Unit> cancel) {
+        showOrderConfirmDialog(activity, displayContent, direction, confirm, cancel);
+    }
+
+    public static CommonDialog showOpenAccountDialog(Activity activity, ConfirmListener confirmListener) {
+        return showImageDialog(activity, R.drawable.bg_open_account_guide, confirmListener);
+    }
+
+    /**
+     * Shown over the given context when it is an activity, else over the top activity.
+     */
+    public static CommonDialog showImageDialogSimple(Context context, @DrawableRes int imageResId,
+                                                     ConfirmListener confirmListener) {
+        Activity activity = context instanceof Activity ? (Activity) context : BaseApplication.getTopActivity();
+        return showImageDialog(activity, imageResId, confirmListener);
+    }
 }

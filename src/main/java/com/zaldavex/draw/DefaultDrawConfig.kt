@@ -15,23 +15,23 @@ open class DefaultDrawConfig : DrawConfig2 {
 
     override fun getBorderColor(): Int = Color.parseColor("#999999")
 
-    override fun getBorderWidth(): Float = DensityUtils.dpToPx(1f)
+    override fun getBorderWidth(): Float = DensityUtils.dpToPxInt(1)
 
     override fun getMagnifierColor(): Int = getPrimaryColor()
 
-    override fun getCornerRadius(): Float = DensityUtils.dpToPx(4f)
+    override fun getCornerRadius(): Float = DensityUtils.dpToPxInt(4)
 
     /** 触摸点的命中直径 */
-    override fun getStrokeWidth(): Float = DensityUtils.dpToPx(20f)
+    override fun getStrokeWidth(): Float = DensityUtils.dpToPxInt(20)
 
     /** 默认线宽（dp） */
     override fun getMinScale(): Float = 1f
 
-    override fun getTextSize(): Float = DensityUtils.dpToPx(14f)
+    override fun getTextSize(): Float = DensityUtils.dpToPxInt(14)
 
-    override fun getPaddingStart(): Float = DensityUtils.dpToPx(4f)
+    override fun getPaddingStart(): Float = DensityUtils.dpToPxInt(4)
 
-    override fun getPaddingEnd(): Float = DensityUtils.dpToPx(4f)
+    override fun getPaddingEnd(): Float = DensityUtils.dpToPxInt(4)
 
     override fun isLogEnabled(): Boolean = false
 

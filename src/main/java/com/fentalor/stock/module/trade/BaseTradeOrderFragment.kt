@@ -1744,7 +1744,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     private fun showStopSurplusHelp(fragment: BaseTradeOrderFragment<*>, view: View) {
-        DialogUtils.showToast(
+        DialogUtils.showTip(
             fragment.requireActivity(),
             fragment.getString(R.string.stop_surplus_trigger_price_help)
         )
