@@ -73,7 +73,6 @@ import com.fentalor.stock.utils.CountdownConfig
 import com.fentalor.stock.utils.RequestCallbackHelper
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeConfigManager
-import com.fentalor.stock.utils.UserTradeUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.utils.addChild
 import com.fentalor.stock.utils.gone
@@ -1459,7 +1458,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     private fun checkTradeAccess() {
-        UserTradeUtils.checkTradeAccount(requireActivity(), RequestCallback(this))
+        AccountHelper.showTradeLoginEntry(requireActivity(), RequestCallback(this))
     }
 
     private fun setupTabs() {

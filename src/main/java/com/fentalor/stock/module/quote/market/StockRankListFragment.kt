@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding>(), LandTitleContainer.StateChangeListener {
+open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding>(), LandTitleContainer.ChangeListener {
 
     private val market by lazy {
         // A missing market argument falls back to "hk", which also turns on the HK-only push rule
