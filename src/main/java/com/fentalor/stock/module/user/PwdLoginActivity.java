@@ -36,7 +36,7 @@ import feature.FeatureKey;
 
 import com.yx.basic.common.rx.RxObserver;
 
-import uikit.DialogUtils;
+import app.dialog.DialogUtils;
 
 import widget.CommonDialog;
 

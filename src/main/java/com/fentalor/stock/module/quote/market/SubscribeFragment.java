@@ -49,7 +49,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import kotlin.Unit;
 
 import app.util.CommonUtils;
-import util.DensityUtils;
+import draw.DensityUtils;
 import app.util.NetworkUtils;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData
 import com.yx.quote.domainmodel.stream.ChipDistributionStream
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import quote.ChipDetailModel
-import quote.getTradeDayText
+import app.quote.getTradeDayText
 import app.setting.GlobalSettingManager
 import app.util.DateUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

@@ -18,9 +18,9 @@ import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindActivity
 import com.yx.quote.domainmodel.model.Stock
 import app.util.DateUtil
-import numberformat.formatFixed
-import numberformat.formatFixedDecimals
-import numberformat.formatGroupedDecimals
+import app.trade.formatFixed
+import app.trade.formatFixedDecimals
+import app.trade.formatGroupedDecimals
 import app.dialog.DialogUtils
 import injector.ViewHolder
 import java.net.SocketTimeoutException

@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.search.adpter.SearchAdapter;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.ThrottleUtil;
 import com.fentalor.stock.views.SimpleTextWatcher;

@@ -37,7 +37,7 @@ import com.yx.basic.model.http.api.event.response.EventNoticeResponse;
 import kotlin.Unit;
 
 import app.util.DateUtil;
-import util.DensityUtils;
+import draw.DensityUtils;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
