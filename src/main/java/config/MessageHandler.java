@@ -26,7 +26,7 @@ import com.yx.basic.utils.log.Logger2;
 import kotlin.Unit;
 
 import app.util.AppUtils;
-import util.DensityUtils;
+import draw.DensityUtils;
 import app.util.PrefsHolder;
 
 import io.reactivex.rxjava3.disposables.Disposable;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.YXImageView;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.pop_time_share (a merge layout: the views go into the parent). */
@@ -42,7 +43,7 @@ public final class PopTimeShareBinding implements ViewBinding {
   public final TextView groupName;
 
   @NonNull
-  public final View groupStockHelper;
+  public final YXImageView groupStockHelper;
 
   @NonNull
   public final TextView market;
@@ -66,7 +67,7 @@ public final class PopTimeShareBinding implements ViewBinding {
   public final TextView searchEditText;
 
   @NonNull
-  public final View searchRounds;
+  public final YXImageView searchRounds;
 
   @NonNull
   public final TextView searchType;
@@ -77,7 +78,7 @@ public final class PopTimeShareBinding implements ViewBinding {
   @NonNull
   public final TextView volumeValue;
 
-  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull View groupId, @NonNull TextView groupName, @NonNull View groupStockHelper, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull View searchRounds, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
+  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull View groupId, @NonNull TextView groupName, @NonNull YXImageView groupStockHelper, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull YXImageView searchRounds, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
     this.rootView = rootView;
     this.allowedMarkets = allowedMarkets;
     this.amountValue = amountValue;
@@ -169,7 +170,7 @@ public final class PopTimeShareBinding implements ViewBinding {
       }
 
       id = R.id.group_stock_helper;
-      View groupStockHelper = ViewBindings.findChildViewById(rootView, id);
+      YXImageView groupStockHelper = ViewBindings.findChildViewById(rootView, id);
       if (groupStockHelper == null) {
         break missingId;
       }
@@ -217,7 +218,7 @@ public final class PopTimeShareBinding implements ViewBinding {
       }
 
       id = R.id.search_rounds;
-      View searchRounds = ViewBindings.findChildViewById(rootView, id);
+      YXImageView searchRounds = ViewBindings.findChildViewById(rootView, id);
       if (searchRounds == null) {
         break missingId;
       }

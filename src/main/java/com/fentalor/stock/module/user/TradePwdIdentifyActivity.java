@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.AccountHelper;
@@ -172,7 +172,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
     private void verifyIdentity() {
         userLoader.verifyIdentifyId(identifyInput.getInputString())
                 .compose(bindToLifecycle())
-                .subscribe(new ActivityObserver<>(this))
+                .compose(new ActivityObserver<>(this))
                 .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
@@ -254,7 +254,7 @@ public class TradePwdIdentifyActivity extends BaseActivity {
         new UserLoader()
                 .getIdentifyType()
                 .compose(((BaseActivity) activity).bindToLifecycle())
-                .subscribe(new ActivityObserver<>(activity))
+                .compose(new ActivityObserver<>(activity))
                 .subscribe(new ResponseObserver<BaseResponse<IdentifyTypeResponse>>() {
                     @Override
                     public void onNext(BaseResponse<IdentifyTypeResponse> response) {

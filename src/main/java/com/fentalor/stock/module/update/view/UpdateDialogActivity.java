@@ -37,7 +37,7 @@ import app.update.ApkInstallHelper;
 import app.update.UpgradeListener;
 import app.update.UpgradeManager;
 
-import app.util.DensityUtils;
+import draw.DensityUtils;
 
 import java.io.File;
 
@@ -163,7 +163,7 @@ public class UpdateDialogActivity extends BaseActivity {
             log.setCode(null);
             log.setDesc(desc);
         }
-        ElkLogBuffer.report(log);
+        ElkLogBuffer.add(log);
     }
 
     private void showDownloadView() {

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.user.login
 import android.app.Activity
 import app.biometric.BiometricLoginManager
 import app.dialog.CommonDialog
-import app.feature.FeatureCheckKt
+import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import observer.ResponseObserver
 import app.dialog.DialogUtils
@@ -70,7 +70,7 @@ object LoginAction {
         val activity = this
         UserLoader().fundAccountLogin2(requestBody)
             .compose(bindToLifecycle())
-            .subscribe(ActivityObserver(activity))
+            .compose(ActivityObserver(activity))
             .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                 override fun onNext(response: BaseResponse<LoginResponse>) {
                     super.onNext(response)
@@ -241,7 +241,7 @@ object LoginAction {
         val activity = this
         UserLoader().phonePwdLogin(requestBody)
             .compose(bindToLifecycle())
-            .subscribe(ActivityObserver(activity, getString(R.string.logining)))
+            .compose(ActivityObserver(activity, getString(R.string.logining)))
             .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                 override fun onNext(response: BaseResponse<LoginResponse>) {
                     super.onNext(response)
@@ -402,7 +402,7 @@ object LoginAction {
     ) {
         // successCallBack runs only when this client already has a swToken or the embedded
         // old-token feature is not fully enabled.
-        if (!client.swToken.isNullOrBlank() || !FeatureCheckKt.isAllFeaturesEnabled(
+        if (!client.swToken.isNullOrBlank() || !isAllFeaturesEnabled(
                 TradeFeature.SETTING_EMBEDDED_OLDTOKEN
             )
         ) {

@@ -39,28 +39,27 @@ import com.yx.quote.domainmodel.model.constant.GreyType
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
 import dialog.CommonDialog
-import feature.isAllFeaturesEnabled
-import feature.isAnyFeatureEnabled
+import app.feature.isAllFeaturesEnabled
+import app.feature.isAnyFeatureEnabled
 import app.quote.popup.MarginRatioPopup
 import app.quote.popup.PermissionColorSpan
 import app.dialog.DialogUtils
-import quote.getChangeRounded
-import quote.getChangeSummaryText
-import quote.getCodeWithMarket
-import quote.getNowPriceText2
-import quote.getQuoteStockName
-import quote.getQuoteTimeText
-import quote.getRocText
-import quote.getStatusText
-import quote.getStockNameOrDefault
-import quote.getUsStockHint
-import quote.isIpoOrHalted
+import app.quote.getChangeRounded
+import app.quote.getChangeSummaryText
+import app.quote.getCodeWithMarket
+import app.quote.getNowPriceText2
+import app.quote.getQuoteStockName
+import app.quote.getQuoteTimeText
+import app.quote.getRocText
+import app.quote.getStatusText
+import app.quote.getStockNameOrDefault
+import app.quote.getUsStockHint
+import app.quote.isIpoOrHalted
 import quotedata.QuoteDataUtils
 import kotlin.Unit
-import share.createShareView
+import share.createShareContentView
 import share.getCurrentShareLink
 import share.getShareIconWidth
-import textutils.replaceText
 import app.feature2.TradeFeature
 
 class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstraintLayout(
@@ -217,7 +216,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     ) {
         val widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
         val heightSpec = MeasureSpec.makeMeasureSpec(getShareIconWidth(), MeasureSpec.EXACTLY)
-        val sharedView = context.createShareView(
+        val sharedView = context.createShareContentView(
             this, getCurrentShareLink(), ResUtils.getAppString(
                 R.string.share_slogan_7
             )
@@ -352,7 +351,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         val permissionText = QuoteDataUtils.getPermissionText(viewModel?.getStock())
         // The permission label is removed from the dialog text, and permissionText must be
         // non-null here.
-        val statusText = stockStatusView.text.toString().replaceText(permissionText!!, "")
+        val statusText = stockStatusView.text.toString().replace(permissionText!!, "")
         CommonDialog.create(context as Activity)
             .content(statusText)
             .title(null)
