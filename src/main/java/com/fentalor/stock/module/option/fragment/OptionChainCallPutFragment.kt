@@ -23,7 +23,7 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.stream.OptionChainStream
-import linkscroll.ScrollCallBack
+import callback.ScrollCallback
 import app.setting.GlobalSettingManager
 import utils.DensityUtils
 import app.util.NetworkUtils
@@ -145,16 +145,16 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
                 setOnClickCallBack { position -> StockDetailActivity.launcher.startWithSecu(mActivity, (this@OptionChainCallPutFragment.adapter.items[position].run { Stock.newStock(market, code, name) }?:return@setOnClickCallBack)) }
             }
             mViewBinding.headerScrollView.run {
-                scrollCallBack = object : ScrollCallBack {
-                    override fun onScrollStart(v: LinkHorizontalScrollView) {
+                callback = object : ScrollCallback {
+                    override fun onDown(v: LinkHorizontalScrollView) {
                         mViewBinding.recyclerView.resetOtherScrolls(v)
                     }
 
-                    override fun onScrollEnd() {
+                    override fun onUp() {
                         mViewBinding.recyclerView.onScrollEnd()
                     }
 
-                    override fun onScroll(v: LinkHorizontalScrollView, l: Int) {
+                    override fun onScrolled(v: LinkHorizontalScrollView, l: Int) {
                         mViewBinding.recyclerView.syncScroll(v, l)
                     }
                 }
