@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import lifecycle.Destroyable;
 
-import stockmodel.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 import model.StockTypeInfo;
 
 import quotedata.QuoteDataSource;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.DensityUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.AccountHelper;
