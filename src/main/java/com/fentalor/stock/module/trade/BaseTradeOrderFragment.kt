@@ -482,6 +482,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     private fun getPositionPopup() = quoteRepository.value
 
+    private fun isMarketOrder() = orderState?.isMarketOrder() == true
+
     /**
      * Submits on the current side; the helpers call this once their check has passed.
      */
@@ -538,7 +540,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         updateOrderTypeViews()
         updateEstimateViews()
-        updateTradeQuantity()
+        updateSubmitPrice()
         updateSubmitEnabled()
         updatePreAfterView()
         updateExpireDate()
@@ -642,7 +644,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private fun submitOrder(tradeType: String) {
         // Modifying an HK order that passes the entrust check goes straight to the confirm dialog
         // and skips the grey market and derivative prompts below.
-        if (modifyOrder != null && isHkEntrustAllowed(tradeType)) {
+        if (modifyOrder != null && shouldConfirmPrice(tradeType)) {
             showConfirmDialog(tradeType)
         } else {
             // 暗盘风险提示
@@ -1128,7 +1130,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
      */
     private fun updatePriceCheckTip() {
         //市价交易不显示
-        if (!isMarketPriceMode() && stock.market == "hk") {
+        if (!isMarketOrder() && stock.market == "hk") {
             tradeOrderBinding.tvPriceCheckTip.showTip(true)
             val prices = tradeOrderBinding.afterSearchLayout.text
             if (TextUtils.isEmpty(prices)) {
@@ -1259,23 +1261,23 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             tradeOrderBinding.tvSmartTriggerPriceTip.text = when (conCode) {
                 "13" -> {
                     if (isQuickSell) {
-                        ResUtils.getAppString(R.string.current_stop_price) + triggerText + getCurrencyText()
+                        ResUtils.getAppString(R.string.current_stop_price) + triggerText + currencyLabel
                     } else {
-                        ResUtils.getAppString(R.string.current_hold_price) + holdCost + "," + ResUtils.getAppString(R.string.current_stop_price) + triggerText + getCurrencyText()
+                        ResUtils.getAppString(R.string.current_hold_price) + holdCost + "," + ResUtils.getAppString(R.string.current_stop_price) + triggerText + currencyLabel
                     }
                 }
                 "2" -> {
                     if (isQuickSell) {
-                        ResUtils.getAppString(R.string.price_down_to) + triggerText + getCurrencyText()
+                        ResUtils.getAppString(R.string.price_down_to) + triggerText + currencyLabel
                     } else {
-                        ResUtils.getAppString(R.string.current_hold_price) + holdCost + "," + ResUtils.getAppString(R.string.price_down_to) + triggerText + getCurrencyText()
+                        ResUtils.getAppString(R.string.current_hold_price) + holdCost + "," + ResUtils.getAppString(R.string.price_down_to) + triggerText + currencyLabel
                     }
                 }
                 "1" -> {
                     if (isQuickSell) {
-                        ResUtils.getAppString(R.string.price_up_to) + triggerText + getCurrencyText()
+                        ResUtils.getAppString(R.string.price_up_to) + triggerText + currencyLabel
                     } else {
-                        ResUtils.getAppString(R.string.current_hold_price) + holdCost + "," + ResUtils.getAppString(R.string.price_up_to) + triggerText + getCurrencyText()
+                        ResUtils.getAppString(R.string.current_hold_price) + holdCost + "," + ResUtils.getAppString(R.string.price_up_to) + triggerText + currencyLabel
                     }
                 }
                 else -> "--"
@@ -1411,7 +1413,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Requires modifyOrder to be set. Without it this line throws.
         request.orderId = modifyOrder!!.orderId
         // In market-price mode no entrust price is sent.
-        if (!isMarketPriceMode()) {
+        if (!isMarketOrder()) {
             request.entrustPrice = tradeOrderBinding.afterSearchLayout.text.toDouble()
         }
         // A quantity that cannot be parsed is sent as 0.0.
@@ -1425,9 +1427,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             val isMoney = cbMoneyMode.isChecked
             trMoneyType.isVisible = !isMoney
             trUnitType.isVisible = isMoney
-            tvMoneyUnit.text = "(${getCurrencyUnit()})"
+            tvMoneyUnit.text = "(${activityCallback.getCurrencyUnit(stock)})"
             tvCountTitle.text = getString(if (isMoney) R.string.money else R.string.amount)
-            tvEstimateUnit.text = if (isMoney) "(${getCurrencyUnit()})" else getString(R.string.estimate)
+            tvEstimateUnit.text = if (isMoney) "(${activityCallback.getCurrencyUnit(stock)})" else getString(R.string.estimate)
             layoutMaxQuantity.root.isVisible = isMoney
             tvTotalPrice.isVisible = isMoney
             tvTotalCount.isVisible = !isMoney
@@ -1556,7 +1558,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     private fun updateUnitHints() {
-        val unit = getCurrencyUnit()
+        val unit = activityCallback.getCurrencyUnit(stock)
         tradeOrderBinding.run {
             tvPriceUnit.text = "($unit)"
             tvTriggerPriceUnit.text = "($unit)"
@@ -2031,7 +2033,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     private fun onOrderTypeSelected(index: Int, view: OrderTypePopup.OrderType) {
-        selectOrderType(view)
+        bindOrderState(view)
     }
 
     private fun onSubmitClick(view: View) {
@@ -2091,7 +2093,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // current quote. A missing price becomes 0.0.
         val triggerPrice = with(orderState?.code) {
             if (this in arrayOf("1", "2")) {
-                referencePrice() ?: 0.0
+                getHoldCostPrice() ?: 0.0
             } else {
                 quoteInfo.currentPrice() ?: 0.0
             }
@@ -2352,7 +2354,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // US options are priced per unit, so the amount is scaled by the contract multiplier. For
         // example, 2.5 × 3 contracts × 100 = 750. Other markets use a factor of 1.
         val contractSize = if ("usoption".equals(stock.market, true)) {
-            BigDecimal.valueOf((getContractMultiplier()).toLong())
+            BigDecimal.valueOf((multiplier).toLong())
         } else {
             BigDecimal.valueOf(1.0)
         }
@@ -2559,7 +2561,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     override fun getPriceInput(): String {
         // "-1" is sent in place of a price when a market price is selected.
-        return if (isMarketPriceSelected()) "-1" else tradeOrderBinding.hho.text
+        return if (isMarketOrder()) "-1" else tradeOrderBinding.hho.text
     }
 
     override fun onCountChanged(count: CharSequence) {
@@ -2734,7 +2736,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             tradeOrderBinding.cal
                 .text = ResUtils.formatAppString(
                 R.string.contract_size,
-                getContractSizeValue()
+                multiplier
             )
         }
 
@@ -2817,12 +2819,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             var priceRange = tradeOrderBinding.cdp.getText().toString()
             baseNamePriceStr = OrderTypePopup.OrderType.formatPriceRule(
                 orderState?.code, priceRange,
-                maxTradeQtyStr, getCurrencySymbol()
+                maxTradeQtyStr, currencyLabel
             )
         } else {
             baseNamePriceStr = OrderTypePopup.OrderType.formatPriceHint(
                 orderState?.code, maxTradeQtyStr,
-                getCurrencySymbol()
+                currencyLabel
             )
         }
 
@@ -3057,7 +3059,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             for (j in 0 until layout.childCount ) {
                 val view = layout.getChildAt(j)
                 if (view is TextView) {
-                    view.setOnClickListener(View.OnClickListener { view -> onQuickQuantityClick(view) })
+                    view.setOnClickListener(View.OnClickListener { view -> onQuickQtyClick(view) })
                 }
             }
         }
@@ -3373,7 +3375,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         else if (orderState?.code != "ODD")
             (tradeQuantity?.maxSellQty ?: 0.0).toDouble().coerceAtLeast(0.0)
         else
-            oddLotSellQty() ?: 0.0
+            maxSellRemainder ?: 0.0
         val maxShortSellQty = if (modifyOrder != null)
             modifyRange?.modifiedUpperQty ?: 0.0
         else (tradeQuantity?.shortSellQty ?: 0.0).toDouble().coerceAtLeast(0.0)
@@ -3444,7 +3446,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 cam.text = if ((tradeQuantity?.maxSellQty ?: -1.0).toDouble() >= 0.0) {
                     if (orderState?.isOddLot == true) {
                         //碎股下单
-                        (oddLotSellQty() ?: 0.0).formatDefaultFixed(scale)
+                        (maxSellRemainder ?: 0.0).formatDefaultFixed(scale)
                     } else {
                         tradeQuantity!!.maxSellQty.formatDefaultFixed(scale)
                     }
@@ -3463,7 +3465,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     val qty = if ((orderState?.isOddLot) == true) {
                         maxSellQty
                     } else {
-                        val lot = lotSize()
+                        val lot = stepSize
                         // Rounds down to whole lots, e.g. 250 with lot 100 gives 200; odd-lot
                         // orders keep the exact quantity.
                         val qty = (maxSellQty / lot).toInt() * lot
@@ -3630,11 +3632,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         DialogUtils.showSimpleToastRes(R.string.submit_success)
         // A modified order is resubmitted through submitModifyOrder instead of refreshing the
         // views.
-        if (modifyOrder == null) refreshViews()
+        if (modifyOrder == null) updateAllViews()
         else submitModifyOrder()
     }
     override fun refreshData() {
-        refreshViews()
+        updateAllViews()
     }
     open fun bindOrderState(state: OrderTypePopup.OrderType?) {
         // A null state keeps the current one unchanged.
@@ -3728,7 +3730,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             }
             resetPriceFields()
             updateEstimateViews()
-            refreshViews()
+            updateAllViews()
             updateSubmitEnabled()
             updatePreAfterView()
             updateExpireDate()
