@@ -21,6 +21,13 @@ public interface TradePermissions {
 
     boolean isRestricted(@NonNull TradeFeature feature);
 
+    /**
+     * The feature's config flag, as isRestricted reads it; callers name the check this way.
+     */
+    default boolean isFeatureEnabled(@NonNull TradeFeature feature) {
+        return isRestricted(feature);
+    }
+
     boolean hasAnyFeature(@NonNull TradeFeature... features);
 
     boolean isFeatureCode(int compCode);
