@@ -1299,7 +1299,7 @@ public class AccountHelper {
             DialogAuthInputView passwordEt = dialog.findViewById(R.id.password_et);
             inputTipTv.setText(ResUtils.formatAppString(R.string.fund_allocate_trade_psw_input_pattern, fundAccount));
             // The fund account is highlighted inside the tip text.
-            TextSpanHelper.highlight(inputTipTv, fundAccount, ResUtils.getAppColor(R.color.colorPrimary), false, null);
+            TextViewSpansKt.linkText(inputTipTv, fundAccount, ResUtils.getAppColor(R.color.colorPrimary), false, () -> Unit.INSTANCE);
             if (SingleManager.getFeatureStrategy().isRestricted(feature2FA)) {
                 titleTv.setText(R.string.input_trade_password);
                 passwordEt.setHintText(R.string.input_trade_password);
@@ -1920,7 +1920,7 @@ public class AccountHelper {
             ImageView advertIv = dialog.findViewById(R.id.iv_advert);
             View closeView = dialog.findViewById(R.id.iv_advert_close);
             AdvertisingPopResponse.Data data = (AdvertisingPopResponse.Data) response.getList().get(0);
-            ImageHelper.load(activity, data.getImageUrl(), R.drawable.icon_advert_place_holder, advertIv);
+            GlideUtil.loadUrlWithPlaceholder(activity, data.getImageUrl(), R.drawable.icon_advert_place_holder, advertIv);
             closeView.setOnClickListener(v -> onAdvertCloseClick(dialog, v));
             advertIv.setOnClickListener(v -> onAdvertClick(activity, data, dialog, v));
             dialog.show();
@@ -1935,7 +1935,7 @@ public class AccountHelper {
 
     private static void onAdvertClick(Activity activity, AdvertisingPopResponse.Data data, CommonDialog dialog, View v) {
         // Jumps first, then dismisses the dialog.
-        JumpHelper.jump(activity, data.getJumpType(), data.getJumpUrl());
+        YxUtils.jumpByScheme(activity, data.getJumpType(), data.getJumpUrl());
         dialog.dismiss();
     }
 

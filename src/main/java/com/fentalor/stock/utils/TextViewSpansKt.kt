@@ -1,3 +1,5 @@
+@file:JvmName("TextViewSpansKt")
+
 package com.fentalor.stock.utils
 
 import android.graphics.Color

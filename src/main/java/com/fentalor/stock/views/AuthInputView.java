@@ -20,7 +20,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.InputViewHelper;
+import com.fentalor.stock.utils.PasswordToggle;
 import com.yxzq.support.app.widget.SupportEditText;
 
 import util.DensityUtils;
@@ -243,7 +243,7 @@ public class AuthInputView extends LinearLayout {
     }
 
     private void togglePasswordVisibility(View view) {
-        InputViewHelper.togglePasswordVisibility(editText, (ImageView) view);
+        PasswordToggle.togglePasswordVisibility(editText, (ImageView) view);
     }
 
     public View getClearEndView() {

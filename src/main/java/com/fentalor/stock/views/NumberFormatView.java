@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.utils.InputViewHelper;
+import com.fentalor.stock.utils.PasswordToggle;
 import com.yxzq.support.app.widget.SupportTextView;
 
 import converter.TextConverter;
@@ -73,7 +73,7 @@ public class NumberFormatView extends LinearLayout {
 
     private void toggleHiddenText(View v) {
         // hidden_iv must be an ImageView, because the clicked view is cast to one.
-        InputViewHelper.togglePasswordVisibility(editText, (ImageView) v);
+        PasswordToggle.togglePasswordVisibility(editText, (ImageView) v);
     }
 
     private void onEditFocusChanged(View v, boolean hasFocus) {

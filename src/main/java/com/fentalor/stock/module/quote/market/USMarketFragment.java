@@ -53,7 +53,6 @@ import com.fentalor.stock.utils.ListUtilsKt;
 import com.fentalor.stock.utils.RecyclerUtils;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.TradeDisplayUtils;
-import com.fentalor.stock.utils.TradeEntryUtils;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.NotificationBar;
@@ -772,7 +771,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         // Nothing happens when trading is off. Logged-out users go to login, users without an
         // opened account go to the trade entry, and the rest get the monthly edit page for this
         // code and market.
-        if (TradeEntryUtils.isTradeEnabled()) {
+        if (SingleManager.getFeatureStrategy().isTradeEnabled(item.market)) {
             if (!SingleManager.getUserInfo().isLogin()) {
                 LoginActivity.start(mActivity);
                 return;

@@ -18,7 +18,7 @@ import com.fentalor.stock.module.trade.views.DateFilterPopup
 import com.fentalor.stock.module.trade.views.StockSearchPopup
 import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.ResUtils
-import com.fentalor.stock.utils.TextViewUtils
+import com.fentalor.stock.utils.ViewUtils2
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.yx.basic.base.BaseBindFragment
@@ -199,10 +199,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     val stockText = if (newStock == null)
                         ResUtils.getString(R.string.all_stock)
                     else String.format("%s %s", newStock.code, newStock.name)
-                    TextViewUtils.setTextFitted(
-                        mViewBinding.tvStock,
-                        stockText
-                    )
+                    with(ViewUtils2) { mViewBinding.tvStock.setTextWithAutoSize(stockText) }
                     stock = newStock
                     orders.clear()
                     mViewBinding.refreshLayout.setNoMoreData(false)
@@ -285,7 +282,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     // Choosing the type already in effect does not reload.
                     if (key != orderType) {
                         orderType = key
-                        TextViewUtils.setTextFitted(mViewBinding.tvStatus, item.label)
+                        with(ViewUtils2) { mViewBinding.tvStatus.setTextWithAutoSize(item.label) }
                         orders.clear()
                         mViewBinding.refreshLayout.setNoMoreData(true)
                         loadOrders(1)

@@ -24,7 +24,6 @@ import app.list.ListItem
 import app.list.SpaceItem
 import java.util.Locale
 import java.util.regex.Pattern
-import textview.TextViewUtils
 
 class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdapter() {
 
@@ -324,7 +323,7 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
         // visibility because rows are reused.
         if (it.postType == 5) {
             tvTitle.text = MarketTypeChecker.linkifyStockLinks(it.content)
-            TextViewUtils.setMaxLines(tvTitle, 3)
+            tvTitle.maxLines = 3
             holder.setVisibility(R.id.tv_content, View.GONE)
 
         } else {

@@ -13,7 +13,7 @@ import com.fentalor.stock.module.trade.TradeOrderActivity
 import com.fentalor.stock.module.trade.api.response.HoldInfo
 import com.fentalor.stock.module.trade.order.OrderDetailSimpleActivity
 import com.fentalor.stock.utils.MarketTypeChecker
-import com.fentalor.stock.utils.NumberUtils
+import app.util.CommonUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.gone
 import com.fentalor.stock.utils.setVisible
@@ -169,14 +169,14 @@ class StockHoldAdapter(
                     "--"
                 }
                 binding.tvHoldProfitV.text =
-                    "${if (NumberUtils.toDoubleValue(data.holdingBalance) > 0.0) "+" else ""}${NumberFormatUtils.format(2, data.holdingBalance)}"
+                    "${if (CommonUtils.parseDoubleSafe(data.holdingBalance) > 0.0) "+" else ""}${NumberFormatUtils.format(2, data.holdingBalance)}"
                 // holdingBalancePercent is a fraction. 0.1234 becomes "12.34%", and unlike the
                 // profit values it never gets a leading "+".
                 binding.tvHoldProfitPercent.text = data.holdingBalancePercent?.let {
                     NumberFormatUtils.formatDouble(2, it.toDouble() * 100.0) + "%"
                 } ?: "--"
-                binding.tvHoldProfitV.setTextColor(QuoteDataUtils.getChangeColor(NumberUtils.toDoubleValue(data.holdingBalance)))
-                binding.tvHoldProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(NumberUtils.toDoubleValue(data.holdingBalancePercent)))
+                binding.tvHoldProfitV.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.holdingBalance)))
+                binding.tvHoldProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.holdingBalancePercent)))
                 binding.tvMarketValue.text =
                     if (data.marketValueRaw == null) "--" else NumberFormatUtils.format(2, data.marketValueRaw)
                 binding.tvCode.setVisible(
@@ -191,8 +191,8 @@ class StockHoldAdapter(
                 ) 1 else 2
                 if (data.todayProfitLocal != null) {
                     binding.tvTodayProfit.text =
-                        "${if (NumberUtils.toDoubleValue(data.todayProfitLocal) > 0.0) "+" else ""}${NumberFormatUtils.format(2, data.todayProfitLocal)}"
-                    binding.tvTodayProfit.setTextColor(QuoteDataUtils.getChangeColor(NumberUtils.toDoubleValue(data.todayProfitLocal)))
+                        "${if (CommonUtils.parseDoubleSafe(data.todayProfitLocal) > 0.0) "+" else ""}${NumberFormatUtils.format(2, data.todayProfitLocal)}"
+                    binding.tvTodayProfit.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.todayProfitLocal)))
                 } else {
                     binding.tvTodayProfit.text = "--"
                     // A missing value is shown as "--" and coloured the same as a zero change.
@@ -200,8 +200,8 @@ class StockHoldAdapter(
                 }
                 if (data.todayProfitPercentLocal != null) {
                     binding.tvTodayProfitPercent.text =
-                        "${if (NumberUtils.toDoubleValue(data.todayProfitPercentLocal) > 0.0) "+" else ""}${NumberFormatUtils.format(2, data.todayProfitPercentLocal)}%"
-                    binding.tvTodayProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(NumberUtils.toDoubleValue(data.todayProfitPercentLocal)))
+                        "${if (CommonUtils.parseDoubleSafe(data.todayProfitPercentLocal) > 0.0) "+" else ""}${NumberFormatUtils.format(2, data.todayProfitPercentLocal)}%"
+                    binding.tvTodayProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.todayProfitPercentLocal)))
                 } else {
                     binding.tvTodayProfitPercent.text = "--"
                     binding.tvTodayProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(0.0))

@@ -11,7 +11,7 @@ import com.fentalor.stock.module.trade.api.response.HoldInfo
 import com.fentalor.stock.module.trade.hold.AccountActivity
 import com.fentalor.stock.module.trade.hold.model.AccountTypes
 import com.fentalor.stock.module.trade.hold.model.AssetAccount
-import com.fentalor.stock.utils.NumberUtils
+import app.util.CommonUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.setVisible
 import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter
@@ -73,21 +73,21 @@ class StockHoldRecordLayout @JvmOverloads constructor(
         } else {
             // This sorts whatever sortDatas already holds, in place. A currentSort of 2 sorts
             // ascending, and any other non-zero value sorts descending. The fields are strings and
-            // are parsed with NumberUtils.parseDouble before comparing.
+            // are parsed with CommonUtils.parseDoubleSafe before comparing.
             sortDatas.sortWith(Comparator { a, b ->
                 when (sortType) {
                     1 -> {
                         if (currentSort == 2) {
-                            NumberUtils.parseDouble(a.holdingBalance).compareTo(NumberUtils.parseDouble(b.holdingBalance))
+                            CommonUtils.parseDoubleSafe(a.holdingBalance).compareTo(CommonUtils.parseDoubleSafe(b.holdingBalance))
                         } else {
-                            NumberUtils.parseDouble(b.holdingBalance).compareTo(NumberUtils.parseDouble(a.holdingBalance))
+                            CommonUtils.parseDoubleSafe(b.holdingBalance).compareTo(CommonUtils.parseDoubleSafe(a.holdingBalance))
                         }
                     }
                     2 -> {
                         if (currentSort == 2) {
-                            NumberUtils.parseDouble(a.absMarketValueLocal).compareTo(NumberUtils.parseDouble(b.absMarketValueLocal))
+                            CommonUtils.parseDoubleSafe(a.absMarketValueLocal).compareTo(CommonUtils.parseDoubleSafe(b.absMarketValueLocal))
                         } else {
-                            NumberUtils.parseDouble(b.absMarketValueLocal).compareTo(NumberUtils.parseDouble(a.absMarketValueLocal))
+                            CommonUtils.parseDoubleSafe(b.absMarketValueLocal).compareTo(CommonUtils.parseDoubleSafe(a.absMarketValueLocal))
                         }
                     }
                     else -> {

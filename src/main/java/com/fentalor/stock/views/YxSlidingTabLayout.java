@@ -1,0 +1,63 @@
+package com.fentalor.stock.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+
+/**
+ * The app's sliding tab bar: the library's, with its titles changeable in place.
+ */
+public class YxSlidingTabLayout extends SlidingTabLayout {
+
+    /**
+     * SlidingTabLayout's textBold value for bold titles whether selected or not.
+     */
+    private static final int TEXT_BOLD_BOTH = 2;
+
+    public YxSlidingTabLayout(Context context) {
+        super(context);
+    }
+
+    public YxSlidingTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public YxSlidingTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Sets the shown tabs' titles, in order; extra titles are ignored.
+     */
+    public void setTitles(String[] titles) {
+        int count = Math.min(getTabCount(), titles.length);
+        for (int i = 0; i < count; i++) {
+            TextView title = getTitleView(i);
+            if (title != null) {
+                title.setText(titles[i]);
+            }
+        }
+    }
+
+    /**
+     * Re-reads the tabs from the view pager's adapter.
+     */
+    public void updateViewPager() {
+        notifyDataSetChanged();
+    }
+
+    public void setAlwaysBold(boolean alwaysBold) {
+        if (alwaysBold) {
+            setTextBold(TEXT_BOLD_BOTH);
+        }
+    }
+
+    /**
+     * False makes a tab tap jump to its page instead of scrolling there.
+     */
+    public void setClickTabToSmoothScroll(boolean smoothScroll) {
+        setSnapOnTabClick(!smoothScroll);
+    }
+}
