@@ -20,7 +20,7 @@ import com.yx.quote.domainmodel.stream.MultipleRankStream;
 
 import app.util.NetworkUtils;
 
-import tracker.PageTracker;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class StockRankListActivity extends BaseStockRandListActivity {
             String marketTitle = getMarketTitle();
             if (!TextUtils.isEmpty(marketTitle)) {
                 //表排行榜页面
-                PageTracker.instance.trackPage(marketTitle);
+                Analytics.trackPage(marketTitle);
             }
         }
         refreshLayout.finishRefresh();

@@ -41,7 +41,7 @@ import quote.QuoteDataUtils
 import io.reactivex.rxjava3.core.Observable
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.schedulers.Schedulers
-import tracking.PageTracker
+import analytics.Analytics
 
 /**
  * Loaders are built lazily on first use. Every subscription except the outstanding-range chain
@@ -107,7 +107,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
                         mViewBinding.slimAdapter.updateQuote(stream.singleInfo)
                         // This runs on every update that passes the filter, not once per page
                         // show.
-                        PageTracker.trackPage("Market-Warrants")
+                        Analytics.trackPage("Market-Warrants")
                     }
                 }, ErrorLogger)
         )

@@ -1,6 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote
 
-import analytics.Tracker
+import analytics.Analytics
 import android.text.TextUtils
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -458,7 +458,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel {
                                 }
                         }
                         if (stock.isHKStock) {
-                            Tracker.track(stock.pageId, stock.accessFlag, stock.id)
+                            Analytics.track(stock.pageId, stock.accessFlag, stock.id)
                         }
                     } else {
                         // Push updates are routed by the grey market of the security they belong
@@ -705,7 +705,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel {
                     adrLiveData.value = stream.getADRHStockData()
                     // 如果 adr 指向港股则埋点
                     if ("hk" == stream.adr.market) {
-                        Tracker.track("US-detailpage-linkHK", "Access1", stream.adr.id)
+                        Analytics.track("US-detailpage-linkHK", "Access1", stream.adr.id)
                     }
                 }
             })

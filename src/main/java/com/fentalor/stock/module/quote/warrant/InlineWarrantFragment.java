@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsHelper;
+import analytics.Analytics;
 
 import app.dialog.DialogUtils;
 
@@ -344,7 +344,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
                             // This fires on every successful non-empty poll of the market-wide HK
                             // list, not once per visit.
                             if (stock == null && "hk".equals(market) && !warrants.isEmpty()) {
-                                AnalyticsHelper.INSTANCE.trackPageEvent("Market-Warrants-Warrants-Inline Warrants");
+                                Analytics.trackPage("Market-Warrants-Warrants-Inline Warrants");
                             }
                         }
                         // A failed response keeps the previous page, so the screen shows content
@@ -478,7 +478,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
                         }
 
                         if (stream.isRequestSource() && stock.isHKStock()) {
-                            AnalyticsHelper.INSTANCE.trackEvent(
+                            Analytics.track(
                                     "Market-Warrants-Warrants-Inline Warrants", "Access1", stock.getId()
                             );
                         }

@@ -38,7 +38,7 @@ import app.lifecycle.FragmentEvent
 import quotes.QuoteDataUtils
 import quotes.StockNullChecks
 import app.setting.GlobalSettingManager
-import stats.ClickStats
+import analytics.Analytics
 import app.util.DateUtil
 import app.util.NetworkUtils
 import app.util.ObjectUtil
@@ -301,7 +301,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                     // The access is reported only for the "hk" market.
                     stock?.run {
                         if ("hk" == market) {
-                            ClickStats.report(
+                            Analytics.track(
                                 "Market-Warrants-Warrants-CBBC",
                                 "Access1",
                                 id,

@@ -8,7 +8,7 @@ import com.fentalor.stock.utils.MarketTypeChecker;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.common.SingleManager;
 
-import feature.SamanageFeat;
+import app.feature2.TradePermissions;
 import app.feature2.TradeFeature;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ConditionSelector extends OrderTypePopup {
             items.add(ConditionItem.of("6"));
             items.add(ConditionItem.of("0"));
             items.add(ConditionItem.of("12"));
-            SamanageFeat features = SingleManager.getFeatureStrategy();
+            TradePermissions features = SingleManager.getFeatureStrategy();
             if (features.isEnabled(TradeFeature.ORDER_MARKET_HK)) {
                 // The "5" (market price) item appears only when the market-order feature for HK is
                 // enabled.
@@ -61,7 +61,7 @@ public class ConditionSelector extends OrderTypePopup {
             items.add(ConditionItem.of("6"));
             items.add(ConditionItem.of("0"));
             items.add(ConditionItem.of("12"));
-            SamanageFeat features = SingleManager.getFeatureStrategy();
+            TradePermissions features = SingleManager.getFeatureStrategy();
             if (features.isEnabled(TradeFeature.ORDER_MARKET_US)) {
                 // The US list has no "2" or "4" items, and "5" depends on the US market-order
                 // feature.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.fentalor.stock.utils.MarketTypeChecker;
 import com.yx.basic.common.SingleManager;
 
-import feature.SamanageFeat;
+import app.feature2.TradePermissions;
 import app.feature2.TradeFeature;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class OrderTypeSelector extends OrderTypePopup {
      */
     private static List<OrderType> buildOrderTypes(String market, boolean afterHour, String optionType) {
         List<OrderType> types = new ArrayList<>();
-        SamanageFeat features = SingleManager.getFeatureStrategy();
+        TradePermissions features = SingleManager.getFeatureStrategy();
         boolean isTarget = Objects.equals(optionType, "33") || Objects.equals(optionType, "43");
         if ("hk".equalsIgnoreCase(market)) {//hkStock
             // After hours HK offers only LMT, whatever the feature flags say.

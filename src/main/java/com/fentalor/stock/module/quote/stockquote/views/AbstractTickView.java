@@ -39,7 +39,7 @@ import app.util.ObjectUtil;
 import app.quote.QuoteTextKt;
 import refreshlistener.RefreshStateListener;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import stats.StatsReporter;
+import analytics.Analytics;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import refreshheader.RefreshHeaderView;
@@ -155,7 +155,7 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
                 }
             }
             if (stock.isHKStock()){
-                StatsReporter.INSTANCE.report(stock.getPageId(), stock.getAccessFlag(), stock.getId());
+                Analytics.track(stock.getPageId(), stock.getAccessFlag(), stock.getId());
             }
             return false;
         }

@@ -46,7 +46,7 @@ import com.yx.quote.domainmodel.stream.KLineStream;
 import com.yx.quote.domainmodel.stream.TimeSharingProStream;
 import com.yx.quote.domainmodel.stream.TimeSharingStream;
 
-import statistics.StatisticsManager;
+import analytics.Analytics;
 
 import kline.KLineChartView;
 import kline.KLineItem;
@@ -459,7 +459,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                             requestTimeSharingEvents(timeSharingStream);
                             //港股分时图行情打点
                             if (stock.isHKStock()) {
-                                StatisticsManager.INSTANCE.trackEvent(stock.getPageId(), stock.getAccessFlag(), stock.getId());
+                                Analytics.track(stock.getPageId(), stock.getAccessFlag(), stock.getId());
                             }
                         }
                         // Until one request result has been accepted, push results are dropped, so
@@ -626,7 +626,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                             requestKLineEvents(kLineStream);
                             //港股日线图行情打点
                             if (stock.isHKStock()) {
-                                StatisticsManager.INSTANCE.trackEvent(stock.getId(), stock.getAccessFlag(), stock.getId());
+                                Analytics.track(stock.getId(), stock.getAccessFlag(), stock.getId());
                             }
                         }
                         kLineView.setKLineStream(kLineStream);

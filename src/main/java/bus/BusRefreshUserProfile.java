@@ -1,0 +1,7 @@
+package bus;
+
+/**
+ * The user profile refresh has ended.
+ */
+public class BusRefreshUserProfile {
+}
