@@ -26,7 +26,7 @@ import app.util.StockUtilsKt;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import common.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 
 import collection.CollectionUtils;
 

@@ -27,9 +27,8 @@ import app.dialog.DialogUtils
 import app.feature2.TradeFeature
 import filter.FilterItem
 import app.setting.GlobalSettingManager
-import util.DensityUtils
+import draw.DensityUtils
 import app.util.NetworkUtils
-import util.isNotNullText
 import injector.ViewHolder
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -168,13 +167,13 @@ class ETFRankActivity : BaseStockRandListActivity() {
 
     private fun loadEtfRank() {
         // Skipped when the first code is null or empty.
-        firstCode.takeIf { it.isNotNullText() }?.apply {
+        firstCode.takeIf { !it.isNullOrEmpty() }?.apply {
             var quotePermission = SingleManager.getUserInfo()
                 .getQuotePermission(currentStock?.market)
             val qManager = QuoteModelHelper.getQuoteManager()
             // Fetches the first category's own rank list, from 0 with count Int.MAX_VALUE, so
             // every sub-category comes back in one response to become a tab.
-            qManager.requestStream(
+            qManager.maybeStream(
                 QuoteManager.buildMultipleRankStream(
                     currentStock?.market,
                     ConstCode.getEtfSecondCode(firstCode),

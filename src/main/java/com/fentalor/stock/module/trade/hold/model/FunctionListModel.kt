@@ -33,11 +33,11 @@ import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.Stock
 import io.reactivex.rxjava3.disposables.Disposable
 import app.feature2.TradeFeature
-import featureswitch.isAllFeaturesEnabled
+import app.feature.isAllFeaturesEnabled
 import header.FunctionHeaderItem
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
-import pairs.KeyValuePair
+import com.fentalor.stock.bean.KeyValuePair
 import io.reactivex.rxjava3.schedulers.Schedulers
 import account.AccountTypeConfig
 import app.util.GsonHolder
