@@ -29,7 +29,7 @@ import gen.ChartDataSet;
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Observable;
-import async.ResultCallback;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import quote.ChartNode;
 import quote.QuoteConfig;
@@ -738,10 +738,10 @@ public class BaseTimeSharingChart {
         }
     }
 
-    private void addProStreamData(TimeSharingProStream rsp, ResultCallback<Boolean> cb) throws Throwable {
+    private void addProStreamData(TimeSharingProStream rsp, ObservableEmitter<Boolean> cb) throws Throwable {
         // Empty input reports false and changes nothing.
         if (rsp == null || rsp.getDataOfDays() == 0) {
-            cb.onSuccess(false);
+            cb.onNext(false);
             return;
         }
 
@@ -759,12 +759,12 @@ public class BaseTimeSharingChart {
             }
             updateRange();
         }
-        cb.onSuccess(true);
+        cb.onNext(true);
     }
 
-    private void addStreamData(TimeSharingStream rsp, ResultCallback<Boolean> cb) throws Throwable {
+    private void addStreamData(TimeSharingStream rsp, ObservableEmitter<Boolean> cb) throws Throwable {
         if (rsp == null || rsp.getDatas() == null) {
-            cb.onSuccess(false);
+            cb.onNext(false);
             return;
         }
 
@@ -780,12 +780,12 @@ public class BaseTimeSharingChart {
             }
             updateRange();
         }
-        cb.onSuccess(true);
+        cb.onNext(true);
     }
 
-    private void addOrderData(QuoteEventsResponse rsp, ResultCallback<Boolean> cb) throws Throwable {
+    private void addOrderData(QuoteEventsResponse rsp, ObservableEmitter<Boolean> cb) throws Throwable {
         if (rsp == null || rsp.getListBeans() == null || rsp.getListBeans().isEmpty()) {
-            cb.onSuccess(false);
+            cb.onNext(false);
             return;
         }
 
@@ -800,7 +800,7 @@ public class BaseTimeSharingChart {
             }
             updateRange();
         }
-        cb.onSuccess(true);
+        cb.onNext(true);
     }
 
 

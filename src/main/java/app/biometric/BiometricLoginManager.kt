@@ -12,7 +12,7 @@ import app.dialog.DialogUtils
 import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import app.util.PrefsHolder
-import app.widget.CommonDialog
+import dialog.CommonDialog
 import com.acer.king.sec.hk.R
 import com.google.gson.Gson
 import com.fentalor.stock.common.secure.SecureManager

@@ -76,7 +76,7 @@ import app.trade.TradeDialogs;
 import app.util.AppUtils;
 import app.util.UiUtil;
 
-import widget.CommonDialog;
+import dialog.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,7 +2,7 @@ package app.optional;
 
 import android.content.DialogInterface;
 
-import config.DialogConfig;
+import app.callback.DialogConfig;
 
 import app.dialog.DialogUtils;
 

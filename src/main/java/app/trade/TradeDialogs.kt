@@ -614,7 +614,7 @@ class TradeDialogs {
             bidBuilder.append(ResUtils.getAppString(R.string.gq2))
             bidBuilder.append(" ")
             val bidStart = bidBuilder.length
-            bidBuilder.append(PriceFormatter.format(QuotePrices.getBid1Price(info), 3))
+            bidBuilder.append(formatPrice(QuotePriceUtils.getBid1Price(info), 3))
             // Only the price after the label and space is sized 12 dp. Prices are formatted with 3
             // decimals.
             bidBuilder.setSpan(AbsoluteSizeSpan(12, true), bidStart, bidBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -625,7 +625,7 @@ class TradeDialogs {
             askBuilder.append(ResUtils.getAppString(R.string.gq1))
             askBuilder.append(" ")
             val askStart = askBuilder.length
-            askBuilder.append(PriceFormatter.format(QuotePrices.getAsk1Price(info), 3))
+            askBuilder.append(formatPrice(QuotePriceUtils.getAsk1Price(info), 3))
             askBuilder.setSpan(AbsoluteSizeSpan(12, true), askStart, askBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             list.add(PriceTypeItem(FollowPriceType.FollowAsk1, SpannedString(askBuilder), false))
 
@@ -633,7 +633,7 @@ class TradeDialogs {
             marketBuilder.append(ResUtils.getAppString(R.string.gq3))
             marketBuilder.append(" ")
             val marketStart = marketBuilder.length
-            marketBuilder.append(PriceFormatter.format(QuotePrices.getMarketPrice(info), 3))
+            marketBuilder.append(formatPrice(QuotePriceUtils.getMarketPrice(info), 3))
             marketBuilder.setSpan(AbsoluteSizeSpan(12, true), marketStart, marketBuilder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             list.add(PriceTypeItem(FollowPriceType.FollowMarket, SpannedString(marketBuilder), false))
             return list

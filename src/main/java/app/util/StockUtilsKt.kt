@@ -2,7 +2,7 @@
 
 package app.util
 
-import callback.DialogConfig
+import app.callback.DialogConfig
 import com.yx.basic.model.optstock.api.OptGetResponse
 import com.yx.quote.domainmodel.model.Stock
 import java.security.MessageDigest
@@ -40,5 +40,5 @@ fun Stock.applyTypes(types: StockTypeInfo?) {
 
 fun <K, V> forEachEntry(map: Map<K, V>, action: DialogConfig<KeyValuePair<K, V>>?) {
     // A null action makes this a no-op.
-    map.forEach { (k, v) -> action?.accept(KeyValuePair(k, v)) }
+    map.forEach { (k, v) -> action?.onResult(KeyValuePair(k, v)) }
 }

@@ -1,6 +1,6 @@
 package trade.order;
 
-import app.dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import app.trade.TradeDialogs;
 
@@ -13,7 +13,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import observer.ResponseObserver;
 
-import dialogs.CommonDialog;
+import dialog.CommonDialog;
 
 /**
  * Handles the place-order result: view callbacks on code 0, prompts for known codes, and a generic
@@ -90,7 +90,7 @@ class EntrustOrderObserver extends ResponseObserver<BaseResponse<Object>> {
                 AccountHelper.requestTradeToken(presenter.activity, new EntrustOrderRetryListener(this));
                 break;
             case 210002:
-                ToastUtils.showDialogWithTexts(
+                DialogUtils.showDialogWithTexts(
                         presenter.activity,
                         presenter.activity.getString(R.string.cei),
                         baseResponse.getMsg(),
@@ -101,7 +101,7 @@ class EntrustOrderObserver extends ResponseObserver<BaseResponse<Object>> {
                         false);
                 break;
             case 210003:
-                ToastUtils.showDialogWithTexts(
+                DialogUtils.showDialogWithTexts(
                         presenter.activity,
                         "",
                         baseResponse.getMsg(),
@@ -111,7 +111,7 @@ class EntrustOrderObserver extends ResponseObserver<BaseResponse<Object>> {
                         ()->dismissProfessionDialog(dialog), false);
                 break;
             case 210006:
-                ToastUtils.showDialogWithTexts(
+                DialogUtils.showDialogWithTexts(
                         presenter.activity,
                         presenter.activity.getString(R.string.cei),
                         baseResponse.getMsg(),
@@ -122,7 +122,7 @@ class EntrustOrderObserver extends ResponseObserver<BaseResponse<Object>> {
                         false);
                 break;
             case 210007:
-                ToastUtils.showDialogWithTexts(
+                DialogUtils.showDialogWithTexts(
                         presenter.activity,
                         presenter.activity.getString(R.string.cei),
                         baseResponse.getMsg(),
@@ -136,7 +136,7 @@ class EntrustOrderObserver extends ResponseObserver<BaseResponse<Object>> {
             case 410211:
             case 407295:
             case 410207:
-                ToastUtils.showDialogWithTexts(
+                DialogUtils.showDialogWithTexts(
                         presenter.activity,
                         presenter.activity.getString(R.string.cei),
                         baseResponse.getMsg(),
@@ -147,7 +147,7 @@ class EntrustOrderObserver extends ResponseObserver<BaseResponse<Object>> {
                         false);
                 break;
             default:
-                ToastUtils.showMessageDialog(
+                DialogUtils.showMessageDialog(
                         presenter.activity,
                         presenter.activity.getString(R.string.c6w),
                         baseResponse.getMsg(),

@@ -2,7 +2,7 @@ package trade.order;
 
 import android.app.Activity;
 
-import app.dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import com.acer.king.sec.hk.R;
 import com.fentalor.stock.module.trade.api.request.ModifyOrderRequest;
@@ -13,7 +13,7 @@ import com.yx.quote.domainmodel.model.Stock;
 
 import observer.ResponseObserver;
 
-import dialogs.CommonDialog;
+import dialog.CommonDialog;
 
 /**
  * Handles the modify-order result. Success closes the activity with RESULT_OK. 100058 requests a
@@ -56,7 +56,7 @@ class ModifyOrderObserver extends ResponseObserver<BaseResponse<Object>> {
             dialog.dismiss();
         }
         if (baseResponse.isSuccess()) {
-            ToastUtils.showSimpleToastRes(R.string.gs9);
+            DialogUtils.showSimpleToastRes(R.string.gs9);
             presenter.activity.setResult(Activity.RESULT_OK);
             presenter.activity.finish();
             return;
@@ -64,7 +64,7 @@ class ModifyOrderObserver extends ResponseObserver<BaseResponse<Object>> {
         if (baseResponse.getCode() == 100058) {
             AccountHelper.requestTradeToken(presenter.activity, new ModifyOrderRetryListener(this));
         } else if (baseResponse.getCode() == 407295) {
-            ToastUtils.showDialogWithTexts(
+            DialogUtils.showDialogWithTexts(
                     presenter.activity,
                     presenter.activity.getString(R.string.cei),
                     baseResponse.getMsg(),
@@ -76,7 +76,7 @@ class ModifyOrderObserver extends ResponseObserver<BaseResponse<Object>> {
             );
         } else {
 
-            ToastUtils.showMessageDialog(
+            DialogUtils.showMessageDialog(
                     presenter.activity,
                     presenter.activity.getString(R.string.c6w),
                     baseResponse.getMsg()

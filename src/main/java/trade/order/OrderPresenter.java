@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import dialogs.CommonDialog;
+import dialog.CommonDialog;
 
 import currency.CurrencyNameUtils;
 
@@ -548,7 +548,7 @@ public class OrderPresenter implements TradeCalculator {
                             // The toast shows on every data event while redbid is true, not just
                             // once.
                             if (redbid) {
-                                ToastUtils.showSimpleToast(activity.getString(R.string.qhr));
+                                DialogUtils.showSimpleToast(activity.getString(R.string.qhr));
                             }
                         }
                     }
@@ -627,7 +627,7 @@ public class OrderPresenter implements TradeCalculator {
                         // On failure the server message is shown as a toast, and the view gets
                         // null, as on a network error.
                         if (!response.isSuccess()) {
-                            ToastUtils.showSimpleToast(response.getMsg());
+                            DialogUtils.showSimpleToast(response.getMsg());
                             view.onTradeQuantity(null);
                             return;
                         }

@@ -72,7 +72,7 @@ abstract class OptionChainSettingsDialog(
                 checkedStates[i] = layout.checked
                 value.add(optionLists[i]!![checkedStates[i]])
             }
-            callback?.submit(value)
+            callback?.onResult(value)
             dismiss()
         }
         // Cancel puts every row back to the last confirmed checkedStates, discarding any

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.dialog.DialogUtils;
 import app.quote.QuoteTextKt;
 import app.quote.data.QuoteDataUtils;
-import app.ui.CommonDialog;
+import dialog.CommonDialog;
 
 import com.acer.king.sec.hk.R;
 import com.fentalor.stock.module.web.CommonWebViewActivity;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.common.DialogConfig;
+import app.callback.DialogConfig;
 import app.feature2.TradeFeature;
 import app.util.UiUtil;
 

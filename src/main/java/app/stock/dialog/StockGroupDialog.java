@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.DialogConfig;
+import app.callback.DialogConfig;
 import app.feature2.TradeFeature;
 import app.model.StockGroup;
 import app.util.UiUtil;

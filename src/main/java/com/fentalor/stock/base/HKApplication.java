@@ -14,7 +14,6 @@ import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
 import app.language.LanguageManager;
 import app.loadmore.LoadMoreFooter;
-import app.locale.LocaleHolder;
 import app.model.OptStockManager;
 import app.nav.GotoIntentResolver;
 import app.net.RequestException;
@@ -22,13 +21,13 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import kotlin.Unit;
-import app.rx.RxPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import app.skin.AppSkinInflater;
 import app.skin2.CompatSkinInflater;
 import app.skin2.ConstraintSkinInflater;
 import app.skin2.MaterialSkinInflater;
 import app.skin2.SkinViewInflater;
-import app.skinsupport.SkinManager;
+import skin.SkinManager;
 import app.startup.BuildConfigProvider;
 import app.startup.DialogProvider;
 import app.startup.QuoteSessionController;
@@ -168,7 +167,7 @@ public class HKApplication  extends BaseApplication {
         AccountHelper.queryPublicIp();
         CountryAreaUtil.requestIfStale();
         initBugly();
-        RxPlugins.setErrorHandler(this::handleRxError);
+        RxJavaPlugins.setErrorHandler(this::handleRxError);
         Logger2.info("HKApplication", "initSDK time--->" + (System.currentTimeMillis() - sdkInitStart) + "ms");
     }
 
@@ -266,7 +265,7 @@ public class HKApplication  extends BaseApplication {
         } else {
             langType = 2;
         }
-        if (!TextUtils.equals(locale, LocaleHolder.getLocale())) {
+        if (!TextUtils.equals(locale, LanguageManager.getInstance().getLocale())) {
             LanguageManager
                     .getInstance()
                     .setLocale(locale);

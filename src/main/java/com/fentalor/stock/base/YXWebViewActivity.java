@@ -14,7 +14,7 @@ import app.badge.Badge;
 import app.dialog.DialogUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.util.UiUtil;
-import app.webaction.ResultCallback;
+import callback.ResultCallback;
 import app.webbridge.JsActionBridge;
 import app.webbridge.JsActionUtil;
 

@@ -28,7 +28,7 @@ import com.yx.basic.common.webview.YXWebView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import titlebutton.ResultCallback;
+import callback.ResultCallback;
 
 import badge.Badge;
 

@@ -81,7 +81,7 @@ import observer.ResponseObserver;
 
 import injector.ViewHolder;
 
-import widget.CommonDialog;
+import dialog.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import widget.CommonDialog;
+import dialog.CommonDialog;
 
 /**
  * Takes the trade password from the grid dialog of showSetTradePwdInputDialog.

@@ -10,7 +10,7 @@ import com.fentalor.stock.views.GridPasswordView;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
-import widget.CommonDialog;
+import dialog.CommonDialog;
 import io.reactivex.rxjava3.core.Observable;
 
 /**

@@ -127,7 +127,7 @@ import kotlin.math.absoluteValue
 import kotlin.math.max
 import ordermodel.ModifyOrderInfo
 import ordermodel.TradeConfig
-import popup.CommonDialog
+import dialog.CommonDialog
 import quote.QuoteDataUtils
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView

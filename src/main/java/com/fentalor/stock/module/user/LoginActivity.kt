@@ -10,7 +10,7 @@ import app.dialog.DialogUtils
 import app.feature.isAllFeaturesEnabled
 import app.feature.isAnyFeatureEnabled
 import app.feature2.TradeFeature
-import app.ui.CommonDialog
+import dialog.CommonDialog
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityLoginBinding
 import com.fentalor.stock.module.user.login.LoginForAccountPwdFragment

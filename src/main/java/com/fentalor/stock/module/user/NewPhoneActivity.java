@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.StringHelper;
@@ -141,17 +141,17 @@ public class NewPhoneActivity extends BaseActivity {
      */
     private ObservableSource handleReplaceResponse(BaseResponse baseResponse) throws Throwable {
         if (baseResponse.isSuccess()) {
-            ToastUtils.showSimpleToast(getString(R.string.replace_success));
+            DialogUtils.showSimpleToast(getString(R.string.replace_success));
             SingleManager.getUserInfo().setPhoneNumber(phoneInput.getInputString());
             phoneReplaced = true;
             return userLoader.getUserInfoAggregation();
         } else if (baseResponse.getCode() == 300202) {
-            ToastUtils.showDialogWithSubtitle(this, baseResponse.getMsg(), this::finishWithResult, getString(R.string.retry_verify));
+            DialogUtils.showDialogWithSubtitle(this, baseResponse.getMsg(), this::finishWithResult, getString(R.string.retry_verify));
         } else if (baseResponse.getCode() == 300700) {
-            ToastUtils.showDialogWithCancel(this, getString(R.string.phone_number_has_register_tip), getString(R.string.customer_service),
+            DialogUtils.showDialogWithCancel(this, getString(R.string.phone_number_has_register_tip), getString(R.string.customer_service),
                     this::onCustomerServiceClick, getString(R.string.cancel), null);
         } else {
-            ToastUtils.showSimpleToast(baseResponse.getMsg());
+            DialogUtils.showSimpleToast(baseResponse.getMsg());
         }
         return Observable.empty();
     }
@@ -203,7 +203,7 @@ public class NewPhoneActivity extends BaseActivity {
         String account = phoneInput.getInputString();
         // An empty phone number shows a toast and sends no captcha request.
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.showSimpleToast(getString(R.string.phone_empty));
+            DialogUtils.showSimpleToast(getString(R.string.phone_empty));
             return;
         }
 

@@ -38,7 +38,7 @@ import com.yx.basic.common.rx.RxObserver;
 
 import app.dialog.DialogUtils;
 
-import widget.CommonDialog;
+import dialog.CommonDialog;
 
 public class PwdLoginActivity extends BaseActivity {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
@@ -143,7 +143,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                         if (userInfoResponseBaseResponse.isSuccess()) {
                             SingleManager.getUserInfo().saveUserInfo(userInfoResponseBaseResponse.getData());
                         } else {
-                            ToastUtils.showSimpleToastRes(R.string.network_error_try_again);
+                            DialogUtils.showSimpleToastRes(R.string.network_error_try_again);
                         }
                         setResult(RESULT_OK);
                         finish();
@@ -160,7 +160,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
     private ObservableSource handleRegisterResponse(String password, RegisterRequestBody requestBody, BaseResponse baseResponse) throws Throwable {
         switch (baseResponse.getCode()) {
             case 0:
-                ToastUtils.showSimpleToast(getString(R.string.register_success));
+                DialogUtils.showSimpleToast(getString(R.string.register_success));
                 SingleManager.getUserManager().login((LoginResponse) baseResponse.getData());
                 // The area code and the phone go to two different stores. Readers must use the
                 // matching one.
@@ -176,17 +176,17 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                 SingleManager.getUserManager().login((LoginResponse) baseResponse.getData());
                 return userLoader.getUserInfoAggregation();
             case 300305:
-                ToastUtils.showSimpleToast(baseResponse.getMsg());
+                DialogUtils.showSimpleToast(baseResponse.getMsg());
                 setResult(300305);
                 finish();
                 return Observable.empty();
             case 108000:
             case 108008:
             case 108013:
-                ToastUtils.showSimpleToastRes(R.string.network_error_try_again);
+                DialogUtils.showSimpleToastRes(R.string.network_error_try_again);
                 return Observable.empty();
             default:
-                ToastUtils.showSimpleToast(baseResponse.getMsg());
+                DialogUtils.showSimpleToast(baseResponse.getMsg());
                 return Observable.empty();
         }
     }
@@ -228,7 +228,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
     public void onBackPressed() {
         // Both system back and the title bar back open this dialog. Only its confirm action
         // leaves, through super.onBackPressed.
-        ToastUtils.showDialogWithTexts(this, "",
+        DialogUtils.showDialogWithTexts(this, "",
                 getString(R.string.only_one_step),
                 getString(R.string.please_wait),
                 null,

@@ -44,13 +44,13 @@ import config.MessageCenter;
 
 import observer.ResponseObserver;
 
-import popup.CommonDialog;
+import dialog.CommonDialog;
 
-import language.LanguageChangeEvent;
+import app.event.LanguageChangeEvent;
 
 import storage.PathConstants;
 
-import locale.LanguageManager;
+import app.language.LanguageManager;
 
 import event.LineColorEvent;
 

@@ -9,8 +9,7 @@ import com.fentalor.stock.utils.ViewUtils
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.utils.log.Logger2
-import eeh.xhh_2
-import app.skin.twn_2
+import app.skin.SkinLoadCallback
 import skin.SkinManager
 import event.SkinChangeEvent
 import skinmode.DarkModeUtils
@@ -53,9 +52,9 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
         skinIndex: Int,
         type: Int,
     ) {
-        xhh_2.qol().tlx(
+        SkinManager.getInstance().load(
             skinName,
-            object : twn_2 {
+            object : SkinLoadCallback {
                 override fun onStart() {
                     Logger2.info(TAG, "load skin start.")
                 }
@@ -69,7 +68,7 @@ class SkinSettingActivity : BaseBindActivity<ActivitySkinSettingBinding>() {
                     SingleManager.getRxBus().post(SkinChangeEvent(skinCode))
                 }
 
-                override fun xhh(errMsg: String) {
+                override fun onError(errMsg: String) {
                     Logger2.error(TAG, "load skin failed: $errMsg")
                 }
             }, skinIndex

@@ -58,7 +58,7 @@ import app.setting.GlobalSettingManager;
 import skin.SkinManager;
 import app.webbridge.JsActionBridge;
 
-import titlebar.ResultCallback;
+import callback.ResultCallback;
 
 import theme.SkinConfig;
 

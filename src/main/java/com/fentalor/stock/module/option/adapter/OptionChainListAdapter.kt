@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import androidx.recyclerview.widget.SortedListAdapterCallback
-import dialog.DialogConfig
+import app.callback.DialogConfig
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutOptionChainListItemBinding
 import com.fentalor.stock.module.option.OptionChainUtils

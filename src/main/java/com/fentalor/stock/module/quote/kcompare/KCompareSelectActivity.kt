@@ -20,7 +20,7 @@ import com.fentalor.stock.module.quote.view.MultiKlineView
 import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.module.user.UsQuoteStatementActivity
 import com.fentalor.stock.utils.ResUtils
-import toast.ToastUtils
+import app.dialog.DialogUtils
 import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.views.SimpleTextWatcher
 import com.fentalor.stock.views.state.StateLayout
@@ -164,7 +164,7 @@ class KCompareSelectActivity : BaseActivity() {
             // No more than 3 stocks can be compared; a fourth pick shows a toast and changes
             // nothing.
             if (selectedStocks.size >= 3) {
-                ToastUtils.showErrorToastRes(R.string.charts_stock_select_max)
+                DialogUtils.showErrorToastRes(R.string.charts_stock_select_max)
                 return
             }
             selectedStocks.add(item)
@@ -262,14 +262,14 @@ class KCompareSelectActivity : BaseActivity() {
                         // A failed stream with error code 806000 clears the list but shows no
                         // toast; any other error, or no error object, follows the rule below.
                         if (stocksStream.error != null && stocksStream.error.errorCode != 806000) {
-                            ToastUtils.showSimpleToastRes(R.string.network_error_try_again)
+                            DialogUtils.showSimpleToastRes(R.string.network_error_try_again)
                         }
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    ToastUtils.showSimpleToastRes(R.string.network_error_try_again)
+                    DialogUtils.showSimpleToastRes(R.string.network_error_try_again)
                 }
             })
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import draw.DensityUtils;
 
@@ -413,15 +413,15 @@ public class MyMonitorPushActivity extends BaseActivity {
                     // keeps later duplicate checks accurate.
                     mBasePushModel.setType(isChecked ? 1 : 0);
                     if (isChecked) {
-                        ToastUtils.showSimpleToast(getResources().getString(R.string.monitor_push_open_success));
+                        DialogUtils.showSimpleToast(getResources().getString(R.string.monitor_push_open_success));
                     } else {
-                        ToastUtils.showSimpleToast(getResources().getString(R.string.monitor_push_close_success));
+                        DialogUtils.showSimpleToast(getResources().getString(R.string.monitor_push_close_success));
                     }
                 }else{
                     // The switch snaps back to the last confirmed state. The tag type is only
                     // changed on success, so it still holds that state.
                     indicatorSwitchView.setOpen(mBasePushModel.getType()==1);
-                    ToastUtils.showSimpleToast(String.format(getResources().getString(R.string.operation_fail_whith_error_code),baseResponse.getCode()));
+                    DialogUtils.showSimpleToast(String.format(getResources().getString(R.string.operation_fail_whith_error_code),baseResponse.getCode()));
                 }
             }
 
@@ -429,7 +429,7 @@ public class MyMonitorPushActivity extends BaseActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 indicatorSwitchView.setOpen(mBasePushModel.getType()==1);
-                ToastUtils.showSimpleToast(getResources().getString(R.string.operation_fail));
+                DialogUtils.showSimpleToast(getResources().getString(R.string.operation_fail));
             }
         });
     }

@@ -12,7 +12,7 @@ import com.fentalor.stock.module.quote.search.view.SearchHistoryView
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
 
-import popup.CommonDialog
+import dialog.CommonDialog
 
 class SearchFragment : BaseBindFragment<SearchFragmentBinding>() {
     private var dialog: Dialog? = null

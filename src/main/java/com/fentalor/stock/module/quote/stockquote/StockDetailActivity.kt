@@ -45,7 +45,7 @@ import presenter.LogPresenter
 import quote.BackStack
 import app.quote.isAfterHoursSession
 import app.quote.isGrey
-import toast.ToastUtils
+import app.dialog.DialogUtils
 import java.util.Stack
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -573,7 +573,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         // Shown only for user toggles landing on the last of several stocks. A single-stock list
         // never shows it.
         if (from && currentIndex > 0 && currentIndex == stocks.size - 1) {
-            ToastUtils.showErrorToastRes(R.string.switched_last_stock)
+            DialogUtils.showErrorToastRes(R.string.switched_last_stock)
         }
     }
 

@@ -32,7 +32,7 @@ import observer.ResponseObserver
 import quote.QuoteDataUtils
 import app.setting.GlobalSettingManager
 import app.optional.TextWidthUtils
-import toast.ToastUtils
+import app.dialog.DialogUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
@@ -157,7 +157,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
             if (mViewBinding.layoutInput.visibility == View.VISIBLE
                 && TextUtils.isEmpty(mViewBinding.editInput.text)
             ) {
-                ToastUtils.showToastRes(R.string.please_input_warning_value)
+                DialogUtils.showToastRes(R.string.please_input_warning_value)
             } else {
                 saveWarning()
             }
@@ -462,7 +462,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                     )
                     mViewBinding.refreshLayout.finishRefresh()
                     if (!NetworkUtils.isNetworkAvailable(this@WarningSetActivity)) {
-                        ToastUtils.showSimpleToast(getString(R.string.network_error))
+                        DialogUtils.showSimpleToast(getString(R.string.network_error))
                     }
                 }
                 realtimeStream.isSuccessed
@@ -570,10 +570,10 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                 // the user can retry.
                 if (t.isSuccess) {
                     hideKeyboard()
-                    ToastUtils.showSimpleToastRes(R.string.warning_save_success)
+                    DialogUtils.showSimpleToastRes(R.string.warning_save_success)
                     finish()
                 } else {
-                    ToastUtils.showSimpleToast(t.msg)
+                    DialogUtils.showSimpleToast(t.msg)
                 }
             }
         }

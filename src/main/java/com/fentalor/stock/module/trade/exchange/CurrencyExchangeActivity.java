@@ -71,10 +71,10 @@ import observer.ResponseObserver;
 
 import account.AccountTypeConfig;
 
-import customdialog.CommonDialog;
+import dialog.CommonDialog;
 
 import listener.ActivityLifecycleListener;
-import listener.LogPresenter;
+import presenter.LogPresenter;
 import listener.NetStateListener;
 
 import currency.CurrencyNameUtils;

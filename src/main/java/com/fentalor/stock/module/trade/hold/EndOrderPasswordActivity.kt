@@ -14,7 +14,7 @@ import com.yx.basic.common.AppGlobal
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger2
 import app.dialog.DialogUtils
-import widget.CommonDialog
+import dialog.CommonDialog
 import io.reactivex.rxjava3.functions.Consumer
 
 /**

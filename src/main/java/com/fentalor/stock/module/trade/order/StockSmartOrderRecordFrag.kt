@@ -38,7 +38,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.disposables.Disposable
 import injector.ViewHolder
 import rxbinding.clicks
-import toast.ToastUtils
+import app.dialog.DialogUtils
 import app.util.DateUtil
 import app.util.UiUtil
 import java.net.SocketTimeoutException
@@ -189,7 +189,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                     } else {
                         mViewBinding.stateLayout.showContent()
                     }
-                    ToastUtils.showErrorToast(result.msg)
+                    DialogUtils.showErrorToast(result.msg)
                 }
                 adapter.notifyDataSetChanged()
             }) { throwable: Throwable ->

@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
-import dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResUtils;
@@ -207,21 +207,21 @@ public class DateFilterPopup extends PopupWindow {
                     clickRange(0);
                     markRangeError(0);
                 } else {
-                    ToastUtils.showSimpleToastRes(R.string.choose_start_date);
+                    DialogUtils.showSimpleToastRes(R.string.choose_start_date);
                 }
             } else if (end == null) {
                 if (diyEnabled) {
                     clickRange(1);
                     markRangeError(1);
                 } else {
-                    ToastUtils.showSimpleToastRes(R.string.choose_end_date);
+                    DialogUtils.showSimpleToastRes(R.string.choose_end_date);
                 }
             } else if (start.getTime() - end.getTime() > 0) {
                 if (reverseTip) {
                     // With reverseTip, the wording depends on which field was edited last.
-                    ToastUtils.showSimpleToastRes(activeRange == 0 ? R.string.tip_start_gt_end : R.string.tip_end_lt_start);
+                    DialogUtils.showSimpleToastRes(activeRange == 0 ? R.string.tip_start_gt_end : R.string.tip_end_lt_start);
                 } else {
-                    ToastUtils.showSimpleToastRes(R.string.tip_start_gt_end);
+                    DialogUtils.showSimpleToastRes(R.string.tip_start_gt_end);
                 }
             } else if (maxDays > 0 && (end.getTime() - start.getTime()) / 86400000L > maxDays) {
                 StringBuilder errorMsg = new StringBuilder();
@@ -233,7 +233,7 @@ public class DateFilterPopup extends PopupWindow {
                 } else if (maxDays > 0) {
                     errorMsg.append(String.format(context.getString(R.string.prefix_day), maxDays));
                 }
-                ToastUtils.showErrorToast(String.format(context.getString(R.string.tip_date_range_over_pl), errorMsg.toString()));
+                DialogUtils.showErrorToast(String.format(context.getString(R.string.tip_date_range_over_pl), errorMsg.toString()));
             } else {
                 // Start and end are stretched to 00:00:00 and 23:59:59 only after validation, so
                 // the listener gets a range covering both whole days. Milliseconds are left as

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.DialogUtils;
 
-import config.DialogConfig;
+import app.callback.DialogConfig;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -120,7 +120,7 @@ public class StockSearchPopup extends PopupWindow {
         // The activity is told directly only if it implements DialogConfig. The bus event below is
         // posted either way.
         if(activity instanceof DialogConfig){
-            ((DialogConfig)activity).onStockSelected(item);
+            ((DialogConfig)activity).onResult(item);
         }
         SingleManager.getRxBus().post(new StockSelectEvent(item));
         dismiss();
@@ -247,7 +247,7 @@ public class StockSearchPopup extends PopupWindow {
     private void onAllCheckedChanged(Activity activity,CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
             if(activity instanceof DialogConfig){
-                ((DialogConfig)activity).onStockSelected(null);
+                ((DialogConfig)activity).onResult(null);
             }
             SingleManager.getRxBus().post(new StockSelectEvent(null));
             dismiss();

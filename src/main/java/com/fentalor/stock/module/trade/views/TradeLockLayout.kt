@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import dialog.ToastUtils
+import app.dialog.DialogUtils
 import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import com.fentalor.stock.R
@@ -173,7 +173,7 @@ open class TradeLockLayout constructor(
     private fun showBiometricUnavailableDialog() {
         val context = context
         if (context is Activity) {
-            ToastUtils.showTitledDialog(
+            DialogUtils.showTitledDialog(
                 context,
                 context.getString(R.string.failed_to_open),
                 context.getString(R.string.can_not_find_any_biometric_tip)
@@ -183,7 +183,7 @@ open class TradeLockLayout constructor(
 
     private fun showBiometricChangedTips() {
         if (context is Activity) {
-            ToastUtils.showTitledDialog(
+            DialogUtils.showTitledDialog(
                 context as Activity,
                 context.getString(R.string.tips_title),
                 context.getString(R.string.face_touch_id_have_change_tips_1),
@@ -233,7 +233,7 @@ open class TradeLockLayout constructor(
                         handleBiometricUnavailable(this@TradeLockLayout)
                     }
                     else -> {
-                        ToastUtils.showErrorToast(errorString)
+                        DialogUtils.showErrorToast(errorString)
                     }
                 }
                 // Runs after every error branch, including the invalidated and unavailable cases.
@@ -303,7 +303,7 @@ open class TradeLockLayout constructor(
         val context = this.getContext()
         val baseActivity = if (context is BaseActivity) context as BaseActivity else null
         if (baseActivity != null) {
-            ToastUtils.showLoadingDialog(baseActivity)
+            DialogUtils.showLoadingDialog(baseActivity)
             // Picks one of four requests: 2FA or standard, each as a check only or a full login.
             val request = if (isAllFeaturesEnabled(TradeFeature.SETTING_2FA)) {
                 if (checkOnly) {
@@ -360,7 +360,7 @@ open class TradeLockLayout constructor(
                             )
                         })
                 } else {
-                    ToastUtils.showTipDialog(
+                    DialogUtils.showTipDialog(
                         baseActivity,
                         baseActivity.getResources().getString(R.string.forget_fund_pwd_tip)
                     )
@@ -431,7 +431,7 @@ open class TradeLockLayout constructor(
         }
 
         private fun handleLoginResponse(response: BaseResponse<Any>) {
-            ToastUtils.dismissLoadingDialog()
+            DialogUtils.dismissLoadingDialog()
             // On success the encrypted password is stored even when checkOnly is true; checkOnly
             // only skips recording the unlock time and the trade login flag.
             if (response.isSuccess) {
@@ -457,7 +457,7 @@ open class TradeLockLayout constructor(
                     SecureManager.setTradeBiometricLockSwitch(false)
                     layout.refresh()
                 }
-                ToastUtils.showToast(response.msg, true)
+                DialogUtils.showToast(response.msg, true)
                 layout.onFail?.invoke()
             }
         }

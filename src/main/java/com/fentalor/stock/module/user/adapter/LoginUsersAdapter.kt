@@ -16,13 +16,13 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
 import com.yx.basic.model.http.api.user.response.LoginResponse
 import kotlin.Unit
-import callback.ResultCallback
+import kotlin.jvm.functions.Function3
 import collection.CollectionUtils
 
 class LoginUsersAdapter(private val context: Context) :
     RecyclerView.Adapter<LoginUsersAdapter.ViewHolder>() {
 
-    private var itemClickListener: ResultCallback<in UserInfo, in LoginResponse.Client, in Boolean, Unit>? =
+    private var itemClickListener: Function3<in UserInfo, in LoginResponse.Client, in Boolean, Unit>? =
         null
 
 
@@ -89,7 +89,7 @@ class LoginUsersAdapter(private val context: Context) :
         notifyItemRangeChanged(0, users.size, payloadEditMode)
     }
 
-    fun setItemClickListener(itemClickListener: ResultCallback<in UserInfo, in LoginResponse.Client, in Boolean, Unit>?) {
+    fun setItemClickListener(itemClickListener: Function3<in UserInfo, in LoginResponse.Client, in Boolean, Unit>?) {
         this.itemClickListener = itemClickListener
     }
 
@@ -123,7 +123,7 @@ class LoginUsersAdapter(private val context: Context) :
             if (itemClickListener != null) {
                 // The first client is passed, or null when the user has none. Whether the user is
                 // current is checked at click time, not bind time.
-                itemClickListener!!.onResult(
+                itemClickListener!!.invoke(
                     info,
                     info.userClientInfolist?.let { CollectionUtils.getFirst(it) },
                     isCurrentUser(info)
@@ -234,7 +234,7 @@ class LoginUsersAdapter(private val context: Context) :
      */
     class ClientListAdapter(
         private val user: UserInfo,
-        private val clickListener: ResultCallback<in UserInfo, in LoginResponse.Client, in Boolean, Unit>?
+        private val clickListener: Function3<in UserInfo, in LoginResponse.Client, in Boolean, Unit>?
     ) : RecyclerView.Adapter<ClientListAdapter.ClientViewHolder>() {
 
         /**
@@ -296,7 +296,7 @@ class LoginUsersAdapter(private val context: Context) :
             holder.binding.root.setOnClickListener {
                 // Re-evaluated on click because the logged-in client may have changed since
                 // binding.
-                clickListener?.onResult(
+                clickListener?.invoke(
                     user,
                     client,
                     isCurrentClient(user, client)

@@ -20,7 +20,7 @@ import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.response.UserInfoResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
-import widget.CommonDialog
+import dialog.CommonDialog
 import io.reactivex.rxjava3.functions.Consumer
 
 /**

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.user.login
 
 import android.app.Activity
 import app.biometric.BiometricLoginManager
-import app.dialog.CommonDialog
+import dialog.CommonDialog
 import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import observer.ResponseObserver

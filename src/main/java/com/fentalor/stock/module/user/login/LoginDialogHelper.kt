@@ -24,7 +24,7 @@ import app.dialog.DialogUtils
 import io.reactivex.rxjava3.functions.Consumer
 import observer.ResponseObserver
 import app.util.PrefsHolder
-import widget.CommonDialog
+import dialog.CommonDialog
 
 /**
  * 登录相关的业务逻辑工具类

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import toast.ToastUtils;
+import app.dialog.DialogUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -132,7 +132,7 @@ public class ETFRankListActivity extends BaseActivity
                 }
             } else {
                 if (!NetworkUtils.isConnected(this)) {
-                    ToastUtils.show(R.string.network_error);
+                    DialogUtils.showSimpleToastRes(R.string.network_error);
                 }
             }
             return false;
@@ -338,7 +338,7 @@ public class ETFRankListActivity extends BaseActivity
         } else {
             stateLayout.showNoNetwork();
         }
-        ToastUtils.show(R.string.network_error);
+        DialogUtils.showSimpleToastRes(R.string.network_error);
         Logger2.i(TAG, throwable.getLocalizedMessage());
         refreshLayout.finishRefresh();
     }

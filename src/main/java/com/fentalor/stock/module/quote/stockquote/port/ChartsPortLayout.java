@@ -50,7 +50,7 @@ import com.yx.basic.utils.log.Logger2;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 
-import commondialog.CommonDialog;
+import dialog.CommonDialog;
 
 import app.dialog.DialogUtils;
 

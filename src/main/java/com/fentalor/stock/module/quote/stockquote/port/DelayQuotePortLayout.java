@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.views.AbstractTickView;
@@ -54,7 +54,7 @@ public class DelayQuotePortLayout extends AbstractTickView {
 
     private void showDelayQuoteDialog(Stock stock,View view){
         // The context must be an Activity, or this cast throws.
-        ToastUtils.showDialogWithCancel((Activity)getContext(),
+        DialogUtils.showDialogWithCancel((Activity)getContext(),
                 ResUtils.getAppString(R.string.bmp_delay_quote_info),
                 ResUtils.getAppString(R.string.to_know),
                 () -> openMarketingQuotes(stock),

@@ -63,13 +63,13 @@ class TimeShareView(
         if (forward) {
             if (index < nodes.size - 1) {
                 index += 1
-                dateCheckCallback?.accept(index)
+                dateCheckCallback?.onResult(index)
                 refreshNode()
             }
         } else {
             if (index > 0) {
                 index -= 1
-                dateCheckCallback?.accept(index)
+                dateCheckCallback?.onResult(index)
                 refreshNode()
             }
         }
@@ -255,7 +255,7 @@ class TimeShareView(
     fun dismiss() {
         mDispose?.dispose()
         visibility = View.GONE
-        dismissCallback?.accept(this)
+        dismissCallback?.onResult(this)
     }
 
     /**

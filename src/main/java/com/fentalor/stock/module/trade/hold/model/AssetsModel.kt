@@ -2,7 +2,10 @@ package com.fentalor.stock.module.trade.hold.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.trade.asset.HoldAssetUtils
+import app.trade.asset.applyQuote
+import app.trade.asset.computeTodayProfit
+import app.trade.asset.computeAccountTotals
+import app.trade.asset.resolveAppCardType
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.AccountAssetsResponse
 import com.yx.basic.common.SingleManager
@@ -111,10 +114,10 @@ class AssetsModel : ViewModel() {
         }
         assets?.holdInfos?.forEach { hold ->
             val quote = findQuoteInfo(Stock.newStock(hold.stockMarket, hold.symbol)) ?: return@forEach
-            HoldAssetUtils.applyQuote(hold, quote)
-            HoldAssetUtils.computeTodayProfit(hold)
+            hold.applyQuote(quote)
+            hold.computeTodayProfit()
         }
-        assets?.let { HoldAssetUtils.computeAccountTotals(it) }
+        assets?.let { it.computeAccountTotals() }
         assetsLiveData.postValue(assets)
     }
 
@@ -155,7 +158,7 @@ class AssetsModel : ViewModel() {
 
             override fun onNext(t: BaseResponse<AccountAssetsResponse?>) {
                 super.onNext(t)
-                t.data?.let { HoldAssetUtils.resolveAppCardType(it) }
+                t.data?.let { it.resolveAppCardType() }
                 assetsLiveData.value = t.data
                 loadingLiveData.value = false
                 // The watch is restarted on every successful load. Cached quotes are then applied

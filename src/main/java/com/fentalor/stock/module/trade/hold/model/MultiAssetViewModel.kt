@@ -17,7 +17,11 @@ import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import app.trade.asset.HoldAssetUtils
+import app.trade.asset.applyQuote
+import app.trade.asset.computeTodayProfit
+import app.trade.asset.applyHoldingTotals
+import app.trade.asset.computeAssetPercents
+import app.trade.asset.classifyHoldAssets
 import app.util.PrefsHolder
 import app.setting.GlobalSettingManager
 import io.reactivex.rxjava3.core.Observable
@@ -99,8 +103,8 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
                 // Holdings without a cached quote keep their previous values.
                 val quoteInfo = getQuoteInfo(Stock.newStock(it.stockMarket, it.symbol))
                 quoteInfo?.let { info ->
-                    HoldAssetUtils.applyQuote(it, info)
-                    HoldAssetUtils.computeTodayProfit(it)
+                    it.applyQuote(info)
+                    it.computeTodayProfit()
                 }
             }
         }
@@ -108,10 +112,10 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         // Runs after the per-holding quotes are applied. An unset currency is passed as an empty
         // string.
         assets?.let {
-            HoldAssetUtils.applyHoldingTotals(it, currency.value ?: "")
+            it.applyHoldingTotals(currency.value ?: "")
         }
         assets?.let {
-            HoldAssetUtils.computeAssetPercents(it, currency.value ?: "")
+            it.computeAssetPercents(currency.value ?: "")
         }
     }
 
@@ -346,7 +350,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
             // loading.
             override fun onNext(it: BaseResponse<AssetsResponse>) {
                 super.onNext(it)
-                it.data?.let { HoldAssetUtils.classifyHoldAssets(it) }
+                it.data?.let { it.classifyHoldAssets() }
                 it.data?.let { d ->
                     this@MultiAssetViewModel.currency.value = d.currency
                     fillTodayOrders(d)

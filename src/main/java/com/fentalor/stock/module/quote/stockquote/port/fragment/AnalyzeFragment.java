@@ -63,7 +63,7 @@ import presenter.UsSellingPresenter;
 
 import kline.ChartUtil;
 
-import widget.CommonDialog;
+import dialog.CommonDialog;
 
 /**
  * Analysis tab of the stock detail screen. Each section — broker holdings, HK or US short-selling

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.base.PdfActivity;
@@ -363,7 +363,7 @@ public class NoticeFragment extends BaseStockTabFragment {
         }
         // 4: no more data to load
         if (status.intValue() == 4) {
-            ToastUtils.showSimpleToastRes(R.string.has_no_more);
+            DialogUtils.showSimpleToastRes(R.string.has_no_more);
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }

@@ -35,7 +35,7 @@ import com.yx.basic.model.quote.QuoteModelHelper
 import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import observer.ResponseObserver
-import dialogs.CommonDialog
+import dialog.CommonDialog
 import app.feature.isAllFeaturesEnabled
 import app.feature.isAnyFeatureEnabled
 import app.feature2.TradeFeature

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.quote.stockquote.port.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import dialog.ToastUtils;
+import app.dialog.DialogUtils;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.market.StockRankListLandActivity;
@@ -66,7 +66,7 @@ public class PlateConstituentFragment extends BaseConsituentFragment {
         } else {
             fundTag.showNoNetwork();
         }
-        ToastUtils.showSimpleToastRes(R.string.network_error);
+        DialogUtils.showSimpleToastRes(R.string.network_error);
         Logger2.e(TAG, throwable.getLocalizedMessage());
     }
 

@@ -1,0 +1,169 @@
+package skin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.LayoutInflaterCompat;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import app.skin.SkinLoadCallback;
+import app.skin2.SkinLayoutInflaterFactory;
+import app.util.PrefsHolder;
+import inflater.InflaterHook;
+import inflater.ViewCreator;
+
+/**
+ * Skin support: every activity inflates its layouts through a {@link SkinLayoutInflaterFactory},
+ * which creates skinnable views with the registered view creators and keeps them so that a skin
+ * change re-applies their resources. The current skin is a skin file name: "night.skin" (dark),
+ * "white.skin" or "" (the default light skin); it is kept across restarts.
+ */
+public class SkinManager {
+
+    private static final String KEY_SKIN_NAME = "key_skin_name";
+    public static final String NIGHT_SKIN = "night.skin";
+    /**
+     * Load strategy that restores the default skin whatever name is given.
+     */
+    public static final int SKIN_LOADER_STRATEGY_NONE = -1;
+
+    private static volatile SkinManager instance;
+
+    private final List<ViewCreator> inflaters = new ArrayList<>();
+    private final List<InflaterHook> inflaterHooks = new ArrayList<>();
+    private final Map<Activity, SkinLayoutInflaterFactory> factories = new WeakHashMap<>();
+    private String skinName;
+
+    public static SkinManager init(Application application) {
+        return getInstance();
+    }
+
+    public static SkinManager getInstance() {
+        if (instance == null) {
+            synchronized (SkinManager.class) {
+                if (instance == null) {
+                    instance = new SkinManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private SkinManager() {
+        skinName = PrefsHolder.getInstance().getString(KEY_SKIN_NAME, "");
+    }
+
+    /**
+     * Installs the skin inflater factory on each activity before its content view is inflated.
+     */
+    public SkinManager attach(Application application) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+                LayoutInflater inflater = activity.getLayoutInflater();
+                if (inflater.getFactory() == null && inflater.getFactory2() == null) {
+                    SkinLayoutInflaterFactory factory = SkinLayoutInflaterFactory.create(activity);
+                    LayoutInflaterCompat.setFactory2(inflater, factory);
+                    factories.put(activity, factory);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+                factories.remove(activity);
+            }
+        });
+        return this;
+    }
+
+    /**
+     * Adds a view creator; creators are asked in the order they were added.
+     */
+    public SkinManager addInflater(ViewCreator inflater) {
+        inflaters.add(inflater);
+        return this;
+    }
+
+    public List<ViewCreator> getInflaters() {
+        return Collections.unmodifiableList(inflaters);
+    }
+
+    public List<InflaterHook> getInflaterHooks() {
+        return inflaterHooks;
+    }
+
+    public SkinManager loadSkin(String name) {
+        load(name, null, 0);
+        return this;
+    }
+
+    /**
+     * Makes the named skin current and re-applies it to every skinnable view shown.
+     */
+    public void load(String name, SkinLoadCallback callback, int strategy) {
+        if (callback != null) {
+            callback.onStart();
+        }
+        skinName = strategy == SKIN_LOADER_STRATEGY_NONE || name == null ? "" : name;
+        PrefsHolder.getInstance().putString(KEY_SKIN_NAME, skinName);
+        refresh();
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    /**
+     * Re-applies the current skin to the skinnable views of the live activities.
+     */
+    public void refresh() {
+        for (SkinLayoutInflaterFactory factory : new ArrayList<>(factories.values())) {
+            factory.applySkin2();
+        }
+    }
+
+    public String getSkinName() {
+        return skinName;
+    }
+
+    public boolean isNightSkin() {
+        return TextUtils.equals(NIGHT_SKIN, skinName);
+    }
+
+    public boolean isLightMode() {
+        return !isNightSkin();
+    }
+}
