@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.annotations.SerializedName;
-import com.yx.basic.base.BaseApplication;
+import android.content.res.Resources;
 
 /**
  * The title-bar button a web page asks for: where it goes (position 1 the inner right slot,
@@ -64,7 +64,7 @@ public class ResultCallback {
             String data = iconUrl.contains(",") ? iconUrl.substring(iconUrl.indexOf(',') + 1) : iconUrl;
             byte[] bytes = Base64.decode(data, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            return bitmap == null ? null : new BitmapDrawable(BaseApplication.getAppContext().getResources(), bitmap);
+            return bitmap == null ? null : new BitmapDrawable(Resources.getSystem(), bitmap);
         } catch (IllegalArgumentException e) {
             return null;
         }
