@@ -74,7 +74,7 @@ import app.util.PrefsHolder;
 import quotedata.QuoteDataUtils;
 
 import app.quote.QuoteTextKt;
-import quotetext.TechDescFormatter;
+import techdescription.TechDescription;
 
 
 import tablayout.OnTabSelectListener;
@@ -291,7 +291,7 @@ public class ChartsPortLayout extends AbstractChartView {
                } else {
                   // 8388611 is Gravity.START, so the description is left-aligned in left-to-right
                   // layouts.
-                  CommonDialog.builder((Activity)context).setTitle(ResUtils.getAppString(R.string.tech_desc)).setMessage(TechDescFormatter.getDescription(ChartsPortLayout.this.kLineView.getKLineChartType())).setPositiveText(ResUtils.getAppString(R.string.i_know)).setNegativeText("").setMessageGravity(8388611).build().show();
+                  CommonDialog.builder((Activity)context).setTitle(ResUtils.getAppString(R.string.tech_desc)).setMessage(TechDescription.describe(ChartsPortLayout.this.kLineView.getKLineChartType())).setPositiveText(ResUtils.getAppString(R.string.i_know)).setNegativeText("").setMessageGravity(8388611).build().show();
                }
 
             }
@@ -299,7 +299,7 @@ public class ChartsPortLayout extends AbstractChartView {
 
          @Override
          public void onSubTechClick(View v, Rect btnRectF) {
-            CommonDialog.builder((Activity)context).setTitle(ResUtils.getAppString(R.string.tech_desc)).setMessage(TechDescFormatter.getDescription(ChartsPortLayout.this.kLineView.getTechChartType())).setPositiveText(ResUtils.getAppString(R.string.i_know)).setNegativeText("").setMessageGravity(8388611).build().show();
+            CommonDialog.builder((Activity)context).setTitle(ResUtils.getAppString(R.string.tech_desc)).setMessage(TechDescription.describe(ChartsPortLayout.this.kLineView.getTechChartType())).setPositiveText(ResUtils.getAppString(R.string.i_know)).setNegativeText("").setMessageGravity(8388611).build().show();
          }
 
          @Override
