@@ -100,6 +100,7 @@ public class WheelAdapter {
         View view = convertView;
         if (view == null) {
             view = itemLayout != 0 ? LayoutInflater.from(context).inflate(itemLayout, parent, false) : new TextView(context);
+            withLayoutParams(view);
         }
         TextView textView = itemTextViewId != 0 ? view.findViewById(itemTextViewId) : (TextView) view;
         textView.setGravity(Gravity.CENTER);
@@ -112,6 +113,13 @@ public class WheelAdapter {
 
     /** The view of the blank rows past either end, or null without an empty item layout. */
     public View getEmptyItem(ViewGroup parent) {
-        return emptyItemLayout != 0 ? LayoutInflater.from(context).inflate(emptyItemLayout, parent, false) : null;
+        return emptyItemLayout != 0 ? withLayoutParams(LayoutInflater.from(context).inflate(emptyItemLayout, parent, false)) : null;
+    }
+
+    private static View withLayoutParams(View view) {
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return view;
     }
 }

@@ -65,6 +65,11 @@ public class MarqueeView<V extends View, E> extends ViewFlipper {
         pageChangedListener.onPageChanged(factory.getMarqueeViews().get(shown), factory.getData().get(shown), shown);
     }
 
+    @Override
+    public void showNext() {
+        setDisplayedChild(getDisplayedChild() + 1);
+    }
+
     public void setOnPageChangedListener(OnPageChangedListener<V, E> listener) {
         pageChangedListener = listener;
     }

@@ -27,7 +27,7 @@ public class RxBus implements Destroyable {
    * Package-private: SingleManager creates it and destroys it on release.
    */
   RxBus() {
-    this.mBus = PublishSubject.create().serialized();
+    this.mBus = PublishSubject.create().toSerialized();
   }
 
   @Override
@@ -43,7 +43,7 @@ public class RxBus implements Destroyable {
   }
 
   public void post(Object object) {
-    this.mBus.accept(object);
+    this.mBus.onNext(object);
   }
 
 
