@@ -1,5 +1,6 @@
 package app.model;
 
+import event.OptStockChangedEvent;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -110,11 +111,11 @@ public class OptStockManager implements Destroyable {
     }
 
     /**
-     * Posts one OptStockChangeEvent per value reaching the end of that stream; the value itself is
+     * Posts one OptStockChangedEvent per value reaching the end of that stream; the value itself is
      * ignored.
      */
     private static void postInitEvent(Object o) throws Throwable {
-        SingleManager.getRxBus().post(new OptStockChangeEvent());
+        SingleManager.getRxBus().post(new OptStockChangedEvent(OptStockManager.class.getName()));
     }
 
     private void dispatchFundStream(boolean auto) {

@@ -24,7 +24,7 @@ import app.feature.isAllFeaturesEnabled
 import flags.QuoteFlags
 import java.util.Locale
 import app.parse.NumberParser
-import quotedata.QuoteDataUtils
+import quote.QuoteDataUtils
 import app.util.CommonUtils
 import app.util.DateUtil
 

@@ -40,7 +40,7 @@ import dialog.CommonDialog
 import app.dialog.DialogUtils
 import app.feature2.TradeFeature
 import app.feature.isAllFeaturesEnabled
-import quoteutil.QuoteDataUtils
+import quote.QuoteDataUtils
 import com.jakewharton.rxbinding4.view.clicks
 import settings.AppSettings
 import stall.StallItem
@@ -570,7 +570,7 @@ class TradeDialogs {
         fun getFirstStall(quoteInfo: QuoteInfo): StallItem? {
             if (quoteInfo.quote_data != null && QuoteDataUtils.getPositionData(quoteInfo) != null) {
                 val positionList: List<PositionQuoteData.PositionItem>? =
-                    QuoteDataUtils.getPositionData(quoteInfo).position_list
+                    QuoteDataUtils.getPositionData(quoteInfo)?.position_list
                 if (positionList != null && positionList.size > 0) {
                     val stall = StallItem()
                     val item = positionList[0]

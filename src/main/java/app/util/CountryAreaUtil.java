@@ -9,7 +9,7 @@ import com.yx.basic.model.http.api.user.response.CountryAreaResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.yx.basic.model.http.engine.base.RxTransformers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class CountryAreaUtil {
             // Sends the stored version, or 0 when none has been saved.
             new UserLoader().getCountryArea(new CountryAreaRequest(
                     PrefsHolder.getInstance().getInt("key_country_area_version", 0)))
-                    .compose(Schedulers.create())
+                    .compose(RxTransformers.ioMainTransformer())
                     .subscribe(response -> handleResponse(response),
                             e -> logError(e));
         }

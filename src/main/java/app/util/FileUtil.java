@@ -3,15 +3,15 @@ package app.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
 import com.yx.basic.utils.log.Logger2;
+
+import webbridge.UriUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,21 +140,7 @@ public class FileUtil {
      * 媒体库 uri 对应的文件路径，查不到时返回 null
      */
     public static String getFilePathFromUri(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String[] projection = {MediaStore.MediaColumns.DATA};
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-            }
-        } catch (Exception e) {
-            Logger2.error(TAG, "getFilePathFromUri", e);
-        }
-        return null;
+        return uri == null ? null : UriUtils.getPath(context, uri);
     }
 
     /**

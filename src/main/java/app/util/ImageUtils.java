@@ -22,7 +22,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.webbridge.FileUriResolver;
+import webbridge.UriUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -416,7 +416,7 @@ public class ImageUtils {
         for (int i = 0; i < clipData.getItemCount(); i++) {
             ClipData.Item item = clipData.getItemAt(i);
             Uri uri = item.getUri();
-            String path = FileUriResolver.getPath(context, uri);
+            String path = UriUtils.getPath(context, uri);
             String name = System.currentTimeMillis() + ".jpeg";
             if (!TextUtils.isEmpty(path)) {
                 int i1 = path.lastIndexOf(".");

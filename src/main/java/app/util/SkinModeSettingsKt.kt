@@ -33,9 +33,9 @@ fun defaultSkinMode(): Int {
 fun getSkinMode(): Int {
     // Reading never stores the default, so it is recomputed on each read until setSkinMode is
     // called.
-    return PrefsHolder.instance.getInt("key_skin_mode", defaultSkinMode())
+    return PrefsHolder.getInstance().getInt("key_skin_mode", defaultSkinMode())
 }
 
 fun setSkinMode(value: Int) {
-    PrefsHolder.instance.putInt("key_skin_mode", value)
+    PrefsHolder.getInstance().putInt("key_skin_mode", value)
 }

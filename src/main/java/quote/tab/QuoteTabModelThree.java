@@ -9,7 +9,7 @@ import app.quote.detail.QuoteFieldBinder;
 import com.acer.king.sec.hk.R;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.secu.bean.ADRHStockData;
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import java.util.LinkedHashMap;
 

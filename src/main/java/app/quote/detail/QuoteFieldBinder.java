@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.dialog.DialogUtils;
 import app.quote.QuoteTextKt;
-import app.quote.data.QuoteDataUtils;
+import quote.QuoteDataUtils;
 import dialog.CommonDialog;
 
 import com.acer.king.sec.hk.R;

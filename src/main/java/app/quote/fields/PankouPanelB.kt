@@ -6,7 +6,7 @@ import app.quote.detail.QuoteField
 import app.quote.detail.QuoteFieldBinder
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.quote.data.secu.bean.ADRHStockData
-import xrt.QuoteDataUtils
+import quote.QuoteDataUtils
 
 class PankouPanelB : FieldCallback {
 

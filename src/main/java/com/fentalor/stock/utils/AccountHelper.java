@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.DialogUtils;
-import app.feature2.FeatureStrategy;
+import app.feature2.TradePermissions;
 import app.feature2.TradeFeature;
 import app.nav.GotoIntentResolver;
 import app.util.PrefsHolder;
@@ -1275,7 +1275,7 @@ public class AccountHelper {
      * Shows the password dialog for the given fund account, or the 2FA verify dialog when 2FA is enabled.
      */
     public static CommonDialog showFundAllocatePwdDialog(Activity activity, String fundAccount, TradeCallback callback) {
-        FeatureStrategy featureStrategy = SingleManager.getFeatureStrategy();
+        TradePermissions featureStrategy = SingleManager.getFeatureStrategy();
         TradeFeature feature2FA = TradeFeature.SETTING_2FA;
         // With SETTING_2FA restricted, the grid dialog runs in verify-only mode and fundAccount is
         // not used.

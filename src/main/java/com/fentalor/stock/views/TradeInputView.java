@@ -26,7 +26,7 @@ import com.yx.basic.utils.log.Logger2;
 
 import app.trade.NumberFormatKt;
 import draw.DensityUtils;
-import util.NumberFormatUtils;
+import app.util.CommonUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -182,7 +182,7 @@ public class TradeInputView extends LinearLayout {
 
                         formatting = true;
 
-                        editText.setText(NumberFormatUtils.formatAutoScale(nowNum));
+                        editText.setText(CommonUtils.formatAutoScale(nowNum));
                         int newCommaNum = countMatches(editText.getText().toString(), ",");
 
                         // Shift the cursor by the number of separators added or removed

@@ -5,10 +5,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.collection.MapUtils
 import app.dialog.DialogUtils
 import app.feature2.TradeFeature
-import app.parse.RegexMatcher
 import injector.ViewHolder
 import app.util.AppUtils
 import app.util.ObjectUtil
@@ -70,7 +68,7 @@ class FeatureSettingTestActivity : BaseBindActivity<ActivityFeatureSettingTestBi
     private fun onRightViewClicked(it: View?) {
         modified = true
         debugConfig =
-            getDebugConfig.copy(function = MapUtils.mutableCopyOf(getDebugConfig.function))
+            getDebugConfig.copy(function = getDebugConfig.function.toMutableMap())
         loadFeatures(debugConfig)
     }
 
@@ -128,7 +126,7 @@ class FeatureSettingTestActivity : BaseBindActivity<ActivityFeatureSettingTestBi
         // filteredFeatures is the list given to the adapter, so it is refilled in place rather
         // than reassigned.
         filteredFeatures.addAll(allFeatures.filter {
-            RegexMatcher(regex).matches(it.code)
+            Regex(regex).matches(it.code)
         })
         adapter.notifyDataSetChanged()
     }

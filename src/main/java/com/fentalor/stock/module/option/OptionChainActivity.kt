@@ -26,7 +26,7 @@ import app.optional.TextWidthUtils
 import app.quote.getCodeText
 import app.quote.getQuoteStockName
 import app.quote.isUsOptionUpgradable
-import quotedata.QuoteDataUtils
+import quote.QuoteDataUtils
 import app.setting.GlobalSettingManager
 import app.util.NetworkUtils
 import app.util.UiUtil

@@ -32,7 +32,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import kotlin.Unit;
 
-import feature.FeatureKey;
+import app.feature2.TradeFeature;
 
 import com.yx.basic.common.rx.RxObserver;
 
@@ -68,7 +68,7 @@ public class PwdLoginActivity extends BaseActivity {
         }
         bindViews();
         // This must run after bindViews(), because fundAccountLoginView is only assigned there.
-        fundAccountLoginView.setVisibility(SingleManager.getFeatureStrategy().isEnabled(FeatureKey.ACCOUNT_HIDE_LOGIN) ? View.GONE : View.VISIBLE);
+        fundAccountLoginView.setVisibility(SingleManager.getFeatureStrategy().isEnabled(TradeFeature.ACCOUNT_HIDE_LOGIN) ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void run() {
                 GlideUtil.clearDiskCache(SettingsActivity.this);
-                FileUtil.recreateDirectory(UpgradeManager.getUpdateDirPathFromCompanion());
+                FileUtil.recreateDirectory(UpgradeManager.getUpdatePath());
                 FileUtil.recreateDirectory(AppGlobal.externalDownloadDir);
                 FileUtil.recreateDirectory(AppGlobal.appDir + "settle/");
                 FileUtil.recreateDirectory(AppGlobal.cameraDir);

@@ -37,7 +37,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.data.KLineData
 import com.yx.quote.domainmodel.stream.StocksStream
-import feature.FeatureSwitch
+import theme.SkinConfig
 import io.reactivex.rxjava3.core.Observable
 import kstock.KStockItem
 import java.util.ArrayList
@@ -377,7 +377,7 @@ class KCompareSelectActivity : BaseActivity() {
                 btnTv.text = ResUtils.getAppString(R.string.get_permission)
             }
             
-            if (!FeatureSwitch.getInstance().isEnabled) {
+            if (!SkinConfig.getInstance().isWhiteSkin) {
                 bgIv.setImageDrawable(null)
                 bgIv.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
             }

@@ -98,7 +98,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import quoteformat.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import app.setting.GlobalSettingManager;
 

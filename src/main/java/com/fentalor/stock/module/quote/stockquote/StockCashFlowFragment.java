@@ -49,7 +49,7 @@ import app.lifecycle.FragmentEvent;
 
 import app.quote.QuoteTextKt;
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import com.jakewharton.rxbinding4.view.RxView;
 

@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.rxjava3.core.Observable;
 
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 import quote.StockNullChecks;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 

@@ -35,7 +35,7 @@ import java.util.Locale
 import kotlin.math.min
 import kotlin.math.pow
 import app.lifecycle.FragmentEvent
-import quotes.QuoteDataUtils
+import quote.QuoteDataUtils
 import quote.StockNullChecks
 import app.setting.GlobalSettingManager
 import analytics.Analytics

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import quote.DeepItem;
+import app.quote.DeepItem;
 import quote.QuoteFormatter;
 import app.quote.QuoteTextKt;
 import app.setting.GlobalSettingManager;
@@ -62,7 +62,7 @@ import stall.StallHeaderItem;
 import stall.StallItem;
 
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -35,7 +35,7 @@ import com.yx.basic.utils.log.Logger2;
 
 import app.update.ApkInstallHelper;
 import app.update.UpgradeListener;
-import app.update.UpgradeManager;
+import app.update.UpgradeHelper;
 
 import draw.DensityUtils;
 
@@ -198,7 +198,7 @@ public class UpdateDialogActivity extends BaseActivity {
     }
 
     private void onCancelClick(View view) {
-        UpgradeManager.getInstance().cancel();
+        UpgradeHelper.getInstance().cancel();
         finish();
     }
 
@@ -208,7 +208,7 @@ public class UpdateDialogActivity extends BaseActivity {
         switch (downloadState) {
             case stateIdle:
             case stateDownloading:
-                UpgradeManager.getInstance().continueInBackground();
+                UpgradeHelper.getInstance().detachListener();
                 finish();
                 break;
             case stateReady:
@@ -225,7 +225,7 @@ public class UpdateDialogActivity extends BaseActivity {
     }
 
     private void startDownload() {
-        UpgradeManager.getInstance().download(updateResponse, downloadListener);
+        UpgradeHelper.getInstance().startUpdate(updateResponse, downloadListener);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class UpdateDialogActivity extends BaseActivity {
     }
 
     private void onCloseClick(View view) {
-        UpgradeManager.getInstance().cancel();
+        UpgradeHelper.getInstance().cancel();
         finish();
     }
 

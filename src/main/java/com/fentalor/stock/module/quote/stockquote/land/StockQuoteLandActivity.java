@@ -70,7 +70,7 @@ import event.StockChangeEvent;
 import indicator.IndicatorSettings;
 
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -71,7 +71,7 @@ import kline.KLineListenerHelper;
 
 import app.util.PrefsHolder;
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import app.quote.QuoteTextKt;
 import techdescription.TechDescription;

@@ -13,7 +13,7 @@ import com.fentalor.stock.utils.YxUtils;
 
 import app.util.CommonUtils;
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 /**
  * Crosshair data panel for portrait charts. It holds two grids that are never shown together:

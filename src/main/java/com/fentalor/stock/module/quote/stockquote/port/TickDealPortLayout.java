@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import injector.ViewHolder;
 

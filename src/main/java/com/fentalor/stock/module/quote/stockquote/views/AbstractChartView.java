@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.quote.QuoteTextKt;
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import com.flyco.tablayout.listener.CustomTabEntity;
 

@@ -45,7 +45,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import refreshheader.RefreshHeaderView;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;

@@ -61,7 +61,7 @@ import settings.ChartSettings;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 public abstract class BaseQuoteChartView extends LinearLayout implements StockQuoteView {
     protected final String tag = getClass().getSimpleName();

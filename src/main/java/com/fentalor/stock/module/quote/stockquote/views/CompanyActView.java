@@ -39,7 +39,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import dialog.CommonDialog;
 import app.feature2.TradeFeature;
 import kline.KLineItem;
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 import settings.ChartSettings;
 import timeshare.ChartNode;
 import app.util.CommonUtils;

@@ -25,7 +25,7 @@ import com.yx.quote.domainmodel.model.quote.data.SimpleQuoteData;
 
 import quote.QuoteRefreshListener;
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 /**
  * Compact pre/after-hours quote panel showing price, change, rate of change, time, high, low and

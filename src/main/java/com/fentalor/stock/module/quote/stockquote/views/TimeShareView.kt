@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.callback.DialogConfig
 import app.chart.ChartNode
 import app.config.AvgLineConfig
-import app.format.QuoteDataUtils
+import quote.QuoteDataUtils
 import app.kline.KLineItem
 import io.reactivex.rxjava3.disposables.Disposable
 import app.timeshare.TimeShareData

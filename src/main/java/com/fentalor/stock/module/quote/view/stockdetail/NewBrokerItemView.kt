@@ -22,7 +22,7 @@ import com.fentalor.stock.databinding.NewItemBrokerBinding
 import com.fentalor.stock.utils.ResUtils
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import quotedata.BrokerNameHelper
-import quotedata.QuoteDataUtils
+import quote.QuoteDataUtils
 
 /**
  * One row of the broker queue. Each side shows either a price level from the position list or a

@@ -52,7 +52,7 @@ import app.feature2.TradeFeature
 import app.util.PrefsHolder
 import app.quote.canTradeAdr
 import app.quote.getTradeRestrictionText
-import ui.ErrorLogger
+import stockpage.BottomBarState
 import java.util.Locale
 
 /**
@@ -145,9 +145,9 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
 
         tradeMenu.contentView.requestLayout()
         // The branch follows the grey type of the current bottom bar state. With no state, or one
-        // that is not an ErrorLogger, it falls to the last branch, which only sends logged-out
+        // that is not a BottomBarState, it falls to the last branch, which only sends logged-out
         // users to login.
-        when ((viewModel?.bottomBarLiveData?.value as? ErrorLogger)?.getGreyType()) {
+        when ((viewModel?.bottomBarLiveData?.value as? BottomBarState)?.getGreyType()) {
             0 -> {
                 val stock = viewModel?.stock
                 // Only the first margin ratio entry counts. A missing list or ratio reads as 0.0,
@@ -367,7 +367,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
      * while the menu is open. The warning entry needs both the state flag and the feature
      * strategy.
      */
-    private val bottomBarObserver: Observer<ErrorLogger?> = Observer  { state ->
+    private val bottomBarObserver: Observer<BottomBarState?> = Observer  { state ->
         if (state == null) return@Observer
 
         binding.quoteType.visibility = if (state.isTradeShown()) View.VISIBLE else View.GONE

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DialogUtils
 import observer.ResponseObserver
-import app.quote.QuoteColorUtils
-import app.quote.QuoteDataUtils
+import quote.QuoteDataUtils
+import broker.BrokerManager
 import io.reactivex.rxjava3.disposables.Disposable
 import app.util.DateUtil
-import app.util.NumberFormatUtils
+import app.util.CommonUtils
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ItemBrokerBmpBinding
 import com.fentalor.stock.databinding.ViewStockBrokerBmpBinding
@@ -300,7 +300,7 @@ class StockBrokerBmpView(
             val rank = position + 1
             holder.binding.run {
                 rankText.setText(rank.toString())
-                val brokerName = QuoteDataUtils.getInstance().getBrokerName(
+                val brokerName = BrokerManager.getInstance().getBrokerName(
                     dataList.get(position)
                         .brokerCode
                 )
@@ -308,17 +308,17 @@ class StockBrokerBmpView(
                 val text: String?
                 if (AppGlobal.getLogLevel() == 3) {
                     text =
-                        NumberFormatUtils.formatPlain(
-                            2, dataList
+                        CommonUtils.formatPlain(
+                            2, (dataList
                                 .get(position)
-                                .holdVolume * 1.0f / 1000
+                                .holdVolume * 1.0f / 1000).toDouble()
                         )
                 } else {
                     text =
-                        NumberFormatUtils.formatPlain(
-                            2, dataList
+                        CommonUtils.formatPlain(
+                            2, (dataList
                                 .get(position)
-                                .holdVolume * 1.0f / 10000
+                                .holdVolume * 1.0f / 10000).toDouble()
                         )
                 }
                 val sb: StringBuilder = StringBuilder()
@@ -327,7 +327,7 @@ class StockBrokerBmpView(
                 sb.append(ResUtils.getAppString(R.string.broker_shares_count))
                 sharesText.setText(sb.toString())
                 val tipColor: Int =
-                    QuoteColorUtils.getChangeColor((if (sellMode) -1 else 1).toDouble())
+                    QuoteDataUtils.getChangeColor((if (sellMode) -1 else 1).toDouble())
                 sharesText.setTextColor(tipColor)
                 //点击事件
                 ViewUtils.setOnThrottleClick(root) {

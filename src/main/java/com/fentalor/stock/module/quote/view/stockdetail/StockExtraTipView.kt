@@ -36,7 +36,7 @@ import com.yx.quote.domainmodel.model.quote.data.secu.bean.ADRHStockData
 import com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData
 import com.yxzq.support.skin.widget.SkinCompatLinearLayout
 import dialog.CommonDialog
-import quotedata.QuoteDataUtils
+import quote.QuoteDataUtils
 
 class StockExtraTipView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?

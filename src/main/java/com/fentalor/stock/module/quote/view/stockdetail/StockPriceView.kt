@@ -11,7 +11,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import quotetext.QuoteDataUtils
+import quote.QuoteDataUtils
 
 class StockPriceView @JvmOverloads constructor(
     context: Context,
@@ -47,7 +47,7 @@ class StockPriceView @JvmOverloads constructor(
 
     fun setData(info: QuoteInfo?) {
         info?.apply {
-            QuoteDataUtils.gtl(this@StockPriceView, getNowPriceText2(this))
+            QuoteDataUtils.setTextValue(this@StockPriceView, getNowPriceText2(this))
             setTextColor(getChangeRounded(this))
 
             // A missing quote_data counts as zero change, which shows no arrow.
@@ -78,7 +78,7 @@ class StockPriceView @JvmOverloads constructor(
     fun setCryptoData(info: QuoteInfo?) {
         // A null info and a null cryptos_quote_data both fall through to the placeholder.
         info?.cryptos_quote_data?.also {
-            QuoteDataUtils.gtl(this@StockPriceView, it.now)
+            QuoteDataUtils.setTextValue(this@StockPriceView, it.now)
             setTextColor(getCryptosChangeRounded(info))
 
             // A missing change counts as zero, which shows no arrow.

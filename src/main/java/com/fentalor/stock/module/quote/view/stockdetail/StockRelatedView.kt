@@ -22,7 +22,7 @@ import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.secu.SecuID
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
-import quotetext.QuoteDataUtils
+import quote.QuoteDataUtils
 
 /**
  * 相关股(正股曲线 or 正股)
@@ -82,7 +82,7 @@ class StockRelatedView @JvmOverloads constructor(
             binding.tvName.text =
                 String.format(
                     "%s  %s",
-                    QuoteDataUtils.iyk(info),
+                    QuoteDataUtils.getStockNameText(info),
                     if (info.isSimpleAfterHours) ResUtils.getAppString(R.string.after_plate) else ResUtils.getAppString(
                         R.string.before_plate
                     )
@@ -105,7 +105,7 @@ class StockRelatedView @JvmOverloads constructor(
             binding.tvTime.visibility = VISIBLE
         } else {
             binding.tvName.text =
-                if (viewModel?.stock?.isUSStockOpt == true) QuoteDataUtils.iyk(info) else QuoteDataUtils.gjb(
+                if (viewModel?.stock?.isUSStockOpt == true) QuoteDataUtils.getStockNameText(info) else QuoteDataUtils.getRelatedNameText(
                     info,
                     viewModel?.isStock() == true
                 )
@@ -117,13 +117,13 @@ class StockRelatedView @JvmOverloads constructor(
             val changeSummaryText = getChangeSummaryText(info)
             val rocText = getRocText(info)
 
-            QuoteDataUtils.gtl(binding.tvPrice, nowPriceText)
+            QuoteDataUtils.setTextValue(binding.tvPrice, nowPriceText)
             binding.tvPrice.setTextColor(getChangeRounded(info))
-            QuoteDataUtils.gtl(binding.tvChange, changeSummaryText)
+            QuoteDataUtils.setTextValue(binding.tvChange, changeSummaryText)
             binding.tvChange.setTextColor(
                 getChangeRounded(info)
             )
-            QuoteDataUtils.gtl(binding.tvRoc, rocText)
+            QuoteDataUtils.setTextValue(binding.tvRoc, rocText)
             binding.tvRoc.setTextColor(
                 getChangeRounded(info)
             )

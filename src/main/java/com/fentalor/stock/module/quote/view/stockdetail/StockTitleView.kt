@@ -55,7 +55,7 @@ import app.quote.getStatusText
 import app.quote.getStockNameOrDefault
 import app.quote.getUsStockHint
 import app.quote.isIpoOrHalted
-import quotedata.QuoteDataUtils
+import quote.QuoteDataUtils
 import kotlin.Unit
 import share.createShareContentView
 import share.getCurrentShareLink

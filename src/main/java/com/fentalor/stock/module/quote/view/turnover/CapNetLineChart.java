@@ -25,7 +25,7 @@ import draw.DensityUtils;
 import capflow.TurnoverData;
 import textmeasure.TextMeasureUtils;
 import tradetime.QuoteConfig;
-import numformat.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import java.util.List;
 

@@ -29,7 +29,6 @@ import app.feature2.TradeFeature
 import app.trade.formatDecimal
 import app.trade.formatPrice
 import quote.QuoteDataUtils
-import util.NumberFormatUtils
 import app.util.UiUtil
 import java.math.RoundingMode
 import java.util.ArrayList
@@ -169,16 +168,16 @@ class StockHoldAdapter(
                     "--"
                 }
                 binding.tvHoldProfitV.text =
-                    "${if (CommonUtils.parseDoubleSafe(data.holdingBalance) > 0.0) "+" else ""}${NumberFormatUtils.format(2, data.holdingBalance)}"
+                    "${if (CommonUtils.parseDoubleSafe(data.holdingBalance) > 0.0) "+" else ""}${CommonUtils.formatNumber(2, data.holdingBalance)}"
                 // holdingBalancePercent is a fraction. 0.1234 becomes "12.34%", and unlike the
                 // profit values it never gets a leading "+".
                 binding.tvHoldProfitPercent.text = data.holdingBalancePercent?.let {
-                    NumberFormatUtils.formatDouble(2, it.toDouble() * 100.0) + "%"
+                    CommonUtils.formatNumber(2, it.toDouble() * 100.0) + "%"
                 } ?: "--"
                 binding.tvHoldProfitV.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.holdingBalance)))
                 binding.tvHoldProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.holdingBalancePercent)))
                 binding.tvMarketValue.text =
-                    if (data.marketValueRaw == null) "--" else NumberFormatUtils.format(2, data.marketValueRaw)
+                    if (data.marketValueRaw == null) "--" else CommonUtils.formatNumber(2, data.marketValueRaw)
                 binding.tvCode.setVisible(
                     "usoption".equals(data.market, ignoreCase = true) || MarketTypeChecker.shouldHideCode(data.market)
                 )
@@ -191,7 +190,7 @@ class StockHoldAdapter(
                 ) 1 else 2
                 if (data.todayProfitLocal != null) {
                     binding.tvTodayProfit.text =
-                        "${if (CommonUtils.parseDoubleSafe(data.todayProfitLocal) > 0.0) "+" else ""}${NumberFormatUtils.format(2, data.todayProfitLocal)}"
+                        "${if (CommonUtils.parseDoubleSafe(data.todayProfitLocal) > 0.0) "+" else ""}${CommonUtils.formatNumber(2, data.todayProfitLocal)}"
                     binding.tvTodayProfit.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.todayProfitLocal)))
                 } else {
                     binding.tvTodayProfit.text = "--"
@@ -200,7 +199,7 @@ class StockHoldAdapter(
                 }
                 if (data.todayProfitPercentLocal != null) {
                     binding.tvTodayProfitPercent.text =
-                        "${if (CommonUtils.parseDoubleSafe(data.todayProfitPercentLocal) > 0.0) "+" else ""}${NumberFormatUtils.format(2, data.todayProfitPercentLocal)}%"
+                        "${if (CommonUtils.parseDoubleSafe(data.todayProfitPercentLocal) > 0.0) "+" else ""}${CommonUtils.formatNumber(2, data.todayProfitPercentLocal)}%"
                     binding.tvTodayProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.todayProfitPercentLocal)))
                 } else {
                     binding.tvTodayProfitPercent.text = "--"

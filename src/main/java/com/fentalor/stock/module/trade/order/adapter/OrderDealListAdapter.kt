@@ -13,7 +13,7 @@ import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter
 import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder
 import app.util.CommonUtils
-import quotedata.QuoteDataUtils
+import quote.QuoteDataUtils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat

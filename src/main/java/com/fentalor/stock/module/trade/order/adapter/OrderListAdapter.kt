@@ -23,8 +23,8 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
 import app.trade.asset.TradeTypeDrawables
 import event.AssetChangeEvent
-import app.feature.FeatureSwitch
-import app.feature2.FeatureKey
+import app.feature.isFeatureEnabled
+import app.feature2.TradeFeature
 import io.reactivex.rxjava3.schedulers.Schedulers
 import orderitem.EmptyOrderItem
 import orderitem.InactiveOrderHeader
@@ -298,7 +298,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.tvCancelAll.visibility = if (data.onCancel == null) View.GONE else {
                 // Cancel-all also needs the feature switch and an HK, US, US option or A-share
                 // market; crypto orders never show it.
-                if (FeatureSwitch.isEnabled(FeatureKey.ORDER_CANCEL_ALL) && (isHKStock || isUS || isOption || isAShare))
+                if (isFeatureEnabled(TradeFeature.ORDER_CANCEL_ALL) && (isHKStock || isUS || isOption || isAShare))
                     View.VISIBLE
                 else View.GONE
 

@@ -20,6 +20,8 @@ public class PositionQuoteData {
         private long bid_size;
         private double ask_price;
         private long ask_size;
+        private int bid_order_count;
+        private int ask_order_count;
 
         public double getBid_price() {
             return bid_price;
@@ -35,6 +37,14 @@ public class PositionQuoteData {
 
         public long getAsk_size() {
             return ask_size;
+        }
+
+        public int getBid_order_count() {
+            return bid_order_count;
+        }
+
+        public int getAsk_order_count() {
+            return ask_order_count;
         }
 
         @Override

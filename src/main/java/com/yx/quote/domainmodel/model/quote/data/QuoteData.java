@@ -43,6 +43,22 @@ public class QuoteData {
     private int trading_status;
     private boolean ipo_flag;
     private long time;
+    private double pe_ttm;
+    private double pe_static;
+    private double pb;
+    private double eps;
+    private double dividend;
+    private double dividend_yield;
+    private double market_value;
+    private double float_market_value;
+    private double net_asset_per_share;
+    private double volume_ratio;
+    private double order_ratio;
+    private long inner_volume;
+    private long outer_volume;
+    private double net_inflow;
+    private long short_sell_volume;
+    private double short_sell_ratio;
     private StockData stock_data;
     private OptionData option_data;
     private WarrantData warrant_data;
@@ -202,5 +218,69 @@ public class QuoteData {
     public RelativeStockData getRelativeStockData() {
         SecuData data = getSecu_data();
         return data == null ? null : data.getRelative_stock_data();
+    }
+
+    public double getPe_ttm() {
+        return pe_ttm;
+    }
+
+    public double getPe_static() {
+        return pe_static;
+    }
+
+    public double getPb() {
+        return pb;
+    }
+
+    public double getEps() {
+        return eps;
+    }
+
+    public double getDividend() {
+        return dividend;
+    }
+
+    public double getDividend_yield() {
+        return dividend_yield;
+    }
+
+    public double getMarket_value() {
+        return market_value;
+    }
+
+    public double getFloat_market_value() {
+        return float_market_value;
+    }
+
+    public double getNet_asset_per_share() {
+        return net_asset_per_share;
+    }
+
+    public double getVolume_ratio() {
+        return volume_ratio;
+    }
+
+    public double getOrder_ratio() {
+        return order_ratio;
+    }
+
+    public long getInner_volume() {
+        return inner_volume;
+    }
+
+    public long getOuter_volume() {
+        return outer_volume;
+    }
+
+    public double getNet_inflow() {
+        return net_inflow;
+    }
+
+    public long getShort_sell_volume() {
+        return short_sell_volume;
+    }
+
+    public double getShort_sell_ratio() {
+        return short_sell_ratio;
     }
 }

@@ -10,6 +10,7 @@ public class SimpleQuoteData {
     private double high;
     private double low;
     private long volume;
+    private double amount;
     private long time;
 
     public double getNow() {
@@ -38,5 +39,9 @@ public class SimpleQuoteData {
 
     public long getTime() {
         return time;
+    }
+
+    public double getAmount() {
+        return amount;
     }
 }

@@ -8,4 +8,12 @@ import com.yx.quote.domainmodel.model.Stock;
 public class SectorData extends SecuData {
     private Stock lead_stock;
     private double lead_roc;
+
+    public Stock getLead_stock() {
+        return lead_stock;
+    }
+
+    public double getLead_roc() {
+        return lead_roc;
+    }
 }

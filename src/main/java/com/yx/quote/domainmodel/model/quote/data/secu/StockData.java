@@ -30,5 +30,17 @@ public class StockData extends SecuData {
         private double ref_price;
         private double lower_price;
         private double upper_price;
+
+        public double getRef_price() {
+            return ref_price;
+        }
+
+        public double getLower_price() {
+            return lower_price;
+        }
+
+        public double getUpper_price() {
+            return upper_price;
+        }
     }
 }
