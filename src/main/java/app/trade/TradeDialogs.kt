@@ -91,42 +91,42 @@ class TradeDialogs {
                             activity, "",
                             ResUtils.getAppString(R.string.qbo),
                             ResUtils.getAppString(R.string.qz6),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/wealth/fund/index.html#/assessment")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         data.riskAssessExpired -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbm),
                             ResUtils.getAppString(R.string.qyh),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/wealth/fund/index.html#/assessment")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         !data.riskAssessLv5 -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbc),
                             ResUtils.getAppString(R.string.qyh),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/wealth/fund/index.html#/assessment")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         data.answerStatus != 1 -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbw),
                             ResUtils.getAppString(R.string.c7i),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/webapp/professional-investor/profession.html#/spac")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/spac")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         !data.piPassed -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbd),
                             ResUtils.getAppString(R.string.qgl),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/webapp/professional-investor/profession.html#/")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         data.piExpired -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbj),
                             ResUtils.getAppString(R.string.qyy),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/webapp/professional-investor/profession.html#/")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         else -> DialogUtils.showMessageDialog(
@@ -516,7 +516,7 @@ class TradeDialogs {
                     ResUtils.getAppString(R.string.o1),
                     {
                         setBcanPending(true)
-                        CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/webapp/hz-stock/bcan.html"))
+                        CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/hz-stock/bcan.html"))
                     },
                     ResUtils.getAppString(R.string.na), null, false
                 )

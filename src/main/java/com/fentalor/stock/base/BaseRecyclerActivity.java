@@ -12,7 +12,7 @@ import com.fentalor.stock.views.state.StateLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yx.basic.base.BaseActivity;
 
-import app.presenter.LogPresenter;
+import presenter.LogPresenter;
 
 /**
  * 带有下拉刷新和上拉加载的activity

@@ -669,7 +669,7 @@ public class AccountHelper {
             return false;
         }
         CommonWebViewActivity.start(context, "",
-                ServerUrls.buildUrl("/webapp/open-account-hk/apply.html#/", pxf.cbd_2.xhh("openAccount", "1")));
+                ServerUrls.buildApiUrl("/webapp/open-account-hk/apply.html#/", pxf.cbd_2.xhh("openAccount", "1")));
         return true;
     }
 

@@ -19,7 +19,7 @@ import callback.ResultCallback;
 import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.utils.log.Logger2;
 
-import contract.LogPresenter;
+import presenter.LogPresenter;
 
 import app.util.UiUtil;
 

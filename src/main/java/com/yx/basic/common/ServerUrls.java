@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import network.UrlRegistry;
 import app.setting.GlobalSettingManager;
-import tuple.KeyValuePair;
+import com.fentalor.stock.bean.KeyValuePair;
 
 /**
  * 应用服务器地址配置和管理

@@ -565,7 +565,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
     private void saveAndShareImage(String shareType, Bitmap bitmap) throws Throwable {
         AppGlobal.initDirs(webView.getActivity().getApplicationContext());
         // The file name is fixed, so each image share overwrites the previous one.
-        String path = AppGlobal.applicationHomeDir + "share_image.jpg";
+        String path = AppGlobal.appDir + "share_image.jpg";
         File f = new File(path);
         try (FileOutputStream fileOutputStream = new FileOutputStream(f);) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);

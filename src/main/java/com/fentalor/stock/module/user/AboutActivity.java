@@ -187,7 +187,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         }
 
         updateDisposable = new UpdateLoader()
-                .checkAppUpdate(AppGlobal.getAppVersion())
+                .checkAppUpdate(AppGlobal.getChannel())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCheckUpdateResponse, AboutActivity::printError);
     }

@@ -444,11 +444,11 @@ public class PwdLoginActivity extends BaseActivity {
                 // The area code is replaced only when a non-empty one comes back. The phone text
                 // is set either way, and the cursor moves to its end.
                 if (!TextUtils.isEmpty(areaCode)) {
-                    activity.phoneInput.setAreaCode(areaCode);
+                    phoneInput.setAreaCode(areaCode);
                 }
                 String phone = data.getStringExtra("key_phone");
-                activity.phoneInput.getEditText().setText(phone);
-                activity.phoneInput.getEditText().setSelection(activity.phoneInput.getInputString().length());
+                phoneInput.getEditText().setText(phone);
+                phoneInput.getEditText().setSelection(phoneInput.getInputString().length());
             }
         });
     }
@@ -474,7 +474,7 @@ public class PwdLoginActivity extends BaseActivity {
                 case 301:
                     // Result 301 only clears the password. Any result other than RESULT_OK and 301
                     // leaves the screen unchanged.
-                    activity.passwordInput.getEditText().setText(null);
+                    passwordInput.getEditText().setText(null);
                     break;
             }
         });

@@ -101,7 +101,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
     }
 
     private void onPolicyClick(View view) {
-        CommonWebViewActivity.openWithTitle(this, "", ServerUrls.buildUrl("/webapp/market/generator.html?key=AGR009"));
+        CommonWebViewActivity.openWithTitle(this, "", ServerUrls.buildApiUrl("/webapp/market/generator.html?key=AGR009"));
     }
 
     private void onBackClick(View view) {

@@ -184,7 +184,7 @@ public class UserInfoActivity extends BaseActivity {
 
     //清空当前页面所有附件目录下面的文件
     private static void clearTempFiles(){
-        File dir = new File(AppGlobal.CAMERA_DIR);
+        File dir = new File(AppGlobal.cameraDir);
         if (dir.exists()) {
             File[] files = dir.listFiles();
             if (files != null && files.length > 0) {
@@ -223,7 +223,7 @@ public class UserInfoActivity extends BaseActivity {
     private void openCamera() {
         // Each capture gets a new timestamped file, so a retake never overwrites the previous
         // shot.
-        cameraFile = new File(AppGlobal.EXTERNAL_PICTURE_DIR, System.currentTimeMillis() + ".jpeg");
+        cameraFile = new File(AppGlobal.externalPictureDir, System.currentTimeMillis() + ".jpeg");
         Intent captureIntent = AppUtils.createCaptureIntent(this, cameraFile);
         startActivityForResult(captureIntent, 101);
     }
@@ -232,7 +232,7 @@ public class UserInfoActivity extends BaseActivity {
         // The crop output name comes from the current milliseconds, so 1234 gives
         // "1234_avatar.jpeg" in EXTERNAL_PICTURE_DIR.
         String fileName = System.currentTimeMillis() + "_avatar.jpeg";
-        avatarFile = new File(AppGlobal.EXTERNAL_PICTURE_DIR, fileName);
+        avatarFile = new File(AppGlobal.externalPictureDir, fileName);
 
         Uri outputUri = ImagePickHelper.getFileUri(avatarFile, this, false);
 

@@ -176,7 +176,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
     private MarketIndexItem marketIndexPage;
     private OverviewItem marketOverview;
 
-    private String cacheFilePath = AppGlobal.CACHE_PATH + File.separator + "CACHE_MODULE_HK_MARKET.json";
+    private String cacheFilePath = AppGlobal.cacheDir + File.separator + "CACHE_MODULE_HK_MARKET.json";
 
     private CompositeDisposable disposables = new CompositeDisposable();
 

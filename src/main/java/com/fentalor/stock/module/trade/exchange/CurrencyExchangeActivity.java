@@ -74,7 +74,7 @@ import account.AccountTypeConfig;
 import customdialog.CommonDialog;
 
 import listener.ActivityLifecycleListener;
-import listener.LogPresenter;
+import presenter.LogPresenter;
 import listener.NetStateListener;
 
 import currency.CurrencyNameUtils;

@@ -219,7 +219,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
                     CommonWebViewActivity.openWithTitle(
                         requireContext(),
                         "",
-                        ServerUrls.buildAbsoluteHqzxUrl("/hqzx/market/fund.html")
+                        ServerUrls.buildApiUrl("/hqzx/market/fund.html")
                     )
                 }
             } else {

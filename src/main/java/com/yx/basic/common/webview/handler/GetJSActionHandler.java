@@ -41,6 +41,7 @@ import app.util.UiUtil;
 import exception.CancelException;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
@@ -178,6 +179,15 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
 
     /* -------------------------------- private methods -------------------------------- */
+
+    /**
+     * The activity that delivered the last camera, album or file result.
+     */
+    private WeakReference<BaseActivity> activityRef;
+
+    private static WeakReference<BaseActivity> bindActivity(BaseActivity activity) {
+        return new WeakReference<>(activity);
+    }
 
     private void getHttpSign(String action, String params) {
         try {

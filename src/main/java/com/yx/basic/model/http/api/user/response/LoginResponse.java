@@ -34,7 +34,6 @@ public class LoginResponse {
     private boolean openedAccount;
     private boolean tradePassword;
     private boolean setLoginPwd;
-    private boolean bindPhone;
     private boolean bindWeChat;
     private boolean firstLogin;
     private boolean firstLoginDevice;
@@ -128,10 +127,6 @@ public class LoginResponse {
         return encryptPhoneNumber;
     }
 
-    public void setEncryptPhoneNumber(String encryptPhoneNumber) {
-        this.encryptPhoneNumber = encryptPhoneNumber;
-    }
-
     public String getAreaCode() {
         return areaCode;
     }
@@ -152,48 +147,24 @@ public class LoginResponse {
         return encryptEmail;
     }
 
-    public void setEncryptEmail(String encryptEmail) {
-        this.encryptEmail = encryptEmail;
-    }
-
     public String getInvitationCode() {
         return invitationCode;
-    }
-
-    public void setInvitationCode(String invitationCode) {
-        this.invitationCode = invitationCode;
     }
 
     public int getUserRoleType() {
         return userRoleType;
     }
 
-    public void setUserRoleType(int userRoleType) {
-        this.userRoleType = userRoleType;
-    }
-
     public boolean isProUser() {
         return proUser;
-    }
-
-    public void setProUser(boolean proUser) {
-        this.proUser = proUser;
     }
 
     public boolean isOrg() {
         return org;
     }
 
-    public void setOrg(boolean org) {
-        this.org = org;
-    }
-
     public boolean isOpenedAccount() {
         return openedAccount;
-    }
-
-    public void setOpenedAccount(boolean openedAccount) {
-        this.openedAccount = openedAccount;
     }
 
     public boolean isTradePassword() {
@@ -208,88 +179,40 @@ public class LoginResponse {
         return setLoginPwd;
     }
 
-    public void setSetLoginPwd(boolean setLoginPwd) {
-        this.setLoginPwd = setLoginPwd;
-    }
-
-    public boolean isBindPhone() {
-        return bindPhone;
-    }
-
-    public void setBindPhone(boolean bindPhone) {
-        this.bindPhone = bindPhone;
-    }
-
     public boolean isBindWeChat() {
         return bindWeChat;
-    }
-
-    public void setBindWeChat(boolean bindWeChat) {
-        this.bindWeChat = bindWeChat;
     }
 
     public boolean isFirstLogin() {
         return firstLogin;
     }
 
-    public void setFirstLogin(boolean firstLogin) {
-        this.firstLogin = firstLogin;
-    }
-
     public boolean isFirstLoginDevice() {
         return firstLoginDevice;
-    }
-
-    public void setFirstLoginDevice(boolean firstLoginDevice) {
-        this.firstLoginDevice = firstLoginDevice;
     }
 
     public boolean isJumpOpenAccount() {
         return jumpOpenAccount;
     }
 
-    public void setJumpOpenAccount(boolean jumpOpenAccount) {
-        this.jumpOpenAccount = jumpOpenAccount;
-    }
-
     public boolean isAuthStatus() {
         return authStatus;
-    }
-
-    public void setAuthStatus(boolean authStatus) {
-        this.authStatus = authStatus;
     }
 
     public String getAuthMode() {
         return authMode;
     }
 
-    public void setAuthMode(String authMode) {
-        this.authMode = authMode;
-    }
-
     public boolean isBondSigned() {
         return bondSigned;
-    }
-
-    public void setBondSigned(boolean bondSigned) {
-        this.bondSigned = bondSigned;
     }
 
     public String getUserAutograph() {
         return userAutograph;
     }
 
-    public void setUserAutograph(String userAutograph) {
-        this.userAutograph = userAutograph;
-    }
-
     public int getMarketBit() {
         return marketBit;
-    }
-
-    public void setMarketBit(int marketBit) {
-        this.marketBit = marketBit;
     }
 
     public int getExtendStatus() {
@@ -328,24 +251,12 @@ public class LoginResponse {
         return bcanStatementAgreed;
     }
 
-    public void setBcanStatementAgreed(boolean bcanStatementAgreed) {
-        this.bcanStatementAgreed = bcanStatementAgreed;
-    }
-
     public boolean isConfirmGrey() {
         return confirmGrey;
     }
 
-    public void setConfirmGrey(boolean confirmGrey) {
-        this.confirmGrey = confirmGrey;
-    }
-
     public boolean isFinancialProfessional() {
         return financialProfessional;
-    }
-
-    public void setFinancialProfessional(boolean financialProfessional) {
-        this.financialProfessional = financialProfessional;
     }
 
     public int getResetTradePasswordNotice() {
@@ -400,16 +311,8 @@ public class LoginResponse {
         return cryptosFundAccount;
     }
 
-    public void setCryptosFundAccount(String cryptosFundAccount) {
-        this.cryptosFundAccount = cryptosFundAccount;
-    }
-
     public List<FundAccount> getAccountStatusInfoList() {
         return accountStatusInfoList;
-    }
-
-    public void setAccountStatusInfoList(List<FundAccount> accountStatusInfoList) {
-        this.accountStatusInfoList = accountStatusInfoList;
     }
 
     public List<Client> getUserClientInfolist() {
@@ -430,10 +333,6 @@ public class LoginResponse {
 
     public boolean isNeedOtpAuth() {
         return needOtpAuth;
-    }
-
-    public void setNeedOtpAuth(boolean needOtpAuth) {
-        this.needOtpAuth = needOtpAuth;
     }
 
     public List<String> getOtpTypes() {
@@ -464,16 +363,8 @@ public class LoginResponse {
         return userQuotationVOList;
     }
 
-    public void setUserQuotationVOList(UserQuotationVOList userQuotationVOList) {
-        this.userQuotationVOList = userQuotationVOList;
-    }
-
     public UserQuotationVOList getHighestUserQuotationVOList() {
         return highestUserQuotationVOList;
-    }
-
-    public void setHighestUserQuotationVOList(UserQuotationVOList highestUserQuotationVOList) {
-        this.highestUserQuotationVOList = highestUserQuotationVOList;
     }
 
     /**
@@ -487,6 +378,7 @@ public class LoginResponse {
         private String assetProp;
         private String accountBusinessType;
         private String fundAccountStatus;
+        private String accountType;
         private boolean authStatus;
 
         public String getFundAccount() {
@@ -527,6 +419,17 @@ public class LoginResponse {
 
         public void setAuthStatus(boolean authStatus) {
             this.authStatus = authStatus;
+        }
+
+        /**
+         * The account's category; "cryptos" for the crypto account.
+         */
+        public String getAccountType() {
+            return accountType;
+        }
+
+        public boolean isCrypto() {
+            return "cryptos".equalsIgnoreCase(accountType);
         }
 
         public boolean containBusinessType(String businessType) {
