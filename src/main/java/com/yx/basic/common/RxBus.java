@@ -9,7 +9,7 @@ import lifecycle.Destroyable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import lifecycle.LifecycleBinder;
+import com.trello.rxlifecycle4.LifecycleProvider;
 
 import io.reactivex.rxjava3.subjects.Subject;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -27,7 +27,7 @@ public class RxBus implements Destroyable {
    * Package-private: SingleManager creates it and destroys it on release.
    */
   RxBus() {
-    this.mBus = PublishSubject.create().serialized();
+    this.mBus = PublishSubject.create().toSerialized();
   }
 
   @Override
@@ -43,7 +43,7 @@ public class RxBus implements Destroyable {
   }
 
   public void post(Object object) {
-    this.mBus.accept(object);
+    this.mBus.onNext(object);
   }
 
 
@@ -70,7 +70,7 @@ public class RxBus implements Destroyable {
    * @param <T>
    * @return
    */
-  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleBinder<E> bus, Class<T> eventType) {
+  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleProvider<E> bus, Class<T> eventType) {
     return toAutoLifecycleObservable(bus, eventType, null);
   }
 
@@ -84,7 +84,7 @@ public class RxBus implements Destroyable {
    * @param <E>
    * @return
    */
-  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleBinder<E> bus, Class<T> eventType,
+  public <T, E> Observable<T> toAutoLifecycleObservable(LifecycleProvider<E> bus, Class<T> eventType,
                                                          E lifecycleEvent) {
     // Null binds to the binder's own lifecycle; otherwise the stream ends at the given event.
     if (lifecycleEvent == null) {

@@ -62,6 +62,21 @@ public class ThreadHandler implements Destroyable {
         mainHandler.removeCallbacks(runner);
     }
 
+    /**
+     * post, postDelayed and removeCallbacks work on the main thread, like the Main methods.
+     */
+    public void post(Runnable runner) {
+        postMain(runner);
+    }
+
+    public void postDelayed(Runnable runner, long delay) {
+        postMainDelayed(runner, delay);
+    }
+
+    public void removeCallbacks(Runnable runner) {
+        removeMainCallbacks(runner);
+    }
+
     @Override
     public void destroy() {
         // The flag is set first so that calls made during or after shutdown fail fast.

@@ -203,7 +203,7 @@ public class UserManager implements Destroyable {
     protected void persistUserList() {
         Logger2.debug("UserManager", "save mUserList: size=" + userList.size());
         // Returns before the write happens; the save runs later on the IO scheduler.
-        Observable.create(emitter -> saveUserList(emitter)).subscribeOn(Schedulers.io()).subscribe(aBoolean -> logSaveResult(aBoolean));
+        Observable.<Boolean>create(emitter -> saveUserList(emitter)).subscribeOn(Schedulers.io()).subscribe(aBoolean -> logSaveResult(aBoolean));
     }
 
     // 获取当前用户：为空时取列表中第一个已登录用户，否则使用游客用户

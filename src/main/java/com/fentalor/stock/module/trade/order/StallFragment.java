@@ -129,7 +129,7 @@ public class StallFragment extends BaseFragment {
         super.onDetach();
         // refreshTask is posted by the updateQuote throttle. It is removed here so it cannot
         // render into a detached fragment.
-        SingleManager.getHandlerTools().handler.removeCallbacks(refreshTask);
+        SingleManager.getHandlerTools().removeCallbacks(refreshTask);
     }
 
     @Override
@@ -614,7 +614,7 @@ public class StallFragment extends BaseFragment {
         }
         long delta = System.currentTimeMillis() - lastPushTime;
         if (delta < 100) {
-            SingleManager.getHandlerTools().cancel(refreshTask);
+            SingleManager.getHandlerTools().removeCallbacks(refreshTask);
             SingleManager.getHandlerTools().postDelayed(refreshTask, 100 - delta);
             return;
         }
