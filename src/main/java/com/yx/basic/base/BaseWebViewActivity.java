@@ -108,7 +108,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		}
 		// The page is asked through window.h5ClosePage. Only onClosePageError can end the activity
 		// on a failure.
-		Observable.create(this::callClosePage)
+		Observable.<Boolean>create(this::callClosePage)
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.timeout(2L , TimeUnit.SECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -135,7 +135,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 	 * The emitter completes before finish(). Any reply other than "true" (in any case), including
 	 * null, closes the activity.
 	 */
-	private void handleClosePageResult(ObservableEmitter emitter , String value) {
+	private void handleClosePageResult(ObservableEmitter<Boolean> emitter , String value) {
 		emitter.onNext(Boolean.TRUE);
 		emitter.onComplete();
 		Logger2.debug(TAG , "onReceivedValue: " + value);
@@ -144,7 +144,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		}
 	}
 
-	private void callClosePage(ObservableEmitter emitter) throws Throwable {
+	private void callClosePage(ObservableEmitter<Boolean> emitter) throws Throwable {
 		JsActionUtil.invokeJsFunc(webView,"", "window.h5ClosePage"
 				, value -> handleClosePageResult(emitter , value));
 	}
@@ -169,7 +169,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 			return;
 		}
 
-		Observable.create(this::callHistoryBack)
+		Observable.<Boolean>create(this::callHistoryBack)
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.timeout(2L , TimeUnit.SECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -189,7 +189,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		}
 	}
 
-	private void callHistoryBack(ObservableEmitter emitter) throws Throwable {
+	private void callHistoryBack(ObservableEmitter<Boolean> emitter) throws Throwable {
 		// The argument is built from a boolean, so it is always {"canGoBack":true} or
 		// {"canGoBack":false}.
 		JsActionUtil.invokeJsFunc(webView,"{\"canGoBack\":" + webView.canGoBack() + "}"
@@ -201,7 +201,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 	 * A reply of "true" means the page handled the back itself. Otherwise WebView history is tried
 	 * first, and the activity finishes only when it is empty.
 	 */
-	private void handleHistoryBackResult(ObservableEmitter emitter , String value) {
+	private void handleHistoryBackResult(ObservableEmitter<Boolean> emitter , String value) {
 		emitter.onNext(Boolean.TRUE);
 		emitter.onComplete();
 		Logger2.debug(TAG, "onReceivedValue: " + value);
@@ -286,7 +286,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 	@Override
 	public void onNetStateChanged(boolean isConnected) {
 		if (webView.getJSActionBridge() != null) {
-			webView.getJSActionBridge().notifyNetStateChanged();
+			webView.getJSActionBridge().refreshNetworkWatch();
 		}
 	}
 
@@ -296,7 +296,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		webView.onPause();
 		// The JS bridge is kept in step with the activity's pause and resume state.
 		if (webView.getJSActionBridge() != null) {
-			webView.getJSActionBridge().setPageVisible(false);
+			webView.getJSActionBridge().setActivityVisible(false);
 		}
 	}
 
@@ -306,7 +306,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		super.onResume();
 		webView.onResume();
 		if (webView.getJSActionBridge() != null) {
-			webView.getJSActionBridge().setPageVisible(true);
+			webView.getJSActionBridge().setActivityVisible(true);
 		}
 	}
 

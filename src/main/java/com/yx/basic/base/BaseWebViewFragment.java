@@ -119,7 +119,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
     // Visibility events can arrive before setupWebView or while there is no bridge, hence both
     // null checks.
     if (webView != null && webView.getJSActionBridge() != null) {
-      webView.getJSActionBridge().notifyVisibleChanged(isVisable);
+      webView.getJSActionBridge().setActivityVisible(isVisable);
     }
   }
 
@@ -131,7 +131,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
   public void onNetStateChanged(boolean isConnected) {
     if (webView != null && webView.getJSActionBridge() != null) {
       // isConnected is not forwarded; the bridge is only told that the state changed.
-      webView.getJSActionBridge().notifyNetStateChanged();
+      webView.getJSActionBridge().refreshNetworkWatch();
     }
   }
 

@@ -44,7 +44,7 @@ public class LogUploadService {
                 return;
             }
             // The upload work runs on the shared background thread, never on the caller's thread.
-            SingleManager.getThreadPool().postBackground(() -> uploadByType(uploadType));
+            SingleManager.getThreadPool().execute(() -> uploadByType(uploadType));
             return;
         }
         Logger2.w("LogUploadService", "log上传类型不正确，uploadType=" + uploadType);
@@ -176,7 +176,7 @@ public class LogUploadService {
         // The request is subscribed on the IO scheduler so the network call stays off the caller's
         // thread.
         logLoader.uploadLogJson(request)
-                .subscribeOn(Schedulers.getScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new RxObserver<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {

@@ -63,6 +63,20 @@ public class ThreadPoolMgr implements Destroyable {
         workerPool.execute(runnable);
     }
 
+    /**
+     * Runs the task on the worker pool.
+     */
+    public void execute(Runnable runnable) {
+        postToWorkers(runnable);
+    }
+
+    /**
+     * The serial executor: its tasks run one at a time in submission order.
+     */
+    public Executor getExecutor() {
+        return serialExecutor;
+    }
+
     public Executor getSecondaryExecutor() {
         return secondarySerialExecutor;
     }

@@ -192,8 +192,18 @@ public class UserInfo {
         info.setUserClientInfolist(userClientInfolist);
     }
 
-    public String getLoginUserId() {
+    /**
+     * The account typed at login (fund account or phone).
+     */
+    public String getLoginInputAccount() {
         return info.getLoginInputAccount();
+    }
+
+    /**
+     * The client (customer number) the session acts for.
+     */
+    public String getClientId() {
+        return info.getClientId();
     }
 
     // --- profile ---

@@ -75,7 +75,7 @@ public class AvatarViewActivity extends BaseActivity {
         File avatarFile = new File(AppGlobal.externalDownloadDir, "avatar_download_" + System.currentTimeMillis() + ".jpg");
         // The bitmap is loaded synchronously, so loading and writing run on the shared thread
         // pool.
-        SingleManager.getThreadPool().gzw(new Runnable() {
+        SingleManager.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = GlideUtil.loadBitmapSync(AvatarViewActivity.this, avatarUrl);

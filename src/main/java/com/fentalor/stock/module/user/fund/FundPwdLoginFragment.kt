@@ -81,11 +81,11 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
         if (SingleManager.getUserInfo().getAuthMode() == "user") {
             val accountInput = mViewBinding.accountInput
             accountInput.setHintText(R.string.user_id_pwd_login_hint)
-            val loginUserId: String? = SingleManager.getUserInfo().getLoginUserId()
+            val loginUserId: String? = SingleManager.getUserInfo().getLoginInputAccount()
             // A known user ID is prefilled and locked (disabled, no clear button, dimmed colour),
             // so only the password is typed. A null or empty ID leaves the field editable.
             if (!loginUserId.isNullOrEmpty()) {
-                accountInput.getEditText().setText(SingleManager.getUserInfo().getLoginUserId())
+                accountInput.getEditText().setText(SingleManager.getUserInfo().getLoginInputAccount())
                 accountInput.getEditText().isEnabled = false
                 accountInput.hideClearView()
                 accountInput.getEditText().setTextColor(ResUtils.getAppColor(R.color.dark_third_text_color))

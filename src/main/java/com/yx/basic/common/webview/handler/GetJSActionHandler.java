@@ -319,7 +319,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void pickImageOrFile(String actionName, boolean isImageOrFile) {
-        Observable.create(this::takePhotoWithCamera).observeOn(
+        Observable.<File>create(this::takePhotoWithCamera).observeOn(
                 Schedulers.io()
                 ).flatMap(this::compressCameraImage).map(this::getCompressedFile).map(CommonUtils::readFileBase64).doFinally(GetJSActionHandler::clearPickCache)
                 .subscribe(fileData -> sendPickedFileFromPicker(isImageOrFile, actionName, fileData),
@@ -327,7 +327,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     //调用照相机获取图片
-    private void takePhotoWithCamera(ObservableEmitter emitter) throws Throwable{
+    private void takePhotoWithCamera(ObservableEmitter<File> emitter) throws Throwable{
         File file = new File(FileUtil.createTimestampedFileName(AppGlobal.cameraDir, ".jpg"));
         if (file.exists()) {
             file.delete();
@@ -338,7 +338,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                         onCameraResult(file, emitter, activity, requestCode, resultCode, data));
     }
 
-    private void onCameraResult(File file, ObservableEmitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    private void onCameraResult(File file, ObservableEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         activityRef = bindActivity(activity);
         Logger2.d(TAG, "camera result = " + file.getAbsolutePath());
         if (resultCode == Activity.RESULT_OK) {
@@ -358,7 +358,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         }
     }
 
-    private Observable compressCameraImage(File imageFile) throws Throwable {
+    private Observable<String> compressCameraImage(File imageFile) throws Throwable {
         if (imageFile != null && imageFile.exists()) {
             Logger2.v(TAG, "压缩前 imageFile size:" + imageFile.length());
             return ImageUtils.scaleImage(imageFile.getAbsolutePath(), 2097152L);
@@ -392,7 +392,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
     private void pickAlbumImage(String actionName, boolean isImageOrFile) {
-        Observable.create(this::launchImagePicker).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(this::compressAlbumImage)
+        Observable.<File>create(this::launchImagePicker).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(this::compressAlbumImage)
                 .map(this::getCompressedAlbumFile).map(CommonUtils::readFileBase64).doFinally(GetJSActionHandler::clearAlbumCache)
                 .subscribe(fileData -> sendPickedFile(isImageOrFile, actionName, fileData),
                         ex -> onPickImageError(actionName, ex));
@@ -413,7 +413,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
 
-    private Observable compressAlbumImage(File imageFile) throws Throwable{
+    private Observable<String> compressAlbumImage(File imageFile) throws Throwable{
         if (imageFile != null && imageFile.exists()) {
             Logger2.v(TAG, "压缩前 imageFile size:" + imageFile.length());
             return ImageUtils.scaleImage(imageFile.getAbsolutePath(), 2097152L);
@@ -451,7 +451,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
 
     //拾取文件
     private void pickFileFromManager(String actionName) {
-        Observable.create(this::launchFileChooser).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(
+        Observable.<File>create(this::launchFileChooser).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(
                 GetJSActionHandler::buildFileJson
         ).doFinally(GetJSActionHandler::clearFileCache)
                 .subscribe(fileData -> respondObject(actionName, fileData),
@@ -460,7 +460,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     private static void clearFileCache() throws Throwable {
         FileUtil.recreateDirectory(AppGlobal.cameraDir);
     }
-    private void launchImagePicker(ObservableEmitter emitter) throws Throwable{
+    private void launchImagePicker(ObservableEmitter<File> emitter) throws Throwable{
         ActivityResultListener listener = (activity, requestCode, resultCode, data) -> {
             onAlbumResult(emitter, activity, requestCode, resultCode, data);
         };
@@ -480,7 +480,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             webView.getActivity().startActivityForResult(chooserIntent, listener);
         }
     }
-    private void onAlbumResult(ObservableEmitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    private void onAlbumResult(ObservableEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         activityRef = bindActivity(activity);
         if (resultCode == Activity.RESULT_OK) {
             Logger2.d(TAG, "ablum image uri = " + data.getData());
@@ -513,7 +513,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         }
     }
     //调用文件管理器选取文件
-    private void launchFileChooser(ObservableEmitter emitter) throws Throwable{
+    private void launchFileChooser(ObservableEmitter<File> emitter) throws Throwable{
         try {
             Intent target = new Intent(Intent.ACTION_GET_CONTENT);
             target.addCategory(Intent.CATEGORY_OPENABLE);
@@ -525,7 +525,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             emitter.onError(new RuntimeException("没有文件管理器 =_=!"));
         }
     }
-    private void onFileChooserResult(ObservableEmitter emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
+    private void onFileChooserResult(ObservableEmitter<File> emitter, BaseActivity activity, int requestCode, int resultCode, Intent data) {
         activityRef = bindActivity(activity);
         if (resultCode == Activity.RESULT_OK) {
             ImagePickHelper.handlePickResult(webView.getActivity(), data, new ImageUtils.MultiFileCallback() {
@@ -594,11 +594,11 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         if (ex instanceof HttpException) {
             HttpException httpException = (HttpException) ex;
             String logMsg;
-            if (httpException.getResponse() == null || httpException.getResponse().getBody() == null) {
+            if (httpException.response() == null || httpException.response().errorBody() == null) {
                 logMsg = httpException.getMessage();
             } else {
-                logMsg = "http response code=" + httpException.getResponse().getCode()
-                        + " error=" + httpException.getResponse().getBody().string().replaceAll("\"", "").replaceAll("\n", "");
+                logMsg = "http response code=" + httpException.code()
+                        + " error=" + httpException.response().errorBody().string().replaceAll("\"", "").replaceAll("\n", "");
             }
             callbackError(actionName, logMsg);
             if (AppGlobal.isDebug()) {
@@ -621,11 +621,11 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         if (ex instanceof HttpException) {
             HttpException httpException = (HttpException) ex;
             String logMsg;
-            if (httpException.getResponse() == null || httpException.getResponse().getBody() == null) {
+            if (httpException.response() == null || httpException.response().errorBody() == null) {
                 logMsg = httpException.getMessage();
             } else {
-                logMsg = "http response code=" + httpException.getResponse().getCode()
-                        + " error=" + httpException.getResponse().getBody().string();
+                logMsg = "http response code=" + httpException.code()
+                        + " error=" + httpException.response().errorBody().string();
             }
             callbackError("get_meglive_data", logMsg);
             if (AppGlobal.isDebug()) {
