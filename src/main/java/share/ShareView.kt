@@ -135,5 +135,5 @@ fun ViewPager2.capturePagerSnapshot(): Bitmap {
         this
     }
 
-    return SingleManager.getSnapshotTools().getBitmapFromView(viewToCapture)
+    return SingleManager.getSnapshotTools().captureView(viewToCapture)
 }

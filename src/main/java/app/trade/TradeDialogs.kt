@@ -153,7 +153,7 @@ class TradeDialogs {
                 "key_user_trade_sell_best_price" + SingleManager.getUserInfo().getUuid()
             }
             // No warning when a value already exists under this key or when there is no quote.
-            if (!PrefsHolder.getInstance().hasKey(prefsKey) && info != null) {
+            if (!PrefsHolder.getInstance().containsKey(prefsKey) && info != null) {
                 val currentPrice: Double
                 // During simple-quote hours the price comes from simple_quote. Otherwise it comes
                 // from quote_data, and missing quote data means no warning.

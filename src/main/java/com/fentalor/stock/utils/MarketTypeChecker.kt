@@ -103,7 +103,7 @@ object MarketTypeChecker {
         val spreadTableStr = SettingsStore.settings.getString("key_trade_price_table_v2")
 
         if (!TextUtils.isEmpty(spreadTableStr)) {
-            val gson = SingleManager.gson
+            val gson = SingleManager.getGson()
             val spreadTableResponse =
                 gson.fromJson(spreadTableStr, SpreadTableResponse::class.java)
             // The parsed list replaces the cache as is, and its values are then rescaled in place.

@@ -27,9 +27,9 @@ class NetworkMonitor(context: Context) {
             val capabilities = connectivityManager.getNetworkCapabilities(network)
             capabilities?.let {
                 if(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)){
-                    SingleManager.rxBus.post(NetworkChange(true, NetworkCapabilities.TRANSPORT_WIFI))
+                    SingleManager.getRxBus().post(NetworkChange(true, NetworkCapabilities.TRANSPORT_WIFI))
                 }else if(capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)){
-                    SingleManager.rxBus.post(NetworkChange(true, NetworkCapabilities.TRANSPORT_CELLULAR))
+                    SingleManager.getRxBus().post(NetworkChange(true, NetworkCapabilities.TRANSPORT_CELLULAR))
                 }
             }
         }

@@ -715,7 +715,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
      */
     private void shareSnapshot(String command) {
         // Without snapshot support, the page gets the snapshot_fail message as an error.
-        if (SingleManager.getSnapshotTools().supportsSnapshot(webView)) {
+        if (SingleManager.getSnapshotTools().captureWebView(webView)) {
             ShareBaseDialogFragment dialogFragment = new ShareSnapshotDialogFragment();
             dialogFragment.setCallback(new ShareBaseDialogFragment.ShareCallback() {
                 @Override

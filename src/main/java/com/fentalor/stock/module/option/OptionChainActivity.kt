@@ -190,7 +190,7 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
         }
         // Any previous stream is disposed first so only one subscription stays live.
         disposeQuoteStream()
-        val quoteLevel = SingleManager.userInfo.getQuotePermission(stockBean.market)
+        val quoteLevel = SingleManager.getUserInfo().getQuotePermission(stockBean.market)
         // Levels 2 and above request level 3 for Hong Kong stocks and 2 otherwise. Levels 1 and 0
         // disable push subscription, with level 0 using the delayed-quote frequency. Any other
         // level subscribes to nothing.
@@ -282,7 +282,7 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
      */
     private fun updateBannerVisibility() {
         val isShowFilter =
-            SingleManager.userInfo.extendStatus and 0x02 == 2
+            SingleManager.getUserInfo().extendStatus and 0x02 == 2
         if (isUsOptionUpgradable() && isShowFilter) {
             mViewBinding.stateLayout.visibility = View.VISIBLE
         } else {

@@ -148,7 +148,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
             ) { data, holder ->
                 holder.getView<OutStandingRatioView>(R.id.tv_content).setMBean(data)
                 holder.setOnClickListener(R.id.tv_content) { _: View? ->
-                    SingleManager.rxBus.post(
+                    SingleManager.getRxBus().post(
                         OptionEvent(
                             if (data.callPutFlag != 4) 3 else 4,
                             data.getPrcLowerStr(

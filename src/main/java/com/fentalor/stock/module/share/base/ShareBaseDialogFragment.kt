@@ -71,7 +71,7 @@ open class ShareBaseDialogFragment : DialogFragment() {
      * resets them.
      */
     override fun dismiss() {
-        SingleManager.getSnapshotTools().clear()
+        SingleManager.getSnapshotTools().clearCache()
         super.dismiss()
     }
 
@@ -94,7 +94,7 @@ open class ShareBaseDialogFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
-        SingleManager.getSnapshotTools().clear()
+        SingleManager.getSnapshotTools().clearCache()
         super.onDestroyView()
     }
 
@@ -162,7 +162,7 @@ open class ShareBaseDialogFragment : DialogFragment() {
     }
 
     open fun captureSnapshot(): Bitmap? {
-        return SingleManager.getSnapshotTools().getSnapshotBitmap()
+        return SingleManager.getSnapshotTools().getCachedBitmap()
     }
 
     /**

@@ -59,7 +59,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
         return bitmapCache.value[index] ?: kotlin.run {
             val bgBitmap = contentViewBinding.viewPager2.capturePagerSnapshot()
             bitmapCache.value.put(index, bgBitmap)
-            SingleManager.getSnapshotTools().addSnapshot(bgBitmap)
+            SingleManager.getSnapshotTools().setCachedBitmap(bgBitmap)
             bgBitmap
         }
     }

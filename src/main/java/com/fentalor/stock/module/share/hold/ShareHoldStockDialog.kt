@@ -57,7 +57,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
             return bitmapCache.get(current)
                 ?: capturePagerSnapshot(contentViewBinding.viewPager2).also {
                     bitmapCache.put(current, it)
-                    SingleManager.getSnapshotTools().saveSnapshot(it)
+                    SingleManager.getSnapshotTools().setCachedBitmap(it)
                 }
         }
 

@@ -283,7 +283,7 @@ object LoginAction {
                 // Unlike the fund path, this saves area code and phone to history and sets
                 // loginMode 0.
                 val successCallBack = {
-                    SettingsStore.getInstance().putString(
+                    SettingsStore.getSettings().putString(
                         "key_user_history_area_code",
                         areaCode
                     )

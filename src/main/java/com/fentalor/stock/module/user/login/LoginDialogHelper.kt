@@ -137,7 +137,7 @@ internal object LoginDialogHelper {
         // These are two separate checks, not else-if. Each path saves its login history before
         // handleLoginSuccess runs, and sets loginMode to 0 here or 1 below.
         if (state.isPasswordMode()) {
-            SettingsStore.getInstance().putString("key_user_history_area_code", state.areaCode)
+            SettingsStore.getSettings().putString("key_user_history_area_code", state.areaCode)
             PrefsHolder.getInstance().putString("key_user_history_phone", state.phone)
             response.data.loginMode = 0
             // Biometric credentials are saved only inside the completion callback. The result is

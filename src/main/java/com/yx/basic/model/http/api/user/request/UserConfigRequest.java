@@ -42,6 +42,10 @@ public class UserConfigRequest {
         this.unlockTradePasswordNotice = unlockTradePasswordNotice;
     }
 
+    public Integer getTradeUnlockTime() {
+        return tradeUnlockTime;
+    }
+
     public void setTradeUnlockTime(Integer tradeUnlockTime) {
         this.tradeUnlockTime = tradeUnlockTime;
     }
