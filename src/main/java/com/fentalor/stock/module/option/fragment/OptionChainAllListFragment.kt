@@ -16,7 +16,7 @@ import com.fentalor.stock.module.option.OptionChainViewModel
 import com.fentalor.stock.module.option.adapter.OptionChainAllListAdapter
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
-import com.fentalor.stock.utils.DensityUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.rx.RxObserver
@@ -216,7 +216,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         val quoteManager = QuoteModelHelper.getQuoteManager()
         quoteManager.requestStream(optionChainStream)
             .qwh(DataSourceFilter)
-            .pqv(SuccessCheck)
+            .pqv(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<OptionChainStream>() {
                 override fun onSubscribe(d: Disposable) {
@@ -333,7 +333,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         quoteManager.beginWatchStream(
             optionChainStream, GlobalSettingManager.getInstance().rankFreq, freq
         )
-            .filter(DataSourceCheck)
+            .filter(DataSourceFilter)
             .filter(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<OptionChainStream>() {

@@ -22,7 +22,7 @@ import com.yx.basic.common.ServerUrls;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import uiutils.DensityUtils;
+import draw.DensityUtils;
 
 import quote.QuoteRefreshListener;
 
