@@ -4,13 +4,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 /**
- * Network state of the device: connectivity, its type and the mobile operator.
+ * Reads the device's network state: whether it is connected, over Wi-Fi or mobile, and the mobile
+ * network's generation, operator and APN. Every method answers "not connected" or an empty name
+ * when the system service is unavailable.
  */
 public class NetworkUtils {
 
-    private static NetworkInfo activeNetwork(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         if (context == null) {
             return null;
         }
@@ -19,29 +22,35 @@ public class NetworkUtils {
         return manager == null ? null : manager.getActiveNetworkInfo();
     }
 
+    /**
+     * 网络是否可用
+     */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
-    }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.isAvailable() && info.isConnected();
     }
 
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
     }
 
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /**
+     * 是否wifi连接
+     */
     public static boolean isWifi(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
-     * "wifi", "2g", "3g", "4g", "5g", "mobile" for another mobile type, or "none".
+     * 网络类型：wifi、2g、3g、4g、5g，未连接时为 none
      */
-    public static String getNetworkType(Context context) {
-        NetworkInfo info = activeNetwork(context);
+    public static String getNetType(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }
@@ -70,40 +79,43 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_NR:
                 return "5g";
             default:
-                return "mobile";
+                return "unknown";
         }
     }
 
-    public static String getNetType(Context context) {
-        return getNetworkType(context);
+    public static String getNetworkType(Context context) {
+        return getNetType(context);
     }
 
-    private static TelephonyManager telephony(Context context) {
+    private static TelephonyManager getTelephonyManager(Context context) {
         return context == null ? null
                 : (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**
-     * MCC+MNC of the SIM, or "" without one.
+     * 运营商名称
      */
-    public static String getSimOperator(Context context) {
-        TelephonyManager manager = telephony(context);
-        String operator = manager == null ? null : manager.getSimOperator();
-        return operator == null ? "" : operator;
-    }
-
     public static String getOperatorName(Context context) {
-        TelephonyManager manager = telephony(context);
+        TelephonyManager manager = getTelephonyManager(context);
         String name = manager == null ? null : manager.getNetworkOperatorName();
-        return name == null ? "" : name;
+        return TextUtils.isEmpty(name) ? "" : name;
     }
 
     /**
-     * Name of the connected network (the APN for mobile data, the extra info otherwise), or "".
+     * SIM 卡运营商代码（MCC+MNC）
+     */
+    public static String getSimOperator(Context context) {
+        TelephonyManager manager = getTelephonyManager(context);
+        String operator = manager == null ? null : manager.getSimOperator();
+        return TextUtils.isEmpty(operator) ? "" : operator;
+    }
+
+    /**
+     * 接入点名称（移动网络的 extra info）
      */
     public static String getApnName(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        String extra = info == null ? null : info.getExtraInfo();
-        return extra == null ? "" : extra;
+        NetworkInfo info = getActiveNetworkInfo(context);
+        String apn = info == null ? null : info.getExtraInfo();
+        return TextUtils.isEmpty(apn) ? "" : apn;
     }
 }

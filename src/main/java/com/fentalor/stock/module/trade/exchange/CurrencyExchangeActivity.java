@@ -71,7 +71,7 @@ import observer.ResponseObserver;
 
 import account.AccountTypeConfig;
 
-import customdialog.CommonDialog;
+import dialog.CommonDialog;
 
 import listener.ActivityLifecycleListener;
 import presenter.LogPresenter;

@@ -123,7 +123,7 @@ class LoginUsersAdapter(private val context: Context) :
             if (itemClickListener != null) {
                 // The first client is passed, or null when the user has none. Whether the user is
                 // current is checked at click time, not bind time.
-                itemClickListener!!.onResult(
+                itemClickListener!!.invoke(
                     info,
                     info.userClientInfolist?.let { CollectionUtils.getFirst(it) },
                     isCurrentUser(info)
@@ -296,7 +296,7 @@ class LoginUsersAdapter(private val context: Context) :
             holder.binding.root.setOnClickListener {
                 // Re-evaluated on click because the logged-in client may have changed since
                 // binding.
-                clickListener?.onResult(
+                clickListener?.invoke(
                     user,
                     client,
                     isCurrentClient(user, client)
