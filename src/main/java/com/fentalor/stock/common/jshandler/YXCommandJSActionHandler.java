@@ -565,7 +565,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
     private void saveAndShareImage(String shareType, Bitmap bitmap) throws Throwable {
         AppGlobal.initDirs(webView.getActivity().getApplicationContext());
         // The file name is fixed, so each image share overwrites the previous one.
-        String path = AppGlobal.applicationHomeDir + "share_image.jpg";
+        String path = AppGlobal.appDir + "share_image.jpg";
         File f = new File(path);
         try (FileOutputStream fileOutputStream = new FileOutputStream(f);) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -715,7 +715,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
      */
     private void shareSnapshot(String command) {
         // Without snapshot support, the page gets the snapshot_fail message as an error.
-        if (SingleManager.getSnapshotTools().supportsSnapshot(webView)) {
+        if (SingleManager.getSnapshotTools().captureWebView(webView)) {
             ShareBaseDialogFragment dialogFragment = new ShareSnapshotDialogFragment();
             dialogFragment.setCallback(new ShareBaseDialogFragment.ShareCallback() {
                 @Override
