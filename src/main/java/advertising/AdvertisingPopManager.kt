@@ -80,12 +80,12 @@ object AdvertisingPopManager {
     private fun saveShownDate(popupSys: Int) {
         // Same format as isShownToday, so equal strings mean the same calendar day.
         val today = formatDate(Date(), "yyyy-MM-dd")
-        PrefsHolder.instance.putString("ADVERTISING_POP_PRE_$popupSys", today)
+        PrefsHolder.getInstance().putString("ADVERTISING_POP_PRE_$popupSys", today)
     }
 
     private fun isShownToday(popupSys: Int): Boolean {
         val today = formatDate(Date(), "yyyy-MM-dd")
-        val saved = PrefsHolder.instance.getString("ADVERTISING_POP_PRE_$popupSys", "")
+        val saved = PrefsHolder.getInstance().getString("ADVERTISING_POP_PRE_$popupSys", "")
         return today == saved
     }
 

@@ -25,7 +25,7 @@ import java.util.Locale
 object AdvertisementManager {
     private val TAG = AdvertisementManager::class.java.simpleName
     private val configLoader: ConfigLoader by lazy { ConfigLoader() }
-    private val prefs: EncryptedPrefs by lazy { PrefsHolder.instance }
+    private val prefs: EncryptedPrefs by lazy { PrefsHolder.getInstance() }
 
     /**
      * Null data or null fields append "null". A missing cache therefore yields a signature made of

@@ -30,7 +30,7 @@ internal object ActivityLifecycleTracker : Application.ActivityLifecycleCallback
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         // A null bundle means a fresh creation rather than a restore after process death.
         if (activity is MainActivity && bundle == null) {
-            AccountHelper.logout3(activity)
+            AccountHelper.logoutAndStartLogin(activity)
         }
         initial = false
     }
@@ -43,7 +43,7 @@ internal object ActivityLifecycleTracker : Application.ActivityLifecycleCallback
             // 1,800,000, which equals the 30-minute threshold and logs out.
             val backgroundMs = SystemClock.elapsedRealtime() - lastStopTime
             if (backgroundMs >= THRESHOLD_MS) {
-                AccountHelper.logout3(activity)
+                AccountHelper.logoutAndStartLogin(activity)
             }
         }
         // 无论是否登出，来到 onResumed 都算“回到前台”，清标记

@@ -44,7 +44,7 @@ object BiometricLoginManager {
      * 设置是否开启生物识别登录
      */
     fun setLoginSwitch(value: Boolean) {
-        PrefsHolder.instance.putBoolean(KEY_BIOMETRIC_LOGIN_SWITCH, value)
+        PrefsHolder.getInstance().putBoolean(KEY_BIOMETRIC_LOGIN_SWITCH, value)
         if(value) {
             saveLoginUuid(SingleManager.getUserInfo().uuid)
         }
@@ -56,14 +56,14 @@ object BiometricLoginManager {
      * 是否开启生物识别登录
      */
     val isBiometricLoginEnabled: Boolean
-        get() = PrefsHolder.instance.getBoolean(KEY_BIOMETRIC_LOGIN_SWITCH, false) &&
+        get() = PrefsHolder.getInstance().getBoolean(KEY_BIOMETRIC_LOGIN_SWITCH, false) &&
             isAllFeaturesEnabled(TradeFeature.SETTING_LOGIN_BIOMETRICLOGIN)
 
     /**
      * 获取生物识别登录资料
      */
     fun getLoginProfile(): StringPair? {
-        val json = PrefsHolder.instance.getString(KEY_BIOMETRIC_LOGIN_PROFILE_JSON)
+        val json = PrefsHolder.getInstance().getString(KEY_BIOMETRIC_LOGIN_PROFILE_JSON)
         if (json.isNotEmpty()) {
             return runCatching {
                 gson.fromJson(json, StringPair::class.java)
@@ -74,9 +74,9 @@ object BiometricLoginManager {
 
     fun saveLoginProfile(profile: StringPair?) {
         if (profile == null){
-            PrefsHolder.instance.putString(KEY_BIOMETRIC_LOGIN_PROFILE_JSON, "")
+            PrefsHolder.getInstance().putString(KEY_BIOMETRIC_LOGIN_PROFILE_JSON, "")
         }else{
-            PrefsHolder.instance.putString(KEY_BIOMETRIC_LOGIN_PROFILE_JSON, gson.toJson(profile))
+            PrefsHolder.getInstance().putString(KEY_BIOMETRIC_LOGIN_PROFILE_JSON, gson.toJson(profile))
         }
     }
 
@@ -84,7 +84,7 @@ object BiometricLoginManager {
      * 获取生物识别登录配置
      */
     fun getLoginConfig(): RecordHolder? {
-        val json = PrefsHolder.instance.getString(KEY_BIOMETRIC_LOGIN_CONFIG_JSON)
+        val json = PrefsHolder.getInstance().getString(KEY_BIOMETRIC_LOGIN_CONFIG_JSON)
         if (json.isNotEmpty()) {
             return runCatching {
                 gson.fromJson(json, RecordHolder::class.java)
@@ -97,10 +97,10 @@ object BiometricLoginManager {
     /** 保存生物识别登录配置 */
     fun saveLoginConfig(config: RecordHolder?) {
         if (config == null){
-            PrefsHolder.instance.putString(KEY_BIOMETRIC_LOGIN_CONFIG_JSON, "")
+            PrefsHolder.getInstance().putString(KEY_BIOMETRIC_LOGIN_CONFIG_JSON, "")
         }else{
             val json = gson.toJson(config)
-            PrefsHolder.instance.putString(KEY_BIOMETRIC_LOGIN_CONFIG_JSON, json)
+            PrefsHolder.getInstance().putString(KEY_BIOMETRIC_LOGIN_CONFIG_JSON, json)
         }
     }
 
@@ -362,20 +362,20 @@ object BiometricLoginManager {
 
     fun saveLoginUuid(uuid: Long) {
 
-        PrefsHolder.instance.putLong(KEY_BIOMETRIC_LOGIN_UUID, uuid)
+        PrefsHolder.getInstance().putLong(KEY_BIOMETRIC_LOGIN_UUID, uuid)
     }
 
     fun getLoginUuid(): Long {
-        return PrefsHolder.instance.getLong(KEY_BIOMETRIC_LOGIN_UUID)
+        return PrefsHolder.getInstance().getLong(KEY_BIOMETRIC_LOGIN_UUID)
     }
 
 
     private fun saveTipTime(time: Long) {
-        PrefsHolder.instance.putLong(KEY_BIOMETRIC_SHOW_TIP_TIME, time)
+        PrefsHolder.getInstance().putLong(KEY_BIOMETRIC_SHOW_TIP_TIME, time)
     }
 
     private fun getTipTime(): Long {
-        return PrefsHolder.instance.getLong(
+        return PrefsHolder.getInstance().getLong(
             KEY_BIOMETRIC_SHOW_TIP_TIME,
             0L
         )

@@ -37,8 +37,7 @@ class FeatureStrategyImpl : TradePermissions {
     }
 
 
-    override val accountCode: String
-        get() {
+    override fun getAccountCode(): String {
             // From API 24 the first entry of the locale list is used.
             val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Resources.getSystem().configuration.locales.get(0)
@@ -82,8 +81,7 @@ class FeatureStrategyImpl : TradePermissions {
         else -> "HKD"
     }
 
-    override val marketCode: String
-        get() = featureNames.joinToString(",")
+    override fun getMarketCode(): String = getFeatureNames().joinToString(",")
 
     override fun isMarginEnabled(): Boolean {
         return isRestricted(TradeFeature.MORE_HKSTOCK_PAY_PER_TIME)
@@ -91,8 +89,7 @@ class FeatureStrategyImpl : TradePermissions {
                 && SingleManager.getUserInfo().getQuotePermission("hk") == 3
     }
 
-    override val featureIds: List<Int>
-        get() {
+    override fun getFeatureIds(): List<Int> {
             val marketIds = ArrayList<Int>()
 
             // Always first. MARKET_CN_INDEX is blocked, so 60101 is also always added.
@@ -132,8 +129,7 @@ class FeatureStrategyImpl : TradePermissions {
     }
 
     // 如果有港股美股权限 返回对应的市场名称
-    override val featureNames: List<String>
-        get() = ArrayList<String>().apply {
+    override fun getFeatureNames(): List<String> = ArrayList<String>().apply {
             if (isRestricted(TradeFeature.OPTIONAL_HK)) add("hk")
 
 

@@ -49,13 +49,13 @@ class LinkHorizontalScrollView @JvmOverloads constructor(
     private fun hasSavedScroll(): Boolean {
         // Without a key, the jump is never recorded and so repeats on every layout.
         return scrollKey?.let { key ->
-            PrefsHolder.instance.getBoolean("LinkHorizontalScrollView_$key")
+            PrefsHolder.getInstance().getBoolean("LinkHorizontalScrollView_$key")
         } ?: false
     }
 
     private fun markScrollSaved() {
         scrollKey?.let { key ->
-            PrefsHolder.instance.putBoolean("LinkHorizontalScrollView_$key", true)
+            PrefsHolder.getInstance().putBoolean("LinkHorizontalScrollView_$key", true)
         }
     }
 

@@ -58,7 +58,7 @@ class FunctionListModel(
 
     private val configLoader: ConfigLoader by lazy { ConfigLoader() }
 
-    private val storage: EncryptedPrefs by lazy { PrefsHolder.instance }
+    private val storage: EncryptedPrefs by lazy { PrefsHolder.getInstance() }
 
     /**
      * Tracks only the loadSystemConfig request. refreshMoreFunctions does not store its

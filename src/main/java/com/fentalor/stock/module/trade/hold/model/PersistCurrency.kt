@@ -13,7 +13,7 @@ internal object PersistCurrency : (String?) -> Unit {
             AccountTypes.fund.updateCurrency(curr)
             AccountTypes.bond.updateCurrency(curr)
             AccountTypes.other.updateCurrency(curr)
-            PrefsHolder.instance.putString("key_currency_type_${SingleManager.getUserInfo().uuid}", curr)
+            PrefsHolder.getInstance().putString("key_currency_type_${SingleManager.getUserInfo().uuid}", curr)
         }
     }
 }
