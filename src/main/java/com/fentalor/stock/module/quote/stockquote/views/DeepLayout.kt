@@ -36,7 +36,6 @@ import com.yx.quote.domainmodel.stream.DeepOrderBookStream
 import com.yx.quote.domainmodel.stream.DepthChartStream
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
 import deepset.DeepSetItem
-import deepset.GradePopupWindow
 import tab.DeepAdapter
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -433,7 +432,7 @@ class DeepLayout @JvmOverloads constructor(
     private fun onGradeClick(context: Context, v: View) {
         if (gradeWindow == null) {
             gradeWindow =
-                GradePopupWindow(context, binding.afterSearchLayout.text.toString().toInt()) { position, item ->
+                GearPopupWindow(context, binding.afterSearchLayout.text.toString().toInt()) { position, item ->
                     onGradeSelected(position, item)
                 }
             gradeWindow?.setAlphaBack(true).also { gradeWindow?.setData(grades) }

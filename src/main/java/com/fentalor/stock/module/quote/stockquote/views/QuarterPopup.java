@@ -16,6 +16,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResUtils;
 
 import app.util.UiUtil;
+import bubble.ArrowDirection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class QuarterPopup extends BaseListPopup<QuarterPopup.QuarterItem> {
         super(context);
         adapter = new QuarterAdapter();
         mRecyclerView.setAdapter(adapter);
-        mBubbleLayout.setArrowDirection(BubbleView.ArrowDirection.TOP);
+        mBubbleLayout.setArrowDirection(ArrowDirection.TOP);
         mBubbleLayout.setArrowOffset(UiUtil.dpToPx(60.0f));
         mBubbleLayout.setArrowHeight(UiUtil.dpToPx(4.0f));
         mBubbleLayout.setArrowWidth(UiUtil.dpToPx(5.0f));
@@ -150,12 +151,12 @@ public class QuarterPopup extends BaseListPopup<QuarterPopup.QuarterItem> {
         // popup opens below with the arrow on top; otherwise it opens above.
         int realHeight = (UiUtil.getScreenHeight(anchor.getContext()) - UiUtil.getNavigationBarHeight((Activity) anchor.getContext()) - anchor.getHeight()) - location[1];
         if (realHeight > getRealHeight(anchor.getContext())) {
-            mBubbleLayout.setArrowDirection(BubbleView.ArrowDirection.TOP);
+            mBubbleLayout.setArrowDirection(ArrowDirection.TOP);
             // x lines the popup's right edge up with the anchor's right edge, shifted 6dp right. y
             // overlaps the anchor bottom by 2dp.
             super.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() - getItemWidth(anchor.getContext()) + UiUtil.dpToPx(6.0f), location[1] + anchor.getHeight() - UiUtil.dpToPx(2.0f));
         } else {
-            mBubbleLayout.setArrowDirection(BubbleView.ArrowDirection.BOTTOM);
+            mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM);
             // Placed so the popup ends 4dp above the anchor's top.
             super.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() - getItemWidth(anchor.getContext()) + UiUtil.dpToPx(6.0f), location[1] - getRealHeight(anchor.getContext()) - UiUtil.dpToPx(4.0f));
         }

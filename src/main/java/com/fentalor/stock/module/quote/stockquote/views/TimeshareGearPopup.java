@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fentalor.stock.R;
 
 import app.util.UiUtil;
+import bubble.ArrowDirection;
 
 import java.util.Arrays;
 
@@ -17,7 +18,7 @@ public class TimeshareGearPopup extends MinGearPopup {
         super(context);
         mData = Arrays.asList(context.getResources().getStringArray(R.array.ts_gears_timeshare_array));
         //设置箭头在顶部
-        mBubbleLayout.setArrowDirection(BubbleView.ArrowDirection.TOP);
+        mBubbleLayout.setArrowDirection(ArrowDirection.TOP);
         //箭头位置
         mBubbleLayout.setArrowOffset(UiUtil.dpToPx(10.0f));
 

@@ -1,0 +1,134 @@
+package com.fentalor.stock.module.quote.stockquote
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
+import app.feature2.TradeFeature
+import com.flyco.tablayout.SlidingTabLayout
+import com.fentalor.stock.R
+import com.fentalor.stock.model.storage.sharedpreferences.StockTempStorage
+import com.fentalor.stock.module.option.fragment.OptionChainContainerFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.AProfileFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.BaseStockTabFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.ProfileFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteContainerFragment
+import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment
+import com.yx.basic.base.BaseFragment
+import com.yx.basic.common.SingleManager
+import com.yx.quote.domainmodel.model.Stock
+import com.yx.quote.domainmodel.model.quote.QuoteInfo
+
+/**
+ * One stock of the detail screen: owns the StockDetailViewModel that the quote page and the tabs
+ * share, and pages between the quote page, the US option chain and the F10 tabs (profile,
+ * notices). Arguments: KEY_MARKET, KEY_CODE, KEY_INDEX, KEY_TARGET_TAB_INDEX (-1 none),
+ * option_param (handed to the option chain), key_grey_type.
+ * Views that the quote page (key 800) and the F10 tabs (their grey type) drop when the pager
+ * destroys them are kept in the view pools, and the next page instance reuses them.
+ */
+class StockDetailFragment : BaseFragment() {
+
+    class ViewPool {
+        val viewMap: MutableMap<Int, View?> = HashMap()
+    }
+
+    class SubTabManager {
+        private val subTabViewPool: MutableMap<Int, View?> = HashMap()
+        fun getSubTabViewPool(): MutableMap<Int, View?> = subTabViewPool
+    }
+
+    val viewModel: StockDetailViewModel by lazy { ViewModelProvider(this)[StockDetailViewModel::class.java] }
+    val viewPool = ViewPool()
+    private val subTabManager = SubTabManager()
+    var greyType: Int = 1
+        private set
+    private var viewPager: ViewPager? = null
+    private val pages = ArrayList<Pair<String, () -> Fragment>>()
+
+    val quoteInfo: QuoteInfo?
+        get() = viewModel.getQuoteLiveDataByGrey(greyType).value
+
+    fun getSubTabManager(): SubTabManager = subTabManager
+
+    override fun getLayoutId(): Int = R.layout.fragment_stock_detail
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
+        greyType = args?.getInt("key_grey_type", 1) ?: 1
+        val stock = Stock.newStock(args?.getString("KEY_MARKET"), args?.getString("KEY_CODE"))
+        if (stock != null) {
+            viewModel.stock = stock
+            viewModel.tempStock = StockTempStorage.getTempOrDefault(stock.id)
+        }
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+                val view = f.view ?: return
+                (view.parent as? ViewGroup)?.removeView(view)
+                when (f) {
+                    is StockQuoteFragment -> viewPool.viewMap[800] = view
+                    is BaseStockTabFragment -> subTabManager.getSubTabViewPool()[f.getGreyType()] = view
+                }
+            }
+        }, true)
+    }
+
+    override fun initBaseView(view: View) {
+        super.initBaseView(view)
+        if (!isStockReady()) return
+        buildPages(viewModel.stock)
+        val pager = view.findViewById<ViewPager>(R.id.detail_view_pager)
+        viewPager = pager
+        pager.adapter = object : FragmentStatePagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            override fun getCount(): Int = pages.size
+            override fun getItem(position: Int): Fragment = pages[position].second()
+            override fun getPageTitle(position: Int): CharSequence = pages[position].first
+        }
+        val tabLayout = view.findViewById<SlidingTabLayout>(R.id.detail_tab_layout)
+        tabLayout.setViewPager(pager)
+        tabLayout.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
+        val target = arguments?.getInt("KEY_TARGET_TAB_INDEX", -1) ?: -1
+        if (target in pages.indices) {
+            pager.currentItem = target
+        }
+    }
+
+    private fun isStockReady(): Boolean = try {
+        viewModel.stock
+        true
+    } catch (e: UninitializedPropertyAccessException) {
+        false
+    }
+
+    /** The quote page always; the option chain for US stocks; profile and notices for stocks. */
+    private fun buildPages(stock: Stock) {
+        pages.clear()
+        pages.add(getString(R.string.quotes) to { StockQuoteContainerFragment.newInstance(greyType, 0) })
+        val isSecurity = !stock.isIndexLike && !stock.isUSStockOpt && !stock.isCryptosCoin
+        if (isSecurity && stock.isUSStock && SingleManager.getFeatureStrategy().isRestricted(TradeFeature.MARKET_US_OPTION)) {
+            val optionParam = arguments?.getBundle("option_param")
+            pages.add(getString(R.string.stock_detail_tab_option) to { OptionChainContainerFragment.newInstance(false, 0, optionParam) })
+        }
+        if (isSecurity) {
+            pages.add(getString(R.string.stock_detail_tab_profile) to { if (stock.isHSStock) AProfileFragment() else ProfileFragment() })
+            pages.add(getString(R.string.stock_notice_title) to { NoticeFragment() })
+        }
+    }
+
+    /** Landscape charts exist for the quote page only. */
+    fun isRotationSupported(): Boolean = isStockReady() && (viewPager?.currentItem ?: 0) == 0
+
+    /** Back on another page returns to the quote page first. */
+    fun interceptsBack(): Boolean {
+        val pager = viewPager ?: return false
+        if (pager.currentItem == 0) return false
+        pager.currentItem = 0
+        return true
+    }
+}
