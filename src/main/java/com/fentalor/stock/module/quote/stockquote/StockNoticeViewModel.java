@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
-import com.fentalor.stock.module.quote.stockquote.api.bean.StockNotice;
 import com.fentalor.stock.module.quote.stockquote.api.response.StockNoticeResponse;
 import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.model.http.api.ashare.AshareHttpLoader;

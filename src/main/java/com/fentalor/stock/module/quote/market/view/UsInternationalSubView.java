@@ -41,7 +41,7 @@ import com.fentalor.stock.module.quote.api.bean.ECMRecordInfo;
 import com.fentalor.stock.module.quote.api.bean.EcmInfo;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.TradeDisplayUtils;
-import com.fentalor.stock.utils.CurrencyUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.DecimalTextWatcher;
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity;
 import com.yx.basic.common.SingleManager;
@@ -557,7 +557,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         this.captitalAccount = captitalAccount;
         // currencyUnit must be set before check(), since the mode setter triggered by check()
         // writes it into the unit label.
-        this.currencyUnit = CurrencyUtils.getCurrencyName(getContext(),this.ecmInfo.getMoneyType());
+        this.currencyUnit = YxUtils.getCurrencyName(getContext(),this.ecmInfo.getMoneyType());
         mMoneyAmountRb.setEnabled(true);
         mStockNumRb.setEnabled(true);
         mStockNameTv.setText(CommonUtils.dashIfEmpty(this.ecmInfo.getStockName()));

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
-import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.module.quote.stockquote.api.response.BaseFinance;
 import com.fentalor.stock.module.quote.stockquote.api.response.FinanceCashTextResponse;
 import com.fentalor.stock.module.quote.stockquote.api.response.FinanceIncomeTextResponse;
@@ -157,7 +157,7 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                     // An empty currency name falls back to the lookup by currency type. If that
                     // gives null too, the unit label keeps its old text.
                     if (TextUtils.isEmpty(currencyName)) {
-                        currencyName = CurrencyUtils.getCurrencyName(incomeBean.getCurrencyType());
+                        currencyName = YxUtils.getCurrencyName(mActivity, incomeBean.getCurrencyType());
                     }
                     if (currencyName != null)
                         incomeUnitView.setText(ResUtils.formatAppString(R.string.unit_str, currencyName));
@@ -237,7 +237,7 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                 if (liabilityBean != null) {
                     String currencyName = liabilityBean.getCurrencyName();
                     if (TextUtils.isEmpty(currencyName)) {
-                        currencyName = CurrencyUtils.getCurrencyName(liabilityBean.getCurrencyType());
+                        currencyName = YxUtils.getCurrencyName(mActivity, liabilityBean.getCurrencyType());
                     }
                     if (currencyName != null)
                         liabilityUnitView.setText(ResUtils.formatAppString(R.string.unit_str, currencyName));
@@ -309,7 +309,7 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                 if (cashBean != null) {
                     String currencyName = cashBean.getCurrencyName();
                     if (TextUtils.isEmpty(currencyName)) {
-                        currencyName = CurrencyUtils.getCurrencyName(cashBean.getCurrencyType());
+                        currencyName = YxUtils.getCurrencyName(mActivity, cashBean.getCurrencyType());
                     }
                     if (currencyName != null)
                         cashUnitView.setText(ResUtils.formatAppString(R.string.unit_str, currencyName));

@@ -174,12 +174,12 @@ public class AProfileFragment extends BaseStockTabFragment {
         dividendStateLayout.setOnReloadListener(() -> retryDividend());
         RecyclerView dividendRecyclerView = rootView.findViewById(R.id.dividend_recycler_view);
         dividendRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        dividendAdapter = new DividendAdapter(mActivity) {
+        dividendAdapter = new DividendAdapter(mActivity, 3) {
             @Override
             protected void onBindView(RecyclerView.ViewHolder holder, int position) {
                 // Binding goes through the dividendAdapter field. This works because rows are
                 // bound only after setAdapter, when the field is already assigned.
-                dividendAdapter.bindItem((DividendAdapter.ViewHolder) holder, position);
+                dividendAdapter.bindItemView((DividendAdapter.ViewHolder) holder, position);
             }
         };
         dividendAdapter.setOnItemClickListener((position, data) -> onDividendItemClick(position, data));
@@ -529,11 +529,11 @@ public class AProfileFragment extends BaseStockTabFragment {
     private void toggleDividendExpand(View view) {
         // Flips the adapter between expand modes 2 and 1 and updates the label to match. All rows
         // are rebound because the mode applies to every item.
-        if (dividendAdapter.getExpandMode() == 2) {
-            dividendAdapter.setExpandMode(1);
+        if (dividendAdapter.getViewMode() == 2) {
+            dividendAdapter.setViewMode(1);
             dividendMoreText.setText(R.string.show_more);
         } else {
-            dividendAdapter.setExpandMode(2);
+            dividendAdapter.setViewMode(2);
             dividendMoreText.setText(R.string.to_shrink_hint);
         }
         dividendAdapter.notifyDataSetChanged();

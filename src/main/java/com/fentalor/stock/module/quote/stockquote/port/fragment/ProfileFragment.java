@@ -20,7 +20,6 @@ import com.fentalor.stock.module.quote.stockquote.adapter.RepurchaseAdapter;
 import com.fentalor.stock.module.quote.stockquote.adapter.SplitJoinAdapter;
 import com.fentalor.stock.module.quote.stockquote.adapter.StockLegalAdapter;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
-import com.fentalor.stock.module.quote.stockquote.api.bean.CurrencyUtils;
 import com.fentalor.stock.module.quote.stockquote.api.response.ProfileDetailResponse;
 import com.fentalor.stock.module.quote.stockquote.api.response.StockProfileResponse;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
@@ -420,7 +419,7 @@ public class ProfileFragment extends BaseStockTabFragment {
         // keeps its existing text.
         String currencyTypeDesc = buybackBeans.get(0).getCurrencyTypeDesc();
         if (TextUtils.isEmpty(currencyTypeDesc)) {
-            currencyTypeDesc = CurrencyUtils.getCurrencyDesc(buybackBeans.get(0).getCurrencyType());
+            currencyTypeDesc = YxUtils.getCurrencyName(mActivity, buybackBeans.get(0).getCurrencyType());
         }
         if (currencyTypeDesc != null) {
             repurchaseCurrencyTv.setText(getString(R.string.company_repurchase_curency, currencyTypeDesc));
@@ -660,7 +659,7 @@ public class ProfileFragment extends BaseStockTabFragment {
     }
 
     @Override
-    public int getTabType() {
+    public int getGreyType() {
         return 400;
     }
 }

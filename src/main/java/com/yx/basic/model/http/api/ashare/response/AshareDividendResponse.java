@@ -16,9 +16,24 @@ public class AshareDividendResponse {
     }
 
     /**
-     * One dividend record.
+     * One dividend record: announcement date, plan text and ex-dividend date ("yyyy-MM-dd").
      */
     @Keep
     public static class DividendBean {
+        private String announceDate;
+        private String dividendPlan;
+        private String exDividendDate;
+
+        public String getAnnounceDate() {
+            return announceDate;
+        }
+
+        public String getDividendPlan() {
+            return dividendPlan;
+        }
+
+        public String getExDividendDate() {
+            return exDividendDate;
+        }
     }
 }
