@@ -87,14 +87,9 @@ class ETFRankActivity : BaseStockRandListActivity() {
 
     override fun initBaseView() {
         super.initBaseView()
-        currentStock?.let {
-            if (it.isUSStock) {
-                rankAdapter.setStatusBarLight(true)
-            }
-        }
-        mTitleBar = findViewById(R.id.title_bar)
-        mTitleBar.setTitle(firstName)
-        mTitleBar.leftRightView.setOnClickListener { onBackClick(it) }
+        titleBar = findViewById(R.id.title_bar)
+        titleBar.setTitle(firstName)
+        titleBar.leftRightView.setOnClickListener { onBackClick(it) }
         val stateLayout: StateLayout = findViewById(R.id.state_layout)
         stateLayout.setOnReloadListener {
             loadEtfRank()
@@ -223,7 +218,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                         super.onSuccess(t)
                         slimAdapter?.setData(filterItems)
                         recyclerView.scrollToPosition(selectedIndex)
-                        loadData()
+                        loadRank()
                     }
                 })
         }
@@ -262,8 +257,8 @@ class ETFRankActivity : BaseStockRandListActivity() {
         // 更新当前代码
         currentStock = Stock.newStock(item.market, item.code)
         // 重置Index
-        startIndex = 0
-        loadData()
+        firstIndex = 0
+        loadRank()
         recyclerView.smoothScrollToPosition(selectedIndex)
     }
 
@@ -289,7 +284,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
         }
     }
 
-    override fun loadData() {
+    override fun loadRank() {
         // No stock or an empty id means no request is made.
         if (currentStock == null || TextUtils.isEmpty(currentStock?.id)) {
             return
@@ -303,8 +298,8 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 mDelay = 200
             }
         }
-        rankAdapter.setLoading(false)
-        rankAdapter.setEmpty(false)
+        rankAdapter.setPermissionTipVisible(false)
+        rankAdapter.setLimitMaskVisible(false)
         var quotePermission = SingleManager.getUserInfo().getQuotePermission(currentStock?.market)
         // With the HK feature on, HK lists use frequency 0. All other lists use the user's rank
         // frequency.
@@ -319,7 +314,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
         val stream = if (quotePermission < 2
             && !TextUtils.isEmpty(plateCode)
         ) {
-            rankAdapter.setLoading(true)
+            rankAdapter.setPermissionTipVisible(true)
             QuoteManager.buildMultipleRankStream(
                 currentStock?.market,
                 currentStock?.run {
@@ -331,12 +326,12 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 } ?: kotlin.run {
                     ConstCode.getEtfFirstConsCode(firstCode)
                 },
-                displayItems, if (!desc) 1 else 0, startIndex, PAGE_SIZE, 0, 0
+                sortType, if (!descending) 1 else 0, firstIndex, PAGE_SIZE, 0, 0
             )
         } else {
             if (quotePermission <= 1) {
                 quotePermission = 0
-                rankAdapter.setLoading(true)
+                rankAdapter.setPermissionTipVisible(true)
             }
             QuoteManager.buildMultipleRankStream(
                 currentStock?.market,
@@ -349,7 +344,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 } ?: kotlin.run {
                     ConstCode.getEtfFirstConsCode(firstCode)
                 },
-                displayItems, if (!desc) 1 else 0, startIndex, PAGE_SIZE,
+                sortType, if (!descending) 1 else 0, firstIndex, PAGE_SIZE,
                 0, quotePermission
             )
         }
@@ -365,7 +360,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 if (!it.isSuccessed) {
                     Logger2.e(TAG, it.error.toString())
                     refreshLayout.finishRefresh()
-                    if (mRankDatas.isEmpty()) {
+                    if (rankItems.isEmpty()) {
                         if (!NetworkUtils.isNetworkConnected(this)) {
                             stateHelper?.showEmpty()
                         } else {
@@ -383,30 +378,30 @@ class ETFRankActivity : BaseStockRandListActivity() {
             .filter {
                 // Only a response for the current page offset is used. A response starting at
                 // another offset is dropped.
-                if (it.singleRankInfo != null && it.singleRank.from == startIndex) {
+                if (it.singleRankInfo != null && it.singleRank.from == firstIndex) {
                     return@filter true
                 } else {
-                    if (mRankDatas.isEmpty()) {
+                    if (rankItems.isEmpty()) {
                         stateHelper?.showContent()
                     }
                     return@filter false
                 }
             }
             .map { s ->
-                mRankDatas = ArrayList()
+                rankItems = ArrayList()
                 for (o in s.singleRank.datas) {
-                    mRankDatas.add(MarketQuoteBean(s.singleRank.code, o))
+                    rankItems.add(MarketQuoteBean(s.singleRank.code, o))
                 }
                 // Without a server total, at least 20 is reported: 8 rows give 20 and 35 rows give
                 // 35.
                 totalCount =
-                    if (hasTotal) s.singleRank.total else Math.max(20, mRankDatas.size)
-                mRankDatas
+                    if (useServerTotal) s.singleRank.total else Math.max(20, rankItems.size)
+                rankItems
             }
             .subscribe({
-                // The rows are placed at startIndex within totalCount slots.
-                rankAdapter.setData(startIndex, totalCount, mRankDatas)
-                if (mRankDatas.isNotEmpty()) {
+                // The rows are placed at firstIndex within totalCount slots.
+                rankAdapter.updateRankList(firstIndex, totalCount, rankItems)
+                if (rankItems.isNotEmpty()) {
                     stateHelper?.showNoNetwork()
                 } else {
                     stateHelper?.showContent()
@@ -419,7 +414,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                 }
                 refreshLayout.finishRefresh()
             }, { t ->
-                if (mRankDatas.isNotEmpty()) {
+                if (rankItems.isNotEmpty()) {
                     stateHelper?.showNoNetwork()
                 } else {
                     if (NetworkUtils.isNetworkConnected(this)) {
@@ -442,8 +437,8 @@ class ETFRankActivity : BaseStockRandListActivity() {
         super.onCreate(savedInstanceState)
         // The title bar background is cleared, and its top padding grows by the status bar height
         // so the title sits below the status bar.
-        mTitleBar.titleBarLayout.background = null
-        mTitleBar.let {
+        titleBar.titleBarLayout.background = null
+        titleBar.let {
             it.setPadding(
                 it.paddingLeft, it.paddingTop + DensityUtils.getStatusBarHeight(this),
                 it.paddingRight, it.paddingBottom

@@ -102,7 +102,7 @@ public class StockRankListActivity extends BaseStockRandListActivity {
         disposable = QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(multipleRankStream, freq)
                 .delay(delay, TimeUnit.MILLISECONDS)
-                .bindLifecycle(this.bindToLifecycle())
+                .compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::checkStreamSuccess)
                 .filter(this::checkFirstIndex)
