@@ -1,0 +1,465 @@
+// Stand-in for the broker's account and trade servers, which can't be reached here: it keeps, in memory, the accounts
+// (sign-in by phone and password or by SMS code, the session token, the trade password and trade login), each
+// account's watchlist groups, and answers the launch configuration from the broker data file
+// (src/test/resources/stubserver/broker.tsv). One client at a time: the app sends no session header, so the last
+// sign-in is the session every call belongs to. The trade part (orders, holdings, cash) is in Trading.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+final class Broker {
+    static final int CODE_FAILED = 1;
+    /**
+     * OptStockManager's version conflict: the watchlist changed since the client read it.
+     */
+    static final int CODE_VERSION_CONFLICT = 806901;
+
+    static final class Account {
+        final long uuid;
+        final String areaCode;
+        final String phone;
+        final String fundAccount;
+        String password;
+        String tradePassword;
+        boolean tradeLoggedIn;
+        boolean signedInBefore;
+        int watchVersion;
+        int sortflag;
+        JsonArray watchGroups = new JsonArray();
+        final Map<String, Double> cash = new LinkedHashMap<>();
+
+        Account(long uuid, String areaCode, String phone) {
+            this.uuid = uuid;
+            this.areaCode = areaCode;
+            this.phone = phone;
+            this.fundAccount = String.valueOf(80_000_000L + uuid);
+        }
+    }
+
+    final HttpStub http;
+    final MarketData market;
+    final List<String[]> settings = new ArrayList<>();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextUuid = 100_001;
+    Account current;
+    private String token;
+
+    Broker(HttpStub http, MarketData market) {
+        this.http = http;
+        this.market = market;
+        try (InputStream in = Broker.class.getResourceAsStream("/stubserver/broker.tsv")) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            for (String line; (line = reader.readLine()) != null; ) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    settings.add(line.split("\t"));
+                }
+            }
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("stubserver/broker.tsv is not on the class path", e);
+        }
+    }
+
+    /**
+     * The broker data file's lines of one kind, less the kind.
+     */
+    List<String[]> settings(String kind) {
+        List<String[]> found = new ArrayList<>();
+        for (String[] line : settings) {
+            if (line[0].equals(kind)) {
+                String[] rest = new String[line.length - 1];
+                System.arraycopy(line, 1, rest, 0, rest.length);
+                found.add(rest);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A route that runs alone: the state is shared by all requests.
+     */
+    void on(String path, HttpStub.Route route) {
+        http.route(path, call -> {
+            synchronized (Broker.this) {
+                return route.answer(call);
+            }
+        });
+    }
+
+    Account signedIn() throws HttpStub.Refusal {
+        if (current == null) {
+            throw new HttpStub.Refusal(300101, "请先登录");
+        }
+        return current;
+    }
+
+    Account tradeSignedIn() throws HttpStub.Refusal {
+        Account a = signedIn();
+        if (!a.tradeLoggedIn) {
+            throw new HttpStub.Refusal(CODE_FAILED, "请先登录交易账户");
+        }
+        return a;
+    }
+
+    static HttpStub.Refusal refuse(String msg) {
+        return new HttpStub.Refusal(CODE_FAILED, msg);
+    }
+
+    void register() {
+        // ---- Launch configuration ----
+        on("/intel-trade/api/user/guests/v1", call -> object("uuid", nextUuid++));
+        on("/broker/api/get-public-network", call -> object("ip", "127.0.0.1"));
+        on("/config-manager/api/get-country-area/v1", call -> countryAreas());
+        on("/broker/api/list-broker-function", call -> navigation());
+        on("/config-manager/api/select-navigation-list/v1", call -> navigation());
+        on("/intel-trade/api/config/get-app-system-info/v2", this::organisation);
+        on("/intel-trade/api/message-ad/get-advertising-splash-screen/v1", call -> object("list", new JsonArray()));
+        on("/intel-trade/api/message-ad/get-advertising-banner/v1", call -> object("list", new JsonArray()));
+        // ---- Sign-in ----
+        for (String path : new String[]{"/intel-trade/api/user/send-phone-captcha/v1", "/intel-trade/api/user/send-email-captcha/v1",
+                "/intel-trade/api/user/send-selectEmail-captcha/v1"}) {
+            on(path, call -> object("captcha", newCaptcha(call.text("areaCode", "86"), call.text("phoneNumber", call.text("email", "")))));
+        }
+        on("/intel-trade/api/user/token-send-phone-captcha/v1", call -> {
+            Account a = signedIn();
+            return object("captcha", newCaptcha(a.areaCode, a.phone));
+        });
+        on("/intel-trade/api/user/check-phone-captcha/v1", call -> {
+            Account a = signedIn();
+            checkCaptcha(a.areaCode, a.phone, call.text("captcha"));
+            return object("captcha", call.text("captcha"));
+        });
+        on("/intel-trade/api/user/check-captcha-with-phone/v1", call -> {
+            checkCaptcha(call.text("areaCode", "86"), call.text("phoneNumber", ""), call.text("captcha"));
+            return object("captcha", call.text("captcha"));
+        });
+        for (String path : new String[]{"/intel-trade/api/user/phone-captcha-login/v1", "/intel-trade/api/user/captcha/login/v1",
+                "/aggregation-server/api/captcha-login-aggregation/v1", "/intel-trade/api/user/phone-captcha-register-login/v1",
+                "/intel-trade/api/user/phone-captcha-activate-login/v1", "/aggregation-server/api/captcha-activate-login-aggregation/v1"}) {
+            on(path, this::captchaLogin);
+        }
+        for (String path : new String[]{"/intel-trade/api/user/login-phone-pwd/v1", "/intel-trade/api/user/password/login/v2",
+                "/intel-trade/api/user/login/v1"}) {
+            on(path, this::passwordLogin);
+        }
+        on("/intel-trade/api/user/sign-in/v1", call -> {
+            String areaCode = call.text("areaCode", "86");
+            String phone = call.text("phoneNumber", "");
+            checkCaptcha(areaCode, phone, call.text("captcha"));
+            if (accounts.containsKey(areaCode + phone)) {
+                throw refuse("该手机号已注册");
+            }
+            Account a = account(areaCode, phone);
+            a.password = call.text("password");
+            return signIn(a);
+        });
+        on("/intel-trade/api/user/set-login-password/v1", call -> {
+            signedIn().password = call.text("password");
+            return new JsonObject();
+        });
+        on("/intel-trade/api/user/reset-login-password/v1", call -> {
+            String areaCode = call.text("areaCode", "86");
+            String phone = call.text("phoneNumber", "");
+            checkCaptcha(areaCode, phone, call.text("phoneCaptcha"));
+            Account a = accounts.get(areaCode + phone);
+            if (a == null) {
+                throw refuse("该手机号未注册");
+            }
+            a.password = call.text("password");
+            return new JsonObject();
+        });
+        on("/intel-trade/api/user/password/check/v1", call -> signed(call, passwordMatches(signedIn().password, call.text("password"))));
+        on("/intel-trade/api/user/refreshToken/v1", call -> signIn(signedIn()));
+        on("/intel-trade/api/user/get-current-user/v1", call -> user(signedIn()));
+        on("/intel-trade/api/user/logout/v1", call -> {
+            current = null;
+            token = null;
+            return new JsonObject();
+        });
+        on("/intel-trade/api/user/check-phone/v1", call ->
+                object("registered", accounts.containsKey(call.text("areaCode", "86") + call.text("phoneNumber", ""))));
+        // ---- Trade password and trade login ----
+        for (String path : new String[]{"/intel-trade/api/user/set-trade-password/v1", "/intel-trade/api/account/app-set-trade-pwd-2fa/v1"}) {
+            on(path, call -> {
+                Account a = signedIn();
+                a.tradePassword = call.text("appTraderPwd", call.text("password"));
+                a.tradeLoggedIn = true;
+                return new JsonObject();
+            });
+        }
+        on("/intel-trade/api/account/app-forget-trade-pwd-2fa/v1", call -> {
+            Account a = signedIn();
+            checkCaptcha(a.areaCode, a.phone, call.text("phoneCaptcha"));
+            a.tradePassword = call.text("newTraderPwd");
+            return new JsonObject();
+        });
+        for (String path : new String[]{"/intel-trade/api/account/trade-login/v1", "/intel-trade/api/account/app-trade-login-2fa/v1"}) {
+            on(path, call -> {
+                Account a = signedIn();
+                checkTradePassword(a, call.text("appTraderPwd", call.text("password")));
+                a.tradeLoggedIn = true;
+                return new JsonObject();
+            });
+        }
+        on("/intel-trade/api/account/verify-trade-password/v1", call -> {
+            checkTradePassword(signedIn(), call.text("appTraderPwd", call.text("password")));
+            return new JsonObject();
+        });
+        on("/intel-trade/api/user/check-trade-password/v1", call -> {
+            checkTradePassword(signedIn(), call.text("password"));
+            return new JsonObject();
+        });
+        on("/intel-trade/api/user/get-trade-password-token/v1", call -> {
+            checkTradePassword(signedIn(), call.text("password"));
+            return object("tradeToken", token + ":trade");
+        });
+        on("/intel-trade/api/account/app-verify-trade-pwd-2fa/v1", call ->
+                signed(call, passwordMatches(signedIn().tradePassword, call.text("appTraderPwd"))));
+        on("/intel-trade/api/user/get-trade-status/v1", call -> object("status", signedIn().tradeLoggedIn ? 1 : 0));
+        on("/intel-trade/api/user/trade-logout/v1", call -> {
+            signedIn().tradeLoggedIn = false;
+            return new JsonObject();
+        });
+        // ---- Watchlist ----
+        on("/quotes-selfstock/api/v2/getgroup", call -> {
+            Account a = signedIn();
+            JsonObject json = object("version", a.watchVersion);
+            json.addProperty("sortflag", a.sortflag);
+            json.add("group", a.watchGroups.deepCopy());
+            return json;
+        });
+        on("/quotes-selfstock/api/v2/setgroup", call -> {
+            Account a = signedIn();
+            if (call.integer("version", 0) != a.watchVersion) {
+                throw new HttpStub.Refusal(CODE_VERSION_CONFLICT, "自选股已在别处修改");
+            }
+            JsonElement groups = call.body.get("group");
+            a.watchGroups = groups != null && groups.isJsonArray() ? groups.getAsJsonArray() : new JsonArray();
+            a.sortflag = call.integer("sortflag", 0);
+            return object("version", ++a.watchVersion);
+        });
+        on("/quotes-search/api/v1/search", call -> market.searchAll(MarketData.merged(call), this::inWatchlist));
+    }
+
+    // ---- Configuration ----
+
+    private JsonObject countryAreas() {
+        JsonArray common = new JsonArray();
+        JsonArray others = new JsonArray();
+        for (String[] area : settings("area")) {
+            JsonObject item = object("area", area[0]);
+            item.addProperty("countryName", area[1]);
+            item.addProperty("indexName", area[2]);
+            ("common".equals(area[3]) ? common : others).add(item);
+        }
+        JsonObject json = object("version", settings("area").size());
+        json.add("commonCountry", common);
+        json.add("othersCountry", others);
+        return json;
+    }
+
+    /**
+     * NavigationConfigResponse: the functions the broker has switched on.
+     */
+    private JsonObject navigation() {
+        JsonObject functions = new JsonObject();
+        for (String[] function : settings("function")) {
+            functions.addProperty(function[0], true);
+        }
+        JsonObject json = object("appType", 50);
+        json.add("function", functions);
+        json.addProperty("version", functions.size());
+        return json;
+    }
+
+    /**
+     * OrganizationInfoResponseV2 (serviceId "CorNa") and SystemConfigResponse share the path: the organisation's
+     * fields with the service asked for.
+     */
+    private JsonObject organisation(HttpStub.Call call) {
+        JsonObject json = object("serviceId", call.text("serviceId", ""));
+        for (String[] field : settings("org")) {
+            json.addProperty(field[0], field[1]);
+        }
+        return json;
+    }
+
+    // ---- Accounts and sign-in ----
+
+    private String newCaptcha(String areaCode, String phone) throws HttpStub.Refusal {
+        if (phone.isEmpty()) {
+            throw refuse("请输入手机号");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        captchas.put(areaCode + phone, code);
+        return code;
+    }
+
+    private void checkCaptcha(String areaCode, String phone, String captcha) throws HttpStub.Refusal {
+        if (captcha == null || !captcha.equals(captchas.get(areaCode + phone))) {
+            throw refuse("验证码错误");
+        }
+    }
+
+    private Account account(String areaCode, String phone) {
+        Account a = accounts.get(areaCode + phone);
+        if (a == null) {
+            a = new Account(nextUuid++, areaCode, phone);
+            for (String[] currency : settings("currency")) {
+                a.cash.put(currency[0], Double.parseDouble(currency[3]));
+            }
+            accounts.put(areaCode + phone, a);
+        }
+        return a;
+    }
+
+    /**
+     * Sign-in by SMS code; an unknown phone number is registered.
+     */
+    private JsonObject captchaLogin(HttpStub.Call call) throws HttpStub.Refusal {
+        String areaCode = call.text("areaCode", "86");
+        String phone = call.text("phoneNumber", call.text("account", ""));
+        checkCaptcha(areaCode, phone, call.text("captcha"));
+        captchas.remove(areaCode + phone);
+        return signIn(account(areaCode, phone));
+    }
+
+    private JsonObject passwordLogin(HttpStub.Call call) throws HttpStub.Refusal {
+        Account a = accounts.get(call.text("areaCode", "86") + call.text("phoneNumber", ""));
+        if (a == null || a.password == null || !a.password.equals(call.text("password"))) {
+            throw refuse("手机号或密码错误");
+        }
+        return signIn(a);
+    }
+
+    private void checkTradePassword(Account a, String password) throws HttpStub.Refusal {
+        if (a.tradePassword == null) {
+            throw refuse("请先设置交易密码");
+        }
+        if (!a.tradePassword.equals(password)) {
+            throw refuse("交易密码错误");
+        }
+    }
+
+    private static boolean passwordMatches(String expected, String given) {
+        return expected != null && expected.equals(given);
+    }
+
+    private JsonObject signIn(Account a) {
+        current = a;
+        token = UUID.randomUUID().toString().replace("-", "");
+        JsonObject json = user(a);
+        a.signedInBefore = true;
+        return json;
+    }
+
+    /**
+     * LoginResponse / UserInfoResponse of the account.
+     */
+    private JsonObject user(Account a) {
+        JsonObject json = object("token", token);
+        json.addProperty("expiration", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+        json.addProperty("uuid", a.uuid);
+        json.addProperty("nickname", "用户" + a.phone.substring(Math.max(0, a.phone.length() - 4)));
+        json.addProperty("phoneNumber", a.phone);
+        json.addProperty("areaCode", a.areaCode);
+        json.addProperty("openedAccount", true);
+        json.addProperty("tradePassword", a.tradePassword != null);
+        json.addProperty("setLoginPwd", a.password != null);
+        json.addProperty("bindPhone", true);
+        json.addProperty("firstLogin", !a.signedInBefore);
+        json.addProperty("fundAccount", a.fundAccount);
+        JsonObject fund = object("fundAccount", a.fundAccount);
+        fund.addProperty("assetProp", "C");
+        fund.addProperty("accountBusinessType", "");
+        fund.addProperty("fundAccountStatus", "D");
+        fund.addProperty("authStatus", true);
+        JsonArray funds = new JsonArray();
+        funds.add(fund);
+        json.add("accountStatusInfoList", funds);
+        JsonObject quotes = new JsonObject();
+        for (String[] quote : settings("quote")) {
+            JsonObject permission = object("level", Integer.parseInt(quote[1]));
+            permission.addProperty("shorterName", quote[2]);
+            quotes.add(quote[0] + "QuotePermission", permission);
+        }
+        json.add("userQuotationVOList", quotes);
+        json.add("highestUserQuotationVOList", quotes.deepCopy());
+        return json;
+    }
+
+    boolean inWatchlist(MarketData.Sec s) {
+        if (current == null) {
+            return false;
+        }
+        for (JsonElement group : current.watchGroups) {
+            JsonElement list = group.getAsJsonObject().get("list");
+            if (list != null && list.isJsonArray()) {
+                for (JsonElement stock : list.getAsJsonArray()) {
+                    JsonObject o = stock.getAsJsonObject();
+                    if (s.market.equals(MarketData.text(o, "market", "")) && s.code.equals(MarketData.text(o, "symbol", ""))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A signed answer (the two password checks): the envelope's compact JSON, with X-Request-Id and resp-sign, the
+     * HmacSHA256 of the body and the request id keyed with the session token, as SafetyUtil.verifySignature reads it.
+     */
+    private HttpStub.Raw signed(HttpStub.Call call, boolean ok) {
+        JsonObject body = object("code", ok ? 0 : CODE_FAILED);
+        body.addProperty("msg", ok ? "" : "密码错误");
+        String requestId = call.requestId != null ? call.requestId : String.valueOf(random.nextLong() & Long.MAX_VALUE);
+        HttpStub.Raw raw = new HttpStub.Raw("application/json; charset=utf-8", body.toString());
+        raw.headers.put("X-Request-Id", requestId);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(String.valueOf(token).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal((body + requestId).getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            raw.headers.put("resp-sign", hex.toString());
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        return raw;
+    }
+
+    static JsonObject object(String name, Object value) {
+        JsonObject json = new JsonObject();
+        if (value instanceof JsonElement) {
+            json.add(name, (JsonElement) value);
+        } else if (value instanceof Number) {
+            json.addProperty(name, (Number) value);
+        } else if (value instanceof Boolean) {
+            json.addProperty(name, (Boolean) value);
+        } else {
+            json.addProperty(name, String.valueOf(value));
+        }
+        return json;
+    }
+}

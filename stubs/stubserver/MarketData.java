@@ -1,0 +1,826 @@
+// Stand-in for the quote servers' market data: a few HK, US and A-share securities (the data file
+// src/test/resources/stubserver/market.tsv) whose prices follow a computed path. Each day's close is a smooth function
+// of the date around the security's reference price; the day's trading session is spread over the hours of the local
+// day, so the price moves by a small step every few seconds. Quotes, time-sharing, k-lines, ticks, ranks and searches
+// are computed from it, in the shapes of the quote beans, for the HTTP routes and the quote TCP stand-in alike.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+final class MarketData {
+    static final class Sec {
+        final String market;
+        final String code;
+        final String name;
+        final int type1;
+        final double reference;
+        final long volume;
+        final long shares;
+        final double phase;
+
+        Sec(String[] f) {
+            market = f[0];
+            code = f[1];
+            name = f[2];
+            type1 = Integer.parseInt(f[3]);
+            reference = Double.parseDouble(f[4]);
+            volume = Long.parseLong(f[5]);
+            shares = Long.parseLong(f[6]);
+            phase = (code.hashCode() & 0xffff) / 10000.0;
+        }
+
+        String id() {
+            return market + code;
+        }
+    }
+
+    /**
+     * A day's figures up to a point of its session.
+     */
+    static final class Day {
+        double open;
+        double high;
+        double low;
+        double close;
+        double pclose;
+        double amount;
+        long volume;
+    }
+
+    final List<Sec> all = new ArrayList<>();
+
+    MarketData() {
+        try (InputStream in = MarketData.class.getResourceAsStream("/stubserver/market.tsv")) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            for (String line; (line = reader.readLine()) != null; ) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    all.add(new Sec(line.split("\t")));
+                }
+            }
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("stubserver/market.tsv is not on the class path", e);
+        }
+    }
+
+    Sec find(String market, String code) {
+        for (Sec s : all) {
+            if (s.market.equalsIgnoreCase(market) && s.code.equalsIgnoreCase(code)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    Sec find(String id) {
+        for (Sec s : all) {
+            if (s.id().equalsIgnoreCase(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The security a request names: {id:{market,symbol}}, {market,symbol}, {market,code} or an id string.
+     */
+    Sec find(JsonObject request) {
+        JsonElement id = request.get("id");
+        if (id != null && id.isJsonObject()) {
+            return find(id.getAsJsonObject());
+        }
+        if (id != null && id.isJsonPrimitive()) {
+            return find(id.getAsString());
+        }
+        String code = text(request, "symbol", text(request, "code", text(request, "stockCode", "")));
+        String market = text(request, "market", text(request, "stockMarket", ""));
+        return market.isEmpty() ? find(code) : find(market, code);
+    }
+
+    static boolean inMarket(Sec s, String market) {
+        return market.equalsIgnoreCase(s.market) || "hs".equalsIgnoreCase(market) && (s.market.equals("sh") || s.market.equals("sz"));
+    }
+
+    // ---- The price path ----
+
+    private static int[][] sessions(String market) {
+        switch (market) {
+            case "hk":
+                return new int[][]{{570, 720}, {780, 960}};
+            case "us":
+                return new int[][]{{570, 960}};
+            default:
+                return new int[][]{{570, 690}, {780, 900}};
+        }
+    }
+
+    static int sessionLength(String market) {
+        int length = 0;
+        for (int[] s : sessions(market)) {
+            length += s[1] - s[0];
+        }
+        return length;
+    }
+
+    /**
+     * HHmm of the session's minute index.
+     */
+    static int hhmm(String market, int index) {
+        for (int[] s : sessions(market)) {
+            if (index < s[1] - s[0]) {
+                int minute = s[0] + index + 1;
+                return minute / 60 * 100 + minute % 60;
+            }
+            index -= s[1] - s[0];
+        }
+        int[][] all = sessions(market);
+        int end = all[all.length - 1][1];
+        return end / 60 * 100 + end % 60;
+    }
+
+    static int decimals(String market) {
+        return "hk".equals(market) ? 3 : 2;
+    }
+
+    static long today() {
+        return LocalDate.now().toEpochDay();
+    }
+
+    /**
+     * How far into today's session the market is, in minutes: the local day maps onto the session.
+     */
+    static double progress(String market) {
+        return LocalTime.now().toNanoOfDay() / 86_400e9 * sessionLength(market);
+    }
+
+    static long yyyymmdd(long day) {
+        LocalDate date = LocalDate.ofEpochDay(day);
+        return date.getYear() * 10000L + date.getMonthValue() * 100 + date.getDayOfMonth();
+    }
+
+    private static double round(double v, int decimals) {
+        double f = Math.pow(10, decimals);
+        return Math.round(v * f) / f;
+    }
+
+    double close(Sec s, long day) {
+        return round(s.reference * (1 + 0.08 * Math.sin(day / 17.0 + s.phase) + 0.03 * Math.sin(day / 5.3 + 2 * s.phase)),
+                decimals(s.market));
+    }
+
+    /**
+     * The price at minute x of the day's session: from the previous close towards the day's close, with a swing.
+     */
+    double price(Sec s, long day, double x) {
+        double p0 = close(s, day - 1);
+        double p1 = close(s, day);
+        int length = sessionLength(s.market);
+        double at = Math.min(Math.max(x, 0), length);
+        return round(p0 + (p1 - p0) * at / length + p0 * 0.006 * Math.sin(at / 9.0 + s.phase), decimals(s.market));
+    }
+
+    long minuteVolume(Sec s, long day, int minute) {
+        double v = s.volume / (double) sessionLength(s.market) * (1 + 0.5 * Math.sin(minute / 7.0 + s.phase + day));
+        return s.type1 == 6 || s.type1 == 9 ? Math.round(v) : Math.max(100, Math.round(v / 100) * 100);
+    }
+
+    /**
+     * The day's figures up to minute x (the whole day for a past day).
+     */
+    Day day(Sec s, long day, double x) {
+        Day d = new Day();
+        d.pclose = close(s, day - 1);
+        d.open = price(s, day, 0);
+        d.high = d.low = d.open;
+        for (int m = 0; m <= (int) x; m++) {
+            double p = price(s, day, Math.min(m, x));
+            d.high = Math.max(d.high, p);
+            d.low = Math.min(d.low, p);
+            long v = minuteVolume(s, day, m);
+            d.volume += v;
+            d.amount += v * p;
+        }
+        d.close = price(s, day, x);
+        d.high = Math.max(d.high, d.close);
+        d.low = Math.min(d.low, d.close);
+        return d;
+    }
+
+    Day today(Sec s) {
+        return day(s, today(), progress(s.market));
+    }
+
+    // ---- Beans ----
+
+    static JsonObject stock(Sec s) {
+        JsonObject json = new JsonObject();
+        json.addProperty("market", s.market);
+        json.addProperty("code", s.code);
+        json.addProperty("symbol", s.code);
+        json.addProperty("name", s.name);
+        json.addProperty("type1", s.type1);
+        json.addProperty("type2", 0);
+        json.addProperty("type3", 0);
+        return json;
+    }
+
+    private static long time(String market, long day, double x) {
+        int seconds = (int) ((x - Math.floor(x)) * 60);
+        return yyyymmdd(day) * 1_000_000_000L + hhmm(market, (int) x) * 100_000L + seconds * 1000L;
+    }
+
+    /**
+     * A QuoteInfo of the security now.
+     */
+    JsonObject quote(Sec s, int level) {
+        long today = today();
+        double x = progress(s.market);
+        Day d = day(s, today, x);
+        JsonObject data = new JsonObject();
+        data.addProperty("now", d.close);
+        data.addProperty("change", round(d.close - d.pclose, decimals(s.market)));
+        data.addProperty("roc", round((d.close - d.pclose) / d.pclose * 100, 2));
+        data.addProperty("open", d.open);
+        data.addProperty("high", d.high);
+        data.addProperty("low", d.low);
+        data.addProperty("close", d.close);
+        data.addProperty("pclose", d.pclose);
+        data.addProperty("avg", round(d.amount / Math.max(1, d.volume), decimals(s.market)));
+        data.addProperty("volume", d.volume);
+        data.addProperty("amount", Math.round(d.amount));
+        data.addProperty("turnover_rate", s.shares > 0 ? round(d.volume * 100.0 / s.shares, 2) : 0);
+        data.addProperty("amplitude", round((d.high - d.low) / d.pclose * 100, 2));
+        double high52 = d.high;
+        double low52 = d.low;
+        for (int i = 1; i < 250; i++) {
+            high52 = Math.max(high52, close(s, today - i));
+            low52 = Math.min(low52, close(s, today - i));
+        }
+        data.addProperty("week52_high", high52);
+        data.addProperty("week52_low", low52);
+        data.addProperty("pctChg5day", round((d.close / close(s, today - 5) - 1) * 100, 2));
+        data.addProperty("pctChg30day", round((d.close / close(s, today - 30) - 1) * 100, 2));
+        data.addProperty("time", time(s.market, today, x));
+        if (s.type1 == 6) {
+            JsonObject index = new JsonObject();
+            int[] counts = new int[3];
+            for (Sec other : all) {
+                if (other.market.equals(s.market) && other.type1 == 1) {
+                    double roc = price(other, today, x) - close(other, today - 1);
+                    counts[roc > 0 ? 0 : roc < 0 ? 1 : 2]++;
+                }
+            }
+            index.addProperty("rise_num", counts[0]);
+            index.addProperty("fall_num", counts[1]);
+            index.addProperty("draw_num", counts[2]);
+            data.add("index_data", index);
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty("status", 5);
+        status.addProperty("time", time(s.market, today, x));
+        status.addProperty("status_desc_cn", "交易中");
+        status.addProperty("status_desc_tc", "交易中");
+        status.addProperty("status_desc_en", "Trading");
+        JsonObject info = new JsonObject();
+        info.add("stock", stock(s));
+        info.addProperty("price_base", decimals(s.market));
+        info.addProperty("quote_level", level);
+        info.addProperty("greyMarket", 1);
+        info.add("market_status_info", status);
+        info.add("quote_data", data);
+        if (s.type1 == 1 || s.type1 == 2) {
+            JsonArray levels = new JsonArray();
+            double tick = Math.pow(10, -decimals(s.market)) * (d.close >= 100 ? 10 : 1);
+            for (int i = 1; i <= 5; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("bid_price", round(d.close - i * tick, decimals(s.market)));
+                item.addProperty("bid_size", (long) (100 * (3 + (i * 7 + today) % 11)));
+                item.addProperty("ask_price", round(d.close + i * tick, decimals(s.market)));
+                item.addProperty("ask_size", (long) (100 * (2 + (i * 5 + today) % 13)));
+                levels.add(item);
+            }
+            JsonObject position = new JsonObject();
+            position.add("position_list", levels);
+            info.add("position_quote", position);
+        }
+        return info;
+    }
+
+    private static JsonObject point(long date, int hhmm, double price, double avg, double pclose, long volume, double amount) {
+        JsonObject json = new JsonObject();
+        json.addProperty("time", date * 10000 + hhmm);
+        json.addProperty("price", price);
+        json.addProperty("avg", avg);
+        json.addProperty("pclose", pclose);
+        json.addProperty("volume", volume);
+        json.addProperty("amount", Math.round(amount));
+        return json;
+    }
+
+    /**
+     * The minutes of a day up to now (the whole session for a past day).
+     */
+    JsonArray minutes(Sec s, long day) {
+        JsonArray list = new JsonArray();
+        double x = day == today() ? progress(s.market) : sessionLength(s.market) - 1;
+        double pclose = close(s, day - 1);
+        long volume = 0;
+        double amount = 0;
+        for (int m = 0; m <= (int) x; m++) {
+            double p = price(s, day, Math.min(m, x));
+            long v = minuteVolume(s, day, m);
+            volume += v;
+            amount += v * p;
+            list.add(point(yyyymmdd(day), hhmm(s.market, m), p, round(amount / volume, decimals(s.market)), pclose, v, v * p));
+        }
+        return list;
+    }
+
+    /**
+     * The trading days before and including today, oldest first (weekends skipped, today always in).
+     */
+    static List<Long> tradingDays(int count) {
+        List<Long> days = new ArrayList<>();
+        for (long d = today(); days.size() < count; d--) {
+            DayOfWeek w = LocalDate.ofEpochDay(d).getDayOfWeek();
+            if (d == today() || w != DayOfWeek.SATURDAY && w != DayOfWeek.SUNDAY) {
+                days.add(0, d);
+            }
+        }
+        return days;
+    }
+
+    // ---- Answers (request fields as the loaders and the stream subscriptions send them) ----
+
+    /**
+     * RealtimeResponse for {ids:[{market,symbol}], level}.
+     */
+    JsonObject realtime(JsonObject request) {
+        JsonArray list = new JsonArray();
+        int level = (int) number(request, "level", 0);
+        for (Sec s : ids(request)) {
+            list.add(quote(s, level));
+        }
+        return listOf(list);
+    }
+
+    /**
+     * StockResponse for {ids}.
+     */
+    JsonObject stocks(JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (Sec s : ids(request)) {
+            list.add(stock(s));
+        }
+        return listOf(list);
+    }
+
+    List<Sec> ids(JsonObject request) {
+        List<Sec> found = new ArrayList<>();
+        JsonElement ids = request.get("ids");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                Sec s = id.isJsonObject() ? find(id.getAsJsonObject()) : find(id.getAsString());
+                if (s != null) {
+                    found.add(s);
+                }
+            }
+        } else if (request.has("codes")) {
+            for (String code : text(request, "codes", "").split(",")) {
+                Sec s = find(text(request, "market", ""), code.trim());
+                if (s != null) {
+                    found.add(s);
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * TimeSharingResponse for {market, symbol, days}.
+     */
+    JsonObject timeSharing(JsonObject request) {
+        Sec s = find(request);
+        int days = Math.max(1, Math.min(5, (int) number(request, "days", 1)));
+        JsonObject json = new JsonObject();
+        JsonArray list = new JsonArray();
+        if (s != null) {
+            for (long day : tradingDays(days)) {
+                list.addAll(minutes(s, day));
+            }
+            json.addProperty("price_base", decimals(s.market));
+        }
+        json.addProperty("days", days);
+        json.add("list", list);
+        return json;
+    }
+
+    /**
+     * TimeSharingProResponse for {market, symbol, days}: each day one regular session (type 2).
+     */
+    JsonObject timeSharingPro(JsonObject request) {
+        Sec s = find(request);
+        int days = Math.max(1, Math.min(5, (int) number(request, "days", 1)));
+        JsonObject json = new JsonObject();
+        JsonArray list = new JsonArray();
+        if (s != null) {
+            for (long day : tradingDays(days)) {
+                JsonObject session = new JsonObject();
+                session.addProperty("type", 2);
+                session.add("list", minutes(s, day));
+                JsonArray sessions = new JsonArray();
+                sessions.add(session);
+                JsonObject bean = new JsonObject();
+                bean.addProperty("date", yyyymmdd(day));
+                bean.add("sessions", sessions);
+                list.add(bean);
+            }
+            json.addProperty("price_base", decimals(s.market));
+        }
+        json.add("days", list);
+        return json;
+    }
+
+    /**
+     * MultipleTimeSharingResponse for {ids}: today's minutes of each.
+     */
+    JsonObject batchTimeSharing(JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (Sec s : ids(request)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("market", s.market);
+            item.addProperty("symbol", s.code);
+            item.add("list", minutes(s, today()));
+            list.add(item);
+        }
+        return listOf(list);
+    }
+
+    /**
+     * KLineResponse for {market, symbol | id, type, start, count}. Types below 7 are minute bars of 1, 5, 15, 30,
+     * 60 and 120 minutes; 7 and above are day bars, 8 weekly and 9 and above monthly (trading days grouped by 5 and
+     * 21). With a start (yyyyMMddHHmm), only the bars before it.
+     */
+    JsonObject kline(JsonObject request) {
+        Sec s = find(request);
+        JsonObject json = new JsonObject();
+        JsonArray list = new JsonArray();
+        if (s != null) {
+            int type = (int) number(request, "type", 7);
+            int count = Math.max(1, Math.min(1000, (int) number(request, "count", 300)));
+            long start = (long) number(request, "start", 0);
+            List<JsonObject> bars = type < 7 ? minuteBars(s, new int[]{1, 5, 15, 30, 60, 120}[Math.max(0, type - 1)], count, start)
+                    : dayBars(s, type == 7 ? 1 : type == 8 ? 5 : 21, count, start);
+            bars.forEach(list::add);
+            json.addProperty("market", s.market);
+            json.addProperty("code", s.code);
+            json.addProperty("price_base", decimals(s.market));
+        }
+        json.add("list", list);
+        return json;
+    }
+
+    private static JsonObject bar(long time, double open, double high, double low, double close, double pclose, long volume,
+                                  double amount, long shares) {
+        JsonObject json = new JsonObject();
+        json.addProperty("time", time);
+        json.addProperty("open", open);
+        json.addProperty("high", high);
+        json.addProperty("low", low);
+        json.addProperty("close", close);
+        json.addProperty("pclose", pclose);
+        json.addProperty("volume", volume);
+        json.addProperty("amount", Math.round(amount));
+        json.addProperty("turnover_rate", shares > 0 ? round(volume * 100.0 / shares, 2) : 0);
+        return json;
+    }
+
+    private List<JsonObject> dayBars(Sec s, int group, int count, long start) {
+        List<Long> days = tradingDays(count * group + group);
+        List<JsonObject> bars = new ArrayList<>();
+        for (int end = days.size() - 1; end - group + 1 >= 0 && bars.size() < count; end -= group) {
+            Day first = day(s, days.get(end - group + 1), sessionLength(s.market));
+            double high = first.high;
+            double low = first.low;
+            long volume = 0;
+            double amount = 0;
+            Day last = first;
+            for (int i = end - group + 1; i <= end; i++) {
+                long day = days.get(i);
+                last = day(s, day, day == today() ? progress(s.market) : sessionLength(s.market));
+                high = Math.max(high, last.high);
+                low = Math.min(low, last.low);
+                volume += last.volume;
+                amount += last.amount;
+            }
+            long time = yyyymmdd(days.get(end)) * 10000;
+            if (start <= 0 || time < start) {
+                bars.add(0, bar(time, first.open, high, low, last.close, first.pclose, volume, amount, s.shares));
+            }
+        }
+        return bars;
+    }
+
+    private List<JsonObject> minuteBars(Sec s, int size, int count, long start) {
+        List<JsonObject> bars = new ArrayList<>();
+        List<Long> days = tradingDays(Math.max(2, count * size / sessionLength(s.market) + 2));
+        for (int i = days.size() - 1; i >= 0 && bars.size() < count; i--) {
+            long day = days.get(i);
+            int last = day == today() ? (int) progress(s.market) : sessionLength(s.market) - 1;
+            for (int end = last; end >= 0 && bars.size() < count; end -= size) {
+                int from = Math.max(0, end - size + 1);
+                double open = price(s, day, from);
+                double high = open;
+                double low = open;
+                long volume = 0;
+                double amount = 0;
+                for (int m = from; m <= end; m++) {
+                    double p = price(s, day, m);
+                    high = Math.max(high, p);
+                    low = Math.min(low, p);
+                    long v = minuteVolume(s, day, m);
+                    volume += v;
+                    amount += v * p;
+                }
+                long time = yyyymmdd(day) * 10000 + hhmm(s.market, end);
+                if (start <= 0 || time < start) {
+                    bars.add(0, bar(time, open, high, low, price(s, day, end), price(s, day, from - 1), volume, amount, s.shares));
+                }
+            }
+        }
+        return bars;
+    }
+
+    /**
+     * Ticks of today, one every 3 seconds of the local day, newest first; with a start seq only the older ones.
+     */
+    JsonArray ticks(Sec s, int count, long before) {
+        JsonArray list = new JsonArray();
+        long today = today();
+        long now = LocalTime.now().toSecondOfDay() / 3;
+        long from = before > 0 ? Math.min(now, before - 1) : now;
+        int length = sessionLength(s.market);
+        for (long seq = from; seq >= 0 && list.size() < count; seq--) {
+            double x = seq * 3 / 86_400.0 * length;
+            double price = price(s, today, x);
+            double previous = price(s, today, (seq - 1) * 3 / 86_400.0 * length);
+            JsonObject tick = new JsonObject();
+            tick.addProperty("seq", seq);
+            tick.addProperty("time", time(s.market, today, x));
+            tick.addProperty("price", price);
+            tick.addProperty("volume", 100 * (1 + (seq * 7 + (long) (s.phase * 100)) % 30));
+            tick.addProperty("direction", price > previous ? 1 : price < previous ? 2 : 0);
+            list.add(tick);
+        }
+        return list;
+    }
+
+    /**
+     * TickResponse for {market, symbol | id, start, count}.
+     */
+    JsonObject tick(JsonObject request) {
+        Sec s = find(request);
+        JsonArray list = s == null ? new JsonArray()
+                : ticks(s, Math.max(1, Math.min(200, (int) number(request, "count", 20))), (long) number(request, "start", 0));
+        return listOf(list);
+    }
+
+    /**
+     * TickProResponse for {market, symbol, count, pageContext:{seq}}.
+     */
+    JsonObject tickPro(JsonObject request) {
+        Sec s = find(request);
+        JsonElement page = request.get("pageContext");
+        long before = page != null && page.isJsonObject() ? (long) number(page.getAsJsonObject(), "seq", 0) : 0;
+        JsonArray list = s == null ? new JsonArray() : ticks(s, Math.max(1, Math.min(200, (int) number(request, "count", 20))), before);
+        JsonObject json = listOf(list);
+        json.addProperty("nextSeq", list.size() == 0 ? 0 : list.get(list.size() - 1).getAsJsonObject().get("seq").getAsLong());
+        return json;
+    }
+
+    /**
+     * MultipleRankResponse for {list:[RankInfo]}: each rank's securities of its market, sorted by change rate (the
+     * one sort key the stand-in knows; sortDirection 1 is descending), from..from+count, with the total.
+     */
+    JsonObject rank(JsonObject request) {
+        JsonArray out = new JsonArray();
+        JsonElement infos = request.get("list");
+        if (infos != null && infos.isJsonArray()) {
+            for (JsonElement element : infos.getAsJsonArray()) {
+                JsonObject info = element.getAsJsonObject().deepCopy();
+                String code = text(info, "code", "").toUpperCase(Locale.ROOT);
+                int type1 = code.contains("INDUSTRY") || code.contains("CONCEPT") || code.contains("PLATE") ? 9
+                        : code.contains("ETF") ? 2 : code.contains("INDEX") ? 6 : 1;
+                List<Sec> members = new ArrayList<>();
+                for (Sec s : all) {
+                    if (inMarket(s, text(info, "market", "")) && s.type1 == type1) {
+                        members.add(s);
+                    }
+                }
+                Comparator<Sec> byRoc = Comparator.comparingDouble(s -> price(s, today(), progress(s.market)) / close(s, today() - 1));
+                members.sort(number(info, "sortDirection", 1) == 1 ? byRoc.reversed() : byRoc);
+                int from = (int) number(info, "from", 0);
+                int count = (int) number(info, "count", 20);
+                JsonArray datas = new JsonArray();
+                for (int i = from; i < members.size() && i < from + count; i++) {
+                    datas.add(quote(members.get(i), (int) number(info, "level", 0)));
+                }
+                info.addProperty("total", members.size());
+                info.add("datas", datas);
+                out.add(info);
+            }
+        }
+        return listOf(out);
+    }
+
+    /**
+     * StocksResponse for a search {q, from, size, mkts}: codes starting with q or names containing it.
+     */
+    JsonObject search(JsonObject request) {
+        String q = text(request, "q", text(request, "keyword", text(request, "key", ""))).trim().toLowerCase(Locale.ROOT);
+        String markets = text(request, "mkts", "").toLowerCase(Locale.ROOT);
+        List<Sec> found = new ArrayList<>();
+        for (Sec s : all) {
+            boolean inMarkets = markets.isEmpty() || markets.contains(s.market)
+                    || markets.contains("hs") && (s.market.equals("sh") || s.market.equals("sz"));
+            if (!q.isEmpty() && inMarkets && (s.code.toLowerCase(Locale.ROOT).startsWith(q)
+                    || s.id().toLowerCase(Locale.ROOT).startsWith(q) || s.name.toLowerCase(Locale.ROOT).contains(q))) {
+                found.add(s);
+            }
+        }
+        return page(found, request);
+    }
+
+    /**
+     * SearchResponse for {keyword, offset, count}: the matching securities in its symbol group (opt when in the
+     * watchlist); the stand-in has no funds, strategies, news, posts, lives, users or help to find.
+     */
+    JsonObject searchAll(JsonObject request, Predicate<Sec> inWatchlist) {
+        JsonObject query = new JsonObject();
+        query.addProperty("q", text(request, "keyword", ""));
+        query.addProperty("from", number(request, "offset", 0));
+        query.addProperty("size", number(request, "count", 20));
+        JsonArray symbols = new JsonArray();
+        for (JsonElement e : search(query).getAsJsonArray("list")) {
+            JsonObject stock = e.getAsJsonObject();
+            Sec s = find(stock.get("market").getAsString(), stock.get("code").getAsString());
+            JsonObject bean = new JsonObject();
+            bean.addProperty("market", s.market);
+            bean.addProperty("symbol", s.code);
+            bean.addProperty("name", s.name);
+            bean.addProperty("opt", inWatchlist.test(s));
+            symbols.add(bean);
+        }
+        JsonObject json = new JsonObject();
+        json.add("symbol", listOf(symbols));
+        for (String group : new String[]{"otcFund", "strategy", "news", "post", "live", "user", "help"}) {
+            json.add(group, listOf(new JsonArray()));
+        }
+        return json;
+    }
+
+    /**
+     * RecommendResponse: the day's three best stocks and the funds by this year's change.
+     */
+    JsonObject recommend() {
+        List<Sec> stocks = new ArrayList<>();
+        JsonArray etfs = new JsonArray();
+        long firstOfYear = LocalDate.now().withDayOfYear(1).toEpochDay();
+        for (Sec s : all) {
+            if (s.type1 == 1) {
+                stocks.add(s);
+            } else if (s.type1 == 2) {
+                JsonObject etf = new JsonObject();
+                etf.addProperty("market", s.market);
+                etf.addProperty("symbol", s.code);
+                etf.addProperty("name", s.name);
+                etf.addProperty("thisYearRoc", round((today(s).close / close(s, firstOfYear - 1) - 1) * 100, 2));
+                etfs.add(etf);
+            }
+        }
+        stocks.sort(Comparator.comparingDouble((Sec s) -> today(s).close / close(s, today() - 1)).reversed());
+        JsonArray best = new JsonArray();
+        for (Sec s : stocks.subList(0, Math.min(3, stocks.size()))) {
+            Day d = today(s);
+            JsonObject stock = new JsonObject();
+            stock.addProperty("market", s.market);
+            stock.addProperty("symbol", s.code);
+            stock.addProperty("name", s.name);
+            stock.addProperty("roc", round((d.close / d.pclose - 1) * 100, 2));
+            best.add(stock);
+        }
+        JsonObject json = new JsonObject();
+        json.add("stockList", best);
+        json.add("etfList", etfs);
+        json.add("fundList", new JsonArray());
+        json.add("strategyList", new JsonArray());
+        return json;
+    }
+
+    /**
+     * StocksResponse of the most traded securities (the hot searches).
+     */
+    JsonObject top(JsonObject request) {
+        List<Sec> found = new ArrayList<>();
+        for (Sec s : all) {
+            if (s.type1 == 1 || s.type1 == 2) {
+                found.add(s);
+            }
+        }
+        found.sort(Comparator.comparingDouble((Sec s) -> s.volume * s.reference).reversed());
+        return page(found, request);
+    }
+
+    private JsonObject page(List<Sec> found, JsonObject request) {
+        int from = (int) number(request, "from", 0);
+        int size = (int) number(request, "size", 20);
+        JsonArray list = new JsonArray();
+        for (int i = from; i < found.size() && i < from + size; i++) {
+            list.add(stock(found.get(i)));
+        }
+        JsonObject json = listOf(list);
+        json.addProperty("total", found.size());
+        return json;
+    }
+
+    /**
+     * StockStatusResponse for {ids}: all trading normally (status 0).
+     */
+    JsonObject status(JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (Sec s : ids(request)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("market", s.market);
+            item.addProperty("symbol", s.code);
+            item.addProperty("status", 0);
+            list.add(item);
+        }
+        return listOf(list);
+    }
+
+    static JsonObject listOf(JsonArray list) {
+        JsonObject json = new JsonObject();
+        json.add("list", list);
+        return json;
+    }
+
+    static String text(JsonObject json, String name, String fallback) {
+        JsonElement e = json.get(name);
+        return e == null || !e.isJsonPrimitive() || e.getAsString().isEmpty() ? fallback : e.getAsString();
+    }
+
+    static double number(JsonObject json, String name, double fallback) {
+        try {
+            return Double.parseDouble(text(json, name, ""));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /**
+     * The quote routes of the quote-info centre.
+     */
+    void register(HttpStub http) {
+        http.route("/quotes-dataservice-app/api/v3/detail", call -> realtime(merged(call)));
+        http.route("/quotes-dataservice-app/api/v2-2/info", call -> stocks(merged(call)));
+        http.route("/quotes-dataservice-app/api/v2-1/status", call -> status(merged(call)));
+        http.route("/quotes-dataservice-app/api/v2-2/rank", call -> rank(merged(call)));
+        http.route("/quotes-dataservice-app/api/v3/batchtimesharing", call -> batchTimeSharing(merged(call)));
+        http.route("/quotes-dataservice-app/api/v3/timesharing", call -> timeSharing(merged(call)));
+        http.route("/quotes-dataservice-app/api/v2-2/hktimesharing", call -> timeSharing(merged(call)));
+        http.route("/quotes-dataservice-app/api/v3-1/timesharing", call -> timeSharingPro(merged(call)));
+        http.route("/quotes-dataservice-app/api/v3/kline", call -> kline(merged(call)));
+        http.route("/quotes-dataservice-app/api/v2/hkkline", call -> kline(merged(call)));
+        http.route("/quotes-dataservice-app/api/v3/tick", call -> tick(merged(call)));
+        http.route("/quotes-dataservice-app/api/v3-1/tick", call -> tickPro(merged(call)));
+        http.route("/quotes-search/api/v4-2/stocks", call -> search(merged(call)));
+        http.route("/quotes-search/api/v1/recommend", call -> recommend());
+        http.route("/quotes-search/api/v2-3/top", call -> top(merged(call)));
+        http.route("/quotes-search/api/v2-2/top", call -> top(merged(call)));
+        http.route("/quotes-marketing/api/v2/search/top", call -> top(merged(call)));
+    }
+
+    /**
+     * The request's body with its query and form parameters.
+     */
+    static JsonObject merged(HttpStub.Call call) {
+        JsonObject json = call.body.deepCopy();
+        call.params.forEach(json::addProperty);
+        return json;
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for the app's servers (broker HTTP servers, quote push server, web centre), which can't be reached here:
+// the one entry point that starts the loopback HTTP and quote TCP stand-ins and points the app at them through the
+// setting its code already reads (GlobalSettingManager takes the cached GlobalSetting JSON under
+// "global_setting_<env>" when "key_global_setting_open" is on), so no run calls the fixed addresses in app/env.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.mmkv.MMKV;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+public final class StubServers {
+    private static StubServers running;
+
+    private final HttpStub http;
+    private final QuoteTcpStub quotes;
+
+    private StubServers() throws IOException {
+        MarketData market = new MarketData();
+        http = new HttpStub();
+        quotes = new QuoteTcpStub(market);
+        market.register(http);
+        new Broker(http, market).register();
+        // The node lookup answers the quote stand-in's own address.
+        http.route("/quotes-tcpslb/api/v1/tcpnodes", call -> Broker.object("masterAddr", quotes.address()));
+    }
+
+    /**
+     * Starts both stand-ins once and writes the setting that points the app at them, for every connection
+     * environment; the app reads it at its next GlobalSettingManager.refreshSetting().
+     */
+    public static synchronized StubServers start() {
+        if (running == null) {
+            try {
+                running = new StubServers();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        MMKV prefs = MMKV.defaultMMKV();
+        prefs.edit().putBoolean("key_global_setting_open", true);
+        String setting = running.setting().toString();
+        for (String env : new String[]{"prd", "sit", "uat"}) {
+            prefs.edit().putString("global_setting_" + env, setting);
+        }
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop();
+            running.quotes.stop();
+            running = null;
+        }
+    }
+
+    /**
+     * The stand-in's base URL, for every server the app names.
+     */
+    public String baseUrl() {
+        return http.baseUrl();
+    }
+
+    /**
+     * GlobalSetting: every server URL is the HTTP stand-in, the quote node list the TCP stand-in.
+     */
+    private JsonObject setting() {
+        JsonObject url = new JsonObject();
+        url.addProperty("url", http.baseUrl());
+        JsonObject urls = new JsonObject();
+        for (String center : new String[]{"jyCenter", "jyCenterInner", "quoteInfoCenter", "wjCenter", "webCenter", "webCenterInner"}) {
+            urls.add(center, url);
+        }
+        JsonObject ip = new JsonObject();
+        ip.addProperty("ip", quotes.address());
+        JsonArray ips = new JsonArray();
+        ips.add(ip);
+        JsonObject setting = new JsonObject();
+        setting.add("paramConfig", new JsonObject());
+        setting.add("serverUrls", urls);
+        setting.add("tcpConnectIps", ips);
+        return setting;
+    }
+}
