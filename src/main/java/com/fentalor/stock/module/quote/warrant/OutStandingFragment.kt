@@ -35,7 +35,7 @@ import java.util.Locale
 import kotlin.math.min
 import kotlin.math.pow
 import app.lifecycle.FragmentEvent
-import quotes.QuoteDataUtils
+import quote.QuoteDataUtils
 import quote.StockNullChecks
 import app.setting.GlobalSettingManager
 import analytics.Analytics
@@ -148,7 +148,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
             ) { data, holder ->
                 holder.getView<OutStandingRatioView>(R.id.tv_content).setMBean(data)
                 holder.setOnClickListener(R.id.tv_content) { _: View? ->
-                    SingleManager.rxBus.post(
+                    SingleManager.getRxBus().post(
                         OptionEvent(
                             if (data.callPutFlag != 4) 3 else 4,
                             data.getPrcLowerStr(

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import quote.DeepItem;
+import app.quote.DeepItem;
 import quote.QuoteFormatter;
 import app.quote.QuoteTextKt;
 import app.setting.GlobalSettingManager;
@@ -62,7 +62,7 @@ import stall.StallHeaderItem;
 import stall.StallItem;
 
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,7 +129,7 @@ public class StallFragment extends BaseFragment {
         super.onDetach();
         // refreshTask is posted by the updateQuote throttle. It is removed here so it cannot
         // render into a detached fragment.
-        SingleManager.getHandlerTools().handler.removeCallbacks(refreshTask);
+        SingleManager.getHandlerTools().removeCallbacks(refreshTask);
     }
 
     @Override
@@ -614,7 +614,7 @@ public class StallFragment extends BaseFragment {
         }
         long delta = System.currentTimeMillis() - lastPushTime;
         if (delta < 100) {
-            SingleManager.getHandlerTools().cancel(refreshTask);
+            SingleManager.getHandlerTools().removeCallbacks(refreshTask);
             SingleManager.getHandlerTools().postDelayed(refreshTask, 100 - delta);
             return;
         }
