@@ -102,6 +102,7 @@ public class UrlRegistry {
         return new Retrofit.Builder()
                 .baseUrl(DEFAULT_BASE_URL)
                 .client(client)
+                .addConverterFactory(DownloadedFile.FACTORY)
                 .addConverterFactory(GsonConverterFactory.create(SingleManager.getGson()))
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build();

@@ -125,6 +125,10 @@ public class ResUtils {
         return getDimension2(wrapper == null ? BaseApplication.getAppContext() : wrapper, dimenResId);
     }
 
+    public static Drawable getDrawable(@DrawableRes int drawableResId) {
+        return getAppDrawable(drawableResId);
+    }
+
     public static Drawable getAppDrawable(@DrawableRes int drawableResId) {
         return getDrawable(BaseApplication.getContextWrapper() != null ? BaseApplication.getContextWrapper() : BaseApplication.getAppContext(), drawableResId);
     }

@@ -53,18 +53,17 @@ class CommonSettingItemSwitchView : FrameLayout {
         binding.settingDivider.setGone(!visible)
     }
 
-    fun setChecked(isChecked: Boolean) {
-        binding.switchButton.isChecked = isChecked
-    }
+    var isChecked: Boolean
+        get() = binding.switchButton.isChecked
+        set(value) {
+            binding.switchButton.isChecked = value
+        }
 
     fun setOnCheckChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
         // CompoundButton also fires this when setChecked changes the state.
         binding.switchButton.setOnCheckedChangeListener(listener)
     }
 
-    fun isChecked(): Boolean {
-        return binding.switchButton.isChecked
-    }
 
 
 }

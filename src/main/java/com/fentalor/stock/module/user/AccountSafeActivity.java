@@ -735,7 +735,7 @@ public class AccountSafeActivity extends BaseActivity {
 
     /* ==== Behaviors ==== */
     private void onAddLoginAccountClick(View view) {
-        ChangeUserActivity.start(this, true);
+        startActivity(SwitchAccountActivity.Companion.createIntent(this));
     }
 
     private void performTradeSwitchClick() {

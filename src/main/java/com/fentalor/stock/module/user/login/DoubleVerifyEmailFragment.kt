@@ -31,7 +31,7 @@ class DoubleVerifyEmailFragment : BaseFragment() {
 
     companion object Factory {
         /**
-         * The keys here must stay in step with what DoubleVerifyHelper.parseBundle reads back in
+         * The keys here must stay in step with what LoginDialogHelper.parseBundle reads back in
          * initViews, since params is rebuilt from these arguments.
          */
         fun newInstance(params: LoginFormState): DoubleVerifyEmailFragment {
@@ -88,7 +88,7 @@ class DoubleVerifyEmailFragment : BaseFragment() {
 
     private fun initViews() {
         // This must run first, because every later step and updateLoginButton read params.
-        params = DoubleVerifyHelper.parseBundle(arguments)
+        params = LoginDialogHelper.parseBundle(arguments)
 
         viewBinding.tvAccount.text = getString(R.string.funding_account_s, params.placeholder)
         viewBinding.emailInputView.apply {
@@ -109,7 +109,7 @@ class DoubleVerifyEmailFragment : BaseFragment() {
             .throttleFirst(300L, TimeUnit.MILLISECONDS)
             .subscribe(object : RxObserver<Unit>() {
                 override fun onNext(unit: Unit) {
-                    DoubleVerifyHelper.login(baseActivity, params, viewBinding.codeInputView.inputString)
+                    LoginDialogHelper.login(baseActivity, params, viewBinding.codeInputView.inputString)
                 }
             })
     }

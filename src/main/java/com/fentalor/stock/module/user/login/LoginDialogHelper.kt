@@ -215,10 +215,11 @@ internal object LoginDialogHelper {
      * @param state 登录表单状态
      * @param otpCode OTP 验证码
      */
-    fun BaseActivity.login(
+    fun login(
+        activity: BaseActivity,
         state: LoginFormState,
         otpCode: String?
-    ) {
+    ) = with(activity) {
         // If the state is in neither mode, no request is sent and nothing is shown.
         if (state.isPasswordMode()) {
             // otpCode may be null. It is set on the request after the form fields are copied.
@@ -232,8 +233,7 @@ internal object LoginDialogHelper {
                 .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                     override fun onNext(response: BaseResponse<LoginResponse>) {
                         super.onNext(response)
-                        // this@login is the receiving activity, not the anonymous observer.
-                        response.handleResponseCode(this@login, state)
+                        response.handleResponseCode(activity, state)
                     }
                 })
         } else if (state.isSmsMode()) {
@@ -247,7 +247,7 @@ internal object LoginDialogHelper {
                 .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                     override fun onNext(response: BaseResponse<LoginResponse>) {
                         super.onNext(response)
-                        response.handleResponseCode(this@login, state)
+                        response.handleResponseCode(activity, state)
                     }
                 })
         }

@@ -5,11 +5,18 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
+import java.util.List;
+
 /**
  * The devices logged in with the user's account.
  */
 @Keep
 public class LoginDeviceInfoResponse {
+    private List<TokenRespV0Model> list;
+
+    public List<TokenRespV0Model> getList() {
+        return list;
+    }
 
     /**
      * One logged-in device; deviceID is its login token. Parcelable so the detail screen can

@@ -1,0 +1,9 @@
+package com.fentalor.stock.module.information.api.response
+
+import androidx.annotation.Keep
+import com.fentalor.stock.module.information.api.bean.NewsBean
+
+@Keep
+class RecommendNewsFlashResponse {
+    var list: List<NewsBean>? = null
+}

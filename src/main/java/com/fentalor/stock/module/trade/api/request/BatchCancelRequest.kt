@@ -1,0 +1,6 @@
+package com.fentalor.stock.module.trade.api.request
+
+import androidx.annotation.Keep
+
+@Keep
+data class BatchCancelRequest(val orderIds: List<String>)
