@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.DialogUtils;
-import app.feature2.FeatureStrategy;
+import app.feature2.TradePermissions;
 import app.feature2.TradeFeature;
 import app.nav.GotoIntentResolver;
 import app.util.PrefsHolder;
@@ -46,6 +46,7 @@ import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.AppGlobal;
 import com.yx.basic.common.ServerUrls;
+import com.fentalor.stock.bean.KeyValuePair;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.UserInfo;
 import com.yx.basic.common.rx.ActivityObserver;
@@ -81,7 +82,7 @@ import observer.ResponseObserver;
 
 import injector.ViewHolder;
 
-import widget.CommonDialog;
+import dialog.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -669,7 +670,7 @@ public class AccountHelper {
             return false;
         }
         CommonWebViewActivity.start(context, "",
-                ServerUrls.buildUrl("/webapp/open-account-hk/apply.html#/", pxf.cbd_2.xhh("openAccount", "1")));
+                ServerUrls.buildApiUrl("/webapp/open-account-hk/apply.html#/", KeyValuePair.of("openAccount", "1")));
         return true;
     }
 
@@ -1275,7 +1276,7 @@ public class AccountHelper {
      * Shows the password dialog for the given fund account, or the 2FA verify dialog when 2FA is enabled.
      */
     public static CommonDialog showFundAllocatePwdDialog(Activity activity, String fundAccount, TradeCallback callback) {
-        FeatureStrategy featureStrategy = SingleManager.getFeatureStrategy();
+        TradePermissions featureStrategy = SingleManager.getFeatureStrategy();
         TradeFeature feature2FA = TradeFeature.SETTING_2FA;
         // With SETTING_2FA restricted, the grid dialog runs in verify-only mode and fundAccount is
         // not used.
@@ -1299,7 +1300,7 @@ public class AccountHelper {
             DialogAuthInputView passwordEt = dialog.findViewById(R.id.password_et);
             inputTipTv.setText(ResUtils.formatAppString(R.string.fund_allocate_trade_psw_input_pattern, fundAccount));
             // The fund account is highlighted inside the tip text.
-            TextSpanHelper.highlight(inputTipTv, fundAccount, ResUtils.getAppColor(R.color.colorPrimary), false, null);
+            TextViewSpansKt.linkText(inputTipTv, fundAccount, ResUtils.getAppColor(R.color.colorPrimary), false, () -> Unit.INSTANCE);
             if (SingleManager.getFeatureStrategy().isRestricted(feature2FA)) {
                 titleTv.setText(R.string.input_trade_password);
                 passwordEt.setHintText(R.string.input_trade_password);
@@ -1920,7 +1921,7 @@ public class AccountHelper {
             ImageView advertIv = dialog.findViewById(R.id.iv_advert);
             View closeView = dialog.findViewById(R.id.iv_advert_close);
             AdvertisingPopResponse.Data data = (AdvertisingPopResponse.Data) response.getList().get(0);
-            ImageHelper.load(activity, data.getImageUrl(), R.drawable.icon_advert_place_holder, advertIv);
+            GlideUtil.loadUrlWithPlaceholder(activity, data.getImageUrl(), R.drawable.icon_advert_place_holder, advertIv);
             closeView.setOnClickListener(v -> onAdvertCloseClick(dialog, v));
             advertIv.setOnClickListener(v -> onAdvertClick(activity, data, dialog, v));
             dialog.show();
@@ -1935,7 +1936,7 @@ public class AccountHelper {
 
     private static void onAdvertClick(Activity activity, AdvertisingPopResponse.Data data, CommonDialog dialog, View v) {
         // Jumps first, then dismisses the dialog.
-        JumpHelper.jump(activity, data.getJumpType(), data.getJumpUrl());
+        YxUtils.jumpByScheme(activity, data.getJumpType(), data.getJumpUrl());
         dialog.dismiss();
     }
 

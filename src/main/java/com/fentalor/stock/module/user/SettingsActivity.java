@@ -44,13 +44,13 @@ import config.MessageCenter;
 
 import observer.ResponseObserver;
 
-import popup.CommonDialog;
+import dialog.CommonDialog;
 
-import language.LanguageChangeEvent;
+import app.event.LanguageChangeEvent;
 
 import storage.PathConstants;
 
-import locale.LanguageManager;
+import app.language.LanguageManager;
 
 import event.LineColorEvent;
 
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void run() {
                 GlideUtil.clearDiskCache(SettingsActivity.this);
-                FileUtil.recreateDirectory(UpgradeManager.getUpdateDirPathFromCompanion());
+                FileUtil.recreateDirectory(UpgradeManager.getUpdatePath());
                 FileUtil.recreateDirectory(AppGlobal.externalDownloadDir);
                 FileUtil.recreateDirectory(AppGlobal.appDir + "settle/");
                 FileUtil.recreateDirectory(AppGlobal.cameraDir);

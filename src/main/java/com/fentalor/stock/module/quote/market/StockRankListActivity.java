@@ -20,7 +20,7 @@ import com.yx.quote.domainmodel.stream.MultipleRankStream;
 
 import app.util.NetworkUtils;
 
-import tracker.PageTracker;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class StockRankListActivity extends BaseStockRandListActivity {
         disposable = QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(multipleRankStream, freq)
                 .delay(delay, TimeUnit.MILLISECONDS)
-                .bindLifecycle(this.bindToLifecycle())
+                .compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::checkStreamSuccess)
                 .filter(this::checkFirstIndex)
@@ -179,7 +179,7 @@ public class StockRankListActivity extends BaseStockRandListActivity {
             String marketTitle = getMarketTitle();
             if (!TextUtils.isEmpty(marketTitle)) {
                 //表排行榜页面
-                PageTracker.instance.trackPage(marketTitle);
+                Analytics.trackPage(marketTitle);
             }
         }
         refreshLayout.finishRefresh();

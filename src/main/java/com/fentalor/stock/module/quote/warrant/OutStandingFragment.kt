@@ -35,10 +35,10 @@ import java.util.Locale
 import kotlin.math.min
 import kotlin.math.pow
 import app.lifecycle.FragmentEvent
-import quotes.QuoteDataUtils
+import quote.QuoteDataUtils
 import quote.StockNullChecks
 import app.setting.GlobalSettingManager
-import stats.ClickStats
+import analytics.Analytics
 import app.util.DateUtil
 import app.util.NetworkUtils
 import app.util.ObjectUtil
@@ -148,7 +148,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
             ) { data, holder ->
                 holder.getView<OutStandingRatioView>(R.id.tv_content).setMBean(data)
                 holder.setOnClickListener(R.id.tv_content) { _: View? ->
-                    SingleManager.rxBus.post(
+                    SingleManager.getRxBus().post(
                         OptionEvent(
                             if (data.callPutFlag != 4) 3 else 4,
                             data.getPrcLowerStr(
@@ -301,7 +301,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                     // The access is reported only for the "hk" market.
                     stock?.run {
                         if ("hk" == market) {
-                            ClickStats.report(
+                            Analytics.track(
                                 "Market-Warrants-Warrants-CBBC",
                                 "Access1",
                                 id,

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.user.login
 
 import android.app.Activity
 import app.biometric.BiometricLoginManager
-import app.dialog.CommonDialog
+import dialog.CommonDialog
 import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
 import observer.ResponseObserver
@@ -283,7 +283,7 @@ object LoginAction {
                 // Unlike the fund path, this saves area code and phone to history and sets
                 // loginMode 0.
                 val successCallBack = {
-                    SettingsStore.getInstance().putString(
+                    SettingsStore.getSettings().putString(
                         "key_user_history_area_code",
                         areaCode
                     )

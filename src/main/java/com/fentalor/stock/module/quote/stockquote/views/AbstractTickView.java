@@ -39,13 +39,13 @@ import app.util.ObjectUtil;
 import app.quote.QuoteTextKt;
 import refreshlistener.RefreshStateListener;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import stats.StatsReporter;
+import analytics.Analytics;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import refreshheader.RefreshHeaderView;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -155,7 +155,7 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
                 }
             }
             if (stock.isHKStock()){
-                StatsReporter.INSTANCE.report(stock.getPageId(), stock.getAccessFlag(), stock.getId());
+                Analytics.track(stock.getPageId(), stock.getAccessFlag(), stock.getId());
             }
             return false;
         }
