@@ -45,6 +45,8 @@ final class Broker {
         int sortflag;
         JsonArray watchGroups = new JsonArray();
         final Map<String, Double> cash = new LinkedHashMap<>();
+        final List<Trading.Order> orders = new ArrayList<>();
+        final Map<MarketData.Sec, Trading.Holding> holdings = new LinkedHashMap<>();
 
         Account(long uuid, String areaCode, String phone) {
             this.uuid = uuid;

@@ -22,7 +22,9 @@ public final class StubServers {
         http = new HttpStub();
         quotes = new QuoteTcpStub(market);
         market.register(http);
-        new Broker(http, market).register();
+        Broker broker = new Broker(http, market);
+        broker.register();
+        new Trading(broker).register();
         // The node lookup answers the quote stand-in's own address.
         http.route("/quotes-tcpslb/api/v1/tcpnodes", call -> Broker.object("masterAddr", quotes.address()));
     }

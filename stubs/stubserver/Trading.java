@@ -1,0 +1,662 @@
+// Stand-in for the broker's trade servers, which can't be reached here: the orders, holdings and cash of the signed-in
+// account (Broker), in memory. An order at market fills at once at the current price of the market data set; a limit
+// order fills once the price reaches its limit (checked whenever the account's trades are read or changed) and until
+// then can be modified or cancelled. Buying needs the cash of the market's currency, selling the shares held; cash
+// moves between currencies at the broker data file's rates.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class Trading {
+    static final int FILLED = 0;
+    static final int WAITING = 2;
+    static final int CANCELLED = 6;
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    static final class Order {
+        final String id;
+        final MarketData.Sec sec;
+        final String side;
+        final String prop;
+        final LocalDateTime created = LocalDateTime.now();
+        long qty;
+        double price;
+        long filled;
+        double average;
+        int status = WAITING;
+        String validity;
+        String period;
+        String expiry;
+        String shortSell;
+
+        Order(String id, MarketData.Sec sec, String side, String prop) {
+            this.id = id;
+            this.sec = sec;
+            this.side = side;
+            this.prop = prop;
+        }
+
+        boolean buy() {
+            return "B".equals(side);
+        }
+    }
+
+    static final class Holding {
+        long qty;
+        double cost;
+    }
+
+    private final Broker broker;
+    private final MarketData market;
+    private long nextOrder = 1;
+
+    Trading(Broker broker) {
+        this.broker = broker;
+        this.market = broker.market;
+    }
+
+    // ---- The broker's markets ----
+
+    private String[] marketLine(MarketData.Sec s) {
+        for (String[] line : broker.settings("market")) {
+            if (line[0].equals(s.market)) {
+                return line;
+            }
+        }
+        throw new IllegalStateException("no market line for " + s.market);
+    }
+
+    String currency(MarketData.Sec s) {
+        return marketLine(s)[1];
+    }
+
+    private long lot(MarketData.Sec s) {
+        return Long.parseLong(marketLine(s)[2]);
+    }
+
+    private String tradeName(MarketData.Sec s) {
+        return marketLine(s)[3];
+    }
+
+    /**
+     * Whether the security is in the trade market named ("HK", "US", "HGT", "SGT", "HGT,SGT" or "CN"; none is all).
+     */
+    private boolean inMarket(MarketData.Sec s, String names) {
+        if (names == null || names.isEmpty()) {
+            return true;
+        }
+        for (String name : names.split(",")) {
+            if (name.trim().equalsIgnoreCase(tradeName(s)) || name.trim().equalsIgnoreCase(s.market)
+                    || "CN".equalsIgnoreCase(name.trim()) && "CNY".equals(currency(s))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private MarketData.Sec find(String names, String symbol) throws HttpStub.Refusal {
+        for (MarketData.Sec s : market.all) {
+            if (s.code.equalsIgnoreCase(symbol) && inMarket(s, names) && (s.type1 == 1 || s.type1 == 2)) {
+                return s;
+            }
+        }
+        throw Broker.refuse("该证券不可交易");
+    }
+
+    private double now(MarketData.Sec s) {
+        return market.today(s).close;
+    }
+
+    double rate(String from, String to) {
+        double f = 0;
+        double t = 0;
+        for (String[] currency : broker.settings("currency")) {
+            f = currency[0].equalsIgnoreCase(from) ? Double.parseDouble(currency[2]) : f;
+            t = currency[0].equalsIgnoreCase(to) ? Double.parseDouble(currency[2]) : t;
+        }
+        return f == 0 || t == 0 ? 1 : f / t;
+    }
+
+    private static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    private static double round(double v, int decimals) {
+        double f = Math.pow(10, decimals);
+        return Math.round(v * f) / f;
+    }
+
+    // ---- Orders ----
+
+    /**
+     * Cash of the currency taken by waiting buy orders.
+     */
+    private double reserved(Broker.Account a, String currency) {
+        double sum = 0;
+        for (Order o : a.orders) {
+            if (o.status == WAITING && o.buy() && currency(o.sec).equals(currency)) {
+                sum += (o.qty - o.filled) * o.price;
+            }
+        }
+        return sum;
+    }
+
+    private double available(Broker.Account a, String currency) {
+        return a.cash.getOrDefault(currency, 0.0) - reserved(a, currency);
+    }
+
+    /**
+     * Shares held that no waiting sell order takes.
+     */
+    private long sellable(Broker.Account a, MarketData.Sec s) {
+        Holding h = a.holdings.get(s);
+        long qty = h == null ? 0 : h.qty;
+        for (Order o : a.orders) {
+            if (o.status == WAITING && !o.buy() && o.sec == s) {
+                qty -= o.qty - o.filled;
+            }
+        }
+        return qty;
+    }
+
+    private boolean atMarket(String prop) {
+        for (String[] order : broker.settings("order")) {
+            if (order[0].equals(prop)) {
+                return "market".equals(order[2]);
+            }
+        }
+        return false;
+    }
+
+    private String propName(String prop) {
+        for (String[] order : broker.settings("order")) {
+            if (order[0].equals(prop)) {
+                return order[1];
+            }
+        }
+        return prop;
+    }
+
+    private String statusName(int status) {
+        for (String[] line : broker.settings("status")) {
+            if (Integer.parseInt(line[0]) == status) {
+                return line[1];
+            }
+        }
+        return String.valueOf(status);
+    }
+
+    /**
+     * Fills the waiting orders whose price the market has reached.
+     */
+    void match(Broker.Account a) {
+        for (Order o : a.orders) {
+            if (o.status != WAITING) {
+                continue;
+            }
+            double now = now(o.sec);
+            if (atMarket(o.prop) || o.buy() && now <= o.price || !o.buy() && now >= o.price) {
+                long qty = o.qty - o.filled;
+                String currency = currency(o.sec);
+                Holding h = a.holdings.computeIfAbsent(o.sec, s -> new Holding());
+                if (o.buy()) {
+                    h.cost = (h.cost * h.qty + now * qty) / (h.qty + qty);
+                    h.qty += qty;
+                    a.cash.merge(currency, -now * qty, Double::sum);
+                } else {
+                    h.qty -= qty;
+                    a.cash.merge(currency, now * qty, Double::sum);
+                }
+                if (h.qty == 0) {
+                    a.holdings.remove(o.sec);
+                }
+                o.average = (o.average * o.filled + now * qty) / (o.filled + qty);
+                o.filled = o.qty;
+                o.status = FILLED;
+            }
+        }
+    }
+
+    private void checkOrder(Broker.Account a, Order o, long qty, double price, Order replacing) throws HttpStub.Refusal {
+        if (qty <= 0 || !"ODD".equals(o.prop) && qty % lot(o.sec) != 0) {
+            throw Broker.refuse("委托数量须为每手" + lot(o.sec) + "股的整数倍");
+        }
+        if (price <= 0) {
+            throw Broker.refuse("委托价格无效");
+        }
+        long held = replacing == null ? 0 : replacing.qty - replacing.filled;
+        if (o.buy() && qty * price > available(a, currency(o.sec)) + (replacing == null ? 0 : held * replacing.price) + 1e-6) {
+            throw Broker.refuse("可用资金不足");
+        }
+        if (!o.buy() && qty > sellable(a, o.sec) + held) {
+            throw Broker.refuse("可卖数量不足");
+        }
+    }
+
+    private Order order(Broker.Account a, String id) throws HttpStub.Refusal {
+        for (Order o : a.orders) {
+            if (o.id.equals(id)) {
+                return o;
+            }
+        }
+        throw Broker.refuse("订单不存在");
+    }
+
+    private Order waiting(Broker.Account a, String id) throws HttpStub.Refusal {
+        Order o = order(a, id);
+        match(a);
+        if (o.status != WAITING) {
+            throw Broker.refuse("订单" + statusName(o.status) + "，不可修改");
+        }
+        return o;
+    }
+
+    /**
+     * TodayOrderListBean and TradeOrderResponse.ListBean of the order.
+     */
+    private JsonObject json(Order o) {
+        JsonObject json = new JsonObject();
+        json.addProperty("orderId", o.id);
+        json.addProperty("market", tradeName(o.sec));
+        json.addProperty("symbol", o.sec.code);
+        json.addProperty("symbolName", o.sec.name);
+        json.addProperty("currency", currency(o.sec));
+        json.addProperty("createTime", o.created.format(TIME));
+        json.addProperty("entrustSide", o.side);
+        json.addProperty("entrustProp", o.prop);
+        json.addProperty("entrustPropName", propName(o.prop));
+        json.addProperty("entrustPrice", o.price);
+        json.addProperty("entrustQty", o.qty);
+        json.addProperty("businessQty", o.filled);
+        if (o.filled > 0) {
+            json.addProperty("businessAvgPrice", round(o.average, MarketData.decimals(o.sec.market)));
+        }
+        json.addProperty("businessBalance", round(o.filled * o.average, 2));
+        json.addProperty("status", o.status);
+        json.addProperty("statusName", statusName(o.status));
+        json.addProperty("finalStateFlag", o.status == WAITING ? "0" : "1");
+        json.addProperty("cancelFlag", o.status == WAITING ? 1 : 0);
+        json.addProperty("modifyFlag", o.status == WAITING && !atMarket(o.prop) ? 1 : 0);
+        json.addProperty("orderValidity", o.validity);
+        json.addProperty("orderExpiryDate", o.expiry);
+        json.addProperty("tradePeriod", o.period);
+        json.addProperty("shortSell", o.shortSell);
+        return json;
+    }
+
+    private static boolean today(Order o) {
+        return o.created.toLocalDate().equals(LocalDateTime.now().toLocalDate());
+    }
+
+    // ---- Holdings and assets ----
+
+    /**
+     * HoldInfo of a holding.
+     */
+    private JsonObject json(Broker.Account a, MarketData.Sec s, Holding h) {
+        MarketData.Day day = market.today(s);
+        int decimals = MarketData.decimals(s.market);
+        JsonObject json = new JsonObject();
+        json.addProperty("market", tradeName(s));
+        json.addProperty("symbol", s.code);
+        json.addProperty("symbolName", s.name);
+        json.addProperty("currency", currency(s));
+        json.addProperty("latestPrice", String.valueOf(day.close));
+        json.addProperty("costPrice", round(h.cost, decimals));
+        json.addProperty("currentAmount", h.qty);
+        json.addProperty("enableAmount", sellable(a, s));
+        json.addProperty("preAmount", h.qty);
+        json.addProperty("multiplier", "1");
+        json.addProperty("marketValue", round(h.qty * day.close, 2));
+        json.addProperty("marketValueRaw", round(h.qty * day.close, 2));
+        json.addProperty("preMarketValue", round(h.qty * day.pclose, 2));
+        json.addProperty("holdingBalance", round(h.qty * (day.close - h.cost), 2));
+        json.addProperty("holdingBalancePercent", round((day.close / h.cost - 1) * 100, 2));
+        json.addProperty("holdProfitVar", round(h.qty * (day.close - h.cost), 2));
+        json.addProperty("todayProfitVar", round(h.qty * (day.close - day.pclose), 2));
+        return json;
+    }
+
+    /**
+     * Market value, holding profit and HoldInfos of the holdings in the currency.
+     */
+    private double[] holdings(Broker.Account a, String currency, String names, JsonArray infos) {
+        double value = 0;
+        double profit = 0;
+        for (Map.Entry<MarketData.Sec, Holding> e : a.holdings.entrySet()) {
+            MarketData.Sec s = e.getKey();
+            if (currency(s).equals(currency) && inMarket(s, names)) {
+                double now = now(s);
+                value += e.getValue().qty * now;
+                profit += e.getValue().qty * (now - e.getValue().cost);
+                infos.add(json(a, s, e.getValue()));
+            }
+        }
+        return new double[]{value, profit};
+    }
+
+    /**
+     * AccountAssetsResponse of one market's account: its currency's cash and its holdings.
+     */
+    private JsonObject accountAssets(Broker.Account a, String names) throws HttpStub.Refusal {
+        String currency = null;
+        for (String[] line : broker.settings("market")) {
+            if (names.equalsIgnoreCase(line[3]) || names.equalsIgnoreCase(line[0]) || "CN".equalsIgnoreCase(names) && "CNY".equals(line[1])) {
+                currency = line[1];
+            }
+        }
+        if (currency == null) {
+            throw Broker.refuse("不支持的市场");
+        }
+        JsonArray infos = new JsonArray();
+        double[] held = holdings(a, currency, names, infos);
+        double cash = a.cash.getOrDefault(currency, 0.0);
+        double available = available(a, currency);
+        JsonObject json = Broker.object("currency", currency);
+        json.addProperty("asset", money(cash + held[0]));
+        json.addProperty("cashBalance", money(cash));
+        json.addProperty("availableBalance", money(available));
+        json.addProperty("frozenBalance", money(cash - available));
+        json.addProperty("withdrawBalance", money(available));
+        json.addProperty("debitBalance", money(0));
+        json.addProperty("purchasePower", money(available));
+        json.addProperty("marketValue", money(held[0]));
+        json.add("holdInfos", infos);
+        return json;
+    }
+
+    /**
+     * AssetsResponse: one card per asset card type of the markets, the totals in HKD and the rates.
+     */
+    private JsonObject assets(Broker.Account a) {
+        Map<String, String[]> cards = new LinkedHashMap<>();
+        for (String[] line : broker.settings("market")) {
+            cards.putIfAbsent(line[4], line);
+        }
+        JsonArray items = new JsonArray();
+        double total = 0;
+        double totalCash = 0;
+        double totalStock = 0;
+        for (Map.Entry<String, String[]> card : cards.entrySet()) {
+            String currency = card.getValue()[1];
+            JsonArray infos = new JsonArray();
+            double[] held = holdings(a, currency, null, infos);
+            double cash = a.cash.getOrDefault(currency, 0.0);
+            JsonObject item = Broker.object("appCardType", Integer.parseInt(card.getKey()));
+            item.addProperty("currency", currency);
+            item.addProperty("asset", money(cash + held[0]));
+            item.addProperty("cashBalance", money(cash));
+            item.addProperty("marketValue", money(held[0]));
+            item.addProperty("totalHoldingBalance", money(held[1]));
+            item.add("holdInfos", infos);
+            items.add(item);
+            double rate = rate(currency, "HKD");
+            total += (cash + held[0]) * rate;
+            totalCash += cash * rate;
+            totalStock += held[0] * rate;
+        }
+        JsonObject totals = Broker.object("asset", money(total));
+        totals.addProperty("cashBalance", money(totalCash));
+        JsonObject rates = new JsonObject();
+        for (String[] from : broker.settings("currency")) {
+            for (String[] to : broker.settings("currency")) {
+                if (!from[0].equals(to[0])) {
+                    rates.addProperty(from[0] + to[0], round(rate(from[0], to[0]), 6));
+                }
+            }
+        }
+        JsonObject json = Broker.object("holdAssetRespVOS", items);
+        json.add("assetKindDetailList", new JsonArray());
+        json.add("totalData", totals);
+        json.add("exchangeRateMap", rates);
+        return json;
+    }
+
+    // ---- Routes ----
+
+    void register() {
+        broker.on("/intel-trade/api/order/stock-order-create/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            MarketData.Sec s = find(call.text("market"), call.text("symbol", ""));
+            String side = call.text("entrustSide", "");
+            if (!side.equals("B") && !side.equals("S")) {
+                throw Broker.refuse("委托方向无效");
+            }
+            Order o = new Order(String.valueOf(nextOrder++), s, side, call.text("entrustProp", "LMT"));
+            o.qty = (long) call.number("entrustQty", 0);
+            o.price = atMarket(o.prop) ? now(s) : call.number("entrustPrice", 0);
+            o.validity = call.text("orderValidity", "0");
+            o.expiry = call.text("orderExpiryDate");
+            o.period = call.text("tradePeriod", "N");
+            o.shortSell = call.text("shortSell", "N");
+            checkOrder(a, o, o.qty, o.price, null);
+            a.orders.add(o);
+            match(a);
+            return Broker.object("orderId", o.id);
+        });
+        broker.on("/intel-trade/api/order/stock-order-replace/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            Order o = waiting(a, call.text("orderId", ""));
+            if (atMarket(o.prop)) {
+                throw Broker.refuse("市价单不可改单");
+            }
+            long qty = (long) call.number("entrustQty", o.qty);
+            double price = call.number("entrustPrice", o.price);
+            checkOrder(a, o, qty, price, o);
+            o.qty = qty;
+            o.price = price;
+            match(a);
+            return Broker.object("orderId", o.id);
+        });
+        broker.on("/intel-trade/api/order/stock-order-cancel/v1", call -> {
+            Order o = waiting(broker.tradeSignedIn(), call.text("orderId", ""));
+            o.status = CANCELLED;
+            return Broker.object("orderId", o.id);
+        });
+        broker.on("/intel-trade/api/order/stock-order-batchCancel/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            JsonElement ids = call.body.get("orderIds");
+            int cancelled = 0;
+            for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                Order o = order(a, id.getAsString());
+                if (o.status == WAITING) {
+                    o.status = CANCELLED;
+                    cancelled++;
+                }
+            }
+            return Broker.object("count", cancelled);
+        });
+        broker.on("/intel-trade/api/order/stock-order-today-list/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            JsonArray list = new JsonArray();
+            for (int i = a.orders.size() - 1; i >= 0; i--) {
+                Order o = a.orders.get(i);
+                if (today(o) && inMarket(o.sec, call.text("market"))) {
+                    list.add(json(o));
+                }
+            }
+            return list;
+        });
+        broker.on("/intel-trade/api/order/stock-order-today-business/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            JsonArray list = new JsonArray();
+            for (Order o : a.orders) {
+                if (today(o) && o.filled > 0 && inMarket(o.sec, call.text("market"))) {
+                    JsonObject deal = Broker.object("symbol", o.sec.code);
+                    deal.addProperty("symbolName", o.sec.name);
+                    deal.addProperty("market", tradeName(o.sec));
+                    deal.addProperty("marketName", tradeName(o.sec));
+                    deal.addProperty("currency", currency(o.sec));
+                    deal.addProperty("entrustSide", o.side);
+                    deal.addProperty("businessQty", String.valueOf(o.filled));
+                    deal.addProperty("businessAvgPrice", String.valueOf(round(o.average, MarketData.decimals(o.sec.market))));
+                    deal.addProperty("businessBalance", money(o.filled * o.average));
+                    deal.addProperty("businessNetBalance", money(o.filled * o.average));
+                    list.add(deal);
+                }
+            }
+            return list;
+        });
+        broker.on("/intel-trade/api/order/query-all-order", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            JsonObject query = call.body.has("query") && call.body.get("query").isJsonObject() ? call.body.getAsJsonObject("query") : new JsonObject();
+            String from = MarketData.text(query, "startDate", "").replaceAll("\\D", "");
+            String to = MarketData.text(query, "endDate", "").replaceAll("\\D", "");
+            String status = MarketData.text(query, "status", "");
+            String symbol = MarketData.text(query, "symbol", "");
+            List<Order> found = new ArrayList<>();
+            for (int i = a.orders.size() - 1; i >= 0; i--) {
+                Order o = a.orders.get(i);
+                String date = o.created.format(DateTimeFormatter.BASIC_ISO_DATE);
+                if (inMarket(o.sec, MarketData.text(query, "market", "")) && (status.isEmpty() || status.equals(String.valueOf(o.status)))
+                        && (symbol.isEmpty() || symbol.equalsIgnoreCase(o.sec.code))
+                        && (from.length() != 8 || date.compareTo(from) >= 0) && (to.length() != 8 || date.compareTo(to) <= 0)) {
+                    found.add(o);
+                }
+            }
+            int size = Math.max(1, call.integer("pageSize", 30));
+            int page = Math.max(1, call.integer("pageNum", 1));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+                list.add(json(found.get(i)));
+            }
+            JsonObject json = Broker.object("pageNum", page);
+            json.addProperty("pageSize", size);
+            json.addProperty("total", found.size());
+            json.addProperty("pages", (found.size() + size - 1) / size);
+            json.addProperty("nowDate", LocalDateTime.now().format(TIME));
+            json.add("list", list);
+            return json;
+        });
+        broker.on("/intel-trade/api/order/stock-order-max-qty/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            MarketData.Sec s = find(call.text("market"), call.text("symbol", ""));
+            double price = call.number("entrustPrice", 0) > 0 ? call.number("entrustPrice", 0) : now(s);
+            double available = available(a, currency(s));
+            JsonObject json = Broker.object("maxBuyQty", (long) (available / price / lot(s)) * lot(s));
+            json.addProperty("maxSellQty", sellable(a, s));
+            json.addProperty("purchasePower", round(available, 2));
+            return json;
+        });
+        broker.on("/intel-trade/api/order/stock-order-replace-max/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            Order o = waiting(a, call.text("orderId", ""));
+            double price = call.number("entrustPrice", o.price);
+            long left = o.qty - o.filled;
+            long upper = o.buy() ? (long) ((available(a, currency(o.sec)) + left * o.price) / price / lot(o.sec)) * lot(o.sec)
+                    : sellable(a, o.sec) + left;
+            JsonObject json = Broker.object("entrustQty", o.qty);
+            json.addProperty("businessQty", o.filled);
+            json.addProperty("modifiedLowerQty", o.filled + ("ODD".equals(o.prop) ? 1 : lot(o.sec)));
+            json.addProperty("modifiedUpperQty", o.filled + upper);
+            return json;
+        });
+        broker.on("/intel-trade/api/app-bizAssetAndHolInfo/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            return accountAssets(a, call.text("market", "HK"));
+        });
+        broker.on("/intel-trade/api/app-stockHoldAsset/v2", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            return assets(a);
+        });
+        broker.on("/stock-order-server/api/stock-holding-single/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            for (Map.Entry<MarketData.Sec, Holding> e : a.holdings.entrySet()) {
+                if (e.getKey().code.equalsIgnoreCase(call.text("stockCode", ""))) {
+                    JsonObject json = Broker.object("stockCode", e.getKey().code);
+                    json.addProperty("costPrice", String.valueOf(round(e.getValue().cost, MarketData.decimals(e.getKey().market))));
+                    json.addProperty("currentAmount", String.valueOf(e.getValue().qty));
+                    return json;
+                }
+            }
+            JsonObject none = Broker.object("stockCode", call.text("stockCode", ""));
+            none.addProperty("currentAmount", "0");
+            return none;
+        });
+        // ---- Currencies ----
+        broker.on("/intel-trade/api/config/get-enum-currency/v1", call -> {
+            JsonArray list = new JsonArray();
+            for (String[] currency : broker.settings("currency")) {
+                JsonObject item = Broker.object("code", currency[0]);
+                item.addProperty("name", currency[1]);
+                list.add(item);
+            }
+            return Broker.object("list", list);
+        });
+        broker.on("/intel-trade/api/exchangeRate/query-exchange-rate/v1", call -> {
+            JsonArray list = new JsonArray();
+            for (String[] from : broker.settings("currency")) {
+                for (String[] to : broker.settings("currency")) {
+                    if (!from[0].equals(to[0])) {
+                        JsonObject item = Broker.object("sourceCurrency", from[0]);
+                        item.addProperty("targetCurrency", to[0]);
+                        item.addProperty("exchangeRate", String.valueOf(round(rate(from[0], to[0]), 6)));
+                        list.add(item);
+                    }
+                }
+            }
+            return list;
+        });
+        broker.on("/intel-trade/api/exchange-apply/apply/v2", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            String source = call.text("sourceMoneyType", "");
+            String target = call.text("targetMoneyType", "");
+            double amount = call.number("sourceAmount", 0);
+            if (amount <= 0 || source.equals(target) || !a.cash.containsKey(source) || !a.cash.containsKey(target)) {
+                throw Broker.refuse("兑换币种或金额无效");
+            }
+            if (amount > available(a, source) + 1e-6) {
+                throw Broker.refuse("可兑换金额不足");
+            }
+            a.cash.merge(source, -amount, Double::sum);
+            a.cash.merge(target, round(amount * rate(source, target), 2), Double::sum);
+            return Broker.object("targetAmount", money(amount * rate(source, target)));
+        });
+        // ---- Fund allocation between the user's fund accounts ----
+        broker.on("/intel-trade/api/cash-transfer/init-cash-transfer-page/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            JsonObject account = Broker.object("fundAccount", a.fundAccount);
+            account.addProperty("assetProp", "C");
+            account.addProperty("withdrawBalance", money(available(a, moneyType(call.integer("moneyType", 2)))));
+            account.addProperty("isCrypto", false);
+            JsonArray list = new JsonArray();
+            list.add(account);
+            return Broker.object("list", list);
+        });
+        broker.on("/intel-trade/api/cash-transfer/apply/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            String out = call.text("outAccountNo", "");
+            String in = call.text("inAccountNo", "");
+            // The stand-in's accounts have one fund account each, so there is nothing to allocate between.
+            throw Broker.refuse(out.equals(a.fundAccount) && in.equals(a.fundAccount) ? "转出与转入账户相同" : "资金账户不存在");
+        });
+    }
+
+    /**
+     * The currency of the allocation page's money type (TradeLoader: 0 CNY, 1 USD, 2 HKD).
+     */
+    private static String moneyType(int type) {
+        return type == 0 ? "CNY" : type == 1 ? "USD" : "HKD";
+    }
+}
