@@ -685,7 +685,7 @@ public class OrderPresenter implements TradeCalculator {
     @Override
     public void submitOrder(String key, long requestId, EntrustOrderRequest request, CommonDialog dialog) {
         boolean isConditionOrder = !TextUtils.isEmpty(request.getConditionType());
-        boolean isSmartOrder = OrderTypePopup.OrderType.of(request.getEntrustProp()).isSmart();
+        boolean isSmartOrder = OrderTypePopup.OrderType.ofCode(request.getEntrustProp()).isSmartOrder();
         Observable observable;
         int tradeType;
         if (isConditionOrder) {

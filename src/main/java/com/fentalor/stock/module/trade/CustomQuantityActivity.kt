@@ -160,7 +160,7 @@ class CustomQuantityActivity : BaseBindActivity<ActivityCustomQuantityBinding>()
             // Any failure, including a missing key (the !! throws), or malformed JSON, falls back
             // to the default config.
             runCatching {
-                val json = PrefsHolder.instance.getString(configKey())!!
+                val json = PrefsHolder.getInstance().getString(configKey())!!
                 if (json.isNotEmpty()) {
                     return Gson().fromJson(json, CustomQualityConfig::class.java)
                 }
@@ -170,7 +170,7 @@ class CustomQuantityActivity : BaseBindActivity<ActivityCustomQuantityBinding>()
 
         private fun save(config: CustomQualityConfig) {
             val json = Gson().toJson(config)
-            PrefsHolder.instance.putString(configKey(), json)
+            PrefsHolder.getInstance().putString(configKey(), json)
         }
 
         fun createIntent(context: Context): Intent {

@@ -247,33 +247,33 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(),
     }
 
     /**
-     * Filter entry with a label that only this class can set.
+     * A section header of the filter popup; it cannot be selected.
      */
-    class TextFilterItem(text: String, selected: Boolean, enabled: Boolean) :
+    class TextFilterItem(text: String, val singleLine: Boolean, isHeader: Boolean) :
         OrderFilterPop.Item() {
-        var label: String
-            private set
+        val label: String = text
 
         init {
-            this.label = text
-            setSelected(selected)
-            setEnabled(enabled)
+            title = text
+            header = isHeader
+            enabled = !isHeader
         }
     }
 
     /**
-     * Filter entry that also carries a key path and value; the label can only be set here.
+     * A choice of the filter popup: it sets the filter keyPath to value.
      */
     class KeyedFilterItem(text: String, keyPath: String, value: Any?, selected: Boolean) :
         OrderFilterPop.Item() {
-        var label: String
-            private set
+        val label: String = text
+        val isSelected: Boolean get() = selected
+        val isChecked: Boolean get() = selected
 
         init {
-            label = text
-            setKeyPath(keyPath)
-            setValue(value)
-            setChecked(selected)
+            title = text
+            key = keyPath
+            this.value = value
+            this.selected = selected
         }
     }
 

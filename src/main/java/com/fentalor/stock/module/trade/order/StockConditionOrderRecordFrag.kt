@@ -261,23 +261,23 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
     private fun showOrderFilter() {
         if (filterPop == null) {
             filterPop = OrderFilterPop.Builder(context!!)
-                .cancelText(ResUtils.getString(R.string.cancel), ResUtils.getAppColor(R.color.textColorSecond), 16f)
-                .cancelBackground(ResUtils.getAppDrawable(R.drawable.shape_btn_negative))
-                .confirmText(ResUtils.getString(R.string.confirm), ResUtils.getAppColor(R.color.white), 16f)
-                .confirmBackground(ResUtils.getAppDrawable(R.drawable.shape_bg_order_confirm))
+                .setLeftText(ResUtils.getString(R.string.cancel), ResUtils.getAppColor(R.color.textColorSecond), 16f)
+                .setLeftBackground(ResUtils.getAppDrawable(R.drawable.shape_btn_negative))
+                .setRightText(ResUtils.getString(R.string.confirm), ResUtils.getAppColor(R.color.white), 16f)
+                .setRightBackground(ResUtils.getAppDrawable(R.drawable.shape_bg_order_confirm))
                 .register(R.layout.header_order_filter, AllOrderActivity.TextFilterItem::class.java) { data, injector ->
                     bindFilterHeader(data, injector)
                 }
-                .register(R.layout.item_order_filter, AllOrderActivity.OrderFilterItem::class.java) { data, injector ->
+                .register(R.layout.item_order_filter, AllOrderActivity.KeyedFilterItem::class.java) { data, injector ->
                     bindFilterItem(data, injector)
                 }
-                .onSelect { items ->
+                .setCallback { items ->
                     if (items.isEmpty()) {
-                        return@onSelect
+                        return@setCallback
                     }
                     // Only the first selected item is used. A null value maps to "", which is the
                     // "All" type.
-                    val item = items[0] as AllOrderActivity.OrderFilterItem
+                    val item = items[0] as AllOrderActivity.KeyedFilterItem
                     val key = if (item.value != null) item.value as String else ""
                     // Choosing the type already in effect does not reload.
                     if (key != orderType) {
@@ -293,7 +293,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
 
         // The popup is reused, but its items are rebuilt on each open so the checked mark follows
         // the current orderType.
-        filterPop!!.displayItems(buildFilterItems())
+        filterPop!!.setItems(buildFilterItems())
             .showAsDropDown(mViewBinding.tvStatus, 0, UiUtil.dpToPx(1f))
     }
 
@@ -448,7 +448,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
         injector.text(R.id.title_tv, data.label)
     }
 
-    private fun bindFilterItem(data: AllOrderActivity.OrderFilterItem, injector: ViewHolder<*>) {
+    private fun bindFilterItem(data: AllOrderActivity.KeyedFilterItem, injector: ViewHolder<*>) {
         injector.text(R.id.text_tv, data.label)
         injector.checked(R.id.text_tv, data.isChecked)
     }
@@ -460,30 +460,30 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
             // "All" carries the empty code and is checked when no type is set. Each gated type is
             // listed only when its feature check passes and is checked when its code equals
             // orderType.
-            add(AllOrderActivity.OrderFilterItem(ResUtils.getString(R.string.all), "orderType", "", TextUtils.isEmpty(orderType)))
+            add(AllOrderActivity.KeyedFilterItem(ResUtils.getString(R.string.all), "orderType", "", TextUtils.isEmpty(orderType)))
             if (featureStrategy.isRestricted(TradeFeature.AYERS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
-                add(AllOrderActivity.OrderFilterItem(ResUtils.getString(R.string.condition_rises_to_trigger_price_ayers), "orderType", "30", "30" == orderType))
+                add(AllOrderActivity.KeyedFilterItem(ResUtils.getString(R.string.condition_rises_to_trigger_price_ayers), "orderType", "30", "30" == orderType))
             }
             if (featureStrategy.isRestricted(TradeFeature.AYERS_CONDITION_FALLS_TO_TRIGGER_PRICE)) {
-                add(AllOrderActivity.OrderFilterItem(ResUtils.getString(R.string.condition_falls_to_trigger_price_ayers), "orderType", "31", "31" == orderType))
+                add(AllOrderActivity.KeyedFilterItem(ResUtils.getString(R.string.condition_falls_to_trigger_price_ayers), "orderType", "31", "31" == orderType))
             }
             if (featureStrategy.isRestricted(TradeFeature.AYERS_CONDITION_STOP_LOSS_CALL)) {
-                add(AllOrderActivity.OrderFilterItem(ResUtils.getString(R.string.condition_stop_loss_call_ayers), "orderType", "32", "32" == orderType))
+                add(AllOrderActivity.KeyedFilterItem(ResUtils.getString(R.string.condition_stop_loss_call_ayers), "orderType", "32", "32" == orderType))
             }
             if (featureStrategy.isRestricted(TradeFeature.AYERS_CONDITION_TWOWAY_LIMIT_ORDER)) {
-                add(AllOrderActivity.OrderFilterItem(ResUtils.getString(R.string.condition_twoway_limit_order_ayers), "orderType", "33", "33" == orderType))
+                add(AllOrderActivity.KeyedFilterItem(ResUtils.getString(R.string.condition_twoway_limit_order_ayers), "orderType", "33", "33" == orderType))
             }
             if (featureStrategy.isRestricted(TradeFeature.HS_CONDITION_RISES_TO_TRIGGER_PRICE)) {
-                add(AllOrderActivity.OrderFilterItem(ResUtils.getString(R.string.condition_rises_to_trigger_price_hs), "orderType", "40", "40" == orderType))
+                add(AllOrderActivity.KeyedFilterItem(ResUtils.getString(R.string.condition_rises_to_trigger_price_hs), "orderType", "40", "40" == orderType))
             }
             if (featureStrategy.isRestricted(TradeFeature.HS_CONDITION_FALLS_TO_TRIGGER_PRICE)) {
-                add(AllOrderActivity.OrderFilterItem(ResUtils.getString(R.string.condition_falls_to_trigger_price_hs), "orderType", "41", "41" == orderType))
+                add(AllOrderActivity.KeyedFilterItem(ResUtils.getString(R.string.condition_falls_to_trigger_price_hs), "orderType", "41", "41" == orderType))
             }
             if (featureStrategy.isRestricted(TradeFeature.HS_CONDITION_STOP_LOSS_CALL)) {
-                add(AllOrderActivity.OrderFilterItem(ResUtils.getString(R.string.condition_stop_loss_call_hs), "orderType", "42", "42" == orderType))
+                add(AllOrderActivity.KeyedFilterItem(ResUtils.getString(R.string.condition_stop_loss_call_hs), "orderType", "42", "42" == orderType))
             }
             if (featureStrategy.isRestricted(TradeFeature.HS_CONDITION_TWOWAY_LIMIT_ORDER)) {
-                add(AllOrderActivity.OrderFilterItem(ResUtils.getString(R.string.condition_twoway_limit_order_hs), "orderType", "43", "43" == orderType))
+                add(AllOrderActivity.KeyedFilterItem(ResUtils.getString(R.string.condition_twoway_limit_order_hs), "orderType", "43", "43" == orderType))
             }
 
         }

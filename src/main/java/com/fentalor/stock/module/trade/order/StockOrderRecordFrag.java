@@ -548,13 +548,13 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
     private void showFilterPop() {
         if (filterPop == null) {
             filterPop = new OrderFilterPop.Builder(getContext())
-                    .setCancelButton(ResUtils.getAppString(R.string.cancel), ResUtils.getAppColor(R.color.textColorSecond), 16f)
-                    .setCancelBackground(ResUtils.getAppDrawable(R.drawable.shape_btn_negative))
-                    .setConfirmButton(ResUtils.getAppString(R.string.confirm), ResUtils.getAppColor(R.color.white), 16f)
-                    .setConfirmBackground(ResUtils.getAppDrawable(R.drawable.shape_bg_order_confirm))
-                    .addItemType(R.layout.header_order_filter, AllOrderActivity.TextFilterItem.class, StockOrderRecordFrag::bindFilterHeader)
-                    .addItemType(R.layout.item_order_filter, AllOrderActivity.KeyedFilterItem.class, StockOrderRecordFrag::bindFilterItem)
-                    .setOnSelectListener(this::onStatusFilterChanged)
+                    .setLeftText(ResUtils.getAppString(R.string.cancel), ResUtils.getAppColor(R.color.textColorSecond), 16f)
+                    .setLeftBackground(ResUtils.getAppDrawable(R.drawable.shape_btn_negative))
+                    .setRightText(ResUtils.getAppString(R.string.confirm), ResUtils.getAppColor(R.color.white), 16f)
+                    .setRightBackground(ResUtils.getAppDrawable(R.drawable.shape_bg_order_confirm))
+                    .register(R.layout.header_order_filter, AllOrderActivity.TextFilterItem.class, StockOrderRecordFrag::bindFilterHeader)
+                    .register(R.layout.item_order_filter, AllOrderActivity.KeyedFilterItem.class, StockOrderRecordFrag::bindFilterItem)
+                    .setCallback(this::onStatusFilterChanged)
                     .build();
         }
         filterPop.setItems(buildFilterItems())
@@ -567,7 +567,7 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
 
     private static void bindFilterItem(AllOrderActivity.KeyedFilterItem data, ViewHolder holder) {
         holder.setText(R.id.text_tv, data.getLabel());
-        holder.setTag(R.id.text_tv, data.getKey());
+        holder.getView(R.id.text_tv).setTag(data.getKey());
     }
     /**
      * One header, then the status options. Each option is preselected if it matches the current

@@ -311,23 +311,23 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
         // the current filter and feature flags.
         if (filterPop == null) {
             filterPop = OrderFilterPop.Builder(context!!)
-                .setCancelText(
+                .setLeftText(
                     ResUtils.getAppString(R.string.cancel),
                     ResUtils.getAppColor(R.color.textColorSecond),
                     16f
                 )
-                .setCancelBackground(ResUtils.getAppDrawable(R.drawable.shape_btn_negative))
-                .setConfirmText(
+                .setLeftBackground(ResUtils.getAppDrawable(R.drawable.shape_btn_negative))
+                .setRightText(
                     ResUtils.getAppString(R.string.confirm),
                     ResUtils.getAppColor(R.color.white),
                     16f
                 )
-                .setConfirmBackground(ResUtils.getAppDrawable(R.drawable.shape_bg_order_confirm))
-                .addItemType(R.layout.header_order_filter, TextFilterItem::class.java, ::bindFilterHeader)
-                .addItemType(R.layout.item_order_filter, KeyedFilterItem::class.java, ::bindFilterItem)
-                .setOnConfirm { data ->
+                .setRightBackground(ResUtils.getAppDrawable(R.drawable.shape_bg_order_confirm))
+                .register(R.layout.header_order_filter, TextFilterItem::class.java, ::bindFilterHeader)
+                .register(R.layout.item_order_filter, KeyedFilterItem::class.java, ::bindFilterItem)
+                .setCallback { data ->
                     if (data.isEmpty()) {
-                        return@setOnConfirm
+                        return@setCallback
                     }
                     // Both lookups require the confirmed data to carry an "orderType" and a
                     // "status" entry. A missing key throws here.
@@ -339,7 +339,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                     val newStatus = status.value?.toString() ?: ""
                     // Confirming an unchanged filter does not trigger a reload.
                     if (this.orderType == newOrderType && this.status == newStatus) {
-                        return@setOnConfirm
+                        return@setCallback
                     }
                     this.orderType = newOrderType
                     this.status = newStatus

@@ -28,45 +28,45 @@ import java.util.List;
 import quote.QuoteDataUtils;
 
 /**
- * Bubble popup listing price options for an order. Each row is an OptionItem; tapping a row
+ * Bubble popup listing price options for an order. Each row is an InputState; tapping a row
  * reports it, marks it selected by key and closes the popup.
  */
-public class EntrustController extends BaseListPopup<EntrustController.OptionItem> {
+public class EntrustController extends BaseListPopup<EntrustController.InputState> {
 
     private ItemAdapter adapter;
     private Context context;
 
-    public static class OptionItem implements Serializable {
+    public static class InputState implements Serializable {
         String key;
         String label;
         boolean selected;
 
-        public OptionItem(String key, String label) {
+        public InputState(String key, String label) {
             this.key = key;
             this.label = label;
         }
 
         /**
-         * Unknown keys fall back to the custom-price item with key "", so fromKey("0") or
-         * fromKey("2") does not keep its key. Keys here follow buildPriceItems, where "5" means
+         * Unknown keys fall back to the custom-price item with key "", so fromType("0") or
+         * fromType("2") does not keep its key. Keys here follow buildPriceItems, where "5" means
          * latest price.
          */
-        public static OptionItem fromKey(String key) {
+        public static InputState fromType(String key) {
             switch (key) {
                 case "1":
-                    return new OptionItem("1", ResUtils.getAppString(R.string.follow_stall_buy_1));
+                    return new InputState("1", ResUtils.getAppString(R.string.follow_stall_buy_1));
                 case "3":
-                    return new OptionItem("3", ResUtils.getAppString(R.string.follow_stall_sell_1));
+                    return new InputState("3", ResUtils.getAppString(R.string.follow_stall_sell_1));
                 case "5":
-                    return new OptionItem("5", ResUtils.getAppString(R.string.latest_price));
+                    return new InputState("5", ResUtils.getAppString(R.string.latest_price));
                 case "":
-                    return new OptionItem("", ResUtils.getAppString(R.string.custom_price));
+                    return new InputState("", ResUtils.getAppString(R.string.custom_price));
             }
-            return new OptionItem("", ResUtils.getAppString(R.string.custom_price));
+            return new InputState("", ResUtils.getAppString(R.string.custom_price));
         }
 
         /**
-         * Uses the same key mapping as fromKey. Any other key, including "0", gets the generic
+         * Uses the same key mapping as fromType. Any other key, including "0", gets the generic
          * price title.
          */
         public String getTitle() {
@@ -96,6 +96,10 @@ public class EntrustController extends BaseListPopup<EntrustController.OptionIte
         }
 
         public String getKey() {
+            return key;
+        }
+
+        public String getCode() {
             return key;
         }
     }
@@ -148,14 +152,14 @@ public class EntrustController extends BaseListPopup<EntrustController.OptionIte
      */
     public void buildPriceItems(String market) {
         mData.clear();
-        mData.add(new OptionItem("5", ResUtils.getAppString(R.string.latest_price)));
-        mData.add(new OptionItem("", ResUtils.getAppString(R.string.custom_price)));
+        mData.add(new InputState("5", ResUtils.getAppString(R.string.latest_price)));
+        mData.add(new InputState("", ResUtils.getAppString(R.string.custom_price)));
         if (!QuoteDataUtils.hasQuotePermission(SingleManager.getUserInfo().getQuotePermission(market))) {
             // 没有权限
             return;
         }
-        mData.add(new OptionItem("1", ResUtils.getAppString(R.string.follow_stall_buy_1)));
-        mData.add(new OptionItem("3", ResUtils.getAppString(R.string.follow_stall_sell_1)));
+        mData.add(new InputState("1", ResUtils.getAppString(R.string.follow_stall_buy_1)));
+        mData.add(new InputState("3", ResUtils.getAppString(R.string.follow_stall_sell_1)));
     }
 
     /**
@@ -169,27 +173,27 @@ public class EntrustController extends BaseListPopup<EntrustController.OptionIte
         // below.
         if (isFollowSell) {
             if (!isMarketOrder && !showPriceHeader) {
-                mData.add(new OptionItem("", ResUtils.getAppString(R.string.price)));
+                mData.add(new InputState("", ResUtils.getAppString(R.string.price)));
             }
-            mData.add(new OptionItem("0", ResUtils.getAppString(R.string.latest_price)));
+            mData.add(new InputState("0", ResUtils.getAppString(R.string.latest_price)));
             return;
         }
 
         if (!"us".equals(market)) {
-            mData.add(new OptionItem("2", ResUtils.getAppString(R.string.stock_detail_buy_five)));
+            mData.add(new InputState("2", ResUtils.getAppString(R.string.stock_detail_buy_five)));
         }
-        mData.add(new OptionItem("1", ResUtils.getAppString(R.string.stock_detail_buy_one)));
+        mData.add(new InputState("1", ResUtils.getAppString(R.string.stock_detail_buy_one)));
         if (showBuyAssociatedOptions) {
-            mData.add(new OptionItem("", ResUtils.getAppString(R.string.price)));
+            mData.add(new InputState("", ResUtils.getAppString(R.string.price)));
         }
-        mData.add(new OptionItem("0", ResUtils.getAppString(R.string.latest_price)));
+        mData.add(new InputState("0", ResUtils.getAppString(R.string.latest_price)));
         if (!showPriceHeader && !showSellAssociatedOptions && ("hk".equals(market) || "us".equals(market))) {
             // 只有在港股美股给出市价
-            mData.add(new OptionItem("5", ResUtils.getAppString(R.string.market_price)));
+            mData.add(new InputState("5", ResUtils.getAppString(R.string.market_price)));
         }
-        mData.add(new OptionItem("3", ResUtils.getAppString(R.string.stock_detail_sell_one)));
+        mData.add(new InputState("3", ResUtils.getAppString(R.string.stock_detail_sell_one)));
         if (!"us".equals(market)) {
-            mData.add(new OptionItem("4", ResUtils.getAppString(R.string.stock_detail_sell_five)));
+            mData.add(new InputState("4", ResUtils.getAppString(R.string.stock_detail_sell_five)));
         }
     }
 
@@ -197,10 +201,10 @@ public class EntrustController extends BaseListPopup<EntrustController.OptionIte
     /**
      * 刷新状态
      */
-    public void selectItem(OptionItem item) {
+    public void setState(InputState item) {
         // Matching is by key, so rows sharing a key are selected together. The item and every row
         // key must be non-null.
-        for (OptionItem itemData : mData) {
+        for (InputState itemData : mData) {
             itemData.setSelected(itemData.key.equals(item.key));
         }
         adapter.notifyDataSetChanged();
@@ -245,7 +249,7 @@ public class EntrustController extends BaseListPopup<EntrustController.OptionIte
     }
 
     @Override
-    public void setData(List<OptionItem> data) {
+    public void setData(List<InputState> data) {
         super.setData(data);
         // Height is recomputed whenever the list is replaced, so the popup fits the new row count.
         setHeight(getRealHeight(getContentView().getContext()));
@@ -274,12 +278,12 @@ public class EntrustController extends BaseListPopup<EntrustController.OptionIte
             holder.nameView.setSelected(mData.get(position).isSelected());
             String name = mData.get(position).getLabel();
             holder.nameView.setText(name);
-            // The callback runs before selectItem, so it still sees the old selection. Without a
+            // The callback runs before setState, so it still sees the old selection. Without a
             // callback a tap neither selects nor dismisses.
             holder.itemView.setOnClickListener(v -> {
                 if (mCallback != null) {
                     mCallback.onItemSelected(position, mData.get(position));
-                    selectItem(mData.get(position));
+                    setState(mData.get(position));
                     dismiss();
                 }
             });

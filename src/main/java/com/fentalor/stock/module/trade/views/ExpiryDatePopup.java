@@ -55,7 +55,7 @@ public class ExpiryDatePopup extends BaseListPopup<ExpiryDatePopup.ExpiryOption>
    * Crypto is checked first, so it gets GTC even for smart orders.
    */
   public static ExpiryOption defaultExpiry(
-      String market, OrderTypePopup.OrderTypeInfo orderType, boolean canTeachTrader) {
+      String market, OrderTypePopup.OrderType orderType, boolean canTeachTrader) {
     if (MarketTypeChecker.instance.isCryptoMarket(market)) {
       return ExpiryOption.of("GTC");
     }
@@ -103,7 +103,7 @@ public class ExpiryDatePopup extends BaseListPopup<ExpiryDatePopup.ExpiryOption>
    */
   public boolean updateOptions(
       String market,
-      OrderTypePopup.OrderTypeInfo orderType,
+      OrderTypePopup.OrderType orderType,
       boolean hideDayOrderType,
       boolean canTeachTrader) {
     String orderTypeCode = orderType.getCode();

@@ -95,7 +95,7 @@ object LoginAction {
                 // History and loginMode are set before handleLoginSuccess. Biometric data is saved
                 // only in its completion block, and then the activity finishes with RESULT_OK.
                 val successCallBack = {
-                    PrefsHolder.instance.putString(
+                    PrefsHolder.getInstance().putString(
                         "key_user_history_fund_account",
                         account
                     )
@@ -287,7 +287,7 @@ object LoginAction {
                         "key_user_history_area_code",
                         areaCode
                     )
-                    PrefsHolder.instance.putString(
+                    PrefsHolder.getInstance().putString(
                         "key_user_history_phone",
                         phoneNumber
                     )

@@ -7,9 +7,9 @@ internal object ApplyCurrency : (String?) -> String {
      * A null currency gives HKD to account types, but resolveCurrency still receives null.
      */
     override fun invoke(curr: String?): String {
-        AccountTypes.fund.updateCurrency(curr ?: "HKD")
-        AccountTypes.bond.updateCurrency(curr ?: "HKD")
-        AccountTypes.other.updateCurrency(curr ?: "HKD")
+        AccountTypes.getFund().currency = curr ?: "HKD"
+        AccountTypes.getBond().currency = curr ?: "HKD"
+        AccountTypes.getOther().currency = curr ?: "HKD"
         return SingleManager.getFeatureStrategy().resolveCurrency(curr)
     }
 }

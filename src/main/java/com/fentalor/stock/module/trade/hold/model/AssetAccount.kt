@@ -16,6 +16,8 @@ data class AssetAccount(
     var assetDetail: AssetsResponse.HoldAssetItem? = null,
     val showTodayProfit: Boolean = true,
     var tabIndexLocal: Int = 0,
+    /** False for the asset kinds that are not a market's own account (crypto, fund, bond, B shares, other). */
+    val isMainMarket: Boolean = true,
 ) {
     /**
      * Builds "name(currency)". Types 30, 10, 11, 50 and 40 pair a fixed currency label, while 41,

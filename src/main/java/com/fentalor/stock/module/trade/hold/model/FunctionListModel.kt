@@ -58,7 +58,7 @@ class FunctionListModel(
 
     private val configLoader: ConfigLoader by lazy { ConfigLoader() }
 
-    private val storage: EncryptedPrefs by lazy { PrefsHolder.instance }
+    private val storage: EncryptedPrefs by lazy { PrefsHolder.getInstance() }
 
     /**
      * Tracks only the loadSystemConfig request. refreshMoreFunctions does not store its
@@ -81,7 +81,7 @@ class FunctionListModel(
         // Seeds the shared list only when it is empty, so a new model never overwrites card types
         // already set by applyAssets.
         if (cardTypes.isEmpty()) {
-            cardTypes.add(AccountTypes.all.value)
+            cardTypes.add(AccountTypes.getAll().type)
         }
     }
 
@@ -487,17 +487,17 @@ class FunctionListModel(
                 }
                 val type = if(isTaiwan) {
                     // Taiwan always uses the all-accounts type, whatever the market.
-                    AccountTypes.all
+                    AccountTypes.getAll()
                 } else {
                     // Unknown markets fall back to the hs type, the same as sz, sh and hs.
                     when {
-                        market == "us" -> AccountTypes.us
-                        market == "hk" -> AccountTypes.hk
-                        market == "usoption" -> AccountTypes.usOption
+                        market == "us" -> AccountTypes.getUs()
+                        market == "hk" -> AccountTypes.getHk()
+                        market == "usoption" -> AccountTypes.getUsOption()
                         market in listOf("cryptoosl", "cryptohash", "cryptobn") ->
-                            AccountTypes.crypto
-                        market in listOf("sz", "sh", "hs") -> AccountTypes.hs
-                        else -> AccountTypes.hs
+                            AccountTypes.getCrypto()
+                        market in listOf("sz", "sh", "hs") -> AccountTypes.getHs()
+                        else -> AccountTypes.getHs()
                     }
                 }
                 AllOrderActivity.launch(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = false)
@@ -518,16 +518,16 @@ class FunctionListModel(
 
                 val type = if(isTaiwan) {
                     // Same mapping as allOrderEntry; only isHistory differs.
-                    AccountTypes.all
+                    AccountTypes.getAll()
                 } else {
                     when {
-                        market == "us" -> AccountTypes.us
-                        market == "hk" -> AccountTypes.hk
-                        market == "usoption" -> AccountTypes.usOption
+                        market == "us" -> AccountTypes.getUs()
+                        market == "hk" -> AccountTypes.getHk()
+                        market == "usoption" -> AccountTypes.getUsOption()
                         market in listOf("cryptoosl", "cryptohash", "cryptobn") ->
-                            AccountTypes.crypto
-                        market in listOf("sz", "sh", "hs") -> AccountTypes.hs
-                        else -> AccountTypes.hs
+                            AccountTypes.getCrypto()
+                        market in listOf("sz", "sh", "hs") -> AccountTypes.getHs()
+                        else -> AccountTypes.getHs()
                     }
                 }
                 AllOrderActivity.launch(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = true)
@@ -1094,7 +1094,7 @@ class FunctionListModel(
         // leaves cardTypes empty until the next applyAssets call or the next model's init.
         val newCardTypes =
             response.holdAssetRespVOS?.map { it.appCardType }
-                ?: listOf(AccountTypes.all.value)
+                ?: listOf(AccountTypes.getAll().type)
         cardTypes.addAll(newCardTypes)
     }
 

@@ -10,7 +10,7 @@ internal object HideAssetsPersister : (Boolean?) -> Unit {
      */
     override fun invoke(curr: Boolean?) {
         curr?.let {
-            PrefsHolder.instance.putBoolean("assets_hide_${SingleManager.getUserInfo().uuid}", curr)
+            PrefsHolder.getInstance().putBoolean("assets_hide_${SingleManager.getUserInfo().uuid}", curr)
         }
     }
 }

@@ -43,12 +43,12 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
     }
 
     val hideAssets: MutableLiveData<Boolean> = MarkLiveData<Boolean>(
-        defaultValue = PrefsHolder.instance.getBoolean("assets_hide_${SingleManager.getUserInfo().uuid}", false),
+        defaultValue = PrefsHolder.getInstance().getBoolean("assets_hide_${SingleManager.getUserInfo().uuid}", false),
         setOfAccount = HideAssetsPersister
     )
 
     val currency: MutableLiveData<String> = MarkLiveData<String>(
-        defaultValue = PrefsHolder.instance.getString("key_currency_type_${SingleManager.getUserInfo().uuid}", "HKD"),
+        defaultValue = PrefsHolder.getInstance().getString("key_currency_type_${SingleManager.getUserInfo().uuid}", "HKD"),
         setOfAccount = PersistCurrency,
         rawSetter = ApplyCurrency
     )
@@ -283,7 +283,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
     fun syncHideAssets() {
         val curr = hideAssets.value
         val store =
-            PrefsHolder.instance.getBoolean("assets_hide_${SingleManager.getUserInfo().uuid}", false)
+            PrefsHolder.getInstance().getBoolean("assets_hide_${SingleManager.getUserInfo().uuid}", false)
         if (curr != store) {
             hideAssets.value = store
         }

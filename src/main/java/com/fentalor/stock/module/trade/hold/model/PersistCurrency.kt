@@ -10,10 +10,10 @@ internal object PersistCurrency : (String?) -> Unit {
      */
     override fun invoke(curr: String?) {
         curr?.let {
-            AccountTypes.fund.updateCurrency(curr)
-            AccountTypes.bond.updateCurrency(curr)
-            AccountTypes.other.updateCurrency(curr)
-            PrefsHolder.instance.putString("key_currency_type_${SingleManager.getUserInfo().uuid}", curr)
+            AccountTypes.getFund().currency = curr
+            AccountTypes.getBond().currency = curr
+            AccountTypes.getOther().currency = curr
+            PrefsHolder.getInstance().putString("key_currency_type_${SingleManager.getUserInfo().uuid}", curr)
         }
     }
 }

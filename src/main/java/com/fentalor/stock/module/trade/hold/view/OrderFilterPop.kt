@@ -28,15 +28,20 @@ class OrderFilterPop private constructor(context: Context) : PopupWindow(context
     private val adapter = SlimAdapter.create()
     private val headerPositions = mutableListOf<Int>()
     private var selectedPositions: MutableSet<Int> = mutableSetOf()
-    private var items: List<FilterItem>? = null
-    private var callback: ((List<FilterItem>) -> Unit)? = null
+    private var items: List<Item>? = null
+    private var callback: ((List<Item>) -> Unit)? = null
 
-    open class FilterItem {
+    /**
+     * One cell of the popup. A header starts a section; within a section one item is selected.
+     * key names the filter an item sets and value is what it sets it to.
+     */
+    open class Item {
         var title: String? = null
         var header: Boolean = false
         var enabled: Boolean = true
         var selected: Boolean = false
-        var data: Any? = null
+        var key: String? = null
+        var value: Any? = null
     }
 
     init {
@@ -142,7 +147,7 @@ class OrderFilterPop private constructor(context: Context) : PopupWindow(context
     }
 
     private fun confirm() {
-        val selectedItems = mutableListOf<FilterItem>()
+        val selectedItems = mutableListOf<Item>()
         selectedPositions.forEach {
             // Positions outside the current list are skipped rather than failing.
             selectedItems += items?.getOrNull(it) ?: return@forEach
@@ -151,7 +156,7 @@ class OrderFilterPop private constructor(context: Context) : PopupWindow(context
         dismiss()
     }
 
-    fun setItems(items: List<FilterItem>?): OrderFilterPop {
+    fun setItems(items: List<Item>?): OrderFilterPop {
         this.items = items
         headerPositions.clear()
         selectedPositions.clear()
@@ -205,7 +210,7 @@ class OrderFilterPop private constructor(context: Context) : PopupWindow(context
             return this
         }
 
-        fun setCallback(callback: (List<FilterItem>) -> Unit): Builder {
+        fun setCallback(callback: (List<Item>) -> Unit): Builder {
             pop.callback = callback
             return this
         }

@@ -38,7 +38,7 @@ import java.util.Locale
  * Rows are read from holdList, not from the empty list given to the base adapter. maxCount limits
  * the folded list, and fullList shows every holding with no "more" row.
  */
-class StockHoldAdapter(
+open class StockHoldAdapter(
     context: Context,
     privacyMode: Boolean,
     val holdList: MutableList<HoldInfo>,

@@ -144,10 +144,10 @@ class StockHoldRecordLayout @JvmOverloads constructor(
             viewBinding.emptyView.visibility = VISIBLE
         }
 
-        viewBinding.layoutTitle.tvTodayProfit.setVisible(holdModel == AccountTypes.CRYPTO)
+        viewBinding.layoutTitle.tvTodayProfit.setVisible(holdModel == AccountTypes.getCrypto())
         viewBinding.layoutTitle.tvTodayProfit.setVisible(holdModel?.isShowTodayProfit == false)
 
-        if (holdModel == AccountTypes.FUND) {
+        if (holdModel == AccountTypes.getFund()) {
             viewBinding.layoutTitle.tvNameTitle.text = ResUtils.getAppString(R.string.fund_name)
             viewBinding.layoutTitle.tvValueTitle.text = ResUtils.getAppString(R.string.value_and_qty)
             viewBinding.layoutTitle.tvPriceTitle.text = ResUtils.getAppString(R.string.nav_and_cost)

@@ -1,8 +1,8 @@
 package com.yx.quote.domainmodel.model.quote.data;
 
 /**
- * One option of a chain with its quote; isCaFlag marks an in-the-money (call above / put below)
- * contract.
+ * One option of a chain with its quote, turnover (amount) and best bid/ask; isCaFlag marks a
+ * contract adjusted for a corporate action, listed beside the standard one at the same strike.
  */
 public class OptionChainData {
     private String market;
@@ -18,6 +18,11 @@ public class OptionChainData {
     private long openInterest;
     private double impliedVolatility;
     private boolean caFlag;
+    private double amount;
+    private double askPrice;
+    private long askSize;
+    private double bidPrice;
+    private long bidSize;
 
     public String getMarket() {
         return market;
@@ -69,5 +74,25 @@ public class OptionChainData {
 
     public boolean isCaFlag() {
         return caFlag;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public double getAskPrice() {
+        return askPrice;
+    }
+
+    public long getAskSize() {
+        return askSize;
+    }
+
+    public double getBidPrice() {
+        return bidPrice;
+    }
+
+    public long getBidSize() {
+        return bidSize;
     }
 }
