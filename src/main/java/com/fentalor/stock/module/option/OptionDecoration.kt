@@ -51,7 +51,7 @@ class OptionDecoration(private val dataList: SortedList<OptionChainData>) : Recy
 
     init {
         textPaint.color = ResUtils.getAppColor(R.color.white)
-        textPaint.textSize = UiUtil.spToPx(10f)
+        textPaint.textSize = UiUtil.spToPx(10f).toFloat()
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.typeface = ResourcesCompat.getFont(BaseApplication.getAppContext(), R.font.dinpro_medium)
     }
