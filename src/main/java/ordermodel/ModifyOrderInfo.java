@@ -2,12 +2,13 @@ package ordermodel;
 
 import com.yx.quote.domainmodel.model.Stock;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * An existing order handed to the order screen for modification, built from an order list item.
  */
-public class ModifyOrderInfo implements Serializable {
+public class ModifyOrderInfo implements Parcelable {
     private String orderId;
     /** 委托类型 */
     private String entrustProp;
@@ -27,6 +28,55 @@ public class ModifyOrderInfo implements Serializable {
     private String tradePeriod;
     /** 是否卖空，Y 为是 */
     private String shortSell;
+
+    public ModifyOrderInfo() {
+    }
+
+    protected ModifyOrderInfo(Parcel in) {
+        orderId = in.readString();
+        entrustProp = in.readString();
+        entrustSide = in.readString();
+        entrustPrice = (Double) in.readValue(Double.class.getClassLoader());
+        entrustQty = in.readString();
+        businessQty = in.readString();
+        orderValidity = in.readString();
+        orderExpiryDate = in.readString();
+        stock = in.readParcelable(Stock.class.getClassLoader());
+        tradePeriod = in.readString();
+        shortSell = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(orderId);
+        dest.writeString(entrustProp);
+        dest.writeString(entrustSide);
+        dest.writeValue(entrustPrice);
+        dest.writeString(entrustQty);
+        dest.writeString(businessQty);
+        dest.writeString(orderValidity);
+        dest.writeString(orderExpiryDate);
+        dest.writeParcelable(stock, flags);
+        dest.writeString(tradePeriod);
+        dest.writeString(shortSell);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ModifyOrderInfo> CREATOR = new Creator<ModifyOrderInfo>() {
+        @Override
+        public ModifyOrderInfo createFromParcel(Parcel in) {
+            return new ModifyOrderInfo(in);
+        }
+
+        @Override
+        public ModifyOrderInfo[] newArray(int size) {
+            return new ModifyOrderInfo[size];
+        }
+    };
 
     public String getOrderId() {
         return orderId;

@@ -27,8 +27,8 @@ import app.parse.NumberParser
 import app.trade.QuotePriceUtils
 import app.trade.TradeDialogs
 import app.trade.countDecimals
-import app.trade.currentPrice
 import app.trade.formatDefaultFixed
+import app.trade.formatDisplay
 import app.trade.formatFixed
 import app.trade.formatGrouped
 import app.trade.formatPrice
@@ -111,7 +111,6 @@ import event.ConditionCountEvent
 import event.SmartOrderEvent
 import event.TodayOrderCountEvent
 import events.HoldCountEvent
-import helper.getQuotePrice
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
@@ -131,11 +130,7 @@ import dialog.CommonDialog
 import quote.QuoteDataUtils
 import trade.order.IQuoteAware
 import trade.order.ITradeOrderView
-import trade.order.ModifyRangeHelper
 import trade.order.TradeCalculator
-import tradehelper.getPrice
-import tradeutil.QuickOrderDialogs
-import tradeutil.toFixed
 
 abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), ITradeOrderView,
     IQuoteAware {
@@ -317,7 +312,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     /**
      * A stock without info is formatted with currency 0.
      */
-    private val currencyLabel get() = activityCallback.formatCurrency(stock.info?.currency ?: 0, stock.market)
+    private val currencyLabel get() = activityCallback.getCurrencyName(stock.info?.currency ?: 0, stock.market)
 
     private fun refreshStallFragment() {
         if (fragments.contains(mStallFragment)) mStallFragment.setStock(stock)
@@ -662,7 +657,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             if (riskEnabled || vaRiskEnabled) {
                 // The confirm callback likewise skips the cost price and "13" quantity checks
                 // below.
-                QuickOrderDialogs.showQuickOrderConfirm(requireActivity()) { checkAndSubmit(tradeType) }
+                DialogUtils.showConfirmWithCallback(requireActivity()) { checkAndSubmit(tradeType) }
                 return
             }
 
@@ -814,10 +809,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             entrustOrderRequest.setSmartEntrustPriceType(holdingInfo?.code)
             entrustOrderRequest.setConditionPrice(remainQty)
             // The last price is formatted to four decimals, e.g. 12.3 becomes "12.3000".
-            entrustOrderRequest.setMarketPrice(lastPrice.toFixed(4))
+            entrustOrderRequest.setMarketPrice(lastPrice.formatDisplay(4))
             entrustOrderRequest.setSmartOrderId(tradeConfig?.orderId)
         }
-        activityCallback.placeOrder(tradeType, orderId, entrustOrderRequest, dialog)
+        activityCallback.submitOrder(tradeType, orderId, entrustOrderRequest, dialog)
 
     }
 
@@ -929,16 +924,16 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // With an empty or zero price there is nothing to query, so the range shown by the
         // activity is cleared.
         if (priceStr.isNullOrEmpty()) {
-            activityCallback.clearModifyRange()
+            activityCallback.cancelModifyRange()
             return
         }
         val price = priceStr.toDouble()
         if (price == 0.0) {
-            activityCallback.clearModifyRange()
+            activityCallback.cancelModifyRange()
             return
         }
         // The quantity is sent as the whole-unit value from the quantity input.
-        activityCallback.queryModifyRange(
+        activityCallback.queryModifiedRange2(
             stock,
             modifyOrder!!.getOrderId(),
             tradeOrderBinding.quantityInput.unit.toLong(),
@@ -1198,9 +1193,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             if (orderState?.isConditionalOrder() == true) {
                 true
             } else if (orderState?.isUpTrigger() == true) {
-                triggerPrice >= (quoteInfo?.getQuotePrice() ?: 0.0)
+                triggerPrice >= (QuotePriceUtils.getMarketPrice(quoteInfo) ?: 0.0)
             } else {
-                triggerPrice <= (quoteInfo?.getQuotePrice() ?: 0.0)
+                triggerPrice <= (QuotePriceUtils.getMarketPrice(quoteInfo) ?: 0.0)
             }
         } else {
             triggerPrice > 0
@@ -1226,7 +1221,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             val triggerText = if (TextUtils.equals(orderState?.code, "13")) {
                 val priceDiff = getPriceDiff()
                 val isPercent: Boolean = tradeOrderBinding.percentSwitch.isChecked
-                val marketPrice = quoteInfo.getQuotePrice() ?: 0.0
+                val marketPrice = QuotePriceUtils.getMarketPrice(quoteInfo) ?: 0.0
                 val historyMaxPrice = tradeConfig?.historyHighPrice?.let {
                     it.toDoubleOrNull()
                 }
@@ -1298,7 +1293,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         } else {
             val priceDiff = getPriceDiff()
 
-            val currency = activityCallback.getCurrencyLabel(stock.info?.currency ?: 0, stock.market)
+            val currency = activityCallback.getCurrencyName(stock.info?.currency ?: 0, stock.market)
             // A zero difference shows as "--" and is not formatted.
             val price = if (priceDiff == 0.0) "--" else (priceDiff.formatFixed(3))
             val holdInfo = if (orderState?.isUpTrigger() == true) String.format("%s%s%s", getString(R.string.price_up_to), price, currency) else String.format("%s%s%s", getString(R.string.price_down_to), price, currency)
@@ -1324,7 +1319,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // With no quote yet, the price is not prefilled. Otherwise an empty price is filled
             // from the market price, which is 0.0 when absent.
             val quote = quoteInfo ?: return
-            val marketPrice = quote.getQuotePrice() ?: 0.0
+            val marketPrice = QuotePriceUtils.getQuotePrice(quote) ?: 0.0
             fillPriceIfEmpty(marketPrice)
         }
     }
@@ -1418,7 +1413,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
         // A quantity that cannot be parsed is sent as 0.0.
         request.entrustQty = tradeOrderBinding.etQuantity.text.toDoubleOrNull() ?: 0.0
-        activityCallback.submitModify(isFinancing, stock, request, dialog)
+        activityCallback.modifyOrder2(isFinancing, stock, request, dialog)
     }
     private val orderViewModel: ConditionSelector by lazy { ConditionSelector(requireContext()) }
 
@@ -1427,9 +1422,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             val isMoney = cbMoneyMode.isChecked
             trMoneyType.isVisible = !isMoney
             trUnitType.isVisible = isMoney
-            tvMoneyUnit.text = "(${activityCallback.getCurrencyUnit(stock)})"
+            tvMoneyUnit.text = "(${activityCallback.getCurrencyName(stock.info?.currency ?: 0, stock.market)})"
             tvCountTitle.text = getString(if (isMoney) R.string.money else R.string.amount)
-            tvEstimateUnit.text = if (isMoney) "(${activityCallback.getCurrencyUnit(stock)})" else getString(R.string.estimate)
+            tvEstimateUnit.text = if (isMoney) "(${activityCallback.getCurrencyName(stock.info?.currency ?: 0, stock.market)})" else getString(R.string.estimate)
             layoutMaxQuantity.root.isVisible = isMoney
             tvTotalPrice.isVisible = isMoney
             tvTotalCount.isVisible = !isMoney
@@ -1558,7 +1553,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     private fun updateUnitHints() {
-        val unit = activityCallback.getCurrencyUnit(stock)
+        val unit = activityCallback.getCurrencyName(stock.info?.currency ?: 0, stock.market)
         tradeOrderBinding.run {
             tvPriceUnit.text = "($unit)"
             tvTriggerPriceUnit.text = "($unit)"
@@ -1588,7 +1583,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             val isPercent = tradeOrderBinding.cbPercent.isChecked
             val info: BaseInfo? = stock.info
             // A stock without info falls back to currency 0 for the unit name.
-            val currencyName = getCurrencyFormatter().getCurrencyName(info?.currency ?: 0, stock.market)
+            val currencyName = activityCallback.getCurrencyName(info?.currency ?: 0, stock.market)
             val percentUnit = "(%)"
             if (isPercent) {
                 // Code "13" is the tracking type: its value is a ratio or an amount rather than a
@@ -2095,7 +2090,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             if (this in arrayOf("1", "2")) {
                 getHoldCostPrice() ?: 0.0
             } else {
-                quoteInfo.currentPrice() ?: 0.0
+                QuotePriceUtils.getMarketPrice(quoteInfo) ?: 0.0
             }
         }
 
@@ -2245,7 +2240,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
 
         var priceText = if (orderState != null && orderState!!.isAuctionOrMarket) {
-            quoteInfo?.currentPrice()?.toString()
+            QuotePriceUtils.getMarketPrice(quoteInfo)?.toString()
         } else if (orderState != null && orderState!!.isSmartOrder) {
             if (holdingInfo?.isLimitOrder ?: false) {
                 tradeOrderBinding.limitPriceInput.text.toString()
@@ -2259,14 +2254,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Quote-price orders always use the live price, overriding the text chosen above. A
         // missing quote is sent as "0.0".
         if (isQuotePriceOrder()) {
-            priceText = with(quoteInfo.currentPrice()) {
+            priceText = with(QuotePriceUtils.getMarketPrice(quoteInfo)) {
                 this ?: 0.0
             }.toString()
         }
 
         // Expects orderState to be set by now. Smart orders and "ODD" orders are always calculated
         // as "LMT".
-        activityCallback.calculate(
+        activityCallback.queryTradeQuantity(
             priceText, if (orderState!!.isSmartOrder || orderState!!.code == "ODD") {
                 "LMT"
             } else orderState!!.code, stock, quoteInfo
@@ -2556,7 +2551,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         get() = (requireActivity() as? TradeOrderActivity)?.getPresenter()!!
 
     override fun onSubmit() {
-        activityCallback.submit(stock, false)
+        activityCallback.subscribeQuote(stock, false)
     }
 
     override fun getPriceInput(): String {
@@ -2859,7 +2854,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             orderState!!, holdingInfo!!, icebergInfo,
             entrustPriceStr, stopPriceStr, baseNamePriceStr!!,
             availableBuyStr, availableFundsStr, entrustShareStr,
-            availableQtyStr, activityCallback.getCurrencyType(currency2, stock.market),
+            availableQtyStr, activityCallback.getCurrencyName(currency2, stock.market),
             isGreyHkStock(), qtyShortSell, (keyboardState ?: ExpiryDatePopup.ExpiryOption.of("DAY"))!!,
             orderAccount, allowPreAfter, transferAfterStr, transferBeforeStr
         ) { orderNo, b, confirmDialog ->
@@ -3126,7 +3121,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         } else {
             ViewUtils.setVisible(tradeOrderBinding.tvUsOptionQuantityTip, true)
         }
-        val currency = activityCallback.getCurrencyUnit(stock)
+        val currency = activityCallback.getCurrencyName(stock.info?.currency ?: 0, stock.market)
         // Currency "HKD" is shown as "(HKD)".
         tradeOrderBinding.tvCurrencyUnit.text = String.format("(%s)", currency)
         tradeOrderBinding.layoutFunds.tvFundsCurrency.text = currency
@@ -3137,7 +3132,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         tradeOrderBinding.layoutMaxQuantity.tvHoldCurrency.text = currency
         refreshStockInfo()
         refreshModifyOrderInfo()
-        activityCallback.initMarket(stock.market)
+        activityCallback.queryPriceGapTable(stock.market)
         refreshTabs()
         refreshAccountInfo()
         refreshEntrustSideStyle()
@@ -3159,7 +3154,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         checkStockStatus()
         // Only for HK daily margin accounts, as read from the user info when the fragment started.
         if (expiryEnabled) {
-            activityCallback.requestDailyMarginRatio(stock)
+            activityCallback.queryMarginRatio(stock)
             tradeOrderBinding.trDailyMarginRatio.isVisible = true
             tradeOrderBinding.layoutDailyMarginAmount.isVisible = true
         }
@@ -3216,7 +3211,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     else doubleArrayOf(0.001, 0.001)
                 }
             } else {
-                activityCallback.getPriceSteps(
+                activityCallback.getTickSizes(
                     priceStr.toDouble(),
                     resolveMarketType(),
                     stock.market,
@@ -3308,7 +3303,6 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     override fun setModifyRange(range: ModifyRangeResponse?) {
         // The range is stored before the views refresh, so they read the new value. A null range
         // is stored too.
-        ModifyRangeHelper.bind(this, range)
         modifyRange = range
         updateQuantityViews()
         updateModifyInfo()

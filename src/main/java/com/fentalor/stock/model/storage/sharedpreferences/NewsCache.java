@@ -2,7 +2,7 @@ package com.fentalor.stock.model.storage.sharedpreferences;
 
 import android.text.TextUtils;
 
-import chart.ChartSettings;
+import settings.ChartSettings;
 
 import com.fentalor.stock.module.information.api.bean.NewsBean;
 import com.fentalor.stock.module.information.api.bean.NewsFlash;

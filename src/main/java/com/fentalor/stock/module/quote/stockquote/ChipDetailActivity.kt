@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import chart.ChartSettings
+import indicator.IndicatorSettings
 import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityChipDetailBinding
@@ -54,7 +54,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
             stock.getId(),
             startTimeIso,
             88,
-            ChartSettings.getAdjustType()
+            IndicatorSettings.getAdjustConfig().adjustType
         )
 
         // The stream is tied to the lifecycle, and only data-source emissions reach the observer.

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import chart.ChartSettings
+import indicator.IndicatorSettings
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.fentalor.stock.R
@@ -340,7 +340,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel {
         }
         val currentTime = System.currentTimeMillis()
         val startDate = DateUtil.getTradeDate(currentTime)
-        val chipDistributionStream = QuoteManager.buildChipDistributionStream(stock.id, startDate, 1, ChartSettings.getAdjustType())
+        val chipDistributionStream = QuoteManager.buildChipDistributionStream(stock.id, startDate, 1, IndicatorSettings.getAdjustConfig().adjustType)
         // The filters let through only successful data emissions with a non-empty list, so reading
         // list[0] below cannot go out of range.
         QuoteModelHelper.getQuoteManager()

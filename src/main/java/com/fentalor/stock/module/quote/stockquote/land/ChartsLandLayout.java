@@ -56,7 +56,6 @@ import draw.DrawStatusListener;
 import kline.ChartUtil;
 import kline.KLineChartView;
 import kline.KLineItem;
-import kline.KLineListenerHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -198,12 +197,12 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
                 chipDistributionLayout.findViewById(R.id.chart_chip_distribution);
         chartChipDistribution.setDoubleClickListener(this::onDoubleClickFinish);
 
-        boolean showMainPrice = ChartSettings.getStore().getBoolean("key_kline_price_line_open", true);
-        boolean showCost = ChartSettings.getStore().getBoolean("key_kline_cost_line_open", false);
+        boolean showMainPrice = ChartSettings.getPrefs().getBoolean("key_kline_price_line_open", true);
+        boolean showCost = ChartSettings.getPrefs().getBoolean("key_kline_cost_line_open", false);
         boolean entryExitOpen =
                 SingleManager.getFeatureStrategy().isEnabled(TradeFeature.STOCK_ENTRY_EXIT);
-        boolean companyAct = ChartSettings.getStore().getBoolean("key_kline_company_act_open", true);
-        int shapeType = ChartSettings.getStore().getInt(KEY_SHAPE_TYPE, 0);
+        boolean companyAct = ChartSettings.getPrefs().getBoolean("key_kline_company_act_open", true);
+        int shapeType = ChartSettings.getPrefs().getInt(KEY_SHAPE_TYPE, 0);
         kLineView.setShowPriceLine(showMainPrice);
         kLineView.setShowCostLine(showCost);
         kLineView.setShowOrderTrade(entryExitOpen);
@@ -401,12 +400,12 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     private void onKLineTypeChecked(int oldPos, int newPos) {
         if (newPos < 0) {
             kLineView.setKLineChartType("");
-            chartSettings.setMainType("");
+            chartSettings.setMainIndicator("");
         } else {
             CompoundButton child = (CompoundButton) primaryRadioGroup.getChildAt(newPos);
             String name = child.getText().toString();
             kLineView.setKLineChartType(name.toLowerCase());
-            chartSettings.setMainType(name.toLowerCase());
+            chartSettings.setMainIndicator(name.toLowerCase());
         }
         chartSettings.save();
 
@@ -418,8 +417,8 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     private void onTechChecked(int oldPos, int newPos) {
         if (newPos < 0) {
             kLineView.setTechChartType("");
-            chartSettings.setTechType("");
-            chartSettings.setOptionTechType("");
+            chartSettings.setSubIndicator("");
+            chartSettings.setOptionSubIndicator("");
         } else {
             CompoundButton child = (CompoundButton) secondaryRadioGroup.getChildAt(newPos);
             String name = child.getText().toString();
@@ -427,11 +426,11 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             // IV is kept in its own option tech field, so picking IV leaves the stock tech type
             // unchanged. Picking any other type clears the option field.
             if (!"iv".equalsIgnoreCase(name)) {
-                chartSettings.setOptionTechType("");
-                chartSettings.setTechType(name.toLowerCase());
+                chartSettings.setOptionSubIndicator("");
+                chartSettings.setSubIndicator(name.toLowerCase());
 
             } else {
-                chartSettings.setOptionTechType(name.toLowerCase());
+                chartSettings.setOptionSubIndicator(name.toLowerCase());
             }
         }
         chartSettings.save();
@@ -539,13 +538,13 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
 
             @Override
             public void onSubTechClick(View techView, Rect dropDownRect) {
-                KLineListenerHelper.onSubTechClick(this, techView, dropDownRect);
+                KLineChartView.KLineListener.super.onSubTechClick(techView, dropDownRect);
             }
 
             @Override
             public void onTimeShareDateChanged(List items, int klineType) {
 
-                KLineListenerHelper.onTimeShareDateChanged(this, items, klineType);
+                KLineChartView.KLineListener.super.onTimeShareDateChanged(items, klineType);
             }
 
             @Override
@@ -618,10 +617,10 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             public void onTechChange(String nowTech) {
                 // Same split as onTechChecked: IV goes only to the option field.
                 if (!"iv".equalsIgnoreCase(nowTech)) {
-                    chartSettings.setOptionTechType("");
-                    chartSettings.setTechType(nowTech);
+                    chartSettings.setOptionSubIndicator("");
+                    chartSettings.setSubIndicator(nowTech);
                 } else {
-                    chartSettings.setOptionTechType(nowTech);
+                    chartSettings.setOptionSubIndicator(nowTech);
                 }
                 chartSettings.save();
 
@@ -700,26 +699,26 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     }
 
     private void applyChartSettings() {
-        chartSettings = IndicatorSettings.getChartTypeConfig();
+        chartSettings = ChartSettings.getInstance();
         if (null != timeSharingView) {
             timeSharingView.setStock(stock);
             timeSharingView.setVolumeLabel(false);
             timeSharingView.setDrawEnable(true);
         }
-        String kLineChartType = chartSettings.getMainType();
+        String kLineChartType = chartSettings.getMainIndicator();
         kLineView.setKLineChartType(kLineChartType);
         if (stock != null && stock.isUSStockOpt()) {
-            String ct = chartSettings.getOptionTechType();
+            String ct = chartSettings.getOptionSubIndicator();
             // With no stored option tech type, options default to IV, and that default is saved
             // once.
             if (ct == null) {
                 ct = "iv";
-                chartSettings.setOptionTechType("iv");
+                chartSettings.setOptionSubIndicator("iv");
                 chartSettings.save();
             }
             kLineView.setTechChartType(ct);
         } else {
-            kLineView.setTechChartType(chartSettings.getTechType());
+            kLineView.setTechChartType(chartSettings.getSubIndicator());
         }
         kLineView.setDrawEnable(true);
         adjustRadioGroup.setCheckedPos(IndicatorSettings.getAdjustConfig().getAdjustType());
@@ -1210,7 +1209,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             if (lastNodeId == -1) {
                 lastNodeId = DateUtil.toDateLong(System.currentTimeMillis());
             }
-            chipDistributionLayout.loadChip(stock, lastNodeId, 1, ChartSettings.getChipConfig());
+            chipDistributionLayout.loadChip(stock, lastNodeId, 1, IndicatorSettings.getAdjustConfig().getAdjustType());
         }
     }
 

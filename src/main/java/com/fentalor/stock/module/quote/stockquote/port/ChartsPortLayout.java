@@ -19,7 +19,7 @@ import callbacks.TimeShareCallback;
 
 import chartoption.ChartOptionDialog;
 
-import chartsettings.ChartSettings;
+import settings.ChartSettings;
 import indicator.IndicatorSettings;
 
 import kotlin.Unit;
@@ -67,7 +67,6 @@ import java.util.concurrent.TimeUnit;
 import kline.ChartUtil;
 import kline.KLineChartView;
 import kline.KLineItem;
-import kline.KLineListenerHelper;
 
 import app.util.PrefsHolder;
 
@@ -140,7 +139,7 @@ public class ChartsPortLayout extends AbstractChartView {
          this.onTabsRebuild();
          this.onAfterTabRebuild();
       });
-      this.chartSettings = IndicatorSettings.getInstance();
+      this.chartSettings = ChartSettings.getInstance();
       this.chartContainer2 = this.findViewById(R.id.container_chart);
       this.tabLayout = (ChartTabLayout)this.findViewById(R.id.chats_tab);
       this.tabLayout.setIndicatorColors(ResUtils.getAppColor(R.color.stock_buy_start), ResUtils.getAppColor(R.color.stock_buy_end));
@@ -349,7 +348,7 @@ public class ChartsPortLayout extends AbstractChartView {
 
          @Override
          public void onKlineMove(int toCrossIndex, boolean isMovingLeft) {
-            KLineListenerHelper.onKlineMove(this, toCrossIndex, isMovingLeft);
+            KLineChartView.KLineListener.super.onKlineMove(toCrossIndex, isMovingLeft);
          }
 
          @Override
@@ -364,7 +363,7 @@ public class ChartsPortLayout extends AbstractChartView {
 
          @Override
          public boolean onChartDoubleClick() {
-            return KLineListenerHelper.onChartDoubleClick(this);
+            return KLineChartView.KLineListener.super.onChartDoubleClick();
          }
 
          @Override
@@ -634,7 +633,7 @@ public class ChartsPortLayout extends AbstractChartView {
    }
 
    private void loadTimeShareData(boolean needRequestKLine) {
-      this.requestKLine(needRequestKLine, ChartSettings.getRequestParam());
+      this.requestKLine(needRequestKLine, IndicatorSettings.getAdjustConfig().getAdjustType());
    }
 
    /**

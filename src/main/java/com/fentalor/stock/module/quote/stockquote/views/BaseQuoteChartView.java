@@ -182,7 +182,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         if (stock == null || TextUtils.isEmpty(stock.getId())) {
             return;
         }
-        if (!ChartSettings.getInstance().getBoolean("key_kline_cost_line_open", false)) {
+        if (!ChartSettings.getPrefs().getBoolean("key_kline_cost_line_open", false)) {
             return;
         }
         if (!SingleManager.getUserInfo().isOpenedAccount()) {
@@ -335,7 +335,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         // For five-day time sharing the caller's type is replaced. It becomes 1 when the five-day
         // normal setting is on or the stock is not a normal US stock, and 0 otherwise.
         if (mType == 5) {
-            if (ChartSettings.getInstance().getBoolean("key_line_five_ts_normal_open", false) || !QuoteTextKt.isUsStockNormal(stock)) {
+            if (ChartSettings.getPrefs().getBoolean("key_line_five_ts_normal_open", false) || !QuoteTextKt.isUsStockNormal(stock)) {
                 type = 1;
             } else {
                 type = 0;
@@ -491,7 +491,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         boolean isLogin = SingleManager.getUserInfo().isLogin();
         boolean isShowEntryRightEvent = SingleManager.getFeatureStrategy()
                 .isFeatureEnabled(TradeFeature.STOCK_ENTRY_EXIT) && isHasEntryRightMarket && isLogin;
-        boolean isShowCompanyActEvent = ChartSettings.getInstance().getBoolean("key_kline_company_act_open", true);
+        boolean isShowCompanyActEvent = ChartSettings.getPrefs().getBoolean("key_kline_company_act_open", true);
         boolean isNeedShowIndicator = isShowEntryRightEvent || isShowCompanyActEvent;
         // Events are loaded only for request results of k-line type 7 that have at least one node,
         // and only when a company-action or entry/exit event kind is enabled.
@@ -531,7 +531,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         boolean isLogin = SingleManager.getUserInfo().isLogin();
         boolean isShowEntryRightEvent = SingleManager.getFeatureStrategy()
                 .isFeatureEnabled(TradeFeature.STOCK_ENTRY_EXIT) && isHasEntryRightMarket && isLogin;
-        boolean isShowCompanyActEvent = ChartSettings.getInstance().getBoolean("key_kline_company_act_open", true);
+        boolean isShowCompanyActEvent = ChartSettings.getPrefs().getBoolean("key_kline_company_act_open", true);
         boolean isNeedShowIndicator = isShowEntryRightEvent || isShowCompanyActEvent;
         // The entry/exit event kind needs the feature flag, a login, a tradable stock and
         // AccountHelper.isAuthRequired(). Company actions default to on.

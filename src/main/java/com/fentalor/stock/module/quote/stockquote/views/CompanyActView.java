@@ -320,7 +320,7 @@ public abstract class CompanyActView extends LinearLayout {
         boolean isShowAct = periodCode == 7 &&
                 kLineItem.eventList != null &&
                 kLineItem.eventList.getActEvents().size() > 0 &&
-                ChartSettings.getInstance().getBoolean("key_kline_company_act_open", true);
+                ChartSettings.getPrefs().getBoolean("key_kline_company_act_open", true);
 
         // 控制公司行为和交易布局的显示/隐藏
         orderAndActLayout.setVisibility(isShowOrder || isShowAct ? View.VISIBLE : View.GONE);

@@ -39,19 +39,19 @@ abstract class DrawLineView : View, DrawHost {
         drawingView = DrawingView(context, this)
     }
 
-    open fun undo() {
+    open fun editShapeText() {
         drawingView.redraw()
     }
 
-    open fun removeLastShape() {
+    open fun deleteAllShapes() {
         drawingView.clearAll()
     }
 
-    open fun clearDrawing() {
+    open fun deleteSelectedShape() {
         drawingView.deleteCurrent()
     }
 
-    open fun clearAll() {
+    open fun exitDraw() {
         drawingView.endDraw()
     }
 
@@ -106,11 +106,11 @@ abstract class DrawLineView : View, DrawHost {
         drawingView.setKLineType(kLineType)
     }
 
-    open fun setDrawConfig(drawConfig: DrawConfig) {
+    open fun updateDrawConfig(drawConfig: DrawConfig) {
         drawingView.setDrawConfig(drawConfig)
     }
 
-    open fun updateDrawConfig(drawType: Int, drawConfig: DrawConfig) {
+    open fun startDraw(drawType: Int, drawConfig: DrawConfig) {
         drawingView.setDrawType(drawType, drawConfig)
     }
 
