@@ -40,7 +40,7 @@ import dialog.CommonDialog
 import app.dialog.DialogUtils
 import app.feature2.TradeFeature
 import app.feature.isAllFeaturesEnabled
-import quoteutil.QuoteDataUtils
+import quote.QuoteDataUtils
 import com.jakewharton.rxbinding4.view.clicks
 import settings.AppSettings
 import stall.StallItem
@@ -91,42 +91,42 @@ class TradeDialogs {
                             activity, "",
                             ResUtils.getAppString(R.string.qbo),
                             ResUtils.getAppString(R.string.qz6),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/wealth/fund/index.html#/assessment")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         data.riskAssessExpired -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbm),
                             ResUtils.getAppString(R.string.qyh),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/wealth/fund/index.html#/assessment")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         !data.riskAssessLv5 -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbc),
                             ResUtils.getAppString(R.string.qyh),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/wealth/fund/index.html#/assessment")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         data.answerStatus != 1 -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbw),
                             ResUtils.getAppString(R.string.c7i),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/webapp/professional-investor/profession.html#/spac")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/spac")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         !data.piPassed -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbd),
                             ResUtils.getAppString(R.string.qgl),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/webapp/professional-investor/profession.html#/")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         data.piExpired -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbj),
                             ResUtils.getAppString(R.string.qyy),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/webapp/professional-investor/profession.html#/")) },
+                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         else -> DialogUtils.showMessageDialog(
@@ -153,7 +153,7 @@ class TradeDialogs {
                 "key_user_trade_sell_best_price" + SingleManager.getUserInfo().getUuid()
             }
             // No warning when a value already exists under this key or when there is no quote.
-            if (!PrefsHolder.getInstance().hasKey(prefsKey) && info != null) {
+            if (!PrefsHolder.getInstance().containsKey(prefsKey) && info != null) {
                 val currentPrice: Double
                 // During simple-quote hours the price comes from simple_quote. Otherwise it comes
                 // from quote_data, and missing quote data means no warning.
@@ -516,7 +516,7 @@ class TradeDialogs {
                     ResUtils.getAppString(R.string.o1),
                     {
                         setBcanPending(true)
-                        CommonWebViewActivity.start(activity, "", ServerUrls.buildUrl("/webapp/hz-stock/bcan.html"))
+                        CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/hz-stock/bcan.html"))
                     },
                     ResUtils.getAppString(R.string.na), null, false
                 )
@@ -570,7 +570,7 @@ class TradeDialogs {
         fun getFirstStall(quoteInfo: QuoteInfo): StallItem? {
             if (quoteInfo.quote_data != null && QuoteDataUtils.getPositionData(quoteInfo) != null) {
                 val positionList: List<PositionQuoteData.PositionItem>? =
-                    QuoteDataUtils.getPositionData(quoteInfo).position_list
+                    QuoteDataUtils.getPositionData(quoteInfo)?.position_list
                 if (positionList != null && positionList.size > 0) {
                     val stall = StallItem()
                     val item = positionList[0]

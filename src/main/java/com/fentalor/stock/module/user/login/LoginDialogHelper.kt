@@ -137,7 +137,7 @@ internal object LoginDialogHelper {
         // These are two separate checks, not else-if. Each path saves its login history before
         // handleLoginSuccess runs, and sets loginMode to 0 here or 1 below.
         if (state.isPasswordMode()) {
-            SettingsStore.getInstance().putString("key_user_history_area_code", state.areaCode)
+            SettingsStore.getSettings().putString("key_user_history_area_code", state.areaCode)
             PrefsHolder.getInstance().putString("key_user_history_phone", state.phone)
             response.data.loginMode = 0
             // Biometric credentials are saved only inside the completion callback. The result is
@@ -215,10 +215,11 @@ internal object LoginDialogHelper {
      * @param state 登录表单状态
      * @param otpCode OTP 验证码
      */
-    fun BaseActivity.login(
+    fun login(
+        activity: BaseActivity,
         state: LoginFormState,
         otpCode: String?
-    ) {
+    ) = with(activity) {
         // If the state is in neither mode, no request is sent and nothing is shown.
         if (state.isPasswordMode()) {
             // otpCode may be null. It is set on the request after the form fields are copied.
@@ -232,8 +233,7 @@ internal object LoginDialogHelper {
                 .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                     override fun onNext(response: BaseResponse<LoginResponse>) {
                         super.onNext(response)
-                        // this@login is the receiving activity, not the anonymous observer.
-                        response.handleResponseCode(this@login, state)
+                        response.handleResponseCode(activity, state)
                     }
                 })
         } else if (state.isSmsMode()) {
@@ -247,7 +247,7 @@ internal object LoginDialogHelper {
                 .subscribe(object : ResponseObserver<BaseResponse<LoginResponse>>() {
                     override fun onNext(response: BaseResponse<LoginResponse>) {
                         super.onNext(response)
-                        response.handleResponseCode(this@login, state)
+                        response.handleResponseCode(activity, state)
                     }
                 })
         }

@@ -70,13 +70,13 @@ import kline.KLineItem;
 
 import app.util.PrefsHolder;
 
-import quotedata.QuoteDataUtils;
+import quote.QuoteDataUtils;
 
 import app.quote.QuoteTextKt;
 import techdescription.TechDescription;
 
 
-import tablayout.OnTabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import timeshare.ChartNode;
 import timeshare.TimeShareHelper;
