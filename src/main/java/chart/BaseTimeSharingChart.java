@@ -31,8 +31,6 @@ import java.util.List;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import quote.ChartNode;
-import quote.QuoteConfig;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 

@@ -193,7 +193,7 @@ public class TimeSharingFiveDayData extends ChartDataSet {
                         ChartNode node = nodes[dayIndex][xIndex];
 
                         if (node != null) {
-                                node.quoteEvent = event;
+                                node.event = event;
                         }
                 }
         }

@@ -49,10 +49,14 @@ public class KLineItem {
     }
 
     /**
-     * yyyyMMddHHmm (12 digits) becomes yyyyMMddHHmm00000; a 17-digit time is kept.
+     * A time given as yyyyMMdd, yyyyMMddHHmm or yyyyMMddHHmmss is padded with zeros to the 17
+     * digits of yyyyMMddHHmmssSSS; a 17-digit time is kept.
      */
     public static long toFullTime(long time) {
-        return time < 10_000_000_000_000L ? time * 100000 : time;
+        while (time > 0 && time < 10_000_000_000_000_000L) {
+            time *= 10;
+        }
+        return time;
     }
 
     /** The time as yyyyMMddHHmm. */

@@ -21,7 +21,7 @@ import com.yx.quote.domainmodel.model.quote.data.secu.bean.ADRHStockData
 import com.yx.quote.domainmodel.model.quote.data.secu.bean.AHStockData
 import app.feature2.TradeFeature
 import app.feature.isAllFeaturesEnabled
-import flags.QuoteFlags
+import stockpage.QuoteFlags
 import java.util.Locale
 import app.parse.NumberParser
 import quote.QuoteDataUtils
@@ -630,16 +630,16 @@ fun getAhNowText(ahStockData: AHStockData?): String =
 fun hasAnyFlag(flags: QuoteFlags?): Boolean =
     flags?.run {
         // Short-circuits on the first flag found. A null flags object gives false.
-        hasBaseFlag() ||
-            getDetail().hasLeadFlag() ||
-            getDetail().hasMidFlag() ||
-            getDetail().hasSideFlag() ||
-            getDetail().hasSubFlag() ||
-            hasExtraFlag() ||
-            hasOptionFlag() ||
-            hasAuxFlag() ||
-            hasTailFlag() ||
-            getDetail().hasEndFlag()
+        moduleFlags.ahVisible ||
+            moduleFlags.adrVisible ||
+            moduleFlags.adrUsVisible ||
+            moduleFlags.warrantVisible ||
+            moduleFlags.extendedHoursVisible ||
+            derivativeVisible ||
+            insightVisible ||
+            goldValueVisible ||
+            marqueeVisible ||
+            eventTipVisible
     } ?: false
 
 fun isMarketStatusInRange(stock: Stock?, statusValue: Int?): Boolean =

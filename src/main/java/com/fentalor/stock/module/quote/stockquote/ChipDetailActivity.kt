@@ -106,11 +106,11 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
                         chipDetail?.let {
                             // The seek range spans the list from 0 to size - 1, and the selection
                             // starts at the last entry.
-                            it.startIndex().set(0)
-                            it.endIndex().set(chipData.getList().size - 1)
-                            it.progress().set(chipData.getList().size - 1)
-                            it.startText().set(getTradeDayText(chipData.getList().first() as ChipDistributionData.ListData))
-                            it.endText().set(getTradeDayText(chipData.getList().last() as ChipDistributionData.ListData))
+                            it.startIndex().value = 0
+                            it.endIndex().value = chipData.getList().size - 1
+                            it.progress().value = chipData.getList().size - 1
+                            it.startText().value = getTradeDayText(chipData.getList().first() as ChipDistributionData.ListData)
+                            it.endText().value = getTradeDayText(chipData.getList().last() as ChipDistributionData.ListData)
                         }
                     } else {
                         mViewBinding.statusView.showEmpty()

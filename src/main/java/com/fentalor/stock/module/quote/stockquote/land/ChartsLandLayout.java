@@ -61,7 +61,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import chart.ChartNode;
-import chart.TimeShareHelper;
 
 import rights.QuoteRights;
 
@@ -454,7 +453,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     }
 
     private void setupChartListeners() {
-        timeSharingView.setTimeSharingListener(new TimeSharingView.TimeShareListener() {
+        timeSharingView.setTimeSharingListener(new TimeSharingView.TimeSharingListener() {
             @Override
             public boolean onChartDoubleClick() {
                 // A double tap on either chart closes the hosting activity. Non-activity contexts
@@ -468,13 +467,13 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             @Override
             public void onCrossNodeChanged(ChartNode currentChartNode) {
                 if (crossCallBack != null) {
-                    crossCallBack.onTimeShareCross(currentChartNode, timeSharingView.getDays());
+                    crossCallBack.onCrossKLine(currentChartNode, timeSharingView.getDays());
                 }
             }
 
             @Override
             public void onChartClick() {
-                TimeShareHelper.onChartClick(this);
+                TimeSharingView.TimeSharingListener.super.onChartClick();
             }
 
         });
@@ -593,7 +592,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             @Override
             public void onSelectedNodeChange(int firstVisibleIndex, KLineItem lastNode) {
                 if (crossCallBack != null) {
-                    crossCallBack.onKLineCross(lastNode, kLineView.getKLineType());
+                    crossCallBack.onCrossTimeSharing(lastNode, kLineView.getKLineType());
                 }
                 // A crosshair node drives the chip panel. When the crosshair is cleared, the panel
                 // falls back to the last visible candle.
@@ -686,8 +685,8 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
                 SettingsStore.getSettings().putInt(KEY_CHART_TYPE, position);
                 selectTab(tabIndex);
                 if (null != crossCallBack) {
-                    crossCallBack.onTimeShareCross(null, -1);
-                    crossCallBack.onKLineCross(null, -1);
+                    crossCallBack.onCrossKLine(null, -1);
+                    crossCallBack.onCrossTimeSharing(null, -1);
                 }
             }
 

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 
 import avgline.AvgLineConfig;
 
-import callbacks.TimeShareCallback;
+import kotlin.jvm.functions.Function3;
 
 import chartoption.ChartOptionDialog;
 
@@ -78,8 +78,7 @@ import techdescription.TechDescription;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import timeshare.ChartNode;
-import timeshare.TimeShareHelper;
+import chart.ChartNode;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -99,7 +98,7 @@ public class ChartsPortLayout extends AbstractChartView {
    private int miniKlineGear = -1;
    private List<String> tsGears;
    private boolean showTick = true;
-   private TimeShareCallback<List<KLineItem>, Integer, Integer> timeShareCallback;
+   private Function3<List<KLineItem>, Integer, Integer, Unit> timeShareCallback;
    private android.view.View klineSetting;
 
    public ChartsPortLayout(android.content.Context context) {
@@ -274,7 +273,7 @@ public class ChartsPortLayout extends AbstractChartView {
          @Override
          public void onKLineSelected(int position, KLineItem order) {
             if (ChartsPortLayout.this.crossCallBack != null) {
-               ChartsPortLayout.this.crossCallBack.onKLineCross(order, ChartsPortLayout.this.kLineView.getKLineType());
+               ChartsPortLayout.this.crossCallBack.onCrossTimeSharing(order, ChartsPortLayout.this.kLineView.getKLineType());
             }
 
          }
@@ -430,9 +429,9 @@ public class ChartsPortLayout extends AbstractChartView {
       // tap, minus the smart channel checks.
       this.timeSharingView.setTimeSharingListener(new TimeSharingView.TimeSharingListener() {
          @Override
-         public void onNodeSelected(ChartNode node) {
+         public void onCrossNodeChanged(ChartNode node) {
             if (ChartsPortLayout.this.crossCallBack != null) {
-               ChartsPortLayout.this.crossCallBack.onTimeShareCross(node, ChartsPortLayout.this.timeSharingView.getDays());
+               ChartsPortLayout.this.crossCallBack.onCrossKLine(node, ChartsPortLayout.this.timeSharingView.getDays());
             }
 
          }
@@ -456,7 +455,7 @@ public class ChartsPortLayout extends AbstractChartView {
 
          @Override
          public boolean onChartDoubleClick() {
-            return TimeShareHelper.onChartDoubleClick(this);
+            return TimeSharingView.TimeSharingListener.super.onChartDoubleClick();
          }
       });
       this.initMiniKlineView();
@@ -874,7 +873,7 @@ public class ChartsPortLayout extends AbstractChartView {
       }
    }
 
-   public void setOnTimeShareCallback(TimeShareCallback<List<KLineItem>, Integer, Integer> callback) {
+   public void setOnTimeShareCallback(Function3<List<KLineItem>, Integer, Integer, Unit> callback) {
       this.timeShareCallback = callback;
    }
 

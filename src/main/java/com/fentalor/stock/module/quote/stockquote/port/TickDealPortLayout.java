@@ -47,7 +47,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import app.quote.QuoteTextKt;
 import app.util.CommonUtils;
 
-import report.QuoteAccessReporter;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -391,7 +391,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
             bindDealStatics(stream.getDealStaticsData());
             // Access is recorded only for HK stocks and only after a successful load.
             if (stock.isHKStock()) {
-                QuoteAccessReporter.INSTANCE.recordAccess(stock.getPageId(), stock.getAccessFlag(), stock.getId());
+                Analytics.track(stock.getPageId(), stock.getAccessFlag(), stock.getId());
             }
         } else {
             bindDealStatics(null);

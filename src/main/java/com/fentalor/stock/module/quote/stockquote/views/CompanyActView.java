@@ -41,7 +41,7 @@ import app.feature2.TradeFeature;
 import kline.KLineItem;
 import quote.QuoteDataUtils;
 import settings.ChartSettings;
-import timeshare.ChartNode;
+import chart.ChartNode;
 import app.util.CommonUtils;
 import app.quote.QuoteTextKt;
 import app.util.DateUtil;
@@ -303,9 +303,9 @@ public abstract class CompanyActView extends LinearLayout {
         // Detail mode shows separately formatted date and time parts; otherwise a single date-time
         // string is shown.
         if (isDetailMode) {
-            timeView.setText(String.format("%1s %2s", QuoteDataUtils.formatDatePart(kLineItem.time), QuoteDataUtils.formatTimePart(kLineItem.time)));
+            timeView.setText(String.format("%1s %2s", QuoteDataUtils.formatDatePart(kLineItem.date), QuoteDataUtils.formatTimePart(kLineItem.date)));
         } else {
-            timeView.setText(DateUtil.formatDateTimeYmdHm(kLineItem.time));
+            timeView.setText(DateUtil.formatDateTimeYmdHm(kLineItem.date));
         }
         // These rows are optional in a layout; if any of them is missing, only the time is bound.
         if (orderAndActLayout == null || orderTradeLayout == null || actLayout == null || dividerView == null) {
@@ -513,8 +513,8 @@ public abstract class CompanyActView extends LinearLayout {
         // 控制交易布局显示/隐藏
         if (orderTradeLayout != null) {
             if (SingleManager.getFeatureStrategy().isEnabled(TradeFeature.STOCK_ENTRY_EXIT)) {
-                if (node.eventList != null && node.eventList.getOrderEvent() != null && node.eventList.getOrderEvent().getContent() != null) {
-                    bindOrderTrade(node.eventList, false);
+                if (node.event != null && node.event.getOrderEvent() != null && node.event.getOrderEvent().getContent() != null) {
+                    bindOrderTrade(node.event, false);
                 } else {
                     orderTradeLayout.setVisibility(View.GONE);
                 }

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.stockquote.views;
 
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
 
-import timeshare.ChartNode;
+import chart.ChartNode;
 import timeshare.TimeShareHelper;
 
 /**

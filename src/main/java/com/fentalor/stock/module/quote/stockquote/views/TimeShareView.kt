@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.callback.DialogConfig
-import app.chart.ChartNode
+import chart.ChartNode
 import app.config.AvgLineConfig
 import quote.QuoteDataUtils
-import app.kline.KLineItem
+import kline.KLineItem
 import io.reactivex.rxjava3.disposables.Disposable
 import app.timeshare.TimeShareData
 import app.util.CommonUtils
@@ -121,7 +121,7 @@ class TimeShareView(
         node?.run {
             // The detail row shows only while the chart reports this flag. Otherwise the date
             // summary comes back.
-            if (binding.searchAdapter.isImeOpen) {
+            if (binding.searchAdapter.isCrossShown) {
                 binding.searchEditText.visibility = View.GONE
 
                 binding.resultRecyclerView.visibility = View.VISIBLE
@@ -130,36 +130,36 @@ class TimeShareView(
 
                 binding.priceText.run {
                     text = CommonUtils.formatFixed(priceBase, price)
-                    setTextColor(YxUtils.getPriceColorForApp(change))
+                    setTextColor(YxUtils.getPriceColorForApp(changeAmount))
                 }
 
                 binding.groupId.run {
-                    text = CommonUtils.formatSignedFixed(priceBase, change)
-                    setTextColor(YxUtils.getPriceColorForApp(change))
+                    text = CommonUtils.formatSignedFixed(priceBase, changeAmount)
+                    setTextColor(YxUtils.getPriceColorForApp(changeAmount))
                 }
 
                 // Index stocks show volume under the sum-trade label and blank the second pair.
                 // Other stocks show amount (with unit) as volume, and volume as sum trade.
                 if (stock != null && stock!!.isIndexStock) {
-                    binding.volumeValue.text = QuoteDataUtils.formatVolume(volume)
+                    binding.volumeValue.text = QuoteDataUtils.formatVolume(turnover)
                     binding.popularFlow.text = ResUtils.getAppString(R.string.stock_detail_sum_trade)
 
                     binding.etfAdapter.text = ""
                     binding.amountValue.text = ""
                 }else {
                     binding.popularFlow.text = ResUtils.getAppString(R.string.stock_detail_vol)
-                    binding.volumeValue.text = ResUtils.formatAppString(R.string.stock_unit_str, QuoteDataUtils.formatVolume(amount))
+                    binding.volumeValue.text = ResUtils.formatAppString(R.string.stock_unit_str, QuoteDataUtils.formatVolume(volume))
 
                     binding.etfAdapter.text = ResUtils.getAppString(R.string.stock_detail_sum_trade)
-                    binding.amountValue.text = QuoteDataUtils.formatVolume(volume)
+                    binding.amountValue.text = QuoteDataUtils.formatVolume(turnover)
                 }
 
                 binding.avgPriceText.text = CommonUtils.formatPlain(priceBase, avgPrice)
 
                 binding.percentText.run {
                     // The percentage always uses 2 decimals, whatever priceBase is.
-                    text = "${CommonUtils.formatSignedFixed(2, changePercent)}%"
-                    setTextColor(YxUtils.getPriceColorForApp(changePercent))
+                    text = "${CommonUtils.formatSignedFixed(2, changeRate)}%"
+                    setTextColor(YxUtils.getPriceColorForApp(changeRate))
                 }
             } else {
                 binding.searchEditText.visibility = View.VISIBLE
@@ -196,7 +196,7 @@ class TimeShareView(
         stock?.run {
             binding.searchAdapter.clearData()
 
-            binding.market.text = CommonUtils.formatFixed(priceBase, nodes[index].price)
+            binding.market.text = CommonUtils.formatFixed(priceBase, nodes[index].closePrice)
 
             if (stock!!.isIndexStock) {
                 binding.displayItems.text = ResUtils.getAppString(R.string.stock_detail_sum_trade)

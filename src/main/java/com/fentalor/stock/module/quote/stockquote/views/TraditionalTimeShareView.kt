@@ -24,7 +24,7 @@ import chart.BaseTimeSharingChart
 
 import kline.ChartUtil
 
-import quoteconfig.QuoteConfig
+import chart.QuoteConfig
 
 /**
  * 描述：传统分时图

@@ -24,7 +24,7 @@ import com.yx.quote.domainmodel.model.quote.data.CapNetData;
 import draw.DensityUtils;
 import capflow.TurnoverData;
 import textmeasure.TextMeasureUtils;
-import tradetime.QuoteConfig;
+import chart.QuoteConfig;
 import quote.QuoteDataUtils;
 
 import java.util.List;

@@ -47,5 +47,9 @@ public class HistorySignalResponse {
         public String getName() {
             return name;
         }
+
+        public boolean isBullish() {
+            return bullish;
+        }
     }
 }

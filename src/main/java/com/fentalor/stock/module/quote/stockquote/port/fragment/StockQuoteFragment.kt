@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.lifecycle.LifecycleEvent
-import chartnode.ChartNode
+import chart.ChartNode
 import com.google.android.material.appbar.AppBarLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockQuoteBinding
@@ -21,7 +21,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.module.quote.stockquote.StockDetailFragment
 import com.fentalor.stock.module.quote.stockquote.model.TimeShareModel
 import com.fentalor.stock.module.quote.stockquote.port.CrossSuspendPortLayout
-import com.fentalor.stock.module.quote.stockquote.views.CrossChartView
+import com.fentalor.stock.module.quote.stockquote.views.BaseQuoteChartView
 import com.fentalor.stock.module.quote.stockquote.views.DeepLayout
 import com.fentalor.stock.module.quote.stockquote.views.ObservableScrollView
 import com.fentalor.stock.module.quote.stockquote.views.SimpleHandicapLayout
@@ -46,14 +46,17 @@ import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.TimeUnit
 import app.nav.GotoIntentResolver
-import klinedata.KLineItem
-import pagemodel.QuotePageModel
-import pagemodel.QuoteTipModel
-import pagemodel.TimeShareData
+import kline.KLineItem
+import stockpage.QuoteFlags
+import app.quote.hasAnyFlag
+import app.quote.hasInsightOpen
+import app.quote.isHkCasAuction
+import app.quote.isUsIndex
+import app.timeshare.TimeShareData
 import quotechecks.QuoteChecks
-import quoteevent.ChartSettingEvent
-import quoteevent.DisplayChangeEvent
-import quoteevent.QuoteRefreshEvent
+import event.ChartTabEvent
+import event.LineColorEvent
+import event.RefreshEvent
 import quoteholder.StockQuotePortHolder
 import stocktype.StockTypeUtils
 import themeconfig.AppThemeConfig
@@ -79,7 +82,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         model
     }
 
-    private val crossListener = object : CrossChartView.ChartNodeCallBack {
+    private val crossListener = object : BaseQuoteChartView.CrossCallBack {
         override fun onCrossKLine(node: ChartNode?, position: Int) {
             chartMoving = node != null
             if (node == null) {
@@ -129,7 +132,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private val handicapListener = object : CrossChartView.ChartNodeCallBack {
+    private val handicapListener = object : BaseQuoteChartView.CrossCallBack {
         override fun onCrossKLine(node: ChartNode?, position: Int) {
             // The handicap chart has no overlay, so this only tracks whether a cross line is
             // active, to block pull-to-refresh while one is.
@@ -143,14 +146,14 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private val pageModelObserver = Observer<QuotePageModel?> { pageModel ->
+    private val pageModelObserver = Observer<QuoteFlags?> { pageModel ->
         if (pageModel != null) {
             updateGreyProgressView(pageModel)
             updateIpoProgress(pageModel)
             // The extra tip update runs before the tip-based updates. Those read extraTipView,
             // some with !!, and showing the stub inflates it and assigns that view.
             updateExtraTipView(pageModel)
-            val tipModel = pageModel.tipModel
+            val tipModel = pageModel.moduleFlags
             updateAhTip(tipModel)
             updateAdrTip(tipModel)
             updatePostFixed(tipModel)
@@ -199,8 +202,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.pankouView?.stockBasicView?.setViewModel(viewModel)
     }
 
-    private fun updateGreyProgressView(pageModel: QuotePageModel) {
-        if (pageModel.showGreyProgress) {
+    private fun updateGreyProgressView(pageModel: QuoteFlags) {
+        if (pageModel.greyIpoVisible) {
             portHolder?.greyProgressStub?.visibility = View.VISIBLE
             portHolder?.greyProgressView?.visibility = View.VISIBLE
             // Making the stub visible inflates it, and the listener from initGreyProgressView
@@ -233,14 +236,14 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.crossLayout?.bindQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
     }
 
-    private fun addAnalyzeFragment(pageModel: QuotePageModel) {
+    private fun addAnalyzeFragment(pageModel: QuoteFlags) {
         // At most one analyze fragment is added per instance, and later page models never replace
         // it. Constituent pages never get one. An option stock's fragment is seeded with the
         // current quote here and then updated from the quote observer in onResume.
         if (analyzeFragment != null) {
             return
         }
-        if (!isConstituentPage && pageModel.showAnalyze) {
+        if (!isConstituentPage && pageModel.shortSellingVisible) {
             val fragment = if (viewModel.stock.isUSStockOpt) {
                 OptionAnalyzeFragment().also {
                     it.updateQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
@@ -255,12 +258,12 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private fun updateAdrTip(tipModel: QuoteTipModel) {
+    private fun updateAdrTip(tipModel: QuoteFlags.ModuleFlags) {
         portHolder?.extraTipView?.adrTipStub?.visibility =
-            if (tipModel.showAdrTip) View.VISIBLE else View.GONE
+            if (tipModel.adrUsVisible) View.VISIBLE else View.GONE
         portHolder?.extraTipView?.adrHViewStub?.visibility =
-            if (tipModel.showAdrH) View.VISIBLE else View.GONE
-        if (tipModel.showAdrTip || tipModel.showAdrH) {
+            if (tipModel.adrVisible) View.VISIBLE else View.GONE
+        if (tipModel.adrUsVisible || tipModel.adrVisible) {
             viewModel.adrLiveData.observe(viewLifecycleOwner, portHolder?.extraTipView!!.adrObserver)
         }
     }
@@ -281,13 +284,13 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             .commitNowAllowingStateLoss()
     }
 
-    private fun updateCashFlow(pageModel: QuotePageModel) {
-        portHolder?.cashFlowStub?.visibility = if (pageModel.showCashFlow) View.VISIBLE else View.GONE
-        portHolder?.cashFlowView?.visibility = if (pageModel.showCashFlow) View.VISIBLE else View.GONE
+    private fun updateCashFlow(pageModel: QuoteFlags) {
+        portHolder?.cashFlowStub?.visibility = if (pageModel.capitalFlowVisible) View.VISIBLE else View.GONE
+        portHolder?.cashFlowView?.visibility = if (pageModel.capitalFlowVisible) View.VISIBLE else View.GONE
         // The tag identifies the single cash-flow child. It is shown again if it exists and
         // removed when hidden. onDestroyView also removes it, so the next view adds a fresh one.
         val fragment = childFragmentManager.findFragmentByTag("TAG_CASH")
-        if (pageModel.showCashFlow) {
+        if (pageModel.capitalFlowVisible) {
             if (fragment == null) {
                 childFragmentManager.beginTransaction()
                     .replace(R.id.container_cash_flow, StockCashFlowFragment(), "TAG_CASH")
@@ -295,13 +298,13 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             } else {
                 childFragmentManager.beginTransaction().show(fragment).commitNowAllowingStateLoss()
             }
-        } else if (!pageModel.showCashFlow && fragment != null) {
+        } else if (!pageModel.capitalFlowVisible && fragment != null) {
             childFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
         }
     }
 
-    private fun updateRelatedStock(pageModel: QuotePageModel) {
-        if (pageModel.showRelatedStock) {
+    private fun updateRelatedStock(pageModel: QuoteFlags) {
+        if (pageModel.derivativeVisible) {
             portHolder?.extraTipView?.relatedStockViewStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.stockRelatedView?.relatedQuoteObserver?.let {
                 viewModel.relatedQuoteLiveData.observe(viewLifecycleOwner, it)
@@ -316,7 +319,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         // section as it was.
         val insightBrief = viewModel.insightBriefLiveData.value
         if (insightBrief != null) {
-            if (QuoteChecks.shouldShowInsightBrief(insightBrief)) {
+            if (hasInsightOpen(insightBrief)) {
                 portHolder?.extraTipView?.insightViewStub?.visibility = View.VISIBLE
                 portHolder?.extraTipView?.insightBriefView?.bindData(insightBrief)
             } else {
@@ -342,10 +345,10 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
 
     private val timeShareDataLiveData get() = timeShareModel.timeShareDataLiveData
 
-    private fun updateAhTip(tipModel: QuoteTipModel) {
-        if (tipModel.showAhTip) {
+    private fun updateAhTip(tipModel: QuoteFlags.ModuleFlags) {
+        if (tipModel.ahVisible) {
             portHolder?.extraTipView?.ahTipStub?.visibility = View.VISIBLE
-            portHolder?.extraTipView?.ahTypeTv?.text = tipModel.ahTypeText
+            portHolder?.extraTipView?.ahTypeTv?.setText(tipModel.ahTitleRes)
             viewModel.ahLiveData.observe(viewLifecycleOwner, portHolder?.extraTipView!!.ahObserver)
         } else {
             portHolder?.extraTipView?.ahTipStub?.visibility = View.GONE
@@ -409,8 +412,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private fun updateStockNews(pageModel: QuotePageModel) {
-        if (pageModel.showStockNews) {
+    private fun updateStockNews(pageModel: QuoteFlags) {
+        if (pageModel.marqueeVisible) {
             portHolder?.extraTipView?.stockMarqueeNewStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.stockNewsView?.let { newsView ->
                 newsView.viewModel?.stockMarqueeNewsLiveData?.observe(viewLifecycleOwner, newsView)
@@ -420,8 +423,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private fun updateIpoProgress(pageModel: QuotePageModel) {
-        if (pageModel.showIpoProgress) {
+    private fun updateIpoProgress(pageModel: QuoteFlags) {
+        if (pageModel.ipoVisible) {
             portHolder?.ipoProgressStub?.visibility = View.VISIBLE
             portHolder?.ipoProgressView?.visibility = View.VISIBLE
             viewModel.ipoLiveData.observe(viewLifecycleOwner, portHolder?.ipoProgressView!!.ipoObserver)
@@ -432,7 +435,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     }
 
     private fun updateCasView(info: QuoteInfo) {
-        if (!QuoteChecks.shouldShowCas(info)) {
+        if (!isHkCasAuction(info)) {
             portHolder?.casStub?.visibility = View.GONE
             return
         }
@@ -457,8 +460,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.deepLayout?.onResume()
     }
 
-    private fun updateExtraTipView(pageModel: QuotePageModel) {
-        if (QuoteChecks.shouldShowExtraTip(pageModel)) {
+    private fun updateExtraTipView(pageModel: QuoteFlags) {
+        if (hasAnyFlag(pageModel)) {
             portHolder?.extraTipStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.visibility = View.VISIBLE
             portHolder?.extraTipView?.let { tipView ->
@@ -470,8 +473,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private fun updateBroker(pageModel: QuotePageModel) {
-        if (pageModel.showBroker) {
+    private fun updateBroker(pageModel: QuoteFlags) {
+        if (pageModel.brokerQueueVisible) {
             portHolder?.brokerStub?.visibility = View.VISIBLE
             portHolder?.brokerView?.let {
                 viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner, it)
@@ -487,8 +490,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private fun updateSimpleHandicap(tipModel: QuoteTipModel) {
-        if (tipModel.showSimpleHandicap) {
+    private fun updateSimpleHandicap(tipModel: QuoteFlags.ModuleFlags) {
+        if (tipModel.warrantVisible) {
             portHolder?.extraTipView?.simpleHandicapStub?.visibility = View.VISIBLE
             // The current quote is applied once. If none has arrived yet, nothing is set.
             val quoteInfo = viewModel.getQuoteLiveData(greyType).value
@@ -574,8 +577,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         })
     }
 
-    private fun updateEventTip(pageModel: QuotePageModel) {
-        if (pageModel.showEvent) {
+    private fun updateEventTip(pageModel: QuoteFlags) {
+        if (pageModel.eventTipVisible) {
             portHolder?.extraTipView?.eventStockViewStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.stockEventView?.let { eventView ->
                 eventView.viewModel?.eventTipLiveData?.observe(viewLifecycleOwner, eventView)
@@ -599,7 +602,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         val declared = (SingleManager.getUserInfo().extendStatus and 2) == 2
         // The layout shows when the stock needs US index permission, unless the permission value
         // equals 2 and the user has declared. With permission 2 but not declared, it still shows.
-        val show = QuoteChecks.needsUsIndexPermission(viewModel.stock) &&
+        val show = isUsIndex(viewModel.stock) &&
             !(SingleManager.getUserInfo().highestUSIndexQuotePermission == 2 && declared)
         portHolder?.noPermissionStub?.visibility = if (show) View.VISIBLE else View.GONE
         portHolder?.noPermissionView?.visibility = if (show) View.VISIBLE else View.GONE
@@ -613,8 +616,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.ipoProgressView?.viewModel = viewModel
     }
 
-    private fun updateDeal(pageModel: QuotePageModel) {
-        if (pageModel.showDeal) {
+    private fun updateDeal(pageModel: QuoteFlags) {
+        if (pageModel.tickVisible) {
             portHolder?.dealStub?.visibility = View.VISIBLE
             portHolder?.dealView?.quoteInfoObserver?.let {
                 viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner, it)
@@ -624,8 +627,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private fun updateGoldValue(pageModel: QuotePageModel) {
-        if (pageModel.showGoldValue) {
+    private fun updateGoldValue(pageModel: QuoteFlags) {
+        if (pageModel.goldValueVisible) {
             portHolder?.extraTipView?.goldValueViewStub?.visibility = View.VISIBLE
             viewModel.goldValueLiveData.observe(
                 viewLifecycleOwner,
@@ -636,8 +639,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private fun updateDeep(pageModel: QuotePageModel) {
-        if (pageModel.showDeep) {
+    private fun updateDeep(pageModel: QuoteFlags) {
+        if (pageModel.orderBookVisible) {
             portHolder?.deepStub?.visibility = View.VISIBLE
             portHolder?.deepLayout?.let {
                 viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner, it)
@@ -656,8 +659,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private fun updateInsight(pageModel: QuotePageModel) {
-        if (pageModel.showInsight) {
+    private fun updateInsight(pageModel: QuoteFlags) {
+        if (pageModel.insightVisible) {
             portHolder?.extraTipView?.insightViewStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.insightBriefView?.let { briefView ->
                 briefView.viewModel?.insightBriefLiveData?.observe(viewLifecycleOwner, briefView)
@@ -667,8 +670,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
     }
 
-    private fun updatePostFixed(tipModel: QuoteTipModel) {
-        if (tipModel.showPostFixed) {
+    private fun updatePostFixed(tipModel: QuoteFlags.ModuleFlags) {
+        if (tipModel.extendedHoursVisible) {
             portHolder?.extraTipView?.postFixedStub?.visibility = View.VISIBLE
             val quoteInfo = viewModel.getQuoteLiveData(greyType).value
             if (quoteInfo != null) {
@@ -916,17 +919,17 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.extraTipView?.insightBriefView?.let { briefView ->
             briefView.viewModel?.insightBriefLiveData?.observe(viewLifecycleOwner, briefView)
         }
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, ChartSettingEvent::class.java)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, ChartTabEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { event -> portHolder?.chartsLayout?.applyChartSetting(event.value) }
+            .subscribe { event -> portHolder?.chartsLayout?.applyChartTypeAt(event.tsIndex) }
         SingleManager.getRxBus()
-            .toAutoLifecycleObservable(this, QuoteRefreshEvent::class.java, LifecycleEvent.PAUSE)
+            .toAutoLifecycleObservable(this, RefreshEvent::class.java, LifecycleEvent.PAUSE)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onRefresh() }
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, DisplayChangeEvent::class.java)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, LineColorEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : RxObserver<DisplayChangeEvent>() {
-                override fun onNext(displayChange: DisplayChangeEvent) {
+            .subscribe(object : RxObserver<LineColorEvent>() {
+                override fun onNext(displayChange: LineColorEvent) {
                     super.onNext(displayChange)
                     refreshDisplay()
                 }
@@ -940,7 +943,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         // The account guide is bound only for stocks that do not need US index permission.
         if (visible) {
             updateNoPermissionLayout()
-            if (!QuoteChecks.needsUsIndexPermission(viewModel.stock)) {
+            if (!isUsIndex(viewModel.stock)) {
                 portHolder?.accountGuideView?.bindStock(viewModel.stock.market, viewModel.stock.code)
             }
         }

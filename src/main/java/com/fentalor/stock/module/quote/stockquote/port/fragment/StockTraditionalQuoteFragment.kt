@@ -27,7 +27,7 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import events.PankouEvent
 import event.RefreshEvent
-import pagemodel.QuoteFlags
+import stockpage.QuoteFlags
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
@@ -243,7 +243,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
             )
         }
         // Delayed quotes hide the delay-detail row; real-time quotes show it.
-        if (flags.isDelayed()) {
+        if (viewModel.levelLiveData.value == 0) {
             tickView?.findViewById<View>(R.id.layout_tick_detail_delay)?.visibility =
                 View.GONE
         } else {
@@ -253,7 +253,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     }
 
     private fun updateBrokerVisibility(flags: QuoteFlags) {
-        if (flags.isBrokerTraditional()) {
+        if (flags.brokerQueueVisible) {
             // Same as the BMP branch: showing this stub inflates it and sets brokerTraditionalView
             // through its inflate listener.
             mViewBinding?.searchRecommend?.visibility = View.VISIBLE
@@ -283,11 +283,11 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
 
     private fun updateCashFlow(flags: QuoteFlags) {
         mViewBinding?.fundRecyclerView?.visibility =
-            if (flags.isCashFlowVisible()) View.VISIBLE else View.GONE
+            if (flags.capitalFlowVisible) View.VISIBLE else View.GONE
         // The cash-flow fragment is found by its tag, so a new one is added only when none is
         // attached yet.
         val cashFlowFragment = childFragmentManager.findFragmentByTag("TAG_CASH")
-        if (flags.isCashFlowVisible()) {
+        if (flags.capitalFlowVisible) {
             if (cashFlowFragment == null) {
                 // Committed synchronously so the next findFragmentByTag sees it; state loss is
                 // allowed so an update after the state is saved doesn't throw.
@@ -301,7 +301,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
                 childFragmentManager.beginTransaction().show(cashFlowFragment)
                     .commitNowAllowingStateLoss()
             }
-        } else if (!flags.isCashFlowVisible() && cashFlowFragment != null) {
+        } else if (!flags.capitalFlowVisible && cashFlowFragment != null) {
             // When the cash-flow section is hidden the fragment is removed, not just hidden, and
             // is built again when it shows.
             childFragmentManager.beginTransaction().remove(cashFlowFragment).commitNowAllowingStateLoss()
@@ -380,7 +380,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         if (tabFragment != null) {
             return
         }
-        if (flags.isAnalyzeVisible()) {
+        if (flags.shortSellingVisible) {
             // US stock options get OptionAnalyzeFragment; all other stocks get AnalyzeFragment.
             tabFragment = if (viewModel.stock.isUSStockOpt) OptionAnalyzeFragment() else AnalyzeFragment()
             childFragmentManager.beginTransaction().replace(R.id.fragment_container_analyze, tabFragment!!)
