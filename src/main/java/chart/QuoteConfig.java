@@ -96,6 +96,10 @@ public final class QuoteConfig {
         return count;
     }
 
+    public static int getTradeTimeNodeCount(Stock stock, int type) {
+        return getTradeTimeNodeCount(getTradeTimeSections(stock, type));
+    }
+
     /** The HHmm of each point of a day with these sessions. */
     public static int[] getTimePoints(int[][] sections) {
         int[] points = new int[getTradeTimeNodeCount(sections)];

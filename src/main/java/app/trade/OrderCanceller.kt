@@ -40,7 +40,7 @@ class OrderCanceller {
                         if (response.isSuccess) {
                             // 将订单删除信号传递给外面
                             DialogUtils.showSimpleToastRes(R.string.qeb)
-                            (activity as? IQuoteAware)?.onOrderCancelled()
+                            (activity as? IQuoteAware)?.refreshData()
                             callback.invoke()
                         } else if (response.code == 100058) {
                             AccountHelper.showTradeLoginEntry(activity,
@@ -87,7 +87,7 @@ class OrderCanceller {
                         if (response.isSuccess) {
                             // 将订单删除信号传递给外面
                             DialogUtils.showSimpleToastRes(R.string.qeb)
-                            (activity as? IQuoteAware)?.onOrderCancelled()
+                            (activity as? IQuoteAware)?.refreshData()
                             callback.invoke()
                         } else if (response.code == 100058) {
                             AccountHelper.showTradeLoginEntry(activity,
@@ -128,7 +128,7 @@ class OrderCanceller {
                         if (response.isSuccess) {
                             // 将订单删除信号传递给外面
                             DialogUtils.showSimpleToastRes(R.string.qeb)
-                            (activity as? IQuoteAware)?.onOrderCancelled()
+                            (activity as? IQuoteAware)?.refreshData()
                             callback.invoke()
                         } else if (response.code == 100058) {
                             AccountHelper.showTradeLoginEntry(activity,
@@ -168,7 +168,7 @@ class OrderCanceller {
                         if (response.isSuccess) {
                             // 将订单删除信号传递给外面
                             DialogUtils.showSimpleToastRes(R.string.qeb)
-                            (activity as? IQuoteAware)?.onOrderCancelled()
+                            (activity as? IQuoteAware)?.refreshData()
                             callback.invoke()
                         } else if (response.code == 100058) {
                             AccountHelper.showTradeLoginEntry(activity,

@@ -48,6 +48,10 @@ public class CapNetStream extends DomainModelStream {
         return datas != null && !datas.isEmpty();
     }
 
+    public Stock getStock() {
+        return stock;
+    }
+
     public List<CapNetData> getDatas() {
         return datas;
     }

@@ -53,7 +53,7 @@ import com.yx.quote.domainmodel.model.quote.data.CryptosPositionQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
-import deep.DeepEvents;
+import tab.DeepAdapter;
 
 import injector.ViewHolder;
 
@@ -199,27 +199,27 @@ public class StallFragment extends BaseFragment {
             deepLayout.setDeepGrade(Arrays.asList(10, 20, 40, 60));
             deepLayout.setTitleHorizontalMargin(DensityUtils.dpToPx(12));
             deepLayout.setDeepItemHeight(DensityUtils.dpToPx(30));
-            deepLayout.setDeepCallBack(new DeepEvents.DeepCallback() {
+            deepLayout.setDeepCallBack(new DeepAdapter.DeepCallback() {
                 @Override
                 public void onDeepSelected(@Nullable DeepItem item) {
                     if (getActivity() instanceof IQuoteAware && item != null) {
                         IQuoteAware quoteAware = (IQuoteAware) getActivity();
-                        quoteAware.onPriceSelected(item.getPrice());
-                        quoteAware.onVolumeSelected(QuoteFormatter.formatVolume(item.getVolume()));
+                        quoteAware.onPriceChanged(item.getPrice());
+                        quoteAware.onCountChanged(QuoteFormatter.formatVolume(item.getVolume()));
                     }
                 }
 
                 @Override
                 public void onBidText(CharSequence targetText) {
                     if (getActivity() instanceof IQuoteAware) {
-                        ((IQuoteAware) getActivity()).onPriceSelected(targetText);
+                        ((IQuoteAware) getActivity()).onPriceChanged(targetText);
                     }
                 }
 
                 @Override
                 public void onAskText(CharSequence targetText) {
                     if (getActivity() instanceof IQuoteAware) {
-                        ((IQuoteAware) getActivity()).onVolumeSelected(targetText);
+                        ((IQuoteAware) getActivity()).onCountChanged(targetText);
                     }
                 }
             });
@@ -532,7 +532,7 @@ public class StallFragment extends BaseFragment {
         rebuildGearList(count);
         IQuoteAware quoteAware = (IQuoteAware) getActivity();
         if (quoteAware != null) {
-            quoteAware.onGearCountChanged();
+            quoteAware.onRefresh();
         }
     }
 
@@ -926,10 +926,10 @@ public class StallFragment extends BaseFragment {
         }
 
         // Grouping commas are stripped so the formatted price can be compared with
-        // getHighlightPrice(). Only the first match in binding order (bid before ask) gets the
+        // getPriceInput(). Only the first match in binding order (bid before ask) gets the
         // triangle and bold text. notifyAdapter resets the flag before each full rebind.
         String buyValue = NumberFormatKt.formatDefaultGrouped(data.getBidPrice()).replace(",", "");
-        if (!priceHighlighted && buyValue.equals(quoteAware.getHighlightPrice())) {
+        if (!priceHighlighted && buyValue.equals(quoteAware.getPriceInput())) {
             holder.setVisible(R.id.buy_triangle);
             buyPrice.getPaint().setFakeBoldText(true);
             priceHighlighted = true;
@@ -939,7 +939,7 @@ public class StallFragment extends BaseFragment {
         }
 
         String sellValue = NumberFormatKt.formatDefaultGrouped(data.getAskPrice()).replace(",", "");
-        if (!priceHighlighted && sellValue.equals(quoteAware.getHighlightPrice())) {
+        if (!priceHighlighted && sellValue.equals(quoteAware.getPriceInput())) {
             holder.setVisible(R.id.sell_triangle);
             sellPrice.getPaint().setFakeBoldText(true);
             priceHighlighted = true;
@@ -990,7 +990,7 @@ public class StallFragment extends BaseFragment {
         vibrator.vibrate(50);
         CharSequence selectedText = ((TextView) view.findViewById(R.id.buy_price_tv)).getText();
         if (!selectedText.equals("--")) {
-            quoteAware.onPriceSelected(selectedText);
+            quoteAware.onPriceChanged(selectedText);
             priceHighlighted = false;
             adapter.notifyDataSetChanged();
         }
@@ -1001,7 +1001,7 @@ public class StallFragment extends BaseFragment {
         vibrator.vibrate(50);
         CharSequence selectedText = ((TextView) view.findViewById(R.id.sell_price_tv)).getText();
         if (!selectedText.equals("--")) {
-            quoteAware.onPriceSelected(selectedText);
+            quoteAware.onPriceChanged(selectedText);
             priceHighlighted = false;
             adapter.notifyDataSetChanged();
         }

@@ -245,7 +245,7 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
     private Unit refreshAfterModify() {
         Activity activity = this.mActivity;
         if (activity instanceof IQuoteAware) {
-            ((IQuoteAware) activity).onOrderModified();
+            ((IQuoteAware) activity).refreshData();
         }
         loadTodayOrders();
         return null;

@@ -22,7 +22,7 @@ import com.fentalor.stock.utils.ResUtils;
 import com.yx.quote.domainmodel.model.quote.data.CapNetData;
 
 import draw.DensityUtils;
-import capflow.TurnoverData;
+import turnover.TurnoverData;
 import textmeasure.TextMeasureUtils;
 import chart.QuoteConfig;
 import quote.QuoteDataUtils;
