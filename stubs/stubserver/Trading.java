@@ -34,6 +34,7 @@ final class Trading {
         long filled;
         double average;
         int status = WAITING;
+        LocalDateTime filledAt;
         String validity;
         String period;
         String expiry;
@@ -223,6 +224,7 @@ final class Trading {
                 o.average = (o.average * o.filled + now * qty) / (o.filled + qty);
                 o.filled = o.qty;
                 o.status = FILLED;
+                o.filledAt = LocalDateTime.now();
             }
         }
     }
@@ -543,6 +545,24 @@ final class Trading {
             json.add("list", list);
             return json;
         });
+        broker.on("/intel-trade/api/order/query-order-detail/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            Order o = order(a, call.text("orderId", ""));
+            JsonArray fills = new JsonArray();
+            if (o.filled > 0) {
+                JsonObject fill = Broker.object("statusName", statusName(FILLED));
+                fill.addProperty("businessTime", o.filledAt.format(TIME));
+                fill.addProperty("businessPrice", round(o.average, MarketData.decimals(o.sec.market)));
+                fill.addProperty("businessQty", o.filled);
+                fill.addProperty("businessBalance", round(o.filled * o.average, 2));
+                fill.addProperty("entrustSide", o.side);
+                fills.add(fill);
+            }
+            JsonObject json = json(o);
+            json.add("detailList", fills);
+            return json;
+        });
         broker.on("/intel-trade/api/order/stock-order-max-qty/v1", call -> {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
@@ -615,6 +635,32 @@ final class Trading {
                 }
             }
             return list;
+        });
+        broker.on("/intel-trade/api/exchange-apply/init-currency-exchange-page/v2", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            String source = call.text("sourceCurrency", "HKD");
+            String available = money(available(a, source));
+            JsonArray balances = new JsonArray();
+            for (String currency : a.cash.keySet()) {
+                JsonObject item = Broker.object("moneyType", currency);
+                item.addProperty("withdrawBalance", money(available(a, currency)));
+                balances.add(item);
+            }
+            // sourceAmount to targetAmount is the rate.
+            JsonObject json = Broker.object("withdrawBalance", available);
+            json.addProperty("minApplyAmount", "1");
+            json.addProperty("sourceAmount", "1");
+            json.addProperty("targetAmount", String.valueOf(round(rate(source, call.text("targetCurrency", "USD")), 6)));
+            // Applications are approved at once: no amount within the balance needs an examination.
+            json.addProperty("approveAmount", money(available(a, source) * rate(source, call.text("targetCurrency", "USD")) + 1));
+            json.addProperty("canApplyAmount", available);
+            json.addProperty("canApplyExchangeFlag", true);
+            json.addProperty("canApplyExchangeDateFlag", true);
+            json.addProperty("canTradeInUS", true);
+            json.addProperty("canTradeInHK", true);
+            json.add("withdrawBalanceList", balances);
+            return json;
         });
         broker.on("/intel-trade/api/exchange-apply/apply/v2", call -> {
             Broker.Account a = broker.tradeSignedIn();
