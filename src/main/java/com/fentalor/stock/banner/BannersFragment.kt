@@ -14,7 +14,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.AdvertisementData
 import io.reactivex.rxjava3.disposables.Disposable
-import event.DARK_MODE
+import event.SkinChangeEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class BannersFragment : BaseBindFragment<FragmentBannersBinding>() {
@@ -55,8 +55,8 @@ class BannersFragment : BaseBindFragment<FragmentBannersBinding>() {
             applyBackgroundColor()
             // Repaints the background on each dark-mode change. bindToLifecycle ends the
             // subscription with the fragment.
-            SingleManager.getRxBus().toAutoLifecycleObservable(this, DARK_MODE::class.java).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxObserver<DARK_MODE>() {
-                override fun onNext(value: DARK_MODE) {
+            SingleManager.getRxBus().toAutoLifecycleObservable(this, SkinChangeEvent::class.java).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : RxObserver<SkinChangeEvent>() {
+                override fun onNext(value: SkinChangeEvent) {
                     applyBackgroundColor()
                 }
             })

@@ -20,7 +20,7 @@ import app.webbridge.JsActionUtil;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.common.jshandler.YXCommandJSActionHandler;
-import com.fentalor.stock.common.jshandler.YXGetJSActionHandler;
+import com.yx.basic.common.webview.handler.GetJSActionHandler;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -157,7 +157,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
         //指令操作
         bridge.setCommandHandler(new YXCommandJSActionHandler(webView));
         //属性获取操作
-        bridge.setGetHandler(new YXGetJSActionHandler(webView));
+        bridge.setGetHandler(new GetJSActionHandler(webView));
     }
 
     @Override

@@ -17,7 +17,7 @@ import config.MessageCenter;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.common.jshandler.YXCommandJSActionHandler;
-import com.fentalor.stock.common.jshandler.YXGetJSActionHandler;
+import com.yx.basic.common.webview.handler.GetJSActionHandler;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -142,7 +142,7 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
         super.setupWebView();
         JsActionBridge bridge = webView.getJSActionBridge();
         bridge.setCommandHandler(new YXCommandJSActionHandler(webView));
-        bridge.setGetHandler(new YXGetJSActionHandler(webView));
+        bridge.setGetHandler(new GetJSActionHandler(webView));
     }
 
     /**

@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.utils.AccountHelper;
+import com.fentalor.stock.utils.TradeDisplayUtils;
 import com.fentalor.stock.views.CommonNextItemSwitchView;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -34,7 +35,6 @@ import config.MessageCenter;
 
 import i18n.LanguageCache;
 
-import locale.LanguageHelper;
 
 /**
  * Debug screen that shows build, environment and user details, and toggles flags kept in
@@ -88,7 +88,7 @@ public class DebugActivity extends BaseActivity {
         connectEnv = findViewById(R.id.connect_env);
         userId = findViewById(R.id.user_id);
         clearLanguage = findViewById(R.id.clear_language);
-        clearLanguage.setMessage(LanguageHelper.getLanguageName());
+        clearLanguage.setMessage(TradeDisplayUtils.getLanguageText(AppGlobal.getLogLevel()));
         googleApi = findViewById(R.id.google_api);
 
 

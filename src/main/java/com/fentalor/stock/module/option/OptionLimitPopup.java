@@ -92,8 +92,8 @@ public class OptionLimitPopup extends BaseListPopup<OptionLimitPopup.LimitItem> 
         if(mRecyclerView.getItemDecorationCount()>0){
             mRecyclerView.removeItemDecorationAt(0);
             mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                    .color(R.color.dividerColor)
-                    .size(R.dimen.divider_height)
+                    .colorResId(R.color.dividerColor)
+                    .size(context.getResources().getDimensionPixelSize(R.dimen.divider_height))
                     .margin(UiUtil.dpToPx(2.0F), UiUtil.dpToPx(2.0F))
                     .build());
         }

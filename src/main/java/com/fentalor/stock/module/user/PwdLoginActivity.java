@@ -10,10 +10,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.model.storage.sharedpreferences.UserPrefsStorage;
+import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.TextLinkUtils;
-import com.fentalor.stock.utils.LoginFlowUtils;
+import com.fentalor.stock.utils.TextViewSpansKt;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.views.AuthInputView;
@@ -223,8 +223,14 @@ public class PwdLoginActivity extends BaseActivity {
             String end = ResUtils.getString(R.string.privacy_policy);
             String agreementURL = ServerUrls.buildApiUrl("/webapp/market/generator.html?key=AGR008");
             String privacyURL = ServerUrls.buildApiUrl("/webapp/market/generator.html?key=AGR009");
-            TextLinkUtils.addClickableSpan(tv, start, ResUtils.getColor(R.color.colorPrimary), false, () -> openRegisterAgreement(agreementURL));
-            TextLinkUtils.addClickableSpan(tv, end, ResUtils.getColor(R.color.colorPrimary), false, () -> openPrivacyPolicy(privacyURL));
+            TextViewSpansKt.linkText(tv, start, ResUtils.getColor(R.color.colorPrimary), false, () -> {
+                openRegisterAgreement(agreementURL);
+                return Unit.INSTANCE;
+            });
+            TextViewSpansKt.linkText(tv, end, ResUtils.getColor(R.color.colorPrimary), false, () -> {
+                openPrivacyPolicy(privacyURL);
+                return Unit.INSTANCE;
+            });
         } catch (Exception e) {
             if (AppGlobal.isDebug()) {
                 throw e;
@@ -271,9 +277,9 @@ public class PwdLoginActivity extends BaseActivity {
                         // The area code is remembered only on success. It is read from the request
                         // body, so it is the value actually submitted, not whatever is in the
                         // field now.
-                        UserPrefsStorage.getInstance()
+                        SettingsStore.getSettings()
                                 .putString("key_user_history_area_code", loginRequestBody.getAreaCode());
-                        LoginFlowUtils.handleLoginResponse(PwdLoginActivity.this, true, false,
+                        AccountHelper.handleLoginResponse(PwdLoginActivity.this, true, false,
                                 stringBaseResponse, null);
                         break;
                     // All of these codes get the same generic retry toast instead of the server
@@ -385,7 +391,7 @@ public class PwdLoginActivity extends BaseActivity {
                 activity.finish();
                 // On success, the result is set and the screen finished before the login flow is
                 // reported finished.
-                LoginFlowUtils.onLoginFlowFinished(activity);
+                AccountHelper.jumpToOpenAccountIfNeeded(activity);
             }
         });
     }
@@ -419,7 +425,7 @@ public class PwdLoginActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 activity.setResult(resultCode);
                 activity.finish();
-                LoginFlowUtils.onLoginFlowFinished(activity);
+                AccountHelper.jumpToOpenAccountIfNeeded(activity);
             }
         });
     }
@@ -469,7 +475,7 @@ public class PwdLoginActivity extends BaseActivity {
                 case RESULT_OK:
                     activity.setResult(RESULT_OK);
                     activity.finish();
-                    LoginFlowUtils.onLoginFlowFinished(activity);
+                    AccountHelper.jumpToOpenAccountIfNeeded(activity);
                     break;
                 case 301:
                     // Result 301 only clears the password. Any result other than RESULT_OK and 301

@@ -48,7 +48,6 @@ import dialog.CommonDialog;
 
 import app.event.LanguageChangeEvent;
 
-import storage.PathConstants;
 
 import app.language.LanguageManager;
 
@@ -150,7 +149,7 @@ public class SettingsActivity extends BaseActivity {
                 FileUtil.recreateDirectory(AppGlobal.externalDownloadDir);
                 FileUtil.recreateDirectory(AppGlobal.appDir + "settle/");
                 FileUtil.recreateDirectory(AppGlobal.cameraDir);
-                FileUtil.recreateDirectory(PathConstants.CACHE_DIR);
+                FileUtil.recreateDirectory(AppGlobal.cacheDir);
                 DialogUtils.showSimpleToastRes(R.string.clear_cache_success);
             }
         });

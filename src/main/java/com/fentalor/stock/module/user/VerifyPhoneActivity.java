@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fentalor.stock.R;
-import com.fentalor.stock.model.storage.sharedpreferences.UserPrefsStorage;
-import com.fentalor.stock.utils.LoginFlowUtils;
+import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.GridPasswordView;
 import com.yx.basic.base.BaseActivity;
@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import crypto.CryptoUtils;
 import com.jakewharton.rxbinding4.view.RxView;
+import app.util.CommonUtils;
 
 /**
  * Verify phone number page.
@@ -85,7 +85,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         initViews();
         // A captcha of type 105 is requested as soon as the page opens. The same timer and resend
         // view are handed over so the countdown can drive them.
-        LoginFlowUtils.sendCaptcha(areaCode, phoneNumber, 105, countDownTimer, this, resendView, isOrgUser);
+        AccountHelper.sendPhoneCaptcha(areaCode, phoneNumber, 105, countDownTimer, this, resendView, isOrgUser);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class VerifyPhoneActivity extends BaseActivity {
         passwordView = findViewById(R.id.grid_password_view);
         resendView = findViewById(R.id.resend_tv);
 
-        // The encrypted form is decrypted for display only. The same phoneNumber field is what
+        // With key_encrypt_phone the number is shown masked, as on the captcha screen. The same phoneNumber field is what
         // goes to sendCaptcha and, through StringHelper.transform, to the login request.
         if (phoneEncrypted) {
             phoneNumberTv.setText(String.format("+%s %s",
                     areaCode,
-                    CryptoUtils.decrypt(phoneNumber)));
+                    CommonUtils.maskPhone(phoneNumber)));
         } else {
             phoneNumberTv.setText(String.format("+%s %s", areaCode, phoneNumber));
         }
@@ -122,7 +122,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                 // The button is disabled at once, before the send starts, so a second tap cannot
                 // fire another request meanwhile.
                 resendView.setEnabled(false);
-                LoginFlowUtils.sendCaptcha(
+                AccountHelper.sendPhoneCaptcha(
                         areaCode,
                         phoneNumber,
                         105,
@@ -165,7 +165,7 @@ public class VerifyPhoneActivity extends BaseActivity {
     }
 
     private void openCustomerService() {
-        LoginFlowUtils.openCustomerService(this);
+        AccountHelper.showContactDialog(this);
     }
 
     /**
@@ -203,8 +203,8 @@ public class VerifyPhoneActivity extends BaseActivity {
                         super.onNext(loginResponseBaseResponse);
                         if (loginResponseBaseResponse.isSuccess()) {
                             // The area code is remembered only after a successful login.
-                            UserPrefsStorage.getInstance().put("key_user_history_area_code", areaCode);
-                            LoginFlowUtils.handleLoginResult(VerifyPhoneActivity.this, loginResponseBaseResponse.getData(),
+                            SettingsStore.getSettings().putString("key_user_history_area_code", areaCode);
+                            AccountHelper.checkSettingsMatch(VerifyPhoneActivity.this, loginResponseBaseResponse.getData(),
                                     userData -> handleLoginResponse(loginResponseBaseResponse, userData));
                         } else if (loginResponseBaseResponse.getCode() == 300202) {
                             UiUtils.showActionDialog(VerifyPhoneActivity.this, loginResponseBaseResponse.getMsg(), this::finishWithRetryResult, getString(R.string.retry_verify));
@@ -227,7 +227,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            LoginFlowUtils.selectClient(VerifyPhoneActivity.this, loginResponseBaseResponse.getData().getClientId(),
+                            AccountHelper.selectClientIfNeeded(VerifyPhoneActivity.this, loginResponseBaseResponse.getData().getClientId(),
                                     userClientInfolist, this::onLoginConfirmed);
                         }
                     }

@@ -76,7 +76,7 @@ public View getCachedView(int position) {
 
 private void onItemClicked(int realPosition, T item, View clickedView) {
     if (itemClickListener != null) {
-        itemClickListener.onBannerClick(realPosition, item);
+        itemClickListener.onPageClick(realPosition, item);
     }
 }
 
@@ -98,7 +98,7 @@ public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ((ViewGroup) parent).removeView(view);
     }
     T item = items.get(realPosition);
-    itemProvider.bindView(context, view, realPosition, item);
+    itemProvider.bindImage(context, view, realPosition, item);
     view.setOnClickListener(clickedView -> onItemClicked(realPosition, item, clickedView));
     container.addView(view);
     return view;

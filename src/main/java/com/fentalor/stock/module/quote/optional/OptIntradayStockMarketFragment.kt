@@ -24,7 +24,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
 import app.dialog.DialogUtils
 import event.StockSelectEvent
-import listener.OnItemClickListener
+import click.OnItemClickListener
 import java.net.SocketException
 import java.net.SocketTimeoutException
 

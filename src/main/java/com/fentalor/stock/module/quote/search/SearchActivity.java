@@ -42,7 +42,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.GlideUtil;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.DimenUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.StringUtilsKt;
 import com.fentalor.stock.utils.ThrottleUtil;
 import com.fentalor.stock.utils.YxUtils;
@@ -313,7 +313,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         stateLayout.showContent();
         TextView emptyView = stateLayout.getEmptyTextView();
         emptyView.setText(R.string.search_empty);
-        ResUtils.setTopDrawableRes(this, emptyView, R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
+        ResUtils.setTopDrawableRes(this, emptyView, R.drawable.ic_search_empty, DensityUtils.dp2px(120.0F), DensityUtils.dp2px(130.0F));
         resultRecyclerView = findViewById(R.id.recycler_view);
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchAdapter = new SearchAdapter(this, searchResults, this);
@@ -717,7 +717,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     private void bindEmptyItem(SearchEmptyItem searchEmptyItem, ViewHolder holder) {
         holder.setTextRes(R.id.tv_empty, searchEmptyItem.getTextRes());
 
-        ResUtils.setTopDrawableRes(this, (TextView) holder.getView(R.id.tv_empty), R.drawable.ic_search_empty, DimenUtils.dp2px(120.0F), DimenUtils.dp2px(130.0F));
+        ResUtils.setTopDrawableRes(this, (TextView) holder.getView(R.id.tv_empty), R.drawable.ic_search_empty, DensityUtils.dp2px(120.0F), DensityUtils.dp2px(130.0F));
     }
 
     // 热门标签绑定

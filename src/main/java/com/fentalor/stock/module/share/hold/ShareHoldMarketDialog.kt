@@ -93,7 +93,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
     }
 
     private class HoldPagerAdapter : BasePager2Adapter<HoldItem, LayoutShareItemHoldBinding>() {
-        override fun createItemBinding(parent: ViewGroup): LayoutShareItemHoldBinding {
+        override fun createBinding(parent: ViewGroup): LayoutShareItemHoldBinding {
             return LayoutShareItemHoldBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         }
 

@@ -44,7 +44,7 @@ import com.fentalor.stock.module.trade.api.response.ExchangeRateResp;
 import com.fentalor.stock.module.trade.api.response.InitCurrencyExchangeResponse;
 import com.fentalor.stock.module.trade.views.AccountSwitchPopup;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
-import com.fentalor.stock.utils.DimenUtils;
+import draw.DensityUtils;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.AccountHelper;
@@ -1289,11 +1289,11 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
                           mGap1.setValue1(currencyName((String) targetCurrencyLayout.getTag()));
                           mGap1.setValue2(currencyName((String) sourceCurrencyLayout.getTag()));
                           ResUtils.setRightDrawableRes(CurrencyExchangeActivity.this, mGap1.getmValue2Tv(),
-                                  R.drawable.ic_exchange_direction, DimenUtils.dp2px(15F), DimenUtils.dp2px(15F));
+                                  R.drawable.ic_exchange_direction, DensityUtils.dp2px(15F), DensityUtils.dp2px(15F));
 
                           mGap2.getmValue2Tv().setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                           RelativeLayout.LayoutParams mGap2V2Layout = (RelativeLayout.LayoutParams) mGap2.getmValue2Tv().getLayoutParams();
-                          mGap2V2Layout.setMarginStart(DimenUtils.dp2px(10f));
+                          mGap2V2Layout.setMarginStart(DensityUtils.dp2px(10f));
                           mGap2V2Layout.addRule(RelativeLayout.RIGHT_OF, R.id.gap_key);
                           mGap2V2Layout.addRule(RelativeLayout.LEFT_OF, R.id.gap_value1);
                           mGap2V2Layout.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1306,7 +1306,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
 
                           mGap3.getmValue1Tv().setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                           RelativeLayout.LayoutParams mGap3V1Layout = (RelativeLayout.LayoutParams) mGap3.getmValue1Tv().getLayoutParams();
-                          mGap3V1Layout.setMarginStart(DimenUtils.dp2px(10f));
+                          mGap3V1Layout.setMarginStart(DensityUtils.dp2px(10f));
                           mGap3V1Layout.addRule(RelativeLayout.RIGHT_OF, R.id.gap_key);
                           mGap3V1Layout.addRule(RelativeLayout.CENTER_VERTICAL);
                           mGap3.getmValue1Tv().setLayoutParams(mGap3V1Layout);
@@ -1319,7 +1319,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
 
                           mGap4.getmValue1Tv().setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                           RelativeLayout.LayoutParams mGap4V1Layout = (RelativeLayout.LayoutParams) mGap4.getmValue1Tv().getLayoutParams();
-                          mGap4V1Layout.setMarginStart(DimenUtils.dp2px(10f));
+                          mGap4V1Layout.setMarginStart(DensityUtils.dp2px(10f));
                           mGap4V1Layout.addRule(RelativeLayout.RIGHT_OF, R.id.gap_key);
                           mGap4V1Layout.addRule(RelativeLayout.CENTER_VERTICAL);
                           mGap4.getmValue1Tv().setLayoutParams(mGap4V1Layout);
@@ -1334,7 +1334,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
                           mGap2.setValue1(String.format(getString(R.string.num_unit), CommonUtils.formatStringOrDefault(2, CommonUtils.formatRoundDown(2, DecimalUtil.multiply2(Double.parseDouble(leftInput.getText().toString()), exchangeRate)), "--"), currencyName((String) targetCurrencyLayout.getTag())));
                           mGap2.setValue2(String.format(getString(R.string.num_unit), CommonUtils.formatOrDefault(2, Double.parseDouble(leftInput.getText().toString()), "--"), sourceCurrencyText.getText().toString()));
                           ResUtils.setRightDrawableRes(CurrencyExchangeActivity.this, mGap2.getmValue2Tv(),
-                                  R.drawable.ic_exchange_direction, DimenUtils.dp2px(15F), DimenUtils.dp2px(15F));
+                                  R.drawable.ic_exchange_direction, DensityUtils.dp2px(15F), DensityUtils.dp2px(15F));
 
                           mGap3.setKey(String.format(getString(R.string.after_exchange_currency_avaiable), currencyName((String) sourceCurrencyLayout.getTag())));
                           mGap4.setKey(String.format(getString(R.string.after_exchange_currency_avaiable), currencyName((String) targetCurrencyLayout.getTag())));

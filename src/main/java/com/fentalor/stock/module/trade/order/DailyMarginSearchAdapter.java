@@ -76,14 +76,14 @@ public class DailyMarginSearchAdapter extends SimpleRecyclerAdapter<DailyMarginS
         if (start != -1) {
             // Highlights keyword.length() characters from the match. For example, "ap" found at 0
             // colours characters 0 to 2.
-            holder.stockNameView.setColorSpan(ContextCompat.getColor(mContext, R.color.textColorPrimary), start, keyword.length() + start);
+            holder.stockNameView.setSpanColor(ContextCompat.getColor(mContext, R.color.textColorPrimary), start, keyword.length() + start);
         }
         // The code is shown as "code.MARKET", and the keyword is then searched in the bare code
         // only, so the market suffix is never highlighted.
         holder.stockCodeView.setText(String.format("%s.%s", stock.getCode(), stock.getMarket().toUpperCase()));
         start = indexOfIgnoreCase(keyword, stock.getCode());
         if (start != -1) {
-            holder.stockCodeView.setColorSpan(ContextCompat.getColor(mContext, R.color.textColorPrimary), start, keyword.length() + start);
+            holder.stockCodeView.setSpanColor(ContextCompat.getColor(mContext, R.color.textColorPrimary), start, keyword.length() + start);
         }
     }
 }

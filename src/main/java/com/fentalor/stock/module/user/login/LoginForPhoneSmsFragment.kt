@@ -18,7 +18,6 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger2
 import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
-import record.LoginRecordManager
 
 // package: com.fentalor.stock.module.user.login
 class LoginForPhoneSmsFragment : BaseLoginFragment() {
@@ -115,7 +114,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
             if (resultCode == Activity.RESULT_OK) {
                 // A login record is saved only when the captcha screen returns RESULT_OK: 1 for an
                 // org user, 0 otherwise.
-                LoginRecordManager.saveLoginRecord(if (isOrgUser) 1 else 0, getAreaCode3(), getPhoneNumber(), "")
+                LoginAction.saveLoginUser(LoginUser(if (isOrgUser) 1 else 0, getAreaCode3(), getPhoneNumber(), ""))
                 finishWithResult()
             }
         }

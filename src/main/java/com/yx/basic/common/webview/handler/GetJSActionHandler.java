@@ -56,7 +56,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import tip.TipTools;
 
-import face.FaceMegLive;
+import faceid.FaceMegLive;
 
 /**
  * H5通过调用sdk获取数据 或 调用原生页面后从原生页面那里获取返回数据

@@ -29,7 +29,7 @@ import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import refreshheader.RefreshHeaderView;
+import com.fentalor.stock.views.RefreshHeaderView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;

@@ -42,7 +42,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import analytics.Analytics;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import refreshheader.RefreshHeaderView;
+import com.fentalor.stock.views.RefreshHeaderView;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import quotedata.QuoteDataUtils;

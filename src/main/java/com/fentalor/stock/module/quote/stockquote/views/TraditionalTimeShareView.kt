@@ -13,7 +13,7 @@ import android.view.Gravity
 import android.view.View
 
 import com.fentalor.stock.R
-import com.fentalor.stock.utils.DimenUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.Stock
@@ -73,10 +73,10 @@ class TraditionalTimeShareView @JvmOverloads constructor(
 
     private fun updateContentRect() {
         //设置线框的位置
-        contentRect.top = DimenUtils.dp2px(5f)
+        contentRect.top = DensityUtils.dp2px(5f)
         // The plot area runs from 5dp below the top to 25dp above the bottom. The bottom 25dp
         // holds the x axis, tick marks and time labels.
-        contentRect.bottom = height - DimenUtils.dp2px(25f)
+        contentRect.bottom = height - DensityUtils.dp2px(25f)
         contentRect.left = 0
         contentRect.right = width
         drawer?.setBounds(contentRect)
@@ -97,7 +97,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        linePaint.strokeWidth = DimenUtils.dp2px(0.5f).toFloat()
+        linePaint.strokeWidth = DensityUtils.dp2px(0.5f).toFloat()
         linePaint.color = ResUtils.getAppColor(R.color.color_stroke_traditional)
 
         //1.外层线框
@@ -106,16 +106,16 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         // must be cleared here.
         linePaint.pathEffect = null
         canvas.drawRect(
-            0f, DimenUtils.dp2px(1f).toFloat(),
-            (width - DimenUtils.dp2px(1f)).toFloat(), (height - DimenUtils.dp2px(1f)).toFloat(),
+            0f, DensityUtils.dp2px(1f).toFloat(),
+            (width - DensityUtils.dp2px(1f)).toFloat(), (height - DensityUtils.dp2px(1f)).toFloat(),
             linePaint
         )
 
         //2.绘制4条横向网格线
-        val gridHeight = (height - DimenUtils.dp2px(30f)) / 5f
-        val lineStartX = DimenUtils.dp2px(2f).toFloat()
-        var lineStartY = DimenUtils.dp2px(5f).toFloat()
-        val lineEndX = (width - DimenUtils.dp2px(2f)).toFloat()
+        val gridHeight = (height - DensityUtils.dp2px(30f)) / 5f
+        val lineStartX = DensityUtils.dp2px(2f).toFloat()
+        var lineStartY = DensityUtils.dp2px(5f).toFloat()
+        val lineEndX = (width - DensityUtils.dp2px(2f)).toFloat()
         linePaint.color = ResUtils.getAppColor(R.color.color_stroke_traditional)
         for (i in 0 until 4) {
             lineStartY += gridHeight
@@ -134,7 +134,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         linePaint.pathEffect = dashEffect
         canvas.drawLine(
             minutePointX,
-            DimenUtils.dp2px(3f).toFloat(), minutePointX, (height - DimenUtils.dp2px(25f)).toFloat(),
+            DensityUtils.dp2px(3f).toFloat(), minutePointX, (height - DensityUtils.dp2px(25f)).toFloat(),
             linePaint
         )
         //取消虚线
@@ -144,28 +144,28 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         drawer?.onDraw(canvas, 0, -1, -1f)
 
         //绘制x轴
-        val xLineStartX = DimenUtils.dp2px(2f).toFloat()
-        val xLineStartY = (height - DimenUtils.dp2px(20f)).toFloat()
-        val xLineEndX = (width - DimenUtils.dp2px(2f)).toFloat()
+        val xLineStartX = DensityUtils.dp2px(2f).toFloat()
+        val xLineStartY = (height - DensityUtils.dp2px(20f)).toFloat()
+        val xLineEndX = (width - DensityUtils.dp2px(2f)).toFloat()
         linePaint.color = ResUtils.getAppColor(R.color.dark_second_text_color)
         canvas.drawLine(xLineStartX, xLineStartY, xLineEndX, xLineStartY, linePaint)
 
         //绘制刻度
-        linePaint.strokeWidth = DimenUtils.dp2px(1f).toFloat()
+        linePaint.strokeWidth = DensityUtils.dp2px(1f).toFloat()
         linePaint.style = Paint.Style.FILL_AND_STROKE
-        var markStartX = DimenUtils.dp2px(5f).toFloat()
-        var markStartY = (height - DimenUtils.dp2px(25f)).toFloat()
-        var markEndY = (height - DimenUtils.dp2px(20f)).toFloat()
+        var markStartX = DensityUtils.dp2px(5f).toFloat()
+        var markStartY = (height - DensityUtils.dp2px(25f)).toFloat()
+        var markEndY = (height - DensityUtils.dp2px(20f)).toFloat()
         canvas.drawLine(markStartX, markStartY, markStartX, markEndY, linePaint)
 
         //绘制刻度中点时间
         textPaint.typeface = regularTypeface
         textPaint.color = ResUtils.getAppColor(R.color.dark_second_text_color)
-        textPaint.textSize = DimenUtils.sp2px(6f).toFloat()
+        textPaint.textSize = DensityUtils.sp2px(6f).toFloat()
 
         //绘制第一个时间
-        var tx = DimenUtils.dp2px(4f).toFloat()
-        var ty = (height - DimenUtils.dp2px(10f)).toFloat()
+        var tx = DensityUtils.dp2px(4f).toFloat()
+        var ty = (height - DensityUtils.dp2px(10f)).toFloat()
         textPaint.textAlign = Paint.Align.LEFT
         // This code reads tradeTimeNodes[0] and [1], so it needs at least two sessions. The labels
         // show the first session's start and end and the second session's end.
@@ -173,22 +173,22 @@ class TraditionalTimeShareView @JvmOverloads constructor(
 
         //绘制中间点
         markStartX = minutePointNum * width / tradeTimeNodeCount
-        markStartY = (height - DimenUtils.dp2px(25f)).toFloat()
-        markEndY = (height - DimenUtils.dp2px(20f)).toFloat()
+        markStartY = (height - DensityUtils.dp2px(25f)).toFloat()
+        markEndY = (height - DensityUtils.dp2px(20f)).toFloat()
         canvas.drawLine(markStartX, markStartY, markStartX, markEndY, linePaint)
         textPaint.textAlign = Paint.Align.CENTER
         tx = markStartX
-        ty = (height - DimenUtils.dp2px(10f)).toFloat()
+        ty = (height - DensityUtils.dp2px(10f)).toFloat()
         canvas.drawText(QuoteConfig.getTimeHHmmStr(tradeTimeNodes[0][1]), tx, ty, textPaint)
 
         //绘制最后一个时间
-        markStartX = (width - DimenUtils.dp2px(5f)).toFloat()
-        markStartY = (height - DimenUtils.dp2px(25f)).toFloat()
-        markEndY = (height - DimenUtils.dp2px(20f)).toFloat()
+        markStartX = (width - DensityUtils.dp2px(5f)).toFloat()
+        markStartY = (height - DensityUtils.dp2px(25f)).toFloat()
+        markEndY = (height - DensityUtils.dp2px(20f)).toFloat()
         canvas.drawLine(markStartX, markStartY, markStartX, markEndY, linePaint)
         textPaint.textAlign = Paint.Align.RIGHT
         tx = markStartX
-        ty = (height - DimenUtils.dp2px(10f)).toFloat()
+        ty = (height - DensityUtils.dp2px(10f)).toFloat()
         canvas.drawText(QuoteConfig.getTimeHHmmStr(tradeTimeNodes[1][1]), tx, ty, textPaint)
 
         //绘制高、低点和中点的虚线
@@ -196,20 +196,20 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             //1.绘制高点
             textPaint.color = Color.WHITE
             textPaint.textAlign = Paint.Align.LEFT
-            textPaint.textSize = DimenUtils.sp2px(10f).toFloat()
+            textPaint.textSize = DensityUtils.sp2px(10f).toFloat()
             textPaint.typeface = boldTypeface
             // priceBase comes from the bound stream and stays 2 until bindTimeSharingStream runs.
             var tagText = ChartUtil.reBuildNum(priceBase, it.getUpperBound())
             var textWidth = ChartUtil.getTextWidth(tagText, textPaint)
             tagRect.left = 0
-            tagRect.top = DimenUtils.dp2px(5f)
-            tagRect.bottom = tagRect.top + DimenUtils.dp2px(15f)
+            tagRect.top = DensityUtils.dp2px(5f)
+            tagRect.bottom = tagRect.top + DensityUtils.dp2px(15f)
             // The box is text width + 10dp. Moving left to 5dp after filling gives 5dp of padding
             // on each side.
-            tagRect.right = tagRect.left + textWidth + DimenUtils.dp2px(10f)
+            tagRect.right = tagRect.left + textWidth + DensityUtils.dp2px(10f)
             linePaint.color = ResUtils.getAppColor(R.color.colorPrimary)
             canvas.drawRect(tagRect, linePaint)
-            tagRect.left = DimenUtils.dp2px(5f)
+            tagRect.left = DensityUtils.dp2px(5f)
             ChartUtil.drawText(
                 canvas,
                 textPaint,
@@ -222,31 +222,31 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             textWidth = ChartUtil.getTextWidth(tagText, textPaint)
             tagRect.left = 0
             // The low tag's bottom edge lines up with the plot bottom.
-            tagRect.bottom = height - DimenUtils.dp2px(25f)
-            tagRect.top = tagRect.bottom - DimenUtils.dp2px(15f)
-            tagRect.right = tagRect.left + textWidth + DimenUtils.dp2px(10f)
+            tagRect.bottom = height - DensityUtils.dp2px(25f)
+            tagRect.top = tagRect.bottom - DensityUtils.dp2px(15f)
+            tagRect.right = tagRect.left + textWidth + DensityUtils.dp2px(10f)
             linePaint.color = ResUtils.getAppColor(R.color.colorPrimary)
             canvas.drawRect(tagRect, linePaint)
-            tagRect.left = DimenUtils.dp2px(5f)
+            tagRect.left = DensityUtils.dp2px(5f)
             ChartUtil.drawText(canvas, textPaint, tagText, tagRect, Gravity.CENTER_VERTICAL)
 
             val baseY = it.getBaseY()
             // The base line is skipped when baseY lies on or outside the plot's top or bottom
             // edge.
-            if (baseY > DimenUtils.dp2px(5f) && baseY < height - DimenUtils.dp2px(25f)) {
+            if (baseY > DensityUtils.dp2px(5f) && baseY < height - DensityUtils.dp2px(25f)) {
                 //绘制虚线
                 linePaint.color = ResUtils.getAppColor(R.color.color_dashline_traditional)
                 linePaint.style = Paint.Style.STROKE
                 linePaint.pathEffect = dashEffect
                 val basePriceStr = ChartUtil.reBuildNum(priceBase, it.getBasePrice())
                 //恢复为标准字体
-                textPaint.textSize = DimenUtils.sp2px(8f).toFloat()
+                textPaint.textSize = DensityUtils.sp2px(8f).toFloat()
                 textPaint.typeface = regularTypeface
                 textPaint.textAlign = Paint.Align.RIGHT
                 textWidth = ChartUtil.getTextWidth(basePriceStr, textPaint)
                 // The line stops short by the label width plus 10dp. The label is drawn starting
                 // at stopX.
-                val stopX = (width - DimenUtils.dp2px(10f) - textWidth).toFloat()
+                val stopX = (width - DensityUtils.dp2px(10f) - textWidth).toFloat()
                 canvas.drawLine(0f, baseY, stopX, baseY, linePaint)
 
                 //绘制基准线文字
@@ -255,8 +255,8 @@ class TraditionalTimeShareView @JvmOverloads constructor(
                 tagRect.right = width
                 // A 10dp box whose top is 5dp above baseY, which centres the label's box on the
                 // line.
-                tagRect.top = baseY.toInt() - DimenUtils.dp2px(5f)
-                tagRect.bottom = tagRect.top + DimenUtils.dp2px(10f)
+                tagRect.top = baseY.toInt() - DensityUtils.dp2px(5f)
+                tagRect.bottom = tagRect.top + DensityUtils.dp2px(10f)
                 textPaint.color = ResUtils.getAppColor(R.color.color_dashline_traditional)
                 ChartUtil.drawText(
                     canvas,

@@ -24,7 +24,7 @@ import com.fentalor.stock.module.quote.stockquote.EconomicDetailActivity
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader
 import com.fentalor.stock.module.quote.stockquote.api.response.EconomicResponse
 import com.fentalor.stock.module.user.LoginActivity
-import com.fentalor.stock.utils.DimenUtils
+import draw.DensityUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.utils.YxUtils
@@ -231,9 +231,9 @@ class StockBrokerBmpView(
         if (!needRequest) return@Observer
         // Quote level 2 gets a 100dp list; any other level, or a null quote, gets 140dp.
         if (it != null && it.quote_level == 2) {
-            binding.resultRecyclerView.layoutParams.height = DimenUtils.dp2px(100f)
+            binding.resultRecyclerView.layoutParams.height = DensityUtils.dp2px(100f)
         } else {
-            binding.resultRecyclerView.layoutParams.height = DimenUtils.dp2px(140f)
+            binding.resultRecyclerView.layoutParams.height = DensityUtils.dp2px(140f)
         }
         loadBrokers(period)
     }

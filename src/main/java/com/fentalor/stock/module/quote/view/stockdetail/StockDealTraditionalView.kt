@@ -32,7 +32,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData
 import com.yx.quote.domainmodel.stream.RealtimeStream
 import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 import event.StallGradeEvent
 import quote.QuoteDataUtils
 import io.reactivex.rxjava3.schedulers.Schedulers

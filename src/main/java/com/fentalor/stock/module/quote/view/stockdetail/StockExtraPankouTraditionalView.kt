@@ -13,7 +13,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import app.quote.detail.FieldCallback
 import app.quote.detail.QuoteField
 import quote.tab.StrategyFactory
-import viewholder.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 
 /**
  * A fixed-row panel of quote fields. Which rows appear depends on the field model StrategyFactory
@@ -91,8 +91,8 @@ class StockExtraPankouTraditionalView(context: Context, attr: AttributeSet) :
             return PankouViewHolder(binding)
         }
 
-        override fun onBindViewHolder(holder: PankouViewHolder?, position: Int, extra: Any?) {
-            holder?.bind(getItem(position))
+        override fun onBindViewHolder(holder: PankouViewHolder, position: Int, extra: Any?) {
+            holder.bind(getItem(position))
         }
 
         class PankouViewHolder(private val binding: ItemTraditionalPankouBinding) :
