@@ -412,7 +412,7 @@ public class AppUtils {
 
                 // Input is capped at 64 characters before hashing. A 36-character UUID is hashed
                 // whole; a longer ID contributes only its first 64 characters.
-                uniqueId = StockUtilsKt.md5Hex(
+                uniqueId = StockUtilsKt.getMd5Hex(
                         tmpId.substring(0, Math.min(64, tmpId.length())));
                 prefs.edit().putString("device_id", uniqueId).apply();
             }

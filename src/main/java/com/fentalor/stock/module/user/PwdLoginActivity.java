@@ -32,7 +32,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import kotlin.Unit;
 
-import feature.FeatureKey;
+import app.feature2.TradeFeature;
 
 import com.yx.basic.common.rx.RxObserver;
 
@@ -68,7 +68,7 @@ public class PwdLoginActivity extends BaseActivity {
         }
         bindViews();
         // This must run after bindViews(), because fundAccountLoginView is only assigned there.
-        fundAccountLoginView.setVisibility(SingleManager.getFeatureStrategy().isEnabled(FeatureKey.ACCOUNT_HIDE_LOGIN) ? View.GONE : View.VISIBLE);
+        fundAccountLoginView.setVisibility(SingleManager.getFeatureStrategy().isEnabled(TradeFeature.ACCOUNT_HIDE_LOGIN) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -239,14 +239,14 @@ public class PwdLoginActivity extends BaseActivity {
     }
 
     private Unit openPrivacyPolicy(String privacyURL) {
-        CommonWebViewActivity.start(this, "", privacyURL);
+        CommonWebViewActivity.openWithTitle(this, "", privacyURL);
         // The callback type needs a Unit value, and nothing here uses it, so null is
         // returned.
         return null;
     }
 
     private Unit openRegisterAgreement(String agreementURL) {
-        CommonWebViewActivity.start(this, "", agreementURL);
+        CommonWebViewActivity.openWithTitle(this, "", agreementURL);
         return null;
     }
 
