@@ -1,22 +1,29 @@
 package trade.order
 
 /**
- * The order screen as the order book, the order lists and the cancel helpers see it: a level of
- * the book fills the price or the quantity, the form's price is highlighted in the book, and
- * cancelled or modified orders refresh what depends on them.
+ * The order form as the quote panels beside it (stall, depth book, order lists) drive it: a
+ * price or quantity picked there fills the form, and a change of the orders or the panel
+ * refreshes it. The order fragment implements it, and its host activity passes the calls on to it.
  */
 interface IQuoteAware {
-    fun onPriceSelected(price: CharSequence?)
+    /** The price in the form ("-1" for a market order); the stall marks the level at this price. */
+    fun getPriceInput(): String
 
-    fun onVolumeSelected(volume: CharSequence?)
+    /** A price picked from a quote panel. */
+    fun onPriceChanged(price: CharSequence?)
 
-    /** The price in the form, which the book highlights; null when there is none. */
-    fun getHighlightPrice(): String?
+    /** A quantity picked from a quote panel. */
+    fun onCountChanged(count: CharSequence)
 
-    /** The book's number of levels changed, so the form's layout may need to follow. */
-    fun onGearCountChanged()
+    /** The stall panel changed its number of levels. */
+    fun onRefresh()
 
-    fun onOrderCancelled()
+    /** An order was cancelled or modified elsewhere: the form reloads its data. */
+    fun refreshData()
 
-    fun onOrderModified()
+    fun onSubmit()
+
+    fun onSubmitSuccess()
+
+    fun onTabSwitch(index: Int)
 }
