@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import app.feature2.TradeFeature;
 
@@ -104,7 +104,7 @@ public class StockAddTipView {
                 }
                 // Bound to DESTROY so no dismiss runs after the activity is gone. Results are
                 // observed on the main thread because removeView must run there.
-                disposable = Observable.timer(2L, TimeUnit.SECONDS).compose(activity.bindUntilEvent(LifecycleEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTick, StockAddTipView::logError);
+                disposable = Observable.timer(2L, TimeUnit.SECONDS).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTick, StockAddTipView::logError);
         }
 
         public interface OnStockAddListener {

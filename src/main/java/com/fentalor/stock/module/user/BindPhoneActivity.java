@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import app.dialog.DialogUtils;
 
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.StringHelper;
@@ -71,7 +71,7 @@ public class BindPhoneActivity extends BaseActivity {
         // The request is dropped once the activity stops, so no dialog or next step opens after
         // leaving.
         new UserLoader().validatePhone(phoneInput.getAreaCode(), StringHelper.transform(phoneNumber), isOrg)
-                .compose(bindUntilEvent(LifecycleEvent.STOP))
+                .compose(bindUntilEvent(ActivityEvent.STOP))
                 .compose(new ActivityObserver<>(this))
                 .subscribeWith(new ResponseObserver<BaseResponse<ValidatePhoneResponse>>() {
                     @Override

@@ -10,7 +10,7 @@ import app.biometric.BiometricLoginManager;
 import app.dialog.DialogUtils;
 import app.feature.FeatureCheckKt;
 import app.feature2.TradeFeature;
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import app.util.CommonUtils;
 import app.util.PrefsHolder;
 
@@ -880,7 +880,7 @@ public class CaptchaActivity extends BaseActivity {
         // The subscription lives until STOP and is recreated on each start, so codes arriving
         // while the screen is stopped are not applied.
         SingleManager.getRxBus().<CaptchaResponse>toAutoLifecycleObservable(this, CaptchaResponse.class)
-                .compose(bindUntilEvent(LifecycleEvent.STOP))
+                .compose(bindUntilEvent(ActivityEvent.STOP))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<CaptchaResponse>() {
                     @Override
                     public void onNext(CaptchaResponse captchaResponse) {

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.DialogUtils;
 
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import observer.ResponseObserver;
 
@@ -431,7 +431,7 @@ public class FeedbackActivity extends BaseActivity implements CosManager.Transfe
 
         // Disposed when the screen stops, so these callbacks never run after that.
         userLoader.feedback(requestBody)
-                .compose(bindUntilEvent(LifecycleEvent.STOP))
+                .compose(bindUntilEvent(ActivityEvent.STOP))
                 .subscribe(new ResponseObserver<BaseResponse<Object>>() {
 
                     @Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.dialog.DialogUtils;
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.SimpleTextWatcher;
@@ -173,7 +173,7 @@ public class UpdateNicknameActivity extends BaseActivity {
         UpdateBaseUserInfoRequestBody body = new UpdateBaseUserInfoRequestBody();
         body.setNickname(inputNickname);
         userLoader.updateBaseUserInfo(body)
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(new ActivityObserver<>(this))
                 .subscribe(new ResponseObserver<BaseResponse<Object>>() {
                     @Override

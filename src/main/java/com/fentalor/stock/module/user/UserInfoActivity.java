@@ -35,7 +35,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.cos.CosManager;
 import com.yx.basic.utils.log.Logger2;
 
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 
 import app.util.ImageUtils;
 import app.util.AppUtils;
@@ -372,7 +372,7 @@ public class UserInfoActivity extends BaseActivity {
         UpdateBaseUserInfoRequestBody requestBody = new UpdateBaseUserInfoRequestBody();
         requestBody.setAvatar(avatar);
         userLoader.updateBaseUserInfo(requestBody)
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(new ActivityObserver<>(this))
                 .subscribe(new ResponseObserver<BaseResponse<Object>>() {
 

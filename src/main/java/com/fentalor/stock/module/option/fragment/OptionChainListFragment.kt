@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import app.setting.GlobalSettingManager
 import app.util.NetworkUtils
 import app.util.PrefsHolder

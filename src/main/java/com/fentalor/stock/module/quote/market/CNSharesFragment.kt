@@ -21,7 +21,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.base.BaseResponse
 import app.dialog.DialogUtils
 import event.RefreshEvent
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import observer.ResponseObserver
 import com.scwang.smartrefresh.layout.api.RefreshLayout

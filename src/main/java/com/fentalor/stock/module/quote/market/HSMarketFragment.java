@@ -112,7 +112,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import app.lifecycle.FragmentEvent;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;

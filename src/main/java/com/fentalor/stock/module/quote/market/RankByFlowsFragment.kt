@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DialogUtils
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import app.util.CommonUtils
 import app.util.DateUtil
 import app.util.ObjectUtil

@@ -21,7 +21,7 @@ import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.utils.log.Logger2
 import app.dialog.DialogUtils
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import popup.TradeDayPopup
 import quote.QuoteDataUtils
 import io.reactivex.rxjava3.disposables.Disposable

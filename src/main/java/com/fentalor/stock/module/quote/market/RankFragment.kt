@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.common.SingleManager
 import event.RefreshEvent
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 
 /**
  * 所有排行类目的基类

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.feature2.TradeFeature
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import app.setting.GlobalSettingManager
 import app.util.DateUtil
 import com.fentalor.stock.R

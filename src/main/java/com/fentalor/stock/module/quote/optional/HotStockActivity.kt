@@ -28,7 +28,7 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
 import app.dialog.DialogUtils
-import app.lifecycle.LifecycleEvent
+import com.trello.rxlifecycle4.android.ActivityEvent
 import observer.ResponseObserver
 import app.optional.StrategyManager
 import app.util.CommonUtils
@@ -137,7 +137,7 @@ class HotStockActivity : BaseActivity() {
 
     fun loadHotStocks() {
         HotStockLoader().queryHotStock()
-            .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : ResponseObserver<BaseResponse<HotStockDtoResponse>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)

@@ -24,7 +24,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.utils.log.Logger2;
 
 import app.util.SafetyUtil;
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 import app.model.Placeholder;
 import app.model.StockGroup;
 import app.feature2.TradeFeature;
@@ -218,7 +218,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
         // While visible, refreshes and rebuilds at once. While hidden, it only marks needRefresh
         // for the next show. Delivered on the main thread because it touches views, and disposed
         // at DESTROY.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, Placeholder.class, LifecycleEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, Placeholder.class, FragmentEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<Placeholder>() {
                     @Override
@@ -232,8 +232,8 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
                         }
                     }
                 });
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, NetworkStateEvent.class, LifecycleEvent.DESTROY).forEach(this::onOptStocksEvent);
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, GroupsChangedEvent.class, LifecycleEvent.DESTROY).forEach(this::onGroupsChanged);
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, NetworkStateEvent.class, FragmentEvent.DESTROY).forEach(this::onOptStocksEvent);
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, GroupsChangedEvent.class, FragmentEvent.DESTROY).forEach(this::onGroupsChanged);
     }
 
     @Override

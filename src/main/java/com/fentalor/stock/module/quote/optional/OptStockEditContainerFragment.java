@@ -13,7 +13,7 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.RxObserver;
 
 import app.util.ObjectUtil;
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 import app.model.Placeholder;
 import app.model.StockGroup;
 import app.feature2.TradeFeature;
@@ -140,7 +140,7 @@ public class OptStockEditContainerFragment extends BaseFragment {
         viewPager = view.findViewById(R.id.viewpager);
         // Reloads immediately while visible. Otherwise it only flags a reload for the next show.
         // Runs on the main thread because it touches views.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, Placeholder.class, LifecycleEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, Placeholder.class, FragmentEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<Placeholder>() {
                     @Override

@@ -19,7 +19,6 @@ import app.optional.StockAddTipView;
 
 import app.util.ObjectUtil;
 
-import app.lifecycle.LifecycleEvent;
 
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;
@@ -324,7 +323,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         loadHistoryStocks();
         // The subscription ends on DESTROY. The activity closes itself when an ActivityEvent names
         // SearchActivity, the same way openStockDetail closes an open detail page.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, ActivityEvent.class, LifecycleEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, ActivityEvent.class, com.trello.rxlifecycle4.android.ActivityEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(SearchActivity::isSearchActivityEvent)
                 .subscribe(new RxObserver<ActivityEvent>() {

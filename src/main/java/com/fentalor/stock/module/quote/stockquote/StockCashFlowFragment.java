@@ -45,7 +45,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.github.mikephil.charting.formatter.PercentFormatter;
 
-import app.lifecycle.FragmentEvent;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 
 import app.quote.QuoteTextKt;
 

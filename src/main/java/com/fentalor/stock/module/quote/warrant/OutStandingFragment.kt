@@ -34,7 +34,7 @@ import event.OptionEvent
 import java.util.Locale
 import kotlin.math.min
 import kotlin.math.pow
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import quote.QuoteDataUtils
 import quote.StockNullChecks
 import app.setting.GlobalSettingManager

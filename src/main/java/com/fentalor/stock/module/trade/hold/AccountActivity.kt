@@ -31,7 +31,7 @@ import events.HoldCountEvent
 import event.TodayOrderCountEvent
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import app.lifecycle.LifecycleEvent
+import com.trello.rxlifecycle4.android.ActivityEvent
 import presenter.LogPresenter
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.Observable
@@ -137,7 +137,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
         mViewBinding.titleBar.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.spToPx(16f))
         mViewBinding.titleBar.setRightImg(R.drawable.icon_message)
         mViewBinding.titleBar.setRightLeftImg(R.drawable.ic_search)
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldCountEvent::class.java, LifecycleEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldCountEvent::class.java, ActivityEvent.DESTROY)
             .filter { it.market.equals(market, true) }
             .subscribe({
                 // Zero holdings shows the plain title; otherwise the count is formatted in. A
@@ -149,7 +149,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                     mEmitter.onNext(this@AccountActivity)
                 }
             }, HoldErrorHandler)
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, TodayOrderCountEvent::class.java, LifecycleEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, TodayOrderCountEvent::class.java, ActivityEvent.DESTROY)
             .filter { it.market.equals(market, true) }
             .subscribe({
                 // A nonzero count formats both the amount and the count into the title.
@@ -160,7 +160,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                     mEmitter.onNext(this@AccountActivity)
                 }
             }, TodayOrderErrorHandler)
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, ConditionCountEvent::class.java, LifecycleEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, ConditionCountEvent::class.java, ActivityEvent.DESTROY)
             .filter { it.market.equals(market, true) }
             .subscribe({
                 // Updates the third title, the condition-order tab.
@@ -177,7 +177,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
         // tab title changes are debounced before the tab layout is redrawn
         Observable.create<Any> {
             mEmitter = it
-        }.compose(bindUntilEvent(LifecycleEvent.DESTROY))
+        }.compose(bindUntilEvent(ActivityEvent.DESTROY))
             .debounce(200, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

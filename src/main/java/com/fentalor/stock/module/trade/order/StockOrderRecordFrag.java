@@ -55,7 +55,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.jakewharton.rxbinding4.view.RxView;
 
-import app.lifecycle.FragmentEvent;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 
 import app.feature2.TradeFeature;
 import app.feature2.TradePermissions;

@@ -31,13 +31,12 @@ import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.quote.domainmodel.model.Stock
 import event.StockSelectEvent
 import app.feature2.TradeFeature
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.disposables.Disposable
 import injector.ViewHolder
-import rxbinding.clicks
 import app.dialog.DialogUtils
 import app.util.DateUtil
 import app.util.UiUtil

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentDoubleVerifySmsBinding
 import com.fentalor.stock.utils.AccountHelper
@@ -18,7 +18,6 @@ import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.user.response.CaptchaResponse
-import rxbinding.clicks
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.jakewharton.rxbinding4.view.clicks

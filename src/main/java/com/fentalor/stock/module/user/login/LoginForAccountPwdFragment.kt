@@ -21,7 +21,7 @@ import app.dialog.DialogUtils
 import app.feature.isAllFeaturesEnabled
 import app.feature.isAnyFeatureEnabled
 import app.nav.GotoIntentResolver
-import rxview.clicks
+import com.jakewharton.rxbinding4.view.clicks
 import app.feature2.TradeFeature
 import java.util.concurrent.TimeUnit
 

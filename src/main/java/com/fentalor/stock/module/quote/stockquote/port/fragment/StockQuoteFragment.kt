@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import app.lifecycle.LifecycleEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import chart.ChartNode
 import com.google.android.material.appbar.AppBarLayout
 import com.fentalor.stock.R
@@ -923,7 +923,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event -> portHolder?.chartsLayout?.applyChartTypeAt(event.tsIndex) }
         SingleManager.getRxBus()
-            .toAutoLifecycleObservable(this, RefreshEvent::class.java, LifecycleEvent.PAUSE)
+            .toAutoLifecycleObservable(this, RefreshEvent::class.java, FragmentEvent.PAUSE)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onRefresh() }
         SingleManager.getRxBus().toAutoLifecycleObservable(this, LineColorEvent::class.java)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.dialog.DialogUtils
 import app.feature2.TradeFeature
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle4.android.FragmentEvent
 import app.quote.isHkCasAuction
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentTraditionalQuoteBinding
