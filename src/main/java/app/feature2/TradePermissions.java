@@ -28,6 +28,13 @@ public interface TradePermissions {
         return isRestricted(feature);
     }
 
+    /**
+     * The same flag, under the name most callers use.
+     */
+    default boolean isEnabled(@NonNull TradeFeature feature) {
+        return isRestricted(feature);
+    }
+
     boolean hasAnyFeature(@NonNull TradeFeature... features);
 
     boolean isFeatureCode(int compCode);

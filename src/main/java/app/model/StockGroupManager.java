@@ -25,6 +25,15 @@ final class StockGroupManager {
     int selectedIndex;
     boolean hideSubgroups;
     boolean customOrder;
+    /**
+     * Whose watchlist this is (xUid, visitor), the server version it was last synced at, whether
+     * it has local changes not yet uploaded, and the sort flag sent with them.
+     */
+    long xUid;
+    boolean visitor;
+    int version;
+    boolean changed;
+    int sortFlag;
     private SparseArray<StockGroup> groups = new SparseArray<>();
 
     List<StockGroup> getGroupsSorted() {

@@ -91,42 +91,42 @@ class TradeDialogs {
                             activity, "",
                             ResUtils.getAppString(R.string.qbo),
                             ResUtils.getAppString(R.string.qz6),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
+                            { CommonWebViewActivity.openWithTitle(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         data.riskAssessExpired -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbm),
                             ResUtils.getAppString(R.string.qyh),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
+                            { CommonWebViewActivity.openWithTitle(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         !data.riskAssessLv5 -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbc),
                             ResUtils.getAppString(R.string.qyh),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
+                            { CommonWebViewActivity.openWithTitle(activity, "", ServerUrls.buildApiUrl("/wealth/fund/index.html#/assessment")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         data.answerStatus != 1 -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbw),
                             ResUtils.getAppString(R.string.c7i),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/spac")) },
+                            { CommonWebViewActivity.openWithTitle(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/spac")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         !data.piPassed -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbd),
                             ResUtils.getAppString(R.string.qgl),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/")) },
+                            { CommonWebViewActivity.openWithTitle(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         data.piExpired -> DialogUtils.showConfirmDialog(
                             activity, "",
                             ResUtils.getAppString(R.string.qbj),
                             ResUtils.getAppString(R.string.qyy),
-                            { CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/")) },
+                            { CommonWebViewActivity.openWithTitle(activity, "", ServerUrls.buildApiUrl("/webapp/professional-investor/profession.html#/")) },
                             ResUtils.getAppString(R.string.na), null, false
                         )
                         else -> DialogUtils.showMessageDialog(
@@ -229,7 +229,7 @@ class TradeDialogs {
             dateDialog.findViewById<View>(R.id.h4).setOnClickListener { dateDialog.dismiss() }
             dateDialog.findViewById<View>(R.id.nf).setOnClickListener {
                 val selectedDate = datePicker.getCurrentDate()
-                val formatted = DateUtil.formatDate(selectedDate, "yyyy-MM-dd")
+                val formatted = DateUtil.formatDateWithPattern(selectedDate, "yyyy-MM-dd")
                 callback(formatted)
                 dateDialog.dismiss()
             }
@@ -516,7 +516,7 @@ class TradeDialogs {
                     ResUtils.getAppString(R.string.o1),
                     {
                         setBcanPending(true)
-                        CommonWebViewActivity.start(activity, "", ServerUrls.buildApiUrl("/webapp/hz-stock/bcan.html"))
+                        CommonWebViewActivity.openWithTitle(activity, "", ServerUrls.buildApiUrl("/webapp/hz-stock/bcan.html"))
                     },
                     ResUtils.getAppString(R.string.na), null, false
                 )

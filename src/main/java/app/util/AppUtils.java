@@ -28,7 +28,6 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fentalor.stock.utils.CommonUtilsKt;
 import com.fentalor.stock.utils.YxUtils;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.yx.basic.base.BaseApplication;
@@ -413,7 +412,7 @@ public class AppUtils {
 
                 // Input is capped at 64 characters before hashing. A 36-character UUID is hashed
                 // whole; a longer ID contributes only its first 64 characters.
-                uniqueId = CommonUtilsKt.md5Hex(
+                uniqueId = StockUtilsKt.getMd5Hex(
                         tmpId.substring(0, Math.min(64, tmpId.length())));
                 prefs.edit().putString("device_id", uniqueId).apply();
             }

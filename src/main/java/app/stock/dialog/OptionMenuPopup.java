@@ -44,7 +44,7 @@ public class OptionMenuPopup extends PopupWindow implements View.OnClickListener
         option2Text = rootView.findViewById(R.id.ch9);
 
         // Without OPTIONAL_CUSTOM, the third option and view gyb are hidden.
-        if (!SingleManager.getFeatureStrategy().isSupported(TradeFeature.OPTIONAL_CUSTOM)) {
+        if (!SingleManager.getFeatureStrategy().isEnabled(TradeFeature.OPTIONAL_CUSTOM)) {
             option2Text.setVisibility(View.GONE);
             rootView.findViewById(R.id.gyb).setVisibility(View.GONE);
         }

@@ -187,7 +187,7 @@ public class StockGroupDialog extends Dialog implements View.OnClickListener {
         // The cast requires getGroups to return an ArrayList. The removals below act on that
         // returned list.
         groups = (ArrayList<StockGroup>) SingleManager.getOptStockManager().getGroups();
-        if (!SingleManager.getFeatureStrategy().isSupported(TradeFeature.MARKET_US)) {
+        if (!SingleManager.getFeatureStrategy().isEnabled(TradeFeature.MARKET_US)) {
             // 如果不支持美股
             java.util.Iterator<StockGroup> it = groups.iterator();
             // Removes only the first group with id 2.

@@ -24,7 +24,7 @@ fun AssetsResponse.applyHoldingTotals(currency: String) {
     // A null holdAssetRespVOS leaves supportedAssets null, so nothing is summed and
     // totalHoldingCount ends at 0.
     val supportedAssets = holdAssetRespVOS?.filterTo(ArrayList()) {
-        SingleManager.getFeatureStrategy().isSupported(it.appCardType)
+        SingleManager.getFeatureStrategy().isFeatureCode(it.appCardType)
     }
     var totalHoldingCount = 0
     // Cards of these four types take the holding's own currency and the server's

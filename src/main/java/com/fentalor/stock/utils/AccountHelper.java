@@ -669,7 +669,7 @@ public class AccountHelper {
         if (!SingleManager.getUserInfo().isJumpOpenAccount()) {
             return false;
         }
-        CommonWebViewActivity.start(context, "",
+        CommonWebViewActivity.openWithTitle(context, "",
                 ServerUrls.buildApiUrl("/webapp/open-account-hk/apply.html#/", KeyValuePair.of("openAccount", "1")));
         return true;
     }

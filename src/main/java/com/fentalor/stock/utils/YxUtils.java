@@ -208,7 +208,7 @@ public class YxUtils {
             //内部H5
             Logger2.info("YXUtils", "setting类型为内部H5页:" + jumpUrl);
             if (!TextUtils.isEmpty(jumpUrl)) {
-                CommonWebViewActivity.start(context, "", jumpUrl);
+                CommonWebViewActivity.openWithTitle(context, "", jumpUrl);
             }
         } else if (type == UserUIConfigResponse.JUMP_APP) {
             //原生界面
@@ -249,7 +249,7 @@ public class YxUtils {
             //内部H5
             Logger2.info("YXUtils", "banner类型为内部H5页:" + jumpUrl);
             if (!TextUtils.isEmpty(jumpUrl)) {
-                CommonWebViewActivity.start(context, "", jumpUrl);
+                CommonWebViewActivity.openWithTitle(context, "", jumpUrl);
             }
         } else if (type == 4) {
             //外部H5
@@ -416,14 +416,14 @@ public class YxUtils {
     }
 
     public static void openMarketingQuotes(Activity context) {
-        CommonWebViewActivity.start(context, "",
+        CommonWebViewActivity.openWithTitle(context, "",
                 ServerUrls.buildApiUrl("/transaction/marketing/quotes.html#/index"));
     }
 
     public static void openMarketQuotes(Activity context, String market) {
         // market is appended unencoded after the fragment, so it ends up inside it: "hk" gives
         // ".../quotes.html#/index?market=hk", and a null market gives "market=null".
-        CommonWebViewActivity.start(context, "",
+        CommonWebViewActivity.openWithTitle(context, "",
                 ServerUrls.buildApiUrl("/transaction/marketing/quotes.html#/index") + "?market=" + market);
     }
 

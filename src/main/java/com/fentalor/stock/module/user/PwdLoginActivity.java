@@ -233,14 +233,14 @@ public class PwdLoginActivity extends BaseActivity {
     }
 
     private Unit openPrivacyPolicy(String privacyURL) {
-        CommonWebViewActivity.start(this, "", privacyURL);
+        CommonWebViewActivity.openWithTitle(this, "", privacyURL);
         // The callback type needs a Unit value, and nothing here uses it, so null is
         // returned.
         return null;
     }
 
     private Unit openRegisterAgreement(String agreementURL) {
-        CommonWebViewActivity.start(this, "", agreementURL);
+        CommonWebViewActivity.openWithTitle(this, "", agreementURL);
         return null;
     }
 
