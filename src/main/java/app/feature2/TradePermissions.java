@@ -4,6 +4,9 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
+import app.setting.GlobalSettingManager;
+import app.util.ObjectUtil;
+
 /**
  * Permission queries keyed by TradeFeature.
  */
@@ -54,4 +57,12 @@ public interface TradePermissions {
     boolean isEnabledFor(String envType);
 
     boolean isMarginEnabled();
+
+    /**
+     * Level-2 quotes are pushed over the quote server connection; with no quote server in the
+     * global setting they can only be requested.
+     */
+    default boolean isLv2PushDisabled() {
+        return ObjectUtil.isEmptyCollection(GlobalSettingManager.getInstance().getTcpConnectIps());
+    }
 }

@@ -360,7 +360,7 @@ public class OptStockManager implements Destroyable {
         this.emitter = emitter;
     }
 
-    private void emitSave(ObservableEmitter emitter) throws Throwable {
+    private void emitSave(ObservableEmitter<Boolean> emitter) throws Throwable {
         emitter.onNext(saveToFiles(true));
     }
 
@@ -580,7 +580,7 @@ public class OptStockManager implements Destroyable {
                 .subscribe(this::onUploadResponse, this::onUploadError);
     }
 
-    private ObservableSource setStocksToNet(OptSetRequest data) throws Throwable {
+    private ObservableSource<BaseResponse<OptSetResponse>> setStocksToNet(OptSetRequest data) throws Throwable {
         return loader.setStocksToNet(data);
     }
 
@@ -684,7 +684,7 @@ public class OptStockManager implements Destroyable {
     /**
      * 更新缓存到服务器
      */
-    private void emitUploadRequest(ObservableEmitter blockQueue) throws Throwable {
+    private void emitUploadRequest(ObservableEmitter<OptSetRequest> blockQueue) throws Throwable {
         // With xUid 0 the chain fails, and onUploadError still saves the file and clears
         // refreshing.
         if (SingleManager.getUserInfo().getXUid() == 0) {

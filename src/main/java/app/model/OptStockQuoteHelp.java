@@ -197,7 +197,7 @@ final class OptStockQuoteHelp {
                     .filter(BaseResponse::isSuccess)// 结果是否成功
                     .doOnNext(baseResponse -> {
                         //存值
-                        SingleManager.getOptStockManager().updateFundTimeSharing(((FundTimeSharingResponse) baseResponse.getData()).list);
+                        SingleManager.getOptStockManager().setFundTimeSharing(((FundTimeSharingResponse) baseResponse.getData()).list);
                     })
                     .subscribe(baseResponse -> {
                         listener.onModelStream(null);
@@ -216,7 +216,7 @@ final class OptStockQuoteHelp {
                     .filter(DomainModelStream::isSuccessed)// 结果是否成功
                     .doOnNext(mulStream -> {
                         //存值
-                        SingleManager.getOptStockManager().updateTimeSharing(mulStream.getDataInfos());
+                        SingleManager.getOptStockManager().setTimeSharingData(mulStream.getDataInfos());
                     })
                     .subscribe(mulStream -> {
                         dispatchMultiStream(mulStream);
@@ -295,7 +295,7 @@ final class OptStockQuoteHelp {
                     .filter(BaseResponse::isSuccess)// 结果是否成功
                     .doOnNext(baseResponse -> {
                         //存值
-                        SingleManager.getOptStockManager().updateFundQuotes(((FundQuoteResponse) baseResponse.getData()).list);
+                        SingleManager.getOptStockManager().setFundQuotes(((FundQuoteResponse) baseResponse.getData()).list);
                     }).subscribe(baseResponse -> {
                         listener.onModelStream(null);
                     }, throwable -> {
@@ -399,7 +399,7 @@ final class OptStockQuoteHelp {
 
     private void refreshAndDispatch(RealtimeStream stream) {
         KeyValuePair<Boolean, Boolean> onlineResult = SingleManager.getOptStockManager()
-                .updateRealtimeQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), listener != null);
+                .requestQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), listener != null);
         scheduleRefresh(onlineResult);
         listener.onModelStream(stream);
     }
@@ -418,13 +418,13 @@ final class OptStockQuoteHelp {
 
     private void refreshRealtime(RealtimeStream stream) {
         KeyValuePair<Boolean, Boolean> onlineResult = SingleManager.getOptStockManager()
-                .updateRealtimeQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), listener != null);
+                .requestQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), listener != null);
         scheduleRefresh(onlineResult);
     }
 
     private void refreshAfterRealtime(RealtimeStream stream) {
         KeyValuePair<Boolean, Boolean> onlineResult = SingleManager.getOptStockManager()
-                .updateRealtimeQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), listener != null);
+                .requestQuotes(stream.getInfos(), stream.isPushSource(), stream.getQuoteLevel(), listener != null);
         scheduleRefresh(onlineResult);
     }
 

@@ -28,7 +28,6 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fentalor.stock.utils.YxUtils;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.utils.log.Logger2;
@@ -725,14 +724,6 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
-    }
-
-    public static void jumpByType(Context context, int type, String jumpUrl, boolean isLogin) {
-        YxUtils.jumpByType(context, type, jumpUrl, isLogin);
-    }
-
-    public static int getPriceColorForApp(double price) {
-        return YxUtils.getPriceColorForApp(price);
     }
 
 

@@ -236,9 +236,9 @@ public class YxUtils {
             //默认banner
             Logger2.debug("YXUtils", "默认Banner类型");
         } else if (type == 1) {
-            InfoDetailActivity.start(context, "", 1, infoSource, null, algorithmId);
+            InfoDetailActivity.launchDetail(context, "", 1, infoSource, null, algorithmId);
         } else if (type == 2) {
-            InfoDetailActivity.start(context, "", 2, infoSource, null, algorithmId);
+            InfoDetailActivity.launchDetail(context, "", 2, infoSource, null, algorithmId);
         } else if (type == 5) {
             //内部 Scheme 跳转
             Logger2.info("YXUtils", "banner类型为跳转原生:" + jumpUrl);

@@ -112,8 +112,8 @@ class LoginActivity : BaseActivity() {
     private fun startBiometricLoginIfEnabled() {
         val manager = BiometricLoginManager
         // Without either config value there is nothing to log in with
-        if (manager.loginConfig?.subtitle.isNullOrEmpty()
-            && manager.loginConfig?.extra.isNullOrEmpty()
+        if (manager.getLoginConfig()?.subtitle.isNullOrEmpty()
+            && manager.getLoginConfig()?.extra.isNullOrEmpty()
         ) {
             return
         }

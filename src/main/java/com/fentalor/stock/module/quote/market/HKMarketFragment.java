@@ -54,7 +54,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.module.web.OpenAccountActivity;
-import app.util.AppUtils;
+import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.utils.GlideUtil;
 import com.fentalor.stock.utils.ListUtilsKt;
 import com.fentalor.stock.utils.RecyclerUtils;
@@ -410,23 +410,23 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void onIpoCenterClick(View view) {
-        AppUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://ipo_center", true);
+        YxUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://ipo_center", true);
     }
 
     private void onHkEtfClick(View view) {
-        AppUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://hk_etf", false);
+        YxUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://hk_etf", false);
     }
 
     private void onAdrClick(View view) {
-        AppUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://adr?market=hk", false);
+        YxUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://adr?market=hk", false);
     }
 
     private void onGemClick(View view) {
-        AppUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://market_rank?rankType=commonRank&rankCode=GEM_ALL", false);
+        YxUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://market_rank?rankType=commonRank&rankCode=GEM_ALL", false);
     }
 
     private void onRangeRocClick(View view) {
-        AppUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://range_rank?market=hk", false);
+        YxUtils.jumpByType(this.mActivity, UserUIConfigResponse.JUMP_APP, "fentaLor-goto://range_rank?market=hk", false);
     }
 
     private void bindEntrancePage(final ModuleEntrancePage data, ViewHolder<? extends ViewHolder> vh) {
@@ -834,9 +834,9 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
         tvStockName.setText(notification.getStockName());
         tvType.setText(notification.getSignalName());
-        tvType.setTextColor(AppUtils.getPriceColorForApp((double) color));
-        tvData1.setTextColor(AppUtils.getPriceColorForApp((double) color));
-        tvData2.setTextColor(AppUtils.getPriceColorForApp((double) color));
+        tvType.setTextColor(YxUtils.getPriceColorForApp((double) color));
+        tvData1.setTextColor(YxUtils.getPriceColorForApp((double) color));
+        tvData2.setTextColor(YxUtils.getPriceColorForApp((double) color));
         String describeJson = notification.getDescribe();
         SignalData signalData = null;
         if (!TextUtils.isEmpty(describeJson)) {
@@ -1185,7 +1185,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
             });
             return;
         }
-        AppUtils.jumpByType(mActivity, UserUIConfigResponse.JUMP_APP, uri, false);
+        YxUtils.jumpByType(mActivity, UserUIConfigResponse.JUMP_APP, uri, false);
     }
 
     private void onOpenAccount() {
