@@ -66,7 +66,7 @@ import chart.TimeShareHelper;
 
 import rights.QuoteRights;
 
-import settings.ChartSettings;
+import chart.ChartSettings;
 import indicator.IndicatorSettings;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -401,12 +401,12 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     private void onKLineTypeChecked(int oldPos, int newPos) {
         if (newPos < 0) {
             kLineView.setKLineChartType("");
-            chartSettings.setMainType("");
+            chartSettings.setMainIndicator("");
         } else {
             CompoundButton child = (CompoundButton) primaryRadioGroup.getChildAt(newPos);
             String name = child.getText().toString();
             kLineView.setKLineChartType(name.toLowerCase());
-            chartSettings.setMainType(name.toLowerCase());
+            chartSettings.setMainIndicator(name.toLowerCase());
         }
         chartSettings.save();
 
@@ -418,8 +418,8 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     private void onTechChecked(int oldPos, int newPos) {
         if (newPos < 0) {
             kLineView.setTechChartType("");
-            chartSettings.setTechType("");
-            chartSettings.setOptionTechType("");
+            chartSettings.setSubIndicator("");
+            chartSettings.setOptionSubIndicator("");
         } else {
             CompoundButton child = (CompoundButton) secondaryRadioGroup.getChildAt(newPos);
             String name = child.getText().toString();
@@ -427,11 +427,11 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             // IV is kept in its own option tech field, so picking IV leaves the stock tech type
             // unchanged. Picking any other type clears the option field.
             if (!"iv".equalsIgnoreCase(name)) {
-                chartSettings.setOptionTechType("");
-                chartSettings.setTechType(name.toLowerCase());
+                chartSettings.setOptionSubIndicator("");
+                chartSettings.setSubIndicator(name.toLowerCase());
 
             } else {
-                chartSettings.setOptionTechType(name.toLowerCase());
+                chartSettings.setOptionSubIndicator(name.toLowerCase());
             }
         }
         chartSettings.save();
@@ -618,10 +618,10 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             public void onTechChange(String nowTech) {
                 // Same split as onTechChecked: IV goes only to the option field.
                 if (!"iv".equalsIgnoreCase(nowTech)) {
-                    chartSettings.setOptionTechType("");
-                    chartSettings.setTechType(nowTech);
+                    chartSettings.setOptionSubIndicator("");
+                    chartSettings.setSubIndicator(nowTech);
                 } else {
-                    chartSettings.setOptionTechType(nowTech);
+                    chartSettings.setOptionSubIndicator(nowTech);
                 }
                 chartSettings.save();
 
@@ -700,26 +700,26 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     }
 
     private void applyChartSettings() {
-        chartSettings = IndicatorSettings.getChartTypeConfig();
+        chartSettings = ChartSettings.getInstance();
         if (null != timeSharingView) {
             timeSharingView.setStock(stock);
             timeSharingView.setVolumeLabel(false);
             timeSharingView.setDrawEnable(true);
         }
-        String kLineChartType = chartSettings.getMainType();
+        String kLineChartType = chartSettings.getMainIndicator();
         kLineView.setKLineChartType(kLineChartType);
         if (stock != null && stock.isUSStockOpt()) {
-            String ct = chartSettings.getOptionTechType();
+            String ct = chartSettings.getOptionSubIndicator();
             // With no stored option tech type, options default to IV, and that default is saved
             // once.
             if (ct == null) {
                 ct = "iv";
-                chartSettings.setOptionTechType("iv");
+                chartSettings.setOptionSubIndicator("iv");
                 chartSettings.save();
             }
             kLineView.setTechChartType(ct);
         } else {
-            kLineView.setTechChartType(chartSettings.getTechType());
+            kLineView.setTechChartType(chartSettings.getSubIndicator());
         }
         kLineView.setDrawEnable(true);
         adjustRadioGroup.setCheckedPos(IndicatorSettings.getAdjustConfig().getAdjustType());
@@ -1210,7 +1210,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             if (lastNodeId == -1) {
                 lastNodeId = DateUtil.toDateLong(System.currentTimeMillis());
             }
-            chipDistributionLayout.loadChip(stock, lastNodeId, 1, ChartSettings.getChipConfig());
+            chipDistributionLayout.loadChipData(stock, lastNodeId, 1, ChartSettings.getAdjustType());
         }
     }
 

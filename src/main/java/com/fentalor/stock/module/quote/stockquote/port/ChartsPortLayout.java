@@ -19,7 +19,7 @@ import callbacks.TimeShareCallback;
 
 import chartoption.ChartOptionDialog;
 
-import chartsettings.ChartSettings;
+import chart.ChartSettings;
 import indicator.IndicatorSettings;
 
 import kotlin.Unit;
@@ -140,7 +140,7 @@ public class ChartsPortLayout extends AbstractChartView {
          this.onTabsRebuild();
          this.onAfterTabRebuild();
       });
-      this.chartSettings = IndicatorSettings.getInstance();
+      this.chartSettings = ChartSettings.getInstance();
       this.chartContainer2 = this.findViewById(R.id.container_chart);
       this.tabLayout = (ChartTabLayout)this.findViewById(R.id.chats_tab);
       this.tabLayout.setIndicatorColors(ResUtils.getAppColor(R.color.stock_buy_start), ResUtils.getAppColor(R.color.stock_buy_end));
@@ -634,7 +634,7 @@ public class ChartsPortLayout extends AbstractChartView {
    }
 
    private void loadTimeShareData(boolean needRequestKLine) {
-      this.requestKLine(needRequestKLine, ChartSettings.getRequestParam());
+      this.loadKLine(needRequestKLine, ChartSettings.getAdjustType());
    }
 
    /**

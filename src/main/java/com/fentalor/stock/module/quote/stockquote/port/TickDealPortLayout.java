@@ -182,7 +182,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (recyclerView.getRefreshCallback() != null) {
-                    recyclerView.getRefreshCallback().notifyRefresh(true);
+                    recyclerView.getRefreshCallback().onPullStateChanged(true);
                 }
                 // A manual pull replays the pie animation when the new data arrives.
                 pendingRefresh = true;
@@ -193,7 +193,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
             public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
                 if (newState == RefreshState.PullDownCanceled) {
                     if (recyclerView.getRefreshCallback() != null) {
-                        recyclerView.getRefreshCallback().notifyRefresh(true);
+                        recyclerView.getRefreshCallback().onPullStateChanged(true);
                     }
                 }
             }

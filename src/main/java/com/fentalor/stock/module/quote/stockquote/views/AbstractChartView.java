@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.module.quote.view.MinTabText;
-import com.fentalor.stock.module.quote.view.kline_chart.settings.config.ChartSettings;
+import chart.ChartSettings;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;

@@ -57,7 +57,7 @@ import java.util.List;
 
 import chart.ChartNode;
 
-import settings.ChartSettings;
+import chart.ChartSettings;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 

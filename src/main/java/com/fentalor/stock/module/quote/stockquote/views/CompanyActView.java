@@ -40,7 +40,7 @@ import dialog.CommonDialog;
 import app.feature2.TradeFeature;
 import kline.KLineItem;
 import quote.QuoteDataUtils;
-import settings.ChartSettings;
+import chart.ChartSettings;
 import timeshare.ChartNode;
 import app.util.CommonUtils;
 import app.quote.QuoteTextKt;

@@ -206,7 +206,7 @@ public class SimpleHandicapLayout extends LinearLayout  implements StockQuoteVie
     }
 
     public void setGreyType(@GreyType int greyType) {
-        GreyTypeUtil.applyGreyType(this, greyType);
+        GreyTypeUtil.setGreyType(this, greyType);
     }
 
     public void setRefreshCallback(AppbarRecyclerView.RefreshCallback refreshCallback) {
