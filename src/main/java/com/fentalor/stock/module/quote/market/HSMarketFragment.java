@@ -176,7 +176,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     /**
      * Keyed by market + code. This is read on bind and written when trend data loads.
      */
-    private Map<String, TrendCache<TrendData>> trendCache = new HashMap<>();
+    private Map<String, ExpiringSoftReference<TrendData>> trendCache = new HashMap<>();
 
     @Override
     public void onStateChanged(int state, TimeSharingData data) {
@@ -899,7 +899,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
      * bind Market Stock info
      */
     private void bindMarketStock(MarketQuoteBean item, ViewHolder injector) {
-        TrendCache<TrendData> cache = trendCache.get(item.market + item.code);
+        ExpiringSoftReference<TrendData> cache = trendCache.get(item.market + item.code);
         TrendData data = cache != null ? cache.get() : null;
         TrendView trendView = injector.findView(R.id.v_trend);
         trendView.setData(data);
@@ -986,7 +986,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private boolean isTrendExpired(String s) {
-        TrendCache<TrendData> cache = trendCache.get(s);
+        ExpiringSoftReference<TrendData> cache = trendCache.get(s);
         // A trend is refetched when there is no entry, when the entry holds no data, or when it is
         // older than 60 * 1000 = 60000 ms (one minute).
         return cache == null || cache.get() == null || cache.isExpired(60 * 1000);
@@ -998,7 +998,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
             // Entries are keyed by the stream's data key. bindMarketStock looks them up by market
             // + code, so the two forms must match or rows show no trend.
             trendCache.put(entry.getKey(),
-                    new TrendCache<>(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue())));
+                    new ExpiringSoftReference<>(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue())));
         }
         if (updateEnabled) {
             // setItems is used instead of a ranged notify so every connect row rebinds and picks

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Lists delivered IPO entries for the "hk" market. The list is reloaded in full every time the
  * fragment becomes visible and on load-more, retry or reload. A host activity that implements
- * DeliveredListCallback is told when each load finishes or fails.
+ * RefreshStateListener is told when each load finishes or fails.
  */
 public class SendTableFragment extends BaseFragment implements OnRetryListener, QuoteRefreshListener, StateLayout.OnReloadListener {
 
@@ -89,8 +89,8 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
                         } else {
                             stateLayout.showNoNetwork();
                         }
-                        if (mActivity instanceof DeliveredListCallback) {
-                            ((DeliveredListCallback) mActivity).onLoadError();
+                        if (mActivity instanceof RefreshStateListener) {
+                            ((RefreshStateListener) mActivity).onRefreshError();
                         }
                     }
 
@@ -119,8 +119,8 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
                         }
                         refreshLayout.finishLoadMore();
                         // This runs for both success and failure, after the state view is updated.
-                        if (mActivity instanceof DeliveredListCallback) {
-                            ((DeliveredListCallback) mActivity).onLoadFinished();
+                        if (mActivity instanceof RefreshStateListener) {
+                            ((RefreshStateListener) mActivity).onRefreshComplete();
                         }
                     }
                 });

@@ -413,8 +413,8 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                             stateLayout.showNoNetwork();
                         }
                         refreshLayout.finishLoadMore();
-                        if (mActivity instanceof LoadResultCallback) {
-                            ((LoadResultCallback)mActivity).onLoadFailed();
+                        if (mActivity instanceof RefreshStateListener) {
+                            ((RefreshStateListener)mActivity).onRefreshError();
                         }
                     }
 
@@ -448,8 +448,8 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
                         // refresh layout is always released and the activity always gets
                         // onLoadSucceeded here.
                         refreshLayout.finishLoadMore();
-                        if (mActivity instanceof LoadResultCallback) {
-                            ((LoadResultCallback)mActivity).onLoadSucceeded();
+                        if (mActivity instanceof RefreshStateListener) {
+                            ((RefreshStateListener)mActivity).onRefreshComplete();
                         }
                     }
 

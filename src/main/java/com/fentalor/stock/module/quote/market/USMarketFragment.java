@@ -151,7 +151,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     /**
      * Keyed by market followed by code.
      */
-    private Map<String, TrendCache<TrendData>> trendCache = new HashMap<>();
+    private Map<String, ExpiringSoftReference<TrendData>> trendCache = new HashMap<>();
     private Disposable rankDisposable;
 
     /**
@@ -1044,7 +1044,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void onTrendDataLoaded(MultipleTimeSharingStream stream) throws Throwable {
         for (Map.Entry<String, List<TimeSharingData>> entry : stream.getDataInfos().entrySet()) {
-            trendCache.put(entry.getKey(), new TrendCache<>(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue())));
+            trendCache.put(entry.getKey(), new ExpiringSoftReference<>(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue())));
         }
         if (canUpdateUi) {
             // Resetting the data rebinds every row, so stock rows pick up the newly cached trends.
@@ -1054,7 +1054,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private boolean isTrendStale(String name) {
-        TrendCache<TrendData> cache = trendCache.get(name);
+        ExpiringSoftReference<TrendData> cache = trendCache.get(name);
         // A trend counts as stale when it was never loaded, when its soft reference has been
         // cleared, or when it is older than 60000 ms (one minute).
         return cache == null || cache.get() == null || cache.isExpired(60000L);
@@ -1099,7 +1099,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void bindStockItem(MarketQuoteBean item, ViewHolder holder) {
-        // TrendCache is held as a SoftReference, so its data can be gone. A null trend is passed
+        // ExpiringSoftReference is held as a SoftReference, so its data can be gone. A null trend is passed
         // to the view as is.
         SoftReference cache = trendCache.get(item.market + item.code);
         TrendData trendData = cache != null ? (TrendData) cache.get() : null;

@@ -183,8 +183,13 @@ public class WaitingListFragment extends BaseFragment implements RefreshDataList
 
     }
 
+    /** IPO state this page lists: 1 waiting to list. */
+    protected int getIpoStatus() {
+        return 1;
+    }
+
     private void loadIpoList() {
-        new IPOLoader().getIPOList(new IPOListRequest(RequestDefaults.current(), 1))
+        new IPOLoader().getIPOList(new IPOListRequest(RequestDefaults.current(), getIpoStatus()))
                 .compose(bindToLifecycle())
                 .doFinally(() -> postGreyFlagEvent())
                 .subscribe(new ResponseObserver<BaseResponse<List<IPO>>>() {
@@ -198,8 +203,8 @@ public class WaitingListFragment extends BaseFragment implements RefreshDataList
                         }
                         // The hosting activity is told about the failure here, and about
                         // completion in onNext, so it hears back on either path.
-                        if (mActivity instanceof LoadingHost) {
-                            ((LoadingHost) mActivity).onLoadFailed();
+                        if (mActivity instanceof RefreshStateListener) {
+                            ((RefreshStateListener) mActivity).onRefreshError();
                         }
                     }
 
@@ -220,8 +225,8 @@ public class WaitingListFragment extends BaseFragment implements RefreshDataList
                             // state.
                             stateLayout.showError();
                         }
-                        if (mActivity instanceof LoadingHost) {
-                            ((LoadingHost) mActivity).onLoadFinished();
+                        if (mActivity instanceof RefreshStateListener) {
+                            ((RefreshStateListener) mActivity).onRefreshComplete();
                         }
                     }
                 });

@@ -136,10 +136,10 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
     private val mTimeShareView by lazy {
         TimeShareView(this).apply {
             dismissCallback = {
-                mTimeShareModel.dismissLiveData().postValue(null)
+                mTimeShareModel.resetLiveData.postValue(null)
             }
             dateCheckCallback = {
-                mTimeShareModel.dateLiveData().value = index
+                mTimeShareModel.timeShareLiveData.value = index
             }
         }
     }
@@ -447,7 +447,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
                 }
             })
 
-        mTimeShareModel.dataLiveData().observe(this) {
+        mTimeShareModel.timeShareDataLiveData.observe(this) {
             mTimeShareView.apply {
                 show(this@StockDetailActivity)
                 setDate(it)

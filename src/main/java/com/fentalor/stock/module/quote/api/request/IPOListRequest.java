@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.api.request;
 
 /**
  * Asks for the IPOs of an exchange (exchangeType) in a state (status 0 subscribing, 1 waiting
- * to list).
+ * to list, 2 listed).
  */
 public class IPOListRequest {
     private int exchangeType;

@@ -37,7 +37,7 @@ import com.yx.quote.domainmodel.stream.TickStream;
 
 import app.util.ObjectUtil;
 import app.quote.QuoteTextKt;
-import refreshlistener.RefreshStateListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import analytics.Analytics;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -567,7 +567,7 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
         header.setSecondarySize(10);
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setHeaderHeight(25);
-        refreshLayout.setOnMultiPurposeListener(new RefreshStateListener(){
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener(){
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
