@@ -56,17 +56,15 @@ import draw.DrawStatusListener;
 import kline.ChartUtil;
 import kline.KLineChartView;
 import kline.KLineItem;
-import kline.KLineListenerHelper;
 
 import java.util.Arrays;
 import java.util.List;
 
 import chart.ChartNode;
-import chart.TimeShareHelper;
 
 import rights.QuoteRights;
 
-import chart.ChartSettings;
+import settings.ChartSettings;
 import indicator.IndicatorSettings;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -198,12 +196,12 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
                 chipDistributionLayout.findViewById(R.id.chart_chip_distribution);
         chartChipDistribution.setDoubleClickListener(this::onDoubleClickFinish);
 
-        boolean showMainPrice = ChartSettings.getStore().getBoolean("key_kline_price_line_open", true);
-        boolean showCost = ChartSettings.getStore().getBoolean("key_kline_cost_line_open", false);
+        boolean showMainPrice = ChartSettings.getPrefs().getBoolean("key_kline_price_line_open", true);
+        boolean showCost = ChartSettings.getPrefs().getBoolean("key_kline_cost_line_open", false);
         boolean entryExitOpen =
                 SingleManager.getFeatureStrategy().isEnabled(TradeFeature.STOCK_ENTRY_EXIT);
-        boolean companyAct = ChartSettings.getStore().getBoolean("key_kline_company_act_open", true);
-        int shapeType = ChartSettings.getStore().getInt(KEY_SHAPE_TYPE, 0);
+        boolean companyAct = ChartSettings.getPrefs().getBoolean("key_kline_company_act_open", true);
+        int shapeType = ChartSettings.getPrefs().getInt(KEY_SHAPE_TYPE, 0);
         kLineView.setShowPriceLine(showMainPrice);
         kLineView.setShowCostLine(showCost);
         kLineView.setShowOrderTrade(entryExitOpen);
@@ -455,7 +453,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     }
 
     private void setupChartListeners() {
-        timeSharingView.setTimeSharingListener(new TimeSharingView.TimeShareListener() {
+        timeSharingView.setTimeSharingListener(new TimeSharingView.TimeSharingListener() {
             @Override
             public boolean onChartDoubleClick() {
                 // A double tap on either chart closes the hosting activity. Non-activity contexts
@@ -469,13 +467,13 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             @Override
             public void onCrossNodeChanged(ChartNode currentChartNode) {
                 if (crossCallBack != null) {
-                    crossCallBack.onTimeShareCross(currentChartNode, timeSharingView.getDays());
+                    crossCallBack.onCrossKLine(currentChartNode, timeSharingView.getDays());
                 }
             }
 
             @Override
             public void onChartClick() {
-                TimeShareHelper.onChartClick(this);
+                TimeSharingView.TimeSharingListener.super.onChartClick();
             }
 
         });
@@ -539,13 +537,13 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
 
             @Override
             public void onSubTechClick(View techView, Rect dropDownRect) {
-                KLineListenerHelper.onSubTechClick(this, techView, dropDownRect);
+                KLineChartView.KLineListener.super.onSubTechClick(techView, dropDownRect);
             }
 
             @Override
             public void onTimeShareDateChanged(List items, int klineType) {
 
-                KLineListenerHelper.onTimeShareDateChanged(this, items, klineType);
+                KLineChartView.KLineListener.super.onTimeShareDateChanged(items, klineType);
             }
 
             @Override
@@ -594,7 +592,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             @Override
             public void onSelectedNodeChange(int firstVisibleIndex, KLineItem lastNode) {
                 if (crossCallBack != null) {
-                    crossCallBack.onKLineCross(lastNode, kLineView.getKLineType());
+                    crossCallBack.onCrossTimeSharing(lastNode, kLineView.getKLineType());
                 }
                 // A crosshair node drives the chip panel. When the crosshair is cleared, the panel
                 // falls back to the last visible candle.
@@ -687,8 +685,8 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
                 SettingsStore.getSettings().putInt(KEY_CHART_TYPE, position);
                 selectTab(tabIndex);
                 if (null != crossCallBack) {
-                    crossCallBack.onTimeShareCross(null, -1);
-                    crossCallBack.onKLineCross(null, -1);
+                    crossCallBack.onCrossKLine(null, -1);
+                    crossCallBack.onCrossTimeSharing(null, -1);
                 }
             }
 
@@ -1210,7 +1208,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             if (lastNodeId == -1) {
                 lastNodeId = DateUtil.toDateLong(System.currentTimeMillis());
             }
-            chipDistributionLayout.loadChipData(stock, lastNodeId, 1, ChartSettings.getAdjustType());
+            chipDistributionLayout.loadChip(stock, lastNodeId, 1, IndicatorSettings.getAdjustConfig().getAdjustType());
         }
     }
 

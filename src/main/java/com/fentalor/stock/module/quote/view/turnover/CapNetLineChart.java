@@ -22,9 +22,9 @@ import com.fentalor.stock.utils.ResUtils;
 import com.yx.quote.domainmodel.model.quote.data.CapNetData;
 
 import draw.DensityUtils;
-import capflow.TurnoverData;
+import turnover.TurnoverData;
 import textmeasure.TextMeasureUtils;
-import tradetime.QuoteConfig;
+import chart.QuoteConfig;
 import quote.QuoteDataUtils;
 
 import java.util.List;
