@@ -311,6 +311,10 @@ public class StockSearchPopup extends PopupWindow {
         return contentView;
     }
 
+    public View getContainerView() {
+        return contentView;
+    }
+
     public void showKeyboard() {
         searchEdit.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);

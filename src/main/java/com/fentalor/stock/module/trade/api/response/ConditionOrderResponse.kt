@@ -29,14 +29,14 @@ class ConditionOrderResponse {
         var symbol: String = ""
         var symbolName: String? = null
         var currency: String? = null
-        var conditionType: String? = null
+        var conditionType: String = ""
         var conditionPrice: Double = 0.0
-        var entrustProp: String? = null
+        var entrustProp: String = ""
         var entrustSide: String? = null
         var entrustPrice: Double = 0.0
         var entrustQty: Long = 0
         var orderValidity: String? = null
-        var orderExpiryDate: String? = null
+        var orderExpiryDate: String = ""
         var smartStatus: String? = null
         var statusDes: String? = null
         var createTime: String? = null
