@@ -123,7 +123,7 @@ public class PwdLoginActivity extends BaseActivity {
     }
 
     private void onFundAccountLoginClick(View view) {
-        startActivityForResult(FundAccountLoginActivity.Companion.newIntent(this), (activity, requestCode, resultCode, data) -> {
+        LoginActivity.Companion.startWithAccount(this, null, (activity, requestCode, resultCode, data) -> {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
