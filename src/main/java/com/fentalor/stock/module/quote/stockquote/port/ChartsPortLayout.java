@@ -15,11 +15,11 @@ import android.widget.RadioButton;
 
 import avgline.AvgLineConfig;
 
-import callbacks.TimeShareCallback;
+import kotlin.jvm.functions.Function3;
 
 import chartoption.ChartOptionDialog;
 
-import chartsettings.ChartSettings;
+import settings.ChartSettings;
 import indicator.IndicatorSettings;
 
 import kotlin.Unit;
@@ -67,7 +67,6 @@ import java.util.concurrent.TimeUnit;
 import kline.ChartUtil;
 import kline.KLineChartView;
 import kline.KLineItem;
-import kline.KLineListenerHelper;
 
 import app.util.PrefsHolder;
 
@@ -79,8 +78,7 @@ import techdescription.TechDescription;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import timeshare.ChartNode;
-import timeshare.TimeShareHelper;
+import chart.ChartNode;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -100,7 +98,7 @@ public class ChartsPortLayout extends AbstractChartView {
    private int miniKlineGear = -1;
    private List<String> tsGears;
    private boolean showTick = true;
-   private TimeShareCallback<List<KLineItem>, Integer, Integer> timeShareCallback;
+   private Function3<List<KLineItem>, Integer, Integer, Unit> timeShareCallback;
    private android.view.View klineSetting;
 
    public ChartsPortLayout(android.content.Context context) {
@@ -140,7 +138,7 @@ public class ChartsPortLayout extends AbstractChartView {
          this.onTabsRebuild();
          this.onAfterTabRebuild();
       });
-      this.chartSettings = IndicatorSettings.getInstance();
+      this.chartSettings = ChartSettings.getInstance();
       this.chartContainer2 = this.findViewById(R.id.container_chart);
       this.tabLayout = (ChartTabLayout)this.findViewById(R.id.chats_tab);
       this.tabLayout.setIndicatorColors(ResUtils.getAppColor(R.color.stock_buy_start), ResUtils.getAppColor(R.color.stock_buy_end));
@@ -275,7 +273,7 @@ public class ChartsPortLayout extends AbstractChartView {
          @Override
          public void onKLineSelected(int position, KLineItem order) {
             if (ChartsPortLayout.this.crossCallBack != null) {
-               ChartsPortLayout.this.crossCallBack.onKLineCross(order, ChartsPortLayout.this.kLineView.getKLineType());
+               ChartsPortLayout.this.crossCallBack.onCrossTimeSharing(order, ChartsPortLayout.this.kLineView.getKLineType());
             }
 
          }
@@ -349,7 +347,7 @@ public class ChartsPortLayout extends AbstractChartView {
 
          @Override
          public void onKlineMove(int toCrossIndex, boolean isMovingLeft) {
-            KLineListenerHelper.onKlineMove(this, toCrossIndex, isMovingLeft);
+            KLineChartView.KLineListener.super.onKlineMove(toCrossIndex, isMovingLeft);
          }
 
          @Override
@@ -364,7 +362,7 @@ public class ChartsPortLayout extends AbstractChartView {
 
          @Override
          public boolean onChartDoubleClick() {
-            return KLineListenerHelper.onChartDoubleClick(this);
+            return KLineChartView.KLineListener.super.onChartDoubleClick();
          }
 
          @Override
@@ -431,9 +429,9 @@ public class ChartsPortLayout extends AbstractChartView {
       // tap, minus the smart channel checks.
       this.timeSharingView.setTimeSharingListener(new TimeSharingView.TimeSharingListener() {
          @Override
-         public void onNodeSelected(ChartNode node) {
+         public void onCrossNodeChanged(ChartNode node) {
             if (ChartsPortLayout.this.crossCallBack != null) {
-               ChartsPortLayout.this.crossCallBack.onTimeShareCross(node, ChartsPortLayout.this.timeSharingView.getDays());
+               ChartsPortLayout.this.crossCallBack.onCrossKLine(node, ChartsPortLayout.this.timeSharingView.getDays());
             }
 
          }
@@ -457,7 +455,7 @@ public class ChartsPortLayout extends AbstractChartView {
 
          @Override
          public boolean onChartDoubleClick() {
-            return TimeShareHelper.onChartDoubleClick(this);
+            return TimeSharingView.TimeSharingListener.super.onChartDoubleClick();
          }
       });
       this.initMiniKlineView();
@@ -634,7 +632,7 @@ public class ChartsPortLayout extends AbstractChartView {
    }
 
    private void loadTimeShareData(boolean needRequestKLine) {
-      this.requestKLine(needRequestKLine, ChartSettings.getRequestParam());
+      this.requestKLine(needRequestKLine, IndicatorSettings.getAdjustConfig().getAdjustType());
    }
 
    /**
@@ -875,7 +873,7 @@ public class ChartsPortLayout extends AbstractChartView {
       }
    }
 
-   public void setOnTimeShareCallback(TimeShareCallback<List<KLineItem>, Integer, Integer> callback) {
+   public void setOnTimeShareCallback(Function3<List<KLineItem>, Integer, Integer, Unit> callback) {
       this.timeShareCallback = callback;
    }
 
