@@ -158,7 +158,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         // load. Later quotes only repaint visible rows, with the price as payload.
         viewModel.optionRelatedQuote.observe(viewLifecycleOwner, Observer {
             val lastPrice = it?.quote_data?.now ?: 0.0
-            adapter.setUnderlyingPrice(lastPrice)
+            adapter.underlyingPrice = lastPrice
             if (decoration.quoteInfo == null && it != null) {
                 loadOptionChain(true)
                 decoration.quoteInfo = it
@@ -215,8 +215,8 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         val optionChainStream = QuoteManager.buildOptionChainStream(stock, dateLong, length, chainLength, listMode, periodType)
         val quoteManager = QuoteModelHelper.getQuoteManager()
         quoteManager.requestStream(optionChainStream)
-            .qwh(DataSourceFilter)
-            .pqv(SuccessFilter)
+            .filter(DataSourceFilter)
+            .filter(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<OptionChainStream>() {
                 override fun onSubscribe(d: Disposable) {

@@ -41,6 +41,11 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
     private var chainPageCount = 0
 
     /**
+     * Set when a chain request starts, so its rows scroll to the ATM strike.
+     */
+    private var isEnabled = false
+
+    /**
      * flag: Option Type `1`CALL, `2`PUT
      */
     private val optionType: Int by lazy { arguments?.getInt("key_option_type") ?: 1 }
@@ -213,7 +218,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
             QuoteManager.buildOptionChainStream(
             related, maturityDate, quotePrice, chainPageCount, chainMode, periodTypeMode
         ))
-            .gzw(bindUntilEvent(FragmentEvent.PAUSE))
+            .compose(bindUntilEvent(FragmentEvent.PAUSE))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<OptionChainStream>() {
                 override fun onSuccess(money: OptionChainStream) {

@@ -84,6 +84,11 @@ class OptionChainListFragment :
 
     private var disposable: Disposable? = null
 
+    /**
+     * Set when a chain request starts, so its rows scroll to the ATM strike.
+     */
+    private var enabled = false
+
     private val decoration: OptionDecoration by lazy {
         OptionDecoration(adapter.items)
     }
@@ -134,7 +139,7 @@ class OptionChainListFragment :
             // 设置atm 引用
             decoration.atmQuote = it
             // With no quote the underlying price is reset to 0.0.
-            adapter.setUnderlyingPrice((it?.quote_data?.now ?: 0.0))
+            adapter.underlyingPrice = it?.quote_data?.now ?: 0.0
         }
     }
 
@@ -242,7 +247,7 @@ class OptionChainListFragment :
             disposable?.dispose()
             enabled = true
 
-            mViewBinding.stateLayout.displayItems()
+            mViewBinding.stateLayout.showLoading()
             QuoteModelHelper.getQuoteManager()
                 .requestStream(
                     QuoteManager.buildOptionChainStream(

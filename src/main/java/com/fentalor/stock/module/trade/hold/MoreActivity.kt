@@ -94,7 +94,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
         adapter.items.forEach {
             // Only ISortFunctionItem entries are compared, by getItemId, which skips the title
             // string.
-            if (it is ISortFunctionItem && it.getItemId() == item.getItemId()) {
+            if (it is ISortFunctionItem && it.itemId == item.itemId) {
                 return true
             }
         }

@@ -99,7 +99,7 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
                     // Each cancel action is given the whole batch and requests the list again when
                     // it runs.
                     data.forEach { bean ->
-                        bean.setCancelMarketAction(bean.buildCancelMarketAction(
+                        bean.cancelMarketAction = (bean.buildCancelMarketAction(
                             requireActivity(),
                             data
                         ) { requestOrders() })

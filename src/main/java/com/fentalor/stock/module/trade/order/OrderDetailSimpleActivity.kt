@@ -191,13 +191,13 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     } else {
                         mViewBinding.stateLayout.showContent()
                     }
-                    mViewBinding.refreshLayout.pqv()
-                    mViewBinding.refreshLayout.cdp()
-                    mViewBinding.refreshLayout.qvm(it.isSuccess)
-                    mViewBinding.refreshLayout.qwh(it.isSuccess)
+                    mViewBinding.refreshLayout.finishRefresh()
+                    mViewBinding.refreshLayout.finishLoadMore()
+                    mViewBinding.refreshLayout.setEnableRefresh(it.isSuccess)
+                    mViewBinding.refreshLayout.setEnableLoadMore(it.isSuccess)
                     // Passes true once the last page is reached, judged by pageNum against the
                     // total pages.
-                    mViewBinding.refreshLayout.xhh(it.data.pageNum >= it.data.pages)
+                    mViewBinding.refreshLayout.setNoMoreData(it.data.pageNum >= it.data.pages)
                     if (!it.isSuccess) {
                         DialogUtils.showErrorToast(it.msg)
                     }
@@ -213,9 +213,9 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     } else {
                         mViewBinding.stateLayout.showContent()
                     }
-                    mViewBinding.refreshLayout.pqv()
-                    mViewBinding.refreshLayout.cdp()
-                    mViewBinding.refreshLayout.qvm(true)
+                    mViewBinding.refreshLayout.finishRefresh()
+                    mViewBinding.refreshLayout.finishLoadMore()
+                    mViewBinding.refreshLayout.setEnableRefresh(true)
                 })
     }
 

@@ -128,9 +128,8 @@ class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartO
                         for (bean in list) {
                             // Each order's cancel action gets a ReloadAction, so cancelling an
                             // order refreshes this list.
-                            bean.setCancelMarketAction(
+                            bean.cancelMarketAction =
                                 bean.buildCancelMarketAction(requireActivity(), ReloadAction(this))
-                            )
                         }
                         orders.clear()
                         orders.addAll(list)

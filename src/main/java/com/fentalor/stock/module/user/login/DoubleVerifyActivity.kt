@@ -267,7 +267,7 @@ class DoubleVerifyActivity : BaseActivity() {
         private fun DoubleVerifyActivity.onVerifyTypeSelected(token: String) {
             // Set before the switch so the new fragment is built from params with enabled already
             // false.
-            params.enabled = false
+            params.isEnabled = false
             switchToFragment(token, params)
         }
 

@@ -32,6 +32,7 @@ class AssetsResponse {
         var assetLocal: String? = null
         var totalHoldingBalanceLocal: String? = null
         var totalTodayProfitLocal: String? = null
+        var todayOrders: List<TodayOrderListBean>? = null
     }
 
     /**

@@ -120,7 +120,7 @@ class MoreFunctionAdapter : SlimAdapter(), ItemTouchAdapter {
     override fun getItemId(position: Int): Long {
         val item = getItem(position)
         return if (item is ISortFunctionItem) {
-            item.getItemId().hashCode().toLong()
+            item.itemId.hashCode().toLong()
         } else {
             position.toLong()
         }

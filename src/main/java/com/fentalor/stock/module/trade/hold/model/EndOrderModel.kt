@@ -28,7 +28,7 @@ class EndOrderModel : ViewModel() {
         endTime: Long
     ) {
         // Each query's subscription is collected in disposables.
-        disposables.gzw(
+        disposables.add(
             endOrderRepo.queryEndOrderRecord(status, side, type, pageNo, pageSize, startTime, endTime)
                 .subscribe({
                     // A failed response and a stream error both post null. Only a failed response

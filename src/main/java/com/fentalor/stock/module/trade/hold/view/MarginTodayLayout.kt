@@ -207,7 +207,7 @@ class MarginTodayLayout(
     }
 
     fun loadTodayOrders() {
-        disposables.gzw(
+        disposables.add(
             TradeLoader.get().queryTodayOrderRecord(currentMarket.uppercase(Locale.getDefault())).doFinally {
                 disposables.cbd()
             }.subscribe(
