@@ -164,11 +164,11 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
     }
 
     private fun onCodeClick(v: View) {
-        StockDetailActivity.launcher.start(this, viewModel.getOptionRelatedStock().value)
+        StockDetailActivity.startActivity(this, viewModel.getOptionRelatedStock().value)
     }
 
     private fun onNameClick(v: View) {
-        StockDetailActivity.launcher.start(this, viewModel.getOptionRelatedStock().value)
+        StockDetailActivity.startActivity(this, viewModel.getOptionRelatedStock().value)
     }
 
     /**

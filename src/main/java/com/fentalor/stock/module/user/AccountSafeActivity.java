@@ -432,7 +432,7 @@ public class AccountSafeActivity extends BaseActivity {
                 }
                 break;
             case R.id.security_code:
-                FlowSecurityCodeActivity.launcher.start(this);
+                FlowSecurityCodeActivity.Launcher.start(this);
                 break;
             case R.id.token_app:
                 TokenAppConnectActivity.Companion.start(this);

@@ -99,7 +99,7 @@ internal class OptionAdapter(private val context: Context, private val type: Int
         // item must not be null here. The detail screen opens only when newStock returns a stock.
         val stock = Stock.newStock(item!!.market, item.code)
         if (stock != null) {
-            StockDetailActivity.launcher.launch(context, stock)
+            StockDetailActivity.startActivity(context, stock)
         }
     }
 

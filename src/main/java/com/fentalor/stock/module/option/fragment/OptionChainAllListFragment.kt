@@ -92,14 +92,14 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
                 val item = items[pos] as OptionSortItem
                 val callData = item.callData
                 Stock.newStock(callData.market, callData.code)?.let {
-                    StockDetailActivity.launcher.startWithSecu(mActivity, it)
+                    StockDetailActivity.startWithSecu(mActivity, it)
                 }
             }, { pos ->
                 if (pos < 0 || pos >= items.size) return@setClickCallbacks
                 val item = items[pos] as OptionSortItem
                 val putData = item.putData
                 Stock.newStock(putData.market, putData.code)?.let {
-                    StockDetailActivity.launcher.startWithSecu(mActivity, it)
+                    StockDetailActivity.startWithSecu(mActivity, it)
                 }
             })
         }

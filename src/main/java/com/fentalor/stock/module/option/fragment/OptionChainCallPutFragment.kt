@@ -147,7 +147,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
                     }
                 })
                 // The row opens its stock detail; if no Stock is built, the click does nothing.
-                setOnClickCallBack { position -> StockDetailActivity.launcher.startWithSecu(mActivity, (this@OptionChainCallPutFragment.adapter.items[position].run { Stock.newStock(market, code, name) }?:return@setOnClickCallBack)) }
+                setOnClickCallBack { position -> StockDetailActivity.startWithSecu(mActivity, (this@OptionChainCallPutFragment.adapter.items[position].run { Stock.newStock(market, code, name) }?:return@setOnClickCallBack)) }
             }
             mViewBinding.headerScrollView.run {
                 callback = object : ScrollCallback {

@@ -75,14 +75,14 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
                 if (pos >= 0 && pos < items.size()) {
                     val data = (items[pos] as OptionSortItem).callData
                     Stock.newStock(data.market, data.code)?.let {
-                        StockDetailActivity.launcher.startWithSecu(this@OptionChainTFragment.mActivity, it)
+                        StockDetailActivity.startWithSecu(this@OptionChainTFragment.mActivity, it)
                     }
                 }
             }, { pos ->
                 if (pos >= 0 && pos < items.size()) {
                     val data = (items[pos] as OptionSortItem).putData
                     Stock.newStock(data.market, data.code)?.let {
-                        StockDetailActivity.launcher.startWithSecu(this@OptionChainTFragment.mActivity, it)
+                        StockDetailActivity.startWithSecu(this@OptionChainTFragment.mActivity, it)
                     }
                 }
             })

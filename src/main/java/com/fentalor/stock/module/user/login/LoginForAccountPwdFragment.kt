@@ -133,7 +133,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
             )
         ) {
             // Passes the field's current text, which may be empty.
-            FundAccountForgetPasswordActivity.launcher.launch(
+            FundAccountForgetPasswordActivity.start(
                 requireBaseActivity(),
                 fundAccount
             )
