@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.option
 
+import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import app.util.CommonUtils
 import com.fentalor.stock.R
@@ -144,3 +145,34 @@ fun priceTextColor(data: OptionChainData?): Int = OptionChainUtils.priceColor(da
 
 @ColorInt
 fun changeTextColor(data: OptionChainData?): Int = OptionChainUtils.priceColor(data)
+
+fun formatStrikePrice(data: OptionChainData?): String = data?.let { OptionChainUtils.formatStrikePrice(it) } ?: "--"
+
+fun formatStrikeText(data: OptionChainData?): String = formatStrikePrice(data)
+
+fun hasCaFlag(data: OptionChainData?): Boolean = data?.isCaFlag == true
+
+fun formatVolume(data: OptionChainData?): String = OptionChainUtils.volumeText(data)
+
+fun formatVolumeValue(data: OptionChainData?): String = OptionChainUtils.volumeText(data)
+
+fun formatAmount(data: OptionChainData?): String = OptionChainUtils.amountText(data)
+
+fun formatAskPrice(data: OptionChainData?): String = OptionChainUtils.askPriceText(data)
+
+fun formatAskSize(data: OptionChainData?): String = OptionChainUtils.askSizeText(data)
+
+fun formatBidPrice(data: OptionChainData?): String = OptionChainUtils.bidPriceText(data)
+
+fun formatBidSize(data: OptionChainData?): String = OptionChainUtils.bidSizeText(data)
+
+fun formatImpliedVolatility(data: OptionChainData?): String = OptionChainUtils.impliedVolatilityText(data)
+
+/**
+ * An up arrow for a rising option, a down arrow for a falling one, none when unchanged.
+ */
+fun directionDrawable(data: OptionChainData?): Drawable? = when {
+    data == null || data.change == 0.0 -> null
+    data.change > 0 -> ResUtils.getAppDrawable(R.drawable.arrow_up)
+    else -> ResUtils.getAppDrawable(R.drawable.arrow_down)
+}

@@ -52,6 +52,16 @@ class OptionChainListAdapter(recyclerView: RecyclerView)
 
     var clickCallback: DialogConfig<Int>? = null
 
+    /**
+     * 1 the calls, 2 the puts: the puts' rows are mirrored, as on the right of the T chain.
+     */
+    private var displayMode = 1
+
+    fun setDisplayMode(mode: Int) {
+        displayMode = mode
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return items.size()
     }
@@ -98,6 +108,8 @@ class OptionChainListAdapter(recyclerView: RecyclerView)
                 OptionChainUtils.formatStrikePrice(data)
             } ?: "--"
             callItem.bindData(data)
+            callItem.layoutDirection =
+                if (displayMode == 2) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
             data?.apply {
                 binding.itemCall.setBackgroundColor(
                     ResUtils.getAppColor(R.color.colorForeground)

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.option.fragment
 
+import app.callback.DialogConfig
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -64,7 +65,7 @@ class OptionChainListFragment :
 
     private val adapter by lazy {
         OptionChainListAdapter(mViewBinding.recyclerView).apply {
-            setClickCallback {
+            clickCallback = DialogConfig {
                 val optionChainData = items[it] as OptionChainData
                 val stock =
                     Stock.newStock(optionChainData.market, optionChainData.code, optionChainData.name)
@@ -282,7 +283,7 @@ class OptionChainListFragment :
                         }
 
                         if (adapter.items.size == 0) {
-                            mViewBinding.stateLayout.historyStocks()
+                            mViewBinding.stateLayout.showEmpty()
                         } else mViewBinding.stateLayout.showContent()
                     }
 
@@ -294,7 +295,7 @@ class OptionChainListFragment :
                             mViewBinding.stateLayout.showError()
                         } else {
                             if (adapter.items.size == 0) {
-                                mViewBinding.stateLayout.historyStocks()
+                                mViewBinding.stateLayout.showEmpty()
                             } else mViewBinding.stateLayout.showContent()
                         }
                     }
@@ -303,7 +304,7 @@ class OptionChainListFragment :
     }
 
     private fun scrollToAtm() {
-        val indexOfAtm = adapter.findStrikeIndex(adapter.getUnderlyingPrice())
+        val indexOfAtm = adapter.findStrikeIndex(adapter.underlyingPrice)
         // A negative strike index falls back to the first row.
         val position = indexOfAtm.coerceAtLeast(0)
         val height = mViewBinding.stateLayout.height
