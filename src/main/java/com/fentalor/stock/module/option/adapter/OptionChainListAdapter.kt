@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.option.adapter
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
