@@ -14,7 +14,11 @@ object QuoteUtil {
     private val defaultText: String
         get() = ResUtils.getAppString(R.string.c50)
 
-    private fun decimals(info: QuoteInfo): Int {
+    /**
+     * The decimals of the coin's prices, from its tick size; 2 when it has none.
+     */
+    @JvmStatic
+    fun getPriceDecimals(info: QuoteInfo): Int {
         val tick = info.cryptos_quote_data?.quoteBasic?.tickSize?.trim()
         val dot = tick?.indexOf('.') ?: -1
         if (tick == null || dot < 0) return 2
@@ -24,13 +28,13 @@ object QuoteUtil {
     @JvmStatic
     fun getNowPriceText(info: QuoteInfo): String {
         val data = info.cryptos_quote_data ?: return defaultText
-        return CommonUtils.formatPlain(decimals(info), data.now)
+        return CommonUtils.formatPlain(getPriceDecimals(info), data.now)
     }
 
     @JvmStatic
     fun getChangeTextWithSign(info: QuoteInfo): String {
         val data = info.cryptos_quote_data ?: return defaultText
-        return CommonUtils.formatSignedFixed(decimals(info), data.change)
+        return CommonUtils.formatSignedFixed(getPriceDecimals(info), data.change)
     }
 
     @JvmStatic

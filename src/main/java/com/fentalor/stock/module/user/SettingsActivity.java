@@ -47,6 +47,7 @@ import observer.ResponseObserver;
 import dialog.CommonDialog;
 
 import app.event.LanguageChangeEvent;
+import event.RecreateEvent;
 
 
 import app.language.LanguageManager;
@@ -120,6 +121,7 @@ public class SettingsActivity extends BaseActivity {
                                 SingleManager.getUserInfo().setLanguageHk(languageId);
                                 LocaleUtils.setLanguageIndex(SettingsActivity.this, languageId);
                                 SingleManager.getRxBus().post(new LanguageChangeEvent(languageId));
+                                SingleManager.getRxBus().post(new RecreateEvent());
                                 finish();
                             } else {
                                 DialogUtils.showSimpleToast(o.getMsg());
@@ -132,6 +134,7 @@ public class SettingsActivity extends BaseActivity {
             LocaleUtils.setLanguageIndex(SettingsActivity.this, languageId);
             SettingsActivity.this.finish();
             SingleManager.getRxBus().post(new LanguageChangeEvent(languageId));
+            SingleManager.getRxBus().post(new RecreateEvent());
         }
     }
 

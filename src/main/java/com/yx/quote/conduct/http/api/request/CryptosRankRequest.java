@@ -9,6 +9,13 @@ public class CryptosRankRequest {
     private int from;
     private int count;
 
+    public CryptosRankRequest(int sortType, int sortDirection, int from, int count) {
+        this.sortType = sortType;
+        this.sortDirection = sortDirection;
+        this.from = from;
+        this.count = count;
+    }
+
     public int getSortType() {
         return sortType;
     }

@@ -8,6 +8,10 @@ import java.util.List;
 public class CryptosRealtimeRequest {
     private List<String> symbols;
 
+    public CryptosRealtimeRequest(List<String> symbols) {
+        this.symbols = symbols;
+    }
+
     public List<String> getSymbols() {
         return symbols;
     }
