@@ -514,15 +514,15 @@ public class BaseTimeSharingChart {
     public Observable<Boolean> addOrderEventsAsync(QuoteEventsResponse rsp) {
         // These tasks run on the shared thread-pool executor, and the add methods lock this object
         // while they change data.
-        return Observable.create(cb -> addOrderData(rsp, cb)).subscribeOn(Schedulers.from(SingleManager.getThreadPool().getExecutor()));
+        return Observable.<Boolean>create(cb -> addOrderData(rsp, cb)).subscribeOn(Schedulers.from(SingleManager.getThreadPool().getExecutor()));
     }
 
     public Observable<Boolean> addStreamAsync(TimeSharingStream rsp) {
-        return Observable.create(cb -> addStreamData(rsp, cb)).subscribeOn(Schedulers.from(SingleManager.getThreadPool().getExecutor()));
+        return Observable.<Boolean>create(cb -> addStreamData(rsp, cb)).subscribeOn(Schedulers.from(SingleManager.getThreadPool().getExecutor()));
     }
 
     public Observable<Boolean> addProStreamAsync(TimeSharingProStream rsp) {
-        return Observable.create(cb -> addProStreamData(rsp, cb)).subscribeOn(Schedulers.from(SingleManager.getThreadPool().getExecutor()));
+        return Observable.<Boolean>create(cb -> addProStreamData(rsp, cb)).subscribeOn(Schedulers.from(SingleManager.getThreadPool().getExecutor()));
     }
 
     public float getNodeWidth(int period) {

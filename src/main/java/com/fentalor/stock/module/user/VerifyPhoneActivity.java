@@ -23,7 +23,7 @@ import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import observer.ResponseObserver;
 
-import ui.UiUtils;
+import app.dialog.DialogUtils;
 
 import kotlin.Unit;
 
@@ -157,7 +157,7 @@ public class VerifyPhoneActivity extends BaseActivity {
     }
 
     private void showPhoneNotUseDialog(View v) {
-        UiUtils.showConfirmDialog(this,
+        DialogUtils.showConfirmDialog(this,
                 getString(R.string.if_phone_no_use),
                 getString(R.string.customer_service),
                 this::openCustomerService,
@@ -207,9 +207,9 @@ public class VerifyPhoneActivity extends BaseActivity {
                             LoginFlowUtils.handleLoginResult(VerifyPhoneActivity.this, loginResponseBaseResponse.getData(),
                                     userData -> handleLoginResponse(loginResponseBaseResponse, userData));
                         } else if (loginResponseBaseResponse.getCode() == 300202) {
-                            UiUtils.showActionDialog(VerifyPhoneActivity.this, loginResponseBaseResponse.getMsg(), this::finishWithRetryResult, getString(R.string.retry_verify));
+                            DialogUtils.showMessageDialog(VerifyPhoneActivity.this, "", loginResponseBaseResponse.getMsg(), this::finishWithRetryResult, getString(R.string.retry_verify));
                         } else {
-                            UiUtils.showToast(loginResponseBaseResponse.getMsg());
+                            DialogUtils.showToast(loginResponseBaseResponse.getMsg());
                         }
                     }
 
@@ -222,7 +222,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                             LoginSession.Companion companion = LoginSession.Companion;
                             companion.setLoginType(1);
                             if (!companion.shouldSkipToast()) {
-                                UiUtils.showToast(getString(R.string.login_success));
+                                DialogUtils.showToast(getString(R.string.login_success));
                             }
                             setResult(RESULT_OK);
                             finish();
@@ -239,7 +239,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                             LoginSession.Companion companion = LoginSession.Companion;
                             companion.setLoginType(1);
                             if (!companion.shouldSkipToast()) {
-                                UiUtils.showToast(getString(R.string.login_success));
+                                DialogUtils.showToast(getString(R.string.login_success));
                             }
                             setResult(RESULT_OK);
                             finish();
