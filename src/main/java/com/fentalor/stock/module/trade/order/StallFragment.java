@@ -54,6 +54,7 @@ import com.yx.quote.domainmodel.model.quote.data.PositionQuoteData;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
 import tab.DeepAdapter;
+import trade.order.IQuoteAware;
 
 import injector.ViewHolder;
 

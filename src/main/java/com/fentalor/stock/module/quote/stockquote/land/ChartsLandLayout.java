@@ -299,12 +299,12 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     }
 
     private void showGearPopup(int gearPos, View anchor) {
-        if (usGearPopup == null) {
-            usGearPopup = new TimeshareGearPopup(getContext());
-            usGearPopup.setCallback(this::onUsGearSelected);
+        if (gearPopup == null) {
+            gearPopup = new TimeshareGearPopup(getContext());
+            gearPopup.setCallback(this::onUsGearSelected);
         }
-        usGearPopup.setSelectedPosition(gearPos);
-        usGearPopup.showAsDropDown(anchor);
+        gearPopup.setSelectedPosition(gearPos);
+        gearPopup.showAsDropDown(anchor);
     }
 
     private void onUsGearSelected(int gearPos, String gearLabel) {
@@ -499,8 +499,8 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
                         && kLineView.getKLineType() == 7) {
                     if (!SingleManager.getUserInfo().isLogin()) {
                         LoginActivity.start(getContext());
-                    } else if (!SingleManager.getUserInfo().isProUser() && channelRights != null
-                            && !channelRights.hasRight) {
+                    } else if (!SingleManager.getUserInfo().isProUser() && signalRight != null
+                            && !signalRight.hasRight) {
                         CommonWebViewActivity.openWithTitle(getContext(), "",
                                 ServerUrls.buildApiUrl("/webapp/diagnose/unlock.html"
                                         + "?product_type=24&item_id=1"));
@@ -524,7 +524,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
                 }
                 // && binds tighter than ||, so this means pro status, or rights that are present
                 // and granted. Only a tap right of the label's centre opens the detail page.
-                if (SingleManager.getUserInfo().isProUser() || channelRights != null && channelRights.hasRight) {
+                if (SingleManager.getUserInfo().isProUser() || signalRight != null && signalRight.hasRight) {
                     if (x > dropDownRect.centerX()) {
                         String url = String.format("/hqzx/smart/profit-channel.html#/detail/%s",
                                 stock.getId());
@@ -548,7 +548,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
 
             @Override
             public void onKLineMove(int dataSize, int leftIndex, int rightIndex, boolean longKLine) {
-                if (canLoadMore) {
+                if (hasEnoughKLineData) {
                     // More history is requested once the left edge comes within 50 bars of the
                     // oldest loaded bar.
                     if (leftIndex <= 50) {
@@ -573,7 +573,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             @Override
             public void onScrollChanged(int firstVisibleIndex, int klineCount) {
                 if (firstVisibleIndex != klineCount) {
-                    if (kLineView.needsMoreData() && canLoadMore) {
+                    if (kLineView.needsMoreData() && hasEnoughKLineData) {
                         refreshKLine(false);
                     }
                 }
@@ -908,17 +908,17 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     private void selectGearIndex(int pos) {
         minTab.setSelected(true);
         timeshareTab.setSelected(false);
-        // getShapesByType resolves the gear position. The range check keeps an out-of-range result
+        // getDefaultChartType resolves the gear position. The range check keeps an out-of-range result
         // from indexing gearLabels, while the session is still derived from it.
-        tsIndex = getShapesByType(pos);
+        tsIndex = getDefaultChartType(pos);
         if (tsIndex >= 0 && tsIndex < gearLabels.size()) {
             minTab.setText(gearLabels.get(tsIndex));
         }
-        int session = getQuoteSession(tsIndex);
+        int session = mapTabToChartType(tsIndex);
         if (handicapView != null && handicapView.isSupported()) {
             handicapView.setQuoteSession(session);
         }
-        loadTimeShareSession(1, session, true);
+        showTimeshareChart(1, session, true);
         targetScroll.setVisibility(GONE);
         chipDistributionLayout.setVisibility(GONE);
         showTick();
@@ -958,7 +958,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
         // This runs only while tsIndex is -1, which updateGearVisibility sets for each new stock,
         // so the gear is resolved once per stock from the first quote.
         if (tsIndex < 0) {
-            tsIndex = getShapesByType(-1);
+            tsIndex = getDefaultChartType(-1);
             if (tsIndex >= 0 && tsIndex < gearLabels.size()) {
                 minTab.setText(gearLabels.get(tsIndex));
             }
@@ -1077,15 +1077,15 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     private void applyDefaultTab() {
         switch (getCurrentTab()) {
             case 1:
-                reloadTimeShare(5);
+                showTimeshare(5, true);
                 break;
             case 0:
                 if (tabLayout.getCurrentTab() == -2) {
-                    if (getShapesByType(tsIndex) >= 0) {
-                        requestSessionTimeShare(1, getQuoteSession(tsIndex));
+                    if (getDefaultChartType(tsIndex) >= 0) {
+                        showTimeshareChart(1, mapTabToChartType(tsIndex), true);
                     }
                 } else {
-                    requestTimeShare(1, true);
+                    showTimeshare(1, true);
                 }
                 break;
             default:
@@ -1206,7 +1206,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
         if (stock != null && getCurrentTab() == 2 && !chipOff) {
             // With no node chosen, chips load for today's date.
             if (lastNodeId == -1) {
-                lastNodeId = DateUtil.toDateLong(System.currentTimeMillis());
+                lastNodeId = DateUtil.toCompactTimestamp(System.currentTimeMillis());
             }
             chipDistributionLayout.loadChip(stock, lastNodeId, 1, IndicatorSettings.getAdjustConfig().getAdjustType());
         }

@@ -375,7 +375,7 @@ public class StockQuoteLandActivity extends BaseActivity {
 
 
         if (getIntent() != null && getIntent().getBooleanExtra("key_open_draw", false)) {
-            chartsLayout.openDraw();
+            chartsLayout.showShapeSelector();
         }
 
         chartsLayout.setOnSelectShapeListener(new ShapeSelectorLayout.OnSelectShapeListener() {
@@ -780,7 +780,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         requestRealtime();
-        chartsLayout.resumeChart();
+        chartsLayout.loadHoldCostIfNeeded();
         // The orientation listener is enabled only 200 ms after resume. onPause removes the
         // pending task, so a paused page is not re-enabled later.
         chartsLayout.postDelayed(enableOrientationTask, 200L);
@@ -958,7 +958,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         super.onPause();
         // Streams are disposed on pause and rebuilt by requestRealtime in onResume.
         disposeStreams();
-        chartsLayout.pauseChart();
+        chartsLayout.onViewUpdate();
         chartsLayout.removeCallbacks(enableOrientationTask);
         orientationListener.disable();
     }
@@ -997,7 +997,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         chartsLayout.getKLineView().postInvalidate();
         chartsLayout.setStock(currentStock);
 
-        chartsLayout.reloadChart();
+        chartsLayout.resetKLineState();
 
         requestRealtime();
         updateUsIndexPermissionView();
@@ -1025,7 +1025,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         }
         chartsLayout.getKLineView().postInvalidate();
         chartsLayout.setStock(currentStock);
-        chartsLayout.reloadChart();
+        chartsLayout.resetKLineState();
 
         requestRealtime();
         updateUsIndexPermissionView();
@@ -1082,7 +1082,7 @@ public class StockQuoteLandActivity extends BaseActivity {
     public void finish() {
         // Chart state is saved and the current tab and time-sharing index are posted before
         // closing, whichever way the page closes.
-        chartsLayout.saveChartState();
+        chartsLayout.refreshIndicatorSettings();
         ChartTabEvent event = new ChartTabEvent(chartsLayout.getCurrentTab()
                 , chartsLayout.getTsIndex());
         SingleManager.getRxBus().post(event);
@@ -1147,7 +1147,7 @@ public class StockQuoteLandActivity extends BaseActivity {
         chartsLayout.setGreyType(greyType);
         // The chart type comes from settings and defaults to 0. A usGearType of -1 means no gear
         // type was passed.
-        chartsLayout.initChart(SettingsStore.getSettings().getInt("key_chart_type", 0), usGearType);
+        chartsLayout.selectTabIndex(SettingsStore.getSettings().getInt("key_chart_type", 0), usGearType);
     }
 
 }

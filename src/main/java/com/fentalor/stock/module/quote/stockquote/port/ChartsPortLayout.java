@@ -632,7 +632,7 @@ public class ChartsPortLayout extends AbstractChartView {
    }
 
    private void loadTimeShareData(boolean needRequestKLine) {
-      this.requestKLine(needRequestKLine, IndicatorSettings.getAdjustConfig().getAdjustType());
+      this.loadKLine(needRequestKLine, IndicatorSettings.getAdjustConfig().getAdjustType());
    }
 
    /**
@@ -809,29 +809,29 @@ public class ChartsPortLayout extends AbstractChartView {
       this.minTab.setSelected(false);
       switch (tab) {
          case 0:
-            this.switchTimeSharing(1);
+            this.switchToTimeshare(1);
             this.timeSharingView.bindQuoteInfo(this.quoteInfo);
             this.updateTickIcon();
             break;
          case 1:
-            this.switchTimeSharing(5);
+            this.switchToTimeshare(5);
             this.timeSharingView.bindQuoteInfo(this.quoteInfo);
             this.hideTickView();
             break;
          case 2:
-            this.switchKLine(7);
+            this.switchToKLine(7);
             break;
          case 3:
-            this.switchKLine(8);
+            this.switchToKLine(8);
             break;
          case 4:
-            this.switchKLine(9);
+            this.switchToKLine(9);
             break;
          case 5:
-            this.switchKLine(10);
+            this.switchToKLine(10);
             break;
          case 6:
-            this.switchKLine(12);
+            this.switchToKLine(12);
             break;
          default:
             this.selectMiniKline(tab);
@@ -848,25 +848,25 @@ public class ChartsPortLayout extends AbstractChartView {
       this.timeshareTab.setSelected(true);
       this.minTab.setSelected(false);
       int gear = this.miniKlineGear = chartType - 7;
-      this.timeshareTab.setText(this.indicatorView.getItemPosition(gear));
+      this.timeshareTab.setText(this.minGearPopup.getItemPosition(gear));
       switch (chartType) {
          case 7:
-            this.switchKLine(1);
+            this.switchToKLine(1);
             break;
          case 8:
-            this.switchKLine(2);
+            this.switchToKLine(2);
             break;
          case 9:
-            this.switchKLine(3);
+            this.switchToKLine(3);
             break;
          case 10:
-            this.switchKLine(4);
+            this.switchToKLine(4);
             break;
          case 11:
-            this.switchKLine(5);
+            this.switchToKLine(5);
             break;
          case 12:
-            this.switchKLine(6);
+            this.switchToKLine(6);
             break;
          default:
             break;
@@ -917,8 +917,8 @@ public class ChartsPortLayout extends AbstractChartView {
          // The first tap (no gear yet) or a tap on the already selected tab opens the gear popup.
          // Otherwise the last gear is re-selected and stored as gear + 7.
          if (this.miniKlineGear == -1 || this.timeshareTab.isSelected()) {
-            this.indicatorView.setSelectedIndex(this.miniKlineGear);
-            this.indicatorView.showAsDropDown(this.timeshareTab);
+            this.minGearPopup.setSelectedIndex(this.miniKlineGear);
+            this.minGearPopup.showAsDropDown(this.timeshareTab);
             return;
          }
 
@@ -927,10 +927,10 @@ public class ChartsPortLayout extends AbstractChartView {
          SettingsStore.getSettings().putInt("key_chart_type", position);
          this.selectMiniKline(position);
       });
-      this.indicatorView = new MinGearPopup(this.getContext());
+      this.minGearPopup = new MinGearPopup(this.getContext());
       // A new gear is stored as index + 7; for example index 3 is stored as 10. Picking the
       // current gear only deselects the tab strip.
-      this.indicatorView.setCallback((index, showText) -> {
+      this.minGearPopup.setCallback((index, showText) -> {
          if (this.tabLayout.getCurrentTab() != -1) {
             this.tabLayout.setCurrentTab(-1);
          }

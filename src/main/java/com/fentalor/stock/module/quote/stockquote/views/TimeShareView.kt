@@ -126,7 +126,7 @@ class TimeShareView(
 
                 binding.resultRecyclerView.visibility = View.VISIBLE
 
-                binding.searchType.text = DateUtil.getShortMonthDayTime(time)
+                binding.searchType.text = DateUtil.formatShortMonthDayTime(time)
 
                 binding.priceText.run {
                     text = CommonUtils.formatFixed(priceBase, price)
