@@ -29,7 +29,7 @@ import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import refreshheader.RefreshHeaderView;
+import com.fentalor.stock.views.RefreshHeaderView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
@@ -182,7 +182,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (recyclerView.getRefreshCallback() != null) {
-                    recyclerView.getRefreshCallback().notifyRefresh(true);
+                    recyclerView.getRefreshCallback().onPullStateChanged(true);
                 }
                 // A manual pull replays the pie animation when the new data arrives.
                 pendingRefresh = true;
@@ -193,7 +193,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
             public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
                 if (newState == RefreshState.PullDownCanceled) {
                     if (recyclerView.getRefreshCallback() != null) {
-                        recyclerView.getRefreshCallback().notifyRefresh(true);
+                        recyclerView.getRefreshCallback().onPullStateChanged(true);
                     }
                 }
             }
