@@ -120,26 +120,34 @@ class TradeOrderActivity : BaseActivity(), ITradeOrderView, IQuoteAware {
         fragment?.updateGreyStocks(stockIds)
     }
 
-    override fun onPriceSelected(price: CharSequence?) {
-        fragment?.onPriceSelected(price)
+    override fun getPriceInput(): String = fragment?.getPriceInput().orEmpty()
+
+    override fun onPriceChanged(price: CharSequence?) {
+        fragment?.onPriceChanged(price)
     }
 
-    override fun onVolumeSelected(volume: CharSequence?) {
-        fragment?.onVolumeSelected(volume)
+    override fun onCountChanged(count: CharSequence) {
+        fragment?.onCountChanged(count)
     }
 
-    override fun getHighlightPrice(): String? = fragment?.getHighlightPrice()
-
-    override fun onGearCountChanged() {
-        fragment?.onGearCountChanged()
+    override fun onRefresh() {
+        fragment?.onRefresh()
     }
 
-    override fun onOrderCancelled() {
-        fragment?.onOrderCancelled()
+    override fun refreshData() {
+        fragment?.refreshData()
     }
 
-    override fun onOrderModified() {
-        fragment?.onOrderModified()
+    override fun onSubmit() {
+        fragment?.onSubmit()
+    }
+
+    override fun onSubmitSuccess() {
+        fragment?.onSubmitSuccess()
+    }
+
+    override fun onTabSwitch(index: Int) {
+        fragment?.onTabSwitch(index)
     }
 
     companion object {
