@@ -312,7 +312,9 @@ public class CommonDialog extends Dialog {
             dialog.setCanceledOnTouchOutside(outsideCancelable != null ? outsideCancelable : cancelable);
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                // The standard content draws its own rounded card; a custom layout gets a plain card.
+                window.setBackgroundDrawable(new ColorDrawable(layoutId == 0 ? Color.TRANSPARENT
+                        : ContextCompat.getColor(activity, R.color.colorForeground)));
                 WindowManager.LayoutParams params = window.getAttributes();
                 if (layoutId == 0) {
                     params.width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8f);

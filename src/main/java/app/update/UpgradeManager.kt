@@ -72,10 +72,10 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
         context = ctx.applicationContext
         updateDir = File(updateDirPath)
 
-        // Restarts the download on the event while no listener is attached
+        // Restarts the download on the event while no listener is attached and an update is pending
         busSubscription = SingleManager.getRxBus().toObservable(NetworkStateEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .filter{ it.isConnected() && listener == null }
+            .filter{ it.isConnected() && listener == null && response != null }
             .subscribe({ startDownload() }, { it.printStackTrace() })
     }
 
