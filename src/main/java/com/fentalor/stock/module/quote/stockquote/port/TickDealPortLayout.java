@@ -29,7 +29,7 @@ import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.recycler.SlimAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import refreshheader.RefreshHeaderView;
+import com.fentalor.stock.views.RefreshHeaderView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
@@ -47,7 +47,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import app.quote.QuoteTextKt;
 import app.util.CommonUtils;
 
-import report.QuoteAccessReporter;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -391,7 +391,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
             bindDealStatics(stream.getDealStaticsData());
             // Access is recorded only for HK stocks and only after a successful load.
             if (stock.isHKStock()) {
-                QuoteAccessReporter.INSTANCE.recordAccess(stock.getPageId(), stock.getAccessFlag(), stock.getId());
+                Analytics.track(stock.getPageId(), stock.getAccessFlag(), stock.getId());
             }
         } else {
             bindDealStatics(null);
