@@ -66,6 +66,13 @@ public final class StubServers {
     }
 
     /**
+     * The quote stand-in's host:port, as the node lookup answers it.
+     */
+    public String quoteNode() {
+        return quotes.address();
+    }
+
+    /**
      * GlobalSetting: every server URL is the HTTP stand-in, the quote node list the TCP stand-in.
      */
     private JsonObject setting() {
