@@ -92,14 +92,14 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
                 val item = items[pos] as OptionSortItem
                 val callData = item.callData
                 Stock.newStock(callData.market, callData.code)?.let {
-                    StockDetailActivity.launcher.startWithSecu(mActivity, it)
+                    StockDetailActivity.startWithSecu(mActivity, it)
                 }
             }, { pos ->
                 if (pos < 0 || pos >= items.size) return@setClickCallbacks
                 val item = items[pos] as OptionSortItem
                 val putData = item.putData
                 Stock.newStock(putData.market, putData.code)?.let {
-                    StockDetailActivity.launcher.startWithSecu(mActivity, it)
+                    StockDetailActivity.startWithSecu(mActivity, it)
                 }
             })
         }
@@ -158,7 +158,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         // load. Later quotes only repaint visible rows, with the price as payload.
         viewModel.optionRelatedQuote.observe(viewLifecycleOwner, Observer {
             val lastPrice = it?.quote_data?.now ?: 0.0
-            adapter.setUnderlyingPrice(lastPrice)
+            adapter.underlyingPrice = lastPrice
             if (decoration.quoteInfo == null && it != null) {
                 loadOptionChain(true)
                 decoration.quoteInfo = it
@@ -215,8 +215,8 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         val optionChainStream = QuoteManager.buildOptionChainStream(stock, dateLong, length, chainLength, listMode, periodType)
         val quoteManager = QuoteModelHelper.getQuoteManager()
         quoteManager.requestStream(optionChainStream)
-            .qwh(DataSourceFilter)
-            .pqv(SuccessFilter)
+            .filter(DataSourceFilter)
+            .filter(SuccessFilter)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<OptionChainStream>() {
                 override fun onSubscribe(d: Disposable) {

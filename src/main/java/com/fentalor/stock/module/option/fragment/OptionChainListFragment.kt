@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.option.fragment
 
+import app.callback.DialogConfig
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -64,7 +65,7 @@ class OptionChainListFragment :
 
     private val adapter by lazy {
         OptionChainListAdapter(mViewBinding.recyclerView).apply {
-            setClickCallback {
+            clickCallback = DialogConfig {
                 val optionChainData = items[it] as OptionChainData
                 val stock =
                     Stock.newStock(optionChainData.market, optionChainData.code, optionChainData.name)
@@ -83,6 +84,11 @@ class OptionChainListFragment :
     }
 
     private var disposable: Disposable? = null
+
+    /**
+     * Set when a chain request starts, so its rows scroll to the ATM strike.
+     */
+    private var enabled = false
 
     private val decoration: OptionDecoration by lazy {
         OptionDecoration(adapter.items)
@@ -134,7 +140,7 @@ class OptionChainListFragment :
             // 设置atm 引用
             decoration.atmQuote = it
             // With no quote the underlying price is reset to 0.0.
-            adapter.setUnderlyingPrice((it?.quote_data?.now ?: 0.0))
+            adapter.underlyingPrice = it?.quote_data?.now ?: 0.0
         }
     }
 
@@ -242,7 +248,7 @@ class OptionChainListFragment :
             disposable?.dispose()
             enabled = true
 
-            mViewBinding.stateLayout.displayItems()
+            mViewBinding.stateLayout.showLoading()
             QuoteModelHelper.getQuoteManager()
                 .requestStream(
                     QuoteManager.buildOptionChainStream(
@@ -277,7 +283,7 @@ class OptionChainListFragment :
                         }
 
                         if (adapter.items.size == 0) {
-                            mViewBinding.stateLayout.historyStocks()
+                            mViewBinding.stateLayout.showEmpty()
                         } else mViewBinding.stateLayout.showContent()
                     }
 
@@ -289,7 +295,7 @@ class OptionChainListFragment :
                             mViewBinding.stateLayout.showError()
                         } else {
                             if (adapter.items.size == 0) {
-                                mViewBinding.stateLayout.historyStocks()
+                                mViewBinding.stateLayout.showEmpty()
                             } else mViewBinding.stateLayout.showContent()
                         }
                     }
@@ -298,7 +304,7 @@ class OptionChainListFragment :
     }
 
     private fun scrollToAtm() {
-        val indexOfAtm = adapter.findStrikeIndex(adapter.getUnderlyingPrice())
+        val indexOfAtm = adapter.findStrikeIndex(adapter.underlyingPrice)
         // A negative strike index falls back to the first row.
         val position = indexOfAtm.coerceAtLeast(0)
         val height = mViewBinding.stateLayout.height
