@@ -41,6 +41,11 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
     private var chainPageCount = 0
 
     /**
+     * Set when a chain request starts, so its rows scroll to the ATM strike.
+     */
+    private var isEnabled = false
+
+    /**
      * flag: Option Type `1`CALL, `2`PUT
      */
     private val optionType: Int by lazy { arguments?.getInt("key_option_type") ?: 1 }
@@ -142,7 +147,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
                     }
                 })
                 // The row opens its stock detail; if no Stock is built, the click does nothing.
-                setOnClickCallBack { position -> StockDetailActivity.launcher.startWithSecu(mActivity, (this@OptionChainCallPutFragment.adapter.items[position].run { Stock.newStock(market, code, name) }?:return@setOnClickCallBack)) }
+                setOnClickCallBack { position -> StockDetailActivity.startWithSecu(mActivity, (this@OptionChainCallPutFragment.adapter.items[position].run { Stock.newStock(market, code, name) }?:return@setOnClickCallBack)) }
             }
             mViewBinding.headerScrollView.run {
                 callback = object : ScrollCallback {
@@ -213,7 +218,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
             QuoteManager.buildOptionChainStream(
             related, maturityDate, quotePrice, chainPageCount, chainMode, periodTypeMode
         ))
-            .gzw(bindUntilEvent(FragmentEvent.PAUSE))
+            .compose(bindUntilEvent(FragmentEvent.PAUSE))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<OptionChainStream>() {
                 override fun onSuccess(money: OptionChainStream) {
