@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit
  * reads it runs, since it is lateinit. The quote stream sets `level` and `inited`, and the
  * one-time loads hang off the first successful request response.
  */
-class StockDetailViewModel : ViewModel(), IOptionViewModel {
+class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldValueSource {
 
     private var watchMode: Int = 0
     private var hasHighPermission: Boolean = false
@@ -296,7 +296,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel {
 
     fun getMarginRatioLiveData() = marginRatioLiveData
 
-    fun getGoldValueLiveData() = goldValueLiveData
+    override fun getGoldValueLiveData() = goldValueLiveData
 
     fun getStockInsightLiveData() = stockInsightLiveData
 
