@@ -65,4 +65,11 @@ public interface TradePermissions {
     default boolean isLv2PushDisabled() {
         return ObjectUtil.isEmptyCollection(GlobalSettingManager.getInstance().getTcpConnectIps());
     }
+
+    /**
+     * With a quote server, HK quotes are pushed: HK lists ask once and are not polled.
+     */
+    default boolean isHkPollingDisabled() {
+        return !isLv2PushDisabled();
+    }
 }

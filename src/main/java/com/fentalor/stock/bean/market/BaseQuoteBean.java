@@ -5,6 +5,13 @@ package com.fentalor.stock.bean.market;
  */
 public class BaseQuoteBean {
     private String tag;
+    public String name;
+    public String code;
+    public String market;
+    public String now;
+    public String roc;
+    public String changeText;
+    public int color;
 
     public String getTag() {
         return tag;

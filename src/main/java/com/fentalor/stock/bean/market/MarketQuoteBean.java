@@ -136,7 +136,7 @@ public class MarketQuoteBean extends BaseQuoteBean {
         // Without quote data, gearingRatio stays 0 and weekPosition stays 1.
         if (quoteInfo != null && quoteInfo.getQuote_data() != null) {
             QuoteData quoteData = quoteInfo.getQuote_data();
-            gearingRatio = quoteData.getGearingRatio();
+            gearingRatio = (int) quoteData.getGearingRatio();
             // Requiring high > low avoids a zero or negative divisor. The result is (now - low) /
             // (high - low), so low 10, high 20 and now 15 give 0.5. It is not clamped, so a price
             // outside the range gives a value below 0 or above 1.
@@ -150,6 +150,15 @@ public class MarketQuoteBean extends BaseQuoteBean {
         this.extraText = QuoteDataUtils.getExtraText(quoteInfo);
         this.statusText = QuoteDataUtils.getStatusText(quoteInfo);
         this.remark = QuoteDataUtils.getRemark(quoteInfo);
+        if (quoteInfo != null && quoteInfo.getStock() != null) {
+            this.name = quoteInfo.getStock().getName();
+            this.code = quoteInfo.getStock().getCode();
+            this.market = quoteInfo.getStock().getMarket();
+        }
+        this.now = QuoteDataUtils.getNowPriceText(quoteInfo);
+        this.roc = QuoteDataUtils.getRocText(quoteInfo);
+        this.changeText = QuoteDataUtils.getChangeText(quoteInfo);
+        this.color = priceColor;
     }
 
 

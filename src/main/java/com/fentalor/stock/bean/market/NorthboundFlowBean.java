@@ -68,7 +68,7 @@ public class NorthboundFlowBean extends BaseFlowBean {
      * toChangeColor.
      */
     public void bindView(View view) {
-        Logger2.info("SCMDATA", GsonHolder.getGson().qns(this));
+        Logger2.info("SCMDATA", GsonHolder.getGson().toJson(this));
         ((TextView) view.findViewById(R.id.layout_sh).findViewById(R.id.tv_title)).setText(R.string.sh_stock_all_balance);
         ((TextView) view.findViewById(R.id.layout_sz).findViewById(R.id.tv_title)).setText(R.string.sz_stock_all_balance);
         ((TextView) view.findViewById(R.id.layout_all).findViewById(R.id.title_first)).setText(R.string.sh_shares_all);

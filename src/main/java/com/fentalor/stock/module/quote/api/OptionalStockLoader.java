@@ -72,7 +72,7 @@ public class OptionalStockLoader extends BaseLoader<OptionalStockLoader.Optional
     // keep the two strings in step. The request is converted here because the interface takes an
     // RequestBody body rather than UpdateOptGroupRequest.
     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-        SingleManager.getGson().qns(updateOptGroupRequest));
+        SingleManager.getGson().toJson(updateOptGroupRequest));
 
     return observe(mBaseServices.updateOptStockGroup(body))
         .subscribeOn(Schedulers.io());

@@ -125,7 +125,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
             }
         })
         slimAdapter = SlimAdapter.create()
-            .addItem(
+            .register(
                 R.layout.item_rankt_tab,
                 FilterItem::class.java,
                 { item: FilterItem, holder: ViewHolder<*> ->
@@ -303,7 +303,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
         var quotePermission = SingleManager.getUserInfo().getQuotePermission(currentStock?.market)
         // With the HK feature on, HK lists use frequency 0. All other lists use the user's rank
         // frequency.
-        val rankFreq = if (SingleManager.getFeatureStrategy().isHkFeatureEnabled) {
+        val rankFreq = if (SingleManager.getFeatureStrategy().isHkPollingDisabled) {
             if (currentStock?.isHKStock == true) 0 else GlobalSettingManager.getInstance().rankFreq
         } else {
             GlobalSettingManager.getInstance().rankFreq
@@ -349,7 +349,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
             )
         }
         disposable = QuoteModelHelper.getQuoteManager()
-            .beginWatchStream(stream, rankFreq)
+            .beginWatchStream(stream, rankFreq.toLong())
             .delay(mDelay, TimeUnit.MILLISECONDS)
             .compose(bindToLifecycle<MultipleRankStream>())
             .observeOn(AndroidSchedulers.mainThread())

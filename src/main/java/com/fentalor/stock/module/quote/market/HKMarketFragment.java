@@ -346,7 +346,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
             ));
         }
 
-        if (SingleManager.getFeatureStrategy().isAnyEnabled(TradeFeature.IPO_HK_CASH, TradeFeature.IPO_HK_MARGIN, TradeFeature.IPO_HK_ECM)) {
+        if (SingleManager.getFeatureStrategy().hasAnyFeature(TradeFeature.IPO_HK_CASH, TradeFeature.IPO_HK_MARGIN, TradeFeature.IPO_HK_ECM)) {
             entrances.add(new ModuleEntranceItem(
                     ResUtils.getAppString(R.string.op_ipo_buy),
                     "", UserUIConfigResponse.JUMP_APP,
@@ -955,7 +955,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         rankInfos.add(new RankInfo("hk", "INDUSTRY_ALL", 1, 1, 0, 6, 0, permissionLevel));
         rankInfos.add(new RankInfo("hk", "HK_ALL", StockFieldResolver.getFieldWidth(indexTabAdapter.getSelectedField()), isSortAsc ? 1 : 0, 0, 5, 0, permissionLevel));
         int freq = 0;
-        if (!SingleManager.getFeatureStrategy().hasRealtimeQuote()) {
+        if (SingleManager.getFeatureStrategy().isLv2PushDisabled()) {
             freq = GlobalSettingManager.getInstance().getMarketRankFreq();
         }
         QuoteModelHelper.getQuoteManager().beginWatchStream(QuoteManager.buildMultipleRankStream("hkmarketfragment", rankInfos), freq).filter(stream -> HKMarketFragment.this.onRankStreamSuccess(stream)).doOnNext(stream -> HKMarketFragment.this.onRankStreamLoaded(stream)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<MultipleRankStream>() {

@@ -22,6 +22,7 @@ import com.yx.basic.model.http.api.ipo.response.IpoDelivered;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import quote.QuoteRefreshListener;
 
@@ -39,7 +40,7 @@ import java.util.List;
  * fragment becomes visible and on load-more, retry or reload. A host activity that implements
  * RefreshStateListener is told when each load finishes or fails.
  */
-public class SendTableFragment extends BaseFragment implements OnRetryListener, QuoteRefreshListener, StateLayout.OnReloadListener {
+public class SendTableFragment extends BaseFragment implements OnRetryListener, QuoteRefreshListener, StateLayout.OnReloadListener, OnLoadMoreListener {
 
     private RecyclerView recyclerView;
     private StateLayout stateLayout;
@@ -54,7 +55,7 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
      * Uses no fragment state, so it can be static. A null item returns early, so the row keeps
      * whatever text its recycled holder already showed. Empty fields are shown as a dash.
      */
-    private static void bindItem(IpoDelivered item, ViewHolder holder) {
+    private static void bindItem(IpoDelivered item, ViewHolder<?> holder) {
         if (item == null) {
             return;
         }
@@ -76,7 +77,7 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
         // subscription is bound to the fragment lifecycle.
         IPOLoader provider = new IPOLoader();
         provider.getDeliveredList("hk")
-                .bindLifecycle(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new ResponseObserver<BaseResponse<List<IpoDelivered>>>() {
 
                     @Override
@@ -174,6 +175,11 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
             refreshLayout.setNoMoreData(true);
             loadDeliveredList();
         }
+    }
+
+    @Override
+    public void onReload() {
+        refreshData();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class StockRankListActivity extends BaseStockRandListActivity {
 
         // 港股在开启该策略时频率为0
         if ("hk".equals(market)) {
-            if (SingleManager.getFeatureStrategy().isHkDelayEnabled()) {
+            if (SingleManager.getFeatureStrategy().isHkPollingDisabled()) {
                 freq = 0;
             }
         }

@@ -157,7 +157,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         var quotePermission = SingleManager.getUserInfo().getQuotePermission(market)
         // Permission 1 or lower is shown as delayed quotes and requested with permission 0.
         if (quotePermission <= 1) {
-            rankAdapter.setDelayQuote(true)
+            rankAdapter.setPermissionTipVisible(true)
             quotePermission = 0
         }
         val baseRankStream = QuoteManager.buildMultipleRankStream(
@@ -173,10 +173,10 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         val deliver = quotePermission == 1
         // 港股且开关打开时推送类型为0
         val pushType =
-            if ("hk" == market && SingleManager.getFeatureStrategy().isHkPushDisabled()
+            if ("hk" == market && SingleManager.getFeatureStrategy().isHkPollingDisabled()
             ) 0 else GlobalSettingManager.getInstance().getRankFreq()
-        requestDisposable = QuoteModelHelper.getInstance()
-            .beginWatchStream(baseRankStream, pushType)
+        requestDisposable = QuoteModelHelper.getQuoteManager()
+            .beginWatchStream(baseRankStream, pushType.toLong())
             .debounce(200L, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +187,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
                     // already scrolled past, so it is dropped.
                     if (rankStream.singleRankInfo != null && rankStream.singleRank.from == offset) {
                         total = if (deliver) Math.min(rankStream.singleRank.total, 20) else rankStream.singleRank.total
-                        rankAdapter.setRangeData(offset, total, rankStream.singleRank.datas.map {
+                        rankAdapter.updateRankList(offset, total, rankStream.singleRank.datas.map {
                             MarketQuoteBean(rankStream.singleRank.code, it)
                         })
                     }
@@ -250,10 +250,6 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
 
     val rankAdapter by lazy {
         StockRankAdapter(mActivity, market).apply {
-            setRankMode(true)
-            // The adapter is lazy and created by onViewCreated, so setLandscape must be called
-            // before then to take effect.
-            setLandMode(this@StockRankListFragment.isLandscape())
             setOnItemClickListener ( StockRankItemClickListener(this, this@StockRankListFragment))
         }
     }

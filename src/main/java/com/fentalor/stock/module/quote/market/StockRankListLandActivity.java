@@ -286,7 +286,7 @@ public class StockRankListLandActivity extends BaseActivity implements LandTitle
         disposable = QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(multipleRankStream, freq)
                 .delay(delay, TimeUnit.MILLISECONDS)
-                .bindLifecycle(this.bindToLifecycle())
+                .compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(this::checkStreamSuccess)
                 .filter(this::checkFirstIndex)

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market;
 
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         QuoteRefreshListener,View.OnClickListener,
-        StateLayout.OnReloadListener {
+        StateLayout.OnReloadListener, OnLoadMoreListener {
 
     private RecyclerView recyclerView;
 
@@ -109,7 +110,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         // comments adapter's rows, joined through ConcatAdapter.
         if (isVisible && slimAdapter == null) {
             slimAdapter = SlimAdapter.create()
-                    .addType(R.layout.item_new_stock, IPO.class, this::bindItem);
+                    .register(R.layout.item_new_stock, IPO.class, this::bindItem);
             slimAdapter.setData(ipoList);
             commentsAdapter.setOnItemClickListener(this::handleItemClick);
             recyclerView.setAdapter(new ConcatAdapter(slimAdapter , commentsAdapter));
@@ -148,6 +149,11 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
     }
 
     @Override
+    public void onReload() {
+        refreshData();
+    }
+
+    @Override
     public void onRetry() {
         // A retry starts a full refresh from page 1 rather than reloading the current page.
         refreshData();
@@ -164,7 +170,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         }
     }
 
-    private void bindItem(IPO ipo, ViewHolder holder) {
+    private void bindItem(IPO ipo, ViewHolder<?> holder) {
         TextView tvStockName = holder.getView(R.id.stock_name_tv);
         TextView tvStockCode = holder.getView(R.id.stock_code_tv);
         TextView tvLimitedAmount = holder.getView(R.id.new_stock_price_limited_tv);
@@ -296,7 +302,7 @@ public class SubscribeFragment extends BaseFragment implements OnRetryListener,
         // 手数
         ipoSub.setText(String.valueOf(ipo.getHandAmount()));
         // 距离结束倒计时
-        SpannableString spannableString = formatRemainTime(ipo.getRemainingTime());
+        SpannableString spannableString = formatRemainTime((int) ipo.getRemainingTime());
         tvRemainingTime.setText(spannableString);
         // 入场费
         tvLimitedAmount.setText(CommonUtils.formatOrDefault(2, ipo.getLeastAmount(), "--"));

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market;
 
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ import defaults.RequestDefaults;
  * @描述: 待上市Fragment
  */
 public class WaitingListFragment extends BaseFragment implements RefreshDataListener, QuoteRefreshListener,
-        StateLayout.OnReloadListener {
+        StateLayout.OnReloadListener, OnLoadMoreListener {
 
     /**
      * The list handed to the item adapter. loadIpoList replaces its contents on every successful
@@ -72,7 +73,7 @@ public class WaitingListFragment extends BaseFragment implements RefreshDataList
     /**
      * Binds one row. Visibility is set on every bind because holders are recycled.
      */
-    private void bindIpoItem(IPO item, ViewHolder holder) {
+    private void bindIpoItem(IPO item, ViewHolder<?> holder) {
         if (null == item) {
             return;
         }

@@ -70,7 +70,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
     private fun subscribeRealtimeQuote() {
         val permission = SingleManager.getUserInfo().getQuotePermission(stock.market)
         // Five-level data needs quote permission above 1, and quote push must be enabled.
-        val supportFiveLevel = permission > 1 && !SingleManager.getFeatureStrategy().isQuotePushDisabled()
+        val supportFiveLevel = permission > 1 && !SingleManager.getFeatureStrategy().isLv2PushDisabled()
         val realtimeStream = QuoteManager.buildRealtimeStream(
             stock,
             0,
@@ -92,7 +92,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
         }
         // When quote push is disabled, the resend time is forced to 0 whatever the permission.
         val stream = QuoteModelHelper.getQuoteManager()
-            .beginWatchStream(realtimeStream, if (SingleManager.getFeatureStrategy().isQuotePushDisabled()) 0 else resendTime)
+            .beginWatchStream(realtimeStream, if (SingleManager.getFeatureStrategy().isLv2PushDisabled()) 0 else resendTime)
         disposables.add(
             stream
                 .filter(RealtimeStreamFilter)

@@ -305,7 +305,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
         // hidden.
         Observable.interval(0L, freq, TimeUnit.SECONDS)
                 .delay(delay, TimeUnit.MILLISECONDS)
-                .bindLifecycle(this.bindToLifecycle())
+                .compose(this.bindToLifecycle())
                 .flatMap(aLong -> buildRequest(aLong))
                 .subscribe(new ResponseObserver<BaseResponse<WarrantResponse>>() {
                     @Override
@@ -436,7 +436,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
         QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(realtimeStream, realtimeFrequency)
                 .filter(InlineWarrantFragment::isDataAvailable)
-                .bindLifecycle(this.bindToLifecycle())
+                .compose(this.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread()).filter(this::checkStream)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<RealtimeStream>() {

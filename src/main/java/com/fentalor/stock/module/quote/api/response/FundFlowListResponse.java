@@ -5,13 +5,13 @@ package com.fentalor.stock.module.quote.api.response;
  */
 public class FundFlowListResponse extends FundFlowResponse {
     private boolean hasMore;
-    private String nextPageRef;
+    private int nextPageRef;
 
     public boolean isHasMore() {
         return hasMore;
     }
 
-    public String getNextPageRef() {
+    public int getNextPageRef() {
         return nextPageRef;
     }
 }

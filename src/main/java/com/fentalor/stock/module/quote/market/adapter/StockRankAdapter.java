@@ -77,6 +77,10 @@ public class StockRankAdapter extends HVSRecyclerAdapter<MarketQuoteBean> {
         return dataList == null || dataList.isEmpty() ? 0 : totalCount;
     }
 
+    public List<MarketQuoteBean> getDataList() {
+        return dataList;
+    }
+
     /** The row at an adapter position, or null outside the loaded window. */
     @Override
     public MarketQuoteBean getItem(int position) {

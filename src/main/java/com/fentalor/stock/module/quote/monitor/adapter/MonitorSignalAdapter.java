@@ -73,7 +73,7 @@ public class MonitorSignalAdapter extends RecyclerView.Adapter<MonitorSignalAdap
     private void bindItem(SignalNotification notification, ViewHolder holder, int position) {
         final int signalId = notification.getSignalId();
         // Taps are throttled to 500 ms, so a quick double tap opens the detail page at most once.
-        RxView.clicks(holder.itemView).throttle(500, TimeUnit.MILLISECONDS).subscribe(new ResponseObserver<Unit>() {
+        RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new ResponseObserver<Unit>() {
             @Override
             public void onNext(Unit unit) {
                 super.onNext(unit);
