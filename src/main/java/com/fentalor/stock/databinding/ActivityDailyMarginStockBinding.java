@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
@@ -19,7 +19,7 @@ public final class ActivityDailyMarginStockBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final RecyclerView afterSearchLayout;
+  public final ViewPager afterSearchLayout;
 
   @NonNull
   public final TitleBar clearImage;
@@ -27,7 +27,7 @@ public final class ActivityDailyMarginStockBinding implements ViewBinding {
   @NonNull
   public final YxSlidingTabLayout fundRecyclerView;
 
-  private ActivityDailyMarginStockBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView afterSearchLayout, @NonNull TitleBar clearImage, @NonNull YxSlidingTabLayout fundRecyclerView) {
+  private ActivityDailyMarginStockBinding(@NonNull LinearLayout rootView, @NonNull ViewPager afterSearchLayout, @NonNull TitleBar clearImage, @NonNull YxSlidingTabLayout fundRecyclerView) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -60,7 +60,7 @@ public final class ActivityDailyMarginStockBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.after_search_layout;
-      RecyclerView afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
+      ViewPager afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
       if (afterSearchLayout == null) {
         break missingId;
       }

@@ -614,8 +614,8 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         // adapter.
         if (recyclerView2.getAdapter() == null) {
             recyclerView2.setLayoutManager(new LinearLayoutManager(this.mActivity, LinearLayoutManager.HORIZONTAL, false));
-            new MarketTopPageSnapHelper().attachToRecycler(recyclerView2, position -> HKMarketFragment.this.onIndexPageChanged(that, holder, position));
-            new IndexItemClickListener(this.mActivity, position -> HKMarketFragment.this.onIndexItemClick(that, position)).attachToRecycler(recyclerView2);
+            new MarketTopPageSnapHelper().attachTo(recyclerView2, position -> HKMarketFragment.this.onIndexPageChanged(that, holder, position));
+            new IndexItemClickListener(this.mActivity, position -> HKMarketFragment.this.onIndexItemClick(that, position)).attachTo(recyclerView2);
             recyclerView2.setAdapter(new MarketTopAdapter(this.mActivity, that));
             ((LinearLayoutManager) recyclerView2.getLayoutManager()).scrollToPositionWithOffset(that.getPageIndex() * 3, 0);
             return;

@@ -378,7 +378,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.hide(R.id.tv_delay)
                 .setText(R.id.tv_name, item.name)
                 .setText(R.id.tv_code, item.code + "." + item.market.toUpperCase())
-                .setText(R.id.tv_now, item.price)
+                .setText(R.id.tv_now, item.now)
                 .setVisibility(R.id.tv_second, indexAdapter.getSelectedIndex() > 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.tv_second, indexAdapter.getSelectedIndex() > 0 ? item.changeText : "")
                 .setText(R.id.tv_index, StockFieldResolver.resolveValue(item, indexAdapter.getSortField()))
@@ -906,7 +906,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         injector.hide(R.id.tv_delay)
                 .setText(R.id.tv_name, item.name)
                 .setText(R.id.tv_code, item.code + "." + item.market.toUpperCase())
-                .setText(R.id.tv_now, item.price)
+                .setText(R.id.tv_now, item.now)
                 .setText(R.id.tv_roc, item.changeText)
                 .setTextColor(R.id.tv_now, item.color)
                 .setTextColor(R.id.tv_roc, item.color);
@@ -1010,7 +1010,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void onTimeSharingUpdate(MultipleTimeSharingStream it) throws Throwable {
         for (Map.Entry<String, List<TimeSharingData>> entry : it.getDataInfos().entrySet()) {
-            indexItem.putTrend(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue()), entry.getKey());
+            indexItem.updateTrend(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue()), entry.getKey());
         }
         if (updateEnabled) {
             adapter.notifyItemChanged(0);

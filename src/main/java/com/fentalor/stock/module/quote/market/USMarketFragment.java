@@ -747,7 +747,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.tv_name, item.name)
                 .setText(R.id.tv_code, item.code + '.' + item.market.toUpperCase())
-                .setText(R.id.tv_now, item.price)
+                .setText(R.id.tv_now, item.now)
                 .setText(R.id.tv_dividend_yield, item.dividendYield)
                 .setText(R.id.tv_range_low, item.rangeLow)
                 .setText(R.id.tv_range_high, item.rangeHigh);
@@ -863,7 +863,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRealtimeStream, Throwable::printStackTrace));
 
-        ArrayList trendStocks = new ArrayList<>(indexPage.getItems());
+        ArrayList trendStocks = new ArrayList<>(indexPage.getStocks());
         disposables.add(QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(QuoteManager.buildMultipleTimeSharingStream((Collection) trendStocks, 1, marketPermission),
                         marketPermission == 1 ? 0 : GlobalSettingManager.getInstance().getTrendFreq())
@@ -886,7 +886,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void onTimeSharingLoaded(MultipleTimeSharingStream stream) throws Throwable {
         for (Map.Entry<String, List<TimeSharingData>> entry : stream.getDataInfos().entrySet()) {
-            indexPage.setTrendData(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue()), entry.getKey());
+            indexPage.updateTrend(TrendData.buildInstance(Stock.newStock(entry.getKey()), entry.getValue()), entry.getKey());
         }
         if (canUpdateUi) {
             adapter.notifyItemChanged(0);
@@ -1110,7 +1110,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.tv_name, item.name)
                 .setText(R.id.tv_code, item.code + '.' + item.market.toUpperCase())
-                .setText(R.id.tv_now, item.price)
+                .setText(R.id.tv_now, item.now)
                 .setText(R.id.tv_roc, item.roc)
                 .setTextColor(R.id.tv_now, item.priceColor)
                 .setTextColor(R.id.tv_roc, item.priceColor);
@@ -1122,7 +1122,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.tv_name, item.name)
                 .setText(R.id.tv_code, item.code + '.' + item.market.toUpperCase())
-                .setText(R.id.tv_now, item.price)
+                .setText(R.id.tv_now, item.now)
                 .setVisibility(R.id.tv_second, gridAdapter.getSortIndex() <= 0 ? View.GONE : View.VISIBLE)
                 .setText(R.id.tv_second, gridAdapter.getSortIndex() > 0 ? item.roc : "")
                 .setText(R.id.tv_index, StockFieldResolver.resolveValue(item, gridAdapter.getSortField()))

@@ -237,7 +237,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                 }
                 .item(R.layout.layout_stock_picker_item, PickerElementBean::class.java) { d, view ->
                     view.text(R.id.tv_parameter_name, d.name)
-                    view.setVisible(R.id.tv_parameter_name, !d.selectedParameter.isNullOrEmpty())
+                    view.visible(R.id.tv_parameter_name, !d.selectedParameter.isNullOrEmpty())
                     view.itemView.setOnClickListener {
                         openElementPicker(d)
                     }
@@ -320,7 +320,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
     private fun queryCount() {
         queryRequest.market = mMarket
         queryRequest.justCount = true
-        val groups = mutableListOf<GroupsBean>()
+        val groups = ArrayList<GroupsBean>()
         var cacheGroup: GroupsBean? = null
         // pickerItems is a flat list in which each group header is followed by its elements, so
         // each selected element is attached to the most recent header. A group is added only once
@@ -1054,7 +1054,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
         CommonWebViewActivity.openWithTitle(
                 context,
                 "",
-                ServerUrls.getWjCenterUrl("/transaction/marketing/quotes.html#/index")
+                ServerUrls.getWjCenterUrl() + "/transaction/marketing/quotes.html#/index"
         )
     }
 

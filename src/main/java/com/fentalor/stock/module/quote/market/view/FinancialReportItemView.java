@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market.view;
 
+import com.jakewharton.rxbinding4.view.RxView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ public class FinancialReportItemView extends LinearLayout {
 
         // Only the first tap in any 500 ms opens the detail screen. reportBean is read when the
         // tap happens, so rebinding changes the target.
-        rxbinding.RxViewClicks.clicks(nameView).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(nameView).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
                     public void onNext(Unit voidResult) {
@@ -68,7 +69,7 @@ public class FinancialReportItemView extends LinearLayout {
                         }
                     }
                 });
-        rxbinding.RxViewClicks.clicks(riseView).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(riseView).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
                     public void onNext(Unit voidResult) {
@@ -81,7 +82,7 @@ public class FinancialReportItemView extends LinearLayout {
                         }
                     }
                 });
-        rxbinding.RxViewClicks.clicks(fallView).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(fallView).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
                     public void onNext(Unit voidResult) {

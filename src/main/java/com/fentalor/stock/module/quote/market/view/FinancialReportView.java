@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.market.view;
 
+import com.jakewharton.rxbinding4.view.RxView;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -59,7 +60,7 @@ public class FinancialReportView extends LinearLayout {
         // Adds a right arrow after the header value, 6 dp from the text.
         gapLayout.getmValue1Tv().setCompoundDrawablesWithIntrinsicBounds(null, null, ResUtils.getAppDrawable(R.drawable.ic_arrow_item_right), null);
 
-        rxbinding.RxViewClicks.clicks(gapLayout.getmValue1Tv()).throttleFirst(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(gapLayout.getmValue1Tv()).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new observer.ResponseObserver<Unit>() {
                     @Override
                     public void onNext(Unit v) {
