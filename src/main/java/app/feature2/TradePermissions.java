@@ -6,6 +6,7 @@ import java.util.List;
 
 import app.setting.GlobalSettingManager;
 import app.util.ObjectUtil;
+import com.yx.quote.domainmodel.model.Stock;
 
 /**
  * Permission queries keyed by TradeFeature.
@@ -71,5 +72,20 @@ public interface TradePermissions {
      */
     default boolean isHkPollingDisabled() {
         return !isLv2PushDisabled();
+    }
+
+    /**
+     * Trading of the market's stocks needs the trade account feature of that market.
+     */
+    default boolean isTradeEnabled(String market) {
+        return Stock.isHKStock(market) && isFeatureEnabled(TradeFeature.TRADE_ACCOUNT_HK)
+                || Stock.isUSStock(market) && isFeatureEnabled(TradeFeature.TRADE_ACCOUNT_US)
+                || Stock.isHSStock(market) && isFeatureEnabled(TradeFeature.TRADE_ACCOUNT_CN);
+    }
+
+    default boolean isConditionOrderEnabled(String market) {
+        return Stock.isHKStock(market) && isFeatureEnabled(TradeFeature.CONDITION_HKMKT)
+                || Stock.isUSStock(market) && isFeatureEnabled(TradeFeature.CONDITION_USMKT)
+                || Stock.isHSStock(market) && isFeatureEnabled(TradeFeature.CONDITION_CNMKT);
     }
 }

@@ -40,7 +40,6 @@ import com.yx.quote.domainmodel.model.secu.SecuID
 import event.ActivityEvent
 import event.OptionEvent
 import event.StockChangeEvent
-import com.trello.rxlifecycle4.android.ActivityEvent
 import presenter.LogPresenter
 import quote.BackStack
 import app.quote.isAfterHoursSession
@@ -226,7 +225,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
             // binds it again.
             bottomView?.bindStockModel(viewModel, detailFragment?.greyType)
             bottomView?.let {
-                viewModel?.greyMarketLiveData?.observe(this, it.getGreyMarketLiveData())
+                viewModel?.getGreyMarketLiveData()?.observe(this, it.getGreyMarketLiveData())
             }
         }
     }
@@ -267,7 +266,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
                         Launcher.setAutoRotateEnabled(false)
                     if (item?.type == 2) {
                         viewModel?.tempStock?.let {
-                            StockTempStorage.clearStockTemp(it.stockId)
+                            StockTempStorage.recordStock(it.stockId)
                         }
                     }
                 }
@@ -346,7 +345,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         try {
             Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION) == 1
         } catch (e: Settings.SettingNotFoundException) {
-            Logger2.warn(TAG, e)
+            Logger2.warn(TAG, e.toString())
             true
         }.takeIf { it }?.apply {
             // Disabled before launching so later sensor readings cannot start the landscape screen
@@ -413,10 +412,10 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
             .toAutoLifecycleObservable(
                 this,
                 ActivityEvent::class.java,
-                ActivityEvent.DESTROY
+                com.trello.rxlifecycle4.android.ActivityEvent.DESTROY
             )
             .observeOn(AndroidSchedulers.mainThread())
-            .filter { it.className == StockDetailActivity::class.java.name }
+            .filter { it.activityName == StockDetailActivity::class.java.name }
             .subscribe(object : Consumer<ActivityEvent?> {
                 override fun accept(activityEvent: ActivityEvent?) {
                     finish()
@@ -502,7 +501,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         bottomView?.release()
         stockTitle.release()
         // Removes the grey-market observers added when the bottom bar was inflated.
-        viewModel?.greyMarketLiveData?.removeObservers(this)
+        viewModel?.getGreyMarketLiveData()?.removeObservers(this)
     }
 
     override fun onBackPressed() {

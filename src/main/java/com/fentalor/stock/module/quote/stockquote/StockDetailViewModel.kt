@@ -25,6 +25,7 @@ import com.fentalor.stock.module.trade.api.response.MarginRatioResp
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.NotificationBar
 import com.yx.basic.common.AppGlobal
+import com.yx.basic.base.BaseApplication
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
 import com.yx.basic.model.http.api.event.EventLoader
@@ -60,6 +61,8 @@ import app.feature2.TradePermissions
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Observable
 import quoteext.*
+import app.quote.*
+import quote.QuoteDataUtils
 import app.setting.GlobalSettingManager
 import stockpage.BottomBarState
 import stockpage.QuoteFlags
@@ -173,7 +176,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                 return
             }
             // 获取用户交易权限
-            if (TradePermissions.anyEnable(
+            if (SingleManager.getFeatureStrategy().hasAnyFeature(
                     TradeFeature.ACCOUNT_MARGIN,
                     TradeFeature.ORDER_US_SHORT,
                     TradeFeature.ORDER_US_SHORT_ACCOUNT,
@@ -188,7 +191,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
 
                         override fun onSubscribe(d: Disposable) {
                             super.onSubscribe(d)
-                            composeDisposable.gzw(d)
+                            composeDisposable.add(d)
                         }
 
                         override fun onNext(t: BaseResponse<MarginRatioResp>) {
@@ -205,7 +208,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
      * subscription is not touched here; onCleared calls disposeChip as well.
      */
     fun dispose() {
-        composeDisposable.cbd()
+        composeDisposable.clear()
         quoteInfoDisposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
@@ -339,7 +342,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
             return
         }
         val currentTime = System.currentTimeMillis()
-        val startDate = DateUtil.getTradeDate(currentTime)
+        val startDate = DateUtil.toCompactTimestamp(currentTime)
         val chipDistributionStream = QuoteManager.buildChipDistributionStream(stock.id, startDate, 1, IndicatorSettings.getAdjustConfig().adjustType)
         // The filters let through only successful data emissions with a non-empty list, so reading
         // list[0] below cannot go out of range.
@@ -373,7 +376,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
         // without high permission and with mode 0. This is a local override; the stored fields are
         // unchanged.
         if (level != 2 && isUsIndex(stock) ||
-            stock.isHKStock && SingleManager.getFeatureStrategy().isHkSnapshotOnly()
+            stock.isHKStock && SingleManager.getFeatureStrategy().isLv2PushDisabled()
         ) {
             highPermission = false
             mode = 0
@@ -395,7 +398,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
             level
         )
         QuoteModelHelper.getQuoteManager()
-            .beginWatchStream(realtimeStream, mode)
+            .beginWatchStream(realtimeStream, mode.toLong())
             .filter { it.isDataSource }
             .throttleLatest(16, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -645,7 +648,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
     private fun getExtQuoteInfo() {
         val it = quoteLiveData.value
         // Nothing is watched unless the quote has an AH or ADR counterpart.
-        if (!hasAhStock(it) && !hasAdrhStock(it)) {
+        if (getAhStock(it) == null && !hasAdrhStock(it)) {
             return
         }
         it?.run {
@@ -676,7 +679,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                     // counterpart is an HK stock under the snapshot-only strategy.
                     val stockModel =
                         if (quotePermission == 1 || ahQuotePermission == 1 ||
-                            ((adrhStock != null && adrhStock.isHKStock) && SingleManager.getFeatureStrategy().isHkSnapshotOnly())
+                            ((adrhStock != null && adrhStock.isHKStock) && SingleManager.getFeatureStrategy().isLv2PushDisabled())
                         ) // adr指向港股，默认为快照行情
                             0 else GlobalSettingManager.getInstance().delayQuoteRealtimeFreq
                     loadExtQuoteData(stream, stockModel)
@@ -686,7 +689,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
     }
 
     private fun loadExtQuoteData(extStockStream: ExtStockStream, stockModel: Int) {
-        QuoteModelHelper.getQuoteManager().beginWatchStream(extStockStream, stockModel)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(extStockStream, stockModel.toLong())
             .filter { it.isDataSource }
             .filter { it.isSuccessed }
             .observeOn(AndroidSchedulers.mainThread())
@@ -696,7 +699,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                     super.onSubscribe(d)
                     // Added to the composite so fetchData, through dispose, cancels it together
                     // with the other per-fetch loads.
-                    composeDisposable.gzw(d)
+                    composeDisposable.add(d)
                 }
 
                 override fun onNext(stream: ExtStockStream) {
@@ -725,7 +728,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                         it.data?.run {
                             messageList?.forEach { response ->
                                 val notification = NotificationBar.NotificationItem()
-                                notification.setMsgId(response.msgId)
+                                notification.setMsgId(response.msgId.toString())
                                 notification.setTitle(response.title)
                                 notification.setContent(response.content)
                                 notification.setType(0)
@@ -736,7 +739,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                     }
                     // The second request is made only for HK stocks whose temp storage passes
                     // isExtSuccessful.
-                    return if (isExtSuccessful(tempStock) && stock.isHKStock) {
+                    return if (isCacheExpired(tempStock) && stock.isHKStock) {
                         val holdCode = stock.code
                         quoteHttpLoader.getStockNotification(holdCode)
                     } else Observable.never()
@@ -748,7 +751,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
 
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
-                    composeDisposable.gzw(d)
+                    composeDisposable.add(d)
                 }
 
                 override fun onNext(t: QuoteHttpResponse<StockNotificationResponse>) {
@@ -768,7 +771,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                                 if (TextUtils.equals(this@StockDetailViewModel.stock.code,
                                         t.data.originCode)
                                 ) {
-                                    strategy.setJumpPageUrl("fentaLor-goto://stock_quote?market=${this@StockDetailViewModel.stock.market}&code=${t.data.tempCode}")
+                                    strategy.setGotoNativeUrl("fentaLor-goto://stock_quote?market=${this@StockDetailViewModel.stock.market}&code=${t.data.tempCode}")
                                     item.setContent(t.data.text.replace(
                                         t.data.tempCode,
                                         "<font color=#FA6112>" + t.data.tempCode + "</font>"))
@@ -776,7 +779,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                                         this@StockDetailViewModel.stock.code,
                                         t.data.tempCode)
                                 ) {
-                                    strategy.setJumpPageUrl("fentaLor-goto://stock_quote?market=${this@StockDetailViewModel.stock.market}&code=${t.data.originCode}")
+                                    strategy.setGotoNativeUrl("fentaLor-goto://stock_quote?market=${this@StockDetailViewModel.stock.market}&code=${t.data.originCode}")
                                     item.setContent(t.data.text.replace(
                                         t.data.originCode,
                                         "<font color=#FA6112>" + t.data.originCode + "</font>"))
@@ -817,7 +820,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
             val lv = SingleManager.getUserInfo().getQuotePermission(id.market)
             val realtimeStream = QuoteManager.buildRealtimeStream(id, 1, hasHighPermission, lv)
             QuoteModelHelper.getQuoteManager()
-                .beginWatchStream(realtimeStream, watchMode)
+                .beginWatchStream(realtimeStream, watchMode.toLong())
                 .filter { it.isDataSource }
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { it.isSuccessed }
@@ -825,7 +828,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
 
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
-                        composeDisposable.gzw(d)
+                        composeDisposable.add(d)
                     }
 
                     override fun onNext(realtimeStream: RealtimeStream) {
@@ -877,7 +880,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                 val userQuoteTypeFlag = PrefsHolder.getInstance()
                     .getBoolean(
                         "key_user_quote_type",
-                        AppGlobal.getVersionCode() != 26
+                        BaseApplication.getInstance().getVersionCode() != 26
                     )
                 it.quoteStyleTextRes =
                     if (userQuoteTypeFlag) R.string.quote_standard_style
@@ -944,7 +947,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                             it.tradeClickable = false
                         }
                     }
-                } else if (!isTradable(quoteInfo)) {
+                } else if (!QuoteDataUtils.isTradable(quoteInfo)) {
                     it.tradeBackgroundRes = R.color.btnColorDisable
                     it.tradeTextRes = R.string.trade
                     it.tradeState = 0
@@ -961,7 +964,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
             quoteLiveData.value?.also { quoteInfo ->
                 it.chartVisible = supportsChart(quoteInfo.stock)
                 moduleFlags.ahVisible =
-                    if (isUsIndex(quoteInfo.stock)) false else hasAhStock(quoteInfo)
+                    if (isUsIndex(quoteInfo.stock)) false else (getAhStock(quoteInfo) != null)
                 moduleFlags.adrVisible = hasAdrhStock(quoteInfo)
                 moduleFlags.adrUsVisible = hasAdrhStock(quoteInfo) && quoteInfo.stock.isUSStock
                 moduleFlags.ahTitleRes = if (quoteInfo.stock.isHKStock) R.string.stockdetail_AH_A else R.string.stockdetail_AH_H
@@ -970,16 +973,16 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                 it.marginVisible = quoteInfo.stock.isSupportMargin() && quoteInfo.stock.marginRatio > .0
                 it.fundFlowVisible = hasFundFlow(quoteInfo)
                 it.goldValueVisible = goldValueLiveData.value != null
-                it.insightVisible = hasInsight(stockInsightLiveData.value)
+                it.insightVisible = hasInsightOpen(stockInsightLiveData.value)
                 it.eventTipVisible = eventTipLiveData.value?.noteList?.isNotEmpty() == true
-                it.marqueeVisible = hasMarqueeNews(stockMarqueeLiveData.value)
+                it.marqueeVisible = hasUnreadNews(stockMarqueeLiveData.value)
                 it.greyIpoVisible = isGreyTrading(quoteInfo) && SingleManager.getFeatureStrategy()
-                    .isAnyEnabled(TradeFeature.IPO_HK_CASH, TradeFeature.IPO_HK_MARGIN, TradeFeature.IPO_HK_ECM)
+                    .hasAnyFeature(TradeFeature.IPO_HK_CASH, TradeFeature.IPO_HK_MARGIN, TradeFeature.IPO_HK_ECM)
                 // ipoVisible is assigned only here. Otherwise it keeps the value copied from the
                 // previous page model.
                 if (isIpoOrHalted(quoteInfo) && !isGreyTrading(quoteInfo)) {
                     it.ipoVisible = ipoLiveData.value != null && SingleManager.getFeatureStrategy()
-                        .isAnyEnabled(TradeFeature.IPO_HK_CASH, TradeFeature.IPO_HK_MARGIN, TradeFeature.IPO_HK_ECM)
+                        .hasAnyFeature(TradeFeature.IPO_HK_CASH, TradeFeature.IPO_HK_MARGIN, TradeFeature.IPO_HK_ECM)
                 }
                 it.brokerQueueVisible = hasBrokerQueue(quoteInfo)
                 it.tickVisible = hasTicks(quoteInfo)
@@ -997,13 +1000,13 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                 } else {
                     bottomNav.add(800)
                 }
-                if (hasAnnouncements(quoteInfo)) bottomNav.add(504)
+                if (isAnnounceEnabled(quoteInfo)) bottomNav.add(504)
                 if (optionChainAvailable()) bottomNav.add(900)
                 it.derivativeVisible = isStructuredProduct(quoteInfo) || isLeveragedProduct(quoteInfo)
                 if (hasProfile(quoteInfo)) {
                     bottomNav.add(100)
                 }
-                if (hasFinanceReport(quoteInfo)) {
+                if (isFinanceEnabled(quoteInfo)) {
                     bottomNav.add(200)
                 }
                 if (hasShareholders(quoteInfo)) {
@@ -1055,7 +1058,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
         // feature is on.
         if (!isGreyTrading(it) && !isIpoOrHalted(it)) return
         // 功能开关
-        val isOpen = SingleManager.getFeatureStrategy().isAnyEnabled(
+        val isOpen = SingleManager.getFeatureStrategy().hasAnyFeature(
             TradeFeature.IPO_HK_MARGIN,
             TradeFeature.IPO_HK_CASH
             , TradeFeature.IPO_HK_ECM
@@ -1072,7 +1075,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
 
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
-                    composeDisposable.gzw(d)
+                    composeDisposable.add(d)
                 }
 
                 override fun onNext(t: BaseResponse<IpoInfo>) {
@@ -1101,7 +1104,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
      * every time.
      */
     private fun refreshLevelTip() {
-        if (!StockDetailActivity.canShowLevelTip()) return
+        if (!StockDetailActivity.isAutoRotateEnabled()) return
         if (level == 1) {
             val strategy = MessageStrategy()
             strategy.setClickClose(1)

@@ -11,6 +11,8 @@ public class IpoInfo {
     private long remainingTime;
     private int status;
     private int ecmStatus;
+    private String greyTimeBegin;
+    private String greyTimeEnd;
 
     public boolean isSupportEcm() {
         return supportEcm;
@@ -34,5 +36,21 @@ public class IpoInfo {
 
     public int getEcmStatus() {
         return ecmStatus;
+    }
+
+    public String getGreyTimeBegin() {
+        return greyTimeBegin;
+    }
+
+    public void setGreyTimeBegin(String greyTimeBegin) {
+        this.greyTimeBegin = greyTimeBegin;
+    }
+
+    public String getGreyTimeEnd() {
+        return greyTimeEnd;
+    }
+
+    public void setGreyTimeEnd(String greyTimeEnd) {
+        this.greyTimeEnd = greyTimeEnd;
     }
 }

@@ -2,7 +2,7 @@ package com.fentalor.stock.module.quote.stockquote.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import pagemodel.TimeShareData
+import app.timeshare.TimeShareData
 
 /**
  * Shared by the detail screen and its quote page (activity scope) for the history time-sharing

@@ -161,7 +161,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         //绘制刻度中点时间
         textPaint.typeface = regularTypeface
         textPaint.color = ResUtils.getAppColor(R.color.dark_second_text_color)
-        textPaint.textSize = DensityUtils.sp2px(6f).toFloat()
+        textPaint.textSize = DensityUtils.spToPx(6f).toFloat()
 
         //绘制第一个时间
         var tx = DensityUtils.dp2px(4f).toFloat()
@@ -196,7 +196,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
             //1.绘制高点
             textPaint.color = Color.WHITE
             textPaint.textAlign = Paint.Align.LEFT
-            textPaint.textSize = DensityUtils.sp2px(10f).toFloat()
+            textPaint.textSize = DensityUtils.spToPx(10f).toFloat()
             textPaint.typeface = boldTypeface
             // priceBase comes from the bound stream and stays 2 until bindTimeSharingStream runs.
             var tagText = ChartUtil.reBuildNum(priceBase, it.getUpperBound())
@@ -240,7 +240,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
                 linePaint.pathEffect = dashEffect
                 val basePriceStr = ChartUtil.reBuildNum(priceBase, it.getBasePrice())
                 //恢复为标准字体
-                textPaint.textSize = DensityUtils.sp2px(8f).toFloat()
+                textPaint.textSize = DensityUtils.spToPx(8f).toFloat()
                 textPaint.typeface = regularTypeface
                 textPaint.textAlign = Paint.Align.RIGHT
                 textWidth = ChartUtil.getTextWidth(basePriceStr, textPaint)
@@ -300,7 +300,7 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         }
         // Only high and low are pushed. prevClose changes take effect only when a renderer is next
         // created.
-        drawer?.refreshRange(highPrice, lowPrice)
+        drawer?.updatePriceRange(highPrice, lowPrice)
     }
 
     fun setStock(stock: Stock?) {
@@ -333,8 +333,8 @@ class TraditionalTimeShareView @JvmOverloads constructor(
         val addStreamAsync = drawer?.addStreamAsync(tsStream) ?: return
         // The first callback posts a redraw and the second logs the error.
         addStreamAsync
-            .qwh { it }
-            ?.qol({ postInvalidate() }, { throwable ->
+            .filter { it }
+            .subscribe({ postInvalidate() }, { throwable ->
                 Logger2.error(
                     "TraditionalTimeShareView",
                     throwable

@@ -12,6 +12,7 @@ public class MessageStrategy {
     private int maxLine;
     private String gotoNativeUrl;
     private String pushPloy;
+    private String content;
 
     public int getClickClose() {
         return clickClose;
@@ -39,6 +40,18 @@ public class MessageStrategy {
 
     public String getGotoNativeUrl() {
         return gotoNativeUrl;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setGotoNativeUrl(String gotoNativeUrl) {
+        this.gotoNativeUrl = gotoNativeUrl;
     }
 
     public String getPushPloy() {
