@@ -45,6 +45,7 @@ import quote.BackStack
 import app.quote.isAfterHoursSession
 import app.quote.isGrey
 import app.dialog.DialogUtils
+import app.callback.DialogConfig
 import java.util.Stack
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -134,10 +135,10 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
 
     private val mTimeShareView by lazy {
         TimeShareView(this).apply {
-            dismissCallback = {
+            dismissCallback = DialogConfig {
                 mTimeShareModel.resetLiveData.postValue(null)
             }
-            dateCheckCallback = {
+            dateCheckCallback = DialogConfig {
                 mTimeShareModel.timeShareLiveData.value = index
             }
         }
@@ -167,7 +168,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         stockTitle.attachStock(stocks.elementAtOrNull(currentIndex))
         // Toggling is wired only when there is more than one stock.
         if (stocks.size > 1) {
-            stockTitle.setToggleConsumer {
+            stockTitle.toggleConsumer = {
                 // This may briefly hold -1 or stocks.size; toggleStock normalizes it and writes
                 // the wrapped value back.
                 currentIndex = if (it) currentIndex + 1 else currentIndex - 1
@@ -416,8 +417,8 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
             )
             .observeOn(AndroidSchedulers.mainThread())
             .filter { it.activityName == StockDetailActivity::class.java.name }
-            .subscribe(object : Consumer<ActivityEvent?> {
-                override fun accept(activityEvent: ActivityEvent?) {
+            .subscribe(object : Consumer<ActivityEvent> {
+                override fun accept(activityEvent: ActivityEvent) {
                     finish()
                 }
             })

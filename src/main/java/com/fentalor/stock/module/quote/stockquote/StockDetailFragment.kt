@@ -52,7 +52,7 @@ class StockDetailFragment : BaseFragment() {
     private val pages = ArrayList<Pair<String, () -> Fragment>>()
 
     val quoteInfo: QuoteInfo?
-        get() = viewModel.getQuoteLiveDataByGrey(greyType).value
+        get() = viewModel.getQuoteLiveData(greyType).value
 
     fun getSubTabManager(): SubTabManager = subTabManager
 

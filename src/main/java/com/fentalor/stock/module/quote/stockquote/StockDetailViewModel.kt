@@ -320,7 +320,8 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
     /**
      * greyType 1 正常行情；2. 暗盘行情
      */
-    fun getQuoteLiveDataByGrey(@GreyType greyType: Int? = 1): MutableLiveData<QuoteInfo> {
+    @JvmOverloads
+    fun getQuoteLiveData(@GreyType greyType: Int? = 1): MutableLiveData<QuoteInfo> {
         // The grey-market stream is used only when the stock supports all grey markets and
         // greyType is 2. A null or default greyType gives the normal quote.
         return if (!stock.isSupportAllGrey) {
@@ -334,7 +335,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
         }
     }
 
-    fun getQuoteInfoLiveData() = getQuoteLiveDataByGrey()
+    fun getQuoteInfoLiveData() = getQuoteLiveData()
 
     fun loadChip() {
         // A quote permission of 0 for this market means no chip data is requested at all.

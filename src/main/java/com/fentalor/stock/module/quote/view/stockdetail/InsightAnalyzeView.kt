@@ -70,7 +70,7 @@ class InsightAnalyzeView(context: Context, attr: AttributeSet) :
             return
         }
         // A missing response or a null flag counts as no access, so the upgrade dialog shows.
-        val hasSmart = viewModel.stockInsightLiveData?.value?.isJumpH5Flag ?: false
+        val hasSmart = viewModel.getStockInsightLiveData()?.value?.isJumpH5Flag ?: false
         if (!hasSmart) {
             // The cast requires an Activity context. Any other context throws ClassCastException.
             DialogUtils.showDialogWithTexts(context as Activity,

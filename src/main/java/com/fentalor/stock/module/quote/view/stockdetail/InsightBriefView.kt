@@ -87,7 +87,7 @@ class InsightBriefView(context: Context, attr: AttributeSet) :
         }
         // Only an explicit false flag shows the upgrade dialog. A missing response or null flag
         // goes straight to the detail page.
-        val showGuide = viewModel.stockInsightLiveData?.value?.isJumpH5Flag == false
+        val showGuide = viewModel.getStockInsightLiveData()?.value?.isJumpH5Flag == false
         if (showGuide) {
             DialogUtils.showDialogWithTexts(context as Activity,
                 null,

@@ -147,7 +147,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         // The branch follows the grey type of the current bottom bar state. With no state, or one
         // that is not a BottomBarState, it falls to the last branch, which only sends logged-out
         // users to login.
-        when ((viewModel?.bottomBarLiveData?.value as? BottomBarState)?.getGreyType()) {
+        when ((viewModel?.getBottomBarLiveData()?.value as? BottomBarState)?.getGreyType()) {
             0 -> {
                 val stock = viewModel?.stock
                 // Only the first margin ratio entry counts. A missing list or ratio reads as 0.0,
@@ -536,11 +536,11 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
     fun bindStockModel(model: StockDetailViewModel?, @GreyType type: Int?) {
         if (model != null) {
             viewModel?.let {
-                it.bottomBarLiveData?.removeObserver(bottomBarObserver)
+                it.getBottomBarLiveData()?.removeObserver(bottomBarObserver)
             }
             setViewModel(model)
             viewModel?.let {
-                it.bottomBarLiveData?.observe(context as LifecycleOwner, bottomBarObserver)
+                it.getBottomBarLiveData()?.observe(context as LifecycleOwner, bottomBarObserver)
             }
         }
         setGreyType(type ?: 1)

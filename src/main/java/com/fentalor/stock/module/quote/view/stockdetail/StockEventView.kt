@@ -132,7 +132,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     private fun onCloseClick(v: View?) {
         // Closing does nothing unless the view model, its live data and a current value all exist.
         val model = viewModel ?: return
-        val liveData = model.eventTipLiveData ?: return
+        val liveData = model.getEventTipLiveData() ?: return
         val value = liveData.value ?: return
         val noteList = value.noteList
         // getOrNull covers an index past the end. For example, index 2 on a two-item list closes
@@ -146,7 +146,7 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
             value.noteList.removeAt(currentIndex)
             // Reassigning the value re-emits it to observers, so the marquee is rebuilt without
             // the removed event.
-            viewModel?.eventTipLiveData?.value = value
+            viewModel?.getEventTipLiveData()?.value = value
             // updateNoteList ignores empty lists, so the view must hide itself here once the last
             // event is gone.
             if (value.noteList.isEmpty()) {

@@ -117,7 +117,7 @@ class StockExtraTipView @JvmOverloads constructor(
             adrChangeRate?.setTextColor(getNetChangeRounded(it))
 
             // The ADR-H details are only filled in for US stocks
-            if (viewModel?.getStock()?.isUSStock == true) {
+            if (viewModel?.stock?.isUSStock == true) {
                 adrHName?.text = getStockNameTitle(it)
                 adrHPrice?.text = getNowText(it)
                 adrHChangeRate?.text = getRocWithSpace(it)
@@ -159,25 +159,25 @@ class StockExtraTipView @JvmOverloads constructor(
         insightViewStub = binding.viewStubInsightBrief
         insightViewStub.setOnInflateListener { _, inflated ->
             insightBriefView = inflated as InsightBriefView
-            insightBriefView?.setViewModel(viewModel)
+            insightBriefView?.viewModel = viewModel
         }
 
         relatedStockViewStub = binding.viewStubStockRelated
         relatedStockViewStub.setOnInflateListener { _, inflated ->
             stockRelatedView = inflated as StockRelatedView
-            stockRelatedView?.setViewModel(viewModel)
+            stockRelatedView?.viewModel = viewModel
         }
 
         eventStockViewStub = binding.viewStubStockEvent
         eventStockViewStub.setOnInflateListener { _, inflated ->
             stockEventView = inflated as StockEventView
-            stockEventView?.setViewModel(viewModel)
+            stockEventView?.viewModel = viewModel
         }
 
         stockMarqueeNewStub = binding.viewStubStockNews
         stockMarqueeNewStub.setOnInflateListener { _, inflated ->
             stockNewsView = inflated as StockNewsView
-            stockNewsView?.setViewModel(viewModel)
+            stockNewsView?.viewModel = viewModel
         }
 
 
@@ -264,19 +264,19 @@ class StockExtraTipView @JvmOverloads constructor(
      * Does nothing until the view model and its ADR data hold a stock.
      */
     private fun openAdrStock(context: Context, it: View?) {
-        (viewModel?.adrLiveData?.value?.stock)?.let { stk ->
+        (viewModel?.getAdrLiveData()?.value?.stock)?.let { stk ->
             StockDetailActivity.start(context, stk)
         }
     }
 
     private fun openAdrHStock(context: Context, it: View) {
-        (viewModel?.adrLiveData?.value?.stock)?.let { stk ->
+        (viewModel?.getAdrLiveData()?.value?.stock)?.let { stk ->
             StockDetailActivity.start(context, stk)
         }
     }
 
     private fun openAhStock(context: Context, it: View?) {
-        (viewModel?.ahLiveData?.value?.stock)?.let { stk ->
+        (viewModel?.getAhLiveData()?.value?.stock)?.let { stk ->
             StockDetailActivity.start(context, stk)
         }
     }

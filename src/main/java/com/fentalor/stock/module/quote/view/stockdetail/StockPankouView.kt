@@ -235,9 +235,9 @@ class StockPankouView constructor(
 
     private fun showCurrencyRatioDialog() {
         val currencyRatio =
-            viewModel?.currencyRatioLiveData?.value
+            viewModel?.getCurrencyRatioLiveData()?.value
         val quote =
-            viewModel?.levelLiveData()?.value
+            viewModel?.getQuoteLiveData()?.value
         // The dialog needs a quote, at least one rate entry and an Activity context. Otherwise
         // nothing is shown, but the reload below still runs.
         if (quote != null && !currencyRatio?.list.isNullOrEmpty() && context is Activity) {

@@ -62,10 +62,10 @@ class StockRelatedView @JvmOverloads constructor(
      */
     private fun onViewClicked() {
         val selfStock = viewModel?.stock ?: return
-        val info = viewModel?.levelLiveData()?.value
+        val info = viewModel?.getQuoteLiveData()?.value
         val relatedStock: SecuID? = when {
             info != null && info.hasRelativeName() -> {
-                viewModel?.levelLiveData()?.value?.quote_data?.stockData?.relative_stock_data?.stock
+                viewModel?.getQuoteLiveData()?.value?.quote_data?.stockData?.relative_stock_data?.stock
             }
             selfStock.isUSStockOpt -> getOptionStock()
             else -> getWarrantStock()
@@ -135,8 +135,8 @@ class StockRelatedView @JvmOverloads constructor(
      * from the view model.
      */
     private fun getOptionStock(): Stock? {
-        return viewModel?.levelLiveData()?.value?.stock?.optionInfo?.relative_stock
-            ?: viewModel?.levelLiveData()?.value?.quote_data?.optionData?.relative_stock_data?.stock
+        return viewModel?.getQuoteLiveData()?.value?.stock?.optionInfo?.relative_stock
+            ?: viewModel?.getQuoteLiveData()?.value?.quote_data?.optionData?.relative_stock_data?.stock
             ?: viewModel?.optionRelatedStock?.value
     }
 
@@ -145,8 +145,8 @@ class StockRelatedView @JvmOverloads constructor(
      * nothing.
      */
     private fun getWarrantStock(): Stock? {
-        return viewModel?.levelLiveData()?.value?.stock?.warrantInfo?.relative_stock
-            ?: viewModel?.levelLiveData()?.value?.quote_data?.warrantData?.relative_stock_data?.stock
+        return viewModel?.getQuoteLiveData()?.value?.stock?.warrantInfo?.relative_stock
+            ?: viewModel?.getQuoteLiveData()?.value?.quote_data?.warrantData?.relative_stock_data?.stock
 
     }
 

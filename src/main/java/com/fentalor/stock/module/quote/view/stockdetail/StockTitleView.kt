@@ -198,7 +198,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         // Sharing requires the detail activity, both for the page snapshot and for the fragment
         // manager.
         if (context !is StockDetailActivity) return
-        val stock = viewModel?.getStock() ?: return
+        val stock = viewModel?.stock ?: return
         DialogUtils.createLoadingDialog(context, true)
         val snapshotTools = SingleManager.getSnapshotTools()
         // The header is captured with the back, share and search buttons hidden.
@@ -242,7 +242,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         QuoteDataUtils.setTextValue(stockCodeView, code)
 
         // stock status
-        val permissionText = QuoteDataUtils.getPermissionText(viewModel?.getStock())
+        val permissionText = QuoteDataUtils.getPermissionText(viewModel?.stock)
         var status = getStatusText(info)
         val quoteTime = getQuoteTimeText(info)
         val usStockHint = getUsStockHint(info)
@@ -348,7 +348,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
             // only when the status text is truncated
             return
         }
-        val permissionText = QuoteDataUtils.getPermissionText(viewModel?.getStock())
+        val permissionText = QuoteDataUtils.getPermissionText(viewModel?.stock)
         // The permission label is removed from the dialog text, and permissionText must be
         // non-null here.
         val statusText = stockStatusView.text.toString().replace(permissionText!!, "")
@@ -381,7 +381,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         dailyMarginStub.visibility =
             if (!empty && (marginRatioResp.list[0].leverageRatio?.toDouble() ?: 0.0) > 0.0
                 && isAllFeaturesEnabled(TradeFeature.ORDER_DAYMARGIN_HK)
-                && viewModel?.getStock()?.isHKStock() == true
+                && viewModel?.stock?.isHKStock() == true
             ) VISIBLE else GONE
 
         // This runs after the visibility assignments, so leverageView already exists if the stub
@@ -400,7 +400,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
 
     private fun onSearchClick(context: Context, v: View) {
         // Search opens only once a stock is attached.
-        val stock = viewModel?.getStock() ?: return
+        val stock = viewModel?.stock ?: return
         SearchAllActivity.launcher.start(context)
     }
 
@@ -434,7 +434,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
      */
     private fun onPriceInflated(stub: ViewStub?, inflated: View?) {
         priceView = inflated as TextView?
-        notifyPriceChanged(viewModel?.getQuoteLiveDataByGrey(greyType)?.value)
+        notifyPriceChanged(viewModel?.getQuoteLiveData(greyType)?.value)
     }
 
     private fun onScrollFlip(
@@ -551,12 +551,12 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         if (model == null) return
         // Observers are removed from the old model before replacing it, so updates from two stocks
         // never interleave.
-        viewModel?.getQuoteLiveDataByGrey(greyType)?.removeObserver(quoteObserver)
+        viewModel?.getQuoteLiveData(greyType)?.removeObserver(quoteObserver)
         viewModel?.getMarginRatioLiveData()?.removeObserver(marginObserver)
 
         viewModel = model
         // Context must be a LifecycleOwner, or this cast throws.
-        viewModel?.getQuoteLiveDataByGrey(greyType)?.observe(context as LifecycleOwner, quoteObserver)
+        viewModel?.getQuoteLiveData(greyType)?.observe(context as LifecycleOwner, quoteObserver)
         viewModel?.getMarginRatioLiveData()?.observe(context as LifecycleOwner, marginObserver)
     }
 
@@ -566,9 +566,9 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
      */
     override fun setGreyType(@GreyType greyType: Int) {
         if (this.greyType != greyType) {
-            viewModel?.getQuoteLiveDataByGrey(this.greyType)?.removeObserver(quoteObserver)
+            viewModel?.getQuoteLiveData(this.greyType)?.removeObserver(quoteObserver)
             this.greyType = greyType
-            viewModel?.getQuoteLiveDataByGrey(this.greyType)
+            viewModel?.getQuoteLiveData(this.greyType)
                 ?.observe(context as LifecycleOwner, quoteObserver)
         }
     }

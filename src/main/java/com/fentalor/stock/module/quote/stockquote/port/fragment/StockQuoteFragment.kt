@@ -198,8 +198,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     }
 
     private fun bindPankouViewModel() {
-        portHolder?.pankouView?.setViewModel(viewModel)
-        portHolder?.pankouView?.stockBasicView?.setViewModel(viewModel)
+        portHolder?.pankouView?.viewModel = viewModel
+        portHolder?.pankouView?.stockBasicView?.viewModel = viewModel
     }
 
     private fun updateGreyProgressView(pageModel: QuoteFlags) {
@@ -211,7 +211,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             // being inflated in a reused layout.
             viewModel.getQuoteLiveData(greyType)
                 .observe(viewLifecycleOwner, portHolder?.greyProgressView!!.quoteObserver)
-            viewModel.ipoLiveData.observe(viewLifecycleOwner, portHolder?.greyProgressView!!.ipoObserver)
+            viewModel.getIpoLiveData().observe(viewLifecycleOwner, portHolder?.greyProgressView!!.ipoObserver)
         } else {
             portHolder?.greyProgressStub?.visibility = View.GONE
             portHolder?.greyProgressView?.visibility = View.GONE
@@ -222,7 +222,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.dealStub?.setOnInflateListener { _, inflated ->
             portHolder?.dealView = inflated as StockDealView?
             lifecycle.addObserver(portHolder?.dealView!!)
-            portHolder?.dealView?.setViewModel(viewModel)
+            portHolder?.dealView?.viewModel = viewModel
         }
     }
 
@@ -264,7 +264,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.extraTipView?.adrHViewStub?.visibility =
             if (tipModel.adrVisible) View.VISIBLE else View.GONE
         if (tipModel.adrUsVisible || tipModel.adrVisible) {
-            viewModel.adrLiveData.observe(viewLifecycleOwner, portHolder?.extraTipView!!.adrObserver)
+            viewModel.getAdrLiveData().observe(viewLifecycleOwner, portHolder?.extraTipView!!.adrObserver)
         }
     }
 
@@ -307,7 +307,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         if (pageModel.derivativeVisible) {
             portHolder?.extraTipView?.relatedStockViewStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.stockRelatedView?.relatedQuoteObserver?.let {
-                viewModel.relatedQuoteLiveData.observe(viewLifecycleOwner, it)
+                viewModel.getRelatedQuoteLiveData().observe(viewLifecycleOwner, it)
             }
         } else {
             portHolder?.extraTipView?.relatedStockViewStub?.visibility = View.GONE
@@ -326,7 +326,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
                 portHolder?.extraTipView?.insightViewStub?.visibility = View.GONE
             }
         }
-        val goldValue = viewModel.goldValueLiveData.value
+        val goldValue = viewModel.getGoldValueLiveData().value
         if (goldValue != null) {
             if (QuoteChecks.shouldShowGoldValue(goldValue)) {
                 portHolder?.extraTipView?.goldValueViewStub?.visibility = View.VISIBLE
@@ -349,7 +349,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         if (tipModel.ahVisible) {
             portHolder?.extraTipView?.ahTipStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.ahTypeTv?.setText(tipModel.ahTitleRes)
-            viewModel.ahLiveData.observe(viewLifecycleOwner, portHolder?.extraTipView!!.ahObserver)
+            viewModel.getAhLiveData().observe(viewLifecycleOwner, portHolder?.extraTipView!!.ahObserver)
         } else {
             portHolder?.extraTipView?.ahTipStub?.visibility = View.GONE
         }
@@ -427,7 +427,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         if (pageModel.ipoVisible) {
             portHolder?.ipoProgressStub?.visibility = View.VISIBLE
             portHolder?.ipoProgressView?.visibility = View.VISIBLE
-            viewModel.ipoLiveData.observe(viewLifecycleOwner, portHolder?.ipoProgressView!!.ipoObserver)
+            viewModel.getIpoLiveData().observe(viewLifecycleOwner, portHolder?.ipoProgressView!!.ipoObserver)
         } else {
             portHolder?.ipoProgressStub?.visibility = View.GONE
             portHolder?.ipoProgressView?.visibility = View.GONE
@@ -451,7 +451,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     private fun notifyRefreshEnableChanged() {
         // Pull-to-refresh is enabled only when the scroll offset is not negative, no cross line is
         // active, and the last refresh callback passed true. Any one of these failing disables it.
-        viewModel.refreshEnabledLiveData.value = scrollOffsetY >= 0 && !chartMoving && !chartRefreshDisabled
+        viewModel.getRefreshEnabledLiveData().value = scrollOffsetY >= 0 && !chartMoving && !chartRefreshDisabled
     }
 
     private fun onRefresh() {
@@ -570,7 +570,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         // without touching the flags. Returning to 0 recomputes the value from them.
         appBarLayout?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
             if (offset < 0) {
-                viewModel.refreshEnabledLiveData.value = false
+                viewModel.getRefreshEnabledLiveData().value = false
             } else {
                 notifyRefreshEnableChanged()
             }
@@ -581,7 +581,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         if (pageModel.eventTipVisible) {
             portHolder?.extraTipView?.eventStockViewStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.stockEventView?.let { eventView ->
-                eventView.viewModel?.eventTipLiveData?.observe(viewLifecycleOwner, eventView)
+                eventView.viewModel?.getEventTipLiveData()?.observe(viewLifecycleOwner, eventView)
             }
         } else {
             portHolder?.extraTipView?.eventStockViewStub?.visibility = View.GONE
@@ -630,7 +630,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     private fun updateGoldValue(pageModel: QuoteFlags) {
         if (pageModel.goldValueVisible) {
             portHolder?.extraTipView?.goldValueViewStub?.visibility = View.VISIBLE
-            viewModel.goldValueLiveData.observe(
+            viewModel.getGoldValueLiveData().observe(
                 viewLifecycleOwner,
                 portHolder?.extraTipView?.goldValueView!!.goldValueObserver
             )
@@ -686,7 +686,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.extraTipStub?.setOnInflateListener { _, inflated ->
             val tipView = inflated as StockExtraTipView
             portHolder?.extraTipView = tipView
-            portHolder?.extraTipView?.setViewModel(viewModel)
+            portHolder?.extraTipView?.viewModel = viewModel
             // The handicap layout is a nested stub inside the tip view, so it can only be wired
             // once the outer view inflates. It shares chartRefreshDisabled with the main chart.
             tipView.simpleHandicapStub.setOnInflateListener { _, handicapView ->
@@ -702,14 +702,14 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
         // This covers a tip view that is already inflated in a reused layout; the listener above
         // handles later inflation.
-        portHolder?.extraTipView?.setViewModel(viewModel)
+        portHolder?.extraTipView?.viewModel = viewModel
         val stock = viewModel.stock
         portHolder?.extraTipView?.simpleHandicapLayout?.bindStock(stock)
-        portHolder?.extraTipView?.goldValueView?.setViewModel(viewModel)
-        portHolder?.extraTipView?.insightBriefView?.setViewModel(viewModel)
-        portHolder?.extraTipView?.stockRelatedView?.setViewModel(viewModel)
-        portHolder?.extraTipView?.stockEventView?.setViewModel(viewModel)
-        portHolder?.extraTipView?.stockNewsView?.setViewModel(viewModel)
+        portHolder?.extraTipView?.goldValueView?.viewModel = viewModel
+        portHolder?.extraTipView?.insightBriefView?.viewModel = viewModel
+        portHolder?.extraTipView?.stockRelatedView?.viewModel = viewModel
+        portHolder?.extraTipView?.stockEventView?.viewModel = viewModel
+        portHolder?.extraTipView?.stockNewsView?.viewModel = viewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -801,10 +801,10 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         // the lambda created fresh at each resume. Without this, each pause and resume cycle would
         // stack another copy of that lambda on the quote LiveData.
         viewModel.getQuoteLiveData(greyType).removeObservers(owner)
-        viewModel.quoteSourceLiveData.removeObservers(owner)
-        viewModel.ahLiveData.removeObservers(owner)
-        viewModel.adrLiveData.removeObservers(owner)
-        viewModel.relatedQuoteLiveData.removeObservers(owner)
+        viewModel.getQuoteSourceLiveData().removeObservers(owner)
+        viewModel.getAhLiveData().removeObservers(owner)
+        viewModel.getAdrLiveData().removeObservers(owner)
+        viewModel.getRelatedQuoteLiveData().removeObservers(owner)
         viewModel.greyTypeLiveData.removeObservers(owner)
         (mActivity as? StockDetailActivity)?.dismissTimeSharing()
         portHolder?.deepLayout?.onPause()
@@ -837,19 +837,19 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
                 portHolder?.accountGuideView?.showLoginGuide()
             }
         }
-        val quoteSourceLiveData = viewModel.quoteSourceLiveData
+        val quoteSourceLiveData = viewModel.getQuoteSourceLiveData()
         portHolder?.chartsLayout?.quoteSourceObserver?.let {
             quoteSourceLiveData.observe(viewLifecycleOwner, it)
         }
-        portHolder?.extraTipView?.let { viewModel.ahLiveData.observe(viewLifecycleOwner, it.ahObserver) }
-        val adrLiveData = viewModel.adrLiveData
+        portHolder?.extraTipView?.let { viewModel.getAhLiveData().observe(viewLifecycleOwner, it.ahObserver) }
+        val adrLiveData = viewModel.getAdrLiveData()
         portHolder?.extraTipView?.adrObserver?.let { adrLiveData.observe(viewLifecycleOwner, it) }
         portHolder?.pankouView?.adrObserver?.let { adrLiveData.observe(viewLifecycleOwner, it) }
         val relatedView = portHolder?.extraTipView?.stockRelatedView
         // The related, broker and deal views are re-observed here only while visible. Otherwise
         // the page model's update methods add them when the sections are shown.
         if (relatedView != null && relatedView.visibility == View.VISIBLE) {
-            viewModel.relatedQuoteLiveData.observe(viewLifecycleOwner, relatedView.relatedQuoteObserver)
+            viewModel.getRelatedQuoteLiveData().observe(viewLifecycleOwner, relatedView.relatedQuoteObserver)
         }
         if (portHolder?.brokerView?.visibility == View.VISIBLE) {
             portHolder?.brokerView?.let {
@@ -864,7 +864,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         // This observer is not removed in onPause. LiveData ignores a second observe of the same
         // observer with the same owner, so resuming does not add a duplicate.
         portHolder?.pankouView?.currencyRatioObserver?.let {
-            viewModel.currencyRatioLiveData.observe(viewLifecycleOwner, it)
+            viewModel.getCurrencyRatioLiveData().observe(viewLifecycleOwner, it)
         }
         viewModel.greyTypeLiveData.observe(viewLifecycleOwner) { type ->
             if ((type and greyType) != greyType) {
@@ -889,7 +889,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         bindDealView()
         initBrokerView()
         initNoPermissionLayout()
-        val levelLiveData = viewModel.levelLiveData
+        val levelLiveData = viewModel.getLevelLiveData()
         portHolder?.chartsLayout?.levelObserver?.let {
             levelLiveData.observe(viewLifecycleOwner, it)
         }
@@ -897,8 +897,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         // This is registered after the init calls above, so every stub inflate listener is already
         // in place when a page model first shows a stub. Several update methods use !! on views
         // that only those listeners assign.
-        viewModel.pageModelLiveData.observe(viewLifecycleOwner, pageModelObserver)
-        val ipoLiveData = viewModel.ipoLiveData
+        viewModel.getPageModelLiveData().observe(viewLifecycleOwner, pageModelObserver)
+        val ipoLiveData = viewModel.getIpoLiveData()
         if (portHolder?.greyProgressView != null) {
             ipoLiveData.observe(viewLifecycleOwner, portHolder?.greyProgressView!!.ipoObserver)
         }
@@ -906,11 +906,11 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             ipoLiveData.observe(viewLifecycleOwner, portHolder?.ipoProgressView!!.ipoObserver)
         }
         portHolder?.extraTipView?.goldValueView?.let {
-            viewModel.goldValueLiveData.observe(viewLifecycleOwner, it.goldValueObserver)
+            viewModel.getGoldValueLiveData().observe(viewLifecycleOwner, it.goldValueObserver)
         }
         val eventView = portHolder?.extraTipView?.stockEventView
         if (eventView != null && eventView.visibility == View.VISIBLE) {
-            viewModel.eventTipLiveData.observe(viewLifecycleOwner, eventView)
+            viewModel.getEventTipLiveData().observe(viewLifecycleOwner, eventView)
         }
         val newsView = portHolder?.extraTipView?.stockNewsView
         if (newsView != null && newsView.visibility == View.VISIBLE) {

@@ -120,7 +120,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         if (mViewBinding != null) {
             val owner = viewLifecycleOwner
             viewModel.multiFinance(greyType).removeObservers(owner)
-            viewModel.quoteSourceLiveData.removeObservers(owner)
+            viewModel.getQuoteSourceLiveData().removeObservers(owner)
         }
     }
 
@@ -149,7 +149,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
                 }
             }
         }
-        val quoteSourceLiveData = viewModel.quoteSourceLiveData
+        val quoteSourceLiveData = viewModel.getQuoteSourceLiveData()
         val quoteInfoObserver =
             tickView?.quoteInfoObserver
         if (quoteInfoObserver != null) {
@@ -172,9 +172,9 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.levelLiveData
+        viewModel.getLevelLiveData()
         viewModel.loadQuoteInfo()
-        viewModel.pageModelLiveData
+        viewModel.getPageModelLiveData()
             .observe(viewLifecycleOwner, pageModelObserver)
     }
 
@@ -196,7 +196,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     private fun notifyRefreshEnableChanged() {
         // Refresh stays enabled while the offset is zero or positive; a negative offset from the
         // scroll view disables it.
-        viewModel.refreshEnabledLiveData.value = scrollY >= 0
+        viewModel.getRefreshEnabledLiveData().value = scrollY >= 0
     }
 
     // Tracks the scroll offset and forwards scroll changes to the hosting detail activity
@@ -237,13 +237,13 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         mViewBinding?.etfAdapter?.visibility = View.VISIBLE
         val tickViewHolder = tickView
         if (tickViewHolder != null) {
-            viewModel.quoteSourceLiveData.observe(
+            viewModel.getQuoteSourceLiveData().observe(
                 viewLifecycleOwner,
                 tickViewHolder.quoteInfoObserver
             )
         }
         // Delayed quotes hide the delay-detail row; real-time quotes show it.
-        if (viewModel.levelLiveData.value == 0) {
+        if (viewModel.getLevelLiveData().value == 0) {
             tickView?.findViewById<View>(R.id.layout_tick_detail_delay)?.visibility =
                 View.GONE
         } else {
@@ -334,7 +334,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         tickView!!.setViewModel(viewModel)
         // The page flags may have arrived before inflation, so the delay row is set here from the
         // current value; a null value counts as not delayed.
-        val quoteFlags = viewModel.pageModelLiveData.value
+        val quoteFlags = viewModel.getPageModelLiveData().value
         if (quoteFlags != null && quoteFlags.isDelayed()) {
             tickView?.findViewById<View>(R.id.layout_tick_detail_delay)?.visibility =
                 View.GONE
