@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import com.fentalor.stock.views.linkscroll.LinkRecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
@@ -22,12 +22,12 @@ public final class FragmentOptionChainCallPutBinding implements ViewBinding {
   public final LinkHorizontalScrollView headerScrollView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final LinkRecyclerView recyclerView;
 
   @NonNull
   public final StateLayout stateView;
 
-  private FragmentOptionChainCallPutBinding(@NonNull LinearLayout rootView, @NonNull LinkHorizontalScrollView headerScrollView, @NonNull RecyclerView recyclerView, @NonNull StateLayout stateView) {
+  private FragmentOptionChainCallPutBinding(@NonNull LinearLayout rootView, @NonNull LinkHorizontalScrollView headerScrollView, @NonNull LinkRecyclerView recyclerView, @NonNull StateLayout stateView) {
     this.rootView = rootView;
     this.headerScrollView = headerScrollView;
     this.recyclerView = recyclerView;
@@ -66,7 +66,7 @@ public final class FragmentOptionChainCallPutBinding implements ViewBinding {
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      LinkRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -60,7 +60,7 @@ class OptionAllDecoration(private val dataList: SortedList<OptionSortItem>) :
     init {
         fillPaint.color = ResUtils.getAppColor(R.color.popupBackground)
         textPaint.color = ResUtils.getAppColor(R.color.white)
-        textPaint.textSize = UiUtil.spToPx(10f)
+        textPaint.textSize = UiUtil.spToPx(10f).toFloat()
         // CENTER makes the x passed to drawText the text's midpoint.
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.typeface =

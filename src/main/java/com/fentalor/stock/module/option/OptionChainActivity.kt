@@ -218,7 +218,7 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
         realtimeStream: RealtimeStream,
         isDelay: Int
     ) {
-        QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, isDelay)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, isDelay.toLong())
             .filter {
                 if (it.error != null) {
                     Logger2.e(
@@ -231,7 +231,7 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
                         DialogUtils.showToast(getString(R.string.network_error))
                     }
                 }
-                return@exd it.isSuccessed
+                return@filter it.isSuccessed
             }
             .compose(bindUntilEvent(ActivityEvent.PAUSE))
             .observeOn(AndroidSchedulers.mainThread())

@@ -122,7 +122,7 @@ class LinkHorizontalScrollView @JvmOverloads constructor(
     companion object {
         private fun flingAfterDelay(scrollView: LinkHorizontalScrollView) {
             // The negated value is passed as velocity, so the fling runs toward the start.
-            scrollView.fling(-ViewUtils2.getFlingDuration(scrollView.scrollX))
+            scrollView.fling(-ViewUtils2.getFlingDuration(scrollView.scrollX.toDouble()))
         }
     }
 }

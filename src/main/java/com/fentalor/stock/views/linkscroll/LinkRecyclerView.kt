@@ -26,7 +26,7 @@ class LinkRecyclerView @JvmOverloads constructor(
     private var onClickCallback: ((Int) -> Unit)? = null
     private var gestureDetector: GestureDetector = GestureDetector(
         context,
-        object : SimpleOnGestureListener() {
+        object : GestureDetector.SimpleOnGestureListener() {
             override fun onLongPress(e: MotionEvent) {
                 super.onLongPress(e)
                 // Long presses outside any child are ignored.

@@ -96,7 +96,7 @@ internal class OptionChainAdapter(linkRecyclerView: LinkRecyclerView) : LinkRecy
         }
     }
 
-    override fun onBindItem(holder: OptionChainViewHolder, position: Int) {
+    override fun bindItem(holder: OptionChainViewHolder, position: Int) {
         holder.bind(position, getItem(position))
     }
 

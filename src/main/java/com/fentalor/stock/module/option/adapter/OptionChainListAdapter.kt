@@ -166,8 +166,6 @@ class OptionChainListAdapter(recyclerView: RecyclerView)
         return 0
     }
 
-    var displayMode: Int = 1
-
     override fun onBindViewHolder(holder: OptionChainListViewHolder,
                                   position: Int,
                                   payloads: MutableList<Any>) {

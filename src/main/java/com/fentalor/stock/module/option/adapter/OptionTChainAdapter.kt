@@ -25,7 +25,7 @@ class OptionTChainAdapter(context: Context) :
     private var rightClickListener: ((position: Int) -> Unit)? = null
     private var underlyingPrice: Double = 0.0
 
-    private val items = SortedList(
+    val items = SortedList(
         OptionSortItem::class.java,
         object : SortedListAdapterCallback<OptionSortItem>(this) {
             // Rows are ordered by strike only. Two rows with the same strike compare equal, and
@@ -72,10 +72,6 @@ class OptionTChainAdapter(context: Context) :
     ) {
         this.leftClickListener = leftClickListener
         this.rightClickListener = rightClickListener
-    }
-
-    fun getItems(): SortedList<OptionSortItem> {
-        return items
     }
 
     /**

@@ -88,14 +88,14 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
             // The first callback opens the tapped row's call contract and the second opens its
             // put. Out-of-range positions, such as a tap after the list was cleared, are ignored.
             setClickCallbacks({ pos ->
-                if (pos < 0 || pos >= items.size) return@setClickCallbacks
+                if (pos < 0 || pos >= items.size()) return@setClickCallbacks
                 val item = items[pos] as OptionSortItem
                 val callData = item.callData
                 Stock.newStock(callData.market, callData.code)?.let {
                     StockDetailActivity.startWithSecu(mActivity, it)
                 }
             }, { pos ->
-                if (pos < 0 || pos >= items.size) return@setClickCallbacks
+                if (pos < 0 || pos >= items.size()) return@setClickCallbacks
                 val item = items[pos] as OptionSortItem
                 val putData = item.putData
                 Stock.newStock(putData.market, putData.code)?.let {
@@ -180,7 +180,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         super.onVisibleChange(show)
         if (show) {
             // 重新展示还是旧数据，还是使用旧数据
-            loadOptionChain(adapter.items.size == 0)
+            loadOptionChain(adapter.items.size() == 0)
         } else {
             dispose()
             disposeStream()
@@ -250,7 +250,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
                     }
 
                     adapter.items.addAll(pairList)
-                    if (adapter.items.size == 0) {
+                    if (adapter.items.size() == 0) {
                         mViewBinding.stateLayout.showEmpty()
                     } else {
                         mViewBinding.stateLayout.showContent()
@@ -302,7 +302,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         val periodType = viewModel.maturityPeriodTypeLiveData.value ?: 0
         val currentList = adapter.items
         // 实时优化，只订阅可见区域
-        if (visibleRangeStart < 0 || visibleRangeStart >= currentList.size || visibleRangeEnd >= currentList.size || visibleRangeEnd <= visibleRangeStart) {
+        if (visibleRangeStart < 0 || visibleRangeStart >= currentList.size() || visibleRangeEnd >= currentList.size() || visibleRangeEnd <= visibleRangeStart) {
             return
         }
 
@@ -311,7 +311,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
         val lastPrice = if (listMode == LIST_MODE_ALL) {
             viewModel.optionRelatedQuote.value?.quote_data?.now ?: 0.0
         } else {
-            currentList[visibleRangeStart]?.strikePrice() ?: 0.0
+            currentList[visibleRangeStart]?.strikePrice ?: 0.0
         }
         val length = if (listMode == LIST_MODE_ALL) {
             chainLength
@@ -331,7 +331,7 @@ class OptionChainAllListFragment : BaseBindFragment<FragmentOptionChainListBindi
 
         val quoteManager = QuoteModelHelper.getQuoteManager()
         quoteManager.beginWatchStream(
-            optionChainStream, GlobalSettingManager.getInstance().rankFreq, freq
+            optionChainStream, GlobalSettingManager.getInstance().rankFreq.toLong(), freq.toLong()
         )
             .filter(DataSourceFilter)
             .filter(SuccessFilter)

@@ -130,7 +130,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
         super.onViewCreated(view, bundle)
 
         //Step 1
-        adapter.setSortColumn(optionType)
+        adapter.sortColumn = optionType
         mViewBinding.run {
             val emptyStringId = R.string.empty_default
             mViewBinding.stateView.emptyTextView.text = ResUtils.getAppString(emptyStringId)
@@ -241,9 +241,9 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
                             }
                         }
                     }
-                    if (adapter.items.size == 0) mViewBinding.stateView.showEmpty()
+                    if (adapter.items.size() == 0) mViewBinding.stateView.showEmpty()
                     else {
-                        mViewBinding.headerScrollView.refreshScroll()
+                        mViewBinding.headerScrollView.scheduleFling()
                         mViewBinding.stateView.showContent()
                     }
                 }
@@ -253,7 +253,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
                     // Offline shows a network error. Otherwise rows already shown stay, and only
                     // an empty list shows the empty state.
                     if (!NetworkUtils.isNetworkAvailable(mActivity)) mViewBinding.stateView.showNetworkError()
-                    else if (adapter.items.size == 0) mViewBinding.stateView.showEmpty()
+                    else if (adapter.items.size() == 0) mViewBinding.stateView.showEmpty()
                     else mViewBinding.stateView.showContent()
                 }
             })
@@ -284,7 +284,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
         if (!isShow) {
             disposable?.dispose()
        } else {
-            if (adapter.items.size == 0) requestOptionChain()
+            if (adapter.items.size() == 0) requestOptionChain()
             else (mViewBinding.recyclerView.layoutManager as? LinearLayoutManager)?.run {
                 notifyChanged(findFirstVisibleItemPosition(), findLastVisibleItemPosition())
             }
@@ -302,8 +302,8 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
         val periodTypeMode = viewModel.maturityPeriodTypeLiveData.value?:0
         val list = adapter.items
         //超出边界
-        if (start < 0 || start >= list.size
-            || end >= list.size
+        if (start < 0 || start >= list.size()
+            || end >= list.size()
             || end <= start) return
 
         // In chain mode 0 the strike of the first visible row is the anchor; in mode 2 the
@@ -323,8 +323,8 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
             QuoteManager.buildOptionChainStream(
                 related, oChainKnown, quotePrice, count, chainMode, periodTypeMode
             ),
-            GlobalSettingManager.getInstance().rankFreq,
-            delay?:0
+            GlobalSettingManager.getInstance().rankFreq.toLong(),
+            (delay?:0).toLong()
         )
             .filter { it.isDataSource }
             .filter { it.isSuccessed }

@@ -150,7 +150,7 @@ class OptionChainListFragment :
         // Hiding stops the live stream; showing again either reloads an empty list or resubscribes
         // for the rows on screen.
         if (!visible) disposable?.dispose()
-        else if (adapter.items.size == 0) loadOptionChain()
+        else if (adapter.items.size() == 0) loadOptionChain()
         else {
             val layoutManager =
                 mViewBinding.recyclerView?.layoutManager as? LinearLayoutManager
@@ -171,7 +171,7 @@ class OptionChainListFragment :
         val datas = adapter.items
         // Streaming needs at least two visible rows inside the current list; an empty list, an
         // out-of-range index or a single visible row skips the subscription.
-        if (firstPosition < 0 || firstPosition >= datas.size || lastPosition >= datas.size || lastPosition <= firstPosition) {
+        if (firstPosition < 0 || firstPosition >= datas.size() || lastPosition >= datas.size() || lastPosition <= firstPosition) {
             return
         }
 
@@ -198,8 +198,8 @@ class OptionChainListFragment :
                         pageMode,
                         maturityPeriodType
                     ),
-                    GlobalSettingManager.getInstance().getRankFreq(),
-                    debounceMills ?: 0
+                    GlobalSettingManager.getInstance().getRankFreq().toLong(),
+                    (debounceMills ?: 0).toLong()
                 )
                 .filter { it.isDataSource }
                 .filter { it.isSuccessed }
@@ -282,7 +282,7 @@ class OptionChainListFragment :
                             }
                         }
 
-                        if (adapter.items.size == 0) {
+                        if (adapter.items.size() == 0) {
                             mViewBinding.stateLayout.showEmpty()
                         } else mViewBinding.stateLayout.showContent()
                     }
@@ -294,7 +294,7 @@ class OptionChainListFragment :
                         if (!NetworkUtils.isConnected(mActivity)) {
                             mViewBinding.stateLayout.showError()
                         } else {
-                            if (adapter.items.size == 0) {
+                            if (adapter.items.size() == 0) {
                                 mViewBinding.stateLayout.showEmpty()
                             } else mViewBinding.stateLayout.showContent()
                         }

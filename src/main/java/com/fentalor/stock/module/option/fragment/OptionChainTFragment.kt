@@ -163,11 +163,11 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
         // decorations and rebind the visible rows with the new price as payload.
         viewModel.optionRelatedQuote.observe(viewLifecycleOwner) {
             adapter.setUnderlyingPrice(it?.quote_data?.now ?: 0.0)
-            if (itemDecoration.getQuoteInfo() == null && it != null) {
+            if (itemDecoration.quoteInfo == null && it != null) {
                 loadChain(true)
-                itemDecoration.setQuoteInfo(it)
+                itemDecoration.quoteInfo = it
             } else {
-                itemDecoration.setQuoteInfo(it)
+                itemDecoration.quoteInfo = it
                 mViewBinding.resultRecyclerView.invalidateItemDecorations()
                 val firstPos = linearLayoutManager.findFirstVisibleItemPosition()
                 val lastPos = linearLayoutManager.findLastVisibleItemPosition()
@@ -395,7 +395,7 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
                     len,
                     chainMode,
                     periodType
-                ), GlobalSettingManager.getInstance().rankFreq, freq
+                ), GlobalSettingManager.getInstance().rankFreq.toLong(), freq.toLong()
             )
             .filter(DataSourceFilter)
             .filter(SuccessFilter)
@@ -428,9 +428,9 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
                     // Mode 2 replaces the whole chain with each update, while mode 0 appends the
                     // received rows.
                     if (chainMode == 2) {
-                        items.replaceAll(list)
+                        adapter.items.replaceAll(list)
                     } else {
-                        items.addAll(list)
+                        adapter.items.addAll(list)
                     }
                 }
             })
