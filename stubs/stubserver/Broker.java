@@ -14,15 +14,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 final class Broker {
@@ -37,6 +42,11 @@ final class Broker {
         final String areaCode;
         final String phone;
         final String fundAccount;
+        /**
+         * The second fund account (margin, assetProp "M"): only fund allocation moves cash in and out of it.
+         */
+        final String marginAccount;
+        final Map<String, Double> marginCash = new LinkedHashMap<>();
         String password;
         String tradePassword;
         boolean tradeLoggedIn;
@@ -53,6 +63,7 @@ final class Broker {
             this.areaCode = areaCode;
             this.phone = phone;
             this.fundAccount = String.valueOf(80_000_000L + uuid);
+            this.marginAccount = String.valueOf(90_000_000L + uuid);
         }
     }
 
@@ -139,7 +150,7 @@ final class Broker {
         // ---- Sign-in ----
         for (String path : new String[]{"/intel-trade/api/user/send-phone-captcha/v1", "/intel-trade/api/user/send-email-captcha/v1",
                 "/intel-trade/api/user/send-selectEmail-captcha/v1"}) {
-            on(path, call -> object("captcha", newCaptcha(call.text("areaCode", "86"), call.text("phoneNumber", call.text("email", "")))));
+            on(path, call -> object("captcha", newCaptcha(call.text("areaCode", "86"), plain(call.text("phoneNumber", call.text("email", ""))))));
         }
         on("/intel-trade/api/user/token-send-phone-captcha/v1", call -> {
             Account a = signedIn();
@@ -151,7 +162,7 @@ final class Broker {
             return object("captcha", call.text("captcha"));
         });
         on("/intel-trade/api/user/check-captcha-with-phone/v1", call -> {
-            checkCaptcha(call.text("areaCode", "86"), call.text("phoneNumber", ""), call.text("captcha"));
+            checkCaptcha(call.text("areaCode", "86"), plain(call.text("phoneNumber", "")), call.text("captcha"));
             return object("captcha", call.text("captcha"));
         });
         for (String path : new String[]{"/intel-trade/api/user/phone-captcha-login/v1", "/intel-trade/api/user/captcha/login/v1",
@@ -163,33 +174,48 @@ final class Broker {
                 "/intel-trade/api/user/login/v1"}) {
             on(path, this::passwordLogin);
         }
+        // Sign-in by fund account (either of the user's two) and its password, the trade password.
+        for (String path : new String[]{"/intel-trade/api/user/login-security-account/v1", "/intel-trade/api/user/security-account/login/v1",
+                "/intel-trade/api/user/fundAccount/login/v1"}) {
+            on(path, call -> {
+                String number = call.text("fundAccount", "");
+                for (Account a : accounts.values()) {
+                    if ((a.fundAccount.equals(number) || a.marginAccount.equals(number))
+                            && passwordMatches(a.tradePassword, plain(call.text("password", call.text("fundPassword"))))) {
+                        a.tradeLoggedIn = true;
+                        return signIn(a);
+                    }
+                }
+                throw refuse("资金账号或密码错误");
+            });
+        }
         on("/intel-trade/api/user/sign-in/v1", call -> {
             String areaCode = call.text("areaCode", "86");
-            String phone = call.text("phoneNumber", "");
+            String phone = plain(call.text("phoneNumber", ""));
             checkCaptcha(areaCode, phone, call.text("captcha"));
             if (accounts.containsKey(areaCode + phone)) {
                 throw refuse("该手机号已注册");
             }
             Account a = account(areaCode, phone);
-            a.password = call.text("password");
+            a.password = plain(call.text("password"));
             return signIn(a);
         });
         on("/intel-trade/api/user/set-login-password/v1", call -> {
-            signedIn().password = call.text("password");
+            signedIn().password = plain(call.text("password"));
             return new JsonObject();
         });
         on("/intel-trade/api/user/reset-login-password/v1", call -> {
             String areaCode = call.text("areaCode", "86");
-            String phone = call.text("phoneNumber", "");
+            String phone = plain(call.text("phoneNumber", ""));
             checkCaptcha(areaCode, phone, call.text("phoneCaptcha"));
             Account a = accounts.get(areaCode + phone);
             if (a == null) {
                 throw refuse("该手机号未注册");
             }
-            a.password = call.text("password");
+            a.password = plain(call.text("password"));
             return new JsonObject();
         });
-        on("/intel-trade/api/user/password/check/v1", call -> signed(call, passwordMatches(signedIn().password, call.text("password"))));
+        on("/intel-trade/api/user/password/check/v1", call -> signed(call, passwordMatches(signedIn().password, plain(call.text("password")))));
         on("/intel-trade/api/user/refreshToken/v1", call -> signIn(signedIn()));
         on("/intel-trade/api/user/get-current-user/v1", call -> user(signedIn()));
         on("/intel-trade/api/user/logout/v1", call -> {
@@ -198,12 +224,12 @@ final class Broker {
             return new JsonObject();
         });
         on("/intel-trade/api/user/check-phone/v1", call ->
-                object("registered", accounts.containsKey(call.text("areaCode", "86") + call.text("phoneNumber", ""))));
+                object("registered", accounts.containsKey(call.text("areaCode", "86") + plain(call.text("phoneNumber", "")))));
         // ---- Trade password and trade login ----
         for (String path : new String[]{"/intel-trade/api/user/set-trade-password/v1", "/intel-trade/api/account/app-set-trade-pwd-2fa/v1"}) {
             on(path, call -> {
                 Account a = signedIn();
-                a.tradePassword = call.text("appTraderPwd", call.text("password"));
+                a.tradePassword = plain(call.text("appTraderPwd", call.text("password")));
                 a.tradeLoggedIn = true;
                 return new JsonObject();
             });
@@ -211,31 +237,31 @@ final class Broker {
         on("/intel-trade/api/account/app-forget-trade-pwd-2fa/v1", call -> {
             Account a = signedIn();
             checkCaptcha(a.areaCode, a.phone, call.text("phoneCaptcha"));
-            a.tradePassword = call.text("newTraderPwd");
+            a.tradePassword = plain(call.text("newTraderPwd"));
             return new JsonObject();
         });
         for (String path : new String[]{"/intel-trade/api/account/trade-login/v1", "/intel-trade/api/account/app-trade-login-2fa/v1"}) {
             on(path, call -> {
                 Account a = signedIn();
-                checkTradePassword(a, call.text("appTraderPwd", call.text("password")));
+                checkTradePassword(a, plain(call.text("appTraderPwd", call.text("password"))));
                 a.tradeLoggedIn = true;
                 return new JsonObject();
             });
         }
         on("/intel-trade/api/account/verify-trade-password/v1", call -> {
-            checkTradePassword(signedIn(), call.text("appTraderPwd", call.text("password")));
+            checkTradePassword(signedIn(), plain(call.text("appTraderPwd", call.text("password"))));
             return new JsonObject();
         });
         on("/intel-trade/api/user/check-trade-password/v1", call -> {
-            checkTradePassword(signedIn(), call.text("password"));
+            checkTradePassword(signedIn(), plain(call.text("password")));
             return new JsonObject();
         });
         on("/intel-trade/api/user/get-trade-password-token/v1", call -> {
-            checkTradePassword(signedIn(), call.text("password"));
+            checkTradePassword(signedIn(), plain(call.text("password")));
             return object("tradeToken", token + ":trade");
         });
         on("/intel-trade/api/account/app-verify-trade-pwd-2fa/v1", call ->
-                signed(call, passwordMatches(signedIn().tradePassword, call.text("appTraderPwd"))));
+                signed(call, passwordMatches(signedIn().tradePassword, plain(call.text("appTraderPwd")))));
         on("/intel-trade/api/user/get-trade-status/v1", call -> object("status", signedIn().tradeLoggedIn ? 1 : 0));
         on("/intel-trade/api/user/trade-logout/v1", call -> {
             signedIn().tradeLoggedIn = false;
@@ -328,6 +354,7 @@ final class Broker {
             a = new Account(nextUuid++, areaCode, phone);
             for (String[] currency : settings("currency")) {
                 a.cash.put(currency[0], Double.parseDouble(currency[3]));
+                a.marginCash.put(currency[0], Double.parseDouble(currency[3]));
             }
             accounts.put(areaCode + phone, a);
         }
@@ -339,15 +366,15 @@ final class Broker {
      */
     private JsonObject captchaLogin(HttpStub.Call call) throws HttpStub.Refusal {
         String areaCode = call.text("areaCode", "86");
-        String phone = call.text("phoneNumber", call.text("account", ""));
+        String phone = plain(call.text("phoneNumber", call.text("account", "")));
         checkCaptcha(areaCode, phone, call.text("captcha"));
         captchas.remove(areaCode + phone);
         return signIn(account(areaCode, phone));
     }
 
     private JsonObject passwordLogin(HttpStub.Call call) throws HttpStub.Refusal {
-        Account a = accounts.get(call.text("areaCode", "86") + call.text("phoneNumber", ""));
-        if (a == null || a.password == null || !a.password.equals(call.text("password"))) {
+        Account a = accounts.get(call.text("areaCode", "86") + plain(call.text("phoneNumber", "")));
+        if (a == null || a.password == null || !a.password.equals(plain(call.text("password")))) {
             throw refuse("手机号或密码错误");
         }
         return signIn(a);
@@ -359,6 +386,25 @@ final class Broker {
         }
         if (!a.tradePassword.equals(password)) {
             throw refuse("交易密码错误");
+        }
+    }
+
+    /**
+     * A value the app sent through SafetyUtil.getSafeValue (phone numbers, passwords), decrypted with the key both
+     * sides derive from the app package and the namespace "safe_value"; a value sent plain stays as it is.
+     */
+    static String plain(String value) {
+        if (value == null || value.isEmpty()) {
+            return value;
+        }
+        try {
+            MessageDigest sha = MessageDigest.getInstance("SHA-256");
+            byte[] seed = sha.digest("com.fentalor.stock:safe_value".getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(seed, "AES"), new IvParameterSpec(Arrays.copyOf(sha.digest(seed), 16)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return value;
         }
     }
 
@@ -390,13 +436,15 @@ final class Broker {
         json.addProperty("bindPhone", true);
         json.addProperty("firstLogin", !a.signedInBefore);
         json.addProperty("fundAccount", a.fundAccount);
-        JsonObject fund = object("fundAccount", a.fundAccount);
-        fund.addProperty("assetProp", "C");
-        fund.addProperty("accountBusinessType", "");
-        fund.addProperty("fundAccountStatus", "D");
-        fund.addProperty("authStatus", true);
         JsonArray funds = new JsonArray();
-        funds.add(fund);
+        for (String[] account : new String[][]{{a.fundAccount, "C"}, {a.marginAccount, "M"}}) {
+            JsonObject fund = object("fundAccount", account[0]);
+            fund.addProperty("assetProp", account[1]);
+            fund.addProperty("accountBusinessType", "");
+            fund.addProperty("fundAccountStatus", "D");
+            fund.addProperty("authStatus", true);
+            funds.add(fund);
+        }
         json.add("accountStatusInfoList", funds);
         JsonObject quotes = new JsonObject();
         for (String[] quote : settings("quote")) {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Predicate;
 
 final class MarketData {
@@ -265,6 +266,8 @@ final class MarketData {
         data.addProperty("amount", Math.round(d.amount));
         data.addProperty("turnover_rate", s.shares > 0 ? round(d.volume * 100.0 / s.shares, 2) : 0);
         data.addProperty("amplitude", round((d.high - d.low) / d.pclose * 100, 2));
+        data.addProperty("market_value", Math.round(d.close * s.shares));
+        data.addProperty("float_market_value", Math.round(d.close * s.shares));
         double high52 = d.high;
         double low52 = d.low;
         for (int i = 1; i < 250; i++) {
@@ -614,8 +617,17 @@ final class MarketData {
     }
 
     /**
-     * MultipleRankResponse for {list:[RankInfo]}: each rank's securities of its market, sorted by change rate (the
-     * one sort key the stand-in knows; sortDirection 1 is descending), from..from+count, with the total.
+     * The rank tables' sort codes and the QuoteData field each sorts by.
+     */
+    private static final Map<Integer, String> SORT_FIELDS = Map.ofEntries(Map.entry(2, "now"), Map.entry(1, "roc"),
+            Map.entry(4, "change"), Map.entry(12, "volume"), Map.entry(15, "amount"), Map.entry(5, "turnover_rate"),
+            Map.entry(62, "amplitude"), Map.entry(16, "market_value"), Map.entry(10, "pe_ttm"), Map.entry(20, "pb"),
+            Map.entry(14, "float_market_value"), Map.entry(11, "open"), Map.entry(21, "high"), Map.entry(61, "low"),
+            Map.entry(40, "pclose"));
+
+    /**
+     * MultipleRankResponse for {list:[RankInfo]}: each rank's securities of its market, sorted by the field of its sort
+     * code (sortDirection 0 descending, 1 ascending), from..from+count, with the total.
      */
     JsonObject rank(JsonObject request) {
         JsonArray out = new JsonArray();
@@ -632,13 +644,19 @@ final class MarketData {
                         members.add(s);
                     }
                 }
-                Comparator<Sec> byRoc = Comparator.comparingDouble(s -> price(s, today(), progress(s.market)) / close(s, today() - 1));
-                members.sort(number(info, "sortDirection", 1) == 1 ? byRoc.reversed() : byRoc);
+                int level = (int) number(info, "level", 0);
+                List<JsonObject> quotes = new ArrayList<>();
+                for (Sec s : members) {
+                    quotes.add(quote(s, level));
+                }
+                String key = SORT_FIELDS.getOrDefault((int) number(info, "sortType", 1), "roc");
+                Comparator<JsonObject> order = Comparator.comparingDouble(q -> number(q.getAsJsonObject("quote_data"), key, 0));
+                quotes.sort(number(info, "sortDirection", 0) == 1 ? order : order.reversed());
                 int from = (int) number(info, "from", 0);
                 int count = (int) number(info, "count", 20);
                 JsonArray datas = new JsonArray();
-                for (int i = from; i < members.size() && i < from + count; i++) {
-                    datas.add(quote(members.get(i), (int) number(info, "level", 0)));
+                for (int i = from; i < quotes.size() && i < from + count; i++) {
+                    datas.add(quotes.get(i));
                 }
                 info.addProperty("total", members.size());
                 info.add("datas", datas);

@@ -682,21 +682,45 @@ final class Trading {
         broker.on("/intel-trade/api/cash-transfer/init-cash-transfer-page/v1", call -> {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
-            JsonObject account = Broker.object("fundAccount", a.fundAccount);
-            account.addProperty("assetProp", "C");
-            account.addProperty("withdrawBalance", money(available(a, moneyType(call.integer("moneyType", 2)))));
-            account.addProperty("isCrypto", false);
+            String currency = moneyType(call.integer("moneyType", 2));
             JsonArray list = new JsonArray();
-            list.add(account);
+            list.add(fundAccount(a.fundAccount, "C", available(a, currency)));
+            list.add(fundAccount(a.marginAccount, "M", a.marginCash.getOrDefault(currency, 0.0)));
             return Broker.object("list", list);
         });
         broker.on("/intel-trade/api/cash-transfer/apply/v1", call -> {
             Broker.Account a = broker.tradeSignedIn();
+            match(a);
             String out = call.text("outAccountNo", "");
             String in = call.text("inAccountNo", "");
-            // The stand-in's accounts have one fund account each, so there is nothing to allocate between.
-            throw Broker.refuse(out.equals(a.fundAccount) && in.equals(a.fundAccount) ? "转出与转入账户相同" : "资金账户不存在");
+            String currency = call.text("currencyLocal", "HKD");
+            double amount = call.number("amount", 0);
+            boolean fromMain = out.equals(a.fundAccount) && in.equals(a.marginAccount);
+            if (!fromMain && !(out.equals(a.marginAccount) && in.equals(a.fundAccount)) || !a.cash.containsKey(currency)) {
+                throw Broker.refuse("资金账户不存在");
+            }
+            if (amount <= 0 || amount > (fromMain ? available(a, currency) : a.marginCash.get(currency)) + 1e-6) {
+                throw Broker.refuse("可调拨金额不足");
+            }
+            a.cash.merge(currency, fromMain ? -amount : amount, Double::sum);
+            a.marginCash.merge(currency, fromMain ? amount : -amount, Double::sum);
+            JsonObject json = Broker.object("moneyType", currency);
+            json.addProperty("outAccountNo", out);
+            json.addProperty("outAccountType", fromMain ? "C" : "M");
+            json.addProperty("inAccountNo", in);
+            json.addProperty("inAccountType", fromMain ? "M" : "C");
+            json.addProperty("amount", money(amount));
+            json.addProperty("feeAmount", money(0));
+            return json;
         });
+    }
+
+    private static JsonObject fundAccount(String number, String assetProp, double withdrawable) {
+        JsonObject account = Broker.object("fundAccount", number);
+        account.addProperty("assetProp", assetProp);
+        account.addProperty("withdrawBalance", money(withdrawable));
+        account.addProperty("isCrypto", false);
+        return account;
     }
 
     /**
