@@ -116,7 +116,7 @@ class FeatureStrategyImpl : TradePermissions {
 
         try {
             val isRestricted = TradeConfigManager
-                .navigationConfig
+                .getNavigationConfig()
                 .function[feature.label] as Boolean? ?: false
 
             featureCache[feature] = isRestricted

@@ -289,7 +289,7 @@ public class HKApplication  extends BaseApplication {
         try {
             String configPath = "fcm/google-services.json";
             String data = FileUtil.readAssetFile(configPath, this);
-            String configStr = TradeConfigManager.instance.decryptConfigText(data);
+            String configStr = TradeConfigManager.INSTANCE.decryptConfigText(data);
             Gson gson = new Gson();
             GoogleServiceConfig config = gson.fromJson(configStr, GoogleServiceConfig.class);
 

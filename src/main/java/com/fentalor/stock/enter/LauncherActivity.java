@@ -188,7 +188,7 @@ public class LauncherActivity extends BaseActivity {
         final TextView textView = DialogUtils.showDialogWithTexts(this, title,
                 spannableString, getString(R.string.agree), this::onAgreeClicked,
                 getString(R.string.dont_agree_for_the_moment), () -> onDisagreeClicked(error), false)
-                .findViewById(R.id.tv_content);
+                .findViewById(R.id.tv_message);
         // The content view is set again with the spanned text and LinkMovementMethod, without
         // which the ClickableSpans do not react to taps.
         if (textView != null) {
@@ -242,7 +242,7 @@ public class LauncherActivity extends BaseActivity {
     private void scheduleDelayedTask(Runnable action) {
         // The previous task is disposed first, so at most one delayed action is pending at a time.
         disposeDelayedTask();
-        delayDisposable = TradeConfigManager.instance.fetchConfigs(action);
+        delayDisposable = TradeConfigManager.INSTANCE.fetchConfigs(action);
     }
 
     private void runImmediately(Runnable action) {

@@ -56,6 +56,7 @@ import com.fentalor.stock.utils.ResUtils;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.base.BaseFragment;
+import com.yx.basic.common.EncryptedPrefs;
 import com.yx.basic.common.LogUploadService;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.UserInfo;
@@ -138,12 +139,12 @@ public class MainActivity extends BaseActivity implements LogPresenter {
                 AccountHelper.refreshTokenFlow().filter(aBoolean -> aBoolean).subscribe(new RxObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        AccountHelper.tradeLogoutIfOpened();
+                        AccountHelper.tradeLogout();
                     }
                 });
             } else {
                 AccountHelper.refreshUserInfo();
-                AccountHelper.tradeLogoutIfOpened();
+                AccountHelper.tradeLogout();
             }
         } catch (Exception e) {
             Logger2.error(TAG, e);
@@ -214,7 +215,7 @@ public class MainActivity extends BaseActivity implements LogPresenter {
         // 先做可以交易的判断
         if (newTabIndex == 3 && needsTradePwdVerify()) {
             // 弹窗提示
-            AccountHelper.showNoTradePwdDialog(this, () -> openTradePwdIdentify());
+            AccountHelper.showNoTradePasswordDialog(this, () -> openTradePwdIdentify());
             checkTabRadio(currentTabIndex);
             return;
         }
@@ -226,7 +227,7 @@ public class MainActivity extends BaseActivity implements LogPresenter {
      * 如果设备已被root提示dialog
      */
     private void showRootWarning() {
-        SettingsStore store = SettingsStore.getSettings();
+        EncryptedPrefs store = SettingsStore.getSettings();
         boolean firstTip = store.getBoolean("key_app_root_tips");
         if (!firstTip) {
             boolean root = AppUtils.isRootDevice();
@@ -294,7 +295,6 @@ public class MainActivity extends BaseActivity implements LogPresenter {
         return false;
     }
 
-    @Override
     protected boolean showZaldaVex() {
         return false;
     }
@@ -506,19 +506,19 @@ public class MainActivity extends BaseActivity implements LogPresenter {
 
                             updateTradeTab(info);
                             if (!info.isLogin()) {
-                                AccountHelper.requestBmpQuoteToken();
+                                AccountHelper.queryBmpQuoteToken();
                             }
 
                             if (info.isLogin()) {
                                 if (!info.isHasBindFundAccount() && fragment instanceof FundOpenAccountFragment) {
                                     return;
                                 }
-                                if (AccountHelper.needsTradeUnlock() &&
+                                if (AccountHelper.needTradeAuth() &&
                                         fragment instanceof FundPwdLoginFragment) {
                                     return;
                                 }
                                 if (!recreatePending
-                                        && AccountHelper.isAuthRequired()
+                                        && AccountHelper.isTradeAuthed()
                                         && fragment instanceof AssetContainerFragment) {
                                     return;
                                 }
@@ -800,9 +800,9 @@ public class MainActivity extends BaseActivity implements LogPresenter {
      */
     private Fragment getTradeFragment() {
 
-        if (AccountHelper.isAuthRequired()) {
+        if (AccountHelper.isTradeAuthed()) {
             return new AssetContainerFragment();
-        } else if (AccountHelper.needsTradeUnlock()) {
+        } else if (AccountHelper.needTradeAuth()) {
             return new FundPwdLoginFragment();
         } else {
             return new FundOpenAccountFragment();
