@@ -17,7 +17,7 @@ public final class FragmentRankFlowsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View cdp;
+  public final TextView cdp;
 
   @NonNull
   public final View qns;
@@ -26,9 +26,9 @@ public final class FragmentRankFlowsBinding implements ViewBinding {
   public final TextView text;
 
   @NonNull
-  public final View zl;
+  public final TextView zl;
 
-  private FragmentRankFlowsBinding(@NonNull LinearLayout rootView, @NonNull View cdp, @NonNull View qns, @NonNull TextView text, @NonNull View zl) {
+  private FragmentRankFlowsBinding(@NonNull LinearLayout rootView, @NonNull TextView cdp, @NonNull View qns, @NonNull TextView text, @NonNull TextView zl) {
     this.rootView = rootView;
     this.cdp = cdp;
     this.qns = qns;
@@ -62,7 +62,7 @@ public final class FragmentRankFlowsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cdp;
-      View cdp = ViewBindings.findChildViewById(rootView, id);
+      TextView cdp = ViewBindings.findChildViewById(rootView, id);
       if (cdp == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class FragmentRankFlowsBinding implements ViewBinding {
       }
 
       id = R.id.zl;
-      View zl = ViewBindings.findChildViewById(rootView, id);
+      TextView zl = ViewBindings.findChildViewById(rootView, id);
       if (zl == null) {
         break missingId;
       }

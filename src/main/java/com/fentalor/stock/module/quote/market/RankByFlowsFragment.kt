@@ -97,7 +97,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                 if (tradeDayPopup == null) {
                     tradeDayPopup = TradeDayPopup(mActivity, tradeDays) {
                         val tradeDay = it
-                        val timestamp = DateUtil.changeDateFormat(tradeDay.date,
+                        val timestamp = DateUtil.reformatDate(tradeDay.date,
                             "yyyy-MM-dd", "yyyyMMddHHmmssSSS")
                         // A date that fails to parse becomes 0.
                         tradeDateMillis = timestamp.toLongOrZero()
@@ -127,7 +127,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
         recyclerView?.run {
             layoutManager = LinearLayoutManager(mActivity)
             addOnScrollListener(object: ScrollToBottomOrTopListener() {
-                override fun xhh() {
+                override fun onScrollToBottom() {
                     // The flag stops repeated scroll callbacks from starting duplicate page loads.
                     // It is cleared in doFinally and when the fragment is hidden.
                     if (!isRequesting) {
@@ -150,7 +150,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                 // a volume of 12345 is shown as 12.345. The same scale applies to amount and
                 // ratio.
                 val volume = bean.volume.toDouble() / 10.0.pow(priceScale.toDouble())
-                holder.text(R.id.tv_stock_vol, CommonUtils.formatNumber(0, volume.toString(), true))
+                holder.text(R.id.tv_stock_vol, CommonUtils.formatNumber(0, volume))
                     .textColor(R.id.tv_stock_vol, QuoteDataUtils.getQuoteColor(bean.volume))
 
 
@@ -158,7 +158,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                 holder.text(R.id.tv_amount, QuoteDataUtils.formatSigned(amount, priceScale, true))
                     .textColor(R.id.tv_amount, QuoteDataUtils.getQuoteColor(bean.amount))
                     holder.text(R.id.tv_rate,
-                    (CommonUtils.formatDecimal(priceScale, bean.ratio.toDouble() / 10.0.pow(priceScale.toDouble())) + "%"))
+                    (CommonUtils.formatFixed(priceScale, bean.ratio.toDouble() / 10.0.pow(priceScale.toDouble())) + "%"))
 
                 // throttleFirst drops repeated taps within 500 ms, so one tap opens one detail
                 // screen.
@@ -310,12 +310,12 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
                 .toMutableList()
 
             if (codes.isEmpty()) {
-                StockDetailActivity.launcher.openByMarket(
+                StockDetailActivity.openByMarket(
                     fragment.mActivity, bean.market, bean.code)
             } else {
                 // The row position indexes into codes, which follows the same order as
                 // rankRecords.
-                StockDetailActivity.launcher.startWithStocks(fragment.mActivity, codes, holder.position())
+                StockDetailActivity.startWithStocks(fragment.mActivity, codes, holder.position())
             }
 
         }

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.bean.market.MarketQuoteBean
 import com.fentalor.stock.databinding.FragmentRankRocBinding
-import com.fentalor.stock.module.quote.market.adapter.RankByRocAdapter
+import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter
 import com.fentalor.stock.module.quote.optional.views.LandTitleContainer
 import com.fentalor.stock.views.state.StateLayout
 import com.yx.basic.common.SingleManager
@@ -48,7 +48,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
     @Volatile
     private var offset = 0
 
-    private var adapter: RankByRocAdapter? = null
+    private var adapter: StockRankAdapter? = null
 
     private val pageSize: Int = 30
 
@@ -98,7 +98,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
             stateLayout?.setOnReloadListener { onReload(stateLayout!!) }
 
             recyclerView = view.findViewById(R.id.recycler_view)
-            adapter = mActivity.let { RankByRocAdapter(it) }
+            adapter = mActivity.let { StockRankAdapter(it, market) }
             recyclerView?.layoutManager = LinearLayoutManager(mActivity)
             recyclerView?.adapter = adapter
 
@@ -188,8 +188,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
                 delay = 200
             }
         }
-        adapter?.setNoPermission(false)
-        adapter?.setExpanded(false)
+        adapter?.setPermissionTipVisible(false)
         var mPermission = SingleManager.getUserInfo().getQuotePermission(market)
 
         val rankFreq = GlobalSettingManager.getInstance().rankFreq
@@ -198,13 +197,13 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
         // no-permission display.
         if (mPermission <= 1) {
             mPermission = 0
-            adapter?.setNoPermission(true)
+            adapter?.setPermissionTipVisible(true)
         }
-        subscription = QuoteModelHelper.getInstance()
+        subscription = QuoteModelHelper.getQuoteManager()
             .beginWatchStream(
                 QuoteManager.buildMultipleRankStream(
                     market,getPlateCode(), sortOrder, if (!descending) 1 else 0, offset, pageSize, 0, mPermission
-                ), rankFreq
+                ), rankFreq.toLong()
             )
             .debounce(delay, TimeUnit.MILLISECONDS)
             .compose(this.bindToLifecycle())
@@ -239,7 +238,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
             }
             .map { mapRankStream(it) }
             .subscribe({ stocks ->
-                getAdapter()?.setData(offset,total, items)
+                getAdapter()?.updateRankList(offset,total, items)
 
                 if(items.size>0){
                     stateLayout?.showContent()
@@ -312,7 +311,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
         }
     }
 
-    fun getAdapter(): RankByRocAdapter? {
+    fun getAdapter(): StockRankAdapter? {
         return adapter
     }
 

@@ -165,7 +165,7 @@ class RankByTurnOverFragment: RankFragment<FragmentRankTurnoverBinding>() {
                 StockDetailActivity.startWithStocks(
                     fragment.mActivity,
                     stocks,
-                    startIndex = holder.adapterPosition
+                    index = holder.adapterPosition
                 )
             }
         }
@@ -290,7 +290,7 @@ class RankByTurnOverFragment: RankFragment<FragmentRankTurnoverBinding>() {
         private fun onDateSelected(item: TradeDayResponse.TradeDayItem) {
             // Reformats the day as the digits year, month, day and then zero time fields, and
             // reads them as a Long.
-            fragment.tradeDate = DateUtil.changeDateFormat(
+            fragment.tradeDate = DateUtil.reformatDate(
                 item.date,
                 "yyyy-MM-dd",
                 "yyyyMMddHHmmssSSS"

@@ -16,7 +16,7 @@ import com.yx.basic.base.BaseFragment
  * @FileName:
  * com.fentalor.stock.module.quote.market.RankIndexContainerFragment
  */
-class RankIndexContainerFragment : BaseFragment() {
+open class RankIndexContainerFragment : BaseFragment() {
     //父容器
     private var viewPager: ViewPager? = null
     private var tabLayout: YxSlidingTabLayout? = null

@@ -61,7 +61,7 @@ public class RankByCapitolFlowsResponse {
     /**
      * The "no more" row at the end of the rank.
      */
-    public static class FooterItem {
+    public static class FooterItem extends RecordsBean {
         public FooterItem() {
         }
     }

@@ -32,6 +32,7 @@ public class RankByTurnOverResponse {
         private long bid;
         private long ask;
         private long netFlow;
+        private long total;
 
         public String getMarket() {
             return market;
@@ -56,12 +57,17 @@ public class RankByTurnOverResponse {
         public long getNetFlow() {
             return netFlow;
         }
+
+        /** Buy plus sell amount. */
+        public long getTotal() {
+            return total;
+        }
     }
 
     /**
      * The "no more" row at the end of the rank.
      */
-    public static class NoMoreItem {
+    public static class NoMoreItem extends RecordsBean {
         public NoMoreItem() {
         }
     }
