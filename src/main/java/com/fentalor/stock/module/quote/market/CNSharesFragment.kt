@@ -208,18 +208,18 @@ class CNSharesFragment : BaseFragment(), OnRefreshListener {
         cancelRequests()
         marketLoader.queryScmCapitalFlow(true)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribe(object : ResponseObserver<BaseResponse<ScmCapitalFlowsResponse?>?>() {
+            .subscribe(object : ResponseObserver<BaseResponse<ScmCapitalFlowsResponse>>() {
                 override fun onError(throwable: Throwable) {
                     // Stops the refresh indicator on failure too, so it does not keep spinning.
                     refreshLayout?.finishRefresh()
                 }
 
-                override fun onSubscribe(disposable: Disposable?) {
+                override fun onSubscribe(disposable: Disposable) {
 
                     requestHolder.add(disposable)
                 }
 
-                override fun onNext(response: BaseResponse<ScmCapitalFlowsResponse?>) {
+                override fun onNext(response: BaseResponse<ScmCapitalFlowsResponse>) {
                     refreshLayout?.finishRefresh()
                     if (response.isSuccess) {
                         updateSummaryViews(response.data!!)

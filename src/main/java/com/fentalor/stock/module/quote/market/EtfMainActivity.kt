@@ -55,7 +55,7 @@ class EtfMainActivity : BaseActivity() {
 
         refreshLayout.setOnRefreshListener {
             loadEtfData()
-            it.pqv()
+            it.finishRefresh()
         }
 
         stateLayout.setOnReloadListener {
@@ -109,16 +109,16 @@ class EtfMainActivity : BaseActivity() {
                         , 1, 1, 0, Int.MAX_VALUE, 0, permission)
                 )
             )
-        ).qwh {
+        ).filter {
             if (!it.isSuccessed) {
                 Logger2.e(TAG, it.error.toString())
             }
-            return@qwh it.isSuccessed
+            return@filter it.isSuccessed
         }
-            .pqv {
+            .filter {
                 it.rankInfoList != null
             }
-            .qwh {
+            .flatMapMaybe {
                 // Rebuilt from scratch on every load, so a refresh never keeps categories from an
                 // earlier response.
                 etfMap.clear()
@@ -136,21 +136,21 @@ class EtfMainActivity : BaseActivity() {
                             , 1, 1, 0, 6, 0, permission))
                     }
                 }
-                return@qwh QuoteModelHelper.getQuoteManager().maybeStream(
+                return@flatMapMaybe QuoteModelHelper.getQuoteManager().maybeStream(
                     QuoteManager.buildMultipleRankStream(
                         "etfMainActivity_2",
                         names
                     )
                 )
-            }.pqv {
+            }.filter {
                 if (!it.isSuccessed) {
                     Logger2.e(TAG, it.error.toString())
                 }
-                return@pqv it.isSuccessed
-            }.pqv {
-                return@pqv it.rankInfoList != null
+                return@filter it.isSuccessed
+            }.filter {
+                return@filter it.rankInfoList != null
             }
-            .qvm {
+            .doOnNext {
                 it.rankInfoList.forEach {rankInfo->
                     // the parent ETF code is the part after the last underscore
                     val code = rankInfo.code.split("_")

@@ -224,7 +224,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         RecyclerUtils.setup(recyclerView);
@@ -448,7 +448,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         ((SlimAdapter) recyclerView2.getAdapter()).setData(data.getEntranceItemList());
     }
 
-    private void bindFilterItem(FilterItem that, ViewHolder vth) {
+    private void bindFilterItem(FilterItem that, ViewHolder<?> vth) {
         TextView titleV = (TextView) vth.getView(R.id.tv_title);
         titleV.setText(that.getTitle());
         // Opens the full HK_ALL rank with the selected field's width as SORT_TYPE. The SORT_ASC
@@ -482,7 +482,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindMonthStockItem(MonthPlanItem item, ViewHolder vh) {
+    private void bindMonthStockItem(MonthPlanItem item, ViewHolder<?> vh) {
         // A HK quote permission of 1 or below shows the delay tag.
         vh.setVisibility(R.id.tv_delay, (SingleManager.getUserInfo().getHKQuotePermission() <= 1 ? View.VISIBLE : View.GONE)).setText(R.id.tv_name, item.name).setText(R.id.tv_code, item.code + "." + item.market.toUpperCase()).setText(R.id.tv_now, item.now).setText(R.id.tv_dividend_yield, item.dividendYield).setText(R.id.tv_range_low, item.rangeLow).setText(R.id.tv_range_high, item.rangeHigh);
         ConstraintLayout.LayoutParams indexP = (ConstraintLayout.LayoutParams) vh.getView(R.id.iv_index).getLayoutParams();
@@ -497,7 +497,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         vh.getItemView().setOnClickListener(v -> onMonthStockClick(item, v));
     }
 
-    private void bindTitleItem(final BaseFlowBean that, ViewHolder vth) {
+    private void bindTitleItem(final BaseFlowBean that, ViewHolder<?> vth) {
         TextView title = (TextView) vth.getView(R.id.tv_title);
         title.setText(that.getTitle());
         ResUtils.setLeftDrawable(this.mActivity, title, TextUtils.equals(that.getTag(), "MONTHPLAN_ALL") ? ResUtils.getAppDrawable(R.drawable.monthly_payment) : null, UiUtil.dpToPx(30.0f), UiUtil.dpToPx(30.0f));
@@ -515,7 +515,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                         HkEtfRankActivity.start(HKMarketFragment.this.mActivity);
                         break;
                     case "DAILYFUNDING_ALL":
-                        DailyMarginStockActivity.start(HKMarketFragment.this.mActivity, "hk");
+                        DailyMarginStockActivity.launch(HKMarketFragment.this.mActivity, "hk");
                         break;
                     case "MONTHPLAN_ALL":
                         CommonWebViewActivity.openWithTitle(HKMarketFragment.this.mActivity, "", ServerUrls.buildApiUrl("/webapp/market/monthly.html#/list"));
@@ -553,7 +553,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindStockItem(MarketQuoteBean that, ViewHolder holder) {
+    private void bindStockItem(MarketQuoteBean that, ViewHolder<?> holder) {
         // Uses the same market + code key as requestTrendData. A missing or cleared entry binds a
         // null trend.
         SoftReference<TrendData> trendDataRef = this.trendCache.get(that.market + that.code);
@@ -599,7 +599,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindIndexHolder(MarketIndexItem item, ViewHolder viewHolder) {
+    private void bindIndexHolder(MarketIndexItem item, ViewHolder<?> viewHolder) {
         bindMarketIndex(item, viewHolder);
     }
 
@@ -645,7 +645,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindAllStockItem(IndexQuoteBean that, ViewHolder holder) {
+    private void bindAllStockItem(IndexQuoteBean that, ViewHolder<?> holder) {
         // With selected index 0 or below, the second column is hidden and empty. The index column
         // shows the selected field's value in that field's colour.
         holder.setVisibility(R.id.tv_delay, (SingleManager.getUserInfo().getHKQuotePermission() <= 1 ? View.VISIBLE : View.GONE)).setText(R.id.tv_name, that.name).setText(R.id.tv_code, that.code + "." + that.market.toUpperCase()).setText(R.id.tv_now, that.now).setVisibility(R.id.tv_second, indexTabAdapter.getSelectedIndex() <= 0 ? View.GONE : View.VISIBLE).setText(R.id.tv_second, indexTabAdapter.getSelectedIndex() > 0 ? that.roc : "").setText(R.id.tv_index, StockFieldResolver.resolveValue(that, indexTabAdapter.getSelectedField())).setTextColor(R.id.tv_now, that.color).setTextColor(R.id.tv_second, that.color).setTextColor(R.id.tv_index, StockFieldResolver.resolveColor(that, indexTabAdapter.getSelectedField()));
@@ -656,7 +656,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         viewHolder.setText(R.id.fall_count_tv, that.getFallCount());
         viewHolder.setText(R.id.rise_count_tv, that.getRiseCount());
         viewHolder.setText(R.id.time_tv, that.getTime());
-        ((MarketOverviewView) viewHolder.getView(R.id.market_overview)).setOverview(that.getOverviewData());
+        ((MarketOverviewView) viewHolder.getView(R.id.market_overview)).setData(that.getOverviewData());
     }
 
     private void showRankIndexPopup(View v) {
@@ -705,7 +705,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         StockDetailActivity.startActivity(this.mActivity, ListUtilsKt.mapList(that.getStocks(), stock -> stockIdOf(stock)), position.intValue());
     }
 
-    private void bindHotPanelItem(final HotPanelItem that, ViewHolder viewHolder) {
+    private void bindHotPanelItem(final HotPanelItem that, ViewHolder<?> viewHolder) {
         Stock stock = that.getQuoteBean().getStock();
         viewHolder.setText(R.id.tv_panel_name, stock.getName());
         viewHolder.setText(R.id.tv_roc, QuoteDataUtils.getRocText(that.getQuoteBean()));
@@ -726,7 +726,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         });
     }
 
-    private void bindAnalyseDaily(final AnalyseDailyItem that, ViewHolder viewHolder) {
+    private void bindAnalyseDaily(final AnalyseDailyItem that, ViewHolder<?> viewHolder) {
         viewHolder.setVisibility(R.id.tv_summarize, TextUtils.isEmpty(that.getSummary()) ? View.GONE : View.VISIBLE);
         viewHolder.setVisibility(R.id.daily_analyse_dot_view, (this.dailyAnalyseDotShown ? View.VISIBLE : View.GONE));
         viewHolder.setText(R.id.tv_summarize, that.getSummary());
@@ -743,7 +743,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
      * With no recommendations it shows a placeholder. Each child gets height 0 and weight 1, so
      * the rows share the height equally.
      */
-    private void bindIpoCenter(InputViewHelper item, ViewHolder holder) {
+    private void bindIpoCenter(InputViewHelper item, ViewHolder<?> holder) {
         holder.setText(R.id.tv_title, ResUtils.getAppString(R.string.ipo_centers));
         holder.setText(R.id.grey_sum, String.valueOf(item.getGreyCount()));
         holder.setText(R.id.listed_sum, String.valueOf(item.getListedCount()));
@@ -794,7 +794,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.setOnClickListener(R.id.subscribe_title, v -> onSubscribeClick(v));
     }
 
-    private void onMonitorHolder(MonitorItem item, ViewHolder holder) {
+    private void onMonitorHolder(MonitorItem item, ViewHolder<?> holder) {
         bindMonitorCenter(item, holder);
     }
 
@@ -1084,7 +1084,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         if (this.marketOverview == null) {
             this.marketOverview = new OverviewItem("hk");
         }
-        this.marketOverview.updateFrom(info);
+        this.marketOverview.updateFromRank(info);
     }
 
     /**
@@ -1103,7 +1103,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindEntranceItem(ModuleEntranceItem item, ViewHolder holder) {
+    private void bindEntranceItem(ModuleEntranceItem item, ViewHolder<?> holder) {
         GlideUtil.loadResource(this.mActivity, item.getIconResId(), (ImageView) holder.getView(R.id.iv_entrance));
         holder.setText(R.id.tv_entrance, item.getModuleName());
         holder.setOnClickListener(R.id.container, v -> onEntranceClick(item, v));
@@ -1265,9 +1265,9 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
     @Override
     public void onStateChanged(int state, TimeSharingData data) {
-        // Pull-to-refresh is locked unless state is 1, and layout is suppressed while state is 1.
+        // Pull-to-refresh is off while state is 1 (a long press on a trend), and layout is suppressed then.
         // An IllegalStateException from suppressLayout is logged and not rethrown.
-        refreshLayout.setRefreshLocked(state != 1);
+        refreshLayout.setEnableRefresh(state != 1);
         try {
             recyclerView.suppressLayout(state == 1);
         } catch (IllegalStateException e) {

@@ -227,26 +227,26 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         recyclerView.setLayoutManager(manager);
 
         adapter = SlimAdapter.create()
-                .<MarketIndexItem>bind(R.layout.layout_market_index, MarketIndexItem.class, (item, injector) -> bindIndex(item, injector))
-                .<EntranceItem>bind(R.layout.layout_market_entrance, EntranceItem.class, (item, injector) -> bindEntrance(item, injector))
-                .<OverviewItem>bind(R.layout.item_us_market_overview, OverviewItem.class, (item, injector) -> bindOverview(item, injector))
-                .<MultiOverviewItem>bind(R.layout.market_mutil_overview, MultiOverviewItem.class, (item, injector) -> bindMultiOverview(item, injector))
-                .<MonitorItem>bind(R.layout.monitor_center, MonitorItem.class, new SlimInjector<MonitorItem>() {
+                .<MarketIndexItem>register(R.layout.layout_market_index, MarketIndexItem.class, (item, injector) -> bindIndex(item, injector))
+                .<EntranceItem>register(R.layout.layout_market_entrance, EntranceItem.class, (item, injector) -> bindEntrance(item, injector))
+                .<OverviewItem>register(R.layout.item_us_market_overview, OverviewItem.class, (item, injector) -> bindOverview(item, injector))
+                .<MultiOverviewItem>register(R.layout.market_mutil_overview, MultiOverviewItem.class, (item, injector) -> bindMultiOverview(item, injector))
+                .<MonitorItem>register(R.layout.monitor_center, MonitorItem.class, new SlimInjector<MonitorItem>() {
                     @Override
                     public void onInject(MonitorItem data, ViewHolder<? extends ViewHolder> injector) {
                         bindMonitor(data, injector);
                     }
                 })
-                .<FilterItem>bind(R.layout.market_all_stock_filter, FilterItem.class, (item, injector) -> bindStockFilter(item, injector))
-                .<NorthboundFlowBean>bind(R.layout.layout_scm_info, NorthboundFlowBean.class, (item, injector) -> bindScmInfo(item, injector))
-                .<BaseFlowBean>bind(R.layout.market_title_view, BaseFlowBean.class, (item, injector) -> bindMarketTitle(item, injector))
-                .<HotPanelItem>bind(R.layout.hot_panel_item, HotPanelItem.class, (item, injector) -> bindHotPanel(item, injector))
-                .<MarketQuoteBean>bind(R.layout.market_stock_item, MarketQuoteBean.class, (item, injector) -> bindMarketStock(item, injector))
-                .<IndexQuoteBean>bind(R.layout.market_all_stock_item, IndexQuoteBean.class, (item, injector) -> bindAllStockItem(item, injector))
+                .<FilterItem>register(R.layout.market_all_stock_filter, FilterItem.class, (item, injector) -> bindStockFilter(item, injector))
+                .<NorthboundFlowBean>register(R.layout.layout_scm_info, NorthboundFlowBean.class, (item, injector) -> bindScmInfo(item, injector))
+                .<BaseFlowBean>register(R.layout.market_title_view, BaseFlowBean.class, (item, injector) -> bindMarketTitle(item, injector))
+                .<HotPanelItem>register(R.layout.hot_panel_item, HotPanelItem.class, (item, injector) -> bindHotPanel(item, injector))
+                .<MarketQuoteBean>register(R.layout.market_stock_item, MarketQuoteBean.class, (item, injector) -> bindMarketStock(item, injector))
+                .<IndexQuoteBean>register(R.layout.market_all_stock_item, IndexQuoteBean.class, (item, injector) -> bindAllStockItem(item, injector))
                 .attachTo(recyclerView);
     }
 
-    private void bindHotPanel(HotPanelItem item, ViewHolder holder) {
+    private void bindHotPanel(HotPanelItem item, ViewHolder<?> holder) {
 
         Stock stock = item.getQuoteInfo().getStock();
         holder
@@ -374,23 +374,23 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         return response.isSuccess();
     }
 
-    private void bindAllStockItem(IndexQuoteBean item, ViewHolder holder) {
+    private void bindAllStockItem(IndexQuoteBean item, ViewHolder<?> holder) {
         holder.hide(R.id.tv_delay)
                 .setText(R.id.tv_name, item.name)
                 .setText(R.id.tv_code, item.code + "." + item.market.toUpperCase())
                 .setText(R.id.tv_now, item.now)
                 .setVisibility(R.id.tv_second, indexAdapter.getSelectedIndex() > 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.tv_second, indexAdapter.getSelectedIndex() > 0 ? item.changeText : "")
-                .setText(R.id.tv_index, StockFieldResolver.resolveValue(item, indexAdapter.getSortField()))
+                .setText(R.id.tv_index, StockFieldResolver.resolveValue(item, indexAdapter.getSelectedField()))
                 .setTextColor(R.id.tv_now, item.color)
                 .setTextColor(R.id.tv_second, item.color)
-                .setTextColor(R.id.tv_index, StockFieldResolver.resolveColor(item, indexAdapter.getSortField()));
+                .setTextColor(R.id.tv_index, StockFieldResolver.resolveColor(item, indexAdapter.getSelectedField()));
         // Click handling is shared with HKMarketFragment. It is given all sections to navigate
         // within.
         HKMarketFragment.bindStockClick(holder.getItemView(), item, sectionData);
     }
 
-    private void bindEntrance(EntranceItem item, ViewHolder holder) {
+    private void bindEntrance(EntranceItem item, ViewHolder<?> holder) {
         RxView.clicks(holder.findView(R.id.layout_range_roc))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new RxObserver<Unit>() {
@@ -412,7 +412,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                 });
     }
 
-    private void bindStockFilter(FilterItem filter, ViewHolder holder) {
+    private void bindStockFilter(FilterItem filter, ViewHolder<?> holder) {
 
         TextView title = holder.findView(R.id.tv_title);
         title.setText(filter.getTitle());
@@ -424,7 +424,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
                         super.onNext(voidResult);
                         // The rank list is opened with the opposite of sortDesc as its ascending
                         // flag, so it shows the same order as this page.
-                        openStockRankList(filter, StockFieldResolver.getFieldWidth(indexAdapter.getSortField()), !sortDesc);
+                        openStockRankList(filter, StockFieldResolver.getFieldWidth(indexAdapter.getSelectedField()), !sortDesc);
                     }
                 });
 
@@ -607,7 +607,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         infos.add(new RankInfo("hs", "INDUSTRY_ALL", 1, 1, 0, 6, 0, priceLevel));
         // Only HS_ALL follows the user's choice. It uses the sort field of the selected tab, and
         // sortDesc is sent as 1 for descending or 0 for ascending.
-        infos.add(new RankInfo("hs", "HS_ALL", StockFieldResolver.getFieldWidth(indexAdapter.getSortField()), sortDesc ? 1 : 0, 0, 5, 0, priceLevel));
+        infos.add(new RankInfo("hs", "HS_ALL", StockFieldResolver.getFieldWidth(indexAdapter.getSelectedField()), sortDesc ? 1 : 0, 0, 5, 0, priceLevel));
         infos.add(new RankInfo("hs", "CONNECT_ALL", 1, 1, 0, 5, 0, priceLevel));
         // Price level 1 passes a frequency of 0. Any other level polls at the configured market
         // rank frequency. watchQuotes applies the same rule to trends.
@@ -754,7 +754,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         return stock.getId();
     }
 
-    private void bindIndex(MarketIndexItem item, ViewHolder injector) {
+    private void bindIndex(MarketIndexItem item, ViewHolder<?> injector) {
         bindIndexCard(item, injector);
     }
 
@@ -765,7 +765,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     private void watchQuotes(int priceLevel) {
         int freq = 0;
 
-        SubscribableStream stream = QuoteManager.buildRealtimeStream(indexItem.getStocks(), 1, priceLevel);
+        RealtimeStream stream = QuoteManager.buildRealtimeStream(indexItem.getStocks(), 1, priceLevel);
 
         // Level 0 polls at the delayed-quote frequency without push. Level 1 neither polls
         // (frequency 0) nor pushes. Other levels enable push and also resend at the configured
@@ -834,7 +834,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     /**
      * @apiNote 陆股通
      */
-    private void bindScmInfo(NorthboundFlowBean item, ViewHolder injector) {
+    private void bindScmInfo(NorthboundFlowBean item, ViewHolder<?> injector) {
         injector.setText(R.id.tv_second, getString(R.string.hs_stock_all_tip_pattern, ResUtils.getAppName()));
         injector.findView(R.id.ll_item).setOnClickListener(view -> openConnectRank(view));
         {
@@ -862,7 +862,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     /**
      * bind Market Item Title
      */
-    private void bindMarketTitle(BaseFlowBean item, ViewHolder injector) {
+    private void bindMarketTitle(BaseFlowBean item, ViewHolder<?> injector) {
         TextView title = injector.findView(R.id.tv_title);
         title.setText(item.getTitle());
         RxView.clicks(injector.getItemView())
@@ -898,7 +898,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     /**
      * bind Market Stock info
      */
-    private void bindMarketStock(MarketQuoteBean item, ViewHolder injector) {
+    private void bindMarketStock(MarketQuoteBean item, ViewHolder<?> injector) {
         ExpiringSoftReference<TrendData> cache = trendCache.get(item.market + item.code);
         TrendData data = cache != null ? cache.get() : null;
         TrendView trendView = injector.findView(R.id.v_trend);
@@ -1036,7 +1036,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         // A choice from the popup always selects tab 7, the tab that opens it, and restarts
         // ranking in descending order.
         indexAdapter.setSelectedIndex(7);
-        indexAdapter.setRankIndex(index);
+        indexAdapter.setSelectedField(index);
         sortDesc = true;
         loadMarketRanks();
     }
@@ -1060,7 +1060,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindMultiOverview(MultiOverviewItem item, ViewHolder holder) {
+    private void bindMultiOverview(MultiOverviewItem item, ViewHolder<?> holder) {
 
         ((MultiPercentBar) holder.findView(R.id.percent_bar)).setData(item);
 

@@ -198,7 +198,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
         // A non-frequent load asks for frequency 0 instead of the user's rank refresh setting. The
         // watch is tied to the DESTROY lifecycle event.
         watchDisposable = QuoteModelHelper.getQuoteManager()
-            .beginWatchStream(stream, if (isFreq) GlobalSettingManager.getInstance().getRankFreq() else 0)
+            .beginWatchStream(stream, if (isFreq) GlobalSettingManager.getInstance().getRankFreq().toLong() else 0L)
             .debounce(200L, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
@@ -293,7 +293,7 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
                 // as the start.
                 StockDetailActivity.Launcher.startWithStocks(
                     fragment.mActivity,
-                    adapter.getDatas().map { it.quoteInfo.stockId },
+                    ArrayList(adapter.getDatas().map { it.market + it.code }),
                     adapter.getDatas().indexOf(model)
                 )
             }

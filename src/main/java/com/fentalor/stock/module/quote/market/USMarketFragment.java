@@ -33,7 +33,7 @@ import com.fentalor.stock.bean.market.MarketIndexItem;
 import com.fentalor.stock.bean.market.MarketQuoteBean;
 import com.fentalor.stock.bean.market.ModuleEntranceItem;
 import com.fentalor.stock.bean.market.ModuleEntrancePage;
-import com.fentalor.stock.bean.market.MonthlyStockItem;
+import com.fentalor.stock.bean.market.MonthPlanItem;
 import com.fentalor.stock.bean.market.OverviewItem;
 import com.fentalor.stock.module.quote.api.MarketLoader;
 import com.fentalor.stock.module.quote.api.response.HotETFResponse;
@@ -193,7 +193,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     @Override
-    public void onLongPressing(int state, TimeSharingData data) {
+    public void onStateChanged(int state, TimeSharingData data) {
         // 长按走势图时禁止下拉和列表布局
         refreshLayout.setEnableRefresh(state != 1);
         try {
@@ -284,7 +284,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 .register(R.layout.layout_market_entrance2, ModuleEntrancePage.class, this::bindEntrancePage)
                 .register(R.layout.item_us_market_overview, OverviewItem.class, this::bindOverview)
                 .register(R.layout.market_title_view, BaseFlowBean.class, this::bindSectionTitle)
-                .register(R.layout.market_month_stock_item, MonthlyStockItem.class, this::bindMonthStockItem)
+                .register(R.layout.market_month_stock_item, MonthPlanItem.class, this::bindMonthStockItem)
                 .register(R.layout.market_all_stock_filter, FilterItem.class, this::bindStockFilter)
                 .register(R.layout.hot_panel_item, HotPanelItem.class, this::bindHotPanelItem)
                 .register(R.layout.hot_etf_item, HotEtfQuoteBean.class, this::bindHotEtfItem)
@@ -469,7 +469,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         item.getClickListener().onClick(v);
     }
 
-    private void bindEntrancePage(ModuleEntrancePage page, ViewHolder holder) {
+    private void bindEntrancePage(ModuleEntrancePage page, ViewHolder<?> holder) {
         // Rows of five entries, rounded up: 4 entries give (4+4)/5 = 1 row, or 68+8 dp; 6 entries
         // give 2 rows, or 144 dp; no entries give 8 dp.
         int line = (page.getEntranceItemList().size() + 4) / 5;
@@ -493,7 +493,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         ((SlimAdapter) entryList.getAdapter()).setData(page.getEntranceItemList());
     }
 
-    private void bindEntranceItem(ModuleEntranceItem item, ViewHolder holder) {
+    private void bindEntranceItem(ModuleEntranceItem item, ViewHolder<?> holder) {
         GlideUtil.loadResource(mActivity, item.getIconResId(), (ImageView) holder.findView(R.id.iv_entrance));
         holder.setText(R.id.tv_entrance, item.getModuleName());
         holder.setOnClickListener(R.id.container, v -> onEntranceClicked(item, v));
@@ -512,11 +512,11 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         StockDetailActivity.startActivity(mActivity, ListUtilsKt.mapList(item.getItems(), USMarketFragment::getItemId), index);
     }
 
-    private void bindIndexItem(MarketIndexItem item, ViewHolder holder) {
+    private void bindIndexItem(MarketIndexItem item, ViewHolder<?> holder) {
         bindIndexPage(item, holder);
     }
 
-    private void bindIndexPage(MarketIndexItem item, ViewHolder holder) {
+    private void bindIndexPage(MarketIndexItem item, ViewHolder<?> holder) {
         // Bit value 2 of the extend status is read as US availability. Only logged-in users
         // without it get the declaration prompt; logged-out users never see it.
         boolean isUsAvailable = (SingleManager.getUserInfo().getExtendStatus() & 2) == 2;
@@ -590,7 +590,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindSectionTitle(BaseFlowBean item, ViewHolder holder) {
+    private void bindSectionTitle(BaseFlowBean item, ViewHolder<?> holder) {
         TextView title = (TextView) holder.findView(R.id.tv_title);
         title.setText(item.getTitle());
         // 月供标题带图标
@@ -629,14 +629,14 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                                 openStockRankList(item, 1, false);
                                 break;
                             case "DAILYFUNDING_ALL":
-                                DailyMarginStockActivity.start(mActivity, "us");
+                                DailyMarginStockActivity.launch(mActivity, "us");
                                 break;
                         }
                     }
                 });
     }
 
-    private void bindStockFilter(FilterItem item, ViewHolder holder) {
+    private void bindStockFilter(FilterItem item, ViewHolder<?> holder) {
         TextView title = (TextView) holder.findView(R.id.tv_title);
         title.setText(item.getTitle());
         RxView.clicks(title)
@@ -647,7 +647,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                         super.onNext(aVoid);
                         // The sort type comes from the current sort field, and the ascending flag
                         // is the inverse of needReload.
-                        openStockRankList(item, StockFieldResolver.getFieldWidth(gridAdapter.getSortField()), !needReload);
+                        openStockRankList(item, StockFieldResolver.getFieldWidth(gridAdapter.getSelectedField()), !needReload);
                     }
                 });
         GridView grid = (GridView) holder.findView(R.id.grid);
@@ -668,8 +668,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     private void onFilterItemClick(ViewHolder holder, AdapterView<?> parent, View view, int position, long id) {
         // Tapping a different cell switches the sort and reloads the ranks. Tapping the already
         // selected cell does nothing, except for cell 7, which opens the index popup.
-        if (gridAdapter.getSortIndex() != position) {
-            gridAdapter.setSortIndex(position);
+        if (gridAdapter.getSelectedIndex() != position) {
+            gridAdapter.setSelectedIndex(position);
 
             needReload = true;
             // Rebinds the filter row so the grid shows the new selection.
@@ -703,8 +703,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void onRankIndexSelected(int sortIndex, Integer sortField) {
         // A field picked from the popup is always stored on cell 7, the cell that opens it.
-        gridAdapter.setSortIndex(7);
-        gridAdapter.setSortField(sortField);
+        gridAdapter.setSelectedIndex(7);
+        gridAdapter.setSelectedField(sortField);
 
         needReload = true;
 
@@ -735,7 +735,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
             case "US_ALL":
                 return new IndexQuoteBean(instrument, quoteInfo);
             case "MONTHPLAN_ALL":
-                return new MonthlyStockItem(instrument, quoteInfo);
+                return new MonthPlanItem(instrument, quoteInfo);
             case "INDUSTRY_ALL":
                 return new HotPanelItem(instrument, quoteInfo);
             default:
@@ -743,7 +743,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindMonthStockItem(MonthlyStockItem item, ViewHolder holder) {
+    private void bindMonthStockItem(MonthPlanItem item, ViewHolder<?> holder) {
         holder.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.tv_name, item.name)
                 .setText(R.id.tv_code, item.code + '.' + item.market.toUpperCase())
@@ -767,7 +767,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.getItemView().setOnClickListener(v -> onMonthlyItemClick(item, v));
     }
 
-    private void onMonthlyItemClick(MonthlyStockItem item, View v) {
+    private void onMonthlyItemClick(MonthPlanItem item, View v) {
         // Nothing happens when trading is off. Logged-out users go to login, users without an
         // opened account go to the trade entry, and the rest get the monthly edit page for this
         // code and market.
@@ -785,7 +785,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindHotPanelItem(HotPanelItem item, ViewHolder holder) {
+    private void bindHotPanelItem(HotPanelItem item, ViewHolder<?> holder) {
         Stock stock = item.getQuoteInfo().getStock();
         holder.setText(R.id.tv_panel_name, stock.getName());
         holder.setText(R.id.tv_roc, QuoteDataUtils.getRocText(item.getQuoteInfo()));
@@ -842,7 +842,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     private void watchRealtimeStreams(int marketPermission, List<Stock> stocks, boolean manualRefresh) {
         boolean subscribe = !manualRefresh;
 
-        SubscribableStream realtime = QuoteManager.buildRealtimeStream(new ArrayList<>(stocks), subscribe ? 1 : 0, marketPermission);
+        RealtimeStream realtime = QuoteManager.buildRealtimeStream(new ArrayList<>(stocks), subscribe ? 1 : 0, marketPermission);
         int freq = 0;
         // Permission 0 polls at the delayed-quote rate without push. Permission 1 neither polls
         // (frequency 0) nor pushes. Anything higher polls at the resend rate with push on. A
@@ -910,7 +910,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         // The US_ALL request follows the grid's current sort field and sends the needReload flag
         // as 1 or 0.
         rankInfos.add(new RankInfo("us", "US_ALL",
-                StockFieldResolver.getFieldWidth(gridAdapter.getSortField()), needReload ? 1 : 0, 0, 5, 0, usPermission));
+                StockFieldResolver.getFieldWidth(gridAdapter.getSelectedField()), needReload ? 1 : 0, 0, 5, 0, usPermission));
         rankInfos.add(new RankInfo("us", "CONCEPT_ALL", 1, 1, 0, 5, 0, usPermission));
 
         List<BaseQuoteBean> etfItems = sectionMap.get("HOTETFSECOND_EBK001");
@@ -1068,7 +1068,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         return stream.getRankInfoList() != null;
     }
 
-    private void bindHotEtfItem(HotEtfQuoteBean item, ViewHolder holder) {
+    private void bindHotEtfItem(HotEtfQuoteBean item, ViewHolder<?> holder) {
         bindEtfItem(item, holder);
     }
 
@@ -1084,7 +1084,7 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                 .subscribe(new RxObserver<Unit>() {
                     @Override
                     public void onNext(Unit aVoid) {
-                        ETFRankActivity.startActivity(mActivity, "us",
+                        ETFRankActivity.start(mActivity, "us",
                                 item.etf.level_one_name, item.etf.id_level_one, item.etf.id_level_two_push);
                     }
                 });
@@ -1095,10 +1095,10 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         holder.setText(R.id.rise_count_tv, item.getRiseCount());
         holder.setText(R.id.time_tv, item.getTime());
         MarketOverviewView view = (MarketOverviewView) holder.findView(R.id.market_overview);
-        view.setOverviewData(item.getOverviewData());
+        view.setData(item.getOverviewData());
     }
 
-    private void bindStockItem(MarketQuoteBean item, ViewHolder holder) {
+    private void bindStockItem(MarketQuoteBean item, ViewHolder<?> holder) {
         // ExpiringSoftReference is held as a SoftReference, so its data can be gone. A null trend is passed
         // to the view as is.
         SoftReference cache = trendCache.get(item.market + item.code);
@@ -1118,17 +1118,17 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         HKMarketFragment.bindStockClick(holder.getItemView(), item, sectionMap);
     }
 
-    private void bindAllStockItem(IndexQuoteBean item, ViewHolder holder) {
+    private void bindAllStockItem(IndexQuoteBean item, ViewHolder<?> holder) {
         holder.setVisibility(R.id.tv_delay, item.getQuoteLevel() == 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.tv_name, item.name)
                 .setText(R.id.tv_code, item.code + '.' + item.market.toUpperCase())
                 .setText(R.id.tv_now, item.now)
-                .setVisibility(R.id.tv_second, gridAdapter.getSortIndex() <= 0 ? View.GONE : View.VISIBLE)
-                .setText(R.id.tv_second, gridAdapter.getSortIndex() > 0 ? item.roc : "")
-                .setText(R.id.tv_index, StockFieldResolver.resolveValue(item, gridAdapter.getSortField()))
+                .setVisibility(R.id.tv_second, gridAdapter.getSelectedIndex() <= 0 ? View.GONE : View.VISIBLE)
+                .setText(R.id.tv_second, gridAdapter.getSelectedIndex() > 0 ? item.roc : "")
+                .setText(R.id.tv_index, StockFieldResolver.resolveValue(item, gridAdapter.getSelectedField()))
                 .setTextColor(R.id.tv_now, item.priceColor)
                 .setTextColor(R.id.tv_second, item.priceColor)
-                .setTextColor(R.id.tv_index, StockFieldResolver.resolveColor(item, gridAdapter.getSortField()));
+                .setTextColor(R.id.tv_index, StockFieldResolver.resolveColor(item, gridAdapter.getSelectedField()));
 
         HKMarketFragment.bindStockClick(holder.getItemView(), item, sectionMap);
     }

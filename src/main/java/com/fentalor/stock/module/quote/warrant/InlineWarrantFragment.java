@@ -42,7 +42,7 @@ import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
 
-import itemclick.ItemClickListener;
+import scroll.ItemListener;
 
 import observer.ResponseObserver;
 
@@ -138,7 +138,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
                 , R.drawable.line_divider), true));
 
         adapter = new InlineWarrantAdapter(mActivity);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new ItemListener() {
             @Override
             public boolean onItemClick(int position) {
                 ArrayList<String> codes = new ArrayList<>();

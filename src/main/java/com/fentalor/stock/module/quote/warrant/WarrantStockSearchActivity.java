@@ -150,7 +150,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
         adapter = new WarrantSearchAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onResultItemClick);
-        adapter.setOnRemoveListener(this::removeHistoryItem);
+        adapter.setOnItemDeleteListener(this::removeHistoryItem);
         headerView = (TextView) findViewById(R.id.history_header_tv);
         clearView = (ImageView) findViewById(R.id.search_clear_iv);
         clearView.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
         headerView.setText(R.string.search_history);
         // History mode clears the keyword the adapter holds for search results.
         adapter.setKeyword(null);
-        adapter.setHistoryMode(true);
+        adapter.setShowHistory(true);
         adapter.setDataList(historyStocks);
 
         if (adapter.getItemCount() == 0) {
@@ -372,7 +372,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
         if (result != null) {
             searchResults.addAll(result);
         }
-        adapter.setHistoryMode(false);
+        adapter.setShowHistory(false);
         adapter.setDataList(searchResults);
 
         if (adapter.getItemCount() == 0) {

@@ -7,6 +7,11 @@ public class CrossStatus {
     private long day;
     private double value;
 
+    public CrossStatus(long day, double value) {
+        this.day = day;
+        this.value = value;
+    }
+
     public long getDay() {
         return day;
     }

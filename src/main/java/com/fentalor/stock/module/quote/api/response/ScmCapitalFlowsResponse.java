@@ -53,4 +53,20 @@ public class ScmCapitalFlowsResponse {
     public String getTotalAmount_2() {
         return format(totalAmount);
     }
+
+    public String getSHAmount() {
+        return format(shAmount);
+    }
+
+    public String getSZAmount() {
+        return format(szAmount);
+    }
+
+    public String getSHRatio() {
+        return String.format(Locale.ENGLISH, "%.2f%%", shRatio);
+    }
+
+    public String getSZRatio() {
+        return String.format(Locale.ENGLISH, "%.2f%%", szRatio);
+    }
 }

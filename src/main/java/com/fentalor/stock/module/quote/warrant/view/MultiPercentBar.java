@@ -316,9 +316,9 @@ public class MultiPercentBar extends View {
             segments.clear();
             maxValue = 0;
             // 添加最后跌停
-            wmList.add(0, item.getLimitDownCount());
+            wmList.add(0, item.getFallLimitCount());
             // 添加最后涨停
-            wmList.add(item.getLimitUpCount());
+            wmList.add(item.getRiseLimitCount());
             for (Integer integer : wmList) {
                 if (integer > maxValue) {
                     maxValue = integer;
