@@ -11,7 +11,7 @@ class TrendSignalActivity : BaseBindActivity<ActivityTrendSignalListBinding>() {
     /**
      * A missing "Type" extra opens on the CBBC tab.
      */
-    private val type: String by lazy(LazyThreadSafetyMode.NONE) { (intent.getStringExtra("Type") ?: WarrantKeys.getCbbcType())!! }
+    private val type: String by lazy(LazyThreadSafetyMode.NONE) { (intent.getStringExtra("Type") ?: WarrantKeys.cbbcType)!! }
     private val stockId by lazy { intent.getStringExtra("stockId") }
 
 
@@ -23,8 +23,8 @@ class TrendSignalActivity : BaseBindActivity<ActivityTrendSignalListBinding>() {
                 // match titles and the tab index chosen below.
                 private val fragments = arrayOf(
 
-                    TrendSignalListFragment.newInstance(WarrantKeys.getWarrantType(), stockId),
-                    TrendSignalListFragment.newInstance(WarrantKeys.getCbbcType(), stockId)
+                    TrendSignalListFragment.newInstance(WarrantKeys.warrantType, stockId),
+                    TrendSignalListFragment.newInstance(WarrantKeys.cbbcType, stockId)
                 )
                 private val titles = arrayOf(
                     ResUtils.getAppString(R.string.market_warrant),
@@ -40,7 +40,7 @@ class TrendSignalActivity : BaseBindActivity<ActivityTrendSignalListBinding>() {
         mViewBinding.tabLayout.run {
             setViewPager(mViewBinding.viewPager)
             // Any type other than the warrant type selects the CBBC tab, index 1.
-            setCurrentTab(if (type == WarrantKeys.getWarrantType()) 0 else 1)
+            setCurrentTab(if (type == WarrantKeys.warrantType) 0 else 1)
         }
     }
 

@@ -96,7 +96,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
         }
         stockLayout = view?.findViewById(R.id.layout_stock)
         // stockLayout is visible only while stock is set (see updateStockHeader).
-        stockLayout?.setOnClickListener { _: View? -> StockDetailActivity.launcher.startWithSecu(this.mActivity, stock!!) }
+        stockLayout?.setOnClickListener { _: View? -> StockDetailActivity.startWithSecu(this.mActivity, stock!!) }
         stockNameView = view?.findViewById(R.id.tv_stock_name)
         stockCodeView = view?.findViewById(R.id.tv_stock_code)
         delayView = view?.findViewById(R.id.tv_delay)
@@ -131,18 +131,18 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
         listView = view?.findViewById(R.id.list_view)
         listView?.layoutManager = LinearLayoutManager(mActivity)
         adapter = SlimAdapter.create()
-            .bind<String>(R.layout.item_outstanding_title, String::class.java) { data, holder ->
+            .register<String>(R.layout.item_outstanding_title, String::class.java) { data, holder ->
                 holder.setText(R.id.tv_title, data)
                 // Position 0 is the description header, and every other title is a section
                 // divider.
                 holder.setTextSize(R.id.tv_title, if (holder.position == 0) 10 else 12)
                 holder.getView<TextView>(R.id.tv_title).setBackgroundColor(
-                    ResUtils.getColor(
+                    ResUtils.getAppColor(
                         if (holder.position == 0) R.color.transparent else R.color.dividerColor,
                     ),
                 )
             }
-            .bind<OutStandingResponse.CellBean>(
+            .register<OutStandingResponse.CellBean>(
                 R.layout.item_outstanding_ratio,
                 OutStandingResponse.CellBean::class.java,
             ) { data, holder ->
@@ -183,7 +183,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
 
             // The item holds the date as the digits yyyyMMddHHmmss.
             public override fun getItemText(item: Long): String {
-                return DateUtil.formatDateYmd(
+                return DateUtil.reformatDate(
                     item.toString(),
                     "yyyyMMddHHmmss",
                     "yyyy/MM/dd",
@@ -330,7 +330,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
         // Live permission watches with the TCP connect interval. Otherwise a delayed stream is
         // watched at the delayed time-sharing frequency.
         if (permission >= 2) {
-            tcpIps = GlobalSettingManager.getInstance().tcpConnectIps
+            tcpIps = GlobalSettingManager.getInstance().quotesResendFreq
             realtimeStream = QuoteManager.buildRealtimeStream(
                 stock,
                 1,
@@ -346,7 +346,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
             tcpIps = GlobalSettingManager.getInstance().delayTimesharingFreq
         }
         // Events not flagged as a data source are dropped, and the stream ends on STOP.
-        QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, tcpIps)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, tcpIps.toLong())
             .filter(DataSourceFilter)
             .compose<RealtimeStream>(bindUntilEvent<RealtimeStream>(FragmentEvent.STOP))
             .observeOn(AndroidSchedulers.mainThread())
@@ -378,7 +378,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                     // A null stock shows "--" in the flat colour and hides the change fields.
                     if (StockNullChecks.isNull(stock)) {
                         priceView?.text = "--"
-                        priceView?.setTextColor(ResUtils.getColor(R.color.flat))
+                        priceView?.setTextColor(ResUtils.getAppColor(R.color.flat))
                         changeView?.visibility = View.INVISIBLE
                         rocView?.visibility = View.INVISIBLE
                     } else {
@@ -426,7 +426,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                         }
                         return@Consumer
                     }
-                    ratioBar?.setValues(response.data!!.bullRatio, response.data!!.bearRatio)
+                    ratioBar?.setValues((response.data!!.bullRatio * 100).toLong(), (response.data!!.bearRatio * 100).toLong())
                     bindRatioList(response.data!!)
                     stateLayout?.showContent()
                 },
@@ -481,9 +481,9 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
         // cells.
         displayItems.add(
             if (stock!!.isIndexStock) {
-                ResUtils.getLocalizedString(mActivity, R.string.cbbc_index_desc)
+                ResUtils.getString(mActivity, R.string.cbbc_index_desc)
             } else {
-                ResUtils.getLocalizedString(mActivity, R.string.cbbc_stock_desc)
+                ResUtils.getString(mActivity, R.string.cbbc_stock_desc)
             },
         )
         displayItems.addAll(response.bearCell!!)
@@ -509,7 +509,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
         }
     }
 
-    public override fun onFilterSelected(position: Int, pop: SimpleFilterPop<*>?, notify: Boolean) {
+    override fun onItemSelected(position: Int, pop: SimpleFilterPop<*>?, notify: Boolean) {
         // A range pick reloads only when it differs from selectedRange, so picking the current
         // range again does nothing. A date pick always reloads.
         if (pop == rangeFilterPop && selectedRange != rangeFilterPop!!.getSelectedItem()) {
@@ -524,7 +524,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
             selectedDate = dateFilterPop!!.getSelectedItem()!!
             dateView?.setText(dateFilterPop!!.getItemText(selectedDate))
             updateTimeView?.setText(
-                ResUtils.getAppString(R.string.last_update_time) + ": " + DateUtil.formatDateYmd(
+                ResUtils.getAppString(R.string.last_update_time) + ": " + DateUtil.reformatDate(
                     selectedDate.toString(),
                     "yyyyMMddHHmmss",
                     "yyyy-MM-dd",
@@ -538,10 +538,9 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
         pop?.dismiss()
     }
 
-    private object DataSourceFilter : Predicate<RealtimeStream?> {
-        public override fun test(event: RealtimeStream?): Boolean {
-            // A null event throws here.
-            return event!!.isDataSource
+    private object DataSourceFilter : Predicate<RealtimeStream> {
+        public override fun test(event: RealtimeStream): Boolean {
+            return event.isDataSource
         }
     }
 }
