@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote
 
+import broker.BrokerManager
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -100,7 +101,7 @@ class EconomicDetailActivity : BaseActivity() {
     private fun showBroker(position: Int) {
         index = (position + brokers.size) % brokers.size
         val code = brokers[index].brokerCode
-        val name = QuoteDataUtils.getInstance().getBrokerName(code)
+        val name = BrokerManager.getInstance().getBrokerName(code)
         brokerName.text = if (TextUtils.isEmpty(name)) code else name
         stateLayout.showLoading()
         loadHistory(true)

@@ -127,7 +127,7 @@ class InsightAnalyzeView(context: Context, attr: AttributeSet) :
     class TipSubscriber(private val context: Context) : RxObserver<Unit>() {
         override fun onNext(unit: Unit) {
             super.onNext(unit)
-            CommonDialog.create(context as Activity)
+            CommonDialog.builder(context as Activity)
                 .setMessage(
                     ResUtils.formatAppString(
                         R.string.insight_tip_pattern,

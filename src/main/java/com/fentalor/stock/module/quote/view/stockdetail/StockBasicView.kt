@@ -48,7 +48,7 @@ class StockBasicView : SkinCompatConstraintLayout {
         referQuoteView = findViewById(R.id.iv_refer_quote)
         refreshView.setOnClickListener {
             // Does nothing until an owner assigns `viewModel`.
-            viewModel?.getPlaceholderLiveData()?.value = null
+            viewModel?.placeholderLiveData?.value = null
         }
         referQuoteView.setOnClickListener {
             // Requires the view's context to be an Activity, otherwise the cast throws on click.
@@ -70,7 +70,7 @@ class StockBasicView : SkinCompatConstraintLayout {
         volatilityView.visibility = if (quoteInfo.isVolatilityVisible())View.VISIBLE else View.GONE
         // Visible for market permission 1, or for any HK stock while the HK strategy is enabled.
         refreshView.visibility = if (SingleManager.getUserInfo().getQuotePermission(quoteInfo.stock.market) == 1 ||
-            (quoteInfo.stock.isHKStock() && SingleManager.getFeatureStrategy().isHkStrategyEnabled)) View.VISIBLE else View.GONE
+            (quoteInfo.stock.isHKStock() && SingleManager.getFeatureStrategy().isLv2PushDisabled)) View.VISIBLE else View.GONE
         // The refer-quote entry appears only for quote_level 6.
         referQuoteView.visibility =if(quoteInfo.quote_level==6)  View.VISIBLE else View.GONE
     }
@@ -79,14 +79,14 @@ class StockBasicView : SkinCompatConstraintLayout {
     val cryptosQuoteInfoObserver = Observer<QuoteInfo> {
         // Without crypto data, nothing on the view is updated.
         it.cryptos_quote_data?.let { data ->
-            val change = if (data.change.startsWith("-"))  data.change else "+${data.change}"
+            val change = if (data.change < 0)  "${data.change}" else "+${data.change}"
             val roc = QuoteUtil.getRocTextWithSign(it)
             priceView.setCryptoData(it)
             priceChangeView.setTextSafely("$change($roc)")
             priceChangeView.setTextColor(it.getCryptosChangeRounded())
             volatilityView.visibility = if (it.isVolatilityVisible())View.VISIBLE else View.GONE
             refreshView.visibility = if (SingleManager.getUserInfo().getQuotePermission(it.stock.market) == 1 ||
-                (it.stock.isHKStock() && SingleManager.getFeatureStrategy().isHkStrategyEnabled)) View.VISIBLE else View.GONE
+                (it.stock.isHKStock() && SingleManager.getFeatureStrategy().isLv2PushDisabled)) View.VISIBLE else View.GONE
             referQuoteView.visibility =if(it.quote_level==6)  View.VISIBLE else View.GONE
         }
     }

@@ -109,7 +109,7 @@ class StockDealTraditionalView : SkinCompatConstraintLayout {
 
     private val mGearListener: BaseListPopup.ItemSelectListener<Int> =
         BaseListPopup.ItemSelectListener { position, item ->
-            val list = viewModel?.getLevelLiveData()?.value
+            val list = viewModel?.getQuoteLiveData()?.value
 
             binding.gearText.text = item.toString()
 

@@ -71,7 +71,7 @@ class StockRelatedView @JvmOverloads constructor(
             else -> getWarrantStock()
         }
         relatedStock?.let {
-            StockDetailActivity.launcher.openByMarket(context, it.market, it.code)
+            StockDetailActivity.openByMarket(context, it.market, it.code)
         }
     }
 

@@ -352,7 +352,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         // The permission label is removed from the dialog text, and permissionText must be
         // non-null here.
         val statusText = stockStatusView.text.toString().replace(permissionText!!, "")
-        CommonDialog.create(context as Activity)
+        CommonDialog.builder(context as Activity)
             .content(statusText)
             .title(null)
             .gravity(Gravity.CENTER)

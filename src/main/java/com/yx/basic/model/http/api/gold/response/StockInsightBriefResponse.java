@@ -11,6 +11,11 @@ import java.util.List;
 public class StockInsightBriefResponse {
     private List<SignRankListBean> signRankList;
     private SummaryDataBean summaryData;
+    private boolean jumpH5Flag;
+
+    public boolean isJumpH5Flag() {
+        return jumpH5Flag;
+    }
 
     public List<SignRankListBean> getSignRankList() {
         return signRankList;
