@@ -13,7 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import avgline.AvgLineConfig;
+import config.AvgLineConfig;
 
 import kotlin.jvm.functions.Function3;
 
@@ -199,7 +199,7 @@ public class ChartsPortLayout extends AbstractChartView {
       this.timeSharingView.setAutoHideCrossLine(true);
       this.timeSharingView.setHardwareAccelerationEnabled(false);
       this.timeSharingView.setVolumeLabel(false);
-      this.timeSharingView.setAvgLineEnable(AvgLineConfig.INSTANCE.isEnabled());
+      this.timeSharingView.setAvgLineEnable(AvgLineConfig.INSTANCE.isAvgLineEnabled());
       this.kLineView = new KLineChartView(context);
       this.kLineView.setShowAboutIcon(true);
       this.kLineView.setShowAdjustType(true);
@@ -732,7 +732,7 @@ public class ChartsPortLayout extends AbstractChartView {
       this.timeSharingView.setShowPriceLine(showPriceLine);
       this.timeSharingView.setShowCostLine(showCostLipe);
       this.timeSharingView.setShowOrderTrade(showTradeSignal);
-      this.timeSharingView.setAvgLineEnable(AvgLineConfig.INSTANCE.isEnabled());
+      this.timeSharingView.setAvgLineEnable(AvgLineConfig.INSTANCE.isAvgLineEnabled());
    }
 
    private void showUsGearPopup(int index, View anchor) {

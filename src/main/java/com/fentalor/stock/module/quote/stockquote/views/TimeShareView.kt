@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.callback.DialogConfig
 import chart.ChartNode
-import app.config.AvgLineConfig
+import config.AvgLineConfig
 import quote.QuoteDataUtils
 import kline.KLineItem
 import io.reactivex.rxjava3.disposables.Disposable
@@ -103,18 +103,18 @@ class TimeShareView(
         setOnClickListener {
             Logger2.log(TimeShareView::class.java.simpleName, "正被点击")
         }
-        binding.searchRounds.setClicker(object : Clicker {
+        binding.searchRounds.clicker = object : Clicker {
             override fun onClick(v: View) {
                 moveIndex(false)
             }
-        })
+        }
 
-        binding.groupStockHelper.setLongClickEnable(false)
-        binding.groupStockHelper.setClicker(object : Clicker {
+        binding.groupStockHelper.longClickEnable = false
+        binding.groupStockHelper.clicker = object : Clicker {
             override fun onClick(v: View) {
                 moveIndex(true)
             }
-        })
+        }
     }
 
     private fun bindQuote(node: ChartNode?) {
