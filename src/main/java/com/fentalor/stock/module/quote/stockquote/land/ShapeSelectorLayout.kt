@@ -189,7 +189,7 @@ class ShapeSelectorLayout(
         isDrawingMode = false
         // Slides 70dp to the right. The view only becomes GONE and is reset once the animation
         // ends.
-        val objectAnimator = ObjectAnimator.ofFloat(this, "translationX", 0f, DensityUtils.dpToPx(70f))
+        val objectAnimator = ObjectAnimator.ofFloat(this, "translationX", 0f, DensityUtils.dpToPxInt(70))
         objectAnimator.duration = 200
         objectAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -204,7 +204,7 @@ class ShapeSelectorLayout(
 
     fun show() {
         isDrawingMode = true
-        val animator = ObjectAnimator.ofFloat(this, "translationX", DensityUtils.dpToPx(70f), 0f)
+        val animator = ObjectAnimator.ofFloat(this, "translationX", DensityUtils.dpToPxInt(70), 0f)
         animator.duration = 200
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {

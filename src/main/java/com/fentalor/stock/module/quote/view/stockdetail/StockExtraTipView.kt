@@ -265,19 +265,19 @@ class StockExtraTipView @JvmOverloads constructor(
      */
     private fun openAdrStock(context: Context, it: View?) {
         (viewModel?.getAdrLiveData()?.value?.stock)?.let { stk ->
-            StockDetailActivity.start(context, stk)
+            StockDetailActivity.startWithSecu(context, stk)
         }
     }
 
     private fun openAdrHStock(context: Context, it: View) {
         (viewModel?.getAdrLiveData()?.value?.stock)?.let { stk ->
-            StockDetailActivity.start(context, stk)
+            StockDetailActivity.startWithSecu(context, stk)
         }
     }
 
     private fun openAhStock(context: Context, it: View?) {
         (viewModel?.getAhLiveData()?.value?.stock)?.let { stk ->
-            StockDetailActivity.start(context, stk)
+            StockDetailActivity.startWithSecu(context, stk)
         }
     }
 

@@ -20,5 +20,10 @@ public class StockMarqueeNewsResponse {
      */
     @Keep
     public static class NewsBean {
+        private String title;
+
+        public String getTitle() {
+            return title;
+        }
     }
 }
