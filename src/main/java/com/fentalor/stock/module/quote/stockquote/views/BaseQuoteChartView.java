@@ -355,13 +355,13 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                 // to normal US stocks.
                 TimeSharingProStream proStream = QuoteManager.buildTimeSharingProStream(
                         new StockID(stock, greyType), mType, 1, permission);
-                proStream.setSubscribeEnable(!SingleManager.getFeatureStrategy().isPushRestricted());
-                int delayTime = SingleManager.getFeatureStrategy().isPushRestricted() ? 0 : GlobalSettingManager.getInstance().getQuotesResendFreq();
+                proStream.setSubscribeEnable(!SingleManager.getFeatureStrategy().isLv2PushDisabled());
+                int delayTime = SingleManager.getFeatureStrategy().isLv2PushDisabled() ? 0 : GlobalSettingManager.getInstance().getQuotesResendFreq();
                 requestTimeSharing(proStream, delayTime);
             } else {
                 TimeSharingProStream proStream = QuoteManager.buildTimeSharingProStream(stock, mType, type, permission);
-                proStream.setSubscribeEnable(!SingleManager.getFeatureStrategy().isPushRestricted());
-                int delayTime = SingleManager.getFeatureStrategy().isPushRestricted() ? 0 : GlobalSettingManager.getInstance().getQuotesResendFreq();
+                proStream.setSubscribeEnable(!SingleManager.getFeatureStrategy().isLv2PushDisabled());
+                int delayTime = SingleManager.getFeatureStrategy().isLv2PushDisabled() ? 0 : GlobalSettingManager.getInstance().getQuotesResendFreq();
                 requestTimeSharing(proStream, delayTime);
             }
         } else if (permission == 0) {
@@ -400,8 +400,8 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
             KLineStream kLineStream = QuoteManager.buildKLineStream(new StockID(stock, greyType),
                     kLineView.getKLineType(),
                     dayType, kLineView.getBeginNodeTime(), 300, permission);
-            kLineStream.setSubscribeEnable(!SingleManager.getFeatureStrategy().isPushRestricted());
-            int delayTime = SingleManager.getFeatureStrategy().isPushRestricted() ? 0 : GlobalSettingManager.getInstance().getQuotesResendFreq();
+            kLineStream.setSubscribeEnable(!SingleManager.getFeatureStrategy().isLv2PushDisabled());
+            int delayTime = SingleManager.getFeatureStrategy().isLv2PushDisabled() ? 0 : GlobalSettingManager.getInstance().getQuotesResendFreq();
             startKLineWatch(refreshOnNoValued, kLineStream, delayTime);
         } else if (permission == 0) {
             KLineStream kLineStream = QuoteManager.buildKLineStream(stock
@@ -508,7 +508,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                 QuoteModelHelper.getHttpLoader()
                         .queryQuoteEvents(klineOrderRequest, isShowCompanyActEvent, isShowEntryRightEvent)
                         .filter(response -> isQuoteEventsResponseValid(response))
-                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.ioMainTransformer())
                         .subscribe(new RxObserver<QuoteHttpResponse<QuoteEventsResponse>>() {
                             @Override
                             public void onError(Throwable throwable) {
@@ -576,7 +576,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                 QuoteModelHelper.getHttpLoader()
                         .queryQuoteEvents(klineOrderRequest, isShowCompanyActEvent, isShowEntryRightEvent)
                         .filter(response -> isTimeSharingResponseValid(response))
-                        .compose(RxTransformers.applySchedulers())
+                        .compose(RxTransformers.ioMainTransformer())
                         .subscribe(new RxObserver<QuoteHttpResponse<QuoteEventsResponse>>() {
                             @Override
                             public void onError(Throwable throwable) {
@@ -765,7 +765,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         }
         QuoteModelHelper.getHttpLoader().queryHistorySignal(stock.getId(), signalNextOffset, HistorySignalResponse.LIMIT)
                 .filter(response -> isHistorySignalResponseValid(response))
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.ioMainTransformer())
                 .subscribe(new RxObserver<QuoteHttpResponse<HistorySignalResponse>>() {
                     @Override
                     public void onError(Throwable throwable) {

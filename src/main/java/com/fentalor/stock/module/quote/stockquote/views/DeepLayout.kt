@@ -98,7 +98,7 @@ class DeepLayout @JvmOverloads constructor(
         )
     )
     private var stock: Stock? = null
-    private val deepThrottler: Throttler = Throttler.withInterval(500)
+    private val deepThrottler: Throttler = Throttler.create(500)
     private val refreshThrottler: Throttler = Throttler.create()
     private var depthChartData: DepthChartQuoteData? = null
     private var shown = true
