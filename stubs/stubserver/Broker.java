@@ -429,6 +429,9 @@ final class Broker {
         json.addProperty("uuid", a.uuid);
         json.addProperty("nickname", "用户" + a.phone.substring(Math.max(0, a.phone.length() - 4)));
         json.addProperty("phoneNumber", a.phone);
+        // The masked number the screens show.
+        json.addProperty("encryptPhoneNumber", a.phone.length() > 7
+                ? a.phone.substring(0, 3) + "****" + a.phone.substring(a.phone.length() - 4) : a.phone);
         json.addProperty("areaCode", a.areaCode);
         json.addProperty("openedAccount", true);
         json.addProperty("tradePassword", a.tradePassword != null);
