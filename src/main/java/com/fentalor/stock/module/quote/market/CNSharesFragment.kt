@@ -176,27 +176,27 @@ class CNSharesFragment : BaseFragment(), OnRefreshListener {
         }
 
         shView?.let{
-            val value = response.getValue(response.shAmount)
+            val value = response.getValue(response.getShAmount())
             val item = it.findViewById<TextView>(R.id.plate_item_price_tv)
             if(item != null) {
-                item.text = response.SHAmount
+                item.text = response.getSHAmount()
                 item.setTextColor(response.getTextColor(value))
             }
 
             val roc = it.findViewById<TextView>(R.id.plate_item_roc_tv)
-            if (roc != null) roc.text = response.SHRatio
+            if (roc != null) roc.text = response.getSHRatio()
         }
 
         szView?.let{
-            val value = response.getValue(response.szAmount)
+            val value = response.getValue(response.getSzAmount())
             val item = it.findViewById<TextView>(R.id.plate_item_price_tv)
             if(item != null) {
-                item.text = response.SZAmount
+                item.text = response.getSZAmount()
                 item.setTextColor(response.getTextColor(value))
             }
 
             val roc = it.findViewById<TextView>(R.id.plate_item_roc_tv)
-            if (roc != null) roc.text = response.SZRatio
+            if (roc != null) roc.text = response.getSZRatio()
         }
 
     }

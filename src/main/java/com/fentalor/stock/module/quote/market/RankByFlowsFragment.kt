@@ -315,7 +315,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
             } else {
                 // The row position indexes into codes, which follows the same order as
                 // rankRecords.
-                StockDetailActivity.startWithStocks(fragment.mActivity, codes, holder.position())
+                StockDetailActivity.startWithStocks(fragment.mActivity, ArrayList(codes), holder.position())
             }
 
         }

@@ -504,12 +504,12 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         bindIndicators(holder, item);
     }
 
-    private static String getItemId(MarketIndexItem.Entry entry) {
+    private static String getItemId(Stock entry) {
         return entry.getId();
     }
 
     private void onIndexItemClicked(MarketIndexItem item, Integer index) {
-        StockDetailActivity.startActivity(mActivity, ListUtilsKt.mapList(item.getItems(), USMarketFragment::getItemId), index);
+        StockDetailActivity.startActivity(mActivity, ListUtilsKt.mapList(item.getStocks(), USMarketFragment::getItemId), index);
     }
 
     private void bindIndexItem(MarketIndexItem item, ViewHolder<?> holder) {
@@ -768,10 +768,10 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void onMonthlyItemClick(MonthPlanItem item, View v) {
-        // Nothing happens when trading is off. Logged-out users go to login, users without an
+        // Nothing happens when the market's trade account is off. Logged-out users go to login, users without an
         // opened account go to the trade entry, and the rest get the monthly edit page for this
         // code and market.
-        if (SingleManager.getFeatureStrategy().isTradeEnabled(item.market)) {
+        if (item.market.equals(SingleManager.getFeatureStrategy().resolveKey(item.market))) {
             if (!SingleManager.getUserInfo().isLogin()) {
                 LoginActivity.start(mActivity);
                 return;

@@ -102,7 +102,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements OnRefresh
      * Binds one record row. Holders are recycled, so every view state set here is set on both
      * branches.
      */
-    private void bindRecordItem(SubscribeRecord item, ViewHolder holder) {
+    private void bindRecordItem(SubscribeRecord item, ViewHolder<?> holder) {
 
         // Both branches set the margin; otherwise a recycled first row would keep its 14dp top
         // margin at another position.
@@ -240,7 +240,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements OnRefresh
             groupBuyDisposable.dispose();
         }
         // 当一个 Observable 没有任何的订阅者的时候，它是不会执行的，它认为这是不必要执行的操作
-        groupBuyDisposable = Observable.create((emitter) -> buildGroupBuyRequest(emitter))
+        groupBuyDisposable = Observable.<GroupBuyRequest>create((emitter) -> buildGroupBuyRequest(emitter))
                 .flatMap(request -> queryGroupBuy(request))
                 .filter(response -> isGroupBuyValid(response))
                 .subscribe(response -> handleGroupBuyResponse(response), e -> handleError(e));
@@ -299,7 +299,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements OnRefresh
     }
 
 
-    private Observable queryGroupBuy(GroupBuyRequest request) throws Throwable {
+    private Observable<BaseResponse<GroupBuyResponse>> queryGroupBuy(GroupBuyRequest request) throws Throwable {
         return loader.queryGroupBuyInfo(request);
     }
 
@@ -308,7 +308,7 @@ public class UsSubscribeRecordFragment extends BaseFragment implements OnRefresh
      * Emits exactly one request, covering only records whose xchannel is 1, each paired with the
      * value 1. A request is emitted even when no record qualifies.
      */
-    private void buildGroupBuyRequest(ObservableEmitter emitter) throws Throwable {
+    private void buildGroupBuyRequest(ObservableEmitter<GroupBuyRequest> emitter) throws Throwable {
         GroupBuyRequest request = new GroupBuyRequest();
         for (SubscribeRecord record : records) {
             if (record.getXchannel() == 1) {
