@@ -768,10 +768,10 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     private void onMonthlyItemClick(MonthPlanItem item, View v) {
-        // Nothing happens when the market's trade account is off. Logged-out users go to login, users without an
+        // Nothing happens when trading is off. Logged-out users go to login, users without an
         // opened account go to the trade entry, and the rest get the monthly edit page for this
         // code and market.
-        if (item.market.equals(SingleManager.getFeatureStrategy().resolveKey(item.market))) {
+        if (SingleManager.getFeatureStrategy().isTradeEnabled(item.market)) {
             if (!SingleManager.getUserInfo().isLogin()) {
                 LoginActivity.start(mActivity);
                 return;
