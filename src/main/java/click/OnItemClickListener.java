@@ -3,6 +3,11 @@ package click;
 /**
  * A tap on list row position; true means it was handled.
  */
-public interface OnItemClickListener {
+public interface OnItemClickListener extends scroll.ItemListener {
     boolean onItemClick(int position);
+
+    @Override
+    default boolean onItemLongClick(int position) {
+        return false;
+    }
 }

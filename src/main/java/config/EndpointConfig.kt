@@ -34,7 +34,7 @@ object EndpointConfig {
     // 固定读取 id 为 50 的配置
     fun getEndpoint(): String? {
         // AppGlobal.isRelease picks which map is read.
-        return if (AppGlobal.isRelease) {
+        return if (AppGlobal.isRelease()) {
             // Only key 50 is read. If a map has no such entry, the result is null.
             alternateEndpoints[50]
         } else {

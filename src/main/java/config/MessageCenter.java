@@ -99,7 +99,7 @@ public class MessageCenter {
         return response.isSuccess();
     }
 
-    private static Observable fetchLatestMessages(Long aLong) throws Throwable {
+    private static Observable<BaseResponse<MessageCenterResponse>> fetchLatestMessages(Long aLong) throws Throwable {
         return new UserLoader().getMessageLatestList();
     }
 
@@ -143,7 +143,7 @@ public class MessageCenter {
 
     public String getAuthHeader() {
         String header = "";
-        String authKey = EndpointConfig.instance.getEndpoint();
+        String authKey = EndpointConfig.INSTANCE.getEndpoint();
         authKey = authKey == null ? "" : authKey;
 
         header = "Basic " + Base64.encodeToString(authKey.getBytes(), Base64.NO_WRAP);

@@ -7,6 +7,8 @@ import com.yx.quote.domainmodel.model.Stock;
  */
 public class StockSelectEvent {
     private final Stock stock;
+    /** Whether the search that picked it was limited to one market. */
+    private boolean marketLimited;
 
     public StockSelectEvent(Stock stock) {
         this.stock = stock;
@@ -14,5 +16,9 @@ public class StockSelectEvent {
 
     public Stock getStock() {
         return stock;
+    }
+
+    public void setMarketLimited(boolean marketLimited) {
+        this.marketLimited = marketLimited;
     }
 }

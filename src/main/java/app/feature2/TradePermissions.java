@@ -38,6 +38,13 @@ public interface TradePermissions {
         return isRestricted(feature);
     }
 
+    /**
+     * The watchlist offers a manual refresh when its quotes are not pushed (see isLv2PushDisabled).
+     */
+    default boolean isManualRefreshEnabled() {
+        return isLv2PushDisabled();
+    }
+
     boolean hasAnyFeature(@NonNull TradeFeature... features);
 
     boolean isFeatureCode(int compCode);

@@ -733,6 +733,11 @@ public class OptStockManager implements Destroyable {
         quoteSource.setFundTimeSharing(results);
     }
 
+    /** Saves the watchlist to its file in the background. */
+    public void flush() {
+        scheduleSave();
+    }
+
     public synchronized boolean isOptional(Stock stock) {
         return isOptionalById(stock.getId());
     }

@@ -28,9 +28,9 @@ public final class FragmentIntradedayStockMarketBinding implements ViewBinding {
   public final StateLayout searchEditText;
 
   @NonNull
-  public final View slimAdapter;
+  public final LayoutOptIntradedayStockMarketRowBinding slimAdapter;
 
-  private FragmentIntradedayStockMarketBinding(@NonNull LinearLayout rootView, @NonNull SmartRefreshLayout afterSearchLayout, @NonNull RecyclerView recyclerView, @NonNull StateLayout searchEditText, @NonNull View slimAdapter) {
+  private FragmentIntradedayStockMarketBinding(@NonNull LinearLayout rootView, @NonNull SmartRefreshLayout afterSearchLayout, @NonNull RecyclerView recyclerView, @NonNull StateLayout searchEditText, @NonNull LayoutOptIntradedayStockMarketRowBinding slimAdapter) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.recyclerView = recyclerView;
@@ -86,8 +86,9 @@ public final class FragmentIntradedayStockMarketBinding implements ViewBinding {
       if (slimAdapter == null) {
         break missingId;
       }
+      LayoutOptIntradedayStockMarketRowBinding binding_slimAdapter = LayoutOptIntradedayStockMarketRowBinding.bind(slimAdapter);
 
-      return new FragmentIntradedayStockMarketBinding((LinearLayout) rootView, afterSearchLayout, recyclerView, searchEditText, slimAdapter);
+      return new FragmentIntradedayStockMarketBinding((LinearLayout) rootView, afterSearchLayout, recyclerView, searchEditText, binding_slimAdapter);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

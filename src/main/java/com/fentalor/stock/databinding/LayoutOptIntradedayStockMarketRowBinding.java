@@ -3,6 +3,7 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -17,10 +18,14 @@ public final class LayoutOptIntradedayStockMarketRowBinding implements ViewBindi
   private final LinearLayout rootView;
 
   @NonNull
+  public final ImageView clearImage;
+
+  @NonNull
   public final TextView slimAdapter;
 
-  private LayoutOptIntradedayStockMarketRowBinding(@NonNull LinearLayout rootView, @NonNull TextView slimAdapter) {
+  private LayoutOptIntradedayStockMarketRowBinding(@NonNull LinearLayout rootView, @NonNull ImageView clearImage, @NonNull TextView slimAdapter) {
     this.rootView = rootView;
+    this.clearImage = clearImage;
     this.slimAdapter = slimAdapter;
   }
 
@@ -49,13 +54,19 @@ public final class LayoutOptIntradedayStockMarketRowBinding implements ViewBindi
   public static LayoutOptIntradedayStockMarketRowBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.clear_image;
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
+      if (clearImage == null) {
+        break missingId;
+      }
+
       id = R.id.slim_adapter;
       TextView slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }
 
-      return new LayoutOptIntradedayStockMarketRowBinding((LinearLayout) rootView, slimAdapter);
+      return new LayoutOptIntradedayStockMarketRowBinding((LinearLayout) rootView, clearImage, slimAdapter);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -196,7 +196,7 @@ class HotStockActivity : BaseActivity() {
         CollectionUtils.reorder(copy)
         for (item in copy) {
             if (item is StrategyItem2 && item.isSelected) {
-                StrategyManager.getInstance().addStrategyId(item.code, item.version)
+                StrategyManager.instance.addStrategyId(item.code, item.version)
                 hasItems = true
             } else if (item is StockItem && item.isSelected) {
                 val stock = Stock.newStock(item.stockId)
@@ -207,8 +207,8 @@ class HotStockActivity : BaseActivity() {
             }
         }
         // Saving and subscribing run even when nothing was selected.
-        StrategyManager.getInstance().saveAsync()
-        StrategyManager.getInstance().submitSubscribe()
+        StrategyManager.instance.saveAsync()
+        StrategyManager.instance.submitSubscribe()
         if (hasItems) {
             DialogUtils.showErrorToastRes(R.string.tip_add_success)
             skipToSettings()

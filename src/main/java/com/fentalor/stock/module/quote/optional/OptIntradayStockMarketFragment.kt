@@ -215,7 +215,7 @@ class OptIntradayStockMarketFragment : BaseBindFragment<FragmentIntradedayStockM
                     SingleManager.getRxBus().post(StockSelectEvent(stock))
                     requireActivity().finish()
                 } else {
-                    StockDetailActivity.launcher.openByMarket(
+                    StockDetailActivity.openByMarket(
                         mActivity,
                         resp.lowerMarket,
                         resp.stockCode ?: ""

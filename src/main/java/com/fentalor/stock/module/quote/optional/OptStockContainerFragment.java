@@ -146,7 +146,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
     }
 
     private void refreshOptStocks() {
-        SingleManager.getOptStockManager().refresh(false);
+        SingleManager.getOptStockManager().refreshFromNet();
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.util.ObjectUtil;
 
 import app.feature2.TradeFeature;
 
-import swipe.SwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
     private TextView updateGroupButton;
     private LinearLayout emptyLayout;
     private OptStockManageAdapter adapter;
-    private SwipeManager recyclerManager;
+    private RecyclerViewDragDropManager recyclerManager;
     private RecyclerView.Adapter wrappedAdapter;
     /**
      * This same list is handed to the adapter. refreshStocks changes it in place and then notifies
@@ -132,29 +132,29 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         selectAllButton.setOnClickListener(this::onSelectAllClicked);
         updateGroupButton.setOnClickListener(v -> onAddToGroupClick(v));
         deleteButton.setOnClickListener(this::onDeleteClicked);
-        recyclerManager.setSwipeListener(new SwipeManager.SwipeListener() {
+        recyclerManager.setOnItemDragEventListener(new RecyclerViewDragDropManager.OnItemDragEventListener() {
             @Override
-            public void onSwipeEnd(int i, int i1, boolean b) {
+            public void onItemDragFinished(int i, int i1, boolean b) {
                 // When sorting is enabled, the comparator order replaces the dragged order before
                 // it is saved. A copy of the list is what gets saved.
                 sortStocks();
                 List<Stock> stockList = new ArrayList<>();
                 stockList.addAll(stocks);
-                SingleManager.getOptStockManager().updateStocks(groupId, stockList);
+                SingleManager.getOptStockManager().setGroupStocks(groupId, stockList);
             }
 
             @Override
-            public void onSwipeStart(int i) {
-
-            }
-
-            @Override
-            public void onSwipeProgress(int i, int i1) {
+            public void onItemDragStarted(int i) {
 
             }
 
             @Override
-            public void onSwipeCancel(int i, int i1) {
+            public void onItemDragPositionChanged(int i, int i1) {
+
+            }
+
+            @Override
+            public void onItemDragMoveDistanceUpdated(int i, int i1) {
 
             }
         });
@@ -220,7 +220,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
 
     private void sortStocks() {
         // Without sort enabled, the stored order is kept as is.
-        if (SingleManager.getOptStockManager().isSortEnabled()) {
+        if (SingleManager.getOptStockManager().isSortFlagOn()) {
             Collections.sort(stocks, (stock1, stock2) -> compareStocks(stock1, stock2));
         }
     }
@@ -262,9 +262,9 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         emptyLayout = view.findViewById(R.id.empty_layout);
         recyclerView = view.findViewById(R.id.recycler_view);
         selectAllButton = view.findViewById(R.id.tv_all);
-        recyclerManager = new SwipeManager();
+        recyclerManager = new RecyclerViewDragDropManager();
         adapter = new OptStockManageAdapter(mActivity, stocks, this);
-        wrappedAdapter = recyclerManager.wrapAdapter(adapter);
+        wrappedAdapter = recyclerManager.createWrappedAdapter(adapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(wrappedAdapter);
@@ -324,7 +324,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         // list and re-sorts it if sorting is enabled.
         Stock stock = stocks.remove(position);
         stocks.add(0, stock);
-        SingleManager.getOptStockManager().updateStocks(groupId, this.stocks);
+        SingleManager.getOptStockManager().setGroupStocks(groupId, this.stocks);
         refreshStocks();
         DialogUtils.showSimpleToast(String.format(getResources().getString(R.string.stock_toTop), stock.getName()));
     }

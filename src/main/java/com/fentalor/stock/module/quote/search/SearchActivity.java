@@ -571,12 +571,12 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     @Override
     public void onStockSelected(Stock stock) {
         if (SingleManager.getOptStockManager().isOptional(stock)) {
-            SingleManager.getOptStockManager().removeOptional(0, stock);
+            SingleManager.getOptStockManager().removeStock(0, stock);
             groupStockHelper.dismiss();
             String msg = getString(R.string.stock_remove);
             DialogUtils.showSimpleToast(msg);
         } else {
-            SingleManager.getOptStockManager().addOptional(groupId, stock);
+            SingleManager.getOptStockManager().addStock(groupId, stock);
             addToHistory(stock);
             String name = groupId > IMPORT_STOCK_MAX_COUNT ? groupName : ResUtils.getString(R.string.all);
             groupStockHelper.show(name, stock);
@@ -762,7 +762,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
     private void onTitleMoreClick(SearchTitleItem searchTitleItem, View v) {
         // Only the fund section title, tagged with fundTag, navigates anywhere.
         if (TextUtils.equals(fundTag, searchTitleItem.getTag()) && ThrottleUtil.shouldTrigger()) {
-            SingleManager.getGotoNativeTools().gotoUrl(this, "fentaLor-goto://main_fund");
+            SingleManager.getGotoNativeTools().handleGotoUri(this, "fentaLor-goto://main_fund");
         }
     }
 

@@ -94,7 +94,7 @@ open class SearchAllActivity  : BaseBindActivity<ActivityAllSearchBinding>() {
                 // back to the history tab.
                 if (!TextUtils.isEmpty(s)) {
                     showTab(1)
-                    viewModel.getKeyword().postValue(s.toString())
+                    viewModel.keyword.postValue(s.toString())
                     mViewBinding.fundRecyclerView.visibility = View.VISIBLE
                 } else {
                     showTab(0)
@@ -110,14 +110,14 @@ open class SearchAllActivity  : BaseBindActivity<ActivityAllSearchBinding>() {
         mViewBinding.fundRecyclerView.setOnClickListener {
             mViewBinding.etSearch.setText("")
         }
-        viewModel.getKeyword().observe(this) { s ->
+        viewModel.keyword.observe(this) { s ->
             if (s != null && s != mViewBinding.etSearch.text.toString()) {
                 mViewBinding.etSearch.setText(s)
                 // Puts the cursor at the end of the text that was filled in.
                 mViewBinding.etSearch.setSelection(s.length)
             }
         }
-        viewModel.getVisible().observe(this){ visible ->
+        viewModel.visible.observe(this){ visible ->
             if(visible){
                 showKeyboard(mViewBinding.etSearch)
             }else{

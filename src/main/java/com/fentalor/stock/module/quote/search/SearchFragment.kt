@@ -31,15 +31,15 @@ class SearchFragment : BaseBindFragment<SearchFragmentBinding>() {
     // 绑定历史记录，让其显示在我们需要显示的位置
     private fun bindHistory() {
         // Shows the current history at once, then observes later changes.
-        mViewBinding.historyView.showHistory(viewModel.getHistory().value)
-        viewModel.getHistory().observe(this) {
+        mViewBinding.historyView.showHistory(viewModel.history.value)
+        viewModel.history.observe(this) {
             mViewBinding.historyView.showHistory(it)
         }
-        mViewBinding.historyView.setMListener(object : SearchHistoryView.HistoryListener {
+        mViewBinding.historyView.mListener = (object : SearchHistoryView.HistoryListener {
             override fun onItemSelected(str: String) {
                 // Posting the keyword makes the activity fill the search box, which switches to
                 // the result tab.
-                viewModel.getKeyword().postValue(str)
+                viewModel.keyword.postValue(str)
             }
 
             override fun onClear() {

@@ -25,7 +25,7 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
      * The host must be a SearchAllActivity, or the first access throws ClassCastException.
      */
     private val viewModel: SearchViewModel by lazy {
-        (mActivity as SearchAllActivity).getSearchViewModel()
+        (mActivity as SearchAllActivity).viewModel
     }
     val tabNames: Array<String> by lazy {
         arrayOf(

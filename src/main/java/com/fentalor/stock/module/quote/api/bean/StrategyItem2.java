@@ -7,7 +7,7 @@ package com.fentalor.stock.module.quote.api.bean;
 public class StrategyItem2 extends SelectableItem {
     private String code;
     private String name;
-    private String version;
+    private int version;
     private String logoUrl;
     private String annualReturn;
 
@@ -19,7 +19,7 @@ public class StrategyItem2 extends SelectableItem {
         return name;
     }
 
-    public String getVersion() {
+    public int getVersion() {
         return version;
     }
 
@@ -31,7 +31,7 @@ public class StrategyItem2 extends SelectableItem {
         return annualReturn;
     }
 
-    public StrategyItem2(String code, String name, String version, String logoUrl, String annualReturn, boolean selected, int spanSize) {
+    public StrategyItem2(String code, String name, int version, String logoUrl, String annualReturn, boolean selected, int spanSize) {
         super(selected, spanSize);
         this.code = code;
         this.name = name;

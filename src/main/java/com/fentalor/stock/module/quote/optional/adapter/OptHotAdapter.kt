@@ -130,13 +130,13 @@ class OptHotAdapter : RecyclerView.Adapter<OptHotAdapter.ViewHolder>() {
         }
         if (stocks.isEmpty()) {
             val item = hotStocks?.get(position) ?: return
-            StockDetailActivity.launcher.openByMarket(context, item.market, item.symbol)
+            StockDetailActivity.openByMarket(context, item.market, item.symbol)
         } else {
             // The full list, not just the three visible rows, is passed so the detail screen can
             // page through every hot stock. The index still matches because the visible rows are
             // the first three entries. For example, with five stocks, tapping the second row opens
             // index 1 of five market-plus-symbol codes.
-            StockDetailActivity.launcher.startWithStocks(context, stocks, position)
+            StockDetailActivity.startWithStocks(context, stocks, position)
         }
         detailOpened = true
     }

@@ -15,7 +15,7 @@ import quote.QuoteDataUtils
 class OptStockListAdapter(context: Context) :
     HVSRecyclerAdapter<DailyMarginStockResp>(context, null, 0, R.id.scroll_layout) {
     val dataList: List<DailyMarginStockResp>?
-        get() = dataItems
+        get() = super.dataList
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HVSRecyclerViewHolder {
         val binding = ItemOptIntradayStockBinding.inflate(inflater, parent, false)
@@ -23,7 +23,7 @@ class OptStockListAdapter(context: Context) :
         holder.setListener(forwardingListener)
         // New holders start at the current shared horizontal offset, so rows created mid-scroll
         // line up with the rows already on screen.
-        holder.getView(viewId)?.scrollTo(scrollOffset, 0)
+        holder.getView<View>(viewId)?.scrollTo(scrollOffset, 0)
         return holder
     }
 

@@ -37,7 +37,7 @@ class IntraDayStockVM : ViewModel() {
     val stocks: LiveData<List<DailyMarginStockResp>> = mutableStocksLiveData.asLiveData()
     private val dailyMarginStocks = mutableListOf<DailyMarginStockResp>()
 
-    fun replaceStocks(value: MutableList<DailyMarginStockResp>?) {
+    fun replaceStocks(value: List<DailyMarginStockResp>?) {
         dailyMarginStocks.clear()
         dailyMarginStocks.addAll(value.orEmpty())
         // New data keeps the sort order the user last chose.
@@ -72,7 +72,7 @@ class IntraDayStockVM : ViewModel() {
         disposable = null
     }
 
-    fun subscribeQuotes(stocks: MutableList<DailyMarginStockResp>?, currShowStocksList: MutableList<DailyMarginStockResp>) {
+    fun subscribeQuotes(stocks: List<DailyMarginStockResp>?, currShowStocksList: List<DailyMarginStockResp>) {
         // Any earlier stream is cancelled first, so only one subscription ever writes
         // quoteInfoList.
         disposeStream()
@@ -88,7 +88,7 @@ class IntraDayStockVM : ViewModel() {
         stocks.forEach { stock ->
             stockIDList.add(StockID(stock.lowerMarket, stock.stockCode))
         }
-        val realtimeStream: SubscribableStream = QuoteManager.buildRealtimeStream(stockIDList, 0, realtimeQuotePermission)
+        val realtimeStream: RealtimeStream = QuoteManager.buildRealtimeStream(stockIDList, 0, realtimeQuotePermission)
         var realtimeResendFreq = 0
         // Permission 2 or higher turns on subscription and resends at quotesResendFreq. Permission
         // 0 resends at delayQuoteRealtimeFreq. Any other value, for example 1, disables
@@ -102,7 +102,7 @@ class IntraDayStockVM : ViewModel() {
         val resendFrequency =
             if (realtimeQuotePermission == 0) GlobalSettingManager.getInstance().delayQuoteRealtimeFreq else realtimeResendFreq
 
-        QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, resendFrequency)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(realtimeStream, resendFrequency.toLong())
             .filter { realtimeStream: RealtimeStream ->
                 if (realtimeStream.error != null) {
                     Logger2.log(tag,"receive TimeSharingStream error:"+realtimeStream.error)

@@ -85,7 +85,7 @@ class AccountGuideView @JvmOverloads constructor(
                             }
                         } else {
                             if (!SingleManager.getUserInfo().isLogin()) {
-                                LoginActivity.launcher.launch(context)
+                                LoginActivity.start(context)
                             } else if (!isSubscribeLv2 && (market == "us" || market == "usoption")) {
                                 // When the statement screen returns, the guide is rebuilt so the
                                 // items match the updated subscription state.

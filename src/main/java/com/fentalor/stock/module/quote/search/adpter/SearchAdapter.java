@@ -73,7 +73,7 @@ public class SearchAdapter extends SimpleRecyclerAdapter<SearchAdapter.SearchVie
      * always passed to the listener. Every heart is then redrawn from isLiked.
      */
     private void onLikeClick(Stock stock, View v) {
-        if (!isLiked(stock) && SingleManager.getOptStockManager().isFull()) {
+        if (!isLiked(stock) && SingleManager.getOptStockManager().isOptionalFull()) {
             DialogUtils.showErrorToastRes(R.string.opt_stock_over_max);
         } else {
             listener.onStockSelected(stock);

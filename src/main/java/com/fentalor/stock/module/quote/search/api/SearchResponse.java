@@ -96,6 +96,11 @@ public class SearchResponse {
         public Stock stock() {
             return Stock.newStock(market, symbol, name);
         }
+
+        /** The watchlist id, as Stock.getId() spells it. */
+        public String getOptId() {
+            return String.valueOf(market).toLowerCase(java.util.Locale.ENGLISH) + symbol;
+        }
     }
 
     /**
@@ -134,6 +139,11 @@ public class SearchResponse {
 
         public Stock stock() {
             return Stock.newStock(market, symbol, name);
+        }
+
+        /** The watchlist id, as Stock.getId() spells it. */
+        public String getOptId() {
+            return String.valueOf(market).toLowerCase(java.util.Locale.ENGLISH) + symbol;
         }
     }
 

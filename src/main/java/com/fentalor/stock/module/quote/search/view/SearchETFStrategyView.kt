@@ -88,7 +88,7 @@ class SearchETFStrategyView @JvmOverloads constructor(
     private fun openEtfDetail(t: RecommendResponse.EtfBean, view: View) {
         // ETFs open the native detail screen by market and symbol; funds and strategies open web
         // pages.
-        StockDetailActivity.launcher.openByMarket(context, t.market, t.symbol)
+        StockDetailActivity.openByMarket(context, t.market, t.symbol)
     }
 
     fun showStrategies(data: List<RecommendResponse.StrategyBean>, recyclerView: RecyclerView) {

@@ -60,7 +60,7 @@ class SearchHotStockView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun openStockDetail(market: String, symbol: String, it: View?) {
-        StockDetailActivity.launcher.startWithSecu(context, Stock.newStock(market, symbol))
+        StockDetailActivity.startWithSecu(context, Stock.newStock(market, symbol))
     }
 
     // Collapsed lists longer than six show six stocks and the toggle button;
