@@ -346,7 +346,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
             ));
         }
 
-        if (SingleManager.getFeatureStrategy().isAnyEnabled(TradeFeature.IPO_HK_CASH, TradeFeature.IPO_HK_MARGIN, TradeFeature.IPO_HK_ECM)) {
+        if (SingleManager.getFeatureStrategy().hasAnyFeature(TradeFeature.IPO_HK_CASH, TradeFeature.IPO_HK_MARGIN, TradeFeature.IPO_HK_ECM)) {
             entrances.add(new ModuleEntranceItem(
                     ResUtils.getAppString(R.string.op_ipo_buy),
                     "", UserUIConfigResponse.JUMP_APP,
@@ -614,8 +614,8 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         // adapter.
         if (recyclerView2.getAdapter() == null) {
             recyclerView2.setLayoutManager(new LinearLayoutManager(this.mActivity, LinearLayoutManager.HORIZONTAL, false));
-            new MarketTopPageSnapHelper().attachToRecycler(recyclerView2, position -> HKMarketFragment.this.onIndexPageChanged(that, holder, position));
-            new IndexItemClickListener(this.mActivity, position -> HKMarketFragment.this.onIndexItemClick(that, position)).attachToRecycler(recyclerView2);
+            new MarketTopPageSnapHelper().attachTo(recyclerView2, position -> HKMarketFragment.this.onIndexPageChanged(that, holder, position));
+            new IndexItemClickListener(this.mActivity, position -> HKMarketFragment.this.onIndexItemClick(that, position)).attachTo(recyclerView2);
             recyclerView2.setAdapter(new MarketTopAdapter(this.mActivity, that));
             ((LinearLayoutManager) recyclerView2.getLayoutManager()).scrollToPositionWithOffset(that.getPageIndex() * 3, 0);
             return;
@@ -955,7 +955,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         rankInfos.add(new RankInfo("hk", "INDUSTRY_ALL", 1, 1, 0, 6, 0, permissionLevel));
         rankInfos.add(new RankInfo("hk", "HK_ALL", StockFieldResolver.getFieldWidth(indexTabAdapter.getSelectedField()), isSortAsc ? 1 : 0, 0, 5, 0, permissionLevel));
         int freq = 0;
-        if (!SingleManager.getFeatureStrategy().hasRealtimeQuote()) {
+        if (SingleManager.getFeatureStrategy().isLv2PushDisabled()) {
             freq = GlobalSettingManager.getInstance().getMarketRankFreq();
         }
         QuoteModelHelper.getQuoteManager().beginWatchStream(QuoteManager.buildMultipleRankStream("hkmarketfragment", rankInfos), freq).filter(stream -> HKMarketFragment.this.onRankStreamSuccess(stream)).doOnNext(stream -> HKMarketFragment.this.onRankStreamLoaded(stream)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<MultipleRankStream>() {
