@@ -40,12 +40,12 @@ import com.yx.quote.domainmodel.model.secu.SecuID
 import event.ActivityEvent
 import event.OptionEvent
 import event.StockChangeEvent
-import com.trello.rxlifecycle4.android.ActivityEvent
 import presenter.LogPresenter
 import quote.BackStack
 import app.quote.isAfterHoursSession
 import app.quote.isGrey
 import app.dialog.DialogUtils
+import app.callback.DialogConfig
 import java.util.Stack
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -135,10 +135,10 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
 
     private val mTimeShareView by lazy {
         TimeShareView(this).apply {
-            dismissCallback = {
+            dismissCallback = DialogConfig {
                 mTimeShareModel.resetLiveData.postValue(null)
             }
-            dateCheckCallback = {
+            dateCheckCallback = DialogConfig {
                 mTimeShareModel.timeShareLiveData.value = index
             }
         }
@@ -168,7 +168,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         stockTitle.attachStock(stocks.elementAtOrNull(currentIndex))
         // Toggling is wired only when there is more than one stock.
         if (stocks.size > 1) {
-            stockTitle.setToggleConsumer {
+            stockTitle.toggleConsumer = {
                 // This may briefly hold -1 or stocks.size; toggleStock normalizes it and writes
                 // the wrapped value back.
                 currentIndex = if (it) currentIndex + 1 else currentIndex - 1
@@ -226,7 +226,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
             // binds it again.
             bottomView?.bindStockModel(viewModel, detailFragment?.greyType)
             bottomView?.let {
-                viewModel?.greyMarketLiveData?.observe(this, it.getGreyMarketLiveData())
+                viewModel?.getGreyMarketLiveData()?.observe(this, it.getGreyMarketLiveData())
             }
         }
     }
@@ -267,7 +267,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
                         Launcher.setAutoRotateEnabled(false)
                     if (item?.type == 2) {
                         viewModel?.tempStock?.let {
-                            StockTempStorage.clearStockTemp(it.stockId)
+                            StockTempStorage.recordStock(it.stockId)
                         }
                     }
                 }
@@ -346,7 +346,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         try {
             Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION) == 1
         } catch (e: Settings.SettingNotFoundException) {
-            Logger2.warn(TAG, e)
+            Logger2.warn(TAG, e.toString())
             true
         }.takeIf { it }?.apply {
             // Disabled before launching so later sensor readings cannot start the landscape screen
@@ -413,12 +413,12 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
             .toAutoLifecycleObservable(
                 this,
                 ActivityEvent::class.java,
-                ActivityEvent.DESTROY
+                com.trello.rxlifecycle4.android.ActivityEvent.DESTROY
             )
             .observeOn(AndroidSchedulers.mainThread())
-            .filter { it.className == StockDetailActivity::class.java.name }
-            .subscribe(object : Consumer<ActivityEvent?> {
-                override fun accept(activityEvent: ActivityEvent?) {
+            .filter { it.activityName == StockDetailActivity::class.java.name }
+            .subscribe(object : Consumer<ActivityEvent> {
+                override fun accept(activityEvent: ActivityEvent) {
                     finish()
                 }
             })
@@ -502,7 +502,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         bottomView?.release()
         stockTitle.release()
         // Removes the grey-market observers added when the bottom bar was inflated.
-        viewModel?.greyMarketLiveData?.removeObservers(this)
+        viewModel?.getGreyMarketLiveData()?.removeObservers(this)
     }
 
     override fun onBackPressed() {
