@@ -16,6 +16,17 @@ public class FaceMegLive {
     }
 
     private static Observable<JSONObject> unavailable() {
-        return Observable.error(new UnsupportedOperationException("identity verification is not available"));
+        return Observable.error(new FaceMegLiveException(-1, "identity verification is not available"));
+    }
+
+    public static class FaceMegLiveException extends Exception {
+        public final int code;
+        public final String message;
+
+        public FaceMegLiveException(int code, String message) {
+            super(message);
+            this.code = code;
+            this.message = message;
+        }
     }
 }

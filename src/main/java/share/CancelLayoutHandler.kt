@@ -23,21 +23,21 @@ class CancelLayoutHandler(
     private var cancelText: TextView? = null
 
     private fun onCancelClicked(view: View) {
-        clickListener?.onCancel()
+        getClickListener()?.onCancel()
     }
 
     override fun buildView() {
         // Inflated with a null root, so layout attributes on the XML root are not applied.
         val contentView = LayoutInflater.from(context).inflate(R.layout.be, null, false)
-        setView(contentView)
-        getView()?.let {
+        view = contentView
+        view?.let {
             val rv = it.findViewById<RecyclerView>(R.id.q75)
-            setRecyclerView(rv)
+            recyclerView = rv
             thumbnailLine = it.findViewById(com.yx.basic.R.id.line)
             cancelText = it.findViewById(R.id.h4)
         }
 
-        getRecyclerView()?.let {
+        recyclerView?.let {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams?
             if (params != null) {
                 // Each margin is spanCount / 2 using integer division, e.g. spanCount 5 gives 2 px
@@ -48,10 +48,10 @@ class CancelLayoutHandler(
             }
             // A layout manager supplied earlier is kept; only when none exists is a horizontal one
             // installed.
-            if (layoutManager == null) {
-                setDefaultLayoutManager(LinearLayoutManager(it.context, LinearLayoutManager.HORIZONTAL, false))
+            if (getLayoutManager() == null) {
+                assignLayoutManager(LinearLayoutManager(it.context, LinearLayoutManager.HORIZONTAL, false))
             }
-            it.layoutManager = layoutManager
+            it.layoutManager = getLayoutManager()
             it.adapter = adapter
         }
 
@@ -60,7 +60,7 @@ class CancelLayoutHandler(
         if (!showCancelButton) {
             thumbnailLine?.visibility = View.GONE
             cancelText?.visibility = View.GONE
-            getView()?.let { listener?.onViewReady(it) }
+            view?.let { getListener()?.onViewReady(it) }
             return
         }
 
@@ -72,7 +72,7 @@ class CancelLayoutHandler(
         }
 
         // onViewReady fires last, after visibility and the click handler are in place.
-        getView()?.let { listener?.onViewReady(it) }
+        view?.let { getListener()?.onViewReady(it) }
     }
 
     fun setShareItems(shareItems: Collection<ShareItem>) {

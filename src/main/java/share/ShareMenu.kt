@@ -22,25 +22,25 @@ class ShareMenu private constructor(private val config: MenuConfig) {
 
     fun build(): ShareSheetController {
         val sheet = ShareSheetController(this.config.activity, this.config.columns)
-        sheet.listener = config.listener
+        sheet.setListener(config.listener)
         // itemWidth acts as a divisor here: a 1080 px screen, spacing 0 and itemWidth 4 give an
         // item size of 270. At zero the item size is left unset.
         if (config.itemWidth > 0) {
-            sheet.viewType = config.spacing
+            sheet.setViewType(config.spacing)
             // 按剩余屏幕宽度均分
-            sheet.itemSize =
-                ((UiUtil.getScreenWidth(config.activity) - sheet.viewType) / config.itemWidth).toInt()
+            sheet.setItemSize(
+                ((UiUtil.getScreenWidth(config.activity) - sheet.getViewType()) / config.itemWidth).toInt())
         }
         // Top-row items go to secondaryItems with the first layout manager, and bottom-row items
         // to primaryItems with the second. A layout manager is passed on only when its row has
         // items.
         if (ObjectUtil.isNotEmptyCollection(config.topItems)) {
             sheet.secondaryItems.addAll(config.topItems)
-            sheet.firstLayoutManager = config.layoutManager
+            sheet.setFirstLayoutManager(config.layoutManager)
         }
         if (ObjectUtil.isNotEmptyCollection(config.bottomItems)) {
             sheet.primaryItems.addAll(config.bottomItems)
-            sheet.secondLayoutManager = config.secondaryLayoutManager
+            sheet.setSecondLayoutManager(config.secondaryLayoutManager)
         }
 
         return sheet

@@ -41,8 +41,8 @@ class SharePopupWindow(context: Activity, private var opaque: Boolean) :
         if (builder != null) {
             // The caller's listener is kept and the controller's is replaced, so every selection
             // or cancel passes through this popup first.
-            listener = builder.listener
-            builder.listener = object : ShareListener {
+            listener = builder.getListener()
+            builder.setListener(object : ShareListener {
 
                 override fun onCancel() {
                     dismiss()
@@ -55,9 +55,9 @@ class SharePopupWindow(context: Activity, private var opaque: Boolean) :
                     dismiss()
                     listener?.onItemSelected(target)
                 }
-            }
+            })
             builder.applyInitialMode()
-            contentView = builder.handlerView
+            contentView = builder.getHandlerView()
         }
         setupPopup()
     }

@@ -29,10 +29,10 @@ class ShareSheetController(
     /**
      * Lazy without synchronization, so these lists must only be touched from one thread.
      */
-    private val secondaryItems: MutableList<ShareItem> by lazy(LazyThreadSafetyMode.NONE) {
+    internal val secondaryItems: MutableList<ShareItem> by lazy(LazyThreadSafetyMode.NONE) {
         mutableListOf()
     }
-    private val primaryItems: MutableList<ShareItem> by lazy(LazyThreadSafetyMode.NONE) {
+    internal val primaryItems: MutableList<ShareItem> by lazy(LazyThreadSafetyMode.NONE) {
         mutableListOf()
     }
 
@@ -108,10 +108,10 @@ class ShareSheetController(
         val handler = ShareSheetLayout(targetActivity, false)
         configureHandler(handler)
         // Must be set before initView builds the view.
-        handler.setSecondaryLayoutManager(secondLayoutManager)
+        handler.secondaryLayoutManager = secondLayoutManager
         handler.addBottomItems(getSecondaryItems())
         handler.addTopItems(getPrimaryItems())
-        handler.initView()
+        handler.buildView()
         return handler
     }
 
@@ -119,10 +119,10 @@ class ShareSheetController(
         val targetActivity = activityRef.get() ?: return null
         val handler = ShareSheetLayout(targetActivity, true)
         configureHandler(handler)
-        handler.setSecondaryLayoutManager(secondLayoutManager)
+        handler.secondaryLayoutManager = secondLayoutManager
         handler.addBottomItems(getSecondaryItems())
         handler.addTopItems(getPrimaryItems())
-        handler.initView()
+        handler.buildView()
         return handler
     }
 
@@ -131,7 +131,7 @@ class ShareSheetController(
      */
     private fun configureHandler(handler: LayoutHandler) {
         handler.setLayoutManager(firstLayoutManager)
-        handler.setLayoutSize(itemSize)
+        handler.setItemLayoutSize(itemSize)
         handler.setClickListener(listener)
         handler.setListener(itemListener)
     }

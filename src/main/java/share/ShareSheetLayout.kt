@@ -42,9 +42,9 @@ class ShareSheetLayout constructor(private val context: Context, private val can
         addShareItems(datas, targets)
     }
 
-    override fun setupViews() {
+    override fun buildView() {
         view = LayoutInflater.from(context).inflate(R.layout.bz, null, false)
-        with(contentView) {
+        with(getContentView()) {
             this?.apply {
                 recyclerView = findViewById(R.id.q75)
                 line = findViewById(com.yx.basic.R.id.line1)
@@ -65,10 +65,10 @@ class ShareSheetLayout constructor(private val context: Context, private val can
             // Falls back to a horizontal list when none was supplied. Inside apply, plain
             // layoutManager and adapter are the RecyclerView's own, so this@ShareSheetLayout is
             // needed.
-            if (null == this@ShareSheetLayout.layoutManager) {
+            if (null == getLayoutManager()) {
                 assignLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
             }
-            layoutManager = this@ShareSheetLayout.layoutManager
+            layoutManager = getLayoutManager()
             this.adapter = this@ShareSheetLayout.adapter
         }
         with(bottomRecycler) {
@@ -95,11 +95,11 @@ class ShareSheetLayout constructor(private val context: Context, private val can
             divider?.visibility = View.VISIBLE
             cancelButton?.visibility = View.VISIBLE
             cancelButton?.setOnClickListener {
-                clickListener?.onCancel()
+                getClickListener()?.onCancel()
             }
         }
         // Runs only after both lists and the cancel button are wired, and not at all without a
         // content view.
-        contentView?.run { listener?.onViewReady(this) }
+        getContentView()?.run { getListener()?.onViewReady(this) }
     }
 }

@@ -60,7 +60,7 @@ fun getShareIconWidth(): Int {
 /**
  * Empty string when no share link is configured.
  */
-fun getCurrentShareLink(): String = TradeConfigManager.instance.organizationInfo.shareLink ?: ""
+fun getCurrentShareLink(): String = TradeConfigManager.getOrganizationInfo().shareLink ?: ""
 
 /** Returns a random message picked by the sign of the change. */
 fun BigDecimal.randomChangeText(): String {

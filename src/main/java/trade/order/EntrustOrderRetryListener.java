@@ -3,6 +3,7 @@ package trade.order;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 /**
@@ -22,7 +23,7 @@ class EntrustOrderRetryListener implements AccountHelper.TradeCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void onTradeTokenSucceeded(BaseResponse<TradeTokenResponse> response) {
         RequestCallbackHelper.onResponse(this, response);
     }
 
@@ -32,7 +33,7 @@ class EntrustOrderRetryListener implements AccountHelper.TradeCallback {
     }
 
     @Override
-    public boolean shouldShowError() {
+    public boolean shouldShowErrorToast() {
         return RequestCallbackHelper.shouldHandle(this);
     }
 }

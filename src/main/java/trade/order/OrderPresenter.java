@@ -42,7 +42,6 @@ import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.basic.utils.log.Logger2;
 import com.yx.quote.conduct.http.api.StockID;
 import com.yx.quote.domainmodel.base.DomainModelStream;
-import com.yx.quote.domainmodel.base.SubscribableStream;
 import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
@@ -456,7 +455,7 @@ public class OrderPresenter implements TradeCalculator {
         // Grey stocks get a fixed permission, 3 for HK and 2 otherwise. Other stocks use the
         // user's permission for their market.
         int quotePermission = stock.isGrey_flag() ? (stock.isHKStock() ? 3 : 2) : SingleManager.getUserInfo().getQuotePermission(stock.getMarket());
-        SubscribableStream realtimeStream;
+        RealtimeStream realtimeStream;
         // Grey-capable stocks subscribe by StockID, one per supported grey source; the third
         // argument is 1 or 2.
         if (stock.isGrey_flag() || stock.getSupportGreyMarkets() != 0) {
@@ -843,7 +842,7 @@ public class OrderPresenter implements TradeCalculator {
         }
 
 
-        SubscribableStream realtimeStream = QuoteManager.buildRealtimeStream(greyStockIds, 1, 3);
+        RealtimeStream realtimeStream = QuoteManager.buildRealtimeStream(greyStockIds, 1, 3);
         realtimeStream.setSubscribeEnable(true);
         int freq = GlobalSettingManager.getInstance().getQuotesResendFreq();
         QuoteModelHelper.getQuoteManager()

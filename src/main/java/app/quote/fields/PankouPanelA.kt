@@ -62,11 +62,11 @@ class PankouPanelA : FieldCallback {
      * The binder's result is returned as is and may be null. A null adrhItem is handed on
      * unchanged.
      */
-    override fun processData(adrhItem: ADRHStockData?, map: LinkedHashMap<*, *>): QuoteField? {
+    override fun processData(adrhItem: ADRHStockData?, map: LinkedHashMap<Int, QuoteField>): QuoteField? {
         return QuoteFieldBinder.buildAdrhItem(this, adrhItem, map)
     }
 
-    override fun processData(data: QuoteInfo?, map: LinkedHashMap<*, *>) {
+    override fun processData(data: QuoteInfo?, map: LinkedHashMap<Int, QuoteField>) {
         QuoteFieldBinder.bindAllFields(this, data, map)
     }
 

@@ -65,11 +65,11 @@ class PankouPanelB : FieldCallback {
         QuoteFieldBinder.bindDayRange(this, data, row)
     }
 
-    override fun processData(adrhItem: ADRHStockData?, map: LinkedHashMap<*, *>): QuoteField? {
+    override fun processData(adrhItem: ADRHStockData?, map: LinkedHashMap<Int, QuoteField>): QuoteField? {
         return QuoteFieldBinder.buildAdrhItem(this, adrhItem, map)
     }
 
-    override fun processData(data: QuoteInfo?, map: LinkedHashMap<*, *>) {
+    override fun processData(data: QuoteInfo?, map: LinkedHashMap<Int, QuoteField>) {
         QuoteFieldBinder.bindAllFields(this, data, map)
     }
 

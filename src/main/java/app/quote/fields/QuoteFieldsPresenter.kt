@@ -92,13 +92,13 @@ class QuoteFieldsPresenter : FieldCallback {
 
     override fun setSubtitle(quoteField: QuoteField, info: String) = QuoteFieldBinder.bindSubtitle(this, quoteField, info)
     override fun fillOpenPrice(quoteData: QuoteInfo, quoteField: QuoteField) = QuoteFieldBinder.bindMarketCap(this, quoteData, quoteField)
-    override fun processData(quoteInfo: QuoteInfo, model: LinkedHashMap<*, *>) = QuoteFieldBinder.bindAllFields(this, quoteInfo, model)
+    override fun processData(quoteInfo: QuoteInfo, model: LinkedHashMap<Int, QuoteField>) = QuoteFieldBinder.bindAllFields(this, quoteInfo, model)
     override fun fillAmplitude(list: QuoteField, quoteInfo: QuoteInfo) = QuoteFieldBinder.bindWarrantInfo(this, list, quoteInfo)
     override fun showCeilFloorDialog(anchor: View) = QuoteFieldBinder.showHelpDialog(this, anchor)
     override fun fillPrevClose(quoteData: QuoteInfo, quoteField: QuoteField) = QuoteFieldBinder.bindPrevClose(this, quoteData, quoteField)
     override fun fillHighLow(quoteData: QuoteInfo, quoteField: QuoteField) = QuoteFieldBinder.bindDayRange(this, quoteData, quoteField)
     override fun fillLimitRow(quoteField: QuoteField, quoteData: QuoteInfo) = QuoteFieldBinder.bindLimitPrice(this, quoteField, quoteData)
-    override fun processData(adrhItem: ADRHStockData, localData: LinkedHashMap<*, *>): QuoteField = QuoteFieldBinder.buildAdrhItem(this, adrhItem, localData)
+    override fun processData(adrhItem: ADRHStockData, localData: LinkedHashMap<Int, QuoteField>): QuoteField? = QuoteFieldBinder.buildAdrhItem(this, adrhItem, localData)
     override fun fillTurnover(quoteData: QuoteInfo, quoteField: QuoteField) = QuoteFieldBinder.bindPeRatio(this, quoteData, quoteField)
     override fun fillTradeVolume(quoteData: QuoteInfo, quoteField: QuoteField) = QuoteFieldBinder.bindVolumeRatio(this, quoteData, quoteField)
 }

@@ -16,10 +16,9 @@ import share.ShareListener
 abstract class LayoutHandler {
 
     /**
-     * NONE means no locking, so first access must come from one thread. The list is typed
-     * read-only but backed by an ArrayList.
+     * NONE means no locking, so first access must come from one thread.
      */
-    protected val datas: List<ShareItem> by lazy(LazyThreadSafetyMode.NONE) { ArrayList() }
+    protected val datas: MutableList<ShareItem> by lazy(LazyThreadSafetyMode.NONE) { ArrayList() }
 
     protected var spanCount: Int = 0
         private set
@@ -75,6 +74,8 @@ abstract class LayoutHandler {
         return layoutSize
     }
 
+
+    abstract fun buildView()
 
     open fun createAdapter( datas: List<ShareItem>): RecyclerView.Adapter<*>{
         return object : ShareAdapter(datas) {

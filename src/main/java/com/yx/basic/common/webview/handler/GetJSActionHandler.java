@@ -660,7 +660,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
             JSONObject json = new JSONObject(params);
             int groupId = json.optInt("groupId", -1);
 
-            Observable.just(SingleManager.getOptStockManager().getStocksByGroupId(groupId))
+            Observable.just(SingleManager.getOptStockManager().getStocks(groupId))
                     .map(
                             GetJSActionHandler::toStockJsonArray
                     )

@@ -25,7 +25,7 @@ public class GotoNativeJSActionHandler extends BaseJSActionHandler {
     private void startNativeAfterLogin(final String url, BaseActivity activity, int requestCode,
                                        int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK && SingleManager.getUserInfo().isLogin()) {
-            Intent gotoNativeIntent = SingleManager.getGotoNativeTools().createIntent(webView.getActivity(), url);
+            Intent gotoNativeIntent = SingleManager.getGotoNativeTools().resolveIntent(webView.getActivity(), url);
             if (gotoNativeIntent != null) {
                 webView.getActivity().startActivity(gotoNativeIntent);
             }
@@ -49,7 +49,7 @@ public class GotoNativeJSActionHandler extends BaseJSActionHandler {
     }
 
     private boolean needsLogin(String url) {
-        return SingleManager.getGotoNativeTools().isLoginRequired(url);
+        return SingleManager.getGotoNativeTools().requiresLogin(url);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GotoNativeJSActionHandler extends BaseJSActionHandler {
             // reported to JS through the catch below.
             JSONObject object = new JSONObject(paramsJsonValue);
             String url = object.getString("url");
-            Intent intent = SingleManager.getGotoNativeTools().createIntent(webView.getActivity(), url);
+            Intent intent = SingleManager.getGotoNativeTools().resolveIntent(webView.getActivity(), url);
             if (intent == null) {
                 errorInfo = "native goto intent create failed！";
             } else {
