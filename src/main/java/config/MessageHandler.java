@@ -41,8 +41,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import badge.Badge;
-import badge.BadgeBuilder;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 import event.AppForegroundEvent;
 
@@ -148,7 +148,7 @@ public class MessageHandler {
     public void showBadge(View v, int off, int inset) {
         Badge badge = findBadge(v);
         if (badge == null) {
-            Badge f = new BadgeBuilder(context)
+            Badge f = new QBadgeView(context)
                     .setBadgeGravity(8388661)
                     .setGravityOffset(off, inset, true)
                     .setShowShadow(false)
@@ -160,7 +160,7 @@ public class MessageHandler {
             badge = f;
             badges.add(badge);
         }
-        ((BadgeBuilder) badge).setVisibility(View.VISIBLE);
+        ((QBadgeView) badge).setVisibility(View.VISIBLE);
         badge.setBadgeText(PrefsHolder.getInstance().getBoolean("key_msg_" + SingleManager.getUserInfo().getUuid(),
                 false) ? " " : null);
     }
@@ -222,7 +222,7 @@ public class MessageHandler {
     }
 
     public void addBadge(View v) {
-        Badge badge = new BadgeBuilder(context)
+        Badge badge = new QBadgeView(context)
                 .setBadgeGravity(8388661)
                 .setGravityOffset(3f, 8, true)
                 .setShowShadow(false)

@@ -10,10 +10,10 @@ public class StockFieldResolver {
         int color;
         switch (field) {
             case R.string.q8h:
-                color = quote.primaryColor;
+                color = quote.color;
                 break;
             case R.string.qy8:
-                color = quote.field15Color;
+                color = quote.color;
                 break;
             default:
                 color = ResUtils.getAppColor(R.color.d7);
@@ -26,44 +26,44 @@ public class StockFieldResolver {
         String result;
         switch (field) {
             case R.string.q8h:
-                result = quote.primaryValue;
+                result = quote.roc;
                 break;
             case R.string.qy8:
-                result = quote.field15Value;
+                result = quote.turnover;
                 break;
             case R.string.glz:
-                result = quote.field62Value;
+                result = quote.amplitude;
                 break;
             case R.string.qus:
-                result = quote.field14Value;
+                result = quote.floatMarketCap;
                 break;
             case R.string.qso:
-                result = quote.field61Value;
+                result = quote.lowPrice;
                 break;
             case R.string.c1g:
-                result = quote.field4Value;
+                result = quote.changeText;
                 break;
             case R.string.c1q:
-                result = quote.field40Value;
+                result = quote.closePrice;
                 break;
             case R.string.c0u:
-                result = quote.field5Value;
+                result = quote.turnoverRate;
                 break;
             case R.string.c09:
             case R.string.c0_:
-                result = quote.field20Value;
+                result = quote.pbRatio;
                 break;
             case R.string.c0w:
-                result = quote.field21Value;
+                result = quote.highPrice;
                 break;
             case R.string.q26:
-                result = quote.field16Value;
+                result = quote.marketCap;
                 break;
             case R.string.q8y:
-                result = quote.field11Value;
+                result = quote.openPrice;
                 break;
             case R.string.c12:
-                result = quote.field10Value;
+                result = quote.peRatio;
                 break;
             default:
                 result = "";

@@ -32,7 +32,7 @@ public class AddToOptionalPresenter {
          * Refreshes the dialog, if it exists, after the add.
          */
         private void addStockCode(String stockCode) {
-                SingleManager.getOptStockManager().add(stockCode.trim());
+                SingleManager.getOptStockManager().addGroup(stockCode.trim());
                 if (dialog != null) {
                         dialog.refresh();
                 }
@@ -40,7 +40,7 @@ public class AddToOptionalPresenter {
 
         private void onDialogAddClick() {
                 // An add state of -1 shows an error toast instead of the input prompt.
-                if (SingleManager.getOptStockManager().getAddState() == -1) {
+                if (SingleManager.getOptStockManager().getFreeCustomId() == -1) {
                         DialogUtils.showErrorToastRes(R.string.c_r);
                 } else {
                         showGroupPicker();
@@ -49,7 +49,7 @@ public class AddToOptionalPresenter {
 
         private void onPopupAddClick() {
                 // Same rule as onDialogAddClick, reached from the single-stock dialog.
-                if (SingleManager.getOptStockManager().getAddState() != -1) {
+                if (SingleManager.getOptStockManager().getFreeCustomId() != -1) {
                         showGroupPicker();
                 } else {
                         DialogUtils.showErrorToastRes(R.string.c_r);

@@ -10,6 +10,14 @@ public class BatchSubscribeReq {
     private Integer user_auth;
     private List<IdsBean> ids = new ArrayList<>();
 
+    public Integer getUser_auth() {
+        return user_auth;
+    }
+
+    public void setUser_auth(Integer user_auth) {
+        this.user_auth = user_auth;
+    }
+
     public List<IdsBean> getIds() {
         return ids;
     }
