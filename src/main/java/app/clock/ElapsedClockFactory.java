@@ -1,7 +1,7 @@
 package app.clock;
 
-import app.inject.Preconditions;
-import app.inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * A single shared factory, but every get() builds a new ElapsedClock.
