@@ -74,7 +74,7 @@ object AdvertisementManager {
 
     private fun saveSplashAdData(data: AdvertisementData.Data?) {
         if (data != null) {
-            val serialize = GsonHolder.gson.toJson(data)
+            val serialize = GsonHolder.getGson().toJson(data)
             if (!serialize.isNullOrEmpty()) {
                 // 1. 缓存到SP
                 prefs.putString2("splashAdvertisementKey", serialize)
@@ -197,7 +197,7 @@ object AdvertisementManager {
         val serialize = prefs.getString("splashAdvertisementKey")
         if (serialize.isNullOrEmpty()) return null
         // Malformed JSON makes Gson throw rather than return null.
-        return GsonHolder.gson.fromJson(serialize, AdvertisementData.Data::class.java)
+        return GsonHolder.getGson().fromJson(serialize, AdvertisementData.Data::class.java)
     }
 
 

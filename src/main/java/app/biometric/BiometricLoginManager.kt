@@ -27,6 +27,8 @@ import com.yx.basic.model.http.api.user.UserLoader
 import java.util.Date
 
 object BiometricLoginManager {
+    @JvmField
+    val instance = this
 
     private val gsonLazy = lazy { Gson() }
     private val userLoaderLazy = lazy { UserLoader() }
@@ -181,7 +183,7 @@ object BiometricLoginManager {
         val password = config?.text1 ?: ""
         val area = config?.code ?: 0
         val isRememberPass = area == 1
-        LoginAction.loginByPhone(activity,code, account, password,
+        with(LoginAction) { activity.loginByPhone(code, account, password,
             isRememberPass, null,
             com.fentalor.stock.utils.StringHelper.transform(System.currentTimeMillis().toString())
         ) { code, msg ->
@@ -191,7 +193,7 @@ object BiometricLoginManager {
             }
             onLoginResult?.invoke(code, msg)
             DialogUtils.showErrorToast(msg)
-        }
+        } }
     }
 
     /** 记住交易密码登录场景*/
@@ -199,8 +201,7 @@ object BiometricLoginManager {
         val config = getLoginConfig()
         val fundAccount = config?.extra ?: ""
         val encryptedPass = config?.text2 ?: ""
-        LoginAction.loginFundAccount(
-            activity,
+        with(LoginAction) { activity.loginFundAccount(
             fundAccount,
             encryptedPass,
             com.fentalor.stock.utils.StringHelper.transform(System.currentTimeMillis().toString())
@@ -211,7 +212,7 @@ object BiometricLoginManager {
             }
             onLoginResult?.invoke(code, msg)
             DialogUtils.showErrorToast(msg)
-        }
+        } }
     }
 
     private fun showKeyboard(activity: BaseActivity, dialogView: DialogAuthInputView) {
@@ -400,7 +401,7 @@ object BiometricLoginManager {
                 .compose(ActivityObserver(activity))
                 .subscribe(
                 {
-                    if (it != true) return@subscribe
+                    if (!it.isSuccess) return@subscribe
                     onSuccess()
                     onError?.invoke(1, "")
 

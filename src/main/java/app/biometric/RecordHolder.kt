@@ -3,7 +3,7 @@ package app.biometric
 /**
  * code, title, subtitle and extra are fixed once built. Only text1 and text2 can be reassigned.
  */
-internal class RecordHolder(
+class RecordHolder(
     val code: Int? = null,
     val title: String? = null,
     val subtitle: String? = null,

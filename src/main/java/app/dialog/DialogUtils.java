@@ -1314,7 +1314,7 @@ public final class DialogUtils {
     private static void bindFundAccountItem(Activity activity, Function2<String, String, Unit> lazyAction, LoginResponse.FundAccount item, ViewHolder holder) {
         String typeName = AccountHelper.getAccountTypeName(item);
         String beginAccount = "(" + item.getFundAccount()+ ")";
-        String endAccount = AccountHelper.getAccountTypeLabel(item);
+        String endAccount = AccountHelper.getAccountLabel(item);
         boolean selected = TextUtils.equals(item.getFundAccount(), SingleManager.getUserInfo().getFundAccount());
         // An empty fund account marks the placeholder row. getFundAccount must not be null, or
         // this and the check below throw.
@@ -1502,7 +1502,7 @@ public final class DialogUtils {
 
         // The image is loaded with a rounding value of 10 before the click stream is attached.
         final ImageView imageView = (ImageView) dialog.getView(com.yx.basic.R.id.image);
-        GlideUtil.loadRounded(activity, resId, 10, imageView);
+        GlideUtil.loadRoundedResource(activity, resId, 10, imageView);
 
         // throttleFirst keeps only the first tap in each 500 ms window, so a quick double tap
         // confirms and dismisses once.
@@ -1608,8 +1608,8 @@ public final class DialogUtils {
                                 // only when an IM user key is set. URLs containing "weixin" go to
                                 // openWeixin. Anything else opens a web view with an empty title.
                                 // Every branch dismisses the dialog afterwards.
-                                if (data.getType() == 2) {
-                                    String url = data.getValue();
+                                if (data.getOrder() == 2) {
+                                    String url = data.getUrl();
                                     if (!TextUtils.isEmpty(url)) {
                                         String key = TradeConfigManager.instance
                                                 .getOrganizationInfo().getImUserKey();
@@ -1621,15 +1621,15 @@ public final class DialogUtils {
                                             CommonWebViewActivity.openWithTitle(activity, "", url);
                                         }
                                     }
-                                } else if (data.getType() == 1) {
+                                } else if (data.getOrder() == 1) {
                                     // The activity must be a FragmentActivity for phone rows, or
                                     // this cast throws.
-                                    AppUtils.callPhone((FragmentActivity) activity, data.getValue());
-                                } else if (data.getType() == 3) {
+                                    AppUtils.callPhone((FragmentActivity) activity, data.getUrl());
+                                } else if (data.getOrder() == 3) {
                                     // E-mail rows copy the address to the clipboard without a
                                     // label and then confirm with a toast.
                                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    clipboard.setPrimaryClip(ClipData.newPlainText(null, data.getValue()));
+                                    clipboard.setPrimaryClip(ClipData.newPlainText(null, data.getUrl()));
                                     DialogUtils.showSimpleToastRes(R.string.x7);
                                 }
                                 dialog.dismiss();
@@ -1642,13 +1642,13 @@ public final class DialogUtils {
                                 // e-mail rows show the title in qp3 and the value in qnq.
                                 // Visibility is set in both branches because RecyclerView reuses
                                 // row views.
-                                if (data.getType() == 2) {
+                                if (data.getOrder() == 2) {
                                     iewHolder.setGone(R.id.qp3);
                                     iewHolder.setText(R.id.qnq, data.getTitle());
                                 } else {
                                     iewHolder.setVisible(R.id.qp3);
                                     iewHolder.setText(R.id.qp3, data.getTitle());
-                                    iewHolder.setText(R.id.qnq, data.getValue());
+                                    iewHolder.setText(R.id.qnq, data.getUrl());
                                 }
                                 iewHolder.getItemView()
                                         .setOnClickListener(

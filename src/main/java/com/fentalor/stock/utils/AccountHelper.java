@@ -240,7 +240,7 @@ public class AccountHelper {
         final UserLoader loader = new UserLoader();
         Observable.zip(
                         loader.logout(), loader.guestLogin(new GuestRequestBody()), AccountHelper::newPair)
-                .subscribe(
+                .compose(
                         new ActivityObserver<>(
                                 activity, isShowLoadingDialog ? ResUtils.getAppString(R.string.logouting) : null))
                 .compose(activity.<Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>>>bindToLifecycle())
@@ -290,14 +290,14 @@ public class AccountHelper {
     public static void refreshUserInfoAggregation(
             Activity activity,
             boolean isShowLoadingDialog,
-            ObservableTransformer<QuoteHttpResponse<Object>> transformer) {
+            ObservableTransformer<QuoteHttpResponse<Object>, QuoteHttpResponse<Object>> transformer) {
         refreshUserInfoAggregation(activity, isShowLoadingDialog, transformer, null);
     }
 
     public static void refreshUserInfoAggregation(
             Activity activity,
             boolean isShowLoadingDialog,
-            ObservableTransformer<QuoteHttpResponse<Object>> transformer,
+            ObservableTransformer<QuoteHttpResponse<Object>, QuoteHttpResponse<Object>> transformer,
             @Nullable Consumer<Object> resultCallback) {
         if (isShowLoadingDialog) {
             DialogUtils.showLoadingDialog(activity);
@@ -665,6 +665,14 @@ public class AccountHelper {
     /**
      * Returns true when it opened the web page, so the caller should stop its own navigation.
      */
+    /**
+     * The area code of the last login (saved under key_user_history_area_code), else "86".
+     */
+    public static String getDefaultAreaCode() {
+        String areaCode = SettingsStore.getSettings().getString("key_user_history_area_code", "");
+        return TextUtils.isEmpty(areaCode) ? "86" : areaCode;
+    }
+
     public static boolean jumpToOpenAccountIfNeeded(Context context) {
         if (!SingleManager.getUserInfo().isJumpOpenAccount()) {
             return false;
@@ -953,12 +961,12 @@ public class AccountHelper {
             SecureManager.INSTANCE.recordUnlockTime();
             SingleManager.getUserInfo().setTradeLogin(true);
         }
-        resultHandler.pqv(response.isSuccess(), response.getCode(), response.getMsg());
+        resultHandler.invoke(response.isSuccess(), response.getCode(), response.getMsg());
     }
 
     private static void onTradeLogin2FAError(Function3<Boolean, Integer, String, Unit> resultHandler,
                                              Throwable e) throws Throwable {
-        resultHandler.pqv(Boolean.FALSE, -1, ResUtils.getAppString(R.string.network_error_try_again));
+        resultHandler.invoke(Boolean.FALSE, -1, ResUtils.getAppString(R.string.network_error_try_again));
     }
 
     /**

@@ -102,7 +102,7 @@ object TradeConfigManager {
             for (item in list) {
                 // Only the caller's market is normalized. Both market and symbol compare
                 // case-insensitively.
-                if (item.market.equals(MarketTypeChecker.normalizeMarket(market), ignoreCase = true)
+                if (item.market.equals(MarketTypeChecker.toMarketName(market), ignoreCase = true)
                     && item.symbol.equals(symbol, ignoreCase = true)
                 ) {
                     return true
@@ -198,7 +198,7 @@ object TradeConfigManager {
             }
             .subscribe {
                 if (it.isSuccess) {
-                    val data = it.data ?: return@hyy
+                    val data = it.data ?: return@subscribe
                     // Navigation data arrives as a JsonObject and is saved as its JSON text.
                     // Organization info is cached as the typed object.
                     if (data is JsonObject) {

@@ -38,14 +38,14 @@ class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>()
             // The dialog stays open on click. Only "other login methods" closes this screen, and
             // cancel does nothing.
             DialogUtils.showDialogWithTexts(
-                activity = this,
-                title = "",
-                subtitle = getString(R.string.change_other_login_way),
-                btnTxt1 = getString(R.string.other_login_methods),
-                onClick1 = { finish() },
-                btnTxt2 = getString(R.string.cancel),
-                onClick2 = { },
-                shouldDismissWhenClick = false
+                this,
+                "",
+                getString(R.string.change_other_login_way),
+                getString(R.string.other_login_methods),
+                { finish() },
+                getString(R.string.cancel),
+                { },
+                false
             )
         }
 
@@ -88,13 +88,13 @@ class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>()
                                 // For 7 and 9 the loading dialog stays up until the user confirms,
                                 // and then the screen closes.
                                 val dialog = DialogUtils.showDialogWithSubtitle(
-                                    activity = this,
-                                    subtitle = msg,
-                                    onClickSubmit = {
+                                    this,
+                                    msg,
+                                    {
                                         DialogUtils.dismissLoadingDialog()
                                         finish()
                                     },
-                                    submitTxt = getString(R.string.confirm)
+                                    getString(R.string.confirm)
                                 )
                                 // Back and outside touches are blocked, so confirm is the only way
                                 // out.
@@ -121,10 +121,10 @@ class BiometricLoginActivity : BaseBindActivity<ActivityBiometricLoginBinding>()
 
     private fun showChangeTipsDialog() {
         DialogUtils.showTitledDialog(
-            activity = this,
-            title = getString(R.string.tips_title),
-            subTitle = getString(R.string.face_touch_id_have_change_tips_2),
-            onClick = {
+            this,
+            getString(R.string.tips_title),
+            getString(R.string.face_touch_id_have_change_tips_2),
+            {
                 finish()
             }
         )

@@ -37,11 +37,11 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
             mViewBinding.lockLayout.setName(SingleManager.getUserInfo().encryptPhoneNumber)
         } catch (e: Throwable) {
         }
-        mViewBinding.lockLayout.setOnSuccess {
+        mViewBinding.lockLayout.onSuccess = {
             finish()
         }
 
-        mViewBinding.lockLayout.setOnVerifyByPassword {
+        mViewBinding.lockLayout.onVerifyByPassword = {
             showDialog()
         }
         // The subscription is tied to this activity's lifecycle. Any user event reporting a

@@ -147,7 +147,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
                         }
                         setResult(RESULT_OK);
                         finish();
-                        AccountHelper.openAccountIfJump(RegisterPasswordActivity.this);
+                        AccountHelper.jumpToOpenAccountIfNeeded(RegisterPasswordActivity.this);
                     }
                 });
     }
@@ -194,7 +194,7 @@ public class RegisterPasswordActivity extends BaseActivity implements AuthInputV
     private Unit finishRegister() {
         setResult(RESULT_OK);
         finish();
-        AccountHelper.openAccountIfJump(this);
+        AccountHelper.jumpToOpenAccountIfNeeded(this);
         // Returns null; only the side effects matter.
         return null;
     }

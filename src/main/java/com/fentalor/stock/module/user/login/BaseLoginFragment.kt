@@ -37,7 +37,8 @@ open class BaseLoginFragment : BaseFragment() {
      */
     protected fun requireBaseActivity() = requireActivity() as BaseActivity
 
-    protected fun getBaseActivityOrNull() = activity as? BaseActivity
+    protected val baseActivityOrNull: BaseActivity?
+        get() = activity as? BaseActivity
 
     protected fun showPolicyTipsDialog(confirmListener: DialogUtils.ConfirmListener) {
         val contentMsgView: TextView = DialogUtils.showDialogWithTexts(
@@ -49,7 +50,7 @@ open class BaseLoginFragment : BaseFragment() {
             ResUtils.getAppString(R.string.cancel),
             null,
             false
-        ).getContentMsgView()
+        ).findViewById(R.id.tv_message)
         loginVm.bindAgreementLinks(contentMsgView)
     }
 
@@ -62,24 +63,24 @@ open class BaseLoginFragment : BaseFragment() {
 
     protected fun bindPhoneInputView(phoneInputView: PhoneInputView) {
         phoneInputView.setAfterTextChangeListener { editable: Editable? ->
-            loginVm.phoneNumber = editable?.toString()
+            loginVm.phoneNumber = editable?.toString().orEmpty()
             onLoginInputChanged()
         }
         phoneInputView.setAreaCodeChangedListener { code, areaCode ->
-            loginVm.areaCode = areaCode?.toString()
+            loginVm.areaCode = areaCode?.toString().orEmpty()
         }
         // History is read on the IO dispatcher; lifecycleScope cancels the load if the fragment is
         // destroyed first.
         lifecycleScope.launch {
             val hisList = withContext(Dispatchers.IO) {
-                LoginAction.getPhoneLoginHistory()
+                LoginAction.phoneLoginHistory
             }
             // With zero or one saved entry there is nothing to choose between, so the dropdown
             // stays hidden.
             if (hisList.size <= 1) {
                 phoneInputView.setClearEndView(false)
             } else {
-                phoneInputView.setClearEndViewWithIcon(true, R.drawable.more_down)
+                phoneInputView.setClearEndIcon(true, R.drawable.more_down)
                 userSelectPopup.setUserList(hisList)
                 userSelectPopup.setItemCallback { index, user ->
                     phoneInputView.setAreaCode(user.areaCode)
@@ -104,7 +105,7 @@ open class BaseLoginFragment : BaseFragment() {
     protected fun initAuthHistoryLoginUsers(userPhoneInput: AuthInputView) {
         lifecycleScope.launch {
             val hisList = withContext(Dispatchers.IO) {
-                LoginAction.getAccountLoginHistory()
+                LoginAction.accountLoginHistory
             }
             if (hisList.size <= 1) {
                 userPhoneInput.setClearEndView(false)
@@ -131,7 +132,7 @@ open class BaseLoginFragment : BaseFragment() {
         // Reads the history again on each open instead of using the list loaded at bind time.
         lifecycleScope.launch {
             val hisList = withContext(Dispatchers.IO) {
-                LoginAction.getPhoneLoginHistory()
+                LoginAction.phoneLoginHistory
             }
             userSelectPopup.setUserList(hisList)
             userSelectPopup.setWidth(phoneInputView.width)

@@ -298,7 +298,7 @@ class DoubleVerifyActivity : BaseActivity() {
             val appId: String = selectTokenAppId()
             // The Play build opens the store page for the selected app id. Other channels download
             // an APK chosen by that id.
-            if ("googleplay" == AppGlobal.apkChannel) {
+            if ("googleplay" == AppGlobal.getApkChannel()) {
                 val url = "https://play.google.com/store/apps/details?id=$appId"
                 YxUtils.openInExplorer(activity, url)
                 return
@@ -356,7 +356,7 @@ class DoubleVerifyActivity : BaseActivity() {
         }
         // An empty or missing token leaves the view model's token unchanged.
         paraMap["token"]?.takeIf { it.isNotEmpty() }?.also {
-            verifyViewModel?.token = it
+            verifyViewModel?.setTokenString(it)
         }
     }
 
@@ -384,7 +384,7 @@ class DoubleVerifyActivity : BaseActivity() {
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
-                        AccountHelper.showProgressDialog(this@DoubleVerifyActivity)
+                        DialogUtils.showLoadingDialog(this@DoubleVerifyActivity)
                     }
 
                 },

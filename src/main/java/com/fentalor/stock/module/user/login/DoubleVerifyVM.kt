@@ -2,7 +2,7 @@ package com.fentalor.stock.module.user.login
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.fentalor.stock.utils.asSource
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
@@ -10,7 +10,7 @@ class DoubleVerifyVM:ViewModel() {
 
     private val tokenFlow= MutableSharedFlow<String>()
 
-     val tokenState=tokenFlow.asSource()
+     val tokenState=tokenFlow.asSharedFlow()
 
 
     fun setTokenString(token:String){

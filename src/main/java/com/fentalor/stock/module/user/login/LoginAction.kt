@@ -101,15 +101,15 @@ object LoginAction {
                     )
                     data.loginInputAccount = account
                     data.loginMode = 1
-                    AccountHelper.handleLoginResponse(
+                    AccountHelper.handleLoginFlow(
                         activity,
                         false,
                         false,
                         this@handleFundLoginResponse,
                         null
                     ) {
-                        BiometricLoginManager.instance.saveFundAccountLogin(account, encryptPassword)
-                        BiometricLoginManager.instance.afterLogin(activity) {
+                        BiometricLoginManager.instance.updateFundAccountOnly(account, encryptPassword)
+                        BiometricLoginManager.instance.checkBiometricOnResume(activity) {
                             activity.setResult(Activity.RESULT_OK)
                             activity.finish()
                         }
@@ -156,7 +156,7 @@ object LoginAction {
                             } else {
                                 response.email
                             }
-                            DoubleVerifyActivity.jumpForFundAccount(
+                            DoubleVerifyActivity.launcher.startVerifyWithOtpTypes(
                                 activity,
                                 clientId,
                                 response.areaCode,
@@ -292,20 +292,20 @@ object LoginAction {
                         phoneNumber
                     )
                     data.loginMode = 0
-                    AccountHelper.handleLoginResponse(
+                    AccountHelper.handleLoginFlow(
                         activity,
                         true,
                         false,
                         this@handleLoginResponse,
                         null
                     ) {
-                        BiometricLoginManager.instance.savePhoneLogin(
+                        BiometricLoginManager.instance.updateAccountInfo(
                             userType,
                             areaCode,
                             phoneNumber,
                             encryptPassword
                         )
-                        BiometricLoginManager.instance.afterLogin(activity) {
+                        BiometricLoginManager.instance.checkBiometricOnResume(activity) {
                             activity.setResult(Activity.RESULT_OK)
                             activity.finish()
                         }
@@ -358,7 +358,7 @@ object LoginAction {
                             client = selectClient,
                             activity,
                             successCallBack = {
-                                DoubleVerifyActivity.jump(
+                                DoubleVerifyActivity.launcher.startVerifyLegacy(
                                     activity,
                                     selectClient.clientId,
                                     areaCode,
@@ -391,7 +391,7 @@ object LoginAction {
         account: String,
     ) {
         activity.startActivity(
-            ModifyFundPasswordActivity.newIntent(activity, account)
+            ModifyFundPasswordActivity.buildForceChangeIntent(activity, account)
         )
     }
 
@@ -411,7 +411,7 @@ object LoginAction {
             // On this path successCallBack is never run and the result handler ignores the
             // outcome. The login stops at the tips screen.
             activity.startActivityForResult(
-                TokenOpenTipsActivity.newIntent(
+                TokenOpenTipsActivity.createIntent(
                     activity,
                     client.clientId
                 )
@@ -440,7 +440,7 @@ object LoginAction {
                 client = selectClient,
                 activity,
                 successCallBack = {
-                    DoubleVerifyActivity.jump(
+                    DoubleVerifyActivity.launcher.startVerifyLegacy(
                         activity,
                         selectClient.clientId,
                         areaCode,
@@ -473,7 +473,7 @@ object LoginAction {
         if (json == null || json.isBlank()) {
             return arrayListOf()
         }
-        return GsonHolder.gson.fromJson<List<LoginUser>>(json, object : TypeToken<List<LoginUser>>() {}.type)
+        return GsonHolder.getGson().fromJson<List<LoginUser>>(json, object : TypeToken<List<LoginUser>>() {}.type)
             ?: arrayListOf()
     }
 
@@ -515,7 +515,7 @@ object LoginAction {
                 val users = addUserToHistory(loadUserList(key), user, 5)
                 loginUserStore.putSecureString(
                     key,
-                    GsonHolder.gson.toJson(users)
+                    GsonHolder.getGson().toJson(users)
                 )
             }
         } catch (e: Exception) {
@@ -533,7 +533,7 @@ object LoginAction {
                 val key = if (user.loginMode == 1) "accountLoginUserInfo" else "phoneNumberLoginUserInfo"
                 val users = loadUserList(key)
                     .filter { if (user.loginMode == 1) it.account != user.account else it.phoneNumber != user.phoneNumber }
-                loginUserStore.putSecureString(key, GsonHolder.gson.toJson(users))
+                loginUserStore.putSecureString(key, GsonHolder.getGson().toJson(users))
             }
         } catch (e: Exception) {
             Logger2.e("LoginAction", e.toString())

@@ -14,6 +14,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentLoginAccountPwdBinding
 import com.fentalor.stock.module.user.FundAccountForgetPasswordActivity
 import com.fentalor.stock.module.user.LoginBindPhoneActivity
+import com.fentalor.stock.module.user.login.LoginAction.loginFundAccount
 import com.fentalor.stock.utils.StringHelper
 import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.common.rx.RxObserver
@@ -152,10 +153,10 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
         // account that was submitted, even if the field is edited while the request runs.
         val account = fundAccount
         val p = StringHelper.transform(password)
-        activity.loginWithPassword(
+        activity.loginFundAccount(
             account,
             p!!,
-            onLoginFail = { code, msg ->
+            otherErrorCallback = { code, msg ->
                 // The account needs a bound phone before the login can finish
                 if (code == 300122 && isAllFeaturesEnabled(
                         TradeFeature.DIRECT_LOGIN
@@ -171,7 +172,7 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
                             // The transformed password is stored for biometric login only after
                             // the bind-phone screen returns RESULT_OK. A cancelled bind stores
                             // nothing and leaves this screen open.
-                            BiometricLoginManager.saveFundAccountPassword(account, p)
+                            BiometricLoginManager.updateFundAccountOnly(account, p)
                             // The OK result and finish wait for the biometric check's callback, so
                             // the login screen stays up until that check completes.
                             BiometricLoginManager.checkBiometricOnResume(activity) {

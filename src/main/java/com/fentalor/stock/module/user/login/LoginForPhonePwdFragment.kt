@@ -12,6 +12,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentLoginPhonePwdBinding
 import com.fentalor.stock.module.user.CaptchaActivity
 import com.fentalor.stock.module.user.ResetPasswordPhoneActivity
+import com.fentalor.stock.module.user.login.LoginAction.loginByPhone
 import com.fentalor.stock.utils.AccountHelper
 import com.fentalor.stock.utils.StringHelper
 import com.yx.basic.common.rx.RxObserver
@@ -107,11 +108,11 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 }
                 // On success, the host's result is set before it finishes so the caller receives
                 // RESULT_OK, and then the account-opening check runs.
-                activity.startActivityForResult(intent) { resultActivity, _, resultCode, _ ->
+                activity.startActivityForResult(intent) { _, _, resultCode, _ ->
                     if (resultCode == Activity.RESULT_OK) {
-                        resultActivity.setResult(resultCode)
-                        resultActivity.finish()
-                        AccountHelper.openAccountIfJump(resultActivity)
+                        activity.setResult(resultCode)
+                        activity.finish()
+                        AccountHelper.jumpToOpenAccountIfNeeded(activity)
                     }
                 }
             }
@@ -127,11 +128,10 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         val activity = baseActivityOrNull ?: return
 
         // Only the output of StringHelper.encrypt is passed on, never the raw password.
-        LoginAction.loginWithPassword(
-            activity,
+        activity.loginByPhone(
             areaCode,
             phone,
-            StringHelper.encrypt(pwd),
+            StringHelper.transform(pwd),
             isOrg,
         ) { code, msg ->
             if (code == 300701) {
@@ -208,11 +208,11 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
 
         // This matches the captcha flow in showLoginDialog: on success the host passes RESULT_OK
         // back, finishes, and then runs the account-opening check.
-        activity.startActivityForResult(intent) { resultActivity, _, resultCode, _ ->
+        activity.startActivityForResult(intent) { _, _, resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
-                resultActivity.setResult(resultCode)
-                resultActivity.finish()
-                AccountHelper.openAccountIfJump(resultActivity)
+                activity.setResult(resultCode)
+                activity.finish()
+                AccountHelper.jumpToOpenAccountIfNeeded(activity)
             }
         }
     }
@@ -224,22 +224,22 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
             putExtra("key_phone", phoneNumber)
         }
 
-        activity.startActivityForResult(intent) { resultActivity, _, resultCode, data ->
+        activity.startActivityForResult(intent) { _, _, resultCode, data ->
             when (resultCode) {
                 // -100 is handled like RESULT_OK: the code is passed to the host's caller and the
                 // host finishes.
                 Activity.RESULT_OK, -100 -> {
-                    resultActivity.setResult(resultCode)
-                    resultActivity.finish()
+                    activity.setResult(resultCode)
+                    activity.finish()
                 }
                 // A 401 result refills the inputs instead of finishing. The area code is replaced
                 // only when a non-empty one comes back, while the phone becomes empty when none is
                 // returned.
                 401 -> {
-                    data.getStringExtra("key_area_code")?.takeIf { it.isNotEmpty() }?.let {
+                    data?.getStringExtra("key_area_code")?.takeIf { it.isNotEmpty() }?.let {
                         viewBinding.etPhoneNumber.areaCode = it
                     }
-                    val newPhone = data.getStringExtra("key_phone") ?: ""
+                    val newPhone = data?.getStringExtra("key_phone") ?: ""
                     viewBinding.etPhoneNumber.editText.setText(newPhone)
                     viewBinding.etPhoneNumber.editText.setSelection(newPhone.length)
                 }
@@ -249,7 +249,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
 
     private fun initPresenter() {
         presenter = PhoneCheckPresenter(requireBaseActivity()).apply {
-            setListener(object : PhoneCheckPresenter.PhoneCheckListener {
+            listener = object : PhoneCheckPresenter.PhoneCheckListener {
                 override fun onOrgUserFound() {
                     // isOrg is set before login() so the login request and any later captcha
                     // intent carry the account type the presenter reported.
@@ -265,7 +265,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                 override fun interceptResponse(response: BaseResponse<CheckPhoneResp>): Boolean {
                     return false
                 }
-            })
+            }
         }
     }
 
@@ -305,10 +305,10 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                             areaCode,
                         )
                     }
-                    baseActivityOrNull?.startActivityForResult(intent) { resultActivity, _, resultCode, _ ->
+                    baseActivityOrNull?.startActivityForResult(intent) { _, _, resultCode, _ ->
                         if (resultCode == Activity.RESULT_OK || resultCode == -100) {
-                            resultActivity.setResult(resultCode)
-                            resultActivity.finish()
+                            activity.setResult(resultCode)
+                            activity.finish()
                         }
                     }
                 }

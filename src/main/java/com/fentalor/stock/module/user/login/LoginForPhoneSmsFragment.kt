@@ -110,7 +110,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
             putExtra("key_privacy_code", privacyParams)
             putExtra("key_is_org", isOrgUser)
         }
-        getLoginActivity()?.startActivityForResult(intent) { _, _, resultCode, _ ->
+        baseActivityOrNull?.startActivityForResult(intent) { _, _, resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
                 // A login record is saved only when the captcha screen returns RESULT_OK: 1 for an
                 // org user, 0 otherwise.
@@ -146,7 +146,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         // Pending intents must start before finish(), while activity is still non-null;
         // launchPendingIntents returns early without one.
         launchPendingIntents()
-        AccountHelper.openAccountIfJump(requireBaseActivity())
+        AccountHelper.jumpToOpenAccountIfNeeded(requireBaseActivity())
         activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
     }

@@ -239,7 +239,7 @@ class FunctionListModel(
         }
         return try {
             val typeToken = object : TypeToken<Map<String, Int>>() {}
-            GsonHolder.gson.fromJson(rawCache, typeToken.type)
+            GsonHolder.getGson().fromJson(rawCache, typeToken.type)
         } catch (throwable: Throwable) {
             null
         }
@@ -253,7 +253,7 @@ class FunctionListModel(
         }
         return try {
             val typeToken = object : TypeToken<List<SystemConfigOtherResponse.MoreFunction>>() {}
-            GsonHolder.gson.fromJson(rawCache, typeToken.type)
+            GsonHolder.getGson().fromJson(rawCache, typeToken.type)
         } catch (throwable: Throwable) {
             null
         }
@@ -267,7 +267,7 @@ class FunctionListModel(
             storage.removeIfPresent(cacheKey)
             return
         }
-        storage.putSecureString(cacheKey, GsonHolder.gson.toJson(entries))
+        storage.putSecureString(cacheKey, GsonHolder.getGson().toJson(entries))
     }
 
     private fun postMergedFunctions(
@@ -414,7 +414,7 @@ class FunctionListModel(
             .toMap()
         // If serialization fails, the previously saved order stays in place.
         try {
-            val json = GsonHolder.gson.toJson(order)
+            val json = GsonHolder.getGson().toJson(order)
             storage.putSecureString(cacheKey, json)
         } catch (ignored: Throwable) {
         }
