@@ -1,6 +1,7 @@
 package com.fentalor.stock.banner
 
 import app.advert.AdvertisementManager
+import app.advert.AdvertisementManager.disposeSubscription
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
@@ -93,7 +94,7 @@ class BannersFragment : BaseBindFragment<FragmentBannersBinding>() {
     override fun onDestroyView() {
         // The load callbacks touch the view binding, so the request is disposed before the view
         // goes away.
-        AdvertisementManager.disposeSubscription(refreshDisposable)
+        refreshDisposable.disposeSubscription()
         super.onDestroyView()
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import app.badge.Badge;
+import badge.Badge;
 import app.dialog.DialogUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.util.UiUtil;
@@ -171,7 +171,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
             case "custom_icon":
                 setActionViewVisibility(view, View.VISIBLE);
                 ResUtils.setLeftDrawable(this, view,
-                        result.getIconUrl(),
+                        result.getIcon(),
                         UiUtil.dpToPx(20),
                         UiUtil.dpToPx(20));
 

@@ -120,7 +120,7 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
                 .subscribe(new RxObserver<WebViewRefreshEvent>() {
                     @Override
                     public void onNext(WebViewRefreshEvent event) {
-                        webView.getSettings().setUserAgentString(webView.getDefaultUserAgent() + " " +webView.getUserAgentSuffix(activity));
+                        webView.getSettings().setUserAgentString(webView.getDefaultUserAgent() + " " +webView.buildUserAgent(activity));
                         webView.reload();
                     }
                 });

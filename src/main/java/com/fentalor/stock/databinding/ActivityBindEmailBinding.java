@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -12,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.AuthInputView;
 
 /** Binds R.layout.activity_bind_email. */
 public final class ActivityBindEmailBinding implements ViewBinding {
@@ -22,13 +22,13 @@ public final class ActivityBindEmailBinding implements ViewBinding {
   public final Button btConfirm;
 
   @NonNull
-  public final EditText etCaptcha;
+  public final AuthInputView etCaptcha;
 
   @NonNull
-  public final EditText etEmail;
+  public final AuthInputView etEmail;
 
   @NonNull
-  public final EditText etLoginPassword;
+  public final AuthInputView etLoginPassword;
 
   @NonNull
   public final TextView resendSmsTv;
@@ -36,7 +36,7 @@ public final class ActivityBindEmailBinding implements ViewBinding {
   @NonNull
   public final TextView tvCantGetCode;
 
-  private ActivityBindEmailBinding(@NonNull LinearLayout rootView, @NonNull Button btConfirm, @NonNull EditText etCaptcha, @NonNull EditText etEmail, @NonNull EditText etLoginPassword, @NonNull TextView resendSmsTv, @NonNull TextView tvCantGetCode) {
+  private ActivityBindEmailBinding(@NonNull LinearLayout rootView, @NonNull Button btConfirm, @NonNull AuthInputView etCaptcha, @NonNull AuthInputView etEmail, @NonNull AuthInputView etLoginPassword, @NonNull TextView resendSmsTv, @NonNull TextView tvCantGetCode) {
     this.rootView = rootView;
     this.btConfirm = btConfirm;
     this.etCaptcha = etCaptcha;
@@ -78,19 +78,19 @@ public final class ActivityBindEmailBinding implements ViewBinding {
       }
 
       id = R.id.et_captcha;
-      EditText etCaptcha = ViewBindings.findChildViewById(rootView, id);
+      AuthInputView etCaptcha = ViewBindings.findChildViewById(rootView, id);
       if (etCaptcha == null) {
         break missingId;
       }
 
       id = R.id.et_email;
-      EditText etEmail = ViewBindings.findChildViewById(rootView, id);
+      AuthInputView etEmail = ViewBindings.findChildViewById(rootView, id);
       if (etEmail == null) {
         break missingId;
       }
 
       id = R.id.et_login_password;
-      EditText etLoginPassword = ViewBindings.findChildViewById(rootView, id);
+      AuthInputView etLoginPassword = ViewBindings.findChildViewById(rootView, id);
       if (etLoginPassword == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -10,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.AuthInputView;
 
 /** Binds R.layout.activity_modify_email. */
 public final class ActivityModifyEmailBinding implements ViewBinding {
@@ -17,10 +19,34 @@ public final class ActivityModifyEmailBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final Button btConfirm;
+
+  @NonNull
+  public final AuthInputView etCaptcha;
+
+  @NonNull
+  public final AuthInputView etEmail;
+
+  @NonNull
+  public final AuthInputView etLoginPassword;
+
+  @NonNull
+  public final TextView resendSmsTv;
+
+  @NonNull
+  public final TextView tvCantGetCode;
+
+  @NonNull
   public final TextView tvCurrentEmail;
 
-  private ActivityModifyEmailBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCurrentEmail) {
+  private ActivityModifyEmailBinding(@NonNull LinearLayout rootView, @NonNull Button btConfirm, @NonNull AuthInputView etCaptcha, @NonNull AuthInputView etEmail, @NonNull AuthInputView etLoginPassword, @NonNull TextView resendSmsTv, @NonNull TextView tvCantGetCode, @NonNull TextView tvCurrentEmail) {
     this.rootView = rootView;
+    this.btConfirm = btConfirm;
+    this.etCaptcha = etCaptcha;
+    this.etEmail = etEmail;
+    this.etLoginPassword = etLoginPassword;
+    this.resendSmsTv = resendSmsTv;
+    this.tvCantGetCode = tvCantGetCode;
     this.tvCurrentEmail = tvCurrentEmail;
   }
 
@@ -49,13 +75,49 @@ public final class ActivityModifyEmailBinding implements ViewBinding {
   public static ActivityModifyEmailBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.bt_confirm;
+      Button btConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (btConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.et_captcha;
+      AuthInputView etCaptcha = ViewBindings.findChildViewById(rootView, id);
+      if (etCaptcha == null) {
+        break missingId;
+      }
+
+      id = R.id.et_email;
+      AuthInputView etEmail = ViewBindings.findChildViewById(rootView, id);
+      if (etEmail == null) {
+        break missingId;
+      }
+
+      id = R.id.et_login_password;
+      AuthInputView etLoginPassword = ViewBindings.findChildViewById(rootView, id);
+      if (etLoginPassword == null) {
+        break missingId;
+      }
+
+      id = R.id.resend_sms_tv;
+      TextView resendSmsTv = ViewBindings.findChildViewById(rootView, id);
+      if (resendSmsTv == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_cant_get_code;
+      TextView tvCantGetCode = ViewBindings.findChildViewById(rootView, id);
+      if (tvCantGetCode == null) {
+        break missingId;
+      }
+
       id = R.id.tv_current_email;
       TextView tvCurrentEmail = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentEmail == null) {
         break missingId;
       }
 
-      return new ActivityModifyEmailBinding((LinearLayout) rootView, tvCurrentEmail);
+      return new ActivityModifyEmailBinding((LinearLayout) rootView, btConfirm, etCaptcha, etEmail, etLoginPassword, resendSmsTv, tvCantGetCode, tvCurrentEmail);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

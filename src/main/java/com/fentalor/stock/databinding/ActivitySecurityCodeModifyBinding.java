@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.TradeInputViewV3;
+import com.fentalor.stock.views.AuthInputView;
 
 /** Binds R.layout.activity_security_code_modify. */
 public final class ActivitySecurityCodeModifyBinding implements ViewBinding {
@@ -24,15 +24,15 @@ public final class ActivitySecurityCodeModifyBinding implements ViewBinding {
   public final TextView confirmButton;
 
   @NonNull
-  public final TradeInputViewV3 confirmPasswordInput;
+  public final AuthInputView confirmPasswordInput;
 
   @NonNull
-  public final TradeInputViewV3 newPasswordInput;
+  public final AuthInputView newPasswordInput;
 
   @NonNull
-  public final TradeInputViewV3 oldPasswordInput;
+  public final AuthInputView oldPasswordInput;
 
-  private ActivitySecurityCodeModifyBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout closeSecurityCodeView, @NonNull TextView confirmButton, @NonNull TradeInputViewV3 confirmPasswordInput, @NonNull TradeInputViewV3 newPasswordInput, @NonNull TradeInputViewV3 oldPasswordInput) {
+  private ActivitySecurityCodeModifyBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout closeSecurityCodeView, @NonNull TextView confirmButton, @NonNull AuthInputView confirmPasswordInput, @NonNull AuthInputView newPasswordInput, @NonNull AuthInputView oldPasswordInput) {
     this.rootView = rootView;
     this.closeSecurityCodeView = closeSecurityCodeView;
     this.confirmButton = confirmButton;
@@ -79,19 +79,19 @@ public final class ActivitySecurityCodeModifyBinding implements ViewBinding {
       }
 
       id = R.id.confirm_password_input;
-      TradeInputViewV3 confirmPasswordInput = ViewBindings.findChildViewById(rootView, id);
+      AuthInputView confirmPasswordInput = ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordInput == null) {
         break missingId;
       }
 
       id = R.id.new_password_input;
-      TradeInputViewV3 newPasswordInput = ViewBindings.findChildViewById(rootView, id);
+      AuthInputView newPasswordInput = ViewBindings.findChildViewById(rootView, id);
       if (newPasswordInput == null) {
         break missingId;
       }
 
       id = R.id.old_password_input;
-      TradeInputViewV3 oldPasswordInput = ViewBindings.findChildViewById(rootView, id);
+      AuthInputView oldPasswordInput = ViewBindings.findChildViewById(rootView, id);
       if (oldPasswordInput == null) {
         break missingId;
       }

@@ -3,7 +3,7 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import androidx.appcompat.widget.SwitchCompat;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,12 +35,12 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
   public final StateLayout stateLayout;
 
   @NonNull
-  public final CheckBox sw;
+  public final SwitchCompat sw;
 
   @NonNull
   public final TextView tvDescription;
 
-  private ActivityTokenAppConnectBinding(@NonNull LinearLayout rootView, @NonNull ActivityTokenAppConnectFundRecyclerViewBinding fundRecyclerView, @NonNull LinearLayout layoutBind, @NonNull LinearLayout layoutStatus, @NonNull ImageView searchEditText, @NonNull StateLayout stateLayout, @NonNull CheckBox sw, @NonNull TextView tvDescription) {
+  private ActivityTokenAppConnectBinding(@NonNull LinearLayout rootView, @NonNull ActivityTokenAppConnectFundRecyclerViewBinding fundRecyclerView, @NonNull LinearLayout layoutBind, @NonNull LinearLayout layoutStatus, @NonNull ImageView searchEditText, @NonNull StateLayout stateLayout, @NonNull SwitchCompat sw, @NonNull TextView tvDescription) {
     this.rootView = rootView;
     this.fundRecyclerView = fundRecyclerView;
     this.layoutBind = layoutBind;
@@ -108,7 +108,7 @@ public final class ActivityTokenAppConnectBinding implements ViewBinding {
       }
 
       id = R.id.sw;
-      CheckBox sw = ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat sw = ViewBindings.findChildViewById(rootView, id);
       if (sw == null) {
         break missingId;
       }

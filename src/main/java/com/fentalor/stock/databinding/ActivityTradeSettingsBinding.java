@@ -8,14 +8,31 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.CommonSettingItemSwitchView;
 
 /** Binds R.layout.activity_trade_settings. */
 public final class ActivityTradeSettingsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private ActivityTradeSettingsBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final CommonSettingItemSwitchView OrderDoubleCheckSwitch;
+
+  @NonNull
+  public final CommonSettingItemSwitchView CancelOrderDoubleCheckSwitch;
+
+  @NonNull
+  public final CommonSettingItemSwitchView ModifyOrderDoubleCheckSwitch;
+
+  @NonNull
+  public final CommonSettingItemSwitchView QuickTradeConfirmSwitch;
+
+  private ActivityTradeSettingsBinding(@NonNull LinearLayout rootView, @NonNull CommonSettingItemSwitchView OrderDoubleCheckSwitch, @NonNull CommonSettingItemSwitchView CancelOrderDoubleCheckSwitch, @NonNull CommonSettingItemSwitchView ModifyOrderDoubleCheckSwitch, @NonNull CommonSettingItemSwitchView QuickTradeConfirmSwitch) {
     this.rootView = rootView;
+    this.OrderDoubleCheckSwitch = OrderDoubleCheckSwitch;
+    this.CancelOrderDoubleCheckSwitch = CancelOrderDoubleCheckSwitch;
+    this.ModifyOrderDoubleCheckSwitch = ModifyOrderDoubleCheckSwitch;
+    this.QuickTradeConfirmSwitch = QuickTradeConfirmSwitch;
   }
 
   @Override
@@ -44,6 +61,10 @@ public final class ActivityTradeSettingsBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new ActivityTradeSettingsBinding((LinearLayout) rootView);
+    return new ActivityTradeSettingsBinding((LinearLayout) rootView,
+        (CommonSettingItemSwitchView) rootView.findViewById(R.id.OrderDoubleCheckSwitch),
+        (CommonSettingItemSwitchView) rootView.findViewById(R.id.CancelOrderDoubleCheckSwitch),
+        (CommonSettingItemSwitchView) rootView.findViewById(R.id.ModifyOrderDoubleCheckSwitch),
+        (CommonSettingItemSwitchView) rootView.findViewById(R.id.QuickTradeConfirmSwitch));
   }
 }

@@ -21,11 +21,15 @@ public final class FragmentNewsListBinding implements ViewBinding {
   public final SmartRefreshLayout refreshLayout;
 
   @NonNull
+  public final StateLayout stateLayout;
+
+  @NonNull
   public final RecyclerView recyclerView;
 
   private FragmentNewsListBinding(@NonNull StateLayout rootView, @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.refreshLayout = refreshLayout;
+    this.stateLayout = rootView;
     this.recyclerView = recyclerView;
   }
 

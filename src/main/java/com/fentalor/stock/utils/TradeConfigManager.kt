@@ -26,6 +26,9 @@ import java.util.Date
  */
 object TradeConfigManager {
 
+    @JvmField
+    val instance = this
+
     private val gson by lazy { Gson() }
 
     private var mergedNavigationConfig: NavigationConfigResponse? = null

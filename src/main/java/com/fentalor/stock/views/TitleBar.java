@@ -35,6 +35,7 @@ public class TitleBar extends LinearLayout {
     private final TextView leftRightView;
     private final TextView titleView;
     private final ImageView titleRightImageView;
+    private final ImageView leftImageView;
     private final TextView rightLeftView;
     private final TextView rightView;
     private final NotificationBar notificationBar;
@@ -67,6 +68,11 @@ public class TitleBar extends LinearLayout {
         left.addView(leftView);
         leftRightView = createButton();
         left.addView(leftRightView);
+        leftImageView = new ImageView(context);
+        leftImageView.setPadding(dp(12), 0, dp(12), 0);
+        leftImageView.setVisibility(GONE);
+        left.addView(leftImageView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.MATCH_PARENT));
 
         LinearLayout right = new LinearLayout(context);
         right.setGravity(Gravity.CENTER_VERTICAL);
@@ -143,6 +149,11 @@ public class TitleBar extends LinearLayout {
 
     public TextView getTitleView() {
         return titleView;
+    }
+
+    /** An image button on the left, hidden until a screen shows it. */
+    public ImageView getLeftImageView() {
+        return leftImageView;
     }
 
     public ImageView getTitleRightImageView() {

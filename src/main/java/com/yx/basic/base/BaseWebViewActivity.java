@@ -353,7 +353,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		webView.init(this, new YXWebView.WebViewListener() {
 
 		    @Override
-		    public void onBack() {
+		    public void onClose() {
 				BaseWebViewActivity.this.onBackPressed();
 		    }
 

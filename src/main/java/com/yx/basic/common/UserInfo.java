@@ -241,6 +241,11 @@ public class UserInfo {
         return info.getEmail();
     }
 
+    public void setEmail(String email) {
+        info.setEmail(email);
+        notifyChange();
+    }
+
     public String getEncryptEmail() {
         return info.getEncryptEmail();
     }

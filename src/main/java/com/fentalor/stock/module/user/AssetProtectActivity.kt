@@ -10,6 +10,7 @@ import com.fentalor.stock.utils.setViewEnabled
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.model.http.engine.base.BaseResponse
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse
 import app.dialog.DialogUtils
 import app.feature.isAllFeaturesEnabled
 import app.feature2.TradeFeature
@@ -33,7 +34,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                         this,
                         getString(R.string.no_trade_password),
                         {
-                            AccountHelper.setupTradePassword(
+                            AccountHelper.showSetTradePwdDialog(
                                 this,
                                 object : AccountHelper.TradeCallback {
                                     override fun onSuccess() {
@@ -43,7 +44,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                                         mViewBinding.clearImage.isChecked = true
                                     }
 
-                                    override fun onTradeTokenSucceeded(res: BaseResponse<*>?) {
+                                    override fun onTradeTokenSucceeded(res: BaseResponse<TradeTokenResponse>?) {
                                         RequestCallbackHelper.onResponse(this, res)
                                     }
 
@@ -66,7 +67,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                     mViewBinding.clearImage.isChecked = true
                 }
             } else {
-                AccountHelper.verifyTradeLogin(
+                AccountHelper.createTradePwdLoginDialog(
                     this,
                     true,
                     object : AccountHelper.TradeCallback {
@@ -75,7 +76,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                             mViewBinding.clearImage.isChecked = false
                         }
 
-                        override fun onTradeTokenSucceeded(res: BaseResponse<*>?) {
+                        override fun onTradeTokenSucceeded(res: BaseResponse<TradeTokenResponse>?) {
                             RequestCallbackHelper.onResponse(this, res)
                         }
 
@@ -132,7 +133,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                             this,
                             getString(R.string.no_trade_password),
                             {
-                                AccountHelper.setupTradePassword(
+                                AccountHelper.showSetTradePwdDialog(
                                     this,
                                     object : AccountHelper.TradeCallback {
                                         override fun onSuccess() {
@@ -145,7 +146,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                                                 })
                                         }
 
-                                        override fun onTradeTokenSucceeded(res: BaseResponse<*>?) {
+                                        override fun onTradeTokenSucceeded(res: BaseResponse<TradeTokenResponse>?) {
                                             RequestCallbackHelper.onResponse(this, res)
                                         }
 
@@ -165,7 +166,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                             getString(R.string.ok)
                         )
                     } else {
-                        AccountHelper.verifyTradeLogin(
+                        AccountHelper.createTradePwdLoginDialog(
                             this,
                             true,
                             object : AccountHelper.TradeCallback {
@@ -177,7 +178,7 @@ class AssetProtectActivity : BaseBindActivity<ActivityAssetProtectBinding>() {
                                         })
                                 }
 
-                                override fun onTradeTokenSucceeded(res: BaseResponse<*>?) {
+                                override fun onTradeTokenSucceeded(res: BaseResponse<TradeTokenResponse>?) {
                                     RequestCallbackHelper.onResponse(this, res)
                                 }
 

@@ -30,15 +30,15 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mViewBinding.switchFlowSecurityCode.setOnClickListener {
-            if (mViewBinding.switchFlowSecurityCode.isSwitchOn())
+            if (mViewBinding.switchFlowSecurityCode.isChecked)
                 closeFlowSecurityCode()
             else {
-                SecurityCodeSettingActivity.launch(
+                SecurityCodeSettingActivity.start(
                     this,
                     SingleManager.getUserInfo().clientId
                 ) { activity, requestCode, resultCode, data ->
                     if (resultCode == RESULT_OK) {
-                        mViewBinding.switchFlowSecurityCode.setChecked(true)
+                        mViewBinding.switchFlowSecurityCode.isChecked = true
                     }
 
                 }
@@ -48,7 +48,7 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
             showSecurityDialog()
         }
         mViewBinding.modifySecurityCode.setOnClickListener {
-            SecurityCodeModifyActivity.launch(this) { activity, requestCode, resultCode, data -> }
+            SecurityCodeModifyActivity.start(this) { activity, requestCode, resultCode, data -> }
         }
     }
 
@@ -68,7 +68,7 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
         } ?: kotlin.run {
             hasSwToken = false
         }
-        mViewBinding.switchFlowSecurityCode.setChecked(hasSwToken)
+        mViewBinding.switchFlowSecurityCode.isChecked = hasSwToken
         mViewBinding.fetchFlowSecurityCode.visibility =
             if (hasSwToken) View.VISIBLE else View.GONE
         mViewBinding.titleSetting.visibility =
@@ -85,9 +85,9 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
     private fun closeFlowSecurityCode() {
         userLoader
             .requestCloseFlowSecurityCode()
-            .xy(bindToLifecycle())
-            .xy(ActivityObserver(this))
-            .hyy {
+            .compose(bindToLifecycle())
+            .compose(ActivityObserver(this))
+            .subscribe {
                 if (it.isSuccess) {
                     SingleManager.getUserInfo().setSwToken("")
                     SingleManager.getUserInfo().setSwTokenSecret("")

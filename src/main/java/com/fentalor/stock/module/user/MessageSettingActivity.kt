@@ -62,8 +62,8 @@ class MessageSettingActivity : BaseBindActivity<ActivityMessageSettingBinding>()
             DialogUtils.showDialogWithCancel(this@MessageSettingActivity,
                 getString(R.string.no_notification_permission_tip),
                 getString(R.string.go_to_open),
-                object : Runnable {
-                    override fun run() {
+                object : DialogUtils.ConfirmListener {
+                    override fun onConfirm() {
                         openAppSettingsAction()
                     }
                 }, getString(R.string.cancel), null
@@ -116,13 +116,13 @@ class MessageSettingActivity : BaseBindActivity<ActivityMessageSettingBinding>()
         if (notificationsEnabled) {
             mViewBinding.notificationItem.rightIcon.visibility = View.VISIBLE
             mViewBinding.notificationItem.setMessage(getString(R.string.message_open))
-            mViewBinding.notificationItem.setMessageTextColor(ResUtils.getColor(R.color.textColorPrimary))
+            mViewBinding.notificationItem.setMessageTextColor(ResUtils.getAppColor(R.color.textColorPrimary))
 
             mViewBinding.notificationOffLayout.visibility = View.GONE
             mViewBinding.notificationOnLayout.visibility = View.VISIBLE
         } else {
             mViewBinding.notificationItem.rightIcon.visibility = View.VISIBLE
-            mViewBinding.notificationItem.setMessageTextColor(ResUtils.getColor(R.color.textColorPrimary))
+            mViewBinding.notificationItem.setMessageTextColor(ResUtils.getAppColor(R.color.textColorPrimary))
             mViewBinding.notificationItem.setMessage(getString(R.string.go_to_open))
 
             mViewBinding.notificationOffLayout.visibility = View.VISIBLE

@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         // 是否有我的行情
-        boolean enable = featureStrategy.isAnyEnabled(TradeFeature.MY_QUOTE_HK, TradeFeature.MY_QUOTE_US);
+        boolean enable = featureStrategy.hasAnyFeature(TradeFeature.MY_QUOTE_HK, TradeFeature.MY_QUOTE_US);
         baseView.findViewById(R.id.mine_quote).setVisibility(enable ? View.VISIBLE : View.GONE);
 
         // 是否有其他

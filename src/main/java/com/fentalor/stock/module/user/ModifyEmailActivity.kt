@@ -6,14 +6,12 @@ import com.yx.basic.common.SingleManager
 
 class ModifyEmailActivity : BaseEmailActivity<ActivityModifyEmailBinding>() {
     override fun bindViews() {
-		mViewBinding.apply {
-			resendSmsView = resendSmsTv
-			emailInput = etEmail
-			passwordInput = etLoginPassword
-			captchaInput = etCaptcha
-			confirmButton = btConfirm
-			cantGetCodeView = tvCantGetCode
-		}
+		resendSmsTv = mViewBinding.resendSmsTv
+		etEmail = mViewBinding.etEmail
+		etLoginPassword = mViewBinding.etLoginPassword
+		etCaptcha = mViewBinding.etCaptcha
+		btConfirm = mViewBinding.btConfirm
+		tvCantGetCode = mViewBinding.tvCantGetCode
 	}
 
     override fun onCreate(savedInstanceState: Bundle?) {

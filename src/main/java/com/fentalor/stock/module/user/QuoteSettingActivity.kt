@@ -20,7 +20,7 @@ class QuoteSettingActivity : BaseBindActivity<ActivityQuoteSettingBinding>() {
 
     override fun initBaseView() {
         super.initBaseView()
-        val selectType = PrefsHolder.getInstance().getBoolean("key_user_quote_type", AppGlobal.getAppType() != 26)
+        val selectType = PrefsHolder.getInstance().getBoolean("key_user_quote_type", AppGlobal.getDefaultCode() != 26)
         if (selectType) {
             mViewBinding.quoteTypeOnMark.visibility = View.VISIBLE
             mViewBinding.quoteTypeOffMark.visibility = View.GONE

@@ -31,9 +31,9 @@ class SecurityCodeModifyActivity : BaseBindActivity<ActivitySecurityCodeModifyBi
 			editView.setAfterTextChangeListener {updateConfirmButton()}
 		}
 		mViewBinding.confirmButton.setOnClickListener {
-			val oldPassword = md5Hex(mViewBinding.oldPasswordInput.editText.text.toString())
-			val newPassword = md5Hex(mViewBinding.newPasswordInput.editText.text.toString())
-			val confirmPassword = md5Hex(mViewBinding.confirmPasswordInput.editText.text.toString())
+			val oldPassword = mViewBinding.oldPasswordInput.editText.text.toString().md5Hex()
+			val newPassword = mViewBinding.newPasswordInput.editText.text.toString().md5Hex()
+			val confirmPassword = mViewBinding.confirmPasswordInput.editText.text.toString().md5Hex()
 			if (newPassword != confirmPassword) {
 				DialogUtils.showErrorToast(getString(R.string.twise_password_no_match))
 				return@setOnClickListener

@@ -120,7 +120,7 @@ class SwitchAccountActivity : BaseActivity() {
      */
     private fun saveUserInfo2(response: UserInfoResponse?) {
         if (response == null) return
-        SingleManager.getUserInfo().saveUserInfo(response, true)
+        SingleManager.getUserInfo().saveUserInfo(response)
     }
 
     private fun initViews() {
@@ -241,7 +241,7 @@ class SwitchAccountActivity : BaseActivity() {
         // Login is prefilled by area code and phone first, then the typed login account, then the
         // client id or the first listed client's id, which may be null.
         if (!user.areaCode.isNullOrEmpty() && !user.phoneNumber.isNullOrEmpty()) {
-            LoginActivity.startWithPhone(
+            LoginActivity.startWithPhoneAndArea(
                 this,
                 user.areaCode, user.phoneNumber, listener
             )

@@ -25,10 +25,10 @@ class TradeSettingsActivity : BaseBindActivity<ActivityTradeSettingsBinding>() {
         with(mViewBinding) {
             // Initial states are set before any listener is attached, so loading them does not
             // write back to the helper.
-            OrderDoubleCheckSwitch.isChecked = TradeDialogs.helper.isOrderDoubleCheck
-            CancelOrderDoubleCheckSwitch.isChecked = TradeDialogs.helper.isCancelDoubleCheck
-            ModifyOrderDoubleCheckSwitch.isChecked = TradeDialogs.helper.isModifyDoubleCheck
-            QuickTradeConfirmSwitch.isChecked = TradeDialogs.helper.isQuickOrderDoubleCheck
+            OrderDoubleCheckSwitch.isChecked = TradeDialogs.isOrderDoubleCheck()
+            CancelOrderDoubleCheckSwitch.isChecked = TradeDialogs.isCancelDoubleCheck()
+            ModifyOrderDoubleCheckSwitch.isChecked = TradeDialogs.isModifyDoubleCheck()
+            QuickTradeConfirmSwitch.isChecked = TradeDialogs.isQuickOrderDoubleCheck()
 
             arrayOf(
                 OrderDoubleCheckSwitch,
@@ -40,17 +40,13 @@ class TradeSettingsActivity : BaseBindActivity<ActivityTradeSettingsBinding>() {
                 // view it was registered on, and writes the change immediately.
                 it.setOnCheckChangeListener { _, isChecked ->
                     when (it) {
-                        OrderDoubleCheckSwitch -> TradeDialogs.helper.isOrderDoubleCheck =
-                            isChecked
+                        OrderDoubleCheckSwitch -> TradeDialogs.setOrderDoubleCheck(isChecked)
 
-                        CancelOrderDoubleCheckSwitch -> TradeDialogs.helper.isCancelDoubleCheck =
-                            isChecked
+                        CancelOrderDoubleCheckSwitch -> TradeDialogs.setCancelDoubleCheck(isChecked)
 
-                        ModifyOrderDoubleCheckSwitch -> TradeDialogs.helper.isModifyDoubleCheck =
-                            isChecked
+                        ModifyOrderDoubleCheckSwitch -> TradeDialogs.setModifyDoubleCheck(isChecked)
 
-                        QuickTradeConfirmSwitch -> TradeDialogs.helper.isQuickOrderDoubleCheck =
-                            isChecked
+                        QuickTradeConfirmSwitch -> TradeDialogs.setQuickOrderDoubleCheck(isChecked)
                     }
                 }
             }

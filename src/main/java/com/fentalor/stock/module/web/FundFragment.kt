@@ -23,7 +23,7 @@ class FundFragment : CommonWebViewFragment() {
         leftImageView.setVisible(false)
         val leftView: TextView = titleBar.leftView
         leftView.setVisible(false)
-        titleBar.title = ""
+        titleBar.setTitle("")
     }
 
     override fun setupWebView() {

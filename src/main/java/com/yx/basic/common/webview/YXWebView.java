@@ -417,7 +417,7 @@ public class YXWebView extends WebView {
         userAgent.append(" systemVersion").append("/").append(AppUtils.getOsVersion());
         userAgent.append(" sp").append("/").append(NetworkUtils.getSimOperator(activity));
         userAgent.append(" channelId").append("/").append(AppGlobal.getChannel());
-        userAgent.append(" inviteChannelId").append("/").append(SingleManager.getSchemeRecord().getInviteChannelId());
+        userAgent.append(" inviteChannelId").append("/").append(SingleManager.getSchemeRecord().getChannel());
         userAgent.append(" tn").append("/").append(SingleManager.getUserInfo().getPhoneNumber());
         userAgent.append(" environment").append("/").append(ConnEnvHelper.getConnEnv());
         userAgent.append(" appType").append("/").append(AppGlobal.getDefaultCode());
@@ -579,8 +579,8 @@ public class YXWebView extends WebView {
                     return true;
                 }
 
-                if (null != SingleManager.getGotoNativeTools() && SingleManager.getGotoNativeTools().canHandle(url)) {
-                    SingleManager.getGotoNativeTools().handle(getContext(), url);
+                if (null != SingleManager.getGotoNativeTools() && SingleManager.getGotoNativeTools().isGotoUri(url)) {
+                    SingleManager.getGotoNativeTools().handleGotoUri(getContext(), url);
                     return true;
                 }
 
@@ -724,7 +724,7 @@ public class YXWebView extends WebView {
                     }
                 }
 
-                openFileChooser();
+                YXWebView.this.openFileChooser();
                 return true;
             }
         });

@@ -124,7 +124,7 @@ class NewsInformationFragment : BaseBindFragment<FragmentNewsInformationBinding>
             } else {
                 DensityUtils.setNightNavigationBarDefault(mActivity)
             }
-            AdvertisingPopManager.instance.showAdvertisingPop(this, 3)
+            AdvertisingPopManager.showAdvertisingPop(this, 3)
         }
     }
 }

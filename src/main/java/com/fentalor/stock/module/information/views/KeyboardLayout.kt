@@ -1,8 +1,9 @@
 package com.fentalor.stock.module.information.views
 
+import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class KeyboardLayout protected constructor() : ConstraintLayout(null) {
+class KeyboardLayout protected constructor(context: Context) : ConstraintLayout(context) {
     /**
      * Starts at 0 and can only be changed inside this class.
      */

@@ -242,7 +242,6 @@ public class UpdateDialogActivity extends BaseActivity {
         return false;
     }
 
-    @Override
     protected boolean showZaldaVex() {
         return false;
     }

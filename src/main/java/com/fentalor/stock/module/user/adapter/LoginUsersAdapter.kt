@@ -16,13 +16,12 @@ import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
 import com.yx.basic.model.http.api.user.response.LoginResponse
 import kotlin.Unit
-import kotlin.jvm.functions.Function3
 import collection.CollectionUtils
 
 class LoginUsersAdapter(private val context: Context) :
     RecyclerView.Adapter<LoginUsersAdapter.ViewHolder>() {
 
-    private var itemClickListener: Function3<in UserInfo, in LoginResponse.Client, in Boolean, Unit>? =
+    private var itemClickListener: ((UserInfo, LoginResponse.Client?, Boolean) -> Unit)? =
         null
 
 
@@ -89,7 +88,7 @@ class LoginUsersAdapter(private val context: Context) :
         notifyItemRangeChanged(0, users.size, payloadEditMode)
     }
 
-    fun setItemClickListener(itemClickListener: Function3<in UserInfo, in LoginResponse.Client, in Boolean, Unit>?) {
+    fun setItemClickListener(itemClickListener: ((UserInfo, LoginResponse.Client?, Boolean) -> Unit)?) {
         this.itemClickListener = itemClickListener
     }
 
@@ -234,7 +233,7 @@ class LoginUsersAdapter(private val context: Context) :
      */
     class ClientListAdapter(
         private val user: UserInfo,
-        private val clickListener: Function3<in UserInfo, in LoginResponse.Client, in Boolean, Unit>?
+        private val clickListener: ((UserInfo, LoginResponse.Client?, Boolean) -> Unit)?
     ) : RecyclerView.Adapter<ClientListAdapter.ClientViewHolder>() {
 
         /**

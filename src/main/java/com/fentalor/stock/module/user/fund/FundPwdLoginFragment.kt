@@ -57,7 +57,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
         }
 
         // 组织码
-        val centerNo = TradeConfigManager.getInstance().centerNo
+        val centerNo = TradeConfigManager.getOrganizationInfo().centerNo
         val text = String.format(getString(R.string.fund_code_pattern), centerNo)
         mViewBinding.fundCodeText.text = text
 
@@ -163,10 +163,10 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
         // "user" mode sends the typed account with the encrypted password. "client" mode sends
         // only the encrypted password. Any other mode does nothing on click.
         if (SingleManager.getUserInfo().getAuthMode() == "user") {
-            val mdPassword = StringHelper.encrypt(password)
+            val mdPassword = StringHelper.transform(password)
             bindUserId2(account!!, mdPassword)
         } else if (SingleManager.getUserInfo().getAuthMode() == "client") {
-            val mdPassword = StringHelper.encrypt(password)
+            val mdPassword = StringHelper.transform(password)
             loginForTrade(mdPassword)
         }
     }
@@ -194,8 +194,8 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
             requireActivity(),
             getString(R.string.reset_fund_password_title),
             getString(R.string.reset_fund_password_message),
-            Runnable { this.sendResetEmail() },
-            Runnable { this.doNothing() })
+            DialogUtils.ConfirmListener { this.sendResetEmail() },
+            DialogUtils.CancelListener { this.doNothing() })
 
         val title = dialog.findViewById<TextView>(R.id.tv_title)
         title.gravity = Gravity.CENTER_HORIZONTAL

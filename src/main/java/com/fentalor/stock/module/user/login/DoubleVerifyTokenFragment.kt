@@ -16,6 +16,7 @@ import com.yx.basic.base.BaseActivity
 import com.yx.basic.base.BaseFragment
 import com.yx.basic.common.rx.RxObserver
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 /**
@@ -62,8 +63,8 @@ class DoubleVerifyTokenFragment  : BaseFragment() {
         viewModel=ViewModelProvider(requireActivity()).get(DoubleVerifyVM::class.java)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED){
-                viewModel?.tokenState?.collect{
-                    viewBinding.clearImage.editText.setText(it)
+                viewModel?.tokenState?.collect { token ->
+                    viewBinding.clearImage.editText.setText(token)
                 }
             }
         }

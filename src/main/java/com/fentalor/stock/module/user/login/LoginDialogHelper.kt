@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.biometric.BiometricLoginManager
@@ -278,7 +279,7 @@ internal object LoginDialogHelper {
             attributes.dimAmount = 0.3f
             setGravity(Gravity.BOTTOM)
         }
-        dialog.getView(R.id.btnCancel).setOnClickListener {
+        dialog.getView<View>(R.id.btnCancel).setOnClickListener {
             dialog.dismiss()
         }
         val recyclerView = dialog.getView(R.id.recycler_view) as RecyclerView

@@ -127,7 +127,7 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
         val pwd = password
         val activity = baseActivityOrNull ?: return
 
-        // Only the output of StringHelper.encrypt is passed on, never the raw password.
+        // Only the output of StringHelper.transform is passed on, never the raw password.
         activity.loginByPhone(
             areaCode,
             phone,
@@ -307,8 +307,8 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                     }
                     baseActivityOrNull?.startActivityForResult(intent) { _, _, resultCode, _ ->
                         if (resultCode == Activity.RESULT_OK || resultCode == -100) {
-                            activity.setResult(resultCode)
-                            activity.finish()
+                            activity?.setResult(resultCode)
+                            activity?.finish()
                         }
                     }
                 }

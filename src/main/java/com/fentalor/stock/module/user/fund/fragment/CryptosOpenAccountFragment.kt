@@ -13,7 +13,7 @@ class CryptosOpenAccountFragment :CommonWebViewFragment(){
     override fun initWebViewSettings() {
         super.initWebViewSettings()
         // The title layout is hidden after the base settings have run.
-        mTitleLayout.hide()
+        titleLayout.hide()
     }
     override fun initContent() {
         super.initContent()

@@ -12,6 +12,7 @@ public class FundAccountLoginRequest {
     private boolean checkClient;
     private String bioAuth;
     private String otpType;
+    private String otpCode;
     private String email;
     private int userType;
     private String clientId;
@@ -41,6 +42,14 @@ public class FundAccountLoginRequest {
 
     public void setOtpType(String otpType) {
         this.otpType = otpType;
+    }
+
+    public String getOtpCode() {
+        return otpCode;
+    }
+
+    public void setOtpCode(String otpCode) {
+        this.otpCode = otpCode;
     }
 
     public String getEmail() {

@@ -14,6 +14,7 @@ public class LoginRequestBody {
     private int userType;
     private String clientId;
     private String otpType;
+    private String otpCode;
     private String bioAuth;
     private int languageHk;
     private int lineColorHk;
@@ -73,6 +74,14 @@ public class LoginRequestBody {
 
     public void setOtpType(String otpType) {
         this.otpType = otpType;
+    }
+
+    public String getOtpCode() {
+        return otpCode;
+    }
+
+    public void setOtpCode(String otpCode) {
+        this.otpCode = otpCode;
     }
 
     public String getBioAuth() {
