@@ -125,7 +125,7 @@ public class WebTestActivity extends BaseActivity {
         // The lambda captures this page, so the result updates the same object that is shown in
         // the list.
         startActivityForResult(intent, ((activity, requestCode, resultCode, data) ->
-                onEditResult(page, activity, requestCode, resultCode, data)));
+                onEditResult(page, (WebTestActivity) activity, requestCode, resultCode, data)));
     }
 
     // Applies the editor's result to the given page, or adds a new page when none was edited

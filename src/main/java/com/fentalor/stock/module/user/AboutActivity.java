@@ -148,13 +148,13 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         if (updateInfo != null) {
             if (updateInfo.update) {
                 if (UpdateManager.getInstance().hasNewVersion()) {
-                    if (YxUtils.supportsInAppUpdate() && YxUtils.isInAppUpdateAvailable(this) && !updateInfo.mainland) {
-                        YxUtils.startInAppUpdate(this, getPackageName(), this::onUpdateConfirmed);
+                    if (YxUtils.isHuaweiChannel() && YxUtils.isHuaweiAppMarketInstalled(this) && !updateInfo.mainland) {
+                        YxUtils.openAppStore(this, getPackageName(), this::onUpdateConfirmed);
                     } else if (TextUtils.equals(AppGlobal.getChannel(), "googleplay")) {
-                        YxUtils.openMarket(this);
-                    } else if (GlobalSettingManager.getInstance().isMarketUpdateEnabled() && YxUtils.isMarketUpdatePreferred()) {
+                        YxUtils.rateApp(this);
+                    } else if (GlobalSettingManager.getInstance().isAppUpgradeFromGooglePlay() && YxUtils.isPackageInstalled(this, "com.android.vending")) {
                         // The own dialog is used when the market cannot be opened.
-                        if (!YxUtils.openMarket(this)) {
+                        if (!YxUtils.rateApp(this)) {
                             showUpdateDialog(updateInfo);
                         }
                     } else {

@@ -241,7 +241,7 @@ public class AccountSafeActivity extends BaseActivity {
         lockSwitch.setOnCheckChangeListener(null);
         // These flags also hide the modify login password item further down.
         final boolean skipFaceLock = SingleManager.getFeatureStrategy()
-                .isAnyEnabled(TradeFeature.DIRECT_LOGIN, TradeFeature.ACCOUNT_LOGIN);
+                .hasAnyFeature(TradeFeature.DIRECT_LOGIN, TradeFeature.ACCOUNT_LOGIN);
         // App lock needs the feature flag, a usable authenticator and neither of the skipFaceLock
         // flags.
         if (SingleManager.getFeatureStrategy().isEnabled(TradeFeature.SETTING_LOGIN_FACEFINGERPRINT)
@@ -267,7 +267,7 @@ public class AccountSafeActivity extends BaseActivity {
         lockSwitch.setOnCheckChangeListener((button, z) -> onLockSwitchChanged(button, z));
 
         // 交易生物识别锁
-        if (SingleManager.getFeatureStrategy().isAllEnabled(
+        if (SingleManager.getFeatureStrategy().hasAllFeatures(
                 TradeFeature.ORDER_FACEFINGERPRINT, TradeFeature.SETTING_2FA)
                 && SecureManager.INSTANCE.isAuthenticatorUsableDefault()) {
             tradeLockSwitch.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class AccountSafeActivity extends BaseActivity {
         modifyLoginPasswordItem.setVisibility(!skipFaceLock ? View.VISIBLE : View.GONE);
         // 令牌APP
         final boolean supportToken = SingleManager.getFeatureStrategy()
-                .isAnyEnabled(TradeFeature.SETTING_LOGIN_TOKEN, TradeFeature.SETTING_OLD_TOKEN);
+                .hasAnyFeature(TradeFeature.SETTING_LOGIN_TOKEN, TradeFeature.SETTING_OLD_TOKEN);
         tokenAppItem.setVisibility(supportToken ? View.VISIBLE : View.GONE);
 
         // Reads the visibilities set above, so it must stay after them. The header is hidden only
@@ -435,7 +435,7 @@ public class AccountSafeActivity extends BaseActivity {
                 FlowSecurityCodeActivity.Launcher.start(this);
                 break;
             case R.id.token_app:
-                TokenAppConnectActivity.Companion.start(this);
+                TokenAppConnectActivity.Companion.startDefault(this);
                 break;
             case R.id.set_trade_password:
                 if (SingleManager.getFeatureStrategy().isEnabled(TradeFeature.SETTING_PASSWORD_ID_VERIFICATION)) {
@@ -451,11 +451,11 @@ public class AccountSafeActivity extends BaseActivity {
                 if (is2faEnabled()) {
                     startActivityForResult(new Intent(this, ModifyTradePwdActivity.class), (activity, requestCode, resultCode, data) -> onTradePwdResult(activity, requestCode, resultCode, data));
                 } else {
-                    startActivityForResult(ModifyFundPasswordActivity.tradePasswordIntent(this), (activity, requestCode, resultCode, data) -> onFundPasswordResult(activity, requestCode, resultCode, data));
+                    startActivityForResult(ModifyFundPasswordActivity.buildTradeIntent(this), (activity, requestCode, resultCode, data) -> onFundPasswordResult(activity, requestCode, resultCode, data));
                 }
                 break;
             case R.id.modify_account_password:
-                startActivityForResult(ModifyFundPasswordActivity.accountPasswordIntent(this), (activity, requestCode, resultCode, data) -> onModifyAccountPwdResult(activity, requestCode, resultCode, data));
+                startActivityForResult(ModifyFundPasswordActivity.buildAccountIntent(this), (activity, requestCode, resultCode, data) -> onModifyAccountPwdResult(activity, requestCode, resultCode, data));
                 break;
             case R.id.biometric_login_switch:
                 if (!SecureManager.isBiometricUsable()) {
@@ -534,7 +534,7 @@ public class AccountSafeActivity extends BaseActivity {
                 unRegisterAccount();
                 break;
             case R.id.trade_setting:
-                TradeSettingsActivity.launch(this);
+                TradeSettingsActivity.start(this);
                 break;
             case R.id.trade_lock_switch:
 

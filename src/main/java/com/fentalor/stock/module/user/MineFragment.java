@@ -460,7 +460,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroyView();
         // This releases the badge bound to this view's message icon. Without it, the badge would
         // keep pointing at a destroyed view.
-        MessageCenter.getInstance().removeBadge(messageImage);
+        MessageCenter.getInstance().onBadgeRemoved(messageImage);
     }
 
     @Override

@@ -163,11 +163,11 @@ public class NewPhoneActivity extends BaseActivity {
     }
 
     private void onCustomerServiceClick() {
-        AccountHelper.showProgressDialog(this);
+        AccountHelper.showContactDialog(this);
     }
 
     private void onServiceClick(View view) {
-        AccountHelper.showProgressDialog(this);
+        AccountHelper.showContactDialog(this);
     }
 
     private void onResendClick(View view) {

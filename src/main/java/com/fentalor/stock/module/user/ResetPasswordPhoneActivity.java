@@ -238,7 +238,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
      * Opens customer service.
      */
     private void openCustomerService() {
-        AccountHelper.contactCustomerService(this);
+        AccountHelper.showContactDialog(this);
     }
 
     /**

@@ -161,7 +161,7 @@ public class UserInfoActivity extends BaseActivity {
         } else if (id == R.id.nickname_view) {
             UpdateNicknameActivity.start(UserInfoActivity.this, UserInfoActivity::onNicknameResult);
         } else if (id == R.id.profile_view) {
-            UpdateProfileActivity.launch(UserInfoActivity.this, UserInfoActivity::onProfileResult);
+            UpdateProfileActivity.startForResult(UserInfoActivity.this, UserInfoActivity::onProfileResult);
         }
     }
 

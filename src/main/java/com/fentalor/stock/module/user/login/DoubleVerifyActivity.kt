@@ -384,7 +384,7 @@ class DoubleVerifyActivity : BaseActivity() {
                 object : RxObserver<Unit>() {
 
                     override fun onNext(unit: Unit) {
-                        DialogUtils.showLoadingDialog(this@DoubleVerifyActivity)
+                        AccountHelper.showContactDialog(this@DoubleVerifyActivity)
                     }
 
                 },
