@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
 
         // 是否有我的行情
-        boolean enable = featureStrategy.isAnyEnabled(TradeFeature.MY_QUOTE_HK, TradeFeature.MY_QUOTE_US);
+        boolean enable = featureStrategy.hasAnyFeature(TradeFeature.MY_QUOTE_HK, TradeFeature.MY_QUOTE_US);
         baseView.findViewById(R.id.mine_quote).setVisibility(enable ? View.VISIBLE : View.GONE);
 
         // 是否有其他
@@ -460,7 +460,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroyView();
         // This releases the badge bound to this view's message icon. Without it, the badge would
         // keep pointing at a destroyed view.
-        MessageCenter.getInstance().removeBadge(messageImage);
+        MessageCenter.getInstance().onBadgeRemoved(messageImage);
     }
 
     @Override
