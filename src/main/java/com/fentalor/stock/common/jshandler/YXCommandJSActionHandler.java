@@ -805,8 +805,8 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             // matches "123" but not "0123". Any other value is rejected without refreshing.
             if (String.valueOf(SingleManager.getUserInfo().getXUid()).equals(userId)) {
                 AccountHelper.refreshTokenFlow().
-                        xy(webView.getActivity().bindUntilEvent(ActivityEvent.DESTROY)).
-                        xhh(new RxObserver<Boolean>() {
+                        compose(webView.getActivity().bindUntilEvent(ActivityEvent.DESTROY)).
+                        subscribe(new RxObserver<Boolean>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);

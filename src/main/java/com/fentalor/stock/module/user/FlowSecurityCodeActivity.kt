@@ -85,9 +85,9 @@ class FlowSecurityCodeActivity : BaseBindActivity<ActivityFlowSecurityCodeBindin
     private fun closeFlowSecurityCode() {
         userLoader
             .requestCloseFlowSecurityCode()
-            .xy(bindToLifecycle())
-            .xy(ActivityObserver(this))
-            .hyy {
+            .compose(bindToLifecycle())
+            .compose(ActivityObserver(this))
+            .subscribe {
                 if (it.isSuccess) {
                     SingleManager.getUserInfo().setSwToken("")
                     SingleManager.getUserInfo().setSwTokenSecret("")

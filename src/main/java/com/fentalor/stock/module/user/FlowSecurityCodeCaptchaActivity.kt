@@ -96,9 +96,9 @@ class FlowSecurityCodeCaptchaActivity : BaseBindActivity<ActivityFlowSecurityCod
         mViewBinding.submitBtn.setOnClickListener {
             val captcha = mViewBinding.captcha.text.toString()
             userLoader.requestFlowSecurityCodeKey(account, captcha, randomCode, password.md5Hex())
-                .xy(bindToLifecycle())
-                .xy(ActivityObserver(this))
-                .hyy {
+                .compose(bindToLifecycle())
+                .compose(ActivityObserver(this))
+                .subscribe {
                     if (it.isSuccess) {
                         SingleManager.getUserInfo().setSwToken(it.data.swToken)
                         SingleManager.getUserInfo().setSwTokenSecret(it.data.swTokenSecret)
@@ -113,9 +113,9 @@ class FlowSecurityCodeCaptchaActivity : BaseBindActivity<ActivityFlowSecurityCod
         mViewBinding.tvResendCaptcha.isEnabled = false
         mViewBinding.tvResendCaptcha.setOnClickListener {
             userLoader.requestFlowSecurityCodeCaptcha(account)
-                .xy(bindToLifecycle())
-                .xy(ActivityObserver(this))
-                .hyy {
+                .compose(bindToLifecycle())
+                .compose(ActivityObserver(this))
+                .subscribe {
                     if (it.isSuccess) {
                         timer = createCountDownTimer()
                         timer?.start()

@@ -194,8 +194,8 @@ public class VerifyPhoneActivity extends BaseActivity {
         captchaLoginRequestBody.setEmailSet(1);
         captchaLoginRequestBody.setMailSet(1);
 
-        userLoader.captchaRegisterLoginAggregation(captchaLoginRequestBody).ckq(bindToLifecycle())
-                .ckq(new ActivityObserver<>(this))
+        userLoader.captchaRegisterLoginAggregation(captchaLoginRequestBody).compose(bindToLifecycle())
+                .compose(new ActivityObserver<>(this))
                 .subscribe(new ResponseObserver<BaseResponse<LoginResponse>>() {
 
                     @Override

@@ -189,7 +189,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
             }
         }
 
-        adapter.kzz(items)
+        adapter.updateData(items)
     }
 
     private var tabType = 0
@@ -428,7 +428,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
         // the earlier pages are kept.
         if (results == null) {
             mViewBinding.stateView.showEmpty()
-            adapter.kzz(items)
+            adapter.updateData(items)
             return
         }
 
@@ -503,7 +503,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
         }
         // Set again here so rows bound now use the keyword current at bind time.
         adapter.setKeyword(viewModel.keyword.value)
-        adapter.kzz(items)
+        adapter.updateData(items)
         if (items.size <= 0) {
             mViewBinding.stateView.showEmpty()
         } else {

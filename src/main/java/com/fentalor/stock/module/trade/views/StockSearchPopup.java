@@ -157,7 +157,7 @@ public class StockSearchPopup extends PopupWindow {
         cancelSearch();
         StocksStream stocksStream = QuoteManager.buildStocksStream(keyword, 0, 50, markets, null, stockTypes);
         QuoteModelHelper.getQuoteManager().requestStream(stocksStream)
-                .cbd(500, TimeUnit.MILLISECONDS)
+                .delaySubscription(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<StocksStream>() {
                     @Override

@@ -37,58 +37,58 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
      * Footer and space rows only show their layout; nothing in them depends on the item.
      */
     init {
-        uwi(R.layout.search_footer_layout, FooterItem::class.java) { it, holder ->
+        register(R.layout.search_footer_layout, FooterItem::class.java) { it, holder ->
             // nothing to bind
         }
-        uwi(R.layout.search_item_title, SearchItemTitle::class.java) { it, holder ->
+        register(R.layout.search_item_title, SearchItemTitle::class.java) { it, holder ->
             bindTitle(it, holder)
         }
-        uwi(
+        register(
             R.layout.search_item_symbol,
             SearchResponse.SymbolBean::class.java
         ) { it, holder ->
             bindSymbol(it, holder)
         }
-        uwi(
+        register(
             R.layout.search_item_strategy,
             SearchResponse.StrategyBean::class.java
         ) { it, holder ->
             bindStrategy(it, holder)
         }
-        uwi(
+        register(
             R.layout.search_item_etf,
             SearchResponse.OtcFundBean::class.java
         ) { it, holder ->
             bindOtcFund(it, holder)
         }
-        uwi(
+        register(
             R.layout.search_item_news,
             SearchResponse.NewsBean::class.java
         ) { it, holder ->
             bindNews(it, holder)
         }
-        uwi(
+        register(
             R.layout.search_item_live,
             SearchResponse.LiveBean::class.java
         ) { it, holder ->
             bindLive(it, holder)
         }
-        uwi(
+        register(
             R.layout.search_item_post,
             SearchResponse.PostBean::class.java
         ) { it, holder ->
             bindPost(it, holder)
         }
-        uwi(
+        register(
             R.layout.search_item_user,
             SearchResponse.UserBean::class.java
         ) { it, holder ->
             bindUser(it, holder)
         }
-        uwi(R.layout.search_item_help, SearchResponse.HelpBean::class.java) { it, holder ->
+        register(R.layout.search_item_help, SearchResponse.HelpBean::class.java) { it, holder ->
             bindHelp(it, holder)
         }
-        uwi(R.layout.search_item_space, SpaceItem::class.java) { it, holder ->
+        register(R.layout.search_item_space, SpaceItem::class.java) { it, holder ->
             // nothing to bind
         }
 

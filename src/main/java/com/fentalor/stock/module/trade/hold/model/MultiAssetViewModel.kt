@@ -163,7 +163,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         // Re-post the current assets at most once per 300 ms while quotes arrive
         cryptoStream = Observable.create<Boolean> { pendingSubject = it }
             .throttleLast(300, TimeUnit.MILLISECONDS).subscribe {
-                val assets = this@MultiAssetViewModel.assets.value ?: return@hyy
+                val assets = this@MultiAssetViewModel.assets.value ?: return@subscribe
                 this@MultiAssetViewModel.assets.postValue(assets)
             }
 

@@ -203,13 +203,13 @@ class MarginTodayLayout(
     fun onPause() {
         pendingModifySubscription?.dispose()
         pendingQuerySubscription?.dispose()
-        disposables.cbd()
+        disposables.clear()
     }
 
     fun loadTodayOrders() {
         disposables.add(
             TradeLoader.get().queryTodayOrderRecord(currentMarket.uppercase(Locale.getDefault())).doFinally {
-                disposables.cbd()
+                disposables.clear()
             }.subscribe(
                 {
                     if (it.isSuccess) {
