@@ -504,12 +504,12 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         bindIndicators(holder, item);
     }
 
-    private static String getItemId(MarketIndexItem.Entry entry) {
+    private static String getItemId(Stock entry) {
         return entry.getId();
     }
 
     private void onIndexItemClicked(MarketIndexItem item, Integer index) {
-        StockDetailActivity.startActivity(mActivity, ListUtilsKt.mapList(item.getItems(), USMarketFragment::getItemId), index);
+        StockDetailActivity.startActivity(mActivity, ListUtilsKt.mapList(item.getStocks(), USMarketFragment::getItemId), index);
     }
 
     private void bindIndexItem(MarketIndexItem item, ViewHolder<?> holder) {

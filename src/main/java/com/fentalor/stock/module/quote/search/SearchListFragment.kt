@@ -292,7 +292,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
         }
 
         setupLoadMore()
-        mViewBinding.stateView.errorRefreshView.setOnClickListener {
+        mViewBinding.stateView.setOnReloadListener {
             loadData(false)
         }
 

@@ -348,7 +348,7 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
     }
 
     private fun bindTitle(title: SearchItemTitle, holder: ViewHolder<out ViewHolder<ViewHolder<*>>>) {
-        holder.setText(R.id.tv_title, title.getTitle())
+        holder.setText(R.id.tv_title, title.title)
         // The arrow's visibility comes from the title item itself.
         holder.setVisibility(R.id.iv_next, title.visibility())
         holder.findViewById<View>(R.id.tv_title)
@@ -404,8 +404,8 @@ class SearchResultAdapter(private val listener: OnItemActionListener) : SlimAdap
      * Both callbacks receive the tapped item. The item click also gets the row's holder.
      */
     interface OnItemActionListener {
-        fun onLikeClick(isLike: Boolean, item: ListItem?)
+        fun onLikeClick(isLike: Boolean, item: ListItem)
 
-        fun onItemClick(item: ListItem?, holder: ViewHolder<out ViewHolder<ViewHolder<*>>>?)
+        fun onItemClick(item: ListItem, holder: ViewHolder<*>)
     }
 }
