@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
 import com.fentalor.stock.R;
 import com.fentalor.stock.bean.market.MarketQuoteBean;
-import com.fentalor.stock.module.quote.market.adapter.ETFStockRankAdapter;
+import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter;
 import com.fentalor.stock.module.quote.optional.views.LandTitleContainer;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.views.TitleBar;
@@ -67,7 +67,7 @@ public class ETFRankListActivity extends BaseActivity
      */
     private TitleBar titleBar;
     private HVSRecyclerView recyclerView;
-    private ETFStockRankAdapter rankAdapter;
+    private StockRankAdapter rankAdapter;
     private StateLayout stateLayout;
     private TextView stockNameView;
     private TextView priceNowView;
@@ -157,7 +157,7 @@ public class ETFRankListActivity extends BaseActivity
     private void showRankList(ArrayList list) throws Throwable {
         // The window start and total go to the adapter along with the rows, so it can place this
         // page inside a list of total rows.
-        rankAdapter.setRankData(firstIndex, total, rankList);
+        rankAdapter.updateRankList(firstIndex, total, rankList);
         if (rankList.size() > 0) {
             stateLayout.showContent();
         } else {
@@ -447,7 +447,8 @@ public class ETFRankListActivity extends BaseActivity
         }
         // Permissions 0 and 1 both become 0. Higher values are kept.
         quotePermission = quotePermission <= 1 ? 0 : quotePermission;
-        rankAdapter = new ETFStockRankAdapter(this, market, quotePermission);
+        rankAdapter = new StockRankAdapter(this, market);
+        rankAdapter.setPermissionTipVisible(quotePermission == 0);
         rankAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public boolean onItemClick(int position) {
@@ -456,15 +457,15 @@ public class ETFRankListActivity extends BaseActivity
                 // data index. With an empty list, only the clicked item opens.
                 ArrayList<String> secuIds = new ArrayList<>();
                 for (MarketQuoteBean marketQuoteBean : rankList) {
-                    secuIds.add(marketQuoteBean.market + marketQuoteBean.symbol);
+                    secuIds.add(marketQuoteBean.market + marketQuoteBean.code);
                 }
                 if (secuIds.isEmpty()) {
                     MarketQuoteBean marketQuoteBean = rankAdapter.getItem(position);
                     if (marketQuoteBean != null) {
-                        StockDetailActivity.startActivity(ETFRankListActivity.this, marketQuoteBean.market, marketQuoteBean.symbol);
+                        StockDetailActivity.startActivity(ETFRankListActivity.this, marketQuoteBean.market, marketQuoteBean.code);
                     }
                 } else {
-                    StockDetailActivity.startActivity(ETFRankListActivity.this, secuIds, rankAdapter.getDataPosition(position));
+                    StockDetailActivity.startActivity(ETFRankListActivity.this, secuIds, rankAdapter.getStockPosition(position));
                 }
                 return true;
             }
