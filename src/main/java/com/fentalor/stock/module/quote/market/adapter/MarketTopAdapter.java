@@ -35,7 +35,9 @@ public class MarketTopAdapter extends RecyclerView.Adapter<MarketTopAdapter.Card
     @NonNull
     @Override
     public CardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CardHolder(context, parent.getWidth() / 3);
+        // The page sets the list's width to three cards before the first layout.
+        int width = parent.getWidth() > 0 ? parent.getWidth() : parent.getLayoutParams().width;
+        return new CardHolder(context, width / 3);
     }
 
     @Override
