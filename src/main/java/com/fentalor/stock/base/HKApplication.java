@@ -87,6 +87,7 @@ public class HKApplication  extends BaseApplication {
              * 初始化基础的一些配置
              */
             initSmartRefresh();
+            LocaleUtils.initLocale(this);
             initSkinAndLanguage();
             Logger2.info("HKApplication", "channel:" + AppGlobal.getChannel());
             Logger2.info("HKApplication", "buildModel:" + AppGlobal.getBuildMode());
