@@ -65,4 +65,36 @@ public interface TradePermissions {
     default boolean isLv2PushDisabled() {
         return ObjectUtil.isEmptyCollection(GlobalSettingManager.getInstance().getTcpConnectIps());
     }
+
+    /**
+     * Condition orders are offered in a market while its condition feature is on: hk, us, and the
+     * A-share markets (hs, sh, sz); other markets have none.
+     */
+    default boolean isConditionOrderEnabled(String market) {
+        if ("hk".equalsIgnoreCase(market)) {
+            return isRestricted(TradeFeature.CONDITION_HKMKT);
+        } else if ("us".equalsIgnoreCase(market)) {
+            return isRestricted(TradeFeature.CONDITION_USMKT);
+        } else if ("hs".equalsIgnoreCase(market) || "sh".equalsIgnoreCase(market) || "sz".equalsIgnoreCase(market)) {
+            return isRestricted(TradeFeature.CONDITION_CNMKT);
+        }
+        return false;
+    }
+
+    /**
+     * Smart orders are offered in a market while any smart order type of its group is on.
+     */
+    default boolean isSmartOrderEnabled(String market) {
+        String suffix = "hk".equalsIgnoreCase(market) ? "_HK" : "us".equalsIgnoreCase(market) ? "_US"
+                : ("hs".equalsIgnoreCase(market) || "sh".equalsIgnoreCase(market) || "sz".equalsIgnoreCase(market)) ? "_CN" : null;
+        if (suffix == null) {
+            return false;
+        }
+        for (TradeFeature feature : TradeFeature.values()) {
+            if (feature.name().startsWith("SMART_") && feature.name().endsWith(suffix) && isRestricted(feature)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

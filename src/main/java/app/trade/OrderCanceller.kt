@@ -1,7 +1,7 @@
 package app.trade
 
-import kotlin.jvm.functions.Function0
 import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import app.dialog.DialogUtils
 import com.acer.king.sec.hk.R
 import com.fentalor.stock.module.trade.api.TradeLoader
@@ -43,7 +43,7 @@ class OrderCanceller {
                             (activity as? IQuoteAware)?.refreshData()
                             callback.invoke()
                         } else if (response.code == 100058) {
-                            AccountHelper.showTradeLoginEntry(activity,
+                            AccountHelper.showTradeLoginEntry(activity as FragmentActivity,
                                 object : AccountHelper.TradeCallback {
                                     // Only onSuccess is overridden here. If no token is obtained,
                                     // the cancel is not retried and the callback is not called.
@@ -90,7 +90,7 @@ class OrderCanceller {
                             (activity as? IQuoteAware)?.refreshData()
                             callback.invoke()
                         } else if (response.code == 100058) {
-                            AccountHelper.showTradeLoginEntry(activity,
+                            AccountHelper.showTradeLoginEntry(activity as FragmentActivity,
                                 object : AccountHelper.TradeCallback {
                                     override fun onSuccess() {
                                         cancelOrders(
@@ -131,7 +131,7 @@ class OrderCanceller {
                             (activity as? IQuoteAware)?.refreshData()
                             callback.invoke()
                         } else if (response.code == 100058) {
-                            AccountHelper.showTradeLoginEntry(activity,
+                            AccountHelper.showTradeLoginEntry(activity as FragmentActivity,
                                 object : AccountHelper.TradeCallback {
                                     override fun onSuccess() {
                                         cancelConditionOrder2(
@@ -171,7 +171,7 @@ class OrderCanceller {
                             (activity as? IQuoteAware)?.refreshData()
                             callback.invoke()
                         } else if (response.code == 100058) {
-                            AccountHelper.showTradeLoginEntry(activity,
+                            AccountHelper.showTradeLoginEntry(activity as FragmentActivity,
                                 object : AccountHelper.TradeCallback {
                                     override fun onSuccess() {
                                         cancelSmartOrder3(

@@ -59,6 +59,9 @@ class TradeDialogs {
 
     companion object {
 
+        /** Callers write TradeDialogs.helper.xxx(): the helpers are the companion's members. */
+        val helper: Companion get() = this
+
         // BCAN 声明状态：跳转声明页面后等待复查
         private var bcanEnabled = true
         /**
@@ -512,7 +515,7 @@ class TradeDialogs {
             if ("hk" == market && isBcanEnabled() && !SingleManager.getUserInfo().isBCANStatementAgreed()) {
                 DialogUtils.showConfirmDialog(
                     activity, "",
-                    ResUtils.formatAppString(R.string.kc, TradeConfigManager.getBcanMessageArg()),
+                    ResUtils.formatAppString(R.string.kc, TradeConfigManager.getOrganizationShortName()),
                     ResUtils.getAppString(R.string.o1),
                     {
                         setBcanPending(true)
@@ -547,7 +550,7 @@ class TradeDialogs {
                     }
                     DialogUtils.showMessageDialog(
                         activity, "",
-                        ResUtils.formatAppString(R.string.kd, TradeConfigManager.getBcanMessageArg()), null,
+                        ResUtils.formatAppString(R.string.kd, TradeConfigManager.getOrganizationShortName()), null,
                         ResUtils.getAppString(R.string.gkw)
                     )
                 }

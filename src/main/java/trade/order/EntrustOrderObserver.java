@@ -87,7 +87,7 @@ class EntrustOrderObserver extends ResponseObserver<BaseResponse<Object>> {
                 TradeDialogs.checkSpacInfo(presenter.activity);
                 break;
             case 100058:
-                AccountHelper.requestTradeToken(presenter.activity, new EntrustOrderRetryListener(this));
+                AccountHelper.showTradeLoginEntry(presenter.activity, new EntrustOrderRetryListener(this));
                 break;
             case 210002:
                 DialogUtils.showDialogWithTexts(

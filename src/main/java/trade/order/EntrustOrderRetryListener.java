@@ -1,5 +1,6 @@
 package trade.order;
 
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.yx.basic.common.SingleManager;
@@ -22,7 +23,7 @@ class EntrustOrderRetryListener implements AccountHelper.TradeCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void onTradeTokenSucceeded(BaseResponse<TradeTokenResponse> response) {
         RequestCallbackHelper.onResponse(this, response);
     }
 
@@ -32,7 +33,7 @@ class EntrustOrderRetryListener implements AccountHelper.TradeCallback {
     }
 
     @Override
-    public boolean shouldShowError() {
+    public boolean shouldShowErrorToast() {
         return RequestCallbackHelper.shouldHandle(this);
     }
 }

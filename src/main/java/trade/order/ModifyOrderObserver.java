@@ -62,7 +62,7 @@ class ModifyOrderObserver extends ResponseObserver<BaseResponse<Object>> {
             return;
         }
         if (baseResponse.getCode() == 100058) {
-            AccountHelper.requestTradeToken(presenter.activity, new ModifyOrderRetryListener(this));
+            AccountHelper.showTradeLoginEntry(presenter.activity, new ModifyOrderRetryListener(this));
         } else if (baseResponse.getCode() == 407295) {
             DialogUtils.showDialogWithTexts(
                     presenter.activity,

@@ -1,5 +1,6 @@
 package trade.order;
 
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.yx.basic.common.SingleManager;
@@ -23,7 +24,7 @@ class ModifyOrderRetryListener implements AccountHelper.TradeCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void onTradeTokenSucceeded(BaseResponse<TradeTokenResponse> response) {
         RequestCallbackHelper.onResponse(this, response);
     }
 
@@ -33,7 +34,7 @@ class ModifyOrderRetryListener implements AccountHelper.TradeCallback {
     }
 
     @Override
-    public boolean shouldShowError() {
+    public boolean shouldShowErrorToast() {
         return RequestCallbackHelper.shouldHandle(this);
     }
 }

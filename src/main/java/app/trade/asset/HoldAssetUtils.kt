@@ -17,7 +17,7 @@ import java.math.RoundingMode
 import kotlin.math.abs
 
 fun AssetsResponse.applyHoldingTotals(currency: String) {
-    if (!GlobalFlag.isEnabled) {
+    if (!GlobalFlag.isEnabled()) {
         return
     }
     var holdingTotal = BigDecimal.ZERO
@@ -46,7 +46,7 @@ fun AssetsResponse.applyHoldingTotals(currency: String) {
             val assetCurrency = if (asset.appCardType in cardTypeSet) {
                 holdInfo.currency
             } else {
-                MarketTypeChecker.getMarketCurrency(holdInfo.market)
+                MarketTypeChecker.getCurrency(holdInfo.market)
             }
             // Every holding, of any card type, is converted into the target currency before
             // summing. For example, marketValue 100 at rate 7.8 adds 780.
@@ -150,7 +150,7 @@ fun AccountAssetsResponse.resolveAppCardType() {
 private fun AssetsResponse.sumAssetForCardType(appCardType: Int): String? {
     // Null is returned only when the flag is off and the type is outside the set. Otherwise the
     // sum is always computed.
-    if (!GlobalFlag.isEnabled && appCardType !in
+    if (!GlobalFlag.isEnabled() && appCardType !in
         arrayOf(
             61,
             60,
@@ -231,7 +231,7 @@ fun HoldInfo.applyQuote(quoteInfo: QuoteInfo) {
     // A zero or missing quote price leaves latestPrice unchanged. Crypto keeps the raw quote
     // string, and others are formatted to 3 places.
     if (isCryptoMarket && !QuotePriceUtils.getLatestPrice(quoteInfo).isZero()) {
-        latestPrice = quoteInfo.cryptos_quote_data.now
+        latestPrice = BigDecimal.valueOf(quoteInfo.cryptos_quote_data.now).toPlainString()
     } else if (!QuotePriceUtils.getLatestPrice(quoteInfo).isZero()) {
         latestPrice = (QuotePriceUtils.getLatestPrice(quoteInfo) ?: 0.0).formatScaled(3)
     }
@@ -348,7 +348,7 @@ fun AccountAssetsResponse.computeAccountTotals() {
 }
 
 fun AssetsResponse.computeAssetPercents(currency: String) {
-    if (!GlobalFlag.isEnabled)
+    if (!GlobalFlag.isEnabled())
         return
     // The reset runs before the zero-total return, so a zero total leaves every kind at 0.
     assetKindDetailList?.forEach { detail ->

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
+import com.fentalor.stock.views.NotificationBar;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -31,7 +32,7 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
   public final FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView;
 
   @NonNull
-  public final View historyStocks;
+  public final NotificationBar historyStocks;
 
   @NonNull
   public final ImageView ivSwitchTradeAccount;
@@ -48,7 +49,7 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
   @NonNull
   public final TextView tvDormantLabel;
 
-  private FragmentMultiAssetBinding(@NonNull LinearLayout rootView, @NonNull TextView accountTypeIv, @NonNull ImageView cryptosAccountTypeIv, @NonNull TextView displayItems, @NonNull FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView, @NonNull View historyStocks, @NonNull ImageView ivSwitchTradeAccount, @NonNull TextView resultRecyclerView, @NonNull TextView searchEditText, @NonNull SmartRefreshLayout searchResults, @NonNull TextView tvDormantLabel) {
+  private FragmentMultiAssetBinding(@NonNull LinearLayout rootView, @NonNull TextView accountTypeIv, @NonNull ImageView cryptosAccountTypeIv, @NonNull TextView displayItems, @NonNull FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView, @NonNull NotificationBar historyStocks, @NonNull ImageView ivSwitchTradeAccount, @NonNull TextView resultRecyclerView, @NonNull TextView searchEditText, @NonNull SmartRefreshLayout searchResults, @NonNull TextView tvDormantLabel) {
     this.rootView = rootView;
     this.accountTypeIv = accountTypeIv;
     this.cryptosAccountTypeIv = cryptosAccountTypeIv;
@@ -113,7 +114,7 @@ public final class FragmentMultiAssetBinding implements ViewBinding {
       FragmentMultiAssetFundRecyclerViewBinding fundRecyclerView = FragmentMultiAssetFundRecyclerViewBinding.bind(fundRecyclerViewView);
 
       id = R.id.history_stocks;
-      View historyStocks = ViewBindings.findChildViewById(rootView, id);
+      NotificationBar historyStocks = ViewBindings.findChildViewById(rootView, id);
       if (historyStocks == null) {
         break missingId;
       }

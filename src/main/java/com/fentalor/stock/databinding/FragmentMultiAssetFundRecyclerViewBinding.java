@@ -42,7 +42,16 @@ public final class FragmentMultiAssetFundRecyclerViewBinding implements ViewBind
   @NonNull
   public final TextView tvAssetsAnalysis;
 
-  private FragmentMultiAssetFundRecyclerViewBinding(@NonNull LinearLayout rootView, @NonNull View assetContent, @NonNull RecyclerView assetRecyclerView, @NonNull ImageView clearImage, @NonNull View dividerView, @NonNull RecyclerView functionRecyclerView, @NonNull ImageView ivHideAssets, @NonNull TextView moneyTypeTv, @NonNull TextView tvAssetsAnalysis) {
+  @NonNull
+  public final TextView tvTotal;
+
+  @NonNull
+  public final TextView tvCashBalance;
+
+  @NonNull
+  public final TextView tvCash;
+
+  private FragmentMultiAssetFundRecyclerViewBinding(@NonNull LinearLayout rootView, @NonNull View assetContent, @NonNull RecyclerView assetRecyclerView, @NonNull ImageView clearImage, @NonNull View dividerView, @NonNull RecyclerView functionRecyclerView, @NonNull ImageView ivHideAssets, @NonNull TextView moneyTypeTv, @NonNull TextView tvAssetsAnalysis, @NonNull TextView tvTotal, @NonNull TextView tvCashBalance, @NonNull TextView tvCash) {
     this.rootView = rootView;
     this.assetContent = assetContent;
     this.assetRecyclerView = assetRecyclerView;
@@ -52,6 +61,9 @@ public final class FragmentMultiAssetFundRecyclerViewBinding implements ViewBind
     this.ivHideAssets = ivHideAssets;
     this.moneyTypeTv = moneyTypeTv;
     this.tvAssetsAnalysis = tvAssetsAnalysis;
+    this.tvTotal = tvTotal;
+    this.tvCashBalance = tvCashBalance;
+    this.tvCash = tvCash;
   }
 
   @Override
@@ -127,7 +139,25 @@ public final class FragmentMultiAssetFundRecyclerViewBinding implements ViewBind
         break missingId;
       }
 
-      return new FragmentMultiAssetFundRecyclerViewBinding((LinearLayout) rootView, assetContent, assetRecyclerView, clearImage, dividerView, functionRecyclerView, ivHideAssets, moneyTypeTv, tvAssetsAnalysis);
+      id = R.id.tv_total;
+      TextView tvTotal = ViewBindings.findChildViewById(rootView, id);
+      if (tvTotal == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_cash_balance;
+      TextView tvCashBalance = ViewBindings.findChildViewById(rootView, id);
+      if (tvCashBalance == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_cash;
+      TextView tvCash = ViewBindings.findChildViewById(rootView, id);
+      if (tvCash == null) {
+        break missingId;
+      }
+
+      return new FragmentMultiAssetFundRecyclerViewBinding((LinearLayout) rootView, assetContent, assetRecyclerView, clearImage, dividerView, functionRecyclerView, ivHideAssets, moneyTypeTv, tvAssetsAnalysis, tvTotal, tvCashBalance, tvCash);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -100,7 +100,7 @@ object MarketTypeChecker {
     private fun loadSpreadTables() {
         // The stored JSON table wins. The built-in tables below are used only when nothing is
         // stored.
-        val spreadTableStr = SettingsStore.settings.getString("key_trade_price_table_v2")
+        val spreadTableStr = SettingsStore.getSettings().getString("key_trade_price_table_v2")
 
         if (!TextUtils.isEmpty(spreadTableStr)) {
             val gson = SingleManager.getGson()

@@ -81,6 +81,9 @@ object ViewUtils2 {
         }
     }
 
+    /** The same as [setTextWithAutoSize], in the call form Kotlin callers write. */
+    fun setTextFitted(view: TextView, text: String?) = view.setTextWithAutoSize(text)
+
     private fun applyUniformAutoSize(textView: TextView, minSize: Int, maxSize: Int) {
         TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
         // The step is clamped to at least 1, because a non-positive step is rejected.

@@ -103,6 +103,7 @@ import com.yx.basic.common.UserInfo
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.secu.info.BaseInfo
@@ -710,13 +711,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // When confirmation is enabled the request goes through submitOrderRequest; otherwise it
         // is placed directly with a fresh snowflake id, so every submit carries a new id.
         if (modifyOrder != null) {
-            if (TradeDialogs.isModifyConfirmEnabled()) {
+            if (TradeDialogs.isModifyDoubleCheck()) {
                 submitOrderRequest(tradeType)
             } else {
                 requestModifyOrder(SingleManager.getSnowflakeIdTools().nextId())
             }
         } else {
-            if (TradeDialogs.isOrderConfirmEnabled()) {
+            if (TradeDialogs.isOrderDoubleCheck()) {
                 submitOrderRequest(tradeType)
             } else {
                 submitEntrust(tradeType, SingleManager.getSnowflakeIdTools().nextId())
@@ -975,7 +976,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                         val price = formatPrice(quote, 3)
                          it.setQuote(
                                 price,
-                                TradeDialogs.getCountryCode()
+                                TradeDialogs.getConfigCode()
                             )
                     }
                     view.extendLayout.addView(bmpQuoteView)
@@ -983,7 +984,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     keyboardPriceTypeView =
                         KeyboardPriceTypeView(requireContext(), FollowTypeSelectedAction(inputView, this@BaseTradeOrderFragment))
                     keyboardPriceTypeView?.setData(
-                        TradeDialogs.buildPriceTypeItems(stock, quoteInfo)
+                        TradeDialogs.buildFollowPriceItems(stock, quoteInfo)
                     )
                     view.extendLayout.addView(keyboardPriceTypeView)
                 }
@@ -1957,7 +1958,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     submitOrder()
                 }
 
-                override fun onTradeTokenSucceeded(response: BaseResponse?) {
+                override fun onTradeTokenSucceeded(response: BaseResponse<TradeTokenResponse>?) {
                     RequestCallbackHelper.onResponse(this, response)
                 }
 
@@ -2684,7 +2685,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         // 买一卖一
         if ("1" == inputState.code || "3" == inputState.code) {
-            var bid = TradeDialogs.helper.getBidAskFromQuote(quoteInfo!!)
+            var bid = TradeDialogs.helper.getFirstStall(quoteInfo!!)
             if (bid != null) {
                 when (inputState.code) {
                     "1" -> updateInputTexts(bid.bidPrice.toDouble())
@@ -2742,7 +2743,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         updateEstimateViews()
 
         keyboardPriceTypeView?.setData(
-            TradeDialogs.helper.buildPriceTypeItems(
+            TradeDialogs.helper.buildFollowPriceItems(
                 stock,
                 quoteInfo
             )
@@ -3111,7 +3112,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             return false
         }
         val text = tradeOrderBinding.inputPrice.text
-        return TradeDialogs.checkPriceDeviation(entrustSide, text!!, quoteInfo)
+        return TradeDialogs.needsPriceWarning(entrustSide, text!!, quoteInfo)
     }
 
     open fun updateAllViews() {
@@ -3188,7 +3189,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // runs the same handler as a user tap.
         if (isAllFeaturesEnabled(TradeFeature.ORDER_BCAN_HK)) {
             val activity: FragmentActivity = requireActivity()
-            TradeDialogs.checkBcan(activity) {
+            TradeDialogs.checkBcanStatement(activity) {
                 tradeOrderBinding.tvBcanCheck.performClick()
             }
         }

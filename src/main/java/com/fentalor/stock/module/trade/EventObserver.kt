@@ -7,7 +7,7 @@ import com.yx.basic.common.rx.RxObserver
  */
 class EventObserver(
     private val callback: (Any) -> Unit,
-) : RxObserver() {
+) : RxObserver<Any>() {
     override fun onNext(event: Any) {
         // Base handling runs first, then the callback gets the same event.
         super.onNext(event)

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.trade
 
+import com.fentalor.stock.bean.KeyValuePair
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -157,7 +158,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
         }
         currencyPopup.setData(currencyList)
         currencyPopup.setSelected(currency)
-        mViewBinding.tvCurrency.text = TradeDisplayUtils.getCurrencyText(currency)
+        mViewBinding.tvCurrency.text = TradeDisplayUtils.getMarketName(currency)
         if (currencyList.size == 1) {
             mViewBinding.tvCurrency.isEnabled = false
             mViewBinding.tvCurrency.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
@@ -207,7 +208,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
     }
 
     private fun onTransferRecordsClicked(v: View?) {
-        CommonWebViewActivity.openWithTitle(this, ResUtils.getAppString(com.fentalor.stock.R.string.funds_transfer_records), ServerUrls.buildApiUrl("/hqzx/market/fund-transfer-record.html", "fundAccount" to (outAccount?.fundAccount ?: "")))
+        CommonWebViewActivity.openWithTitle(this, ResUtils.getAppString(com.fentalor.stock.R.string.funds_transfer_records), ServerUrls.buildApiUrl("/hqzx/market/fund-transfer-record.html", KeyValuePair("fundAccount", outAccount?.fundAccount ?: "")))
     }
 
     /**
@@ -275,7 +276,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
         // 重新加载账户信息
         this.currency = currency
         currencyPopup.setSelected(currency)
-        mViewBinding.tvCurrency.text = TradeDisplayUtils.getCurrencyText(currency)
+        mViewBinding.tvCurrency.text = TradeDisplayUtils.getMarketName(currency)
         loadAccounts()
     }
 
@@ -295,9 +296,9 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
         mViewBinding.btConfirm.isEnabled = false
         mViewBinding.etInput.setText("")
         mViewBinding.etInput.clearFocus()
-        mViewBinding.tvAmountUnit.text = "(${TradeDisplayUtils.getCurrencyText(currency)})"
-        mViewBinding.tvMoneyUnit.text = "(${TradeDisplayUtils.getCurrencyText(currency)})"
-        mViewBinding.tvMaxLimitUnit.text = TradeDisplayUtils.getCurrencyText(currency)
+        mViewBinding.tvAmountUnit.text = "(${TradeDisplayUtils.getMarketName(currency)})"
+        mViewBinding.tvMoneyUnit.text = "(${TradeDisplayUtils.getMarketName(currency)})"
+        mViewBinding.tvMaxLimitUnit.text = TradeDisplayUtils.getMarketName(currency)
         tradeLoader.requestFundAllocateInfo(currency).compose(bindToLifecycle())
             .compose(ActivityObserver(this))
             .subscribe {
@@ -431,12 +432,11 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                     }
 
                     override fun onSuccess() {
-                        super.onSuccess()
                         submitApply { callback() }
                     }
                 })
             } else {
-                AccountHelper.showNoTradePasswordDialog(this, null) {
+                AccountHelper.showNoTradePasswordDialog(this) {
                     requireTradePassword(callback)
                 }
             }
@@ -471,7 +471,8 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                     )
                     injector.setText(com.fentalor.stock.R.id.tv_name, item.extractFundAccount())
                     injector.setOnClickListener(com.fentalor.stock.R.id.tv_name) {
-                        mCallback?.onSelect(injector.position, item)
+                        @Suppress("UNCHECKED_CAST")
+                        mCallback?.onItemSelected(injector.position, item as T)
                         dismiss()
                     }
                 }
@@ -480,9 +481,10 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                         com.fentalor.stock.R.id.iv_check,
                         if (selected == mData.getOrNull(injector.position)) View.VISIBLE else View.INVISIBLE
                     )
-                    injector.setText(com.fentalor.stock.R.id.tv_name, TradeDisplayUtils.getCurrencyText(item))
+                    injector.setText(com.fentalor.stock.R.id.tv_name, TradeDisplayUtils.getMarketName(item))
                     injector.setOnClickListener(com.fentalor.stock.R.id.tv_name) {
-                        mCallback?.onSelect(injector.position, item)
+                        @Suppress("UNCHECKED_CAST")
+                        mCallback?.onItemSelected(injector.position, item as T)
                         dismiss()
                     }
                 }

@@ -3,6 +3,7 @@ package com.fentalor.stock.module.trade
 import com.fentalor.stock.utils.RequestCallbackHelper
 import com.fentalor.stock.utils.AccountHelper
 import com.yx.basic.model.http.engine.base.BaseResponse
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse
 
 /**
  * Request callback for trade operations.
@@ -21,7 +22,7 @@ class RequestCallback(private val fragment: BaseTradeOrderFragment<*>) : Account
     /**
      * Delegates to RequestCallbackHelper.
      */
-    override fun onTradeTokenSucceeded(baseResponse: BaseResponse?) {
+    override fun onTradeTokenSucceeded(baseResponse: BaseResponse<TradeTokenResponse>?) {
         RequestCallbackHelper.onResponse(this, baseResponse)
     }
 

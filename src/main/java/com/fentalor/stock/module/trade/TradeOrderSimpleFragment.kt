@@ -16,29 +16,4 @@ class TradeOrderSimpleFragment : BaseTradeOrderFragment<FragmentTradeOrderSimple
         tabLayout = mViewBinding.tabLayout
         viewPager = mViewBinding.viewPager
     }
-
-    override fun onPriceSelected(price: CharSequence?) {
-        if (!price.isNullOrEmpty()) tradeOrderBinding.inputPrice.setText(price)
-    }
-
-    /**
-     * Only a plain number fills the quantity; a volume shown with a unit is left out.
-     */
-    override fun onVolumeSelected(volume: CharSequence?) {
-        val quantity = volume?.toString()?.replace(",", "")?.trim() ?: return
-        if (quantity.toDoubleOrNull() != null) tradeOrderBinding.inputQuantity.setText(quantity)
-    }
-
-    override fun getHighlightPrice(): String? = tradeOrderBinding.inputPrice.text?.takeIf { it.isNotEmpty() }
-
-    /**
-     * The book grew or shrank, so the collapsing form is laid out again.
-     */
-    override fun onGearCountChanged() {
-        appBarLayout.requestLayout()
-    }
-
-    override fun onOrderCancelled() = refreshData()
-
-    override fun onOrderModified() = refreshData()
 }

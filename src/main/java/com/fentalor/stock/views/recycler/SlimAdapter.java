@@ -97,6 +97,11 @@ public class SlimAdapter extends BaseSlimAdapter {
         return updateData(data);
     }
 
+    /** The view type of items of this registered class, -1 if none. */
+    public int getViewType(Class<?> type) {
+        return types.indexOf(type);
+    }
+
     public List<?> getData() {
         return data;
     }

@@ -18,7 +18,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-class ConfigLoader : BaseLoader<ConfigService>() {
+class ConfigLoader : BaseLoader<ConfigLoader.ConfigService>() {
 
     /**
      * 查询系统配置信息

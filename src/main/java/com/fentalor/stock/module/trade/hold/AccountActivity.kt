@@ -65,13 +65,13 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
              */
             private val fragments = arrayListOf<Fragment>(
                 HoldRecordFragment.newInstance(UiUtil.dpToPx(49f), 0, market),
-                TodayOrderContainerFragment.newInstance(market)
+                TodayOrderContainerFragment.create(market)
             ).let {
                 if (SingleManager.getFeatureStrategy().isConditionOrderEnabled(market)) {
                     it.add(ConditionOrderFragment.newInstance(market))
                 }
                 if (SingleManager.getFeatureStrategy().isSmartOrderEnabled(market)) {
-                    it.add(SmartOrderFragment.newInstance(market))
+                    it.add(SmartOrderFragment.create(market))
                 }
                 it
             }
@@ -109,7 +109,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
      */
     val assetsModel by lazy {
         ViewModelProvider(this)[AssetsModel::class.java].apply {
-            market = this@AccountActivity.market
+            setMarket(this@AccountActivity.market)
         }
     }
     val assetsStateModel by lazy {
@@ -134,9 +134,9 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
             mViewBinding.layoutTitle.paddingBottom
         )
 
-        mViewBinding.titleBar.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.spToPx(16f))
+        mViewBinding.titleBar.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.spToPx(16f).toFloat())
         mViewBinding.titleBar.setRightImg(R.drawable.icon_message)
-        mViewBinding.titleBar.setRightLeftImg(R.drawable.ic_search)
+        mViewBinding.titleBar.rightLeftView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search, 0, 0, 0)
         SingleManager.getRxBus().toAutoLifecycleObservable(this, HoldCountEvent::class.java, ActivityEvent.DESTROY)
             .filter { it.market.equals(market, true) }
             .subscribe({
@@ -172,7 +172,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                 }
             }, ConditionOrderErrorHandler)
         assetsModel.apply {
-            market = this@AccountActivity.market
+            setMarket(this@AccountActivity.market)
         }
         // tab title changes are debounced before the tab layout is redrawn
         Observable.create<Any> {
@@ -196,9 +196,9 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                 stickyTop = false
             }, 200)
         }
-        mViewBinding.titleBar.title = getAccountTitle()
+        mViewBinding.titleBar.setTitle(getAccountTitle())
         mViewBinding.refreshLayout.setOnRefreshListener(this)
-        mViewBinding.layoutAssetBasic.setNetListener(this)
+        mViewBinding.layoutAssetBasic.bindAccount(this)
         mViewBinding.rvOperation.setPadding(0, UiUtil.dpToPx(6f), 0, UiUtil.dpToPx(6f))
         mViewBinding.viewPager.apply {
             // set page view
@@ -206,7 +206,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
             // Starts at five columns; setupOperationGrid then resets the span count from the item
             // count.
             mViewBinding.rvOperation.layoutManager = GridLayoutManager(this@AccountActivity, 5)
-            scroll = false
+            setScroll(false)
             // Keeps up to 3 pages on each side alive, so with at most four pages none is destroyed
             // while switching tabs.
             offscreenPageLimit = 3
@@ -257,7 +257,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        assetsModel.refresh()
+        assetsModel.loadAccountAssets()
         refreshFragments()
     }
 
@@ -314,7 +314,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
     private fun setupOperationGrid() {
         // Data must be set before spanCount is read, because the span count follows the item
         // count.
-        slimAdapter.data = holdModel.getOperationItems(true)
+        slimAdapter.data = holdModel.buildHoldFunctions(true)
         (mViewBinding.rvOperation.layoutManager as GridLayoutManager).spanCount = spanCount
     }
 

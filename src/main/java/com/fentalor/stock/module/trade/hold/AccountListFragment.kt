@@ -114,7 +114,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
 
     private fun filterEnableAccountType(): IntArray {
         return AccountTypes.getAllTypes()
-            .filter { SingleManager.getFeatureStrategy().isEnabled(it.type) }
+            .filter { SingleManager.getFeatureStrategy().isFeatureCode(it.type) }
             .map { it.type }
             .toIntArray()
     }

@@ -27,6 +27,7 @@ import app.feature2.TradeFeature
 import config.MessageCenter
 import app.util.PrefsHolder
 import app.util.UiUtil
+import draw.DensityUtils
 import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
@@ -126,7 +127,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UiUtil.setStatusBarColor(mActivity, android.R.color.transparent)
+        DensityUtils.setStatusBarColor2(mActivity, android.R.color.transparent)
     }
 
     override fun onDestroy() {
@@ -139,7 +140,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
         super.onVisibleChange(visible)
         if (visible) {
             loadTradeStatus()
-            mViewBinding.afterSearchLayout.showLoading(true)
+            mViewBinding.afterSearchLayout.showLoading()
             AdvertisingPopManager.showAdvertisingPop(this, 4)
         }
     }
@@ -163,7 +164,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
                     AccountHelper.logoutSilently()
                     startActivity(Intent(requireContext(), LoginActivity::class.java))
                 } else {
-                    mViewBinding.afterSearchLayout.showLoading(true)
+                    mViewBinding.afterSearchLayout.showLoading()
                 }
             }
     }

@@ -15,7 +15,7 @@ import com.yx.basic.common.SingleManager
  * removed, and the money type is fixed to USD.
  */
 class CryptoAssetFragment : MultiAssetFragment() {
-    override fun initBaseView(inflate: View?) {
+    override fun initBaseView(inflate: View) {
         super.initBaseView(inflate)
         ViewUtils.gone(mViewBinding.cryptosAccountTypeIv)
         mViewBinding.displayItems.text = String.format(
@@ -37,7 +37,7 @@ class CryptoAssetFragment : MultiAssetFragment() {
         mViewBinding.fundRecyclerView.moneyTypeTv.isEnabled = false
     }
 
-    override fun initContentView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         mViewBinding = FragmentMultiAssetBinding.inflate(inflater, container, false)
         initBaseView(mViewBinding.root)
         return mViewBinding.root
@@ -46,8 +46,8 @@ class CryptoAssetFragment : MultiAssetFragment() {
     /**
      * The currency argument is ignored; no per-currency asset load happens here.
      */
-    override fun loadAssetsByCurrency(currency: String?) {
-        viewModel.endOrderEntry()
+    override fun loadAssets(currency: String?) {
+        viewModel.loadAssetsInUsd()
     }
 
     override fun createTradeModel(): FunctionListModel {

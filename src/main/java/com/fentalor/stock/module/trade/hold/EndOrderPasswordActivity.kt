@@ -75,7 +75,7 @@ class EndOrderPasswordActivity : BaseBindActivity<ActivityEndOrderPasswordBindin
         val languageAdapter = LanguageAdapter(
             this,
             currentLanguage,
-            languages,
+            languages.requireNoNulls(),
             { position ->
                 showConfirmDialog(position)
                 if (dialog != null) {

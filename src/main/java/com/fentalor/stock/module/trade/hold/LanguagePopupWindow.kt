@@ -82,7 +82,7 @@ class LanguagePopupWindow(
                                     } else {
                                         titleTv.setTextColor(ResUtils.getAppColor(R.color.textColorSecond))
                                     }
-                                    isChecked = data.select
+                                    setChecked(data.select)
                                 }
                             }
                         )

@@ -28,7 +28,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
     var market: String? = null
         private set
     private val isEditing: Boolean
-        get() = adapter.dragMode
+        get() = adapter.dragModeOld
 
     companion object {
 

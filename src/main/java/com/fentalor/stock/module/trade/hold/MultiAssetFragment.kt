@@ -65,9 +65,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
 
     override fun onNetStateChanged(connected: Boolean) {
         if (connected) {
-            mViewBinding.historyStocks.resumeMarquee()
+            mViewBinding.historyStocks.resume()
         } else {
-            mViewBinding.historyStocks.pauseMarquee()
+            mViewBinding.historyStocks.pause()
         }
     }
 
@@ -101,9 +101,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
                 injector.view.setOnClickListener {
                     // Browser links take precedence over native links. Anything else opens as an
                     // authenticated link.
-                    if (data.isJumpBrowser) {
+                    if (data.isJumpBrowser()) {
                         tradeModel.openUrl(context, data.link)
-                    } else if (data.isJumpNative) {
+                    } else if (data.isJumpNative()) {
                         GotoIntentResolver.canHandle(context, data.link)
                     } else {
                         tradeModel.openAuthLink(context, data.link)
@@ -141,12 +141,12 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
             val img =
                 if (moneyTypePopup.itemCount > 1) ResUtils.getAppDrawable(R.drawable.more_down_white) else null
             setDrawables(right = img)
-            setText(TradeDisplayUtils.getMarketName(viewModel.getCurrency.value))
+            setText(TradeDisplayUtils.getMarketName(viewModel.currency.value))
             setOnSafeClick {
                 if (moneyTypePopup.itemCount > 1) {
                     moneyTypePopup.showSelected(
                         it,
-                        TradeDisplayUtils.getMarketName(viewModel.getCurrency.value)
+                        TradeDisplayUtils.getMarketName(viewModel.currency.value)
                     )
                 }
             }
@@ -158,7 +158,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
         mViewBinding.fundRecyclerView.tvAssetsAnalysis.setOnSafeClick {
             CommonWebViewActivity.openWithTitle(
                 context, "",
-                ServerUrls.buildApiUrl("/webapp/account-asset/analysis.html#/", KeyValuePair("currency", viewModel.getCurrency.value))
+                ServerUrls.buildApiUrl("/webapp/account-asset/analysis.html#/", KeyValuePair("currency", viewModel.currency.value))
             )
         }
 
@@ -178,15 +178,15 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
         mViewBinding.searchResults.setOnRefreshListener {
             loadAssets()
         }
-        viewModel.getLoading.observe(this) {
+        viewModel.loading.observe(this) {
             // Loading becoming false ends the pull-to-refresh indicator, whether the load
             // succeeded or not.
             if (!it) {
                 mViewBinding.searchResults.finishRefresh()
             }
         }
-        viewModel.getAssets().observe(this) { result ->
-            val hide = viewModel.getHideAssets.value
+        viewModel.assets.observe(this) { result ->
+            val hide = viewModel.hideAssets.value
             if (result != null) {
                 // When hidden, every amount shows the mask; when data is missing, it shows "--".
                 val assetsTitle = if (hide == true) AssetsAmountMark else result.totalData?.totalAssetLocal?.run { this } ?: "--"
@@ -198,7 +198,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
                     tvCash.text = assets
                     // The currency from the response is written back here, so the popup selection
                     // and the analysis link follow what the server returned.
-                    viewModel.getCurrency.value = result.currency
+                    viewModel.currency.value = result.currency
                     moneyTypeTv.text = TradeDisplayUtils.getMarketName(result.currency)
                 }
 
@@ -220,7 +220,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
                         // The first matching branch wins, so the order matters. USD rows of kinds
                         // 2, 3 and 4 each have their own feature gate. Kinds 7 and 8 are always
                         // kept, and any row that matches no branch is dropped.
-                        result.assetKindDetailList.forEach {
+                        result.assetKindDetailList?.forEach {
                             if (isShowHKAccount && it.currency.equals("HKD", true) && it.assetKind == 2) {
                                 resultList.add(it)
                             } else if (isShowUSAccount && it.currency.equals("USD", true) && it.assetKind == 2) {
@@ -276,17 +276,17 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
         }
         mViewBinding.historyStocks.setMarqueeMaxLine(1)
 
-        mViewBinding.fundRecyclerView.ivHideAssets.isSelected = viewModel.getHideAssets.value == true
+        mViewBinding.fundRecyclerView.ivHideAssets.isSelected = viewModel.hideAssets.value == true
         mViewBinding.fundRecyclerView.ivHideAssets.setOnSafeClick {
-            viewModel.getHideAssets.run {
+            viewModel.hideAssets.run {
                 // A null value counts as "not hidden", so the first tap hides the amounts.
                 value = value != true
             }
         }
-        viewModel.getHideAssets.observe(this) {
+        viewModel.hideAssets.observe(this) {
             // Assigning the current value again re-emits it to the assets observer. That redraws
             // the totals and rows with or without the mask, without a network reload.
-            viewModel.getAssets().value = viewModel.getAssets().value
+            viewModel.assets.value = viewModel.assets.value
             mViewBinding.fundRecyclerView.ivHideAssets.isSelected = it
         }
 
@@ -296,7 +296,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
             .subscribe(object : ResponseObserver<HideAssetsEvent>() {
                 override fun onNext(t: HideAssetsEvent) {
                     super.onNext(t)
-                    viewModel.getHideAssets.value = t.hideAssets
+                    viewModel.hideAssets.value = t.hideAssets
                 }
             })
 
@@ -458,9 +458,9 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
     private fun initAssetAdapter(): SlimAdapter {
         return SlimAdapter.create()
             .register(R.layout.asset_item, AssetsResponse.AssetKindDetail::class.java) { data, injector ->
-                val mask = viewModel.getHideAssets.value!!
+                val mask = viewModel.hideAssets.value!!
                 // A missing total falls back to "0", which keeps the percentage badge hidden.
-                val totalAssetLocal = viewModel.getAssets().value?.totalData?.totalAssetLocal ?: "0"
+                val totalAssetLocal = viewModel.assets.value?.totalData?.totalAssetLocal ?: "0"
                 val totalAmount = BigDecimal(totalAssetLocal)
 
                 val view = injector.findViewById<TextView>(R.id.percent_tv)
@@ -470,14 +470,14 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
                         // the row's own currency.
                         if (data.assetKind in arrayOf(5, 6, 8, 7)) {
                             setColor(
-                                TradeDisplayUtils.getAssetColor(viewModel.getCurrency.value, data.assetKind)
+                                TradeDisplayUtils.getAssetColor(viewModel.currency.value, data.assetKind)
                             )
                         } else {
                             setColor(
                                 TradeDisplayUtils.getAssetColor(data.currency, data.assetKind)
                             )
                         }
-                        cornerRadius = UiUtil.dpToPx(2f)
+                        cornerRadius = UiUtil.dpToPx(2f).toFloat()
                     }
                     view.background = bg
                     view.text = if (mask) "***" else "${data.assetPercentLocal}%"
@@ -487,7 +487,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
                 view.visibility = if (hasMBValue) View.GONE else if (totalAmount > BigDecimal.ZERO) View.VISIBLE else View.GONE
                 val name =
                     if (data.assetKind in arrayOf(5, 6, 8, 7)) {
-                        TradeDisplayUtils.getAssetTitle(viewModel.getCurrency.value, data.assetKind)
+                        TradeDisplayUtils.getAssetTitle(viewModel.currency.value, data.assetKind)
                     } else {
                         TradeDisplayUtils.getAssetTitle(data.currency, data.assetKind)
                     }
@@ -512,7 +512,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
     open fun createTradeModel(): FunctionListModel {
         return FunctionListModel(
             requireActivity(),
-            SingleManager.getFeatureStrategy().getSupportMarket("hk"),
+            SingleManager.getFeatureStrategy().resolveKey("hk"),
             true
         )
     }

@@ -24,7 +24,7 @@ object OperationItemFactory : () -> SlimAdapter {
         val imgView = injector.getView(R.id.iv_img) as ImageView
         val descView = injector.getView(R.id.tv_desc) as TextView
         val labelView = injector.getView(R.id.tv_label) as TextView
-        val dotView = injector.getView(R.id.red_dot)
+        val dotView = injector.getView<View>(R.id.red_dot)
         imgView.setImageResource(data.iconRes)
         descView.text = data.text
         // The label is hidden when empty, so a recycled view does not show a previous item's

@@ -37,6 +37,11 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(),
      */
     private val history : Boolean by lazy { intent.getBooleanExtra("KEY_IS_HISTORY", false) }
 
+    /** Passed on to the page on screen when it listens for the network itself. */
+    override fun onNetStateChanged(netAvailable: Boolean) {
+        (fragments.getOrNull(mViewBinding.viewPager.currentItem) as? NetStateListener)?.onNetStateChanged(netAvailable)
+    }
+
     override fun getBundleData() {
         // OrderType's ordinal is used directly as the page index, so reordering the enum changes
         // which tab opens.

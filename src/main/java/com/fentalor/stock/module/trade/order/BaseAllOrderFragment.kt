@@ -37,7 +37,7 @@ open class BaseAllOrderFragment<T : FragmentAllOrderBinding> : BaseBindFragment<
             // The popup and its listener are created once. The accounts are passed again on every
             // open so the current selection is marked.
             if (accountPopup == null) {
-                accountPopup = AccountPopupWindow(context)
+                accountPopup = AccountPopupWindow(requireContext())
                 accountPopup?.setOnAccountSelectedListener(object : AccountPopupWindow.OnAccountSelectedListener {
                     override fun onAccountSelected(index: Int, value: AssetAccount) {
                         selectAccount(value, index)

@@ -120,7 +120,7 @@ class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentCo
             }, Consumer {
                 // A timeout gets the network-error state only when there are no rows to show.
                 if (orders.isEmpty()) {
-                    if (it is SocketTimeoutException) mViewBinding.stateLayout.showNetError()
+                    if (it is SocketTimeoutException) mViewBinding.stateLayout.showNetworkError()
                     else mViewBinding.stateLayout.showError()
                 } else {
                     mViewBinding.stateLayout.showContent()

@@ -137,10 +137,10 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
             }
         })
 
-        mViewBinding.refreshLayout.gzw {
+        mViewBinding.refreshLayout.setOnRefreshListener {
             loadOrders(1)
         }
-        mViewBinding.refreshLayout.ime {
+        mViewBinding.refreshLayout.setOnLoadMoreListener {
             loadOrders(currentPage + 1)
         }
 

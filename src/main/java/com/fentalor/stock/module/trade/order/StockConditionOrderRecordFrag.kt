@@ -118,7 +118,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
 
         mViewBinding.refreshLayout.setOnRefreshListener(this)
         mViewBinding.refreshLayout.setOnLoadMoreListener(this)
-        mViewBinding.refreshLayout.flatMap(false)
+        mViewBinding.refreshLayout.setEnableLoadMore(false)
 
         // Clicks within 500 ms of the first are dropped so one tap cannot open the popup twice.
         mViewBinding.tvStatus.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -147,7 +147,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                 popup.showAsDropDown(mViewBinding.tvStock, 0, UiUtil.dpToPx(1f))
                 // The keyboard is requested 180 ms after the popup is shown, through the popup's
                 // root layout.
-                popup.rootLayout.postDelayed(popup::showKeyboard, 180)
+                popup.layoutView.postDelayed(popup::showKeyboard, 180)
             }
         // With code 50 the date filter is INVISIBLE rather than GONE, so its space in the layout
         // is kept.
@@ -252,8 +252,8 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
         // 6 marks a custom range. Both ends are stored as yyyyMMdd and shown on two lines, as
         // "start-" over "end".
         dateType = 6
-        startDate = DateUtil.formatDateToStr(start, "yyyyMMdd")
-        endDate = DateUtil.formatDateToStr(end, "yyyyMMdd")
+        startDate = DateUtil.formatDateWithPattern(start, "yyyyMMdd")
+        endDate = DateUtil.formatDateWithPattern(end, "yyyyMMdd")
         mViewBinding.tvDate.text = String.format("%s-\n%s", startDate, endDate)
         loadOrders(1)
     }
@@ -300,25 +300,25 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
     private fun showDatePopup() {
         if (datePopup == null) {
             datePopup = DateFilterPopup.DateFilterBuilder(mActivity)
-                .backgroundColor(R.color.colorForeground)
-                .title(ResUtils.getString(R.string.trade_time), 16f, R.color.dark_default_text_color, true)
-                .options(
+                .setBackground(R.color.colorForeground)
+                .setQuickName(ResUtils.getString(R.string.trade_time), 16f, R.color.dark_default_text_color, true)
+                .setQuickOptions(
                     3, listOf(*resources.getStringArray(R.array.order_date_filter))
                 )
-                .optionStyle(
+                .setQuickStyle(
                     R.color.selector_color_text_focus_state, 14f,
                     R.drawable.selector_order_select_tv
                 )
-                .customTitle(getString(R.string.diy), 16f, R.color.dark_default_text_color, true)
-                .tips(getString(R.string.order_date_filter_tips), 12f, R.color.textColorSecond)
-                .dateStyle(14f, R.color.selector_color_text_focus_state, R.drawable.selector_order_select_tv)
-                .dateLabel(ResUtils.getString(R.string.date))
-                .maxRange(365L, TimeUnit.DAYS)
-                .enableTodayPick(true)
-                .enableRangePick(true)
-                .dividerStyle(14f, R.color.selector_textcolor_date_dark, 3, ResUtils.getColor(mActivity, R.color.dividerColor))
-                .cancelButton(getString(R.string.cancel), 16f, R.color.textColorSecond, R.drawable.shape_btn_negative)
-                .confirmButton(getString(R.string.confirm), 16f, R.color.white, R.drawable.shape_btn_positive) { period, title, start, end ->
+                .setDiyName(getString(R.string.diy), 16f, R.color.dark_default_text_color, true)
+                .setTip(getString(R.string.order_date_filter_tips), 12f, R.color.textColorSecond)
+                .setRangeStyle(14f, R.color.selector_color_text_focus_state, R.drawable.selector_order_select_tv)
+                .setUnitLabel(ResUtils.getString(R.string.date))
+                .setMaxDays(365L, TimeUnit.DAYS)
+                .setDiyEnabled(true)
+                .setReverseTip(true)
+                .setPickerStyle(14f, R.color.selector_textcolor_date_dark, 3, ResUtils.getColor(mActivity, R.color.dividerColor))
+                .setCancelButton(getString(R.string.cancel), 16f, R.color.textColorSecond, R.drawable.shape_btn_negative)
+                .setConfirmButton(getString(R.string.confirm), 16f, R.color.white, R.drawable.shape_btn_positive) { period, title, start, end ->
                     onDateSelected(period, title, start, end)
                 }
                 .build()
@@ -327,8 +327,8 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
 
         // The popup is built once and reopened with the current period and the stored dates,
         // parsed back from yyyyMMdd.
-        datePopup?.resetSelection(null, emptyText, false)
-        datePopup?.show(
+        datePopup?.setDefaultRange(null, emptyText, false)
+        datePopup?.selectQuick(
             dateType,
             DateUtil.parseLocalizedDate(startDate, "yyyyMMdd"),
             DateUtil.parseLocalizedDate(endDate, "yyyyMMdd")

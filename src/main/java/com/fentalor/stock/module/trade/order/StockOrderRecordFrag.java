@@ -476,27 +476,27 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
     private void showDateFilterPop() {
         if (datePop == null) {
             datePop = new DateFilterPopup.DateFilterBuilder(mActivity)
-                    .setBackgroundColorRes(R.color.colorForeground)
-                    .setTitle(ResUtils.getAppString(R.string.trade_time), 16f, R.color.dark_default_text_color, true)
-                    .setFilterOptions(3, Arrays.asList(getResources().getStringArray(R.array.order_date_filter)))
-                    .setOptionTextStyle(R.color.selector_color_text_focus_state, 14f, R.drawable.selector_order_select_tv)
-                    .setCustomTitle(getString(R.string.diy), 16f, R.color.dark_default_text_color, true)
-                    .setTipText(getString(R.string.order_date_filter_tips), 12f, R.color.textColorSecond)
-                    .setOptionStyle(14f, R.color.selector_color_text_focus_state, R.drawable.selector_order_select_tv)
-                    .setDateLabel(ResUtils.getAppString(R.string.date)).setMaxRange(365L, TimeUnit.DAYS)
-                    .setDateEnabled(true)
-                    .setShowCustom(true)
-                    .setDateTextStyle(14f, R.color.selector_textcolor_date_dark, 3, ResUtils.getColor(mActivity, R.color.dividerColor))
-                    .setNegativeButton(getString(R.string.cancel), 16f, R.color.textColorSecond, R.drawable.shape_btn_negative)
-                    .setPositiveButton(getString(R.string.confirm), 16f, R.color.white, R.drawable.shape_btn_positive, this::onDateFilterConfirm)
+                    .setBackground(R.color.colorForeground)
+                    .setQuickName(ResUtils.getAppString(R.string.trade_time), 16f, R.color.dark_default_text_color, true)
+                    .setQuickOptions(3, Arrays.asList(getResources().getStringArray(R.array.order_date_filter)))
+                    .setQuickStyle(R.color.selector_color_text_focus_state, 14f, R.drawable.selector_order_select_tv)
+                    .setDiyName(getString(R.string.diy), 16f, R.color.dark_default_text_color, true)
+                    .setTip(getString(R.string.order_date_filter_tips), 12f, R.color.textColorSecond)
+                    .setRangeStyle(14f, R.color.selector_color_text_focus_state, R.drawable.selector_order_select_tv)
+                    .setUnitLabel(ResUtils.getAppString(R.string.date)).setMaxDays(365L, TimeUnit.DAYS)
+                    .setDiyEnabled(true)
+                    .setReverseTip(true)
+                    .setPickerStyle(14f, R.color.selector_textcolor_date_dark, 3, ResUtils.getColor(mActivity, R.color.dividerColor))
+                    .setCancelButton(getString(R.string.cancel), 16f, R.color.textColorSecond, R.drawable.shape_btn_negative)
+                    .setConfirmButton(getString(R.string.confirm), 16f, R.color.white, R.drawable.shape_btn_positive, this::onDateFilterConfirm)
                     .build();
             datePop.setOnDismissListener(this::onDateFilterDismiss);
         }
 
         // The popup is built once but re-seeded on each open with the server's nowDate and the
         // current period and range.
-        datePop.setSelectedState(null, nowDate, false);
-        datePop.setSelection(dateFlag,
+        datePop.setDefaultRange(null, nowDate, false);
+        datePop.selectQuick(dateFlag,
                 DateUtil.parseLocalizedDate(startDate, "yyyyMMdd"),
                 DateUtil.parseLocalizedDate(endDate, "yyyyMMdd")).showAsDropDown(dateTv, 0, UiUtil.dpToPx(1f));
     }

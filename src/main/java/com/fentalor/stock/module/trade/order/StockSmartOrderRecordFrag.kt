@@ -105,8 +105,8 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
     private fun onDateSelected(index: Int, option: String?, start: Date?, end: Date?) {
         if (option == null) {
             dateType = 6
-            startDate = DateUtil.formatDateToStr(start, "yyyyMMdd")
-            endDate = DateUtil.formatDateToStr(end, "yyyyMMdd")
+            startDate = DateUtil.formatDateWithPattern(start, "yyyyMMdd")
+            endDate = DateUtil.formatDateWithPattern(end, "yyyyMMdd")
             // Shows start and end on two lines, e.g. "start-" above "end".
             mViewBinding.tvDate.text = String.format("%s-\n%s", startDate, endDate)
             getList(1)
@@ -234,39 +234,39 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
         // dates so it shows the active selection.
         if (datePopWindow == null) {
             datePopWindow = DateFilterPopup.DateFilterBuilder(mActivity)
-                .setBackgroundColor(R.color.colorForeground)
-                .setTitle(
+                .setBackground(R.color.colorForeground)
+                .setQuickName(
                     ResUtils.getAppString(R.string.trade_time),
                     16f,
                     R.color.dark_default_text_color,
                     true
                 )
-                .setOptions(
+                .setQuickOptions(
                     3,
                     listOf(*resources.getStringArray(R.array.order_date_filter))
                 )
-                .setOptionStyle(
+                .setQuickStyle(
                     R.color.selector_color_text_focus_state,
                     14f,
                     R.drawable.selector_order_select_tv
                 )
-                .setCustomText(
+                .setDiyName(
                     getString(R.string.diy),
                     16f,
                     R.color.dark_default_text_color,
                     true
                 )
-                .setTipText(getString(R.string.order_date_filter_tips), 12f, R.color.textColorSecond)
-                .setCustomStyle(
+                .setTip(getString(R.string.order_date_filter_tips), 12f, R.color.textColorSecond)
+                .setRangeStyle(
                     14f,
                     R.color.selector_color_text_focus_state,
                     R.drawable.selector_order_select_tv
                 )
-                .setStartLabel(ResUtils.getAppString(R.string.date))
-                .setMaxRange(365, TimeUnit.DAYS)
-                .setEnableRange(true)
-                .setDatePickerEnabled(true)
-                .setDividerStyle(
+                .setUnitLabel(ResUtils.getAppString(R.string.date))
+                .setMaxDays(365, TimeUnit.DAYS)
+                .setDiyEnabled(true)
+                .setReverseTip(true)
+                .setPickerStyle(
                     14f,
                     R.color.selector_textcolor_date_dark,
                     3,
@@ -294,11 +294,11 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                 }
         }
 
-        datePopWindow?.setup(null, title, false)
-        val pop = datePopWindow?.createPopupWindow(
+        datePopWindow?.setDefaultRange(null, title, false)
+        val pop = datePopWindow?.selectQuick(
             dateType,
-            DateUtil.parseFormattedDate(startDate, "yyyyMMdd"),
-            DateUtil.parseFormattedDate(endDate, "yyyyMMdd")
+            DateUtil.parseLocalizedDate(startDate, "yyyyMMdd"),
+            DateUtil.parseLocalizedDate(endDate, "yyyyMMdd")
         )
         pop?.showAsDropDown(mViewBinding.tvDate, 0, UiUtil.dpToPx(1f))
     }
@@ -564,7 +564,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
         mViewBinding.stateLayout.setOnReloadListener { onReload() }
         mViewBinding.refreshLayout.setOnRefreshListener(this)
         mViewBinding.refreshLayout.setOnLoadMoreListener(this)
-        mViewBinding.refreshLayout.flatMap(false)
+        mViewBinding.refreshLayout.setEnableLoadMore(false)
 
         // Taps within 500 ms of the last accepted one are ignored, so the popup is not opened
         // twice.
@@ -598,7 +598,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
             popup.showAsDropDown(mViewBinding.tvStock, 0, UiUtil.dpToPx(1f))
             // The keyboard is requested 180 ms after the popup is shown rather than together with
             // it.
-            popup.popupView.postDelayed({
+            popup.layoutView.postDelayed({
                 popup.showKeyboard()
             }, 180)
         }

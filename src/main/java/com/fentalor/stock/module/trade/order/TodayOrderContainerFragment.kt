@@ -19,7 +19,7 @@ class TodayOrderContainerFragment : BaseFragment(), MarketListener {
      * through setMarket in showTab.
      */
     private val orderFragment: TodayOrderFragment by lazy { TodayOrderFragment.newInstance(market) }
-    private val dealFragment: TodayOrderDealFragment by lazy { TodayOrderDealFragment.create(market) }
+    private val dealFragment: TodayOrderDealFragment by lazy { TodayOrderDealFragment.newInstance(market) }
     private var childListener: MarketListener? = null
 
     companion object {

@@ -45,8 +45,8 @@ class AccountPopupWindow(private val context: Context) :
 
         SlimAdapter.create()
             .register(R.layout.item_asset_account, AssetAccount::class.java) { data, injector ->
-                (injector.findViewById<View>(R.id.icon_account) as ImageView).setImageResource(data.getIcon())
-                (injector.findViewById<View>(R.id.text_account_name) as TextView).text = data.getTypeName()
+                (injector.findViewById<View>(R.id.icon_account) as ImageView).setImageResource(data.icon)
+                (injector.findViewById<View>(R.id.text_account_name) as TextView).text = data.typeName
                 injector.findViewById<View>(R.id.image_select).visibility =
                     if (data == selectedAccount) View.VISIBLE else View.GONE
                 injector.itemView.setOnClickListener {

@@ -68,7 +68,7 @@ class AccountSwitchPopup(private val context: Context) : PopupWindow(
             (injector.findView(R.id.fund_account_tv) as TextView?)?.text = ("(" + data.getFundAccount() + ")")
             // The tick uses equals against selectedAccount, so setAccounts must set that before
             // the rows are bound.
-            injector.findView(R.id.image_select).setVisibility(if (data == selectedAccount) View.VISIBLE else View.GONE)
+            injector.findView<View>(R.id.image_select).setVisibility(if (data == selectedAccount) View.VISIBLE else View.GONE)
             injector.itemView.setOnClickListener(View.OnClickListener { view: View? ->
                 dismiss()
                 listener?.onSelect(injector.position, data)

@@ -372,7 +372,7 @@ public class ExpiryDatePopup extends BaseListPopup<ExpiryDatePopup.ExpiryOption>
           view -> {
             // With no callback, a click does nothing and the popup stays open.
             if (mCallback != null) {
-              mCallback.onItemClick(position, mData.get(position));
+              mCallback.onItemSelected(position, mData.get(position));
               dismiss();
             }
           });

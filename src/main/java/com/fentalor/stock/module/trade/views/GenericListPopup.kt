@@ -8,7 +8,7 @@ import bubble.ArrowDirection
 import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup
 import app.util.UiUtil
 
-class GenericListPopup<T>(context: Context) : BaseListPopup<T>(context) {
+open class GenericListPopup<T>(context: Context) : BaseListPopup<T>(context) {
     init {
         // -1 is MATCH_PARENT, so the popup spans the window; the 18dp side margins inset the
         // bubble.

@@ -193,7 +193,7 @@ public class OrderTypePopup extends BaseListPopup<OrderTypePopup.OrderType> {
             // and the popup stays open.
             holder.itemView.setOnClickListener(v -> {
                 if (mCallback != null) {
-                    mCallback.onItemClick(position, mData.get(position));
+                    mCallback.onItemSelected(position, mData.get(position));
                     dismiss();
                 }
             });

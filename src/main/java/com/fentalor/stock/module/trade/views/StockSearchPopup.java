@@ -157,7 +157,7 @@ public class StockSearchPopup extends PopupWindow {
         cancelSearch();
         StocksStream stocksStream = QuoteManager.buildStocksStream(keyword, 0, 50, markets, null, stockTypes);
         QuoteModelHelper.getQuoteManager().requestStream(stocksStream)
-                .cbd(500, TimeUnit.MILLISECONDS)
+                .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<StocksStream>() {
                     @Override
@@ -295,7 +295,7 @@ public class StockSearchPopup extends PopupWindow {
         stateLayout.showContent();
         TextView emptyTextView = stateLayout.getEmptyTextView();
         emptyTextView.setText(R.string.search_empty);
-        ResUtils.setTextDrawable(context,emptyTextView,R.drawable.ic_search_empty,DensityUtils.dp2px(120f),DensityUtils.dp2px(130f));
+        ResUtils.setTopDrawableRes(context,emptyTextView,R.drawable.ic_search_empty,DensityUtils.dp2px(120f),DensityUtils.dp2px(130f));
         resultList = contentView.findViewById(R.id.recycler_view);
         resultList.setLayoutManager(new LinearLayoutManager(context));
         // The adapter reads the same list that showResults mutates.

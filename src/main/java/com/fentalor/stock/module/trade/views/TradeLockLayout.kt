@@ -112,7 +112,7 @@ open class TradeLockLayout constructor(
                     return
                 }
 
-                unlockByPassword(StringHelper.encrypt(str))
+                unlockByPassword(StringHelper.transform(str))
             }
 
             override fun onTextChanged(str: String?) {
@@ -147,7 +147,7 @@ open class TradeLockLayout constructor(
             // Without a trade password the user is offered the set-password flow instead of
             // verification.
             if (SingleManager.getUserInfo().isTradePassword) {
-                AccountHelper.verifyTradePassword(
+                AccountHelper.createTradePwdLoginDialog(
                     baseActivity,
                     boolean,
                     object : AccountHelper.TradeCallback {
@@ -165,7 +165,7 @@ open class TradeLockLayout constructor(
                     }
                 )
             } else {
-                AccountHelper.showNoTradePwdDialog(baseActivity) { runPasswordFallback(baseActivity, this@TradeLockLayout) }
+                AccountHelper.showNoTradePasswordDialog(baseActivity) { runPasswordFallback(baseActivity, this@TradeLockLayout) }
             }
         }
     }
@@ -379,7 +379,7 @@ open class TradeLockLayout constructor(
 
         protected fun onLoginConfirmClick(layout: TradeLockLayout, v: View?) {
             val encryptPassword =
-                StringHelper.encrypt(layout.binding.etPassword.inputString)!!
+                StringHelper.transform(layout.binding.etPassword.inputString)!!
             layout.unlockByPassword(encryptPassword)
 
         }
@@ -405,7 +405,7 @@ open class TradeLockLayout constructor(
 
         // 未设置交易密码时进入设置流程
         protected fun runPasswordFallback(activity: BaseActivity, layout: TradeLockLayout) {
-            AccountHelper.setTradePassword(activity, TradeAuthCallback(layout))
+            AccountHelper.showSetTradePwdDialog(activity, TradeAuthCallback(layout))
         }
 
         protected fun onBiometricInvalidated(layout: TradeLockLayout) {

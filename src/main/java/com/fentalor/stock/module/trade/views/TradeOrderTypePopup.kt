@@ -42,7 +42,7 @@ class TradeOrderTypePopup(context: Context) : BaseListPopup<TradeOrderTypePopup.
                 selectedIndex = data.type
                 // The clicked item is read from items by position, not from data passed to
                 // setData.
-                mCallback?.onItemClick(injector.position, items[injector.position])
+                mCallback?.onItemSelected(injector.position, items[injector.position])
                 mRecyclerView.adapter?.notifyDataSetChanged()
             }
         }.updateData(items)

@@ -63,6 +63,11 @@ class TradePositionPopup(context: Context?): BaseListPopup<TradePositionPopup.Po
 
 
 
+    /** The bubble spans the screen less its 18dp margins. */
+    override fun getItemWidth(context: Context?): Int {
+        return DensityUtils.getScreenWidth(context!!) - DensityUtils.dpToPx(36f)
+    }
+
     override fun getItemHeight(context: Context?): Int {
         return DensityUtils.dpToPx(40f)
     }

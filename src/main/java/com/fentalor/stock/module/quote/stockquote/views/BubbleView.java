@@ -33,6 +33,8 @@ public class BubbleView extends FrameLayout {
     private int arrowHeight = UiUtil.dpToPx(6.0f);
     private int cornerRadius = UiUtil.dpToPx(4.0f);
     private final int shadowSize = UiUtil.dpToPx(4.0f);
+    private float shadowRadius = shadowSize / 2f;
+    private int shadowColor = Color.argb(60, 0, 0, 0);
 
     public BubbleView(@NonNull Context context) {
         this(context, null);
@@ -43,7 +45,7 @@ public class BubbleView extends FrameLayout {
         setWillNotDraw(false);
         setLayerType(LAYER_TYPE_SOFTWARE, paint);
         paint.setColor(ResUtils.getAppColor(R.color.popupBackground));
-        paint.setShadowLayer(shadowSize / 2f, 0, 0, Color.argb(60, 0, 0, 0));
+        paint.setShadowLayer(shadowRadius, 0, 0, shadowColor);
         updatePadding();
     }
 
@@ -71,6 +73,23 @@ public class BubbleView extends FrameLayout {
 
     public void setCornerRadius(int radius) {
         cornerRadius = radius;
+        invalidate();
+    }
+
+    public void setBubbleColor(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
+
+    public void setShadowRadius(int radius) {
+        shadowRadius = radius;
+        paint.setShadowLayer(shadowRadius, 0, 0, shadowColor);
+        invalidate();
+    }
+
+    public void setShadowColor(int color) {
+        shadowColor = color;
+        paint.setShadowLayer(shadowRadius, 0, 0, shadowColor);
         invalidate();
     }
 

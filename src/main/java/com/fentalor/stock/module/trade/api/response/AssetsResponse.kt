@@ -20,6 +20,9 @@ class AssetsResponse {
      */
     var exchangeRateMap: Map<String, Double>? = null
 
+    /** The currency the totals are given in. */
+    var currency: String? = null
+
     @Keep
     class HoldAssetItem {
         var appCardType: Int = 0

@@ -10,6 +10,6 @@ internal object ApplyCurrency : (String?) -> String {
         AccountTypes.getFund().currency = curr ?: "HKD"
         AccountTypes.getBond().currency = curr ?: "HKD"
         AccountTypes.getOther().currency = curr ?: "HKD"
-        return SingleManager.getFeatureStrategy().resolveCurrency(curr)
+        return SingleManager.getFeatureStrategy().getLocalizedName(curr.orEmpty())
     }
 }

@@ -57,25 +57,25 @@ data class AssetAccount(
             41 -> {
                 "%s(%s)".format(
                     ResUtils.getString(R.string.b_stock_account),
-                    TradeDisplayUtils.getCurrencyName(currency))
+                    TradeDisplayUtils.getMarketName(currency))
             }
 
             60 -> {
                 "%s(%s)".format(
                     ResUtils.getString(R.string.fund_account),
-                    TradeDisplayUtils.getCurrencyName(currency))
+                    TradeDisplayUtils.getMarketName(currency))
             }
 
             61 -> {
                 "%s(%s)".format(
                     ResUtils.getString(R.string.bond_account),
-                    TradeDisplayUtils.getCurrencyName(currency))
+                    TradeDisplayUtils.getMarketName(currency))
             }
 
             999 -> {
                 "%s(%s)".format(
                     ResUtils.getString(R.string.other_account),
-                    TradeDisplayUtils.getCurrencyName(currency))
+                    TradeDisplayUtils.getMarketName(currency))
             }
 
             else -> ""
@@ -128,6 +128,6 @@ data class AssetAccount(
             10 -> ResUtils.getString(R.string.us_dollar)
             11 -> ResUtils.getString(R.string.us_dollar)
             50 -> ResUtils.getString(R.string.us_dollar)
-            else -> TradeDisplayUtils.getCurrencyName(currency)
+            else -> TradeDisplayUtils.getMarketName(currency)
         }
 }

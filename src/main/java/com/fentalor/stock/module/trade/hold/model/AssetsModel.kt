@@ -75,7 +75,7 @@ class AssetsModel : ViewModel() {
         val request = QuoteManager.buildRealtimeStream(stockIds, 1, mqp)
         request.setSubscribeEnable(mqp >= 2)
         streamDisposable = QuoteModelHelper.getQuoteManager()
-            .beginWatchStream(request, frequency)
+            .beginWatchStream(request, frequency.toLong())
             .filter { stream -> stream.isSuccessed && stream.isDataSource }
             .filter { stream -> stream.infos != null }
             .subscribe(
@@ -110,7 +110,7 @@ class AssetsModel : ViewModel() {
         val assets = assetsLiveData.value
         // Quotes count as fetched once no watched market is still waiting for data
         if (marketFetchedMap.isEmpty() || marketFetchedMap.values.count { !it } == 0) {
-            assets?.setFetchQuoteDataFlagLocal(true)
+            assets?.fetchQuoteDataFlagLocal = true
         }
         assets?.holdInfos?.forEach { hold ->
             val quote = findQuoteInfo(Stock.newStock(hold.stockMarket, hold.symbol)) ?: return@forEach
@@ -142,7 +142,7 @@ class AssetsModel : ViewModel() {
         loadingLiveData.value = true
         TradeLoader.get().queryAccountAssets(market)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .subscribe(object : ResponseObserver<BaseResponse<AccountAssetsResponse?>?>() {
+            .subscribe(object : ResponseObserver<BaseResponse<AccountAssetsResponse?>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 // On error the assets become null, so observers get an empty state instead of the

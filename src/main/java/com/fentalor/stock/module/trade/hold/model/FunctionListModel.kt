@@ -123,7 +123,7 @@ class FunctionListModel(
         }
 
 
-        if (SingleManager.getFeatureStrategy().isAnyEnabled(
+        if (SingleManager.getFeatureStrategy().hasAnyFeature(
                 TradeFeature.IPO_HK_CASH,
                 TradeFeature.IPO_HK_MARGIN,
                 TradeFeature.IPO_HK_ECM
@@ -226,10 +226,10 @@ class FunctionListModel(
     /**
      * The same key is read by loadMergeOrderMap and written by saveHomeOrder.
      */
-    private fun buildHomeKey(): String = EncryptedPrefs.buildUserKey("homePageFunctions")
+    private fun buildHomeKey(): String = EncryptedPrefs.appendUserSuffix("homePageFunctions")
 
     private fun buildMoreKey(): String =
-        EncryptedPrefs.buildUserKey("moreSystemConfigFunctions")
+        EncryptedPrefs.appendUserSuffix("moreSystemConfigFunctions")
 
     private fun loadMergeOrderMap(): Map<String, Int>? {
         val storageKey = buildHomeKey()
@@ -239,7 +239,7 @@ class FunctionListModel(
         }
         return try {
             val typeToken = object : TypeToken<Map<String, Int>>() {}
-            GsonHolder.gson.fromJson(rawCache, typeToken.type)
+            GsonHolder.getGson().fromJson(rawCache, typeToken.type)
         } catch (throwable: Throwable) {
             null
         }
@@ -253,7 +253,7 @@ class FunctionListModel(
         }
         return try {
             val typeToken = object : TypeToken<List<SystemConfigOtherResponse.MoreFunction>>() {}
-            GsonHolder.gson.fromJson(rawCache, typeToken.type)
+            GsonHolder.getGson().fromJson(rawCache, typeToken.type)
         } catch (throwable: Throwable) {
             null
         }
@@ -267,7 +267,7 @@ class FunctionListModel(
             storage.removeIfPresent(cacheKey)
             return
         }
-        storage.putSecureString(cacheKey, GsonHolder.gson.toJson(entries))
+        storage.putSecureString(cacheKey, GsonHolder.getGson().toJson(entries))
     }
 
     private fun postMergedFunctions(
@@ -414,7 +414,7 @@ class FunctionListModel(
             .toMap()
         // If serialization fails, the previously saved order stays in place.
         try {
-            val json = GsonHolder.gson.toJson(order)
+            val json = GsonHolder.getGson().toJson(order)
             storage.putSecureString(cacheKey, json)
         } catch (ignored: Throwable) {
         }
@@ -500,7 +500,7 @@ class FunctionListModel(
                         else -> AccountTypes.getHs()
                     }
                 }
-                AllOrderActivity.launch(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = false)
+                AllOrderActivity.launchWithFilters(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = false)
             }
         )
     }
@@ -530,7 +530,7 @@ class FunctionListModel(
                         else -> AccountTypes.getHs()
                     }
                 }
-                AllOrderActivity.launch(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = true)
+                AllOrderActivity.launchWithFilters(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = true)
             }
         )
     }
@@ -564,7 +564,7 @@ class FunctionListModel(
                 if (isBusy) {
                     return@FunctionHeaderItem
                 }
-                CurrencyExchangeActivity.start(activity, market)
+                CurrencyExchangeActivity.launch(activity, market)
             }
         )
     }
@@ -808,7 +808,7 @@ class FunctionListModel(
                 if (isBusy) {
                     return@FunctionHeaderItem
                 }
-                FundAllocationActivity.launch(activity, market)
+                FundAllocationActivity.start(activity, market)
             }
         )
     }

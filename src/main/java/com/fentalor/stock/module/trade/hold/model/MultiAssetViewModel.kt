@@ -43,14 +43,14 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
     }
 
     val hideAssets: MutableLiveData<Boolean> = MarkLiveData<Boolean>(
-        defaultValue = PrefsHolder.getInstance().getBoolean("assets_hide_${SingleManager.getUserInfo().uuid}", false),
-        setOfAccount = HideAssetsPersister
+        PrefsHolder.getInstance().getBoolean("assets_hide_${SingleManager.getUserInfo().uuid}", false),
+        HideAssetsPersister
     )
 
     val currency: MutableLiveData<String> = MarkLiveData<String>(
-        defaultValue = PrefsHolder.getInstance().getString("key_currency_type_${SingleManager.getUserInfo().uuid}", "HKD"),
-        setOfAccount = PersistCurrency,
-        rawSetter = ApplyCurrency
+        PrefsHolder.getInstance().getString("key_currency_type_${SingleManager.getUserInfo().uuid}", "HKD"),
+        PersistCurrency,
+        ApplyCurrency
     )
 
     val loading = MutableLiveData<Boolean>()
@@ -91,13 +91,13 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
             subscribedMarkets.count { !it.value } == 0
         }
         if (alreadyShowMarkets) {
-            GlobalFlag.allQuotesLoaded = true
+            GlobalFlag.setEnabled(true)
         }
 
         // Holdings of disabled card types get no quote update, but the totals below still run on
         // the whole response.
         val responses = assets?.holdAssetRespVOS
-            ?.filter { SingleManager.getFeatureStrategy().isCardTypeEnabled(it.appCardType) }
+            ?.filter { SingleManager.getFeatureStrategy().isFeatureCode(it.appCardType) }
         responses?.forEach { response ->
             response.holdInfos?.forEach {
                 // Holdings without a cached quote keep their previous values.
@@ -142,7 +142,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
             val infos = it.holdInfos
             infos
                 ?.filter { hi ->
-                    SingleManager.getFeatureStrategy().isCardTypeEnabled(it.appCardType) &&
+                    SingleManager.getFeatureStrategy().isFeatureCode(it.appCardType) &&
                         !arrayOf(
                             60,
                             61,
@@ -163,7 +163,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         // Re-post the current assets at most once per 300 ms while quotes arrive
         cryptoStream = Observable.create<Boolean> { pendingSubject = it }
             .throttleLast(300, TimeUnit.MILLISECONDS).subscribe {
-                val assets = this@MultiAssetViewModel.assets.value ?: return@hyy
+                val assets = this@MultiAssetViewModel.assets.value ?: return@subscribe
                 this@MultiAssetViewModel.assets.postValue(assets)
             }
 
@@ -184,13 +184,13 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
                 }
             }
             val dtn = when (permission >= 2) {
-                true -> GlobalSettingManager.instance.quotesResendFreq
-                false -> GlobalSettingManager.instance.delayQuoteRealtimeFreq
+                true -> GlobalSettingManager.getInstance().quotesResendFreq
+                false -> GlobalSettingManager.getInstance().delayQuoteRealtimeFreq
             }
             val stream =
                 QuoteManager.buildRealtimeStream(idsByMarket, 1, permission)
             stream.setSubscribeEnable(permission >= 2)
-            QuoteModelHelper.getQuoteManager().beginWatchStream(stream, dtn)
+            QuoteModelHelper.getQuoteManager().beginWatchStream(stream, dtn.toLong())
                 .filter(StreamReadyFilter)
                 .filter(HasInfosFilter)
                 .subscribe(StreamInfosConsumer(this@MultiAssetViewModel), StreamErrorLogger)

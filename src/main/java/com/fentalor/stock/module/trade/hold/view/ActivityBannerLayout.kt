@@ -25,6 +25,8 @@ class ActivityBannerLayout @JvmOverloads constructor(
 
     private val banners: MutableList<BannerData> = ArrayList()
     private var clickAction: Runnable? = null
+    /** Auto-turn interval of the banner, in ms (as the other banners turn). */
+    var pollInterval = 3000L
     private val bannerView: CustomBanner<BannerData>
 
     init {

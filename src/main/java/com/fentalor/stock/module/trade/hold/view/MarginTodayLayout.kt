@@ -73,7 +73,7 @@ class MarginTodayLayout(
         val emptyLayout = LayoutInflater.from(context).inflate(R.layout.layout_account_empty, null).apply {
             findViewById<TextView>(R.id.tv_empty).text = ResUtils.getAppString(R.string.not_order)
         }
-        binding.emptyView.setEmptyView(emptyLayout)
+        binding.emptyView.setEmptyText(emptyLayout.findViewById<TextView>(R.id.tv_empty).text)
         // Retry from the empty view shows loading, then fetches the order list again.
         binding.emptyView.setOnReloadListener {
             binding.emptyView.showLoading()
@@ -203,13 +203,13 @@ class MarginTodayLayout(
     fun onPause() {
         pendingModifySubscription?.dispose()
         pendingQuerySubscription?.dispose()
-        disposables.cbd()
+        disposables.clear()
     }
 
     fun loadTodayOrders() {
         disposables.add(
             TradeLoader.get().queryTodayOrderRecord(currentMarket.uppercase(Locale.getDefault())).doFinally {
-                disposables.cbd()
+                disposables.clear()
             }.subscribe(
                 {
                     if (it.isSuccess) {
@@ -236,7 +236,7 @@ class MarginTodayLayout(
                         // Socket failures show the network error state, and any other failure
                         // shows the generic error.
                         if (it is SocketTimeoutException || it is SocketException) {
-                            binding.emptyView.showNetError()
+                            binding.emptyView.showNetworkError()
                         } else {
                             binding.emptyView.showError()
                         }

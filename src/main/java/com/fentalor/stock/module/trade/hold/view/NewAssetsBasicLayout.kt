@@ -67,7 +67,7 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
 
     init {
         binding.hho.setOnClickListener {
-            mAccountActivity.assetsStateModel.getTotalVisibility().setValue(binding.hho.isSelected)
+            mAccountActivity.assetsStateModel.foldLiveData.setValue(binding.hho.isSelected)
         }
 
         ViewUtils.setOnClick(binding.qns, this@NewAssetsBasicLayout)
@@ -83,7 +83,7 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
          * 作用于全部
          */
         mAccountActivity.assetsStateModel
-            .getTotalVisibility().observe(mAccountActivity) { amountVisibility: Boolean ->
+            .foldLiveData.observe(mAccountActivity) { amountVisibility: Boolean ->
                 binding.hho.setSelected(!amountVisibility)
                 // The second grid row collapses while totals are visible. The toggle's selected
                 // state is the inverse of the flag.
@@ -95,11 +95,11 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
          * 作用于单独项
          */
         mAccountActivity.assetsStateModel
-            .getAmountVisibility().observe(mAccountActivity) { visible: Boolean ->
+            .hideLiveData.observe(mAccountActivity) { visible: Boolean ->
                 binding.uke.setSelected(visible)
                 // Re-renders the latest cached response, so toggling switches values without a new
                 // request.
-                updateAssetValues(mAccountActivity.assetsModel.assetsResponse().value, visible)
+                updateAssetValues(mAccountActivity.assetsModel.assetsLiveData.value, visible)
                 // Broadcasts the toggle so other screens can follow the same masking.
                 SingleManager.getRxBus().post(
                     HideAssetsEvent(
@@ -111,10 +111,10 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
         /**
          * 投资组合数据发生了变化
          */
-        mAccountActivity.assetsModel.assetsResponse()
+        mAccountActivity.assetsModel.assetsLiveData
             .observe(mAccountActivity) { accountAssetsResponse: AccountAssetsResponse? ->
                 val zero =
-                    mAccountActivity.assetsStateModel.getAmountVisibility().getValue()!!
+                    mAccountActivity.assetsStateModel.hideLiveData.getValue()!!
                 // The amount-visibility value must already be set when the first response arrives,
                 // or the !! throws.
                 updateAssetValues(accountAssetsResponse, zero)
@@ -300,7 +300,7 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
             binding.ggj.addView(indexModel!!.frozenCapitalItem, this.lp)
             // Crypto forces totals hidden, which keeps the second row visible. The toggle is then
             // hidden so this cannot be changed.
-            mAccountActivity!!.assetsStateModel.getTotalVisibility()
+            mAccountActivity!!.assetsStateModel.foldLiveData
                 .setValue(false)
             binding.hho.visibility = GONE
             ViewUtils.hideView(binding.cam)
@@ -361,7 +361,7 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
         if (view == binding.uke) {
             // Stores the inverse of the current selection. The observer then sets the selected
             // state to match.
-            mAccountActivity!!.assetsStateModel.getAmountVisibility()
+            mAccountActivity!!.assetsStateModel.hideLiveData
                 .setValue(!view.isSelected)
         } else if (view == binding.qns) {
             // All crypto markets map to "crypto". Others only have "hs" replaced, e.g. "hs"
@@ -388,7 +388,7 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
             }
             // May be null before the first response; the dialog then gets null values.
             val value =
-                mAccountActivity!!.assetsModel.assetsResponse().value
+                mAccountActivity!!.assetsModel.assetsLiveData.value
             val dialog = ShareHoldMarketDialog()
             dialog.updateHoldHints(
                 personalAsset,

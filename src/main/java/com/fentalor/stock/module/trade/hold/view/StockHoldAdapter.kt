@@ -3,6 +3,7 @@ package com.fentalor.stock.module.trade.hold.view
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.LayoutAccountMoreBinding
@@ -116,7 +117,7 @@ open class StockHoldAdapter(
                 }
             } else if (v == binding.tvQuote) {
                 holdInfo?.let {
-                    StockDetailActivity.start(
+                    StockDetailActivity.startActivity(
                         context,
                         Stock.newStock(it.stockMarket, it.symbol)
                     )
@@ -143,20 +144,20 @@ open class StockHoldAdapter(
             holdInfo = data
             binding.layoutTodayProfit.setVisible(!todayProfitVisible)
             if (!privacyMode) {
-                ResUtils.setCompoundDrawable(BaseApplication.getContext(), binding.tvQuote, R.drawable.quote, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
-                ResUtils.setCompoundDrawable(BaseApplication.getContext(), binding.tvBuy, R.drawable.ic_buy, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
-                ResUtils.setCompoundDrawable(BaseApplication.getContext(), binding.tvSell, R.drawable.ic_sell, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
-                ResUtils.setCompoundDrawable(BaseApplication.getContext(), binding.tvOpWarrant, R.drawable.icon_op_warrant, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
-                ResUtils.setCompoundDrawable(BaseApplication.getContext(), binding.tvShare, R.drawable.ic_share_hold, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
+                ResUtils.setTopDrawableRes(BaseApplication.getContext(), binding.tvQuote, R.drawable.quote, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
+                ResUtils.setTopDrawableRes(BaseApplication.getContext(), binding.tvBuy, R.drawable.ic_buy, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
+                ResUtils.setTopDrawableRes(BaseApplication.getContext(), binding.tvSell, R.drawable.ic_sell, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
+                ResUtils.setTopDrawableRes(BaseApplication.getContext(), binding.tvOpWarrant, R.drawable.icon_op_warrant, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
+                ResUtils.setTopDrawableRes(BaseApplication.getContext(), binding.tvShare, R.drawable.ic_share_hold, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
                 binding.layoutOperation.visibility = View.VISIBLE
                 binding.tvHoldAmount.visibility = View.VISIBLE
                 binding.tvCostPrice.visibility = View.VISIBLE
                 binding.tvHoldProfitPercent.visibility = View.VISIBLE
                 binding.tvName.text = data.symbolName
-                binding.tvName.setTextColor(ResUtils.getColor(R.color.dark_default_text_color))
+                binding.tvName.setTextColor(ResUtils.getAppColor(R.color.dark_default_text_color))
                 binding.tvCode.text = "${data.symbol}.${data.market?.uppercase(Locale.ROOT)}"
-                binding.tvMarketValue.setTextColor(ResUtils.getColor(R.color.dark_default_text_color))
-                binding.tvNow.setTextColor(ResUtils.getColor(R.color.dark_default_text_color))
+                binding.tvMarketValue.setTextColor(ResUtils.getAppColor(R.color.dark_default_text_color))
+                binding.tvNow.setTextColor(ResUtils.getAppColor(R.color.dark_default_text_color))
                 binding.tvHoldAmount.text =
                     data.currentAmount?.toDouble()?.formatDecimal("###,##0.####", RoundingMode.HALF_UP) ?: "--"
                 binding.tvCostPrice.text = data.costPrice.formatPrice()
@@ -168,14 +169,14 @@ open class StockHoldAdapter(
                     "--"
                 }
                 binding.tvHoldProfitV.text =
-                    "${if (CommonUtils.parseDoubleSafe(data.holdingBalance) > 0.0) "+" else ""}${CommonUtils.formatNumber(2, data.holdingBalance)}"
+                    "${if ((data.holdingBalance ?: 0.0) > 0.0) "+" else ""}${CommonUtils.formatNumber(2, data.holdingBalance)}"
                 // holdingBalancePercent is a fraction. 0.1234 becomes "12.34%", and unlike the
                 // profit values it never gets a leading "+".
                 binding.tvHoldProfitPercent.text = data.holdingBalancePercent?.let {
                     CommonUtils.formatNumber(2, it.toDouble() * 100.0) + "%"
                 } ?: "--"
-                binding.tvHoldProfitV.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.holdingBalance)))
-                binding.tvHoldProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.holdingBalancePercent)))
+                binding.tvHoldProfitV.setTextColor(QuoteDataUtils.getChangeColor((data.holdingBalance ?: 0.0)))
+                binding.tvHoldProfitPercent.setTextColor(QuoteDataUtils.getChangeColor((data.holdingBalancePercent ?: 0.0)))
                 binding.tvMarketValue.text =
                     if (data.marketValueRaw == null) "--" else CommonUtils.formatNumber(2, data.marketValueRaw)
                 binding.tvCode.setVisible(
@@ -190,8 +191,8 @@ open class StockHoldAdapter(
                 ) 1 else 2
                 if (data.todayProfitLocal != null) {
                     binding.tvTodayProfit.text =
-                        "${if (CommonUtils.parseDoubleSafe(data.todayProfitLocal) > 0.0) "+" else ""}${CommonUtils.formatNumber(2, data.todayProfitLocal)}"
-                    binding.tvTodayProfit.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.todayProfitLocal)))
+                        "${if ((data.todayProfitLocal ?: 0.0) > 0.0) "+" else ""}${CommonUtils.formatNumber(2, data.todayProfitLocal)}"
+                    binding.tvTodayProfit.setTextColor(QuoteDataUtils.getChangeColor((data.todayProfitLocal ?: 0.0)))
                 } else {
                     binding.tvTodayProfit.text = "--"
                     // A missing value is shown as "--" and coloured the same as a zero change.
@@ -199,8 +200,8 @@ open class StockHoldAdapter(
                 }
                 if (data.todayProfitPercentLocal != null) {
                     binding.tvTodayProfitPercent.text =
-                        "${if (CommonUtils.parseDoubleSafe(data.todayProfitPercentLocal) > 0.0) "+" else ""}${CommonUtils.formatNumber(2, data.todayProfitPercentLocal)}%"
-                    binding.tvTodayProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(CommonUtils.parseDoubleSafe(data.todayProfitPercentLocal)))
+                        "${if ((data.todayProfitPercentLocal ?: 0.0) > 0.0) "+" else ""}${CommonUtils.formatNumber(2, data.todayProfitPercentLocal)}%"
+                    binding.tvTodayProfitPercent.setTextColor(QuoteDataUtils.getChangeColor((data.todayProfitPercentLocal ?: 0.0)))
                 } else {
                     binding.tvTodayProfitPercent.text = "--"
                     binding.tvTodayProfitPercent.setTextColor(QuoteDataUtils.getChangeColor(0.0))
@@ -314,4 +315,9 @@ open class StockHoldAdapter(
     override fun createViewHolder(itemView: View, viewType: Int): HVSRecyclerViewHolder {
         return StockHolder(StockHoldRecordItemBinding.bind(itemView))
     }
+}
+
+/** Masked values are shown in the secondary text colour. */
+private fun TextView.applyPrivacyStyle() {
+    setTextColor(ResUtils.getAppColor(R.color.textColorSecond))
 }

@@ -30,7 +30,7 @@ class StockHoldRecordLayout @JvmOverloads constructor(
      * is read inside the click lambda at click time.
      */
     override fun getHVSAdapter(): HVSRecyclerAdapter<Any> {
-        return StockHoldAdapter(context, false, sortDatas, 0, goPositionDetail = ({
+        return StockHoldAdapter(context, false, sortDatas, 0, moreClickListener = ({
             // Taps do nothing until bindHoldModel has stored a non-null model.
             holdModel?.let {
                 AccountActivity.startWithTab(
@@ -78,16 +78,16 @@ class StockHoldRecordLayout @JvmOverloads constructor(
                 when (sortType) {
                     1 -> {
                         if (currentSort == 2) {
-                            CommonUtils.parseDoubleSafe(a.holdingBalance).compareTo(CommonUtils.parseDoubleSafe(b.holdingBalance))
+                            (a.holdingBalance ?: 0.0).compareTo((b.holdingBalance ?: 0.0))
                         } else {
-                            CommonUtils.parseDoubleSafe(b.holdingBalance).compareTo(CommonUtils.parseDoubleSafe(a.holdingBalance))
+                            (b.holdingBalance ?: 0.0).compareTo((a.holdingBalance ?: 0.0))
                         }
                     }
                     2 -> {
                         if (currentSort == 2) {
-                            CommonUtils.parseDoubleSafe(a.absMarketValueLocal).compareTo(CommonUtils.parseDoubleSafe(b.absMarketValueLocal))
+                            (a.absMarketValueLocal ?: 0.0).compareTo((b.absMarketValueLocal ?: 0.0))
                         } else {
-                            CommonUtils.parseDoubleSafe(b.absMarketValueLocal).compareTo(CommonUtils.parseDoubleSafe(a.absMarketValueLocal))
+                            (b.absMarketValueLocal ?: 0.0).compareTo((a.absMarketValueLocal ?: 0.0))
                         }
                     }
                     else -> {
@@ -123,13 +123,13 @@ class StockHoldRecordLayout @JvmOverloads constructor(
         }
         (viewBinding.recyclerView.adapter as StockHoldAdapter).let {
             this.hide = hidden
-            it.setPrivacyMode(hidden)
+            it.privacyMode = hidden
             // The count comes from the unfiltered list, so it can exceed datas.size when zero
             // positions are hidden.
             it.maxCount = holdModel?.assetDetail?.holdInfos?.size ?:0
-            it.isFullList = isHomePage
+            it.fullList = isHomePage
             // A null isShowTodayProfit counts as shown.
-            it.setTodayProfitVisible(holdModel?.isShowTodayProfit != false)
+            it.todayProfitVisible = holdModel?.showTodayProfit != false
         }
         // Sorting runs after datas is refilled, because the unsorted path copies datas into
         // sortDatas.
@@ -145,7 +145,7 @@ class StockHoldRecordLayout @JvmOverloads constructor(
         }
 
         viewBinding.layoutTitle.tvTodayProfit.setVisible(holdModel == AccountTypes.getCrypto())
-        viewBinding.layoutTitle.tvTodayProfit.setVisible(holdModel?.isShowTodayProfit == false)
+        viewBinding.layoutTitle.tvTodayProfit.setVisible(holdModel?.showTodayProfit == false)
 
         if (holdModel == AccountTypes.getFund()) {
             viewBinding.layoutTitle.tvNameTitle.text = ResUtils.getAppString(R.string.fund_name)

@@ -43,7 +43,7 @@ class OrderDealListAdapter(context: Context) :
         viewHolder.setListener(forwardingListener)
         // A new holder starts at the shared horizontal offset so its scroll column lines up with
         // rows already on screen.
-        val view = viewHolder.getView(viewId)
+        val view = viewHolder.getView<View>(viewId)
         if (view != null) {
             view.scrollTo(scrollOffset, 0)
         }
@@ -71,8 +71,8 @@ class OrderDealListAdapter(context: Context) :
             if (data.quoteLevelLocal == 0) {
                 binding.labelText.text = ResUtils.getAppString(R.string.delay)
                 binding.labelText.visibility = View.VISIBLE
-            } else if (data.isBefore || data.isAfter) {
-                val titleRes = if (data.isBefore) {
+            } else if (data.isBefore() || data.isAfter()) {
+                val titleRes = if (data.isBefore()) {
                     R.string.before_plate
                 } else {
                     R.string.after_plate
@@ -83,9 +83,9 @@ class OrderDealListAdapter(context: Context) :
                 binding.labelText.visibility = View.GONE
             }
 
-            val strId = if (data.isBuy) R.string.buy else R.string.sale
+            val strId = if (data.isBuy()) R.string.buy else R.string.sale
             binding.sideText.text = getString(strId)
-            val color = if (data.isBuy) {
+            val color = if (data.isBuy()) {
                 YxUtils.getFallColor()
             } else {
                 YxUtils.getRiseColor()

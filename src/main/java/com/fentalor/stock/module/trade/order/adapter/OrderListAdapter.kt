@@ -167,7 +167,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (text.isEmpty()) {
             return text
         }
-        return PinyinUtil.getPinYinHeadChar(text.substring(0, 1))
+        return PinyinUtil.getPinyinInitials(text.substring(0, 1))
     }
 
     private fun compareAscending(o1: OrderItemModel, o2: OrderItemModel): Int {
@@ -273,7 +273,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.tvFlag.text = data.flagText
             binding.tvFlag.visibility = if (data.isFlagged) View.VISIBLE else View.GONE
             binding.tvName.text = data.name
-            binding.tvMarket.text = "${data.code}.${data.market.uppercase()}"
+            binding.tvMarket.text = "${data.code}.${data.market?.uppercase()}"
 
             // A pending quick price overrides the model price until the cache is cleared.
             binding.tvPrice.text =
@@ -326,14 +326,14 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // leave the status clickable only when onAmend exists.
             binding.tvStatus.isClickable = data.onAmend != null
 
-            binding.tvName.setTextColor(ResUtils.resColor(data.titleColor))
-            binding.tvMarket.setTextColor(ResUtils.resColor(data.marketColor))
-            binding.tvPrice.setTextColor(ResUtils.resColor(data.priceColor))
-            binding.tvSubtitle.setTextColor(ResUtils.resColor(data.subtitleColor))
-            binding.tvDetail.setTextColor(ResUtils.resColor(data.detailColor))
-            binding.tvTime.setTextColor(ResUtils.resColor(data.timeColor))
-            binding.tvStatus.setTextColor(ResUtils.resColor(data.titleColor))
-            binding.tvTradeType.setTextColor(ResUtils.resColor(data.typeColor))
+            binding.tvName.setTextColor(ResUtils.getAppColor(data.titleColor))
+            binding.tvMarket.setTextColor(ResUtils.getAppColor(data.marketColor))
+            binding.tvPrice.setTextColor(ResUtils.getAppColor(data.priceColor))
+            binding.tvSubtitle.setTextColor(ResUtils.getAppColor(data.subtitleColor))
+            binding.tvDetail.setTextColor(ResUtils.getAppColor(data.detailColor))
+            binding.tvTime.setTextColor(ResUtils.getAppColor(data.timeColor))
+            binding.tvStatus.setTextColor(ResUtils.getAppColor(data.titleColor))
+            binding.tvTradeType.setTextColor(ResUtils.getAppColor(data.typeColor))
 
             data.badgeInfo
             data.background?.let {
@@ -357,7 +357,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.ivQuickSub.visibility =
                 if (!canQuotesQuickTrade) View.GONE else if (data.onPriceChange == null) View.GONE else View.VISIBLE
 
-            binding.viewQuickColor.background = data.quickColor?.let { ResUtils.resDrawable(it) }
+            binding.viewQuickColor.background = data.quickColor?.let { ResUtils.getAppDrawable(it) }
             // INVISIBLE keeps the space reserved so rows stay aligned when there is no quick
             // colour.
             binding.viewQuickColor.visibility = if (data.quickColor == null) View.INVISIBLE else View.VISIBLE
@@ -436,21 +436,21 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private fun bindQuickButtons(holder: OrderHolder, data: OrderItemModel) {
-        val quickId = data.orderId
-        val quickCode = data.code
-        val quickMarket = data.market
+        val quickId = data.orderId.orEmpty()
+        val quickCode = data.code.orEmpty()
+        val quickMarket = data.market.orEmpty()
 
         val stock = Stock.newStock(quickMarket, quickCode)
 
         // Moves the cached price one spread step up or down and emits it
         val applyPriceStep = { isAdd: Boolean ->
-            val price = data.price.toDouble()
+            val price = data.price.orEmpty().toDouble()
             val step = if (isAdd) MarketTypeChecker.getSpreadTickSize(price, stock.stc, quickMarket, stock).first()
             else -MarketTypeChecker.getSpreadTickSize(price, stock.stc, quickMarket, stock).last()
             if (!priceCache.containsKey(quickId)) {
                 // The cache must be seeded before the non-null read below. The first tap starts
                 // from the model price.
-                priceCache[quickId] = data.price
+                priceCache[quickId] = data.price.orEmpty()
             }
             val current = priceCache[quickId]!!
             val newPrice = (BigDecimal(current) + BigDecimal(step)).toDouble().toPriceString()

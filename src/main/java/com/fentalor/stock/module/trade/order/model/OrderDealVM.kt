@@ -90,11 +90,11 @@ internal class OrderDealVM : ViewModel() {
                 if (MarketTypeChecker.isCryptoMarket(market)
                     && !isZero(QuotePriceUtils.getQuotePrice(info))
                 ) {
-                    deal.setLastPrice(info.cryptos_quote_data.now)
+                    deal.lastPrice = java.math.BigDecimal.valueOf(info.cryptos_quote_data.now).toPlainString()
                 } else if (!isZero(QuotePriceUtils.getQuotePrice(info))) {
                     val scaleValue =
                         (QuotePriceUtils.getQuotePrice(info) ?: 0.0).formatScaled(3)
-                    deal.setLastPrice(scaleValue)
+                    deal.lastPrice = scaleValue
                 }
                 // Level and session are updated whenever a quote exists, even if its price was
                 // zero.
@@ -141,7 +141,7 @@ internal class OrderDealVM : ViewModel() {
             quotePermission
         )
         stream.setSubscribeEnable(subscribeEnable)
-        streamDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, quoteFrequency)
+        streamDisposable = QuoteModelHelper.getQuoteManager().beginWatchStream(stream, quoteFrequency.toLong())
             .filter { result: RealtimeStream -> result.isSuccessed() && result.isDataSource() }
             .filter { result: RealtimeStream -> result.infos != null }
             .subscribe({ result: RealtimeStream ->
