@@ -67,6 +67,13 @@ public interface TradePermissions {
     }
 
     /**
+     * With a quote server, HK quotes are pushed: HK lists ask once and are not polled.
+     */
+    default boolean isHkPollingDisabled() {
+        return !isLv2PushDisabled();
+    }
+
+    /**
      * Condition orders are offered in a market while its condition feature is on: hk, us, and the
      * A-share markets (hs, sh, sz); other markets have none.
      */
