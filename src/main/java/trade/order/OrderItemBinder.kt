@@ -285,7 +285,7 @@ fun ItemConditionOrderBinding.bindConditionOrder(
 
     tvStockName.text = symbolName
     tvExpireDate.text = expireSuffix
-    tvStatus.text = bean.statusName
+    tvStatus.text = bean.statusDes
     tvOrderType.text = strategyName
     tvConditionPrice.text = priceText1
     tvSecondPrice.text = priceText2
@@ -306,9 +306,11 @@ fun ItemConditionOrderBinding.bindConditionOrder(
     // a reused binding that last showed a finished order does not keep the muted colors. Any view
     // added to the muted set needs a color here too.
     if (orderFinished) {
-        ViewUtils2.forEachLeafView(layoutContent) { child ->
-            if (child is TextView) {
-                child.setTextColor(supportText)
+        with(ViewUtils2) {
+            layoutContent.forEachLeafView { child ->
+                if (child is TextView) {
+                    child.setTextColor(supportText)
+                }
             }
         }
     } else {

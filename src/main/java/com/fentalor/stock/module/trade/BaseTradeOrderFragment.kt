@@ -871,15 +871,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         val scale = getCryptosStepScale()
 
-        val orderQty = CommonUtils.addCommaForNumStr(scale, modifyRange!!.entrustQty)
+        val orderQty = CommonUtils.formatNumber(scale, modifyRange!!.entrustQty)
         // A quantity of -1 is shown as the "--" placeholder rather than a number.
         val orderQtyStr = orderQty.replace("-1", "--", false)
 
-        val businessQty = CommonUtils.addCommaForNumStr(scale, modifyRange!!.businessQty)
+        val businessQty = CommonUtils.formatNumber(scale, modifyRange!!.businessQty)
         val businessQtyStr = businessQty.replace("-1", "--", false)
 
-        val modifyLowerQty = CommonUtils.addCommaForNumStr(scale, modifyRange!!.modifiedLowerQty)
-        val modifyUpperQty = CommonUtils.addCommaForNumStr(scale, modifyRange!!.modifiedUpperQty)
+        val modifyLowerQty = CommonUtils.formatNumber(scale, modifyRange!!.modifiedLowerQty)
+        val modifyUpperQty = CommonUtils.formatNumber(scale, modifyRange!!.modifiedUpperQty)
         val rangeStr = String.format("%s~%s", modifyLowerQty, modifyUpperQty)
 
         // Set text color according to business rule: 仅当 orderSide 为 "B" 时使用买入色；orderSide 为 "S" 时使用卖出色；其他情况使用买入色
@@ -1391,7 +1391,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     // Errors reach the callback as code -1 with the throwable message, or an empty
                     // one.
                     SecureManager.recordUnlockTime()
-                    userInfo.tradeLogin = true
+                    userInfo.setTradeLogin(true)
                 }
                 callback(response.isSuccess, response.code, response.msg)
             }, { throwable ->
@@ -1845,14 +1845,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         else ExpiryDatePopup.defaultExpiry(stock.market, orderState, isGreyHkStock())
         // The default expiry is the next day. For example, an order placed on a Monday defaults to
         // Tuesday, written as yyyy-MM-dd.
-        val date = DateUtil.offsetDate(1, Date())
+        val date = DateUtil.addDays(1, Date())
         if (modifyOrder != null) {
             // A modified order keeps its own expiry date and falls back to the next day when it
             // has none.
-            orderAccount = modifyOrder?.orderExpiryDate ?: DateUtil.formatDate(date, "yyyy-MM-dd")
+            orderAccount = modifyOrder?.orderExpiryDate ?: DateUtil.formatDateWithPattern(date, "yyyy-MM-dd")
             tradeOrderBinding.tvExpireDate.text = orderAccount
         } else {
-            orderAccount = DateUtil.formatDate(date, "yyyy-MM-dd")
+            orderAccount = DateUtil.formatDateWithPattern(date, "yyyy-MM-dd")
             tradeOrderBinding.tvExpireDate.text = orderAccount
         }
         updateExpiryType(option)
@@ -1940,7 +1940,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
 
         // Reload the assets when nothing is loaded yet or they belong to another market
-        if (accountRepository.assetsLiveData.value == null || accountRepository.getMarket2() != stock.market) {
+        if (accountRepository.assetsLiveData.value == null || accountRepository.market != stock.market) {
             // The reload runs after the lookup, so this call returns the cost from the assets
             // already loaded, possibly null.
             accountRepository.setMarket(stock.market)

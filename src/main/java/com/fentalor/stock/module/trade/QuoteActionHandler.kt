@@ -42,7 +42,7 @@ class QuoteActionHandler(
             Keyboard.dismissCurrent()
         } else if (actions === KeyboardBmpQuoteView.QuoteAction.Refresh) {
             // Refresh stock data
-            fragment.activityCallback.refreshStock(fragment.stock, true)
+            fragment.activityCallback.subscribeQuote(fragment.stock, true)
         }
     }
 }

@@ -39,6 +39,11 @@ class ConditionOrderResponse {
         var orderExpiryDate: String = ""
         var smartStatus: String? = null
         var statusDes: String? = null
+        var stopPrice: Double = 0.0
+        /** "1" once the order has reached a final state. */
+        var finalStateFlag: String? = null
+        /** 1 when the order can no longer be cancelled. */
+        var cancelFlag: Int = 0
         var createTime: String? = null
         var cancelMarketAction: ((Boolean) -> Unit)? = null
 
