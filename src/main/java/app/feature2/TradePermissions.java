@@ -6,6 +6,7 @@ import java.util.List;
 
 import app.setting.GlobalSettingManager;
 import app.util.ObjectUtil;
+import com.yx.quote.domainmodel.model.Stock;
 
 /**
  * Permission queries keyed by TradeFeature.
@@ -36,6 +37,13 @@ public interface TradePermissions {
      */
     default boolean isEnabled(@NonNull TradeFeature feature) {
         return isRestricted(feature);
+    }
+
+    /**
+     * The watchlist offers a manual refresh when its quotes are not pushed (see isLv2PushDisabled).
+     */
+    default boolean isManualRefreshEnabled() {
+        return isLv2PushDisabled();
     }
 
     boolean hasAnyFeature(@NonNull TradeFeature... features);
@@ -74,26 +82,25 @@ public interface TradePermissions {
     }
 
     /**
-     * Condition orders are offered in a market while its condition feature is on: hk, us, and the
-     * A-share markets (hs, sh, sz); other markets have none.
+     * Trading of the market's stocks needs the trade account feature of that market.
      */
+    default boolean isTradeEnabled(String market) {
+        return Stock.isHKStock(market) && isFeatureEnabled(TradeFeature.TRADE_ACCOUNT_HK)
+                || Stock.isUSStock(market) && isFeatureEnabled(TradeFeature.TRADE_ACCOUNT_US)
+                || Stock.isHSStock(market) && isFeatureEnabled(TradeFeature.TRADE_ACCOUNT_CN);
+    }
+
     default boolean isConditionOrderEnabled(String market) {
-        if ("hk".equalsIgnoreCase(market)) {
-            return isRestricted(TradeFeature.CONDITION_HKMKT);
-        } else if ("us".equalsIgnoreCase(market)) {
-            return isRestricted(TradeFeature.CONDITION_USMKT);
-        } else if ("hs".equalsIgnoreCase(market) || "sh".equalsIgnoreCase(market) || "sz".equalsIgnoreCase(market)) {
-            return isRestricted(TradeFeature.CONDITION_CNMKT);
-        }
-        return false;
+        return Stock.isHKStock(market) && isFeatureEnabled(TradeFeature.CONDITION_HKMKT)
+                || Stock.isUSStock(market) && isFeatureEnabled(TradeFeature.CONDITION_USMKT)
+                || Stock.isHSStock(market) && isFeatureEnabled(TradeFeature.CONDITION_CNMKT);
     }
 
     /**
      * Smart orders are offered in a market while any smart order type of its group is on.
      */
     default boolean isSmartOrderEnabled(String market) {
-        String suffix = "hk".equalsIgnoreCase(market) ? "_HK" : "us".equalsIgnoreCase(market) ? "_US"
-                : ("hs".equalsIgnoreCase(market) || "sh".equalsIgnoreCase(market) || "sz".equalsIgnoreCase(market)) ? "_CN" : null;
+        String suffix = Stock.isHKStock(market) ? "_HK" : Stock.isUSStock(market) ? "_US" : Stock.isHSStock(market) ? "_CN" : null;
         if (suffix == null) {
             return false;
         }

@@ -4,6 +4,7 @@ import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
 /**
