@@ -169,7 +169,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     var viewModel: StockDetailViewModel? = null
         set(value) {
             field = value
-            attachStock(value?.getStock())
+            attachStock(value?.stock)
         }
 
     @GreyType
@@ -190,7 +190,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         }
     private val marginObserver: Observer<MarginRatioResp> =
         Observer<MarginRatioResp> { marginRatioResp -> updateMarginRatio(marginRatioResp) }
-    var toggleConsumer: Function1<in Boolean, Unit?>? = null
+    var toggleConsumer: ((Boolean) -> Unit)? = null
 
     private var labelPopup: MarginRatioPopup? = null
 
@@ -353,7 +353,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         // non-null here.
         val statusText = stockStatusView.text.toString().replace(permissionText!!, "")
         CommonDialog.builder(context as Activity)
-            .content(statusText)
+            .message(statusText)
             .title(null)
             .gravity(Gravity.CENTER)
             .build()
@@ -401,7 +401,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     private fun onSearchClick(context: Context, v: View) {
         // Search opens only once a stock is attached.
         val stock = viewModel?.stock ?: return
-        SearchAllActivity.launcher.start(context)
+        SearchAllActivity.start(context)
     }
 
     private fun onShortClick(v: View) {
