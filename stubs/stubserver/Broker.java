@@ -252,6 +252,16 @@ final class Broker {
             checkTradePassword(signedIn(), plain(call.text("appTraderPwd", call.text("password"))));
             return new JsonObject();
         });
+        // The password of one of the user's fund accounts (fund allocation asks for the out account's).
+        on("/intel-trade/api/account/check-counter-pwd/v1", call -> {
+            Account a = signedIn();
+            String number = call.text("account", "");
+            if (!number.equals(a.fundAccount) && !number.equals(a.marginAccount)) {
+                throw refuse("资金账户不存在");
+            }
+            checkTradePassword(a, plain(call.text("password")));
+            return new JsonObject();
+        });
         on("/intel-trade/api/user/check-trade-password/v1", call -> {
             checkTradePassword(signedIn(), plain(call.text("password")));
             return new JsonObject();
