@@ -1616,7 +1616,7 @@ public final class DialogUtils {
                                         if (url.contains(".udesk") && !TextUtils.isEmpty(key)) {
                                             OnlineServiceActivity.start(activity, url, key);
                                         } else if (url.contains("weixin")) {
-                                            YxUtils.openWeixin(activity, url);
+                                            YxUtils.openInExplorer(activity, url);
                                         } else {
                                             CommonWebViewActivity.openWithTitle(activity, "", url);
                                         }

@@ -665,14 +665,6 @@ public class AccountHelper {
     /**
      * Returns true when it opened the web page, so the caller should stop its own navigation.
      */
-    /**
-     * The area code of the last login (saved under key_user_history_area_code), else "86".
-     */
-    public static String getDefaultAreaCode() {
-        String areaCode = SettingsStore.getSettings().getString("key_user_history_area_code", "");
-        return TextUtils.isEmpty(areaCode) ? "86" : areaCode;
-    }
-
     public static boolean jumpToOpenAccountIfNeeded(Context context) {
         if (!SingleManager.getUserInfo().isJumpOpenAccount()) {
             return false;
@@ -915,7 +907,7 @@ public class AccountHelper {
             // Biometric trade unlock has expired: switch it off and fall back to the password
             SecureManager manager = SecureManager.INSTANCE;
             manager.setTradeBiometricLockOn(false);
-            manager.setAuthenticatorEnabled(false);
+            manager.setBiometricLockSwitch(false);
             manager.saveTradePassword2fa("");
             DialogUtils.showConfirmDialog(activity,
                     ResUtils.getAppString(R.string.biometric_unlocking_for_transactions_has_expired),
@@ -1245,7 +1237,7 @@ public class AccountHelper {
     }
 
     private static void onFindPasswordClick(Activity activity, TradeCallback callback, BaseResponse<Object> response) {
-        TradePwdIdentifyActivity.startFindPassword(activity);
+        TradePwdIdentifyActivity.start(activity);
         if (callback != null) {
             callback.onFailed(response.getCode(), response.getMsg());
         }

@@ -36,9 +36,9 @@ class PasswordInputListener implements GridPasswordView.OnPasswordChangedListene
 
         final String encoded = StringHelper.transform(password);
 
-        loader.getTradeToken(encoded).xy(
+        loader.getTradeToken(encoded).compose(
                         new ActivityObserver<BaseResponse<TradeTokenResponse>>(activity))
-                .xhh(new TradeTokenObserver(this));
+                .subscribe(new TradeTokenObserver(this));
     }
 
     @Override

@@ -525,7 +525,7 @@ public class AccountSafeActivity extends BaseActivity {
                 startActivity(new Intent(this, AssetProtectActivity.class));
                 break;
             case R.id.lock_interval:
-                DialogUtils.showTimeOptions(this, SecureManager.INSTANCE.getUserLockTime(), this::onLockIntervalSelected);
+                DialogUtils.showTimeOptions(this, SecureManager.INSTANCE.getAccountLockTime(), this::onLockIntervalSelected);
                 break;
             case R.id.login_device_management:
                 startActivity(new Intent(this, LoginDeviceManagementActivity.class));

@@ -197,9 +197,9 @@ public class AreaCodeActivity extends BaseActivity {
     }
 
     private void loadAreaList() {
-        Observable.just(CountryAreaUtil.getInstance().getOthersCountry())
+        Observable.just(CountryAreaUtil.getCachedCountryArea().getOthersCountry())
                 .map(AreaCodeActivity::sortAreas)
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.ioMainTransformer())
                 .subscribe(this::onAreasLoaded, this::logError);
     }
 

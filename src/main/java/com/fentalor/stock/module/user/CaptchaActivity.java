@@ -335,7 +335,8 @@ public class CaptchaActivity extends BaseActivity {
 
     private void openIdentifyActivateLogin(String captcha) {
         IdentifyActivateLoginActivity.start(this, areaCode, phone, captcha,
-                (CaptchaActivity activity, int requestCode, int resultCode, Intent data) -> {
+                (baseActivity, requestCode, resultCode, data) -> {
+            CaptchaActivity activity = (CaptchaActivity) baseActivity;
             if (resultCode == RESULT_OK) {
                 activity.setResult(resultCode);
                 activity.finish();
@@ -879,7 +880,7 @@ public class CaptchaActivity extends BaseActivity {
         super.onStart();
         // The subscription lives until STOP and is recreated on each start, so codes arriving
         // while the screen is stopped are not applied.
-        SingleManager.getRxBus().<CaptchaResponse>toAutoLifecycleObservable(this, CaptchaResponse.class)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse.class)
                 .compose(bindUntilEvent(ActivityEvent.STOP))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<CaptchaResponse>() {
                     @Override

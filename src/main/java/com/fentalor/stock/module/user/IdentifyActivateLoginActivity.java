@@ -109,7 +109,7 @@ public class IdentifyActivateLoginActivity extends BaseActivity {
         UserInfo userInfo = SingleManager.getUserInfo();
         captchaLoginRequestBody.setLanguageHk(userInfo.getLanguageHk());
         captchaLoginRequestBody.setLineColorHk(userInfo.getLineColorHk());
-        captchaLoginRequestBody.setQuoteChartHk(userInfo.getLineColorHk());
+        captchaLoginRequestBody.setQuoteChartHk(userInfo.getChartType());
         userLoader.phoneCaptchaActivateLoginAggregation(captchaLoginRequestBody)
                 .compose(bindToLifecycle())
                 .compose(new ActivityObserver<>(this, getString(R.string.logining)))

@@ -70,7 +70,7 @@ public class InitSettingActivity extends BaseActivity {
         // The switch is set from the stored value before its listener is attached, so this initial
         // setChecked does not write the setting back.
         SwitchCompat smartSortSwitch = findViewById(R.id.smart_sort_switch);
-        smartSortSwitch.setChecked(SingleManager.getOptStockManager().isSmartSort());
+        smartSortSwitch.setChecked(SingleManager.getOptStockManager().isSortFlagOn());
         smartSortSwitch.setOnCheckedChangeListener(InitSettingActivity::setSmartSortEnabled);
     }
 
@@ -198,10 +198,10 @@ public class InitSettingActivity extends BaseActivity {
     }
 
     private void showQuoteDialog() {
-        CommonDialog dialog = CommonDialog.create(this)
+        CommonDialog dialog = CommonDialog.builder(this)
                 .setLayout(R.layout.quote_setting_dialog)
                 .setGravity(Gravity.BOTTOM)
-                .setHeightRatio(UiUtil.dpToPx(60.0F) * 1f / UiUtil.getScreenHeight(this))
+                .offsetYRatio(UiUtil.dpToPx(60.0F) * 1f / UiUtil.getScreenHeight(this))
                 .setCancelable(true)
                 .build();
         View viewTraditional = dialog.findViewById(R.id.view_traditional);
@@ -220,10 +220,10 @@ public class InitSettingActivity extends BaseActivity {
     }
 
     private void showSkinDialog() {
-        CommonDialog dialog = CommonDialog.create(this)
+        CommonDialog dialog = CommonDialog.builder(this)
                 .setLayout(R.layout.theme_setting_dialog)
                 .setGravity(Gravity.BOTTOM)
-                .setHeightRatio(UiUtil.dpToPx(60.0F) * 1f / UiUtil.getScreenHeight(this))
+                .offsetYRatio(UiUtil.dpToPx(60.0F) * 1f / UiUtil.getScreenHeight(this))
                 .setCancelable(true)
                 .build();
         ImageView whiteSkinIv = dialog.findViewById(R.id.white_skin_iv);
@@ -344,7 +344,7 @@ public class InitSettingActivity extends BaseActivity {
 
 
     private static void setSmartSortEnabled(CompoundButton compoundButton, boolean b) {
-        SingleManager.getOptStockManager().setSmartSort(b);
+        SingleManager.getOptStockManager().setSortFlag(b);
     }
     /**
      * Back behaves exactly like Confirm and never simply pops this screen.

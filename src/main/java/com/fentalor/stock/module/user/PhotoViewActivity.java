@@ -104,29 +104,29 @@ public class PhotoViewActivity extends BaseActivity {
                 PinchImageView photoView = rootView.findViewById(R.id.photo_iv);
 
                 container.addView(rootView);
-                // The progress bar is hidden in both cbd and qvm, so it never stays visible after
-                // a load ends. uke shows the error drawable.
+                // The progress bar is hidden in both onResourceReady and onLoadFailed, so it never stays visible after
+                // a load ends. onResourceCleared shows the error drawable.
                 Glide.with(photoView)
                         .load(photoPaths.get(position))
                         .into(new CustomViewTarget<ImageView, Drawable>(photoView) {
                             @Override
-                            public void cbd(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 photoView.setImageDrawable(resource);
                                 photoPb.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void qvm(@Nullable Drawable errorDrawable) {
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 photoPb.setVisibility(View.GONE);
                             }
 
                             @Override
-                            protected void uke(@Nullable Drawable errorDrawable) {
+                            protected void onResourceCleared(@Nullable Drawable errorDrawable) {
                                 photoView.setImageDrawable(errorDrawable);
                             }
 
                             @Override
-                            protected void phy(@Nullable Drawable placeholder) {
+                            protected void onResourceLoading(@Nullable Drawable placeholder) {
                             }
                         });
                 return rootView;

@@ -118,7 +118,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
         checkPhonePresenter = new PhoneCheckPresenter(this);
         checkPhonePresenter.setListener(new PhoneCheckPresenter.PhoneCheckListener() {
             @Override
-            public boolean onCheckPhoneResponse(@NonNull BaseResponse<CheckPhoneResp> response) {
+            public boolean interceptResponse(@NonNull BaseResponse<CheckPhoneResp> response) {
                 // phoneList is null when the response has no data.
                 List<CheckPhoneResp.CheckPhoneBean> phoneList;
                 if (response.getData() != null) {
@@ -164,12 +164,12 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onPersonalPhoneChecked() {
+            public void onNormalUserFound() {
                 goToCaptcha(false);
             }
 
             @Override
-            public void onOrgPhoneChecked() {
+            public void onOrgUserFound() {
                 goToCaptcha(true);
             }
 

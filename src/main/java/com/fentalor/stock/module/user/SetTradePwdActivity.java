@@ -56,7 +56,7 @@ public class SetTradePwdActivity extends BaseActivity {
                     firstInput = false;
                     firstPassword = txt;
                     stepText.setText(R.string.confirm_trade_password);
-                    passwordView.clearPassword();
+                    passwordView.clear();
                 } else {
                     // TextUtils.equals treats two nulls as equal. A mismatch returns to the first
                     // step once the dialog's action runs.
@@ -83,7 +83,7 @@ public class SetTradePwdActivity extends BaseActivity {
                 firstInput = true;
                 firstPassword = "";
                 stepText.setText(R.string.set_trade_password);
-                passwordView.clearPassword();
+                passwordView.clear();
             }
         });
     }
@@ -98,7 +98,7 @@ public class SetTradePwdActivity extends BaseActivity {
     }
 
     private void clearPassword() {
-        passwordView.requestInputFocus();
+        passwordView.showKeyboard();
     }
 
     private void submitTradePassword() {
@@ -126,7 +126,7 @@ public class SetTradePwdActivity extends BaseActivity {
                             firstInput = true;
                             firstPassword = "";
                             stepText.setText(R.string.set_trade_password);
-                            passwordView.clearPassword();
+                            passwordView.clear();
                         }
                     }
 
@@ -136,7 +136,7 @@ public class SetTradePwdActivity extends BaseActivity {
                         firstInput = true;
                         firstPassword = "";
                         stepText.setText(R.string.set_trade_password);
-                        passwordView.clearPassword();
+                        passwordView.clear();
                     }
                 });
 

@@ -313,9 +313,9 @@ public class SettingsActivity extends BaseActivity {
         smartSortSwitch.setTrackDrawable(ResUtils.getAppDrawable(R.drawable.selector_setting_switch_track));
         // The initial state is set before the listener is attached. Setting it later would call
         // setSmartSortEnabled with the value it already holds.
-        smartSortSwitch.setChecked(SingleManager.getOptStockManager().isSmartSortEnabled());
+        smartSortSwitch.setChecked(SingleManager.getOptStockManager().isSortFlagOn());
         smartSortSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            SingleManager.getOptStockManager().setSmartSortEnabled(isChecked);
+            SingleManager.getOptStockManager().setSortFlag(isChecked);
         });
 
         updateLanguageView();

@@ -183,7 +183,8 @@ public class TradePwdIdentifyActivity extends BaseActivity {
                                 return;
                             } else {
                                 Intent intent = new Intent(TradePwdIdentifyActivity.this, TradePwdPhoneActivity.class);
-                                startActivityForResult(intent, TradePwdIdentifyActivity::onPhoneResult);
+                                startActivityForResult(intent, (activity, requestCode, resultCode, data) ->
+                                        onPhoneResult((TradePwdIdentifyActivity) activity, requestCode, resultCode, data));
                             }
                         } else {
 

@@ -159,9 +159,11 @@ public class UserInfoActivity extends BaseActivity {
         if (id == R.id.avatar_layout) {
             showAvatarOptions();
         } else if (id == R.id.nickname_view) {
-            UpdateNicknameActivity.start(UserInfoActivity.this, UserInfoActivity::onNicknameResult);
+            UpdateNicknameActivity.start(UserInfoActivity.this, (activity, requestCode, resultCode, data) ->
+                    onNicknameResult((UserInfoActivity) activity, requestCode, resultCode, data));
         } else if (id == R.id.profile_view) {
-            UpdateProfileActivity.startForResult(UserInfoActivity.this, UserInfoActivity::onProfileResult);
+            UpdateProfileActivity.startForResult(UserInfoActivity.this, (activity, requestCode, resultCode, data) ->
+                    onProfileResult((UserInfoActivity) activity, requestCode, resultCode, data));
         }
     }
 

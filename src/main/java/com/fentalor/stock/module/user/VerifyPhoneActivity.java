@@ -138,7 +138,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 
             // There is no submit button. Login starts as soon as every cell is filled.
             @Override
-            public void onInputFinish(String psw) {
+            public void onInputFinished(String psw) {
                 loginWithCaptcha(psw);
             }
         });
@@ -194,8 +194,8 @@ public class VerifyPhoneActivity extends BaseActivity {
         captchaLoginRequestBody.setEmailSet(1);
         captchaLoginRequestBody.setMailSet(1);
 
-        userLoader.captchaRegisterLoginAggregation(captchaLoginRequestBody).ckq(bindToLifecycle())
-                .ckq(new ActivityObserver<>(this))
+        userLoader.captchaRegisterLoginAggregation(captchaLoginRequestBody).compose(bindToLifecycle())
+                .compose(new ActivityObserver<>(this))
                 .subscribe(new ResponseObserver<BaseResponse<LoginResponse>>() {
 
                     @Override
@@ -264,6 +264,6 @@ public class VerifyPhoneActivity extends BaseActivity {
     }
 
     private void refreshPasswordView() {
-        passwordView.requestInputFocus();
+        passwordView.showKeyboard();
     }
 }

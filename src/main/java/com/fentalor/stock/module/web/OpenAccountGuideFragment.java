@@ -17,7 +17,7 @@ public class OpenAccountGuideFragment extends CommonWebViewFragment {
     @Override
     protected void setupWebView() {
         super.setupWebView();
-        titleBar.setBackgroundColorResId(R.color.colorForeground);
+        titleBar.setBackgroundResource(R.color.colorForeground);
         titleBar.getLeftImageView().setVisibility(View.VISIBLE);
         titleBar.getTitleBarLayout().setBackgroundResource(android.R.color.transparent);
         titleBar.getTitleView().setTextColor(ResUtils.getAppColor(R.color.white));
@@ -34,7 +34,7 @@ public class OpenAccountGuideFragment extends CommonWebViewFragment {
     @Override
     protected void onSkinChanged(boolean isNight) {
         super.onSkinChanged(isNight);
-        titleBar.setBackgroundColorResId(R.color.colorForeground);
+        titleBar.setBackgroundResource(R.color.colorForeground);
         if (this.theme != null) {
             super.onDownloadRequest(this.theme);
         }

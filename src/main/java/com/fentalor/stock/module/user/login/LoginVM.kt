@@ -37,7 +37,7 @@ class LoginVM(
     init {
         // A missing or empty area code extra falls back to the default area code, so areaCode is
         // never empty from this source.
-        areaCode = savedStateHandle.get<String>("intent_area_code")?.takeIf { it.isNotEmpty() } ?: AccountHelper.getDefaultAreaCode()
+        areaCode = savedStateHandle.get<String>("intent_area_code")?.takeIf { it.isNotEmpty() } ?: AccountHelper.getHistoryAreaCode()
         // An empty intent phone counts as absent and falls back to the stored history phone.
         phoneNumber = savedStateHandle.get<String>("intent_phone")?.takeIf { it.isNotEmpty() }
                 ?: PrefsHolder.getInstance().getString("key_user_history_phone")

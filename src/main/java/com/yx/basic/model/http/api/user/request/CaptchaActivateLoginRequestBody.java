@@ -8,6 +8,9 @@ public class CaptchaActivateLoginRequestBody {
     private String phoneNumber;
     private String captcha;
     private String identifyCode;
+    private Integer languageHk;
+    private Integer lineColorHk;
+    private Integer quoteChartHk;
 
     public void setAreaCode(String areaCode) {
         this.areaCode = areaCode;
@@ -23,5 +26,17 @@ public class CaptchaActivateLoginRequestBody {
 
     public void setIdentifyCode(String identifyCode) {
         this.identifyCode = identifyCode;
+    }
+
+    public void setLanguageHk(Integer languageHk) {
+        this.languageHk = languageHk;
+    }
+
+    public void setLineColorHk(Integer lineColorHk) {
+        this.lineColorHk = lineColorHk;
+    }
+
+    public void setQuoteChartHk(Integer quoteChartHk) {
+        this.quoteChartHk = quoteChartHk;
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.List;
 
 /**
- * The accounts registered under a phone number; userType 0 normal, 1 organisation.
+ * The accounts under a phone number; userType 0 normal, 1 organisation; registered whether it has signed up.
  */
 @Keep
 public class CheckPhoneResp {
@@ -18,9 +18,14 @@ public class CheckPhoneResp {
     @Keep
     public static class CheckPhoneBean {
         private int userType;
+        private boolean registered;
 
         public int getUserType() {
             return userType;
+        }
+
+        public boolean isRegistered() {
+            return registered;
         }
     }
 }
