@@ -95,4 +95,20 @@ public interface TradePermissions {
                 || Stock.isUSStock(market) && isFeatureEnabled(TradeFeature.CONDITION_USMKT)
                 || Stock.isHSStock(market) && isFeatureEnabled(TradeFeature.CONDITION_CNMKT);
     }
+
+    /**
+     * Smart orders are offered in a market while any smart order type of its group is on.
+     */
+    default boolean isSmartOrderEnabled(String market) {
+        String suffix = Stock.isHKStock(market) ? "_HK" : Stock.isUSStock(market) ? "_US" : Stock.isHSStock(market) ? "_CN" : null;
+        if (suffix == null) {
+            return false;
+        }
+        for (TradeFeature feature : TradeFeature.values()) {
+            if (feature.name().startsWith("SMART_") && feature.name().endsWith(suffix) && isRestricted(feature)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -123,7 +123,7 @@ class FunctionListModel(
         }
 
 
-        if (SingleManager.getFeatureStrategy().isAnyEnabled(
+        if (SingleManager.getFeatureStrategy().hasAnyFeature(
                 TradeFeature.IPO_HK_CASH,
                 TradeFeature.IPO_HK_MARGIN,
                 TradeFeature.IPO_HK_ECM
@@ -226,10 +226,10 @@ class FunctionListModel(
     /**
      * The same key is read by loadMergeOrderMap and written by saveHomeOrder.
      */
-    private fun buildHomeKey(): String = EncryptedPrefs.buildUserKey("homePageFunctions")
+    private fun buildHomeKey(): String = EncryptedPrefs.appendUserSuffix("homePageFunctions")
 
     private fun buildMoreKey(): String =
-        EncryptedPrefs.buildUserKey("moreSystemConfigFunctions")
+        EncryptedPrefs.appendUserSuffix("moreSystemConfigFunctions")
 
     private fun loadMergeOrderMap(): Map<String, Int>? {
         val storageKey = buildHomeKey()
@@ -500,7 +500,7 @@ class FunctionListModel(
                         else -> AccountTypes.getHs()
                     }
                 }
-                AllOrderActivity.launch(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = false)
+                AllOrderActivity.launchWithFilters(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = false)
             }
         )
     }
@@ -530,7 +530,7 @@ class FunctionListModel(
                         else -> AccountTypes.getHs()
                     }
                 }
-                AllOrderActivity.launch(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = true)
+                AllOrderActivity.launchWithFilters(activity, market, cardTypes, AllOrderActivity.OrderType.ORDER, type, isHistory = true)
             }
         )
     }
@@ -564,7 +564,7 @@ class FunctionListModel(
                 if (isBusy) {
                     return@FunctionHeaderItem
                 }
-                CurrencyExchangeActivity.start(activity, market)
+                CurrencyExchangeActivity.launch(activity, market)
             }
         )
     }
@@ -808,7 +808,7 @@ class FunctionListModel(
                 if (isBusy) {
                     return@FunctionHeaderItem
                 }
-                FundAllocationActivity.launch(activity, market)
+                FundAllocationActivity.start(activity, market)
             }
         )
     }
