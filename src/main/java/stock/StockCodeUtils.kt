@@ -9,5 +9,5 @@ object StockCodeUtils {
      */
     @JvmStatic
     fun getStockCode(bean: OptHotStockResponse.HotStocksBean): String =
-        (bean.market ?: "").lowercase() + (bean.code ?: "")
+        (bean.market ?: "").lowercase() + (bean.symbol ?: "")
 }

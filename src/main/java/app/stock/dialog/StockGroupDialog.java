@@ -179,7 +179,7 @@ public class StockGroupDialog extends Dialog implements View.OnClickListener {
      */
     private void removeStockFromGroups() {
         for (String groupId : groupAdapter.getSelectedGroupIds()) {
-            SingleManager.getOptStockManager().updateGroupStocks(Integer.parseInt(groupId), stocks);
+            SingleManager.getOptStockManager().setGroupStocks(Integer.parseInt(groupId), stocks);
         }
     }
 
@@ -231,9 +231,9 @@ public class StockGroupDialog extends Dialog implements View.OnClickListener {
         // strings, so group 15 matches "15".
         for (StockGroup group : groups) {
             if (selectGroup.contains("" + group.getGroupId())) {
-                SingleManager.getOptStockManager().addStockToGroup(group.getGroupId(), stock);
+                SingleManager.getOptStockManager().addStock(group.getGroupId(), stock);
             } else {
-                SingleManager.getOptStockManager().removeStockFromGroup(group.getGroupId(), stock);
+                SingleManager.getOptStockManager().removeStock(group.getGroupId(), stock);
             }
         }
     }
