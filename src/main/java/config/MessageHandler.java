@@ -58,7 +58,7 @@ public class MessageHandler {
     private HashMap<String, MessageCenter.MessageInterceptor> handlers;
     private Context context;
 
-    private Subject<String> messageSubject;
+    private ObservableEmitter<String> messageSubject;
 
     private NotificationHelper helper;
 
@@ -74,7 +74,7 @@ public class MessageHandler {
         banner = new MessageBanner();
 
         MessageHandler handler = this;
-        Observable.create(emitter -> handler.bindSubject(emitter))
+        Observable.<String>create(emitter -> handler.bindSubject(emitter))
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .forEach(s -> MessageHandler.postAssetChange(s));
     }
@@ -117,7 +117,7 @@ public class MessageHandler {
     private void onSessionEvent(AppForegroundEvent appForegroundEvent) throws Throwable {
         if (appForegroundEvent.foreground) {
             subscription.dispose();
-            PermissionKickActivity.start(kickMessage);
+            PermissionKickActivity.startWithMessage(kickMessage);
         }
     }
 
@@ -141,7 +141,7 @@ public class MessageHandler {
         subscription.dispose();
     }
 
-    private void bindSubject(ObservableEmitter e) throws Throwable {
+    private void bindSubject(ObservableEmitter<String> e) throws Throwable {
         messageSubject = e;
     }
 
@@ -187,7 +187,7 @@ public class MessageHandler {
                         && TextUtils.equals(loginOut.sessionId, AppUtils.getDeviceId(context))) {
                     kickMessage = loginOut.message;
                     if (BaseApplication.getTopActivity() != null) {
-                        PermissionKickActivity.start(kickMessage);
+                        PermissionKickActivity.startWithMessage(kickMessage);
                     } else {
                         if (subscription != null && !subscription.isDisposed()) {
                             subscription.dispose();

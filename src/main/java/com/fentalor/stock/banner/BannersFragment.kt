@@ -93,7 +93,7 @@ class BannersFragment : BaseBindFragment<FragmentBannersBinding>() {
     override fun onDestroyView() {
         // The load callbacks touch the view binding, so the request is disposed before the view
         // goes away.
-        AdvertisementManager.disposeSubscription(refreshDisposable)
+        with(AdvertisementManager) { refreshDisposable.disposeSubscription() }
         super.onDestroyView()
     }
 

@@ -1,5 +1,6 @@
 package com.fentalor.stock.banner
 
+import com.google.android.material.tabs.TabLayoutMediator
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -104,7 +105,7 @@ class CommBanner @JvmOverloads constructor(
 
     private fun setupViewPager() {
         viewBinding.viewPager2.adapter = getBannerAdapter()
-        viewBinding.dotsIndicator.setupWithViewPager(viewBinding.viewPager2)
+        TabLayoutMediator(viewBinding.dotsIndicator, viewBinding.viewPager2) { _, _ -> }.attach()
     }
 
     val pagesView: ViewPager2
