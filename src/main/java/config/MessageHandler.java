@@ -48,7 +48,6 @@ import event.AppForegroundEvent;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.subjects.Subject;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class MessageHandler {

@@ -169,7 +169,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     var viewModel: StockDetailViewModel? = null
         set(value) {
             field = value
-            attachStock(value?.getStock())
+            attachStock(value?.stock)
         }
 
     @GreyType
@@ -190,7 +190,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         }
     private val marginObserver: Observer<MarginRatioResp> =
         Observer<MarginRatioResp> { marginRatioResp -> updateMarginRatio(marginRatioResp) }
-    var toggleConsumer: Function1<in Boolean, Unit?>? = null
+    var toggleConsumer: ((Boolean) -> Unit)? = null
 
     private var labelPopup: MarginRatioPopup? = null
 
@@ -352,8 +352,8 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         // The permission label is removed from the dialog text, and permissionText must be
         // non-null here.
         val statusText = stockStatusView.text.toString().replace(permissionText!!, "")
-        CommonDialog.create(context as Activity)
-            .content(statusText)
+        CommonDialog.builder(context as Activity)
+            .message(statusText)
             .title(null)
             .gravity(Gravity.CENTER)
             .build()
@@ -401,7 +401,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     private fun onSearchClick(context: Context, v: View) {
         // Search opens only once a stock is attached.
         val stock = viewModel?.stock ?: return
-        SearchAllActivity.launcher.start(context)
+        SearchAllActivity.start(context)
     }
 
     private fun onShortClick(v: View) {
