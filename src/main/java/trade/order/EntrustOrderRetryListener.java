@@ -1,5 +1,6 @@
 package trade.order;
 
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.RequestCallbackHelper;
 import com.yx.basic.common.SingleManager;

@@ -103,6 +103,7 @@ import com.yx.basic.common.UserInfo
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
+import com.yx.basic.model.http.api.user.response.TradeTokenResponse
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.secu.info.BaseInfo
@@ -710,13 +711,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // When confirmation is enabled the request goes through submitOrderRequest; otherwise it
         // is placed directly with a fresh snowflake id, so every submit carries a new id.
         if (modifyOrder != null) {
-            if (TradeDialogs.isModifyConfirmEnabled()) {
+            if (TradeDialogs.isModifyDoubleCheck()) {
                 submitOrderRequest(tradeType)
             } else {
                 requestModifyOrder(SingleManager.getSnowflakeIdTools().nextId())
             }
         } else {
-            if (TradeDialogs.isOrderConfirmEnabled()) {
+            if (TradeDialogs.isOrderDoubleCheck()) {
                 submitOrderRequest(tradeType)
             } else {
                 submitEntrust(tradeType, SingleManager.getSnowflakeIdTools().nextId())
@@ -870,15 +871,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         val scale = getCryptosStepScale()
 
-        val orderQty = CommonUtils.addCommaForNumStr(scale, modifyRange!!.entrustQty)
+        val orderQty = CommonUtils.formatNumber(scale, modifyRange!!.entrustQty)
         // A quantity of -1 is shown as the "--" placeholder rather than a number.
         val orderQtyStr = orderQty.replace("-1", "--", false)
 
-        val businessQty = CommonUtils.addCommaForNumStr(scale, modifyRange!!.businessQty)
+        val businessQty = CommonUtils.formatNumber(scale, modifyRange!!.businessQty)
         val businessQtyStr = businessQty.replace("-1", "--", false)
 
-        val modifyLowerQty = CommonUtils.addCommaForNumStr(scale, modifyRange!!.modifiedLowerQty)
-        val modifyUpperQty = CommonUtils.addCommaForNumStr(scale, modifyRange!!.modifiedUpperQty)
+        val modifyLowerQty = CommonUtils.formatNumber(scale, modifyRange!!.modifiedLowerQty)
+        val modifyUpperQty = CommonUtils.formatNumber(scale, modifyRange!!.modifiedUpperQty)
         val rangeStr = String.format("%s~%s", modifyLowerQty, modifyUpperQty)
 
         // Set text color according to business rule: 仅当 orderSide 为 "B" 时使用买入色；orderSide 为 "S" 时使用卖出色；其他情况使用买入色
@@ -975,7 +976,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                         val price = formatPrice(quote, 3)
                          it.setQuote(
                                 price,
-                                TradeDialogs.getCountryCode()
+                                TradeDialogs.getConfigCode()
                             )
                     }
                     view.extendLayout.addView(bmpQuoteView)
@@ -983,7 +984,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     keyboardPriceTypeView =
                         KeyboardPriceTypeView(requireContext(), FollowTypeSelectedAction(inputView, this@BaseTradeOrderFragment))
                     keyboardPriceTypeView?.setData(
-                        TradeDialogs.buildPriceTypeItems(stock, quoteInfo)
+                        TradeDialogs.buildFollowPriceItems(stock, quoteInfo)
                     )
                     view.extendLayout.addView(keyboardPriceTypeView)
                 }
@@ -1390,7 +1391,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     // Errors reach the callback as code -1 with the throwable message, or an empty
                     // one.
                     SecureManager.recordUnlockTime()
-                    userInfo.tradeLogin = true
+                    userInfo.setTradeLogin(true)
                 }
                 callback(response.isSuccess, response.code, response.msg)
             }, { throwable ->
@@ -1844,14 +1845,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         else ExpiryDatePopup.defaultExpiry(stock.market, orderState, isGreyHkStock())
         // The default expiry is the next day. For example, an order placed on a Monday defaults to
         // Tuesday, written as yyyy-MM-dd.
-        val date = DateUtil.offsetDate(1, Date())
+        val date = DateUtil.addDays(1, Date())
         if (modifyOrder != null) {
             // A modified order keeps its own expiry date and falls back to the next day when it
             // has none.
-            orderAccount = modifyOrder?.orderExpiryDate ?: DateUtil.formatDate(date, "yyyy-MM-dd")
+            orderAccount = modifyOrder?.orderExpiryDate ?: DateUtil.formatDateWithPattern(date, "yyyy-MM-dd")
             tradeOrderBinding.tvExpireDate.text = orderAccount
         } else {
-            orderAccount = DateUtil.formatDate(date, "yyyy-MM-dd")
+            orderAccount = DateUtil.formatDateWithPattern(date, "yyyy-MM-dd")
             tradeOrderBinding.tvExpireDate.text = orderAccount
         }
         updateExpiryType(option)
@@ -1939,7 +1940,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
 
         // Reload the assets when nothing is loaded yet or they belong to another market
-        if (accountRepository.assetsLiveData.value == null || accountRepository.getMarket2() != stock.market) {
+        if (accountRepository.assetsLiveData.value == null || accountRepository.market != stock.market) {
             // The reload runs after the lookup, so this call returns the cost from the assets
             // already loaded, possibly null.
             accountRepository.setMarket(stock.market)
@@ -1957,7 +1958,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     submitOrder()
                 }
 
-                override fun onTradeTokenSucceeded(response: BaseResponse?) {
+                override fun onTradeTokenSucceeded(response: BaseResponse<TradeTokenResponse>?) {
                     RequestCallbackHelper.onResponse(this, response)
                 }
 
@@ -2684,7 +2685,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         // 买一卖一
         if ("1" == inputState.code || "3" == inputState.code) {
-            var bid = TradeDialogs.helper.getBidAskFromQuote(quoteInfo!!)
+            var bid = TradeDialogs.helper.getFirstStall(quoteInfo!!)
             if (bid != null) {
                 when (inputState.code) {
                     "1" -> updateInputTexts(bid.bidPrice.toDouble())
@@ -2742,7 +2743,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         updateEstimateViews()
 
         keyboardPriceTypeView?.setData(
-            TradeDialogs.helper.buildPriceTypeItems(
+            TradeDialogs.helper.buildFollowPriceItems(
                 stock,
                 quoteInfo
             )
@@ -3111,7 +3112,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             return false
         }
         val text = tradeOrderBinding.inputPrice.text
-        return TradeDialogs.checkPriceDeviation(entrustSide, text!!, quoteInfo)
+        return TradeDialogs.needsPriceWarning(entrustSide, text!!, quoteInfo)
     }
 
     open fun updateAllViews() {
@@ -3188,7 +3189,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // runs the same handler as a user tap.
         if (isAllFeaturesEnabled(TradeFeature.ORDER_BCAN_HK)) {
             val activity: FragmentActivity = requireActivity()
-            TradeDialogs.checkBcan(activity) {
+            TradeDialogs.checkBcanStatement(activity) {
                 tradeOrderBinding.tvBcanCheck.performClick()
             }
         }

@@ -295,7 +295,7 @@ public class StockSearchPopup extends PopupWindow {
         stateLayout.showContent();
         TextView emptyTextView = stateLayout.getEmptyTextView();
         emptyTextView.setText(R.string.search_empty);
-        ResUtils.setTextDrawable(context,emptyTextView,R.drawable.ic_search_empty,DensityUtils.dp2px(120f),DensityUtils.dp2px(130f));
+        ResUtils.setTopDrawableRes(context,emptyTextView,R.drawable.ic_search_empty,DensityUtils.dp2px(120f),DensityUtils.dp2px(130f));
         resultList = contentView.findViewById(R.id.recycler_view);
         resultList.setLayoutManager(new LinearLayoutManager(context));
         // The adapter reads the same list that showResults mutates.
