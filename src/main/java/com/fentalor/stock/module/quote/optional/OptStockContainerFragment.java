@@ -262,7 +262,7 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
             refreshOptStocks();
             loadNoteMessages();
 
-            AdvertisingPopManager.instance.showAdvertisingPop(this,1);
+            AdvertisingPopManager.INSTANCE.showAdvertisingPop(this,1);
         } else {
             flushOptStocks();
         }

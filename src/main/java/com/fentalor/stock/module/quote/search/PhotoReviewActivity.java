@@ -183,7 +183,7 @@ public class PhotoReviewActivity extends BaseActivity {
     /**
      * Uploads the scaled file with the request scope "ALL".
      */
-    private static ObservableSource uploadPhoto(String photoPath) throws Throwable {
+    private static ObservableSource<BaseResponse<PhotoToStockResponse>> uploadPhoto(String photoPath) throws Throwable {
         File photoFile = new File(photoPath);
         if (photoFile.exists()) {
             return new UserLoader().getStockFromPhoto(

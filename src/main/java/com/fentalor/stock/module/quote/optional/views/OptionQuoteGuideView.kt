@@ -107,7 +107,7 @@ class OptionQuoteGuideView @JvmOverloads constructor(
         private fun onLoginGuideClicked(view: OptionQuoteGuideView,it: View?) {
             // The login screen opens only for a logged-out user.
             if (!SingleManager.getUserInfo().isLogin) {
-                LoginActivity.startForResultLauncher.onLauncher(view.context)
+                LoginActivity.start(view.context)
             }
         }
 
