@@ -74,7 +74,7 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
     private void startAutoRefresh() {
         // Fires every 15 s, with the first tick also after 15 s, because onVisibleChange has
         // already loaded once. The disposable is kept so hiding the fragment stops the timer.
-        Observable.periodic(15L, 15L, TimeUnit.SECONDS)
+        Observable.interval(15L, 15L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<Long>() {
