@@ -25,7 +25,7 @@ open class ShareCustomViewDialogFragment : ShareBaseDialogFragment() {
     private fun setUpPanel() {
         val sharePanel = getSharePanel()
         sharePanel.applyInitialMode()
-        viewBinding.panelContainer.addView(sharePanel.handlerView)
+        viewBinding.panelContainer.addView(sharePanel.getHandlerView())
     }
 
     // Builds a new panel unless one is already held; the built panel is not stored.

@@ -29,7 +29,7 @@ class ShareSnapshotDialogFragment : ShareBaseDialogFragment() {
         // A fresh panel is built on every call, with no override hook.
         val shareSheetController = createPanel()
         shareSheetController.applyInitialMode()
-        viewBinding.panelContainer.addView(shareSheetController.handlerView)
+        viewBinding.panelContainer.addView(shareSheetController.getHandlerView())
     }
 
     private fun createPanel(): ShareSheetController {
