@@ -1,6 +1,5 @@
 package app.trade
 
-import kotlin.jvm.functions.Function0
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.dialog.DialogUtils

@@ -138,7 +138,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 
             // There is no submit button. Login starts as soon as every cell is filled.
             @Override
-            public void onInputFinish(String psw) {
+            public void onInputFinished(String psw) {
                 loginWithCaptcha(psw);
             }
         });
@@ -264,6 +264,6 @@ public class VerifyPhoneActivity extends BaseActivity {
     }
 
     private void refreshPasswordView() {
-        passwordView.requestInputFocus();
+        passwordView.showKeyboard();
     }
 }
