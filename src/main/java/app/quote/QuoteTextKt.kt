@@ -917,6 +917,8 @@ fun isHkDerivativeEnabled(info: QuoteInfo?): Boolean {
  * The same functions called on their subject, as most Kotlin callers write them.
  */
 @JvmName("getChangeRoundedOf") fun QuoteInfo?.getChangeRounded(): Int = getChangeRounded(this)
+/** The amplitude tag of the quote header shows once the day has an amplitude. */
+fun QuoteInfo?.isVolatilityVisible(): Boolean = (this?.quote_data?.amplitude ?: 0.0) != 0.0
 @JvmName("getRocTextOf") fun QuoteInfo?.getRocText(): String = getRocText(this)
 @JvmName("hasRelativeNameOf") fun QuoteInfo?.hasRelativeName(): Boolean = hasRelativeName(this)
 @JvmName("canTradeAdrOf") fun QuoteInfo?.canTradeAdr(): Boolean = canTradeAdr(this)

@@ -237,7 +237,7 @@ private fun ensureUsAccessCallback(
 ) {
     // 未登录，进入登录流程
     if (!SingleManager.getUserInfo().isLogin) {
-        LoginActivity.launcher.launch(activity)
+        LoginActivity.start(activity)
         return
     }
     // 未开户
@@ -270,7 +270,7 @@ private fun invokeOnResult(
  */
 private fun ensureUsAccess(activity: Activity, b: Boolean, callback: ((Boolean) -> Unit)?) {
     if (!SingleManager.getUserInfo().isLogin) {
-        LoginActivity.launcher.launch(activity)
+        LoginActivity.start(activity)
         return
     }
     // 未开户

@@ -45,6 +45,7 @@ public class StateLayout extends FrameLayout {
      */
     private View stateView;
     private final Map<View, Integer> contentVisibility = new HashMap<>();
+    private int stateHeight = LayoutParams.MATCH_PARENT;
 
     public StateLayout(Context context) {
         this(context, null);
@@ -108,6 +109,48 @@ public class StateLayout extends FrameLayout {
     }
 
     /**
+     * Shows the upgrade prompt; a tap on it goes to the reload listener like a retry.
+     */
+    public void showUpgrade() {
+        showErrorView(getContext().getString(R.string.upgrade_now_1));
+    }
+
+    /**
+     * The text that shows the error and takes the retry tap.
+     */
+    public TextView getErrorRefreshView() {
+        getErrorView();
+        return errorTextView;
+    }
+
+    /**
+     * The timeout shows in the error view, so its retry text is the same view.
+     */
+    public TextView getTimeoutRefreshView() {
+        return getErrorRefreshView();
+    }
+
+    /**
+     * The height of the state views (loading, empty, error), in pixels or a LayoutParams constant.
+     */
+    public void setStateHeight(int height) {
+        stateHeight = height;
+        for (View view : new View[]{emptyView, errorView}) {
+            if (view != null) {
+                view.getLayoutParams().height = height;
+                view.requestLayout();
+            }
+        }
+    }
+
+    /**
+     * Whether the state views stretch over the whole layout or only wrap their content.
+     */
+    public void setFillViewport(boolean fillViewport) {
+        setStateHeight(fillViewport ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
      * The empty view: an image above a text with id tv_empty.
      */
     public View getEmptyView() {
@@ -154,6 +197,12 @@ public class StateLayout extends FrameLayout {
     }
 
     private void showErrorView(CharSequence text) {
+        getErrorView();
+        errorTextView.setText(text);
+        show(errorView);
+    }
+
+    private View getErrorView() {
         if (errorView == null) {
             errorView = createStateView();
             errorTextView = createText(View.NO_ID);
@@ -164,8 +213,7 @@ public class StateLayout extends FrameLayout {
                 }
             });
         }
-        errorTextView.setText(text);
-        show(errorView);
+        return errorView;
     }
 
     private LinearLayout createStateView() {
@@ -173,7 +221,7 @@ public class StateLayout extends FrameLayout {
         view.setOrientation(LinearLayout.VERTICAL);
         view.setGravity(Gravity.CENTER);
         view.setVisibility(GONE);
-        addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, stateHeight));
         return view;
     }
 

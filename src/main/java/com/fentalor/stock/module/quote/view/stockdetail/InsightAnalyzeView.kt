@@ -66,7 +66,7 @@ class InsightAnalyzeView(context: Context, attr: AttributeSet) :
         val viewModel = viewModel ?: return
         val stock = viewModel.stock ?: return
         if (!SingleManager.getUserInfo().isLogin) {
-            LoginActivity.launcher.start(context)
+            LoginActivity.start(context)
             return
         }
         // A missing response or a null flag counts as no access, so the upgrade dialog shows.

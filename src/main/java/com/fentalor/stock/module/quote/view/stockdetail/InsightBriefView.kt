@@ -82,7 +82,7 @@ class InsightBriefView(context: Context, attr: AttributeSet) :
         val viewModel = viewModel ?: return
         val stock = viewModel.stock ?: return
         if (!SingleManager.getUserInfo().isLogin) {
-            LoginActivity.launcher.start(context)
+            LoginActivity.start(context)
             return
         }
         // Only an explicit false flag shows the upgrade dialog. A missing response or null flag

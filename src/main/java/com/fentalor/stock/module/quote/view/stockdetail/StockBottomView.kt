@@ -108,7 +108,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         if (SingleManager.getUserInfo().isLogin) {
             StockWarningActivity.start(context, stock)
         } else {
-            LoginActivity.launcher.start(context)
+            LoginActivity.start(context)
         }
     }
 
@@ -211,7 +211,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             }
 
             else -> if (!SingleManager.getUserInfo().isLogin) {
-                LoginActivity.launcher.start(context)
+                LoginActivity.start(context)
             }
         }
     }
@@ -695,7 +695,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
                 OpenAccountActivity.launch(context)
             }
         } else {
-            LoginActivity.launcher.start(context)
+            LoginActivity.start(context)
         }
     }
 }

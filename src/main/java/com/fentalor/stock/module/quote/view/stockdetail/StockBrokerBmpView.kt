@@ -135,7 +135,7 @@ class StockBrokerBmpView(
         if (SingleManager.getUserInfo().isLogin) {
             YxUtils.openMarketQuotes(context as Activity, "hk")
         } else {
-            LoginActivity.launcher.start(context)
+            LoginActivity.start(context)
         }
     }
 

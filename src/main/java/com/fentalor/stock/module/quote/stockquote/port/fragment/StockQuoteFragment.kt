@@ -964,7 +964,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             // Checks run in order: login, then any opened account, then the US statement. Each
             // earlier failure returns without reaching the later checks.
             if (!SingleManager.getUserInfo().isLogin) {
-                LoginActivity.launcher.start(fragment.context)
+                LoginActivity.start(fragment.context)
                 return
             }
             if (!SingleManager.getUserInfo().isOpenedAccount) {

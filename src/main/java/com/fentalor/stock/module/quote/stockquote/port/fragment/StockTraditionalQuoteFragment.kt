@@ -366,7 +366,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
      */
     private fun onDelayConfirm() {
         if (!SingleManager.getUserInfo().isLogin) {
-            LoginActivity.launcher.launch(mActivity)
+            LoginActivity.start(mActivity)
         } else {
             YxUtils.openMarketQuotes(mActivity, "hk")
         }
