@@ -3,23 +3,28 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.state.StateLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.activity_stock_pick_result. */
 public final class ActivityStockPickResultBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout afterSearchLayout;
+  public final RecyclerView afterSearchLayout;
+
+  @NonNull
+  public final TextView clearImage;
 
   @NonNull
   public final TextView displayItems;
@@ -34,21 +39,27 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
   public final TextView searchEditText;
 
   @NonNull
+  public final TitleBar searchResults;
+
+  @NonNull
   public final ActivityStockPickResultStateLayoutBinding stateLayout;
 
-  private ActivityStockPickResultBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout afterSearchLayout, @NonNull TextView displayItems, @NonNull StateLayout historyStocks, @NonNull SmartRefreshLayout refreshLayout, @NonNull TextView searchEditText, @NonNull ActivityStockPickResultStateLayoutBinding stateLayout) {
+  private ActivityStockPickResultBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView afterSearchLayout, @NonNull TextView clearImage, @NonNull TextView displayItems, @NonNull StateLayout historyStocks, @NonNull SmartRefreshLayout refreshLayout, @NonNull TextView searchEditText, @NonNull TitleBar searchResults,
+      @NonNull ActivityStockPickResultStateLayoutBinding stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
+    this.clearImage = clearImage;
     this.displayItems = displayItems;
     this.historyStocks = historyStocks;
     this.refreshLayout = refreshLayout;
     this.searchEditText = searchEditText;
+    this.searchResults = searchResults;
     this.stateLayout = stateLayout;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -72,8 +83,14 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.after_search_layout;
-      LinearLayout afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
       if (afterSearchLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.clear_image;
+      TextView clearImage = ViewBindings.findChildViewById(rootView, id);
+      if (clearImage == null) {
         break missingId;
       }
 
@@ -101,14 +118,20 @@ public final class ActivityStockPickResultBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.state_layout;
-      View stateLayoutView = ViewBindings.findChildViewById(rootView, id);
-      if (stateLayoutView == null) {
+      id = R.id.search_results;
+      TitleBar searchResults = ViewBindings.findChildViewById(rootView, id);
+      if (searchResults == null) {
         break missingId;
       }
-      ActivityStockPickResultStateLayoutBinding stateLayout = ActivityStockPickResultStateLayoutBinding.bind(stateLayoutView);
 
-      return new ActivityStockPickResultBinding((LinearLayout) rootView, afterSearchLayout, displayItems, historyStocks, refreshLayout, searchEditText, stateLayout);
+      id = R.id.state_layout;
+      View stateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (stateLayout == null) {
+        break missingId;
+      }
+      ActivityStockPickResultStateLayoutBinding binding_stateLayout = ActivityStockPickResultStateLayoutBinding.bind(stateLayout);
+
+      return new ActivityStockPickResultBinding((RelativeLayout) rootView, afterSearchLayout, clearImage, displayItems, historyStocks, refreshLayout, searchEditText, searchResults, binding_stateLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,26 +4,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.optional.views.LandTitleContainer;
 
 /** Binds R.layout.activity_stock_pick_result_state_layout. */
 public final class ActivityStockPickResultStateLayoutBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
   public final ImageView clearImage;
 
   @NonNull
-  public final RecyclerView fundRecyclerView;
+  public final LandTitleContainer fundRecyclerView;
 
-  private ActivityStockPickResultStateLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView) {
+  private ActivityStockPickResultStateLayoutBinding(@NonNull RelativeLayout rootView, @NonNull ImageView clearImage, @NonNull LandTitleContainer fundRecyclerView) {
     this.rootView = rootView;
     this.clearImage = clearImage;
     this.fundRecyclerView = fundRecyclerView;
@@ -31,7 +31,7 @@ public final class ActivityStockPickResultStateLayoutBinding implements ViewBind
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -61,12 +61,12 @@ public final class ActivityStockPickResultStateLayoutBinding implements ViewBind
       }
 
       id = R.id.fund_recycler_view;
-      RecyclerView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      LandTitleContainer fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
 
-      return new ActivityStockPickResultStateLayoutBinding((LinearLayout) rootView, clearImage, fundRecyclerView);
+      return new ActivityStockPickResultStateLayoutBinding((RelativeLayout) rootView, clearImage, fundRecyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

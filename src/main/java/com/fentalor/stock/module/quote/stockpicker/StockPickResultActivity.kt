@@ -107,7 +107,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
                     Stock.newStock(
                         it.market,
                         it.code,
-                        it.netIncomeLtm
+                        it.name
                     )
                 }
             selectedStocks.takeIf { checkOptLimit(it) }?.apply {
@@ -190,10 +190,10 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
         // Only stocks not already in the watchlist count toward the limit. With 95 held, a maximum
         // of 100 and 6 new picks, 101 > 100, so the add is refused.
         val optNum = stocks.count {
-            !SingleManager.getOptStockManager().containsStock(it)
+            !SingleManager.getOptStockManager().isOptional(it)
         }
         if (SingleManager.getOptStockManager()
-                .getStockCount(0)
+                .getStocks(0).size
             + optNum > GlobalSettingManager.getInstance().optStocksMaxNum
         ) {
             DialogUtils.showErrorToastRes(R.string.addstock_photo_too_much)
@@ -444,7 +444,7 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
             setOnReloadListener { onReload(this@StockPickResultActivity) }
         }
         binding.refreshLayout.apply {
-            qwh(SingleManager.getUserInfo().getQuotePermission(queryRequest.market) != 1)
+            setEnableLoadMore(SingleManager.getUserInfo().getQuotePermission(queryRequest.market) != 1)
         }
         binding.displayItems.text = HtmlCompat.fromHtml(
             ResUtils.formatAppString(R.string.total_stock_count_with_unit, 0),
