@@ -498,8 +498,8 @@ public class OrderPresenter implements TradeCalculator {
         // filterRealtimeStream must stay before isStreamSuccess; the other way round, error
         // streams would be dropped before its error handling ran.
         QuoteModelHelper.getQuoteManager()
-                .beginWatchStream(realtimeStream, freq)
-                .compose(activity.bindToLifecycle())
+                .<RealtimeStream>beginWatchStream(realtimeStream, freq)
+                .compose(activity.<RealtimeStream>bindToLifecycle())
                 .filter(this::filterRealtimeStream)
                 .subscribeOn(Schedulers.io())
                 .filter(OrderPresenter::isStreamSuccess)
@@ -846,7 +846,7 @@ public class OrderPresenter implements TradeCalculator {
         realtimeStream.setSubscribeEnable(true);
         int freq = GlobalSettingManager.getInstance().getQuotesResendFreq();
         QuoteModelHelper.getQuoteManager()
-                .beginWatchStream(realtimeStream, freq)
+                .<RealtimeStream>beginWatchStream(realtimeStream, freq)
                 .filter(DomainModelStream::isDataSource)
                 .filter(DomainModelStream::isSuccessed)
                 .subscribeOn(Schedulers.io())

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
+import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -23,12 +24,12 @@ public final class TradeInputViewV3Binding implements ViewBinding {
   public final View eom;
 
   @NonNull
-  public final View uke;
+  public final ImageView uke;
 
   @NonNull
   public final EditText xy;
 
-  private TradeInputViewV3Binding(@NonNull LinearLayout rootView, @NonNull View ckq, @NonNull View eom, @NonNull View uke, @NonNull EditText xy) {
+  private TradeInputViewV3Binding(@NonNull LinearLayout rootView, @NonNull View ckq, @NonNull View eom, @NonNull ImageView uke, @NonNull EditText xy) {
     this.rootView = rootView;
     this.ckq = ckq;
     this.eom = eom;
@@ -74,7 +75,7 @@ public final class TradeInputViewV3Binding implements ViewBinding {
       }
 
       id = R.id.uke;
-      View uke = ViewBindings.findChildViewById(rootView, id);
+      ImageView uke = ViewBindings.findChildViewById(rootView, id);
       if (uke == null) {
         break missingId;
       }
