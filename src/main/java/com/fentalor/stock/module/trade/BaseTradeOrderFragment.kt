@@ -434,7 +434,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 tradeOrderBinding.xjb.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
                 // A new order starts on the first popup item, or null if the popup has none.
-                icebergInfo = getPositionPopup().items.firstOrNull()
+                icebergInfo = getPositionPopup().getItems().firstOrNull()
                 val drawable: Drawable =
                     ResUtils.getAppDrawable(R.drawable.ic_arrow_drop_down_price_v2)
                 tradeOrderBinding.xjb.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
@@ -449,7 +449,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     internal fun refreshOrderViews() {
-        getEntrustController().setMarket(stock.market)
+        getEntrustController().loadItems(stock.market)
         // Modifying an order prefills the price from that order and resets the input state before
         // submitModifyOrder runs.
         modifyOrder?.let {

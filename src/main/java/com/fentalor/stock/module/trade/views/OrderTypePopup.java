@@ -101,6 +101,11 @@ public class OrderTypePopup extends BaseListPopup<OrderTypePopup.OrderType> {
         return Math.min(maxItemHeight, itemHeight);
     }
 
+    /** The order types now offered, as refreshOrderTypes built them. */
+    public List<OrderType> getData() {
+        return mData;
+    }
+
     @Override
     public void setData(List<OrderType> data) {
         super.setData(data);
