@@ -771,6 +771,14 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
     }
 
     /**
+     * The page's user agent carries the signed-in account (phone, fund accounts): rebuilt after the
+     * login or binding page so the next requests and the page see the current account.
+     */
+    private void syncAccountInfo(BaseActivity activity) {
+        webView.getSettings().setUserAgentString(webView.getDefaultUserAgent() + " " + webView.buildUserAgent(activity));
+    }
+
+    /**
      * 手机号绑定回调
      *
      * @param command     标志位
