@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import badge.Badge;
+import q.rorbin.badgeview.Badge;
 import app.dialog.DialogUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.util.UiUtil;

@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import callback.ResultCallback;
 
-import badge.Badge;
+import q.rorbin.badgeview.Badge;
 
 import event.WebViewRefreshEvent;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
