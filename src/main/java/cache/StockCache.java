@@ -1,6 +1,5 @@
 package cache;
 
-import com.fentalor.stock.module.option.OptionSearchActivity.StockHistoryItem;
 import com.google.gson.reflect.TypeToken;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.utils.log.Logger2;
@@ -13,7 +12,7 @@ import java.util.List;
 import app.util.PrefsHolder;
 
 /**
- * The stock search history, stored as code, market and name like the option search history.
+ * The stock search history, stored as the stocks' JSON (their types stay, which the search filters on).
  */
 public class StockCache {
     private static final String TAG = "StockCache";
@@ -24,17 +23,15 @@ public class StockCache {
         return INSTANCE;
     }
 
-    /** Entries that no longer make a stock are skipped; a stored value that can't be read gives an empty history. */
+    /** A stored value that can't be read gives an empty history. */
     public List<Stock> getHistory() {
         List<Stock> stocks = new ArrayList<>();
         try {
-            Type type = new TypeToken<List<StockHistoryItem>>() {
+            Type type = new TypeToken<List<Stock>>() {
             }.getType();
-            List<StockHistoryItem> list = SingleManager.getGson().fromJson(
-                    PrefsHolder.getInstance().getString(KEY_HISTORY, ""), type);
+            List<Stock> list = SingleManager.getGson().fromJson(PrefsHolder.getInstance().getString(KEY_HISTORY, ""), type);
             if (list != null) {
-                for (StockHistoryItem item : list) {
-                    Stock stock = item == null ? null : Stock.newStock(item.market, item.code, item.name);
+                for (Stock stock : list) {
                     if (stock != null) stocks.add(stock);
                 }
             }
@@ -45,10 +42,6 @@ public class StockCache {
     }
 
     public void saveHistory(List<Stock> stocks) {
-        List<StockHistoryItem> list = new ArrayList<>();
-        for (Stock stock : stocks) {
-            list.add(new StockHistoryItem(stock.getCode(), stock.getMarket(), stock.getName()));
-        }
-        PrefsHolder.getInstance().putString(KEY_HISTORY, SingleManager.getGson().toJson(list));
+        PrefsHolder.getInstance().putString(KEY_HISTORY, SingleManager.getGson().toJson(stocks));
     }
 }
