@@ -39,7 +39,7 @@ import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.RxObserver
-import com.yx.basic.utils.log.LogUtils
+import com.yx.basic.utils.log.Logger2
 import com.yx.quote.domainmodel.model.constant.GreyType
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.jakewharton.rxbinding4.view.clicks
@@ -111,12 +111,12 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
 
         override fun onCrossTimeSharing(item: KLineItem?, position: Int) {
             if (item == null) {
-                LogUtils.d(TAG, "onCrossKlineMoved:chartMoving=false")
+                Logger2.d(TAG, "onCrossKlineMoved:chartMoving=false")
                 chartMoving = false
                 portHolder?.crossStub?.visibility = View.GONE
                 portHolder?.crossLayout?.visibility = View.GONE
             } else {
-                LogUtils.d(TAG, "onCrossKlineMoved:chartMoving=true")
+                Logger2.d(TAG, "onCrossKlineMoved:chartMoving=true")
                 chartMoving = true
                 if (portHolder?.crossLayout == null) {
                     portHolder?.crossStub?.visibility = View.VISIBLE
@@ -374,7 +374,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.chartsLayout?.setChartMode(false, -1)
         portHolder?.chartsLayout?.setCrossCallBack(crossListener)
         portHolder?.chartsLayout?.setRefreshCallback { refreshing ->
-            LogUtils.d(TAG, "addOnOffsetChangedListener:tickRefreshing=$refreshing")
+            Logger2.d(TAG, "addOnOffsetChangedListener:tickRefreshing=$refreshing")
             // The flag becomes true whenever the callback passes false. The simple handicap layout
             // writes the same flag, so the most recent callback from either view decides.
             chartRefreshDisabled = !refreshing
@@ -724,7 +724,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             // whichever form each slot is in.
             val cachedView = viewMap[800] as View?
             if (cachedView != null) {
-                LogUtils.d(TAG, "onCreateView:\u590d\u7528\u89c6\u56fe,\u5b50tab\u7f13\u51b2\u6c60:$viewMap")
+                Logger2.d(TAG, "onCreateView:\u590d\u7528\u89c6\u56fe,\u5b50tab\u7f13\u51b2\u6c60:$viewMap")
                 if (constituentType != 0) {
                     isConstituentPage = true
                     showConstituents(cachedView, constituentType)
@@ -744,7 +744,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
                 return cachedView
             }
         }
-        LogUtils.d(TAG, "onCreateView:\u65b0\u5efa\u89c6\u56fe")
+        Logger2.d(TAG, "onCreateView:\u65b0\u5efa\u89c6\u56fe")
         val view = super.onCreateView(inflater, container, savedInstanceState)
         if (view != null) {
             if (constituentType != 0) {
