@@ -9,8 +9,9 @@ import androidx.lifecycle.MutableLiveData
 class MarkLiveData<T>(value: T, private val observer: ((T) -> Unit)?, private val transformer: ((T) -> T)? = null) :
     MutableLiveData<T>(value) {
 
-    override fun getValue(): T {
-        return transformer?.invoke(super.getValue())?: super.getValue()
+    @Suppress("UNCHECKED_CAST")
+    override fun getValue(): T? {
+        return transformer?.invoke(super.getValue() as T)?: super.getValue()
     }
 
     /**
