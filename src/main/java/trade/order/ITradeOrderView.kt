@@ -41,4 +41,10 @@ interface ITradeOrderView {
 
     /** 暗盘股票列表，先于它们的行情到达 */
     fun updateGreyStocks(stockIds: List<StockID>)
+
+    /** 委托已受理（[tradeType] 为下单时的交易类型），先于 onOrderSuccess */
+    fun onEntrustSuccess(tradeType: Int)
+
+    /** 下单成功 */
+    fun onOrderSuccess()
 }

@@ -3633,6 +3633,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     override fun refreshData() {
         updateAllViews()
     }
+
+    // The order changes what can still be bought or sold: query it again.
+    override fun onEntrustSuccess(tradeType: Int) {
+        updateSubmitPrice()
+    }
+
+    override fun onOrderSuccess() {
+        onSubmitSuccess()
+    }
     open fun bindOrderState(state: OrderTypePopup.OrderType?) {
         // A null state keeps the current one unchanged.
         if (state == null) {

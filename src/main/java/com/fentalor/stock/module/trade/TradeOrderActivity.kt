@@ -120,6 +120,14 @@ class TradeOrderActivity : BaseActivity(), ITradeOrderView, IQuoteAware {
         fragment?.updateGreyStocks(stockIds)
     }
 
+    override fun onEntrustSuccess(tradeType: Int) {
+        fragment?.onEntrustSuccess(tradeType)
+    }
+
+    override fun onOrderSuccess() {
+        fragment?.onOrderSuccess()
+    }
+
     override fun getPriceInput(): String = fragment?.getPriceInput().orEmpty()
 
     override fun onPriceChanged(price: CharSequence?) {
