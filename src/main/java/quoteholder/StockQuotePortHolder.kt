@@ -13,7 +13,7 @@ import com.fentalor.stock.module.quote.view.stockdetail.GreyProgressView
 import com.fentalor.stock.module.quote.view.stockdetail.IpoProgressView
 import com.fentalor.stock.module.quote.view.stockdetail.StallGuideView
 import com.fentalor.stock.module.quote.view.stockdetail.StockCasView
-import com.fentalor.stock.module.quote.view.stockdetail.StockDealView
+import com.fentalor.stock.module.quote.view.stockdetail.StockDealTraditionalView
 import com.fentalor.stock.module.quote.view.stockdetail.StockExtraTipView
 import com.fentalor.stock.module.quote.view.stockdetail.StockPankouView
 
@@ -38,7 +38,7 @@ class StockQuotePortHolder(view: View) {
     var greyProgressStub: ViewStub? = null
     var greyProgressView: GreyProgressView? = null
     var dealStub: ViewStub? = null
-    var dealView: StockDealView? = null
+    var dealView: StockDealTraditionalView? = null
     var brokerStub: ViewStub? = null
     var brokerView: BrokerView? = null
     var deepStub: ViewStub? = null

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Observer
 import app.dialog.DialogUtils
 import app.nav.GotoIntentResolver
@@ -40,7 +41,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 /**
  * 传统样式的买卖盘档位视图
  */
-class StockDealTraditionalView : SkinCompatConstraintLayout {
+class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObserver {
 
     private var viewModel: StockDetailViewModel? = null
     private val binding =

@@ -29,7 +29,7 @@ import com.fentalor.stock.module.quote.view.stockdetail.BrokerView
 import com.fentalor.stock.module.quote.view.stockdetail.GreyProgressView
 import com.fentalor.stock.module.quote.view.stockdetail.IpoProgressView
 import com.fentalor.stock.module.quote.view.stockdetail.StockCasView
-import com.fentalor.stock.module.quote.view.stockdetail.StockDealView
+import com.fentalor.stock.module.quote.view.stockdetail.StockDealTraditionalView
 import com.fentalor.stock.module.quote.view.stockdetail.StockExtraTipView
 import com.fentalor.stock.module.user.LoginActivity
 import com.fentalor.stock.module.user.UsQuoteStatementActivity
@@ -220,9 +220,9 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
 
     private fun bindDealView() {
         portHolder?.dealStub?.setOnInflateListener { _, inflated ->
-            portHolder?.dealView = inflated as StockDealView?
+            portHolder?.dealView = inflated as StockDealTraditionalView?
             lifecycle.addObserver(portHolder?.dealView!!)
-            portHolder?.dealView?.viewModel = viewModel
+            portHolder?.dealView?.setViewModel(viewModel)
         }
     }
 
@@ -532,7 +532,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         val dealView = view?.findViewById<View>(R.id.view_stub_deal)
         if (dealView is ViewStub) {
             portHolder?.dealStub = dealView
-        } else if (dealView is StockDealView) {
+        } else if (dealView is StockDealTraditionalView) {
             portHolder?.dealView = dealView
         }
         val brokerView = view?.findViewById<View>(R.id.view_stub_broker)
