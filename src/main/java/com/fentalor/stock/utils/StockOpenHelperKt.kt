@@ -177,10 +177,10 @@ fun openStockQuote(
             })
             
             val index = stockIds.indexOf(stock.id)
-            StockDetailActivity.launcher.launch(activity, stockIds, index)
+            StockDetailActivity.startActivity(activity, stockIds, index)
         } else {
             //如果有美期权权限，跳转正股界面
-            StockDetailActivity.launcher.launch(activity, list.mapList(object : Converter<Stock, String> {
+            StockDetailActivity.startActivity(activity, list.mapList(object : Converter<Stock, String> {
                 override fun convert(t: Stock): String {
                     return t.id
                 }

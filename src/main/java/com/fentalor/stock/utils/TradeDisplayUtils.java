@@ -41,19 +41,19 @@ public class TradeDisplayUtils {
      */
     public static int getHoldModelType(String market){
         if ("hk".equalsIgnoreCase(market)){
-            return AccountTypes.getHk().getValue();
+            return AccountTypes.getHk().getType();
         }else if ("us".equalsIgnoreCase(market)){
-            return AccountTypes.getUs().getValue();
+            return AccountTypes.getUs().getType();
         }else if ("usoption".equalsIgnoreCase(market)){
-            return AccountTypes.getUsOption().getValue();
+            return AccountTypes.getUsOption().getType();
         }
         else if (MarketTypeChecker.instance.isAShareMarket(market)){
-            return AccountTypes.getHs().getValue();
+            return AccountTypes.getHs().getType();
         }
         else if (MarketTypeChecker.instance.isCryptoMarket(market)){
-            return AccountTypes.getCrypto().getValue();
+            return AccountTypes.getCrypto().getType();
         }else{
-            return AccountTypes.getHk().getValue();
+            return AccountTypes.getHk().getType();
         }
     }
 
