@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -231,7 +232,37 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final TextView xjb;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb) {
+  @NonNull
+  public final TextView tvEstimatedQuantity;
+
+  @NonNull
+  public final TextView tvMarginAmount;
+
+  @NonNull
+  public final TextView tvTotalAmount;
+
+  @NonNull
+  public final TextView tvNightPlateTimeTip;
+
+  @NonNull
+  public final TextView btnBuy;
+
+  @NonNull
+  public final TextView btnSell;
+
+  @NonNull
+  public final TextView tvExpireDate;
+
+  @NonNull
+  public final TextView tvExpireDateLabel;
+
+  @NonNull
+  public final RadioButton cashButton;
+
+  @NonNull
+  public final RadioButton marginButton;
+
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.btnSubmit = btnSubmit;
@@ -303,6 +334,16 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.vw = vw;
     this.xiu = xiu;
     this.xjb = xjb;
+    this.tvEstimatedQuantity = tvEstimatedQuantity;
+    this.tvMarginAmount = tvMarginAmount;
+    this.tvTotalAmount = tvTotalAmount;
+    this.tvNightPlateTimeTip = tvNightPlateTimeTip;
+    this.btnBuy = btnBuy;
+    this.btnSell = btnSell;
+    this.tvExpireDate = tvExpireDate;
+    this.tvExpireDateLabel = tvExpireDateLabel;
+    this.cashButton = cashButton;
+    this.marginButton = marginButton;
   }
 
   @Override
@@ -755,7 +796,67 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb);
+      id = R.id.tv_estimated_quantity;
+      TextView tvEstimatedQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (tvEstimatedQuantity == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_margin_amount;
+      TextView tvMarginAmount = ViewBindings.findChildViewById(rootView, id);
+      if (tvMarginAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_total_amount;
+      TextView tvTotalAmount = ViewBindings.findChildViewById(rootView, id);
+      if (tvTotalAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_night_plate_time_tip;
+      TextView tvNightPlateTimeTip = ViewBindings.findChildViewById(rootView, id);
+      if (tvNightPlateTimeTip == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_buy;
+      TextView btnBuy = ViewBindings.findChildViewById(rootView, id);
+      if (btnBuy == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_sell;
+      TextView btnSell = ViewBindings.findChildViewById(rootView, id);
+      if (btnSell == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_expire_date;
+      TextView tvExpireDate = ViewBindings.findChildViewById(rootView, id);
+      if (tvExpireDate == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_expire_date_label;
+      TextView tvExpireDateLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvExpireDateLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.cash_button;
+      RadioButton cashButton = ViewBindings.findChildViewById(rootView, id);
+      if (cashButton == null) {
+        break missingId;
+      }
+
+      id = R.id.margin_button;
+      RadioButton marginButton = ViewBindings.findChildViewById(rootView, id);
+      if (marginButton == null) {
+        break missingId;
+      }
+
+      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb, tvEstimatedQuantity, tvMarginAmount, tvTotalAmount, tvNightPlateTimeTip, btnBuy, btnSell, tvExpireDate, tvExpireDateLabel, cashButton, marginButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

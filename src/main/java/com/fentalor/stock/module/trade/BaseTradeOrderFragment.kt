@@ -1325,7 +1325,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
     }
 
-    private fun updatePreAfterLayout() {
+    private fun refreshSessionViews() {
         if ("us".equals(stock.market, ignoreCase = true)) {
             updatePreAfterView()
         } else {
@@ -1747,7 +1747,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         )
     }
 
-    private fun fillEntrustAmount() {
+    private fun refreshModifyOrderInfo() {
         if (modifyOrder != null) {
             tradeOrderBinding.tradeCountInput.setCount(modifyOrder!!.entrustQty.toDoubleOrNull())
         }
@@ -2211,7 +2211,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
     }
 
-    private fun updateQuantityFromCount() {
+    private fun refreshAmountOrder() {
         val count = tradeOrderBinding.amountInput.count
         val price = tradeOrderBinding.priceInput.text.toDoubleOrNull() ?: 0.0
         // A zero price or count clears the quantity, which also keeps the division from running on
@@ -3632,6 +3632,41 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
     override fun refreshData() {
         updateAllViews()
+    }
+
+    // Margin (融资) while the margin account button is checked, else cash.
+    private fun isMarginMode() = tradeOrderBinding.marginButton.isChecked
+
+    // The estimates and the submit buttons follow every change of price, quantity or trigger.
+    private fun refreshLayout() {
+        updateEstimateViews()
+        updateSubmitEnabled()
+    }
+
+    // Cash and margin estimate the amount and enable submitting differently.
+    private fun updateTradeType() = refreshLayout()
+
+    private fun updateSubmitState(buyEnabled: Boolean, sellEnabled: Boolean) {
+        tradeOrderBinding.btnBuy.isEnabled = buyEnabled
+        tradeOrderBinding.btnSell.isEnabled = sellEnabled
+    }
+
+    private fun onEntrustSideChanged(side: String) = setEntrustSide(side)
+
+    // The tab titles follow the order counts; the quote stream feeds the form.
+    private fun loadData() {
+        observeEvents()
+        activityCallback.subscribeQuote(stock, false)
+    }
+
+    private fun releaseResources() {
+        selectionSignal = null
+        activityCallback.cancelModifyRange()
+        activityCallback.cancelPriceQuery()
+    }
+
+    private fun onBackClick(view: View) {
+        requireActivity().onBackPressedDispatcher.onBackPressed()
     }
 
     // The order changes what can still be bought or sold: query it again.
