@@ -293,11 +293,11 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                     // Notify is false here so the range pick does not load anything. The date pick
                     // below passes true and triggers one load that uses both new values, so the
                     // range must be set first.
-                    onFilterSelected(0, rangeFilterPop, false)
+                    onItemSelected(0, rangeFilterPop, false)
                     dateFilterPop?.setItems(response.data!!.date)
                     // min(0, size) is always 0, so the first date is preselected.
                     dateFilterPop?.setSelectedPosition(min(0, response.data!!.date!!.size))
-                    onFilterSelected(0, dateFilterPop, true)
+                    onItemSelected(0, dateFilterPop, true)
                     // The access is reported only for the "hk" market.
                     stock?.run {
                         if ("hk" == market) {

@@ -51,14 +51,14 @@ class ShareNewsDialogFragment : ShareCustomViewDialogFragment() {
 
         // Visibility is set before the null check, so passing null hides a layout that was shown
         // before.
-        contentLayout.visibility = if (newsFlash != null) View.VISIBLE else View.GONE
+        getContentLayout().visibility = if (newsFlash != null) View.VISIBLE else View.GONE
         val item = newsFlash ?: return
 
         contentViewBinding.brokerName.text = TradeConfigManager.instance.getOrganizationShortName()
         contentViewBinding.newsTimeTv.text = formatPublishTime(item.publishTime)
         contentViewBinding.newsTitleTv.text = item.title
         contentViewBinding.newsNameTv.text = item.content
-        contentLayout.setPaddingRelative(
+        getContentLayout().setPaddingRelative(
             DensityUtils.dpToPx(30f),
             DensityUtils.dpToPx(28f),
             DensityUtils.dpToPx(30f),
@@ -71,7 +71,7 @@ class ShareNewsDialogFragment : ShareCustomViewDialogFragment() {
             val tipsView = ctx.createShareContentView(
                 contentViewBinding.layoutBottomLogo,
                 getCurrentShareLink(),
-                getResString(R.string.news_share_tips),
+                getString(R.string.news_share_tips),
             )
             if (tipsView != null) {
                 contentViewBinding.layoutBottomLogo.addView(tipsView)
@@ -85,7 +85,7 @@ class ShareNewsDialogFragment : ShareCustomViewDialogFragment() {
      */
     private fun formatPublishTime(time: Long): String {
         return try {
-            SimpleDateFormat(getResString(R.string.share_news_time_format), Locale.getDefault())
+            SimpleDateFormat(getString(R.string.share_news_time_format), Locale.getDefault())
                 .format(Date(time))
         } catch (throwable: Throwable) {
             "millisecond: $time"
