@@ -262,7 +262,70 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final RadioButton marginButton;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton) {
+  @NonNull
+  public final TradeInputViewV3 etPrice;
+
+  @NonNull
+  public final TradeCountInputView quantityInput;
+
+  @NonNull
+  public final TradeCountInputView amountInput;
+
+  @NonNull
+  public final TradeCountInputView etCount;
+
+  @NonNull
+  public final TradeCountInputView triggerInput;
+
+  @NonNull
+  public final TradeCountInputView etStopSurplusPrice;
+
+  @NonNull
+  public final TradeCountInputView etStopLossPrice;
+
+  @NonNull
+  public final TradeCountInputView etTradeAmount;
+
+  @NonNull
+  public final TradeCountInputView limitPriceInput;
+
+  @NonNull
+  public final TextView tvModifyPreAfter;
+
+  @NonNull
+  public final TextView etTriggerValue;
+
+  @NonNull
+  public final TextView etSmartEntrustPrice;
+
+  @NonNull
+  public final TextView tvTriggerTitle;
+
+  @NonNull
+  public final TextView holdNavButton;
+
+  @NonNull
+  public final LinearLayout layoutTriggerPrice;
+
+  @NonNull
+  public final LinearLayout layoutUnlock;
+
+  @NonNull
+  public final CheckBox percentCheck;
+
+  @NonNull
+  public final CheckBox cbTriggerPrice;
+
+  @NonNull
+  public final CheckBox cbTradeType;
+
+  @NonNull
+  public final CheckBox cbPercent;
+
+  @NonNull
+  public final CheckBox cbSmartCondition;
+
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeInputViewV3 etPrice, @NonNull TradeCountInputView quantityInput, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView etCount, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeCountInputView limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull CheckBox cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.btnSubmit = btnSubmit;
@@ -344,6 +407,27 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.tvExpireDateLabel = tvExpireDateLabel;
     this.cashButton = cashButton;
     this.marginButton = marginButton;
+    this.etPrice = etPrice;
+    this.quantityInput = quantityInput;
+    this.amountInput = amountInput;
+    this.etCount = etCount;
+    this.triggerInput = triggerInput;
+    this.etStopSurplusPrice = etStopSurplusPrice;
+    this.etStopLossPrice = etStopLossPrice;
+    this.etTradeAmount = etTradeAmount;
+    this.limitPriceInput = limitPriceInput;
+    this.tvModifyPreAfter = tvModifyPreAfter;
+    this.etTriggerValue = etTriggerValue;
+    this.etSmartEntrustPrice = etSmartEntrustPrice;
+    this.tvTriggerTitle = tvTriggerTitle;
+    this.holdNavButton = holdNavButton;
+    this.layoutTriggerPrice = layoutTriggerPrice;
+    this.layoutUnlock = layoutUnlock;
+    this.percentCheck = percentCheck;
+    this.cbTriggerPrice = cbTriggerPrice;
+    this.cbTradeType = cbTradeType;
+    this.cbPercent = cbPercent;
+    this.cbSmartCondition = cbSmartCondition;
   }
 
   @Override
@@ -856,7 +940,133 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb, tvEstimatedQuantity, tvMarginAmount, tvTotalAmount, tvNightPlateTimeTip, btnBuy, btnSell, tvExpireDate, tvExpireDateLabel, cashButton, marginButton);
+      id = R.id.et_price;
+      TradeInputViewV3 etPrice = ViewBindings.findChildViewById(rootView, id);
+      if (etPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.quantity_input;
+      TradeCountInputView quantityInput = ViewBindings.findChildViewById(rootView, id);
+      if (quantityInput == null) {
+        break missingId;
+      }
+
+      id = R.id.amount_input;
+      TradeCountInputView amountInput = ViewBindings.findChildViewById(rootView, id);
+      if (amountInput == null) {
+        break missingId;
+      }
+
+      id = R.id.et_count;
+      TradeCountInputView etCount = ViewBindings.findChildViewById(rootView, id);
+      if (etCount == null) {
+        break missingId;
+      }
+
+      id = R.id.trigger_input;
+      TradeCountInputView triggerInput = ViewBindings.findChildViewById(rootView, id);
+      if (triggerInput == null) {
+        break missingId;
+      }
+
+      id = R.id.et_stop_surplus_price;
+      TradeCountInputView etStopSurplusPrice = ViewBindings.findChildViewById(rootView, id);
+      if (etStopSurplusPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.et_stop_loss_price;
+      TradeCountInputView etStopLossPrice = ViewBindings.findChildViewById(rootView, id);
+      if (etStopLossPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.et_trade_amount;
+      TradeCountInputView etTradeAmount = ViewBindings.findChildViewById(rootView, id);
+      if (etTradeAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.limit_price_input;
+      TradeCountInputView limitPriceInput = ViewBindings.findChildViewById(rootView, id);
+      if (limitPriceInput == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_modify_pre_after;
+      TextView tvModifyPreAfter = ViewBindings.findChildViewById(rootView, id);
+      if (tvModifyPreAfter == null) {
+        break missingId;
+      }
+
+      id = R.id.et_trigger_value;
+      TextView etTriggerValue = ViewBindings.findChildViewById(rootView, id);
+      if (etTriggerValue == null) {
+        break missingId;
+      }
+
+      id = R.id.et_smart_entrust_price;
+      TextView etSmartEntrustPrice = ViewBindings.findChildViewById(rootView, id);
+      if (etSmartEntrustPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_trigger_title;
+      TextView tvTriggerTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTriggerTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.hold_nav_button;
+      TextView holdNavButton = ViewBindings.findChildViewById(rootView, id);
+      if (holdNavButton == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_trigger_price;
+      LinearLayout layoutTriggerPrice = ViewBindings.findChildViewById(rootView, id);
+      if (layoutTriggerPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_unlock;
+      LinearLayout layoutUnlock = ViewBindings.findChildViewById(rootView, id);
+      if (layoutUnlock == null) {
+        break missingId;
+      }
+
+      id = R.id.percent_check;
+      CheckBox percentCheck = ViewBindings.findChildViewById(rootView, id);
+      if (percentCheck == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_trigger_price;
+      CheckBox cbTriggerPrice = ViewBindings.findChildViewById(rootView, id);
+      if (cbTriggerPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_trade_type;
+      CheckBox cbTradeType = ViewBindings.findChildViewById(rootView, id);
+      if (cbTradeType == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_percent;
+      CheckBox cbPercent = ViewBindings.findChildViewById(rootView, id);
+      if (cbPercent == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_smart_condition;
+      CheckBox cbSmartCondition = ViewBindings.findChildViewById(rootView, id);
+      if (cbSmartCondition == null) {
+        break missingId;
+      }
+
+      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb, tvEstimatedQuantity, tvMarginAmount, tvTotalAmount, tvNightPlateTimeTip, btnBuy, btnSell, tvExpireDate, tvExpireDateLabel, cashButton, marginButton, etPrice, quantityInput, amountInput, etCount, triggerInput, etStopSurplusPrice, etStopLossPrice, etTradeAmount, limitPriceInput, tvModifyPreAfter, etTriggerValue, etSmartEntrustPrice, tvTriggerTitle, holdNavButton, layoutTriggerPrice, layoutUnlock, percentCheck, cbTriggerPrice, cbTradeType, cbPercent, cbSmartCondition);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
