@@ -325,7 +325,133 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final CheckBox cbSmartCondition;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeInputViewV3 etPrice, @NonNull TradeCountInputView quantityInput, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView etCount, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeCountInputView limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull CheckBox cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition) {
+  @NonNull
+  public final TextView tvEstimateUnit;
+
+  @NonNull
+  public final TextView tvTriggerType;
+
+  @NonNull
+  public final TextView tvTriggerCondition;
+
+  @NonNull
+  public final TextView tvTotalUnit;
+
+  @NonNull
+  public final TextView tvTotalPrice;
+
+  @NonNull
+  public final TextView tvTotalCount;
+
+  @NonNull
+  public final TextView tvMoneyAmount;
+
+  @NonNull
+  public final TextView tvMoneyUnit;
+
+  @NonNull
+  public final TextView tvCountTitle;
+
+  @NonNull
+  public final TextView btnMaxQuantity;
+
+  @NonNull
+  public final TextView tvTriggerValueTitle;
+
+  @NonNull
+  public final TextView tvTriggerUnit;
+
+  @NonNull
+  public final TextView tvTriggerPriceUnit;
+
+  @NonNull
+  public final TextView tvStopPriceUnit;
+
+  @NonNull
+  public final TextView tvSmartEntrustPriceType;
+
+  @NonNull
+  public final TextView tvPriceUnit;
+
+  @NonNull
+  public final TextView tvPreAfterTitle;
+
+  @NonNull
+  public final TextView tvPreAfterTip;
+
+  @NonNull
+  public final TextView tvLimitPriceUnit;
+
+  @NonNull
+  public final TextView tvExpiryType;
+
+  @NonNull
+  public final TextView tvExpiryDate;
+
+  @NonNull
+  public final TextView tvConditionLabel;
+
+  @NonNull
+  public final TextView tvAvailableUnit;
+
+  @NonNull
+  public final TextView etPricePercent;
+
+  @NonNull
+  public final TextView etSmartTriggerPrice;
+
+  @NonNull
+  public final View trMoneyType;
+
+  @NonNull
+  public final View trUnitType;
+
+  @NonNull
+  public final View layoutStopSurplusPrice;
+
+  @NonNull
+  public final View layoutStopLossPrice;
+
+  @NonNull
+  public final View trSubOrderType;
+
+  @NonNull
+  public final View layoutSmart;
+
+  @NonNull
+  public final View trExpireDate;
+
+  @NonNull
+  public final View layoutExpiryDate;
+
+  @NonNull
+  public final View layoutEtPrice;
+
+  @NonNull
+  public final TradeCountInputView countInputView;
+
+  @NonNull
+  public final TradeCountInputView tradeCountInput;
+
+  @NonNull
+  public final TradeCountInputView etStopOrderPrice;
+
+  @NonNull
+  public final TradeCountInputView etPriceTrigger;
+
+  @NonNull
+  public final TradeCountInputView etPriceTake;
+
+  @NonNull
+  public final TradeCountInputView etPriceStop;
+
+  @NonNull
+  public final CheckBox cbMoneyMode;
+
+  @NonNull
+  public final TradeInputViewV3 trailValueInput;
+
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeInputViewV3 etPrice, @NonNull TradeCountInputView quantityInput, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView etCount, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeCountInputView limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull CheckBox cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition, @NonNull TextView tvEstimateUnit, @NonNull TextView tvTriggerType, @NonNull TextView tvTriggerCondition, @NonNull TextView tvTotalUnit, @NonNull TextView tvTotalPrice, @NonNull TextView tvTotalCount, @NonNull TextView tvMoneyAmount, @NonNull TextView tvMoneyUnit, @NonNull TextView tvCountTitle, @NonNull TextView btnMaxQuantity, @NonNull TextView tvTriggerValueTitle, @NonNull TextView tvTriggerUnit, @NonNull TextView tvTriggerPriceUnit, @NonNull TextView tvStopPriceUnit, @NonNull TextView tvSmartEntrustPriceType, @NonNull TextView tvPriceUnit, @NonNull TextView tvPreAfterTitle, @NonNull TextView tvPreAfterTip, @NonNull TextView tvLimitPriceUnit, @NonNull TextView tvExpiryType, @NonNull TextView tvExpiryDate, @NonNull TextView tvConditionLabel, @NonNull TextView tvAvailableUnit, @NonNull TextView etPricePercent, @NonNull TextView etSmartTriggerPrice, @NonNull View trMoneyType, @NonNull View trUnitType, @NonNull View layoutStopSurplusPrice, @NonNull View layoutStopLossPrice, @NonNull View trSubOrderType, @NonNull View layoutSmart, @NonNull View trExpireDate, @NonNull View layoutExpiryDate, @NonNull View layoutEtPrice, @NonNull TradeCountInputView countInputView, @NonNull TradeCountInputView tradeCountInput, @NonNull TradeCountInputView etStopOrderPrice, @NonNull TradeCountInputView etPriceTrigger, @NonNull TradeCountInputView etPriceTake, @NonNull TradeCountInputView etPriceStop, @NonNull CheckBox cbMoneyMode, @NonNull TradeInputViewV3 trailValueInput) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.btnSubmit = btnSubmit;
@@ -428,6 +554,48 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.cbTradeType = cbTradeType;
     this.cbPercent = cbPercent;
     this.cbSmartCondition = cbSmartCondition;
+    this.tvEstimateUnit = tvEstimateUnit;
+    this.tvTriggerType = tvTriggerType;
+    this.tvTriggerCondition = tvTriggerCondition;
+    this.tvTotalUnit = tvTotalUnit;
+    this.tvTotalPrice = tvTotalPrice;
+    this.tvTotalCount = tvTotalCount;
+    this.tvMoneyAmount = tvMoneyAmount;
+    this.tvMoneyUnit = tvMoneyUnit;
+    this.tvCountTitle = tvCountTitle;
+    this.btnMaxQuantity = btnMaxQuantity;
+    this.tvTriggerValueTitle = tvTriggerValueTitle;
+    this.tvTriggerUnit = tvTriggerUnit;
+    this.tvTriggerPriceUnit = tvTriggerPriceUnit;
+    this.tvStopPriceUnit = tvStopPriceUnit;
+    this.tvSmartEntrustPriceType = tvSmartEntrustPriceType;
+    this.tvPriceUnit = tvPriceUnit;
+    this.tvPreAfterTitle = tvPreAfterTitle;
+    this.tvPreAfterTip = tvPreAfterTip;
+    this.tvLimitPriceUnit = tvLimitPriceUnit;
+    this.tvExpiryType = tvExpiryType;
+    this.tvExpiryDate = tvExpiryDate;
+    this.tvConditionLabel = tvConditionLabel;
+    this.tvAvailableUnit = tvAvailableUnit;
+    this.etPricePercent = etPricePercent;
+    this.etSmartTriggerPrice = etSmartTriggerPrice;
+    this.trMoneyType = trMoneyType;
+    this.trUnitType = trUnitType;
+    this.layoutStopSurplusPrice = layoutStopSurplusPrice;
+    this.layoutStopLossPrice = layoutStopLossPrice;
+    this.trSubOrderType = trSubOrderType;
+    this.layoutSmart = layoutSmart;
+    this.trExpireDate = trExpireDate;
+    this.layoutExpiryDate = layoutExpiryDate;
+    this.layoutEtPrice = layoutEtPrice;
+    this.countInputView = countInputView;
+    this.tradeCountInput = tradeCountInput;
+    this.etStopOrderPrice = etStopOrderPrice;
+    this.etPriceTrigger = etPriceTrigger;
+    this.etPriceTake = etPriceTake;
+    this.etPriceStop = etPriceStop;
+    this.cbMoneyMode = cbMoneyMode;
+    this.trailValueInput = trailValueInput;
   }
 
   @Override
@@ -1066,7 +1234,259 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb, tvEstimatedQuantity, tvMarginAmount, tvTotalAmount, tvNightPlateTimeTip, btnBuy, btnSell, tvExpireDate, tvExpireDateLabel, cashButton, marginButton, etPrice, quantityInput, amountInput, etCount, triggerInput, etStopSurplusPrice, etStopLossPrice, etTradeAmount, limitPriceInput, tvModifyPreAfter, etTriggerValue, etSmartEntrustPrice, tvTriggerTitle, holdNavButton, layoutTriggerPrice, layoutUnlock, percentCheck, cbTriggerPrice, cbTradeType, cbPercent, cbSmartCondition);
+      id = R.id.tv_estimate_unit;
+      TextView tvEstimateUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvEstimateUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_trigger_type;
+      TextView tvTriggerType = ViewBindings.findChildViewById(rootView, id);
+      if (tvTriggerType == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_trigger_condition;
+      TextView tvTriggerCondition = ViewBindings.findChildViewById(rootView, id);
+      if (tvTriggerCondition == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_total_unit;
+      TextView tvTotalUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvTotalUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_total_price;
+      TextView tvTotalPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvTotalPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_total_count;
+      TextView tvTotalCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvTotalCount == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_money_amount;
+      TextView tvMoneyAmount = ViewBindings.findChildViewById(rootView, id);
+      if (tvMoneyAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_money_unit;
+      TextView tvMoneyUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvMoneyUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_count_title;
+      TextView tvCountTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvCountTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_max_quantity;
+      TextView btnMaxQuantity = ViewBindings.findChildViewById(rootView, id);
+      if (btnMaxQuantity == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_trigger_value_title;
+      TextView tvTriggerValueTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTriggerValueTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_trigger_unit;
+      TextView tvTriggerUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvTriggerUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_trigger_price_unit;
+      TextView tvTriggerPriceUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvTriggerPriceUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_stop_price_unit;
+      TextView tvStopPriceUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvStopPriceUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_smart_entrust_price_type;
+      TextView tvSmartEntrustPriceType = ViewBindings.findChildViewById(rootView, id);
+      if (tvSmartEntrustPriceType == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_price_unit;
+      TextView tvPriceUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvPriceUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_pre_after_title;
+      TextView tvPreAfterTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvPreAfterTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_pre_after_tip;
+      TextView tvPreAfterTip = ViewBindings.findChildViewById(rootView, id);
+      if (tvPreAfterTip == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_limit_price_unit;
+      TextView tvLimitPriceUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvLimitPriceUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_expiry_type;
+      TextView tvExpiryType = ViewBindings.findChildViewById(rootView, id);
+      if (tvExpiryType == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_expiry_date;
+      TextView tvExpiryDate = ViewBindings.findChildViewById(rootView, id);
+      if (tvExpiryDate == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_condition_label;
+      TextView tvConditionLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvConditionLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_available_unit;
+      TextView tvAvailableUnit = ViewBindings.findChildViewById(rootView, id);
+      if (tvAvailableUnit == null) {
+        break missingId;
+      }
+
+      id = R.id.et_price_percent;
+      TextView etPricePercent = ViewBindings.findChildViewById(rootView, id);
+      if (etPricePercent == null) {
+        break missingId;
+      }
+
+      id = R.id.et_smart_trigger_price;
+      TextView etSmartTriggerPrice = ViewBindings.findChildViewById(rootView, id);
+      if (etSmartTriggerPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.tr_money_type;
+      View trMoneyType = ViewBindings.findChildViewById(rootView, id);
+      if (trMoneyType == null) {
+        break missingId;
+      }
+
+      id = R.id.tr_unit_type;
+      View trUnitType = ViewBindings.findChildViewById(rootView, id);
+      if (trUnitType == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_stop_surplus_price;
+      View layoutStopSurplusPrice = ViewBindings.findChildViewById(rootView, id);
+      if (layoutStopSurplusPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_stop_loss_price;
+      View layoutStopLossPrice = ViewBindings.findChildViewById(rootView, id);
+      if (layoutStopLossPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.tr_sub_order_type;
+      View trSubOrderType = ViewBindings.findChildViewById(rootView, id);
+      if (trSubOrderType == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_smart;
+      View layoutSmart = ViewBindings.findChildViewById(rootView, id);
+      if (layoutSmart == null) {
+        break missingId;
+      }
+
+      id = R.id.tr_expire_date;
+      View trExpireDate = ViewBindings.findChildViewById(rootView, id);
+      if (trExpireDate == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_expiry_date;
+      View layoutExpiryDate = ViewBindings.findChildViewById(rootView, id);
+      if (layoutExpiryDate == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_et_price;
+      View layoutEtPrice = ViewBindings.findChildViewById(rootView, id);
+      if (layoutEtPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.count_input_view;
+      TradeCountInputView countInputView = ViewBindings.findChildViewById(rootView, id);
+      if (countInputView == null) {
+        break missingId;
+      }
+
+      id = R.id.trade_count_input;
+      TradeCountInputView tradeCountInput = ViewBindings.findChildViewById(rootView, id);
+      if (tradeCountInput == null) {
+        break missingId;
+      }
+
+      id = R.id.et_stop_order_price;
+      TradeCountInputView etStopOrderPrice = ViewBindings.findChildViewById(rootView, id);
+      if (etStopOrderPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.et_price_trigger;
+      TradeCountInputView etPriceTrigger = ViewBindings.findChildViewById(rootView, id);
+      if (etPriceTrigger == null) {
+        break missingId;
+      }
+
+      id = R.id.et_price_take;
+      TradeCountInputView etPriceTake = ViewBindings.findChildViewById(rootView, id);
+      if (etPriceTake == null) {
+        break missingId;
+      }
+
+      id = R.id.et_price_stop;
+      TradeCountInputView etPriceStop = ViewBindings.findChildViewById(rootView, id);
+      if (etPriceStop == null) {
+        break missingId;
+      }
+
+      id = R.id.cb_money_mode;
+      CheckBox cbMoneyMode = ViewBindings.findChildViewById(rootView, id);
+      if (cbMoneyMode == null) {
+        break missingId;
+      }
+
+      id = R.id.trail_value_input;
+      TradeInputViewV3 trailValueInput = ViewBindings.findChildViewById(rootView, id);
+      if (trailValueInput == null) {
+        break missingId;
+      }
+
+      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb, tvEstimatedQuantity, tvMarginAmount, tvTotalAmount, tvNightPlateTimeTip, btnBuy, btnSell, tvExpireDate, tvExpireDateLabel, cashButton, marginButton, etPrice, quantityInput, amountInput, etCount, triggerInput, etStopSurplusPrice, etStopLossPrice, etTradeAmount, limitPriceInput, tvModifyPreAfter, etTriggerValue, etSmartEntrustPrice, tvTriggerTitle, holdNavButton, layoutTriggerPrice, layoutUnlock, percentCheck, cbTriggerPrice, cbTradeType, cbPercent, cbSmartCondition, tvEstimateUnit, tvTriggerType, tvTriggerCondition, tvTotalUnit, tvTotalPrice, tvTotalCount, tvMoneyAmount, tvMoneyUnit, tvCountTitle, btnMaxQuantity, tvTriggerValueTitle, tvTriggerUnit, tvTriggerPriceUnit, tvStopPriceUnit, tvSmartEntrustPriceType, tvPriceUnit, tvPreAfterTitle, tvPreAfterTip, tvLimitPriceUnit, tvExpiryType, tvExpiryDate, tvConditionLabel, tvAvailableUnit, etPricePercent, etSmartTriggerPrice, trMoneyType, trUnitType, layoutStopSurplusPrice, layoutStopLossPrice, trSubOrderType, layoutSmart, trExpireDate, layoutExpiryDate, layoutEtPrice, countInputView, tradeCountInput, etStopOrderPrice, etPriceTrigger, etPriceTake, etPriceStop, cbMoneyMode, trailValueInput);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
