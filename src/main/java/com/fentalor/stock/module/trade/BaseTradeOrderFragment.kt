@@ -3143,7 +3143,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         refreshBcanUpgradeEntry()
         refreshQuoteViews()
         refreshCurrencyViews()
-        refreshActionType()
+        updateTitle()
         // In modify mode the side of the existing order overrides the side derived from
         // actionType. This must happen before onEntrustSideChanged applies it.
         val modifyOrder = this.modifyOrder
@@ -3151,7 +3151,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             entrustSide = modifyOrder.entrustSide
         }
         onEntrustSideChanged(entrustSide)
-        refreshSubmitButton()
+        updateSubmitButtons()
         checkStockStatus()
         // Only for HK daily margin accounts, as read from the user info when the fragment started.
         if (expiryEnabled) {
