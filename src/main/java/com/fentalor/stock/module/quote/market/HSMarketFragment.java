@@ -157,6 +157,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         LinearLayout indicatorContainer = holder.findView(R.id.container_indicator);
         indicatorContainer.removeAllViews();
         indicatorContainer.setVisibility(View.GONE);
+        item.setLayoutType(3);
 
     }
 
