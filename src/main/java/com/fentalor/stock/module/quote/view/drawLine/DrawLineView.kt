@@ -8,6 +8,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.view.drawLine.db.DrawDataManager
 import com.fentalor.stock.utils.ResUtils
 import com.zaldavex.draw.DrawConfig
+import com.zaldavex.draw.DrawPoint
 import com.zaldavex.draw.shape.Shape
 import draw.DrawHost
 import draw.DrawStatus
@@ -135,6 +136,16 @@ abstract class DrawLineView : View, DrawHost {
             inputDialog = DrawInputTextDialog(context, callBack)
         }
         inputDialog?.showInput(content)
+    }
+
+    /** Converts the point to the screen, moves it there by dx/dy and converts it back to data. */
+    override fun dataConvertMove(originalPoint: DrawPoint, dx: Float, dy: Float, isCustom: Boolean): DrawPoint {
+        val moved = DrawPoint(0f, 0f)
+        moved.set(originalPoint)
+        dataConvertXY(moved, isCustom)
+        moved.x += dx
+        moved.y += dy
+        return dataConvertValue(moved, isCustom)
     }
 
 }
