@@ -35,7 +35,7 @@ import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.CapFlowData;
 import com.yx.quote.domainmodel.model.quote.data.CapNetData;
 import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData;
-import com.yx.quote.domainmodel.model.secu.SecuID;
+import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.stream.CapFlowStream;
 import com.yx.quote.domainmodel.stream.CapNetStream;
 
@@ -373,7 +373,7 @@ public class StockCashFlowFragment extends BaseFragment {
      * they are delivered on the main thread because onNext updates views.
      */
     private void loadCapFlow() {
-        SecuID stock = viewModel.stock;
+        Stock stock = viewModel.stock;
         if (!TextUtils.isEmpty(stock.getId())) {
             if (flowDisposable != null && !flowDisposable.isDisposed()) {
                 this.flowDisposable.dispose();
@@ -406,7 +406,7 @@ public class StockCashFlowFragment extends BaseFragment {
      * Same lifecycle as loadCapFlow, for the net inflow stream.
      */
     private void loadCapNet() {
-        SecuID stock = viewModel.stock;
+        Stock stock = viewModel.stock;
         if (!TextUtils.isEmpty(stock.getId())) {
             if (netDisposable != null && !netDisposable.isDisposed()) {
                 this.netDisposable.dispose();

@@ -33,6 +33,7 @@ import com.yx.basic.model.http.api.event.request.EventCLoseRequest
 import com.yx.basic.model.http.api.event.response.EventTipResponse
 import com.yx.basic.model.http.api.gold.response.StockInsightBriefResponse
 import com.yx.basic.model.http.api.gold.response.StockPickBriefResponse
+import com.yx.basic.model.http.api.stock.news.StockNewsLoader
 import com.yx.basic.model.http.api.stock.news.response.StockMarqueeNewsResponse
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.api.user.bean.MessageStrategy
@@ -502,6 +503,28 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
         super.onCleared()
         dispose()
         disposeChip()
+    }
+
+    /**
+     * The page's news line: the stock's latest selected news, shown by StockNewsView while unread.
+     */
+    fun requestExtraInfo() {
+        StockNewsLoader().getStockMarqueeNews(5, stock.id, 0)
+            .subscribe(object : RxObserver<BaseResponse<StockMarqueeNewsResponse>>() {
+
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d)
+                    composeDisposable.add(d)
+                }
+
+                override fun onNext(t: BaseResponse<StockMarqueeNewsResponse>) {
+                    super.onNext(t)
+                    if (t.isSuccess) {
+                        stockMarqueeLiveData.value = t.data
+                        notifyPageChanged()
+                    }
+                }
+            })
     }
 
     fun loadCurrencyRatio() {

@@ -13,6 +13,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import androidx.lifecycle.Observer;
+
+import com.yx.quote.domainmodel.base.DomainModelStream;
+import stockpage.QuoteSource;
+
 import config.AvgLineConfig;
 
 import kotlin.jvm.functions.Function3;
@@ -100,6 +105,14 @@ public class ChartsPortLayout extends AbstractChartView {
    private boolean showTick = true;
    private Function3<List<KLineItem>, Integer, Integer, Unit> timeShareCallback;
    private android.view.View klineSetting;
+   /** A quote answered by a request (first load or reload) lets the chart fetch what it lacks. */
+   public final Observer<QuoteSource<QuoteInfo>> quoteSourceObserver = quoteSource -> {
+      if (quoteSource != null && quoteSource.getSource() == DomainModelStream.SOURCE_REQUEST) {
+         this.loadHoldCostIfNeeded();
+      }
+   };
+   /** A new quote permission level changes what the chart may show, so its data is reloaded. */
+   public final Observer<Integer> levelObserver = level -> this.refreshOnResume();
 
    public ChartsPortLayout(android.content.Context context) {
       this(context, (android.util.AttributeSet)null);

@@ -366,7 +366,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         }
 
         // The watch call gets 30 only when quote push is disabled, otherwise 0.
-        int wind = !SingleManager.getFeatureStrategy().isQuotePushEnabled() ? 30 : 0;
+        int wind = SingleManager.getFeatureStrategy().isLv2PushDisabled() ? 30 : 0;
 
         this.subscription = QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(stream, wind)

@@ -134,7 +134,7 @@ class InsightAnalyzeView(context: Context, attr: AttributeSet) :
                         ResUtils.getAppName()
                     )
                 )
-                .setListener(null)
+                .onConfirm(null)
                 .setGravity(Gravity.START)
                 .build()
                 .show()

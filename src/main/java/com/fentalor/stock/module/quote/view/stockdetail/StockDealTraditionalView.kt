@@ -58,13 +58,19 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
     }
 
     /**
-     * Built on first use, so the level list and gear are read once at that moment.
+     * Built on first use, so the gear list and gear are read once at that moment.
      */
     private val popupWindow by lazy {
-        val list = viewModel?.getLevelLiveData()?.value
+        // An HK stock at market permission 2 has gear 1 only (as setViewModel fixes it).
+        val stock = viewModel?.stock
+        val list = if (stock?.isHKStock == true && SingleManager.getUserInfo().getQuotePermission(stock.market) == 2) {
+            listOf(1)
+        } else {
+            listOf(1, 5, 10)
+        }
         GearPopupWindow(context, gear, mGearListener).apply {
             setAlphaBack(true)
-            setData(list, true)
+            setData(list)
         }
     }
 
@@ -82,7 +88,7 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
                 }
             } else {
                 if (!SingleManager.getUserInfo().isLogin) {
-                    LoginActivity.launch(context)
+                    LoginActivity.start(context)
                 } else {
                     // A logged-in user without an opened account goes to the trade page instead of
                     // the quotes purchase.
@@ -132,7 +138,7 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
 
     private fun goToTradeLogin() {
         if (!SingleManager.getUserInfo().isLogin) {
-            LoginActivity.launch(context)
+            LoginActivity.start(context)
         } else {
             YxUtils.openMarketQuotes(context as Activity, "hk")
         }

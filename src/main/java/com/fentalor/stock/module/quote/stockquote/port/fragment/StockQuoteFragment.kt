@@ -77,7 +77,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
      */
     private val timeShareModel by lazy {
         val model = ViewModelProvider(requireActivity())[TimeShareModel::class.java]
-        model.timeShareLiveData.observe(this) { portHolder?.chartsLayout?.reloadData() }
+        model.timeShareLiveData.observe(this) { portHolder?.chartsLayout?.refreshOnResume() }
         model.resetLiveData.observe(this) { portHolder?.chartsLayout?.resetCrossLine() }
         model
     }
@@ -98,13 +98,13 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
                 // be set before the first cross event.
                 if (portHolder?.crossLayout == null) {
                     portHolder?.crossStub?.visibility = View.VISIBLE
-                    portHolder?.crossLayout?.bindQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
+                    portHolder?.crossLayout?.updateQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
                 } else {
                     if (portHolder?.crossLayout?.visibility != View.VISIBLE) {
                         portHolder?.crossLayout?.visibility = View.VISIBLE
                     }
                 }
-                portHolder?.crossLayout?.applyNode(node, position)
+                portHolder?.crossLayout?.bindSummaryData(node, position)
             }
             notifyRefreshEnableChanged()
         }
@@ -120,13 +120,13 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
                 chartMoving = true
                 if (portHolder?.crossLayout == null) {
                     portHolder?.crossStub?.visibility = View.VISIBLE
-                    portHolder?.crossLayout?.bindQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
+                    portHolder?.crossLayout?.updateQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
                 } else {
                     if (portHolder?.crossLayout?.visibility != View.VISIBLE) {
                         portHolder?.crossLayout?.visibility = View.VISIBLE
                     }
                 }
-                portHolder?.crossLayout?.applyKLineItem(item, position)
+                portHolder?.crossLayout?.bindDetailData(item, position)
             }
             notifyRefreshEnableChanged()
         }
@@ -186,14 +186,14 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             // Scroll changes are forwarded to the header only when the host activity is
             // StockDetailActivity.
             if (mActivity is StockDetailActivity) {
-                (mActivity as StockDetailActivity).headerView.scrollListener
+                (mActivity as StockDetailActivity).stockTitle.scrollListener
                     .onScrollChange(view, scrollX, scrollY, oldScrollX, oldScrollY)
             }
         }
 
         override fun onScrollStateChanged(view: ObservableScrollView, state: Int) {
             // Scroll state 0 is passed to the deep layout as idle.
-            portHolder?.deepLayout?.setScrollIdle(state == 0)
+            portHolder?.deepLayout?.setShown(state == 0)
         }
     }
 
@@ -229,31 +229,31 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     private fun bindCrossSuspendView() {
         portHolder?.crossStub?.setOnInflateListener { _, inflated ->
             portHolder?.crossLayout = inflated as CrossSuspendPortLayout
-            portHolder?.crossLayout?.bindQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
+            portHolder?.crossLayout?.updateQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
         }
         // This covers a cross layout that is already inflated in a reused view. The listener above
         // covers inflation that happens later.
-        portHolder?.crossLayout?.bindQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
+        portHolder?.crossLayout?.updateQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
     }
 
     private fun addAnalyzeFragment(pageModel: QuoteFlags) {
         // At most one analyze fragment is added per instance, and later page models never replace
         // it. Constituent pages never get one. An option stock's fragment is seeded with the
         // current quote here and then updated from the quote observer in onResume.
-        if (analyzeFragment != null) {
+        if (tabFragment != null) {
             return
         }
         if (!isConstituentPage && pageModel.shortSellingVisible) {
             val fragment = if (viewModel.stock.isUSStockOpt) {
                 OptionAnalyzeFragment().also {
-                    it.updateQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
+                    it.setQuoteInfo(viewModel.getQuoteLiveData(greyType).value)
                 }
             } else {
                 AnalyzeFragment()
             }
-            analyzeFragment = fragment
+            tabFragment = fragment
             val transaction = childFragmentManager.beginTransaction()
-            transaction.replace(R.id.fragment_container_analyze, analyzeFragment!!)
+            transaction.replace(R.id.fragment_container_analyze, tabFragment!!)
                 .commitNowAllowingStateLoss()
         }
     }
@@ -317,11 +317,11 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     private fun refreshDisplay() {
         // Only sections whose LiveData already holds a value are updated. A null value leaves that
         // section as it was.
-        val insightBrief = viewModel.insightBriefLiveData.value
+        val insightBrief = viewModel.getStockInsightLiveData().value
         if (insightBrief != null) {
             if (hasInsightOpen(insightBrief)) {
                 portHolder?.extraTipView?.insightViewStub?.visibility = View.VISIBLE
-                portHolder?.extraTipView?.insightBriefView?.bindData(insightBrief)
+                portHolder?.extraTipView?.insightBriefView?.updateMarquee(insightBrief)
             } else {
                 portHolder?.extraTipView?.insightViewStub?.visibility = View.GONE
             }
@@ -368,10 +368,10 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     }
 
     private fun initChartView() {
-        portHolder?.chartsLayout?.attachStock(viewModel.stock)
+        portHolder?.chartsLayout?.setStock(viewModel.stock)
         portHolder?.chartsLayout?.setGreyType(greyType)
-        portHolder?.chartsLayout?.initCharts()
-        portHolder?.chartsLayout?.setChartMode(false, -1)
+        portHolder?.chartsLayout?.adjustChartHeight()
+        portHolder?.chartsLayout?.applyChartType(false, -1)
         portHolder?.chartsLayout?.setCrossCallBack(crossListener)
         portHolder?.chartsLayout?.setRefreshCallback { refreshing ->
             Logger2.d(TAG, "addOnOffsetChangedListener:tickRefreshing=$refreshing")
@@ -393,7 +393,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             bgView.setOnClickListener { }
             if (!AppThemeConfig.getInstance().isImageBackgroundEnabled()) {
                 bgView.setImageDrawable(null)
-                bgView.setBackgroundColor(ResUtils.getColor(R.color.colorForeground))
+                bgView.setBackgroundColor(ResUtils.getAppColor(R.color.colorForeground))
             }
             // Declared means bit value 2 of extendStatus is set. For example, 3 or 6 count as
             // declared, while 4 or 1 do not.
@@ -416,7 +416,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         if (pageModel.marqueeVisible) {
             portHolder?.extraTipView?.stockMarqueeNewStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.stockNewsView?.let { newsView ->
-                newsView.viewModel?.stockMarqueeNewsLiveData?.observe(viewLifecycleOwner, newsView)
+                newsView.viewModel?.getStockMarqueeNewsLiveData()?.observe(viewLifecycleOwner, newsView)
             }
         } else {
             portHolder?.extraTipView?.stockMarqueeNewStub?.visibility = View.GONE
@@ -456,7 +456,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
 
     private fun onRefresh() {
         portHolder?.chartsLayout?.refresh()
-        portHolder?.extraTipView?.simpleHandicapLayout?.refresh()
+        portHolder?.extraTipView?.simpleHandicapLayout?.refreshData()
         portHolder?.deepLayout?.onResume()
     }
 
@@ -663,7 +663,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         if (pageModel.insightVisible) {
             portHolder?.extraTipView?.insightViewStub?.visibility = View.VISIBLE
             portHolder?.extraTipView?.insightBriefView?.let { briefView ->
-                briefView.viewModel?.insightBriefLiveData?.observe(viewLifecycleOwner, briefView)
+                briefView.viewModel?.getStockInsightLiveData()?.observe(viewLifecycleOwner, briefView)
             }
         } else {
             portHolder?.extraTipView?.insightViewStub?.visibility = View.GONE
@@ -705,7 +705,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.extraTipView?.viewModel = viewModel
         val stock = viewModel.stock
         portHolder?.extraTipView?.simpleHandicapLayout?.bindStock(stock)
-        portHolder?.extraTipView?.goldValueView?.viewModel = viewModel
+        portHolder?.extraTipView?.goldValueView?.setViewModel(viewModel)
         portHolder?.extraTipView?.insightBriefView?.viewModel = viewModel
         portHolder?.extraTipView?.stockRelatedView?.viewModel = viewModel
         portHolder?.extraTipView?.stockEventView?.viewModel = viewModel
@@ -713,7 +713,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val detailFragment = hostFragment as? StockDetailFragment
+        val detailFragment = findStockDetailFragment() as? StockDetailFragment
         // A value of 0 means a normal stock page. A value of 1 shows ConstituentFragment, and any
         // other nonzero value shows PlateConstituentFragment.
         val constituentType = arguments?.getInt("CONSTITUENT_TYPE", 0) ?: 0
@@ -787,15 +787,15 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     }
 
     override fun onPageScrollStateChanged(state: Int) {
-        viewModel.viewPagerState.value = state
+        viewModel.getViewPagerState().value = state
     }
 
     override fun onPause() {
         super.onPause()
         // The scroll listener is detached while paused and restored in onResume.
         portHolder?.scrollView?.setOnScrollListener(null)
-        portHolder?.chartsLayout?.pauseChart()
-        portHolder?.extraTipView?.simpleHandicapLayout?.pause()
+        portHolder?.chartsLayout?.onViewUpdate()
+        portHolder?.extraTipView?.simpleHandicapLayout?.reset()
         val owner = viewLifecycleOwner
         // Every observer that onResume adds on the view lifecycle owner is removed here, including
         // the lambda created fresh at each resume. Without this, each pause and resume cycle would
@@ -805,7 +805,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         viewModel.getAhLiveData().removeObservers(owner)
         viewModel.getAdrLiveData().removeObservers(owner)
         viewModel.getRelatedQuoteLiveData().removeObservers(owner)
-        viewModel.greyTypeLiveData.removeObservers(owner)
+        viewModel.getGreyMarketLiveData().removeObservers(owner)
         (mActivity as? StockDetailActivity)?.dismissTimeSharing()
         portHolder?.deepLayout?.onPause()
     }
@@ -813,9 +813,9 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     override fun onResume() {
         super.onResume()
         portHolder?.scrollView?.setOnScrollListener(scrollListener)
-        portHolder?.pankouView?.refreshView()
-        portHolder?.chartsLayout?.resumeChart()
-        portHolder?.chartsLayout?.reloadData()
+        portHolder?.pankouView?.updateHeight()
+        portHolder?.chartsLayout?.loadHoldCostIfNeeded()
+        portHolder?.chartsLayout?.refreshOnResume()
         portHolder?.deepLayout?.onResume()
         val quoteLiveData = viewModel.getQuoteLiveData(greyType)
         portHolder?.extraTipView?.let { quoteLiveData.observe(viewLifecycleOwner, it.quoteObserver) }
@@ -828,13 +828,13 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         // A new lambda is created on every resume and relies on onPause to remove it. The login
         // guide is shown only to users who are not logged in.
         quoteLiveData.observe(viewLifecycleOwner) { info ->
-            portHolder?.crossLayout?.bindQuoteInfo(info)
+            portHolder?.crossLayout?.updateQuoteInfo(info)
             updateCasView(info)
             portHolder?.chartsLayout?.setQuoteInfo(info)
             portHolder?.chartsLayout?.setGreyType(info.greyMarket)
-            (analyzeFragment as? OptionAnalyzeFragment)?.updateQuoteInfo(info)
+            (tabFragment as? OptionAnalyzeFragment)?.setQuoteInfo(info)
             if (QuoteChecks.shouldShowAccountGuide(info) && !SingleManager.getUserInfo().isLogin) {
-                portHolder?.accountGuideView?.showLoginGuide()
+                portHolder?.accountGuideView?.refreshGuide(viewModel.stock.market, viewModel.stock.code)
             }
         }
         val quoteSourceLiveData = viewModel.getQuoteSourceLiveData()
@@ -866,11 +866,11 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         portHolder?.pankouView?.currencyRatioObserver?.let {
             viewModel.getCurrencyRatioLiveData().observe(viewLifecycleOwner, it)
         }
-        viewModel.greyTypeLiveData.observe(viewLifecycleOwner) { type ->
+        viewModel.getGreyMarketLiveData().observe(viewLifecycleOwner) { type ->
             if ((type and greyType) != greyType) {
-                updateGreyType(type)
+                greyType = type
                 portHolder?.chartsLayout?.setGreyType(type)
-                portHolder?.chartsLayout?.reloadData()
+                portHolder?.chartsLayout?.refreshOnResume()
             }
         }
         viewModel.refreshQuoteLevel()
@@ -914,10 +914,10 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         }
         val newsView = portHolder?.extraTipView?.stockNewsView
         if (newsView != null && newsView.visibility == View.VISIBLE) {
-            viewModel.stockMarqueeNewsLiveData.observe(viewLifecycleOwner, newsView)
+            viewModel.getStockMarqueeNewsLiveData().observe(viewLifecycleOwner, newsView)
         }
         portHolder?.extraTipView?.insightBriefView?.let { briefView ->
-            briefView.viewModel?.insightBriefLiveData?.observe(viewLifecycleOwner, briefView)
+            briefView.viewModel?.getStockInsightLiveData()?.observe(viewLifecycleOwner, briefView)
         }
         SingleManager.getRxBus().toAutoLifecycleObservable(this, ChartTabEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
@@ -944,7 +944,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         if (visible) {
             updateNoPermissionLayout()
             if (!isUsIndex(viewModel.stock)) {
-                portHolder?.accountGuideView?.bindStock(viewModel.stock.market, viewModel.stock.code)
+                portHolder?.accountGuideView?.refreshGuide(viewModel.stock.market, viewModel.stock.code)
             }
         }
     }
@@ -981,7 +981,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             // Runs for any result code. User info is refreshed before the permission view is
             // redrawn.
             AccountHelper.refreshUserInfoAggregation(fragment.requireActivity(), true,
-                    fragment.bindToLifecycle(), Consumer { unused -> refreshAfterAccountOpened(fragment, unused) })
+                    fragment.bindToLifecycle(), androidx.core.util.Consumer<Any> { unused -> refreshAfterAccountOpened(fragment, unused) })
         }
 
         private fun refreshAfterAccountOpened(fragment: StockQuoteFragment, unused: Any?) {
