@@ -50,8 +50,8 @@ class StockExtraPankouTraditionalView(context: Context, attr: AttributeSet) :
     private fun rebuildItems() {
         if (pankouModel != null) {
             // Without a view model the level is 0.
-            val level = viewModel?.level ?: 0
-            pankouIds = pankouModel!!.initModel(level, 5, true)
+            val level = viewModel?.getLevel() ?: 0
+            pankouIds = pankouModel!!.getRowLayout(level, 5, true)
             pankouItems.clear()
             for (id in pankouIds) {
                 pankouItems[id] = QuoteField(id)

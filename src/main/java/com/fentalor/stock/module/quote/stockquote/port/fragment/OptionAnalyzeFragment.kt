@@ -132,7 +132,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         mViewModel.stock.optionInfo?.let {
             val contractText = ResUtils.formatAppString(
                 R.string.option_unit_stock,
-                it.contractSize
+                it.multiplier
             )
             mViewBinding.buyContractUnitTv.text = contractText
             mViewBinding.sellContractUnitTv.text = contractText
@@ -317,7 +317,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         requestBean.isOverlayStock = isOverlayStock
         // Reuses the shared request object and sets only the single bean, so only the changed side
         // is requested.
-        profitLossRequest.requestBean = requestBean
+        profitLossRequest.setRequestBean(requestBean)
         httpLoader.queryOptionProfitLoss(profitLossRequest)
             .compose(bindToLifecycle())
             .subscribe(object : ResponseObserver<BaseResponse<OptionProfitLossResponse>>() {

@@ -81,11 +81,11 @@ public class PlateConstituentFragment extends BaseConsituentFragment {
         }
 
         rankHeader.setPermissionTipVisible(false);
-        rankHeader.setLoadingEnabled(false);
+        rankHeader.setLimitMaskVisible(false);
 
         SecuID secuID = searchRecommend.stock;
 
-        int market = secuID.getMarket();
+        String market = secuID.getMarket();
         int usMarket = SingleManager.getUserInfo().getQuotePermission(market);
         //排行改价频率
         int rankFreq = GlobalSettingManager.getInstance().getRankFreq();

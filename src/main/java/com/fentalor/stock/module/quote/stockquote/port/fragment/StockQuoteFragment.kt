@@ -279,7 +279,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         childFragmentManager.beginTransaction()
             .replace(
                 R.id.fragment_container_constituents,
-                if (constituentType == 1) ConstituentFragment() else PlateConstituentFragment()
+                // An index's constituents (type 1) and a plate's come from the same rank stream.
+                PlateConstituentFragment()
             )
             .commitNowAllowingStateLoss()
     }
@@ -714,8 +715,8 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val detailFragment = findStockDetailFragment() as? StockDetailFragment
-        // A value of 0 means a normal stock page. A value of 1 shows ConstituentFragment, and any
-        // other nonzero value shows PlateConstituentFragment.
+        // A value of 0 means a normal stock page; any other value (1 an index, else a plate) shows
+        // the constituent list.
         val constituentType = arguments?.getInt("CONSTITUENT_TYPE", 0) ?: 0
         if (detailFragment != null) {
             // Reuse the page view cached by the parent fragment when there is one

@@ -119,7 +119,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         }
         if (mViewBinding != null) {
             val owner = viewLifecycleOwner
-            viewModel.multiFinance(greyType).removeObservers(owner)
+            viewModel.getQuoteLiveData(greyType).removeObservers(owner)
             viewModel.getQuoteSourceLiveData().removeObservers(owner)
         }
     }
@@ -129,7 +129,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         if (mViewBinding==null)return
 
         mViewBinding.historyStocks.setOnScrollListener(scrollListener)
-        viewModel.multiFinance(greyType).let {
+        viewModel.getQuoteLiveData(greyType).let {
             it.observe(viewLifecycleOwner, mViewBinding.displayItems.quoteInfoObserver)
             it.observe(viewLifecycleOwner, mViewBinding.resultRecyclerView.quoteInfoObserver)
             it.observe(viewLifecycleOwner, mViewBinding.clearImage.quoteInfoObserver)
@@ -159,11 +159,11 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         // A hidden broker or extra pankou view is not re-attached, so hidden views don't take
         // updates after resume.
         if (view != null && view.visibility == View.VISIBLE) {
-            viewModel.multiFinance(greyType).observe(viewLifecycleOwner, view.quoteInfoObserver)
+            viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner, view.quoteInfoObserver)
         }
         val stockExtraPankouView = extraPankouView
         if (stockExtraPankouView != null && stockExtraPankouView.visibility == View.VISIBLE) {
-            viewModel.multiFinance(greyType)
+            viewModel.getQuoteLiveData(greyType)
                 .observe(viewLifecycleOwner, stockExtraPankouView.quoteInfoObserver)
         }
         viewModel.refreshQuoteLevel()
@@ -186,8 +186,8 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
      */
     private fun onRefresh() {
         tickView?.setMarketStatus(null)
-        brokerBmpView?.setNeedRequest(true)
-        mViewBinding.dealView.setNeedRequest(true)
+        brokerBmpView?.needRequest = true
+        mViewBinding.dealView.needRequest = true
     }
 
 
@@ -215,7 +215,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
                 // Only a StockDetailActivity host gets the scroll forwarded to its title; any
                 // other host just tracks the offset.
                 if (mActivity is StockDetailActivity) {
-                    (mActivity as StockDetailActivity).getStockTitle().scrollListener
+                    (mActivity as StockDetailActivity).stockTitle.scrollListener
                         .onScrollChange(scrollView, x, y, oldX, oldY)
                 }
             }
@@ -259,7 +259,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
             mViewBinding?.searchRecommend?.visibility = View.VISIBLE
             val traditionalView = brokerTraditionalView
             if (traditionalView != null) {
-                viewModel.multiFinance(greyType)
+                viewModel.getQuoteLiveData(greyType)
                     .observe(
                         viewLifecycleOwner,
                         traditionalView.quoteInfoObserver
@@ -274,7 +274,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
             mViewBinding?.brokerBmpStub?.visibility = View.VISIBLE
             val bmpView = brokerBmpView
             if (bmpView != null) {
-                viewModel.multiFinance(greyType)
+                viewModel.getQuoteLiveData(greyType)
                     .observe(viewLifecycleOwner, bmpView.quoteInfoObserver)
             }
             brokerTraditionalView?.visibility = View.GONE
@@ -324,7 +324,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
 
     private fun onQuoteRefreshClick() {
         // Clearing the selection is how the refresh view asks the view model for new quotes.
-        viewModel.selectedLiveData.value = null
+        viewModel.placeholderLiveData.value = null
     }
 
 

@@ -151,6 +151,18 @@ public class AshareProfileResponse {
         private double shareHoldingRate;
         private double floatHoldingRate;
         private double organHoldingRate;
+        private long holderNum;
+        private double holdingEach;
+
+        /** Number of shareholders. */
+        public long getHolderNum() {
+            return holderNum;
+        }
+
+        /** Shares held per shareholder on average. */
+        public double getHoldingEach() {
+            return holdingEach;
+        }
 
         public String getTopShareHolderName() {
             return topShareHolderName;

@@ -5,6 +5,7 @@ package com.yx.quote.domainmodel.model.quote.data.secu;
  */
 public class OptionData extends SecuData {
     private double implied_volatility;
+    private double risk_free_interest_rate;
     private double open_interest;
     private double delta;
     private double gamma;
@@ -13,6 +14,11 @@ public class OptionData extends SecuData {
     private double rho;
     private double premium;
     private double settlement_price;
+
+    /** Risk-free interest rate of the option's pricing, as a fraction (0.0525 is 5.25%). */
+    public double getRiskFreeInterestRate() {
+        return risk_free_interest_rate;
+    }
 
     public double getOpen_interest() {
         return open_interest;
