@@ -519,6 +519,16 @@ public class DateUtil {
         }
     }
 
+    /**
+     * The moment one year before timestamp (ms), in the compact yyyyMMddHHmmssSSS form.
+     */
+    public static long getOneYearAgoTime(long timestamp) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timestamp);
+        calendar.add(Calendar.YEAR, -1);
+        return toCompactTimestamp(calendar.getTimeInMillis());
+    }
+
     public static long toCompactTimestamp(long timestamp) {
         StringBuffer sb = new StringBuffer(timestamp + "");
         if (sb.length() >= 10) {

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -16,20 +18,28 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData;
 import quote.ChipDetailModel;
+import app.quote.QuoteTextKt;
 
 /** Binds R.layout.activity_chip_detail. */
 public final class ActivityChipDetailBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  @NonNull
-  public final View chipDetail;
 
   @NonNull
   public final SeekBar seekBar;
 
   @NonNull
-  public final View seekTip;
+  public final TextView seekTip;
+
+  @NonNull
+  public final ChipDistributionView chipView;
+
+  @NonNull
+  public final TextView startText;
+
+  @NonNull
+  public final TextView endText;
 
   @NonNull
   public final StateLayout statusView;
@@ -37,9 +47,11 @@ public final class ActivityChipDetailBinding implements ViewBinding {
   @NonNull
   public final TitleBar titleBar;
 
-  private ActivityChipDetailBinding(@NonNull LinearLayout rootView, @NonNull View chipDetail, @NonNull SeekBar seekBar, @NonNull View seekTip, @NonNull StateLayout statusView, @NonNull TitleBar titleBar) {
+  private ActivityChipDetailBinding(@NonNull LinearLayout rootView, @NonNull SeekBar seekBar, @NonNull TextView seekTip, @NonNull StateLayout statusView, @NonNull TitleBar titleBar, @NonNull ChipDistributionView chipView, @NonNull TextView startText, @NonNull TextView endText) {
+    this.chipView = chipView;
+    this.startText = startText;
+    this.endText = endText;
     this.rootView = rootView;
-    this.chipDetail = chipDetail;
     this.seekBar = seekBar;
     this.seekTip = seekTip;
     this.statusView = statusView;
@@ -71,12 +83,6 @@ public final class ActivityChipDetailBinding implements ViewBinding {
   public static ActivityChipDetailBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.chip_detail;
-      View chipDetail = ViewBindings.findChildViewById(rootView, id);
-      if (chipDetail == null) {
-        break missingId;
-      }
-
       id = R.id.seek_bar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
@@ -84,7 +90,7 @@ public final class ActivityChipDetailBinding implements ViewBinding {
       }
 
       id = R.id.seek_tip;
-      View seekTip = ViewBindings.findChildViewById(rootView, id);
+      TextView seekTip = ViewBindings.findChildViewById(rootView, id);
       if (seekTip == null) {
         break missingId;
       }
@@ -101,7 +107,25 @@ public final class ActivityChipDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityChipDetailBinding((LinearLayout) rootView, chipDetail, seekBar, seekTip, statusView, titleBar);
+      id = R.id.chip_view;
+      ChipDistributionView chipView = ViewBindings.findChildViewById(rootView, id);
+      if (chipView == null) {
+        break missingId;
+      }
+
+      id = R.id.start_text;
+      TextView startText = ViewBindings.findChildViewById(rootView, id);
+      if (startText == null) {
+        break missingId;
+      }
+
+      id = R.id.end_text;
+      TextView endText = ViewBindings.findChildViewById(rootView, id);
+      if (endText == null) {
+        break missingId;
+      }
+
+      return new ActivityChipDetailBinding((LinearLayout) rootView, seekBar, seekTip, statusView, titleBar, chipView, startText, endText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -117,6 +141,9 @@ public final class ActivityChipDetailBinding implements ViewBinding {
 
   public void setStock(@Nullable Stock stock) {
     this.stock = stock;
+    if (stock != null) {
+      titleBar.setTitle(stock.getName());
+    }
   }
 
   @Nullable
@@ -129,6 +156,13 @@ public final class ActivityChipDetailBinding implements ViewBinding {
 
   public void setChipDetail(@Nullable ChipDetailModel chipDetail) {
     this.chipDetail = chipDetail;
+    if (chipDetail != null) {
+      // The slider follows the model, as its data-binding expressions would.
+      chipDetail.endIndex().observeForever(seekBar::setMax);
+      chipDetail.progress().observeForever(seekBar::setProgress);
+      chipDetail.startText().observeForever(startText::setText);
+      chipDetail.endText().observeForever(endText::setText);
+    }
   }
 
   @Nullable
@@ -153,5 +187,7 @@ public final class ActivityChipDetailBinding implements ViewBinding {
 
   public void setChipData(@Nullable ChipDistributionData.ListData chipData) {
     this.chipData = chipData;
+    chipView.setData(chipData);
+    seekTip.setText(QuoteTextKt.getTradeDayText(chipData));
   }
 }

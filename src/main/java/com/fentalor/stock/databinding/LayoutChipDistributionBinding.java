@@ -153,5 +153,6 @@ public final class LayoutChipDistributionBinding implements ViewBinding {
 
   public void setChipData(@Nullable ChipDistributionData.ListData chipData) {
     this.chipData = chipData;
+    chipView.setData(chipData);
   }
 }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.state.StateLayout;
-import com.fentalor.stock.views.trend.TrendView;
+import com.fentalor.stock.module.quote.stockquote.views.DepthChartView;
 
 /** Binds R.layout.layout_deep_agree (a merge layout: the views go into the parent). */
 public final class LayoutDeepAgreeBinding implements ViewBinding {
@@ -21,7 +21,7 @@ public final class LayoutDeepAgreeBinding implements ViewBinding {
   public final TextView afterSearchLayout;
 
   @NonNull
-  public final TrendView clearImage;
+  public final DepthChartView clearImage;
 
   @NonNull
   public final RecyclerView fundRecyclerView;
@@ -35,7 +35,7 @@ public final class LayoutDeepAgreeBinding implements ViewBinding {
   @NonNull
   public final StateLayout stateLayout;
 
-  private LayoutDeepAgreeBinding(@NonNull View rootView, @NonNull TextView afterSearchLayout, @NonNull TrendView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull TextView searchEditText, @NonNull StateLayout slimAdapter, @NonNull StateLayout stateLayout) {
+  private LayoutDeepAgreeBinding(@NonNull View rootView, @NonNull TextView afterSearchLayout, @NonNull DepthChartView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull TextView searchEditText, @NonNull StateLayout slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -71,7 +71,7 @@ public final class LayoutDeepAgreeBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      TrendView clearImage = ViewBindings.findChildViewById(rootView, id);
+      DepthChartView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }

@@ -4,9 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
@@ -37,7 +37,7 @@ public final class PopTimeShareBinding implements ViewBinding {
   public final TextView etfAdapter;
 
   @NonNull
-  public final View groupId;
+  public final TextView groupId;
 
   @NonNull
   public final TextView groupName;
@@ -58,13 +58,13 @@ public final class PopTimeShareBinding implements ViewBinding {
   public final TextView priceText;
 
   @NonNull
-  public final RecyclerView resultRecyclerView;
+  public final LinearLayout resultRecyclerView;
 
   @NonNull
   public final View searchAdapter;
 
   @NonNull
-  public final TextView searchEditText;
+  public final LinearLayout searchEditText;
 
   @NonNull
   public final YXImageView searchRounds;
@@ -78,7 +78,7 @@ public final class PopTimeShareBinding implements ViewBinding {
   @NonNull
   public final TextView volumeValue;
 
-  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull View groupId, @NonNull TextView groupName, @NonNull YXImageView groupStockHelper, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull RecyclerView resultRecyclerView, @NonNull View searchAdapter, @NonNull TextView searchEditText, @NonNull YXImageView searchRounds, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
+  private PopTimeShareBinding(@NonNull View rootView, @NonNull TextView allowedMarkets, @NonNull TextView amountValue, @NonNull TextView avgPriceText, @NonNull ImageView clearImage, @NonNull TextView displayItems, @NonNull TextView etfAdapter, @NonNull TextView groupId, @NonNull TextView groupName, @NonNull YXImageView groupStockHelper, @NonNull TextView market, @NonNull TextView percentText, @NonNull TextView popularFlow, @NonNull TextView priceText, @NonNull LinearLayout resultRecyclerView, @NonNull View searchAdapter, @NonNull LinearLayout searchEditText, @NonNull YXImageView searchRounds, @NonNull TextView searchType, @NonNull StateLayout stateLayout, @NonNull TextView volumeValue) {
     this.rootView = rootView;
     this.allowedMarkets = allowedMarkets;
     this.amountValue = amountValue;
@@ -158,7 +158,7 @@ public final class PopTimeShareBinding implements ViewBinding {
       }
 
       id = R.id.group_id;
-      View groupId = ViewBindings.findChildViewById(rootView, id);
+      TextView groupId = ViewBindings.findChildViewById(rootView, id);
       if (groupId == null) {
         break missingId;
       }
@@ -200,7 +200,7 @@ public final class PopTimeShareBinding implements ViewBinding {
       }
 
       id = R.id.result_recycler_view;
-      RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }
@@ -212,7 +212,7 @@ public final class PopTimeShareBinding implements ViewBinding {
       }
 
       id = R.id.search_edit_text;
-      TextView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }

@@ -21,9 +21,37 @@ public final class ViewStockChipBinding implements ViewBinding {
   @NonNull
   public final TextView fundRecyclerView;
 
-  private ViewStockChipBinding(@NonNull LinearLayout rootView, @NonNull TextView fundRecyclerView) {
+  @NonNull
+  public final LinearLayout levelLayout;
+
+  @NonNull
+  public final TextView levelAction;
+
+  @NonNull
+  public final View contentLayout;
+
+  @NonNull
+  public final TextView winnerRate;
+
+  @NonNull
+  public final TextView avgCost;
+
+  @NonNull
+  public final TextView supportPosition;
+
+  @NonNull
+  public final TextView pressPosition;
+
+  private ViewStockChipBinding(@NonNull LinearLayout rootView, @NonNull TextView fundRecyclerView, @NonNull LinearLayout levelLayout, @NonNull TextView levelAction, @NonNull View contentLayout, @NonNull TextView winnerRate, @NonNull TextView avgCost, @NonNull TextView supportPosition, @NonNull TextView pressPosition) {
     this.rootView = rootView;
     this.fundRecyclerView = fundRecyclerView;
+    this.levelLayout = levelLayout;
+    this.levelAction = levelAction;
+    this.contentLayout = contentLayout;
+    this.winnerRate = winnerRate;
+    this.avgCost = avgCost;
+    this.supportPosition = supportPosition;
+    this.pressPosition = pressPosition;
   }
 
   @Override
@@ -57,7 +85,50 @@ public final class ViewStockChipBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewStockChipBinding((LinearLayout) rootView, fundRecyclerView);
+
+      id = R.id.level_layout;
+      LinearLayout levelLayout = ViewBindings.findChildViewById(rootView, id);
+      if (levelLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.level_action;
+      TextView levelAction = ViewBindings.findChildViewById(rootView, id);
+      if (levelAction == null) {
+        break missingId;
+      }
+
+      id = R.id.content_layout;
+      View contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.winner_rate;
+      TextView winnerRate = ViewBindings.findChildViewById(rootView, id);
+      if (winnerRate == null) {
+        break missingId;
+      }
+
+      id = R.id.avg_cost;
+      TextView avgCost = ViewBindings.findChildViewById(rootView, id);
+      if (avgCost == null) {
+        break missingId;
+      }
+
+      id = R.id.support_position;
+      TextView supportPosition = ViewBindings.findChildViewById(rootView, id);
+      if (supportPosition == null) {
+        break missingId;
+      }
+
+      id = R.id.press_position;
+      TextView pressPosition = ViewBindings.findChildViewById(rootView, id);
+      if (pressPosition == null) {
+        break missingId;
+      }
+
+      return new ViewStockChipBinding((LinearLayout) rootView, fundRecyclerView, levelLayout, levelAction, contentLayout, winnerRate, avgCost, supportPosition, pressPosition);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -73,6 +144,9 @@ public final class ViewStockChipBinding implements ViewBinding {
 
   public void setData(@Nullable ChipViewData data) {
     this.data = data;
+    if (data != null) {
+      data.bindTo(this);
+    }
   }
 
   @Nullable
@@ -85,5 +159,6 @@ public final class ViewStockChipBinding implements ViewBinding {
 
   public void setHandlers(@Nullable ChipHandlers handlers) {
     this.handlers = handlers;
+    levelAction.setOnClickListener(handlers == null ? null : handlers::onActionClick);
   }
 }

@@ -154,7 +154,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
         if (subscription != null && !subscription!!.isDisposed) {
             subscription!!.dispose()
         }
-        QuoteModelHelper.getQuoteManager().beginWatchStream(stream, decimalPlaces)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(stream, decimalPlaces.toLong())
             .filter(RealtimeDataSourceFilter)
             .filter(RealtimeSuccessFilter).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<RealtimeStream>() {

@@ -639,17 +639,17 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         val config = currentTechSetting as CoreConfigKdj
         val kLine = TechLineView(this)
         kLine.text = "K"
-        kLine.isChecked = config.isKEnabled
+        kLine.isChecked = config.isKLineEnabled
         checkBoxes.add(kLine)
         techLineLayout.addView(kLine)
         val dLine = TechLineView(this)
         dLine.text = "D"
-        dLine.isChecked = config.isDEnabled
+        dLine.isChecked = config.isDLineEnabled
         checkBoxes.add(dLine)
         techLineLayout.addView(dLine)
         val jLine = TechLineView(this)
         jLine.text = "J"
-        jLine.isChecked = config.isJEnabled
+        jLine.isChecked = config.isJLineEnabled
         checkBoxes.add(jLine)
         techLineLayout.addView(jLine)
     }
@@ -660,9 +660,9 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         config.rsvPeriod = (settingViews[0] as CustomerTechSettingView<*>).configValue
         config.kPeriod = (settingViews[1] as CustomerTechSettingView<*>).configValue
         config.dPeriod = (settingViews[2] as CustomerTechSettingView<*>).configValue
-        config.isKEnabled = (checkBoxes[0] as CheckBox).isChecked
-        config.isDEnabled = (checkBoxes[1] as CheckBox).isChecked
-        config.isJEnabled = (checkBoxes[2] as CheckBox).isChecked
+        config.isKLineEnabled = (checkBoxes[0] as CheckBox).isChecked
+        config.isDLineEnabled = (checkBoxes[1] as CheckBox).isChecked
+        config.isJLineEnabled = (checkBoxes[2] as CheckBox).isChecked
     }
     // endregion
 
@@ -685,12 +685,12 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         val config = currentTechSetting as CoreConfigArbr
         val arLine = TechLineView(this)
         arLine.text = "AR"
-        arLine.isChecked = config.arEnabled
+        arLine.isChecked = config.isArEnabled
         checkBoxes.add(arLine)
         techLineLayout.addView(arLine)
         val brLine = TechLineView(this)
         brLine.text = "BR"
-        brLine.isChecked = config.brEnabled
+        brLine.isChecked = config.isBrEnabled
         checkBoxes.add(brLine)
         techLineLayout.addView(brLine)
     }
@@ -699,8 +699,8 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         if (currentTechSetting == null) currentTechSetting = IndicatorSettings.arbr()
         val config = currentTechSetting as CoreConfigArbr
         config.cycle = (settingViews[0] as CommonTechSettingView<*, *>).configValue
-        config.arEnabled = (checkBoxes[0] as CheckBox).isChecked
-        config.brEnabled = (checkBoxes[1] as CheckBox).isChecked
+        config.isArEnabled = (checkBoxes[0] as CheckBox).isChecked
+        config.isBrEnabled = (checkBoxes[1] as CheckBox).isChecked
     }
     // endregion
 

@@ -1,6 +1,7 @@
 package com.yx.quote.domainmodel.model.quote;
 
 import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.data.BrokerQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.CryptosPositionQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.CryptosQuoteData;
 import com.yx.quote.domainmodel.model.quote.data.MarketStatusInfo;
@@ -22,6 +23,7 @@ public class QuoteInfo {
     private QuoteData quote_data;
     private SimpleQuoteData simple_quote;
     private PositionQuoteData position_quote;
+    private BrokerQuoteData broker_quote;
     private CryptosQuoteData cryptos_quote_data;
     private CryptosPositionQuoteData cryptos_position_quote;
 
@@ -87,6 +89,10 @@ public class QuoteInfo {
 
     public void setPosition_quote(PositionQuoteData position_quote) {
         this.position_quote = position_quote;
+    }
+
+    public BrokerQuoteData getBroker_quote() {
+        return broker_quote;
     }
 
     public CryptosQuoteData getCryptos_quote_data() {

@@ -123,7 +123,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
         tabLayout.setMarginEnd(DensityUtils.dp2px(100));
         tabLayout.setTabData(getTabEntity());
         tabLayout.setIndicatorColors(
-                ResUtils.getColor(R.color.stock_buy_start), ResUtils.getColor(R.color.stock_buy_end));
+                ResUtils.getAppColor(R.color.stock_buy_start), ResUtils.getAppColor(R.color.stock_buy_end));
 
         targetScroll = findViewById(R.id.target_scroll);
 
@@ -915,7 +915,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             minTab.setText(gearLabels.get(tsIndex));
         }
         int session = mapTabToChartType(tsIndex);
-        if (handicapView != null && handicapView.isSupported()) {
+        if (handicapView != null && handicapView.isTickAvailable()) {
             handicapView.setQuoteSession(session);
         }
         showTimeshareChart(1, session, true);
@@ -1001,7 +1001,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
      */
     private void setTickVisible(boolean hideIcon) {
         if (handicapView != null) {
-            handicapView.hideTicks();
+            handicapView.hideTickList();
         }
         if (hideIcon) {
             iconView.setVisibility(GONE);
@@ -1014,7 +1014,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     private void restoreTab() {
         int currentTab = getCurrentTab();
         // Ticks show only on tab 0, and only when the handicap view supports them.
-        if (!handicapView.isSupported() || currentTab < 0 || currentTab > 1) {
+        if (!handicapView.isTickAvailable() || currentTab < 0 || currentTab > 1) {
             hideTick();
         } else {
             if (currentTab == 0) {
@@ -1441,10 +1441,10 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
      */
     private void showTick() {
         if (PrefsHolder.getInstance().getBoolean("key_show_tick", true)) {
-            handicapView.showTicks();
+            handicapView.showTickList();
             iconView.setImageResource(R.drawable.ic_tick_close);
         } else {
-            handicapView.hideTicks();
+            handicapView.hideTickList();
             iconView.setImageResource(R.drawable.ic_tick_open);
         }
         iconView.setVisibility(VISIBLE);

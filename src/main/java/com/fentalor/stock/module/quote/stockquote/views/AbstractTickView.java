@@ -18,7 +18,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.module.quote.stockquote.adapter.TickTradeAdapter;
-import com.fentalor.stock.module.quote.stockquote.land.StallAndTickLandLayout;
 import com.fentalor.stock.module.quote.stockquote.tickanddeal.TickDealActivity;
 import com.fentalor.stock.views.ChangeAnimLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -57,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class AbstractTickView extends LinearLayout implements StockQuoteView {
 
-    private static final String logTag = StallAndTickLandLayout.class.getSimpleName();
+    private static final String logTag = AbstractTickView.class.getSimpleName();
     protected SmartRefreshLayout refreshLayout;
     protected AppbarRecyclerView recyclerView;
     protected TickTradeAdapter adapter;
@@ -383,7 +382,7 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
                 if (quotePermission == 1) {
                     repStream.setSubscribeEnable(false);
                 }
-                if (SingleManager.getFeatureStrategy().isSubscribeDisabled()) {
+                if (SingleManager.getFeatureStrategy().isLv2PushDisabled()) {
                     repStream.setSubscribeEnable(false);
                 }
                 watchTickStream(repStream);
@@ -583,7 +582,7 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
                     session = pageContext.getSession();
                 } else {
                     if (!adapter.getDataList().isEmpty()) {
-                        seq = adapter.getDataList().get(0).getSeqId();
+                        seq = adapter.getDataList().get(0).getSeq();
                         time = adapter.getDataList().get(0).getTime();
                     }
                 }

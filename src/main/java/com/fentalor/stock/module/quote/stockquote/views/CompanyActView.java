@@ -262,7 +262,7 @@ public abstract class CompanyActView extends LinearLayout {
         // dividend. %1s acts as %s with a minimum width of one.
         actFirstView.setText(String.format("%1s:%2s", (first.getType() == 1 ? financeText : dividendText), firstDesc));
         Drawable firstDrawable = ResUtils.getDrawable(R.drawable.bg_legend_company_act);
-        DrawableCompat.setTint(firstDrawable, (first.getType() == 1 ? ResUtils.getColor(R.color.timesharingCostDashColor) : ResUtils.getColor(R.color.timesharingAvgLineColor)));
+        DrawableCompat.setTint(firstDrawable, (first.getType() == 1 ? ResUtils.getAppColor(R.color.timesharingCostDashColor) : ResUtils.getAppColor(R.color.timesharingAvgLineColor)));
         actFirstView.setCompoundDrawablesWithIntrinsicBounds(firstDrawable, null, null, null);
         // 第二条
         if (hasMore) {
@@ -270,7 +270,7 @@ public abstract class CompanyActView extends LinearLayout {
             String secondDesc = second.getContent().getContext();
             actSecondView.setText(String.format("%1s:%2s", (second.getType() == 1 ? financeText : dividendText), secondDesc));
             Drawable secondDrawable = ResUtils.getDrawable(R.drawable.bg_legend_company_act);
-            DrawableCompat.setTint(secondDrawable, (second.getType() == 1 ? ResUtils.getColor(R.color.timesharingCostDashColor) : ResUtils.getColor(R.color.timesharingAvgLineColor)));
+            DrawableCompat.setTint(secondDrawable, (second.getType() == 1 ? ResUtils.getAppColor(R.color.timesharingCostDashColor) : ResUtils.getAppColor(R.color.timesharingAvgLineColor)));
             actSecondView.setCompoundDrawablesWithIntrinsicBounds(secondDrawable, null, null, null);
         }
 
@@ -450,18 +450,18 @@ public abstract class CompanyActView extends LinearLayout {
             String boughtSummary = formatOrderSummary(boughtList);
             String soldSummary = formatOrderSummary(soldList);
             orderCountView.setText(String.valueOf(count));
-            TextViewSpansKt.beginSpans(orderDescView);
+            TextViewSpansKt.beginSpanBuilder(orderDescView);
             TextViewSpansKt.appendIcon(orderDescView, R.drawable.icon_b_point, 42, 42);
-            TextViewSpansKt.appendColoredText(orderDescView, ResUtils.getString(R.string.buy) + " ", ResUtils.getColor(R.color.buy));
+            TextViewSpansKt.appendColoredText(orderDescView, ResUtils.getString(R.string.buy) + " ", ResUtils.getAppColor(R.color.buy));
             if (!isShowAct) {
-                TextViewSpansKt.appendColoredText(orderDescView, boughtSummary, ResUtils.getColor(R.color.textColorDefault));
+                TextViewSpansKt.appendColoredText(orderDescView, boughtSummary, ResUtils.getAppColor(R.color.textColorDefault));
             }
             // A transparent space separates the buy group from the sell group.
-            TextViewSpansKt.appendColoredText(orderDescView, " ", ResUtils.getColor(R.color.transparent));
+            TextViewSpansKt.appendColoredText(orderDescView, " ", ResUtils.getAppColor(R.color.transparent));
             TextViewSpansKt.appendIcon(orderDescView, R.drawable.icon_s_point, 42, 42);
-            TextViewSpansKt.appendColoredText(orderDescView, ResUtils.getString(R.string.sale) + " ", ResUtils.getColor(R.color.sell));
+            TextViewSpansKt.appendColoredText(orderDescView, ResUtils.getString(R.string.sale) + " ", ResUtils.getAppColor(R.color.sell));
             if (!isShowAct) {
-                TextViewSpansKt.appendColoredText(orderDescView, soldSummary, ResUtils.getColor(R.color.textColorDefault));
+                TextViewSpansKt.appendColoredText(orderDescView, soldSummary, ResUtils.getAppColor(R.color.textColorDefault));
             }
             TextViewSpansKt.commitSpans(orderDescView);
         } else {
@@ -473,12 +473,12 @@ public abstract class CompanyActView extends LinearLayout {
             String label;
             if (bought) {
                 list = boughtList;
-                color = ResUtils.getColor(R.color.buy);
+                color = ResUtils.getAppColor(R.color.buy);
                 label = ResUtils.getString(R.string.buy);
                 iconRes = iconResBuy;
             } else {
                 list = soldList;
-                color = ResUtils.getColor(R.color.sell);
+                color = ResUtils.getAppColor(R.color.sell);
                 label = ResUtils.getString(R.string.sale);
                 iconRes = iconResSell;
             }
@@ -486,11 +486,11 @@ public abstract class CompanyActView extends LinearLayout {
             int count = list.size();
             String summary = formatOrderSummary(list);
             orderCountView.setText(String.valueOf(count));
-            TextViewSpansKt.beginSpans(orderDescView);
+            TextViewSpansKt.beginSpanBuilder(orderDescView);
             TextViewSpansKt.appendIcon(orderDescView, iconRes, 42, 42);
             TextViewSpansKt.appendColoredText(orderDescView, label + " ", color);
             if (!isShowAct) {
-                TextViewSpansKt.appendColoredText(orderDescView, summary, ResUtils.getColor(R.color.textColorDefault));
+                TextViewSpansKt.appendColoredText(orderDescView, summary, ResUtils.getAppColor(R.color.textColorDefault));
             }
             TextViewSpansKt.commitSpans(orderDescView);
         }

@@ -20,6 +20,7 @@ import app.util.CommonUtils
 import app.util.DateUtil
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.PopTimeShareBinding
+import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView
 import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.views.Clicker
@@ -87,7 +88,7 @@ class TimeShareView(
                 requestTimeSharing()
             }
 
-            searchAdapter.run {
+            (searchAdapter as TimeSharingView).run {
                 setHardwareAccelerationEnabled(false)
                 setAutoHideCrossLine(true)
                 setVolumeLabel(false)
@@ -121,7 +122,7 @@ class TimeShareView(
         node?.run {
             // The detail row shows only while the chart reports this flag. Otherwise the date
             // summary comes back.
-            if (binding.searchAdapter.isCrossShown) {
+            if ((binding.searchAdapter as TimeSharingView).isCrossShown) {
                 binding.searchEditText.visibility = View.GONE
 
                 binding.resultRecyclerView.visibility = View.VISIBLE
@@ -194,7 +195,7 @@ class TimeShareView(
         // The chart is cleared and reloaded only when a stock is set. bindQuote(null) resets the
         // header to the summary state.
         stock?.run {
-            binding.searchAdapter.clearData()
+            (binding.searchAdapter as TimeSharingView).clearData()
 
             binding.market.text = CommonUtils.formatFixed(priceBase, nodes[index].closePrice)
 
@@ -239,7 +240,7 @@ class TimeShareView(
                     super.onNext(timeSharingStream)
                     if (timeSharingStream.isSuccessed) {
                         binding.stateLayout.showContent()
-                        binding.searchAdapter.updateData(timeSharingStream)
+                        (binding.searchAdapter as TimeSharingView).updateData(timeSharingStream)
                     } else {
                         binding.stateLayout.showError()
                     }
@@ -290,7 +291,7 @@ class TimeShareView(
         index = timeShareData.index
         stock = timeShareData.stock
         priceBase = timeShareData.priceBase
-        binding.searchAdapter.setStock(stock)
+        (binding.searchAdapter as TimeSharingView).setStock(stock)
         refreshNode()
     }
 }
