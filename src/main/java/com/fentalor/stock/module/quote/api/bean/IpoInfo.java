@@ -13,6 +13,17 @@ public class IpoInfo {
     private int ecmStatus;
     private String greyTimeBegin;
     private String greyTimeEnd;
+    /** Exchange of the offering, e.g. "HK", and the stock code, e.g. "00700" (subscription page). */
+    private String exchangeType;
+    private String stockCode;
+
+    public String getExchangeType() {
+        return exchangeType;
+    }
+
+    public String getStockCode() {
+        return stockCode;
+    }
 
     public boolean isSupportEcm() {
         return supportEcm;

@@ -249,7 +249,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             // For a warrant or CBBC the underlying stock is read from the grey quote of the
             // current grey market. When it is absent, the list opens on the "hk" market with no
             // code.
-            viewModel?.getGreyQuoteLiveData(greyMarket)?.value?.quote_data?.warrantData?.relative_stock_data?.stock
+            viewModel?.getQuoteLiveData(greyMarket)?.value?.quote_data?.warrantData?.relative_stock_data?.stock
         } else {
             viewModel?.stock
         }
@@ -374,7 +374,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         binding.quoteType.setCompoundDrawablesWithIntrinsicBounds(0, state.tradeIconRes(), 0, 0)
 
         binding.warning.visibility = if (state.isWarningVisible &&
-            SingleManager.getFeatureStrategy().isEnabled()
+            SingleManager.getFeatureStrategy().isEnabled(TradeFeature.STOCK_REMINDER_PRICE)
         ) {
             View.VISIBLE
         } else {
@@ -503,7 +503,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         } else {
             // With an empty message, a blocked trade does nothing visible.
             if (!TextUtils.isEmpty(noDealMsg)) {
-                DialogUtils.showToast(activity, noDealMsg)
+                DialogUtils.showToast(noDealMsg)
             }
         }
     }
@@ -669,7 +669,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
 
         } else {
             if (!TextUtils.isEmpty(untradableReason)) {
-                DialogUtils.showToast(activity, untradableReason)
+                DialogUtils.showToast(untradableReason)
             }
         }
     }
