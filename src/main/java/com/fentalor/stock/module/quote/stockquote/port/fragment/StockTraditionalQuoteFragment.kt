@@ -394,7 +394,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
     }
 
     private fun initPankouView() {
-        mViewBinding.resultRecyclerView.setViewModel(viewModel)
+        mViewBinding.resultRecyclerView.viewModel = viewModel
     }
 
     private fun initHkIndexView() {
