@@ -59,7 +59,7 @@ class OrderItemModel(
     val onShare: (() -> Unit)?,
     /** 点击状态文字 */
     val onAmend: (() -> Unit)?,
-    val onItemClick: (() -> Unit)?,
+    var onItemClick: (() -> Unit)?,
     /** 快捷改价：(本行, 新价格, 成功后刷新, 结果回调) */
     val onPriceChange: ((OrderItemModel, String, () -> Unit, (Boolean) -> Unit) -> Unit)?
 ) {

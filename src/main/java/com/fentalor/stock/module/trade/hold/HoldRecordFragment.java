@@ -306,7 +306,7 @@ public class HoldRecordFragment extends BaseFragment implements MarketListener, 
 
         TextView tvTodayProfitTitle = view.findViewById(R.id.tv_today_profit);
         // The today-profit column is hidden for crypto markets.
-        if (MarketTypeChecker.instance.isCrypto(market)) {
+        if (MarketTypeChecker.instance.isCryptoMarket(market)) {
             tvTodayProfitTitle.setVisibility(View.GONE);
         } else {
             tvTodayProfitTitle.setVisibility(View.VISIBLE);

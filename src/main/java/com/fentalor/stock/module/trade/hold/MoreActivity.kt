@@ -50,7 +50,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
     }
 
     private fun setEditMode(edit: Boolean, cancel: Boolean) {
-        viewModel.setBusy(edit)
+        viewModel.isBusy = edit
         listOf(
             mViewBinding.tradeList,
             mViewBinding.fundList,
@@ -59,7 +59,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
             mViewBinding.equityList,
             mViewBinding.otherList,
         ).forEach {
-            (it.adapter as MoreFunctionAdapter).setEditState(edit)
+            (it.adapter as MoreFunctionAdapter).setDragMode(edit)
         }
         // The change flag is captured before any setDragMode call below.
         val funcChange = adapter.isChanged
@@ -84,14 +84,14 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
                 if (cancel) {
                     saveSort()
                 } else {
-                    viewModel.saveHomeOrder(adapter.items)
+                    viewModel.saveHomeOrder(adapter.data)
                 }
             }
         }
     }
 
     private fun isInMoreList(item: ISortFunctionItem): Boolean {
-        adapter.items.forEach {
+        adapter.data.forEach {
             // Only ISortFunctionItem entries are compared, by getItemId, which skips the title
             // string.
             if (it is ISortFunctionItem && it.itemId == item.itemId) {
@@ -155,7 +155,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
     }
 
     private fun observeRecentList() {
-        viewModel.getSectionData().observe(this) {
+        viewModel.sectionData.observe(this) {
             // A null or empty result hides the list instead of showing a bare title.
             if (it == null || it.isEmpty()) {
                 mViewBinding.otherList.visibility = View.GONE
@@ -191,14 +191,14 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
     }
 
     private fun createAdapter(isSortable: Boolean): MoreFunctionAdapter {
-        return SlimAdapter.create(MoreFunctionAdapter::class.java)
+        return MoreFunctionAdapter()
             .setSortable(isSortable)
-            .addType(R.layout.item_more_title, String::class.java) { data, viewHolder ->
+            .register(R.layout.item_more_title, String::class.java) { data, viewHolder ->
                 viewHolder.setText(R.id.tv_title, data)
                 viewHolder.findViewById<TextView>(R.id.tvDesc).visibility =
                     if (isSortable && isEditing) View.VISIBLE else View.GONE
             }
-            .addType(R.layout.item_operation, FunctionHeaderItem::class.java) { data, viewHolder ->
+            .register(R.layout.item_operation, FunctionHeaderItem::class.java) { data, viewHolder ->
                 val iv_img = viewHolder.findViewById<ImageView>(R.id.iv_img)
                 val tv_desc = viewHolder.findViewById<TextView>(R.id.tv_desc)
                 iv_img.setImageResource(data.iconRes)
@@ -208,7 +208,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
                 }
                 bindEditIcon(viewHolder.findViewById<ImageView>(R.id.ivEdit), data, isSortable)
             }
-            .addType(
+            .register(
                 R.layout.item_operation,
                 SystemConfigOtherResponse.MoreFunction::class.java
             ) { data, viewHolder ->
@@ -217,15 +217,15 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
                 // When the skin mode is 1, the dark-mode logo is used, and getLogo() is the
                 // fallback when it is null or empty.
                 if (getSkinMode() == 1) {
-                    if (data.getLogoDarkMode().isNullOrEmpty()) {
-                        Glide.with(iv_img).load(data.getLogo()).into(iv_img)
+                    if (data.logoDarkMode.isNullOrEmpty()) {
+                        Glide.with(iv_img).load(data.logo).into(iv_img)
                     } else {
-                        Glide.with(iv_img).load(data.getLogoDarkMode()).into(iv_img)
+                        Glide.with(iv_img).load(data.logoDarkMode).into(iv_img)
                     }
                 } else {
-                    Glide.with(iv_img).load(data.getLogo()).into(iv_img)
+                    Glide.with(iv_img).load(data.logo).into(iv_img)
                 }
-                tv_desc.setText(data.getName())
+                tv_desc.setText(data.name)
                 viewHolder.itemView.setOnClickListener label@{
                     // Taps on these rows do nothing while editing, so the edit icon is the only
                     // action.
@@ -233,11 +233,11 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
                         return@label
                     }
                     if (data.isJumpBrowser()) {
-                        viewModel.openUrl(this, data.getLink())
+                        viewModel.openUrl(this, data.link)
                     } else if (data.isJumpNative()) {
-                        GotoIntentResolver.canHandle(this, data.getLink())
+                        GotoIntentResolver.canHandle(this, data.link)
                     } else {
-                        viewModel.openAuthLink(this, data.getLink())
+                        viewModel.openAuthLink(this, data.link)
                     }
                 }
                 bindEditIcon(viewHolder.findViewById<ImageView>(R.id.ivEdit), data, isSortable)
@@ -261,7 +261,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
         )
         // Fund functions use types 200 through 299. The other sections use their own hundred
         // block.
-        val mList = functionItems.filter { it.type in 200 until 300 }
+        val mList = functionItems.filter { it.sortOrder in 200 until 300 }
         itemList.addAll(mList)
         // A size above 1 means there is at least one function besides the title. Otherwise the
         // section is hidden.
@@ -278,7 +278,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
         val itemList = arrayListOf<Any>(
             getString(R.string.equity)
         )
-        val mList = functionItems.filter { it.type in 500 until 600 }
+        val mList = functionItems.filter { it.sortOrder in 500 until 600 }
         itemList.addAll(mList)
         if (itemList.size > 1) {
             mViewBinding.equityList.visibility = View.VISIBLE
@@ -355,8 +355,8 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
         adapter.setHasStableIds(true)
         mViewBinding.homeList.adapter = adapter
         // The touch helper provides drag reordering on the home list only.
-        adapter.getItemTouchHelper().attachToRecyclerView(mViewBinding.homeList)
-        viewModel.getFunctionData().observe(this, Observer {
+        adapter.itemTouchHelper.attachToRecyclerView(mViewBinding.homeList)
+        viewModel.functionData.observe(this, Observer {
             val data = ArrayList<Any>()
             // With no functions, the title is left out too and the list is emptied.
             if (it != null && it.isNotEmpty()) {
@@ -392,7 +392,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
         val itemList = arrayListOf<Any>(
             ResUtils.getAppString(R.string.trade)
         )
-        val mList = functionItems.filter { it.type in 100 until 200 }
+        val mList = functionItems.filter { it.sortOrder in 100 until 200 }
         itemList.addAll(mList)
         (mViewBinding.tradeList.adapter as SlimAdapter).setData(itemList)
     }
@@ -401,7 +401,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
         val itemList = arrayListOf<Any>(
             ResUtils.getAppString(R.string.accounts)
         )
-        val mList = functionItems.filter { it.type in 400 until 500 }
+        val mList = functionItems.filter { it.sortOrder in 400 until 500 }
         itemList.addAll(mList)
         if (itemList.size > 1) {
             mViewBinding.accountList.visibility = View.VISIBLE
@@ -415,7 +415,7 @@ class MoreActivity : BaseBindActivity<ActivityMoreFunctionsBinding>() {
         val itemList = arrayListOf<Any>(
             ResUtils.getAppString(R.string.stock)
         )
-        val mList = functionItems.filter { it.type in 300 until 400 }
+        val mList = functionItems.filter { it.sortOrder in 300 until 400 }
         itemList.addAll(mList)
         if (itemList.size > 1) {
             mViewBinding.stockList.visibility = View.VISIBLE

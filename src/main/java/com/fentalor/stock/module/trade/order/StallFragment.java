@@ -716,9 +716,7 @@ public class StallFragment extends BaseFragment {
     private void renderCryptosQuote(QuoteInfo quoteInfo) {
         buyGearsLabel = R.string.buy_gears;
         sellGearsLabel = R.string.sell_gears;
-        // Double.parseDouble throws NumberFormatException on a non-numeric string and
-        // NullPointerException on null.
-        double prevClose = Double.parseDouble(quoteInfo.getCryptos_quote_data().getPclose());
+        double prevClose = quoteInfo.getCryptos_quote_data().getPclose();
         List<CryptosPositionQuoteData.CryptosPositionItem> positions = quoteInfo.getCryptos_position_quote().getPosition_list();
         if (positions == null || positions.isEmpty()) {
             stateLayout.showEmpty();

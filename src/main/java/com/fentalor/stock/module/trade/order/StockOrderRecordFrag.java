@@ -192,7 +192,7 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
         refreshLayout = baseView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.flatMap(false);
+        refreshLayout.setEnableLoadMore(false);
         stateLayout = baseView.findViewById(R.id.layout_state);
         TextView emptyHint = stateLayout.getEmptyView().findViewById(R.id.tv_empty);
         emptyHint.setText(R.string.not_order);
@@ -685,10 +685,10 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
                 first.setOnItemClick(() -> onOrderClick(data));
             } else {
                 if (data.cancelFlag == 1) {
-                    first.setCancelAction(data.buildCancelMarketAction(mActivity, this::onCancelSuccess));
+                    first.setOnCancel(data.buildCancelMarketAction(mActivity, this::onCancelSuccess));
                 }
                 if (data.modifyFlag == 1) {
-                    first.setModifyAction(data.buildModifyAction(mActivity, true));
+                    first.setOnModify(data.buildModifyAction(mActivity, true));
                 }
             }
             items.addAll(orderItems);

@@ -231,12 +231,12 @@ public class TradeOrderResponse {
                                 // Ticking "don't ask again" turns the cancel confirmation off for
                                 // later cancels.
                                 TradeDialogs.setCancelDoubleCheck(!dontAskAgain);
-                                OrderCanceller.cancelOrder2(activity, requestId, market,
+                                OrderCanceller.cancelOrder3(activity, requestId, market,
                                         orderId, fallback);
                                 return null;
                             });
                 } else {
-                    OrderCanceller.cancelOrder2(activity, requestId, market, orderId, fallback);
+                    OrderCanceller.cancelOrder3(activity, requestId, market, orderId, fallback);
                 }
                 return null;
             };
