@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.tabs.TabLayout;
 import com.fentalor.stock.R;
 
 /** Binds R.layout.layout_share_hold_pager. */
@@ -24,7 +25,7 @@ public final class LayoutShareHoldPagerBinding implements ViewBinding {
   public final ImageView imageDesc;
 
   @NonNull
-  public final View indicator;
+  public final TabLayout indicator;
 
   @NonNull
   public final View layerStock;
@@ -62,7 +63,7 @@ public final class LayoutShareHoldPagerBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 viewPager2;
 
-  private LayoutShareHoldPagerBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageDesc, @NonNull View indicator, @NonNull View layerStock, @NonNull FrameLayout layoutBottomLogo, @NonNull TextView tvAppName, @NonNull TextView tvDescription, @NonNull TextView tvGainOrLoss, @NonNull TextView tvNickname, @NonNull TextView tvShareTime, @NonNull TextView tvStockCode, @NonNull TextView tvStockName, @NonNull AppCompatTextView tvStockPrice, @NonNull TextView tvWinLossType, @NonNull ViewPager2 viewPager2) {
+  private LayoutShareHoldPagerBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageDesc, @NonNull TabLayout indicator, @NonNull View layerStock, @NonNull FrameLayout layoutBottomLogo, @NonNull TextView tvAppName, @NonNull TextView tvDescription, @NonNull TextView tvGainOrLoss, @NonNull TextView tvNickname, @NonNull TextView tvShareTime, @NonNull TextView tvStockCode, @NonNull TextView tvStockName, @NonNull AppCompatTextView tvStockPrice, @NonNull TextView tvWinLossType, @NonNull ViewPager2 viewPager2) {
     this.rootView = rootView;
     this.imageDesc = imageDesc;
     this.indicator = indicator;
@@ -112,7 +113,7 @@ public final class LayoutShareHoldPagerBinding implements ViewBinding {
       }
 
       id = R.id.indicator;
-      View indicator = ViewBindings.findChildViewById(rootView, id);
+      TabLayout indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }

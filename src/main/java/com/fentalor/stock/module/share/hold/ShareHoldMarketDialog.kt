@@ -16,6 +16,7 @@ import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeConfigManager
 import com.fentalor.stock.utils.YxUtils
 import com.yx.basic.common.SingleManager
+import com.google.android.material.tabs.TabLayoutMediator
 import format.ChangeFormatter
 import share.capturePagerSnapshot
 import share.createShareContentView
@@ -43,7 +44,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
          */
         if (!this::contentViewBinding.isInitialized) return
         contentViewBinding.viewPager2.adapter = pagerAdapter
-        contentViewBinding.indicator.attachViewPager(contentViewBinding.viewPager2)
+        TabLayoutMediator(contentViewBinding.indicator, contentViewBinding.viewPager2) { _, _ -> }.attach()
     }
 
     override fun createCustomView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -74,8 +75,8 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
                 label = formatText(
                     R.string.daily_profit_loss_hint_format, currency ?: "--"
                 )
-                rawValue = todayProfit
-                format(false)
+                rawValue = todayProfit ?: ""
+                formatShowValue(false)
                 suffix = getCurrentShareLink()
             }
         val hint =
@@ -83,8 +84,8 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
                 label = formatText(
                     R.string.profit_loss_hint_format, currency ?: "--"
                 )
-                rawValue = holdingBalance
-                format(false)
+                rawValue = holdingBalance ?: ""
+                formatShowValue(false)
                 suffix = getCurrentShareLink()
             }
         // Page order is fixed: index 0 is the daily profit page and index 1 is the holding balance
@@ -100,7 +101,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
         override fun onBindViewHolder(holder: BindingViewHolder<LayoutShareItemHoldBinding>, position: Int) {
             val item = dataList[position]
             holder.binding.run {
-                tvAppName.text = TradeConfigManager.organizationShortName
+                tvAppName.text = TradeConfigManager.getOrganizationShortName()
                 tvNickname.text = SingleManager.getUserInfo().nickname
                 tvShareTime.text = System.currentTimeMillis().formatDate()
                 tvWinLossType.text = item.label
@@ -130,9 +131,9 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
 
                 layerStock.visibility = View.GONE
 
-                val bottomLogo = createShareContentView(
-                    root.context, holder.binding.layoutBottomLogo,
-                item.suffix, getAppString(R.string.share_hold_tips), false
+                val bottomLogo = root.context.createShareContentView(
+                    holder.binding.layoutBottomLogo,
+                item.suffix, ResUtils.getAppString(R.string.share_hold_tips), false
                 )
                 layoutBottomLogo.addView(bottomLogo)
             }

@@ -14,8 +14,9 @@ import com.fentalor.stock.module.share.base.ShareCustomViewDialogFragment
 import com.fentalor.stock.module.trade.api.response.HoldInfo
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeConfigManager
-import com.fentalor.stock.utils.TradeDisplayUtils
 import com.fentalor.stock.utils.YxUtils
+import com.google.android.material.tabs.TabLayoutMediator
+import currency.CurrencyNameUtils
 import com.yx.basic.common.SingleManager
 import format.ChangeFormatter
 import java.math.BigDecimal
@@ -46,16 +47,15 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
         if (!::contentViewBinding.isInitialized) return
         val binding = contentViewBinding
         binding.viewPager2.adapter = pagerAdapter
-        binding.indicator.bind(binding.viewPager2)
+        TabLayoutMediator(binding.indicator, binding.viewPager2) { _, _ -> }.attach()
     }
 
-    override val captureSource: Bitmap
-        get() {
+    override fun captureSnapshot(): Bitmap {
             val current = contentViewBinding.viewPager2.currentItem
             // Each pager page is captured only once and reused on later shares, so only the first
             // capture of a page is passed to saveSnapshot.
             return bitmapCache.get(current)
-                ?: capturePagerSnapshot(contentViewBinding.viewPager2).also {
+                ?: contentViewBinding.viewPager2.capturePagerSnapshot().also {
                     bitmapCache.put(current, it)
                     SingleManager.getSnapshotTools().setCachedBitmap(it)
                 }
@@ -74,21 +74,21 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
      */
     fun bindHoldInfo(info: HoldInfo?) {
         val hold = HoldStockItem().apply {
-            label = formatText(R.string.profit_loss_hint_format, YxUtils.getCurrencyName(info?.currency) ?: "--")
-            rawValue = info?.holdingBalance?.toString()
-            format(collapse = false)
+            label = formatText(R.string.profit_loss_hint_format, info?.currency?.let { CurrencyNameUtils.getCurrencyName(it) } ?: "--")
+            rawValue = info?.holdingBalance?.toString() ?: ""
+            formatShowValue(false)
             symbolName = info?.symbolName
             symbolCode = "${info?.symbol}.${info?.market?.uppercase()}"
             latestPrice = info?.latestPrice?.takeIf { it.isNotEmpty() } ?: "--"
             costPrice = info?.costPrice.formatGrouped()
             suffix = getCurrentShareLink()
         }
-        // Only this page passes showPercent, and it and todayPercent collapse while the amount
-        // pages do not.
+        // Only this page scales the raw ratio by 100; it and todayPercent get a percent sign while
+        // the amount pages do not.
         val profitRatio = HoldStockItem().apply {
             label = textOf(R.string.profit_loss_hint)
-            rawValue = info?.holdingBalancePercent?.toString()
-            format(collapse = true, showPercent = true)
+            rawValue = info?.holdingBalancePercent?.toString() ?: ""
+            formatShowValue(true, true)
             symbolName = info?.symbolName
             symbolCode = "${info?.symbol}.${info?.market?.uppercase()}"
             latestPrice = info?.latestPrice?.takeIf { it.isNotEmpty() } ?: "--"
@@ -96,9 +96,9 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
             suffix = getCurrentShareLink()
         }
         val todayProfit = HoldStockItem().apply {
-            label = formatText(R.string.daily_profit_loss_hint_format, YxUtils.getCurrencyName(info?.currency))
-            rawValue = info?.todayProfitLocal?.toString()
-            format(collapse = false)
+            label = formatText(R.string.daily_profit_loss_hint_format, info?.currency?.let { CurrencyNameUtils.getCurrencyName(it) } ?: "--")
+            rawValue = info?.todayProfitLocal?.toString() ?: ""
+            formatShowValue(false)
             symbolName = info?.symbolName
             symbolCode = "${info?.symbol}.${info?.market?.uppercase()}"
             latestPrice = info?.latestPrice?.takeIf { it.isNotEmpty() } ?: "--"
@@ -107,8 +107,8 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
         }
         val todayPercent = HoldStockItem().apply {
             label = textOf(R.string.daily_profit_loss_hint)
-            rawValue = info?.todayProfitPercentLocal?.toString()
-            format(collapse = true)
+            rawValue = info?.todayProfitPercentLocal?.toString() ?: ""
+            formatShowValue(true)
             symbolName = info?.symbolName
             symbolCode = "${info?.symbol}.${info?.market?.uppercase()}"
             latestPrice = info?.latestPrice?.takeIf { it.isNotEmpty() } ?: "--"
@@ -169,13 +169,13 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
                     } else {
                         // Non-zero values are coloured by sign through setPriceTextColor. The
                         // double conversion is only used for that sign check.
-                        TradeDisplayUtils.setPriceTextColor(bigDecimal.toDouble(), tvGainOrLoss)
+                        YxUtils.setPriceTextColor(bigDecimal.toDouble(), tvGainOrLoss)
                     }
                 }
 
                 // The displayed text comes from the formatter's output, not from raw, so the
                 // colour and the text can disagree if the two differ.
-                tvGainOrLoss.text = item.displayValue
+                tvGainOrLoss.text = item.formatted
 
                 layerStock.run {
                     visibility = View.VISIBLE
@@ -184,12 +184,12 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
                     tvStockCode.text = item.symbolCode
 
                     // Cost and latest price fall back to "--" when null.
-                    val tvCost = formatString(
+                    val tvCost = ResUtils.formatAppString(
                         R.string.stock_cost_format,
                         item.costPrice ?: "--"
                     )
                     val tvPrice =
-                        formatString(R.string.stock_price_format, item.latestPrice ?: "--")
+                        ResUtils.formatAppString(R.string.stock_price_format, item.latestPrice ?: "--")
 
                     binding.tvStockPrice.text = "$tvCost       $tvPrice"
                 }
@@ -197,7 +197,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
 
                 val bottomLogoView = root.context.createShareContentView(
                     layoutBottomLogo, item.suffix,
-                    getString(R.string.share_hold_tips), false
+                    ResUtils.getAppString(R.string.share_hold_tips), false
                 )
                 layoutBottomLogo.addView(bottomLogoView)
             }

@@ -43,7 +43,7 @@ class QuickOrderCommitSubscriber extends ResponseObserver<BaseResponse<Object>> 
             callback.invoke(true);
         } else if (response.getCode() == 100058) {
             // ask for trade verification, then retry the order
-            AccountHelper.verifyTradeToken(activity, new QuickOrderVerifyCallback(this));
+            AccountHelper.showTradeLoginEntry(activity, new QuickOrderVerifyCallback(this));
         } else {
             // Any other failure shows the server message and reports false.
             DialogUtils.showErrorToast(response.getMsg());
