@@ -23,7 +23,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView afterSearchLayout;
+  public final TradeInputViewV3 afterSearchLayout;
 
   @NonNull
   public final TextView btnSubmit;
@@ -50,10 +50,10 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final TextView etAfterPrice;
 
   @NonNull
-  public final TextView etQuantity;
+  public final TradeCountInputView etQuantity;
 
   @NonNull
-  public final TextView etTriggerPrice;
+  public final TradeInputViewV3 etTriggerPrice;
 
   @NonNull
   public final View exd;
@@ -80,10 +80,10 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final TradeInputViewV3 inputTargetPrice;
 
   @NonNull
-  public final View inputTrailAmount;
+  public final TradeInputViewV3 inputTrailAmount;
 
   @NonNull
-  public final View inputTrailRatio;
+  public final TradeInputViewV3 inputTrailRatio;
 
   @NonNull
   public final TradeInputViewV3 inputTriggerPrice;
@@ -128,7 +128,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final CheckBox percentSwitch;
 
   @NonNull
-  public final TextView priceInput;
+  public final TradeInputViewV3 priceInput;
 
   @NonNull
   public final IncludeTradeOrderQgtBinding qgt;
@@ -287,7 +287,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final TradeCountInputView etTradeAmount;
 
   @NonNull
-  public final TradeCountInputView limitPriceInput;
+  public final TradeInputViewV3 limitPriceInput;
 
   @NonNull
   public final TextView tvModifyPreAfter;
@@ -469,7 +469,13 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final IncludeTradeOrderModifyInfoBinding modifyInfo;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TextView etQuantity, @NonNull TextView etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull View inputTrailAmount, @NonNull View inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TextView priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeInputViewV3 etPrice, @NonNull TradeCountInputView quantityInput, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView etCount, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeCountInputView limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull CheckBox cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition, @NonNull TextView tvEstimateUnit, @NonNull TextView tvTriggerType, @NonNull TextView tvTriggerCondition, @NonNull TextView tvTotalUnit, @NonNull TextView tvTotalPrice, @NonNull TextView tvTotalCount, @NonNull TextView tvMoneyAmount, @NonNull TextView tvMoneyUnit, @NonNull TextView tvCountTitle, @NonNull TextView btnMaxQuantity, @NonNull TextView tvTriggerValueTitle, @NonNull TextView tvTriggerUnit, @NonNull TextView tvTriggerPriceUnit, @NonNull TextView tvStopPriceUnit, @NonNull TextView tvSmartEntrustPriceType, @NonNull TextView tvPriceUnit, @NonNull TextView tvPreAfterTitle, @NonNull TextView tvPreAfterTip, @NonNull TextView tvLimitPriceUnit, @NonNull TextView tvExpiryType, @NonNull TextView tvExpiryDate, @NonNull TextView tvConditionLabel, @NonNull TextView tvAvailableUnit, @NonNull TextView etPricePercent, @NonNull TextView etSmartTriggerPrice, @NonNull View trMoneyType, @NonNull View trUnitType, @NonNull View layoutStopSurplusPrice, @NonNull View layoutStopLossPrice, @NonNull View trSubOrderType, @NonNull View layoutSmart, @NonNull View trExpireDate, @NonNull View layoutExpiryDate, @NonNull View layoutEtPrice, @NonNull TradeCountInputView countInputView, @NonNull TradeCountInputView tradeCountInput, @NonNull TradeCountInputView etStopOrderPrice, @NonNull TradeCountInputView etPriceTrigger, @NonNull TradeCountInputView etPriceTake, @NonNull TradeCountInputView etPriceStop, @NonNull CheckBox cbMoneyMode, @NonNull TradeInputViewV3 trailValueInput, @NonNull TradeCountInputView uke, @NonNull TradeInputViewV3 hho, @NonNull TradeInputViewV3 qns, @NonNull TradeInputViewV3 zl, @NonNull TextView cdp, @NonNull IncludeTradeOrderModifyInfoBinding modifyInfo) {
+  @NonNull
+  public final IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity;
+
+  @NonNull
+  public final IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss;
+
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TradeInputViewV3 afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TradeCountInputView etQuantity, @NonNull TradeInputViewV3 etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull TradeInputViewV3 inputTrailAmount, @NonNull TradeInputViewV3 inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TradeInputViewV3 priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeInputViewV3 etPrice, @NonNull TradeCountInputView quantityInput, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView etCount, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeInputViewV3 limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull CheckBox cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition, @NonNull TextView tvEstimateUnit, @NonNull TextView tvTriggerType, @NonNull TextView tvTriggerCondition, @NonNull TextView tvTotalUnit, @NonNull TextView tvTotalPrice, @NonNull TextView tvTotalCount, @NonNull TextView tvMoneyAmount, @NonNull TextView tvMoneyUnit, @NonNull TextView tvCountTitle, @NonNull TextView btnMaxQuantity, @NonNull TextView tvTriggerValueTitle, @NonNull TextView tvTriggerUnit, @NonNull TextView tvTriggerPriceUnit, @NonNull TextView tvStopPriceUnit, @NonNull TextView tvSmartEntrustPriceType, @NonNull TextView tvPriceUnit, @NonNull TextView tvPreAfterTitle, @NonNull TextView tvPreAfterTip, @NonNull TextView tvLimitPriceUnit, @NonNull TextView tvExpiryType, @NonNull TextView tvExpiryDate, @NonNull TextView tvConditionLabel, @NonNull TextView tvAvailableUnit, @NonNull TextView etPricePercent, @NonNull TextView etSmartTriggerPrice, @NonNull View trMoneyType, @NonNull View trUnitType, @NonNull View layoutStopSurplusPrice, @NonNull View layoutStopLossPrice, @NonNull View trSubOrderType, @NonNull View layoutSmart, @NonNull View trExpireDate, @NonNull View layoutExpiryDate, @NonNull View layoutEtPrice, @NonNull TradeCountInputView countInputView, @NonNull TradeCountInputView tradeCountInput, @NonNull TradeCountInputView etStopOrderPrice, @NonNull TradeCountInputView etPriceTrigger, @NonNull TradeCountInputView etPriceTake, @NonNull TradeCountInputView etPriceStop, @NonNull CheckBox cbMoneyMode, @NonNull TradeInputViewV3 trailValueInput, @NonNull TradeCountInputView uke, @NonNull TradeInputViewV3 hho, @NonNull TradeInputViewV3 qns, @NonNull TradeInputViewV3 zl, @NonNull TextView cdp, @NonNull IncludeTradeOrderModifyInfoBinding modifyInfo, @NonNull IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss, @NonNull IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.btnSubmit = btnSubmit;
@@ -620,6 +626,8 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.zl = zl;
     this.cdp = cdp;
     this.modifyInfo = modifyInfo;
+    this.layoutCustomQuantity = layoutCustomQuantity;
+    this.layoutStopProfitLoss = layoutStopProfitLoss;
   }
 
   @Override
@@ -648,7 +656,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.after_search_layout;
-      TextView afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
       if (afterSearchLayout == null) {
         break missingId;
       }
@@ -702,13 +710,13 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.et_quantity;
-      TextView etQuantity = ViewBindings.findChildViewById(rootView, id);
+      TradeCountInputView etQuantity = ViewBindings.findChildViewById(rootView, id);
       if (etQuantity == null) {
         break missingId;
       }
 
       id = R.id.et_trigger_price;
-      TextView etTriggerPrice = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 etTriggerPrice = ViewBindings.findChildViewById(rootView, id);
       if (etTriggerPrice == null) {
         break missingId;
       }
@@ -762,13 +770,13 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.input_trail_amount;
-      View inputTrailAmount = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 inputTrailAmount = ViewBindings.findChildViewById(rootView, id);
       if (inputTrailAmount == null) {
         break missingId;
       }
 
       id = R.id.input_trail_ratio;
-      View inputTrailRatio = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 inputTrailRatio = ViewBindings.findChildViewById(rootView, id);
       if (inputTrailRatio == null) {
         break missingId;
       }
@@ -861,7 +869,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.price_input;
-      TextView priceInput = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 priceInput = ViewBindings.findChildViewById(rootView, id);
       if (priceInput == null) {
         break missingId;
       }
@@ -1181,7 +1189,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.limit_price_input;
-      TradeCountInputView limitPriceInput = ViewBindings.findChildViewById(rootView, id);
+      TradeInputViewV3 limitPriceInput = ViewBindings.findChildViewById(rootView, id);
       if (limitPriceInput == null) {
         break missingId;
       }
@@ -1547,7 +1555,21 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
       IncludeTradeOrderModifyInfoBinding modifyInfo = IncludeTradeOrderModifyInfoBinding.bind(modifyInfoView);
 
-      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb, tvEstimatedQuantity, tvMarginAmount, tvTotalAmount, tvNightPlateTimeTip, btnBuy, btnSell, tvExpireDate, tvExpireDateLabel, cashButton, marginButton, etPrice, quantityInput, amountInput, etCount, triggerInput, etStopSurplusPrice, etStopLossPrice, etTradeAmount, limitPriceInput, tvModifyPreAfter, etTriggerValue, etSmartEntrustPrice, tvTriggerTitle, holdNavButton, layoutTriggerPrice, layoutUnlock, percentCheck, cbTriggerPrice, cbTradeType, cbPercent, cbSmartCondition, tvEstimateUnit, tvTriggerType, tvTriggerCondition, tvTotalUnit, tvTotalPrice, tvTotalCount, tvMoneyAmount, tvMoneyUnit, tvCountTitle, btnMaxQuantity, tvTriggerValueTitle, tvTriggerUnit, tvTriggerPriceUnit, tvStopPriceUnit, tvSmartEntrustPriceType, tvPriceUnit, tvPreAfterTitle, tvPreAfterTip, tvLimitPriceUnit, tvExpiryType, tvExpiryDate, tvConditionLabel, tvAvailableUnit, etPricePercent, etSmartTriggerPrice, trMoneyType, trUnitType, layoutStopSurplusPrice, layoutStopLossPrice, trSubOrderType, layoutSmart, trExpireDate, layoutExpiryDate, layoutEtPrice, countInputView, tradeCountInput, etStopOrderPrice, etPriceTrigger, etPriceTake, etPriceStop, cbMoneyMode, trailValueInput, uke, hho, qns, zl, cdp, modifyInfo);
+      id = R.id.layout_stop_profit_loss;
+      View layoutStopProfitLossView = ViewBindings.findChildViewById(rootView, id);
+      if (layoutStopProfitLossView == null) {
+        break missingId;
+      }
+      IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss = IncludeTradeOrderStopProfitLossBinding.bind(layoutStopProfitLossView);
+
+      id = R.id.layout_custom_quantity;
+      View layoutCustomQuantityView = ViewBindings.findChildViewById(rootView, id);
+      if (layoutCustomQuantityView == null) {
+        break missingId;
+      }
+      IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity = IncludeTradeOrderCustomQuantityBinding.bind(layoutCustomQuantityView);
+
+      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb, tvEstimatedQuantity, tvMarginAmount, tvTotalAmount, tvNightPlateTimeTip, btnBuy, btnSell, tvExpireDate, tvExpireDateLabel, cashButton, marginButton, etPrice, quantityInput, amountInput, etCount, triggerInput, etStopSurplusPrice, etStopLossPrice, etTradeAmount, limitPriceInput, tvModifyPreAfter, etTriggerValue, etSmartEntrustPrice, tvTriggerTitle, holdNavButton, layoutTriggerPrice, layoutUnlock, percentCheck, cbTriggerPrice, cbTradeType, cbPercent, cbSmartCondition, tvEstimateUnit, tvTriggerType, tvTriggerCondition, tvTotalUnit, tvTotalPrice, tvTotalCount, tvMoneyAmount, tvMoneyUnit, tvCountTitle, btnMaxQuantity, tvTriggerValueTitle, tvTriggerUnit, tvTriggerPriceUnit, tvStopPriceUnit, tvSmartEntrustPriceType, tvPriceUnit, tvPreAfterTitle, tvPreAfterTip, tvLimitPriceUnit, tvExpiryType, tvExpiryDate, tvConditionLabel, tvAvailableUnit, etPricePercent, etSmartTriggerPrice, trMoneyType, trUnitType, layoutStopSurplusPrice, layoutStopLossPrice, trSubOrderType, layoutSmart, trExpireDate, layoutExpiryDate, layoutEtPrice, countInputView, tradeCountInput, etStopOrderPrice, etPriceTrigger, etPriceTake, etPriceStop, cbMoneyMode, trailValueInput, uke, hho, qns, zl, cdp, modifyInfo, layoutStopProfitLoss, layoutCustomQuantity);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

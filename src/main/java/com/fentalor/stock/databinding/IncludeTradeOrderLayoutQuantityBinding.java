@@ -17,16 +17,16 @@ public final class IncludeTradeOrderLayoutQuantityBinding implements ViewBinding
   private final LinearLayout rootView;
 
   @NonNull
-  public final View rowShortcut1;
+  public final LinearLayout rowShortcut1;
 
   @NonNull
-  public final View rowShortcut2;
+  public final LinearLayout rowShortcut2;
 
   @NonNull
-  public final View rowShortcut3;
+  public final LinearLayout rowShortcut3;
 
   @NonNull
-  public final View rowShortcut4;
+  public final LinearLayout rowShortcut4;
 
   @NonNull
   public final TextView tvLookup;
@@ -34,7 +34,7 @@ public final class IncludeTradeOrderLayoutQuantityBinding implements ViewBinding
   @NonNull
   public final TextView tvRange;
 
-  private IncludeTradeOrderLayoutQuantityBinding(@NonNull LinearLayout rootView, @NonNull View rowShortcut1, @NonNull View rowShortcut2, @NonNull View rowShortcut3, @NonNull View rowShortcut4, @NonNull TextView tvLookup, @NonNull TextView tvRange) {
+  private IncludeTradeOrderLayoutQuantityBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout rowShortcut1, @NonNull LinearLayout rowShortcut2, @NonNull LinearLayout rowShortcut3, @NonNull LinearLayout rowShortcut4, @NonNull TextView tvLookup, @NonNull TextView tvRange) {
     this.rootView = rootView;
     this.rowShortcut1 = rowShortcut1;
     this.rowShortcut2 = rowShortcut2;
@@ -70,25 +70,25 @@ public final class IncludeTradeOrderLayoutQuantityBinding implements ViewBinding
     int id;
     missingId: {
       id = R.id.row_shortcut1;
-      View rowShortcut1 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rowShortcut1 = ViewBindings.findChildViewById(rootView, id);
       if (rowShortcut1 == null) {
         break missingId;
       }
 
       id = R.id.row_shortcut2;
-      View rowShortcut2 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rowShortcut2 = ViewBindings.findChildViewById(rootView, id);
       if (rowShortcut2 == null) {
         break missingId;
       }
 
       id = R.id.row_shortcut3;
-      View rowShortcut3 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rowShortcut3 = ViewBindings.findChildViewById(rootView, id);
       if (rowShortcut3 == null) {
         break missingId;
       }
 
       id = R.id.row_shortcut4;
-      View rowShortcut4 = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rowShortcut4 = ViewBindings.findChildViewById(rootView, id);
       if (rowShortcut4 == null) {
         break missingId;
       }

@@ -23,21 +23,21 @@ public final class IncludeTradeOrderQgtBinding implements ViewBinding {
   public final View cdp;
 
   @NonNull
-  public final View hho;
+  public final LinearLayout hho;
 
   @NonNull
-  public final View phy;
+  public final LinearLayout phy;
 
   @NonNull
   public final View qns;
 
   @NonNull
-  public final View uke;
+  public final LinearLayout uke;
 
   @NonNull
   public final View zl;
 
-  private IncludeTradeOrderQgtBinding(@NonNull LinearLayout rootView, @NonNull TextView cam, @NonNull View cdp, @NonNull View hho, @NonNull View phy, @NonNull View qns, @NonNull View uke, @NonNull View zl) {
+  private IncludeTradeOrderQgtBinding(@NonNull LinearLayout rootView, @NonNull TextView cam, @NonNull View cdp, @NonNull LinearLayout hho, @NonNull LinearLayout phy, @NonNull View qns, @NonNull LinearLayout uke, @NonNull View zl) {
     this.rootView = rootView;
     this.cam = cam;
     this.cdp = cdp;
@@ -86,13 +86,13 @@ public final class IncludeTradeOrderQgtBinding implements ViewBinding {
       }
 
       id = R.id.hho;
-      View hho = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout hho = ViewBindings.findChildViewById(rootView, id);
       if (hho == null) {
         break missingId;
       }
 
       id = R.id.phy;
-      View phy = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout phy = ViewBindings.findChildViewById(rootView, id);
       if (phy == null) {
         break missingId;
       }
@@ -104,7 +104,7 @@ public final class IncludeTradeOrderQgtBinding implements ViewBinding {
       }
 
       id = R.id.uke;
-      View uke = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout uke = ViewBindings.findChildViewById(rootView, id);
       if (uke == null) {
         break missingId;
       }

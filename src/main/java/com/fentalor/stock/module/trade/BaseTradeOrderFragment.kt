@@ -69,7 +69,7 @@ import com.fentalor.stock.module.trade.views.TradePositionPopup
 import com.fentalor.stock.module.trade.views.TradeViewUtils
 import com.fentalor.stock.module.web.CommonWebViewActivity
 import com.fentalor.stock.utils.AccountHelper
-import com.fentalor.stock.utils.CountdownConfig
+
 import com.fentalor.stock.utils.RequestCallbackHelper
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.TradeConfigManager
@@ -104,6 +104,7 @@ import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
 import com.yx.basic.model.http.engine.base.BaseResponse
 import com.yx.basic.model.http.api.user.response.TradeTokenResponse
+import com.yx.quote.conduct.http.api.StockID
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import com.yx.quote.domainmodel.model.secu.info.BaseInfo
@@ -226,7 +227,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Action 2 sells; every other action value, including 0, buys.
         this.entrustSide = if (newAction == 2) "S" else "B"
         this.tradeQuantity = null
-        tradeOrderBinding.uke.setText("")
+        tradeOrderBinding.uke.text = ""
         tradeOrderBinding.hho.setText("")
         tradeOrderBinding.tzw.setText("")
         tradeOrderBinding.qns.setText("")
@@ -281,10 +282,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // Focus is cleared before the popup opens. The callback is set again on each open,
             // which replaces the previous one on the shared popup.
             inputView.editText.clearFocus()
-            fragment.getTradeRepository().setCallback { position, item ->
-                applyUnitSelection(inputView, fragment, position, item)
+            fragment.getEntrustController().setCallback { position, item ->
+                fragment.onItemPicked(inputView, position, item)
             }
-            fragment.getTradeRepository().showAsDropDown(it)
+            fragment.getEntrustController().showAsDropDown(it)
+
         }
     }
 
@@ -429,7 +431,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 // When modifying, the iceberg value comes from the allowed range. The drop-down
                 // arrow is removed and the row is disabled below.
                 modifyRange?.let {
-                    icebergInfo = TradePositionPopup.PositionItem.fromCode(it.icebergMaxFloor)
+                    icebergInfo = TradePositionPopup.PositionItem.fromCode(it.icebergMaxFloor.orEmpty())
                 }
                 tradeOrderBinding.xjb.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
@@ -491,7 +493,18 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
 
 
+    /**
+     * The order types of the market and side, the first one selected, then what a saved trade
+     * config restores.
+     */
+    private fun initViews() {
+        getCamViewModel().refreshOrderTypes(stock.market, actionType2, false, false)
+        bindOrderState(getCamViewModel().getData().firstOrNull())
+        restoreFromTradeConfig()
+    }
+
     private fun openFundAllocation(v: View) {
+
         FundAllocationActivity.start(requireContext(), stock.market)
     }
 
@@ -527,14 +540,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         if (orderType == null) return
 
         //1. 初始化条件选择数据
-        orderViewModel.initConditions(stock.market, isGreyHkStock(), orderType.conditionCode)
+        orderViewModel.setMarket(stock.market)
 
         //2. 设置交易类型
-        orderState?.code = orderViewModel.mapOrderCode(orderType.code)
+        orderState?.code = orderType.code
 
         tradeOrderBinding.tvOrderType.text = OrderType.ofCode(orderType.code).label
 
-        updateOrderTypeViews()
+        refreshOrderViews()
         updateEstimateViews()
         updateSubmitPrice()
         updateSubmitEnabled()
@@ -839,7 +852,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             } else if (stock.isCryptosCoin) {
                 quoteInfo?.cryptos_quote_data?.quoteBasic?.stepSize ?: CommonUtils.formatPlain(0, 1.0)
             } else {
-                CommonUtils.formatPlain(0, stock.info.trading_unit)
+                CommonUtils.formatPlain(0, stock.info.lot_size.toDouble())
             }
             // The formatted text is parsed back to a number, and text that doesn't parse falls
             // back to 1.0. For example, a trading unit of 100 gives "100", which becomes 100.0.
@@ -937,7 +950,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         activityCallback.queryModifiedRange2(
             stock,
             modifyOrder!!.getOrderId(),
-            tradeOrderBinding.quantityInput.unit.toLong(),
+            tradeOrderBinding.quantityInput.getUnit().toLong(),
             price,
             false
         )
@@ -960,10 +973,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 bmpQuoteView = null
             }
 
+            // Opening needs nothing: the extension views are added in onBind.
+            override fun onOpen() = Unit
+
             override fun onBind(view: KeyboardLayout) {
                 // Price input type 1 extends the keyboard with a live quote view. Other types get
                 // a list of price-type choices.
-                if (getPriceInputType() == 1) {
+                if (quotePermission == 1) {
 
                     bmpQuoteView = KeyboardBmpQuoteView(
                         requireContext(),
@@ -971,10 +987,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     )
 
                     bmpQuoteView?.let {
-                        val quote = QuotePriceUtils.getCurrentPrice(quoteInfo)
+                        val quote = QuotePriceUtils.getMarketPrice(quoteInfo) ?: 0.0
                         // The current quote is shown with 3 decimal places.
                         val price = formatPrice(quote, 3)
-                         it.setQuote(
+                         it.setLatestPrice(
                                 price,
                                 TradeDialogs.getConfigCode()
                             )
@@ -1079,7 +1095,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     // This failure code turns off the biometric lock switch for trading and
                     // refreshes the smart state.
                     SecureManager.setTradeBiometricLockSwitch(false)
-                    refreshSmartState()
+                    updateSubmitButtons()
                 } else if (
                     errorCode == -11 ||
                         errorCode == 5 ||
@@ -1185,13 +1201,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         val triggerPrice = tradeOrderBinding.triggerChkTriggerPrice.text.toString().toDoubleOrNull() ?: 0.0
         val afterPrice = tradeOrderBinding.etAfterPrice.text.toString().toDoubleOrNull() ?: 0.0
         val isTrigger = tradeOrderBinding.triggerSwitch.isChecked
-        val isHold = holdingInfo?.isHold() == true
+        val isHold = holdingInfo?.isLimitOrder() == true
         var isTriggerReasonable: Boolean
         // With the trigger switch on, a conditional order always passes; an up trigger must be at
         // or above the quote and any other trigger at or below it. A missing quote counts as 0.0.
         // With the switch off, any positive trigger passes.
         isTriggerReasonable = if (isTrigger) {
-            if (orderState?.isConditionalOrder() == true) {
+            if (orderState?.isMarketOrderType() == true) {
                 true
             } else if (orderState?.isUpTrigger() == true) {
                 triggerPrice >= (QuotePriceUtils.getMarketPrice(quoteInfo) ?: 0.0)
@@ -1208,7 +1224,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             isTriggerReasonable
         }
 
-        if (orderState?.isConditionalOrder() == true) {
+        if (orderState?.isMarketOrderType() == true) {
             // For code "13" with a non-empty trade 2FA password, no hold cost is looked up, so it
             // shows as "--".
             val holdCostPrice = if (TextUtils.equals(orderState?.code, "13") && tradeConfig?.tradePassword2fa.orEmpty().length > 0) {
@@ -1218,9 +1234,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             }
 
             val holdCost = if (holdCostPrice == 0.0) "--" else (holdCostPrice.formatFixed(3))
-            val entrustDiff = getPriceDiff()
+            val entrustDiff = computeOrderQuantity()
             val triggerText = if (TextUtils.equals(orderState?.code, "13")) {
-                val priceDiff = getPriceDiff()
+                val priceDiff = computeOrderQuantity()
                 val isPercent: Boolean = tradeOrderBinding.percentSwitch.isChecked
                 val marketPrice = QuotePriceUtils.getMarketPrice(quoteInfo) ?: 0.0
                 val historyMaxPrice = tradeConfig?.historyHighPrice?.let {
@@ -1292,7 +1308,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 getString(R.string.trigger_price_higher_than_now_price)
             }
         } else {
-            val priceDiff = getPriceDiff()
+            val priceDiff = computeOrderQuantity()
 
             val currency = activityCallback.getCurrencyName(stock.info?.currency ?: 0, stock.market)
             // A zero difference shows as "--" and is not formatted.
@@ -1310,7 +1326,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
      * 初始化输入数据
      */
     private fun refreshOrderForm() {
-        onDataReady()
+        initSmartPriceType()
         updateTriggerUi()
         // Keeps the trigger price row's checked state equal to the switch.
         tradeOrderBinding.triggerChkTriggerPrice.setChecked(tradeOrderBinding.triggerSwitch.isChecked)
@@ -1354,12 +1370,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     private fun onLookupClick(view: View) {
-        var time = CountdownConfig.getCountdown()
+        var time = TradeConfigManager.getGtdExpireDay()
         // A countdown that is zero or negative falls back to 180.
         if (time <= 0) { //兜底
             time = 180
         }
-        TradeDialogs.show(requireActivity(), orderAccount, time) {
+        TradeDialogs.showLimitDatePicker(requireActivity(), orderAccount, time) {
+            orderAccount = it
+            tradeOrderBinding.tvExpireDate.text = it
         }
     }
 
@@ -1432,7 +1450,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // Entering money mode resets the count to one unit; leaving it clears the money amount
             // so no stale value shows.
             if (isMoney) {
-                countInputView.setCount(countInputView.unit)
+                countInputView.setCount(countInputView.getUnit())
             } else {
                 tvMoneyAmount.text = ""
             }
@@ -1475,9 +1493,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Titles and fragments are built in two separate passes, so any change to one condition
         // must be made in both for the tab labels to stay in line with their pages.
         val isCondition =
-            SingleManager.getFeatureStrategy().isConditionEnabled(stock.market)
+            SingleManager.getFeatureStrategy().isConditionOrderEnabled(stock.market)
         val isIsAcc =
-            SingleManager.getFeatureStrategy().isSmartEnabled(stock.market)
+            SingleManager.getFeatureStrategy().isSmartOrderEnabled(stock.market)
         if (isCondition) {
             tabTitles.add(getString(R.string.condition_order))
         }
@@ -1550,7 +1568,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     private fun onMaxQuantityLabelClick(view: View) {
-        tradeOrderBinding.layoutMaxQuantity.btnMaxQuantity.performClick()
+        tradeOrderBinding.btnMaxQuantity.performClick()
     }
 
     private fun updateUnitHints() {
@@ -1572,14 +1590,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private fun updateTriggerUi() {
         // Stop-loss orders stack the trigger row vertically under their own title; other types use
         // the input state's title.
-        if (orderState?.isStopLoss() == true) {
+        if (orderState?.isStopOrder() == true) {
             tradeOrderBinding.layoutTriggerPrice.orientation = LinearLayout.VERTICAL
             tradeOrderBinding.tvTriggerTitle.text = getString(R.string.stop_loss_price)
         } else {
             tradeOrderBinding.layoutTriggerPrice.orientation = LinearLayout.HORIZONTAL
             tradeOrderBinding.tvTriggerTitle.text = inputState.getTitle()
         }
-        if (orderState?.isConditionOrder() == true) {
+        if (orderState?.isSmartOrder() == true) {
             val code = orderState?.getCode()
             val isPercent = tradeOrderBinding.cbPercent.isChecked
             val info: BaseInfo? = stock.info
@@ -1593,7 +1611,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     tradeOrderBinding.etTriggerValue.hint =
                         ResUtils.getAppString(R.string.input_percent) + "(%)"
                 } else {
-                    val isUp = orderState?.isUpward() == true
+                    val isUp = orderState?.isUpTrigger() == true
                     tradeOrderBinding.etTriggerValue.hint = getString(
                         if (isUp) R.string.input_up_percent else R.string.input_down_percent
                     )
@@ -1774,7 +1792,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             tradeOrderBinding.layoutCustomQuantity.layoutRootCustomQuantity.gone()
             return
         }
-        val defaultConfig = CustomQuantityActivity.defaultConfig
+        val defaultConfig = CustomQuantityActivity.loadConfig()
         val views = arrayOf<TextView>(
             tradeOrderBinding.layoutCustomQuantity.tvQuantity1,
             tradeOrderBinding.layoutCustomQuantity.tvQuantity2,
@@ -1838,11 +1856,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
         // When expiry does not apply, both the stored date and the row visibility are left
         // untouched.
-        if (!getExpiryPopup().isExpireDateEnabled(stock.market, orderState, isGreyHkStock(), hideExpireDate)) {
+        val orderType = orderState ?: return
+        if (!getExpiryPopup().updateOptions(stock.market, orderType, isGreyHkStock(), hideExpireDate)) {
             return
         }
         val option = if (modifyOrder != null) ExpiryDatePopup.ExpiryOption.of(modifyOrder?.orderValidity)
-        else ExpiryDatePopup.defaultExpiry(stock.market, orderState, isGreyHkStock())
+        else ExpiryDatePopup.defaultExpiry(stock.market, orderType, isGreyHkStock())
         // The default expiry is the next day. For example, an order placed on a Monday defaults to
         // Tuesday, written as yyyy-MM-dd.
         val date = DateUtil.addDays(1, Date())
@@ -1881,9 +1900,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         if (holding == null) return
         this.holdingInfo = holding
         tradeOrderBinding.tvConditionLabel.text = holdingInfo?.label
-        updateHoldingViews()
+        updateRowVisibility()
         updateEstimateViews()
-        updateTradeFlags()
+        updateSubmitButtons()
         updateSubmitEnabled()
         // Runs after the flags and holding views, because the pre/after-hours rules read
         // orderState and quoteInfo.
@@ -1952,7 +1971,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private fun verifyAndSubmit2() {
         // Submission continues only through onSuccess. Failures and toasts are routed through
         // RequestCallbackHelper.
-        AccountHelper.verifyTradeToken(requireActivity(),
+        // Within the trade unlock time the order goes straight on; otherwise the trade password
+        // (or biometrics) is asked first.
+        val callback =
             object : AccountHelper.TradeCallback {
                 override fun onSuccess() {
                     submitOrder()
@@ -1969,7 +1990,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 override fun shouldShowErrorToast(): Boolean {
                     return RequestCallbackHelper.shouldHandle(this)
                 }
-            })
+            }
+        if (AccountHelper.needTradeAuth() || SecureManager.isVerificationRequired()) {
+            AccountHelper.showTradeLoginEntry(requireActivity(), callback)
+        } else {
+            callback.onSuccess()
+        }
     }
 
 
@@ -2134,8 +2160,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         inputState = state
         getEntrustController().setState(state)
         tradeOrderBinding.priceInput.clearFocus()
-        refreshInputs()
-        onEntrustChanged()
+        updateTriggerUi()
+        refreshLayout()
     }
 
     // Keeps the tab titles in sync with the order counts of the current market
@@ -2217,7 +2243,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // A zero price or count clears the quantity, which also keeps the division from running on
         // a zero price.
         if (price == 0.0 || count == 0.0) {
-            tradeOrderBinding.quantityInput.setText("")
+            tradeOrderBinding.quantityInput.text = ""
             return
         }
 
@@ -2227,7 +2253,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         if (qty != 0.0) {
             tradeOrderBinding.quantityInput.setCount(qty)
         } else {
-            tradeOrderBinding.quantityInput.setText("")
+            tradeOrderBinding.quantityInput.text = ""
         }
     }
 
@@ -2254,7 +2280,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         // Quote-price orders always use the live price, overriding the text chosen above. A
         // missing quote is sent as "0.0".
-        if (isQuotePriceOrder()) {
+        if ("5" == inputState.code) {
             priceText = with(QuotePriceUtils.getMarketPrice(quoteInfo)) {
                 this ?: 0.0
             }.toString()
@@ -2577,7 +2603,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     protected val userInfo: UserInfo
-        get() = SingleManager.userInfo
+        get() = SingleManager.getUserInfo()
 
     protected fun getModifyOrder2(): ModifyOrderInfo? {
         return modifyOrder
@@ -2609,7 +2635,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             }
         } else {
             // Without a trade password, the dialog's callback continues to verifyAndSubmit2.
-            AccountHelper.showNoTradePwdDialog(
+            AccountHelper.showNoTradePasswordDialog(
                 requireActivity()
             ) { verifyAndSubmit2() }
         }
@@ -2664,7 +2690,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
 
         // 0.0 stands in when the quote yields no price.
-        val price = getPrice(info) ?: 0.0
+        val price = QuotePriceUtils.getQuotePrice(info) ?: 0.0
 
         // Code "5" re-applies the quote price on every update. Code "" fills the price only while
         // the field is empty, so a typed price is kept.
@@ -2704,7 +2730,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // both rules.
             var qt = "1"
             qt = quoteInfo?.cryptos_quote_data?.quoteBasic?.tickSize ?: qt
-            tradeOrderBinding.hho.pointRules(qt, qt)
+            tradeOrderBinding.hho.setUnitAndStep(qt, qt)
         }
 
         // 数量单位设置
@@ -2786,7 +2812,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Without a chosen order type, no confirm dialog is shown.
         if (orderState == null) return
 
-        var entrustShareStr = tradeOrderBinding.uke.getText()
+        var entrustShareStr = tradeOrderBinding.uke.text
         var qtyShortSell = canShortSell(entrustSide)
 
         var entrustPriceStr: String
@@ -2802,12 +2828,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         var stopPriceStr = tradeOrderBinding.tzw.getText().toString().toDoubleOrNull().formatFixed()
 
-        var maxTradeAmount = getAvailableAmount()
+        // The most that can be traded on this side: the max sell for a sell, else the max buy.
+        var maxTradeAmount = (if (entrustSide == "S") tradeQuantity?.maxSellQty else tradeQuantity?.maxBuyQty) ?: 0.0
         var maxTradeQtyStr = maxTradeAmount.formatFixed(3)
 
         // For order codes "1" and "2" the hold cost price is used; otherwise the quote price.
         // Either falls back to 0.0 when missing.
-        var inputPrice = if (arrayOf("1", "2").contains(orderState?.code)) (getHoldCostPrice() ?: 0.0) else quoteInfo?.let { getPrice(it) } ?: 0.0
+        var inputPrice = if (arrayOf("1", "2").contains(orderState?.code)) (getHoldCostPrice() ?: 0.0) else quoteInfo?.let { QuotePriceUtils.getQuotePrice(it) } ?: 0.0
 
 
         var baseNamePriceStr: String?
@@ -2879,9 +2906,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         setupViews()
         // Debounced refresh of the tab strip
         Observable.create<Int> { emitter ->
+            onPriceChangedTrigger(emitter)
             emitter.onNext(0)
         }.debounce(500, TimeUnit.MILLISECONDS).throttleFirst(200, TimeUnit.MILLISECONDS)
-            .observeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 tabLayout.updateViewPager()
             }, { })
@@ -2897,7 +2925,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         tradeConfig = arguments?.getParcelable(DATA_TRADE_CONFIG)
         // This flag is fixed once here and later decides whether the daily margin ratio is
         // requested and its rows shown.
-        expiryEnabled = SingleManager.userInfo.currentIsHKDailyMarginAccount()
+        expiryEnabled = SingleManager.getUserInfo().currentIsHKDailyMarginAccount()
         setupTabs()
         // Built after setupTabs so the adapter gets the filled fragments and titles lists.
         pagerAdapter = TradeFragmentPagerAdapter(childFragmentManager, fragments, tabTitles)
@@ -2939,20 +2967,20 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             input.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable) {
                     refreshLayout()
-                    refreshAmountPanel()
+                    updateTriggerPriceTip()
                 }
             })
         }
         tradeOrderBinding.inputTriggerPrice.setTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
-                refreshPriceDisplay()
+                updatePriceCheckTip()
             }
         })
         val outsideInput = tradeOrderBinding.inputOutsidePrice
         outsideInput.setTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
-                refreshPriceDisplay()
-                refreshOrder()
+                updatePriceCheckTip()
+                updateSubmitPrice()
                 refreshLayout()
             }
         })
@@ -2963,29 +2991,27 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         })
         tradeOrderBinding.inputTargetPrice.setTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
-                refreshQuoteDependent()
+                updateTriggerPriceTip()
                 refreshLayout()
-                refreshPriceDisplay()
+                updatePriceCheckTip()
             }
         })
         val priceInput = tradeOrderBinding.inputPrice
         priceInput.setting.setOnClickListener(View.OnClickListener { view -> onShowDropdownClick(priceInput, this, view) })
         priceInput.setTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
-                refreshPriceDisplay()
-                refreshOrder()
+                updatePriceCheckTip()
+                updateSubmitPrice()
                 refreshLayout()
                 val stallFragment: StallFragment = mStallFragment
                 stallFragment.notifyAdapter()
-                refreshTradeDisplay()
-                onPriceChanged()
-                refreshAmountPanel()
+                submitModifyOrder()
+                updatePriceRegex()
+                updateEstimateViews()
                 // Only a change typed into the focused field resets the order mode to Mode.of("").
                 // Text set while the field is unfocused keeps the current mode.
                 if (priceInput.getEditText().hasFocus()) {
-                    orderModeType = EntrustController.Mode.of("")
-                    getPriceInput().setModeSwitchVisible(modeSwitchVisible)
-                    refreshInputState()
+                    updateInputState(EntrustController.InputState.fromType(""))
                 }
                 // When ordering by amount, a new price changes the quantity derived from the
                 // amount, so that quantity is recomputed.
@@ -2994,41 +3020,41 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 }
             }
         })
-        priceInput.setOnAddOrSubClickListener { add -> onAddOrSubClick(add) }
+        priceInput.setOnAddOrSubClickListener { updateInputState(EntrustController.InputState.fromType("")) }
         setupKeyboard(priceInput)
         val quantityInput = tradeOrderBinding.inputQuantity
         quantityInput.setting.setImageResource(R.drawable.selector_trade_setting_up_down)
         quantityInput.setting.setSelected(true)
         quantityInput.setting.setOnClickListener(View.OnClickListener { view ->
-            onResetPriceClick(
-                view
+            onQuantityDropdownClick(
+                this, view
             )
         })
         quantityInput.setTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 super.afterTextChanged(editable)
-                refreshOrder()
+                updateTriggerPriceTip()
                 refreshLayout()
             }
         })
         val amountInput = tradeOrderBinding.inputAmount
-        amountInput.getEditText().setHint(getString(R.string.please_input_amount))
+        amountInput.editText.setHint(getString(R.string.please_input_amount))
         amountInput.setting.setVisibility(View.INVISIBLE)
         // The amount input uses a unit of 0.01 and a step of 1.0 for its add and subtract buttons.
         amountInput.setUnit(0.01)
         amountInput.setStep(1.0)
-        amountInput.setTextChangedListener(object : SimpleTextWatcher() {
+        amountInput.textChangedListener = (object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 super.afterTextChanged(editable)
                 refreshAmountOrder()
             }
         })
-        tradeOrderBinding.layoutPopularToggle.setOnClickListener(View.OnClickListener { view -> togglePopularExpanded(view) })
+        tradeOrderBinding.layoutPopularToggle.setOnClickListener(View.OnClickListener { view -> onToggleClick(view) })
         tradeOrderBinding.layoutQuantity.tvRange.setOnClickListener(View.OnClickListener { view -> onRangeDropdownClick(this, view) })
         tradeOrderBinding.layoutQuantity.tvLookup.setOnClickListener(View.OnClickListener { view -> onLookupClick(view) })
         tradeOrderBinding.tvTimeInForce.setOnClickListener(View.OnClickListener { view -> onTimeInForceClick(view) })
         tradeOrderBinding.tvFundAllocation.setOnClickListener(View.OnClickListener { view -> openFundAllocation(view) })
-        tradeOrderBinding.tvOutside.setOnClickListener(View.OnClickListener { view -> onOutsideClick(view) })
+        tradeOrderBinding.tvOutside.setOnClickListener(View.OnClickListener { view -> showOutsideDescription(this, view) })
         tradeOrderBinding.rgAllow.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
             onAllowChanged(
                 this, group,
@@ -3062,7 +3088,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         tradeOrderBinding.layoutMaxQuantity.tvMaxBuy.setOnClickListener(View.OnClickListener { view -> onMaxBuyClick(tradeOrderBinding, view) })
         tradeOrderBinding.layoutMaxQuantity.tvMaxSell.setOnClickListener(View.OnClickListener { view -> onMaxSellClick(tradeOrderBinding, view) })
         tradeOrderBinding.tvMarketCheck.setOnClickListener(View.OnClickListener { view -> onMarketCheckClick(view) })
-        tradeOrderBinding.tvBcanCheck.setOnClickListener(View.OnClickListener { view -> onBcanCheckClick(view) })
+        tradeOrderBinding.tvBcanCheck.setOnClickListener(View.OnClickListener { checkPermission() })
         tradeOrderBinding.btnSubmit.setOnClickListener(View.OnClickListener { view -> onSubmitClick(view) })
         tradeOrderBinding.tvSmartOrderLicenseTip.setOnClickListener(View.OnClickListener { view -> showRiskTips(view) })
         tradeOrderBinding.tvSmartOrderLicenseTip.linkText(
@@ -3077,12 +3103,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             )
         }
         tradeOrderBinding.rgSession.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
-            onTimeInForceClick(
+            onAllowRadioChanged(
                 group,
                 checkedId
             )
         })
-        tradeOrderBinding.layoutBcanUpgrade.setOnClickListener(View.OnClickListener { view -> onDeepInflated(view) })
+        tradeOrderBinding.layoutBcanUpgrade.setOnClickListener(View.OnClickListener { checkPermission() })
+        tradeOrderBinding.layoutCustomQuantity.ivAddCustomQuantity.setOnClickListener(View.OnClickListener { view -> onCustomQuantityClick(view) })
         tradeOrderBinding.layoutMaxQuantity.tvTerms.setOnClickListener(View.OnClickListener { view -> openTermsWebView(view) })
         // Shows a placeholder until an amount has been computed.
         tradeOrderBinding.tvOrderAmount.text ="--"
@@ -3090,14 +3117,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // the same refresh path as user input.
         updateAllViews()
         loadData()
-        TradeConfigManager.refreshAccountConfig()
-        TradeConfigManager.refreshSymbolConfig()
+        TradeConfigManager.requestGtdExpireDay()
+        TradeConfigManager.requestVaDerivatives()
         // The observer is tied to this fragment's lifecycle. Asset updates only trigger a refresh
         // when an order type is selected and that type depends on assets. A null orderState is
         // ignored.
-        accountRepository.observeData().observe(this) {
-            if (orderState?.dependsOnAssets() == true) {
-                refreshQuoteDependent()
+        accountRepository.assetsLiveData.observe(this) {
+            if (orderState?.isMarketOrderType() == true) {
+                updateTriggerPriceTip()
+
             }
         }
     }
@@ -3131,18 +3159,17 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         tradeOrderBinding.layoutMaxQuantity.tvBuyCurrency.text = currency
         tradeOrderBinding.layoutMaxQuantity.tvSellCurrency.text = currency
         tradeOrderBinding.layoutMaxQuantity.tvHoldCurrency.text = currency
-        refreshStockInfo()
+        updateUnitHints()
         refreshModifyOrderInfo()
         activityCallback.queryPriceGapTable(stock.market)
-        refreshTabs()
-        refreshAccountInfo()
-        refreshEntrustSideStyle()
-        refreshOrderTypeViews()
+        selectionSignal?.onNext(1)
+        updateIcebergRow()
+        updateModifyInfo()
+        refreshOrderViews()
         refreshSessionViews()
-        refreshBcanTips()
-        refreshBcanUpgradeEntry()
-        refreshQuoteViews()
-        refreshCurrencyViews()
+        updateCustomQuantity()
+        updateMoneyTypeViews()
+        updatePriceCheckTip()
         updateTitle()
         // In modify mode the side of the existing order overrides the side derived from
         // actionType. This must happen before onEntrustSideChanged applies it.
@@ -3152,7 +3179,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
         onEntrustSideChanged(entrustSide)
         updateSubmitButtons()
-        checkStockStatus()
+        updateGreyMarketTip()
         // Only for HK daily margin accounts, as read from the user info when the fragment started.
         if (expiryEnabled) {
             activityCallback.queryMarginRatio(stock)
@@ -3163,10 +3190,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A resultCode of -1 is Activity.RESULT_OK. Only a successful result for request 88
-        // refreshes the BCAN tips.
+        // A resultCode of -1 is Activity.RESULT_OK. Only a successful result for request 88 (the
+        // custom quantity screen) refreshes the quick quantities.
+
         if (resultCode == -1 && requestCode == 88) {
-            refreshBcanTips()
+            updateCustomQuantity()
+
         }
     }
 
@@ -3225,11 +3254,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         val bd = tradeOrderBinding
         val views =
             arrayOf<TradeInputViewV3>(
-                bd.triggerPriceInput,
+                bd.inputTriggerPrice,
                 bd.limitPriceInput,
-                bd.stopPriceInput,
+                bd.zl,
                 bd.priceInput,
-                bd.takeProfitPriceInput,
+                bd.inputTargetPrice,
             )
         for (s: TradeInputViewV3 in views) {
             s.setRegex(regex)
@@ -3237,7 +3266,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
         // In percent mode, the trail value uses 2 decimals with unit and step 1, whatever the
         // price step is.
-        if (bd.percentModeCheck.isChecked) {
+        if (bd.percentCheck.isChecked) {
             bd.trailValueInput.setRegex(2)
             bd.trailValueInput.setUnitAndStep((1.0).formatDefaultFixed(), (1.0).formatDefaultFixed())
         } else {
@@ -3269,30 +3298,30 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     override fun onTabSwitch(index: Int) {
-        updateTabVisibility()
+        appBarLayout.setExpanded(false)
         // The visibility update still runs for this account code, but no tab is selected and no
         // signal is emitted.
-        if (50 == AccountTypeConfig.FUCHANG.getCode()) return
+        if (50 == AccountTypeConfig.FUCHANG.code) return
         if (2 == index) {
             val todayOrderPos = fragments.indexOf(todayOrderFragment)
             // A fragment missing from the tab list leaves the current tab unchanged.
             if (todayOrderPos != -1) {
                 tabLayout.setCurrentTab(todayOrderPos)
-                todayOrderFragment.refreshData()
+                todayOrderFragment.refresh()
             }
         }
         if (3 == index) {
             val pos = fragments.indexOf(conditionOrderFragment)
             if (pos != -1) {
                 tabLayout.setCurrentTab(pos)
-                conditionOrderFragment.refreshData()
+                conditionOrderFragment.refresh()
             }
         }
         if (4 == index) {
             val pos = fragments.indexOf(smartOrderFragment)
             if (pos != -1) {
                 tabLayout.setCurrentTab(pos)
-                smartOrderFragment.refreshData()
+                smartOrderFragment.refresh()
             }
         }
         selectionSignal?.onNext(1)
@@ -3325,7 +3354,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     protected fun getOrderType(): Int = actionType2
 
     open fun updateQuantityViews() {
-        val isShortSellingStock = isShortSellingStock()
+        val isShortSellingStock = isShortSellingEnabled()
 
         // The absolute value is used, so a negative short close quantity still counts as a
         // positive amount to close.
@@ -3375,7 +3404,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             modifyRange?.modifiedUpperQty ?: 0.0
         else (tradeQuantity?.shortSellQty ?: 0.0).toDouble().coerceAtLeast(0.0)
 
-        val unit = tradeOrderBinding.uke.unit
+        val unit = tradeOrderBinding.uke.getUnit()
         // Divisors for the full, half, third and quarter presets; each preset row must hold at
         // most four children, because types[index] is read before the TextView check.
         val types = intArrayOf(1, 2, 3, 4)
@@ -3473,7 +3502,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 //最多卖空
                 qgt.text = CommonUtils.formatNumber(scale, tradeQuantity!!.shortSellQty ?: .0)
                 //卖空需要保证金
-                hpr.text = CommonUtils.formatBoxed(tradeQuantity!!.shortPurchasePower ?: .0)
+                hpr.text = CommonUtils.formatBoxed(2, tradeQuantity!!.shortPurchasePower ?: .0)
                 //最多买入
                 tzw.text = tlx.text
             }
@@ -3593,7 +3622,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     protected fun openStockSearch() {
         // Account type takes precedence over the stock's market; each branch exits early.
         if (userInfo.currentIsUSOptionAccount()) {
-            OptionChainActivity.start(requireContext(), stock)
+            OptionChainActivity.launch(requireContext(), stock, fromTrade = 1)
             return
         }
         if (userInfo.currentIsHKDailyMarginAccount()) {
@@ -3677,6 +3706,24 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     override fun onOrderSuccess() {
         onSubmitSuccess()
     }
+
+    // A round of quotes is over: the submit buttons follow what it changed.
+    override fun onQuoteUpdated() = updateSubmitEnabled()
+
+    // The level 2 book goes to the order book tab.
+    override fun updateRealtimeQuote(info: QuoteInfo?) {
+        if (fragments.contains(mStallFragment)) mStallFragment.onQuoteInfo(info)
+    }
+
+    override fun updateFutuQuote(info: QuoteInfo?) = onQuoteUpdated(info, false)
+
+    // The trade login state decides the unlock row and the submit buttons.
+    override fun onTradeStatusUpdated() = updateSubmitButtons()
+
+    override fun onSpreadTableLoaded() = updatePriceCheckTip()
+
+    override fun updateGreyStocks(stockIds: List<StockID>) = updateGreyMarketTip()
+
     open fun bindOrderState(state: OrderTypePopup.OrderType?) {
         // A null state keeps the current one unchanged.
         if (state == null) {
@@ -3728,7 +3775,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // counts as non-condition.
         val conditionTypeChanged = state.isCondition xor (orderState?.isCondition ?: false)
         if (conditionTypeChanged) {
-            onConditionToggled()
+            resetInput(true)
         }
         if (stock.isUSStock && isAllFeaturesEnabled(TradeFeature.ORDER_TRADE_AMOUNT_US) && modifyOrder == null) {
             // Trading by amount is offered only for plain LMT or MKT orders on US stocks when not
@@ -3747,14 +3794,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         tradeOrderBinding.tvOrderType.text=(state.label)
         tradeOrderBinding.tvSmartOrderLicenseTip.visibility=if ((state.isSmartOrder)) View.VISIBLE else View.GONE
         if (state.isCondition) {
-            bindConditionType(state)
+            applyOrderType(state)
         } else {
             if (state.isSmartOrder) {
                 quoteInfo?.apply {
                     // Runs only when a quote is present; a missing last price falls back to 0.0.
                     fillPriceIfEmpty(QuotePriceUtils.getLastPrice(this) ?: 0.0)
                 }
-                tradeOrderBinding.etTriggerPrice.text=""
+                tradeOrderBinding.etTriggerPrice.setText("")
                 // The same two radio buttons are detached and re-added, so their order here
                 // decides which one appears first.
                 tradeOrderBinding.rgTriggerPriceType.removeAllViews()
@@ -3767,7 +3814,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     tradeOrderBinding.rgTriggerPriceType.addView(tradeOrderBinding.rbPriceTrigger)
                 }
             }
-            resetPriceFields()
+            refreshOrderForm()
             updateEstimateViews()
             updateAllViews()
             updateSubmitEnabled()

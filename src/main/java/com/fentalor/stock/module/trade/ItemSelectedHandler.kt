@@ -16,6 +16,6 @@ class ItemSelectedHandler(
     fun onItemChanged(item: TradePositionPopup.PositionItem) {
         fragment.setStockHoldInfo(item)
         // The title is read after setStockHoldInfo. A null icebergInfo clears the text.
-        fragment.tradeOrderBinding.positionView.text = fragment.icebergInfo?.title
+        fragment.tradeOrderBinding.xjb.text = fragment.icebergInfo?.title
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 
-class MultiClickImageView protected constructor():AppCompatImageView(
-    null as Context?
+class MultiClickImageView protected constructor(context: Context):AppCompatImageView(
+    context
 ) {
     private var clickListener: View.OnClickListener? = null
 
