@@ -18,6 +18,7 @@ public class MarketIndexItem extends BaseQuoteBean {
     private final Map<String, QuoteInfo> quotes = new HashMap<>();
     private final Map<String, TrendData> trends = new HashMap<>();
     private int pageIndex;
+    private int layoutType;
 
     public MarketIndexItem(String market) {
         market = market == null ? "" : market;
@@ -70,6 +71,10 @@ public class MarketIndexItem extends BaseQuoteBean {
 
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
+    }
+
+    public void setLayoutType(int layoutType) {
+        this.layoutType = layoutType;
     }
 
     public int getPageCount(int pageSize) {

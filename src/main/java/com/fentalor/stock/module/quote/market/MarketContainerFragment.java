@@ -204,7 +204,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
                 DensityUtils.setNightNavigationBarDefault(mActivity);
             }
             loadNoticeMessages();
-            AdvertisingPopManager.instance.showAdvertisingPop(this, 2);
+            AdvertisingPopManager.INSTANCE.showAdvertisingPop(this, 2);
         }
     }
 

@@ -92,18 +92,18 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
         }
         // When quote push is disabled, the resend time is forced to 0 whatever the permission.
         val stream = QuoteModelHelper.getQuoteManager()
-            .beginWatchStream(realtimeStream, if (SingleManager.getFeatureStrategy().isLv2PushDisabled()) 0 else resendTime)
+            .beginWatchStream(realtimeStream, (if (SingleManager.getFeatureStrategy().isLv2PushDisabled()) 0 else resendTime).toLong())
         disposables.add(
             stream
                 .filter(RealtimeStreamFilter)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Consumer {
-                    override fun accept(o: Any?) {
+                .subscribe(object : Consumer<Any> {
+                    override fun accept(o: Any) {
                         bindStream(o as RealtimeStream)
                     }
                     fun bindStream(stream: RealtimeStream) {
-                        mViewBinding.fundRecyclerView.setQuoteData(stream.singleInfo)
+                        mViewBinding.fundRecyclerView.updateFromStream(stream)
                         mViewBinding.slimAdapter.updateQuote(stream.singleInfo)
                         // This runs on every update that passes the filter, not once per page
                         // show.
@@ -113,8 +113,8 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
         )
     }
 
-    private object RealtimeStreamFilter : Predicate {
-        override fun test(o: Any?): Boolean {
+    private object RealtimeStreamFilter : Predicate<Any> {
+        override fun test(o: Any): Boolean {
             return isStreamUsable(o as RealtimeStream)
         }
 
@@ -166,7 +166,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
                             val view = mViewBinding.slimAdapter
                             val outstanding = data as? PearBullOutstandingResponse
                             // The index flag is set on the response before it reaches the view.
-                            outstanding?.index = true
+                            outstanding?.setIndex(true)
                             view.setOutstandingData(outstanding, stock.market + stock.code)
                         }
 
@@ -186,8 +186,8 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
             .observeOn(Schedulers.io())
             .flatMap(OutstandingRequestMapper(dateRef, this))
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer {
-                override fun accept(o: Any?) {
+            .subscribe(object : Consumer<Any> {
+                override fun accept(o: Any) {
                     bindOutstanding(o as BaseResponse<OutStandingResponse>)
                 }
 
@@ -203,7 +203,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
                     // follows the user's up/down colour setting.
                     ratioBar.setBuyColor(QuoteDataUtils.getChangeColor(1.0))
                     ratioBar.setSellColor(QuoteDataUtils.getChangeColor(-1.0))
-                    ratioBar.setValues(response.data.bullRatio, response.data.bearRatio)
+                    ratioBar.setValues((response.data.bullRatio * 100).toLong(), (response.data.bearRatio * 100).toLong())
                     // The stored date is read as yyyyMMddHHmmss and shown as yyyy-MM-dd, e.g.
                     // 20240105093000 shows as 2024-01-05.
                     view.setUpdateDate(
@@ -222,8 +222,8 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
     private class OutstandingRequestMapper(
         private val dateRef: Ref.LongRef,
         private val fragment: WarrantOverviewFrament
-    ) : Function {
-        override fun apply(o: Any?): Any {
+    ) : Function<Any, Observable<out BaseResponse<OutStandingResponse>>> {
+        override fun apply(o: Any): Observable<out BaseResponse<OutStandingResponse>> {
             return buildOutstandingRequest(o as BaseResponse<OutStandingRangesResponse>)
         }
 
@@ -244,8 +244,8 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
         }
     }
 
-    private object ResponseSuccessFilter : Predicate {
-        override fun test(o: Any?): Boolean {
+    private object ResponseSuccessFilter : Predicate<Any> {
+        override fun test(o: Any): Boolean {
             return isSuccessful(o as BaseResponse<*>)
         }
 
@@ -254,8 +254,8 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
         }
     }
 
-    private object ErrorLogger : Consumer {
-        override fun accept(o: Any?) {
+    private object ErrorLogger : Consumer<Any> {
+        override fun accept(o: Any) {
             logError(o as Throwable)
         }
 

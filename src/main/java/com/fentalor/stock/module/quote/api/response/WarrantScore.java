@@ -7,6 +7,10 @@ public class WarrantScore {
     private int score;
     private String desc;
 
+    public int getScore() {
+        return score;
+    }
+
     public String getDesc() {
         return desc;
     }

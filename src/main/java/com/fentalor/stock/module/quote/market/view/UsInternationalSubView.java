@@ -276,7 +276,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
      * through with 0.
      */
     final boolean addToOptionalIfNeeded() {
-        String optExchange = TradeDisplayUtils.getMarketFromCode(ecmInfo.getExchangeType());
+        String optExchange = TradeDisplayUtils.getMarketFromCode(Integer.valueOf(ecmInfo.getExchangeType()));
         Stock stock = Stock.newStock(TradeDisplayUtils.getMarketFromCode(Integer.valueOf(ecmInfo.getExchangeType())), ecmInfo.getStockCode());
         OptStockManager mgr = SingleManager.getOptStockManager();
         if (!(mgr.isOptional(stock) || mgr.isOptionalFull())) {

@@ -1,0 +1,74 @@
+package com.fentalor.stock.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.fentalor.stock.R;
+
+/** Binds R.layout.layout_warrant_overview_search. */
+public final class LayoutWarrantOverviewSearchBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView clearImage;
+
+  @NonNull
+  public final TextView searchEditText;
+
+  private LayoutWarrantOverviewSearchBinding(@NonNull LinearLayout rootView, @NonNull ImageView clearImage, @NonNull TextView searchEditText) {
+    this.rootView = rootView;
+    this.clearImage = clearImage;
+    this.searchEditText = searchEditText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutWarrantOverviewSearchBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayoutWarrantOverviewSearchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_warrant_overview_search, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutWarrantOverviewSearchBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.clear_image;
+      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
+      if (clearImage == null) {
+        break missingId;
+      }
+
+      id = R.id.search_edit_text;
+      TextView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      if (searchEditText == null) {
+        break missingId;
+      }
+
+      return new LayoutWarrantOverviewSearchBinding((LinearLayout) rootView, clearImage, searchEditText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
