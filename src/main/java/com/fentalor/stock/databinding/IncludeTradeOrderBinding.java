@@ -22,8 +22,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  @NonNull
-  public final TradeInputViewV3 afterSearchLayout;
 
   @NonNull
   public final TextView btnSubmit;
@@ -49,8 +47,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final TextView etAfterPrice;
 
-  @NonNull
-  public final TradeCountInputView etQuantity;
 
   @NonNull
   public final TradeInputViewV3 etTriggerPrice;
@@ -74,7 +70,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final TradeInputViewV3 inputPrice;
 
   @NonNull
-  public final TradeInputViewV3 inputQuantity;
+  public final TradeCountInputView inputQuantity;
 
   @NonNull
   public final TradeInputViewV3 inputTargetPrice;
@@ -127,8 +123,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final CheckBox percentSwitch;
 
-  @NonNull
-  public final TradeInputViewV3 priceInput;
 
   @NonNull
   public final IncludeTradeOrderQgtBinding qgt;
@@ -262,17 +256,11 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final RadioButton marginButton;
 
-  @NonNull
-  public final TradeInputViewV3 etPrice;
 
-  @NonNull
-  public final TradeCountInputView quantityInput;
 
   @NonNull
   public final TradeCountInputView amountInput;
 
-  @NonNull
-  public final TradeCountInputView etCount;
 
   @NonNull
   public final TradeCountInputView triggerInput;
@@ -427,11 +415,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final View layoutEtPrice;
 
-  @NonNull
-  public final TradeCountInputView countInputView;
 
-  @NonNull
-  public final TradeCountInputView tradeCountInput;
 
   @NonNull
   public final TradeCountInputView etStopOrderPrice;
@@ -451,11 +435,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final TradeInputViewV3 trailValueInput;
 
-  @NonNull
-  public final TradeCountInputView uke;
 
-  @NonNull
-  public final TradeInputViewV3 hho;
 
   @NonNull
   public final TradeInputViewV3 qns;
@@ -475,9 +455,8 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TradeInputViewV3 afterSearchLayout, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TradeCountInputView etQuantity, @NonNull TradeInputViewV3 etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeInputViewV3 inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull TradeInputViewV3 inputTrailAmount, @NonNull TradeInputViewV3 inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull TradeInputViewV3 priceInput, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeInputViewV3 etPrice, @NonNull TradeCountInputView quantityInput, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView etCount, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeInputViewV3 limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull CheckBox cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition, @NonNull TextView tvEstimateUnit, @NonNull TextView tvTriggerType, @NonNull TextView tvTriggerCondition, @NonNull TextView tvTotalUnit, @NonNull TextView tvTotalPrice, @NonNull TextView tvTotalCount, @NonNull TextView tvMoneyAmount, @NonNull TextView tvMoneyUnit, @NonNull TextView tvCountTitle, @NonNull TextView btnMaxQuantity, @NonNull TextView tvTriggerValueTitle, @NonNull TextView tvTriggerUnit, @NonNull TextView tvTriggerPriceUnit, @NonNull TextView tvStopPriceUnit, @NonNull TextView tvSmartEntrustPriceType, @NonNull TextView tvPriceUnit, @NonNull TextView tvPreAfterTitle, @NonNull TextView tvPreAfterTip, @NonNull TextView tvLimitPriceUnit, @NonNull TextView tvExpiryType, @NonNull TextView tvExpiryDate, @NonNull TextView tvConditionLabel, @NonNull TextView tvAvailableUnit, @NonNull TextView etPricePercent, @NonNull TextView etSmartTriggerPrice, @NonNull View trMoneyType, @NonNull View trUnitType, @NonNull View layoutStopSurplusPrice, @NonNull View layoutStopLossPrice, @NonNull View trSubOrderType, @NonNull View layoutSmart, @NonNull View trExpireDate, @NonNull View layoutExpiryDate, @NonNull View layoutEtPrice, @NonNull TradeCountInputView countInputView, @NonNull TradeCountInputView tradeCountInput, @NonNull TradeCountInputView etStopOrderPrice, @NonNull TradeCountInputView etPriceTrigger, @NonNull TradeCountInputView etPriceTake, @NonNull TradeCountInputView etPriceStop, @NonNull CheckBox cbMoneyMode, @NonNull TradeInputViewV3 trailValueInput, @NonNull TradeCountInputView uke, @NonNull TradeInputViewV3 hho, @NonNull TradeInputViewV3 qns, @NonNull TradeInputViewV3 zl, @NonNull TextView cdp, @NonNull IncludeTradeOrderModifyInfoBinding modifyInfo, @NonNull IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss, @NonNull IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity) {
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull TextView btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TradeInputViewV3 etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeCountInputView inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull TradeInputViewV3 inputTrailAmount, @NonNull TradeInputViewV3 inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeInputViewV3 limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull CheckBox cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition, @NonNull TextView tvEstimateUnit, @NonNull TextView tvTriggerType, @NonNull TextView tvTriggerCondition, @NonNull TextView tvTotalUnit, @NonNull TextView tvTotalPrice, @NonNull TextView tvTotalCount, @NonNull TextView tvMoneyAmount, @NonNull TextView tvMoneyUnit, @NonNull TextView tvCountTitle, @NonNull TextView btnMaxQuantity, @NonNull TextView tvTriggerValueTitle, @NonNull TextView tvTriggerUnit, @NonNull TextView tvTriggerPriceUnit, @NonNull TextView tvStopPriceUnit, @NonNull TextView tvSmartEntrustPriceType, @NonNull TextView tvPriceUnit, @NonNull TextView tvPreAfterTitle, @NonNull TextView tvPreAfterTip, @NonNull TextView tvLimitPriceUnit, @NonNull TextView tvExpiryType, @NonNull TextView tvExpiryDate, @NonNull TextView tvConditionLabel, @NonNull TextView tvAvailableUnit, @NonNull TextView etPricePercent, @NonNull TextView etSmartTriggerPrice, @NonNull View trMoneyType, @NonNull View trUnitType, @NonNull View layoutStopSurplusPrice, @NonNull View layoutStopLossPrice, @NonNull View trSubOrderType, @NonNull View layoutSmart, @NonNull View trExpireDate, @NonNull View layoutExpiryDate, @NonNull View layoutEtPrice, @NonNull TradeCountInputView etStopOrderPrice, @NonNull TradeCountInputView etPriceTrigger, @NonNull TradeCountInputView etPriceTake, @NonNull TradeCountInputView etPriceStop, @NonNull CheckBox cbMoneyMode, @NonNull TradeInputViewV3 trailValueInput, @NonNull TradeInputViewV3 qns, @NonNull TradeInputViewV3 zl, @NonNull TextView cdp, @NonNull IncludeTradeOrderModifyInfoBinding modifyInfo, @NonNull IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss, @NonNull IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity) {
     this.rootView = rootView;
-    this.afterSearchLayout = afterSearchLayout;
     this.btnSubmit = btnSubmit;
     this.cal = cal;
     this.cbFixedQuantity = cbFixedQuantity;
@@ -486,7 +465,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.cik = cik;
     this.eom = eom;
     this.etAfterPrice = etAfterPrice;
-    this.etQuantity = etQuantity;
     this.etTriggerPrice = etTriggerPrice;
     this.exd = exd;
     this.hnb = hnb;
@@ -512,7 +490,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.layoutQuantity = layoutQuantity;
     this.leverageText = leverageText;
     this.percentSwitch = percentSwitch;
-    this.priceInput = priceInput;
     this.qgt = qgt;
     this.rbPercentTrigger = rbPercentTrigger;
     this.rbPriceTrigger = rbPriceTrigger;
@@ -557,10 +534,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.tvExpireDateLabel = tvExpireDateLabel;
     this.cashButton = cashButton;
     this.marginButton = marginButton;
-    this.etPrice = etPrice;
-    this.quantityInput = quantityInput;
     this.amountInput = amountInput;
-    this.etCount = etCount;
     this.triggerInput = triggerInput;
     this.etStopSurplusPrice = etStopSurplusPrice;
     this.etStopLossPrice = etStopLossPrice;
@@ -612,16 +586,12 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
     this.trExpireDate = trExpireDate;
     this.layoutExpiryDate = layoutExpiryDate;
     this.layoutEtPrice = layoutEtPrice;
-    this.countInputView = countInputView;
-    this.tradeCountInput = tradeCountInput;
     this.etStopOrderPrice = etStopOrderPrice;
     this.etPriceTrigger = etPriceTrigger;
     this.etPriceTake = etPriceTake;
     this.etPriceStop = etPriceStop;
     this.cbMoneyMode = cbMoneyMode;
     this.trailValueInput = trailValueInput;
-    this.uke = uke;
-    this.hho = hho;
     this.qns = qns;
     this.zl = zl;
     this.cdp = cdp;
@@ -655,11 +625,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public static IncludeTradeOrderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.after_search_layout;
-      TradeInputViewV3 afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
-      if (afterSearchLayout == null) {
-        break missingId;
-      }
 
       id = R.id.btn_submit;
       TextView btnSubmit = ViewBindings.findChildViewById(rootView, id);
@@ -709,11 +674,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.et_quantity;
-      TradeCountInputView etQuantity = ViewBindings.findChildViewById(rootView, id);
-      if (etQuantity == null) {
-        break missingId;
-      }
 
       id = R.id.et_trigger_price;
       TradeInputViewV3 etTriggerPrice = ViewBindings.findChildViewById(rootView, id);
@@ -758,7 +718,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.input_quantity;
-      TradeInputViewV3 inputQuantity = ViewBindings.findChildViewById(rootView, id);
+      TradeCountInputView inputQuantity = ViewBindings.findChildViewById(rootView, id);
       if (inputQuantity == null) {
         break missingId;
       }
@@ -868,11 +828,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.price_input;
-      TradeInputViewV3 priceInput = ViewBindings.findChildViewById(rootView, id);
-      if (priceInput == null) {
-        break missingId;
-      }
 
       id = R.id.qgt;
       View qgtView = ViewBindings.findChildViewById(rootView, id);
@@ -1140,17 +1095,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.et_price;
-      TradeInputViewV3 etPrice = ViewBindings.findChildViewById(rootView, id);
-      if (etPrice == null) {
-        break missingId;
-      }
 
-      id = R.id.quantity_input;
-      TradeCountInputView quantityInput = ViewBindings.findChildViewById(rootView, id);
-      if (quantityInput == null) {
-        break missingId;
-      }
 
       id = R.id.amount_input;
       TradeCountInputView amountInput = ViewBindings.findChildViewById(rootView, id);
@@ -1158,11 +1103,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.et_count;
-      TradeCountInputView etCount = ViewBindings.findChildViewById(rootView, id);
-      if (etCount == null) {
-        break missingId;
-      }
 
       id = R.id.trigger_input;
       TradeCountInputView triggerInput = ViewBindings.findChildViewById(rootView, id);
@@ -1470,17 +1410,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.count_input_view;
-      TradeCountInputView countInputView = ViewBindings.findChildViewById(rootView, id);
-      if (countInputView == null) {
-        break missingId;
-      }
 
-      id = R.id.trade_count_input;
-      TradeCountInputView tradeCountInput = ViewBindings.findChildViewById(rootView, id);
-      if (tradeCountInput == null) {
-        break missingId;
-      }
 
       id = R.id.et_stop_order_price;
       TradeCountInputView etStopOrderPrice = ViewBindings.findChildViewById(rootView, id);
@@ -1518,17 +1448,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.uke;
-      TradeCountInputView uke = ViewBindings.findChildViewById(rootView, id);
-      if (uke == null) {
-        break missingId;
-      }
 
-      id = R.id.hho;
-      TradeInputViewV3 hho = ViewBindings.findChildViewById(rootView, id);
-      if (hho == null) {
-        break missingId;
-      }
 
       id = R.id.qns;
       TradeInputViewV3 qns = ViewBindings.findChildViewById(rootView, id);
@@ -1569,7 +1489,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
       IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity = IncludeTradeOrderCustomQuantityBinding.bind(layoutCustomQuantityView);
 
-      return new IncludeTradeOrderBinding((LinearLayout) rootView, afterSearchLayout, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etQuantity, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, priceInput, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb, tvEstimatedQuantity, tvMarginAmount, tvTotalAmount, tvNightPlateTimeTip, btnBuy, btnSell, tvExpireDate, tvExpireDateLabel, cashButton, marginButton, etPrice, quantityInput, amountInput, etCount, triggerInput, etStopSurplusPrice, etStopLossPrice, etTradeAmount, limitPriceInput, tvModifyPreAfter, etTriggerValue, etSmartEntrustPrice, tvTriggerTitle, holdNavButton, layoutTriggerPrice, layoutUnlock, percentCheck, cbTriggerPrice, cbTradeType, cbPercent, cbSmartCondition, tvEstimateUnit, tvTriggerType, tvTriggerCondition, tvTotalUnit, tvTotalPrice, tvTotalCount, tvMoneyAmount, tvMoneyUnit, tvCountTitle, btnMaxQuantity, tvTriggerValueTitle, tvTriggerUnit, tvTriggerPriceUnit, tvStopPriceUnit, tvSmartEntrustPriceType, tvPriceUnit, tvPreAfterTitle, tvPreAfterTip, tvLimitPriceUnit, tvExpiryType, tvExpiryDate, tvConditionLabel, tvAvailableUnit, etPricePercent, etSmartTriggerPrice, trMoneyType, trUnitType, layoutStopSurplusPrice, layoutStopLossPrice, trSubOrderType, layoutSmart, trExpireDate, layoutExpiryDate, layoutEtPrice, countInputView, tradeCountInput, etStopOrderPrice, etPriceTrigger, etPriceTake, etPriceStop, cbMoneyMode, trailValueInput, uke, hho, qns, zl, cdp, modifyInfo, layoutStopProfitLoss, layoutCustomQuantity);
+      return new IncludeTradeOrderBinding((LinearLayout) rootView, btnSubmit, cal, cbFixedQuantity, cbOrderByAmount, ccj, cik, eom, etAfterPrice, etTriggerPrice, exd, hnb, ime, inputAmount, inputOutsidePrice, inputPrice, inputQuantity, inputTargetPrice, inputTrailAmount, inputTrailRatio, inputTriggerPrice, ivBack, ivPopup, ivStopSurplusHelp, kzz, layoutBcanUpgrade, layoutDailyMarginAmount, layoutFunds, layoutMaxQuantity, layoutPopularToggle, layoutPreAfter, layoutQuantity, leverageText, percentSwitch, qgt, rbPercentTrigger, rbPriceTrigger, rbTradeByQuantity, rgAllow, rgAllowType, rgSession, rgTriggerPriceType, tqa, trDailyMarginRatio, trSmartTriggerPriceType, trTotalPriceOrUnit, trTradeType, triggerChkTriggerPrice, triggerSwitch, tvBcanCheck, tvCurrencyUnit, tvFundAllocation, tvMarketCheck, tvOrderAmount, tvOrderMode, tvOrderType, tvOutside, tvPriceCheckTip, tvPriceType, tvQuantityMode, tvSmartOrderLicenseTip, tvSmartTriggerPriceTip, tvTimeInForce, tvUsOptionQuantityTip, tzw, vw, xiu, xjb, tvEstimatedQuantity, tvMarginAmount, tvTotalAmount, tvNightPlateTimeTip, btnBuy, btnSell, tvExpireDate, tvExpireDateLabel, cashButton, marginButton, amountInput, triggerInput, etStopSurplusPrice, etStopLossPrice, etTradeAmount, limitPriceInput, tvModifyPreAfter, etTriggerValue, etSmartEntrustPrice, tvTriggerTitle, holdNavButton, layoutTriggerPrice, layoutUnlock, percentCheck, cbTriggerPrice, cbTradeType, cbPercent, cbSmartCondition, tvEstimateUnit, tvTriggerType, tvTriggerCondition, tvTotalUnit, tvTotalPrice, tvTotalCount, tvMoneyAmount, tvMoneyUnit, tvCountTitle, btnMaxQuantity, tvTriggerValueTitle, tvTriggerUnit, tvTriggerPriceUnit, tvStopPriceUnit, tvSmartEntrustPriceType, tvPriceUnit, tvPreAfterTitle, tvPreAfterTip, tvLimitPriceUnit, tvExpiryType, tvExpiryDate, tvConditionLabel, tvAvailableUnit, etPricePercent, etSmartTriggerPrice, trMoneyType, trUnitType, layoutStopSurplusPrice, layoutStopLossPrice, trSubOrderType, layoutSmart, trExpireDate, layoutExpiryDate, layoutEtPrice, etStopOrderPrice, etPriceTrigger, etPriceTake, etPriceStop, cbMoneyMode, trailValueInput, qns, zl, cdp, modifyInfo, layoutStopProfitLoss, layoutCustomQuantity);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

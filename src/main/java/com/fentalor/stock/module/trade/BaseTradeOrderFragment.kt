@@ -227,13 +227,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Action 2 sells; every other action value, including 0, buys.
         this.entrustSide = if (newAction == 2) "S" else "B"
         this.tradeQuantity = null
-        tradeOrderBinding.uke.text = ""
-        tradeOrderBinding.hho.setText("")
+        tradeOrderBinding.inputQuantity.text = ""
+        tradeOrderBinding.inputPrice.setText("")
         tradeOrderBinding.tzw.setText("")
         tradeOrderBinding.qns.setText("")
         tradeOrderBinding.zl.setText("")
-        tradeOrderBinding.uke.editText.clearFocus()
-        tradeOrderBinding.hho.editText.clearFocus()
+        tradeOrderBinding.inputQuantity.editText.clearFocus()
+        tradeOrderBinding.inputPrice.editText.clearFocus()
         // The stall fragment is re-pointed only when market or code differ, so a side switch on
         // the same stock keeps its data.
         if (!isSameStock) refreshStallFragment()
@@ -297,8 +297,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         if (tradeOrderBinding.zl.text.isNullOrEmpty()) tradeOrderBinding.zl.setText(formatPrice)
         // The other three fields are filled only while empty. This field follows the price on
         // every update unless the user is editing it, so typing is never overwritten.
-        if (tradeOrderBinding.hho.text != formatPrice && !tradeOrderBinding.hho.editText.hasFocus()) {
-            tradeOrderBinding.hho.setText(formatPrice)
+        if (tradeOrderBinding.inputPrice.text != formatPrice && !tradeOrderBinding.inputPrice.editText.hasFocus()) {
+            tradeOrderBinding.inputPrice.setText(formatPrice)
         }
     }
 
@@ -358,7 +358,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 if (it.price != 0.0) tradeOrderBinding.tzw.setText(formatPrice(it.price))
                 if (it.stopPrice != 0.0) tradeOrderBinding.zl.setText(formatPrice(it.stopPrice))
                 if (it.limitPrice != 0.0) tradeOrderBinding.qns.setText(formatPrice(it.limitPrice))
-                if (it.entrustQty != 0L) tradeOrderBinding.uke.setCount(it.entrustQty.toDouble())
+                if (it.entrustQty != 0L) tradeOrderBinding.inputQuantity.setCount(it.entrustQty.toDouble())
             } else if (it.entrustProp.isNotEmpty()) {
                 type = getCamViewModel().getData().firstOrNull { condition -> condition.code == it.entrustProp }
                 bindOrderState(type)
@@ -371,7 +371,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     tradeOrderBinding.kzz.isChecked = it.limitFlag != "1"
                     tradeOrderBinding.ime.isChecked = it.limitFlag == "1"
                     tradeOrderBinding.cdp.setText(it.note)
-                    if (it.entrustQty != 0L) tradeOrderBinding.uke.setCount(it.entrustQty.toDouble())
+                    if (it.entrustQty != 0L) tradeOrderBinding.inputQuantity.setCount(it.entrustQty.toDouble())
                     if (tag.isLimitOrder) tradeOrderBinding.eom.text = it.displayName
                     updateExpiryType(
                         ExpiryDatePopup.ExpiryOption.of(it.orderValidity)
@@ -455,7 +455,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Modifying an order prefills the price from that order and resets the input state before
         // submitModifyOrder runs.
         modifyOrder?.let {
-            tradeOrderBinding.hho.setText(formatScaledDefault(it.entrustPrice))
+            tradeOrderBinding.inputPrice.setText(formatScaledDefault(it.entrustPrice))
             updateInputState(EntrustController.InputState.fromType(""))
             submitModifyOrder()
         } ?: run {
@@ -709,7 +709,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // No odd lot remainder known yet means the submit is dropped without a message.
             val maxAmount = maxSellRemainder ?: return
             val entrustQty =
-                tradeOrderBinding.etCount.text.toDoubleOrNull() ?: 0.0
+                tradeOrderBinding.inputQuantity.text.toDoubleOrNull() ?: 0.0
 
 
             if (maxAmount == 0.0) {
@@ -756,7 +756,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         } else if (allowFlag == 1) {
             entrustOrderRequest.setTradePeriod("AB")
         }
-        entrustOrderRequest.setEntrustQty(tradeOrderBinding.etCount.text)
+        entrustOrderRequest.setEntrustQty(tradeOrderBinding.inputQuantity.text)
         // 市价 无价格
         if (!isMarketOrder()) {
             // 智能委托止损限价单价格
@@ -765,7 +765,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     tradeOrderBinding.etStopOrderPrice.text.toDouble()
 
                 } else {
-                    tradeOrderBinding.etPrice.text.toDouble()
+                    tradeOrderBinding.inputPrice.text.toDouble()
                 }
             entrustOrderRequest.setEntrustPrice(entrustPrice)
         }
@@ -933,7 +933,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 priceStr = price.toString()
             }
         } else {
-            priceStr = tradeOrderBinding.priceInput.text
+            priceStr = tradeOrderBinding.inputPrice.text
         }
         // With an empty or zero price there is nothing to query, so the range shown by the
         // activity is cleared.
@@ -950,7 +950,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         activityCallback.queryModifiedRange2(
             stock,
             modifyOrder!!.getOrderId(),
-            tradeOrderBinding.quantityInput.getUnit().toLong(),
+            tradeOrderBinding.inputQuantity.getUnit().toLong(),
             price,
             false
         )
@@ -963,9 +963,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             override fun onHide() {
                 keyboardPriceTypeView = null
                 bmpQuoteView = null
-                tradeOrderBinding.quantityInput.editText.requestFocus()
+                tradeOrderBinding.inputQuantity.editText.requestFocus()
                 (requireActivity() as? BaseActivity)
-                    ?.showKeyboard(tradeOrderBinding.quantityInput.editText)
+                    ?.showKeyboard(tradeOrderBinding.inputQuantity.editText)
             }
 
             override fun onClose() {
@@ -1144,7 +1144,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         //市价交易不显示
         if (!isMarketOrder() && stock.market == "hk") {
             tradeOrderBinding.tvPriceCheckTip.showTip(true)
-            val prices = tradeOrderBinding.afterSearchLayout.text
+            val prices = tradeOrderBinding.inputPrice.text
             if (TextUtils.isEmpty(prices)) {
                 return
             }
@@ -1157,7 +1157,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 tradeOrderBinding.tvPriceCheckTip.setText(R.string.inline_warrant_price_rule)
                 // An inline warrant priced above 1 is reset to the cap "1" and the warning is left
                 // showing; the range checks below are skipped for this pass.
-                tradeOrderBinding.afterSearchLayout.setText("1")
+                tradeOrderBinding.inputPrice.setText("1")
                 return
             }
             if (orderState?.isOddLot() == true) {
@@ -1428,10 +1428,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         request.orderId = modifyOrder!!.orderId
         // In market-price mode no entrust price is sent.
         if (!isMarketOrder()) {
-            request.entrustPrice = tradeOrderBinding.afterSearchLayout.text.toDouble()
+            request.entrustPrice = tradeOrderBinding.inputPrice.text.toDouble()
         }
         // A quantity that cannot be parsed is sent as 0.0.
-        request.entrustQty = tradeOrderBinding.etQuantity.text.toDoubleOrNull() ?: 0.0
+        request.entrustQty = tradeOrderBinding.inputQuantity.text.toDoubleOrNull() ?: 0.0
         activityCallback.modifyOrder2(isFinancing, stock, request, dialog)
     }
     private val orderViewModel: ConditionSelector by lazy { ConditionSelector(requireContext()) }
@@ -1450,7 +1450,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // Entering money mode resets the count to one unit; leaving it clears the money amount
             // so no stale value shows.
             if (isMoney) {
-                countInputView.setCount(countInputView.getUnit())
+                inputQuantity.setCount(inputQuantity.getUnit())
             } else {
                 tvMoneyAmount.text = ""
             }
@@ -1767,7 +1767,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     private fun refreshModifyOrderInfo() {
         if (modifyOrder != null) {
-            tradeOrderBinding.tradeCountInput.setCount(modifyOrder!!.entrustQty.toDoubleOrNull())
+            tradeOrderBinding.inputQuantity.setCount(modifyOrder!!.entrustQty.toDoubleOrNull())
         }
     }
 
@@ -1922,12 +1922,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private fun fillPriceIfEmpty(price: Double) {
         val priceText = formatPrice(price)
         val orderBinding = tradeOrderBinding
-        val text = orderBinding.etPrice.text
+        val text = orderBinding.inputPrice.text
         // Never overwrites a price the user has typed. It fills the price only for a smart order
         // whose holding is a market order.
         if (text == null || text.length == 0) {
             if (orderState?.isSmartOrder() == true && holdingInfo?.isMarketOrder == true) {
-                orderBinding.etPrice.setText(priceText)
+                orderBinding.inputPrice.setText(priceText)
             }
         }
     }
@@ -2092,11 +2092,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // that bound.
             if (range != null && qty < range.modifiedLowerQty) {
                 qty = modifyRange!!.modifiedLowerQty
-                tradeOrderBinding.quantityInput.setCount(qty)
+                tradeOrderBinding.inputQuantity.setCount(qty)
                 return
             }
 
-            tradeOrderBinding.quantityInput.setCount(qty)
+            tradeOrderBinding.inputQuantity.setCount(qty)
         }
     }
 
@@ -2159,7 +2159,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // refreshInputs and onEntrustChanged read the new state.
         inputState = state
         getEntrustController().setState(state)
-        tradeOrderBinding.priceInput.clearFocus()
+        tradeOrderBinding.inputPrice.clearFocus()
         updateTriggerUi()
         refreshLayout()
     }
@@ -2239,11 +2239,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     private fun refreshAmountOrder() {
         val count = tradeOrderBinding.amountInput.count
-        val price = tradeOrderBinding.priceInput.text.toDoubleOrNull() ?: 0.0
+        val price = tradeOrderBinding.inputPrice.text.toDoubleOrNull() ?: 0.0
         // A zero price or count clears the quantity, which also keeps the division from running on
         // a zero price.
         if (price == 0.0 || count == 0.0) {
-            tradeOrderBinding.quantityInput.text = ""
+            tradeOrderBinding.inputQuantity.text = ""
             return
         }
 
@@ -2251,9 +2251,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // gives 333, and anything below one unit clears the field.
         val qty = (count / price).toInt().toDouble()
         if (qty != 0.0) {
-            tradeOrderBinding.quantityInput.setCount(qty)
+            tradeOrderBinding.inputQuantity.setCount(qty)
         } else {
-            tradeOrderBinding.quantityInput.text = ""
+            tradeOrderBinding.inputQuantity.text = ""
         }
     }
 
@@ -2272,10 +2272,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             if (holdingInfo?.isLimitOrder ?: false) {
                 tradeOrderBinding.limitPriceInput.text.toString()
             } else {
-                tradeOrderBinding.priceInput.text.toString()
+                tradeOrderBinding.inputPrice.text.toString()
             }
         } else {
-            tradeOrderBinding.priceInput.text.toString()
+            tradeOrderBinding.inputPrice.text.toString()
         }
 
         // Quote-price orders always use the live price, overriding the text chosen above. A
@@ -2303,8 +2303,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
      */
     private fun isPriceWithinRange(up: Int, down: Int? = null): Boolean {
         val quote = quoteInfo ?: return false
-        if (TextUtils.isEmpty(tradeOrderBinding.etPrice.text)) return false
-        val price = (tradeOrderBinding.etPrice.text ?: "0.0").toString().toDouble()
+        if (TextUtils.isEmpty(tradeOrderBinding.inputPrice.text)) return false
+        val price = (tradeOrderBinding.inputPrice.text ?: "0.0").toString().toDouble()
         // The base price comes from the first match: two-way limit uses the stop-surplus field, a
         // condition order uses the trigger field, and anything else uses the live quote.
         val basePrice = if (orderState?.isTwowayLimit == true) {
@@ -2332,7 +2332,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private fun updateEstimateViews() {
         if (tradeOrderBinding.trTradeType.visibility == View.VISIBLE && tradeOrderBinding.cbTradeType.isChecked) {
             val triggerPrice = tradeOrderBinding.etTradeAmount.text.toDoubleOrNull() ?: 0.0
-            val limitPrice = tradeOrderBinding.etPrice.text.toDoubleOrNull() ?: 0.0
+            val limitPrice = tradeOrderBinding.inputPrice.text.toDoubleOrNull() ?: 0.0
             if (triggerPrice == 0.0 || limitPrice == 0.0) {
                 tradeOrderBinding.tvEstimatedQuantity.setTextColor(
                     ResUtils.getColor(
@@ -2366,13 +2366,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
         // 委托价
         var priceStr = if (orderState?.isSmartOrder == true) {
-            if (holdingInfo?.isLimitOrder == true) tradeOrderBinding.etSmartEntrustPrice.text.toString() else tradeOrderBinding.etPrice.text.toString()
+            if (holdingInfo?.isLimitOrder == true) tradeOrderBinding.etSmartEntrustPrice.text.toString() else tradeOrderBinding.inputPrice.text.toString()
         } else {
-            tradeOrderBinding.etPrice.text.toString()
+            tradeOrderBinding.inputPrice.text.toString()
         }
         if (TextUtils.isEmpty(priceStr)) priceStr = "0"
         // 数量
-        val quantityStr = tradeOrderBinding.etQuantity.count
+        val quantityStr = tradeOrderBinding.inputQuantity.count
         // US options are priced per unit, so the amount is scaled by the contract multiplier. For
         // example, 2.5 × 3 contracts × 100 = 750. Other markets use a factor of 1.
         val contractSize = if ("usoption".equals(stock.market, true)) {
@@ -2425,13 +2425,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private fun updateSubmitEnabled() {
         // The base rule is a nonzero quantity and a stock code. Cash orders also need a nonzero
         // price, but margin orders do not.
-        var enabled = !TextUtils.isEmpty(tradeOrderBinding.etQuantity.text)
-                && !CommonUtils.isZero(tradeOrderBinding.etQuantity.count)
+        var enabled = !TextUtils.isEmpty(tradeOrderBinding.inputQuantity.text)
+                && !CommonUtils.isZero(tradeOrderBinding.inputQuantity.count)
                 && !TextUtils.isEmpty(stock.code)
         if (!isMarginMode()) { // 现金交易
             enabled =
-                enabled && !TextUtils.isEmpty(tradeOrderBinding.etPrice.text) && !CommonUtils.isZero(
-                    (tradeOrderBinding.etPrice.text ?: "0.0").toString().toDouble()
+                enabled && !TextUtils.isEmpty(tradeOrderBinding.inputPrice.text) && !CommonUtils.isZero(
+                    (tradeOrderBinding.inputPrice.text ?: "0.0").toString().toDouble()
                 )
         }
         if (orderState?.isCondition == true) {
@@ -2483,7 +2483,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
         if (orderState?.isOddLot == true) {
             val sellCount =
-                tradeOrderBinding.etQuantity.text.toDoubleOrNull()
+                tradeOrderBinding.inputQuantity.text.toDoubleOrNull()
                     ?: 0.0
             // Odd-lot orders also replace the earlier result. They need a sell remainder and a
             // nonzero quantity.
@@ -2523,7 +2523,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 && quotePermission != 0
 
         tradeOrderBinding.layoutEtPrice.visibility = if (ETradeUpdate) View.VISIBLE else View.GONE
-        ViewUtils.setEnabled(tradeOrderBinding.etPrice.setting, secondState)
+        ViewUtils.setEnabled(tradeOrderBinding.inputPrice.setting, secondState)
         if (orderState?.isSmartOrder == true || orderState?.isCondition == true) {
             if (orderState?.isSmartOrder == true) {
                 ViewUtils.setVisible(tradeOrderBinding.trSubOrderType)
@@ -2583,14 +2583,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     override fun getPriceInput(): String {
         // "-1" is sent in place of a price when a market price is selected.
-        return if (isMarketOrder()) "-1" else tradeOrderBinding.hho.text
+        return if (isMarketOrder()) "-1" else tradeOrderBinding.inputPrice.text
     }
 
     override fun onCountChanged(count: CharSequence) {
         // Empty input and the "--" placeholder leave the count unchanged. Non-numeric text passes
         // null to setCount.
         if (!TextUtils.isEmpty(count) && !TextUtils.equals(count, "--")) {
-            tradeOrderBinding.uke.setCount(count.toString().toDoubleOrNull())
+            tradeOrderBinding.inputQuantity.setCount(count.toString().toDoubleOrNull())
         }
     }
 
@@ -2699,7 +2699,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
 
         if ("" == inputState.code) {
-            if (tradeOrderBinding.hho.getText().isNullOrEmpty()) {
+            if (tradeOrderBinding.inputPrice.getText().isNullOrEmpty()) {
                 updateInputTexts(price)
             }
         }
@@ -2730,13 +2730,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // both rules.
             var qt = "1"
             qt = quoteInfo?.cryptos_quote_data?.quoteBasic?.tickSize ?: qt
-            tradeOrderBinding.hho.setUnitAndStep(qt, qt)
+            tradeOrderBinding.inputPrice.setUnitAndStep(qt, qt)
         }
 
         // 数量单位设置
         var i = stock.info
         if (i != null) {
-            var countView = tradeOrderBinding.uke
+            var countView = tradeOrderBinding.inputQuantity
             if (orderState?.isOddLot == true) {
                 countView.setUnit(1.0)
             } else {
@@ -2748,7 +2748,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // instead of the step size.
             if (countView.text.length == 0 && !countView.editText.hasFocus() && actionType2 != 2) {
                 if (!tradeOrderBinding.ccj.isChecked) {
-                    countView.setCount(tradeOrderBinding.uke.getUnit())
+                    countView.setCount(tradeOrderBinding.inputQuantity.getUnit())
                 }
             }
         }
@@ -2787,7 +2787,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         updateInputState(EntrustController.InputState.fromType(""))
         if (price != null) {
             var value = price.toString().toDoubleOrNull()
-            if (value != null) value.formatGrouped()?.let { tradeOrderBinding.hho.setText(it) }
+            if (value != null) value.formatGrouped()?.let { tradeOrderBinding.inputPrice.setText(it) }
         }
     }
 
@@ -2812,7 +2812,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Without a chosen order type, no confirm dialog is shown.
         if (orderState == null) return
 
-        var entrustShareStr = tradeOrderBinding.uke.text
+        var entrustShareStr = tradeOrderBinding.inputQuantity.text
         var qtyShortSell = canShortSell(entrustSide)
 
         var entrustPriceStr: String
@@ -2823,7 +2823,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 entrustPriceStr = tradeOrderBinding.hnb.getText().toString()
             }
         } else {
-            entrustPriceStr = tradeOrderBinding.hho.getText().toString().toDoubleOrNull().formatFixed()
+            entrustPriceStr = tradeOrderBinding.inputPrice.getText().toString().toDoubleOrNull().formatFixed()
         }
 
         var stopPriceStr = tradeOrderBinding.tzw.getText().toString().toDoubleOrNull().formatFixed()
@@ -3030,7 +3030,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 this, view
             )
         })
-        quantityInput.setTextChangedListener(object : SimpleTextWatcher() {
+        quantityInput.textChangedListener = (object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 super.afterTextChanged(editable)
                 updateTriggerPriceTip()
@@ -3231,7 +3231,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     override fun updatePriceRegex() {
         // Crypto coins return early, so the inputs keep whatever regex and steps they had before.
         if (stock.isCryptosCoin) return
-        val priceStr = tradeOrderBinding.priceInput.text.toString()
+        val priceStr = tradeOrderBinding.inputPrice.text.toString()
         val price =
             if (TextUtils.isEmpty(priceStr)) {
                 if ("us" == stock.market) {
@@ -3257,7 +3257,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 bd.inputTriggerPrice,
                 bd.limitPriceInput,
                 bd.zl,
-                bd.priceInput,
+                bd.inputPrice,
                 bd.inputTargetPrice,
             )
         for (s: TradeInputViewV3 in views) {
@@ -3404,7 +3404,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             modifyRange?.modifiedUpperQty ?: 0.0
         else (tradeQuantity?.shortSellQty ?: 0.0).toDouble().coerceAtLeast(0.0)
 
-        val unit = tradeOrderBinding.uke.getUnit()
+        val unit = tradeOrderBinding.inputQuantity.getUnit()
         // Divisors for the full, half, third and quarter presets; each preset row must hold at
         // most four children, because types[index] is read before the TextView check.
         val types = intArrayOf(1, 2, 3, 4)
@@ -3482,7 +3482,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 ) tradeQuantity!!.purchasePower.formatDefaultFixed(2) else "--"
 
                 //初始数量
-                if (tradeOrderBinding.uke.text.isEmpty() && actionType2 == 2 && !tradeOrderBinding.ccj.isChecked) {
+                if (tradeOrderBinding.inputQuantity.text.isEmpty() && actionType2 == 2 && !tradeOrderBinding.ccj.isChecked) {
                     // Reads back the text of cam set just above, so this must run after it; "--"
                     // or unparsable text falls back to 0.
                     val maxSellQty = NumberParser.parseDouble(cam.text.toString()) ?: .0
@@ -3496,7 +3496,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                         qty
                     }
                     // A zero result leaves the quantity field empty.
-                    if (qty != .0) tradeOrderBinding.uke.setCount(qty)
+                    if (qty != .0) tradeOrderBinding.inputQuantity.setCount(qty)
                 }
 
                 //最多卖空
