@@ -371,21 +371,21 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         if (state == null) return@Observer
 
         binding.quoteType.visibility = if (state.isTradeShown()) View.VISIBLE else View.GONE
-        binding.quoteType.setCompoundDrawablesWithIntrinsicBounds(0, state.tradeIconRes(), 0, 0)
+        binding.quoteType.setCompoundDrawablesWithIntrinsicBounds(0, state.quoteStyleIconRes, 0, 0)
 
-        binding.warning.visibility = if (state.isWarningVisible &&
+        binding.warning.visibility = if (state.alertVisible &&
             SingleManager.getFeatureStrategy().isEnabled(TradeFeature.STOCK_REMINDER_PRICE)
         ) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.tradeText.setText(state.labelText())
+        binding.tradeText.setText(state.tradeTextRes)
 
-        binding.trade.setBackgroundResource(state.buyBackgroundRes())
-        binding.trade.isEnabled = state.isBuyEnabled()
+        binding.trade.setBackgroundResource(state.tradeBackgroundRes)
+        binding.trade.isEnabled = state.tradeEnabled
 
-        binding.trade.visibility = if (state.isBuyVisible) {
+        binding.trade.visibility = if (state.tradeTagVisible) {
             View.VISIBLE
         } else {
             View.GONE
@@ -415,12 +415,12 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         } else {
             View.GONE
         }
-        binding.buy.visibility = if (state.isShortTradeVisible) {
+        binding.buy.visibility = if (state.quickTradeVisible) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.sell.visibility = if (state.isMoreVisible) {
+        binding.sell.visibility = if (state.moreVisible) {
             View.VISIBLE
         } else {
             View.GONE
