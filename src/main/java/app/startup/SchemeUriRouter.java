@@ -59,7 +59,7 @@ public abstract class SchemeUriRouter {
             Logger2.w("AppStockScheme", "host:" + uri.getHost() + " is not find!");
             return false;
         }
-        SingleManager.getSchemeRecord().record(uri);
+        SingleManager.getSchemeRecord().setUri(uri);
         String path = uri.getPath();
         if (TextUtils.isEmpty(path)) {
             Logger2.i("AppStockScheme", "only start app");
