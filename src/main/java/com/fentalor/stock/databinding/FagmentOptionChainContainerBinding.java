@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.option.view.OptionChainTabLayout;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.fagment_option_chain_container. */
@@ -18,7 +19,7 @@ public final class FagmentOptionChainContainerBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View chainTab;
+  public final OptionChainTabLayout chainTab;
 
   @NonNull
   public final LinearLayout contentLayout;
@@ -35,7 +36,7 @@ public final class FagmentOptionChainContainerBinding implements ViewBinding {
   @NonNull
   public final View statementView;
 
-  private FagmentOptionChainContainerBinding(@NonNull LinearLayout rootView, @NonNull View chainTab, @NonNull LinearLayout contentLayout, @NonNull RecyclerView dateRecyclerView, @NonNull LinearLayout permissionLayout, @NonNull StateLayout stateView, @NonNull View statementView) {
+  private FagmentOptionChainContainerBinding(@NonNull LinearLayout rootView, @NonNull OptionChainTabLayout chainTab, @NonNull LinearLayout contentLayout, @NonNull RecyclerView dateRecyclerView, @NonNull LinearLayout permissionLayout, @NonNull StateLayout stateView, @NonNull View statementView) {
     this.rootView = rootView;
     this.chainTab = chainTab;
     this.contentLayout = contentLayout;
@@ -71,7 +72,7 @@ public final class FagmentOptionChainContainerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.chain_tab;
-      View chainTab = ViewBindings.findChildViewById(rootView, id);
+      OptionChainTabLayout chainTab = ViewBindings.findChildViewById(rootView, id);
       if (chainTab == null) {
         break missingId;
       }

@@ -35,6 +35,14 @@ public class DecimalTextWatcher extends SimpleTextWatcher {
         this.editText = editText;
     }
 
+    public long getMaxValue() {
+        return maxValue;
+    }
+
+    public int getDecimalDigits() {
+        return decimalDigits;
+    }
+
     public void setMaxValue(long maxValue) {
         this.maxValue = maxValue;
     }

@@ -20,7 +20,7 @@ class OptionConditionLayout(
     label: String?,
     val index: Int,
     span: Int,
-    private val options: List<Pair<Int, String?>>?,
+    private val options: List<Pair<Int?, String?>>?,
     checked: Int
 ) : LinearLayout(context, attrs) {
 

@@ -45,8 +45,8 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
     companion object {
         private const val KEY_WARNING_STATUS = "key_waring_status"
         private const val KEY_WARNING_ID = "key_warning_id"
-        private const val KEY_CONDITION_FILTER = "key_condition_filter"
-        private const val KEY_CONDITION_TYPE = "key_condition_type"
+        const val KEY_CONDITION_FILTER = "key_condition_filter"
+        const val KEY_CONDITION_TYPE = "key_condition_type"
         private const val KEY_CONDITION_VALUE = "key_condition_value"
         private const val KEY_CONDITION_NOTIFY = "key_condition_notify"
         private const val KEY_CONDITION_MODE = "key_condition_mode"
@@ -424,7 +424,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
             )
             watchStream(
                 realtimeStream,
-                GlobalSettingManager.getInstance().getRealtimeInterval()
+                GlobalSettingManager.getInstance().getQuotesResendFreq()
             )
         } else {
             mViewBinding.tvPermissionTips.visibility = View.VISIBLE
@@ -438,7 +438,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                 mViewBinding.tvPermissionTips.setText(R.string.tip_quote_permission_delay)
                 watchStream(
                     realtimeStream,
-                    /*延时*/GlobalSettingManager.getInstance().getDelayInterval()
+                    /*延时*/GlobalSettingManager.getInstance().getDelayQuoteRealtimeFreq()
                 )
             } else if (availableRight == 1) {
                 realtimeStream.setSubscribeEnable(false)
@@ -450,7 +450,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
 
 
     private fun watchStream(realTimeStream: RealtimeStream, refreshInterval: Int) {
-        QuoteModelHelper.getQuoteManager().beginWatchStream(realTimeStream, refreshInterval)
+        QuoteModelHelper.getQuoteManager().beginWatchStream(realTimeStream, refreshInterval.toLong())
             .filter {
                 val realtimeStream: RealtimeStream = it
                 // An error ends the pull-to-refresh spinner, and a toast appears only when the
@@ -487,7 +487,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                     if (realTimeStream.singleInfo != null && realTimeStream.singleInfo.quote_data != null) {
                         val singleInfo: QuoteInfo = realTimeStream.singleInfo
                         if (!TextUtils.isEmpty(singleInfo.stock.name)) {
-                            mViewBinding.tvStockName.text = TextWidthUtils.ellipsize(
+                            mViewBinding.tvStockName.text = TextWidthUtils.truncateWithEllipsis(
                                 singleInfo.stock.name, 16, true
                             )
                         }

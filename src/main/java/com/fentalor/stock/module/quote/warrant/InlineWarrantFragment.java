@@ -37,7 +37,6 @@ import com.yx.basic.common.rx.RxObserver;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.basic.utils.log.Logger2;
-import com.yx.quote.domainmodel.base.SubscribableStream;
 import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.stream.RealtimeStream;
@@ -414,7 +413,7 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
         }
         int permission = getStockPermission();
         delayText.setVisibility(permission <= 1 ? View.VISIBLE : View.GONE);
-        SubscribableStream realtimeStream;
+        RealtimeStream realtimeStream;
 
         int realtimeFrequency = 0;
         // Level 2 and above use a live stream, which resends at the configured frequency. HK

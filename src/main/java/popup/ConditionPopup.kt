@@ -1,11 +1,12 @@
-package app.option.popup
+package popup
 
+import android.app.Dialog
 import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.callback.DialogConfig
-import app.dialog.BindingDialog
-import com.acer.king.sec.hk.R
+import com.fentalor.stock.R
 import com.fentalor.stock.databinding.PopupOptionChainSettingsBinding
 import com.fentalor.stock.module.option.view.OptionConditionLayout
 import com.fentalor.stock.utils.ViewUtils
@@ -15,14 +16,16 @@ import com.fentalor.stock.utils.ViewUtils
  * init block, before any subclass property is initialized, so an override must not read subclass
  * fields.
  */
-abstract class OptionChainSettingsDialog(
+abstract class ConditionPopup(
     private val ctx: Context,
     val count: Int,
-    val callback: DialogConfig<List<Pair<Int, String?>>>?
-) : BindingDialog<PopupOptionChainSettingsBinding>(ctx) {
+    val callback: ((List<Pair<Int?, String>>) -> Unit)?
+) : Dialog(ctx) {
+
+    private val binding = PopupOptionChainSettingsBinding.inflate(LayoutInflater.from(ctx))
 
 
-    private val labels: Array<String?> = arrayOfNulls(count)
+    private val titles: Array<String> = Array(count) { "" }
 
     val checkedStates = IntArray(count)
 
@@ -31,13 +34,13 @@ abstract class OptionChainSettingsDialog(
      */
     private val spans = IntArray(count) { 4 }
 
-    val optionLists = Array(count) { ArrayList<Pair<Int, String?>>() }
+    val optionLists = Array(count) { ArrayList<Pair<Int?, String>>() }
 
     open fun initSpans(spans: IntArray, count: Int) {
 
     }
 
-    abstract fun initLabels(labels: Array<String?>, count: Int)
+    abstract fun initTitles(titles: Array<String>, count: Int)
 
     /**
      * 初始化选中项
@@ -47,7 +50,7 @@ abstract class OptionChainSettingsDialog(
     /**
      * 初始化选项数据
      */
-    abstract fun initOptionLists(optionLists: Array<ArrayList<Pair<Int, String?>>>, count: Int)
+    abstract fun initOptionLists(optionLists: Array<ArrayList<Pair<Int?, String>>>, count: Int)
 
     /**
      * The arrays above are already built because they are declared before this block. All four
@@ -55,24 +58,26 @@ abstract class OptionChainSettingsDialog(
      */
     init {
         initSpans(spans, count)
-        initLabels(labels, count)
+        initTitles(titles, count)
         initOptionLists(optionLists, count)
         initCheckedStates(checkedStates, count)
         addConditionLayouts()
         bindButtons()
+        setContentView(binding.root)
+        configureWindow()
     }
 
     private fun bindButtons() {
         // Child i of layoutCondition must be an OptionConditionLayout for row i, and its checked
         // value must be a valid index into optionLists[i]; otherwise the lookup throws.
         ViewUtils.setTextClickListener(binding.tvConfirm) {
-            val value: MutableList<Pair<Int, String?>> = ArrayList()
+            val value: MutableList<Pair<Int?, String>> = ArrayList()
             for (i in 0 until count) {
                 val layout = binding.layoutCondition.getChildAt(i) as OptionConditionLayout
                 checkedStates[i] = layout.checked
                 value.add(optionLists[i]!![checkedStates[i]])
             }
-            callback?.onResult(value)
+            callback?.invoke(value)
             dismiss()
         }
         // Cancel puts every row back to the last confirmed checkedStates, discarding any
@@ -86,8 +91,11 @@ abstract class OptionChainSettingsDialog(
         }
     }
 
-    fun showWithReset(index: Int) {
-        selectIndex(index)
+    /**
+     * Shows the popup at the bottom, height px tall, with every row back on its confirmed choice.
+     */
+    fun showWithHeight(height: Int) {
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height)
         val container = binding.layoutCondition
         val childCount = container.childCount
         if (childCount > 0) {
@@ -112,7 +120,7 @@ abstract class OptionChainSettingsDialog(
             val optionConditionLayout = OptionConditionLayout(
                 context,
                 null,
-                labels[i],
+                titles[i],
                 i,
                 spans[i],
                 optionLists[i],
@@ -122,8 +130,8 @@ abstract class OptionChainSettingsDialog(
         }
     }
 
-    override fun configureWindow(context: Context) {
-        super.configureWindow(context)
+    private fun configureWindow() {
+        window?.setGravity(Gravity.BOTTOM)
         window?.setWindowAnimations(R.style.ll)
         // Touching outside or pressing back dismisses without running the cancel handler, so the
         // rows are not reset there.
