@@ -75,8 +75,7 @@ class KCompareSelectActivity : BaseActivity() {
     private lateinit var mSearchAdapter: KSearchAdapter
     private lateinit var mSelectedAdapter: KSearchAdapter
 
-    override val isHideKeyboardOnOutEdit: Boolean
-        get() = true
+    override fun isHideKeyboardOnOutEdit(): Boolean = true
 
     private var searchDisposable: Disposable? = null
     private val searchResults = mutableListOf<KStockItem>()
@@ -215,10 +214,10 @@ class KCompareSelectActivity : BaseActivity() {
         }
 
         val featureStrategy = SingleManager.getFeatureStrategy()
-        val featureIds = featureStrategy.excludeType3.toIntArray()
+        val featureIds = featureStrategy.featureIds.toIntArray()
         val stream = QuoteManager.buildStocksStream(
             keyword, 0, 50,
-            featureStrategy.searchMarket.toTypedArray(),
+            featureStrategy.featureNames.toTypedArray(),
             null, null, null, null, 0, null, null, featureIds
         )
         

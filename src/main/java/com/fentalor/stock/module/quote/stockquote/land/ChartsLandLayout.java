@@ -409,7 +409,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
         chartSettings.save();
 
         if ("zaldavex_channel".equals(kLineView.getKLineChartType())) {
-            showShapeSelectorUnused();
+            requestSignalRight();
         }
     }
 
@@ -925,7 +925,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     }
 
     private void refreshKLine(boolean gotoLast) {
-        selectGearLoadFromRadio(gotoLast, adjustRadioGroup.getCurrentCheckedPosition());
+        loadKLine(gotoLast, adjustRadioGroup.getCurrentCheckedPosition());
     }
 
     /**
@@ -1262,6 +1262,15 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
      *
      * @param toolsLayout 绘图工具栏
      */
+    /**
+     * The market status of the latest quote: the tick list (re)loads when it changes.
+     */
+    public void setMarketStatus(int marketStatus) {
+        if (handicapView != null) {
+            handicapView.setMarketStatus(marketStatus);
+        }
+    }
+
     public void setDrawToolsLayout(DrawToolsLayout toolsLayout) {
         this.drawToolsLayout = toolsLayout;
     }
@@ -1300,7 +1309,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     private void setupDrawListener() {
         shapeSelectorLayout.setOnSelectShapeListener(new ShapeSelectorLayout.OnSelectShapeListener() {
             @Override
-            public void onSelectShape(ShapeSelectorLayout.ShapeItem item) {
+            public void onSelectShape(ShapeSelectorLayout.Shape item) {
                 if (null != shapeListener) {
                     shapeListener.onSelectShape(item);
                 }
@@ -1308,10 +1317,10 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
                 // Drawing goes to whichever chart is visible. The tabs stay disabled until onExit
                 // turns them back on.
                 if (isTimeSharingViewShown()) {
-                    timeSharingView.startDraw(item.getShapeType(),
+                    timeSharingView.startDraw(item.getType(),
                             drawToolsLayout.getDrawConfig());
                 } else if (isKLineViewShown()) {
-                    kLineView.startDraw(item.getShapeType(),
+                    kLineView.startDraw(item.getType(),
                             drawToolsLayout.getDrawConfig());
                 }
                 setTabLayoutEnable(false);

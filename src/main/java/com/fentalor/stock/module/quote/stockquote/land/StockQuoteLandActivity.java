@@ -387,7 +387,7 @@ public class StockQuoteLandActivity extends BaseActivity {
             }
 
             @Override
-            public void onSelectShape(@Nullable ShapeSelectorLayout.ShapeItem shapeInfo) {
+            public void onSelectShape(@Nullable ShapeSelectorLayout.Shape shapeInfo) {
                 // Pending hide messages are cleared so a delay started for an earlier shape cannot
                 // hide the new shape's hint.
                 if (shapeInfo != null) {
