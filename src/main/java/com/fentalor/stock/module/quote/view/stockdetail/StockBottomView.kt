@@ -144,21 +144,17 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         hsgtWidth?.width = binding.trade.width
 
         tradeMenu.contentView.requestLayout()
-        // The branch follows the grey type of the current bottom bar state. With no state, or one
+        // The branch follows the trade state of the current bottom bar state (0 trade, 1 subscribe). With no state, or one
         // that is not a BottomBarState, it falls to the last branch, which only sends logged-out
         // users to login.
-        when ((viewModel?.getBottomBarLiveData()?.value as? BottomBarState)?.getGreyType()) {
+        when ((viewModel?.getBottomBarLiveData()?.value as? BottomBarState)?.tradeState) {
             0 -> {
                 val stock = viewModel?.stock
                 // Only the first margin ratio entry counts. A missing list or ratio reads as 0.0,
                 // which leaves both rights false and skips the menu.
-                val marginRatio: MarginRatio? = viewModel?.getMarginRatioLiveData()?.value?.list?.let {
-                    CollectionUtils.getFirst(it)
-                }
+                val marginRatio: MarginRatio? = firstMarginRatio()
                 // 当日保证金开通状态
-                val hasDailyMarginRight = stock?.isHKStock == true && isAllFeaturesEnabled(
-                        TradeFeature.ORDER_DAYMARGIN_HK
-                ) && (marginRatio?.leverageRatio ?: 0.0) > 0
+                val hasDailyMarginRight = hasDailyMarginRight(stock, marginRatio)
                 // 美股空卖权限开通的状态
                 val hasOptionRight =
                     isAllFeaturesEnabled(TradeFeature.ORDER_US_SHORT_ACCOUNT)
@@ -370,7 +366,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
     private val bottomBarObserver: Observer<BottomBarState?> = Observer  { state ->
         if (state == null) return@Observer
 
-        binding.quoteType.visibility = if (state.isTradeShown()) View.VISIBLE else View.GONE
+        binding.quoteType.visibility = if (supportsQuoteStyle(viewModel?.stock)) View.VISIBLE else View.GONE
         binding.quoteType.setCompoundDrawablesWithIntrinsicBounds(0, state.quoteStyleIconRes, 0, 0)
 
         binding.warning.visibility = if (state.alertVisible &&
@@ -395,22 +391,22 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
 
         // This observer always hides the monthly report entry, whatever the state.
         binding.monthlyReport.visibility = View.GONE
-        binding.dailyMargin.visibility = if (state.isDailyMarginVisible) {
+        binding.dailyMargin.visibility = if (hasDailyMarginRight(viewModel?.stock, firstMarginRatio())) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.warrant.visibility = if (state.isSellVisible) {
+        binding.warrant.visibility = if (viewModel?.stock?.isHKStock == true) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.etfRank.visibility = if (state.isETFRankVisible) {
+        binding.etfRank.visibility = if (viewModel?.stock?.isFundStock == true) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.more.visibility = if (state.isRefreshVisible) {
+        binding.more.visibility = if (SingleManager.getFeatureStrategy().isManualRefreshEnabled()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -523,6 +519,18 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             updateFavoriteState(viewModel?.stock)
         }
     }
+
+    private fun firstMarginRatio(): MarginRatio? =
+        viewModel?.getMarginRatioLiveData()?.value?.list?.let { CollectionUtils.getFirst(it) }
+
+    private fun hasDailyMarginRight(stock: Stock?, marginRatio: MarginRatio?): Boolean =
+        stock?.isHKStock == true && isAllFeaturesEnabled(TradeFeature.ORDER_DAYMARGIN_HK) &&
+                (marginRatio?.leverageRatio ?: 0.0) > 0
+
+    /** The quote style switch shows where the classic quote page can be chosen (HK stocks only). */
+    private fun supportsQuoteStyle(stock: Stock?): Boolean =
+        stock != null && SingleManager.getFeatureStrategy().isFeatureEnabled(TradeFeature.STOCK_CLASSICS_QUOTE) &&
+                stock.isHKStock && !stock.isIndexLike && !stock.isPlate && !stock.isGrey_flag
 
     fun setGreyType(@GreyType greyType: Int) {
         this.greyMarket = greyType

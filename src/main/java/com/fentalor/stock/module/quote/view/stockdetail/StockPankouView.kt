@@ -47,7 +47,7 @@ class StockPankouView constructor(
      * Insertion order follows fieldIds, and the grid fills cells in this iteration order, so map
      * order and cell order stay aligned.
      */
-    private val itemMap: MutableMap<Int, QuoteField> = LinkedHashMap()
+    private val itemMap: LinkedHashMap<Int, QuoteField> = LinkedHashMap()
     var viewModel: StockDetailViewModel? = null
         set(value) {
             field = value
@@ -172,7 +172,7 @@ class StockPankouView constructor(
     // The basic view occupies the first grid cell, except for grey-market stocks with grey style 2
     private val staticCount: Int
         private get() = if (viewModel?.stock != null && viewModel?.stock?.isGrey_flag == true) {
-            if (viewModel?.stock != null && viewModel?.stock?.greyStyle == 2) 0 else 1
+            if (viewModel?.stock != null && viewModel?.stock?.grey_flag == 2) 0 else 1
         } else 1
     val logTagName = "StockPankouView"
 

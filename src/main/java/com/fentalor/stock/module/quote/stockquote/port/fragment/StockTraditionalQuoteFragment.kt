@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleObserver
 import app.dialog.DialogUtils
 import app.feature2.TradeFeature
 import com.trello.rxlifecycle4.android.FragmentEvent
@@ -332,10 +333,9 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         tickView = inflated as StockTickTraditionalView
         lifecycle.addObserver(tickView!!)
         tickView!!.setViewModel(viewModel)
-        // The page flags may have arrived before inflation, so the delay row is set here from the
-        // current value; a null value counts as not delayed.
-        val quoteFlags = viewModel.getPageModelLiveData().value
-        if (quoteFlags != null && quoteFlags.isDelayed()) {
+        // The quote level may have arrived before inflation, so the delay row is set here from the
+        // current value (0 is delayed); a null value counts as not delayed.
+        if (viewModel.getLevelLiveData().value == 0) {
             tickView?.findViewById<View>(R.id.layout_tick_detail_delay)?.visibility =
                 View.GONE
         } else {
@@ -401,7 +401,7 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         // The HK index view follows the fragment lifecycle only when MARKET_HK_INDEX is on;
         // otherwise it stays hidden.
         if (SingleManager.getFeatureStrategy().isEnabled(TradeFeature.MARKET_HK_INDEX)) {
-            lifecycle.addObserver(mViewBinding.searchAdapter)
+            (mViewBinding.searchAdapter as? LifecycleObserver)?.let { lifecycle.addObserver(it) }
         } else {
             mViewBinding.searchAdapter.visibility = View.GONE
         }
