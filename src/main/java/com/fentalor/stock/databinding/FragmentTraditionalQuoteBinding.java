@@ -15,7 +15,7 @@ import com.fentalor.stock.module.quote.stockquote.views.ObservableScrollView;
 import com.fentalor.stock.module.quote.view.stockdetail.StockBasicTraditionalView;
 import com.fentalor.stock.module.quote.view.stockdetail.StockDealTraditionalView;
 import com.fentalor.stock.module.quote.view.stockdetail.StockExtraPankouTraditionalView;
-import com.fentalor.stock.module.quote.view.stockdetail.StockTickTraditionalView;
+import com.fentalor.stock.module.quote.view.stockdetail.StockChartTraditionalView;
 
 /** Binds R.layout.fragment_traditional_quote. */
 public final class FragmentTraditionalQuoteBinding implements ViewBinding {
@@ -26,7 +26,7 @@ public final class FragmentTraditionalQuoteBinding implements ViewBinding {
   public final ViewStub brokerBmpStub;
 
   @NonNull
-  public final StockTickTraditionalView clearImage;
+  public final StockChartTraditionalView clearImage;
 
   @NonNull
   public final StockDealTraditionalView dealView;
@@ -55,7 +55,7 @@ public final class FragmentTraditionalQuoteBinding implements ViewBinding {
   @NonNull
   public final View searchResults;
 
-  private FragmentTraditionalQuoteBinding(@NonNull LinearLayout rootView, @NonNull ViewStub brokerBmpStub, @NonNull StockTickTraditionalView clearImage, @NonNull StockDealTraditionalView dealView, @NonNull StockBasicTraditionalView displayItems, @NonNull ViewStub etfAdapter, @NonNull RecyclerView fundRecyclerView, @NonNull ObservableScrollView historyStocks, @NonNull StockExtraPankouTraditionalView resultRecyclerView, @NonNull View searchAdapter, @NonNull ViewStub searchRecommend, @NonNull View searchResults) {
+  private FragmentTraditionalQuoteBinding(@NonNull LinearLayout rootView, @NonNull ViewStub brokerBmpStub, @NonNull StockChartTraditionalView clearImage, @NonNull StockDealTraditionalView dealView, @NonNull StockBasicTraditionalView displayItems, @NonNull ViewStub etfAdapter, @NonNull RecyclerView fundRecyclerView, @NonNull ObservableScrollView historyStocks, @NonNull StockExtraPankouTraditionalView resultRecyclerView, @NonNull View searchAdapter, @NonNull ViewStub searchRecommend, @NonNull View searchResults) {
     this.rootView = rootView;
     this.brokerBmpStub = brokerBmpStub;
     this.clearImage = clearImage;
@@ -102,7 +102,7 @@ public final class FragmentTraditionalQuoteBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      StockTickTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
+      StockChartTraditionalView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }
