@@ -66,7 +66,7 @@ class BullAndBearListActivity : BaseBindActivity<ActivityBullAndBearListBinding>
         // by the previous page.
         marketLoader.queryPbSignalList(type, nextPageSeqNum, nextPageUnixTime, pageSize, stockId)
             .compose(bindToLifecycle())
-            .doFinally { mViewBinding.refreshLayout.finishRefresh().cdp() }
+            .doFinally { mViewBinding.refreshLayout.finishRefresh().finishLoadMore() }
             .subscribe(object : ResponseObserver<BaseResponse<PbSignalResponse>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)

@@ -9,12 +9,11 @@ import com.fentalor.stock.databinding.FragmentRankTurnoverBinding
 import com.fentalor.stock.module.quote.api.MarketLoader
 import com.fentalor.stock.module.quote.api.response.PbSignalResponse
 import com.fentalor.stock.module.quote.market.util.ScrollToBottomOrTopListener
-import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
+import com.fentalor.stock.module.quote.market.view.BullAndBearItemView
 import com.fentalor.stock.views.recycler.SlimAdapter
 import com.trello.rxlifecycle4.android.FragmentEvent
 import com.yx.basic.base.BaseBindFragment
 import com.yx.basic.utils.log.Logger2
-import app.util.DateUtil
 import injector.ViewHolder
 
 /**
@@ -59,16 +58,12 @@ class TrendSignalListFragment : BaseBindFragment<FragmentRankTurnoverBinding>() 
             }
         })
         adapter = SlimAdapter.create()
-            .register(R.layout.item_trend_signal, PbSignalResponse.ListBean::class.java, ::bindItem)
+            .register(R.layout.item_bull_bear_list, PbSignalResponse.ListBean::class.java, ::bindItem)
             .attachTo(recyclerView)
     }
 
     private fun bindItem(item: PbSignalResponse.ListBean, holder: ViewHolder<*>) {
-        holder.setText(R.id.tv_name, item.name)
-        holder.setText(R.id.tv_code, "${item.code}.${item.market.uppercase()}")
-        holder.setTextRes(R.id.tv_direction, if (item.direction == 1) R.string.trend_signal_bull else R.string.trend_signal_bear)
-        holder.setText(R.id.tv_time, DateUtil.formatMillis(item.unixTime, "MM-dd HH:mm"))
-        holder.itemView().setOnClickListener { StockDetailActivity.openByMarket(mActivity, item.market, item.code) }
+        holder.findViewById<BullAndBearItemView>(R.id.item_layout).setData(item)
     }
 
     override fun onVisibleChange(visible: Boolean) {
