@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -16,13 +16,16 @@ import com.fentalor.stock.utils.ResUtils;
 import app.util.UiUtil;
 
 /**
- * A key on the left and its value on the right, with an optional logo before the value: one row
- * of a details list or a confirmation dialog.
+ * A key on the left and its value on the right, with an optional logo before the value and an
+ * optional second value left of it (e.g. the source amount of an exchange): one row of a details
+ * list or a confirmation dialog. The children sit in a RelativeLayout (ids gap_key, gap_value1),
+ * so callers may re-anchor them.
  */
-public class GapLayout extends LinearLayout {
+public class GapLayout extends RelativeLayout {
     private final TextView mKeyTv;
     private final ImageView mLogoIv;
     private final TextView mValue1Tv;
+    private final TextView mValue2Tv;
 
     public GapLayout(Context context) {
         this(context, null);
@@ -30,19 +33,34 @@ public class GapLayout extends LinearLayout {
 
     public GapLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(UiUtil.dpToPx(36.0f));
         mKeyTv = new TextView(context);
+        mKeyTv.setId(R.id.gap_key);
         mKeyTv.setTextColor(ResUtils.getAppColor(R.color.dark_default_text_color));
-        addView(mKeyTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        mLogoIv = new ImageView(context);
-        mLogoIv.setVisibility(GONE);
-        addView(mLogoIv, new LayoutParams(UiUtil.dpToPx(16.0f), UiUtil.dpToPx(16.0f)));
+        LayoutParams keyParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        keyParams.addRule(ALIGN_PARENT_LEFT);
+        keyParams.addRule(CENTER_VERTICAL);
+        addView(mKeyTv, keyParams);
         mValue1Tv = new TextView(context);
+        mValue1Tv.setId(R.id.gap_value1);
         mValue1Tv.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         mValue1Tv.setTextColor(ResUtils.getAppColor(R.color.dark_default_text_color));
-        addView(mValue1Tv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        LayoutParams value1Params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        value1Params.addRule(ALIGN_PARENT_RIGHT);
+        value1Params.addRule(CENTER_VERTICAL);
+        addView(mValue1Tv, value1Params);
+        mLogoIv = new ImageView(context);
+        mLogoIv.setVisibility(GONE);
+        LayoutParams logoParams = new LayoutParams(UiUtil.dpToPx(16.0f), UiUtil.dpToPx(16.0f));
+        logoParams.addRule(LEFT_OF, R.id.gap_value1);
+        logoParams.addRule(CENTER_VERTICAL);
+        addView(mLogoIv, logoParams);
+        mValue2Tv = new TextView(context);
+        mValue2Tv.setTextColor(ResUtils.getAppColor(R.color.dark_default_text_color));
+        LayoutParams value2Params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        value2Params.addRule(LEFT_OF, R.id.gap_value1);
+        value2Params.addRule(CENTER_VERTICAL);
+        addView(mValue2Tv, value2Params);
     }
 
     public void setKey(CharSequence key) {
@@ -51,6 +69,10 @@ public class GapLayout extends LinearLayout {
 
     public void setValue1(CharSequence value) {
         mValue1Tv.setText(value);
+    }
+
+    public void setValue2(CharSequence value) {
+        mValue2Tv.setText(value);
     }
 
     public void setLogoIvVisibility(int visibility) {
@@ -63,5 +85,9 @@ public class GapLayout extends LinearLayout {
 
     public TextView getmValue1Tv() {
         return mValue1Tv;
+    }
+
+    public TextView getmValue2Tv() {
+        return mValue2Tv;
     }
 }
