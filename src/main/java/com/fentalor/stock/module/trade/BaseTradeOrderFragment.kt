@@ -1971,8 +1971,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private fun verifyAndSubmit2() {
         // Submission continues only through onSuccess. Failures and toasts are routed through
         // RequestCallbackHelper.
-        // Within the trade unlock time the order goes straight on; otherwise the trade password
-        // (or biometrics) is asked first.
+        // Only a trade login still within its unlock time goes straight on; otherwise the trade
+        // password (or biometrics) is asked first.
         val callback =
             object : AccountHelper.TradeCallback {
                 override fun onSuccess() {
@@ -1991,7 +1991,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     return RequestCallbackHelper.shouldHandle(this)
                 }
             }
-        if (AccountHelper.needTradeAuth() || SecureManager.isVerificationRequired()) {
+        if (!userInfo.isTradeLogin || AccountHelper.needTradeAuth() || SecureManager.isVerificationRequired()) {
             AccountHelper.showTradeLoginEntry(requireActivity(), callback)
         } else {
             callback.onSuccess()
