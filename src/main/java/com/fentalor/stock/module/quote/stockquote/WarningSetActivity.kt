@@ -150,6 +150,7 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
         // initBaseView builds the watcher and UI from conditionType, so the extra is read here.
         conditionType = intent.getIntExtra(KEY_CONDITION_TYPE, 1)
         notifyType = intent.getIntExtra(KEY_CONDITION_NOTIFY, 1)
+        mViewBinding.titleBar.rightView.setText(R.string.save)
         mViewBinding.titleBar.setRightViewOnClickListener {
             // An empty value only blocks saving when the input row is shown. Form types hide it
             // and save with no value, which is why saveWarning may parse the text without
