@@ -1,0 +1,61 @@
+package com.fentalor.stock.databinding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.fentalor.stock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Every binding in the build inflates its layout, with each view it binds, on a screen that has the app's theme from the manifest. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.yx.basic.base.LoaderTestApplication.class)
+public class AllBindingsInflateTest {
+    @Test
+    public void everyBindingInflatesOnTheAppTheme() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        TypedValue primary = new TypedValue();
+        assertTrue(activity.getTheme().resolveAttribute(com.google.android.material.R.attr.colorPrimary, primary, true));
+        assertEquals(activity.getColor(R.color.colorPrimary), primary.data);
+
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        File[] files = new File("target/classes/com/fentalor/stock/databinding").listFiles();
+        List<String> failures = new ArrayList<>();
+        int inflated = 0;
+        for (File file : files) {
+            String name = file.getName();
+            if (!name.endsWith("Binding.class")) continue;
+            Class<?> binding = Class.forName("com.fentalor.stock.databinding." + name.substring(0, name.length() - 6));
+            FrameLayout parent = new FrameLayout(activity);
+            try {
+                try {
+                    Method inflate = binding.getMethod("inflate", LayoutInflater.class, android.view.ViewGroup.class, boolean.class);
+                    inflate.invoke(null, inflater, parent, false);
+                } catch (NoSuchMethodException merge) {
+                    binding.getMethod("inflate", LayoutInflater.class, android.view.ViewGroup.class).invoke(null, inflater, parent);
+                }
+                inflated++;
+            } catch (Exception e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) cause = cause.getCause();
+                failures.add(binding.getSimpleName() + ": " + cause + " at " + cause.getStackTrace()[0]);
+            }
+        }
+        assertTrue(failures.size() + " bindings fail:\n" + String.join("\n", failures), failures.isEmpty());
+        assertTrue(inflated > 100);
+    }
+}
