@@ -1208,7 +1208,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
             if (lastNodeId == -1) {
                 lastNodeId = DateUtil.toCompactTimestamp(System.currentTimeMillis());
             }
-            chipDistributionLayout.loadChip(stock, lastNodeId, 1, IndicatorSettings.getAdjustConfig().getAdjustType());
+            chipDistributionLayout.loadChipData(stock, lastNodeId, 1, IndicatorSettings.getAdjustConfig().getAdjustType());
         }
     }
 
