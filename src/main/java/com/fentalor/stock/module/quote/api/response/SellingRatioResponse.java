@@ -33,5 +33,13 @@ public class SellingRatioResponse {
         public long getDate() {
             return date;
         }
+
+        public long getSellVolume() {
+            return sellVolume;
+        }
+
+        public double getSellRatio() {
+            return sellRatio;
+        }
     }
 }
