@@ -150,9 +150,10 @@ public class EconomicView extends View {
         if (newStart != start) {
             start = newStart;
             invalidate();
-            if (listener != null) {
-                listener.onKLineScroll(moved > 0 ? 1 : 0, start, points.size(), crossIndex >= 0);
-            }
+        }
+        // Also reported at the left edge, so that a short first page still asks for older days.
+        if (listener != null) {
+            listener.onKLineScroll(moved > 0 ? 1 : 0, start, points.size(), crossIndex >= 0);
         }
     }
 
