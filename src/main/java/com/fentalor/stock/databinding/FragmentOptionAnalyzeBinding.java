@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.trade.hold.view.MarginHoldAndTodayOrderLayout;
+import com.fentalor.stock.module.quote.view.option.OptionProfitLossView;
 import com.fentalor.stock.views.state.StateLayout;
 
 /** Binds R.layout.fragment_option_analyze. */
@@ -22,7 +22,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
   public final TextView buyAdvantageTipTv;
 
   @NonNull
-  public final MarginHoldAndTodayOrderLayout buyAnalyzeView;
+  public final OptionProfitLossView buyAnalyzeView;
 
   @NonNull
   public final StateLayout buyChartStateView;
@@ -52,7 +52,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
   public final TextView sellAdvantageTipTv;
 
   @NonNull
-  public final MarginHoldAndTodayOrderLayout sellAnalyzeView;
+  public final OptionProfitLossView sellAnalyzeView;
 
   @NonNull
   public final StateLayout sellChartStateView;
@@ -75,7 +75,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
   @NonNull
   public final TextView tvBottomDesc;
 
-  private FragmentOptionAnalyzeBinding(@NonNull LinearLayout rootView, @NonNull TextView buyAdvantageTipTv, @NonNull MarginHoldAndTodayOrderLayout buyAnalyzeView, @NonNull StateLayout buyChartStateView, @NonNull TextView buyContractUnitTv, @NonNull TextView buyDeficiencyTipTv, @NonNull TextView buyOptionTypeTv, @NonNull TextView buyOverlayTv, @NonNull TextView buyPriceTypeTv, @NonNull FragmentOptionAnalyzeLayoutCalculatorBinding layoutCalculator, @NonNull LinearLayout layoutLossProfit, @NonNull TextView sellAdvantageTipTv, @NonNull MarginHoldAndTodayOrderLayout sellAnalyzeView, @NonNull StateLayout sellChartStateView, @NonNull TextView sellContractUnitTv, @NonNull TextView sellDeficiencyTipTv, @NonNull TextView sellOptionTypeTv, @NonNull TextView sellOverlayTv, @NonNull TextView sellPriceTypeTv, @NonNull TextView tvBottomDesc) {
+  private FragmentOptionAnalyzeBinding(@NonNull LinearLayout rootView, @NonNull TextView buyAdvantageTipTv, @NonNull OptionProfitLossView buyAnalyzeView, @NonNull StateLayout buyChartStateView, @NonNull TextView buyContractUnitTv, @NonNull TextView buyDeficiencyTipTv, @NonNull TextView buyOptionTypeTv, @NonNull TextView buyOverlayTv, @NonNull TextView buyPriceTypeTv, @NonNull FragmentOptionAnalyzeLayoutCalculatorBinding layoutCalculator, @NonNull LinearLayout layoutLossProfit, @NonNull TextView sellAdvantageTipTv, @NonNull OptionProfitLossView sellAnalyzeView, @NonNull StateLayout sellChartStateView, @NonNull TextView sellContractUnitTv, @NonNull TextView sellDeficiencyTipTv, @NonNull TextView sellOptionTypeTv, @NonNull TextView sellOverlayTv, @NonNull TextView sellPriceTypeTv, @NonNull TextView tvBottomDesc) {
     this.rootView = rootView;
     this.buyAdvantageTipTv = buyAdvantageTipTv;
     this.buyAnalyzeView = buyAnalyzeView;
@@ -130,7 +130,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
       }
 
       id = R.id.buy_analyze_view;
-      MarginHoldAndTodayOrderLayout buyAnalyzeView = ViewBindings.findChildViewById(rootView, id);
+      OptionProfitLossView buyAnalyzeView = ViewBindings.findChildViewById(rootView, id);
       if (buyAnalyzeView == null) {
         break missingId;
       }
@@ -191,7 +191,7 @@ public final class FragmentOptionAnalyzeBinding implements ViewBinding {
       }
 
       id = R.id.sell_analyze_view;
-      MarginHoldAndTodayOrderLayout sellAnalyzeView = ViewBindings.findChildViewById(rootView, id);
+      OptionProfitLossView sellAnalyzeView = ViewBindings.findChildViewById(rootView, id);
       if (sellAnalyzeView == null) {
         break missingId;
       }

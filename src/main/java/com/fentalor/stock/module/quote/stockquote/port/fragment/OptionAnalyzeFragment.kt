@@ -474,7 +474,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
                 val expireDate = parseExpireDate() ?: return@setDebouncedClickListener
                 // The picker ranges from the market date to expiry. Nothing opens if the expiry
                 // date cannot be parsed.
-                showDatePickerDialog(it.text.toString(), getMarketDate(), expireDate) { date ->
+                showDatePickerDialog(expireDateTv.text.toString(), getMarketDate(), expireDate) { date ->
                     setExpireDate(date)
                 }
             }
@@ -499,7 +499,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             }
 
             // Inputs are limited to two decimal places.
-            ivInputEt.filters = TradeDialogs.helper.createDecimalInputFilters(2)
+            ivInputEt.filters = TradeDialogs.helper.createPriceInputFilters(2)
             ivInputEt.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -511,7 +511,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
                 fillImpliedVolatility()
             }
 
-            rateInputEt.filters = TradeDialogs.helper.createDecimalInputFilters(2)
+            rateInputEt.filters = TradeDialogs.helper.createPriceInputFilters(2)
             rateInputEt.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
