@@ -54,7 +54,7 @@ public class TrendView extends View {
     private static final int STATE_NORMAL = 0;
     /** 正在长按交互，按住组成滑动点位 */
     private static final int STATE_PRESSING = 1;
-    /** 长按已取消，手指抬起后，倒计时定时器在一段时间后会调用cancelLongPress() */
+    /** 长按已取消，手指抬起后，倒计时定时器在一段时间后会调用endLongPress() */
     private static final int STATE_CANCELING = 2;
     /** 当前状态 */
     private int state = STATE_NORMAL;
@@ -77,12 +77,12 @@ public class TrendView extends View {
     private final Runnable longPressRunnable = this::startLongPress;
 
     /** 取消长按交互的闹钟延时Runnner */
-    private final Runnable cancelRunnable = this::cancelLongPress;
+    private final Runnable cancelRunnable = this::endLongPress;
 
     /**
      * 取消长按，追加一个倒计时，在倒计时结束后触发。倒计时过程中如果又开始新的长按会取消倒计时，不触发cancelRunnable
      */
-    private void cancelLongPress() {
+    private void endLongPress() {
         Logger2.d(TAG, "取消长按");
         this.state = STATE_NORMAL;
         invalidate();
