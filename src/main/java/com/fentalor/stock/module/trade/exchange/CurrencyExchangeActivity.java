@@ -321,7 +321,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
    private void showTargetCurrencyPicker(View anchorView) {
       CurrencyListPopup popup = new CurrencyListPopup(this, (String) targetCurrencyLayout.getTag(), currencyPairs, (String) sourceCurrencyLayout.getTag(), false);
       popup.setOnCurrencySelectListener(t -> onTargetCurrencySelected(t));
-      popup.showAtLocation(findViewById(R.id.activity_exchange), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+      popup.showAtLocation((View) findViewById(R.id.activity_exchange), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
    }
 
    /**
@@ -991,7 +991,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
    private void showSourceCurrencyPicker(View view) {
       CurrencyListPopup popup = new CurrencyListPopup(this, (String) sourceCurrencyLayout.getTag(), currencyPairs, (String) sourceCurrencyLayout.getTag(), true);
       popup.setOnCurrencySelectListener(t -> onSourceCurrencySelected(t));
-      popup.showAtLocation(findViewById(R.id.activity_exchange), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+      popup.showAtLocation((View) findViewById(R.id.activity_exchange), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
    }
 
    /**

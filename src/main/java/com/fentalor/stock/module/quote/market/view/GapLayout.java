@@ -71,6 +71,10 @@ public class GapLayout extends RelativeLayout {
         mValue1Tv.setText(value);
     }
 
+    public void setValue1TvTextColor(int colorRes) {
+        mValue1Tv.setTextColor(ResUtils.getAppColor(colorRes));
+    }
+
     public void setValue2(CharSequence value) {
         mValue2Tv.setText(value);
     }
