@@ -182,7 +182,7 @@ public class GotoIntentResolver extends GotoHandler {
                 if (TextUtils.isEmpty(key0)) {
                     key0 = "hk";
                 }
-                intent = OptIntradayStockActivity.newIntent(context, key0);
+                intent = OptIntradayStockActivity.createIntent(context, key0);
 
                 break;
             case "fentaLor-goto://stock_price_remind":

@@ -120,7 +120,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
     }
 
     private void openSearch(Unit result) throws Throwable {
-        SearchAllActivity.launch(mActivity);
+        SearchAllActivity.start(mActivity);
     }
 
     private void onMessageClick(View view) {

@@ -357,7 +357,7 @@ public class StockCashFlowFragment extends BaseFragment {
     }
 
     private void openChipDetail(View view) {
-        ChipDetailActivity.start(mActivity, viewModel.stock);
+        ChipDetailActivity.launch(mActivity, viewModel.stock);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class StockCashFlowFragment extends BaseFragment {
      */
     private void resetNetChart() {
         List<CapNetData> list = new ArrayList<>();
-        CapNetStream stream = new CapNetStream(viewModel.stock, 1);
+        CapNetStream stream = new CapNetStream(viewModel.stock);
         stream.setDatas(list);
         netChart.setData(new TurnoverData(stream));
     }
