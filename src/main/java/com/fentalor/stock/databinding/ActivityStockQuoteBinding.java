@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.view.stockdetail.StockTitleView;
 
 /** Binds R.layout.activity_stock_quote. */
 public final class ActivityStockQuoteBinding implements ViewBinding {
@@ -18,9 +19,14 @@ public final class ActivityStockQuoteBinding implements ViewBinding {
   @NonNull
   public final LinearLayout contentLayout;
 
-  private ActivityStockQuoteBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout contentLayout) {
+  @NonNull
+  public final StockTitleView stockTitle;
+
+  private ActivityStockQuoteBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout contentLayout,
+      @NonNull StockTitleView stockTitle) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
+    this.stockTitle = stockTitle;
   }
 
   @Override
@@ -54,7 +60,13 @@ public final class ActivityStockQuoteBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityStockQuoteBinding((LinearLayout) rootView, contentLayout);
+      id = R.id.stock_title;
+      StockTitleView stockTitle = ViewBindings.findChildViewById(rootView, id);
+      if (stockTitle == null) {
+        break missingId;
+      }
+
+      return new ActivityStockQuoteBinding((LinearLayout) rootView, contentLayout, stockTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,46 +3,46 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.module.trade.hold.view.ActivityBannerLayout;
-import com.fentalor.stock.views.state.StateLayout;
-import com.fentalor.stock.views.trend.TrendView;
+import com.fentalor.stock.module.quote.market.view.WarrantAmountView;
+import com.fentalor.stock.module.quote.market.view.WarrantCapflowView;
+import com.fentalor.stock.module.quote.market.view.WarrantOutstandingView;
+import com.fentalor.stock.module.quote.market.view.WarrantTopView;
+import com.fentalor.stock.module.quote.warrant.view.StockItem2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /** Binds R.layout.fragment_warrant_overview. */
 public final class FragmentWarrantOverviewBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
-  public final TrendView afterSearchLayout;
+  public final WarrantAmountView afterSearchLayout;
 
   @NonNull
-  public final ImageView clearImage;
+  public final LayoutWarrantOverviewSearchBinding clearImage;
 
   @NonNull
-  public final RecyclerView fundRecyclerView;
+  public final StockItem2 fundRecyclerView;
 
   @NonNull
   public final SmartRefreshLayout resultRecyclerView;
 
   @NonNull
-  public final ActivityBannerLayout searchEditText;
+  public final WarrantCapflowView searchEditText;
 
   @NonNull
-  public final View slimAdapter;
+  public final WarrantOutstandingView slimAdapter;
 
   @NonNull
-  public final StateLayout stateLayout;
+  public final WarrantTopView stateLayout;
 
-  private FragmentWarrantOverviewBinding(@NonNull LinearLayout rootView, @NonNull TrendView afterSearchLayout, @NonNull ImageView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull ActivityBannerLayout searchEditText, @NonNull View slimAdapter, @NonNull StateLayout stateLayout) {
+  private FragmentWarrantOverviewBinding(@NonNull RelativeLayout rootView, @NonNull WarrantAmountView afterSearchLayout, @NonNull LayoutWarrantOverviewSearchBinding clearImage, @NonNull StockItem2 fundRecyclerView, @NonNull SmartRefreshLayout resultRecyclerView, @NonNull WarrantCapflowView searchEditText, @NonNull WarrantOutstandingView slimAdapter, @NonNull WarrantTopView stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -55,7 +55,7 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -79,19 +79,20 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.after_search_layout;
-      TrendView afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
+      WarrantAmountView afterSearchLayout = ViewBindings.findChildViewById(rootView, id);
       if (afterSearchLayout == null) {
         break missingId;
       }
 
       id = R.id.clear_image;
-      ImageView clearImage = ViewBindings.findChildViewById(rootView, id);
-      if (clearImage == null) {
+      View clearImageView = ViewBindings.findChildViewById(rootView, id);
+      if (clearImageView == null) {
         break missingId;
       }
+      LayoutWarrantOverviewSearchBinding clearImage = LayoutWarrantOverviewSearchBinding.bind(clearImageView);
 
       id = R.id.fund_recycler_view;
-      RecyclerView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      StockItem2 fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
@@ -103,24 +104,24 @@ public final class FragmentWarrantOverviewBinding implements ViewBinding {
       }
 
       id = R.id.search_edit_text;
-      ActivityBannerLayout searchEditText = ViewBindings.findChildViewById(rootView, id);
+      WarrantCapflowView searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
       id = R.id.slim_adapter;
-      View slimAdapter = ViewBindings.findChildViewById(rootView, id);
+      WarrantOutstandingView slimAdapter = ViewBindings.findChildViewById(rootView, id);
       if (slimAdapter == null) {
         break missingId;
       }
 
       id = R.id.state_layout;
-      StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
+      WarrantTopView stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }
 
-      return new FragmentWarrantOverviewBinding((LinearLayout) rootView, afterSearchLayout, clearImage, fundRecyclerView, resultRecyclerView, searchEditText, slimAdapter, stateLayout);
+      return new FragmentWarrantOverviewBinding((RelativeLayout) rootView, afterSearchLayout, clearImage, fundRecyclerView, resultRecyclerView, searchEditText, slimAdapter, stateLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

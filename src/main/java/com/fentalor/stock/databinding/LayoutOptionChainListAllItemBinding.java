@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.option.view.OptionChainItemView;
 
 /** Binds R.layout.layout_option_chain_list_all_item. */
 public final class LayoutOptionChainListAllItemBinding implements ViewBinding {
@@ -17,10 +18,10 @@ public final class LayoutOptionChainListAllItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View itemCall;
+  public final OptionChainItemView itemCall;
 
   @NonNull
-  public final View itemPut;
+  public final OptionChainItemView itemPut;
 
   @NonNull
   public final LinearLayout layoutStrike;
@@ -31,7 +32,7 @@ public final class LayoutOptionChainListAllItemBinding implements ViewBinding {
   @NonNull
   public final TextView tvStrike;
 
-  private LayoutOptionChainListAllItemBinding(@NonNull LinearLayout rootView, @NonNull View itemCall, @NonNull View itemPut, @NonNull LinearLayout layoutStrike, @NonNull View tvCaFlag, @NonNull TextView tvStrike) {
+  private LayoutOptionChainListAllItemBinding(@NonNull LinearLayout rootView, @NonNull OptionChainItemView itemCall, @NonNull OptionChainItemView itemPut, @NonNull LinearLayout layoutStrike, @NonNull View tvCaFlag, @NonNull TextView tvStrike) {
     this.rootView = rootView;
     this.itemCall = itemCall;
     this.itemPut = itemPut;
@@ -66,13 +67,13 @@ public final class LayoutOptionChainListAllItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.item_call;
-      View itemCall = ViewBindings.findChildViewById(rootView, id);
+      OptionChainItemView itemCall = ViewBindings.findChildViewById(rootView, id);
       if (itemCall == null) {
         break missingId;
       }
 
       id = R.id.item_put;
-      View itemPut = ViewBindings.findChildViewById(rootView, id);
+      OptionChainItemView itemPut = ViewBindings.findChildViewById(rootView, id);
       if (itemPut == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.option.view.OptionChainItemView;
 
 /** Binds R.layout.layout_option_chain_list_item. */
 public final class LayoutOptionChainListItemBinding implements ViewBinding {
@@ -17,13 +18,18 @@ public final class LayoutOptionChainListItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final OptionChainItemView itemCall;
+
+  @NonNull
   public final View tvCaFlag;
 
   @NonNull
   public final TextView tvStrike;
 
-  private LayoutOptionChainListItemBinding(@NonNull LinearLayout rootView, @NonNull View tvCaFlag, @NonNull TextView tvStrike) {
+  private LayoutOptionChainListItemBinding(@NonNull LinearLayout rootView, @NonNull OptionChainItemView itemCall,
+      @NonNull View tvCaFlag, @NonNull TextView tvStrike) {
     this.rootView = rootView;
+    this.itemCall = itemCall;
     this.tvCaFlag = tvCaFlag;
     this.tvStrike = tvStrike;
   }
@@ -53,6 +59,12 @@ public final class LayoutOptionChainListItemBinding implements ViewBinding {
   public static LayoutOptionChainListItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.item_call;
+      OptionChainItemView itemCall = ViewBindings.findChildViewById(rootView, id);
+      if (itemCall == null) {
+        break missingId;
+      }
+
       id = R.id.tv_ca_flag;
       View tvCaFlag = ViewBindings.findChildViewById(rootView, id);
       if (tvCaFlag == null) {
@@ -65,7 +77,7 @@ public final class LayoutOptionChainListItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutOptionChainListItemBinding((LinearLayout) rootView, tvCaFlag, tvStrike);
+      return new LayoutOptionChainListItemBinding((LinearLayout) rootView, itemCall, tvCaFlag, tvStrike);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

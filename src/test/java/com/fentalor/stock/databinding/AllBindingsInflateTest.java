@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -23,7 +22,6 @@ import java.util.List;
 
 /** Every binding in the build inflates its layout, with each view it binds, on a screen that has the app's theme from the manifest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.yx.basic.base.LoaderTestApplication.class)
 public class AllBindingsInflateTest {
     @Test
     public void everyBindingInflatesOnTheAppTheme() throws Exception {

@@ -3,7 +3,6 @@ package com.yx.basic.model.quote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.yx.basic.base.LoaderTestApplication;
 import com.yx.quote.conduct.http.api.StockID;
 import com.yx.quote.domainmodel.manager.QuoteManager;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +23,6 @@ import stubserver.StubServers;
  * Quotes and a rank list from the server stand-in through the app's quote streams and their HTTP loader.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoaderTestApplication.class)
 public class QuoteHttpLoaderImplTest {
     @After
     public void tearDown() {

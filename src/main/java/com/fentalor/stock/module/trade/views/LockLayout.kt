@@ -12,11 +12,8 @@ import app.dialog.DialogUtils
 
 class LockLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
-    /**
-     * bind needs the layout's views to already be children of this view; the first access is in
-     * init.
-     */
-    private val binding: LayoutLockBinding by lazy { LayoutLockBinding.bind(this) }
+    /** The first access, in init, inflates the layout's views into this view and binds them. */
+    private val binding: LayoutLockBinding by lazy { LayoutLockBinding.bind(inflate(context, R.layout.layout_lock, this)) }
     var onSuccess: (() -> Unit)? = null
     var onVerifyByPassword: (() -> Unit)? = null
     var onFail: ((String) -> Unit)? = null

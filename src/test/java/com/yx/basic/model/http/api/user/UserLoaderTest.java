@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fentalor.stock.utils.StringHelper;
-import com.yx.basic.base.LoaderTestApplication;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
 import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.setting.GlobalSettingManager;
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
@@ -31,7 +29,6 @@ import stubserver.StubServers;
  * app sends them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoaderTestApplication.class)
 public class UserLoaderTest {
     @Before
     public void setUp() {
