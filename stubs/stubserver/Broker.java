@@ -248,6 +248,17 @@ final class Broker {
                 return new JsonObject();
             });
         }
+        // FundPwdLoginFragment's user-id login: loginName is one of the user's fund accounts, userId the trade password.
+        on("/intel-trade/api/account/user-auth-login/v1", call -> {
+            Account a = signedIn();
+            String number = call.text("loginName", "");
+            if (!number.equals(a.fundAccount) && !number.equals(a.marginAccount)) {
+                throw refuse("资金账户不存在");
+            }
+            checkTradePassword(a, plain(call.text("userId")));
+            a.tradeLoggedIn = true;
+            return new JsonObject();
+        });
         on("/intel-trade/api/account/verify-trade-password/v1", call -> {
             checkTradePassword(signedIn(), plain(call.text("appTraderPwd", call.text("password"))));
             return new JsonObject();
@@ -449,6 +460,9 @@ final class Broker {
         json.addProperty("bindPhone", true);
         json.addProperty("firstLogin", !a.signedInBefore);
         json.addProperty("fundAccount", a.fundAccount);
+        // Trade access is by user id (a fund account) and trade password; authStatus holds while the trade login does.
+        json.addProperty("authMode", "user");
+        json.addProperty("authStatus", a.tradeLoggedIn);
         JsonArray funds = new JsonArray();
         for (String[] account : new String[][]{{a.fundAccount, "C"}, {a.marginAccount, "M"}}) {
             JsonObject fund = object("fundAccount", account[0]);

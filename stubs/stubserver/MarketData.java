@@ -237,6 +237,8 @@ final class MarketData {
         json.addProperty("type1", s.type1);
         json.addProperty("type2", 0);
         json.addProperty("type3", 0);
+        // BaseInfo: the trade currency id (CNY 0, USD 1, HKD 2), which the order screen names.
+        json.add("info", Broker.object("currency", "hk".equals(s.market) ? 2 : s.market.startsWith("us") ? 1 : 0));
         return json;
     }
 

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -52,6 +53,35 @@ final class Trading {
         }
     }
 
+    /**
+     * A condition order (ConditionOrderBean): an order placed once the price meets its trigger. Types 30/40 rise to
+     * conditionPrice, 31/41 fall to it, 32/42 stop loss (fall to it), 33/43 two-way: up to stopSurplus or down to
+     * conditionPrice, then at limitPrice.
+     */
+    static final class Condition {
+        final String id;
+        final MarketData.Sec sec;
+        final String side;
+        final String type;
+        final LocalDateTime created = LocalDateTime.now();
+        double conditionPrice;
+        double stopSurplus;
+        double price;
+        long qty;
+        String prop;
+        String validity;
+        String expiry;
+        String status = "0";
+        String orderId;
+
+        Condition(String id, MarketData.Sec sec, String side, String type) {
+            this.id = id;
+            this.sec = sec;
+            this.side = side;
+            this.type = type;
+        }
+    }
+
     static final class Holding {
         long qty;
         double cost;
@@ -60,6 +90,7 @@ final class Trading {
     private final Broker broker;
     private final MarketData market;
     private long nextOrder = 1;
+    private final Map<Broker.Account, List<Condition>> conditions = new HashMap<>();
 
     Trading(Broker broker) {
         this.broker = broker;
@@ -298,6 +329,61 @@ final class Trading {
 
     private static boolean today(Order o) {
         return o.created.toLocalDate().equals(LocalDateTime.now().toLocalDate());
+    }
+
+    private List<Condition> conditions(Broker.Account a) {
+        return conditions.computeIfAbsent(a, k -> new ArrayList<>());
+    }
+
+    /**
+     * Places the orders of the waiting condition orders whose trigger the price has met.
+     */
+    private void trigger(Broker.Account a) {
+        for (Condition c : conditions(a)) {
+            double now = now(c.sec);
+            boolean met = c.type.endsWith("0") ? now >= c.conditionPrice
+                    : now <= c.conditionPrice || c.type.endsWith("3") && now >= c.stopSurplus;
+            if (!"0".equals(c.status) || !met) {
+                continue;
+            }
+            Order o = new Order(String.valueOf(nextOrder++), c.sec, c.side, c.prop);
+            o.qty = c.qty;
+            o.price = atMarket(c.prop) ? now : c.price;
+            o.validity = c.validity;
+            o.expiry = c.expiry;
+            o.period = "N";
+            o.shortSell = "N";
+            a.orders.add(o);
+            c.orderId = o.id;
+            c.status = "1";
+        }
+        match(a);
+    }
+
+    private JsonObject json(Condition c) {
+        JsonObject json = Broker.object("conditionActionNo", c.id);
+        json.addProperty("market", tradeName(c.sec));
+        json.addProperty("symbol", c.sec.code);
+        json.addProperty("symbolName", c.sec.name);
+        json.addProperty("currency", currency(c.sec));
+        json.addProperty("conditionType", c.type);
+        json.addProperty("conditionPrice", c.conditionPrice);
+        json.addProperty("entrustProp", c.prop);
+        json.addProperty("entrustSide", c.side);
+        json.addProperty("entrustPrice", c.type.endsWith("3") ? c.stopSurplus : c.price);
+        json.addProperty("stopPrice", c.type.endsWith("3") ? c.price : 0);
+        json.addProperty("entrustQty", c.qty);
+        json.addProperty("orderValidity", c.validity);
+        json.addProperty("orderExpiryDate", c.expiry == null ? "" : c.expiry);
+        json.addProperty("smartStatus", c.status);
+        json.addProperty("statusDes", "0".equals(c.status) ? "待触发" : "1".equals(c.status) ? "已触发" : "已撤销");
+        json.addProperty("finalStateFlag", "0".equals(c.status) ? "0" : "1");
+        json.addProperty("cancelFlag", "0".equals(c.status) ? 1 : 0);
+        json.addProperty("createTime", c.created.format(TIME));
+        if (c.orderId != null) {
+            json.addProperty("triggerOrderId", c.orderId);
+        }
+        return json;
     }
 
     // ---- Holdings and assets ----
@@ -613,6 +699,86 @@ final class Trading {
             return none;
         });
         // ---- Currencies ----
+        // ---- Condition orders ----
+        broker.on("/intel-trade/api/order/smart-order-create/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            MarketData.Sec s = find(call.text("market"), call.text("symbol", ""));
+            Condition c = new Condition("C" + nextOrder++, s, call.text("entrustSide", "B"), call.text("conditionType", ""));
+            if (!c.type.matches("[34][0-3]")) {
+                throw Broker.refuse("条件类型无效");
+            }
+            c.conditionPrice = call.number("conditionPrice", 0);
+            boolean twoWay = c.type.endsWith("3");
+            c.stopSurplus = twoWay ? call.number("entrustPrice", 0) : 0;
+            c.price = twoWay ? call.number("limitPrice", 0) : call.number("entrustPrice", 0);
+            c.qty = (long) call.number("entrustQty", 0);
+            c.prop = call.text("entrustProp", "LMT");
+            c.validity = call.text("orderValidity", "0");
+            c.expiry = call.text("orderExpiryDate");
+            if (c.conditionPrice <= 0 || twoWay && c.stopSurplus <= c.conditionPrice) {
+                throw Broker.refuse("触发价格无效");
+            }
+            Order check = new Order("", s, c.side, c.prop);
+            checkOrder(a, check, c.qty, atMarket(c.prop) ? now(s) : c.price, null);
+            conditions(a).add(c);
+            trigger(a);
+            return Broker.object("conditionActionNo", c.id);
+        });
+        broker.on("/intel-trade/api/order/smart-order-cancel/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            trigger(a);
+            for (Condition c : conditions(a)) {
+                if (c.id.equals(call.text("conditionActionNo", ""))) {
+                    if (!"0".equals(c.status)) {
+                        throw Broker.refuse("条件单已结束，不可撤销");
+                    }
+                    c.status = "2";
+                    return Broker.object("conditionActionNo", c.id);
+                }
+            }
+            throw Broker.refuse("条件单不存在");
+        });
+        broker.on("/intel-trade/api/order/in-effect-smart-order-list/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            trigger(a);
+            JsonArray list = new JsonArray();
+            for (Condition c : conditions(a)) {
+                if ("0".equals(c.status) && inMarket(c.sec, call.text("market"))) {
+                    list.add(json(c));
+                }
+            }
+            return list;
+        });
+        broker.on("/intel-trade/api/order/smart-order-list/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            trigger(a);
+            JsonObject query = call.body.has("query") && call.body.get("query").isJsonObject() ? call.body.getAsJsonObject("query") : new JsonObject();
+            String type = MarketData.text(query, "conditionType", "");
+            String code = MarketData.text(query, "stockCode", "");
+            String from = MarketData.text(query, "startDate", "").replaceAll("\\D", "");
+            String to = MarketData.text(query, "endDate", "").replaceAll("\\D", "");
+            List<Condition> found = new ArrayList<>();
+            for (int i = conditions(a).size() - 1; i >= 0; i--) {
+                Condition c = conditions(a).get(i);
+                String date = c.created.format(DateTimeFormatter.BASIC_ISO_DATE);
+                if ((type.isEmpty() || type.equals(c.type)) && (code.isEmpty() || code.equalsIgnoreCase(c.sec.code))
+                        && (from.length() != 8 || date.compareTo(from) >= 0) && (to.length() != 8 || date.compareTo(to) <= 0)) {
+                    found.add(c);
+                }
+            }
+            int size = Math.max(1, call.integer("pageSize", 30));
+            int page = Math.max(1, call.integer("pageNum", 1));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+                list.add(json(found.get(i)));
+            }
+            JsonObject json = Broker.object("pageNum", page);
+            json.addProperty("pageSize", size);
+            json.addProperty("total", found.size());
+            json.addProperty("pages", (found.size() + size - 1) / size);
+            json.add("list", list);
+            return json;
+        });
         broker.on("/intel-trade/api/config/get-enum-currency/v1", call -> {
             JsonArray list = new JsonArray();
             for (String[] currency : broker.settings("currency")) {

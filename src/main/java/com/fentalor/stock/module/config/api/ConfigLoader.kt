@@ -82,7 +82,7 @@ class ConfigLoader : BaseLoader<ConfigLoader.ConfigService>() {
         // form or query values.
         @POST("/intel-trade/api/config/get-app-system/v1")
         @Headers("Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center")
-        fun queryAppSystem(@Body body: Map<String, Any>): Observable<BaseResponse<List<SystemConfigOtherResponse>>>
+        fun queryAppSystem(@Body body: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<List<SystemConfigOtherResponse>>>
 
         /**
          * 隐私 ，协议查询
