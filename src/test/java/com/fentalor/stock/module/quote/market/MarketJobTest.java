@@ -1,0 +1,92 @@
+package com.fentalor.stock.module.quote.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fentalor.stock.StartSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The market tab (jobs.md 4) against the server stand-in: the main screen's second tab opens the market
+ * container on the HK page, whose rank sections show the stand-in's stocks. A tall screen lays out the
+ * whole page, as a user would scroll it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MarketJobTest {
+
+    @Test
+    public void theMarketTabShowsTheHkRanksOfTheServer() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = StartSupport.showTab(main, 1);
+        assertTrue(market instanceof MarketContainerFragment);
+        StartSupport.idleUntil(() -> shows(market.requireView(), "腾讯控股"), 30_000);
+    }
+
+    @Test
+    public void theUsPageShowsTheUsRanksOfTheServer() throws Exception {
+        Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "美股市场"), 10_000);
+        StartSupport.idleUntil(() -> shows(market.requireView(), "苹果"), 30_000);
+    }
+
+    @Test
+    public void theAllHkTitleOpensTheRankListOfTheServer() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "全部港股"), 30_000);
+        Activity list = open(main, StockRankListActivity.class);
+        StartSupport.idleUntil(() -> shows(list.getWindow().getDecorView(), "腾讯控股"), 30_000);
+    }
+
+    /** The screen the app started last, built as the system would, after checking its type. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        StartSupport.idle(500);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Taps the shown text (or its nearest clickable parent, as a tab's title); true once tapped. */
+    static boolean tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view != null && view.performClick();
+    }
+
+    static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
