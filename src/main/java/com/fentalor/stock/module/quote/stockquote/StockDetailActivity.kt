@@ -243,6 +243,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
                         Logger2.info(TAG, "onStockDetailFragmentResumed=${f.viewModel?.stock}")
                         detailFragment = f
                         viewModel = f.viewModel
+                        setBottomViewVisibility(true)
                         bottomView?.bindStockModel(viewModel, detailFragment?.greyType)
                         stockTitle.bindViewModel(viewModel)
                     }

@@ -82,8 +82,8 @@ public class PankouInfoView extends LinearLayout {
         valueTv.setTextColor(color);
     }
 
-    /** Icon after the title; 0 removes it. */
+    /** Icon after the title; 0 or -1 (QuoteField's none) removes it. */
     public void setIcon(@DrawableRes int iconRes) {
-        keyTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconRes, 0);
+        keyTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, Math.max(iconRes, 0), 0);
     }
 }
