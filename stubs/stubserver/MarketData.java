@@ -34,6 +34,8 @@ final class MarketData {
         final long volume;
         final long shares;
         final double phase;
+        final String underlying;
+        final String kind;
 
         Sec(String[] f) {
             market = f[0];
@@ -44,6 +46,8 @@ final class MarketData {
             volume = Long.parseLong(f[5]);
             shares = Long.parseLong(f[6]);
             phase = (code.hashCode() & 0xffff) / 10000.0;
+            underlying = f.length > 8 ? f[7] : "";
+            kind = f.length > 8 ? f[8] : "";
         }
 
         String id() {

@@ -54,6 +54,22 @@ public class MarketJobTest {
         StartSupport.idleUntil(() -> shows(list.getWindow().getDecorView(), "腾讯控股"), 30_000);
     }
 
+    @Test
+    public void theHkEtfEntranceOpensTheEtfScreenOfTheServer() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "港股ETF"), 30_000);
+        Activity etf = open(main, EtfMainActivity.class);
+        StartSupport.idleUntil(() -> shows(etf.getWindow().getDecorView(), "盈富基金"), 30_000);
+    }
+
+    @Test
+    public void theWarrantTabShowsTheServersLeadingWarrantsOfTheIndex() throws Exception {
+        Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "窝轮"), 10_000);
+        StartSupport.idleUntil(() -> shows(market.requireView(), "恒指牛证A 58003"), 30_000);
+    }
+
     /** The screen the app started last, built as the system would, after checking its type. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         StartSupport.idle(500);
