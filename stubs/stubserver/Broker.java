@@ -36,6 +36,12 @@ final class Broker {
      * OptStockManager's version conflict: the watchlist changed since the client read it.
      */
     static final int CODE_VERSION_CONFLICT = 806901;
+    /**
+     * The password sign-in's refusals the login screens tell apart: unknown number, wrong password, no password set.
+     */
+    static final int CODE_UNREGISTERED = 300701;
+    static final int CODE_WRONG_PASSWORD = 300702;
+    static final int CODE_NO_PASSWORD = 300705;
 
     static final class Account {
         final long uuid;
@@ -51,6 +57,12 @@ final class Broker {
         String tradePassword;
         boolean tradeLoggedIn;
         boolean signedInBefore;
+        /**
+         * The account's display settings (LoginResponse languageHk, lineColorHk, quoteChartHk).
+         */
+        int languageHk;
+        int lineColorHk;
+        int quoteChartHk;
         int watchVersion;
         int sortflag;
         JsonArray watchGroups = new JsonArray();
@@ -89,6 +101,14 @@ final class Broker {
             }
         } catch (IOException | NullPointerException e) {
             throw new IllegalStateException("stubserver/broker.tsv is not on the class path", e);
+        }
+        for (String[] kept : settings("account")) {
+            Account a = account(kept[0], kept[1]);
+            a.password = kept[2];
+            a.tradePassword = kept[3];
+            a.languageHk = Integer.parseInt(kept[4]);
+            a.lineColorHk = Integer.parseInt(kept[5]);
+            a.quoteChartHk = Integer.parseInt(kept[6]);
         }
     }
 
@@ -198,6 +218,7 @@ final class Broker {
             }
             Account a = account(areaCode, phone);
             a.password = plain(call.text("password"));
+            configure(a, call);
             return signIn(a);
         });
         on("/intel-trade/api/user/set-login-password/v1", call -> {
@@ -218,6 +239,10 @@ final class Broker {
         on("/intel-trade/api/user/password/check/v1", call -> signed(call, passwordMatches(signedIn().password, plain(call.text("password")))));
         on("/intel-trade/api/user/refreshToken/v1", call -> signIn(signedIn()));
         on("/intel-trade/api/user/get-current-user/v1", call -> user(signedIn()));
+        on("/intel-trade/api/user/modify-user-config/v1", call -> {
+            configure(signedIn(), call);
+            return new JsonObject();
+        });
         on("/intel-trade/api/user/logout/v1", call -> {
             current = null;
             token = null;
@@ -225,6 +250,16 @@ final class Broker {
         });
         on("/intel-trade/api/user/check-phone/v1", call ->
                 object("registered", accounts.containsKey(call.text("areaCode", "86") + plain(call.text("phoneNumber", "")))));
+        // The phone's users (PhoneCheckPresenter): one personal user (userType 0) when the number is registered.
+        on("/intel-trade/api/user/new-check-phone/v1", call -> {
+            JsonArray users = new JsonArray();
+            if (accounts.containsKey(call.text("areaCode", "86") + plain(call.text("phoneNumber", "")))) {
+                JsonObject user = object("userType", 0);
+                user.addProperty("registered", true);
+                users.add(user);
+            }
+            return object("list", users);
+        });
         // ---- Trade password and trade login ----
         for (String path : new String[]{"/intel-trade/api/user/set-trade-password/v1", "/intel-trade/api/account/app-set-trade-pwd-2fa/v1"}) {
             on(path, call -> {
@@ -379,13 +414,33 @@ final class Broker {
         String phone = plain(call.text("phoneNumber", call.text("account", "")));
         checkCaptcha(areaCode, phone, call.text("captcha"));
         captchas.remove(areaCode + phone);
-        return signIn(account(areaCode, phone));
+        boolean registering = !accounts.containsKey(areaCode + phone);
+        Account a = account(areaCode, phone);
+        if (registering) {
+            configure(a, call);
+        }
+        return signIn(a);
+    }
+
+    /**
+     * The display settings a request carries become the account's (registration, modify-user-config).
+     */
+    private static void configure(Account a, HttpStub.Call call) {
+        a.languageHk = call.integer("languageHk", a.languageHk);
+        a.lineColorHk = call.integer("lineColorHk", a.lineColorHk);
+        a.quoteChartHk = call.integer("quoteChartHk", a.quoteChartHk);
     }
 
     private JsonObject passwordLogin(HttpStub.Call call) throws HttpStub.Refusal {
         Account a = accounts.get(call.text("areaCode", "86") + plain(call.text("phoneNumber", "")));
-        if (a == null || a.password == null || !a.password.equals(plain(call.text("password")))) {
-            throw refuse("手机号或密码错误");
+        if (a == null) {
+            throw new HttpStub.Refusal(CODE_UNREGISTERED, "该手机号未注册");
+        }
+        if (a.password == null) {
+            throw new HttpStub.Refusal(CODE_NO_PASSWORD, "未设置登录密码，请用验证码登录");
+        }
+        if (!a.password.equals(plain(call.text("password")))) {
+            throw new HttpStub.Refusal(CODE_WRONG_PASSWORD, "密码错误");
         }
         return signIn(a);
     }
@@ -448,6 +503,9 @@ final class Broker {
         json.addProperty("setLoginPwd", a.password != null);
         json.addProperty("bindPhone", true);
         json.addProperty("firstLogin", !a.signedInBefore);
+        json.addProperty("languageHk", a.languageHk);
+        json.addProperty("lineColorHk", a.lineColorHk);
+        json.addProperty("quoteChartHk", a.quoteChartHk);
         json.addProperty("fundAccount", a.fundAccount);
         JsonArray funds = new JsonArray();
         for (String[] account : new String[][]{{a.fundAccount, "C"}, {a.marginAccount, "M"}}) {

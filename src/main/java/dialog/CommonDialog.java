@@ -64,6 +64,11 @@ public class CommonDialog extends Dialog {
         return getView(id);
     }
 
+    /** The message view of the standard content. */
+    public TextView getContentView() {
+        return getView(R.id.tv_message);
+    }
+
     public static class Builder {
         private final Activity activity;
         private int layoutId;

@@ -7,20 +7,29 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import app.setting.GlobalSettingManager;
+import com.fentalor.stock.module.user.login.LoginForPhonePwdFragment;
+import com.fentalor.stock.views.AuthInputView;
+import com.fentalor.stock.views.PhoneInputView;
 import stubserver.StubServers;
 
 /**
@@ -31,6 +40,25 @@ public final class StartSupport {
     /** The bottom tabs of the main screen, by MainActivity's tab index. */
     public static final int[] TAB_IDS = {R.id.radio_optional, R.id.radio_market, R.id.radio_info,
             R.id.radio_trade, R.id.radio_mine, R.id.radio_fund};
+    /**
+     * The account the stand-in keeps from its start (broker.tsv): phone (area code 852, the login screen's
+     * default), login password and trade password.
+     */
+    public static final String PHONE = "61234567";
+    public static final String PASSWORD = "abc12345";
+    public static final String TRADE_PASSWORD = "246810";
+    /** The screens opened since the start, the top one last, each with the request that opened it. */
+    private static final Deque<Screen> screens = new ArrayDeque<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final ShadowActivity.IntentForResult request;
+
+        Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult request) {
+            this.controller = controller;
+            this.request = request;
+        }
+    }
 
     private StartSupport() {
     }
@@ -56,9 +84,72 @@ public final class StartSupport {
         Activity launcher = build(launch);
         idleUntil(() -> agreeIfAsked() || shadowOf(launcher).peekNextStartedActivity() != null, 30_000);
         idleUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 30_000);
+        screens.clear();
         FragmentActivity main = (FragmentActivity) build(shadowOf(launcher).getNextStartedActivity());
+        screens.push(new Screen(controller, null));
         idle(500);
         return main;
+    }
+
+    /**
+     * Signs in as a user does: the Mine tab's login header, the login screen's phone-password tab, the stand-in's
+     * kept account, the policy box and the login button; returns once the login screen has closed and the main
+     * screen is resumed again, signed in.
+     */
+    public static void signIn(FragmentActivity main) throws Exception {
+        showTab(main, 4);
+        main.findViewById(R.id.user_info_layout).performClick();
+        FragmentActivity login = openNext(main);
+        ((ViewGroup) ((ViewGroup) login.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1).performClick();
+        idle(300);
+        View page = null;
+        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginForPhonePwdFragment) {
+                page = fragment.requireView();
+            }
+        }
+        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(PHONE);
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(PASSWORD);
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        idleUntil(login::isFinishing, 30_000);
+        back();
+        idle(500);
+    }
+
+    /**
+     * Opens the screen that the top screen (from) started last, as Android does: from pauses, the new screen is
+     * created, started and resumed, then from stops. Returns the new screen.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openNext(Activity from) throws ClassNotFoundException {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Screen below = screens.peek();
+        below.controller.pause();
+        T next = (T) build(request.intent);
+        below.controller.saveInstanceState(new Bundle()).stop();
+        screens.push(new Screen(controller, request));
+        return next;
+    }
+
+    /**
+     * Closes the top screen (finished, or left with the back key) as Android does: it pauses, the screen below
+     * gets its result when it asked for one and comes back, then the top screen stops and is destroyed.
+     */
+    public static void back() {
+        Screen top = screens.pop();
+        Activity closing = top.controller.get();
+        if (!closing.isFinishing()) {
+            closing.onBackPressed();
+        }
+        top.controller.pause();
+        ActivityController<? extends Activity> below = screens.peek().controller;
+        if (top.request.requestCode >= 0) {
+            shadowOf(below.get()).receiveResult(top.request.intent, shadowOf(closing).getResultCode(),
+                    shadowOf(closing).getResultIntent());
+        }
+        below.restart().resume();
+        top.controller.stop().destroy();
     }
 
     /** Taps the bottom tab of this index and returns the fragment the main screen shows for it. */
@@ -106,10 +197,14 @@ public final class StartSupport {
         }
     }
 
+    /** The controller of the activity build made last. */
+    private static ActivityController<? extends Activity> controller;
+
     private static Activity build(Intent intent) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
     }
 
     /** Agrees to the privacy dialog when it shows; true once agreed. */

@@ -205,7 +205,7 @@ public class PwdLoginActivity extends BaseActivity {
         String cancelText = ResUtils.getString(R.string.cancel);
         TextView contentTextView = DialogUtils.showTitleConfirmDialog(this, title, content, sureText, this::agreePolicyAndLogin,
                 cancelText, null, false).getContentView();
-        contentTextView.setTextColor(ResUtils.getColor(R.color.dark_third_text_color));
+        contentTextView.setTextColor(ResUtils.getAppColor(R.color.dark_third_text_color));
 
         setAgreementLinks(contentTextView);
     }
@@ -223,11 +223,11 @@ public class PwdLoginActivity extends BaseActivity {
             String end = ResUtils.getString(R.string.privacy_policy);
             String agreementURL = ServerUrls.buildApiUrl("/webapp/market/generator.html?key=AGR008");
             String privacyURL = ServerUrls.buildApiUrl("/webapp/market/generator.html?key=AGR009");
-            TextViewSpansKt.linkText(tv, start, ResUtils.getColor(R.color.colorPrimary), false, () -> {
+            TextViewSpansKt.linkText(tv, start, ResUtils.getAppColor(R.color.colorPrimary), false, () -> {
                 openRegisterAgreement(agreementURL);
                 return Unit.INSTANCE;
             });
-            TextViewSpansKt.linkText(tv, end, ResUtils.getColor(R.color.colorPrimary), false, () -> {
+            TextViewSpansKt.linkText(tv, end, ResUtils.getAppColor(R.color.colorPrimary), false, () -> {
                 openPrivacyPolicy(privacyURL);
                 return Unit.INSTANCE;
             });

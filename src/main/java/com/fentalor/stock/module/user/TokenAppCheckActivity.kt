@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.text.Editable
 import android.view.View
 import app.dialog.DialogUtils
+import com.fentalor.stock.utils.AccountHelper
+import com.fentalor.stock.utils.StringHelper
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityTokenAppCheckBinding
 import com.yx.basic.base.ActivityResultListener
@@ -13,13 +15,14 @@ import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
+import com.yx.basic.model.http.api.user.response.LoginResponse
 import com.yx.basic.model.http.engine.base.BaseResponse
 import io.reactivex.rxjava3.functions.Consumer
 import token.launchTokenApp
 
 /**
- * Checks a 6-character code from the authenticator app to bind it (TYPE_BIND) or unbind it
- * (TYPE_UNBIND).
+ * Checks a 6-character code from the authenticator app to bind it (TYPE_BIND), unbind it
+ * (TYPE_UNBIND) or sign in with it (TYPE_LOGIN).
  */
 class TokenAppCheckActivity : BaseBindActivity<ActivityTokenAppCheckBinding>() {
 
@@ -50,6 +53,22 @@ class TokenAppCheckActivity : BaseBindActivity<ActivityTokenAppCheckBinding>() {
                             } else {
                                 // On failure the screen stays open with the server message so the
                                 // code can be retried.
+                                DialogUtils.showErrorToast(t.msg)
+                            }
+                        }
+                    }, BindErrorHandler)
+            }
+            TYPE_LOGIN -> {
+                val userType = if (intent.getBooleanExtra(KEY_IS_ORG, false)) 1 else 0
+                userLoader.tokenCodeLogin(StringHelper.transform(intent.getStringExtra(KEY_PHONE)),
+                    intent.getStringExtra(KEY_AREA_CODE), code, 1, userType)
+                    .compose(ActivityObserver(this))
+                    .subscribe(object : Consumer<BaseResponse<LoginResponse>> {
+                        override fun accept(t: BaseResponse<LoginResponse>) {
+                            if (t.isSuccess) {
+                                // Signed in: the login flow sets RESULT_OK and closes this screen.
+                                AccountHelper.handleLoginResponse(this@TokenAppCheckActivity, true, false, t, null)
+                            } else {
                                 DialogUtils.showErrorToast(t.msg)
                             }
                         }
@@ -111,6 +130,29 @@ class TokenAppCheckActivity : BaseBindActivity<ActivityTokenAppCheckBinding>() {
 
         private const val TYPE_BIND = 1
         private const val TYPE_UNBIND = 2
+        private const val TYPE_LOGIN = 3
+        private const val KEY_AREA_CODE = "key_area_code"
+        private const val KEY_PHONE = "key_phone"
+        private const val KEY_IS_ORG = "key_is_org"
+
+        /**
+         * Sign-in with the authenticator app's code, for an account whose password login asks for it.
+         */
+        fun start(
+            context: BaseActivity,
+            areaCode: String?,
+            phone: String?,
+            isOrg: Boolean,
+            activityResultListener: ActivityResultListener<*>
+        ) {
+            context.startActivityForResult(
+                Intent(context, TokenAppCheckActivity::class.java)
+                    .putExtra(KEY_TYPE, TYPE_LOGIN)
+                    .putExtra(KEY_AREA_CODE, areaCode)
+                    .putExtra(KEY_PHONE, phone)
+                    .putExtra(KEY_IS_ORG, isOrg), activityResultListener
+            )
+        }
 
         fun startForUnbind(
             context: BaseActivity,
