@@ -323,7 +323,7 @@ final class Trading {
         json.addProperty("marketValueRaw", round(h.qty * day.close, 2));
         json.addProperty("preMarketValue", round(h.qty * day.pclose, 2));
         json.addProperty("holdingBalance", round(h.qty * (day.close - h.cost), 2));
-        json.addProperty("holdingBalancePercent", round((day.close / h.cost - 1) * 100, 2));
+        json.addProperty("holdingBalancePercent", round(day.close / h.cost - 1, 5));
         json.addProperty("holdProfitVar", round(h.qty * (day.close - h.cost), 2));
         json.addProperty("todayProfitVar", round(h.qty * (day.close - day.pclose), 2));
         return json;

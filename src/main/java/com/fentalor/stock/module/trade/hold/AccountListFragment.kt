@@ -166,7 +166,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
         val empty = (data.assetDetail?.holdInfos.isNullOrEmpty() && data.assetDetail?.todayOrders.isNullOrEmpty())
         holdAndTodayOrderLayout.visibility = if (empty) View.GONE else View.VISIBLE
         // Cleared first because a recycled row may still hold the previous item's listener.
-        holdAndTodayOrderLayout.onTabSelectListener = null
+        holdAndTodayOrderLayout.setOnTabSelectListener(null)
         if (holdAndTodayOrderLayout.visibility == View.VISIBLE) {
             // These card types always bind values; the rest depend on initialized.
             val isBindValue = if (data.assetDetail?.appCardType in arrayOf(61, 60, 41, 999)) {
@@ -182,7 +182,7 @@ class AccountListFragment : BaseBindFragment<FragmentAccountListBinding>() {
             // Selecting the saved tab before the listener is attached keeps the restore from
             // writing back into tabIndexLocal.
             holdAndTodayOrderLayout.selectTab(data.tabIndexLocal)
-            holdAndTodayOrderLayout.onTabSelectListener = {
+            holdAndTodayOrderLayout.setOnTabSelectListener {
                 data.tabIndexLocal = it
             }
         }

@@ -302,6 +302,10 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
 
         refreshAccountInfo()
         mViewBinding.ivSwitchTradeAccount.setOnClickListener(::showFolksSwitchDialog)
+        // The per-market account cards share this fragment's view model.
+        if (childFragmentManager.findFragmentById(R.id.layout_account_list) == null) {
+            childFragmentManager.beginTransaction().replace(R.id.layout_account_list, AccountListFragment()).commit()
+        }
     }
 
     open fun loadAssets(currency: String? = null) {

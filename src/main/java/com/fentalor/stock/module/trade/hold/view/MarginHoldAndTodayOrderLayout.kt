@@ -35,7 +35,7 @@ class MarginHoldAndTodayOrderLayout(
     private val holdRecordLayout: StockHoldRecordLayout = StockHoldRecordLayout(context)
     private val todayLayout: MarginTodayLayout = MarginTodayLayout(context)
     private var currentMarket: String? = "hk"
-    var onTabSelectListener: ((position: Int) -> Unit)? = null
+    private var onTabSelectListener: ((position: Int) -> Unit)? = null
     private val tabTitles = arrayOf(ResUtils.getAppString(R.string.hold), ResUtils.getAppString(R.string.today_order))
     init {
         binding.tabLayout.setTitles(tabTitles)
