@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.search.view.SearchHistoryView;
+import com.fentalor.stock.module.quote.search.view.SearchHotStockView;
 
 /** Binds R.layout.search_fragment. */
 public final class SearchFragmentBinding implements ViewBinding {
@@ -19,9 +20,14 @@ public final class SearchFragmentBinding implements ViewBinding {
   @NonNull
   public final SearchHistoryView historyView;
 
-  private SearchFragmentBinding(@NonNull LinearLayout rootView, @NonNull SearchHistoryView historyView) {
+  @NonNull
+  public final SearchHotStockView hotStockView;
+
+  private SearchFragmentBinding(@NonNull LinearLayout rootView, @NonNull SearchHistoryView historyView,
+      @NonNull SearchHotStockView hotStockView) {
     this.rootView = rootView;
     this.historyView = historyView;
+    this.hotStockView = hotStockView;
   }
 
   @Override
@@ -55,7 +61,13 @@ public final class SearchFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SearchFragmentBinding((LinearLayout) rootView, historyView);
+      id = R.id.hot_stock_view;
+      SearchHotStockView hotStockView = ViewBindings.findChildViewById(rootView, id);
+      if (hotStockView == null) {
+        break missingId;
+      }
+
+      return new SearchFragmentBinding((LinearLayout) rootView, historyView, hotStockView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -25,7 +25,7 @@ import com.yx.basic.utils.log.Logger2;
 
 import app.util.SafetyUtil;
 import com.trello.rxlifecycle4.android.FragmentEvent;
-import app.model.Placeholder;
+import event.OptStockChangedEvent;
 import app.model.StockGroup;
 import app.feature2.TradeFeature;
 
@@ -218,11 +218,11 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
         // While visible, refreshes and rebuilds at once. While hidden, it only marks needRefresh
         // for the next show. Delivered on the main thread because it touches views, and disposed
         // at DESTROY.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, Placeholder.class, FragmentEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, OptStockChangedEvent.class, FragmentEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxObserver<Placeholder>() {
+                .subscribe(new RxObserver<OptStockChangedEvent>() {
                     @Override
-                    public void onNext(Placeholder o) {
+                    public void onNext(OptStockChangedEvent o) {
                         if (isShowing()) {
                             needRefresh = true;
                             refreshOptStocks();

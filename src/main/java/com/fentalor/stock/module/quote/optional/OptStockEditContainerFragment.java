@@ -14,7 +14,7 @@ import com.yx.basic.common.rx.RxObserver;
 
 import app.util.ObjectUtil;
 import com.trello.rxlifecycle4.android.FragmentEvent;
-import app.model.Placeholder;
+import event.OptStockChangedEvent;
 import app.model.StockGroup;
 import app.feature2.TradeFeature;
 
@@ -140,11 +140,11 @@ public class OptStockEditContainerFragment extends BaseFragment {
         viewPager = view.findViewById(R.id.viewpager);
         // Reloads immediately while visible. Otherwise it only flags a reload for the next show.
         // Runs on the main thread because it touches views.
-        SingleManager.getRxBus().toAutoLifecycleObservable(this, Placeholder.class, FragmentEvent.DESTROY)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, OptStockChangedEvent.class, FragmentEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxObserver<Placeholder>() {
+                .subscribe(new RxObserver<OptStockChangedEvent>() {
                     @Override
-                    public void onNext(Placeholder o) {
+                    public void onNext(OptStockChangedEvent o) {
                         if (isShowing()) {
                             needReload = true;
                             reloadGroups();

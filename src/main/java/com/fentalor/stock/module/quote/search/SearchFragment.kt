@@ -7,12 +7,15 @@ import app.dialog.DialogUtils
 
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.SearchFragmentBinding
+import com.fentalor.stock.module.quote.search.api.RecommendResponse
 import com.fentalor.stock.module.quote.search.api.SearchLoader
 import com.fentalor.stock.module.quote.search.view.SearchHistoryView
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
+import com.yx.basic.model.http.engine.base.BaseResponse
 
 import dialog.CommonDialog
+import observer.ResponseObserver
 
 class SearchFragment : BaseBindFragment<SearchFragmentBinding>() {
     private var dialog: Dialog? = null
@@ -55,9 +58,24 @@ class SearchFragment : BaseBindFragment<SearchFragmentBinding>() {
         })
     }
 
+    // 热门股票，展示在历史记录下方
+    private fun loadHotStocks() {
+        searchLoader.recommend()
+            .compose(bindToLifecycle<BaseResponse<RecommendResponse>>())
+            .subscribe(object : ResponseObserver<BaseResponse<RecommendResponse>>() {
+                override fun onNext(response: BaseResponse<RecommendResponse>) {
+                    super.onNext(response)
+                    if (response.isSuccess) {
+                        mViewBinding.hotStockView.setData(response.data?.stockList)
+                    }
+                }
+            })
+    }
+
     override fun initBaseView(inflate: View) {
         super.initBaseView(inflate)
         bindHistory()
+        loadHotStocks()
     }
     
     override fun onDestroy() {
