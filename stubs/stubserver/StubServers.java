@@ -22,6 +22,7 @@ public final class StubServers {
         http = new HttpStub();
         quotes = new QuoteTcpStub(market);
         market.register(http);
+        new Financials(market).register(http);
         Broker broker = new Broker(http, market);
         broker.register();
         new Trading(broker).register();

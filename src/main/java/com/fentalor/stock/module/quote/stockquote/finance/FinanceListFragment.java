@@ -95,17 +95,17 @@ public class FinanceListFragment extends BaseFinaceListFragment{
 
     private void reloadIncome() {
         // Resets the layout from its failure state before the request is sent again.
-        incomeStateLayout.displayItems();
+        incomeStateLayout.showLoading();
         loadIncome();
     }
 
     private void reloadLiability() {
-        liabilityStateLayout.displayItems();
+        liabilityStateLayout.showLoading();
         loadLiability();
     }
 
     private void reloadCash() {
-        cashStateLayout.displayItems();
+        cashStateLayout.showLoading();
         loadCash();
     }
 
@@ -126,9 +126,9 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                         // Failure with a network connection and failure while offline each get
                         // their own state on incomeStateLayout.
                         if (NetworkUtils.isNetworkAvailable(getContext())) {
-                            incomeStateLayout.searchResults();
+                            incomeStateLayout.showError();
                         } else {
-                            incomeStateLayout.searchRecommend();
+                            incomeStateLayout.showNoNetwork();
                         }
                     }
 
@@ -185,12 +185,12 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                     setPercentText(yoy.getRoeYoy(), roeYoyView);
                     setPercentText(yoy.getEpsYoy(), epsYoyView);
                 }
-                incomeStateLayout.fundHomePage();
+                incomeStateLayout.showContent();
             } else {
-                incomeStateLayout.historyStocks();
+                incomeStateLayout.showEmpty();
             }
         } else {
-            incomeStateLayout.historyStocks();
+            incomeStateLayout.showEmpty();
         }
     }
 
@@ -209,9 +209,9 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (NetworkUtils.isNetworkAvailable(getContext())) {
-                            liabilityStateLayout.searchResults();
+                            liabilityStateLayout.showError();
                         } else {
-                            liabilityStateLayout.searchRecommend();
+                            liabilityStateLayout.showNoNetwork();
                         }
                     }
 
@@ -259,12 +259,12 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                     setPercentText(yoy.getTotalLiabilitiesRatioYoy(), totalLiabilitiesRatioYoyView);
                     setPercentText(yoy.getTotalEquityYoy(), totalEquityYoyView);
                 }
-                liabilityStateLayout.fundHomePage();
+                liabilityStateLayout.showContent();
             } else {
-                liabilityStateLayout.historyStocks();
+                liabilityStateLayout.showEmpty();
             }
         } else {
-            liabilityStateLayout.historyStocks();
+            liabilityStateLayout.showEmpty();
         }
     }
 
@@ -282,9 +282,9 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (NetworkUtils.isNetworkAvailable(getContext())) {
-                            cashStateLayout.searchResults();
+                            cashStateLayout.showError();
                         } else {
-                            cashStateLayout.searchRecommend();
+                            cashStateLayout.showNoNetwork();
                         }
                     }
 
@@ -325,12 +325,12 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                     setPercentText(yoy.getCashFromFinancingYoy(), cashFromFinancingYoyView);
                     setPercentText(yoy.getNetChangeInCashYoy(), netChangeInCashYoyView);
                 }
-                cashStateLayout.fundHomePage();
+                cashStateLayout.showContent();
             } else {
-                cashStateLayout.historyStocks();
+                cashStateLayout.showEmpty();
             }
         } else {
-            cashStateLayout.historyStocks();
+            cashStateLayout.showEmpty();
         }
     }
 

@@ -116,6 +116,8 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
 
     @Override
     protected void initLayout(Context context) {
+        // The base constructor ran this once already: its views go, so only one chart stays.
+        removeAllViews();
         LayoutInflater.from(context).inflate(R.layout.layout_land_charts, this, true);
         chipDistributionLayout = findViewById(R.id.layout_chip_distribution);
         tabLayout = findViewById(R.id.chats_tab);

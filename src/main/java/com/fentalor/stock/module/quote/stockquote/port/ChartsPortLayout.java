@@ -134,7 +134,8 @@ public class ChartsPortLayout extends AbstractChartView {
    @Override
    protected void initLayout(android.content.Context context) {
       // Attaching to this view means the findViewById calls below resolve against the inflated
-      // layout.
+      // layout. The base constructor ran this once already: its views go, so only one chart stays.
+      this.removeAllViews();
       android.view.LayoutInflater.from(context).inflate(R.layout.layout_port_charts, this, true);
       this.techStub = (ViewStub) this.findViewById(R.id.stub_tech);
       // Runs on the first VISIBLE of the tech stub (see showKLineChart). Until then targetScroll

@@ -2,9 +2,11 @@ package com.yx.basic.model.http.api.ashare.response;
 
 import androidx.annotation.Keep;
 
+import com.fentalor.stock.module.quote.stockquote.api.response.FinanceIncomeTextResponse;
+
 /**
- * Income statement items of an A share; no screen reads them yet.
+ * An A share's statement brief of one period: the items and year-on-year changes of the other markets' statements.
  */
 @Keep
-public class AShareFinanceIncomeListResponse {
+public class AShareFinanceIncomeListResponse extends FinanceIncomeTextResponse {
 }

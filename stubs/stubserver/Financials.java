@@ -1,0 +1,124 @@
+// Stand-in for the quote-info centre's financial statements (financial-service): each security's income statement,
+// balance sheet and cash flow, computed from its market data (the reference price, the shares issued and a growth of
+// about 8% a year), for the period the request names: quarter 4 the year, 2 the half year, 1 and 3 the first three and
+// nine months. The statement routes answer the latest period with its year-on-year changes; the chart routes the
+// latest five periods of that kind.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class Financials {
+    private final MarketData market;
+
+    Financials(MarketData market) {
+        this.market = market;
+    }
+
+    void register(HttpStub http) {
+        String[][] statements = {{"incomestatement", "incomeBean"}, {"balancesheet", "liabilityBean"}, {"cashflow", "cashBean"}};
+        for (String[] s : statements) {
+            http.route("/financial-service/api/v1/" + s[0], call -> statement(call, s[1]));
+            http.route("/financial-service/api/v1/a/" + s[0] + "brief", call -> statement(call, s[1]));
+            http.route("/financial-service/api/v2/" + s[0] + "chart", call -> chart(call, s[1]));
+        }
+    }
+
+    private JsonObject statement(HttpStub.Call call, String kind) throws HttpStub.Refusal {
+        MarketData.Sec s = security(call);
+        LocalDate end = periodEnd(quarter(call), 0);
+        Map<String, Double> now = items(s, kind, end);
+        Map<String, Double> before = items(s, kind, end.minusYears(1));
+        JsonObject json = new JsonObject();
+        json.add(kind, bean(now, end));
+        JsonObject yoy = new JsonObject();
+        now.forEach((name, value) -> yoy.addProperty(name + "Yoy", (value - before.get(name)) / Math.abs(before.get(name))));
+        json.add("yearOnYear", yoy);
+        return json;
+    }
+
+    private JsonObject chart(HttpStub.Call call, String kind) throws HttpStub.Refusal {
+        MarketData.Sec s = security(call);
+        int quarter = quarter(call);
+        JsonArray list = new JsonArray();
+        for (int i = 4; i >= 0; i--) {
+            LocalDate end = periodEnd(quarter, i);
+            list.add(bean(items(s, kind, end), end));
+        }
+        JsonObject json = new JsonObject();
+        json.add("list", list);
+        return json;
+    }
+
+    private MarketData.Sec security(HttpStub.Call call) throws HttpStub.Refusal {
+        MarketData.Sec s = market.find(call.params.getOrDefault("stock", ""));
+        if (s == null || s.shares == 0) {
+            throw new HttpStub.Refusal(404, "no financial statements for " + call.params.get("stock"));
+        }
+        return s;
+    }
+
+    private static int quarter(HttpStub.Call call) {
+        String q = call.params.getOrDefault("quarter", "4");
+        return q.matches("[1-4]") ? Integer.parseInt(q) : 4;
+    }
+
+    /** The end of the latest period of this kind that has ended, less this many years. */
+    private static LocalDate periodEnd(int quarter, int yearsBack) {
+        LocalDate today = LocalDate.now();
+        LocalDate end = LocalDate.of(today.getYear(), quarter * 3, 1).plusMonths(1).minusDays(1);
+        return (end.isBefore(today) ? end : end.minusYears(1)).minusYears(yearsBack);
+    }
+
+    /** The statement's items at this period end: a year's figures scaled to the months the period covers. */
+    private static Map<String, Double> items(MarketData.Sec s, String kind, LocalDate end) {
+        double years = end.getYear() - 2000 + (end.getMonthValue() - 12) / 12.0;
+        double months = (end.getMonthValue() / 3) * 3 / 12.0;
+        double revenue = s.reference * s.shares * 0.08 * Math.pow(1.08, years - 25) * (1 + 0.05 * Math.sin(s.phase + years)) * months;
+        double margin = 0.18 + 0.04 * Math.cos(s.phase + years);
+        double net = revenue * margin;
+        double assets = s.reference * s.shares * 0.6 * Math.pow(1.06, years - 25);
+        double liabilities = assets * (0.42 + 0.05 * Math.sin(s.phase * 2 + years));
+        Map<String, Double> items = new LinkedHashMap<>();
+        switch (kind) {
+            case "incomeBean":
+                items.put("totalRevenues", revenue);
+                items.put("grossProfit", revenue * 0.46);
+                items.put("grossMargin", 0.46);
+                items.put("ebitda", net * 1.6);
+                items.put("ebitdaMargin", margin * 1.6);
+                items.put("netIncome", net);
+                items.put("netIncomeMargin", margin);
+                items.put("roa", net / assets);
+                items.put("roe", net / (assets - liabilities));
+                items.put("eps", net / s.shares);
+                break;
+            case "liabilityBean":
+                items.put("totalCurrentAssets", assets * 0.38);
+                items.put("totalCurrentLiabilities", liabilities * 0.55);
+                items.put("currentRatio", assets * 0.38 / (liabilities * 0.55));
+                items.put("totalAssets", assets);
+                items.put("totalLiabilities", liabilities);
+                items.put("totalLiabilitiesRatio", liabilities / assets);
+                items.put("totalEquity", assets - liabilities);
+                break;
+            default:
+                items.put("cashFromOperations", net * 1.25);
+                items.put("cashFromInvesting", -revenue * 0.12);
+                items.put("cashFromFinancing", -net * 0.35);
+                items.put("netChangeInCash", net * 1.25 - revenue * 0.12 - net * 0.35);
+        }
+        return items;
+    }
+
+    private static JsonObject bean(Map<String, Double> items, LocalDate end) {
+        JsonObject json = new JsonObject();
+        json.addProperty("endDate", end + " 00:00:00");
+        items.forEach(json::addProperty);
+        return json;
+    }
+}
