@@ -122,6 +122,14 @@ public class QBadgeView extends View implements Badge {
         return target;
     }
 
+    /**
+     * The badge covers its target: it takes the frame's size and asks for none of its own.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (text == null) {

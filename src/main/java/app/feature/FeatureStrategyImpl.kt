@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.os.Build
 import app.feature2.TradeFeature
 import app.feature2.TradePermissions
+import com.fentalor.stock.module.config.bean.NavigationConfigResponse
 import com.fentalor.stock.utils.MarketTypeChecker
 import com.fentalor.stock.utils.TradeConfigManager
 import com.yx.basic.common.SingleManager
@@ -20,6 +21,7 @@ class FeatureStrategyImpl : TradePermissions {
     )
 
     private val featureCache = LinkedHashMap<TradeFeature, Boolean>()
+    private var cachedConfig: NavigationConfigResponse? = null
     /**
      * 999 and 41 are always true; unlisted codes are false.
      */
@@ -104,20 +106,23 @@ class FeatureStrategyImpl : TradePermissions {
 
     /**
      * Returns the config flag for the feature; a missing key reads as false. Results are cached
-     * per feature and never removed here, so later config changes go unseen.
+     * per feature until the navigation config is replaced (the launcher's fetch).
      */
     override fun isRestricted(feature: TradeFeature): Boolean {
         // Checked before the cache, so blocked features always read false and are never cached.
         if (blockedFeatures.contains(feature)) return false
 
+        val config = TradeConfigManager.getNavigationConfig()
+        if (config !== cachedConfig) {
+            featureCache.clear()
+            cachedConfig = config
+        }
         if (featureCache.containsKey(feature)) {
             return featureCache[feature] ?: false
         }
 
         try {
-            val isRestricted = TradeConfigManager
-                .getNavigationConfig()
-                .function[feature.label] as Boolean? ?: false
+            val isRestricted = config.function[feature.label] as Boolean? ?: false
 
             featureCache[feature] = isRestricted
             return isRestricted

@@ -80,6 +80,7 @@ public class HKApplication  extends BaseApplication {
     @Override
     public void onCreate() {
         initHook();
+        RxJavaPlugins.setErrorHandler(this::handleRxError);
         super.onCreate();
         if (AppUtils.isMainProcess(this)) {
             Logger2.info("HKApplication", "ExampleHKApplication init " + AppUtils.getCurrentProcessName(this));
@@ -168,7 +169,6 @@ public class HKApplication  extends BaseApplication {
         AccountHelper.queryPublicIp();
         CountryAreaUtil.requestIfStale();
         initBugly();
-        RxJavaPlugins.setErrorHandler(this::handleRxError);
         Logger2.info("HKApplication", "initSDK time--->" + (System.currentTimeMillis() - sdkInitStart) + "ms");
     }
 

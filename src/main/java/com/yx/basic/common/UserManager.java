@@ -220,6 +220,7 @@ public class UserManager implements Destroyable {
                 // One visitor instance is created lazily and reused.
                 if (visitorUser == null) {
                     visitorUser = new UserInfo(true);
+                    visitorUser.setOnUserUpdateListener(userUpdateListener);
                 }
                 currentUser = visitorUser;
             }
