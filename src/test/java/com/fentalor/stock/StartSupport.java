@@ -20,6 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.common.UserInfo;
+import com.yx.basic.common.UserManager;
+
 import app.setting.GlobalSettingManager;
 import stubserver.StubServers;
 
@@ -50,6 +54,7 @@ public final class StartSupport {
      * dialog and returns the activity the launcher starts next (created, started and resumed).
      */
     public static FragmentActivity startApp() throws Exception {
+        signOutEarlierUsers();
         startServers();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -59,6 +64,18 @@ public final class StartSupport {
         FragmentActivity main = (FragmentActivity) build(shadowOf(launcher).getNextStartedActivity());
         idle(500);
         return main;
+    }
+
+    /**
+     * Each test has a new Application, but the app's singletons (SingleManager) outlive it: users an earlier test
+     * signed in are dropped, as a fresh install has none.
+     */
+    private static void signOutEarlierUsers() {
+        UserManager users = SingleManager.getUserManager();
+        for (UserInfo user : users.getUserList()) {
+            users.deleteUser(user);
+        }
+        users.deleteUser(users.getCurrentUser());
     }
 
     /** Taps the bottom tab of this index and returns the fragment the main screen shows for it. */
