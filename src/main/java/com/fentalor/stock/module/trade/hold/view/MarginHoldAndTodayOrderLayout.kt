@@ -146,8 +146,4 @@ class MarginHoldAndTodayOrderLayout(
     fun setClickCallBack(callBack: OrderCallBack?) {
         todayLayout.callBack = callBack
     }
-
-    fun setOnTabSelectListener(listener: ((position: Int) -> Unit)?) {
-        onTabSelectListener = listener
-    }
 }
