@@ -68,7 +68,7 @@ public class AllBindingsInflateTest {
     /** Each layout that a class in the build or another layout names inflates, a merge layout into a parent. */
     @Test
     public void everyLayoutTheBuildNamesInflates() throws Exception {
-        Activity activity = Robolectric.buildActivity(RxAppCompatActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(LifecycleScreen.class).setup().get();
         String users = read(Paths.get("target/staged")) + read(Paths.get("src/main/res"));
         List<String> failures = new ArrayList<>();
         int inflated = 0;
@@ -90,6 +90,10 @@ public class AllBindingsInflateTest {
         }
         assertTrue(failures.size() + " layouts fail:\n" + String.join("\n", failures), failures.isEmpty());
         assertTrue(inflated > 400);
+    }
+
+    /** A screen of the kind the stock views bind their lifecycle to. */
+    public static class LifecycleScreen extends RxAppCompatActivity {
     }
 
     private static String read(Path root) throws IOException {
