@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.trello.rxlifecycle4.components.support.RxAppCompatActivity;
+import com.yx.basic.base.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class AllBindingsInflateTest {
     }
 
     /** A screen of the kind the stock views bind their lifecycle to. */
-    public static class LifecycleScreen extends RxAppCompatActivity {
+    public static class LifecycleScreen extends BaseActivity {
     }
 
     private static String read(Path root) throws IOException {
