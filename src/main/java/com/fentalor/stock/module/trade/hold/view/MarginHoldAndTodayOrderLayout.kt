@@ -146,4 +146,8 @@ class MarginHoldAndTodayOrderLayout(
     fun setClickCallBack(callBack: OrderCallBack?) {
         todayLayout.callBack = callBack
     }
+
+    fun setOnTabSelectListener(listener: ((position: Int) -> Unit)?) {
+        onTabSelectListener = listener
+    }
 }
