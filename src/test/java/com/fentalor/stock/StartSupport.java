@@ -27,7 +27,6 @@ import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import app.setting.GlobalSettingManager;
-import com.fentalor.stock.module.user.login.LoginForPhonePwdFragment;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.PhoneInputView;
 import stubserver.StubServers;
@@ -97,17 +96,8 @@ public final class StartSupport {
      * screen is resumed again, signed in.
      */
     public static void signIn(FragmentActivity main) throws Exception {
-        showTab(main, 4);
-        main.findViewById(R.id.user_info_layout).performClick();
-        FragmentActivity login = openNext(main);
-        ((ViewGroup) ((ViewGroup) login.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1).performClick();
-        idle(300);
-        View page = null;
-        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoginForPhonePwdFragment) {
-                page = fragment.requireView();
-            }
-        }
+        FragmentActivity login = openLogin(main);
+        View page = loginTab(login, 1);
         ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(PHONE);
         ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(PASSWORD);
         page.findViewById(R.id.cb_policy).performClick();
@@ -115,6 +105,25 @@ public final class StartSupport {
         idleUntil(login::isFinishing, 30_000);
         back();
         idle(500);
+    }
+
+    /** Opens the login screen from the Mine tab's header, as a guest does. */
+    public static FragmentActivity openLogin(FragmentActivity main) throws Exception {
+        showTab(main, 4);
+        main.findViewById(R.id.user_info_layout).performClick();
+        return openNext(main);
+    }
+
+    /** Taps the login screen's tab of this index (0 SMS, 1 phone and password, 2 account) and returns its page. */
+    public static View loginTab(FragmentActivity login, int index) {
+        ((ViewGroup) ((ViewGroup) login.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(index).performClick();
+        idle(300);
+        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
+            if (fragment.isResumed()) {
+                return fragment.requireView();
+            }
+        }
+        return null;
     }
 
     /**
