@@ -129,6 +129,9 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
         return R.layout.fragment_cbbc_layout;
     }
 
+    /** The derivative type of this page ("warrant", "cbbc" ...). */
+    public abstract String getDerivativeType();
+
     private void onRefresh(RefreshLayout layout) {
         loadAll();
         refreshLayout.finishRefresh(1500);

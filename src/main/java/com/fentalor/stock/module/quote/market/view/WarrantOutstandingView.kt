@@ -20,7 +20,7 @@ import quote.QuoteDataUtils
  * bar, the date of the data, and the outstanding by call-price band, bears (above the index) over
  * the index's latest price over bulls (below it).
  */
-class WarrantOutstandingView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+open class WarrantOutstandingView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val dateView = TextView(context)
     private val ratioBar = PercentRatioBar(context, null)
     private val priceView = TextView(context)
