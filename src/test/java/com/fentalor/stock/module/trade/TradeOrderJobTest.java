@@ -13,6 +13,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.DialogAuthInputView;
 import com.fentalor.stock.views.TradeCountInputView;
@@ -47,6 +48,8 @@ import stubserver.StubServers;
 public class TradeOrderJobTest {
     @After
     public void tearDown() {
+        // The signed-in user would outlive the test in the app's singletons.
+        AccountHelper.logoutSilently();
         StubServers.stop();
     }
 

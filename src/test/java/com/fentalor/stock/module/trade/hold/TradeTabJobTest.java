@@ -11,6 +11,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.user.fund.FundPwdLoginFragment;
+import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.AuthInputView;
 import com.yx.basic.common.SingleManager;
 
@@ -29,6 +30,8 @@ import stubserver.StubServers;
 public class TradeTabJobTest {
     @After
     public void tearDown() {
+        // The signed-in user would outlive the test in the app's singletons.
+        AccountHelper.logoutSilently();
         StubServers.stop();
     }
 
