@@ -3,9 +3,6 @@ package com.fentalor.stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +39,7 @@ public class StartTest {
                 assertTrue(fragment.isVisible());
                 if (index == 0) {
                     // the guest's first watchlist (the launch stocks) with the quote server's prices
-                    StartSupport.idleUntil(() -> isPrice(after(texts(fragment.getView()), "HSI.HK")), 10_000);
+                    StartSupport.idleUntil(() -> isPrice(after(StartSupport.texts(fragment.getView()), "HSI.HK")), 10_000);
                 }
             }
         }
@@ -57,26 +53,5 @@ public class StartTest {
     private static String after(List<String> texts, String text) {
         int at = texts.indexOf(text);
         return at < 0 || at + 1 >= texts.size() ? null : texts.get(at + 1);
-    }
-
-    /** The texts of the shown text views, in drawing order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
