@@ -50,6 +50,7 @@ public class TradeOrderJobTest {
     public void tearDown() {
         // The signed-in user would outlive the test in the app's singletons.
         AccountHelper.logoutSilently();
+        StartSupport.idle(1000);
         StubServers.stop();
     }
 

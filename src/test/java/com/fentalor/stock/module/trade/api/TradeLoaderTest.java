@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
-import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.UserLoader;
@@ -43,8 +42,6 @@ public class TradeLoaderTest {
 
     @After
     public void tearDown() {
-        // The signed-in user would outlive the test in the app's singletons.
-        AccountHelper.logoutSilently();
         RxAndroidPlugins.reset();
         StubServers.stop();
     }

@@ -32,6 +32,7 @@ public class TradeTabJobTest {
     public void tearDown() {
         // The signed-in user would outlive the test in the app's singletons.
         AccountHelper.logoutSilently();
+        StartSupport.idle(1000);
         StubServers.stop();
     }
 
