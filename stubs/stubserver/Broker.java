@@ -517,6 +517,9 @@ final class Broker {
             funds.add(fund);
         }
         json.add("accountStatusInfoList", funds);
+        for (String[] status : settings("extendStatus")) {
+            json.addProperty("extendStatus", Integer.parseInt(status[0]));
+        }
         JsonObject quotes = new JsonObject();
         for (String[] quote : settings("quote")) {
             JsonObject permission = object("level", Integer.parseInt(quote[1]));

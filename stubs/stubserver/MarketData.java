@@ -320,6 +320,21 @@ final class MarketData {
             JsonObject position = new JsonObject();
             position.add("position_list", levels);
             info.add("position_quote", position);
+            if (s.market.equals("hk")) {
+                // The broker queue: each side's price levels ("+Ns") each followed by the brokers (4-digit ids) queued there.
+                JsonObject brokers = new JsonObject();
+                for (String side : new String[]{"bid_broker", "ask_broker"}) {
+                    JsonArray queue = new JsonArray();
+                    for (int i = 1; i <= 3; i++) {
+                        queue.add("+" + i + "s");
+                        for (int b = 0; b < 3; b++) {
+                            queue.add(String.valueOf(1000 + (int) ((today * 31 + i * 97 + b * 389 + side.length() * 13 + s.code.hashCode()) & 0x7fffffff) % 9000));
+                        }
+                    }
+                    brokers.add(side, queue);
+                }
+                info.add("broker_quote", brokers);
+            }
         }
         return info;
     }

@@ -23,6 +23,7 @@ public final class StubServers {
         quotes = new QuoteTcpStub(market);
         market.register(http);
         new Financials(market).register(http);
+        new OptionChains(market).register(http);
         Broker broker = new Broker(http, market);
         broker.register();
         new Trading(broker).register();

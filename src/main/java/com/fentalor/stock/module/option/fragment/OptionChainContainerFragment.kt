@@ -18,6 +18,7 @@ import app.quote.isUsOptionUpgradable
 import app.util.PrefsHolder
 import app.util.UiUtil
 import popup.ConditionPopup
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FagmentOptionChainContainerBinding
@@ -446,6 +447,7 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
         // The request is also cut at PAUSE; dates then stay empty, so onResume reloads.
         QuoteModelHelper.getHttpLoader().queryOptionDate(stock.market, stock.code)
             .delay(300, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(FragmentEvent.PAUSE))
             .subscribe(object : ResponseObserver<QuoteHttpResponse<OptionDateResponse>>() {
                 override fun onError(e: Throwable) {

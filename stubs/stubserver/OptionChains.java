@@ -1,0 +1,134 @@
+// Stand-in for the quote-info centre's US option chains: each US stock's expiries (the next four Fridays, weekly,
+// then the third Friday of the next three months, monthly) and, for an expiry, calls and puts paired by strike
+// around the underlying's price now, priced as their intrinsic value plus a time value that shrinks with the
+// distance from the money and the days left.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+final class OptionChains {
+    private final MarketData market;
+
+    OptionChains(MarketData market) {
+        this.market = market;
+    }
+
+    void register(HttpStub http) {
+        http.route("/quotes-dataservice-app/api/v1/optiondate", call -> dates(underlying(call)));
+        http.route("/quotes-dataservice-app/api/v1/optionchain", this::chain);
+    }
+
+    private MarketData.Sec underlying(HttpStub.Call call) throws HttpStub.Refusal {
+        MarketData.Sec s = market.find(call.params.getOrDefault("market", ""), call.params.getOrDefault("code", ""));
+        if (s == null || !s.market.equals("us") || s.type1 != 1) {
+            throw new HttpStub.Refusal(404, "no options on " + call.params.get("code"));
+        }
+        return s;
+    }
+
+    /** OptionDateResponse: maturityDate (epoch millis of the day), remainingTime (days), maturityPeriodType (1 weekly, 2 monthly). */
+    private JsonObject dates(MarketData.Sec s) {
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        JsonArray list = new JsonArray();
+        LocalDate friday = today.with(TemporalAdjusters.next(DayOfWeek.FRIDAY));
+        for (int i = 0; i < 4; i++) {
+            list.add(date(today, friday.plusWeeks(i), 1));
+        }
+        for (int i = 1; i <= 3; i++) {
+            list.add(date(today, today.plusMonths(i).with(TemporalAdjusters.dayOfWeekInMonth(3, DayOfWeek.FRIDAY)), 2));
+        }
+        JsonObject json = new JsonObject();
+        json.add("list", list);
+        return json;
+    }
+
+    private static JsonObject date(LocalDate today, LocalDate day, int type) {
+        JsonObject json = new JsonObject();
+        json.addProperty("maturityDate", day.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
+        json.addProperty("remainingTime", ChronoUnit.DAYS.between(today, day));
+        json.addProperty("maturityPeriodType", type);
+        return json;
+    }
+
+    /**
+     * OptionChainResponse for {market, code, maturityDate, nextPageBegin, count, direction}: the strikes within 30% of
+     * the underlying's price; direction 2 takes the count strikes centred on the price nextPageBegin, direction 0 the
+     * count strikes from the strike nextPageBegin on, or all of them for a count or a nextPageBegin of 0.
+     */
+    private JsonObject chain(HttpStub.Call call) throws HttpStub.Refusal {
+        MarketData.Sec s = underlying(call);
+        JsonObject request = MarketData.merged(call);
+        double price = market.today(s).close;
+        long maturity = (long) MarketData.number(request, "maturityDate", 0);
+        double begin = MarketData.number(request, "nextPageBegin", 0);
+        int count = (int) MarketData.number(request, "count", 0);
+        double step = price >= 200 ? 5 : price >= 50 ? 2.5 : 1;
+        List<Double> all = new ArrayList<>();
+        for (double strike = Math.ceil(price * 0.7 / step) * step; strike <= price * 1.3; strike += step) {
+            all.add(strike);
+        }
+        int from = 0;
+        int to = all.size();
+        if (count > 0 && MarketData.number(request, "direction", 0) == 2) {
+            int centre = (int) Math.round((begin - all.get(0)) / step);
+            from = Math.max(0, Math.min(all.size() - count, centre - count / 2));
+            to = Math.min(all.size(), from + count);
+        } else if (count > 0 && begin > 0) {
+            while (from < all.size() && all.get(from) < begin - step / 2) {
+                from++;
+            }
+            to = Math.min(all.size(), from + count);
+        }
+        List<Double> strikes = all.subList(from, to);
+        double years = Math.max(1, ChronoUnit.DAYS.between(LocalDate.now(ZoneOffset.UTC),
+                Instant.ofEpochMilli(maturity).atZone(ZoneOffset.UTC).toLocalDate())) / 365.0;
+        JsonArray calls = new JsonArray();
+        JsonArray puts = new JsonArray();
+        for (double strike : strikes) {
+            calls.add(option(s, maturity, strike, price, years, true));
+            puts.add(option(s, maturity, strike, price, years, false));
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("nextPageBegin", to < all.size() ? all.get(to) : 0);
+        json.add("call", calls);
+        json.add("put", puts);
+        return json;
+    }
+
+    private static JsonObject option(MarketData.Sec s, long maturity, double strike, double price, double years, boolean call) {
+        double spread = price * 0.3 * Math.sqrt(years);
+        double value = Math.max(0, call ? price - strike : strike - price)
+                + spread * 0.4 * Math.exp(-0.5 * Math.pow((price - strike) / spread, 2));
+        double now = Math.max(0.01, Math.round(value * 100) / 100.0);
+        LocalDate day = Instant.ofEpochMilli(maturity).atZone(ZoneOffset.UTC).toLocalDate();
+        String code = String.format(Locale.US, "%s%02d%02d%02d%s%08d", s.code, day.getYear() % 100, day.getMonthValue(),
+                day.getDayOfMonth(), call ? "C" : "P", Math.round(strike * 1000));
+        JsonObject json = new JsonObject();
+        json.addProperty("market", "usoption");
+        json.addProperty("code", code);
+        json.addProperty("name", String.format(Locale.US, "%s %s %.1f%s", s.code, day, strike, call ? "C" : "P"));
+        json.addProperty("strikePrice", strike);
+        json.addProperty("maturityDate", maturity);
+        json.addProperty("price_base", 2);
+        json.addProperty("now", now);
+        json.addProperty("volume", Math.round(s.volume / 1000.0 * Math.exp(-Math.abs(price - strike) / spread)));
+        json.addProperty("openInterest", Math.round(s.volume / 200.0 * Math.exp(-Math.abs(price - strike) / spread)));
+        json.addProperty("impliedVolatility", 0.3);
+        json.addProperty("askPrice", Math.round((now + 0.02) * 100) / 100.0);
+        json.addProperty("bidPrice", Math.max(0.01, Math.round((now - 0.02) * 100) / 100.0));
+        json.addProperty("askSize", 10 + Math.round(strike) % 40);
+        json.addProperty("bidSize", 12 + Math.round(strike) % 37);
+        return json;
+    }
+}
