@@ -27,6 +27,7 @@ public final class StubServers {
         new OptionChains(market).register(http);
         Broker broker = new Broker(http, market);
         broker.register();
+        new PriceAlerts(market, broker).register(http);
         new Trading(broker).register();
         // The node lookup answers the quote stand-in's own address.
         http.route("/quotes-tcpslb/api/v1/tcpnodes", call -> Broker.object("masterAddr", quotes.address()));

@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.stockquote;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,18 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
 import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
+import com.fentalor.stock.utils.StringHelper;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
+import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.Test;
@@ -34,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import condition.WarningCondition;
+import io.reactivex.rxjava3.core.Observable;
 
 import kline.KLineChartView;
 
@@ -69,12 +80,14 @@ public class StockDetailJobTest {
     }
 
     @Test
-    public void theBarsFavouriteAddsTheStockToTheWatchlist() throws Exception {
+    public void theBarsFavouriteAddsTheStockToTheWatchlistAndTakesItOut() throws Exception {
         StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
         Stock stock = Stock.newStock("hk", "00700");
-        assertFalse(SingleManager.getOptStockManager().isOptional(stock));
+        boolean kept = SingleManager.getOptStockManager().isOptional(stock);
         detail.findViewById(R.id.favorite).performClick();
-        assertTrue(SingleManager.getOptStockManager().isOptional(stock));
+        assertEquals(!kept, SingleManager.getOptStockManager().isOptional(stock));
+        detail.findViewById(R.id.favorite).performClick();
+        assertEquals(kept, SingleManager.getOptStockManager().isOptional(stock));
     }
 
     @Test
@@ -95,9 +108,66 @@ public class StockDetailJobTest {
         StartSupport.idleUntil(() -> landChart.getDays() > 0 && landChart.isShown(), 10_000);
     }
 
+    @Test
+    public void aPriceAlertSetFromTheBarIsKeptByTheServer() throws Exception {
+        Activity alertSetting = openNewPriceAlert();
+        ((EditText) alertSetting.findViewById(R.id.edit_input)).setText("400");
+        click(find(alertSetting.getWindow().getDecorView(), "保存"));
+        StartSupport.idleUntil(alertSetting::isFinishing, 10_000);
+
+        List<StockWarningResponse.StockNtfsBean> rules = await(new NewsHttpLoader().getWarning("00700", "hk")).getData().getStockNtfs();
+        StockWarningResponse.StockNtfsBean rule = rules.get(rules.size() - 1);
+        assertEquals(400 * WarningCondition.INSTANCE.getValueScale(rule.getNtfType()), rule.getNtfValue(), 1e-6);
+    }
+
+    @Test
+    public void aPriceAlertOfZeroIsRefusedAndTheSettingStaysOpen() throws Exception {
+        Activity alertSetting = openNewPriceAlert();
+        ((EditText) alertSetting.findViewById(R.id.edit_input)).setText("0");
+        click(find(alertSetting.getWindow().getDecorView(), "保存"));
+        StartSupport.idle(2000);
+        assertFalse(alertSetting.isFinishing());
+        for (StockWarningResponse.StockNtfsBean rule : await(new NewsHttpLoader().getWarning("00700", "hk")).getData().getStockNtfs()) {
+            assertTrue(rule.getNtfValue() > 0);
+        }
+    }
+
+    /** A signed-in user opens Tencent's detail, the bar's alerts and their "add": the new alert's setting. */
+    private static Activity openNewPriceAlert() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        UserLoader users = new UserLoader();
+        CaptchaRequestBody ask = new CaptchaRequestBody();
+        ask.setAreaCode("86");
+        ask.setPhoneNumber(StringHelper.transform("13800000002"));
+        CaptchaLoginRequestBody byCode = new CaptchaLoginRequestBody();
+        byCode.setPhoneNumber(StringHelper.transform("13800000002"));
+        byCode.setCaptcha(await(users.getCaptcha(ask)).getData().getCaptcha());
+        SingleManager.getUserManager().login(await(users.phoneCaptchaLogin(byCode)).getData());
+
+        StockDetailActivity detail = openFromWatchlistSearch(main, "00700", "腾讯控股");
+        detail.findViewById(R.id.warning).performClick();
+        Activity alerts = build(shadowOf(detail).getNextStartedActivity());
+        assertTrue(alerts instanceof StockWarningActivity);
+        click(find(alerts.getWindow().getDecorView(), "添加"));
+        Activity alertSetting = build(shadowOf(alerts).getNextStartedActivity());
+        StartSupport.idle(1000);
+        return alertSetting;
+    }
+
+    /** The first answer of a request, the main looper running meanwhile (the loaders answer on it). */
+    static <T> T await(Observable<T> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.subscribe(answer::set);
+        StartSupport.idleUntil(() -> answer.get() != null, 10_000);
+        return answer.get();
+    }
+
     /** Tab 0 (watchlist) -> its search -> the typed code -> the security's row -> the stock detail. */
     static StockDetailActivity openFromWatchlistSearch(String code, String name) throws Exception {
-        FragmentActivity main = StartSupport.startApp();
+        return openFromWatchlistSearch(StartSupport.startApp(), code, name);
+    }
+
+    static StockDetailActivity openFromWatchlistSearch(FragmentActivity main, String code, String name) throws Exception {
         StartSupport.showTab(main, 0).requireView().findViewById(R.id.iv_search).performClick();
         Activity search = build(shadowOf(main).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_search)).setText(code);
