@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -22,12 +23,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.ArrayList;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.common.UserInfo;
+import com.yx.basic.common.UserManager;
+
 import app.setting.GlobalSettingManager;
-import com.fentalor.stock.module.user.login.LoginForPhonePwdFragment;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.PhoneInputView;
 import stubserver.StubServers;
@@ -78,6 +84,7 @@ public final class StartSupport {
      * dialog and returns the activity the launcher starts next (created, started and resumed).
      */
     public static FragmentActivity startApp() throws Exception {
+        signOutEarlierUsers();
         startServers();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -92,22 +99,25 @@ public final class StartSupport {
     }
 
     /**
+     * Each test has a new Application, but the app's singletons (SingleManager) outlive it: users an earlier test
+     * signed in are dropped, as a fresh install has none.
+     */
+    private static void signOutEarlierUsers() {
+        UserManager users = SingleManager.getUserManager();
+        for (UserInfo user : users.getUserList()) {
+            users.deleteUser(user);
+        }
+        users.deleteUser(users.getCurrentUser());
+    }
+
+    /**
      * Signs in as a user does: the Mine tab's login header, the login screen's phone-password tab, the stand-in's
      * kept account, the policy box and the login button; returns once the login screen has closed and the main
      * screen is resumed again, signed in.
      */
     public static void signIn(FragmentActivity main) throws Exception {
-        showTab(main, 4);
-        main.findViewById(R.id.user_info_layout).performClick();
-        FragmentActivity login = openNext(main);
-        ((ViewGroup) ((ViewGroup) login.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1).performClick();
-        idle(300);
-        View page = null;
-        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoginForPhonePwdFragment) {
-                page = fragment.requireView();
-            }
-        }
+        FragmentActivity login = openLogin(main);
+        View page = loginTab(login, 1);
         ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(PHONE);
         ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(PASSWORD);
         page.findViewById(R.id.cb_policy).performClick();
@@ -115,6 +125,25 @@ public final class StartSupport {
         idleUntil(login::isFinishing, 30_000);
         back();
         idle(500);
+    }
+
+    /** Opens the login screen from the Mine tab's header, as a guest does. */
+    public static FragmentActivity openLogin(FragmentActivity main) throws Exception {
+        showTab(main, 4);
+        main.findViewById(R.id.user_info_layout).performClick();
+        return openNext(main);
+    }
+
+    /** Taps the login screen's tab of this index (0 SMS, 1 phone and password, 2 account) and returns its page. */
+    public static View loginTab(FragmentActivity login, int index) {
+        ((ViewGroup) ((ViewGroup) login.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(index).performClick();
+        idle(300);
+        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
+            if (fragment.isResumed()) {
+                return fragment.requireView();
+            }
+        }
+        return null;
     }
 
     /**
@@ -150,6 +179,46 @@ public final class StartSupport {
         }
         below.restart().resume();
         top.controller.stop().destroy();
+    }
+
+    /** The texts of the shown text views under this view, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The first view of this type under this view (itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text view under this view that shows this text. */
+    public static void clickText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            idle(300);
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            clickText(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 
     /** Taps the bottom tab of this index and returns the fragment the main screen shows for it. */

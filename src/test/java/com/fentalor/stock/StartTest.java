@@ -3,6 +3,7 @@ package com.fentalor.stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,6 +18,8 @@ import com.fentalor.stock.module.web.FundFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,7 +37,21 @@ public class StartTest {
                 Fragment fragment = StartSupport.showTab(main, index);
                 assertEquals(tabs[index], fragment.getClass());
                 assertTrue(fragment.isVisible());
+                if (index == 0) {
+                    // the guest's first watchlist (the launch stocks) with the quote server's prices
+                    StartSupport.idleUntil(() -> isPrice(after(StartSupport.texts(fragment.getView()), "HSI.HK")), 10_000);
+                }
             }
         }
+    }
+
+    private static boolean isPrice(String text) {
+        return text != null && text.matches("\\d+\\.\\d+");
+    }
+
+    /** The text shown right after the given one, or null. */
+    private static String after(List<String> texts, String text) {
+        int at = texts.indexOf(text);
+        return at < 0 || at + 1 >= texts.size() ? null : texts.get(at + 1);
     }
 }
