@@ -63,6 +63,12 @@ final class Broker {
         int languageHk;
         int lineColorHk;
         int quoteChartHk;
+        /**
+         * The profile the user edits (null until set: the nickname is then made from the phone).
+         */
+        String nickname;
+        String avatar;
+        String profile;
         int watchVersion;
         int sortflag;
         JsonArray watchGroups = new JsonArray();
@@ -84,6 +90,7 @@ final class Broker {
     final List<String[]> settings = new ArrayList<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final List<String[]> feedback = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUuid = 100_001;
     Account current;
@@ -239,6 +246,26 @@ final class Broker {
         on("/intel-trade/api/user/password/check/v1", call -> signed(call, passwordMatches(signedIn().password, plain(call.text("password")))));
         on("/intel-trade/api/user/refreshToken/v1", call -> signIn(signedIn()));
         on("/intel-trade/api/user/get-current-user/v1", call -> user(signedIn()));
+        on("/intel-trade/api/user/update-base-user-info/v1", call -> {
+            Account a = signedIn();
+            String nickname = call.text("nickname");
+            if (nickname != null && (nickname.trim().isEmpty() || nickname.length() > 20)) {
+                throw new HttpStub.Refusal(300104, "昵称长度不符合要求");
+            }
+            a.nickname = nickname != null ? nickname : a.nickname;
+            a.avatar = call.text("avatar", a.avatar);
+            a.profile = call.text("profile", a.profile);
+            return new JsonObject();
+        });
+        // Feedback is kept with the phone it came from; an empty text is refused.
+        on("/intel-trade/api/config/add-feedback/v1", call -> {
+            String content = call.text("content", "").trim();
+            if (content.isEmpty()) {
+                throw refuse("请输入反馈内容");
+            }
+            feedback.add(new String[]{call.text("areaCode", ""), plain(call.text("phoneNumber", "")), content});
+            return new JsonObject();
+        });
         on("/intel-trade/api/user/modify-user-config/v1", call -> {
             configure(signedIn(), call);
             return new JsonObject();
@@ -492,7 +519,9 @@ final class Broker {
         JsonObject json = object("token", token);
         json.addProperty("expiration", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
         json.addProperty("uuid", a.uuid);
-        json.addProperty("nickname", "用户" + a.phone.substring(Math.max(0, a.phone.length() - 4)));
+        json.addProperty("nickname", a.nickname != null ? a.nickname : "用户" + a.phone.substring(Math.max(0, a.phone.length() - 4)));
+        json.addProperty("avatar", a.avatar);
+        json.addProperty("profile", a.profile);
         json.addProperty("phoneNumber", a.phone);
         // The masked number the screens show.
         json.addProperty("encryptPhoneNumber", a.phone.length() > 7

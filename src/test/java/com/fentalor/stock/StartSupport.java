@@ -50,6 +50,8 @@ public final class StartSupport {
     public static final String PHONE = "61234567";
     public static final String PASSWORD = "abc12345";
     public static final String TRADE_PASSWORD = "246810";
+    /** A second kept account with the same passwords, for the tests that change an account. */
+    public static final String SECOND_PHONE = "61234568";
     /** The screens opened since the start, the top one last, each with the request that opened it. */
     private static final Deque<Screen> screens = new ArrayDeque<>();
 
@@ -113,9 +115,14 @@ public final class StartSupport {
      * screen is resumed again, signed in.
      */
     public static void signIn(FragmentActivity main) throws Exception {
+        signIn(main, PHONE);
+    }
+
+    /** Signs in as signIn(main) does, with the kept account of this phone. */
+    public static void signIn(FragmentActivity main, String phone) throws Exception {
         FragmentActivity login = openLogin(main);
         View page = loginTab(login, 1);
-        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(PHONE);
+        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(phone);
         ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(PASSWORD);
         page.findViewById(R.id.cb_policy).performClick();
         page.findViewById(R.id.btnLogin).performClick();
