@@ -331,6 +331,24 @@ final class Broker {
             return object("version", ++a.watchVersion);
         });
         on("/quotes-search/api/v1/search", call -> market.searchAll(MarketData.merged(call), this::inWatchlist));
+        on("/intel-trade/api/intraday/get_intraday-stock-list/v1", call -> intradayStocks());
+    }
+
+    /**
+     * The stocks open to intraday margin trading (the data file's intraday lines), named from the market data.
+     */
+    private JsonArray intradayStocks() {
+        JsonArray list = new JsonArray();
+        for (String[] line : settings("intraday")) {
+            MarketData.Sec s = market.find(line[0], line[1]);
+            JsonObject stock = object("market", s.market);
+            stock.addProperty("stockCode", s.code);
+            stock.addProperty("stockName", s.name);
+            stock.addProperty("leverageRatio", line[2]);
+            stock.addProperty("minDeposit", line[3]);
+            list.add(stock);
+        }
+        return list;
     }
 
     // ---- Configuration ----

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.quote.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.mmkv.MMKV;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.nav.GotoIntentResolver;
+import app.setting.GlobalSettingManager;
 import cache.StockCache;
 
 /**
@@ -70,6 +75,30 @@ public class SearchJobTest {
         Intent detail = shadowOf(picker).getNextStartedActivity();
         assertEquals("AAPL", detail.getStringExtra("KEY_CODE"));
         assertEquals("AAPL", StockCache.getInstance().getHistory().get(0).getCode());
+    }
+
+    @Test
+    public void thePickerRefusesToAddOnceTheWatchlistIsFull() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        GotoIntentResolver.canHandle(main, "fentaLor-goto://search");
+        SearchActivity picker = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        SingleManager.getOptStockManager().addStock(0, Stock.newStock("hk", "HSI", "恒生指数"));
+        int count = SingleManager.getOptStockManager().getStocks(0).size();
+        // a limit of the watchlist's size makes it full
+        for (String env : new String[]{"prd", "sit", "uat"}) {
+            JsonObject setting = JsonParser.parseString(MMKV.defaultMMKV().getString("global_setting_" + env, "")).getAsJsonObject();
+            setting.getAsJsonObject("paramConfig").addProperty("opt_stocks_maxNum", count);
+            MMKV.defaultMMKV().edit().putString("global_setting_" + env, setting.toString());
+        }
+        GlobalSettingManager.getInstance().refreshSetting();
+        assertTrue(SingleManager.getOptStockManager().isOptionalFull());
+        ((EditText) picker.findViewById(R.id.search_key_et)).setText("MSFT");
+        StartSupport.idleUntil(() -> find(picker.findViewById(R.id.recycler_view), "微软") != null, 20_000);
+
+        View row = (View) find(picker.findViewById(R.id.recycler_view), "微软").getParent();
+        rowOf(row).findViewById(R.id.stock_select_iv).performClick();
+        assertFalse(SingleManager.getOptStockManager().isOptional(Stock.newStock("us", "MSFT")));
     }
 
     static View decor(android.app.Activity activity) {
