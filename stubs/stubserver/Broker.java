@@ -232,6 +232,14 @@ final class Broker {
             signedIn().password = plain(call.text("password"));
             return new JsonObject();
         });
+        on("/intel-trade/api/user/update-login-password/v1", call -> {
+            Account a = signedIn();
+            if (!passwordMatches(a.password, plain(call.text("oldPassword")))) {
+                throw new HttpStub.Refusal(CODE_WRONG_PASSWORD, "原密码错误");
+            }
+            a.password = plain(call.text("password"));
+            return new JsonObject();
+        });
         on("/intel-trade/api/user/reset-login-password/v1", call -> {
             String areaCode = call.text("areaCode", "86");
             String phone = plain(call.text("phoneNumber", ""));
