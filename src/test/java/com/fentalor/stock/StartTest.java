@@ -2,6 +2,9 @@ package com.fentalor.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -40,6 +45,14 @@ public class StartTest {
                 if (index == 0) {
                     // the guest's first watchlist (the launch stocks) with the quote server's prices
                     StartSupport.idleUntil(() -> isPrice(after(StartSupport.texts(fragment.getView()), "HSI.HK")), 10_000);
+                } else if (index == 1) {
+                    // the HK market page's indexes with the quote server's prices
+                    StartSupport.idleUntil(() -> isPrice(after(StartSupport.texts(fragment.getView()), "恒生指数")), 10_000);
+                } else if (index == 3) {
+                    // the account opening page, served by the stand-in
+                    WebView page = StartSupport.find(fragment.getView(), WebView.class);
+                    StartSupport.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl())
+                            .startsWith(StubServers.start().baseUrl()), 10_000);
                 }
             }
         }
