@@ -1,0 +1,144 @@
+package com.fentalor.stock.module.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.trade.api.TradeLoader;
+import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
+import com.fentalor.stock.utils.AccountHelper;
+import com.fentalor.stock.utils.StringHelper;
+import com.fentalor.stock.views.DialogAuthInputView;
+import com.fentalor.stock.views.TradeCountInputView;
+import com.fentalor.stock.views.TradeInputViewV3;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
+import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
+import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.nav.GotoIntentResolver;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import stubserver.StubServers;
+
+/**
+ * Issue 22, trade and orders: a signed-in user with a trade password opens the order screen through the app's
+ * trade link, types a limit price and a quantity, submits, gives the trade password and confirms; the stand-in
+ * then holds the order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeOrderJobTest {
+    @After
+    public void tearDown() {
+        // The signed-in user would outlive the test in the app's singletons.
+        AccountHelper.logoutSilently();
+        StartSupport.idle(1000);
+        StubServers.stop();
+    }
+
+    /**
+     * Signs the started app in by SMS code and sets the trade password (246810) through its UserLoader; unless
+     * unlocked, the trade login ends again, so that the trade tab asks for the trade password.
+     */
+    public static void signIn(String phoneNumber, boolean unlocked) {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            UserLoader users = new UserLoader();
+            String phone = StringHelper.transform(phoneNumber);
+            CaptchaRequestBody ask = new CaptchaRequestBody();
+            ask.setAreaCode("86");
+            ask.setPhoneNumber(phone);
+            CaptchaLoginRequestBody byCode = new CaptchaLoginRequestBody();
+            byCode.setPhoneNumber(phone);
+            byCode.setCaptcha(users.getCaptcha(ask).blockingFirst().getData().getCaptcha());
+            SingleManager.getUserManager().login(users.phoneCaptchaLogin(byCode).blockingFirst().getData());
+            SetTradePwdRequestBody tradePassword = new SetTradePwdRequestBody();
+            tradePassword.setAppTraderPwd(StringHelper.transform("246810"));
+            assertTrue(users.setTradePwd(tradePassword).blockingFirst().isSuccess());
+            if (!unlocked) {
+                assertTrue(users.tradeLogout().blockingFirst().isSuccess());
+            }
+            SingleManager.getUserInfo().saveUserInfo(users.getUserInfoAggregation().blockingFirst().getData());
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+        StartSupport.idle(500);
+    }
+
+    /** The stand-in's answer to the app's today-orders query, read on this (the main) thread. */
+    public static List<TodayOrderListBean> todayOrders(String market) {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            return TradeLoader.get().queryTodayOrderRecord(market).blockingFirst().getData();
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /** Opens the order screen for a buy of 00700 through the app's trade link, as a push or a web page gives it. */
+    private static TradeOrderActivity openOrderScreen(FragmentActivity main) {
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=hk&code=00700&type=1");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        return screen;
+    }
+
+    /** Types price and quantity, submits, and gives the trade password when a dialog asks for it. */
+    public static void submit(TradeOrderActivity screen, String price, String quantity, String tradePassword) {
+        ((TradeInputViewV3) screen.findViewById(R.id.input_price)).setText(price);
+        ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).setText(quantity);
+        screen.findViewById(R.id.btn_submit).performClick();
+        StartSupport.idle(500);
+        Dialog password = ShadowDialog.getLatestDialog();
+        if (password != null && password.isShowing() && password.findViewById(R.id.password_et) != null) {
+            ((DialogAuthInputView) password.findViewById(R.id.password_et)).getEditText().setText(tradePassword);
+            password.findViewById(R.id.tv_confirm).performClick();
+            StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != password, 10_000);
+            StartSupport.idle(500);
+        }
+    }
+
+    @Test
+    public void aLimitOrderTypedIntoTheOrderScreenReachesTheServer() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000002", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        submit(screen, "1.0", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        List<TodayOrderListBean> orders = todayOrders("hk");
+        assertEquals(1, orders.size());
+        assertEquals("00700", orders.get(0).symbol);
+        assertEquals(100.0, Double.parseDouble(orders.get(0).entrustQty), 0.0);
+        assertEquals(1, orders.get(0).cancelFlag);
+    }
+
+    @Test
+    public void aWrongTradePasswordPlacesNoOrder() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000006", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        submit(screen, "1.0", "100", "135790");
+        assertEquals("交易密码错误", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(todayOrders("hk").isEmpty());
+    }
+}
