@@ -1,7 +1,7 @@
 // Stand-in for the quote push server, which can't be reached here: a loopback TCP server speaking the quote
 // connection's codec (com.yx.quote.conduct.packet.Packet in a 4-byte big-endian length frame). It answers LOGIN and
 // HEARTBEAT, answers SUBSCRIBE with the stream's data and UNSUBSCRIBE, and pushes each subscribed stream's data,
-// computed anew from the market data set, every few seconds.
+// computed anew from the market data set, every few seconds, with the message centre's new messages.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -26,6 +26,10 @@ final class QuoteTcpStub {
     static final long PUSH_SECONDS = 3;
 
     private final MarketData market;
+    /**
+     * The message centre whose new messages go to the app's session with the pushes.
+     */
+    volatile Messages messages;
     private final ServerSocket server;
     private final ScheduledExecutorService pusher = Executors.newSingleThreadScheduledExecutor(daemon("stub-quote-push"));
 
@@ -137,6 +141,15 @@ final class QuoteTcpStub {
     }
 
     private void push(DataOutputStream out, Map<String, JsonObject> subscriptions) {
+        if (messages != null) {
+            for (String message : messages.unpushed()) {
+                try {
+                    send(out, new Packet(Packet.CMD_MESSAGE, 0, 0, message));
+                } catch (IOException e) {
+                    return; // the reader ends this client
+                }
+            }
+        }
         for (Map.Entry<String, JsonObject> entry : subscriptions.entrySet()) {
             JsonObject push = new JsonObject();
             push.addProperty("key", entry.getKey());

@@ -25,6 +25,9 @@ public final class StubServers {
         Broker broker = new Broker(http, market);
         broker.register();
         new Trading(broker).register();
+        new News(broker).register();
+        quotes.messages = new Messages(broker);
+        quotes.messages.register();
         // The node lookup answers the quote stand-in's own address.
         http.route("/quotes-tcpslb/api/v1/tcpnodes", call -> Broker.object("masterAddr", quotes.address()));
     }

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -95,6 +96,30 @@ public final class StartSupport {
             }
             step();
         }
+    }
+
+    /** The first view of this type in the tree under root, depth first; fails when there is none. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        T found = findIn(root, type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " shown");
+        }
+        return found;
+    }
+
+    private static <T extends View> T findIn(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findIn(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void step() {

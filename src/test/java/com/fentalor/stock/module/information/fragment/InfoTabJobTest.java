@@ -1,0 +1,136 @@
+package com.fentalor.stock.module.information.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.web.InfoDetailActivity;
+import com.yx.basic.common.webview.YXWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.nav.GotoIntentResolver;
+import app.util.PrefsHolder;
+import stubserver.StubServers;
+
+/**
+ * Issue 27: the information tab's news lists, each from the server stand-in's articles, and the article screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoTabJobTest {
+
+    @Test
+    public void theInfoTabShowsTheNewestNewsAndATapOpensTheArticlePage() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment info = StartSupport.showTab(main, 2);
+        List<String> titles = rows(info, R.id.tv_news_title);
+        assertEquals("腾讯控股发布季度业绩，收入同比增长", titles.get(0));
+        RecyclerView list = StartSupport.find(shownPage(info), RecyclerView.class);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
+        InfoDetailActivity screen = Robolectric.buildActivity(InfoDetailActivity.class, article).setup().get();
+        YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
+        assertEquals(StubServers.start().baseUrl() + "/webapp/market/news.html?newsid=N1001&fontSize=normal",
+                shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void eachNewsTabShowsItsOwnArticles() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment info = StartSupport.showTab(main, 2);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) info.getView().findViewById(R.id.tab_layout)).getChildAt(0);
+        assertEquals(6, tabs.getChildCount());
+
+        tabs.getChildAt(1).performClick(); // US shares: the news about US stocks, newest first
+        assertEquals(List.of("苹果公司推出新款笔记本电脑", "英伟达市值再创新高", "特斯拉交付量超出预期", "微软云业务收入增长"),
+                rows(info, R.id.tv_news_title));
+        tabs.getChildAt(2).performClick(); // A shares
+        assertEquals(List.of("贵州茅台公布年度分红方案", "宁德时代签订海外供货协议", "五粮液召开经销商大会"),
+                rows(info, R.id.tv_news_title));
+        tabs.getChildAt(3).performClick(); // 7x24 flash news
+        assertEquals("恒生指数午后走高，科技股领涨。", rows(info, R.id.tv_content).get(0));
+        assertEquals(5, StartSupport.find(shownPage(info), RecyclerView.class).getAdapter().getItemCount());
+        tabs.getChildAt(4).performClick(); // the economic calendar page
+        StartSupport.idle(500);
+        YXWebView calendar = StartSupport.find(shownPage(info), YXWebView.class);
+        assertEquals(StubServers.start().baseUrl() + "/webapp/market/calendar.html", shadowOf(calendar).getLastLoadedUrl());
+        tabs.getChildAt(5).performClick(); // the visitor's watchlist has no news
+        assertTrue(rows(info, R.id.tv_news_title).isEmpty());
+    }
+
+    @Test
+    public void theInfoTabPopsUpItsAdvertOnceADayAndATapOpensItsArticle() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        PrefsHolder.getInstance().removeIfPresent("ADVERTISING_POP_PRE_3"); // no advert shown today yet
+        StartSupport.showTab(main, 2);
+        Dialog advert = ShadowDialog.getLatestDialog();
+        assertTrue(advert.isShowing());
+        advert.findViewById(R.id.iv_advert).performClick();
+        assertFalse(advert.isShowing());
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("N1004", article.getStringExtra("key_news_id"));
+
+        StartSupport.showTab(main, 1);
+        StartSupport.showTab(main, 2);
+        assertSame(advert, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anArticleLinkNeedsItsIdAndAKnownType() {
+        StartSupport.startServers();
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertNull(GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://info_detail?type=1"));
+        assertNull(GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://info_detail?newsid=N1003&type=3"));
+        Intent read = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://info_detail?newsid=N1003&type=2");
+        assertEquals(InfoDetailActivity.class.getName(), read.getComponent().getClassName());
+        InfoDetailActivity screen = Robolectric.buildActivity(InfoDetailActivity.class, read).setup().get();
+        YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/webapp/market/read.html?newsid=N1003"));
+    }
+
+    /** The shown page of the tab's pager. */
+    private static View shownPage(Fragment info) {
+        for (Fragment page : info.getChildFragmentManager().getFragments()) {
+            if (page.isResumed() && page.getView() != null) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** The texts of this view in the shown page's rows, once the page has loaded. */
+    private static List<String> rows(Fragment info, int textId) {
+        StartSupport.idle(1000);
+        RecyclerView list = StartSupport.find(shownPage(info), RecyclerView.class);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+}

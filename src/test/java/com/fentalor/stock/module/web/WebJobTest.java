@@ -1,0 +1,201 @@
+package com.fentalor.stock.module.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.enter.SchemeActivity;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.fentalor.stock.module.trade.api.TradeLoader;
+import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
+import com.fentalor.stock.module.trade.order.AllOrderActivity;
+import com.fentalor.stock.module.user.LoginActivity;
+import com.fentalor.stock.module.user.MessageCenterActivity;
+import com.fentalor.stock.utils.StringHelper;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.common.webview.YXWebView;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
+import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
+import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.nav.GotoIntentResolver;
+import app.util.PrefsHolder;
+import io.reactivex.rxjava3.core.Observable;
+import stubserver.StubServers;
+
+/**
+ * Issue 26: web pages of the server stand-in, the links in them, the JS bridge a page calls and the app's deep links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobTest {
+
+    @Test
+    public void aLinkInAWebPageOpensItsPageWhoseBridgeServesThePage() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment info = StartSupport.showTab(main, 2);
+        ((ViewGroup) ((ViewGroup) info.getView().findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(4).performClick();
+        StartSupport.idle(500);
+        YXWebView calendar = StartSupport.find(info.getView(), YXWebView.class);
+
+        String help = StubServers.start().baseUrl() + "/webapp/market/help.html";
+        assertTrue(shadowOf(calendar).getWebViewClient()
+                .shouldOverrideUrlLoading(calendar, "fentaLor-goto://webview?title=帮助中心&url=" + help));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class, opened).setup().get();
+        YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
+        assertEquals(help, shadowOf(page).getLastLoadedUrl());
+
+        page.getJSActionBridge().handlerAction("get_user_info", "{}", "onUser", "onFailed");
+        StartSupport.idle(300);
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:onUser(") && answer.contains("\\\"code\\\":0")
+                && answer.contains("\\\"userId\\\":\\\"" + SingleManager.getUserInfo().getXUid() + "\\\""));
+
+        page.getJSActionBridge().handlerAction("command_copy_to_pasteboard", "{\"content\":\"00700\"}", "onCopied", "onFailed");
+        StartSupport.idle(300);
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("00700", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        page.getJSActionBridge().handlerAction("goto_native_module",
+                "{\"url\":\"fentaLor-goto://info_detail?newsid=N1002&type=1\"}", "onOpened", "onFailed");
+        StartSupport.idle(300);
+        Intent article = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("N1002", article.getStringExtra("key_news_id"));
+
+        page.getJSActionBridge().handlerAction("command_close_webview", "{}", "onClosed", "onFailed");
+        StartSupport.idle(300);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theBridgeAnswersAnActionItCannotServeWithAnError() {
+        String base = StartSupport.startServers().baseUrl();
+        Intent intent = new Intent(Robolectric.buildActivity(FragmentActivity.class).get(), CommonWebViewActivity.class)
+                .putExtra("key_url", base + "/webapp/market/help.html");
+        CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
+
+        page.getJSActionBridge().handlerAction("play_music", "{}", "onDone", "onFailed");
+        StartSupport.idle(300);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:onFailed("));
+        page.getJSActionBridge().handlerAction("command_copy_to_pasteboard", "{\"content\":\"\"}", "onCopied", "onEmpty");
+        StartSupport.idle(300);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:onEmpty("));
+        page.getJSActionBridge().handlerAction("goto_native_module", "{\"url\":\"fentaLor-goto://no_such_page\"}", "onOpened", "onNoPage");
+        StartSupport.idle(300);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("javascript:onNoPage("));
+    }
+
+    @Test
+    public void aDeepLinkGoesThroughTheMainScreenToTheStockPage() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("brokerapp://app.broker.example/stock_detail?market=hk&code=00700"));
+        SchemeActivity trampoline = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+        Intent next = shadowOf(trampoline).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(trampoline.isFinishing());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, next);
+        Intent stock = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), stock.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFilledOrderComesAsAnInAppMessageAndWaitsInTheMessageCentre() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        UserLoader users = new UserLoader();
+        CaptchaRequestBody ask = new CaptchaRequestBody();
+        ask.setAreaCode("86");
+        ask.setPhoneNumber(StringHelper.transform("13800000026"));
+        CaptchaLoginRequestBody byCode = new CaptchaLoginRequestBody();
+        byCode.setPhoneNumber(StringHelper.transform("13800000026"));
+        byCode.setCaptcha(await(users.getCaptcha(ask)).getData().getCaptcha());
+        SingleManager.getUserManager().login(await(users.phoneCaptchaLogin(byCode)).getData());
+        SetTradePwdRequestBody tradePassword = new SetTradePwdRequestBody();
+        tradePassword.setAppTraderPwd(StringHelper.transform("246810"));
+        assertTrue(await(users.setTradePwd(tradePassword)).isSuccess());
+        EntrustOrderRequest order = new EntrustOrderRequest();
+        order.setMarket("hk");
+        order.setSymbol("00700");
+        order.setEntrustSide("B");
+        order.setEntrustProp("LMT");
+        order.setEntrustQty("100");
+        order.setEntrustPrice(1000.0); // above the market: filled at once
+        assertTrue(await(TradeLoader.get().entrustOrder(1, order)).isSuccess());
+
+        // the quote session brings the fill notice as a pop-up over the screen shown
+        StartSupport.idleUntil(() -> textShown(main, "成交通知") != null, 20_000);
+        ((View) textShown(main, "成交通知").getParent()).performClick();
+        StartSupport.idle(300);
+        Intent record = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllOrderActivity.class.getName(), record.getComponent().getClassName());
+
+        // the message centre counts it unread until its page says all are read
+        String unread = "key_msg_" + SingleManager.getUserInfo().getUuid();
+        StartSupport.idleUntil(() -> PrefsHolder.getInstance().getBoolean(unread, false), 10_000);
+        Fragment info = StartSupport.showTab(main, 2);
+        info.getView().findViewById(R.id.iv_message).performClick();
+        Intent centre = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(), centre.getComponent().getClassName());
+        MessageCenterActivity screen = Robolectric.buildActivity(MessageCenterActivity.class, centre).setup().get();
+        YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
+        assertEquals(StubServers.start().baseUrl() + "/webapp/market/msg-center.html", shadowOf(page).getLastLoadedUrl());
+        page.getJSActionBridge().handlerAction("command_all_msg_read", "{\"read\":true}", "onRead", "onFailed");
+        StartSupport.idle(300);
+        assertFalse(PrefsHolder.getInstance().getBoolean(unread, true));
+    }
+
+    @Test
+    public void theMessageCentreLinkAsksAVisitorToSignInFirst() {
+        StartSupport.startServers();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent intent = GotoIntentResolver.buildNativeIntent(activity, "fentaLor-goto://message_center");
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Subscribes and runs the main looper until the answer comes. */
+    private static <T> T await(Observable<T> answer) {
+        AtomicReference<T> got = new AtomicReference<>();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        answer.subscribe(got::set, failed::set);
+        StartSupport.idleUntil(() -> got.get() != null || failed.get() != null, 10_000);
+        if (failed.get() != null) {
+            throw new AssertionError(failed.get());
+        }
+        return got.get();
+    }
+
+    /** The text view showing this text on the activity's window, or null. */
+    private static TextView textShown(FragmentActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+}

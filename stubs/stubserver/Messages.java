@@ -1,0 +1,99 @@
+// Stand-in for the broker's message centre and its in-app push, which can't be reached here: the signed-in account's
+// messages are computed from its state (a notice for each filled order, newest first, linking to its order record);
+// the centre counts those not yet read (closemsg reads one), its web page lists them, and the quote stand-in pushes
+// each new one once to the app's session as an in-app message.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Messages {
+    private final Broker broker;
+    private final Map<Long, Set<Long>> read = new HashMap<>();
+    private final Map<Long, Set<Long>> pushed = new HashMap<>();
+
+    Messages(Broker broker) {
+        this.broker = broker;
+    }
+
+    void register() {
+        broker.on("/message-center/api/v1/getmsg", call -> {
+            Broker.Account a = broker.signedIn();
+            int unread = 0;
+            for (JsonObject m : of(a)) {
+                unread += ids(read, a).contains(m.get("msgId").getAsLong()) ? 0 : 1;
+            }
+            return Broker.object("unreadCount", unread);
+        });
+        broker.on("/message-center/api/v1/closemsg", call -> {
+            Broker.Account a = broker.signedIn();
+            ids(read, a).add((long) call.number("msgid", -1));
+            return new JsonObject();
+        });
+        broker.on("/webapp/market/msg-center.html", call -> {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>消息中心</title></head><body><ul>");
+            for (JsonObject m : broker.current == null ? new ArrayList<JsonObject>() : of(broker.current)) {
+                JsonObject text = m.getAsJsonObject("text");
+                html.append("<li><b>").append(HttpStub.escape(text.get("title").getAsString())).append("</b> ")
+                        .append(HttpStub.escape(text.get("content").getAsString())).append("</li>");
+            }
+            return new HttpStub.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString());
+        });
+    }
+
+    /**
+     * The signed-in account's messages not pushed yet, as the quote stream's message packets carry them (the
+     * in-app message with its text as JSON in content), each once.
+     */
+    List<String> unpushed() {
+        List<String> packets = new ArrayList<>();
+        synchronized (broker) {
+            Broker.Account a = broker.current;
+            if (a != null) {
+                for (JsonObject m : of(a)) {
+                    if (ids(pushed, a).add(m.get("msgId").getAsLong())) {
+                        JsonObject packet = m.deepCopy();
+                        packet.addProperty("content", packet.remove("text").toString());
+                        packets.add(packet.toString());
+                    }
+                }
+            }
+        }
+        return packets;
+    }
+
+    private static Set<Long> ids(Map<Long, Set<Long>> byAccount, Broker.Account a) {
+        return byAccount.computeIfAbsent(a.uuid, k -> new HashSet<>());
+    }
+
+    /**
+     * A fill notice for each filled order, newest first: message type 19, shown as a pop-up (push type 1).
+     */
+    private static List<JsonObject> of(Broker.Account a) {
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = a.orders.size() - 1; i >= 0; i--) {
+            Trading.Order o = a.orders.get(i);
+            if (o.status != Trading.FILLED) {
+                continue;
+            }
+            JsonObject text = Broker.object("pushType", 1);
+            text.addProperty("title", "成交通知");
+            text.addProperty("content", (o.buy() ? "买入 " : "卖出 ") + o.sec.name + " " + o.filled + "股，成交均价 "
+                    + String.format("%.3f", o.average));
+            JsonObject m = Broker.object("msgId", i + 1);
+            m.addProperty("msgType", 19);
+            m.addProperty("pushType", 1);
+            m.addProperty("title", text.get("title").getAsString());
+            m.add("text", text);
+            m.add("customContent", Broker.object("gotoNativeUrl", "fentaLor-goto://order_record?market=" + o.sec.market));
+            list.add(m);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,186 @@
+// Stand-in for the broker's news servers (recommended, market and watchlist news, 7x24 flash news, collections),
+// the web centre's article pages and the pop-up adverts, which can't be reached here: the articles come from the
+// news data file (src/test/resources/stubserver/news.tsv), dated back from the stand-in's start; lists are paged from
+// the request's last article, and each account's (or the visitor's) collected articles are kept in memory. The
+// adverts are the broker data file's "ad" lines for the page asked for.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+final class News {
+    static final int PAGE_SIZE = 20;
+
+    static final class Article {
+        final String kind;
+        final String id;
+        final long time;
+        final List<String> stocks = new ArrayList<>();
+        final String title;
+        final String source;
+        final String text;
+
+        Article(String[] f, long now) {
+            kind = f[0];
+            id = f[1];
+            time = now - Long.parseLong(f[2]) * 60_000L;
+            for (String s : f[3].split(",")) {
+                if (!s.isEmpty()) {
+                    stocks.add(s);
+                }
+            }
+            title = f[4];
+            source = f[5];
+            text = f[6];
+        }
+
+        JsonObject json() {
+            JsonObject json = new JsonObject();
+            json.addProperty("newsId", id);
+            json.addProperty("title", title);
+            json.addProperty("source", source);
+            json.addProperty("publishTime", time);
+            json.addProperty("score", time);
+            json.addProperty("content", text);
+            return json;
+        }
+
+        boolean about(String... markets) {
+            for (String s : stocks) {
+                for (String m : markets) {
+                    if (s.startsWith(m)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    private final Broker broker;
+    /**
+     * Newest first.
+     */
+    final List<Article> articles = new ArrayList<>();
+    private final Map<Long, Set<String>> collected = new HashMap<>();
+
+    News(Broker broker) {
+        this.broker = broker;
+        long now = System.currentTimeMillis();
+        try (InputStream in = News.class.getResourceAsStream("/stubserver/news.tsv")) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            for (String line; (line = reader.readLine()) != null; ) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    articles.add(new Article(line.split("\t", -1), now));
+                }
+            }
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("stubserver/news.tsv is not on the class path", e);
+        }
+        articles.sort((a, b) -> Long.compare(b.time, a.time));
+    }
+
+    void register() {
+        HttpStub http = broker.http;
+        http.route("/news-recommend/api/v1/recommendnewsbylang", call -> {
+            long last = (long) call.number("last_score", Long.MAX_VALUE);
+            return list(a -> a.kind.equals("news") && a.time < last, PAGE_SIZE);
+        });
+        http.route("/news-recommend/api/v1/tabnews", call -> {
+            String[] markets = call.integer("tab_id", 0) == 1002 ? new String[]{"us"} : new String[]{"sh", "sz"};
+            long before = (long) call.number("release_time", 0);
+            return list(a -> a.kind.equals("news") && a.about(markets) && (before <= 0 || a.time < before), PAGE_SIZE);
+        });
+        http.route("/news-msgdisplay/api/v1/7x24list", call -> {
+            long before = (long) call.number("startstamp", 0);
+            return list(a -> a.kind.equals("flash") && (before <= 0 || a.time < before), call.integer("pagesize", PAGE_SIZE));
+        });
+        http.route("/news-relatedwithstock/api/v1/query/selfselectnewsbylang", call -> {
+            Article after = find(call.text("articleId"));
+            return list(a -> a.kind.equals("news") && (after == null || a.time < after.time)
+                    && a.stocks.stream().anyMatch(this::inWatchlist), call.integer("pageSize", PAGE_SIZE));
+        });
+        broker.on("/news-msgdisplay/api/v1/judgecollect", call -> Broker.object("star", collected().contains(call.text("newsid"))));
+        broker.on("/news-msgdisplay/api/v1/collect", call -> {
+            for (String id : call.text("newsids", "").split(",")) {
+                if (find(id) == null) {
+                    throw new HttpStub.Refusal(Broker.CODE_FAILED, "资讯不存在");
+                }
+                if (Boolean.parseBoolean(call.text("collectflag"))) {
+                    collected().add(id);
+                } else {
+                    collected().remove(id);
+                }
+            }
+            return new JsonObject();
+        });
+        broker.on("/news-msgdisplay/api/v1/collectlist", call -> list(a -> collected().contains(a.id), call.integer("pagesize", PAGE_SIZE)));
+        http.route("/intel-trade/api/message-ad/get-advertising-pop/v1", call -> {
+            JsonArray list = new JsonArray();
+            for (String[] ad : broker.settings("ad")) {
+                if (ad[0].equals(call.text("showPage"))) {
+                    JsonObject json = Broker.object("imageUrl", http.baseUrl() + ad[1]);
+                    json.addProperty("jumpType", Integer.parseInt(ad[2]));
+                    json.addProperty("jumpUrl", ad[3]);
+                    list.add(json);
+                }
+            }
+            return Broker.object("list", list);
+        });
+        http.route("/webapp/market/news.html", this::page);
+        http.route("/webapp/market/read.html", this::page);
+    }
+
+    private boolean inWatchlist(String stock) {
+        MarketData.Sec s = broker.market.find(stock);
+        return s != null && broker.inWatchlist(s);
+    }
+
+    private Set<String> collected() {
+        return collected.computeIfAbsent(broker.current == null ? 0L : broker.current.uuid, k -> new LinkedHashSet<>());
+    }
+
+    Article find(String id) {
+        for (Article a : articles) {
+            if (a.id.equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject list(Predicate<Article> filter, int size) {
+        JsonArray list = new JsonArray();
+        for (Article a : articles) {
+            if (list.size() < size && filter.test(a)) {
+                list.add(a.json());
+            }
+        }
+        return Broker.object("list", list);
+    }
+
+    /**
+     * The article page: its title, source and text, or a page saying it is gone.
+     */
+    private HttpStub.Raw page(HttpStub.Call call) {
+        Article a = find(call.text("newsid"));
+        String body = a == null ? "<h3>资讯不存在</h3>"
+                : "<h3>" + HttpStub.escape(a.title) + "</h3><p>" + HttpStub.escape(a.source) + "</p><p>"
+                + HttpStub.escape(a.text) + "</p>";
+        return new HttpStub.Raw("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + (a == null ? "" : HttpStub.escape(a.title)) + "</title></head><body>" + body + "</body></html>");
+    }
+}
