@@ -1,11 +1,14 @@
 // Stand-in for the broker's message centre and its in-app push, which can't be reached here: the signed-in account's
 // messages are computed from its state (a notice for each filled order, newest first, linking to its order record);
-// the centre counts those not yet read (closemsg reads one), its web page lists them, and the quote stand-in pushes
-// each new one once to the app's session as an in-app message.
+// the centre lists them (before a time), counts those not yet read (closemsg reads one), its web page shows them, and
+// the quote stand-in pushes each new one once to the app's session as an in-app message.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,13 +26,23 @@ final class Messages {
     }
 
     void register() {
-        broker.on("/message-center/api/v1/getmsg", call -> {
+        broker.on("/intel-trade/api/message/v2/getmsg", call -> {
             Broker.Account a = broker.signedIn();
             int unread = 0;
             for (JsonObject m : of(a)) {
                 unread += ids(read, a).contains(m.get("msgId").getAsLong()) ? 0 : 1;
             }
             return Broker.object("unreadCount", unread);
+        });
+        broker.on("/message-center/api/v1/getmsg", call -> {
+            JsonArray list = new JsonArray();
+            long before = (long) call.number("time", 0);
+            for (JsonObject m : of(broker.signedIn())) {
+                if (list.size() < call.integer("count", 20) && (before <= 0 || m.get("time").getAsLong() < before)) {
+                    list.add(m);
+                }
+            }
+            return Broker.object("messageList", list);
         });
         broker.on("/message-center/api/v1/closemsg", call -> {
             Broker.Account a = broker.signedIn();
@@ -39,7 +52,7 @@ final class Messages {
         broker.on("/webapp/market/msg-center.html", call -> {
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>消息中心</title></head><body><ul>");
             for (JsonObject m : broker.current == null ? new ArrayList<JsonObject>() : of(broker.current)) {
-                JsonObject text = m.getAsJsonObject("text");
+                JsonObject text = JsonParser.parseString(m.get("content").getAsString()).getAsJsonObject();
                 html.append("<li><b>").append(HttpStub.escape(text.get("title").getAsString())).append("</b> ")
                         .append(HttpStub.escape(text.get("content").getAsString())).append("</li>");
             }
@@ -48,8 +61,7 @@ final class Messages {
     }
 
     /**
-     * The signed-in account's messages not pushed yet, as the quote stream's message packets carry them (the
-     * in-app message with its text as JSON in content), each once.
+     * The signed-in account's messages not pushed yet, as the quote stream's message packets carry them, each once.
      */
     List<String> unpushed() {
         List<String> packets = new ArrayList<>();
@@ -58,9 +70,7 @@ final class Messages {
             if (a != null) {
                 for (JsonObject m : of(a)) {
                     if (ids(pushed, a).add(m.get("msgId").getAsLong())) {
-                        JsonObject packet = m.deepCopy();
-                        packet.addProperty("content", packet.remove("text").toString());
-                        packets.add(packet.toString());
+                        packets.add(m.toString());
                     }
                 }
             }
@@ -73,7 +83,8 @@ final class Messages {
     }
 
     /**
-     * A fill notice for each filled order, newest first: message type 19, shown as a pop-up (push type 1).
+     * A fill notice for each filled order, newest first: message type 19, shown as a pop-up (push type 1), its text
+     * (title and content) as JSON in content.
      */
     private static List<JsonObject> of(Broker.Account a) {
         List<JsonObject> list = new ArrayList<>();
@@ -90,7 +101,8 @@ final class Messages {
             m.addProperty("msgType", 19);
             m.addProperty("pushType", 1);
             m.addProperty("title", text.get("title").getAsString());
-            m.add("text", text);
+            m.addProperty("content", text.toString());
+            m.addProperty("time", o.filledAt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
             m.add("customContent", Broker.object("gotoNativeUrl", "fentaLor-goto://order_record?market=" + o.sec.market));
             list.add(m);
         }

@@ -159,8 +159,6 @@ public class WebJobTest {
 
         // the message centre counts it unread until its page says all are read
         String unread = "key_msg_" + SingleManager.getUserInfo().getUuid();
-        System.out.println("DIAG login=" + SingleManager.getUserInfo().isLogin() + " uuid=" + SingleManager.getUserInfo().getUuid()
-                + " msgs=" + SingleManager.getGson().toJson(await(users.getMessageLatestList())));
         StartSupport.idleUntil(() -> PrefsHolder.getInstance().getBoolean(unread, false), 10_000);
         Fragment info = StartSupport.showTab(main, 2);
         info.getView().findViewById(R.id.iv_message).performClick();

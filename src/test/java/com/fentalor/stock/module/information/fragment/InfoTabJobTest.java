@@ -45,11 +45,6 @@ public class InfoTabJobTest {
     public void theInfoTabShowsTheNewestNewsAndATapOpensTheArticlePage() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Fragment info = StartSupport.showTab(main, 2);
-        new com.fentalor.stock.module.information.api.InformationLoader().getRecommendNewsList(
-                new com.fentalor.stock.module.information.api.request.CommendNewsRequestBody(true, null), 1, null, null, 0)
-                .subscribe(r -> System.out.println("DIAG loader " + r.getCode() + " " + r.getMsg() + " " + com.yx.basic.common.SingleManager.getGson().toJson(r.getData())),
-                        e -> { System.out.println("DIAG loader error"); e.printStackTrace(System.out); });
-        StartSupport.idle(2000);
         List<String> titles = rows(info, R.id.tv_news_title);
         assertEquals("腾讯控股发布季度业绩，收入同比增长", titles.get(0));
         RecyclerView list = StartSupport.find(shownPage(info), RecyclerView.class);
@@ -132,9 +127,6 @@ public class InfoTabJobTest {
     private static List<String> rows(Fragment info, int textId) {
         StartSupport.idle(1000);
         RecyclerView list = StartSupport.find(shownPage(info), RecyclerView.class);
-        System.out.println("DIAG adapter=" + list.getAdapter() + " count=" + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount())
-                + " size=" + list.getWidth() + "x" + list.getHeight() + " children=" + list.getChildCount() + " shown=" + list.isShown()
-                + " lm=" + list.getLayoutManager());
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
