@@ -2,7 +2,7 @@
 // the web centre's article pages and the pop-up adverts, which can't be reached here: the articles come from the
 // news data file (src/test/resources/stubserver/news.tsv), dated back from the stand-in's start; lists are paged from
 // the request's last article, and each account's (or the visitor's) collected articles are kept in memory. The
-// adverts are the broker data file's "ad" lines for the page asked for.
+// adverts are the broker data file's "ad" lines for the page asked for; a stock's announcements are its "notice" lines.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -104,6 +106,10 @@ final class News {
             long before = (long) call.number("release_time", 0);
             return list(a -> a.kind.equals("news") && a.about(markets) && (before <= 0 || a.time < before), PAGE_SIZE);
         });
+        http.route("/news-relatedwithstock/api/v1/query/selected", call -> {
+            String stock = call.text("stock", "");
+            return list(a -> a.kind.equals("news") && a.stocks.contains(stock), call.integer("limit", PAGE_SIZE));
+        });
         http.route("/news-msgdisplay/api/v1/7x24list", call -> {
             long before = (long) call.number("startstamp", 0);
             return list(a -> a.kind.equals("flash") && (before <= 0 || a.time < before), call.integer("pagesize", PAGE_SIZE));
@@ -140,6 +146,9 @@ final class News {
             }
             return Broker.object("list", list);
         });
+        for (String path : new String[]{"/news-basicinfo/api/v1/announcementinfo", "/news-basicinfo/api/v1/a/announcement"}) {
+            http.route(path, call -> notices(call.text("stock", ""), call.integer("index", 0), call.integer("num", PAGE_SIZE)));
+        }
         http.route("/webapp/market/news.html", this::page);
         http.route("/webapp/market/read.html", this::page);
     }
@@ -167,6 +176,23 @@ final class News {
         for (Article a : articles) {
             if (list.size() < size && filter.test(a)) {
                 list.add(a.json());
+            }
+        }
+        return Broker.object("list", list);
+    }
+
+    /**
+     * A stock's announcements, newest first, from the offset on; each opens as its article page.
+     */
+    private JsonObject notices(String stock, int offset, int count) {
+        JsonArray list = new JsonArray();
+        for (Article a : articles) {
+            if (a.kind.equals("notice") && a.stocks.contains(stock) && offset-- <= 0 && list.size() < count) {
+                JsonObject json = Broker.object("title", a.title);
+                json.addProperty("source", a.source);
+                json.addProperty("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(a.time)));
+                json.addProperty("webUrl", broker.http.baseUrl() + "/webapp/market/news.html?newsid=" + a.id);
+                list.add(json);
             }
         }
         return Broker.object("list", list);

@@ -15,10 +15,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.base.PdfActivity;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment;
 import com.fentalor.stock.module.web.InfoDetailActivity;
 import com.yx.basic.common.webview.YXWebView;
 
@@ -111,6 +115,41 @@ public class InfoTabJobTest {
         InfoDetailActivity screen = Robolectric.buildActivity(InfoDetailActivity.class, read).setup().get();
         YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/webapp/market/read.html?newsid=N1003"));
+    }
+
+    @Test
+    public void aStockPageListsTheCompanysAnnouncementsAndOpensOne() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=00700");
+        StockDetailActivity stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) stock.findViewById(R.id.detail_tab_layout)).getChildAt(0);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the announcements, the last tab
+        StartSupport.idle(1500);
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = StartSupport.find(notices(stock.getSupportFragmentManager()).getView(), RecyclerView.class);
+        View first = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.notice_title_tv);
+            if (title != null) {
+                titles.add(title.getText().toString());
+                first = first == null ? list.getChildAt(i) : first;
+            }
+        }
+        assertEquals(List.of("截至本年度九月三十日止三个月业绩公告", "根据一般授权购回股份"), titles);
+        first.performClick();
+        Intent notice = shadowOf(stock).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), notice.getComponent().getClassName());
+    }
+
+    private static Fragment notices(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = fragment instanceof NoticeFragment ? fragment : notices(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown page of the tab's pager. */
