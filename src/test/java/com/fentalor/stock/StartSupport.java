@@ -26,6 +26,10 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.common.UserInfo;
+import com.yx.basic.common.UserManager;
+
 import app.setting.GlobalSettingManager;
 import com.fentalor.stock.module.user.login.LoginForPhonePwdFragment;
 import com.fentalor.stock.views.AuthInputView;
@@ -78,6 +82,7 @@ public final class StartSupport {
      * dialog and returns the activity the launcher starts next (created, started and resumed).
      */
     public static FragmentActivity startApp() throws Exception {
+        signOutEarlierUsers();
         startServers();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -89,6 +94,18 @@ public final class StartSupport {
         screens.push(new Screen(controller, null));
         idle(500);
         return main;
+    }
+
+    /**
+     * Each test has a new Application, but the app's singletons (SingleManager) outlive it: users an earlier test
+     * signed in are dropped, as a fresh install has none.
+     */
+    private static void signOutEarlierUsers() {
+        UserManager users = SingleManager.getUserManager();
+        for (UserInfo user : users.getUserList()) {
+            users.deleteUser(user);
+        }
+        users.deleteUser(users.getCurrentUser());
     }
 
     /**
