@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.nav.GotoIntentResolver;
@@ -123,8 +124,11 @@ public class WebJobTest {
         assertTrue(trampoline.isFinishing());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, next);
-        Intent stock = shadowOf(main).getNextStartedActivity();
-        assertEquals(StockDetailActivity.class.getName(), stock.getComponent().getClassName());
+        List<String> opened = new ArrayList<>(); // on a first launch the sign-in page opens over it
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            opened.add(started.getComponent().getClassName());
+        }
+        assertTrue(opened.toString(), opened.contains(StockDetailActivity.class.getName()));
     }
 
     @Test
