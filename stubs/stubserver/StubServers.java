@@ -29,6 +29,9 @@ public final class StubServers {
         broker.register();
         new PriceAlerts(market, broker).register(http);
         new Trading(broker).register();
+        new News(broker).register();
+        quotes.messages = new Messages(broker);
+        quotes.messages.register();
         // The node lookup answers the quote stand-in's own address.
         http.route("/quotes-tcpslb/api/v1/tcpnodes", call -> Broker.object("masterAddr", quotes.address()));
     }
