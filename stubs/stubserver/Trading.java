@@ -17,6 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 final class Trading {
     static final int FILLED = 0;
@@ -327,6 +329,37 @@ final class Trading {
         return json;
     }
 
+    private static JsonObject query(HttpStub.Call call) {
+        return call.body.has("query") && call.body.get("query").isJsonObject() ? call.body.getAsJsonObject("query") : new JsonObject();
+    }
+
+    /** The page the call asks for of the records (oldest first) that pass the test and the query's dates, newest first. */
+    private static <T> JsonObject page(HttpStub.Call call, List<T> records, Function<T, LocalDateTime> created, Predicate<T> test,
+            Function<T, JsonObject> json) {
+        String from = MarketData.text(query(call), "startDate", "").replaceAll("\\D", "");
+        String to = MarketData.text(query(call), "endDate", "").replaceAll("\\D", "");
+        List<T> found = new ArrayList<>();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            T r = records.get(i);
+            String date = created.apply(r).format(DateTimeFormatter.BASIC_ISO_DATE);
+            if (test.test(r) && (from.length() != 8 || date.compareTo(from) >= 0) && (to.length() != 8 || date.compareTo(to) <= 0)) {
+                found.add(r);
+            }
+        }
+        int size = Math.max(1, call.integer("pageSize", 30));
+        int page = Math.max(1, call.integer("pageNum", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            list.add(json.apply(found.get(i)));
+        }
+        JsonObject answer = Broker.object("pageNum", page);
+        answer.addProperty("pageSize", size);
+        answer.addProperty("total", found.size());
+        answer.addProperty("pages", (found.size() + size - 1) / size);
+        answer.add("list", list);
+        return answer;
+    }
+
     private static boolean today(Order o) {
         return o.created.toLocalDate().equals(LocalDateTime.now().toLocalDate());
     }
@@ -602,33 +635,12 @@ final class Trading {
         broker.on("/intel-trade/api/order/query-all-order", call -> {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
-            JsonObject query = call.body.has("query") && call.body.get("query").isJsonObject() ? call.body.getAsJsonObject("query") : new JsonObject();
-            String from = MarketData.text(query, "startDate", "").replaceAll("\\D", "");
-            String to = MarketData.text(query, "endDate", "").replaceAll("\\D", "");
+            JsonObject query = query(call);
             String status = MarketData.text(query, "status", "");
             String symbol = MarketData.text(query, "symbol", "");
-            List<Order> found = new ArrayList<>();
-            for (int i = a.orders.size() - 1; i >= 0; i--) {
-                Order o = a.orders.get(i);
-                String date = o.created.format(DateTimeFormatter.BASIC_ISO_DATE);
-                if (inMarket(o.sec, MarketData.text(query, "market", "")) && (status.isEmpty() || status.equals(String.valueOf(o.status)))
-                        && (symbol.isEmpty() || symbol.equalsIgnoreCase(o.sec.code))
-                        && (from.length() != 8 || date.compareTo(from) >= 0) && (to.length() != 8 || date.compareTo(to) <= 0)) {
-                    found.add(o);
-                }
-            }
-            int size = Math.max(1, call.integer("pageSize", 30));
-            int page = Math.max(1, call.integer("pageNum", 1));
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
-                list.add(json(found.get(i)));
-            }
-            JsonObject json = Broker.object("pageNum", page);
-            json.addProperty("pageSize", size);
-            json.addProperty("total", found.size());
-            json.addProperty("pages", (found.size() + size - 1) / size);
+            JsonObject json = page(call, a.orders, o -> o.created, o -> inMarket(o.sec, MarketData.text(query, "market", ""))
+                    && (status.isEmpty() || status.equals(String.valueOf(o.status))) && (symbol.isEmpty() || symbol.equalsIgnoreCase(o.sec.code)), this::json);
             json.addProperty("nowDate", LocalDateTime.now().format(TIME));
-            json.add("list", list);
             return json;
         });
         broker.on("/intel-trade/api/order/query-order-detail/v1", call -> {
@@ -752,32 +764,11 @@ final class Trading {
         broker.on("/intel-trade/api/order/smart-order-list/v1", call -> {
             Broker.Account a = broker.tradeSignedIn();
             trigger(a);
-            JsonObject query = call.body.has("query") && call.body.get("query").isJsonObject() ? call.body.getAsJsonObject("query") : new JsonObject();
+            JsonObject query = query(call);
             String type = MarketData.text(query, "conditionType", "");
             String code = MarketData.text(query, "stockCode", "");
-            String from = MarketData.text(query, "startDate", "").replaceAll("\\D", "");
-            String to = MarketData.text(query, "endDate", "").replaceAll("\\D", "");
-            List<Condition> found = new ArrayList<>();
-            for (int i = conditions(a).size() - 1; i >= 0; i--) {
-                Condition c = conditions(a).get(i);
-                String date = c.created.format(DateTimeFormatter.BASIC_ISO_DATE);
-                if ((type.isEmpty() || type.equals(c.type)) && (code.isEmpty() || code.equalsIgnoreCase(c.sec.code))
-                        && (from.length() != 8 || date.compareTo(from) >= 0) && (to.length() != 8 || date.compareTo(to) <= 0)) {
-                    found.add(c);
-                }
-            }
-            int size = Math.max(1, call.integer("pageSize", 30));
-            int page = Math.max(1, call.integer("pageNum", 1));
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
-                list.add(json(found.get(i)));
-            }
-            JsonObject json = Broker.object("pageNum", page);
-            json.addProperty("pageSize", size);
-            json.addProperty("total", found.size());
-            json.addProperty("pages", (found.size() + size - 1) / size);
-            json.add("list", list);
-            return json;
+            return page(call, conditions(a), c -> c.created, c -> (type.isEmpty() || type.equals(c.type))
+                    && (code.isEmpty() || code.equalsIgnoreCase(c.sec.code)), this::json);
         });
         broker.on("/intel-trade/api/config/get-enum-currency/v1", call -> {
             JsonArray list = new JsonArray();

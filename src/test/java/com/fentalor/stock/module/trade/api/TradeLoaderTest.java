@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
-import com.fentalor.stock.utils.StringHelper;
-import com.yx.basic.common.SingleManager;
-import com.yx.basic.model.http.api.user.UserLoader;
-import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
-import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
-import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +31,6 @@ public class TradeLoaderTest {
     public void setUp() {
         StubServers.start();
         GlobalSettingManager.getInstance().refreshSetting();
-        // The loaders answer on the main thread; the test waits for them there.
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
     @After
@@ -48,18 +41,9 @@ public class TradeLoaderTest {
 
     @Test
     public void placesAndCancelsALimitOrder() {
-        UserLoader users = new UserLoader();
-        CaptchaRequestBody ask = new CaptchaRequestBody();
-        ask.setAreaCode("86");
-        ask.setPhoneNumber(StringHelper.transform("13800000002"));
-        CaptchaLoginRequestBody byCode = new CaptchaLoginRequestBody();
-        byCode.setPhoneNumber(StringHelper.transform("13800000002"));
-        byCode.setCaptcha(users.getCaptcha(ask).blockingFirst().getData().getCaptcha());
-        SingleManager.getUserManager().login(users.phoneCaptchaLogin(byCode).blockingFirst().getData());
-        SetTradePwdRequestBody tradePassword = new SetTradePwdRequestBody();
-        tradePassword.setAppTraderPwd(StringHelper.transform("246810"));
-        assertTrue(users.setTradePwd(tradePassword).blockingFirst().isSuccess());
-
+        TradeOrderJobTest.signIn("13800000002", true);
+        // The loaders answer on the main thread; the test waits for them there.
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         TradeLoader trade = TradeLoader.get();
         EntrustOrderRequest order = new EntrustOrderRequest();
         order.setMarket("hk");
