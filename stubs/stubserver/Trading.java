@@ -497,9 +497,9 @@ final class Trading {
     }
 
     /**
-     * AssetsResponse: one card per asset card type of the markets, the totals in HKD and the rates.
+     * AssetsResponse: one card per asset card type of the markets, the totals in the asked currency and the rates.
      */
-    private JsonObject assets(Broker.Account a) {
+    private JsonObject assets(Broker.Account a, String in) {
         Map<String, String[]> cards = new LinkedHashMap<>();
         for (String[] line : broker.settings("market")) {
             cards.putIfAbsent(line[4], line);
@@ -521,7 +521,7 @@ final class Trading {
             item.addProperty("totalHoldingBalance", money(held[1]));
             item.add("holdInfos", infos);
             items.add(item);
-            double rate = rate(currency, "HKD");
+            double rate = rate(currency, in);
             total += (cash + held[0]) * rate;
             totalCash += cash * rate;
             totalStock += held[0] * rate;
@@ -537,6 +537,7 @@ final class Trading {
             }
         }
         JsonObject json = Broker.object("holdAssetRespVOS", items);
+        json.addProperty("currency", in);
         json.add("assetKindDetailList", new JsonArray());
         json.add("totalData", totals);
         json.add("exchangeRateMap", rates);
@@ -693,7 +694,7 @@ final class Trading {
         broker.on("/intel-trade/api/app-stockHoldAsset/v2", call -> {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
-            return assets(a);
+            return assets(a, call.text("currency", "HKD"));
         });
         broker.on("/stock-order-server/api/stock-holding-single/v1", call -> {
             Broker.Account a = broker.tradeSignedIn();

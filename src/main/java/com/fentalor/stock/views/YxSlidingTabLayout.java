@@ -2,7 +2,12 @@ package com.fentalor.stock.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 
@@ -29,9 +34,35 @@ public class YxSlidingTabLayout extends SlidingTabLayout {
     }
 
     /**
-     * Sets the shown tabs' titles, in order; extra titles are ignored.
+     * Sets the shown tabs' titles, in order; extra titles are ignored. A bar with no tabs yet takes the titles as
+     * its tabs, over a pager of empty pages that only keeps the selection.
      */
     public void setTitles(String[] titles) {
+        if (getTabCount() == 0) {
+            ViewPager pages = new ViewPager(getContext());
+            pages.setAdapter(new PagerAdapter() {
+                @Override
+                public int getCount() {
+                    return titles.length;
+                }
+
+                @Override
+                public Object instantiateItem(ViewGroup container, int position) {
+                    return position;
+                }
+
+                @Override
+                public void destroyItem(ViewGroup container, int position, Object object) {
+                }
+
+                @Override
+                public boolean isViewFromObject(View view, Object object) {
+                    return false;
+                }
+            });
+            setViewPager(pages, titles);
+            return;
+        }
         int count = Math.min(getTabCount(), titles.length);
         for (int i = 0; i < count; i++) {
             TextView title = getTitleView(i);
