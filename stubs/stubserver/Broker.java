@@ -173,7 +173,6 @@ final class Broker {
         on("/config-manager/api/select-navigation-list/v1", call -> navigation());
         on("/intel-trade/api/config/get-app-system-info/v2", this::organisation);
         on("/intel-trade/api/message-ad/get-advertising-splash-screen/v1", call -> object("list", new JsonArray()));
-        on("/intel-trade/api/message-ad/get-advertising-banner/v1", call -> object("list", new JsonArray()));
         // ---- Sign-in ----
         for (String path : new String[]{"/intel-trade/api/user/send-phone-captcha/v1", "/intel-trade/api/user/send-email-captcha/v1",
                 "/intel-trade/api/user/send-selectEmail-captcha/v1"}) {

@@ -1,8 +1,10 @@
 // Stand-in for the broker's news servers (recommended, market and watchlist news, 7x24 flash news, collections),
-// the web centre's article pages and the pop-up adverts, which can't be reached here: the articles come from the
+// the web centre's article pages and the adverts, which can't be reached here: the articles come from the
 // news data file (src/test/resources/stubserver/news.tsv), dated back from the stand-in's start; lists are paged from
 // the request's last article, and each account's (or the visitor's) collected articles are kept in memory. The
-// adverts are the broker data file's "ad" lines for the page asked for; a stock's announcements are its "notice" lines.
+// pop-up adverts and banners are the broker data file's "ad" and "banner" lines for the page asked for; a stock's
+// announcements are its "notice" lines and a company's profile (F10) its line of the company data file
+// (src/test/resources/stubserver/company.tsv).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -78,6 +81,7 @@ final class News {
      */
     final List<Article> articles = new ArrayList<>();
     private final Map<Long, Set<String>> collected = new HashMap<>();
+    private final Map<String, String[]> companies = new HashMap<>();
 
     News(Broker broker) {
         this.broker = broker;
@@ -93,6 +97,17 @@ final class News {
             throw new IllegalStateException("stubserver/news.tsv is not on the class path", e);
         }
         articles.sort((a, b) -> Long.compare(b.time, a.time));
+        try (InputStream in = News.class.getResourceAsStream("/stubserver/company.tsv")) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            for (String line; (line = reader.readLine()) != null; ) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    String[] f = line.split("\t");
+                    companies.put(f[0], f);
+                }
+            }
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("stubserver/company.tsv is not on the class path", e);
+        }
     }
 
     void register() {
@@ -134,21 +149,24 @@ final class News {
             return new JsonObject();
         });
         broker.on("/news-msgdisplay/api/v1/collectlist", call -> list(a -> collected().contains(a.id), call.integer("pagesize", PAGE_SIZE)));
-        http.route("/intel-trade/api/message-ad/get-advertising-pop/v1", call -> {
-            JsonArray list = new JsonArray();
-            for (String[] ad : broker.settings("ad")) {
-                if (ad[0].equals(call.text("showPage"))) {
-                    JsonObject json = Broker.object("imageUrl", http.baseUrl() + ad[1]);
-                    json.addProperty("jumpType", Integer.parseInt(ad[2]));
-                    json.addProperty("jumpUrl", ad[3]);
-                    list.add(json);
+        for (String[] kind : new String[][]{{"pop", "ad"}, {"banner", "banner"}}) {
+            http.route("/intel-trade/api/message-ad/get-advertising-" + kind[0] + "/v1", call -> {
+                JsonArray list = new JsonArray();
+                for (String[] ad : broker.settings(kind[1])) {
+                    if (ad[0].equals(call.text("showPage"))) {
+                        JsonObject json = Broker.object("imageUrl", http.baseUrl() + ad[1]);
+                        json.addProperty("jumpType", Integer.parseInt(ad[2]));
+                        json.addProperty("jumpUrl", ad[3]);
+                        list.add(json);
+                    }
                 }
-            }
-            return Broker.object("list", list);
-        });
+                return Broker.object("list", list);
+            });
+        }
         for (String path : new String[]{"/news-basicinfo/api/v1/announcementinfo", "/news-basicinfo/api/v1/a/announcement"}) {
             http.route(path, call -> notices(call.text("stock", ""), call.integer("index", 0), call.integer("num", PAGE_SIZE)));
         }
+        http.route("/news-basicinfo/api/v1/companyprofile", call -> profile(call.text("stock", "")));
         http.route("/webapp/market/news.html", this::page);
         http.route("/webapp/market/read.html", this::page);
     }
@@ -196,6 +214,44 @@ final class News {
             }
         }
         return Broker.object("list", list);
+    }
+
+    /**
+     * A listed company's profile (F10) from the company data file: its industry plate with the plate's change today
+     * (in hundredths of a percent), and its top shareholders with their part of the issued shares in percent.
+     */
+    private JsonObject profile(String stock) {
+        JsonObject json = new JsonObject();
+        String[] c = companies.get(stock);
+        MarketData.Sec sec = broker.market.find(stock);
+        if (c == null || sec == null) {
+            return json;
+        }
+        JsonObject p = Broker.object("companyName", c[1]);
+        p.addProperty("companyEngName", c[2]);
+        p.addProperty("launchDate", c[3]);
+        p.addProperty("companyChairman", c[4]);
+        p.addProperty("companyBrief", c[6]);
+        p.addProperty("subNew", LocalDate.parse(c[3].substring(0, 10)).isAfter(LocalDate.now().minusYears(1)));
+        MarketData.Sec plate = broker.market.find(sec.market, c[5]);
+        if (plate != null) {
+            MarketData.Day day = broker.market.today(plate);
+            p.addProperty("platCode", plate.code);
+            p.addProperty("industryName", plate.name);
+            p.addProperty("chg", (day.close - day.pclose) / day.pclose * 10000);
+        }
+        json.add("profile", p);
+        JsonArray holders = new JsonArray();
+        for (String h : c[7].split(";")) {
+            String[] f = h.split(":");
+            JsonObject holder = Broker.object("holderName", f[0]);
+            holder.addProperty("ownershipNumber", Double.parseDouble(f[1]));
+            holder.addProperty("ownershipRatio", Double.parseDouble(f[1]) * 100 / sec.shares);
+            holder.addProperty("holdChange", Double.parseDouble(f[2]));
+            holders.add(holder);
+        }
+        json.add("topTenShareholders", holders);
+        return json;
     }
 
     /**

@@ -34,7 +34,7 @@ public class YXFirebaseMessageService extends FirebaseMessagingService {
             if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
                 return;
             }
-            Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage("com.acer.king.sec.hk");
+            Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (map != null) {
                 // Only the "zaldavex_push_param" data entry reaches the launched activity. Other
                 // data keys are dropped.

@@ -8,6 +8,7 @@ import android.view.View;
 
 import app.dialog.DialogUtils;
 
+import com.fentalor.stock.R;
 import com.fentalor.stock.model.storage.sharedpreferences.SettingsStore;
 import com.fentalor.stock.module.information.api.InformationLoader;
 import com.fentalor.stock.module.information.api.response.StarStatusResponse;
@@ -115,6 +116,7 @@ public class InfoDetailActivity extends CommonWebViewActivity {
                     super.onNext(baseResponse);
                     if (baseResponse.isSuccess()) {
                         isStarred = baseResponse.getData().isStar();
+                        showStar();
                     } else {
                         DialogUtils.showSimpleToast(baseResponse.getMsg());
                     }
@@ -122,6 +124,25 @@ public class InfoDetailActivity extends CommonWebViewActivity {
             });
         }
 
+    }
+
+    private void showStar() {
+        titleBar.setRightImg(isStarred ? R.drawable.icon_star_select : R.drawable.icon_star_normal);
+    }
+
+    private void toggleStar(View view) {
+        informationLoader.starInformation(newsId, !isStarred).subscribe(new RxObserver<BaseResponse<Object>>() {
+            @Override
+            public void onNext(BaseResponse<Object> baseResponse) {
+                super.onNext(baseResponse);
+                if (baseResponse.isSuccess()) {
+                    isStarred = !isStarred;
+                    showStar();
+                } else {
+                    DialogUtils.showSimpleToast(baseResponse.getMsg());
+                }
+            }
+        });
     }
 
     @Override
@@ -181,6 +202,7 @@ public class InfoDetailActivity extends CommonWebViewActivity {
     protected void setupWebViewCallback() {
         super.setupWebViewCallback();
         titleBar.getRightView().setVisibility(View.GONE);
+        titleBar.setRightViewOnClickListener(this::toggleStar);
         onNetworkChanged(false);
 
     }

@@ -5,22 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.banner.CommBanner;
+import com.fentalor.stock.enter.LauncherActivity;
 import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.enter.SchemeActivity;
+import com.fentalor.stock.module.push.YXFirebaseMessageService;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
@@ -28,12 +37,15 @@ import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.MessageCenterActivity;
 import com.fentalor.stock.utils.StringHelper;
+import com.yx.basic.common.ConnEnvHelper;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
 import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
 import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +127,42 @@ public class WebJobTest {
     }
 
     @Test
+    public void theBridgeGivesAPageTheAppsDataAndRunsItsCommands() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Intent opened = GotoIntentResolver.buildNativeIntent(main,
+                "fentaLor-goto://webview?url=" + StubServers.start().baseUrl() + "/webapp/market/help.html");
+        CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class, opened).setup().get();
+        YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
+
+        String stocks = answer(page, "get_subscribed_stock", "{\"groupId\":0}"); // the watchlist's stocks
+        assertTrue(stocks, stocks.startsWith("javascript:onDone(") && stocks.contains("\\\"stockCode\\\":\\\"HSI\\\""));
+        assertTrue(answer(page, "get_app_connect_environment", "{}").contains(ConnEnvHelper.getConnEnv()));
+        answer(page, "command_user_login", "{}"); // a visitor signs in first
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        answer(page, "command_open_system_settings", "{}");
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        answer(page, "command_refresh_data", "{\"refresh_page\":\"ask_stock_list\"}");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theWatchlistTabShowsItsBannerWhichOpensItsLinkOrCloses() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment watch = StartSupport.showTab(main, 0);
+        StartSupport.idle(1000);
+        CommBanner banner = StartSupport.find(watch.getView().findViewById(R.id.bannerContainer), CommBanner.class);
+        assertTrue(banner.isShown());
+        assertEquals(1, banner.getPageCount());
+        View page = StartSupport.find(banner, RecyclerView.class).getChildAt(0);
+        page.performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("N1003", article.getStringExtra("key_news_id"));
+        ((ViewGroup) page).getChildAt(1).performClick(); // its close button hides the banner
+        assertFalse(banner.isShown());
+    }
+
+    @Test
     public void aDeepLinkGoesThroughTheMainScreenToTheStockPage() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("brokerapp://app.broker.example/stock_detail?market=hk&code=00700"));
@@ -177,11 +225,38 @@ public class WebJobTest {
     }
 
     @Test
+    public void aPushNotificationsTapOpensItsLinkedPageInTheApp() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Bundle push = new Bundle();
+        push.putString("gcm.n.title", "新闻提醒");
+        push.putString("gcm.n.body", "英伟达市值再创新高");
+        push.putString("zaldavex_push_param", "{\"gotoNativeUrl\":\"fentaLor-goto://info_detail?newsid=N1002&type=1\"}");
+        Robolectric.buildService(YXFirebaseMessageService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("新闻提醒", shown.extras.getString(Notification.EXTRA_TITLE));
+
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent(); // the launcher hands it to the main screen
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, tapped).create().get();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(launcher).getNextStartedActivity());
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("N1002", article.getStringExtra("key_news_id"));
+    }
+
+    @Test
     public void theMessageCentreLinkAsksAVisitorToSignInFirst() {
         StartSupport.startServers();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Intent intent = GotoIntentResolver.buildNativeIntent(activity, "fentaLor-goto://message_center");
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The page's callback after the bridge ran this action. */
+    private static String answer(YXWebView page, String action, String params) {
+        page.getJSActionBridge().handlerAction(action, params, "onDone", "onFailed");
+        StartSupport.idle(300);
+        return shadowOf(page).getLastEvaluatedJavascript();
     }
 
     /** Subscribes and runs the main looper until the answer comes. */

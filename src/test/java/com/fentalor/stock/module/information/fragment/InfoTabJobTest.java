@@ -23,7 +23,9 @@ import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.base.PdfActivity;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment;
+import com.fentalor.stock.module.quote.view.stockdetail.StockNewsView;
 import com.fentalor.stock.module.web.InfoDetailActivity;
+import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.common.webview.YXWebView;
 
 import org.junit.Test;
@@ -60,6 +62,18 @@ public class InfoTabJobTest {
         YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
         assertEquals(StubServers.start().baseUrl() + "/webapp/market/news.html?newsid=N1001&fontSize=normal",
                 shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl()); // the star shows
+        StartSupport.idle(500);
+        TextView star = StartSupport.find(screen.getWindow().getDecorView(), TitleBar.class).getRightView();
+        assertEquals(View.VISIBLE, star.getVisibility());
+        assertEquals(R.drawable.icon_star_normal, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
+        star.performClick(); // starred at the stand-in: the article opened again shows it starred
+        StartSupport.idle(500);
+        InfoDetailActivity again = Robolectric.buildActivity(InfoDetailActivity.class, article).setup().get();
+        StartSupport.idle(500);
+        star = StartSupport.find(again.getWindow().getDecorView(), TitleBar.class).getRightView();
+        assertEquals(R.drawable.icon_star_select, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     @Test
@@ -140,6 +154,36 @@ public class InfoTabJobTest {
         first.performClick();
         Intent notice = shadowOf(stock).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), notice.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStockPageShowsTheCompanysProfileAndTopShareholders() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=00700");
+        StockDetailActivity stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        ((ViewGroup) ((ViewGroup) stock.findViewById(R.id.detail_tab_layout)).getChildAt(0)).getChildAt(1).performClick();
+        StartSupport.idle(1500);
+        View page = stock.getWindow().getDecorView();
+        assertEquals("腾讯控股有限公司", ((TextView) page.findViewById(R.id.company_name_tv)).getText().toString());
+        assertEquals("马化腾", ((TextView) page.findViewById(R.id.company_chairman_tv)).getText().toString());
+        ArrayList<View> holder = new ArrayList<>();
+        page.findViewsWithText(holder, "Prosus N.V.", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, holder.size());
+    }
+
+    @Test
+    public void aStockPageShowsTheStocksLatestNewsUntilClosedForTheDay() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=00700");
+        StockDetailActivity stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
+        StartSupport.idleUntil(() -> StartSupport.find(stock.getWindow().getDecorView(), StockNewsView.class) != null, 5000);
+        StockNewsView news = StartSupport.find(stock.getWindow().getDecorView(), StockNewsView.class);
+        StartSupport.idle(500);
+        assertEquals(View.VISIBLE, news.getVisibility());
+        assertEquals("腾讯控股发布季度业绩，收入同比增长", news.getText().toString());
+        news.performClick();
+        assertEquals(View.GONE, news.getVisibility());
     }
 
     private static Fragment notices(FragmentManager manager) {
