@@ -228,6 +228,7 @@ public class WebJobTest {
     public void aPushNotificationsTapOpensItsLinkedPageInTheApp() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1"); // a notification message
         push.putString("gcm.n.title", "新闻提醒");
         push.putString("gcm.n.body", "英伟达市值再创新高");
         push.putString("zaldavex_push_param", "{\"gotoNativeUrl\":\"fentaLor-goto://info_detail?newsid=N1002&type=1\"}");
@@ -238,9 +239,14 @@ public class WebJobTest {
 
         Intent tapped = shadowOf(shown.contentIntent).getSavedIntent(); // the launcher hands it to the main screen
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, tapped).create().get();
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(launcher).getNextStartedActivity());
-        Intent article = shadowOf(main).getNextStartedActivity();
-        assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
+        StartSupport.idle(300);
+        Intent handed = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), handed.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, handed);
+        Intent article = null; // on a first launch the sign-in page opens over it
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            article = InfoDetailActivity.class.getName().equals(started.getComponent().getClassName()) ? started : article;
+        }
         assertEquals("N1002", article.getStringExtra("key_news_id"));
     }
 

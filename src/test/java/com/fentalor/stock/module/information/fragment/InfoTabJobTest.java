@@ -175,13 +175,13 @@ public class InfoTabJobTest {
     @Test
     public void aStockPageShowsTheStocksLatestNewsUntilClosedForTheDay() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=00700");
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=us&code=AAPL");
         StockDetailActivity stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
         StartSupport.idleUntil(() -> StartSupport.find(stock.getWindow().getDecorView(), StockNewsView.class) != null, 5000);
         StockNewsView news = StartSupport.find(stock.getWindow().getDecorView(), StockNewsView.class);
         StartSupport.idle(500);
         assertEquals(View.VISIBLE, news.getVisibility());
-        assertEquals("腾讯控股发布季度业绩，收入同比增长", news.getText().toString());
+        assertEquals("苹果公司推出新款笔记本电脑", news.getText().toString());
         news.performClick();
         assertEquals(View.GONE, news.getVisibility());
     }
