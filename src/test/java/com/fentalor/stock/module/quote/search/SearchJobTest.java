@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.quote.search;
 
+import static com.fentalor.stock.StartSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -103,23 +103,6 @@ public class SearchJobTest {
 
     static View decor(android.app.Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    /** The shown TextView whose text contains this text, or null. */
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)
-                && ((TextView) view).length() > 0) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list row holding this view. */
