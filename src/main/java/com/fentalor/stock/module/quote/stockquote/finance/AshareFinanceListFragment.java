@@ -2,9 +2,6 @@ package com.fentalor.stock.module.quote.stockquote.finance;
 
 import android.text.TextUtils;
 
-import com.fentalor.stock.module.quote.stockquote.api.response.FinanceCashTextResponse;
-import com.fentalor.stock.module.quote.stockquote.api.response.FinanceIncomeTextResponse;
-import com.fentalor.stock.module.quote.stockquote.api.response.FinanceLiabilityTextResponse;
 import com.fentalor.stock.views.state.StateLayout;
 import com.yx.basic.model.http.api.ashare.AshareHttpLoader;
 import com.yx.basic.model.http.engine.base.BaseResponse;
@@ -23,68 +20,12 @@ public class AshareFinanceListFragment extends BaseFinaceListFragment {
     protected void loadAll() {
         if (secuId == null || TextUtils.isEmpty(secuId.getId())) return;
         String stock = secuId.getId();
-        load(httpLoader.getFinanceIncomeList(stock, "4"), incomeStateLayout, data -> {
-            FinanceIncomeTextResponse.IncomeBean bean = data.getIncomeBean();
-            FinanceIncomeTextResponse.YearOnYear yoy = data.getYearOnYear();
-            if (bean != null) {
-                setAmountText(bean.getTotalRevenues(), totalRevenuesView);
-                setAmountText(bean.getGrossProfit(), grossProfitView);
-                setPercentText(bean.getGrossMargin(), grossMarginView);
-                setAmountText(bean.getNetIncome(), netIncomeView);
-                setPercentText(bean.getNetIncomeMargin(), netIncomeMarginView);
-                setPercentText(bean.getRoa(), roaView);
-                setPercentText(bean.getRoe(), roeView);
-                setAmountText(bean.getEps(), epsView);
-            }
-            if (yoy != null) {
-                setPercentText(yoy.getTotalRevenuesYoy(), totalRevenuesYoyView);
-                setPercentText(yoy.getGrossProfitYoy(), grossProfitYoyView);
-                setPercentText(yoy.getGrossMarginYoy(), grossMarginYoyView);
-                setPercentText(yoy.getNetIncomeYoy(), netIncomeYoyView);
-                setPercentText(yoy.getNetIncomeMarginYoy(), netIncomeMarginYoyView);
-                setPercentText(yoy.getRoaYoy(), roaYoyView);
-                setPercentText(yoy.getRoeYoy(), roeYoyView);
-                setPercentText(yoy.getEpsYoy(), epsYoyView);
-            }
-        });
-        load(httpLoader.getFinanceLiabilityList(stock, "4"), liabilityStateLayout, data -> {
-            FinanceLiabilityTextResponse.LiabilityBean bean = data.getLiabilityBean();
-            FinanceLiabilityTextResponse.YearOnYear yoy = data.getYearOnYear();
-            if (bean != null) {
-                setAmountText(bean.getTotalCurrentAssets(), totalCurrentAssetsView);
-                setAmountText(bean.getTotalCurrentLiabilities(), totalCurrentLiabilitiesView);
-                setPercentText(bean.getCurrentRatio(), currentRatioView);
-                setAmountText(bean.getTotalAssets(), totalAssetsView);
-                setAmountText(bean.getTotalLiabilities(), totalLiabilitiesView);
-                setPercentText(bean.getTotalLiabilitiesRatio(), totalLiabilitiesRatioView);
-                setAmountText(bean.getTotalEquity(), totalEquityView);
-            }
-            if (yoy != null) {
-                setPercentText(yoy.getTotalCurrentAssetsYoy(), totalCurrentAssetsYoyView);
-                setPercentText(yoy.getTotalCurrentLiabilitiesYoy(), totalCurrentLiabilitiesYoyView);
-                setPercentText(yoy.getCurrentRatioYoy(), currentRatioYoyView);
-                setPercentText(yoy.getTotalAssetsYoy(), totalAssetsYoyView);
-                setPercentText(yoy.getTotalLiabilitiesYoy(), totalLiabilitiesYoyView);
-                setPercentText(yoy.getTotalLiabilitiesRatioYoy(), totalLiabilitiesRatioYoyView);
-                setPercentText(yoy.getTotalEquityYoy(), totalEquityYoyView);
-            }
-        });
-        load(httpLoader.getFinanceCashList(stock, "4"), cashStateLayout, data -> {
-            FinanceCashTextResponse.CashBean bean = data.getCashBean();
-            FinanceCashTextResponse.YearOnYear yoy = data.getYearOnYear();
-            if (bean != null) {
-                setAmountText(bean.getCashFromOperations(), cashFromOperationsView);
-                setAmountText(bean.getCashFromInvesting(), cashFromInvestingView);
-                setAmountText(bean.getCashFromFinancing(), cashFromFinancingView);
-                setAmountText(bean.getNetChangeInCash(), netChangeInCashView);
-            }
-            if (yoy != null) {
-                setPercentText(yoy.getCashFromOperationsYoy(), cashFromOperationsYoyView);
-                setPercentText(yoy.getCashFromInvestingYoy(), cashFromInvestingYoyView);
-                setPercentText(yoy.getCashFromFinancingYoy(), cashFromFinancingYoyView);
-                setPercentText(yoy.getNetChangeInCashYoy(), netChangeInCashYoyView);
-            }
-        });
+        load(httpLoader.getFinanceIncomeList(stock, "4"), incomeStateLayout,
+                data -> showIncome(data.getIncomeBean(), data.getYearOnYear()));
+        load(httpLoader.getFinanceLiabilityList(stock, "4"), liabilityStateLayout,
+                data -> showLiability(data.getLiabilityBean(), data.getYearOnYear()));
+        load(httpLoader.getFinanceCashList(stock, "4"), cashStateLayout,
+                data -> showCash(data.getCashBean(), data.getYearOnYear()));
     }
 
     /** One section's request: its data shown, an empty answer or a failure shown on its state layout. */

@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.stockquote.api.response.FinanceCashTextResponse;
+import com.fentalor.stock.module.quote.stockquote.api.response.FinanceIncomeTextResponse;
+import com.fentalor.stock.module.quote.stockquote.api.response.FinanceLiabilityTextResponse;
 import com.fentalor.stock.views.state.StateLayout;
 import com.yx.basic.base.BaseFragment;
 import com.yx.quote.domainmodel.model.secu.SecuID;
@@ -150,6 +153,68 @@ public abstract class BaseFinaceListFragment extends BaseFragment {
 
     public void refresh() {
         loadAll();
+    }
+
+    /** The income section's rows but EBITDA (FinanceListFragment's own); a missing bean or year-on-year block leaves its rows unchanged. */
+    protected void showIncome(FinanceIncomeTextResponse.IncomeBean incomeBean, FinanceIncomeTextResponse.YearOnYear yoy) {
+        if (incomeBean != null) {
+            setAmountText(incomeBean.getTotalRevenues(), totalRevenuesView);
+            setAmountText(incomeBean.getGrossProfit(), grossProfitView);
+            setPercentText(incomeBean.getGrossMargin(), grossMarginView);
+            setAmountText(incomeBean.getNetIncome(), netIncomeView);
+            setPercentText(incomeBean.getNetIncomeMargin(), netIncomeMarginView);
+            setPercentText(incomeBean.getRoa(), roaView);
+            setPercentText(incomeBean.getRoe(), roeView);
+            setAmountText(incomeBean.getEps(), epsView);
+        }
+        if (yoy != null) {
+            setPercentText(yoy.getTotalRevenuesYoy(), totalRevenuesYoyView);
+            setPercentText(yoy.getGrossProfitYoy(), grossProfitYoyView);
+            setPercentText(yoy.getGrossMarginYoy(), grossMarginYoyView);
+            setPercentText(yoy.getNetIncomeYoy(), netIncomeYoyView);
+            setPercentText(yoy.getNetIncomeMarginYoy(), netIncomeMarginYoyView);
+            setPercentText(yoy.getRoaYoy(), roaYoyView);
+            setPercentText(yoy.getRoeYoy(), roeYoyView);
+            setPercentText(yoy.getEpsYoy(), epsYoyView);
+        }
+    }
+
+    /** The balance sheet section's rows; a missing block leaves its rows unchanged. */
+    protected void showLiability(FinanceLiabilityTextResponse.LiabilityBean liabilityBean, FinanceLiabilityTextResponse.YearOnYear yoy) {
+        if (liabilityBean != null) {
+            setAmountText(liabilityBean.getTotalCurrentAssets(), totalCurrentAssetsView);
+            setAmountText(liabilityBean.getTotalCurrentLiabilities(), totalCurrentLiabilitiesView);
+            setPercentText(liabilityBean.getCurrentRatio(), currentRatioView);
+            setAmountText(liabilityBean.getTotalAssets(), totalAssetsView);
+            setAmountText(liabilityBean.getTotalLiabilities(), totalLiabilitiesView);
+            setPercentText(liabilityBean.getTotalLiabilitiesRatio(), totalLiabilitiesRatioView);
+            setAmountText(liabilityBean.getTotalEquity(), totalEquityView);
+        }
+        if (yoy != null) {
+            setPercentText(yoy.getTotalCurrentAssetsYoy(), totalCurrentAssetsYoyView);
+            setPercentText(yoy.getTotalCurrentLiabilitiesYoy(), totalCurrentLiabilitiesYoyView);
+            setPercentText(yoy.getCurrentRatioYoy(), currentRatioYoyView);
+            setPercentText(yoy.getTotalAssetsYoy(), totalAssetsYoyView);
+            setPercentText(yoy.getTotalLiabilitiesYoy(), totalLiabilitiesYoyView);
+            setPercentText(yoy.getTotalLiabilitiesRatioYoy(), totalLiabilitiesRatioYoyView);
+            setPercentText(yoy.getTotalEquityYoy(), totalEquityYoyView);
+        }
+    }
+
+    /** The cash-flow section's rows; a missing block leaves its rows unchanged. */
+    protected void showCash(FinanceCashTextResponse.CashBean cashBean, FinanceCashTextResponse.YearOnYear yoy) {
+        if (cashBean != null) {
+            setAmountText(cashBean.getCashFromOperations(), cashFromOperationsView);
+            setAmountText(cashBean.getCashFromInvesting(), cashFromInvestingView);
+            setAmountText(cashBean.getCashFromFinancing(), cashFromFinancingView);
+            setAmountText(cashBean.getNetChangeInCash(), netChangeInCashView);
+        }
+        if (yoy != null) {
+            setPercentText(yoy.getCashFromOperationsYoy(), cashFromOperationsYoyView);
+            setPercentText(yoy.getCashFromInvestingYoy(), cashFromInvestingYoyView);
+            setPercentText(yoy.getCashFromFinancingYoy(), cashFromFinancingYoyView);
+            setPercentText(yoy.getNetChangeInCashYoy(), netChangeInCashYoyView);
+        }
     }
 
     /** An amount with its unit (万, 亿); a missing figure leaves the view unchanged. */

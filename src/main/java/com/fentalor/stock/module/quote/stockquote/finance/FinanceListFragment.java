@@ -162,29 +162,14 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                     if (currencyName != null)
                         incomeUnitView.setText(ResUtils.formatAppString(R.string.unit_str, currencyName));
                     showEndDate(incomeBean, incomeDateView);
-                    setAmountText(incomeBean.getTotalRevenues(), totalRevenuesView);
-                    setAmountText(incomeBean.getGrossProfit(), grossProfitView);
-                    setPercentText(incomeBean.getGrossMargin(), grossMarginView);
                     setAmountText(incomeBean.getEbitda(), ebitdaView);
                     setPercentText(incomeBean.getEbitdaMargin(), ebitdaMarginView);
-                    setAmountText(incomeBean.getNetIncome(), netIncomeView);
-                    setPercentText(incomeBean.getNetIncomeMargin(), netIncomeMarginView);
-                    setPercentText(incomeBean.getRoa(), roaView);
-                    setPercentText(incomeBean.getRoe(), roeView);
-                    setAmountText(incomeBean.getEps(), epsView);
                 }
                 if (yoy != null) {
-                    setPercentText(yoy.getTotalRevenuesYoy(), totalRevenuesYoyView);
-                    setPercentText(yoy.getGrossProfitYoy(), grossProfitYoyView);
-                    setPercentText(yoy.getGrossMarginYoy(), grossMarginYoyView);
                     setPercentText(yoy.getEbitdaYoy(), ebitdaYoyView);
                     setPercentText(yoy.getEbitdaMarginYoy(), ebitdaMarginYoyView);
-                    setPercentText(yoy.getNetIncomeYoy(), netIncomeYoyView);
-                    setPercentText(yoy.getNetIncomeMarginYoy(), netIncomeMarginYoyView);
-                    setPercentText(yoy.getRoaYoy(), roaYoyView);
-                    setPercentText(yoy.getRoeYoy(), roeYoyView);
-                    setPercentText(yoy.getEpsYoy(), epsYoyView);
                 }
+                showIncome(incomeBean, yoy);
                 incomeStateLayout.showContent();
             } else {
                 incomeStateLayout.showEmpty();
@@ -242,23 +227,8 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                     if (currencyName != null)
                         liabilityUnitView.setText(ResUtils.formatAppString(R.string.unit_str, currencyName));
                     showEndDate(liabilityBean, liabilityDateView);
-                    setAmountText(liabilityBean.getTotalCurrentAssets(), totalCurrentAssetsView);
-                    setAmountText(liabilityBean.getTotalCurrentLiabilities(), totalCurrentLiabilitiesView);
-                    setPercentText(liabilityBean.getCurrentRatio(), currentRatioView);
-                    setAmountText(liabilityBean.getTotalAssets(), totalAssetsView);
-                    setAmountText(liabilityBean.getTotalLiabilities(), totalLiabilitiesView);
-                    setPercentText(liabilityBean.getTotalLiabilitiesRatio(), totalLiabilitiesRatioView);
-                    setAmountText(liabilityBean.getTotalEquity(), totalEquityView);
                 }
-                if (yoy != null) {
-                    setPercentText(yoy.getTotalCurrentAssetsYoy(), totalCurrentAssetsYoyView);
-                    setPercentText(yoy.getTotalCurrentLiabilitiesYoy(), totalCurrentLiabilitiesYoyView);
-                    setPercentText(yoy.getCurrentRatioYoy(), currentRatioYoyView);
-                    setPercentText(yoy.getTotalAssetsYoy(), totalAssetsYoyView);
-                    setPercentText(yoy.getTotalLiabilitiesYoy(), totalLiabilitiesYoyView);
-                    setPercentText(yoy.getTotalLiabilitiesRatioYoy(), totalLiabilitiesRatioYoyView);
-                    setPercentText(yoy.getTotalEquityYoy(), totalEquityYoyView);
-                }
+                showLiability(liabilityBean, yoy);
                 liabilityStateLayout.showContent();
             } else {
                 liabilityStateLayout.showEmpty();
@@ -314,17 +284,8 @@ public class FinanceListFragment extends BaseFinaceListFragment{
                     if (currencyName != null)
                         cashUnitView.setText(ResUtils.formatAppString(R.string.unit_str, currencyName));
                     showEndDate(cashBean, cashDateView);
-                    setAmountText(cashBean.getCashFromOperations(), cashFromOperationsView);
-                    setAmountText(cashBean.getCashFromInvesting(), cashFromInvestingView);
-                    setAmountText(cashBean.getCashFromFinancing(), cashFromFinancingView);
-                    setAmountText(cashBean.getNetChangeInCash(), netChangeInCashView);
                 }
-                if (yoy != null) {
-                    setPercentText(yoy.getCashFromOperationsYoy(), cashFromOperationsYoyView);
-                    setPercentText(yoy.getCashFromInvestingYoy(), cashFromInvestingYoyView);
-                    setPercentText(yoy.getCashFromFinancingYoy(), cashFromFinancingYoyView);
-                    setPercentText(yoy.getNetChangeInCashYoy(), netChangeInCashYoyView);
-                }
+                showCash(cashBean, yoy);
                 cashStateLayout.showContent();
             } else {
                 cashStateLayout.showEmpty();

@@ -5,14 +5,20 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.utils.ResUtils;
 
 import app.util.UiUtil;
 import bubble.ArrowDirection;
@@ -23,7 +29,7 @@ import java.util.List;
 /**
  * List popup in a bubble: a FrameLayout holding mBubbleLayout, which holds mRecyclerView. The
  * subclass gives the row size and the rows (initItemData runs in the constructor) and sets the
- * adapter; a row tap reports through mCallback. With setAlphaBack(true) the host window is dimmed
+ * adapter, or takes the one-text rows of useTextRows; a row tap reports through mCallback. With setAlphaBack(true) the host window is dimmed
  * while the popup shows (the content view's context must then be an Activity).
  */
 public abstract class BaseListPopup<T> extends PopupWindow {
@@ -61,6 +67,52 @@ public abstract class BaseListPopup<T> extends PopupWindow {
     }
 
     protected abstract int getItemHeight(Context context);
+
+    /** The layout of a one-text row (useTextRows): its text view is tv_gear. */
+    protected int getItemLayoutRes() {
+        return R.layout.item_min_gear;
+    }
+
+    /** Lists mData in one-text rows, getItemHeight tall: bindRow fills each, the checked row in the primary colour. */
+    protected void useTextRows(Context context) {
+        int itemHeight = getItemHeight(context);
+        mRecyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public int getItemCount() {
+                return BaseListPopup.this.getItemCount();
+            }
+
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                View row = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutRes(), parent, false);
+                row.getLayoutParams().height = itemHeight;
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                TextView text = holder.itemView.findViewById(R.id.tv_gear);
+                boolean checked = bindRow(holder.itemView, text, position);
+                text.setTextColor(ResUtils.getAppColor(checked ? R.color.colorPrimary : R.color.dark_default_text_color));
+            }
+        });
+    }
+
+    /** Shows the item of this position in its one-text row and sets the row's tap; true for the checked row. */
+    protected boolean bindRow(View row, TextView text, int position) {
+        return false;
+    }
+
+    /** A one-text row chosen: the rows are redrawn, the callback gets the row and the popup closes. */
+    protected void choose(int position) {
+        mRecyclerView.getAdapter().notifyDataSetChanged();
+        if (mCallback != null) {
+            mCallback.onItemSelected(position, mData.get(position));
+        }
+        dismiss();
+    }
 
     protected abstract int getItemWidth(Context context);
 

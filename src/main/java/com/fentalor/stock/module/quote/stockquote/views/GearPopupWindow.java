@@ -1,8 +1,8 @@
 package com.fentalor.stock.module.quote.stockquote.views;
 
 import android.content.Context;
-
-import com.fentalor.stock.R;
+import android.view.View;
+import android.widget.TextView;
 
 import app.util.UiUtil;
 
@@ -16,27 +16,23 @@ public class GearPopupWindow extends BaseListPopup<Integer> {
     public GearPopupWindow(Context context, int selectValue, ItemSelectListener<Integer> callback) {
         super(context, callback);
         this.selectValue = selectValue;
-        mRecyclerView.setAdapter(new TextListAdapter<Integer>(this, R.layout.item_min_gear, getItemHeight(context)) {
-            @Override
-            CharSequence getText(Integer item) {
-                return String.valueOf(item);
-            }
-
-            @Override
-            boolean isSelected(int position, Integer item) {
-                return item != null && item == GearPopupWindow.this.selectValue;
-            }
-
-            @Override
-            void onSelected(int position, Integer item) {
-                GearPopupWindow.this.selectValue = item;
-            }
-        });
+        useTextRows(context);
     }
 
     public void setSelectValue(int selectValue) {
         this.selectValue = selectValue;
         mRecyclerView.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    protected boolean bindRow(View row, TextView text, int position) {
+        Integer gear = mData.get(position);
+        text.setText(String.valueOf(gear));
+        row.setOnClickListener(v -> {
+            selectValue = gear;
+            choose(position);
+        });
+        return gear != null && gear == selectValue;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.fentalor.stock.module.quote.stockquote.views;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fentalor.stock.R;
 
@@ -17,22 +19,7 @@ public class MinGearPopup extends BaseListPopup<String> {
 
     public MinGearPopup(Context context) {
         super(context);
-        mRecyclerView.setAdapter(new TextListAdapter<String>(this, getItemLayoutRes(), getItemHeight(context)) {
-            @Override
-            CharSequence getText(String item) {
-                return item;
-            }
-
-            @Override
-            boolean isSelected(int position, String item) {
-                return position == selectedIndex;
-            }
-
-            @Override
-            void onSelected(int position, String item) {
-                selectedIndex = position;
-            }
-        });
+        useTextRows(context);
     }
 
     @Override
@@ -40,8 +27,14 @@ public class MinGearPopup extends BaseListPopup<String> {
         mData = Arrays.asList(context.getResources().getStringArray(R.array.min_gears_array));
     }
 
-    protected int getItemLayoutRes() {
-        return R.layout.item_min_gear;
+    @Override
+    protected boolean bindRow(View row, TextView text, int position) {
+        text.setText(mData.get(position));
+        row.setOnClickListener(v -> {
+            selectedIndex = position;
+            choose(position);
+        });
+        return position == selectedIndex;
     }
 
     public void setSelectedIndex(int index) {

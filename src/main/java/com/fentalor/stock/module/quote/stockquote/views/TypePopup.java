@@ -1,8 +1,8 @@
 package com.fentalor.stock.module.quote.stockquote.views;
 
 import android.content.Context;
-
-import com.fentalor.stock.R;
+import android.view.View;
+import android.widget.TextView;
 
 import app.util.UiUtil;
 
@@ -16,22 +16,17 @@ public class TypePopup extends BaseListPopup<TypePopup.OrderTypeInfo> {
     public TypePopup(Context context, int selectedPosition) {
         super(context);
         this.selectedPosition = selectedPosition;
-        mRecyclerView.setAdapter(new TextListAdapter<OrderTypeInfo>(this, R.layout.item_min_gear, getItemHeight(context)) {
-            @Override
-            CharSequence getText(OrderTypeInfo item) {
-                return item.getTitle();
-            }
+        useTextRows(context);
+    }
 
-            @Override
-            boolean isSelected(int position, OrderTypeInfo item) {
-                return position == TypePopup.this.selectedPosition;
-            }
-
-            @Override
-            void onSelected(int position, OrderTypeInfo item) {
-                TypePopup.this.selectedPosition = position;
-            }
+    @Override
+    protected boolean bindRow(View row, TextView text, int position) {
+        text.setText(mData.get(position).getTitle());
+        row.setOnClickListener(v -> {
+            selectedPosition = position;
+            choose(position);
         });
+        return position == selectedPosition;
     }
 
     @Override

@@ -1,14 +1,10 @@
 package com.fentalor.stock.module.quote.view.deep
 
 import android.content.Context
-import android.view.LayoutInflater
-import android.view.ViewGroup
+import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.util.UiUtil
-import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup
-import com.fentalor.stock.utils.ResUtils
 import deepset.DeepSetItem
 
 /**
@@ -19,27 +15,18 @@ class DeepSetPopupWindow(context: Context, callback: ItemSelectListener<DeepSetI
     BaseListPopup<DeepSetItem>(context, callback) {
 
     init {
-        mRecyclerView.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun getItemCount(): Int = mData?.size ?: 0
+        useTextRows(context)
+    }
 
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_min_gear, parent, false)
-                view.layoutParams.height = getItemHeight(parent.context)
-                return object : RecyclerView.ViewHolder(view) {}
-            }
-
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val item = mData[position]
-                val text = holder.itemView.findViewById<TextView>(R.id.tv_gear)
-                text.text = item.name
-                text.setTextColor(ResUtils.getAppColor(if (item.isChecked) R.color.colorPrimary else R.color.dark_default_text_color))
-                holder.itemView.setOnClickListener {
-                    item.isChecked = !item.isChecked
-                    notifyItemChanged(position)
-                    mCallback?.onItemSelected(position, item)
-                }
-            }
+    override fun bindRow(row: View, text: TextView, position: Int): Boolean {
+        val item = mData[position]
+        text.text = item.name
+        row.setOnClickListener {
+            item.isChecked = !item.isChecked
+            mRecyclerView.adapter?.notifyItemChanged(position)
+            mCallback?.onItemSelected(position, item)
         }
+        return item.isChecked
     }
 
     override fun getItemHeight(context: Context): Int = UiUtil.dpToPx(40.0f)

@@ -1,14 +1,10 @@
 package com.fentalor.stock.module.quote.view.option
 
 import android.content.Context
-import android.view.LayoutInflater
-import android.view.ViewGroup
+import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.util.UiUtil
-import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.stockquote.views.BaseListPopup
-import com.fentalor.stock.utils.ResUtils
 
 /**
  * The option analysis dropdown: one text row per choice, the chosen row in the primary colour; a tap
@@ -29,26 +25,16 @@ class OptionPopupWindow(context: Context) : BaseListPopup<String>(context) {
         }
 
     init {
-        mRecyclerView.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun getItemCount(): Int = mData?.size ?: 0
+        useTextRows(context)
+    }
 
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_min_gear, parent, false)
-                view.layoutParams.height = getItemHeight(parent.context)
-                return object : RecyclerView.ViewHolder(view) {}
-            }
-
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val text = holder.itemView.findViewById<TextView>(R.id.tv_gear)
-                text.text = mData[position]
-                text.setTextColor(ResUtils.getAppColor(if (position == selectedIndex) R.color.colorPrimary else R.color.dark_default_text_color))
-                holder.itemView.setOnClickListener {
-                    selectedIndex = position
-                    mCallback?.onItemSelected(position, mData[position])
-                    dismiss()
-                }
-            }
+    override fun bindRow(row: View, text: TextView, position: Int): Boolean {
+        text.text = mData[position]
+        row.setOnClickListener {
+            selectedIndex = position
+            choose(position)
         }
+        return position == selectedIndex
     }
 
     override fun getItemHeight(context: Context): Int = UiUtil.dpToPx(40.0f)
