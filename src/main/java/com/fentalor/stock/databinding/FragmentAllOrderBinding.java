@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager2.widget.ViewPager2;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.ScrollViewPager;
 
@@ -22,8 +21,6 @@ public final class FragmentAllOrderBinding implements ViewBinding {
   @NonNull
   public final ImageView clearImage;
 
-  @NonNull
-  public final ViewPager2 fundRecyclerView;
 
   @NonNull
   public final TextView searchEditText;
@@ -31,10 +28,9 @@ public final class FragmentAllOrderBinding implements ViewBinding {
   @NonNull
   public final ScrollViewPager viewPager;
 
-  private FragmentAllOrderBinding(@NonNull LinearLayout rootView, @NonNull ImageView clearImage, @NonNull ViewPager2 fundRecyclerView, @NonNull TextView searchEditText, @NonNull ScrollViewPager viewPager) {
+  private FragmentAllOrderBinding(@NonNull LinearLayout rootView, @NonNull ImageView clearImage, @NonNull TextView searchEditText, @NonNull ScrollViewPager viewPager) {
     this.rootView = rootView;
     this.clearImage = clearImage;
-    this.fundRecyclerView = fundRecyclerView;
     this.searchEditText = searchEditText;
     this.viewPager = viewPager;
   }
@@ -70,11 +66,6 @@ public final class FragmentAllOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.fund_recycler_view;
-      ViewPager2 fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (fundRecyclerView == null) {
-        break missingId;
-      }
 
       id = R.id.search_edit_text;
       TextView searchEditText = ViewBindings.findChildViewById(rootView, id);
@@ -88,7 +79,7 @@ public final class FragmentAllOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentAllOrderBinding((LinearLayout) rootView, clearImage, fundRecyclerView, searchEditText, viewPager);
+      return new FragmentAllOrderBinding((LinearLayout) rootView, clearImage, searchEditText, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

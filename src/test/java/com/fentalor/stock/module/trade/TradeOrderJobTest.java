@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.api.TradeLoader;
+import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
@@ -81,6 +82,23 @@ public class TradeOrderJobTest {
             RxAndroidPlugins.reset();
         }
         StartSupport.idle(500);
+    }
+
+    /** Places a waiting buy of 100 00700 at 1.0 through the app's TradeLoader, as the order screen sends it. */
+    public static void placeWaitingBuy() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            EntrustOrderRequest order = new EntrustOrderRequest();
+            order.setMarket("hk");
+            order.setSymbol("00700");
+            order.setEntrustSide("B");
+            order.setEntrustProp("LMT");
+            order.setEntrustQty("100");
+            order.setEntrustPrice(1.0);
+            assertTrue(TradeLoader.get().entrustOrder(1, order).blockingFirst().isSuccess());
+        } finally {
+            RxAndroidPlugins.reset();
+        }
     }
 
     /** The stand-in's answer to the app's today-orders query, read on this (the main) thread. */

@@ -109,7 +109,7 @@ open class BaseAllOrderFragment<T : FragmentAllOrderBinding> : BaseBindFragment<
         mViewBinding.searchEditText.setText(it.typeName)
         mViewBinding.searchEditText.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getAppDrawable(it.icon), null,
             ResUtils.getAppDrawable(R.drawable.arrow_down), null)
-        mViewBinding.fundRecyclerView.setCurrentItem(it1, false)
+        mViewBinding.viewPager.setCurrentItem(it1, false)
         this.selectedAccount = it
     }
 

@@ -1,7 +1,11 @@
 package com.fentalor.stock.module.trade.hold;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -9,7 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
+import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.module.user.fund.FundPwdLoginFragment;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.AuthInputView;
@@ -19,12 +25,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
 
 /**
  * Issue 22, the trade tab: the locked tab opens with the fund account and the trade password and shows the asset
- * overview the stand-in computes.
+ * overview the stand-in computes; its function grid opens all orders, where a waiting order is cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabJobTest {
@@ -51,5 +58,62 @@ public class TradeTabJobTest {
         TextView total = main.findViewById(R.id.tv_total);
         // 1,000,000 HKD and 100,000 USD at 7.8
         StartSupport.idleUntil(() -> total.isShown() && "1780000.00".equals(total.getText().toString()), 20_000);
+    }
+
+    @Test
+    public void allOrdersFromTheFunctionGridCancelsAWaitingOrder() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Activity records = allOrders(main, "13800000005");
+        tap(records, "腾讯控股");
+        tap(records, main.getString(R.string.order_cancel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idle(1500);
+
+        assertEquals(0, TradeOrderJobTest.todayOrders("hk").get(0).cancelFlag);
+    }
+
+    @Test
+    public void allOrdersModifiesAWaitingOrderThroughTheOrderScreen() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Activity records = allOrders(main, "13800000008");
+        tap(records, "腾讯控股");
+        shadowOf(records).clearNextStartedActivities();
+        tap(records, main.getString(R.string.modify_order));
+        TradeOrderActivity screen = StartSupport.openNext(records);
+        StartSupport.idle(1000);
+        TradeOrderJobTest.submit(screen, "2.0", "200", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        TodayOrderListBean modified = TradeOrderJobTest.todayOrders("hk").get(0);
+        assertEquals(200.0, Double.parseDouble(modified.entrustQty), 0.0);
+        assertEquals(2.0, modified.entrustPrice, 0.0);
+    }
+
+    /**
+     * Signs in, places a waiting buy of 00700 (100 at 1.0) and opens all orders from the trade tab's function
+     * grid; returns the records screen once it lists the order.
+     */
+    private static Activity allOrders(FragmentActivity main, String phone) throws Exception {
+        TradeOrderJobTest.signIn(phone, true);
+        TradeOrderJobTest.placeWaitingBuy();
+        StartSupport.showTab(main, 3);
+        String allOrders = main.getString(R.string.all_order);
+        StartSupport.idleUntil(() -> StartSupport.find(main.getWindow().getDecorView(), allOrders) != null, 20_000);
+        shadowOf(main).clearNextStartedActivities();
+        tap(main, allOrders);
+        Activity records = StartSupport.openNext(main);
+        StartSupport.idleUntil(() -> StartSupport.find(records.getWindow().getDecorView(), "腾讯控股") != null, 20_000);
+        return records;
+    }
+
+    /** Taps the view that handles taps around the shown text. */
+    static void tap(Activity screen, String text) {
+        View view = StartSupport.find(screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        StartSupport.idle(500);
     }
 }
