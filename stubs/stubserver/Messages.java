@@ -1,7 +1,8 @@
 // Stand-in for the broker's message centre and its in-app push, which can't be reached here: the signed-in account's
 // messages are computed from its state (a notice for each filled order, newest first, linking to its order record);
 // the centre lists them (before a time), counts those not yet read (closemsg reads one), its web page shows them, and
-// the quote stand-in pushes each new one once to the app's session as an in-app message.
+// the quote stand-in pushes each new one once to the app's session as an in-app message, with an asset-change message.
+// A page's notices (its notification bar) are the broker data file's "note" lines for that page.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -49,6 +50,19 @@ final class Messages {
             ids(read, a).add((long) call.number("msgid", -1));
             return new JsonObject();
         });
+        broker.on("/intel-trade/api/message-notify/get-note-msg/v1", call -> {
+            JsonArray list = new JsonArray();
+            for (String[] note : broker.settings("note")) {
+                if (note[0].equals(call.text("pageUrl", ""))) {
+                    JsonObject m = Broker.object("msgId", list.size() + 1);
+                    m.addProperty("title", note[1]);
+                    m.addProperty("content", note[2]);
+                    m.add("customContent", Broker.object("clickClose", Integer.parseInt(note[3])));
+                    list.add(m);
+                }
+            }
+            return Broker.object("messageList", list);
+        });
         broker.on("/webapp/market/msg-center.html", call -> {
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>消息中心</title></head><body><ul>");
             for (JsonObject m : broker.current == null ? new ArrayList<JsonObject>() : of(broker.current)) {
@@ -61,7 +75,8 @@ final class Messages {
     }
 
     /**
-     * The signed-in account's messages not pushed yet, as the quote stream's message packets carry them, each once.
+     * The signed-in account's messages not pushed yet, as the quote stream's message packets carry them, each once,
+     * each followed by the asset change it brings.
      */
     List<String> unpushed() {
         List<String> packets = new ArrayList<>();
@@ -71,6 +86,9 @@ final class Messages {
                 for (JsonObject m : of(a)) {
                     if (ids(pushed, a).add(m.get("msgId").getAsLong())) {
                         packets.add(m.toString());
+                        JsonObject change = Broker.object("msgType", 17); // the account's assets changed with it
+                        change.addProperty("content", Broker.object("msgId", m.get("msgId").getAsLong()).toString());
+                        packets.add(change.toString());
                     }
                 }
             }

@@ -1,7 +1,8 @@
 // Stand-in for the quote push server, which can't be reached here: a loopback TCP server speaking the quote
 // connection's codec (com.yx.quote.conduct.packet.Packet in a 4-byte big-endian length frame). It answers LOGIN and
 // HEARTBEAT, answers SUBSCRIBE with the stream's data and UNSUBSCRIBE, and pushes each subscribed stream's data,
-// computed anew from the market data set, every few seconds, with the message centre's new messages.
+// computed anew from the market data set, every few seconds, with the message centre's new messages. A user signing
+// in on another device takes the quote level, and the device that had it gets a kick-out message.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -31,6 +32,10 @@ final class QuoteTcpStub {
      */
     volatile Messages messages;
     private final ServerSocket server;
+    /**
+     * Each user's quote session that signed in last: its device and its output.
+     */
+    private final Map<Long, Map.Entry<String, DataOutputStream>> sessions = new ConcurrentHashMap<>();
     private final ScheduledExecutorService pusher = Executors.newSingleThreadScheduledExecutor(daemon("stub-quote-push"));
 
     QuoteTcpStub(MarketData market) throws IOException {
@@ -111,6 +116,9 @@ final class QuoteTcpStub {
                 JsonObject body = packet.getBody().isEmpty() ? new JsonObject() : JsonParser.parseString(packet.getBody()).getAsJsonObject();
                 switch (packet.getCmd()) {
                     case Packet.CMD_LOGIN:
+                        signIn(body, out);
+                        send(out, new Packet(packet.getCmd(), packet.getSeq(), 0, ""));
+                        break;
                     case Packet.CMD_HEARTBEAT:
                         send(out, new Packet(packet.getCmd(), packet.getSeq(), 0, ""));
                         break;
@@ -136,6 +144,27 @@ final class QuoteTcpStub {
         } finally {
             if (pushes != null) {
                 pushes.cancel(false);
+            }
+        }
+    }
+
+    /**
+     * A user's quote level serves one device: the session of another device of the same user takes it, and the
+     * device that had it is told by a kick-out message naming its session.
+     */
+    private void signIn(JsonObject body, DataOutputStream out) {
+        long user = body.has("userId") ? body.get("userId").getAsLong() : 0;
+        String device = MarketData.text(body, "deviceId", "");
+        Map.Entry<String, DataOutputStream> had = sessions.put(user, Map.entry(device, out));
+        if (user > 0 && had != null && !had.getKey().equals(device)) {
+            JsonObject kick = Broker.object("sessionId", had.getKey());
+            kick.addProperty("message", "您的账户已在另一台设备使用行情，本机行情权限已降级");
+            JsonObject message = Broker.object("msgType", 15);
+            message.addProperty("content", kick.toString());
+            try {
+                send(had.getValue(), new Packet(Packet.CMD_MESSAGE, 0, 0, message.toString()));
+            } catch (IOException e) {
+                // that device went away
             }
         }
     }

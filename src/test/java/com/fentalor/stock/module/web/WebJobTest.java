@@ -34,6 +34,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
+import com.fentalor.stock.module.update.view.PermissionKickActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.MessageCenterActivity;
 import com.fentalor.stock.utils.StringHelper;
@@ -46,17 +47,24 @@ import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
 import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.yx.quote.conduct.packet.Packet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.nav.GotoIntentResolver;
+import event.AssetChangeEvent;
 import app.util.PrefsHolder;
 import io.reactivex.rxjava3.core.Observable;
 import stubserver.StubServers;
@@ -146,10 +154,16 @@ public class WebJobTest {
     }
 
     @Test
-    public void theWatchlistTabShowsItsBannerWhichOpensItsLinkOrCloses() throws Exception {
+    public void theWatchlistTabShowsTheBrokersBannerAndNoticeEachUntilClosed() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Fragment watch = StartSupport.showTab(main, 0);
         StartSupport.idle(1000);
+        ArrayList<View> notice = new ArrayList<>();
+        watch.getView().findViewsWithText(notice, "港股市场将于圣诞节前夕只进行上午半日交易。", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(notice.get(0).isShown());
+        ((ViewGroup) notice.get(0).getParent()).getChildAt(1).performClick(); // its close button
+        assertFalse(watch.getView().findViewById(R.id.marquee_view).isShown());
+
         CommBanner banner = StartSupport.find(watch.getView().findViewById(R.id.bannerContainer), CommBanner.class);
         assertTrue(banner.isShown());
         assertEquals(1, banner.getPageCount());
@@ -200,10 +214,13 @@ public class WebJobTest {
         order.setEntrustProp("LMT");
         order.setEntrustQty("100");
         order.setEntrustPrice(1000.0); // above the market: filled at once
+        List<AssetChangeEvent> changes = new CopyOnWriteArrayList<>(); // what the trade pages refresh on
+        SingleManager.getRxBus().toObservable(AssetChangeEvent.class).subscribe(changes::add);
         assertTrue(await(TradeLoader.get().entrustOrder(1, order)).isSuccess());
 
         // the quote session brings the fill notice as a pop-up over the screen shown
         StartSupport.idleUntil(() -> textShown(main, "成交通知") != null, 20_000);
+        StartSupport.idleUntil(() -> !changes.isEmpty(), 5_000);
         ((View) textShown(main, "成交通知").getParent()).performClick();
         StartSupport.idle(300);
         Intent record = shadowOf(main).getNextStartedActivity();
@@ -248,6 +265,32 @@ public class WebJobTest {
             article = InfoDetailActivity.class.getName().equals(started.getComponent().getClassName()) ? started : article;
         }
         assertEquals("N1002", article.getStringExtra("key_news_id"));
+    }
+
+    @Test
+    public void aQuoteSessionOfTheUserOnAnotherDeviceTakesTheQuoteLevelAndTheAppSaysSo() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        StartSupport.idle(2000); // the quote session signs in again as the user
+        JsonObject login = new JsonObject();
+        login.addProperty("userId", SingleManager.getUserInfo().getXUid());
+        login.addProperty("deviceId", "another-device");
+        String[] node = StubServers.start().quoteNode().split(":");
+        try (Socket other = new Socket(node[0], Integer.parseInt(node[1]))) {
+            ByteBuffer body = new Packet(Packet.CMD_LOGIN, 1, 0, login.toString()).encode();
+            DataOutputStream out = new DataOutputStream(other.getOutputStream());
+            out.writeInt(body.remaining() + 4);
+            out.write(body.array(), body.arrayOffset() + body.position(), body.remaining());
+            out.flush();
+            AtomicReference<Intent> kick = new AtomicReference<>();
+            StartSupport.idleUntil(() -> {
+                for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+                    kick.set(PermissionKickActivity.class.getName().equals(started.getComponent().getClassName()) ? started : kick.get());
+                }
+                return kick.get() != null;
+            }, 10_000);
+            assertEquals("您的账户已在另一台设备使用行情，本机行情权限已降级", kick.get().getStringExtra(PermissionKickActivity.EXTRA_MSG));
+        }
     }
 
     @Test
