@@ -64,6 +64,11 @@ final class Broker {
         int lineColorHk;
         int quoteChartHk;
         /**
+         * The trade password notices the user takes (LoginResponse resetTradePasswordNotice, unlockTradePasswordNotice).
+         */
+        int resetTradePasswordNotice;
+        int unlockTradePasswordNotice;
+        /**
          * The profile the user edits (null until set: the nickname is then made from the phone).
          */
         String nickname;
@@ -91,6 +96,10 @@ final class Broker {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final List<String[]> feedback = new ArrayList<>();
+    /**
+     * The app releases published per install channel: version, update mode (1 forced), title, notes.
+     */
+    final Map<String, String[]> releases = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUuid = 100_001;
     Account current;
@@ -171,6 +180,7 @@ final class Broker {
         on("/config-manager/api/get-country-area/v1", call -> countryAreas());
         on("/broker/api/list-broker-function", call -> navigation());
         on("/config-manager/api/select-navigation-list/v1", call -> navigation());
+        on("/config-manager/api/check-app-update/v1", this::release);
         on("/intel-trade/api/config/get-app-system-info/v2", this::organisation);
         on("/intel-trade/api/message-ad/get-advertising-splash-screen/v1", call -> object("list", new JsonArray()));
         on("/intel-trade/api/message-ad/get-advertising-banner/v1", call -> object("list", new JsonArray()));
@@ -415,6 +425,24 @@ final class Broker {
     }
 
     /**
+     * CheckUpdateResponse: the release published for the asking channel, its file under the download server.
+     */
+    private JsonObject release(HttpStub.Call call) {
+        String channel = call.text("channel", "");
+        String[] release = releases.get(channel);
+        JsonObject json = object("update", release != null);
+        if (release != null) {
+            json.addProperty("versionNo", release[0]);
+            json.addProperty("updateMode", Integer.parseInt(release[1]));
+            json.addProperty("title", release[2]);
+            json.addProperty("content", release[3]);
+            json.addProperty("filePath", "/download/" + channel + "/app-" + release[0] + ".apk");
+            json.addProperty("systemTime", System.currentTimeMillis());
+        }
+        return json;
+    }
+
+    /**
      * NavigationConfigResponse: the functions the broker has switched on.
      */
     private JsonObject navigation() {
@@ -493,6 +521,8 @@ final class Broker {
         a.languageHk = call.integer("languageHk", a.languageHk);
         a.lineColorHk = call.integer("lineColorHk", a.lineColorHk);
         a.quoteChartHk = call.integer("quoteChartHk", a.quoteChartHk);
+        a.resetTradePasswordNotice = call.integer("resetTradePasswordNotice", a.resetTradePasswordNotice);
+        a.unlockTradePasswordNotice = call.integer("unlockTradePasswordNotice", a.unlockTradePasswordNotice);
     }
 
     private JsonObject passwordLogin(HttpStub.Call call) throws HttpStub.Refusal {
@@ -572,6 +602,8 @@ final class Broker {
         json.addProperty("languageHk", a.languageHk);
         json.addProperty("lineColorHk", a.lineColorHk);
         json.addProperty("quoteChartHk", a.quoteChartHk);
+        json.addProperty("resetTradePasswordNotice", a.resetTradePasswordNotice);
+        json.addProperty("unlockTradePasswordNotice", a.unlockTradePasswordNotice);
         json.addProperty("fundAccount", a.fundAccount);
         // Trade access is by user id (a fund account) and trade password; authStatus holds while the trade login does.
         json.addProperty("authMode", "user");

@@ -16,6 +16,7 @@ public final class StubServers {
 
     private final HttpStub http;
     private final QuoteTcpStub quotes;
+    private final Broker broker;
 
     private StubServers() throws IOException {
         MarketData market = new MarketData();
@@ -25,7 +26,7 @@ public final class StubServers {
         new Warrants(market).register(http);
         new Financials(market).register(http);
         new OptionChains(market).register(http);
-        Broker broker = new Broker(http, market);
+        broker = new Broker(http, market);
         broker.register();
         new PriceAlerts(market, broker).register(http);
         new Trading(broker).register();
@@ -54,6 +55,8 @@ public final class StubServers {
         for (String env : new String[]{"prd", "sit", "uat"}) {
             prefs.edit().putString("global_setting_" + env, setting);
         }
+        // The update download's server (UpgradeManager) is this stand-in too.
+        prefs.edit().putString("key_download_url", running.baseUrl());
         return running;
     }
 
@@ -62,6 +65,18 @@ public final class StubServers {
             running.http.stop();
             running.quotes.stop();
             running = null;
+        }
+    }
+
+    /**
+     * Publishes a release of the app for an install channel, as the broker's release manager does: the update
+     * check offers it from then on; a null version withdraws it.
+     */
+    public void publishRelease(String channel, String version, int updateMode, String title, String notes) {
+        if (version == null) {
+            broker.releases.remove(channel);
+        } else {
+            broker.releases.put(channel, new String[]{version, String.valueOf(updateMode), title, notes});
         }
     }
 

@@ -159,11 +159,15 @@ public class SkinManager {
         return skinName;
     }
 
+    /**
+     * As the skin screens read it (SkinSettingActivity, InitSettingActivity through SkinConfig): true while the
+     * default skin is on, so the night skin is loaded only then and the default one only when it is off.
+     */
     public boolean isNightSkin() {
-        return TextUtils.equals(NIGHT_SKIN, skinName);
+        return isLightMode();
     }
 
     public boolean isLightMode() {
-        return !isNightSkin();
+        return !TextUtils.equals(NIGHT_SKIN, skinName);
     }
 }

@@ -17,7 +17,7 @@ public class SkinConfig {
     }
 
     /**
-     * 夜间皮肤是否已加载
+     * Whether the night skin can still be loaded, i.e. the default skin is on (see SkinManager.isNightSkin).
      */
     public boolean isNightSupported() {
         return SkinManager.getInstance().isNightSkin();

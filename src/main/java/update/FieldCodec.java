@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * Asks the server whether a newer version exists on behalf of the main screen: a newer version
  * lights the "new version" mark (UpdateManager), and a forced one (updateMode 1) opens the update
- * dialog at once; any other is handed on for a background download.
+ * dialog's tip page (its version and notes) at once; any other is handed on for a background download.
  */
 public class FieldCodec {
     private static final String TAG = "UpdateCheck";
@@ -47,7 +47,7 @@ public class FieldCodec {
                         onFound.accept(info);
                     } else if (!TextUtils.equals(AppGlobal.getChannel(), "googleplay")) {
                         // As on the About page, the Google Play channel never shows the app's own dialog.
-                        UpdateDialogActivity.launch(activity, info, info.updateMode);
+                        UpdateDialogActivity.launch(activity, info, UpdateDialogActivity.tipPageMode);
                     }
                 }, e -> {
                     Logger2.e(TAG, e);

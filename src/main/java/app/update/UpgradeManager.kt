@@ -24,6 +24,7 @@ import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import event.NetworkStateEvent
 import app.util.FileUtil
+import app.util.PrefsHolder
 import okio.Okio
 import java.io.File
 import java.text.DecimalFormat
@@ -164,7 +165,8 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
         }
         val filePath: String = response!!.filePath
         downloadDisposable = Retrofit.Builder()
-            .baseUrl("https://download.example")
+            // The download server is a setting (key_download_url); the broker's own address when unset.
+            .baseUrl(PrefsHolder.getInstance().getString("key_download_url", "https://download.example"))
             .client(OkHttpClient.Builder().build())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .build()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.webkit.WebView;
 
 
@@ -30,7 +31,7 @@ import stubserver.StubServers;
 public class StartTest {
 
     @Test
-    public void theStartReachesTheMainScreenAndEachTabShowsItsFragment() throws Exception {
+    public void theStartReachesTheMainScreenAndEachOfItsSixTabsShowsItsData() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         assertTrue(main instanceof MainActivity);
 
@@ -38,22 +39,27 @@ public class StartTest {
         Class<?>[] tabs = {OptContainerFragment.class, MarketContainerFragment.class, NewsInformationFragment.class,
                 FundOpenAccountFragment.class, MineFragment.class, FundFragment.class};
         for (int index = 0; index < tabs.length; index++) {
-            if (main.findViewById(StartSupport.TAB_IDS[index]).isShown()) {
-                Fragment fragment = StartSupport.showTab(main, index);
-                assertEquals(tabs[index], fragment.getClass());
-                assertTrue(fragment.isVisible());
-                if (index == 0) {
-                    // the guest's first watchlist (the launch stocks) with the quote server's prices
-                    StartSupport.idleUntil(() -> isPrice(after(StartSupport.texts(fragment.getView()), "HSI.HK")), 10_000);
-                } else if (index == 1) {
-                    // the HK market page's indexes with the quote server's prices
-                    StartSupport.idleUntil(() -> isPrice(after(StartSupport.texts(fragment.getView()), "恒生指数")), 10_000);
-                } else if (index == 3) {
-                    // the account opening page, served by the stand-in
-                    WebView page = StartSupport.find(fragment.getView(), WebView.class);
-                    StartSupport.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl())
-                            .startsWith(StubServers.start().baseUrl()), 10_000);
-                }
+            assertTrue(main.findViewById(StartSupport.TAB_IDS[index]).isShown());
+            Fragment fragment = StartSupport.showTab(main, index);
+            assertEquals(tabs[index], fragment.getClass());
+            assertTrue(fragment.isVisible());
+            if (index == 0) {
+                // the guest's first watchlist (the launch stocks) with the quote server's prices
+                StartSupport.idleUntil(() -> isPrice(after(StartSupport.texts(fragment.getView()), "HSI.HK")), 10_000);
+            } else if (index == 1) {
+                // the HK market page's indexes with the quote server's prices
+                StartSupport.idleUntil(() -> isPrice(after(StartSupport.texts(fragment.getView()), "恒生指数")), 10_000);
+            } else if (index == 2) {
+                // the recommended news, newest first
+                StartSupport.idleUntil(() -> StartSupport.texts(fragment.getView()).contains("腾讯控股发布季度业绩，收入同比增长"), 10_000);
+            } else if (index == 4) {
+                // the guest's header, with its login prompt, is on the screen
+                assertTrue(main.findViewById(R.id.user_info_layout).getGlobalVisibleRect(new Rect()));
+            } else {
+                // the account opening page (3) and the fund page (5), served by the stand-in
+                WebView page = StartSupport.find(fragment.getView(), WebView.class);
+                StartSupport.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl())
+                        .startsWith(StubServers.start().baseUrl()), 10_000);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.user.SettingsActivity;
+import com.fentalor.stock.views.CommonNextItemSwitchView;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.common.ConnEnvHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,5 +83,28 @@ public class DebugMenuJobTest {
         DebugWebViewActivity page = StartSupport.openNext(list);
         WebView web = StartSupport.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /**
+     * The feature flag screen (nothing opens it: the debug menu hides its entry) lists the broker's switched-on
+     * functions, finds one by name, switches it off and asks to restart before keeping the change.
+     */
+    @Test
+    public void theFeatureFlagScreenSwitchesAFlagAndAsksToRestart() throws Exception {
+        StartSupport.startApp();
+        FeatureSettingTestActivity flags = Robolectric.buildActivity(FeatureSettingTestActivity.class).setup().get();
+        ((EditText) flags.findViewById(R.id.et_search)).setText("trade_fund");
+        StartSupport.idle(300);
+        RecyclerView list = flags.findViewById(R.id.fund_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(((CommonNextItemSwitchView) list.getChildAt(0).findViewById(R.id.feature_switch)).isSwitchChecked());
+
+        list.getChildAt(0).findViewById(R.id.feature_click).performClick();
+        StartSupport.idle(300);
+        assertFalse(((CommonNextItemSwitchView) list.getChildAt(0).findViewById(R.id.feature_switch)).isSwitchChecked());
+        flags.onBackPressed();
+        Dialog restart = ShadowDialog.getLatestDialog();
+        assertTrue(restart.isShowing());
+        assertTrue(StartSupport.texts(restart.getWindow().getDecorView()).contains("确认更改功能配置，需要重启应用？"));
     }
 }
