@@ -410,8 +410,9 @@ final class Trading {
         json.addProperty("preMarketValue", round(h.qty * day.pclose, 2));
         json.addProperty("holdingBalance", round(h.qty * (day.close - h.cost), 2));
         json.addProperty("holdingBalancePercent", round(day.close / h.cost - 1, 5));
-        json.addProperty("holdProfitVar", round(h.qty * (day.close - h.cost), 2));
-        json.addProperty("todayProfitVar", round(h.qty * (day.close - day.pclose), 2));
+        // Weights of the app's today profit: the change since the previous close counts, the holding profit not.
+        json.addProperty("holdProfitVar", 0);
+        json.addProperty("todayProfitVar", 1);
         return json;
     }
 
@@ -464,9 +465,9 @@ final class Trading {
     }
 
     /**
-     * AssetsResponse: one card per asset card type of the markets, the totals in HKD and the rates.
+     * AssetsResponse: one card per asset card type of the markets, the totals in the asked currency and the rates.
      */
-    private JsonObject assets(Broker.Account a) {
+    private JsonObject assets(Broker.Account a, String in) {
         Map<String, String[]> cards = new LinkedHashMap<>();
         for (String[] line : broker.settings("market")) {
             cards.putIfAbsent(line[4], line);
@@ -488,7 +489,7 @@ final class Trading {
             item.addProperty("totalHoldingBalance", money(held[1]));
             item.add("holdInfos", infos);
             items.add(item);
-            double rate = rate(currency, "HKD");
+            double rate = rate(currency, in);
             total += (cash + held[0]) * rate;
             totalCash += cash * rate;
             totalStock += held[0] * rate;
@@ -504,6 +505,7 @@ final class Trading {
             }
         }
         JsonObject json = Broker.object("holdAssetRespVOS", items);
+        json.addProperty("currency", in);
         json.add("assetKindDetailList", new JsonArray());
         json.add("totalData", totals);
         json.add("exchangeRateMap", rates);
@@ -681,7 +683,7 @@ final class Trading {
         broker.on("/intel-trade/api/app-stockHoldAsset/v2", call -> {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
-            return assets(a);
+            return assets(a, call.text("currency", "HKD"));
         });
         broker.on("/stock-order-server/api/stock-holding-single/v1", call -> {
             Broker.Account a = broker.tradeSignedIn();

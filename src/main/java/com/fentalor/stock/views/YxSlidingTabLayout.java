@@ -2,7 +2,13 @@ package com.fentalor.stock.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 
@@ -29,9 +35,36 @@ public class YxSlidingTabLayout extends SlidingTabLayout {
     }
 
     /**
-     * Sets the shown tabs' titles, in order; extra titles are ignored.
+     * Sets the tabs' titles, in order. A bar with no view pager, or with another number of tabs, gets these as its
+     * tabs: a pager of empty pages that is never shown carries their selection, as the library needs one.
      */
     public void setTitles(String[] titles) {
+        if (getTabCount() != titles.length) {
+            ViewPager pages = new ViewPager(getContext());
+            pages.setAdapter(new PagerAdapter() {
+                @Override
+                public int getCount() {
+                    return titles.length;
+                }
+
+                @NonNull
+                @Override
+                public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                    return position;
+                }
+
+                @Override
+                public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                }
+
+                @Override
+                public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                    return false;
+                }
+            });
+            setViewPager(pages, titles);
+            return;
+        }
         int count = Math.min(getTabCount(), titles.length);
         for (int i = 0; i < count; i++) {
             TextView title = getTitleView(i);

@@ -1,0 +1,270 @@
+package com.fentalor.stock.module.trade.hold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.share.hold.ShareHoldMarketDialog;
+import com.fentalor.stock.module.share.hold.ShareHoldStockDialog;
+import com.fentalor.stock.module.trade.FundAllocateApplyResultActivity;
+import com.fentalor.stock.module.trade.FundAllocationActivity;
+import com.fentalor.stock.module.trade.api.TradeLoader;
+import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
+import com.fentalor.stock.module.trade.exchange.CurrencyExchangeActivity;
+import com.fentalor.stock.module.trade.hold.view.StockHoldRecordLayout;
+import com.fentalor.stock.module.user.fund.FundPwdLoginFragment;
+import com.fentalor.stock.utils.AccountHelper;
+import com.fentalor.stock.views.AuthInputView;
+import com.fentalor.stock.views.DialogAuthInputView;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.common.webview.YXWebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.PrefsHolder;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import stubserver.StubServers;
+
+/**
+ * Issue 23, holdings: the trade tab of a signed-in user, unlocked with the trade password, lists each market's
+ * account card with its holdings, hides the amounts and shares a holding or a market's profit and loss.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp-xhdpi")
+public class HoldingsJobTest {
+    @After
+    public void tearDown() {
+        // The signed-in user would outlive the test in the app's singletons.
+        AccountHelper.logoutSilently();
+        StartSupport.idle(1000);
+        StubServers.stop();
+    }
+
+    @Test
+    public void theHongKongCardListsTheBoughtStock() throws Exception {
+        FragmentActivity main = openTradeTab(true);
+        StockHoldRecordLayout holdings = StartSupport.find(main.findViewById(R.id.layout_account_list), StockHoldRecordLayout.class);
+        StartSupport.idleUntil(() -> StartSupport.texts(holdings).contains("腾讯控股"), 20_000);
+        assertTrue(StartSupport.texts(main.findViewById(R.id.layout_account_list)).contains("持仓(1)"));
+    }
+
+    @Test
+    public void hiddenAssetsAreMaskedAndKept() throws Exception {
+        FragmentActivity main = openTradeTab(false);
+        TextView total = main.findViewById(R.id.tv_total);
+        StartSupport.idleUntil(() -> "1780000.00".contentEquals(total.getText()), 20_000);
+        main.findViewById(R.id.iv_hide_assets).performClick();
+        StartSupport.idle(500);
+
+        assertTrue(total.getText().toString(), !total.getText().toString().matches(".*\\d.*"));
+        TextView hkCard = main.findViewById(R.id.layout_account_list).findViewById(R.id.total_asset_tv);
+        assertEquals("***", hkCard.getText().toString());
+        assertTrue(PrefsHolder.getInstance().getBoolean("assets_hide_" + SingleManager.getUserInfo().getUuid(), false));
+    }
+
+    @Test
+    public void theShareButtonsShowTheHoldingAndTheMarket() throws Exception {
+        FragmentActivity main = openTradeTab(true);
+        View accounts = main.findViewById(R.id.layout_account_list);
+        StartSupport.idleUntil(() -> StartSupport.texts(accounts).contains("腾讯控股"), 20_000);
+
+        StartSupport.clickText(StartSupport.find(accounts, StockHoldRecordLayout.class), "分享");
+        DialogFragment stock = shownDialog(main, ShareHoldStockDialog.class);
+        StartSupport.idleUntil(() -> StartSupport.texts(stock.requireView()).contains("腾讯控股"), 5_000);
+        stock.dismiss();
+        StartSupport.idle(300);
+
+        accounts.findViewById(R.id.ivShare).performClick();
+        DialogFragment market = shownDialog(main, ShareHoldMarketDialog.class);
+        StartSupport.idleUntil(() -> StartSupport.texts(market.requireView()).contains("当日盈亏(港币)"), 5_000);
+    }
+
+    @Test
+    public void anExchangeReachesTheStandInAndChangesTheBalance() throws Exception {
+        CurrencyExchangeActivity exchange = openExchange();
+        TextView available = exchange.findViewById(R.id.tv_available_money);
+        exchangeAmount(exchange, "7800");
+        // 7800 HKD at the stand-in's 7.8 HKD a dollar: 1000 USD
+        StartSupport.idleUntil(() -> available.getText().toString().startsWith("992,200.00"), 10_000);
+    }
+
+    @Test
+    public void anExchangeAboveTheBalanceIsRefused() throws Exception {
+        CurrencyExchangeActivity exchange = openExchange();
+        TextView available = exchange.findViewById(R.id.tv_available_money);
+        exchangeAmount(exchange, "2000000");
+        StartSupport.idle(2000);
+        assertEquals("超出最大申购数量", ((TextView) exchange.findViewById(R.id.tv_tips)).getText().toString());
+        assertTrue(available.getText().toString(), available.getText().toString().startsWith("1,000,000.00"));
+    }
+
+    @Test
+    public void anAllocationShowsItsResult() throws Exception {
+        FragmentActivity main = openTradeTab(false);
+        tap(main.findViewById(R.id.function_recycler_view), "更多");
+        Activity more = StartSupport.openNext(main);
+        tap(more.getWindow().getDecorView(), "资金调拨");
+        FundAllocationActivity allot = StartSupport.openNext(more);
+        TextView from = allot.findViewById(R.id.tv_account_from);
+        StartSupport.idleUntil(() -> !"--".contentEquals(from.getText()), 10_000);
+        // out of the main account (the margin account, out by default, holds nothing)
+        allot.findViewById(R.id.iv_refresh).performClick();
+        assertEquals(SingleManager.getUserInfo().getFundAccount(), from.getText().toString());
+        ((EditText) allot.findViewById(R.id.et_input)).setText("5000");
+        allot.findViewById(R.id.bt_confirm).performClick();
+        StartSupport.idle(300);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((DialogAuthInputView) password.findViewById(R.id.password_et)).getEditText().setText(StartSupport.TRADE_PASSWORD);
+        password.findViewById(R.id.submit_btn).performClick();
+        StartSupport.idleUntil(allot::isFinishing, 10_000);
+        Activity result = StartSupport.openNext(allot);
+        assertTrue(result instanceof FundAllocateApplyResultActivity);
+        assertEquals("5,000.00港币", ((TextView) result.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals(from.getText().toString(), ((TextView) result.findViewById(R.id.tv_account_from)).getText().toString());
+    }
+
+    @Test
+    public void depositAndWithdrawOpenTheirPages() throws Exception {
+        FragmentActivity main = openTradeTab(false);
+        tap(main.findViewById(R.id.function_recycler_view), "更多");
+        Activity more = StartSupport.openNext(main);
+        tap(more.getWindow().getDecorView(), "存入");
+        Activity deposit = StartSupport.openNext(more);
+        YXWebView page = StartSupport.find(deposit.getWindow().getDecorView(), YXWebView.class);
+        assertEquals(StubServers.start().baseUrl() + "/transaction/open-account-sg/deposit.html#/", shadowOf(page).getLastLoadedUrl());
+        StartSupport.back();
+        tap(more.getWindow().getDecorView(), "提取资金");
+        Activity withdraw = StartSupport.openNext(more);
+        page = StartSupport.find(withdraw.getWindow().getDecorView(), YXWebView.class);
+        assertEquals(StubServers.start().baseUrl() + "/transaction/open-account-sg/withdraw.html#/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The trade tab's more page, its exchange entry and the exchange screen once it shows the HKD balance. */
+    private static CurrencyExchangeActivity openExchange() throws Exception {
+        FragmentActivity main = openTradeTab(false);
+        tap(main.findViewById(R.id.function_recycler_view), "更多");
+        Activity more = StartSupport.openNext(main);
+        tap(more.getWindow().getDecorView(), "兑换");
+        CurrencyExchangeActivity exchange = StartSupport.openNext(more);
+        TextView available = exchange.findViewById(R.id.tv_available_money);
+        StartSupport.idleUntil(() -> available.getText().toString().startsWith("1,000,000.00"), 10_000);
+        return exchange;
+    }
+
+    /** Types the amount to sell and taps the exchange button, confirming what the screen then asks. */
+    private static void exchangeAmount(CurrencyExchangeActivity exchange, String amount) {
+        EditText out = exchange.findViewById(R.id.input_money);
+        out.requestFocus();
+        out.setText(amount);
+        StartSupport.idle(300);
+        exchange.findViewById(R.id.exchange_btn).performClick();
+        StartSupport.idle(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View password = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.password_et);
+        if (password != null) {
+            ((DialogAuthInputView) password).getEditText().setText(StartSupport.TRADE_PASSWORD);
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            StartSupport.idle(1000);
+        }
+    }
+
+    /** Taps the shown view under root whose text is this, or its nearest parent that takes taps. */
+    static void tap(View root, String text) {
+        for (View view = findText(root, text); view != null; view = (View) view.getParent()) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                StartSupport.idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap shows " + text + " in " + StartSupport.texts(root));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts the app, signs in, unlocks the trade tab with the trade password as its login page asks and, if asked,
+     * buys 100 shares of 00700 at market before the tab's asset overview (re)loads.
+     */
+    static FragmentActivity openTradeTab(boolean buy) throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        Fragment locked = StartSupport.showTab(main, 3);
+        assertTrue(String.valueOf(locked), locked instanceof FundPwdLoginFragment);
+        ((AuthInputView) locked.requireView().findViewById(R.id.account_input)).getEditText()
+                .setText(SingleManager.getUserInfo().getFundAccount());
+        ((AuthInputView) locked.requireView().findViewById(R.id.password_input)).getEditText()
+                .setText(StartSupport.TRADE_PASSWORD);
+        locked.requireView().findViewById(R.id.login_button).performClick();
+        StartSupport.idleUntil(() -> StartSupport.visibleFragment(main) instanceof AssetContainerFragment, 20_000);
+        if (buy) {
+            RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+            try {
+                EntrustOrderRequest order = new EntrustOrderRequest();
+                order.setMarket("hk");
+                order.setSymbol("00700");
+                order.setEntrustSide("B");
+                order.setEntrustProp("MKT");
+                order.setEntrustQty("100");
+                order.setEntrustPrice(1000.0);
+                assertTrue(TradeLoader.get().entrustOrder(1, order).blockingFirst().isSuccess());
+            } finally {
+                RxAndroidPlugins.reset();
+            }
+            // away and back: the tab reloads the assets
+            StartSupport.showTab(main, 4);
+            StartSupport.showTab(main, 3);
+        }
+        return main;
+    }
+
+    /** The dialog of this type shown over the main screen or one of its fragments. */
+    static DialogFragment shownDialog(FragmentActivity main, Class<? extends DialogFragment> type) {
+        DialogFragment[] found = new DialogFragment[1];
+        StartSupport.idleUntil(() -> (found[0] = find(main.getSupportFragmentManager().getFragments(), type)) != null, 5_000);
+        return found[0];
+    }
+
+    private static DialogFragment find(java.util.List<Fragment> fragments, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return (DialogFragment) fragment;
+            }
+            DialogFragment inner = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
