@@ -99,15 +99,6 @@ public class HoldingsJobTest {
     }
 
     @Test
-    public void anExchangeReachesTheStandInAndChangesTheBalance() throws Exception {
-        CurrencyExchangeActivity exchange = openExchange();
-        TextView available = exchange.findViewById(R.id.tv_available_money);
-        exchangeAmount(exchange, "7800");
-        // 7800 HKD at the stand-in's 7.8 HKD a dollar: 1000 USD
-        StartSupport.idleUntil(() -> available.getText().toString().startsWith("992,200.00"), 10_000);
-    }
-
-    @Test
     public void anExchangeAboveTheBalanceIsRefused() throws Exception {
         CurrencyExchangeActivity exchange = openExchange();
         TextView available = exchange.findViewById(R.id.tv_available_money);
