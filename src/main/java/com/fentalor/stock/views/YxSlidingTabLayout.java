@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,11 +34,11 @@ public class YxSlidingTabLayout extends SlidingTabLayout {
     }
 
     /**
-     * Sets the tabs' titles, in order. A bar with no view pager, or with another number of tabs, gets these as its
-     * tabs: a pager of empty pages that is never shown carries their selection, as the library needs one.
+     * Sets the shown tabs' titles, in order; extra titles are ignored. A bar with no tabs yet takes the titles as
+     * its tabs, over a pager of empty pages that only keeps the selection.
      */
     public void setTitles(String[] titles) {
-        if (getTabCount() != titles.length) {
+        if (getTabCount() == 0) {
             ViewPager pages = new ViewPager(getContext());
             pages.setAdapter(new PagerAdapter() {
                 @Override
@@ -47,18 +46,17 @@ public class YxSlidingTabLayout extends SlidingTabLayout {
                     return titles.length;
                 }
 
-                @NonNull
                 @Override
-                public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                public Object instantiateItem(ViewGroup container, int position) {
                     return position;
                 }
 
                 @Override
-                public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                public void destroyItem(ViewGroup container, int position, Object object) {
                 }
 
                 @Override
-                public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                public boolean isViewFromObject(View view, Object object) {
                     return false;
                 }
             });
