@@ -26,6 +26,7 @@ import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment;
 import com.fentalor.stock.module.quote.view.stockdetail.StockNewsView;
 import com.fentalor.stock.module.web.InfoDetailActivity;
 import com.fentalor.stock.views.TitleBar;
+import com.fentalor.stock.views.state.StateLayout;
 import com.yx.basic.common.webview.YXWebView;
 
 import org.junit.Test;
@@ -170,6 +171,14 @@ public class InfoTabJobTest {
         ArrayList<View> holder = new ArrayList<>();
         page.findViewsWithText(holder, "Prosus N.V.", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, holder.size());
+
+        // a company the stand-in has no profile of: its shareholders' part says there is nothing
+        link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=03690");
+        stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        ((ViewGroup) ((ViewGroup) stock.findViewById(R.id.detail_tab_layout)).getChildAt(0)).getChildAt(1).performClick();
+        StartSupport.idle(1500);
+        assertTrue(((StateLayout) stock.findViewById(R.id.state_share_layout)).getEmptyView().isShown());
     }
 
     @Test
