@@ -117,6 +117,24 @@ final class Broker {
             a.lineColorHk = Integer.parseInt(kept[5]);
             a.quoteChartHk = Integer.parseInt(kept[6]);
         }
+        // A kept account's watchlist groups on the server: it has signed in before (no first-login upload).
+        for (String[] group : settings("watch")) {
+            Account a = account("852", group[0]);
+            JsonObject json = object("gid", Integer.parseInt(group[1]));
+            json.addProperty("gname", group[2]);
+            JsonArray list = new JsonArray();
+            for (int i = 3; i < group.length; i++) {
+                MarketData.Sec s = market.find(group[i].split(":")[0], group[i].split(":")[1]);
+                JsonObject stock = object("market", s.market);
+                stock.addProperty("symbol", s.code);
+                stock.addProperty("sort", i - 3);
+                stock.addProperty("type1", s.type1);
+                list.add(stock);
+            }
+            json.add("list", list);
+            a.watchGroups.add(json);
+            a.signedInBefore = true;
+        }
     }
 
     /**

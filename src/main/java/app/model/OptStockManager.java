@@ -71,6 +71,10 @@ public class OptStockManager implements Destroyable {
     private static int CODE_UPLOAD_REQUIRED = 806916;
     private OptLoader loader = new OptLoader();
     private volatile boolean refreshing;
+    /**
+     * A change was made while a download or upload ran: it goes up once the upload has answered.
+     */
+    private volatile boolean uploadPending;
     private StockGroupManager optState;
     private volatile Disposable busDisposable;
     private OptStockQuoteHelp trendHelper;
@@ -561,11 +565,13 @@ public class OptStockManager implements Destroyable {
     }
 
     /**
-     * Returns while a download or upload is running, and when nothing is marked changed. changed
-     * is cleared only by a successful response or a fresh download.
+     * Returns while a download or upload is running (the change goes up after the upload's answer),
+     * and when nothing is marked changed. changed is cleared only by a successful response or a
+     * fresh download.
      */
     private synchronized void uploadStocksToNet() {
         if (refreshing) {
+            uploadPending = true;
             return;
         }
         if (!optState.changed) {
@@ -601,12 +607,15 @@ public class OptStockManager implements Destroyable {
             // same data again.
             if (response.isSuccess()) {
                 optState.version = ((OptSetResponse) response.getData()).version;
-                optState.changed = false;
+                optState.changed = uploadPending;
             } else {
                 SingleManager.getTipTools().showError(response.getMsg());
             }
             saveToFiles(true);
             refreshing = false;
+            if (response.isSuccess() && uploadPending) {
+                uploadStocksToNet();
+            }
         }
     }
 
@@ -696,6 +705,7 @@ public class OptStockManager implements Destroyable {
             // handler clears it. The file is saved before the request is built, so a crash
             // mid-upload keeps the pending change.
             refreshing = true;
+            uploadPending = false;
             saveToFiles(true);
             blockQueue.onNext(buildUploadRequest());
         }

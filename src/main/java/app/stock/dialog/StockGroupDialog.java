@@ -174,12 +174,12 @@ public class StockGroupDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Calls updateGroupStocks once per selected id with the whole stock list. Ids are parsed as
+     * Adds the whole stock list to each selected group (addStocks). Ids are parsed as
      * ints, so a non-numeric id throws NumberFormatException.
      */
     private void removeStockFromGroups() {
         for (String groupId : groupAdapter.getSelectedGroupIds()) {
-            SingleManager.getOptStockManager().setGroupStocks(Integer.parseInt(groupId), stocks);
+            SingleManager.getOptStockManager().addStocks(Integer.parseInt(groupId), stocks);
         }
     }
 

@@ -1,20 +1,34 @@
 package com.fentalor.stock.module.quote.optional;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.optstock.api.OptGetResponse;
+import com.yx.basic.model.optstock.api.OptLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.nav.GotoIntentResolver;
 
@@ -23,6 +37,103 @@ import app.nav.GotoIntentResolver;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistJobTest {
+
+    @Test
+    public void eachGroupPageShowsItsStocksWithTheirQuotes() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.SECOND_PHONE);
+        Fragment tab = StartSupport.showTab(main, 0);
+        // the stand-in's groups of this account: all, HK, US and its own 科技; a row: name and code, price, change
+        StartSupport.idleUntil(() -> isPrice(price(page(tab), "09988.HK")) && isPrice(price(page(tab), "AAPL.US")), 20_000);
+
+        groupTab(tab, "科技").performClick();
+        StartSupport.idleUntil(() -> row(page(tab), "09988.HK") == null && isPrice(price(page(tab), "AAPL.US"))
+                && isPrice(price(page(tab), "00700.HK")), 10_000);
+    }
+
+    /** The watchlist page on screen: the group page the pager has resumed. */
+    private static View page(Fragment tab) {
+        return shown(tab.getChildFragmentManager(), OptStockFragment.class);
+    }
+
+    /** The view of the resumed fragment of this type under these fragments (the page its pager shows), or null. */
+    private static View shown(FragmentManager fragments, Class<?> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            View view = type.isInstance(fragment) && fragment.isResumed() ? fragment.getView()
+                    : shown(fragment.getChildFragmentManager(), type);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The group tab with this title. */
+    private static View groupTab(Fragment tab, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) tab.requireView().findViewById(R.id.tab_layout)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString().equals(title)) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no group tab " + title);
+    }
+
+    private static boolean isPrice(String text) {
+        return text != null && text.matches("\\d+\\.\\d+");
+    }
+
+    @Test
+    public void editingTheWatchlistSticksAStockToTheTopAndDeletesOneOnTheServer() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        Fragment tab = StartSupport.showTab(main, 0);
+        tab.requireView().findViewById(R.id.edit_button).performClick();
+        OptStockEditActivity edit = StartSupport.openNext(main);
+        // a row: check box, name and code, stick-to-top, drag handle; the stocks the guest had went up at the first
+        // sign-in (the guest's first stocks, or those an earlier test's account left in the app)
+        StartSupport.idleUntil(() -> codes(editPage(edit), ".HK").size() >= 2 && !codes(editPage(edit), ".US").isEmpty(), 5_000);
+        List<String> hk = codes(editPage(edit), ".HK");
+        String top = hk.get(hk.size() - 1);
+        String us = codes(editPage(edit), ".US").get(0);
+        // the all group keeps each place's market: the last HK stock goes to the first HK place
+        row(editPage(edit), top).getChildAt(2).performClick();
+        assertEquals(top, SingleManager.getOptStockManager().getStocks(0).get(0).getCode() + ".HK");
+        StartSupport.idle(300);
+
+        row(editPage(edit), us).performClick();
+        editPage(edit).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(() -> {
+            List<String> codes = serverGroup(main.getString(R.string.basic_all));
+            return codes.indexOf(top.replace(".HK", "")) == 0 && !codes.contains(us.replace(".US", ""));
+        }, 10_000);
+        assertNull(row(editPage(edit), us));
+    }
+
+    @Test
+    public void aGroupAddedFromTheEditScreenTakesTheSelectedStockOnTheServer() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.SECOND_PHONE);
+        Fragment tab = StartSupport.showTab(main, 0);
+        tab.requireView().findViewById(R.id.edit_button).performClick();
+        OptStockEditActivity edit = StartSupport.openNext(main);
+        StartSupport.idleUntil(() -> row(editPage(edit), "09988.HK") != null, 5_000);
+        row(editPage(edit), "09988.HK").performClick();
+        editPage(edit).findViewById(R.id.tv_update_group).performClick();
+        View groups = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StartSupport.idle(300);
+
+        // the group dialog's "+" asks for the new group's name
+        StartSupport.clickText(groups, "+");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_input)).setText("长线");
+        name.findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idle(300);
+        StartSupport.clickText(groups, "长线");
+        groups.findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(() -> serverGroup("长线").equals(List.of("09988")), 10_000);
+    }
 
     @Test
     public void theIntradayLinkListsTheStocksOpenToIntradayMarginAndOpensOne() throws Exception {
@@ -49,5 +160,53 @@ public class WatchlistJobTest {
             }
         }
         return null;
+    }
+
+    /** The codes of the stand-in's group of this name for the signed-in user, in its order (none: empty). */
+    private static List<String> serverGroup(String name) {
+        AtomicReference<OptGetResponse> answer = new AtomicReference<>();
+        new OptLoader().getStocksFromNet(0).subscribe(response -> answer.set(response.getData()));
+        StartSupport.idleUntil(() -> answer.get() != null, 5_000);
+        List<String> codes = new ArrayList<>();
+        for (OptGetResponse.GroupBean group : answer.get().group) {
+            if (group.gname.equals(name) && group.list != null) {
+                group.list.forEach(stock -> codes.add(stock.code));
+            }
+        }
+        return codes;
+    }
+
+    /** The codes shown under this view that end with this market suffix, in their order. */
+    private static List<String> codes(View view, String suffix) {
+        List<String> codes = new ArrayList<>();
+        StartSupport.texts(view).stream().filter(text -> text.endsWith(suffix)).forEach(codes::add);
+        return codes;
+    }
+
+    /** The edit screen's page on screen. */
+    private static View editPage(OptStockEditActivity edit) {
+        return shown(edit.getSupportFragmentManager(), OptStockEditFragment.class);
+    }
+
+    /** The shown row holding this code, or null. */
+    private static ViewGroup row(View view, String code) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(code)) {
+            return (ViewGroup) view.getParent().getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewGroup found = row(((ViewGroup) view).getChildAt(i), code);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The price shown in the row of this code, or null while there is no such row. */
+    private static String price(View view, String code) {
+        ViewGroup row = row(view, code);
+        return row == null ? null : ((TextView) row.getChildAt(1)).getText().toString();
     }
 }
