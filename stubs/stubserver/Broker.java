@@ -395,6 +395,32 @@ final class Broker {
         });
         on("/quotes-search/api/v1/search", call -> market.searchAll(MarketData.merged(call), this::inWatchlist));
         on("/intel-trade/api/intraday/get_intraday-stock-list/v1", call -> intradayStocks());
+        on("/news-configserver/api/v1/query/self_selected_stock_front", call -> hotPicks());
+    }
+
+    /**
+     * HotStockDtoResponse, the first run's picks: for each hotpick line a stock category of its market's most
+     * traded securities.
+     */
+    private JsonObject hotPicks() {
+        JsonArray categories = new JsonArray();
+        for (String[] line : settings("hotpick")) {
+            JsonObject category = object("category_type", 1);
+            category.addProperty("category_title", line[0]);
+            category.addProperty("category_subtitle", line[1]);
+            JsonArray content = new JsonArray();
+            for (JsonElement e : market.top(object("size", market.all.size())).getAsJsonArray("list")) {
+                JsonObject s = e.getAsJsonObject();
+                if (content.size() < Integer.parseInt(line[3]) && line[2].equals(MarketData.text(s, "market", ""))) {
+                    JsonObject pick = object("code", MarketData.text(s, "market", "") + MarketData.text(s, "code", ""));
+                    pick.addProperty("name", MarketData.text(s, "name", ""));
+                    content.add(pick);
+                }
+            }
+            category.add("content_list", content);
+            categories.add(category);
+        }
+        return object("self_stock_category_list", categories);
     }
 
     /**

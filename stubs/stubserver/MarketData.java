@@ -772,6 +772,33 @@ final class MarketData {
     }
 
     /**
+     * PhotoToStockResponse of the image translator, which reads the text in a picture. The stand-in recognises no
+     * drawn text: it reads the text a PNG upload carries in its tEXt chunks and lists the securities whose codes
+     * that text names, in their order.
+     */
+    JsonObject photoStocks(String upload) {
+        JsonArray list = new JsonArray();
+        for (int at = upload.indexOf("tEXt"); at >= 4; at = upload.indexOf("tEXt", at + 4)) {
+            int length = 0;
+            for (int i = at - 4; i < at; i++) {
+                length = length << 8 | upload.charAt(i);
+            }
+            String chunk = upload.substring(at + 4, Math.min(upload.length(), at + 4 + length));
+            for (String word : chunk.substring(chunk.indexOf('\0') + 1).split("[^0-9A-Za-z]+")) {
+                for (Sec s : all) {
+                    if (s.code.equalsIgnoreCase(word)) {
+                        JsonObject stock = Broker.object("stock_name", s.name);
+                        stock.addProperty("symbol", s.code);
+                        stock.addProperty("market", s.market);
+                        list.add(stock);
+                    }
+                }
+            }
+        }
+        return Broker.object("arr_list", list);
+    }
+
+    /**
      * StocksResponse of the most traded securities (the hot searches).
      */
     JsonObject top(JsonObject request) {
@@ -849,6 +876,7 @@ final class MarketData {
         http.route("/quotes-dataservice-app/api/v3-1/tick", call -> tickPro(merged(call)));
         http.route("/quotes-search/api/v4-2/stocks", call -> search(merged(call)));
         http.route("/quotes-search/api/v1/recommend", call -> recommend());
+        http.route("/news-imagetranslator/api/v1/query/translation", call -> photoStocks(call.raw));
         http.route("/quotes-search/api/v2-3/top", call -> top(merged(call)));
         http.route("/quotes-search/api/v2-2/top", call -> top(merged(call)));
         http.route("/quotes-marketing/api/v2/search/top", call -> top(merged(call)));

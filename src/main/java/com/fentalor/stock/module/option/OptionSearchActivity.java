@@ -403,13 +403,14 @@ public class OptionSearchActivity extends BaseActivity {
         } else if ((SingleManager.getUserInfo().getExtendStatus() & 2) != 2) {
             UsQuoteStatementActivity.start((Activity) context);
             return false;
-        } else if (context instanceof RxAppCompatActivity && StockOpenHelperKt.showUsoPermissionTips((Activity) context,
-                isSucc -> onLoginCallback(context, isSucc))) {
-            return false;
         } else if (SingleManager.getUserInfo().getUSOQuotePermission() < 2) {
-            DialogUtils.showDialogWithTexts((Activity) context, "", ResUtils.getAppString(R.string.option_right_tip),
-                            ResUtils.getAppString(R.string.option_right_button), () -> openRightsPage(context), ResUtils.getAppString(R.string.cancel),
-                            () -> doNothing(), false);
+            // A lapsed permission gets its tips where they apply (as on the stock pages), else the rights dialog.
+            if (!(context instanceof RxAppCompatActivity && StockOpenHelperKt.showUsoPermissionTips((Activity) context,
+                    isSucc -> onLoginCallback(context, isSucc)))) {
+                DialogUtils.showDialogWithTexts((Activity) context, "", ResUtils.getAppString(R.string.option_right_tip),
+                                ResUtils.getAppString(R.string.option_right_button), () -> openRightsPage(context), ResUtils.getAppString(R.string.cancel),
+                                () -> doNothing(), false);
+            }
             return false;
         }
         return true;

@@ -2,6 +2,7 @@ package com.fentalor.stock.module.quote.optional;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,12 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.user.InitSettingActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.optstock.api.OptGetResponse;
 import com.yx.basic.model.optstock.api.OptLoader;
+import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,6 +138,29 @@ public class WatchlistJobTest {
         StartSupport.clickText(groups, "长线");
         groups.findViewById(R.id.tv_confirm).performClick();
         StartSupport.idleUntil(() -> serverGroup("长线").equals(List.of("09988")), 10_000);
+    }
+
+    @Test
+    public void theFirstRunPicksAddTheChosenStockAndItsSettingsSwitchSmartSortBeforeTheMainScreen() throws Exception {
+        StartSupport.startApp();
+        // nothing in the app opens the first-run picks: started as the manifest registers them
+        HotStockActivity hot = Robolectric.buildActivity(HotStockActivity.class).setup().get();
+        StartSupport.idleUntil(() -> StartSupport.find(hot.findViewById(R.id.list_view), "美团-W") != null, 10_000);
+        View pick = StartSupport.find(hot.findViewById(R.id.list_view), "美团-W");
+        while (pick.getId() != R.id.content) {
+            pick = (View) pick.getParent();
+        }
+        pick.performClick();
+        hot.findViewById(R.id.tv_add).performClick();
+        assertTrue(SingleManager.getOptStockManager().isOptional(Stock.newStock("hk", "03690")));
+
+        InitSettingActivity settings = Robolectric.buildActivity(InitSettingActivity.class,
+                shadowOf(hot).getNextStartedActivity()).setup().get();
+        boolean sorted = SingleManager.getOptStockManager().isSortFlagOn();
+        settings.findViewById(R.id.smart_sort_switch).performClick();
+        assertEquals(!sorted, SingleManager.getOptStockManager().isSortFlagOn());
+        settings.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.fentalor.stock.module.quote.search;
 import static com.fentalor.stock.StartSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.option.OptionChainActivity;
+import com.fentalor.stock.module.option.OptionSearchActivity;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,9 +31,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 import app.nav.GotoIntentResolver;
 import app.setting.GlobalSettingManager;
+import app.util.PrefsHolder;
 import cache.StockCache;
 
 /**
@@ -99,6 +117,95 @@ public class SearchJobTest {
         View row = (View) find(picker.findViewById(R.id.recycler_view), "微软").getParent();
         rowOf(row).findViewById(R.id.stock_select_iv).performClick();
         assertFalse(SingleManager.getOptStockManager().isOptional(Stock.newStock("us", "MSFT")));
+    }
+
+    @Test
+    public void theOptionSearchLinkFindsAnUnderlyingOpensItsChainAndRemembersIt() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        // the stand-in's account has the US quote statement signed and option quotes at level 2
+        StartSupport.signIn(main);
+        GotoIntentResolver.canHandle(main, "fentaLor-goto://option_search");
+        OptionSearchActivity search = Robolectric.buildActivity(OptionSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_key_et)).setText("AAPL");
+        StartSupport.idleUntil(() -> find(search.findViewById(R.id.recycler_view), "苹果") != null, 20_000);
+
+        clickRow(find(search.findViewById(R.id.recycler_view), "苹果"));
+        Intent chain = shadowOf(search).getNextStartedActivity();
+        assertEquals(OptionChainActivity.class.getName(), chain.getComponent().getClassName());
+        assertEquals("AAPL", ((Stock) chain.getParcelableExtra("key_stock")).getCode());
+        StartSupport.idleUntil(() -> PrefsHolder.getInstance().getString("KEY_OPTION_SEARCH", "").contains("AAPL"), 5_000);
+    }
+
+    @Test
+    public void aPhotoFromThePickersAlbumFindsTheStocksItNamesAndAddsThem() throws Exception {
+        PhotoReviewActivity review = photoReview("09988 NVDA");
+        StartSupport.idleUntil(() -> find(decor(review), "阿里巴巴-SW  09988.HK") != null && find(decor(review), "英伟达  NVDA.US") != null, 10_000);
+        StartSupport.clickText(decor(review), review.getString(R.string.confirm));
+        assertTrue(SingleManager.getOptStockManager().isOptional(Stock.newStock("hk", "09988")));
+        assertTrue(SingleManager.getOptStockManager().isOptional(Stock.newStock("us", "NVDA")));
+    }
+
+    @Test
+    public void aPhotoNamingNoStockOffersToPickAnotherOne() throws Exception {
+        PhotoReviewActivity review = photoReview("no codes here");
+        StartSupport.idleUntil(() -> find(decor(review), review.getString(R.string.empty_default)) != null, 10_000);
+        StartSupport.clickText(decor(review), review.getString(R.string.addstock_photo_take_photo));
+        StartSupport.idle(300);
+        assertNotNull(find(decor(ShadowDialog.getLatestDialog()), review.getString(R.string.addstock_photo_album)));
+    }
+
+    /**
+     * The photo search as a user reaches it: the search link's picker, its field's icon (no text typed), the upload
+     * button's album choice given a picture whose text is this text; returns the result screen it opens.
+     */
+    private static PhotoReviewActivity photoReview(String text) throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        GotoIntentResolver.canHandle(main, "fentaLor-goto://search");
+        SearchActivity picker = Robolectric.buildActivity(SearchActivity.class, lastStarted(main)).setup().get();
+        picker.findViewById(R.id.search_clear_iv).performClick();
+        PictureToLoadStockActivity upload = Robolectric.buildActivity(PictureToLoadStockActivity.class,
+                lastStarted(picker)).setup().get();
+        upload.findViewById(R.id.btn_upload).performClick();
+        StartSupport.idle(300);
+        ((View) find(decor(ShadowDialog.getLatestDialog()), upload.getString(R.string.addstock_photo_album)).getParent()).performClick();
+        shadowOf(upload).receiveResult(lastStarted(upload), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(text))));
+        StartSupport.idleUntil(() -> shadowOf(upload).peekNextStartedActivity() != null, 5_000);
+        return Robolectric.buildActivity(PhotoReviewActivity.class, lastStarted(upload)).setup().get();
+    }
+
+    /** The screen started last (the start's own sign-in prompt may come in before it). */
+    private static Intent lastStarted(Activity from) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
+    /** A small PNG picture whose text chunk holds this text (what the stand-in's image translator reads). */
+    private static File photo(String text) throws Exception {
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("png").next();
+        IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), null);
+        IIOMetadataNode entry = new IIOMetadataNode("tEXtEntry");
+        entry.setAttribute("keyword", "Comment");
+        entry.setAttribute("value", text);
+        IIOMetadataNode chunk = new IIOMetadataNode("tEXt");
+        chunk.appendChild(entry);
+        IIOMetadataNode root = new IIOMetadataNode("javax_imageio_png_1.0");
+        root.appendChild(chunk);
+        metadata.mergeTree("javax_imageio_png_1.0", root);
+        File file = File.createTempFile("photo", ".png");
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+            writer.setOutput(out);
+            writer.write(new IIOImage(image, null, metadata));
+        }
+        return file;
+    }
+
+    static View decor(android.app.Dialog dialog) {
+        return dialog.getWindow().getDecorView();
     }
 
     static View decor(android.app.Activity activity) {
