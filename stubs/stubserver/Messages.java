@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 final class Messages {
-    private final Broker broker;
+    final Broker broker;
     private final Map<Long, Set<Long>> read = new HashMap<>();
     private final Map<Long, Set<Long>> pushed = new HashMap<>();
 

@@ -149,14 +149,15 @@ final class QuoteTcpStub {
     }
 
     /**
-     * A user's quote level serves one device: the session of another device of the same user takes it, and the
-     * device that had it is told by a kick-out message naming its session.
+     * A signed-in account's quote level serves one device: the session of another device of the same user takes it,
+     * and the device that had it is told by a kick-out message naming its session (a guest's sessions keep theirs).
      */
     private void signIn(JsonObject body, DataOutputStream out) {
         long user = body.has("userId") ? body.get("userId").getAsLong() : 0;
         String device = MarketData.text(body, "deviceId", "");
         Map.Entry<String, DataOutputStream> had = sessions.put(user, Map.entry(device, out));
-        if (user > 0 && had != null && !had.getKey().equals(device)) {
+        if (user > 0 && had != null && !had.getKey().equals(device) && messages != null
+                && messages.broker.current != null && messages.broker.current.uuid == user) {
             JsonObject kick = Broker.object("sessionId", had.getKey());
             kick.addProperty("message", "您的账户已在另一台设备使用行情，本机行情权限已降级");
             JsonObject message = Broker.object("msgType", 15);
