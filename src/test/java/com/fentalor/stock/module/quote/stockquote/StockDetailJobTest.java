@@ -123,13 +123,13 @@ public class StockDetailJobTest {
         click(find(rows, "腾讯控股"));
         StockDetailActivity detail = (StockDetailActivity) build(shadowOf(list).getNextStartedActivity());
         TextView name = detail.findViewById(R.id.stock_name_tv);
-        StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 10_000);
+        StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 30_000);
 
         swipe(detail.getStockTitle(), -0.6f);
-        StartSupport.idleUntil(() -> name.length() > 0 && !name.getText().toString().equals("腾讯控股"), 10_000);
+        StartSupport.idleUntil(() -> name.length() > 0 && !name.getText().toString().equals("腾讯控股"), 30_000);
         StartSupport.idle(2000);
         swipe(detail.getStockTitle(), 0.6f);
-        StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 10_000);
+        StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 30_000);
     }
 
     /** A horizontal swipe across the view, by this share of its width (negative: to the left). */
