@@ -55,6 +55,8 @@ public final class StartSupport {
     public static final String TRADE_PASSWORD = "246810";
     /** A second kept account with the same passwords, for the tests that change an account. */
     public static final String SECOND_PHONE = "61234568";
+    /** A third kept account, for the tests that change its login password. */
+    public static final String THIRD_PHONE = "61234569";
     /** The screens opened since the start, the top one last, each with the request that opened it. */
     private static final Deque<Screen> screens = new ArrayDeque<>();
 
@@ -97,6 +99,12 @@ public final class StartSupport {
         FragmentActivity main = (FragmentActivity) build(shadowOf(launcher).getNextStartedActivity());
         screens.push(new Screen(controller, null));
         idle(500);
+        // a first launch opens the login screen over the main screen: the user leaves it with back
+        ShadowActivity.IntentForResult first = shadowOf(main).peekNextStartedActivityForResult();
+        if (first != null && first.intent.getComponent().getClassName().endsWith(".LoginActivity")) {
+            openNext(main);
+            back();
+        }
         return main;
     }
 
