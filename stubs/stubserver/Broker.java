@@ -45,8 +45,12 @@ final class Broker {
 
     static final class Account {
         final long uuid;
-        final String areaCode;
-        final String phone;
+        String areaCode;
+        String phone;
+        /**
+         * The login password was checked for a phone change (verify-replace-phone); the change uses it up.
+         */
+        boolean replacingPhone;
         final String fundAccount;
         /**
          * The second fund account (margin, assetProp "M"): only fund allocation moves cash in and out of it.
@@ -55,6 +59,10 @@ final class Broker {
         final Map<String, Double> marginCash = new LinkedHashMap<>();
         String password;
         String tradePassword;
+        /**
+         * False for a user who has opened no securities account yet: no fund account is bound.
+         */
+        boolean opened = true;
         boolean tradeLoggedIn;
         boolean signedInBefore;
         /**
@@ -74,6 +82,10 @@ final class Broker {
         JsonArray watchGroups = new JsonArray();
         final Map<String, Double> cash = new LinkedHashMap<>();
         final List<Trading.Order> orders = new ArrayList<>();
+        /**
+         * The devices signed in to the account, by device id: {name, model, then each sign-in's time}.
+         */
+        final Map<String, List<String>> devices = new LinkedHashMap<>();
         final Map<MarketData.Sec, Trading.Holding> holdings = new LinkedHashMap<>();
 
         Account(long uuid, String areaCode, String phone) {
@@ -95,6 +107,10 @@ final class Broker {
     private long nextUuid = 100_001;
     Account current;
     private String token;
+    /**
+     * The device the client runs on, as its guest sign-in named it.
+     */
+    private String clientDevice = "";
 
     Broker(HttpStub http, MarketData market) {
         this.http = http;
@@ -116,6 +132,10 @@ final class Broker {
             a.languageHk = Integer.parseInt(kept[4]);
             a.lineColorHk = Integer.parseInt(kept[5]);
             a.quoteChartHk = Integer.parseInt(kept[6]);
+            a.opened = kept.length < 8 || !"unopened".equals(kept[7]);
+        }
+        for (String[] device : settings("device")) {
+            accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
         }
     }
 
@@ -166,7 +186,10 @@ final class Broker {
 
     void register() {
         // ---- Launch configuration ----
-        on("/intel-trade/api/user/guests/v1", call -> object("uuid", nextUuid++));
+        on("/intel-trade/api/user/guests/v1", call -> {
+            clientDevice = call.text("deviceId", clientDevice);
+            return object("uuid", nextUuid++);
+        });
         on("/broker/api/get-public-network", call -> object("ip", "127.0.0.1"));
         on("/config-manager/api/get-country-area/v1", call -> countryAreas());
         on("/broker/api/list-broker-function", call -> navigation());
@@ -278,9 +301,87 @@ final class Broker {
             configure(signedIn(), call);
             return new JsonObject();
         });
+        // Unregistering deletes the account; one with a bound fund account stays.
+        on("/intel-trade/api/user/cancel/v1", call -> {
+            Account a = signedIn();
+            if (a.opened) {
+                throw refuse("该账户已绑定证券账户，无法注销");
+            }
+            accounts.remove(a.areaCode + a.phone);
+            current = null;
+            token = null;
+            return new JsonObject();
+        });
+        // Changing the phone: the login password first, then the new number's SMS code.
+        on("/intel-trade/api/user/verify-replace-phone/v1", call -> {
+            Account a = signedIn();
+            if (!passwordMatches(a.password, plain(call.text("password")))) {
+                throw new HttpStub.Refusal(CODE_WRONG_PASSWORD, "密码错误");
+            }
+            a.replacingPhone = true;
+            return new JsonObject();
+        });
+        on("/intel-trade/api/user/replace-phone/v1", call -> {
+            Account a = signedIn();
+            String areaCode = call.text("areaCode", "86");
+            String phone = plain(call.text("phoneNumber", ""));
+            if (!a.replacingPhone) {
+                throw new HttpStub.Refusal(300202, "身份验证已过期，请重新验证");
+            }
+            checkCaptcha(areaCode, phone, call.text("captcha"));
+            if (accounts.containsKey(areaCode + phone)) {
+                throw new HttpStub.Refusal(300700, "该手机号已注册");
+            }
+            accounts.remove(a.areaCode + a.phone);
+            a.areaCode = areaCode;
+            a.phone = phone;
+            a.replacingPhone = false;
+            accounts.put(areaCode + phone, a);
+            return new JsonObject();
+        });
         on("/intel-trade/api/user/logout/v1", call -> {
             current = null;
             token = null;
+            return new JsonObject();
+        });
+        // ---- Login devices ----
+        on("/intel-trade/api/user/getOnlineTokens/v1", call -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, List<String>> device : signedIn().devices.entrySet()) {
+                JsonObject item = object("deviceID", device.getKey());
+                item.addProperty("deviceName", device.getValue().get(0));
+                item.addProperty("deviceInfo", device.getValue().get(1));
+                item.addProperty("createTime", device.getValue().get(device.getValue().size() - 1));
+                item.addProperty("ippDetails", "127.0.0.1");
+                list.add(item);
+            }
+            return object("list", list);
+        });
+        on("/intel-trade/api/user/listLoginLog/v1", call -> {
+            List<String> device = device(call);
+            JsonArray list = new JsonArray();
+            for (String time : device.subList(2, device.size())) {
+                JsonObject item = object("name", device.get(0));
+                item.addProperty("deviceID", call.text("deviceId"));
+                item.addProperty("deviceInfo", device.get(1));
+                item.addProperty("createTime", time);
+                item.addProperty("ipDetails", "127.0.0.1");
+                list.add(item);
+            }
+            return object("list", list);
+        });
+        on("/intel-trade/api/user/modifyDeviceName/v1", call -> {
+            device(call).set(0, call.text("deviceName"));
+            return new JsonObject();
+        });
+        // A device logged out leaves the list; the client's own device ends the session.
+        on("/intel-trade/api/user/kickout/v1", call -> {
+            device(call);
+            signedIn().devices.remove(call.text("deviceId"));
+            if (call.text("deviceId").equals(clientDevice)) {
+                current = null;
+                token = null;
+            }
             return new JsonObject();
         });
         on("/intel-trade/api/user/check-phone/v1", call ->
@@ -541,8 +642,18 @@ final class Broker {
         return expected != null && expected.equals(given);
     }
 
+    private List<String> device(HttpStub.Call call) throws HttpStub.Refusal {
+        List<String> device = signedIn().devices.get(call.text("deviceId", ""));
+        if (device == null) {
+            throw refuse("设备不存在");
+        }
+        return device;
+    }
+
     private JsonObject signIn(Account a) {
         current = a;
+        a.devices.computeIfAbsent(clientDevice, id -> new ArrayList<>(Arrays.asList("Android", "Android")))
+                .add(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         token = UUID.randomUUID().toString().replace("-", "");
         JsonObject json = user(a);
         a.signedInBefore = true;
@@ -564,7 +675,7 @@ final class Broker {
         json.addProperty("encryptPhoneNumber", a.phone.length() > 7
                 ? a.phone.substring(0, 3) + "****" + a.phone.substring(a.phone.length() - 4) : a.phone);
         json.addProperty("areaCode", a.areaCode);
-        json.addProperty("openedAccount", true);
+        json.addProperty("openedAccount", a.opened);
         json.addProperty("tradePassword", a.tradePassword != null);
         json.addProperty("setLoginPwd", a.password != null);
         json.addProperty("bindPhone", true);
@@ -572,12 +683,12 @@ final class Broker {
         json.addProperty("languageHk", a.languageHk);
         json.addProperty("lineColorHk", a.lineColorHk);
         json.addProperty("quoteChartHk", a.quoteChartHk);
-        json.addProperty("fundAccount", a.fundAccount);
+        json.addProperty("fundAccount", a.opened ? a.fundAccount : null);
         // Trade access is by user id (a fund account) and trade password; authStatus holds while the trade login does.
         json.addProperty("authMode", "user");
         json.addProperty("authStatus", a.tradeLoggedIn);
         JsonArray funds = new JsonArray();
-        for (String[] account : new String[][]{{a.fundAccount, "C"}, {a.marginAccount, "M"}}) {
+        for (String[] account : a.opened ? new String[][]{{a.fundAccount, "C"}, {a.marginAccount, "M"}} : new String[0][]) {
             JsonObject fund = object("fundAccount", account[0]);
             fund.addProperty("assetProp", account[1]);
             fund.addProperty("accountBusinessType", "");

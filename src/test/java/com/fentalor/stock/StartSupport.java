@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
@@ -96,8 +97,13 @@ public final class StartSupport {
         idleUntil(() -> agreeIfAsked() || shadowOf(launcher).peekNextStartedActivity() != null, 30_000);
         idleUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 30_000);
         screens.clear();
-        FragmentActivity main = (FragmentActivity) build(shadowOf(launcher).getNextStartedActivity());
+        ActivityController<? extends Activity> launching = controller;
+        FragmentActivity main = (FragmentActivity) build(shadowOf(launcher).getNextStartedActivityForResult().intent);
         screens.push(new Screen(controller, null));
+        // the launcher finished itself: it stops and is destroyed once the main screen shows
+        if (launcher.isFinishing()) {
+            launching.pause().stop().destroy();
+        }
         idle(500);
         // a first launch opens the login screen over the main screen: the user leaves it with back
         ShadowActivity.IntentForResult first = shadowOf(main).peekNextStartedActivityForResult();
@@ -194,6 +200,17 @@ public final class StartSupport {
         }
         below.restart().resume();
         top.controller.stop().destroy();
+    }
+
+    /**
+     * Sends the app to the background for this long (the top screen stops, the clock moves on) and brings it back.
+     */
+    public static void leaveFor(Duration away) {
+        ActivityController<? extends Activity> top = screens.peek().controller;
+        top.pause().saveInstanceState(new Bundle()).stop();
+        ShadowSystemClock.advanceBy(away);
+        top.restart().resume();
+        idle(500);
     }
 
     /** The texts of the shown text views under this view, in drawing order. */

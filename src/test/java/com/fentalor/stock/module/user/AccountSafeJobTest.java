@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.hardware.biometrics.BiometricManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.CommonNextItemView;
+import com.fentalor.stock.views.CommonSettingItemSwitchView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
 
@@ -21,7 +26,13 @@ import dialog.CommonDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
 
 /**
  * Issue 24, the account security centre (Mine tab -> account security, signed in) and leaving the account: the
@@ -59,7 +70,7 @@ public class AccountSafeJobTest {
         StartSupport.idleUntil(modify::isFinishing, 10_000);
         assertFalse(SingleManager.getUserInfo().isLogin());
         LoginActivity login = StartSupport.openNext(modify);
-        android.view.View page = StartSupport.loginTab(login, 1);
+        View page = StartSupport.loginTab(login, 1);
         ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(StartSupport.THIRD_PHONE);
         ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText("xyz98765");
         page.findViewById(R.id.cb_policy).performClick();
@@ -86,5 +97,128 @@ public class AccountSafeJobTest {
         assertFalse(SingleManager.getUserInfo().isLogin());
         assertFalse(nickname.isShown());
         assertTrue(main.findViewById(R.id.click_login_layout).isShown());
+    }
+
+    @Test
+    public void anotherDeviceLoggedOutLeavesTheDeviceList() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.login_device_management).performClick();
+        LoginDeviceManagementActivity devices = StartSupport.openNext(safe);
+        StartSupport.idle(1000);
+        RecyclerView list = devices.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getChildCount());
+        assertTrue(StartSupport.texts(list).contains("iPad"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartSupport.texts(list.getChildAt(i)).contains("iPad")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        LoginDeviceDetailActivity detail = StartSupport.openNext(devices);
+        StartSupport.idle(1000);
+        assertEquals("iPad", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+        // its two sign-ins, newest first
+        List<String> history = StartSupport.texts(detail.findViewById(R.id.login_history));
+        assertTrue(history.toString(), history.indexOf("2026-12-10 20:15:00") < history.indexOf("2026-12-01 09:30:00"));
+        detail.findViewById(R.id.logout_this_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(detail::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idle(1000);
+        assertEquals(1, list.getChildCount());
+        assertFalse(StartSupport.texts(list).contains("iPad"));
+    }
+
+    @Test
+    public void theAppLockSetInTheSecurityCentreLocksTheAppOnReturn() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        ((ShadowBiometricManager) Shadow.extract(main.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        StartSupport.signIn(main);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        CommonSettingItemSwitchView lock = safe.findViewById(R.id.lock_switch);
+        lock.performClick();
+        StartSupport.idle(1000);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        StartSupport.idle(300);
+        assertTrue(lock.isChecked());
+        assertTrue(safe.findViewById(R.id.lock_interval).isShown());
+
+        // five minutes away by default: the lock screen opens on return, the login password unlocks it
+        StartSupport.leaveFor(Duration.ofMinutes(6));
+        LockActivity locked = StartSupport.openNext(safe);
+        StartSupport.idle(300);
+        ShadowBiometricPrompt.cancelCurrentSession();
+        locked.findViewById(R.id.btn_password).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.et_input)).setText(StartSupport.PASSWORD);
+        ask.findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(locked::isFinishing, 10_000);
+    }
+
+    @Test
+    public void aNewPhoneNumberReplacesTheAccountsNumber() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234571");
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.phone_number).performClick();
+        ModifyPhoneActivity modify = StartSupport.openNext(safe);
+        ((AuthInputView) modify.findViewById(R.id.password_et)).getEditText().setText(StartSupport.PASSWORD);
+        modify.findViewById(R.id.next_btn).performClick();
+        StartSupport.idle(1000);
+        NewPhoneActivity newPhone = StartSupport.openNext(modify);
+        ((PhoneInputView) newPhone.findViewById(R.id.phone_number_et)).getEditText().setText("63000001");
+        // the stand-in answers the code it sent, and the app (not a release build) fills it in
+        newPhone.findViewById(R.id.resend_sms_tv).performClick();
+        StartSupport.idle(1000);
+        newPhone.findViewById(R.id.confirm_btn).performClick();
+        StartSupport.idleUntil(newPhone::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idleUntil(modify::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idle(1000);
+
+        assertEquals("63000001", SingleManager.getUserInfo().getPhoneNumber());
+        assertEquals("+852 630****0001",
+                ((CommonNextItemView) safe.findViewById(R.id.phone_number)).getMessageTv().getText().toString());
+    }
+
+    @Test
+    public void unregisteringDeletesAnAccountWithoutSecuritiesAccount() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234570");
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.un_register_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(safe::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idle(500);
+        assertFalse(SingleManager.getUserInfo().isLogin());
+
+        // the number is no longer registered: its password sign-in offers to register
+        FragmentActivity login = StartSupport.openLogin(main);
+        View page = StartSupport.loginTab(login, 1);
+        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText("61234570");
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(StartSupport.PASSWORD);
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null
+                && login.getString(R.string.go_to_register).contentEquals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)).getText()), 10_000);
+    }
+
+    @Test
+    public void anAccountWithASecuritiesAccountIsNotUnregistered() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.un_register_account).performClick();
+
+        assertTrue(StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(safe.getString(R.string.un_register_binded_account_tip)));
+        assertFalse(safe.isFinishing());
+        assertTrue(SingleManager.getUserInfo().isLogin());
     }
 }

@@ -104,4 +104,5 @@ public class LoginJobTest {
         assertFalse(login.isFinishing());
         assertFalse(SingleManager.getUserInfo().isLogin());
     }
+
 }
