@@ -63,6 +63,10 @@ final class Broker {
          * False for a user who has opened no securities account yet: no fund account is bound.
          */
         boolean opened = true;
+        /**
+         * The trade password was given by the broker: the fund account sign-in asks for a new one first.
+         */
+        boolean tradePasswordToChange;
         boolean tradeLoggedIn;
         boolean signedInBefore;
         /**
@@ -75,6 +79,7 @@ final class Broker {
          * The profile the user edits (null until set: the nickname is then made from the phone).
          */
         String nickname;
+        String email;
         String avatar;
         String profile;
         int watchVersion;
@@ -133,6 +138,7 @@ final class Broker {
             a.lineColorHk = Integer.parseInt(kept[5]);
             a.quoteChartHk = Integer.parseInt(kept[6]);
             a.opened = kept.length < 8 || !"unopened".equals(kept[7]);
+            a.tradePasswordToChange = kept.length >= 8 && "change".equals(kept[7]);
         }
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
@@ -231,6 +237,9 @@ final class Broker {
                 for (Account a : accounts.values()) {
                     if ((a.fundAccount.equals(number) || a.marginAccount.equals(number))
                             && passwordMatches(a.tradePassword, plain(call.text("password", call.text("fundPassword"))))) {
+                        if (a.tradePasswordToChange) {
+                            throw new HttpStub.Refusal(600040, "请先修改初始密码");
+                        }
                         a.tradeLoggedIn = true;
                         return signIn(a);
                     }
@@ -338,6 +347,17 @@ final class Broker {
             accounts.put(areaCode + phone, a);
             return new JsonObject();
         });
+        // Binding or changing the email: the code sent to it and the login password.
+        on("/intel-trade/api/user/bindOrChangeEmail/v1", call -> {
+            Account a = signedIn();
+            String email = call.text("email", "");
+            checkCaptcha(call.text("areaCode", "86"), email, call.text("captcha"));
+            if (!passwordMatches(a.password, plain(call.text("tradePassword")))) {
+                throw new HttpStub.Refusal(CODE_WRONG_PASSWORD, "密码错误");
+            }
+            a.email = email;
+            return new JsonObject();
+        });
         on("/intel-trade/api/user/logout/v1", call -> {
             current = null;
             token = null;
@@ -404,6 +424,25 @@ final class Broker {
                 return new JsonObject();
             });
         }
+        // The trade password changed: signed in, or (a broker-given one) by its fund account before the sign-in.
+        on("/intel-trade/api/account/update-trade-password/v1", call -> {
+            Account a = signedIn();
+            checkTradePassword(a, plain(call.text("oldPassword")));
+            a.tradePassword = plain(call.text("password"));
+            return new JsonObject();
+        });
+        on("/intel-trade/api/account/update-trade-password-direct/v1", call -> {
+            String number = call.text("account", "");
+            for (Account a : accounts.values()) {
+                if (a.fundAccount.equals(number) || a.marginAccount.equals(number)) {
+                    checkTradePassword(a, plain(call.text("oldPassword")));
+                    a.tradePassword = plain(call.text("password"));
+                    a.tradePasswordToChange = false;
+                    return new JsonObject();
+                }
+            }
+            throw refuse("资金账户不存在");
+        });
         on("/intel-trade/api/account/app-forget-trade-pwd-2fa/v1", call -> {
             Account a = signedIn();
             checkCaptcha(a.areaCode, a.phone, call.text("phoneCaptcha"));
@@ -674,6 +713,8 @@ final class Broker {
         json.addProperty("encryptPhoneNumber", a.phone.length() > 7
                 ? a.phone.substring(0, 3) + "****" + a.phone.substring(a.phone.length() - 4) : a.phone);
         json.addProperty("areaCode", a.areaCode);
+        json.addProperty("email", a.email);
+        json.addProperty("encryptEmail", a.email == null ? null : a.email.charAt(0) + "***" + a.email.substring(a.email.indexOf('@')));
         json.addProperty("openedAccount", a.opened);
         json.addProperty("tradePassword", a.tradePassword != null);
         json.addProperty("setLoginPwd", a.password != null);

@@ -35,6 +35,7 @@ import com.yx.basic.common.UserInfo;
 import com.yx.basic.common.UserManager;
 
 import app.setting.GlobalSettingManager;
+import app.util.CountryAreaUtil;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.PhoneInputView;
 import stubserver.StubServers;
@@ -75,12 +76,13 @@ public final class StartSupport {
     }
 
     /**
-     * Starts the server stand-in and has the app read the setting that points it there (the Application made
-     * its first refresh before a test can run).
+     * Starts the server stand-in and has the app read the setting that points it there and ask for the areas of
+     * the phone numbers again (the Application made these requests before a test can run).
      */
     public static StubServers startServers() {
         StubServers servers = StubServers.start();
         GlobalSettingManager.getInstance().refreshSetting();
+        CountryAreaUtil.requestIfStale();
         return servers;
     }
 

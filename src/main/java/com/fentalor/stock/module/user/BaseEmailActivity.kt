@@ -135,7 +135,7 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
         // Disabled while the request runs. It is re-enabled after a success, a failure response or
         // an error.
         btConfirm.isEnabled = false
-        userLoader.changeEmail(captcha, email, password)
+        userLoader.changeEmail(email, password, captcha)
             .compose(ActivityObserver(this))
             .subscribe({ response ->
                 if (response.isSuccess) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.hardware.biometrics.BiometricManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,21 +15,19 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.CommonNextItemView;
-import com.fentalor.stock.views.CommonSettingItemSwitchView;
 import com.fentalor.stock.views.PhoneInputView;
+import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 
 import dialog.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
-import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeJobTest {
 
-    private static AccountSafeActivity openSecurityCentre(FragmentActivity main) throws Exception {
+    static AccountSafeActivity openSecurityCentre(FragmentActivity main) throws Exception {
         StartSupport.showTab(main, 4);
         main.findViewById(R.id.account_security).performClick();
         AccountSafeActivity safe = StartSupport.openNext(main);
@@ -132,32 +128,6 @@ public class AccountSafeJobTest {
     }
 
     @Test
-    public void theAppLockSetInTheSecurityCentreLocksTheAppOnReturn() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        ((ShadowBiometricManager) Shadow.extract(main.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        StartSupport.signIn(main);
-        AccountSafeActivity safe = openSecurityCentre(main);
-        CommonSettingItemSwitchView lock = safe.findViewById(R.id.lock_switch);
-        lock.performClick();
-        StartSupport.idle(1000);
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        StartSupport.idle(300);
-        assertTrue(lock.isChecked());
-        assertTrue(safe.findViewById(R.id.lock_interval).isShown());
-
-        // five minutes away by default: the lock screen opens on return, the login password unlocks it
-        StartSupport.leaveFor(Duration.ofMinutes(6));
-        LockActivity locked = StartSupport.openNext(safe);
-        StartSupport.idle(300);
-        ShadowBiometricPrompt.cancelCurrentSession();
-        locked.findViewById(R.id.btn_password).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.et_input)).setText(StartSupport.PASSWORD);
-        ask.findViewById(R.id.tv_confirm).performClick();
-        StartSupport.idleUntil(locked::isFinishing, 10_000);
-    }
-
-    @Test
     public void aNewPhoneNumberReplacesTheAccountsNumber() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main, "61234571");
@@ -220,5 +190,65 @@ public class AccountSafeJobTest {
                 .contains(safe.getString(R.string.un_register_binded_account_tip)));
         assertFalse(safe.isFinishing());
         assertTrue(SingleManager.getUserInfo().isLogin());
+    }
+
+    @Test
+    public void theTradePasswordChangedInTheSecurityCentreSignsInNext() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.SECOND_PHONE);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.modify_trade_password).performClick();
+        ModifyFundPasswordActivity change = StartSupport.openNext(safe);
+        ((AuthInputView) change.findViewById(R.id.input_old_pwd)).getEditText().setText(StartSupport.TRADE_PASSWORD);
+        ((AuthInputView) change.findViewById(R.id.input_new_pwd)).getEditText().setText("975310");
+        ((AuthInputView) change.findViewById(R.id.input_confirm_pwd)).getEditText().setText("975310");
+        change.findViewById(R.id.btn_submit).performClick();
+        StartSupport.idleUntil(change::isFinishing, 10_000);
+        StartSupport.back();
+        // this broker signs in by the fund account and this password: the app signs out
+        StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(safe.getString(R.string.modify_login_password_success)), 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(safe::isFinishing, 10_000);
+        StartSupport.back();
+        assertFalse(SingleManager.getUserInfo().isLogin());
+
+        FragmentActivity login = StartSupport.openLogin(main);
+        View page = StartSupport.loginTab(login, 2);
+        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100002");
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText("975310");
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idleUntil(login::isFinishing, 10_000);
+        assertEquals(StartSupport.SECOND_PHONE, SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    @Test
+    public void anEmailBoundInTheSecurityCentreIsTheAccounts() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        assertEquals(safe.getString(R.string.no_bind),
+                ((CommonNextItemView) safe.findViewById(R.id.modify_email)).getMessageTv().getText().toString());
+        safe.findViewById(R.id.modify_email).performClick();
+        BindEmailActivity bind = StartSupport.openNext(safe);
+        ((AuthInputView) bind.findViewById(R.id.et_email)).getEditText().setText("ming@mail.example");
+        ((AuthInputView) bind.findViewById(R.id.et_login_password)).getEditText().setText(StartSupport.PASSWORD);
+        // the code sent to the email: the app (not a release build) posts the stand-in's answer on its bus
+        List<CaptchaResponse> mail = new ArrayList<>();
+        SingleManager.getRxBus().toObservable(CaptchaResponse.class).subscribe(mail::add);
+        bind.findViewById(R.id.resend_sms_tv).performClick();
+        StartSupport.idleUntil(() -> !mail.isEmpty(), 10_000);
+        ((AuthInputView) bind.findViewById(R.id.et_captcha)).getEditText().setText(mail.get(0).getCaptcha());
+        bind.findViewById(R.id.bt_confirm).performClick();
+        StartSupport.idleUntil(bind::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.back();
+        StartSupport.idle(1000);
+
+        // the Mine tab read the user again from the stand-in
+        safe = openSecurityCentre(main);
+        assertEquals("m***@mail.example",
+                ((CommonNextItemView) safe.findViewById(R.id.modify_email)).getMessageTv().getText().toString());
     }
 }

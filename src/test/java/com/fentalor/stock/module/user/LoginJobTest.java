@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
@@ -105,4 +107,68 @@ public class LoginJobTest {
         assertFalse(SingleManager.getUserInfo().isLogin());
     }
 
+    @Test
+    public void aFundAccountWhosePasswordMustChangeSignsInWithTheNewOne() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        FragmentActivity login = StartSupport.openLogin(main);
+        View page = StartSupport.loginTab(login, 2);
+        // the sixth kept account (uuid 100006): its broker-given trade password is to be changed first
+        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100006");
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(StartSupport.TRADE_PASSWORD);
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof dialog.CommonDialog, 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ModifyFundPasswordActivity change = StartSupport.openNext(login);
+        ((AuthInputView) change.findViewById(R.id.input_old_pwd)).getEditText().setText(StartSupport.TRADE_PASSWORD);
+        ((AuthInputView) change.findViewById(R.id.input_new_pwd)).getEditText().setText("135790");
+        ((AuthInputView) change.findViewById(R.id.input_confirm_pwd)).getEditText().setText("135790");
+        change.findViewById(R.id.btn_submit).performClick();
+        StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(change.getString(R.string.re_login)), 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(change::isFinishing, 10_000);
+        StartSupport.back();
+        assertFalse(SingleManager.getUserInfo().isLogin());
+
+        // signed in again, with the new password
+        StartSupport.back();
+        FragmentActivity again = StartSupport.openLogin(main);
+        page = StartSupport.loginTab(again, 2);
+        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100006");
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText("135790");
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idleUntil(again::isFinishing, 10_000);
+        assertTrue(SingleManager.getUserInfo().isLogin());
+        assertEquals("61234572", SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    @Test
+    public void anAreaCodePickedOnTheLoginScreenRegistersItsNumber() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        FragmentActivity login = StartSupport.openLogin(main);
+        View page = StartSupport.loginTab(login, 0);
+        PhoneInputView phone = page.findViewById(R.id.etPhoneNumber);
+        phone.findViewById(R.id.area_code_layout).performClick();
+        StartSupport.idle(300);
+        // the common areas come from the stand-in's list
+        RecyclerView areas = ShadowDialog.getLatestDialog().findViewById(R.id.q75);
+        for (int i = 0; i < areas.getChildCount(); i++) {
+            if (StartSupport.texts(areas.getChildAt(i)).contains("中国大陆")) {
+                areas.getChildAt(i).performClick();
+            }
+        }
+        phone.getEditText().setText("13800000001");
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idle(1000);
+        CaptchaActivity captcha = StartSupport.openNext(login);
+        StartSupport.idle(1000);
+        StartSupport.openNext(captcha);
+
+        assertTrue(SingleManager.getUserInfo().isLogin());
+        assertEquals("86", SingleManager.getUserInfo().getAreaCode());
+        assertEquals("13800000001", SingleManager.getUserInfo().getPhoneNumber());
+    }
 }
