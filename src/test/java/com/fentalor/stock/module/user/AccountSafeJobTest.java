@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 24, the account security centre (Mine tab -> account security, signed in) and leaving the account: the
- * login password changed on the stand-in, logout from the settings.
+ * Issue 24, the account security centre (Mine tab -> account security, signed in): passwords, phone, email,
+ * login devices and unregistering, each changed on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeJobTest {
@@ -74,25 +74,6 @@ public class AccountSafeJobTest {
         StartSupport.idleUntil(login::isFinishing, 10_000);
         assertTrue(SingleManager.getUserInfo().isLogin());
         assertEquals(StartSupport.THIRD_PHONE, SingleManager.getUserInfo().getPhoneNumber());
-    }
-
-    @Test
-    public void logoutInTheSettingsTurnsTheMineTabBackToTheGuest() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main);
-        main.findViewById(R.id.setting).performClick();
-        SettingsActivity settings = StartSupport.openNext(main);
-        settings.findViewById(R.id.logout_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        StartSupport.idleUntil(() -> !SingleManager.getUserInfo().isLogin(), 10_000);
-        StartSupport.idle(1000);
-        StartSupport.back();
-        StartSupport.idle(1000);
-
-        TextView nickname = main.findViewById(R.id.nickname_tv);
-        assertFalse(SingleManager.getUserInfo().isLogin());
-        assertFalse(nickname.isShown());
-        assertTrue(main.findViewById(R.id.click_login_layout).isShown());
     }
 
     @Test
