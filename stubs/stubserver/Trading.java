@@ -443,8 +443,9 @@ final class Trading {
         json.addProperty("preMarketValue", round(h.qty * day.pclose, 2));
         json.addProperty("holdingBalance", round(h.qty * (day.close - h.cost), 2));
         json.addProperty("holdingBalancePercent", round(day.close / h.cost - 1, 5));
-        json.addProperty("holdProfitVar", round(h.qty * (day.close - h.cost), 2));
-        json.addProperty("todayProfitVar", round(h.qty * (day.close - day.pclose), 2));
+        // Weights of the app's today profit: the change since the previous close counts, the holding profit not.
+        json.addProperty("holdProfitVar", 0);
+        json.addProperty("todayProfitVar", 1);
         return json;
     }
 
