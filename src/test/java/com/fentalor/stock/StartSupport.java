@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
@@ -34,6 +35,7 @@ import com.yx.basic.common.UserInfo;
 import com.yx.basic.common.UserManager;
 
 import app.setting.GlobalSettingManager;
+import app.util.CountryAreaUtil;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.PhoneInputView;
 import stubserver.StubServers;
@@ -55,6 +57,8 @@ public final class StartSupport {
     public static final String TRADE_PASSWORD = "246810";
     /** A second kept account with the same passwords, for the tests that change an account. */
     public static final String SECOND_PHONE = "61234568";
+    /** A third kept account, for the tests that change its login password. */
+    public static final String THIRD_PHONE = "61234569";
     /** The screens opened since the start, the top one last, each with the request that opened it. */
     private static final Deque<Screen> screens = new ArrayDeque<>();
 
@@ -72,12 +76,13 @@ public final class StartSupport {
     }
 
     /**
-     * Starts the server stand-in and has the app read the setting that points it there (the Application made
-     * its first refresh before a test can run).
+     * Starts the server stand-in and has the app read the setting that points it there and ask for the areas of
+     * the phone numbers again (the Application made these requests before a test can run).
      */
     public static StubServers startServers() {
         StubServers servers = StubServers.start();
         GlobalSettingManager.getInstance().refreshSetting();
+        CountryAreaUtil.requestIfStale();
         return servers;
     }
 
@@ -94,9 +99,20 @@ public final class StartSupport {
         idleUntil(() -> agreeIfAsked() || shadowOf(launcher).peekNextStartedActivity() != null, 30_000);
         idleUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 30_000);
         screens.clear();
-        FragmentActivity main = (FragmentActivity) build(shadowOf(launcher).getNextStartedActivity());
+        ActivityController<? extends Activity> launching = controller;
+        FragmentActivity main = (FragmentActivity) build(shadowOf(launcher).getNextStartedActivityForResult().intent);
         screens.push(new Screen(controller, null));
+        // the launcher finished itself: it stops and is destroyed once the main screen shows
+        if (launcher.isFinishing()) {
+            launching.pause().stop().destroy();
+        }
         idle(500);
+        // a first launch opens the login screen over the main screen: the user leaves it with back
+        ShadowActivity.IntentForResult first = shadowOf(main).peekNextStartedActivityForResult();
+        if (first != null && first.intent.getComponent().getClassName().endsWith(".LoginActivity")) {
+            openNext(main);
+            back();
+        }
         return main;
     }
 
@@ -186,6 +202,17 @@ public final class StartSupport {
         }
         below.restart().resume();
         top.controller.stop().destroy();
+    }
+
+    /**
+     * Sends the app to the background for this long (the top screen stops, the clock moves on) and brings it back.
+     */
+    public static void leaveFor(Duration away) {
+        ActivityController<? extends Activity> top = screens.peek().controller;
+        top.pause().saveInstanceState(new Bundle()).stop();
+        ShadowSystemClock.advanceBy(away);
+        top.restart().resume();
+        idle(500);
     }
 
     /** The texts of the shown text views under this view, in drawing order. */

@@ -1,0 +1,235 @@
+package com.fentalor.stock.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.views.AuthInputView;
+import com.fentalor.stock.views.CommonNextItemView;
+import com.fentalor.stock.views.PhoneInputView;
+import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
+import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.response.CaptchaResponse;
+
+import dialog.CommonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 24, the account security centre (Mine tab -> account security, signed in): passwords, phone, email,
+ * login devices and unregistering, each changed on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSafeJobTest {
+
+    static AccountSafeActivity openSecurityCentre(FragmentActivity main) throws Exception {
+        StartSupport.showTab(main, 4);
+        main.findViewById(R.id.account_security).performClick();
+        AccountSafeActivity safe = StartSupport.openNext(main);
+        StartSupport.idle(500);
+        return safe;
+    }
+
+    @Test
+    public void theLoginPasswordChangedInTheSecurityCentreSignsInNext() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.THIRD_PHONE);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        assertEquals("+852 612****4569",
+                ((CommonNextItemView) safe.findViewById(R.id.phone_number)).getMessageTv().getText().toString());
+
+        safe.findViewById(R.id.modify_login_password).performClick();
+        ModifyLoginPasswordActivity modify = StartSupport.openNext(safe);
+        ((AuthInputView) modify.findViewById(R.id.input_old_pwd)).getEditText().setText(StartSupport.PASSWORD);
+        ((AuthInputView) modify.findViewById(R.id.input_new_pwd)).getEditText().setText("xyz98765");
+        ((AuthInputView) modify.findViewById(R.id.input_confirm_pwd)).getEditText().setText("xyz98765");
+        modify.findViewById(R.id.btn_submit).performClick();
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog, 10_000);
+        Dialog done = ShadowDialog.getLatestDialog();
+        // signed out: the button signs in again, with the new password
+        done.findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(modify::isFinishing, 10_000);
+        assertFalse(SingleManager.getUserInfo().isLogin());
+        LoginActivity login = StartSupport.openNext(modify);
+        View page = StartSupport.loginTab(login, 1);
+        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(StartSupport.THIRD_PHONE);
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText("xyz98765");
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idleUntil(login::isFinishing, 10_000);
+        assertTrue(SingleManager.getUserInfo().isLogin());
+        assertEquals(StartSupport.THIRD_PHONE, SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    @Test
+    public void anotherDeviceLoggedOutLeavesTheDeviceList() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.login_device_management).performClick();
+        LoginDeviceManagementActivity devices = StartSupport.openNext(safe);
+        StartSupport.idle(1000);
+        RecyclerView list = devices.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getChildCount());
+        assertTrue(StartSupport.texts(list).contains("iPad"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartSupport.texts(list.getChildAt(i)).contains("iPad")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        LoginDeviceDetailActivity detail = StartSupport.openNext(devices);
+        StartSupport.idle(1000);
+        assertEquals("iPad", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+        // its two sign-ins, newest first
+        List<String> history = StartSupport.texts(detail.findViewById(R.id.login_history));
+        assertTrue(history.toString(), history.indexOf("2026-12-10 20:15:00") < history.indexOf("2026-12-01 09:30:00"));
+        detail.findViewById(R.id.logout_this_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(detail::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idle(1000);
+        assertEquals(1, list.getChildCount());
+        assertFalse(StartSupport.texts(list).contains("iPad"));
+    }
+
+    @Test
+    public void aNewPhoneNumberReplacesTheAccountsNumber() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234571");
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.phone_number).performClick();
+        ModifyPhoneActivity modify = StartSupport.openNext(safe);
+        ((AuthInputView) modify.findViewById(R.id.password_et)).getEditText().setText(StartSupport.PASSWORD);
+        modify.findViewById(R.id.next_btn).performClick();
+        StartSupport.idle(1000);
+        NewPhoneActivity newPhone = StartSupport.openNext(modify);
+        ((PhoneInputView) newPhone.findViewById(R.id.phone_number_et)).getEditText().setText("63000001");
+        // the stand-in answers the code it sent, and the app (not a release build) fills it in
+        newPhone.findViewById(R.id.resend_sms_tv).performClick();
+        StartSupport.idle(1000);
+        newPhone.findViewById(R.id.confirm_btn).performClick();
+        StartSupport.idleUntil(newPhone::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idleUntil(modify::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idle(1000);
+
+        assertEquals("63000001", SingleManager.getUserInfo().getPhoneNumber());
+        assertEquals("+852 630****0001",
+                ((CommonNextItemView) safe.findViewById(R.id.phone_number)).getMessageTv().getText().toString());
+    }
+
+    @Test
+    public void unregisteringDeletesAnAccountWithoutSecuritiesAccount() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234570");
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.un_register_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(safe::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idle(500);
+        assertFalse(SingleManager.getUserInfo().isLogin());
+
+        // the number is no longer registered: its password sign-in offers to register
+        FragmentActivity login = StartSupport.openLogin(main);
+        View page = StartSupport.loginTab(login, 1);
+        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText("61234570");
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(StartSupport.PASSWORD);
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null
+                && login.getString(R.string.go_to_register).contentEquals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)).getText()), 10_000);
+    }
+
+    @Test
+    public void anAccountWithASecuritiesAccountIsNotUnregistered() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.un_register_account).performClick();
+
+        assertTrue(StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(safe.getString(R.string.un_register_binded_account_tip)));
+        assertFalse(safe.isFinishing());
+        assertTrue(SingleManager.getUserInfo().isLogin());
+    }
+
+    @Test
+    public void theTradePasswordChangedInTheSecurityCentreSignsInNext() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.SECOND_PHONE);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.modify_trade_password).performClick();
+        ModifyFundPasswordActivity change = StartSupport.openNext(safe);
+        ((AuthInputView) change.findViewById(R.id.input_old_pwd)).getEditText().setText(StartSupport.TRADE_PASSWORD);
+        ((AuthInputView) change.findViewById(R.id.input_new_pwd)).getEditText().setText("975310");
+        ((AuthInputView) change.findViewById(R.id.input_confirm_pwd)).getEditText().setText("975310");
+        change.findViewById(R.id.btn_submit).performClick();
+        StartSupport.idleUntil(change::isFinishing, 10_000);
+        StartSupport.back();
+        // this broker signs in by the fund account and this password: the app signs out
+        StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(safe.getString(R.string.modify_login_password_success)), 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(safe::isFinishing, 10_000);
+        StartSupport.back();
+        assertFalse(SingleManager.getUserInfo().isLogin());
+
+        FragmentActivity login = StartSupport.openLogin(main);
+        View page = StartSupport.loginTab(login, 2);
+        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100002");
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText("975310");
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idleUntil(login::isFinishing, 10_000);
+        assertEquals(StartSupport.SECOND_PHONE, SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    @Test
+    public void anEmailBoundInTheSecurityCentreIsTheAccounts() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        assertEquals(safe.getString(R.string.no_bind),
+                ((CommonNextItemView) safe.findViewById(R.id.modify_email)).getMessageTv().getText().toString());
+        safe.findViewById(R.id.modify_email).performClick();
+        BindEmailActivity bind = StartSupport.openNext(safe);
+        ((AuthInputView) bind.findViewById(R.id.et_email)).getEditText().setText("ming@mail.example");
+        ((AuthInputView) bind.findViewById(R.id.et_login_password)).getEditText().setText(StartSupport.PASSWORD);
+        // the code sent to the email: the app (not a release build) posts the stand-in's answer on its bus
+        List<CaptchaResponse> mail = new ArrayList<>();
+        SingleManager.getRxBus().toObservable(CaptchaResponse.class).subscribe(mail::add);
+        bind.findViewById(R.id.resend_sms_tv).performClick();
+        StartSupport.idleUntil(() -> !mail.isEmpty(), 10_000);
+        ((AuthInputView) bind.findViewById(R.id.et_captcha)).getEditText().setText(mail.get(0).getCaptcha());
+        bind.findViewById(R.id.bt_confirm).performClick();
+        StartSupport.idleUntil(bind::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.back();
+        StartSupport.idle(1000);
+
+        // the Mine tab read the user again from the stand-in
+        safe = openSecurityCentre(main);
+        assertEquals("m***@mail.example",
+                ((CommonNextItemView) safe.findViewById(R.id.modify_email)).getMessageTv().getText().toString());
+    }
+}
