@@ -21,6 +21,7 @@ import com.fentalor.stock.module.share.hold.ShareHoldMarketDialog;
 import com.fentalor.stock.module.share.hold.ShareHoldStockDialog;
 import com.fentalor.stock.module.trade.FundAllocateApplyResultActivity;
 import com.fentalor.stock.module.trade.FundAllocationActivity;
+import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.exchange.CurrencyExchangeActivity;
@@ -65,6 +66,10 @@ public class HoldingsJobTest {
         StockHoldRecordLayout holdings = StartSupport.find(main.findViewById(R.id.layout_account_list), StockHoldRecordLayout.class);
         StartSupport.idleUntil(() -> StartSupport.texts(holdings).contains("腾讯控股"), 20_000);
         assertTrue(StartSupport.texts(main.findViewById(R.id.layout_account_list)).contains("持仓(1)"));
+        // the row's sell action opens the order screen
+        shadowOf(main).clearNextStartedActivities();
+        StartSupport.clickText(holdings, "卖出");
+        assertEquals(TradeOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -169,6 +174,12 @@ public class HoldingsJobTest {
         StartSupport.idle(300);
         exchange.findViewById(R.id.exchange_btn).performClick();
         StartSupport.idle(1000);
+        // the confirmation of the pair and amounts, then the trade password if the screen asks for it
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        if (confirm != null && confirm.isShowing()) {
+            confirm.findViewById(R.id.tv_confirm).performClick();
+            StartSupport.idle(1000);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View password = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.password_et);
         if (password != null) {
