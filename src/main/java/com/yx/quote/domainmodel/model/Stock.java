@@ -68,10 +68,11 @@ public class Stock extends SecuID {
     }
 
     /**
-     * Null when the market or the code is empty.
+     * Null when the market is empty or the code is missing; an empty code stands for the whole market
+     * (as a rank list's "All" tab and the order screen's default stock use it).
      */
     public static Stock newStock(String market, String code) {
-        if (TextUtils.isEmpty(market) || TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(market) || code == null) {
             return null;
         }
         return new Stock(market.toLowerCase(Locale.ENGLISH), code);

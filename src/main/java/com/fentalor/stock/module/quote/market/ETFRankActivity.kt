@@ -401,11 +401,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
             .subscribe({
                 // The rows are placed at firstIndex within totalCount slots.
                 rankAdapter.updateRankList(firstIndex, totalCount, rankItems)
-                if (rankItems.isNotEmpty()) {
-                    stateHelper?.showNoNetwork()
-                } else {
-                    stateHelper?.showContent()
-                }
+                stateHelper?.showContent()
                 // Runs on every emission that passes the filters, not once per screen.
                 currentStock?.run {
                     if (this.isHKStock) {

@@ -2,6 +2,7 @@ package com.fentalor.stock.module.quote.market;
 
 import static com.fentalor.stock.StartSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 
 import org.junit.Test;
@@ -67,6 +69,32 @@ public class MarketJobTest {
         Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
         StartSupport.idleUntil(() -> tap(market.requireView(), "窝轮"), 10_000);
         StartSupport.idleUntil(() -> shows(market.requireView(), "恒指牛证A 58003"), 30_000);
+    }
+
+    @Test
+    public void theEtfCategoryOpensItsRankOnTheAllTabWithTheServersEtfs() throws Exception {
+        Activity rank = openEtfCategory();
+        StartSupport.idleUntil(() -> shows(rank.getWindow().getDecorView(), "02800.HK"), 30_000);
+        assertFalse(shows(rank.getWindow().getDecorView(), "网络异常"));
+    }
+
+    @Test
+    public void theEtfRanksSwitchOpensTheLandscapeRankList() throws Exception {
+        Activity rank = openEtfCategory();
+        StartSupport.idleUntil(() -> shows(rank.getWindow().getDecorView(), "02800.HK"), 30_000);
+        rank.findViewById(R.id.iv_switch).performClick();
+        Activity land = open(rank, StockRankListLandActivity.class);
+        StartSupport.idleUntil(() -> shows(land.getWindow().getDecorView(), "02800.HK"), 30_000);
+    }
+
+    /** The market tab's HK ETF entrance, then the first category's title on the ETF screen. */
+    private static Activity openEtfCategory() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "港股ETF"), 30_000);
+        Activity etf = open(main, EtfMainActivity.class);
+        StartSupport.idleUntil(() -> tap(etf.getWindow().getDecorView(), "盈富基金"), 30_000);
+        return open(etf, ETFRankActivity.class);
     }
 
     /** The screen the app started last, built as the system would, after checking its type. */
