@@ -23,6 +23,7 @@ public final class StubServers {
         quotes = new QuoteTcpStub(market);
         market.register(http);
         new Warrants(market).register(http);
+        new StockConnect(market).register(http);
         new Financials(market).register(http);
         new OptionChains(market).register(http);
         Broker broker = new Broker(http, market);
@@ -30,6 +31,7 @@ public final class StubServers {
         new PriceAlerts(market, broker).register(http);
         new Trading(broker).register();
         new News(broker).register();
+        new Ipos(broker).register();
         quotes.messages = new Messages(broker);
         quotes.messages.register();
         // The node lookup answers the quote stand-in's own address.

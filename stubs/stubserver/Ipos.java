@@ -1,0 +1,81 @@
+// Stand-in for the IPO centre's answers (the trade centre's IPO list, the quote service's list of filed applications),
+// which can't be reached here: computed from the broker data file's "ipo" lines and today's date.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+final class Ipos {
+    /**
+     * The states of an "ipo" line: subscribing, waiting to list, listed; a filed application has no offer yet.
+     */
+    private static final String[] STATES = {"认购中", "待上市", "已上市"};
+    private static final int FILED = 3;
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    private final Broker broker;
+
+    Ipos(Broker broker) {
+        this.broker = broker;
+    }
+
+    void register() {
+        broker.http.route("/intel-trade/api/ipo-list/v1",
+                call -> list((int) call.number("exchangeType", 0), (int) call.number("status", 0)));
+        broker.http.route("/quotes-basic-service/api/v1/ipo/ready-offering-list", call -> filed(call.text("market", "hk")));
+    }
+
+    /**
+     * The offers of this market (exchangeType 0 HK, 5 US) in this state; a subscription ends at noon of its day.
+     */
+    private JsonArray list(int exchangeType, int status) {
+        JsonArray out = new JsonArray();
+        String market = exchangeType == 5 ? "us" : "hk";
+        for (String[] line : broker.settings("ipo")) {
+            if (!line[0].equals(market) || Integer.parseInt(line[3]) != status) {
+                continue;
+            }
+            double priceMin = Double.parseDouble(line[4]);
+            double priceMax = Double.parseDouble(line[5]);
+            int lot = Integer.parseInt(line[6]);
+            LocalDateTime end = LocalDate.now().plusDays(Long.parseLong(line[7])).atTime(12, 0);
+            JsonObject ipo = new JsonObject();
+            ipo.addProperty("stockCode", line[1]);
+            ipo.addProperty("stockName", line[2]);
+            ipo.addProperty("exchangeType", market);
+            ipo.addProperty("priceMin", priceMin);
+            ipo.addProperty("priceMax", priceMax);
+            ipo.addProperty("handAmount", lot);
+            ipo.addProperty("leastAmount", priceMax * lot);
+            ipo.addProperty("labelStatus", status);
+            ipo.addProperty("labelStatusName", STATES[status]);
+            ipo.addProperty("latestEndtime", end.format(TIME));
+            ipo.addProperty("listingTime", end.plusDays(5).toLocalDate().toString());
+            ipo.addProperty("remainingTime", Math.max(0, java.time.Duration.between(LocalDateTime.now(), end).getSeconds()));
+            ipo.addProperty("supportPublicSubscribe", status == 0);
+            out.add(ipo);
+        }
+        return out;
+    }
+
+    /**
+     * The filed applications of this market: the company, the day it filed and its state.
+     */
+    private JsonArray filed(String market) {
+        JsonArray out = new JsonArray();
+        for (String[] line : broker.settings("ipo")) {
+            if (line[0].equals(market) && Integer.parseInt(line[3]) == FILED) {
+                JsonObject item = new JsonObject();
+                item.addProperty("companyName", line[2]);
+                item.addProperty("pubDate", LocalDate.now().plusDays(Long.parseLong(line[7])).toString());
+                item.addProperty("statusDesc", "处理中");
+                out.add(item);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,127 @@
+// Stand-in for the Stock Connect answers (quotes-scm: a direction's net flows of the day, its trading days, the stocks
+// ranked by their net flow), which can't be reached here: computed from the market data set, each stock's net flow
+// being its day's amount times its change (bought on rises, sold on falls).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+final class StockConnect {
+    /**
+     * One direction's daily quota (yuan northbound, HK dollars southbound); the amounts go out in cents (priceBase 2).
+     */
+    private static final double QUOTA = 52e9;
+    private static final int PRICE_BASE = 2;
+
+    private final MarketData market;
+
+    StockConnect(MarketData market) {
+        this.market = market;
+    }
+
+    void register(HttpStub http) {
+        http.route("/quotes-scm/api/v1/amount", call -> amount(!"south".equals(call.text("direction", "north"))));
+        http.route("/quotes-scm/api/v1/trade-date", call -> tradeDays((int) call.number("count", 30)));
+        http.route("/quotes-scm/api/v1/capflow-rank", call -> rank(call.body));
+    }
+
+    /**
+     * The stocks a direction buys: A shares northbound, HK stocks southbound.
+     */
+    private List<MarketData.Sec> stocks(boolean north, String only) {
+        List<MarketData.Sec> found = new ArrayList<>();
+        for (MarketData.Sec s : market.all) {
+            boolean side = north ? s.market.equals("sh") || s.market.equals("sz") : s.market.equals("hk");
+            if (s.type1 == 1 && side && (only.isEmpty() || MarketData.inMarket(s, only))) {
+                found.add(s);
+            }
+        }
+        return found;
+    }
+
+    private double flow(MarketData.Sec s) {
+        MarketData.Day d = market.today(s);
+        return d.amount * (d.close / d.pclose - 1);
+    }
+
+    private JsonObject amount(boolean north) {
+        double sh = 0;
+        double sz = 0;
+        for (MarketData.Sec s : stocks(north, "")) {
+            if (s.market.equals("sz")) {
+                sz += flow(s);
+            } else {
+                sh += flow(s);
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")));
+        json.addProperty("priceBase", PRICE_BASE);
+        json.addProperty("totalAmount", Math.round((sh + sz) * 100));
+        json.addProperty("shAmount", Math.round(sh * 100));
+        json.addProperty("szAmount", Math.round(sz * 100));
+        json.addProperty("shRatio", Math.abs(sh) / QUOTA * 100);
+        json.addProperty("szRatio", Math.abs(sz) / QUOTA * 100);
+        return json;
+    }
+
+    /**
+     * The last trading days (weekdays), the latest first.
+     */
+    private JsonObject tradeDays(int count) {
+        JsonArray days = new JsonArray();
+        JsonArray dates = new JsonArray();
+        for (LocalDate d = LocalDate.now(); days.size() < count; d = d.minusDays(1)) {
+            if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) {
+                JsonObject day = new JsonObject();
+                day.addProperty("date", d.toString());
+                day.addProperty("dateText", d.format(DateTimeFormatter.ofPattern("MM-dd")));
+                day.addProperty("week", d.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.CHINA));
+                days.add(day);
+                dates.add(d.toString());
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("dateInfo", days);
+        json.add("tradeDataList", dates);
+        return json;
+    }
+
+    /**
+     * RankByCapitolFlowsResponse for {north, market, start, count, asc}: the stocks by their net flow of the day, with
+     * the shares it bought and the part of the stock the direction now holds (in hundredths of a percent).
+     */
+    private JsonObject rank(JsonObject request) {
+        boolean north = !request.has("north") || request.get("north").getAsBoolean();
+        List<MarketData.Sec> stocks = stocks(north, MarketData.text(request, "market", ""));
+        Comparator<MarketData.Sec> order = Comparator.comparingDouble(this::flow);
+        stocks.sort(request.has("asc") && request.get("asc").getAsBoolean() ? order : order.reversed());
+        int start = (int) MarketData.number(request, "start", 0);
+        int count = (int) MarketData.number(request, "count", 20);
+        JsonArray records = new JsonArray();
+        for (int i = start; i < stocks.size() && i < start + count; i++) {
+            MarketData.Sec s = stocks.get(i);
+            double flow = flow(s);
+            JsonObject record = MarketData.stock(s);
+            record.addProperty("amount", Math.round(flow * 100));
+            record.addProperty("volume", Math.round(flow / market.today(s).close * 100));
+            record.addProperty("ratio", Math.round((s.phase % 5 + 1) * 100));
+            records.add(record);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("priceBase", PRICE_BASE);
+        json.addProperty("total", stocks.size());
+        json.add("records", records);
+        return json;
+    }
+}
