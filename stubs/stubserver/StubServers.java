@@ -24,11 +24,13 @@ public final class StubServers {
         market.register(http);
         new Warrants(market).register(http);
         new StockConnect(market).register(http);
+        new Screener(market).register(http);
         new Financials(market).register(http);
         new OptionChains(market).register(http);
         Broker broker = new Broker(http, market);
         broker.register();
         new PriceAlerts(market, broker).register(http);
+        new SmartMonitor(market, broker).register(http);
         new Trading(broker).register();
         new News(broker).register();
         new Ipos(broker).register();

@@ -177,7 +177,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
             )
                 .filter { checkStreamSuccess(it) }
                 .filter { hasRankInfo(it) }
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
                     // Cleared first so a refresh or reload replaces the tabs instead of appending
                     // duplicates.

@@ -2,22 +2,17 @@ package com.fentalor.stock.module.quote.market;
 
 import static com.fentalor.stock.StartSupport.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
-import com.fentalor.stock.module.quote.warrant.WarrantActivity;
-import com.fentalor.stock.module.quote.warrant.WarrantStockSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,35 +54,10 @@ public class MarketJobTest {
     }
 
     @Test
-    public void theHkEtfEntranceOpensTheEtfScreenOfTheServer() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "港股ETF"), 30_000);
-        Activity etf = open(main, EtfMainActivity.class);
-        StartSupport.idleUntil(() -> shows(etf.getWindow().getDecorView(), "盈富基金"), 30_000);
-    }
-
-    @Test
     public void theWarrantTabShowsTheServersLeadingWarrantsOfTheIndex() throws Exception {
         Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
         StartSupport.idleUntil(() -> tap(market.requireView(), "窝轮"), 10_000);
         StartSupport.idleUntil(() -> shows(market.requireView(), "恒指牛证A 58003"), 30_000);
-    }
-
-    @Test
-    public void theEtfCategoryOpensItsRankOnTheAllTabWithTheServersEtfs() throws Exception {
-        Activity rank = openEtfCategory();
-        StartSupport.idleUntil(() -> shows(rank.getWindow().getDecorView(), "02800.HK"), 30_000);
-        assertFalse(shows(rank.getWindow().getDecorView(), "网络异常"));
-    }
-
-    @Test
-    public void theEtfRanksSwitchOpensTheLandscapeRankList() throws Exception {
-        Activity rank = openEtfCategory();
-        StartSupport.idleUntil(() -> shows(rank.getWindow().getDecorView(), "02800.HK"), 30_000);
-        rank.findViewById(R.id.iv_switch).performClick();
-        Activity land = open(rank, StockRankListLandActivity.class);
-        StartSupport.idleUntil(() -> shows(land.getWindow().getDecorView(), "02800.HK"), 30_000);
     }
 
     @Test
@@ -105,25 +75,6 @@ public class MarketJobTest {
     }
 
     @Test
-    public void theWarrantSearchPicksAnUnderlyingWhoseInlineWarrantsTheServerLists() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "窝轮"), 10_000);
-        // the page's search row (its include repeats the ids of the list above it)
-        View row = page(market, WarrantOverviewFrament.class).requireView().findViewById(R.id.clear_image);
-        row.findViewById(R.id.search_edit_text).performClick();
-        Activity all = open(main, WarrantActivity.class);
-        StartSupport.idleUntil(() -> shows(all.getWindow().getDecorView(), "恒指界内证A"), 30_000);
-        all.findViewById(R.id.warrant_search_tv).performClick();
-        Activity search = open(all, WarrantStockSearchActivity.class);
-        ((EditText) search.findViewById(R.id.search_key_et)).setText("00700");
-        StartSupport.idleUntil(() -> tap(search.getWindow().getDecorView(), "腾讯控股"), 30_000);
-        Activity one = open(search, WarrantActivity.class);
-        StartSupport.idleUntil(() -> shows(one.getWindow().getDecorView(), "腾讯界内证A"), 30_000);
-        assertFalse(shows(one.getWindow().getDecorView(), "恒指界内证A"));
-    }
-
-    @Test
     public void theStockConnectPageShowsTheServersNorthboundFlowsAndTheStocksTheyBuy() throws Exception {
         Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
         StartSupport.idleUntil(() -> tap(market.requireView(), "A股通"), 10_000);
@@ -131,18 +82,8 @@ public class MarketJobTest {
         StartSupport.idleUntil(() -> shows(page, "600519.SH") && shows(page, "更新时间：20"), 30_000);
     }
 
-    /** The market tab's HK ETF entrance, then the first category's title on the ETF screen. */
-    private static Activity openEtfCategory() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "港股ETF"), 30_000);
-        Activity etf = open(main, EtfMainActivity.class);
-        StartSupport.idleUntil(() -> tap(etf.getWindow().getDecorView(), "盈富基金"), 30_000);
-        return open(etf, ETFRankActivity.class);
-    }
-
     /** The market container's page of this type. */
-    private static Fragment page(Fragment market, Class<? extends Fragment> type) {
+    static Fragment page(Fragment market, Class<? extends Fragment> type) {
         return market.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 
