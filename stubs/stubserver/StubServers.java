@@ -24,13 +24,17 @@ public final class StubServers {
         quotes = new QuoteTcpStub(market);
         market.register(http);
         new Warrants(market).register(http);
+        new StockConnect(market).register(http);
+        new Screener(market).register(http);
         new Financials(market).register(http);
         new OptionChains(market).register(http);
         broker = new Broker(http, market);
         broker.register();
         new PriceAlerts(market, broker).register(http);
+        new SmartMonitor(market, broker).register(http);
         new Trading(broker).register();
         new News(broker).register();
+        new Ipos(broker).register();
         quotes.messages = new Messages(broker);
         quotes.messages.register();
         // The node lookup answers the quote stand-in's own address.
