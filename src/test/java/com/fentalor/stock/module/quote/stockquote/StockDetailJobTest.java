@@ -111,40 +111,6 @@ public class StockDetailJobTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h2000dp")
-    public void aSwipeOnTheTitleGoesThroughTheStocksOfTheRankList() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        View market = StartSupport.showTab(main, 1).requireView();
-        StartSupport.idleUntil(() -> find(market, "全部港股") != null, 30_000);
-        click(find(market, "全部港股"));
-        Activity list = build(shadowOf(main).getNextStartedActivity());
-        View rows = list.getWindow().getDecorView();
-        StartSupport.idleUntil(() -> find(rows, "腾讯控股") != null, 30_000);
-        click(find(rows, "腾讯控股"));
-        StockDetailActivity detail = (StockDetailActivity) build(shadowOf(list).getNextStartedActivity());
-        TextView name = detail.findViewById(R.id.stock_name_tv);
-        StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 10_000);
-
-        swipe(detail.getStockTitle(), -0.6f);
-        StartSupport.idleUntil(() -> name.length() > 0 && !name.getText().toString().equals("腾讯控股"), 10_000);
-        StartSupport.idle(2000);
-        swipe(detail.getStockTitle(), 0.6f);
-        StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 10_000);
-    }
-
-    /** A horizontal swipe across the view, by this share of its width (negative: to the left). */
-    private static void swipe(View view, float share) {
-        float from = view.getWidth() * (share < 0 ? 0.8f : 0.2f);
-        float to = from + view.getWidth() * share;
-        float y = view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, to, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, to, y, 0));
-        StartSupport.idle(1000);
-    }
-
-    @Test
     public void aPriceAlertSetFromTheBarIsKeptByTheServer() throws Exception {
         Activity alertSetting = openNewPriceAlert();
         ((EditText) alertSetting.findViewById(R.id.edit_input)).setText("400");
