@@ -28,16 +28,22 @@ import java.util.List;
 import java.util.ArrayList;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.UserInfo;
 import com.yx.basic.common.UserManager;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
+import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
 
 import app.setting.GlobalSettingManager;
 import app.util.CountryAreaUtil;
+import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.PhoneInputView;
+import io.reactivex.rxjava3.core.Observable;
 import stubserver.StubServers;
 
 /**
@@ -148,6 +154,33 @@ public final class StartSupport {
         idleUntil(login::isFinishing, 30_000);
         back();
         idle(500);
+    }
+
+    /**
+     * Signs in by SMS code through the app's UserLoader, as the login screen's code tab sends it: the stand-in's
+     * code for this phone (area code 86), then the code login; a new number is registered by it.
+     */
+    public static void signInByCode(String phone) {
+        UserLoader users = new UserLoader();
+        CaptchaRequestBody ask = new CaptchaRequestBody();
+        ask.setAreaCode("86");
+        ask.setPhoneNumber(StringHelper.transform(phone));
+        CaptchaLoginRequestBody byCode = new CaptchaLoginRequestBody();
+        byCode.setPhoneNumber(StringHelper.transform(phone));
+        byCode.setCaptcha(await(users.getCaptcha(ask)).getData().getCaptcha());
+        SingleManager.getUserManager().login(await(users.phoneCaptchaLogin(byCode)).getData());
+    }
+
+    /** The first answer of a request, the main looper running meanwhile (the loaders answer on it). */
+    private static <T> T await(Observable<T> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        request.subscribe(answer::set, failed::set);
+        idleUntil(() -> answer.get() != null || failed.get() != null, 10_000);
+        if (failed.get() != null) {
+            throw new AssertionError(failed.get());
+        }
+        return answer.get();
     }
 
     /** Opens the login screen from the Mine tab's header, as a guest does. */

@@ -21,8 +21,6 @@ import com.fentalor.stock.views.TradeCountInputView;
 import com.fentalor.stock.views.TradeInputViewV3;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.UserLoader;
-import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
-import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
 import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import org.junit.After;
@@ -56,21 +54,15 @@ public class TradeOrderJobTest {
     }
 
     /**
-     * Signs the started app in by SMS code and sets the trade password (246810) through its UserLoader; unless
-     * unlocked, the trade login ends again, so that the trade tab asks for the trade password.
+     * Signs the started app in by SMS code (StartSupport.signInByCode) and sets the trade password (246810)
+     * through its UserLoader; unless unlocked, the trade login ends again, so that the trade tab asks for the
+     * trade password.
      */
     public static void signIn(String phoneNumber, boolean unlocked) {
+        StartSupport.signInByCode(phoneNumber);
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
             UserLoader users = new UserLoader();
-            String phone = StringHelper.transform(phoneNumber);
-            CaptchaRequestBody ask = new CaptchaRequestBody();
-            ask.setAreaCode("86");
-            ask.setPhoneNumber(phone);
-            CaptchaLoginRequestBody byCode = new CaptchaLoginRequestBody();
-            byCode.setPhoneNumber(phone);
-            byCode.setCaptcha(users.getCaptcha(ask).blockingFirst().getData().getCaptcha());
-            SingleManager.getUserManager().login(users.phoneCaptchaLogin(byCode).blockingFirst().getData());
             SetTradePwdRequestBody tradePassword = new SetTradePwdRequestBody();
             tradePassword.setAppTraderPwd(StringHelper.transform("246810"));
             assertTrue(users.setTradePwd(tradePassword).blockingFirst().isSuccess());

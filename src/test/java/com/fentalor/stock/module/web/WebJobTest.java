@@ -42,8 +42,6 @@ import com.yx.basic.common.ConnEnvHelper;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.model.http.api.user.UserLoader;
-import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
-import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
 import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -196,14 +194,8 @@ public class WebJobTest {
     @Test
     public void aFilledOrderComesAsAnInAppMessageAndWaitsInTheMessageCentre() throws Exception {
         FragmentActivity main = StartSupport.startApp();
+        StartSupport.signInByCode("13800000026");
         UserLoader users = new UserLoader();
-        CaptchaRequestBody ask = new CaptchaRequestBody();
-        ask.setAreaCode("86");
-        ask.setPhoneNumber(StringHelper.transform("13800000026"));
-        CaptchaLoginRequestBody byCode = new CaptchaLoginRequestBody();
-        byCode.setPhoneNumber(StringHelper.transform("13800000026"));
-        byCode.setCaptcha(await(users.getCaptcha(ask)).getData().getCaptcha());
-        SingleManager.getUserManager().login(await(users.phoneCaptchaLogin(byCode)).getData());
         SetTradePwdRequestBody tradePassword = new SetTradePwdRequestBody();
         tradePassword.setAppTraderPwd(StringHelper.transform("246810"));
         assertTrue(await(users.setTradePwd(tradePassword)).isSuccess());

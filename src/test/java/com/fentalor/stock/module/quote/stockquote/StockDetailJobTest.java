@@ -27,12 +27,8 @@ import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
-import com.fentalor.stock.utils.StringHelper;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
-import com.yx.basic.model.http.api.user.UserLoader;
-import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
-import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.Test;
@@ -137,14 +133,7 @@ public class StockDetailJobTest {
     /** A signed-in user opens Tencent's detail, the bar's alerts and their "add": the new alert's setting. */
     private static Activity openNewPriceAlert() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        UserLoader users = new UserLoader();
-        CaptchaRequestBody ask = new CaptchaRequestBody();
-        ask.setAreaCode("86");
-        ask.setPhoneNumber(StringHelper.transform("13800000002"));
-        CaptchaLoginRequestBody byCode = new CaptchaLoginRequestBody();
-        byCode.setPhoneNumber(StringHelper.transform("13800000002"));
-        byCode.setCaptcha(await(users.getCaptcha(ask)).getData().getCaptcha());
-        SingleManager.getUserManager().login(await(users.phoneCaptchaLogin(byCode)).getData());
+        StartSupport.signInByCode("13800000002");
 
         StockDetailActivity detail = openFromWatchlistSearch(main, "00700", "腾讯控股");
         detail.findViewById(R.id.warning).performClick();
