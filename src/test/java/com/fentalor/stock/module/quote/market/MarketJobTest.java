@@ -79,7 +79,9 @@ public class MarketJobTest {
         Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
         StartSupport.idleUntil(() -> tap(market.requireView(), "A股通"), 10_000);
         View page = page(market, CNSharesFragment.class).requireView();
-        StartSupport.idleUntil(() -> shows(page, "600519.SH") && shows(page, "更新时间：20"), 30_000);
+        // the stocks bought most today: which A shares they are follows the day's prices
+        StartSupport.idleUntil(() -> shows(page, "更新时间：20")
+                && StartSupport.texts(page).stream().anyMatch(text -> text.matches("\\d{6}\\.S[HZ]")), 30_000);
     }
 
     /** The market container's page of this type. */
