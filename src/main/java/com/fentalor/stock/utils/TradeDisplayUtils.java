@@ -36,24 +36,24 @@ public class TradeDisplayUtils {
     }
 
     /**
-     * hk, us and usoption are checked before the A-share and crypto checks. Anything unmatched
-     * falls back to the HK account type.
+     * The icon of the market's account. hk, us and usoption are checked before the A-share and
+     * crypto checks. Anything unmatched falls back to the HK account's icon.
      */
     public static int getHoldModelType(String market){
         if ("hk".equalsIgnoreCase(market)){
-            return AccountTypes.getHk().getType();
+            return AccountTypes.getHk().getIcon();
         }else if ("us".equalsIgnoreCase(market)){
-            return AccountTypes.getUs().getType();
+            return AccountTypes.getUs().getIcon();
         }else if ("usoption".equalsIgnoreCase(market)){
-            return AccountTypes.getUsOption().getType();
+            return AccountTypes.getUsOption().getIcon();
         }
         else if (MarketTypeChecker.instance.isAShareMarket(market)){
-            return AccountTypes.getHs().getType();
+            return AccountTypes.getHs().getIcon();
         }
         else if (MarketTypeChecker.instance.isCryptoMarket(market)){
-            return AccountTypes.getCrypto().getType();
+            return AccountTypes.getCrypto().getIcon();
         }else{
-            return AccountTypes.getHk().getType();
+            return AccountTypes.getHk().getIcon();
         }
     }
 

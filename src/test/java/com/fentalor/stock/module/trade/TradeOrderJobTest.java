@@ -143,12 +143,18 @@ public class TradeOrderJobTest {
     }
 
     @Test
-    public void aWrongTradePasswordPlacesNoOrder() throws Exception {
+    public void aWrongTradePasswordOrAQuantityOffTheLotPlacesNoOrder() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         signIn("13800000006", true);
         TradeOrderActivity screen = openOrderScreen(main);
         submit(screen, "1.0", "100", "135790");
         assertEquals("交易密码错误", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        submit(screen, "1.0", "150", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        TextView refusal = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals("委托数量须为每手100股的整数倍", refusal.getText().toString());
         assertTrue(todayOrders("hk").isEmpty());
     }
 }

@@ -16,10 +16,13 @@ import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
+import com.fentalor.stock.module.trade.order.OrderDetailActivity;
 import com.fentalor.stock.module.user.fund.FundPwdLoginFragment;
+import com.fentalor.stock.module.user.fund.fragment.FundOpenAccountFragment;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.AuthInputView;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.common.webview.YXWebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +34,8 @@ import stubserver.StubServers;
 
 /**
  * Issue 22, the trade tab: the locked tab opens with the fund account and the trade password and shows the asset
- * overview the stand-in computes; its function grid opens all orders, where a waiting order is cancelled.
+ * overview the stand-in computes (a user without a securities account gets the account opening page); its function
+ * grid opens all orders, where a waiting order is cancelled, modified or shown in detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabJobTest {
@@ -58,6 +62,17 @@ public class TradeTabJobTest {
         TextView total = main.findViewById(R.id.tv_total);
         // 1,000,000 HKD and 100,000 USD at 7.8
         StartSupport.idleUntil(() -> total.isShown() && "1780000.00".equals(total.getText().toString()), 20_000);
+    }
+
+    @Test
+    public void aUserWithoutASecuritiesAccountIsOfferedTheOpeningPage() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234570");
+        Fragment tab = StartSupport.showTab(main, 3);
+        assertTrue(String.valueOf(tab), tab instanceof FundOpenAccountFragment);
+        YXWebView page = StartSupport.find(tab.requireView(), YXWebView.class);
+        String apply = StubServers.start().baseUrl() + "/acct/open-account-hk/apply.html#/";
+        StartSupport.idleUntil(() -> apply.equals(shadowOf(page).getLastLoadedUrl()), 10_000);
     }
 
     @Test
@@ -88,6 +103,20 @@ public class TradeTabJobTest {
         TodayOrderListBean modified = TradeOrderJobTest.todayOrders("hk").get(0);
         assertEquals(200.0, Double.parseDouble(modified.entrustQty), 0.0);
         assertEquals(2.0, modified.entrustPrice, 0.0);
+    }
+
+    @Test
+    public void allOrdersOpensAnOrdersDetail() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Activity records = allOrders(main, "13800000009");
+        tap(records, "腾讯控股");
+        shadowOf(records).clearNextStartedActivities();
+        tap(records, main.getString(R.string.orders_detail));
+        Activity detail = StartSupport.openNext(records);
+        assertTrue(String.valueOf(detail), detail instanceof OrderDetailActivity);
+        View page = detail.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> StartSupport.find(page, "腾讯控股(00700.HK)") != null, 10_000);
+        assertTrue(StartSupport.texts(page).contains(TradeOrderJobTest.todayOrders("hk").get(0).orderId));
     }
 
     /**
