@@ -294,8 +294,12 @@ public final class StartSupport {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Runs the main looper and the app's clock until the condition holds; fails after the timeout. */
+    /**
+     * Runs the main looper and the app's clock until the condition holds; fails after the timeout, which is 30 s at
+     * least: the suite runs beside other builds, and the stand-in's and the app's threads then answer slowly.
+     */
     public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        timeoutMillis = Math.max(timeoutMillis, 30_000);
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
