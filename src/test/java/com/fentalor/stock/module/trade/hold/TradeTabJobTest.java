@@ -28,14 +28,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import stubserver.StubServers;
 
 /**
  * Issue 22, the trade tab: the locked tab opens with the fund account and the trade password and shows the asset
  * overview the stand-in computes (a user without a securities account gets the account opening page); its function
- * grid opens all orders, where a waiting order is cancelled, modified or shown in detail.
+ * grid opens all orders, where a waiting order is cancelled, modified or shown in detail; the Hong Kong account card
+ * opens that account's screen, whose today's orders are cancelled all at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabJobTest {
@@ -117,6 +121,34 @@ public class TradeTabJobTest {
         View page = detail.getWindow().getDecorView();
         StartSupport.idleUntil(() -> StartSupport.find(page, "腾讯控股(00700.HK)") != null, 10_000);
         assertTrue(StartSupport.texts(page).contains(TradeOrderJobTest.todayOrders("hk").get(0).orderId));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp-xhdpi")
+    public void theHongKongAccountListsTodaysOrdersAndCancelsThemAll() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        TradeOrderJobTest.signIn("13800000010", true);
+        TradeOrderJobTest.placeWaitingBuy();
+        TradeOrderJobTest.placeWaitingBuy();
+        StartSupport.showTab(main, 3);
+        View cards = main.findViewById(R.id.layout_account_list);
+        StartSupport.idleUntil(() -> cards.findViewById(R.id.v_assets_info) != null, 20_000);
+        shadowOf(main).clearNextStartedActivities();
+        cards.findViewById(R.id.v_assets_info).performClick();
+        Activity account = StartSupport.openNext(main);
+        assertTrue(String.valueOf(account), account instanceof AccountActivity);
+        StartSupport.idle(1000);
+        tap(account, main.getString(R.string.today_order));
+        StartSupport.idleUntil(() -> StartSupport.find(account.getWindow().getDecorView(), "腾讯控股") != null, 20_000);
+        tap(account, "腾讯控股");
+        tap(account, main.getString(R.string.order_cancel_all));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idle(1500);
+
+        List<TodayOrderListBean> orders = TradeOrderJobTest.todayOrders("hk");
+        assertEquals(2, orders.size());
+        assertEquals(0, orders.get(0).cancelFlag);
+        assertEquals(0, orders.get(1).cancelFlag);
     }
 
     /**
