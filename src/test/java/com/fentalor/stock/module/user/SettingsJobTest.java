@@ -68,6 +68,8 @@ public class SettingsJobTest {
 
         assertEquals(settings.getString(other == 0 ? R.string.green_rise_and_fall_red : R.string.red_rise_and_fall_green),
                 message(settings, R.id.quote_color));
+        assertEquals(settings.getString(R.string.setting_quote_color),
+                ((TextView) settings.findViewById(R.id.quote_color).findViewById(R.id.title_tv)).getText().toString());
     }
 
     /** A guest's language is taken at once: the settings close for the app to show it. */
@@ -178,6 +180,31 @@ public class SettingsJobTest {
                     ((TextView) update.findViewById(R.id.tv_tips)).getText().toString());
 
             update.findViewById(R.id.tv_update).performClick();
+            TextView progress = update.findViewById(R.id.tv_progress);
+            StartSupport.idleUntil(() -> update.getString(R.string.update_download_success).contentEquals(progress.getText()), 10_000);
+        } finally {
+            StubServers.start().publishRelease(AppGlobal.getChannel(), null, 0, null, null);
+        }
+    }
+
+    /**
+     * About's own check finds a release the broker published (not forced: nothing opens at the start); its button
+     * goes straight to the update dialog's download page (AboutActivity launches it in defaultUpdateMode, not the
+     * tip page), which downloads that release from the stand-in.
+     */
+    @Test
+    public void aboutOffersAPublishedReleaseAndDownloadsIt() throws Exception {
+        StubServers.start().publishRelease(AppGlobal.getChannel(), "9.2.0", 0, "新版本", "行情更快");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            StartSupport.showTab(main, 4);
+            main.findViewById(R.id.about).performClick();
+            AboutActivity about = StartSupport.openNext(main);
+            TextView offer = about.findViewById(R.id.tv_version_op);
+            StartSupport.idleUntil(() -> about.getString(R.string.check_new_version).contentEquals(offer.getText()), 10_000);
+
+            offer.performClick();
+            UpdateDialogActivity update = StartSupport.openNext(about);
             TextView progress = update.findViewById(R.id.tv_progress);
             StartSupport.idleUntil(() -> update.getString(R.string.update_download_success).contentEquals(progress.getText()), 10_000);
         } finally {
