@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,6 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.fentalor.stock.module.share.base.ShareSnapshotDialogFragment;
 import com.fentalor.stock.module.share.hold.ShareHoldMarketDialog;
 import com.fentalor.stock.module.share.hold.ShareHoldStockDialog;
 import com.fentalor.stock.module.trade.FundAllocateApplyResultActivity;
@@ -36,10 +41,12 @@ import com.yx.basic.common.webview.YXWebView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.nav.GotoIntentResolver;
 import app.util.PrefsHolder;
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -47,7 +54,8 @@ import stubserver.StubServers;
 
 /**
  * Issue 23, holdings: the trade tab of a signed-in user, unlocked with the trade password, lists each market's
- * account card with its holdings, hides the amounts and shares a holding or a market's profit and loss.
+ * account card with its holdings, hides the amounts and shares a holding or a market's profit and loss; a stock
+ * page shares its snapshot; the cash pages exchange, allocate, deposit and withdraw.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-xhdpi")
@@ -104,6 +112,21 @@ public class HoldingsJobTest {
     }
 
     @Test
+    public void aStockPagesShareButtonShowsItsSnapshot() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=00700");
+        StockDetailActivity stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
+        View title = stock.findViewById(R.id.stock_title);
+        StartSupport.idleUntil(() -> StartSupport.texts(title).contains("腾讯控股"), 10_000);
+
+        stock.findViewById(R.id.share_button).performClick();
+        DialogFragment shown = shownDialog(stock, ShareSnapshotDialogFragment.class);
+        // the title, the page and the footer stacked: taller than the title alone
+        BitmapDrawable picture = (BitmapDrawable) ((ImageView) shown.requireView().findViewById(R.id.imageView)).getDrawable();
+        assertTrue(picture.getBitmap().getHeight() > title.getHeight());
+    }
+
+    @Test
     public void anExchangeAboveTheBalanceIsRefused() throws Exception {
         CurrencyExchangeActivity exchange = openExchange();
         TextView available = exchange.findViewById(R.id.tv_available_money);
@@ -111,6 +134,15 @@ public class HoldingsJobTest {
         StartSupport.idle(2000);
         assertEquals("超出最大申购数量", ((TextView) exchange.findViewById(R.id.tv_tips)).getText().toString());
         assertTrue(available.getText().toString(), available.getText().toString().startsWith("1,000,000.00"));
+    }
+
+    @Test
+    public void anExchangeReachesTheStandInAndChangesTheBalance() throws Exception {
+        CurrencyExchangeActivity exchange = openExchange();
+        TextView available = exchange.findViewById(R.id.tv_available_money);
+        exchangeAmount(exchange, "7800");
+        // 7800 HKD at the stand-in's 7.8 HKD a dollar: 1000 USD
+        StartSupport.idleUntil(() -> available.getText().toString().startsWith("992,200.00"), 10_000);
     }
 
     @Test
