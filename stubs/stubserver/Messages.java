@@ -2,7 +2,8 @@
 // messages are computed from its state (a notice for each filled order, newest first, linking to its order record);
 // the centre lists them (before a time), counts those not yet read (closemsg reads one), its web page shows them, and
 // the quote stand-in pushes each new one once to the app's session as an in-app message, with an asset-change message.
-// A page's notices (its notification bar) are the broker data file's "note" lines for that page.
+// A page's notices (its notification bar) are the broker data file's "note" lines for that page. The push device
+// register keeps the FCM token each device (the app names its user) registers, the last one per device.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,6 +22,7 @@ final class Messages {
     final Broker broker;
     private final Map<Long, Set<Long>> read = new HashMap<>();
     private final Map<Long, Set<Long>> pushed = new HashMap<>();
+    final Map<String, String> pushTokens = new HashMap<>();
 
     Messages(Broker broker) {
         this.broker = broker;
@@ -62,6 +64,10 @@ final class Messages {
                 }
             }
             return Broker.object("messageList", list);
+        });
+        broker.on("/yxpush-deviceregister/api/v1/fcm/operate", call -> {
+            pushTokens.put(call.text("deviceId", ""), call.text("token", ""));
+            return "";
         });
         broker.on("/webapp/market/msg-center.html", call -> {
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>消息中心</title></head><body><ul>");

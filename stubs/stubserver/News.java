@@ -4,7 +4,7 @@
 // the request's last article, and each account's (or the visitor's) collected articles are kept in memory. The
 // pop-up adverts and banners are the broker data file's "ad" and "banner" lines for the page asked for; a stock's
 // announcements are its "notice" lines and a company's profile (F10) its line of the company data file
-// (src/test/resources/stubserver/company.tsv).
+// (src/test/resources/stubserver/company.tsv). The economic calendar page lists the "event" lines.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -169,6 +170,7 @@ final class News {
         http.route("/news-basicinfo/api/v1/companyprofile", call -> profile(call.text("stock", "")));
         http.route("/webapp/market/news.html", this::page);
         http.route("/webapp/market/read.html", this::page);
+        http.route("/webapp/market/calendar.html", this::calendar);
     }
 
     private boolean inWatchlist(String stock) {
@@ -252,6 +254,29 @@ final class News {
         }
         json.add("topTenShareholders", holders);
         return json;
+    }
+
+    /**
+     * The economic calendar page: the events of the markets whose calendar the broker switches on (its
+     * news_calendar_hk/us/cn functions), from today on, soonest first, each with its time and figures.
+     */
+    private HttpStub.Raw calendar(HttpStub.Call call) {
+        List<String> markets = new ArrayList<>();
+        for (String[] function : broker.settings("function")) {
+            if (function[0].startsWith("news_calendar_")) {
+                markets.add(function[0].substring("news_calendar_".length()));
+            }
+        }
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>财经日历</title></head><body><ul>");
+        for (int i = articles.size() - 1; i >= 0; i--) {
+            Article a = articles.get(i);
+            if (a.kind.equals("event") && a.time >= today && a.about(markets.toArray(new String[0]))) {
+                html.append("<li>").append(new SimpleDateFormat("MM-dd HH:mm").format(new Date(a.time))).append(" <b>")
+                        .append(HttpStub.escape(a.title)).append("</b> ").append(HttpStub.escape(a.text)).append("</li>");
+            }
+        }
+        return new HttpStub.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString());
     }
 
     /**

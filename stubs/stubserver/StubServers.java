@@ -85,6 +85,15 @@ public final class StubServers {
     }
 
     /**
+     * The FCM token the push device register keeps for this device (the app names its user id), or null.
+     */
+    public String pushToken(String deviceId) {
+        synchronized (quotes.messages.broker) {
+            return quotes.messages.pushTokens.get(deviceId);
+        }
+    }
+
+    /**
      * The stand-in's base URL, for every server the app names.
      */
     public String baseUrl() {

@@ -162,7 +162,7 @@ public class MessageCenter {
         }
 
         tokenSubscription = new PushLoader()
-                .setFcmToken(String.valueOf(SingleManager.getUserInfo().getXUid()), token)
+                .setFcmToken(token, String.valueOf(SingleManager.getUserInfo().getXUid()))
                 .retry(3L)
                 .subscribe(result -> onTokenSetResult(result),
                         throwable -> onTokenError(throwable));

@@ -268,6 +268,14 @@ public class WebJobTest {
     }
 
     @Test
+    public void aNewPushTokenIsRegisteredWithThePushServerForTheUser() {
+        StartSupport.startServers();
+        Robolectric.buildService(YXFirebaseMessageService.class).create().get().onNewToken("fcm-token-26");
+        String user = String.valueOf(SingleManager.getUserInfo().getXUid());
+        StartSupport.idleUntil(() -> "fcm-token-26".equals(StubServers.start().pushToken(user)), 10_000);
+    }
+
+    @Test
     public void aQuoteSessionOfTheUserOnAnotherDeviceTakesTheQuoteLevelAndTheAppSaysSo() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main);

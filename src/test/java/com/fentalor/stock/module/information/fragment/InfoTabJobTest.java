@@ -35,8 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.nav.GotoIntentResolver;
 import app.util.PrefsHolder;
@@ -78,7 +83,7 @@ public class InfoTabJobTest {
     }
 
     @Test
-    public void eachNewsTabShowsItsOwnArticles() throws Exception {
+    public void eachNewsTabShowsItsOwnArticlesAndTheCalendarItsEvents() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Fragment info = StartSupport.showTab(main, 2);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) info.getView().findViewById(R.id.tab_layout)).getChildAt(0);
@@ -93,10 +98,19 @@ public class InfoTabJobTest {
         tabs.getChildAt(3).performClick(); // 7x24 flash news
         assertEquals("恒生指数午后走高，科技股领涨。", rows(info, R.id.tv_content).get(0));
         assertEquals(5, StartSupport.find(shownPage(info), RecyclerView.class).getAdapter().getItemCount());
-        tabs.getChildAt(4).performClick(); // the economic calendar page
+        tabs.getChildAt(4).performClick(); // the economic calendar page: the HK events (the broker's switch) from today on
         StartSupport.idle(500);
         YXWebView calendar = StartSupport.find(shownPage(info), YXWebView.class);
-        assertEquals(StubServers.start().baseUrl() + "/webapp/market/calendar.html", shadowOf(calendar).getLastLoadedUrl());
+        String url = shadowOf(calendar).getLastLoadedUrl();
+        assertEquals(StubServers.start().baseUrl() + "/webapp/market/calendar.html", url);
+        List<String> events = new ArrayList<>();
+        try (InputStream page = new URL(url).openStream()) {
+            Matcher event = Pattern.compile("<b>(.*?)</b>").matcher(new String(page.readAllBytes(), StandardCharsets.UTF_8));
+            while (event.find()) {
+                events.add(event.group(1));
+            }
+        }
+        assertEquals(List.of("香港失业率公布", "港股圣诞节前夕半日市"), events);
         tabs.getChildAt(5).performClick(); // the visitor's watchlist has no news
         assertTrue(rows(info, R.id.tv_news_title).isEmpty());
     }
@@ -134,13 +148,7 @@ public class InfoTabJobTest {
 
     @Test
     public void aStockPageListsTheCompanysAnnouncementsAndOpensOne() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=00700");
-        StockDetailActivity stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
-        StartSupport.idle(1000);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) stock.findViewById(R.id.detail_tab_layout)).getChildAt(0);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick(); // the announcements, the last tab
-        StartSupport.idle(1500);
+        StockDetailActivity stock = stockTab(StartSupport.startApp(), "00700", -1); // the announcements, the last tab
         List<String> titles = new ArrayList<>();
         RecyclerView list = StartSupport.find(notices(stock.getSupportFragmentManager()).getView(), RecyclerView.class);
         View first = null;
@@ -160,11 +168,7 @@ public class InfoTabJobTest {
     @Test
     public void aStockPageShowsTheCompanysProfileAndTopShareholders() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=00700");
-        StockDetailActivity stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
-        StartSupport.idle(1000);
-        ((ViewGroup) ((ViewGroup) stock.findViewById(R.id.detail_tab_layout)).getChildAt(0)).getChildAt(1).performClick();
-        StartSupport.idle(1500);
+        StockDetailActivity stock = stockTab(main, "00700", 1);
         View page = stock.getWindow().getDecorView();
         assertEquals("腾讯控股有限公司", ((TextView) page.findViewById(R.id.company_name_tv)).getText().toString());
         assertEquals("马化腾", ((TextView) page.findViewById(R.id.company_chairman_tv)).getText().toString());
@@ -173,11 +177,7 @@ public class InfoTabJobTest {
         assertEquals(1, holder.size());
 
         // a company the stand-in has no profile of: its shareholders' part says there is nothing
-        link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=03690");
-        stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
-        StartSupport.idle(1000);
-        ((ViewGroup) ((ViewGroup) stock.findViewById(R.id.detail_tab_layout)).getChildAt(0)).getChildAt(1).performClick();
-        StartSupport.idle(1500);
+        stock = stockTab(main, "03690", 1);
         assertTrue(((StateLayout) stock.findViewById(R.id.state_share_layout)).getEmptyView().isShown());
     }
 
@@ -193,6 +193,17 @@ public class InfoTabJobTest {
         assertEquals("苹果公司推出新款笔记本电脑", news.getText().toString());
         news.performClick();
         assertEquals(View.GONE, news.getVisibility());
+    }
+
+    /** The page of this HK stock that its goto link opens, showing its detail tab of this index (from the end if below 0). */
+    private static StockDetailActivity stockTab(FragmentActivity main, String code, int tab) {
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=" + code);
+        StockDetailActivity stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) stock.findViewById(R.id.detail_tab_layout)).getChildAt(0);
+        tabs.getChildAt(tab < 0 ? tabs.getChildCount() + tab : tab).performClick();
+        StartSupport.idle(1500);
+        return stock;
     }
 
     private static Fragment notices(FragmentManager manager) {
