@@ -31,18 +31,16 @@ import com.fentalor.stock.enter.MainActivity;
 import com.fentalor.stock.enter.SchemeActivity;
 import com.fentalor.stock.module.push.YXFirebaseMessageService;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
+import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.module.update.view.PermissionKickActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.MessageCenterActivity;
-import com.fentalor.stock.utils.StringHelper;
 import com.yx.basic.common.ConnEnvHelper;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.webview.YXWebView;
-import com.yx.basic.model.http.api.user.UserLoader;
-import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -194,11 +192,7 @@ public class WebJobTest {
     @Test
     public void aFilledOrderComesAsAnInAppMessageAndWaitsInTheMessageCentre() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        StartSupport.signInByCode("13800000026");
-        UserLoader users = new UserLoader();
-        SetTradePwdRequestBody tradePassword = new SetTradePwdRequestBody();
-        tradePassword.setAppTraderPwd(StringHelper.transform("246810"));
-        assertTrue(await(users.setTradePwd(tradePassword)).isSuccess());
+        TradeOrderJobTest.signIn("13800000026", true);
         EntrustOrderRequest order = new EntrustOrderRequest();
         order.setMarket("hk");
         order.setSymbol("00700");
