@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -114,6 +116,48 @@ public class WatchlistJobTest {
             return codes.indexOf(top.replace(".HK", "")) == 0 && !codes.contains(us.replace(".US", ""));
         }, 10_000);
         assertNull(row(editPage(edit), us));
+    }
+
+    @Test
+    public void draggingARowByItsHandleReordersTheWatchlistOnTheServer() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.SECOND_PHONE);
+        Fragment tab = StartSupport.showTab(main, 0);
+        tab.requireView().findViewById(R.id.edit_button).performClick();
+        OptStockEditActivity edit = StartSupport.openNext(main);
+        StartSupport.idleUntil(() -> codes(editPage(edit), ".HK").size() + codes(editPage(edit), ".US").size() >= 3, 5_000);
+        RecyclerView list = editPage(edit).findViewById(R.id.recycler_view);
+        // the stand-in's 全部 of this account: 00700, AAPL, 09988; the all group keeps each place's market, so the
+        // first HK stock dragged below the third row goes to the other HK stock's place
+        String first = code(list.getChildAt(0));
+        String third = code(list.getChildAt(2));
+
+        // the first row's handle held and moved two rows down, then let go; while it is held each move is followed
+        // by the list's layout pass alone (the drag's auto-scroll asks for every next frame, so no idling)
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        View handle = row.getChildAt(3);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 21; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + step * row.getHeight() / 10f, 0));
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x, y + 2.1f * row.getHeight(), 0));
+        StartSupport.idleUntil(() -> {
+            List<String> codes = serverGroup(main.getString(R.string.basic_all));
+            return codes.indexOf(third) >= 0 && codes.indexOf(third) < codes.indexOf(first);
+        }, 10_000);
+    }
+
+    /** The code (without its market) shown in this edit row: its last text. */
+    private static String code(View row) {
+        List<String> texts = StartSupport.texts(row);
+        String code = texts.get(texts.size() - 1);
+        return code.substring(0, code.lastIndexOf('.'));
     }
 
     @Test

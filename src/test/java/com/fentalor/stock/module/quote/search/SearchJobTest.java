@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -48,6 +50,7 @@ import app.nav.GotoIntentResolver;
 import app.setting.GlobalSettingManager;
 import app.util.PrefsHolder;
 import cache.StockCache;
+import stubserver.StubServers;
 
 /**
  * Search (jobs.md 6) from the program's start, against the server stand-in: the global search of the
@@ -135,6 +138,22 @@ public class SearchJobTest {
         assertEquals(OptionChainActivity.class.getName(), chain.getComponent().getClassName());
         assertEquals("AAPL", ((Stock) chain.getParcelableExtra("key_stock")).getCode());
         StartSupport.idleUntil(() -> PrefsHolder.getInstance().getString("KEY_OPTION_SEARCH", "").contains("AAPL"), 5_000);
+    }
+
+    @Test
+    public void theOptionSearchSaysSoWhenItsRequestFails() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        GotoIntentResolver.canHandle(main, "fentaLor-goto://option_search");
+        OptionSearchActivity search = Robolectric.buildActivity(OptionSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        // the server is gone: the typed underlying's search fails
+        StubServers.stop();
+        ShadowToast.reset();
+        ((EditText) search.findViewById(R.id.search_key_et)).setText("AAPL");
+        StartSupport.idleUntil(() -> ShadowToast.getLatestToast() != null, 20_000);
+        assertEquals(search.getString(R.string.network_error_try_again), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(search.getString(R.string.search_empty), ((TextView) search.findViewById(R.id.tv_empty)).getText().toString());
     }
 
     @Test
