@@ -818,8 +818,14 @@ final class Broker {
         }
         JsonObject quotes = new JsonObject();
         for (String[] quote : settings("quote")) {
-            JsonObject permission = object("level", Integer.parseInt(quote[1]));
-            permission.addProperty("shorterName", quote[2]);
+            String[] level = {quote[1], quote[2]};
+            for (String[] bought : settings("package")) {
+                if (bought[0].equals(a.phone) && bought[1].equals(quote[0])) {
+                    level = new String[]{bought[2], bought[3]};
+                }
+            }
+            JsonObject permission = object("level", Integer.parseInt(level[0]));
+            permission.addProperty("shorterName", level[1]);
             quotes.add(quote[0] + "QuotePermission", permission);
         }
         json.add("userQuotationVOList", quotes);

@@ -78,6 +78,8 @@ final class Screener {
                 return (d.close / d.pclose - 1) * 100;
             case "price":
                 return d.close;
+            case "netchng":
+                return d.close - d.pclose;
             default:
                 return d.amount;
         }
@@ -106,6 +108,7 @@ final class Screener {
             JsonObject stock = MarketData.stock(s);
             stock.addProperty("price", figure(s, "price"));
             stock.addProperty("pctchng", figure(s, "pctchng"));
+            stock.addProperty("netchng", figure(s, "netchng"));
             stocks.add(stock);
         }
         JsonObject json = new JsonObject();

@@ -6,7 +6,6 @@ import static com.fentalor.stock.module.quote.market.MarketJobTest.page;
 import static com.fentalor.stock.module.quote.market.MarketJobTest.shows;
 import static com.fentalor.stock.module.quote.market.MarketJobTest.tap;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,10 +20,12 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.quote.monitor.MonitorElfActivity;
 import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
+import com.fentalor.stock.module.quote.stockpicker.StockPickResultActivity;
 import com.fentalor.stock.module.quote.stockpicker.StockPickerActivity;
 import com.fentalor.stock.module.quote.warrant.WarrantActivity;
 import com.fentalor.stock.module.quote.warrant.WarrantStockSearchActivity;
 import com.fentalor.stock.views.TitleBar;
+import com.fentalor.stock.views.loopview.LoopView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MarketScreensJobTest {
-    /** The stand-in's kept account whose monitor settings this class changes. */
-    private static final String MONITOR_PHONE = "61234573";
+    /** The stand-in's kept account of this class: it bought HK quote level 2, and its monitor settings change. */
+    private static final String MARKET_PHONE = "61234573";
 
     @Test
     public void theHkEtfEntranceOpensTheEtfScreenWhoseCategoryRankOpensOnItsAllTab() throws Exception {
@@ -88,24 +89,29 @@ public class MarketScreensJobTest {
     }
 
     @Test
-    public void theMineTabsSecondBannerOpensTheScreenerWhichCountsTheServersStocksInTheChosenRange() throws Exception {
+    public void theMineTabsSecondBannerOpensTheScreenerWhichCountsAndListsTheServersStocksInTheChosenRange() throws Exception {
         FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, MARKET_PHONE); // the results need quote level 2
         Fragment mine = StartSupport.showTab(main, 4);
         openBanner(mine, 1);
         Activity screener = open(main, StockPickerActivity.class);
         RecyclerView criteria = screener.findViewById(R.id.content_recycler);
-        StartSupport.idleUntil(() -> criteria.getChildCount() > 1, 30_000);
-        criteria.getChildAt(1).performClick(); // the first criterion (change), its first range
+        StartSupport.idleUntil(() -> criteria.getChildCount() > 2, 30_000);
+        criteria.getChildAt(2).performClick(); // the second criterion (price), turned to its range 100 to 500
+        ((LoopView) ShadowDialog.getLatestDialog().findViewById(R.id.loop_view)).setCurrentPosition(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_btn).performClick();
         StartSupport.idleUntil(() -> shows(screener.getWindow().getDecorView(), "已选 1 个条件"), 30_000);
-        assertTrue(screener.findViewById(R.id.submit_button).isEnabled());
+        screener.findViewById(R.id.submit_button).performClick();
+        View results = open(screener, StockPickResultActivity.class).getWindow().getDecorView();
+        StartSupport.idleUntil(() -> shows(results, "00700.HK"), 30_000);
+        assertFalse(shows(results, "09988.HK")); // its price stays below 100 in the stand-in's data
     }
 
 
     @Test
     public void theMineTabsThirdBannerOpensTheSmartMonitorWhosePushAreaTheServerKeeps() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main, MONITOR_PHONE);
+        StartSupport.signIn(main, MARKET_PHONE);
         Fragment mine = StartSupport.showTab(main, 4);
         openBanner(mine, 2);
         Activity monitor = open(main, MonitorElfActivity.class);
