@@ -12,7 +12,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,13 +77,22 @@ public class MarketJobTest {
     }
 
     @Test
-    public void theStockConnectPageShowsTheServersNorthboundFlowsAndTheStocksTheyBuy() throws Exception {
+    public void theStockConnectPagesShowTheServersNorthboundAndSouthboundFlowsAndTheStocksTheyBuy() throws Exception {
         Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
         StartSupport.idleUntil(() -> tap(market.requireView(), "A股通"), 10_000);
         View page = page(market, CNSharesFragment.class).requireView();
         // the stocks bought most today: which A shares they are follows the day's prices
         StartSupport.idleUntil(() -> shows(page, "更新时间：20")
                 && StartSupport.texts(page).stream().anyMatch(text -> text.matches("\\d{6}\\.S[HZ]")), 30_000);
+        // the southbound page: the tab titled just 港股 (the HK page's is 港股市场), the HK stocks bought today
+        YxSlidingTabLayout tabs = market.requireView().findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("港股".contentEquals(tabs.getTitleView(i).getText())) {
+                tap(tabs.getTitleView(i), "港股");
+            }
+        }
+        View south = page(market, HKSharesFragment.class).requireView();
+        StartSupport.idleUntil(() -> StartSupport.texts(south).stream().anyMatch(text -> text.matches("\\d{5}\\.HK")), 30_000);
     }
 
     /** The market container's page of this type. */
