@@ -1,8 +1,9 @@
 // Stand-in for the broker's account and trade servers, which can't be reached here: it keeps, in memory, the accounts
 // (sign-in by phone and password or by SMS code, the session token, the trade password and trade login), each
 // account's watchlist groups, and answers the launch configuration from the broker data file
-// (src/test/resources/stubserver/broker.tsv). One client at a time: the app sends no session header, so the last
-// sign-in is the session every call belongs to. The trade part (orders, holdings, cash) is in Trading.
+// (src/test/resources/stubserver/broker.tsv). Each sign-in opens a session under a new token; a call belongs to the
+// session whose token it sends (X-User-Token), a call without one to the last session used. The trade part (orders,
+// holdings, cash) is in Trading.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -121,6 +122,7 @@ final class Broker {
     private long nextUuid = 100_001;
     Account current;
     private String token;
+    private final Map<String, Account> sessions = new HashMap<>();
     /**
      * The device the client runs on, as its guest sign-in named it.
      */
@@ -193,6 +195,10 @@ final class Broker {
     void on(String path, HttpStub.Route route) {
         http.route(path, call -> {
             synchronized (Broker.this) {
+                if (call.token != null) {
+                    current = sessions.get(call.token);
+                    token = current == null ? null : call.token;
+                }
                 return route.answer(call);
             }
         });
@@ -344,8 +350,7 @@ final class Broker {
                 throw refuse("该账户已绑定证券账户，无法注销");
             }
             accounts.remove(a.areaCode + a.phone);
-            current = null;
-            token = null;
+            endSession();
             return new JsonObject();
         });
         // Changing the phone: the login password first, then the new number's SMS code.
@@ -387,8 +392,7 @@ final class Broker {
             return new JsonObject();
         });
         on("/intel-trade/api/user/logout/v1", call -> {
-            current = null;
-            token = null;
+            endSession();
             return new JsonObject();
         });
         // ---- Login devices ----
@@ -426,8 +430,7 @@ final class Broker {
             device(call);
             signedIn().devices.remove(call.text("deviceId"));
             if (call.text("deviceId").equals(clientDevice)) {
-                current = null;
-                token = null;
+                endSession();
             }
             return new JsonObject();
         });
@@ -767,9 +770,16 @@ final class Broker {
         a.devices.computeIfAbsent(clientDevice, id -> new ArrayList<>(Arrays.asList("Android", "Android")))
                 .add(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, a);
         JsonObject json = user(a);
         a.signedInBefore = true;
         return json;
+    }
+
+    private void endSession() {
+        sessions.remove(token);
+        current = null;
+        token = null;
     }
 
     /**

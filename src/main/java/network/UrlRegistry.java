@@ -25,12 +25,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds the HTTP services. Each service method names its server in a static
  * "Domain-Name: key" header; the request is sent to the base URL registered under that key
- * (ServerUrls registers them), with the method's path appended to the base URL's path. Methods
- * taking an absolute @Url go where they say.
+ * (ServerUrls registers them), with the method's path appended to the base URL's path, and with
+ * the current user's session token. Methods taking an absolute @Url go where they say.
  */
 public class UrlRegistry {
 
     public static final String DOMAIN_HEADER = "Domain-Name";
+    /**
+     * The signed-in user's session token, sent to the app's own servers (the domains).
+     */
+    public static final String TOKEN_HEADER = "X-User-Token";
 
     /**
      * Placeholder base for Retrofit; every relative request is moved to its domain's URL.
@@ -125,6 +129,10 @@ public class UrlRegistry {
             return chain.proceed(request);
         }
         Request.Builder builder = request.newBuilder().removeHeader(DOMAIN_HEADER);
+        String token = SingleManager.getUserInfo().getToken();
+        if (token != null) {
+            builder.header(TOKEN_HEADER, token);
+        }
         HttpUrl base = URLS.get(domain);
         if (base == null) {
             throw new java.io.IOException("No URL registered for " + domain);

@@ -139,8 +139,12 @@ public final class StartSupport {
 
     /** Signs in as signIn(main) does, with the kept account of this phone. */
     public static void signIn(FragmentActivity main, String phone) throws Exception {
-        FragmentActivity login = openLogin(main);
-        View page = loginTab(login, 1);
+        signInOnLogin(openLogin(main), phone);
+    }
+
+    /** Signs in on this login screen (the top screen) with the kept account of this phone; returns once it closed. */
+    public static void signInOnLogin(Activity login, String phone) throws Exception {
+        View page = loginTab((FragmentActivity) login, 1);
         ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(phone);
         ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(PASSWORD);
         page.findViewById(R.id.cb_policy).performClick();

@@ -112,7 +112,7 @@ public class TradeOrderJobTest {
     }
 
     /** Opens the order screen for a buy of 00700 through the app's trade link, as a push or a web page gives it. */
-    private static TradeOrderActivity openOrderScreen(FragmentActivity main) {
+    public static TradeOrderActivity openOrderScreen(FragmentActivity main) {
         Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=hk&code=00700&type=1");
         TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, link).setup().get();
         StartSupport.idle(1000);

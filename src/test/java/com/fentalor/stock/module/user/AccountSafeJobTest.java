@@ -17,6 +17,10 @@ import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
+import com.fentalor.stock.module.trade.TradeOrderActivity;
+import com.fentalor.stock.module.trade.TradeOrderJobTest;
+import com.fentalor.stock.views.TradeCountInputView;
+import com.fentalor.stock.views.TradeInputViewV3;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 
@@ -24,9 +28,13 @@ import dialog.CommonDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,5 +239,36 @@ public class AccountSafeJobTest {
         safe = openSecurityCentre(main);
         assertEquals("m***@mail.example",
                 ((CommonNextItemView) safe.findViewById(R.id.modify_email)).getMessageTv().getText().toString());
+    }
+
+    /**
+     * The trade lock's time (TradeLockSettingActivity: nothing opens it, so it is started directly): 15 minutes
+     * chosen, the order screen trades without the trade password for 15 minutes after an unlock, then asks again.
+     */
+    @Test
+    public void theTradeLockTimeChosenAsksForTheTradePasswordAgainOnceItHasPassed() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        TradeOrderJobTest.signIn("13800000021", true);
+        TradeLockSettingActivity setting = Robolectric.buildActivity(TradeLockSettingActivity.class).setup().get();
+        ((View) StartSupport.find(setting.findViewById(R.id.recycler_view), "15 分钟").getParent()).performClick();
+        StartSupport.idleUntil(() -> ShadowToast.getLatestToast() != null && "交易解锁时间已设置为15".equals(
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()), 10_000);
+
+        TradeOrderActivity order = TradeOrderJobTest.openOrderScreen(main);
+        TradeOrderJobTest.submit(order, "1.0", "100", StartSupport.TRADE_PASSWORD);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(14));
+        assertFalse(asksForTradePassword(order));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        assertTrue(asksForTradePassword(order));
+    }
+
+    private static boolean asksForTradePassword(TradeOrderActivity order) {
+        ((TradeInputViewV3) order.findViewById(R.id.input_price)).setText("1.0");
+        ((TradeCountInputView) order.findViewById(R.id.input_quantity)).setText("100");
+        order.findViewById(R.id.btn_submit).performClick();
+        StartSupport.idle(500);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.password_et) != null;
     }
 }

@@ -171,4 +171,43 @@ public class LoginJobTest {
         assertEquals("86", SingleManager.getUserInfo().getAreaCode());
         assertEquals("13800000001", SingleManager.getUserInfo().getPhoneNumber());
     }
+
+    /**
+     * Settings' switch account: a second account added through its login is current; the first, picked from the
+     * list, is current again and the stand-in answers it by the session token the app sends.
+     */
+    @Test
+    public void aSecondAccountAddedIsSwitchedBackToTheFirst() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        SwitchAccountActivity switching = openSwitchAccount(main);
+        switching.findViewById(R.id.tv_add_account).performClick();
+        StartSupport.signInOnLogin(StartSupport.openNext(switching), StartSupport.SECOND_PHONE);
+        closeSwitchAccount(switching);
+        assertEquals("用户4568", ((TextView) main.findViewById(R.id.nickname_tv)).getText().toString());
+
+        switching = openSwitchAccount(main);
+        ((View) StartSupport.find(switching.findViewById(R.id.search_edit_text), StartSupport.PHONE).getParent())
+                .performClick();
+        closeSwitchAccount(switching);
+
+        assertEquals(StartSupport.PHONE, SingleManager.getUserInfo().getPhoneNumber());
+        assertEquals("用户4567", ((TextView) main.findViewById(R.id.nickname_tv)).getText().toString());
+    }
+
+    private static SwitchAccountActivity openSwitchAccount(FragmentActivity main) throws Exception {
+        StartSupport.showTab(main, 4);
+        main.findViewById(R.id.setting).performClick();
+        SettingsActivity settings = StartSupport.openNext(main);
+        settings.findViewById(R.id.tvSwitchAccount).performClick();
+        return StartSupport.openNext(settings);
+    }
+
+    /** The switch screen closes with its result, and the settings screen with it. */
+    private static void closeSwitchAccount(SwitchAccountActivity switching) {
+        StartSupport.idleUntil(switching::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.back();
+        StartSupport.idle(500);
+    }
 }
