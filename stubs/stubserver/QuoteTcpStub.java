@@ -1,7 +1,8 @@
 // Stand-in for the quote push server, which can't be reached here: a loopback TCP server speaking the quote
 // connection's codec (com.yx.quote.conduct.packet.Packet in a 4-byte big-endian length frame). It answers LOGIN and
 // HEARTBEAT, answers SUBSCRIBE with the stream's data and UNSUBSCRIBE, and pushes each subscribed stream's data,
-// computed anew from the market data set, every few seconds, with the message centre's new messages.
+// computed anew from the market data set, every few seconds, with the message centre's new messages. A user's login
+// from another device kicks the quote permission of the user's sessions on other devices (a kick message to each).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -31,6 +32,13 @@ final class QuoteTcpStub {
      */
     volatile Messages messages;
     private final ServerSocket server;
+    /**
+     * The live sessions' logins (userId, deviceId) and outputs, by socket.
+     */
+    private final Map<Socket, Session> sessions = new ConcurrentHashMap<>();
+
+    private record Session(DataOutputStream out, JsonObject login) {
+    }
     private final ScheduledExecutorService pusher = Executors.newSingleThreadScheduledExecutor(daemon("stub-quote-push"));
 
     QuoteTcpStub(MarketData market) throws IOException {
@@ -111,6 +119,10 @@ final class QuoteTcpStub {
                 JsonObject body = packet.getBody().isEmpty() ? new JsonObject() : JsonParser.parseString(packet.getBody()).getAsJsonObject();
                 switch (packet.getCmd()) {
                     case Packet.CMD_LOGIN:
+                        kickOtherDevices(body);
+                        sessions.put(s, new Session(out, body));
+                        send(out, new Packet(packet.getCmd(), packet.getSeq(), 0, ""));
+                        break;
                     case Packet.CMD_HEARTBEAT:
                         send(out, new Packet(packet.getCmd(), packet.getSeq(), 0, ""));
                         break;
@@ -134,8 +146,34 @@ final class QuoteTcpStub {
         } catch (IOException | RuntimeException e) {
             // the client went away
         } finally {
+            sessions.remove(socket);
             if (pushes != null) {
                 pushes.cancel(false);
+            }
+        }
+    }
+
+    /**
+     * Message type 15 (LoginOut: the kicked session's device id and why) to the user's sessions on other devices.
+     */
+    private void kickOtherDevices(JsonObject login) {
+        long user = (long) MarketData.number(login, "userId", 0);
+        for (Session other : sessions.values()) {
+            String device = MarketData.text(other.login, "deviceId", "");
+            if (user == 0 || (long) MarketData.number(other.login, "userId", 0) != user
+                    || device.equals(MarketData.text(login, "deviceId", ""))) {
+                continue;
+            }
+            JsonObject loginOut = new JsonObject();
+            loginOut.addProperty("sessionId", device);
+            loginOut.addProperty("message", "您的账号已在另一台设备登录，实时行情权限已转至该设备");
+            JsonObject message = new JsonObject();
+            message.addProperty("msgType", 15);
+            message.addProperty("content", loginOut.toString());
+            try {
+                send(other.out, new Packet(Packet.CMD_MESSAGE, 0, 0, message.toString()));
+            } catch (IOException e) {
+                // that session has gone; its reader ends it
             }
         }
     }

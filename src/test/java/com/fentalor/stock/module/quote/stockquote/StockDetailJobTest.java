@@ -27,12 +27,15 @@ import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
+import com.fentalor.stock.module.update.view.PermissionKickActivity;
 import com.fentalor.stock.utils.StringHelper;
+import com.google.gson.JsonObject;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
 import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
+import com.yx.quote.conduct.packet.Packet;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.Test;
@@ -41,6 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -130,6 +136,34 @@ public class StockDetailJobTest {
         StartSupport.idle(2000);
         swipe(detail.getStockTitle(), 0.6f);
         StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 10_000);
+    }
+
+    @Test
+    public void aSignInOnASecondDeviceKicksTheQuotePermissionHere() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        StartSupport.idle(2000); // the quote link logs in again, as the user
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the sign-in's screens are behind
+        }
+        JsonObject login = new JsonObject();
+        login.addProperty("userId", SingleManager.getUserInfo().getUuid());
+        login.addProperty("token", SingleManager.getUserInfo().getToken());
+        login.addProperty("deviceId", "second-device");
+        String[] node = StartSupport.startServers().quoteNode().split(":");
+        try (Socket second = new Socket(node[0], Integer.parseInt(node[1]))) {
+            ByteBuffer packet = new Packet(Packet.CMD_LOGIN, 1, 0, login.toString()).encode();
+            DataOutputStream out = new DataOutputStream(second.getOutputStream());
+            out.writeInt(packet.remaining() + 4);
+            out.write(packet.array(), 0, packet.remaining());
+            out.flush();
+            StartSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
+        }
+        Activity kick = build(shadowOf(main).getNextStartedActivity());
+        assertTrue(kick instanceof PermissionKickActivity);
+        assertTrue(((TextView) kick.findViewById(R.id.tv_msg)).getText().toString().contains("另一台设备"));
+        kick.findViewById(R.id.btn_delay).performClick();
+        StartSupport.idleUntil(kick::isFinishing, 10_000);
     }
 
     /** A horizontal swipe across the view, by this share of its width (negative: to the left). */
