@@ -16,6 +16,7 @@ public final class StubServers {
 
     private final HttpStub http;
     private final QuoteTcpStub quotes;
+    private final Broker broker;
 
     private StubServers() throws IOException {
         MarketData market = new MarketData();
@@ -23,13 +24,17 @@ public final class StubServers {
         quotes = new QuoteTcpStub(market);
         market.register(http);
         new Warrants(market).register(http);
+        new StockConnect(market).register(http);
+        new Screener(market).register(http);
         new Financials(market).register(http);
         new OptionChains(market).register(http);
-        Broker broker = new Broker(http, market);
+        broker = new Broker(http, market);
         broker.register();
         new PriceAlerts(market, broker).register(http);
+        new SmartMonitor(market, broker).register(http);
         new Trading(broker).register();
         new News(broker).register();
+        new Ipos(broker).register();
         quotes.messages = new Messages(broker);
         quotes.messages.register();
         // The node lookup answers the quote stand-in's own address.
@@ -54,6 +59,8 @@ public final class StubServers {
         for (String env : new String[]{"prd", "sit", "uat"}) {
             prefs.edit().putString("global_setting_" + env, setting);
         }
+        // The update download's server (UpgradeManager) is this stand-in too.
+        prefs.edit().putString("key_download_url", running.baseUrl());
         return running;
     }
 
@@ -62,6 +69,18 @@ public final class StubServers {
             running.http.stop();
             running.quotes.stop();
             running = null;
+        }
+    }
+
+    /**
+     * Publishes a release of the app for an install channel, as the broker's release manager does: the update
+     * check offers it from then on; a null version withdraws it.
+     */
+    public void publishRelease(String channel, String version, int updateMode, String title, String notes) {
+        if (version == null) {
+            broker.releases.remove(channel);
+        } else {
+            broker.releases.put(channel, new String[]{version, String.valueOf(updateMode), title, notes});
         }
     }
 

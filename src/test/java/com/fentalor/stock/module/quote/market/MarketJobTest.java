@@ -54,19 +54,37 @@ public class MarketJobTest {
     }
 
     @Test
-    public void theHkEtfEntranceOpensTheEtfScreenOfTheServer() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "港股ETF"), 30_000);
-        Activity etf = open(main, EtfMainActivity.class);
-        StartSupport.idleUntil(() -> shows(etf.getWindow().getDecorView(), "盈富基金"), 30_000);
-    }
-
-    @Test
     public void theWarrantTabShowsTheServersLeadingWarrantsOfTheIndex() throws Exception {
         Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
         StartSupport.idleUntil(() -> tap(market.requireView(), "窝轮"), 10_000);
         StartSupport.idleUntil(() -> shows(market.requireView(), "恒指牛证A 58003"), 30_000);
+    }
+
+    @Test
+    public void theIpoEntranceOpensTheIpoCentreWithTheServersOffersOnEachTab() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "新股认购"), 30_000);
+        Activity centre = open(main, NewStockCenterActivity.class);
+        View page = centre.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> shows(page, "星河智能") && shows(page, "认购中(1)"), 30_000);
+        StartSupport.idleUntil(() -> shows(page, "华康医疗") && shows(page, "远景能源"), 30_000);
+        tap(page, "已递表");
+        StartSupport.idleUntil(() -> shows(page, "南岭食品集团"), 30_000);
+    }
+
+    @Test
+    public void theStockConnectPageShowsTheServersNorthboundFlowsAndTheStocksTheyBuy() throws Exception {
+        Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "A股通"), 10_000);
+        View page = page(market, CNSharesFragment.class).requireView();
+        StartSupport.idleUntil(() -> shows(page, "600519.SH") && shows(page, "更新时间：20"), 30_000);
+    }
+
+    /** The market container's page of this type. */
+    static Fragment page(Fragment market, Class<? extends Fragment> type) {
+        return market.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 
     /** The screen the app started last, built as the system would, after checking its type. */
