@@ -59,6 +59,7 @@ import dialog.CommonDialog;
 
 import currency.CurrencyNameUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 
 
@@ -503,6 +504,7 @@ public class OrderPresenter implements TradeCalculator {
                 .filter(this::filterRealtimeStream)
                 .subscribeOn(Schedulers.io())
                 .filter(OrderPresenter::isStreamSuccess)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<RealtimeStream>() {
 
                     @Override
