@@ -43,6 +43,7 @@ final class Broker {
     static final int CODE_UNREGISTERED = 300701;
     static final int CODE_WRONG_PASSWORD = 300702;
     static final int CODE_NO_PASSWORD = 300705;
+    static final int CODE_OTP_NEEDED = 300125;
 
     static final class Account {
         final long uuid;
@@ -68,6 +69,10 @@ final class Broker {
          * The trade password was given by the broker: the fund account sign-in asks for a new one first.
          */
         boolean tradePasswordToChange;
+        /**
+         * A password sign-in also needs the SMS code sent to the phone (two-factor).
+         */
+        boolean twoFactor;
         boolean tradeLoggedIn;
         boolean signedInBefore;
         /**
@@ -150,6 +155,7 @@ final class Broker {
             a.quoteChartHk = Integer.parseInt(kept[6]);
             a.opened = kept.length < 8 || !"unopened".equals(kept[7]);
             a.tradePasswordToChange = kept.length >= 8 && "change".equals(kept[7]);
+            a.twoFactor = kept.length >= 8 && "2fa".equals(kept[7]);
         }
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
@@ -721,6 +727,22 @@ final class Broker {
         }
         if (!a.password.equals(plain(call.text("password")))) {
             throw new HttpStub.Refusal(CODE_WRONG_PASSWORD, "密码错误");
+        }
+        if (a.twoFactor && call.text("otpCode") == null) {
+            // the client (one, the fund account) and the second factors it may use
+            JsonObject client = object("clientId", a.fundAccount);
+            client.addProperty("email", a.email);
+            JsonObject json = object("needOtpAuth", true);
+            JsonArray types = new JsonArray();
+            types.add("SMS");
+            json.add("otpTypes", types);
+            JsonArray clients = new JsonArray();
+            clients.add(client);
+            json.add("userClientInfolist", clients);
+            throw new HttpStub.Refusal(CODE_OTP_NEEDED, "请完成双重验证", json);
+        }
+        if (a.twoFactor) {
+            checkCaptcha(a.areaCode, a.phone, call.text("otpCode"));
         }
         return signIn(a);
     }

@@ -3,6 +3,7 @@ package com.fentalor.stock.module.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
+import com.fentalor.stock.module.user.login.DoubleVerifyActivity;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
@@ -170,6 +172,35 @@ public class LoginJobTest {
         assertTrue(SingleManager.getUserInfo().isLogin());
         assertEquals("86", SingleManager.getUserInfo().getAreaCode());
         assertEquals("13800000001", SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    /**
+     * Two-factor sign-in: the stand-in's account 61234574 asks for a second factor after its password; the
+     * verification screen sends the SMS code as it opens (the app, not a release build, fills it in) and signs in with it.
+     */
+    @Test
+    public void anAccountWithTwoFactorSignsInWithTheSmsCodeAfterItsPassword() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        FragmentActivity login = StartSupport.openLogin(main);
+        View page = StartSupport.loginTab(login, 1);
+        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText("61234574");
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(StartSupport.PASSWORD);
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
+        assertFalse(SingleManager.getUserInfo().isLogin());
+
+        DoubleVerifyActivity verify = StartSupport.openNext(login);
+        AuthInputView code = verify.findViewById(R.id.etCode);
+        StartSupport.idleUntil(() -> code.getInputString().length() > 0, 10_000);
+        verify.findViewById(R.id.btnLogin).performClick();
+        StartSupport.idleUntil(verify::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idleUntil(login::isFinishing, 10_000);
+        StartSupport.back();
+
+        assertTrue(SingleManager.getUserInfo().isLogin());
+        assertEquals("用户4574", ((TextView) main.findViewById(R.id.nickname_tv)).getText().toString());
     }
 
     /**
