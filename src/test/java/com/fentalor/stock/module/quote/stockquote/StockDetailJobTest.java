@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,20 +89,36 @@ public class StockDetailJobTest {
 
     @Test
     public void aTapOnTheTimeSharingChartOpensTheLandscapeCharts() throws Exception {
+        Activity land = openLandscapeCharts();
+        assertTrue(land.findViewById(R.id.chat_container).getHeight() > land.getWindow().getDecorView().getHeight() / 2);
+    }
+
+    /** The watchlist's search -> AAPL's detail -> its five-day chart -> a tap: the landscape charts, drawn. */
+    private static Activity openLandscapeCharts() throws Exception {
         StockDetailActivity detail = openFromWatchlistSearch("AAPL", "苹果");
         click(find(detail.findViewById(R.id.charts_port_layout), "五日"));
         StartSupport.idle(2000);
-        View chart = detail.findViewById(R.id.time_sharing_view);
-        float x = chart.getWidth() / 2f;
-        float y = chart.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        StartSupport.idle(1000);
+        tap(detail.findViewById(R.id.time_sharing_view));
         Activity land = build(shadowOf(detail).getNextStartedActivity());
         assertTrue(land instanceof StockQuoteLandActivity);
-        TimeSharingView landChart = land.findViewById(R.id.time_sharing_view);
-        StartSupport.idleUntil(() -> landChart.getDays() > 0 && landChart.isShown(), 10_000);
+        TimeSharingView chart = land.findViewById(R.id.time_sharing_view);
+        StartSupport.idleUntil(() -> chart.getDays() > 0 && chart.isShown() && chart.getHeight() > 0, 10_000);
+        return land;
+    }
+
+    /** A tap at the view's middle. */
+    private static void tap(View view) {
+        tap(view, 0.5f, 0.5f);
+    }
+
+    /** A tap at these shares of the view's width and height. */
+    private static void tap(View view, float xShare, float yShare) {
+        float x = view.getWidth() * xShare;
+        float y = view.getHeight() * yShare;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartSupport.idle(1000);
     }
 
     @Test
