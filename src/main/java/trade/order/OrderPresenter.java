@@ -172,7 +172,7 @@ public class OrderPresenter implements TradeCalculator {
         TradeLoader
                 .get()
                 .queryModifiedRange(stock.getMarket(), request)
-                .delay(delayMills, TimeUnit.MILLISECONDS)
+                .delay(delayMills, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<ModifyRangeResponse>>() {
@@ -606,7 +606,7 @@ public class OrderPresenter implements TradeCalculator {
         }
 
         TradeLoader.get().getTradeQuantity(request)
-                .delay(delayTime, TimeUnit.MILLISECONDS)
+                .delay(delayTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<TradeQuantityResponse>>() {

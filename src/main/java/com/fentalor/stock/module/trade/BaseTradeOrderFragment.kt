@@ -2172,6 +2172,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             if (event.market != stock.market) return@observeRxEvent
 
             val index = fragments.indexOf(holdRecordFragment)
+            if (index < 0) return@observeRxEvent
             val string = if (event.count == 0) getString(
                 R.string.stock_hold
             ) else getString(

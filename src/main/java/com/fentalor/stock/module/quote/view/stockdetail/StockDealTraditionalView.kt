@@ -36,6 +36,7 @@ import com.yxzq.support.skin.widget.SkinCompatConstraintLayout
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 import event.StallGradeEvent
 import quote.QuoteDataUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -241,6 +242,7 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
                 at.setSubscribeEnable(false)
                 subscription1 = QuoteModelHelper.getQuoteManager().maybeStream(at)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ stream: RealtimeStream ->
                         setData(stream.singleInfo)
                         needRequest = false
