@@ -150,14 +150,23 @@ public final class StartSupport {
 
     /** Signs in on this login screen (the top screen) with the kept account of this phone; returns once it closed. */
     public static void signInOnLogin(Activity login, String phone) throws Exception {
-        View page = loginTab((FragmentActivity) login, 1);
-        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(phone);
-        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(PASSWORD);
-        page.findViewById(R.id.cb_policy).performClick();
-        page.findViewById(R.id.btnLogin).performClick();
+        loginWith((FragmentActivity) login, 1, phone, PASSWORD);
         idleUntil(login::isFinishing, 30_000);
         back();
         idle(500);
+    }
+
+    /**
+     * Types the account (tab 1: the phone, tab 2: the fund account) and the password into the login screen's tab of
+     * this index, ticks the policy box and taps login.
+     */
+    public static void loginWith(FragmentActivity login, int tab, String account, String password) {
+        View page = loginTab(login, tab);
+        (tab == 1 ? ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText()
+                : ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText()).setText(account);
+        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(password);
+        page.findViewById(R.id.cb_policy).performClick();
+        page.findViewById(R.id.btnLogin).performClick();
     }
 
     /**

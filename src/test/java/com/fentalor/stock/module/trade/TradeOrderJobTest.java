@@ -22,6 +22,7 @@ import com.fentalor.stock.views.TradeInputViewV3;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
+import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,18 +77,23 @@ public class TradeOrderJobTest {
         StartSupport.idle(500);
     }
 
-    /** Places a waiting buy of 100 00700 at 1.0 through the app's TradeLoader, as the order screen sends it. */
-    public static void placeWaitingBuy() {
+    /**
+     * Places an order of 00700 in hk through the app's TradeLoader, as the order screen sends it (side B buys, prop LMT
+     * or MKT); returns the stand-in's answer, which names the order's orderId.
+     */
+    public static Object placeOrder(String side, String prop, String quantity, double price) {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
             EntrustOrderRequest order = new EntrustOrderRequest();
             order.setMarket("hk");
             order.setSymbol("00700");
-            order.setEntrustSide("B");
-            order.setEntrustProp("LMT");
-            order.setEntrustQty("100");
-            order.setEntrustPrice(1.0);
-            assertTrue(TradeLoader.get().entrustOrder(1, order).blockingFirst().isSuccess());
+            order.setEntrustSide(side);
+            order.setEntrustProp(prop);
+            order.setEntrustQty(quantity);
+            order.setEntrustPrice(price);
+            BaseResponse<Object> placed = TradeLoader.get().entrustOrder(1, order).blockingFirst();
+            assertTrue(placed.isSuccess());
+            return placed.getData();
         } finally {
             RxAndroidPlugins.reset();
         }

@@ -74,11 +74,7 @@ public class AccountSafeJobTest {
         StartSupport.idleUntil(modify::isFinishing, 10_000);
         assertFalse(SingleManager.getUserInfo().isLogin());
         LoginActivity login = StartSupport.openNext(modify);
-        View page = StartSupport.loginTab(login, 1);
-        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(StartSupport.THIRD_PHONE);
-        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText("xyz98765");
-        page.findViewById(R.id.cb_policy).performClick();
-        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.loginWith(login, 1, StartSupport.THIRD_PHONE, "xyz98765");
         StartSupport.idleUntil(login::isFinishing, 10_000);
         assertTrue(SingleManager.getUserInfo().isLogin());
         assertEquals(StartSupport.THIRD_PHONE, SingleManager.getUserInfo().getPhoneNumber());
@@ -157,11 +153,7 @@ public class AccountSafeJobTest {
 
         // the number is no longer registered: its password sign-in offers to register
         FragmentActivity login = StartSupport.openLogin(main);
-        View page = StartSupport.loginTab(login, 1);
-        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText("61234570");
-        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(StartSupport.PASSWORD);
-        page.findViewById(R.id.cb_policy).performClick();
-        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.loginWith(login, 1, "61234570", StartSupport.PASSWORD);
         StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null
                 && login.getString(R.string.go_to_register).contentEquals(
@@ -203,11 +195,7 @@ public class AccountSafeJobTest {
         assertFalse(SingleManager.getUserInfo().isLogin());
 
         FragmentActivity login = StartSupport.openLogin(main);
-        View page = StartSupport.loginTab(login, 2);
-        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100002");
-        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText("975310");
-        page.findViewById(R.id.cb_policy).performClick();
-        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.loginWith(login, 2, "80100002", "975310");
         StartSupport.idleUntil(login::isFinishing, 10_000);
         assertEquals(StartSupport.SECOND_PHONE, SingleManager.getUserInfo().getPhoneNumber());
     }

@@ -78,12 +78,8 @@ public class LoginJobTest {
     public void aFundAccountAndItsTradePasswordSignIn() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         FragmentActivity login = StartSupport.openLogin(main);
-        View page = StartSupport.loginTab(login, 2);
         // the kept account is the stand-in's first: its fund account is 80000000 + its uuid 100001
-        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100001");
-        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(StartSupport.TRADE_PASSWORD);
-        page.findViewById(R.id.cb_policy).performClick();
-        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.loginWith(login, 2, "80100001", StartSupport.TRADE_PASSWORD);
         StartSupport.idleUntil(login::isFinishing, 10_000);
         StartSupport.back();
 
@@ -95,11 +91,7 @@ public class LoginJobTest {
     public void aWrongPasswordIsRefusedAndOffersToFindThePassword() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         FragmentActivity login = StartSupport.openLogin(main);
-        View page = StartSupport.loginTab(login, 1);
-        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText(StartSupport.PHONE);
-        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText("wrong-password");
-        page.findViewById(R.id.cb_policy).performClick();
-        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.loginWith(login, 1, StartSupport.PHONE, "wrong-password");
         StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof dialog.CommonDialog, 10_000);
 
         Dialog refused = ShadowDialog.getLatestDialog();
@@ -113,12 +105,8 @@ public class LoginJobTest {
     public void aFundAccountWhosePasswordMustChangeSignsInWithTheNewOne() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         FragmentActivity login = StartSupport.openLogin(main);
-        View page = StartSupport.loginTab(login, 2);
         // the sixth kept account (uuid 100006): its broker-given trade password is to be changed first
-        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100006");
-        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(StartSupport.TRADE_PASSWORD);
-        page.findViewById(R.id.cb_policy).performClick();
-        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.loginWith(login, 2, "80100006", StartSupport.TRADE_PASSWORD);
         StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof dialog.CommonDialog, 10_000);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         ModifyFundPasswordActivity change = StartSupport.openNext(login);
@@ -136,11 +124,7 @@ public class LoginJobTest {
         // signed in again, with the new password
         StartSupport.back();
         FragmentActivity again = StartSupport.openLogin(main);
-        page = StartSupport.loginTab(again, 2);
-        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100006");
-        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText("135790");
-        page.findViewById(R.id.cb_policy).performClick();
-        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.loginWith(again, 2, "80100006", "135790");
         StartSupport.idleUntil(again::isFinishing, 10_000);
         assertTrue(SingleManager.getUserInfo().isLogin());
         assertEquals("61234572", SingleManager.getUserInfo().getPhoneNumber());
@@ -182,11 +166,7 @@ public class LoginJobTest {
     public void anAccountWithTwoFactorSignsInWithTheSmsCodeAfterItsPassword() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         FragmentActivity login = StartSupport.openLogin(main);
-        View page = StartSupport.loginTab(login, 1);
-        ((PhoneInputView) page.findViewById(R.id.etPhoneNumber)).getEditText().setText("61234574");
-        ((AuthInputView) page.findViewById(R.id.etPassword)).getEditText().setText(StartSupport.PASSWORD);
-        page.findViewById(R.id.cb_policy).performClick();
-        page.findViewById(R.id.btnLogin).performClick();
+        StartSupport.loginWith(login, 1, "61234574", StartSupport.PASSWORD);
         StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
         assertFalse(SingleManager.getUserInfo().isLogin());
 
@@ -227,9 +207,7 @@ public class LoginJobTest {
     }
 
     private static SwitchAccountActivity openSwitchAccount(FragmentActivity main) throws Exception {
-        StartSupport.showTab(main, 4);
-        main.findViewById(R.id.setting).performClick();
-        SettingsActivity settings = StartSupport.openNext(main);
+        SettingsActivity settings = SettingsJobTest.openSettings(main);
         settings.findViewById(R.id.tvSwitchAccount).performClick();
         return StartSupport.openNext(settings);
     }

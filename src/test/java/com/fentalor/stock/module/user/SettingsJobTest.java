@@ -36,7 +36,7 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-    private static SettingsActivity openSettings(FragmentActivity main) throws Exception {
+    static SettingsActivity openSettings(FragmentActivity main) throws Exception {
         StartSupport.showTab(main, 4);
         main.findViewById(R.id.setting).performClick();
         return StartSupport.openNext(main);

@@ -92,11 +92,7 @@ public class WatchlistJobTest {
 
     @Test
     public void editingTheWatchlistSticksAStockToTheTopAndDeletesOneOnTheServer() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main);
-        Fragment tab = StartSupport.showTab(main, 0);
-        tab.requireView().findViewById(R.id.edit_button).performClick();
-        OptStockEditActivity edit = StartSupport.openNext(main);
+        OptStockEditActivity edit = openEditScreen(StartSupport.PHONE);
         // a row: check box, name and code, stick-to-top, drag handle; the stocks the guest had went up at the first
         // sign-in (the guest's first stocks, or those an earlier test's account left in the app)
         StartSupport.idleUntil(() -> codes(editPage(edit), ".HK").size() >= 2 && !codes(editPage(edit), ".US").isEmpty(), 5_000);
@@ -112,7 +108,7 @@ public class WatchlistJobTest {
         editPage(edit).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         StartSupport.idleUntil(() -> {
-            List<String> codes = serverGroup(main.getString(R.string.basic_all));
+            List<String> codes = serverGroup(edit.getString(R.string.basic_all));
             return codes.indexOf(top.replace(".HK", "")) == 0 && !codes.contains(us.replace(".US", ""));
         }, 10_000);
         assertNull(row(editPage(edit), us));
@@ -120,11 +116,7 @@ public class WatchlistJobTest {
 
     @Test
     public void draggingARowByItsHandleReordersTheWatchlistOnTheServer() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main, StartSupport.SECOND_PHONE);
-        Fragment tab = StartSupport.showTab(main, 0);
-        tab.requireView().findViewById(R.id.edit_button).performClick();
-        OptStockEditActivity edit = StartSupport.openNext(main);
+        OptStockEditActivity edit = openEditScreen(StartSupport.SECOND_PHONE);
         StartSupport.idleUntil(() -> codes(editPage(edit), ".HK").size() + codes(editPage(edit), ".US").size() >= 3, 5_000);
         RecyclerView list = editPage(edit).findViewById(R.id.recycler_view);
         // the stand-in's 全部 of this account: 00700, AAPL, 09988; the all group keeps each place's market, so the
@@ -148,9 +140,18 @@ public class WatchlistJobTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x, y + 2.1f * row.getHeight(), 0));
         StartSupport.idleUntil(() -> {
-            List<String> codes = serverGroup(main.getString(R.string.basic_all));
+            List<String> codes = serverGroup(edit.getString(R.string.basic_all));
             return codes.indexOf(third) >= 0 && codes.indexOf(third) < codes.indexOf(first);
         }, 10_000);
+    }
+
+    /** Starts the app, signs in with the kept account of this phone and opens the watchlist tab's edit screen. */
+    private static OptStockEditActivity openEditScreen(String phone) throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, phone);
+        Fragment tab = StartSupport.showTab(main, 0);
+        tab.requireView().findViewById(R.id.edit_button).performClick();
+        return StartSupport.openNext(main);
     }
 
     /** The code (without its market) shown in this edit row: its last text. */
@@ -162,11 +163,7 @@ public class WatchlistJobTest {
 
     @Test
     public void aGroupAddedFromTheEditScreenTakesTheSelectedStockOnTheServer() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main, StartSupport.SECOND_PHONE);
-        Fragment tab = StartSupport.showTab(main, 0);
-        tab.requireView().findViewById(R.id.edit_button).performClick();
-        OptStockEditActivity edit = StartSupport.openNext(main);
+        OptStockEditActivity edit = openEditScreen(StartSupport.SECOND_PHONE);
         StartSupport.idleUntil(() -> row(editPage(edit), "09988.HK") != null, 5_000);
         row(editPage(edit), "09988.HK").performClick();
         editPage(edit).findViewById(R.id.tv_update_group).performClick();

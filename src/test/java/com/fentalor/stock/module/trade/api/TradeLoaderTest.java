@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
-import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 
 import org.junit.After;
@@ -42,17 +41,10 @@ public class TradeLoaderTest {
     @Test
     public void placesAndCancelsALimitOrder() {
         TradeOrderJobTest.signIn("13800000002", true);
+        String orderId = (String) ((Map<?, ?>) TradeOrderJobTest.placeOrder("B", "LMT", "100", 1.0)).get("orderId");
         // The loaders answer on the main thread; the test waits for them there.
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         TradeLoader trade = TradeLoader.get();
-        EntrustOrderRequest order = new EntrustOrderRequest();
-        order.setMarket("hk");
-        order.setSymbol("00700");
-        order.setEntrustSide("B");
-        order.setEntrustProp("LMT");
-        order.setEntrustQty("100");
-        order.setEntrustPrice(1.0);
-        String orderId = (String) ((Map<?, ?>) trade.entrustOrder(1, order).blockingFirst().getData()).get("orderId");
         TodayOrderListBean waiting = trade.queryTodayOrderRecord("hk").blockingFirst().getData().get(0);
         assertEquals(orderId, waiting.orderId);
         assertEquals(1, waiting.cancelFlag);

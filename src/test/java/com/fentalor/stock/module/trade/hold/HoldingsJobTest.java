@@ -27,13 +27,10 @@ import com.fentalor.stock.module.share.hold.ShareHoldStockDialog;
 import com.fentalor.stock.module.trade.FundAllocateApplyResultActivity;
 import com.fentalor.stock.module.trade.FundAllocationActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
-import com.fentalor.stock.module.trade.api.TradeLoader;
-import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
+import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.exchange.CurrencyExchangeActivity;
 import com.fentalor.stock.module.trade.hold.view.StockHoldRecordLayout;
-import com.fentalor.stock.module.user.fund.FundPwdLoginFragment;
 import com.fentalor.stock.utils.AccountHelper;
-import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.DialogAuthInputView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.webview.YXWebView;
@@ -48,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.nav.GotoIntentResolver;
 import app.util.PrefsHolder;
-import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import stubserver.StubServers;
 
 /**
@@ -253,28 +248,9 @@ public class HoldingsJobTest {
     static FragmentActivity openTradeTab(boolean buy) throws Exception {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main);
-        Fragment locked = StartSupport.showTab(main, 3);
-        assertTrue(String.valueOf(locked), locked instanceof FundPwdLoginFragment);
-        ((AuthInputView) locked.requireView().findViewById(R.id.account_input)).getEditText()
-                .setText(SingleManager.getUserInfo().getFundAccount());
-        ((AuthInputView) locked.requireView().findViewById(R.id.password_input)).getEditText()
-                .setText(StartSupport.TRADE_PASSWORD);
-        locked.requireView().findViewById(R.id.login_button).performClick();
-        StartSupport.idleUntil(() -> StartSupport.visibleFragment(main) instanceof AssetContainerFragment, 20_000);
+        TradeTabJobTest.unlock(main);
         if (buy) {
-            RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-            try {
-                EntrustOrderRequest order = new EntrustOrderRequest();
-                order.setMarket("hk");
-                order.setSymbol("00700");
-                order.setEntrustSide("B");
-                order.setEntrustProp("MKT");
-                order.setEntrustQty("100");
-                order.setEntrustPrice(1000.0);
-                assertTrue(TradeLoader.get().entrustOrder(1, order).blockingFirst().isSuccess());
-            } finally {
-                RxAndroidPlugins.reset();
-            }
+            TradeOrderJobTest.placeOrder("B", "MKT", "100", 1000.0);
             // away and back: the tab reloads the assets
             StartSupport.showTab(main, 4);
             StartSupport.showTab(main, 3);

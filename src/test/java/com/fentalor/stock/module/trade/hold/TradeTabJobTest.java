@@ -55,17 +55,22 @@ public class TradeTabJobTest {
     public void theLockedTradeTabOpensWithTheTradePassword() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         TradeOrderJobTest.signIn("13800000004", false);
-        Fragment locked = StartSupport.showTab(main, 3);
-        assertTrue(String.valueOf(locked), locked instanceof FundPwdLoginFragment);
-
-        ((AuthInputView) locked.requireView().findViewById(R.id.account_input)).getEditText()
-                .setText(SingleManager.getUserInfo().getFundAccount());
-        ((AuthInputView) locked.requireView().findViewById(R.id.password_input)).getEditText().setText("246810");
-        locked.requireView().findViewById(R.id.login_button).performClick();
-        StartSupport.idleUntil(() -> StartSupport.visibleFragment(main) instanceof AssetContainerFragment, 20_000);
+        unlock(main);
         TextView total = main.findViewById(R.id.tv_total);
         // 1,000,000 HKD and 100,000 USD at 7.8
         StartSupport.idleUntil(() -> total.isShown() && "1780000.00".equals(total.getText().toString()), 20_000);
+    }
+
+    /** Shows the locked trade tab and unlocks it with the fund account and the trade password, as its login page asks. */
+    static void unlock(FragmentActivity main) {
+        Fragment locked = StartSupport.showTab(main, 3);
+        assertTrue(String.valueOf(locked), locked instanceof FundPwdLoginFragment);
+        ((AuthInputView) locked.requireView().findViewById(R.id.account_input)).getEditText()
+                .setText(SingleManager.getUserInfo().getFundAccount());
+        ((AuthInputView) locked.requireView().findViewById(R.id.password_input)).getEditText()
+                .setText(StartSupport.TRADE_PASSWORD);
+        locked.requireView().findViewById(R.id.login_button).performClick();
+        StartSupport.idleUntil(() -> StartSupport.visibleFragment(main) instanceof AssetContainerFragment, 20_000);
     }
 
     @Test
@@ -94,11 +99,7 @@ public class TradeTabJobTest {
     @Test
     public void allOrdersModifiesAWaitingOrderThroughTheOrderScreen() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        Activity records = allOrders(main, "13800000008");
-        tap(records, "腾讯控股");
-        shadowOf(records).clearNextStartedActivities();
-        tap(records, main.getString(R.string.modify_order));
-        TradeOrderActivity screen = StartSupport.openNext(records);
+        TradeOrderActivity screen = openOrderAction(main, "13800000008", R.string.modify_order);
         StartSupport.idle(1000);
         TradeOrderJobTest.submit(screen, "2.0", "200", "246810");
         ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
@@ -112,11 +113,7 @@ public class TradeTabJobTest {
     @Test
     public void allOrdersOpensAnOrdersDetail() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        Activity records = allOrders(main, "13800000009");
-        tap(records, "腾讯控股");
-        shadowOf(records).clearNextStartedActivities();
-        tap(records, main.getString(R.string.orders_detail));
-        Activity detail = StartSupport.openNext(records);
+        Activity detail = openOrderAction(main, "13800000009", R.string.orders_detail);
         assertTrue(String.valueOf(detail), detail instanceof OrderDetailActivity);
         View page = detail.getWindow().getDecorView();
         StartSupport.idleUntil(() -> StartSupport.find(page, "腾讯控股(00700.HK)") != null, 10_000);
@@ -128,8 +125,8 @@ public class TradeTabJobTest {
     public void theHongKongAccountListsTodaysOrdersAndCancelsThemAll() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         TradeOrderJobTest.signIn("13800000010", true);
-        TradeOrderJobTest.placeWaitingBuy();
-        TradeOrderJobTest.placeWaitingBuy();
+        TradeOrderJobTest.placeOrder("B", "LMT", "100", 1.0);
+        TradeOrderJobTest.placeOrder("B", "LMT", "100", 1.0);
         StartSupport.showTab(main, 3);
         View cards = main.findViewById(R.id.layout_account_list);
         StartSupport.idleUntil(() -> cards.findViewById(R.id.v_assets_info) != null, 20_000);
@@ -157,7 +154,7 @@ public class TradeTabJobTest {
      */
     private static Activity allOrders(FragmentActivity main, String phone) throws Exception {
         TradeOrderJobTest.signIn(phone, true);
-        TradeOrderJobTest.placeWaitingBuy();
+        TradeOrderJobTest.placeOrder("B", "LMT", "100", 1.0);
         StartSupport.showTab(main, 3);
         String allOrders = main.getString(R.string.all_order);
         StartSupport.idleUntil(() -> StartSupport.find(main.getWindow().getDecorView(), allOrders) != null, 20_000);
@@ -166,6 +163,15 @@ public class TradeTabJobTest {
         Activity records = StartSupport.openNext(main);
         StartSupport.idleUntil(() -> StartSupport.find(records.getWindow().getDecorView(), "腾讯控股") != null, 20_000);
         return records;
+    }
+
+    /** Opens all orders (allOrders), taps the order's row and then its action of this text; returns the screen it opens. */
+    private static <T extends Activity> T openOrderAction(FragmentActivity main, String phone, int action) throws Exception {
+        Activity records = allOrders(main, phone);
+        tap(records, "腾讯控股");
+        shadowOf(records).clearNextStartedActivities();
+        tap(records, main.getString(action));
+        return StartSupport.openNext(records);
     }
 
     /** Taps the view that handles taps around the shown text. */
