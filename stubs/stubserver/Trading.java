@@ -333,6 +333,12 @@ final class Trading {
         return call.body.has("query") && call.body.get("query").isJsonObject() ? call.body.getAsJsonObject("query") : new JsonObject();
     }
 
+    /** Whether the query asks for this value of the field (any case), or leaves the field out. */
+    private static boolean asked(HttpStub.Call call, String field, String value) {
+        String wanted = MarketData.text(query(call), field, "");
+        return wanted.isEmpty() || wanted.equalsIgnoreCase(value);
+    }
+
     /** The page the call asks for of the records (oldest first) that pass the test and the query's dates, newest first. */
     private static <T> JsonObject page(HttpStub.Call call, List<T> records, Function<T, LocalDateTime> created, Predicate<T> test,
             Function<T, JsonObject> json) {
@@ -637,11 +643,8 @@ final class Trading {
         broker.on("/intel-trade/api/order/query-all-order", call -> {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
-            JsonObject query = query(call);
-            String status = MarketData.text(query, "status", "");
-            String symbol = MarketData.text(query, "symbol", "");
-            JsonObject json = page(call, a.orders, o -> o.created, o -> inMarket(o.sec, MarketData.text(query, "market", ""))
-                    && (status.isEmpty() || status.equals(String.valueOf(o.status))) && (symbol.isEmpty() || symbol.equalsIgnoreCase(o.sec.code)), this::json);
+            JsonObject json = page(call, a.orders, o -> o.created, o -> inMarket(o.sec, MarketData.text(query(call), "market", ""))
+                    && asked(call, "status", String.valueOf(o.status)) && asked(call, "symbol", o.sec.code), this::json);
             json.addProperty("nowDate", LocalDateTime.now().format(TIME));
             return json;
         });
@@ -766,11 +769,8 @@ final class Trading {
         broker.on("/intel-trade/api/order/smart-order-list/v1", call -> {
             Broker.Account a = broker.tradeSignedIn();
             trigger(a);
-            JsonObject query = query(call);
-            String type = MarketData.text(query, "conditionType", "");
-            String code = MarketData.text(query, "stockCode", "");
-            return page(call, conditions(a), c -> c.created, c -> (type.isEmpty() || type.equals(c.type))
-                    && (code.isEmpty() || code.equalsIgnoreCase(c.sec.code)), this::json);
+            return page(call, conditions(a), c -> c.created, c -> asked(call, "conditionType", c.type)
+                    && asked(call, "stockCode", c.sec.code), this::json);
         });
         broker.on("/intel-trade/api/config/get-enum-currency/v1", call -> {
             JsonArray list = new JsonArray();
