@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
@@ -26,15 +27,18 @@ import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
+import com.fentalor.stock.module.quote.view.drawLine.db.DrawDataManager;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
 import com.yx.quote.domainmodel.model.Stock;
+import com.zaldavex.draw.shape.Shape;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +123,54 @@ public class StockDetailJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         StartSupport.idle(1000);
+    }
+
+    @Test
+    public void aLineDrawnOnTheLandscapeChartIsSavedForTheStock() throws Exception {
+        Activity land = openLandscapeCharts();
+        int before = savedShapes().size();
+        drawLine(land);
+        land.findViewById(R.id.exit_draw_tv).performClick();
+        StartSupport.idle(500);
+        List<Shape> saved = savedShapes();
+        assertEquals(before + 1, saved.size());
+        assertEquals(1, saved.get(before).getDrawType());
+        assertEquals(2, saved.get(before).getPoints().size());
+    }
+
+    @Test
+    public void deletingAllShapesRemovesTheirRows() throws Exception {
+        Activity land = openLandscapeCharts();
+        drawLine(land);
+        land.findViewById(R.id.exit_draw_tv).performClick();
+        StartSupport.idle(500);
+        assertFalse(savedShapes().isEmpty());
+        land.findViewById(R.id.draw_iv).performClick();
+        StartSupport.idle(500);
+        RecyclerView selector = land.findViewById(R.id.shape_selector_layout);
+        click(selector.getChildAt(selector.getChildCount() - 1));
+        StartSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), land.getString(R.string.confirm));
+        StartSupport.idle(500);
+        assertTrue(savedShapes().isEmpty());
+    }
+
+    /** The chart's draw button -> the lines group -> "line" -> two taps on the chart. */
+    private static void drawLine(Activity land) {
+        land.findViewById(R.id.draw_iv).performClick();
+        StartSupport.idle(500);
+        RecyclerView selector = land.findViewById(R.id.shape_selector_layout);
+        click(selector.getChildAt(0));
+        StartSupport.idle(500);
+        RecyclerView lines = shadowOf(land.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shape_list);
+        click(lines.getChildAt(0));
+        View chart = land.findViewById(R.id.chart_view_container);
+        tap(chart, 0.3f, 0.3f);
+        tap(chart, 0.6f, 0.5f);
+    }
+
+    /** AAPL's drawings on the time-sharing chart (its drawing view's K-line type stays -1), as the app reads them back. */
+    private static List<Shape> savedShapes() {
+        return DrawDataManager.getInstance().queryShapes("AAPL", "us", -1);
     }
 
     @Test

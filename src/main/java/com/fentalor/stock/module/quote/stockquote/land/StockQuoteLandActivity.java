@@ -28,6 +28,7 @@ import app.util.DateUtil;
 import app.util.NetworkUtils;
 import app.util.UiUtil;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
@@ -850,6 +851,7 @@ public class StockQuoteLandActivity extends BaseActivity {
                 .filter(this::checkDataSource)
                 .subscribeOn(Schedulers.io())
                 .filter(this::checkStreamResult)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<RealtimeStream>() {
                     @Override
                     public void onError(Throwable e) {
