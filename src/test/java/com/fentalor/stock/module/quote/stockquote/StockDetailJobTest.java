@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +119,45 @@ public class StockDetailJobTest {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartSupport.idle(1000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aSwipeOnTheTitleGoesThroughTheStocksOfTheRankList() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        View market = StartSupport.showTab(main, 1).requireView();
+        StartSupport.idleUntil(() -> find(market, "全部港股") != null, 30_000);
+        click(find(market, "全部港股"));
+        Activity list = build(shadowOf(main).getNextStartedActivity());
+        View rows = list.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> find(rows, "腾讯控股") != null, 30_000);
+        click(find(rows, "腾讯控股"));
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        StockDetailActivity detail = (StockDetailActivity) build(opened);
+        TextView name = detail.findViewById(R.id.stock_name_tv);
+        StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 10_000);
+        // The next stock of the list as the rank list named it when it was tapped.
+        List<String> ids = opened.getStringArrayListExtra("key_stocks");
+        String next = ids.get((opened.getIntExtra("key_position", 0) + 1) % ids.size());
+        View nextCode = find(rows, next.substring(2) + "." + next.substring(0, 2).toUpperCase());
+        String nextName = ((TextView) ((View) nextCode.getParent().getParent()).findViewById(R.id.tv_name)).getText().toString();
+
+        swipe(detail.getStockTitle(), -0.6f);
+        StartSupport.idleUntil(() -> name.getText().toString().equals(nextName), 10_000);
+        swipe(detail.getStockTitle(), 0.6f);
+        StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 10_000);
+    }
+
+    /** A horizontal swipe across the view, by this share of its width (negative: to the left). */
+    private static void swipe(View view, float share) {
+        float from = view.getWidth() * (share < 0 ? 0.8f : 0.2f);
+        float to = from + view.getWidth() * share;
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, to, y, 0));
         StartSupport.idle(1000);
     }
 
