@@ -73,6 +73,14 @@ final class Broker {
          * A password sign-in also needs the SMS code sent to the phone (two-factor).
          */
         boolean twoFactor;
+        /**
+         * The extended permissions (LoginResponse extendStatus; bit 2: the US quote statement is signed).
+         */
+        int extendStatus;
+        /**
+         * The device whose quote session came last, which holds the quote levels (null before any).
+         */
+        volatile String quoteDevice;
         boolean tradeLoggedIn;
         boolean signedInBefore;
         /**
@@ -156,6 +164,9 @@ final class Broker {
             a.opened = kept.length < 8 || !"unopened".equals(kept[7]);
             a.tradePasswordToChange = kept.length >= 8 && "change".equals(kept[7]);
             a.twoFactor = kept.length >= 8 && "2fa".equals(kept[7]);
+            if (kept.length >= 8 && "statement".equals(kept[7])) {
+                a.extendStatus &= ~2;
+            }
         }
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
@@ -427,6 +438,26 @@ final class Broker {
             }
             return object("list", list);
         });
+        // The quote levels taken back by the client's device from another device's quote session.
+        on("/quotes-authcheck/api/v1/reset", call -> {
+            signedIn().quoteDevice = clientDevice;
+            return new JsonObject();
+        });
+        // The US quote statement: signed (skip false), it sets extendStatus bit 2; skipped, it leaves it as it is.
+        on("/user-account-server/api/save-cust-us-stock-market-statement/v1", call -> {
+            if (!Boolean.parseBoolean(call.text("skip", "true"))) {
+                signedIn().extendStatus |= 2;
+            }
+            return new JsonObject();
+        });
+        // Its page: the statement, and a button that signs it, then tells the app (the JS bridge's confirm).
+        on("/webapp/statement/statement-example.html", call -> new HttpStub.Raw("text/html; charset=utf-8",
+                "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>美股行情声明</title></head><body>"
+                        + "<p>本人确认以非专业投资者身份使用美股行情。</p><button onclick=\"sign()\">签署</button><script>"
+                        + "function sign(){fetch('/user-account-server/api/save-cust-us-stock-market-statement/v1',"
+                        + "{method:'POST',headers:{'Content-Type':'application/json'},body:'{\"skip\":false}'}).then(function(){"
+                        + "JSActionBridge.handlerAction('command_confirm_us_quote_statement','{\"status\":\"confirm\"}','','')})}"
+                        + "</script></body></html>"));
         on("/intel-trade/api/user/modifyDeviceName/v1", call -> {
             device(call).set(0, call.text("deviceName"));
             return new JsonObject();
@@ -681,6 +712,9 @@ final class Broker {
         Account a = accounts.get(areaCode + phone);
         if (a == null) {
             a = new Account(nextUuid++, areaCode, phone);
+            for (String[] status : settings("extendStatus")) {
+                a.extendStatus = Integer.parseInt(status[0]);
+            }
             for (String[] currency : settings("currency")) {
                 a.cash.put(currency[0], Double.parseDouble(currency[3]));
                 a.marginCash.put(currency[0], Double.parseDouble(currency[3]));
@@ -845,10 +879,11 @@ final class Broker {
             funds.add(fund);
         }
         json.add("accountStatusInfoList", funds);
-        for (String[] status : settings("extendStatus")) {
-            json.addProperty("extendStatus", Integer.parseInt(status[0]));
-        }
+        json.addProperty("extendStatus", a.extendStatus);
         JsonObject quotes = new JsonObject();
+        // The client's device, when another device's quote session took the levels, keeps the delayed quotes (0).
+        JsonObject held = new JsonObject();
+        boolean kicked = a.quoteDevice != null && !a.quoteDevice.equals(clientDevice);
         for (String[] quote : settings("quote")) {
             String[] level = {quote[1], quote[2]};
             for (String[] bought : settings("package")) {
@@ -859,9 +894,10 @@ final class Broker {
             JsonObject permission = object("level", Integer.parseInt(level[0]));
             permission.addProperty("shorterName", level[1]);
             quotes.add(quote[0] + "QuotePermission", permission);
+            held.add(quote[0] + "QuotePermission", kicked ? object("level", 0) : permission.deepCopy());
         }
-        json.add("userQuotationVOList", quotes);
-        json.add("highestUserQuotationVOList", quotes.deepCopy());
+        json.add("userQuotationVOList", held);
+        json.add("highestUserQuotationVOList", quotes);
         return json;
     }
 

@@ -158,6 +158,7 @@ final class QuoteTcpStub {
         Map.Entry<String, DataOutputStream> had = sessions.put(user, Map.entry(device, out));
         if (user > 0 && had != null && !had.getKey().equals(device) && messages != null
                 && messages.broker.current != null && messages.broker.current.uuid == user) {
+            messages.broker.current.quoteDevice = device;
             JsonObject kick = Broker.object("sessionId", had.getKey());
             kick.addProperty("message", "您的账户已在另一台设备使用行情，本机行情权限已降级");
             JsonObject message = Broker.object("msgType", 15);
@@ -168,6 +169,14 @@ final class QuoteTcpStub {
                 // that device went away
             }
         }
+    }
+
+    /**
+     * The device whose quote session serves this user now, or null.
+     */
+    String device(long user) {
+        Map.Entry<String, DataOutputStream> session = sessions.get(user);
+        return session == null ? null : session.getKey();
     }
 
     private void push(DataOutputStream out, Map<String, JsonObject> subscriptions) {

@@ -85,6 +85,13 @@ public final class StubServers {
     }
 
     /**
+     * The device whose quote session serves this user now, or null.
+     */
+    public String quoteDevice(long user) {
+        return quotes.device(user);
+    }
+
+    /**
      * The FCM token the push device register keeps for this device (the app names its user id), or null.
      */
     public String pushToken(String deviceId) {

@@ -4,6 +4,7 @@ import static com.fentalor.stock.StartSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,36 +15,54 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.quote.kcompare.KCompareSelectActivity;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
 import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
+import com.fentalor.stock.module.update.view.PermissionKickActivity;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.common.webview.YXWebView;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
+import com.google.gson.JsonObject;
+import com.yx.quote.conduct.packet.Packet;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.indicator.config.CoreConfigBoll;
+import app.indicator.config.CoreConfigMacd;
+import app.util.AppUtils;
 import condition.WarningCondition;
+import indicator.IndicatorSettings;
 import io.reactivex.rxjava3.core.Observable;
 
 import kline.KLineChartView;
+import stubserver.StubServers;
 
 /**
  * Stock detail and its charts (jobs.md 5) against the server stand-in, opened as a user does: the watchlist's
@@ -222,5 +241,135 @@ public class StockDetailJobTest {
             }
         }
         return null;
+    }
+
+    // ---- The quote-permission kick, the US quote statement, the indicator settings and the K-line compare ----
+
+    @Test
+    public void aQuoteSessionOfTheUserOnAnotherDeviceKicksThisOneAndItsButtonTakesTheLevelsBack() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        long user = SingleManager.getUserInfo().getXUid();
+        StartSupport.idleUntil(() -> AppUtils.getDeviceId(main).equals(StubServers.start().quoteDevice(user)), 30_000);
+        try (Socket other = new Socket(StubServers.start().quoteNode().split(":")[0],
+                Integer.parseInt(StubServers.start().quoteNode().split(":")[1]))) {
+            JsonObject login = new JsonObject(); // the other device's quote session signs in as the user
+            login.addProperty("userId", user);
+            login.addProperty("deviceId", "another-device");
+            ByteBuffer body = new Packet(Packet.CMD_LOGIN, 1, 0, login.toString()).encode();
+            DataOutputStream out = new DataOutputStream(other.getOutputStream());
+            out.writeInt(body.remaining() + 4);
+            out.write(body.array(), body.arrayOffset() + body.position(), body.remaining());
+            out.flush();
+            AtomicReference<Intent> kick = new AtomicReference<>();
+            StartSupport.idleUntil(() -> {
+                for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+                    kick.set(PermissionKickActivity.class.getName().equals(started.getComponent().getClassName()) ? started : kick.get());
+                }
+                return kick.get() != null;
+            }, 30_000);
+            Activity screen = build(kick.get());
+            assertNotNull(find(screen.getWindow().getDecorView(), "您的账户已在另一台设备使用行情，本机行情权限已降级"));
+
+            screen.findViewById(R.id.btn_real_time).performClick();
+            StartSupport.idleUntil(screen::isFinishing, 30_000);
+            assertTrue(SingleManager.getUserInfo().isPermissionKickOut("hk")); // the refreshed user info: this device's levels were taken
+            LoginResponse.UserQuotationVOList levels = await(new UserLoader().getUserInfoAggregation()).getData().getUserQuotationVOList();
+            assertEquals(SingleManager.getUserInfo().getHighestQuotePermission("hk"), levels.getHkQuotePermission().getLevel()); // and reset back
+        }
+    }
+
+    @Test
+    public void aUserWhoHasNotSignedTheUsQuoteStatementSignsItFromAUsIndexAndItsQuoteShows() throws Exception {
+        StockDetailActivity detail = openUsIndexWithoutTheStatement("61234575");
+        View page = detail.getWindow().getDecorView();
+        View noPermission = page.findViewById(R.id.no_permission_layout);
+        click(find(noPermission, detail.getString(R.string.quote_declare)));
+
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        Activity statement = build(asked.intent);
+        YXWebView web = StartSupport.find(statement.getWindow().getDecorView(), YXWebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/webapp/statement/statement-example.html"));
+        // The page's button (its script does not run here): it saves the signature, then confirms through the bridge.
+        await(new UserLoader().updateQuoteAuthJump(false));
+        web.getJSActionBridge().handlerAction("command_confirm_us_quote_statement", "{\"status\":\"confirm\"}", "onDone", "onFailed");
+        StartSupport.idleUntil(statement::isFinishing, 30_000);
+        assertEquals(2, await(new UserLoader().getUserInfoAggregation()).getData().getExtendStatus() & 2);
+
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(statement).getResultCode(), shadowOf(statement).getResultIntent());
+        StartSupport.idleUntil(() -> !noPermission.isShown(), 30_000);
+        TextView price = page.findViewById(R.id.tv_price_now);
+        StartSupport.idleUntil(() -> price.getText().toString().matches("\\d+\\.\\d+"), 20_000);
+    }
+
+    @Test
+    public void theUsQuoteStatementLeftByBackStaysUnsignedAndTheQuoteStaysCovered() throws Exception {
+        StockDetailActivity detail = openUsIndexWithoutTheStatement("61234576");
+        View noPermission = detail.findViewById(R.id.no_permission_layout);
+        click(find(noPermission, detail.getString(R.string.quote_declare)));
+        ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        Activity statement = build(asked.intent);
+        statement.onBackPressed();
+        assertEquals(1024, SingleManager.getUserInfo().getExtendStatus()); // the page's own mark, until the refresh
+        shadowOf(detail).receiveResult(asked.intent, shadowOf(statement).getResultCode(), shadowOf(statement).getResultIntent());
+        StartSupport.idleUntil(() -> SingleManager.getUserInfo().getExtendStatus() != 1024, 30_000);
+        assertEquals(0, SingleManager.getUserInfo().getExtendStatus() & 2);
+        assertTrue(noPermission.isShown());
+    }
+
+    /** A stand-in's account without the signed statement (extendStatus bit 2) opens the Dow Jones index: it asks for it. */
+    private static StockDetailActivity openUsIndexWithoutTheStatement(String phone) throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, phone);
+        StockDetailActivity detail = openFromWatchlistSearch(main, ".DJI", "道琼斯指数");
+        StartSupport.idleUntil(() -> find(detail.findViewById(R.id.no_permission_layout), detail.getString(R.string.quote_declare_tips)) != null, 20_000);
+        return detail;
+    }
+
+    @Test
+    public void aChangedIndicatorParameterIsSavedAsTheChartsReadIt() throws Exception {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TechSettingsActivity.start(from, "MACD");
+        Activity settings = build(shadowOf(from).getNextStartedActivity());
+        findView(settings.findViewById(R.id.ll_tech_set), EditText.class).setText("10"); // the short cycle
+        settings.finish(); // what the back key ends in (Robolectric's back skips the screen's own finish)
+        assertTrue(settings.isFinishing());
+        assertEquals(10, IndicatorSettings.macd().getShortCycle());
+        assertEquals(10, new CoreConfigMacd().getShortCycle()); // as a new start loads it
+    }
+
+    @Test
+    public void anIndicatorParameterOutOfItsRangeKeepsTheSettingsOpenAndSavesNothing() throws Exception {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TechSettingsActivity.start(from, "BOLL");
+        Activity settings = build(shadowOf(from).getNextStartedActivity());
+        EditText cycle = findView(settings.findViewById(R.id.ll_tech_set), EditText.class);
+        cycle.setText("1"); // the cycle runs from 2 to 120
+        settings.finish();
+        assertFalse(settings.isFinishing());
+        assertNotNull(cycle.getError());
+        assertEquals(20, new CoreConfigBoll().getCycle());
+    }
+
+    @Test
+    public void aStockPickedForTheKLineCompareJoinsTheComparedStocks() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        KCompareSelectActivity.start(main, "hk00700");
+        Activity compare = build(shadowOf(main).getNextStartedActivity());
+        ((EditText) compare.findViewById(R.id.search_key_et)).setText("AAPL");
+        View searched = compare.findViewById(R.id.rv_stock_search);
+        StartSupport.idleUntil(() -> find(searched, "苹果") != null, 20_000);
+        click(find(searched, "苹果"));
+        RecyclerView selected = compare.findViewById(R.id.rv_stock_selected);
+        View state = compare.findViewById(R.id.state_layout);
+        StartSupport.idleUntil(() -> selected.getAdapter().getItemCount() == 2 && findView(state, ProgressBar.class) == null, 20_000);
+
+        compare.findViewById(R.id.multi_kline_view).performClick();
+        Intent full = shadowOf(compare).getNextStartedActivity();
+        List<Stock> compared = full.getParcelableArrayListExtra("key_stocks");
+        assertEquals("00700,AAPL", compared.get(0).getCode() + "," + compared.get(1).getCode());
+        Activity chart = build(full);
+        StartSupport.idleUntil(() -> findView(chart.getWindow().getDecorView(), ProgressBar.class) == null, 20_000);
+        assertNull(find(chart.getWindow().getDecorView(), chart.getString(R.string.state_error)));
     }
 }
