@@ -591,6 +591,134 @@ final class MarketData {
     }
 
     /**
+     * ChipDistributionResponse for {id, count, nextPageRef (yyyyMMddHHmmssSSS)}: for count trading days from that date
+     * on (up to today), how the shares issued are held by cost price. Each day its turnover (volume over shares) of all
+     * chips changes hands, spread over the day's low..high and peaking at its average price; the rest keep their cost.
+     * The chips are counted from the year before the first day, on 100 price levels over all those days' prices.
+     */
+    JsonObject chipDistribution(JsonObject request) {
+        JsonArray list = new JsonArray();
+        Sec s = find(request);
+        if (s == null || s.shares <= 0) {
+            return listOf(list);
+        }
+        long ref = (long) number(request, "nextPageRef", 0) / 1_000_000_000L;
+        long first = ref > 0 ? LocalDate.of((int) (ref / 10000), (int) (ref / 100 % 100), (int) (ref % 100)).toEpochDay() : today();
+        int count = Math.max(1, Math.min(250, (int) number(request, "count", 1)));
+        List<Long> days = new ArrayList<>();
+        List<Day> figures = new ArrayList<>();
+        double low = Double.MAX_VALUE;
+        double high = 0;
+        for (long d = first - 365, shown = 0; d <= today() && shown < count; d++) {
+            if (d == today() || LocalDate.ofEpochDay(d).getDayOfWeek().getValue() < 6) {
+                Day f = day(s, d, d == today() ? progress(s.market) : sessionLength(s.market));
+                days.add(d);
+                figures.add(f);
+                low = Math.min(low, f.low);
+                high = Math.max(high, f.high);
+                shown += d >= first ? 1 : 0;
+            }
+        }
+        double step = Math.max(high - low, Math.pow(10, -decimals(s.market))) / 100;
+        double[] chips = new double[100];
+        for (int i = 0; i < days.size(); i++) {
+            Day f = figures.get(i);
+            double turnover = i == 0 ? 1 : Math.min(1, f.volume / (double) s.shares);
+            double avg = f.amount / Math.max(1, f.volume);
+            double[] spread = new double[chips.length];
+            double sum = 0;
+            for (int k = 0; k < chips.length; k++) {
+                double p = low + (k + 0.5) * step;
+                if (p >= f.low - step / 2 && p <= f.high + step / 2) {
+                    spread[k] = Math.max(0, 1 - Math.abs(p - avg) / Math.max(f.high - f.low, step));
+                    sum += spread[k];
+                }
+            }
+            if (sum == 0) {
+                spread[Math.min(chips.length - 1, (int) ((avg - low) / step))] = sum = 1;
+            }
+            for (int k = 0; k < chips.length; k++) {
+                chips[k] = chips[k] * (1 - turnover) + turnover * spread[k] / sum;
+            }
+            if (days.get(i) >= first) {
+                list.add(chipDay(s, days.get(i), f.close, low, step, chips));
+            }
+        }
+        return listOf(list);
+    }
+
+    /**
+     * One day's ListData: the price levels holding chips (highest first) and what they give: the average cost, the
+     * share held at or below the close (winner rate, %), the fullest levels below and above the close (support and
+     * pressure), the ranges of the middle 90% and 70% of the chips and how much of the first the second spans (%).
+     */
+    private static JsonObject chipDay(Sec s, long day, double close, double low, double step, double[] chips) {
+        int decimals = decimals(s.market);
+        JsonArray column = new JsonArray();
+        double cost = 0;
+        double winners = 0;
+        long maxVol = 0;
+        long minVol = Long.MAX_VALUE;
+        int support = -1;
+        int pressure = -1;
+        double[] bounds = {0.05, 0.15, 0.85, 0.95};
+        double[] at = new double[bounds.length];
+        double below = 0;
+        for (int k = 0; k < chips.length; k++) {
+            double price = round(low + (k + 0.5) * step, decimals);
+            for (int b = 0; b < bounds.length; b++) {
+                if (below < bounds[b] && below + chips[k] >= bounds[b]) {
+                    at[b] = price;
+                }
+            }
+            below += chips[k];
+            long vol = Math.round(chips[k] * s.shares);
+            if (vol <= 0) {
+                continue;
+            }
+            JsonObject level = Broker.object("price", price);
+            level.addProperty("vol", vol);
+            column.add(level);
+            cost += chips[k] * price;
+            winners += price <= close ? chips[k] : 0;
+            maxVol = Math.max(maxVol, vol);
+            minVol = Math.min(minVol, vol);
+            if (price <= close && (support < 0 || chips[k] > chips[support])) {
+                support = k;
+            } else if (price > close && (pressure < 0 || chips[k] > chips[pressure])) {
+                pressure = k;
+            }
+        }
+        JsonArray highestFirst = new JsonArray();
+        for (int i = column.size() - 1; i >= 0; i--) {
+            highestFirst.add(column.get(i));
+        }
+        JsonObject json = Broker.object("tradeDay", yyyymmdd(day) * 1_000_000_000L);
+        json.addProperty("priceBase", decimals);
+        json.addProperty("close", close);
+        json.addProperty("maxPrice", highestFirst.get(0).getAsJsonObject().get("price").getAsDouble());
+        json.addProperty("minPrice", column.get(0).getAsJsonObject().get("price").getAsDouble());
+        json.addProperty("maxVol", maxVol);
+        json.addProperty("minVol", minVol);
+        json.addProperty("avgCost", round(cost / below, decimals));
+        json.addProperty("winnerRate", round(winners / below * 100, 2));
+        json.addProperty("supPosition", support < 0 ? 0 : round(low + (support + 0.5) * step, decimals));
+        json.addProperty("pressPosition", pressure < 0 ? 0 : round(low + (pressure + 0.5) * step, decimals));
+        json.add("ninetyPer", range(at[0], at[3], 90));
+        json.add("seventyPer", range(at[1], at[2], 70));
+        json.addProperty("chipCoincidence", at[3] > at[0] ? round((at[2] - at[1]) / (at[3] - at[0]) * 100, 2) : 100);
+        json.add("column", highestFirst);
+        return json;
+    }
+
+    private static JsonObject range(double begin, double end, double percent) {
+        JsonObject json = Broker.object("beginPrice", begin);
+        json.addProperty("endPrice", end);
+        json.addProperty("percent", percent);
+        return json;
+    }
+
+    /**
      * Ticks of today, one every 3 seconds of the local day, newest first; with a start seq only the older ones.
      */
     JsonArray ticks(Sec s, int count, long before) {
@@ -870,6 +998,7 @@ final class MarketData {
         http.route("/quotes-dataservice-app/api/v3/timesharing", call -> timeSharing(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-2/hktimesharing", call -> timeSharing(merged(call)));
         http.route("/quotes-dataservice-app/api/v3-1/timesharing", call -> timeSharingPro(merged(call)));
+        http.route("/quotes-dataservice-app/api/v1/positioncost", call -> chipDistribution(merged(call)));
         http.route("/quotes-dataservice-app/api/v3/kline", call -> kline(merged(call)));
         http.route("/quotes-dataservice-app/api/v2/hkkline", call -> kline(merged(call)));
         http.route("/quotes-dataservice-app/api/v3/tick", call -> tick(merged(call)));

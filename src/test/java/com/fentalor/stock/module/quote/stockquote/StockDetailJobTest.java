@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
+import com.fentalor.stock.module.quote.stockquote.views.StockChipView;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -119,6 +123,40 @@ public class StockDetailJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         StartSupport.idle(1000);
+    }
+
+    @Test
+    public void theCapitalFlowsChipDistributionShowsTheServersChipsAndOpensItsDetail() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signInByCode("13800000003");
+        StockDetailActivity detail = openFromWatchlistSearch(main, "00700", "腾讯控股");
+        View page = detail.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> findView(page, StockChipView.class) != null
+                && text(findView(page, StockChipView.class), R.id.avg_cost).matches("\\d+\\.\\d{3}"), 30_000);
+        StockChipView chips = findView(page, StockChipView.class);
+        assertFalse(chips.findViewById(R.id.level_layout).isShown());
+        double winners = Double.parseDouble(text(chips, R.id.winner_rate).replace("%", ""));
+        assertTrue(winners >= 0 && winners <= 100);
+
+        chips.performClick();
+        Activity chipDetail = build(shadowOf(detail).getNextStartedActivity());
+        assertTrue(chipDetail instanceof ChipDetailActivity);
+        View detailPage = chipDetail.getWindow().getDecorView();
+        SeekBar days = detailPage.findViewById(R.id.seek_bar);
+        StartSupport.idleUntil(() -> days.getMax() > 0, 30_000);
+        // The detail asks for 88 trading days from a year ago; the slider ends on the last, whose day the tip shows.
+        assertEquals(87, days.getMax());
+        assertEquals(87, days.getProgress());
+        LocalDate yearAgo = LocalDate.now().minusYears(1);
+        while (yearAgo.getDayOfWeek().getValue() > 5) {
+            yearAgo = yearAgo.plusDays(1);
+        }
+        assertEquals(yearAgo.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), text(detailPage, R.id.start_text));
+        assertEquals(text(detailPage, R.id.end_text), text(detailPage, R.id.seek_tip));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

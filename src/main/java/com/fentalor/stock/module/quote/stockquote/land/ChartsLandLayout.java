@@ -1202,7 +1202,7 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     public void loadChipIfNeeded() {
         // This method returns early for stocks without chip support, and chips load only on tab 2
         // with chips switched on.
-        if (!QuoteTextKt.isCyqSupported(stock)) {
+        if (!QuoteTextKt.isCyqVisible(quoteInfo)) {
             return;
         }
         if (stock != null && getCurrentTab() == 2 && !chipOff) {

@@ -32,12 +32,12 @@ class StockChipView(context: Context, attr: AttributeSet) : ConstraintLayout(con
     }
 
     /**
-     * Shows the level guide and hides the chart content. bindStock reverses both flags.
+     * Hides the level guide and shows the chart content. bindStock reverses both flags.
      */
     fun dismissLevelGuide() {
         binding.data?.run {
-            levelGuideVisibility.set(View.VISIBLE)
-            contentVisibility.set(View.GONE)
+            levelGuideVisibility.set(View.GONE)
+            contentVisibility.set(View.VISIBLE)
         }
     }
 
@@ -60,8 +60,8 @@ class StockChipView(context: Context, attr: AttributeSet) : ConstraintLayout(con
             }else{
                 binding.fundRecyclerView.text = ResUtils.getAppString(R.string.chip_distribution_level_content)
             }
-            levelGuideVisibility.set(View.GONE)
-            contentVisibility.set(View.VISIBLE)
+            levelGuideVisibility.set(View.VISIBLE)
+            contentVisibility.set(View.GONE)
 
             // Logged-in users are offered an upgrade. Everyone else is sent to login.
             val buttonTextRes = if (SingleManager.getUserInfo().isLogin) {
