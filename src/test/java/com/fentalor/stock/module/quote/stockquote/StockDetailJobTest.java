@@ -29,6 +29,7 @@ import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragme
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.views.StockChipView;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
+import com.fentalor.stock.module.user.LoginActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
 import com.yx.quote.domainmodel.model.Stock;
@@ -153,6 +154,18 @@ public class StockDetailJobTest {
         }
         assertEquals(yearAgo.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), text(detailPage, R.id.start_text));
         assertEquals(text(detailPage, R.id.end_text), text(detailPage, R.id.seek_tip));
+    }
+
+    @Test
+    public void aGuestsChipCardAsksToSignInInsteadOfShowingChips() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
+        View page = detail.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> findView(page, StockChipView.class) != null, 30_000);
+        StockChipView chips = findView(page, StockChipView.class);
+        assertFalse(chips.findViewById(R.id.content_layout).isShown());
+        assertEquals(detail.getString(R.string.go_to_login), text(chips, R.id.level_action));
+        chips.findViewById(R.id.level_action).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(View view, int id) {
