@@ -849,16 +849,16 @@ final class Broker {
             json.addProperty("extendStatus", Integer.parseInt(status[0]));
         }
         JsonObject quotes = new JsonObject();
-        for (String[] quote : settings("quote")) {
-            String[] level = {quote[1], quote[2]};
-            for (String[] bought : settings("package")) {
-                if (bought[0].equals(a.phone) && bought[1].equals(quote[0])) {
-                    level = new String[]{bought[2], bought[3]};
-                }
+        List<String[]> levels = new ArrayList<>(settings("quote"));
+        for (String[] bought : settings("package")) {
+            if (bought[0].equals(a.phone)) {
+                levels.add(Arrays.copyOfRange(bought, 1, 4));
             }
-            JsonObject permission = object("level", Integer.parseInt(level[0]));
-            permission.addProperty("shorterName", level[1]);
-            quotes.add(quote[0] + "QuotePermission", permission);
+        }
+        for (String[] level : levels) {
+            JsonObject permission = object("level", Integer.parseInt(level[1]));
+            permission.addProperty("shorterName", level[2]);
+            quotes.add(level[0] + "QuotePermission", permission);
         }
         json.add("userQuotationVOList", quotes);
         json.add("highestUserQuotationVOList", quotes.deepCopy());

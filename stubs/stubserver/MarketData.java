@@ -1,8 +1,9 @@
 // Stand-in for the quote servers' market data: a few HK, US and A-share securities (the data file
 // src/test/resources/stubserver/market.tsv) whose prices follow a computed path. Each day's close is a smooth function
 // of the date around the security's reference price; the day's trading session is spread over the hours of the local
-// day, so the price moves by a small step every few seconds. Quotes, time-sharing, k-lines, ticks, ranks and searches
-// are computed from it, in the shapes of the quote beans, for the HTTP routes and the quote TCP stand-in alike.
+// day, so the price moves by a small step every few seconds. Quotes, time-sharing, k-lines, ticks, deal statistics,
+// depth books, ranks and searches are computed from it, in the shapes of the quote beans, for the HTTP routes and the
+// quote TCP stand-in alike.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -314,13 +315,13 @@ final class MarketData {
         info.add("quote_data", data);
         if (s.type1 == 1 || s.type1 == 2) {
             JsonArray levels = new JsonArray();
-            double tick = Math.pow(10, -decimals(s.market)) * (d.close >= 100 ? 10 : 1);
             for (int i = 1; i <= 5; i++) {
+                double[] book = bookLevel(s, d.close, today, i);
                 JsonObject item = new JsonObject();
-                item.addProperty("bid_price", round(d.close - i * tick, decimals(s.market)));
-                item.addProperty("bid_size", (long) (100 * (3 + (i * 7 + today) % 11)));
-                item.addProperty("ask_price", round(d.close + i * tick, decimals(s.market)));
-                item.addProperty("ask_size", (long) (100 * (2 + (i * 5 + today) % 13)));
+                item.addProperty("bid_price", book[0]);
+                item.addProperty("bid_size", (long) book[1]);
+                item.addProperty("ask_price", book[2]);
+                item.addProperty("ask_size", (long) book[3]);
                 levels.add(item);
             }
             JsonObject position = new JsonObject();
@@ -343,6 +344,15 @@ final class MarketData {
             }
         }
         return info;
+    }
+
+    /**
+     * The order book's i-th price level (1 the best) around the price now: bid price, bid size, ask price, ask size.
+     */
+    private static double[] bookLevel(Sec s, double close, long today, int i) {
+        double tick = Math.pow(10, -decimals(s.market)) * (close >= 100 ? 10 : 1);
+        return new double[]{round(close - i * tick, decimals(s.market)), 100 * (3 + (i * 7 + today) % 11),
+                round(close + i * tick, decimals(s.market)), 100 * (2 + (i * 5 + today) % 13)};
     }
 
     private static JsonObject point(long date, int hhmm, double price, double avg, double pclose, long volume, double amount) {
@@ -638,6 +648,72 @@ final class MarketData {
     }
 
     /**
+     * DealStaticsResponse for {market, symbol}: today's ticks so far summed by price, highest first, each price's
+     * volume bought (ticks up), sold (ticks down) and its share of the day's volume, with the day's totals.
+     */
+    JsonObject dealStatics(JsonObject request) {
+        Sec s = find(request);
+        java.util.TreeMap<Double, long[]> prices = new java.util.TreeMap<>(Comparator.reverseOrder());
+        long[] totals = new long[3];
+        for (JsonElement element : s == null ? new JsonArray() : ticks(s, Integer.MAX_VALUE, 0)) {
+            JsonObject tick = element.getAsJsonObject();
+            long volume = tick.get("volume").getAsLong();
+            int side = tick.get("direction").getAsInt() == 1 ? 0 : tick.get("direction").getAsInt() == 2 ? 1 : 2;
+            prices.computeIfAbsent(tick.get("price").getAsDouble(), p -> new long[3])[side] += volume;
+            totals[side] += volume;
+        }
+        long all = totals[0] + totals[1] + totals[2];
+        JsonArray list = new JsonArray();
+        prices.forEach((price, sides) -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("priceBase", decimals(s.market));
+            item.addProperty("tradePrice", price);
+            item.addProperty("bidSize", sides[0]);
+            item.addProperty("askSize", sides[1]);
+            item.addProperty("volume", sides[0] + sides[1] + sides[2]);
+            item.addProperty("rate", round((sides[0] + sides[1] + sides[2]) * 100.0 / all, 2));
+            list.add(item);
+        });
+        JsonObject json = new JsonObject();
+        json.addProperty("totalBidCount", totals[0]);
+        json.addProperty("totalAskCount", totals[1]);
+        json.addProperty("totalBothCount", totals[2]);
+        json.addProperty("totalTradeVol", all);
+        json.add("priceData", list);
+        return json;
+    }
+
+    /**
+     * DeepOrderBookResponse for {market, code, level}: the order book's first level (the gear, 10 if none, at most
+     * 60) price levels on each side around the price now, the quote's five levels first.
+     */
+    JsonObject deepBook(JsonObject request) {
+        Sec s = find(request);
+        JsonArray rows = new JsonArray();
+        if (s != null) {
+            long today = today();
+            double close = price(s, today, progress(s.market));
+            int gear = (int) number(request, "level", 10);
+            for (int i = 1; i <= Math.min(60, gear > 0 ? gear : 10); i++) {
+                double[] level = bookLevel(s, close, today, i);
+                JsonObject row = Broker.object("priceBase", decimals(s.market));
+                JsonObject bid = Broker.object("price", level[0]);
+                bid.addProperty("size", (long) level[1]);
+                JsonObject ask = Broker.object("price", level[2]);
+                ask.addProperty("size", (long) level[3]);
+                row.add("bid", bid);
+                row.add("ask", ask);
+                rows.add(row);
+            }
+        }
+        JsonObject book = new JsonObject();
+        book.add("deepOrderList", rows);
+        JsonObject json = new JsonObject();
+        json.add("deepOrderData", book);
+        return json;
+    }
+
+    /**
      * The rank tables' sort codes and the QuoteData field each sorts by.
      */
     private static final Map<Integer, String> SORT_FIELDS = Map.ofEntries(Map.entry(2, "now"), Map.entry(1, "roc"),
@@ -874,6 +950,8 @@ final class MarketData {
         http.route("/quotes-dataservice-app/api/v2/hkkline", call -> kline(merged(call)));
         http.route("/quotes-dataservice-app/api/v3/tick", call -> tick(merged(call)));
         http.route("/quotes-dataservice-app/api/v3-1/tick", call -> tickPro(merged(call)));
+        http.route("/quotes-dataservice-app/api/v1/statistic", call -> dealStatics(merged(call)));
+        http.route("/quotes-dataservice-app/api/v1/depthorderbook", call -> deepBook(merged(call)));
         http.route("/quotes-search/api/v4-2/stocks", call -> search(merged(call)));
         http.route("/quotes-search/api/v1/recommend", call -> recommend());
         http.route("/news-imagetranslator/api/v1/query/translation", call -> photoStocks(call.raw));

@@ -95,6 +95,10 @@ final class QuoteTcpStub {
                 return market.tickPro(params);
             case "TimeSharingProStream":
                 return market.timeSharingPro(params);
+            case "DealStaticsStream":
+                return market.dealStatics(params);
+            case "DeepOrderBookStream":
+                return market.deepBook(params);
             default:
                 return null;
         }

@@ -4,6 +4,7 @@ import com.yx.quote.conduct.http.QuoteHttpLoader;
 import com.yx.quote.conduct.http.api.response.DealStaticsResponse;
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse;
 import com.yx.quote.domainmodel.base.DomainModelStream;
+import com.yx.quote.domainmodel.base.SubscribableStream;
 import com.yx.quote.domainmodel.model.quote.data.DealStaticsData;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -12,7 +13,7 @@ import io.reactivex.rxjava3.core.Observable;
  * The day's trade statistics of a security by price, of its normal or grey quote (greyType); type
  * selects the statistics asked for (0 all trades).
  */
-public class DealStaticsStream extends DomainModelStream {
+public class DealStaticsStream extends SubscribableStream {
     private final String market;
     private final String code;
     private final int type;
@@ -44,6 +45,11 @@ public class DealStaticsStream extends DomainModelStream {
     @Override
     public Class<?> getDataType() {
         return DealStaticsResponse.class;
+    }
+
+    @Override
+    public Object getSubscribeParams() {
+        return params("market", market, "symbol", code, "type", type, "greyMarket", greyType);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.yx.quote.conduct.http.QuoteHttpLoader;
 import com.yx.quote.conduct.http.api.response.DeepOrderBookResponse;
 import com.yx.quote.conduct.http.api.response.QuoteHttpResponse;
 import com.yx.quote.domainmodel.base.DomainModelStream;
+import com.yx.quote.domainmodel.base.SubscribableStream;
 import com.yx.quote.domainmodel.model.quote.data.DeepOrderQuoteData;
 import com.yx.quote.domainmodel.model.secu.SecuID;
 
@@ -12,7 +13,7 @@ import io.reactivex.rxjava3.core.Observable;
 /**
  * The depth order book of a security: gear price levels, merged by price or order by order.
  */
-public class DeepOrderBookStream extends DomainModelStream {
+public class DeepOrderBookStream extends SubscribableStream {
     private final SecuID stock;
     private final int type;
     private final boolean merge;
@@ -44,6 +45,11 @@ public class DeepOrderBookStream extends DomainModelStream {
     @Override
     public Class<?> getDataType() {
         return DeepOrderBookResponse.class;
+    }
+
+    @Override
+    public Object getSubscribeParams() {
+        return params("market", stock.getMarket(), "code", stock.getCode(), "level", gear, "noHK", merge);
     }
 
     @Override

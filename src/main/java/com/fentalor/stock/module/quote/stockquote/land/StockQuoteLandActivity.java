@@ -76,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * desc: 横屏的看线页面
@@ -850,6 +851,7 @@ public class StockQuoteLandActivity extends BaseActivity {
                 .filter(this::checkDataSource)
                 .subscribeOn(Schedulers.io())
                 .filter(this::checkStreamResult)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<RealtimeStream>() {
                     @Override
                     public void onError(Throwable e) {
