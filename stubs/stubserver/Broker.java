@@ -884,17 +884,17 @@ final class Broker {
         // The client's device, when another device's quote session took the levels, keeps the delayed quotes (0).
         JsonObject held = new JsonObject();
         boolean kicked = a.quoteDevice != null && !a.quoteDevice.equals(clientDevice);
-        for (String[] quote : settings("quote")) {
-            String[] level = {quote[1], quote[2]};
-            for (String[] bought : settings("package")) {
-                if (bought[0].equals(a.phone) && bought[1].equals(quote[0])) {
-                    level = new String[]{bought[2], bought[3]};
-                }
+        List<String[]> levels = new ArrayList<>(settings("quote"));
+        for (String[] bought : settings("package")) {
+            if (bought[0].equals(a.phone)) {
+                levels.add(Arrays.copyOfRange(bought, 1, 4));
             }
-            JsonObject permission = object("level", Integer.parseInt(level[0]));
-            permission.addProperty("shorterName", level[1]);
-            quotes.add(quote[0] + "QuotePermission", permission);
-            held.add(quote[0] + "QuotePermission", kicked ? object("level", 0) : permission.deepCopy());
+        }
+        for (String[] level : levels) {
+            JsonObject permission = object("level", Integer.parseInt(level[1]));
+            permission.addProperty("shorterName", level[2]);
+            quotes.add(level[0] + "QuotePermission", permission);
+            held.add(level[0] + "QuotePermission", kicked ? object("level", 0) : permission.deepCopy());
         }
         json.add("userQuotationVOList", held);
         json.add("highestUserQuotationVOList", quotes);
