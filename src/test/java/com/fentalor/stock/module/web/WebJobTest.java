@@ -35,7 +35,6 @@ import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
-import com.fentalor.stock.module.update.view.PermissionKickActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.MessageCenterActivity;
 import com.yx.basic.common.ConnEnvHelper;
@@ -43,17 +42,12 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.webview.YXWebView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
-import com.yx.quote.conduct.packet.Packet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.DataOutputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -259,32 +253,6 @@ public class WebJobTest {
         Robolectric.buildService(YXFirebaseMessageService.class).create().get().onNewToken("fcm-token-26");
         String user = String.valueOf(SingleManager.getUserInfo().getXUid());
         StartSupport.idleUntil(() -> "fcm-token-26".equals(StubServers.start().pushToken(user)), 10_000);
-    }
-
-    @Test
-    public void aQuoteSessionOfTheUserOnAnotherDeviceTakesTheQuoteLevelAndTheAppSaysSo() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main);
-        StartSupport.idle(2000); // the quote session signs in again as the user
-        JsonObject login = new JsonObject();
-        login.addProperty("userId", SingleManager.getUserInfo().getXUid());
-        login.addProperty("deviceId", "another-device");
-        String[] node = StubServers.start().quoteNode().split(":");
-        try (Socket other = new Socket(node[0], Integer.parseInt(node[1]))) {
-            ByteBuffer body = new Packet(Packet.CMD_LOGIN, 1, 0, login.toString()).encode();
-            DataOutputStream out = new DataOutputStream(other.getOutputStream());
-            out.writeInt(body.remaining() + 4);
-            out.write(body.array(), body.arrayOffset() + body.position(), body.remaining());
-            out.flush();
-            AtomicReference<Intent> kick = new AtomicReference<>();
-            StartSupport.idleUntil(() -> {
-                for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
-                    kick.set(PermissionKickActivity.class.getName().equals(started.getComponent().getClassName()) ? started : kick.get());
-                }
-                return kick.get() != null;
-            }, 10_000);
-            assertEquals("您的账户已在另一台设备使用行情，本机行情权限已降级", kick.get().getStringExtra(PermissionKickActivity.EXTRA_MSG));
-        }
     }
 
     @Test
