@@ -89,7 +89,7 @@ final class MarketData {
                 return s;
             }
         }
-        return null;
+        return "usoption".equalsIgnoreCase(market) ? OptionChains.contract(this, code) : null;
     }
 
     Sec find(String id) {
@@ -128,6 +128,7 @@ final class MarketData {
             case "hk":
                 return new int[][]{{570, 720}, {780, 960}};
             case "us":
+            case "usoption":
                 return new int[][]{{570, 960}};
             default:
                 return new int[][]{{570, 690}, {780, 900}};
@@ -184,6 +185,9 @@ final class MarketData {
     }
 
     double close(Sec s, long day) {
+        if (s.market.equals("usoption")) {
+            return OptionChains.price(s, day, close(find("us", s.underlying), day));
+        }
         return round(s.reference * (1 + 0.08 * Math.sin(day / 17.0 + s.phase) + 0.03 * Math.sin(day / 5.3 + 2 * s.phase)),
                 decimals(s.market));
     }
@@ -192,6 +196,9 @@ final class MarketData {
      * The price at minute x of the day's session: from the previous close towards the day's close, with a swing.
      */
     double price(Sec s, long day, double x) {
+        if (s.market.equals("usoption")) {
+            return OptionChains.price(s, day, price(find("us", s.underlying), day, x));
+        }
         double p0 = close(s, day - 1);
         double p1 = close(s, day);
         int length = sessionLength(s.market);
@@ -243,6 +250,9 @@ final class MarketData {
         json.addProperty("type3", 0);
         // BaseInfo: the trade currency id (CNY 0, USD 1, HKD 2), which the order screen names.
         json.add("info", Broker.object("currency", "hk".equals(s.market) ? 2 : s.market.startsWith("us") ? 1 : 0));
+        if (s.market.equals("usoption")) {
+            json.add("optionInfo", OptionChains.info(s));
+        }
         return json;
     }
 
@@ -312,7 +322,22 @@ final class MarketData {
         info.addProperty("greyMarket", 1);
         info.add("market_status_info", status);
         info.add("quote_data", data);
-        if (s.type1 == 1 || s.type1 == 2) {
+        if (s.market.equals("usoption")) {
+            // OptionData: the underlying's price now
+            Sec u = find("us", s.underlying);
+            Day now = day(u, today, x);
+            JsonObject related = new JsonObject();
+            related.add("stock", stock(u));
+            related.addProperty("price_base", decimals(u.market));
+            related.addProperty("now", now.close);
+            related.addProperty("change", round(now.close - now.pclose, decimals(u.market)));
+            related.addProperty("roc", round((now.close - now.pclose) / now.pclose * 100, 2));
+            JsonObject option = new JsonObject();
+            option.add("relative_stock_data", related);
+            option.addProperty("implied_volatility", 0.3);
+            data.add("option_data", option);
+        }
+        if (s.type1 == 1 || s.type1 == 2 || s.market.equals("usoption")) {
             JsonArray levels = new JsonArray();
             double tick = Math.pow(10, -decimals(s.market)) * (d.close >= 100 ? 10 : 1);
             for (int i = 1; i <= 5; i++) {

@@ -1,7 +1,8 @@
 // Stand-in for the quote-info centre's US option chains: each US stock's expiries (the next four Fridays, weekly,
 // then the third Friday of the next three months, monthly) and, for an expiry, calls and puts paired by strike
 // around the underlying's price now, priced as their intrinsic value plus a time value that shrinks with the
-// distance from the money and the days left.
+// distance from the money and the days left. A chain's code names its contract (MarketData.find("usoption", code)),
+// whose price follows its underlying's by the same rule.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -16,8 +17,12 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class OptionChains {
+    /** A contract's code: the underlying's code, the expiry (yyMMdd), C or P and the strike in thousandths. */
+    private static final Pattern CODE = Pattern.compile("([A-Z.]+)(\\d{6})([CP])(\\d{8})");
     private final MarketData market;
 
     OptionChains(MarketData market) {
@@ -91,8 +96,7 @@ final class OptionChains {
             to = Math.min(all.size(), from + count);
         }
         List<Double> strikes = all.subList(from, to);
-        double years = Math.max(1, ChronoUnit.DAYS.between(LocalDate.now(ZoneOffset.UTC),
-                Instant.ofEpochMilli(maturity).atZone(ZoneOffset.UTC).toLocalDate())) / 365.0;
+        double years = years(LocalDate.now(ZoneOffset.UTC), Instant.ofEpochMilli(maturity).atZone(ZoneOffset.UTC).toLocalDate());
         JsonArray calls = new JsonArray();
         JsonArray puts = new JsonArray();
         for (double strike : strikes) {
@@ -106,18 +110,79 @@ final class OptionChains {
         return json;
     }
 
-    private static JsonObject option(MarketData.Sec s, long maturity, double strike, double price, double years, boolean call) {
+    private static double years(LocalDate day, LocalDate maturity) {
+        return Math.max(1, ChronoUnit.DAYS.between(day, maturity)) / 365.0;
+    }
+
+    /** An option's price with its underlying at this price and these years left. */
+    private static double value(double strike, double price, double years, boolean call) {
         double spread = price * 0.3 * Math.sqrt(years);
         double value = Math.max(0, call ? price - strike : strike - price)
                 + spread * 0.4 * Math.exp(-0.5 * Math.pow((price - strike) / spread, 2));
-        double now = Math.max(0.01, Math.round(value * 100) / 100.0);
+        return Math.max(0.01, Math.round(value * 100) / 100.0);
+    }
+
+    /** The contract (market usoption, its underlying's code and its kind call or put) this code names; null for none. */
+    static MarketData.Sec contract(MarketData market, String code) {
+        Matcher m = CODE.matcher(code.toUpperCase(Locale.US));
+        MarketData.Sec s = m.matches() ? market.find("us", m.group(1)) : null;
+        if (s == null || s.type1 != 1) {
+            return null;
+        }
+        boolean call = m.group(3).equals("C");
+        double strike = Long.parseLong(m.group(4)) / 1000.0;
+        LocalDate day = maturity(m.group());
+        double price = market.today(s).close;
+        double years = years(LocalDate.now(ZoneOffset.UTC), day);
+        double spread = price * 0.3 * Math.sqrt(years);
+        return new MarketData.Sec(new String[]{"usoption", m.group(), name(s, day, strike, call), "0",
+                String.valueOf(value(strike, price, years, call)),
+                String.valueOf(Math.round(s.volume / 1000.0 * Math.exp(-Math.abs(price - strike) / spread))), "0", s.code, call ? "call" : "put"});
+    }
+
+    private static LocalDate maturity(String code) {
+        int at = code.length() - 15;
+        return LocalDate.of(2000 + Integer.parseInt(code.substring(at, at + 2)), Integer.parseInt(code.substring(at + 2, at + 4)),
+                Integer.parseInt(code.substring(at + 4, at + 6)));
+    }
+
+    /** The contract's price on this day (epoch day) with its underlying at this price. */
+    static double price(MarketData.Sec option, long day, double underlying) {
+        String code = option.code;
+        return value(Long.parseLong(code.substring(code.length() - 8)) / 1000.0, underlying,
+                years(LocalDate.ofEpochDay(day), maturity(code)), option.kind.equals("call"));
+    }
+
+    /** The contract's underlying, expiry (yyyyMMddHHmmssSSS), size, strike and kind, as the stock's OptionInfo. */
+    static JsonObject info(MarketData.Sec option) {
+        String code = option.code;
+        LocalDate day = maturity(code);
+        JsonObject json = new JsonObject();
+        JsonObject underlying = Broker.object("market", "us");
+        underlying.addProperty("code", option.underlying);
+        json.add("relative_stock", underlying);
+        json.addProperty("expDate", MarketData.yyyymmdd(day.toEpochDay()) * 1_000_000_000L);
+        json.addProperty("multiplier", 100);
+        json.addProperty("remainingTime", ChronoUnit.DAYS.between(LocalDate.now(ZoneOffset.UTC), day));
+        json.addProperty("call_put_flag", option.kind.equals("call") ? 1 : 2);
+        json.addProperty("strikePrice", Long.parseLong(code.substring(code.length() - 8)) / 1000.0);
+        return json;
+    }
+
+    private static String name(MarketData.Sec s, LocalDate day, double strike, boolean call) {
+        return String.format(Locale.US, "%s %s %.1f%s", s.code, day, strike, call ? "C" : "P");
+    }
+
+    private static JsonObject option(MarketData.Sec s, long maturity, double strike, double price, double years, boolean call) {
+        double spread = price * 0.3 * Math.sqrt(years);
+        double now = value(strike, price, years, call);
         LocalDate day = Instant.ofEpochMilli(maturity).atZone(ZoneOffset.UTC).toLocalDate();
         String code = String.format(Locale.US, "%s%02d%02d%02d%s%08d", s.code, day.getYear() % 100, day.getMonthValue(),
                 day.getDayOfMonth(), call ? "C" : "P", Math.round(strike * 1000));
         JsonObject json = new JsonObject();
         json.addProperty("market", "usoption");
         json.addProperty("code", code);
-        json.addProperty("name", String.format(Locale.US, "%s %s %.1f%s", s.code, day, strike, call ? "C" : "P"));
+        json.addProperty("name", name(s, day, strike, call));
         json.addProperty("strikePrice", strike);
         json.addProperty("maturityDate", maturity);
         json.addProperty("price_base", 2);

@@ -564,7 +564,7 @@ object QuoteDataUtils {
     @JvmStatic
     fun getExpiryDate(info: QuoteInfo?): String {
         val exp = info?.stock?.optionInfo?.expDate ?: return text(info?.stock?.warrantInfo?.maturity_date)
-        return DateUtil.formatMillis(exp, "yyyy-MM-dd")
+        return DateUtil.reformatDate(exp.toString().take(8), "yyyyMMdd", "yyyy-MM-dd")
     }
 
     @JvmStatic

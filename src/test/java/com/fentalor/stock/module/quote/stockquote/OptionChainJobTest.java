@@ -4,11 +4,17 @@ import static com.fentalor.stock.StartSupport.find;
 import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.click;
 import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.findFragment;
 import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.openFromWatchlistSearch;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,21 +22,54 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.option.OptionChainActivity;
 import com.fentalor.stock.module.option.fragment.OptionChainAllListFragment;
 import com.fentalor.stock.module.option.fragment.OptionChainCallPutFragment;
 import com.fentalor.stock.module.option.fragment.OptionChainTFragment;
+import com.fentalor.stock.module.trade.TradeOrderActivity;
+import com.fentalor.stock.utils.AccountHelper;
+import com.fentalor.stock.views.TradeInputViewV3;
+import com.yx.quote.domainmodel.model.Stock;
 
+import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import app.nav.GotoIntentResolver;
+import stubserver.StubServers;
+
 /**
- * The US option chain (jobs.md 7) as the stock detail's option tab shows it to a signed-in user, against the server
- * stand-in's chains.
+ * The US option chain (jobs.md 7) as the stock detail's option tab and its own screen (the app's option_chain link) show
+ * it to a signed-in user, against the server stand-in's chains: a row opens the option's detail, whose sell opens the
+ * order screen for that option.
  */
 @RunWith(RobolectricTestRunner.class)
+// the tab's test first: after two earlier sign-ins in this JVM its expiry dates don't load (the user's US option
+// quote level reads below 2)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OptionChainJobTest {
+    /** The screens a test opened, closed after it: they would go on watching quotes in the next test. */
+    private final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
+
+    @After
+    public void tearDown() {
+        while (!opened.isEmpty()) {
+            opened.pop().pause().stop().destroy();
+        }
+        AccountHelper.logoutSilently();
+        StartSupport.idle(1000);
+        StubServers.stop();
+    }
 
     @Test
     public void theOptionTabShowsThePickedExpirysChainInItsStylesAndStrikeCounts() throws Exception {
@@ -63,6 +102,82 @@ public class OptionChainJobTest {
         settings.findViewById(R.id.tv_confirm).performClick();
         click(find(tabs, "全部"));
         StartSupport.idleUntil(() -> rows(detail, OptionChainAllListFragment.class) == 10, 10_000);
+    }
+
+    @Test
+    public void theOptionsChainLinkOpensTheChainScreenWithTheUnderlyingsQuoteAndChain() throws Exception {
+        OptionChainActivity chain = openChainByLink(StartSupport.startApp(), StartSupport.THIRD_PHONE, "AAPL");
+        View header = chain.findViewById(R.id.after_search_layout);
+        StartSupport.idleUntil(() -> StartSupport.texts(header).containsAll(List.of("苹果", "(AAPL)")), 20_000);
+        RecyclerView dates = chain.findViewById(R.id.date_recycler_view);
+        assertTrue(dates.getChildAt(0).isSelected());
+        assertTrue(rows(chain, OptionChainTFragment.class) > 1);
+
+        chain.findViewById(R.id.etf_adapter).performClick();
+        Intent underlying = shadowOf(chain).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), underlying.getComponent().getClassName());
+        assertEquals("AAPL", underlying.getStringExtra("KEY_CODE"));
+    }
+
+    @Test
+    public void theOptionsChainRowOpensItsDetailShowingTheOptionsQuote() throws Exception {
+        OptionChainActivity chain = openChainByLink(StartSupport.startApp(), StartSupport.PHONE, "AAPL");
+        View row = find(findFragment(chain, OptionChainTFragment.class).requireView(), RecyclerView.class).getChildAt(0);
+        String strike = ((TextView) row.findViewById(R.id.tv_strike_price)).getText().toString();
+        row.findViewById(R.id.left_view).performClick();
+
+        StockDetailActivity option = open(shadowOf(chain).getNextStartedActivity());
+        String code = option.getIntent().getStringExtra("KEY_CODE");
+        assertEquals("usoption", option.getIntent().getStringExtra("KEY_MARKET"));
+        assertTrue(code, code.matches("AAPL\\d{6}C\\d{8}"));
+        // the contract's strike and expiry (the code's yyMMdd), from the option's own quote
+        String expiry = "20" + code.substring(4, 6) + "-" + code.substring(6, 8) + "-" + code.substring(8, 10);
+        View screen = option.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> StartSupport.texts(screen).containsAll(List.of(strike, expiry)), 20_000);
+    }
+
+    @Test
+    public void theOptionsDetailSellOpensTheOrderScreenForThatOption() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.SECOND_PHONE);
+        StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
+        click(find(detail.findViewById(R.id.detail_tab_layout), "期权"));
+        StartSupport.idleUntil(() -> rows(detail, OptionChainTFragment.class) > 0, 20_000);
+        find(findFragment(detail, OptionChainTFragment.class).requireView(), RecyclerView.class).getChildAt(0)
+                .findViewById(R.id.right_view).performClick();
+        StockDetailActivity option = open(shadowOf(detail).getNextStartedActivity());
+        StockDetailViewModel quote = findFragment(option, StockDetailFragment.class).getViewModel();
+        StartSupport.idleUntil(() -> quote.getQuoteLiveData(1).getValue() != null, 20_000);
+
+        option.findViewById(R.id.sell).performClick();
+        StartSupport.idleUntil(() -> TradeOrderActivity.class.getName().equals(
+                shadowOf(option).peekNextStartedActivity().getComponent().getClassName()), 10_000);
+        Intent order = shadowOf(option).getNextStartedActivity();
+        Stock stock = order.getParcelableExtra("key_stock");
+        assertEquals("usoption", stock.getMarket());
+        assertEquals(option.getIntent().getStringExtra("KEY_CODE"), stock.getCode());
+        TradeOrderActivity screen = open(order);
+        // the form's price is the option's (a few dollars), not its underlying's
+        TradeInputViewV3 price = screen.findViewById(R.id.input_price);
+        StartSupport.idleUntil(() -> !price.getText().isEmpty(), 10_000);
+        assertEquals(quote.getQuoteLiveData(1).getValue().getQuote_data().getNow(), Double.parseDouble(price.getText()), 0.1);
+    }
+
+    private OptionChainActivity openChainByLink(FragmentActivity main, String phone, String code) throws Exception {
+        StartSupport.signIn(main, phone);
+        // the stand-in's account has the US quote statement signed and option quotes at level 2
+        GotoIntentResolver.canHandle(main, "fentaLor-goto://option_chain?market=us&code=" + code);
+        OptionChainActivity chain = open(shadowOf(main).getNextStartedActivity());
+        StartSupport.idleUntil(() -> rows(chain, OptionChainTFragment.class) > 0, 20_000);
+        return chain;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.push(screen);
+        return (T) screen.get();
     }
 
     /** The rows the shown chain page of this type lists (-1 while it is not shown). */
