@@ -493,6 +493,7 @@ class DrawingView(
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     Log.d(TAG, "onTouchEvent: down")
+                    consumedTouch = false
                     lastX = x
                     lastY = y
 

@@ -154,6 +154,26 @@ public class StockDetailJobTest {
         assertTrue(savedShapes().isEmpty());
     }
 
+    @Test
+    public void aSavedLineTappedAgainIsDeletedAlone() throws Exception {
+        Activity land = openLandscapeCharts();
+        int before = savedShapes().size();
+        for (int i = 0; i < 2; i++) {
+            drawLine(land);
+            land.findViewById(R.id.exit_draw_tv).performClick();
+            StartSupport.idle(500);
+        }
+        assertEquals(before + 2, savedShapes().size());
+        View tools = land.findViewById(R.id.draw_tools);
+        assertFalse(tools.isShown());
+        tap(land.findViewById(R.id.chart_view_container), 0.45f, 0.4f);
+        assertTrue(tools.isShown());
+        click(find(tools, land.getString(R.string.optionalStockManager_delete)));
+        StartSupport.idle(500);
+        assertEquals(before + 1, savedShapes().size());
+        assertFalse(tools.isShown());
+    }
+
     /** The chart's draw button -> the lines group -> "line" -> two taps on the chart. */
     private static void drawLine(Activity land) {
         land.findViewById(R.id.draw_iv).performClick();

@@ -71,7 +71,7 @@ class DrawDataManager {
         }
         try {
             val draw = toDrawDb(shape)
-            dao.insert(draw)
+            shape.id = dao.insert(draw)
         } catch (e: Exception) {
             Logger2.e(TAG, "add   ${e.message}")
         }
