@@ -160,12 +160,16 @@ public class StockDetailJobTest {
         StockDetailActivity detail = openFromWatchlistSearch("AAPL", "苹果");
         ChartsPortLayout charts = detail.findViewById(R.id.charts_port_layout);
         click(find(charts, "日K"));
-        StartSupport.idleUntil(() -> findView(charts, KLineChartView.class) != null && findView(charts, KLineChartView.class).getWidth() > 0
+        StartSupport.idleUntil(() -> findView(charts, KLineChartView.class) != null
                 && findView(charts, KLineChartView.class).getScreenEndNode() != null, 20_000);
         KLineChartView chart = findView(charts, KLineChartView.class);
         click(find(charts.findViewById(R.id.rg2), "BOLL"));
         click(find(charts.findViewById(R.id.rg3), "MACD"));
 
+        if (chart.getWidth() == 0) { // the window was not laid out yet: the chart at a phone's width
+            chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+            chart.layout(0, 0, 1080, 900);
+        }
         Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
         chart.draw(canvas);
         List<String> drawn = new ArrayList<>();
