@@ -104,8 +104,9 @@ class DrawToolsLayout @JvmOverloads constructor(
         setDrawDone(false)
     }
 
-    /** Shows the given shape's config (the text tool only for text shapes, type 5). */
+    /** Shows the given shape's config (the text tool only for text shapes, type 5); a selected shape can be deleted. */
     fun updateTools(config: DrawConfig, drawType: Int) {
+        setDrawDone(true)
         if (config !== drawConfig) {
             drawConfig.copy(config)
         }
