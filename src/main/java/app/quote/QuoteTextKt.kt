@@ -596,8 +596,8 @@ fun isUsStockNormal(stock: Stock?): Boolean =
 // Falls back to the stock info's A/H stock only when secu data is present.
 fun getAhStock(info: QuoteInfo?): Stock? {
     val secuData = info?.quote_data?.secu_data ?: return null
-    // secu_data must be a StockData, or this cast throws.
-    return (secuData as StockData).getAH_stock_data()?.stock
+    // An index's secu_data (IndexData) has no A/H stock.
+    return (secuData as? StockData)?.getAH_stock_data()?.stock
         ?: info?.stock?.stockInfo?.ah_stock
 }
 
