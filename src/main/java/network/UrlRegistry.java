@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.yx.basic.common.SingleManager;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Map;
@@ -14,6 +15,9 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.EventListener;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -113,7 +117,17 @@ public class UrlRegistry {
     }
 
     private static OkHttpClient buildClient(boolean unsafe) {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(UrlRegistry::routeToDomain);
+        // A call cancelled while connecting closes its new connection's socket yet leaves it in the pool, and OkHttp 3
+        // hands it to the next call, which then retries it without end: a failed call drops the idle connections.
+        ConnectionPool pool = new ConnectionPool();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(UrlRegistry::routeToDomain)
+                .connectionPool(pool)
+                .eventListener(new EventListener() {
+                    @Override
+                    public void callFailed(Call call, IOException e) {
+                        pool.evictAll();
+                    }
+                });
         if (unsafe) {
             X509TrustManager trustAll = new TrustAllManager();
             builder.sslSocketFactory(trustAllFactory(trustAll), trustAll)
