@@ -471,15 +471,17 @@ final class MarketData {
     }
 
     /**
-     * TimeSharingResponse for {market, symbol, days}.
+     * TimeSharingResponse for {market, symbol, days}, or for {market, symbol, date (yyyyMMdd...)}: that day's minutes.
      */
     JsonObject timeSharing(JsonObject request) {
         Sec s = find(request);
         int days = Math.max(1, Math.min(5, (int) number(request, "days", 1)));
+        String date = text(request, "date", "");
         JsonObject json = new JsonObject();
         JsonArray list = new JsonArray();
         if (s != null) {
-            for (long day : tradingDays(days)) {
+            for (long day : date.length() >= 8 ? List.of(LocalDate.parse(date.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).toEpochDay())
+                    : tradingDays(days)) {
                 list.addAll(minutes(s, day));
             }
             json.addProperty("price_base", decimals(s.market));

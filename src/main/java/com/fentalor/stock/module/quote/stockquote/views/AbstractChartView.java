@@ -222,18 +222,19 @@ public abstract class AbstractChartView extends BaseQuoteChartView {
             if (tabLayout != null) {
                 tabLayout.setTabData(getTabEntity());
                 // The stored type uses the full scheme. For normal US stocks it is shifted down by
-                // one (a stored 3 selects tab 2), and 0 selects tab -2.
+                // one (a stored 3 selects tab 2), and 0 selects tab -2. A minute gear, stored past the
+                // tabs, selects none (-1), as applyChartType does.
                 int type = SettingsStore.getSettings().getInt("key_chart_type", 0);
                 if (QuoteTextKt.isUsStockNormal(stock)) {
                     //美股tab过了时分的，所以需要处理过来
                     if (type == 0) {
                         tabLayout.setCurrentTab(-2);
                     } else {
-                        tabLayout.setCurrentTab(type - 1);
+                        tabLayout.setCurrentTab(type - 1 < tabLayout.getTabCount() ? type - 1 : -1);
                     }
 
                 } else {
-                    tabLayout.setCurrentTab(type);
+                    tabLayout.setCurrentTab(type < tabLayout.getTabCount() ? type : -1);
                 }
             }
         }
