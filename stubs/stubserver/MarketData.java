@@ -37,6 +37,8 @@ final class MarketData {
         final double phase;
         final String underlying;
         final String kind;
+        /** An index's or a plate's constituents (their codes). */
+        final List<String> members;
 
         Sec(String[] f) {
             market = f[0];
@@ -49,6 +51,7 @@ final class MarketData {
             phase = (code.hashCode() & 0xffff) / 10000.0;
             underlying = f.length > 8 ? f[7] : "";
             kind = f.length > 8 ? f[8] : "";
+            members = f.length == 8 ? List.of(f[7].split(",")) : List.of();
         }
 
         String id() {
@@ -876,8 +879,9 @@ final class MarketData {
             Map.entry(40, "pclose"));
 
     /**
-     * MultipleRankResponse for {list:[RankInfo]}: each rank's securities of its market, sorted by the field of its sort
-     * code (sortDirection 0 descending, 1 ascending), from..from+count, with the total.
+     * MultipleRankResponse for {list:[RankInfo]}: each rank's securities of its market (for an index's or a plate's code,
+     * its constituents), sorted by the field of its sort code (sortDirection 0 descending, 1 ascending),
+     * from..from+count, with the total.
      */
     JsonObject rank(JsonObject request) {
         JsonArray out = new JsonArray();
@@ -888,9 +892,12 @@ final class MarketData {
                 String code = text(info, "code", "").toUpperCase(Locale.ROOT);
                 int type1 = code.contains("INDUSTRY") || code.contains("CONCEPT") || code.contains("PLATE") ? 9
                         : code.contains("ETF") ? 2 : code.contains("INDEX") ? 6 : 1;
+                // an index's or a plate's code: its constituents
+                Sec named = find(text(info, "market", ""), code);
                 List<Sec> members = new ArrayList<>();
                 for (Sec s : all) {
-                    if (inMarket(s, text(info, "market", "")) && s.type1 == type1) {
+                    if (named != null && !named.members.isEmpty() ? named.members.contains(s.code)
+                            : inMarket(s, text(info, "market", "")) && s.type1 == type1) {
                         members.add(s);
                     }
                 }
@@ -914,6 +921,41 @@ final class MarketData {
             }
         }
         return listOf(out);
+    }
+
+    /**
+     * SellingRatioResponse for {market, symbol, nextPageRef}: a security's short sales on each of its last 250 trading
+     * days, 60 days a page, newest first, from the day before nextPageRef (yyyyMMdd; none: today): 6% to 10% of the
+     * day's volume, 6 points more on a day it fell.
+     */
+    private JsonObject sellingRatio(HttpStub.Call call) throws HttpStub.Refusal {
+        Sec s = find(call.params.getOrDefault("market", ""), call.params.getOrDefault("symbol", ""));
+        if (s == null) {
+            throw new HttpStub.Refusal(404, "no security " + call.params.get("symbol"));
+        }
+        List<Long> days = tradingDays(250);
+        String ref = call.params.getOrDefault("nextPageRef", "");
+        int i = days.size() - 1;
+        while (!ref.isEmpty() && i >= 0 && yyyymmdd(days.get(i)) >= Long.parseLong(ref)) {
+            i--;
+        }
+        JsonArray list = new JsonArray();
+        for (int end = i - 60; i > end && i > 0; i--) {
+            long day = days.get(i);
+            long volume = day(s, day, sessionLength(s.market)).volume;
+            double share = 0.08 + 0.02 * Math.sin(day + s.phase) + (close(s, day) < close(s, day - 1) ? 0.06 : 0);
+            long sold = Math.round(volume * share / 100) * 100;
+            JsonObject item = new JsonObject();
+            item.addProperty("date", yyyymmdd(day));
+            item.addProperty("sellVolume", sold);
+            item.addProperty("sellRatio", round(sold * 100.0 / volume, 2));
+            list.add(item);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("hasMore", i > 0);
+        json.addProperty("nextPageRef", yyyymmdd(days.get(i + 1)));
+        json.add("list", list);
+        return json;
     }
 
     /**
@@ -1095,6 +1137,7 @@ final class MarketData {
         http.route("/quotes-dataservice-app/api/v2-2/info", call -> stocks(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-1/status", call -> status(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-2/rank", call -> rank(merged(call)));
+        http.route("/quotes-analysis-app/api/v1/sellingratio", this::sellingRatio);
         http.route("/quotes-dataservice-app/api/v3/batchtimesharing", call -> batchTimeSharing(merged(call)));
         http.route("/quotes-dataservice-app/api/v3/timesharing", call -> timeSharing(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-2/hktimesharing", call -> timeSharing(merged(call)));

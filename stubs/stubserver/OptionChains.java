@@ -6,6 +6,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
@@ -32,6 +33,34 @@ final class OptionChains {
     void register(HttpStub http) {
         http.route("/quotes-dataservice-app/api/v1/optiondate", call -> dates(underlying(call)));
         http.route("/quotes-dataservice-app/api/v1/optionchain", this::chain);
+        http.route("/quotes-analysis-app/api/v1/option/profitloss", call -> profitLoss(call.body));
+    }
+
+    /**
+     * OptionProfitLossResponse for {params:[{market, code, priceType, tradingType, overlayStock}]}: each contract's
+     * strike, its underlying's price now and the break-even point at expiry of a position opened at the price type's
+     * premium (0 the last price, 1 the bid, 2 the ask, 3 their middle), as the chain quotes them.
+     */
+    private JsonObject profitLoss(JsonObject request) throws HttpStub.Refusal {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : request.has("params") ? request.getAsJsonArray("params") : new JsonArray()) {
+            JsonObject param = element.getAsJsonObject();
+            MarketData.Sec option = contract(market, MarketData.text(param, "code", ""));
+            if (option == null) {
+                throw new HttpStub.Refusal(404, "no contract " + param.get("code"));
+            }
+            double strike = Long.parseLong(option.code.substring(option.code.length() - 8)) / 1000.0;
+            int priceType = (int) MarketData.number(param, "priceType", 0);
+            double premium = priceType == 1 ? Math.max(0.01, option.reference - 0.02) : option.reference + (priceType == 2 ? 0.02 : 0);
+            JsonObject json = param.deepCopy();
+            json.addProperty("strikePrice", strike);
+            json.addProperty("stockPrice", market.today(market.find("us", option.underlying)).close);
+            json.addProperty("breakEvenPoint", Math.round((option.kind.equals("call") ? strike + premium : strike - premium) * 100) / 100.0);
+            list.add(json);
+        }
+        JsonObject json = new JsonObject();
+        json.add("list", list);
+        return json;
     }
 
     private MarketData.Sec underlying(HttpStub.Call call) throws HttpStub.Refusal {

@@ -59,7 +59,9 @@ fun hasOrderBook(info: QuoteInfo?): Boolean = info?.stock?.let { !it.isIndexLike
 
 fun hasCapitalFlow(info: QuoteInfo?): Boolean = hasFundFlow(info) && info?.stock?.isUSStockOpt == false
 
-fun hasShortSelling(info: QuoteInfo?): Boolean = isHkSellRatioEnabled(info?.stock)
+/** The analysis under the quote: the HK short-selling ratio, or a US option's profit and loss. */
+fun hasShortSelling(info: QuoteInfo?): Boolean =
+    isHkSellRatioEnabled(info?.stock) || info?.stock?.isUSStockOpt == true
 
 fun hasFinancials(info: QuoteInfo?): Boolean = isFinanceEnabled(info)
 

@@ -181,7 +181,7 @@ public class OptionChainJobTest {
     }
 
     /** The rows the shown chain page of this type lists (-1 while it is not shown). */
-    private static int rows(FragmentActivity detail, Class<? extends Fragment> page) {
+    static int rows(FragmentActivity detail, Class<? extends Fragment> page) {
         Fragment shown = findFragment(detail, page);
         return shown == null ? -1 : rows(shown.requireView());
     }

@@ -64,18 +64,18 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
             })
     }
 
-    private fun loadQuoteFragment() {
+    private fun loadQuoteFragment(stock: Stock = viewModel.stock) {
         // Defaults to 0. An index stock forces 1 and a plate forces 2; the index check wins if
         // both hold.
         var constituentType = arguments?.getInt("constituentType") ?: 0
-        if (viewModel.stock.isIndexStock) {
+        if (stock.isIndexStock) {
             constituentType = 1
-        } else if (viewModel.stock.isPlate) {
+        } else if (stock.isPlate) {
             constituentType = 2
         }
 
         // The grey type passed here is always 1, whatever key_grey_type holds.
-        quoteFragment = createQuoteFragment(viewModel.stock, 1, constituentType)
+        quoteFragment = createQuoteFragment(stock, 1, constituentType)
         // The replace keeps only one quote fragment in the container. It commits synchronously and
         // tolerates state loss, since a style event may arrive after the state is saved.
         childFragmentManager.beginTransaction().replace(R.id.container, quoteFragment!!, "grey_tag")
@@ -89,6 +89,14 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
     override fun initBaseView(view: View) {
         super.initBaseView(view)
         loadQuoteFragment()
+        // A stock opened by its market and code tells its kind with its first quote: an HK index
+        // or plate loaded in the classic style, which it has not, is made again in the standard
+        // one, with its constituents.
+        viewModel.getQuoteLiveData(1).observe(viewLifecycleOwner) { info ->
+            if (info?.stock?.isIndexLike == true && quoteFragment is StockTraditionalQuoteFragment) {
+                loadQuoteFragment(info.stock)
+            }
+        }
     }
 
     companion object {

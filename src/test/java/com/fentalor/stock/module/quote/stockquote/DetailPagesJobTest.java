@@ -1,0 +1,185 @@
+package com.fentalor.stock.module.quote.stockquote;
+
+import static com.fentalor.stock.StartSupport.find;
+import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.await;
+import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.build;
+import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.click;
+import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.findFragment;
+import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.openFromWatchlistSearch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.bean.market.MarketQuoteBean;
+import com.fentalor.stock.module.option.OptionChainActivity;
+import com.fentalor.stock.module.option.fragment.OptionChainTFragment;
+import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter;
+import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
+import com.fentalor.stock.module.quote.stockquote.port.fragment.AnalyzeFragment;
+import com.fentalor.stock.module.quote.stockquote.port.fragment.FuturesFragment;
+import com.fentalor.stock.module.quote.stockquote.port.fragment.OptionAnalyzeFragment;
+import com.fentalor.stock.module.quote.stockquote.port.fragment.PlateConstituentFragment;
+import com.fentalor.stock.module.quote.view.option.OptionProfitLossView;
+import com.yx.basic.common.ServerUrls;
+import com.yx.basic.common.webview.YXWebView;
+import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
+import com.yx.quote.domainmodel.model.Stock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.nav.GotoIntentResolver;
+import quote.QuoteDataUtils;
+
+/**
+ * The stock detail's child pages (jobs.md 5: an index's constituents, a US option's profit and loss, a stock's analysis)
+ * and the pages nothing opens (the index futures page, a condition alert's setting), against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPagesJobTest {
+
+    @Test
+    public void anIndexsDetailListsItsConstituentsAndARowOpensThatStock() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("HSI", "恒生指数");
+        StartSupport.idleUntil(() -> findFragment(detail, PlateConstituentFragment.class) != null, 20_000);
+        RecyclerView rows = findFragment(detail, PlateConstituentFragment.class).requireView().findViewById(R.id.recycler_view);
+        StockRankAdapter list = (StockRankAdapter) rows.getAdapter();
+        StartSupport.idleUntil(() -> list.getItemCount() > 0, 20_000);
+        // the stand-in's Hang Seng index: its five constituents
+        List<String> names = new ArrayList<>();
+        for (MarketQuoteBean row : list.getDataList()) {
+            names.add(row.name);
+        }
+        assertEquals(5, list.getItemCount());
+        assertTrue(names.toString(), names.containsAll(List.of("腾讯控股", "阿里巴巴-SW", "美团-W", "汇丰控股", "友邦保险")));
+
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1200); // the rows as the page's scrolling shows them
+        click(rows.getChildAt(1));
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("hk" + list.getDataList().get(1).code, opened.getStringArrayListExtra("key_stocks").get(opened.getIntExtra("key_position", -1)));
+    }
+
+    @Test
+    public void aUsOptionsDetailDrawsTheProfitAndLossAtExpiryOfBuyingAndSellingIt() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        GotoIntentResolver.canHandle(main, "fentaLor-goto://option_chain?market=us&code=AAPL");
+        OptionChainActivity chain = (OptionChainActivity) build(shadowOf(main).getNextStartedActivity());
+        StartSupport.idleUntil(() -> OptionChainJobTest.rows(chain, OptionChainTFragment.class) > 0, 20_000);
+        View row = find(findFragment(chain, OptionChainTFragment.class).requireView(), RecyclerView.class).getChildAt(0);
+        row.findViewById(R.id.left_view).performClick(); // the call
+        StockDetailActivity option = (StockDetailActivity) build(shadowOf(chain).getNextStartedActivity());
+        StartSupport.idleUntil(() -> findFragment(option, OptionAnalyzeFragment.class) != null, 20_000);
+        View page = findFragment(option, OptionAnalyzeFragment.class).requireView();
+        StartSupport.idleUntil(() -> !pathColours(page.findViewById(R.id.sell_analyze_view)).isEmpty(), 20_000);
+
+        // a bought call loses its premium below the break-even point and gains above it; a sold one the other way
+        List<Integer> bought = pathColours(page.findViewById(R.id.buy_analyze_view));
+        List<Integer> sold = pathColours(page.findViewById(R.id.sell_analyze_view));
+        int loss = QuoteDataUtils.colorOf(-1);
+        int profit = QuoteDataUtils.colorOf(1);
+        assertEquals(List.of(loss, profit), distinctRuns(bought));
+        assertEquals(List.of(profit, loss), distinctRuns(sold));
+    }
+
+    /** The colours of the paths the view draws, in order. */
+    private static List<Integer> pathColours(OptionProfitLossView view) {
+        ShadowLegacyCanvas drawn = draw(view);
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++) {
+            colours.add(drawn.getDrawnPathPaint(i).getColor());
+        }
+        return colours;
+    }
+
+    /** What the view draws at 720 x 320 pixels. */
+    private static ShadowLegacyCanvas draw(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 320);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 320, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return Shadow.extract(canvas);
+    }
+
+    /** The colours in the order they follow each other, each run once. */
+    private static List<Integer> distinctRuns(List<Integer> colours) {
+        List<Integer> runs = new ArrayList<>();
+        for (int colour : colours) {
+            if (runs.isEmpty() || runs.get(runs.size() - 1) != colour) {
+                runs.add(colour);
+            }
+        }
+        return runs;
+    }
+
+    @Test
+    public void aHkStocksAnalysisDrawsTheShortSellingRatiosTheServerKeepsUpToToday() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
+        StartSupport.idleUntil(() -> findFragment(detail, AnalyzeFragment.class) != null, 20_000);
+        View page = findFragment(detail, AnalyzeFragment.class).requireView();
+        StartSupport.idleUntil(() -> page.findViewById(R.id.selling_ratio_chart) != null && page.findViewById(R.id.selling_ratio_chart).isShown(), 20_000);
+        ShadowLegacyCanvas drawn = draw(page.findViewById(R.id.selling_ratio_chart));
+        assertEquals(1, drawn.getPathPaintHistoryCount());
+        // the highest and lowest ratio shown, the first and the last day: today
+        assertEquals(4, drawn.getTextHistoryCount());
+        double high = Double.parseDouble(drawn.getDrawnTextEvent(0).text.toString().replace("%", ""));
+        double low = Double.parseDouble(drawn.getDrawnTextEvent(1).text.toString().replace("%", ""));
+        assertTrue(high + " " + low, 6 <= low && low < high && high <= 16); // the stand-in's short sales: 6% to 16% of a day
+        assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), drawn.getDrawnTextEvent(3).text.toString());
+    }
+
+    @Test
+    public void theIndexFuturesPageLoadsItsWebPageFromTheServer() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        FuturesFragment futures = new FuturesFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, futures).commitNow();
+        StartSupport.idle(1000);
+        YXWebView web = find(futures.requireView(), YXWebView.class);
+        assertEquals(ServerUrls.buildApiUrl("/hqzx/smart/index-futures.html"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aConditionAlertPickedFromTheTypesIsKeptByTheServerAsAFormRule() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signInByCode("13800000004");
+        WarningSetActivity.Companion.startForResult(main, Stock.newStock("hk", "00700"), 1);
+        Activity setting = build(shadowOf(main).getNextStartedActivity());
+        assertTrue(setting.findViewById(R.id.layout_input).isShown());
+
+        setting.findViewById(R.id.tv_condition_type).performClick();
+        Intent asked = shadowOf(setting).getNextStartedActivityForResult().intent;
+        Activity types = build(asked);
+        View list = types.findViewById(R.id.recycler_view);
+        click(find(list, types.getString(R.string.warning_macd_golden)));
+        assertTrue(types.isFinishing());
+        shadowOf(setting).receiveResult(asked, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertFalse(setting.findViewById(R.id.layout_input).isShown()); // a form rule takes no value
+
+        click(find(setting.getWindow().getDecorView(), setting.getString(R.string.save)));
+        StartSupport.idleUntil(setting::isFinishing, 10_000);
+        List<StockWarningResponse.StockFormsBean> forms = await(new NewsHttpLoader().getWarning("00700", "hk")).getData().getStockForms();
+        assertEquals(11, forms.get(forms.size() - 1).getFormShowType());
+    }
+}
