@@ -182,4 +182,17 @@ public class DetailPagesJobTest {
         List<StockWarningResponse.StockFormsBean> forms = await(new NewsHttpLoader().getWarning("00700", "hk")).getData().getStockForms();
         assertEquals(11, forms.get(forms.size() - 1).getFormShowType());
     }
+
+    @Test
+    public void aPriceConditionWithoutItsValueIsNotSavedAndTheSettingStaysOpen() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signInByCode("13800000005");
+        WarningSetActivity.Companion.startForResult(main, Stock.newStock("hk", "00700"), 3); // a rise of more than (%)
+        Activity setting = build(shadowOf(main).getNextStartedActivity());
+        click(find(setting.getWindow().getDecorView(), setting.getString(R.string.save)));
+        StartSupport.idle(2000);
+        assertFalse(setting.isFinishing());
+        StockWarningResponse rules = await(new NewsHttpLoader().getWarning("00700", "hk")).getData();
+        assertTrue(rules.getStockNtfs().isEmpty() && rules.getStockForms().isEmpty());
+    }
 }
