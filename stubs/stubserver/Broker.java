@@ -585,6 +585,7 @@ final class Broker {
         });
         on("/quotes-search/api/v1/search", call -> market.searchAll(MarketData.merged(call), this::inWatchlist));
         on("/intel-trade/api/intraday/get_intraday-stock-list/v1", call -> intradayStocks());
+        on("/intel-trade/api/stock-listBasicInfo/v1", this::marginRatios);
         on("/news-configserver/api/v1/query/self_selected_stock_front", call -> hotPicks());
     }
 
@@ -628,6 +629,41 @@ final class Broker {
             list.add(stock);
         }
         return list;
+    }
+
+    /**
+     * MarginRatioResp for {uniqueCodes, market}: each asked stock's margin and short-sell ratios (the data file's
+     * margin lines) and its intraday leverage (its intraday line), 0 where it has none, in its market's currency.
+     */
+    private JsonObject marginRatios(HttpStub.Call call) {
+        String market = call.text("market", "").toLowerCase(java.util.Locale.ROOT);
+        JsonArray list = new JsonArray();
+        JsonElement codes = call.body.get("uniqueCodes");
+        for (JsonElement code : codes != null && codes.isJsonArray() ? codes.getAsJsonArray() : new JsonArray()) {
+            JsonObject ratio = object("code", code.getAsString());
+            ratio.addProperty("market", market.toUpperCase(java.util.Locale.ROOT));
+            ratio.addProperty("mortgageRatio", 0);
+            ratio.addProperty("shortSellHoldRatio", 0);
+            ratio.addProperty("leverageRatio", 0);
+            for (String[] line : settings("market")) {
+                if (line[0].equals(market)) {
+                    ratio.addProperty("currency", line[1]);
+                }
+            }
+            for (String[] line : settings("margin")) {
+                if (line[0].equals(market) && line[1].equals(code.getAsString())) {
+                    ratio.addProperty("mortgageRatio", Double.parseDouble(line[2]));
+                    ratio.addProperty("shortSellHoldRatio", Double.parseDouble(line[3]));
+                }
+            }
+            for (String[] line : settings("intraday")) {
+                if (line[0].equals(market) && line[1].equals(code.getAsString())) {
+                    ratio.addProperty("leverageRatio", Double.parseDouble(line[2]));
+                }
+            }
+            list.add(ratio);
+        }
+        return object("list", list);
     }
 
     // ---- Configuration ----

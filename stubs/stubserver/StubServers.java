@@ -85,6 +85,16 @@ public final class StubServers {
     }
 
     /**
+     * Switches a function on in the broker's navigation config (a TradeFeature label), as its back office does: the
+     * app sees it at its next config load.
+     */
+    public void switchOn(String function) {
+        synchronized (broker) {
+            broker.settings.add(new String[]{"function", function});
+        }
+    }
+
+    /**
      * The device whose quote session serves this user now, or null.
      */
     public String quoteDevice(long user) {

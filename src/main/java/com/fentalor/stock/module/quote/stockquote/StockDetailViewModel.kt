@@ -94,7 +94,6 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
     lateinit var tempStock: StockTempStorage.StockTemp
     private var ipoResponse: BaseResponse<IpoInfo>? = null
     private var adrFlag: Boolean = false
-    private var canTrade: Boolean = false
     private var bondInfo: StockBondResponse.BondInfoBean? = null
     private var usOptionExpiry: Long = 0L
     private var levelTip: NotificationBar.NotificationItem? = null
@@ -917,7 +916,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                 it.moreVisible = false
                 it.usIndexMode = isUsIndex(quoteInfo.stock) || isUsIndexDerivative(quoteInfo.stock)
                 it.bondVisible = bondInfo != null
-                it.tradeTagVisible = canTrade
+                it.tradeTagVisible = canTrade(quoteInfo)
                 it.tradeEnabled = quoteInfo.stock?.canTradeStock() == true || quoteInfo.stock.type1 == 0
 
                 it.tradeBackgroundRes = R.drawable.bg_stock_buy

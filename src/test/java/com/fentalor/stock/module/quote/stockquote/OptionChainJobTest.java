@@ -139,7 +139,7 @@ public class OptionChainJobTest {
     @Test
     public void theOptionsDetailSellOpensTheOrderScreenForThatOption() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main, StartSupport.SECOND_PHONE);
+        StockBarsJobTest.signInForTrade(main, "80100002"); // the second kept account, by its fund account
         StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
         click(find(detail.findViewById(R.id.detail_tab_layout), "期权"));
         StartSupport.idleUntil(() -> rows(detail, OptionChainTFragment.class) > 0, 20_000);

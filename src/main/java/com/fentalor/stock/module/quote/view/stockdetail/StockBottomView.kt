@@ -450,7 +450,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         val activity: BaseActivity = context as BaseActivity
         val stock: Stock = viewModel?.stock ?: return
         if (allowTrade) {
-            if (AccountHelper.needTradeAuth()) {
+            if (AccountHelper.isTradeAuthed()) {
                 val userInfo = SingleManager.getUserInfo()
                 val hasOpenedUsOption = isAllFeaturesEnabled(TradeFeature.ORDER_USOPTION_ACCOUNT)
                 val hasOpenedUSShortAccount = isAllFeaturesEnabled(TradeFeature.ORDER_US_SHORT_ACCOUNT)
@@ -492,7 +492,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
 
                 }
             } else {
-                // When AccountHelper.needTradeAuth() is false, the user is routed to the main
+                // When AccountHelper.isTradeAuthed() is false, the user is routed to the main
                 // trade page instead of an order screen.
                 GotoIntentResolver.canHandle(activity, "fentaLor-goto://main_trade")
             }
@@ -655,10 +655,10 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             return
         }
         if (allowTrade) {
-            if (AccountHelper.needTradeAuth()) {
+            if (AccountHelper.isTradeAuthed()) {
                 proceedTrade(allowTrade, untradableReason, isBuy, isSell, isOption, isDailyMargin)
             } else {
-                // When isAuthRequired() is false, the user info is refreshed once and the trade
+                // When AccountHelper.isTradeAuthed() is false, the user info is refreshed once and the trade
                 // then proceeds as allowed. A failed refresh is only tracked, and the user sees
                 // nothing.
                 AccountHelper.refreshUserInfoOnce(
