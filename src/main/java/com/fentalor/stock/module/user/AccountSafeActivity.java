@@ -183,7 +183,7 @@ public class AccountSafeActivity extends BaseActivity {
         }
 
         // 交易设置
-        if (AccountHelper.needTradeAuth()) {
+        if (AccountHelper.isTradeAuthed()) {
             tradeSettingLayout.setVisibility(View.VISIBLE);
             final boolean is2fa = is2faEnabled();
             final boolean faceFingerOn =

@@ -1176,7 +1176,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         if (!SingleManager.getUserInfo().isLogin()) {
             mActivity.startActivity(LoginActivity.createIntent(mActivity));
             return;
-        } else if (!AccountHelper.needTradeAuth()) {
+        } else if (!AccountHelper.isTradeAuthed()) {
             GotoIntentResolver.canHandle(mActivity, "fentaLor-goto://main_trade");
             return;
         } else if (!SingleManager.getUserInfo().isOpenedDailyMarginAccount()) {

@@ -487,7 +487,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
     }
 
     protected void requestKLineEvents(KLineStream kLineStream) {
-        boolean isHasEntryRightMarket = kLineStream.getId().toStock().canTradeStock() && AccountHelper.needTradeAuth();
+        boolean isHasEntryRightMarket = kLineStream.getId().toStock().canTradeStock() && AccountHelper.isTradeAuthed();
         boolean isLogin = SingleManager.getUserInfo().isLogin();
         boolean isShowEntryRightEvent = SingleManager.getFeatureStrategy()
                 .isFeatureEnabled(TradeFeature.STOCK_ENTRY_EXIT) && isHasEntryRightMarket && isLogin;
@@ -527,14 +527,14 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
     }
 
     protected void requestTimeSharingEvents(TimeSharingProStream TimeSharingStream) {
-        boolean isHasEntryRightMarket = TimeSharingStream.getId().toStock().canTradeStock() && AccountHelper.needTradeAuth();
+        boolean isHasEntryRightMarket = TimeSharingStream.getId().toStock().canTradeStock() && AccountHelper.isTradeAuthed();
         boolean isLogin = SingleManager.getUserInfo().isLogin();
         boolean isShowEntryRightEvent = SingleManager.getFeatureStrategy()
                 .isFeatureEnabled(TradeFeature.STOCK_ENTRY_EXIT) && isHasEntryRightMarket && isLogin;
         boolean isShowCompanyActEvent = ChartSettings.getPrefs().getBoolean("key_kline_company_act_open", true);
         boolean isNeedShowIndicator = isShowEntryRightEvent || isShowCompanyActEvent;
         // The entry/exit event kind needs the feature flag, a login, a tradable stock and
-        // AccountHelper.needTradeAuth(). Company actions default to on.
+        // AccountHelper.isTradeAuthed(). Company actions default to on.
         if (TimeSharingStream.isRequestSource() && isNeedShowIndicator) {
             List<TimeSharingData> timeSharingDatas = new ArrayList<>();
             List<TimeSharingProStream.TimeSharingBean> timeSharingBeanList = new ArrayList<>();
