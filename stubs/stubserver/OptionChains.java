@@ -23,6 +23,8 @@ import java.util.regex.Pattern;
 final class OptionChains {
     /** A contract's code: the underlying's code, the expiry (yyMMdd), C or P and the strike in thousandths. */
     private static final Pattern CODE = Pattern.compile("([A-Z.]+)(\\d{6})([CP])(\\d{8})");
+    /** The shares of the underlying one contract is for. */
+    static final int MULTIPLIER = 100;
     private final MarketData market;
 
     OptionChains(MarketData market) {
@@ -162,7 +164,7 @@ final class OptionChains {
         underlying.addProperty("code", option.underlying);
         json.add("relative_stock", underlying);
         json.addProperty("expDate", MarketData.yyyymmdd(day.toEpochDay()) * 1_000_000_000L);
-        json.addProperty("multiplier", 100);
+        json.addProperty("multiplier", MULTIPLIER);
         json.addProperty("remainingTime", ChronoUnit.DAYS.between(LocalDate.now(ZoneOffset.UTC), day));
         json.addProperty("call_put_flag", option.kind.equals("call") ? 1 : 2);
         json.addProperty("strikePrice", Long.parseLong(code.substring(code.length() - 8)) / 1000.0);

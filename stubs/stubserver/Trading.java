@@ -2,7 +2,8 @@
 // account (Broker), in memory. An order at market fills at once at the current price of the market data set; a limit
 // order fills once the price reaches its limit (checked whenever the account's trades are read or changed) and until
 // then can be modified or cancelled. Buying needs the cash of the market's currency, selling the shares held; cash
-// moves between currencies at the broker data file's rates.
+// moves between currencies at the broker data file's rates. A US option (market usoption, OptionChains' contracts) is
+// traded in contracts, each of OptionChains.MULTIPLIER shares at the price of one.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -93,6 +95,8 @@ final class Trading {
     private final MarketData market;
     private long nextOrder = 1;
     private final Map<Broker.Account, List<Condition>> conditions = new HashMap<>();
+    /** The option contracts ordered, one each: an account's orders and holdings name them. */
+    private final Map<String, MarketData.Sec> contracts = new ConcurrentHashMap<>();
 
     Trading(Broker broker) {
         this.broker = broker;
@@ -122,8 +126,13 @@ final class Trading {
         return marketLine(s)[3];
     }
 
+    /** The shares one unit of the quantity stands for. */
+    private static long multiplier(MarketData.Sec s) {
+        return s.market.equals("usoption") ? OptionChains.MULTIPLIER : 1;
+    }
+
     /**
-     * Whether the security is in the trade market named ("HK", "US", "HGT", "SGT", "HGT,SGT" or "CN"; none is all).
+     * Whether the security is in the trade market named ("HK", "US", "OP", "HGT", "SGT", "HGT,SGT" or "CN"; none is all).
      */
     private boolean inMarket(MarketData.Sec s, String names) {
         if (names == null || names.isEmpty()) {
@@ -143,6 +152,10 @@ final class Trading {
             if (s.code.equalsIgnoreCase(symbol) && inMarket(s, names) && (s.type1 == 1 || s.type1 == 2)) {
                 return s;
             }
+        }
+        MarketData.Sec option = contracts.computeIfAbsent(symbol.toUpperCase(Locale.US), code -> market.find("usoption", code));
+        if (option != null && inMarket(option, names)) {
+            return option;
         }
         throw Broker.refuse("该证券不可交易");
     }
@@ -179,7 +192,7 @@ final class Trading {
         double sum = 0;
         for (Order o : a.orders) {
             if (o.status == WAITING && o.buy() && currency(o.sec).equals(currency)) {
-                sum += (o.qty - o.filled) * o.price;
+                sum += (o.qty - o.filled) * o.price * multiplier(o.sec);
             }
         }
         return sum;
@@ -246,10 +259,10 @@ final class Trading {
                 if (o.buy()) {
                     h.cost = (h.cost * h.qty + now * qty) / (h.qty + qty);
                     h.qty += qty;
-                    a.cash.merge(currency, -now * qty, Double::sum);
+                    a.cash.merge(currency, -now * qty * multiplier(o.sec), Double::sum);
                 } else {
                     h.qty -= qty;
-                    a.cash.merge(currency, now * qty, Double::sum);
+                    a.cash.merge(currency, now * qty * multiplier(o.sec), Double::sum);
                 }
                 if (h.qty == 0) {
                     a.holdings.remove(o.sec);
@@ -270,7 +283,8 @@ final class Trading {
             throw Broker.refuse("委托价格无效");
         }
         long held = replacing == null ? 0 : replacing.qty - replacing.filled;
-        if (o.buy() && qty * price > available(a, currency(o.sec)) + (replacing == null ? 0 : held * replacing.price) + 1e-6) {
+        if (o.buy() && qty * price * multiplier(o.sec) > available(a, currency(o.sec))
+                + (replacing == null ? 0 : held * replacing.price * multiplier(o.sec)) + 1e-6) {
             throw Broker.refuse("可用资金不足");
         }
         if (!o.buy() && qty > sellable(a, o.sec) + held) {
@@ -316,7 +330,7 @@ final class Trading {
         if (o.filled > 0) {
             json.addProperty("businessAvgPrice", round(o.average, MarketData.decimals(o.sec.market)));
         }
-        json.addProperty("businessBalance", round(o.filled * o.average, 2));
+        json.addProperty("businessBalance", round(o.filled * o.average * multiplier(o.sec), 2));
         json.addProperty("status", o.status);
         json.addProperty("statusName", statusName(o.status));
         json.addProperty("finalStateFlag", o.status == WAITING ? "0" : "1");
@@ -443,11 +457,11 @@ final class Trading {
         json.addProperty("currentAmount", h.qty);
         json.addProperty("enableAmount", sellable(a, s));
         json.addProperty("preAmount", h.qty);
-        json.addProperty("multiplier", "1");
-        json.addProperty("marketValue", round(h.qty * day.close, 2));
-        json.addProperty("marketValueRaw", round(h.qty * day.close, 2));
-        json.addProperty("preMarketValue", round(h.qty * day.pclose, 2));
-        json.addProperty("holdingBalance", round(h.qty * (day.close - h.cost), 2));
+        json.addProperty("multiplier", String.valueOf(multiplier(s)));
+        json.addProperty("marketValue", round(h.qty * day.close * multiplier(s), 2));
+        json.addProperty("marketValueRaw", round(h.qty * day.close * multiplier(s), 2));
+        json.addProperty("preMarketValue", round(h.qty * day.pclose * multiplier(s), 2));
+        json.addProperty("holdingBalance", round(h.qty * (day.close - h.cost) * multiplier(s), 2));
         json.addProperty("holdingBalancePercent", round(day.close / h.cost - 1, 5));
         // Weights of the app's today profit: the change since the previous close counts, the holding profit not.
         json.addProperty("holdProfitVar", 0);
@@ -465,8 +479,8 @@ final class Trading {
             MarketData.Sec s = e.getKey();
             if (currency(s).equals(currency) && inMarket(s, names)) {
                 double now = now(s);
-                value += e.getValue().qty * now;
-                profit += e.getValue().qty * (now - e.getValue().cost);
+                value += e.getValue().qty * now * multiplier(s);
+                profit += e.getValue().qty * (now - e.getValue().cost) * multiplier(s);
                 infos.add(json(a, s, e.getValue()));
             }
         }
@@ -672,7 +686,7 @@ final class Trading {
             MarketData.Sec s = find(call.text("market"), call.text("symbol", ""));
             double price = call.number("entrustPrice", 0) > 0 ? call.number("entrustPrice", 0) : now(s);
             double available = available(a, currency(s));
-            JsonObject json = Broker.object("maxBuyQty", (long) (available / price / lot(s)) * lot(s));
+            JsonObject json = Broker.object("maxBuyQty", (long) (available / price / multiplier(s) / lot(s)) * lot(s));
             json.addProperty("maxSellQty", sellable(a, s));
             json.addProperty("purchasePower", round(available, 2));
             return json;
@@ -682,7 +696,7 @@ final class Trading {
             Order o = waiting(a, call.text("orderId", ""));
             double price = call.number("entrustPrice", o.price);
             long left = o.qty - o.filled;
-            long upper = o.buy() ? (long) ((available(a, currency(o.sec)) + left * o.price) / price / lot(o.sec)) * lot(o.sec)
+            long upper = o.buy() ? (long) ((available(a, currency(o.sec)) / multiplier(o.sec) + left * o.price) / price / lot(o.sec)) * lot(o.sec)
                     : sellable(a, o.sec) + left;
             JsonObject json = Broker.object("entrustQty", o.qty);
             json.addProperty("businessQty", o.filled);

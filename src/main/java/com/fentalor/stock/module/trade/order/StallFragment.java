@@ -24,6 +24,7 @@ import app.trade.NumberFormatKt;
 import app.util.CommonUtils;
 import draw.DensityUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.fentalor.stock.R;
@@ -410,6 +411,7 @@ public class StallFragment extends BaseFragment {
                 .filter(DomainModelStream::isDataSource)
                 .filter(domainStream -> hasNoError(domainStream))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<RealtimeStream>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -27,6 +27,8 @@ import com.fentalor.stock.module.option.fragment.OptionChainAllListFragment;
 import com.fentalor.stock.module.option.fragment.OptionChainCallPutFragment;
 import com.fentalor.stock.module.option.fragment.OptionChainTFragment;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
+import com.fentalor.stock.module.trade.TradeOrderJobTest;
+import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.TradeInputViewV3;
 import com.yx.quote.domainmodel.model.Stock;
@@ -54,8 +56,8 @@ import stubserver.StubServers;
  * order screen for that option.
  */
 @RunWith(RobolectricTestRunner.class)
-// the tab's test first: after two earlier sign-ins in this JVM its expiry dates don't load (the user's US option
-// quote level reads below 2)
+// the tab's test first: run after the others in this JVM, its last step failed in 2 of 6 runs (the list style's 全部
+// list never showed its 10 rows); run first, it passed each time
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OptionChainJobTest {
     /** The screens a test opened, closed after it: they would go on watching quotes in the next test. */
@@ -161,6 +163,31 @@ public class OptionChainJobTest {
         TradeInputViewV3 price = screen.findViewById(R.id.input_price);
         StartSupport.idleUntil(() -> !price.getText().isEmpty(), 10_000);
         assertEquals(quote.getQuoteLiveData(1).getValue().getQuote_data().getNow(), Double.parseDouble(price.getText()), 0.1);
+    }
+
+    @Test
+    public void theOptionsOrderTypedOnItsOrderScreenIsListedByTheStandIn() throws Exception {
+        OptionChainActivity chain = openChainByLink(StartSupport.startApp(), StartSupport.PHONE, "AAPL");
+        find(findFragment(chain, OptionChainTFragment.class).requireView(), RecyclerView.class).getChildAt(0)
+                .findViewById(R.id.left_view).performClick();
+        StockDetailActivity option = open(shadowOf(chain).getNextStartedActivity());
+        StockDetailViewModel quote = findFragment(option, StockDetailFragment.class).getViewModel();
+        StartSupport.idleUntil(() -> quote.getQuoteLiveData(1).getValue() != null, 20_000);
+        option.findViewById(R.id.buy).performClick();
+        StartSupport.idleUntil(() -> TradeOrderActivity.class.getName().equals(
+                shadowOf(option).peekNextStartedActivity().getComponent().getClassName()), 10_000);
+        TradeOrderActivity screen = open(shadowOf(option).getNextStartedActivity());
+        TradeInputViewV3 price = screen.findViewById(R.id.input_price);
+        StartSupport.idleUntil(() -> !price.getText().isEmpty(), 10_000);
+
+        TradeOrderJobTest.submit(screen, price.getText(), "2", StartSupport.TRADE_PASSWORD);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idleUntil(() -> !TradeOrderJobTest.todayOrders("usoption").isEmpty(), 10_000);
+        List<TodayOrderListBean> orders = TradeOrderJobTest.todayOrders("usoption");
+        assertEquals(1, orders.size());
+        assertEquals(option.getIntent().getStringExtra("KEY_CODE"), orders.get(0).symbol);
+        assertEquals("usoption", orders.get(0).market);
+        assertEquals(2.0, Double.parseDouble(orders.get(0).entrustQty), 0.0);
     }
 
     private OptionChainActivity openChainByLink(FragmentActivity main, String phone, String code) throws Exception {
