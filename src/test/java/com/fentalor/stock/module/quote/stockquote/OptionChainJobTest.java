@@ -34,10 +34,8 @@ import com.fentalor.stock.views.TradeInputViewV3;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.After;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -56,9 +54,6 @@ import stubserver.StubServers;
  * order screen for that option.
  */
 @RunWith(RobolectricTestRunner.class)
-// the tab's test first: run after the others in this JVM, its last step failed in 2 of 6 runs (the list style's 全部
-// list never showed its 10 rows); run first, it passed each time
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OptionChainJobTest {
     /** The screens a test opened, closed after it: they would go on watching quotes in the next test. */
     private final Deque<ActivityController<? extends Activity>> opened = new ArrayDeque<>();
