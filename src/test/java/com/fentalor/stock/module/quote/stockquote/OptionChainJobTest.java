@@ -103,7 +103,9 @@ public class OptionChainJobTest {
 
     @Test
     public void theOptionsChainLinkOpensTheChainScreenWithTheUnderlyingsQuoteAndChain() throws Exception {
-        OptionChainActivity chain = openChainByLink(StartSupport.startApp(), StartSupport.THIRD_PHONE, "AAPL");
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.THIRD_PHONE);
+        OptionChainActivity chain = openChainByLink(main, "AAPL");
         View header = chain.findViewById(R.id.after_search_layout);
         StartSupport.idleUntil(() -> StartSupport.texts(header).containsAll(List.of("苹果", "(AAPL)")), 20_000);
         RecyclerView dates = chain.findViewById(R.id.date_recycler_view);
@@ -118,7 +120,9 @@ public class OptionChainJobTest {
 
     @Test
     public void theOptionsChainRowOpensItsDetailShowingTheOptionsQuote() throws Exception {
-        OptionChainActivity chain = openChainByLink(StartSupport.startApp(), StartSupport.PHONE, "AAPL");
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.PHONE);
+        OptionChainActivity chain = openChainByLink(main, "AAPL");
         View row = find(findFragment(chain, OptionChainTFragment.class).requireView(), RecyclerView.class).getChildAt(0);
         String strike = ((TextView) row.findViewById(R.id.tv_strike_price)).getText().toString();
         row.findViewById(R.id.left_view).performClick();
@@ -162,7 +166,9 @@ public class OptionChainJobTest {
 
     @Test
     public void theOptionsOrderTypedOnItsOrderScreenIsListedByTheStandIn() throws Exception {
-        OptionChainActivity chain = openChainByLink(StartSupport.startApp(), StartSupport.PHONE, "AAPL");
+        FragmentActivity main = StartSupport.startApp();
+        StockBarsJobTest.signInForTrade(main, "80100001"); // the first kept account, by its fund account
+        OptionChainActivity chain = openChainByLink(main, "AAPL");
         find(findFragment(chain, OptionChainTFragment.class).requireView(), RecyclerView.class).getChildAt(0)
                 .findViewById(R.id.left_view).performClick();
         StockDetailActivity option = open(shadowOf(chain).getNextStartedActivity());
@@ -185,8 +191,7 @@ public class OptionChainJobTest {
         assertEquals(2.0, Double.parseDouble(orders.get(0).entrustQty), 0.0);
     }
 
-    private OptionChainActivity openChainByLink(FragmentActivity main, String phone, String code) throws Exception {
-        StartSupport.signIn(main, phone);
+    private OptionChainActivity openChainByLink(FragmentActivity main, String code) throws Exception {
         // the stand-in's account has the US quote statement signed and option quotes at level 2
         GotoIntentResolver.canHandle(main, "fentaLor-goto://option_chain?market=us&code=" + code);
         OptionChainActivity chain = open(shadowOf(main).getNextStartedActivity());
