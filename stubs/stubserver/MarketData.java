@@ -882,7 +882,7 @@ final class MarketData {
 
     /**
      * MultipleRankResponse for {list:[RankInfo]}: each rank's securities of its market (for an index's or a plate's code,
-     * its constituents), sorted by the field of its sort code (sortDirection 0 descending, 1 ascending),
+     * its constituents), sorted by the field of its sort code (sortDirection 1 descending, 0 ascending),
      * from..from+count, with the total.
      */
     JsonObject rank(JsonObject request) {
@@ -910,7 +910,7 @@ final class MarketData {
                 }
                 String key = SORT_FIELDS.getOrDefault((int) number(info, "sortType", 1), "roc");
                 Comparator<JsonObject> order = Comparator.comparingDouble(q -> number(q.getAsJsonObject("quote_data"), key, 0));
-                quotes.sort(number(info, "sortDirection", 0) == 1 ? order : order.reversed());
+                quotes.sort(number(info, "sortDirection", 1) == 0 ? order : order.reversed());
                 int from = (int) number(info, "from", 0);
                 int count = (int) number(info, "count", 20);
                 JsonArray datas = new JsonArray();

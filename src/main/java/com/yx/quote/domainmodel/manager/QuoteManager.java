@@ -179,8 +179,8 @@ public class QuoteManager extends DomainModelManager {
     }
 
     /**
-     * One rank list: the plate code's list of market, sorted by sortType (sortDirection 0
-     * descending, 1 ascending), count rows from from.
+     * One rank list: the plate code's list of market, sorted by sortType (sortDirection 1
+     * descending, 0 ascending), count rows from from.
      */
     public static MultipleRankStream buildMultipleRankStream(String market, String code, int sortType, int sortDirection, int from,
                                                              int count, int type, int level) {

@@ -39,7 +39,7 @@ public class QuoteHttpLoaderImplTest {
         assertEquals("腾讯控股", quotes.get(0).getStock().getName());
         assertTrue(quotes.get(1).getQuote_data().getNow() > 0);
 
-        RankInfo gainers = QuoteManager.buildMultipleRankStream("hk", "MAIN_ALL", 1, 0, 0, 3, 0, 1)
+        RankInfo gainers = QuoteManager.buildMultipleRankStream("hk", "MAIN_ALL", 1, 1, 0, 3, 0, 1)
                 .query(loader).blockingFirst().getData().getList().get(0);
         assertEquals(5, gainers.getTotal());
         assertEquals(3, gainers.getDatas().size());

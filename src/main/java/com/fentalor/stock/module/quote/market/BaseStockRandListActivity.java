@@ -42,7 +42,7 @@ public abstract class BaseStockRandListActivity extends BaseActivity implements 
     protected String plateCode;
     protected String industry;
     protected int sortType = 1;
-    protected boolean descending = true;
+    protected boolean descending;
     protected int firstIndex;
     protected ArrayList<MarketQuoteBean> rankItems = new ArrayList<>();
     protected int totalCount;
@@ -67,7 +67,7 @@ public abstract class BaseStockRandListActivity extends BaseActivity implements 
         plateCode = getIntent().getStringExtra("platecode");
         industry = getIntent().getStringExtra("industry");
         sortType = getIntent().getIntExtra("SORT_TYPE", sortType);
-        descending = !getIntent().getBooleanExtra("SORT_ASC", !descending);
+        descending = getIntent().getBooleanExtra("SORT_ASC", descending);
         fromConstituent = getIntent().getBooleanExtra("from_consituent", false);
     }
 
@@ -86,7 +86,7 @@ public abstract class BaseStockRandListActivity extends BaseActivity implements 
         int[] columns = fromConstituent ? StockRankAdapter.CONSTITUENT_COLUMNS : StockRankAdapter.RANK_COLUMNS;
         for (int i = 0; i < columns.length; i++) {
             if (columns[i] == sortType) {
-                titleContainer.setSortState(i, descending ? 1 : 2);
+                titleContainer.setSortState(i, descending ? 2 : 1);
             }
         }
         titleContainer.setChangeListener(this);
@@ -157,7 +157,7 @@ public abstract class BaseStockRandListActivity extends BaseActivity implements 
         if (column >= 0 && column < columns.length) {
             sortType = columns[column];
         }
-        descending = state != 2;
+        descending = state == 2;
         firstIndex = 0;
         loadRank();
     }

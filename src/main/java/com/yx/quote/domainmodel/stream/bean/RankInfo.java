@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * One rank list: which list (market and plate code), how it is sorted (sortType field, sortDirection
- * 0 descending, 1 ascending), which window (from, count) at which quote level; after a response
+ * 1 descending, 0 ascending), which window (from, count) at which quote level; after a response
  * also the quotes of the window and the list's total length.
  */
 public class RankInfo {

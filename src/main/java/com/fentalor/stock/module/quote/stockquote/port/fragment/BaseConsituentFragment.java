@@ -73,6 +73,11 @@ public abstract class BaseConsituentFragment extends BaseFragment implements Lan
         LandTitleContainer titleContainer = rootView.findViewById(R.id.title_container);
         titleContainer.setDoubleStatus(true);
         titleContainer.initTitles();
+        for (int i = 0; i < StockRankAdapter.CONSTITUENT_COLUMNS.length; i++) {
+            if (StockRankAdapter.CONSTITUENT_COLUMNS[i] == resultRecyclerView) {
+                titleContainer.setSortState(i, searchAdapter ? 2 : 1);
+            }
+        }
         titleContainer.setChangeListener(this);
 
         fundTag = rootView.findViewById(R.id.state_view);

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.FragmentStockQuoteContainerBinding
+import com.fentalor.stock.module.quote.stockquote.StockDetailFragment
 import com.fentalor.stock.module.quote.stockquote.StockDetailViewModel
 import com.fentalor.stock.utils.ResUtils
 import com.yx.basic.base.BaseBindFragment
@@ -89,11 +90,14 @@ class StockQuoteContainerFragment : BaseBindFragment<FragmentStockQuoteContainer
     override fun initBaseView(view: View) {
         super.initBaseView(view)
         loadQuoteFragment()
-        // A stock opened by its market and code tells its kind with its first quote: an HK index
-        // or plate loaded in the classic style, which it has not, is made again in the standard
-        // one, with its constituents.
+        // A stock opened by its market and code tells its kind with its first quote: an index or
+        // plate loaded without its constituents (an HK one in the classic style, which it has not)
+        // is made again in the standard style, with them, on a view of its own (the page's pooled
+        // view keeps the stock page's bindings).
         viewModel.getQuoteLiveData(1).observe(viewLifecycleOwner) { info ->
-            if (info?.stock?.isIndexLike == true && quoteFragment is StockTraditionalQuoteFragment) {
+            if (info?.stock?.isIndexLike == true && (quoteFragment?.arguments?.getInt("CONSTITUENT_TYPE", 0) ?: 0) == 0) {
+                childFragmentManager.beginTransaction().remove(quoteFragment!!).commitNowAllowingStateLoss()
+                (parentFragment as? StockDetailFragment)?.viewPool?.viewMap?.remove(800)
                 loadQuoteFragment(info.stock)
             }
         }

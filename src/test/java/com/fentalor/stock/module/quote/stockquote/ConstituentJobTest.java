@@ -1,0 +1,87 @@
+package com.fentalor.stock.module.quote.stockquote;
+
+import static com.fentalor.stock.StartSupport.find;
+import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.findFragment;
+import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.openFromWatchlistSearch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentalor.stock.R;
+import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.bean.market.MarketQuoteBean;
+import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter;
+import com.fentalor.stock.module.quote.stockquote.port.fragment.PlateConstituentFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * An index's constituents (jobs.md 5, PlateConstituentFragment) on the standard quote page of an index opened by its
+ * code, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConstituentJobTest {
+
+    @Test
+    public void aUsIndexOpenedByItsCodeListsItsConstituents() throws Exception {
+        StockRankAdapter list = constituents(openFromWatchlistSearch(".DJI", "道琼斯指数"));
+        Set<String> names = new HashSet<>();
+        for (MarketQuoteBean row : list.getDataList()) {
+            names.add(row.name);
+        }
+        assertEquals(4, list.getItemCount());
+        assertEquals(Set.of("苹果", "微软", "英伟达", "亚马逊"), names); // the stand-in's Dow Jones
+    }
+
+    @Test
+    public void theConstituentsComeInTheOrderTheirHeaderShowsAndATapOnItReversesIt() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch(".IXIC", "纳斯达克综合指数");
+        StockRankAdapter list = constituents(detail);
+        TextView roc = (TextView) find(findFragment(detail, PlateConstituentFragment.class).requireView().findViewById(R.id.title_container),
+                detail.getString(R.string.optionalStockManager_roc));
+        assertEquals(R.drawable.ic_sort_desc, shadowOf(roc.getCompoundDrawables()[2]).getCreatedFromResId());
+        assertTrue(rocs(list).toString(), isSorted(rocs(list), -1));
+
+        roc.performClick();
+        assertEquals(R.drawable.ic_sort_asc, shadowOf(roc.getCompoundDrawables()[2]).getCreatedFromResId());
+        StartSupport.idleUntil(() -> isSorted(rocs(list), 1) && !isSorted(rocs(list), -1), 20_000);
+    }
+
+    /** The constituent list of the detail's quote page, once its rows came. */
+    private static StockRankAdapter constituents(StockDetailActivity detail) {
+        StartSupport.idleUntil(() -> findFragment(detail, PlateConstituentFragment.class) != null, 20_000);
+        RecyclerView rows = findFragment(detail, PlateConstituentFragment.class).requireView().findViewById(R.id.recycler_view);
+        StockRankAdapter list = (StockRankAdapter) rows.getAdapter();
+        StartSupport.idleUntil(() -> list.getItemCount() > 1, 20_000);
+        return list;
+    }
+
+    private static List<Double> rocs(StockRankAdapter list) {
+        List<Double> rocs = new ArrayList<>();
+        for (MarketQuoteBean row : list.getDataList()) {
+            rocs.add(row.quoteInfo.getQuote_data().getRoc());
+        }
+        return rocs;
+    }
+
+    /** Whether each value is at least (direction 1) or at most (-1) the one before it. */
+    private static boolean isSorted(List<Double> values, int direction) {
+        for (int i = 1; i < values.size(); i++) {
+            if (Double.compare(values.get(i), values.get(i - 1)) * direction < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
