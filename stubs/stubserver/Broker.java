@@ -1,7 +1,8 @@
 // Stand-in for the broker's account and trade servers, which can't be reached here: it keeps, in memory, the accounts
 // (sign-in by phone and password or by SMS code, the session token, the trade password and trade login), each
 // account's watchlist groups, and answers the launch configuration from the broker data file
-// (src/test/resources/stubserver/broker.tsv). Each sign-in opens a session under a new token; a call belongs to the
+// (src/test/resources/stubserver/broker.tsv), whose HK broker seats also make the broker list release and each seat's
+// net trades in a stock. Each sign-in opens a session under a new token; a call belongs to the
 // session whose token it sends (X-User-Token), a call without one to the last session used. The trade part (orders,
 // holdings, cash) is in Trading.
 package stubserver;
@@ -253,6 +254,8 @@ final class Broker {
         on("/config-manager/api/check-app-update/v1", this::release);
         on("/intel-trade/api/config/get-app-system-info/v2", this::organisation);
         on("/intel-trade/api/message-ad/get-advertising-splash-screen/v1", call -> object("list", new JsonArray()));
+        on("/news-configserver/api/v1/query/broker_release_list", call -> seats((int) call.number("version", 0)));
+        on("/quotes-analysis-app/api/v1/broker/list", this::brokerHoldings);
         // ---- Sign-in ----
         for (String path : new String[]{"/intel-trade/api/user/send-phone-captcha/v1", "/intel-trade/api/user/send-email-captcha/v1",
                 "/intel-trade/api/user/send-selectEmail-captcha/v1"}) {
@@ -698,6 +701,59 @@ final class Broker {
             json.addProperty("filePath", "/download/" + channel + "/app-" + release[0] + ".apk");
             json.addProperty("systemTime", System.currentTimeMillis());
         }
+        return json;
+    }
+
+    /**
+     * BrokerReleaseListResponse: the HK broker seats of the data file as release 1; nothing newer for an app that has it.
+     */
+    private JsonObject seats(int version) {
+        JsonArray list = new JsonArray();
+        for (String[] seat : version < 1 ? settings("seat") : List.<String[]>of()) {
+            JsonObject broker = object("code", seat[0]);
+            broker.addProperty("name", seat[1]);
+            list.add(broker);
+        }
+        JsonObject json = object("version", 1);
+        json.add("brokerList", list);
+        return json;
+    }
+
+    /**
+     * EconomicResponse for {market, symbol, type (1 the day, 2 the week)}: the seats' net trades in an HK stock over
+     * its last one or five trading days; each seat nets up to 2% of a day's volume, bought or sold by a wave of the day
+     * and the seat (in lots of 100). bList the net buyers, sList the net sellers (their net sales), the largest first.
+     */
+    private JsonObject brokerHoldings(HttpStub.Call call) throws HttpStub.Refusal {
+        MarketData.Sec s = market.find(call.text("market", ""), call.text("symbol", ""));
+        if (s == null || !s.market.equals("hk")) {
+            throw new HttpStub.Refusal(404, "no broker list for " + call.text("symbol", ""));
+        }
+        List<Long> days = MarketData.tradingDays(call.integer("type", 1) == 2 ? 5 : 1);
+        List<String[]> seats = settings("seat");
+        List<long[]> nets = new ArrayList<>();
+        for (int i = 0; i < seats.size(); i++) {
+            long net = 0;
+            for (long day : days) {
+                double volume = market.day(s, day, day == MarketData.today() ? MarketData.progress(s.market) : MarketData.sessionLength(s.market)).volume;
+                net += Math.round(volume * 0.02 * Math.sin(day * 0.7 + i * 1.9 + s.phase) / 100) * 100;
+            }
+            nets.add(new long[]{i, net});
+        }
+        nets.sort((a, b) -> Long.compare(Math.abs(b[1]), Math.abs(a[1])));
+        JsonArray bought = new JsonArray();
+        JsonArray sold = new JsonArray();
+        for (long[] net : nets) {
+            if (net[1] != 0) {
+                JsonObject broker = object("brokerCode", seats.get((int) net[0])[0]);
+                broker.addProperty("holdVolume", Math.abs(net[1]));
+                (net[1] > 0 ? bought : sold).add(broker);
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("bList", bought);
+        json.add("sList", sold);
+        json.addProperty("latestTime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")));
         return json;
     }
 

@@ -2,14 +2,17 @@
 // balance sheet and cash flow, computed from its market data (the reference price, the shares issued and a growth of
 // about 8% a year), for the period the request names: quarter 4 the year, 2 the half year, 1 and 3 the first three and
 // nine months. The statement routes answer the latest period with its year-on-year changes; the chart routes the
-// latest five periods of that kind.
+// latest five periods of that kind; the valuation route the PE, PB and PS that they give the stock's prices.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class Financials {
@@ -26,6 +29,51 @@ final class Financials {
             http.route("/financial-service/api/v1/a/" + s[0] + "brief", call -> statement(call, s[1]));
             http.route("/financial-service/api/v2/" + s[0] + "chart", call -> chart(call, s[1]));
         }
+        http.route("/quotes-basic-service/api/v1/value-data", this::valuation);
+    }
+
+    /**
+     * ValuationResponse for {market, code, item}: a stock's PE, PB or PS at each close of its last 250 trading days,
+     * the latest first (today's at the price now): the price over the last year's earnings, the book value (equity) or
+     * the revenue per share; each day carries the mean of them all and the rational range, one standard deviation
+     * around it.
+     */
+    private JsonObject valuation(HttpStub.Call call) throws HttpStub.Refusal {
+        MarketData.Sec s = market.find(call.params.getOrDefault("market", ""), call.params.getOrDefault("code", ""));
+        if (s == null || s.type1 != 1) {
+            throw new HttpStub.Refusal(404, "no valuation for " + call.params.get("code"));
+        }
+        String item = call.params.getOrDefault("item", "pe");
+        LocalDate end = periodEnd(4, 0);
+        double perShare = (item.equals("pb") ? items(s, "liabilityBean", end).get("totalEquity")
+                : items(s, "incomeBean", end).get(item.equals("ps") ? "totalRevenues" : "netIncome")) / s.shares;
+        List<Long> days = MarketData.tradingDays(250);
+        double[] values = new double[days.size()];
+        double sum = 0;
+        for (int i = 0; i < values.length; i++) {
+            long day = days.get(values.length - 1 - i);
+            values[i] = (day == MarketData.today() ? market.today(s).close : market.close(s, day)) / perShare;
+            sum += values[i];
+        }
+        double mean = sum / values.length;
+        double squares = 0;
+        for (double v : values) {
+            squares += (v - mean) * (v - mean);
+        }
+        double std = Math.sqrt(squares / values.length);
+        JsonArray list = new JsonArray();
+        for (double v : values) {
+            JsonObject bean = new JsonObject();
+            bean.addProperty("value", v);
+            bean.addProperty("mean", mean);
+            bean.addProperty("stdDown", mean - std);
+            bean.addProperty("stdUp", mean + std);
+            list.add(bean);
+        }
+        JsonObject json = new JsonObject();
+        json.add("beanList", list);
+        json.addProperty("updateTime", Long.parseLong(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS"))));
+        return json;
     }
 
     private JsonObject statement(HttpStub.Call call, String kind) throws HttpStub.Refusal {

@@ -257,6 +257,9 @@ final class MarketData {
         if (s.market.equals("usoption")) {
             json.add("optionInfo", OptionChains.info(s));
         }
+        // HK stocks are in both southbound Stock Connects (StockConnect keeps their holdings).
+        json.addProperty("shGgt", s.market.equals("hk") && s.type1 == 1);
+        json.addProperty("szGgt", s.market.equals("hk") && s.type1 == 1);
         return json;
     }
 
@@ -926,11 +929,27 @@ final class MarketData {
     }
 
     /**
-     * SellingRatioResponse for {market, symbol, nextPageRef}: a security's short sales on each of its last 250 trading
-     * days, 60 days a page, newest first, from the day before nextPageRef (yyyyMMdd; none: today): 6% to 10% of the
-     * day's volume, 6 points more on a day it fell.
+     * SellingRatioResponse (HK and US alike) for {market, symbol, nextPageRef}: a security's short sales on each of its
+     * trading days (daily pages): 6% to 10% of the day's volume, 6 points more on a day it fell.
      */
     private JsonObject sellingRatio(HttpStub.Call call) throws HttpStub.Refusal {
+        return daily(call, (s, day) -> {
+            long volume = day(s, day, sessionLength(s.market)).volume;
+            double share = 0.08 + 0.02 * Math.sin(day + s.phase) + (close(s, day) < close(s, day - 1) ? 0.06 : 0);
+            long sold = Math.round(volume * share / 100) * 100;
+            JsonObject item = new JsonObject();
+            item.addProperty("date", yyyymmdd(day));
+            item.addProperty("sellVolume", sold);
+            item.addProperty("sellRatio", round(sold * 100.0 / volume, 2));
+            return item;
+        });
+    }
+
+    /**
+     * A page of a security's daily figures for {market, symbol, nextPageRef}: its last 250 trading days, 60 a page,
+     * newest first, from the day before nextPageRef (yyyyMMdd; none: today).
+     */
+    JsonObject daily(HttpStub.Call call, java.util.function.BiFunction<Sec, Long, JsonObject> item) throws HttpStub.Refusal {
         Sec s = find(call.params.getOrDefault("market", ""), call.params.getOrDefault("symbol", ""));
         if (s == null) {
             throw new HttpStub.Refusal(404, "no security " + call.params.get("symbol"));
@@ -943,15 +962,7 @@ final class MarketData {
         }
         JsonArray list = new JsonArray();
         for (int end = i - 60; i > end && i > 0; i--) {
-            long day = days.get(i);
-            long volume = day(s, day, sessionLength(s.market)).volume;
-            double share = 0.08 + 0.02 * Math.sin(day + s.phase) + (close(s, day) < close(s, day - 1) ? 0.06 : 0);
-            long sold = Math.round(volume * share / 100) * 100;
-            JsonObject item = new JsonObject();
-            item.addProperty("date", yyyymmdd(day));
-            item.addProperty("sellVolume", sold);
-            item.addProperty("sellRatio", round(sold * 100.0 / volume, 2));
-            list.add(item);
+            list.add(item.apply(s, days.get(i)));
         }
         JsonObject json = new JsonObject();
         json.addProperty("hasMore", i > 0);
@@ -1140,6 +1151,7 @@ final class MarketData {
         http.route("/quotes-dataservice-app/api/v2-1/status", call -> status(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-2/rank", call -> rank(merged(call)));
         http.route("/quotes-analysis-app/api/v1/sellingratio", this::sellingRatio);
+        http.route("/quotes-analysis-app/api/v1/ussellingratio", this::sellingRatio);
         http.route("/quotes-dataservice-app/api/v3/batchtimesharing", call -> batchTimeSharing(merged(call)));
         http.route("/quotes-dataservice-app/api/v3/timesharing", call -> timeSharing(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-2/hktimesharing", call -> timeSharing(merged(call)));

@@ -36,6 +36,52 @@ final class OptionChains {
         http.route("/quotes-dataservice-app/api/v1/optiondate", call -> dates(underlying(call)));
         http.route("/quotes-dataservice-app/api/v1/optionchain", this::chain);
         http.route("/quotes-analysis-app/api/v1/option/profitloss", call -> profitLoss(call.body));
+        http.route("/quotes-dataservice-app/api/v1/optioncalculator", OptionChains::calculator);
+    }
+
+    /**
+     * OptionCalculatorResp for {strike_price, spot_price (both x10000), implied_volatility (a fraction, as the quote
+     * gives it), risk_free_interest_rate (in percent), call_flag, to_expire_days}: the Black-Scholes price (x10000) and
+     * greeks of a European option on a stock paying no dividend (an American call is worth the same; an American put
+     * at least its exercise value); theta by calendar day, vega and rho by one point.
+     */
+    private static JsonObject calculator(HttpStub.Call call) throws HttpStub.Refusal {
+        double k = call.number("strike_price", 0) / 10000;
+        double s = call.number("spot_price", 0) / 10000;
+        double sigma = call.number("implied_volatility", 0);
+        double r = call.number("risk_free_interest_rate", 0) / 100;
+        boolean isCall = Boolean.parseBoolean(call.text("call_flag", "true"));
+        double t = call.number("to_expire_days", 0) / 365;
+        if (k <= 0 || s <= 0 || sigma < 0 || t <= 0) {
+            throw new HttpStub.Refusal(400, "no price for these inputs");
+        }
+        double root = Math.max(sigma * Math.sqrt(t), 1e-12);
+        double d1 = (Math.log(s / k) + (r + sigma * sigma / 2) * t) / root;
+        double d2 = d1 - root;
+        double discounted = k * Math.exp(-r * t);
+        double density = Math.exp(-d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
+        double price = isCall ? s * normal(d1) - discounted * normal(d2) : discounted * normal(-d2) - s * normal(-d1);
+        if (!isCall && Boolean.parseBoolean(call.text("american_style", "false"))) {
+            price = Math.max(price, k - s);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("theoretical_price", Math.round(price * 10000));
+        json.addProperty("delta", isCall ? normal(d1) : normal(d1) - 1);
+        json.addProperty("gamma", density / (s * root));
+        json.addProperty("theta", (-s * density * sigma / (2 * Math.sqrt(t)) - r * discounted * (isCall ? normal(d2) : -normal(-d2))) / 365);
+        json.addProperty("vega", s * density * Math.sqrt(t) / 100);
+        json.addProperty("rho", (isCall ? t * discounted * normal(d2) : -t * discounted * normal(-d2)) / 100);
+        return json;
+    }
+
+    /** The standard normal distribution function (Abramowitz and Stegun 26.2.17, to 7.5e-8). */
+    private static double normal(double x) {
+        if (x < 0) {
+            return 1 - normal(-x);
+        }
+        double k = 1 / (1 + 0.2316419 * x);
+        double poly = k * (0.319381530 + k * (-0.356563782 + k * (1.781477937 + k * (-1.821255978 + k * 1.330274429))));
+        return x == Double.POSITIVE_INFINITY ? 1 : 1 - Math.exp(-x * x / 2) / Math.sqrt(2 * Math.PI) * poly;
     }
 
     /**

@@ -33,6 +33,33 @@ final class StockConnect {
         http.route("/quotes-scm/api/v1/amount", call -> amount(!"south".equals(call.text("direction", "north"))));
         http.route("/quotes-scm/api/v1/trade-date", call -> tradeDays((int) call.number("count", 30)));
         http.route("/quotes-scm/api/v1/capflow-rank", call -> rank(call.body));
+        http.route("/quotes-analysis-app/api/v1/hshkconnratio/list", call -> market.daily(call, this::holding));
+        http.route("/quotes-analysis-app/api/v1/hshkconnratio/change", this::holdingChange);
+    }
+
+    /**
+     * GGTHoldRatioResponse's item: the part of an HK stock's issued shares the southbound investors hold at a day's
+     * close, 1% to 6% (by the stock) and half a point up or down over the weeks, and those shares.
+     */
+    private JsonObject holding(MarketData.Sec s, long day) {
+        double ratio = Math.round((s.phase % 5 + 1 + 0.5 * Math.sin(day / 11.0 + s.phase)) * 100) / 100.0;
+        JsonObject item = new JsonObject();
+        item.addProperty("date", MarketData.yyyymmdd(day));
+        item.addProperty("holdVolume", Math.round(s.shares * ratio / 100));
+        item.addProperty("holdRatio", ratio);
+        return item;
+    }
+
+    /**
+     * GGTHoldChangeResponse for {market, symbol}: the holdings of the last five trading days, the latest first.
+     */
+    private JsonObject holdingChange(HttpStub.Call call) throws HttpStub.Refusal {
+        JsonArray days = market.daily(call, this::holding).getAsJsonArray("list");
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < 5 && i < days.size(); i++) {
+            list.add(days.get(i));
+        }
+        return MarketData.listOf(list);
     }
 
     /**

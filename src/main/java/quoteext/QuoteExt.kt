@@ -2,6 +2,7 @@ package quoteext
 
 import app.feature2.TradeFeature
 import app.quote.isAnnounceEnabled
+import app.quote.isDailySellEnabled
 import app.quote.isFinanceEnabled
 import app.quote.isGrey
 import app.quote.isHkSellRatioEnabled
@@ -59,9 +60,9 @@ fun hasOrderBook(info: QuoteInfo?): Boolean = info?.stock?.let { !it.isIndexLike
 
 fun hasCapitalFlow(info: QuoteInfo?): Boolean = hasFundFlow(info) && info?.stock?.isUSStockOpt == false
 
-/** The analysis under the quote: the HK short-selling ratio, or a US option's profit and loss. */
+/** The analysis under the quote: the HK short-selling ratio, the US daily short sales, or a US option's profit and loss. */
 fun hasShortSelling(info: QuoteInfo?): Boolean =
-    isHkSellRatioEnabled(info?.stock) || info?.stock?.isUSStockOpt == true
+    isHkSellRatioEnabled(info?.stock) || isDailySellEnabled(info?.stock) || info?.stock?.isUSStockOpt == true
 
 fun hasFinancials(info: QuoteInfo?): Boolean = isFinanceEnabled(info)
 

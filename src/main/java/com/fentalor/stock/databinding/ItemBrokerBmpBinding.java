@@ -4,11 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
@@ -22,52 +20,20 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
   public final TextView brokerNameText;
 
   @NonNull
-  public final View dayChartView;
-
-  @NonNull
-  public final View emptyView;
-
-  @NonNull
-  public final RadioGroup periodRadioGroup;
-
-  @NonNull
   public final TextView rankText;
 
   @NonNull
-  public final View realTimeView;
-
-  @NonNull
-  public final RecyclerView resultRecyclerView;
-
-  @NonNull
-  public final View root;
+  public final LinearLayout root;
 
   @NonNull
   public final TextView sharesText;
 
-  @NonNull
-  public final RadioGroup sideRadioGroup;
-
-  @NonNull
-  public final TextView updateDateText;
-
-  @NonNull
-  public final View weekChartView;
-
-  private ItemBrokerBmpBinding(@NonNull LinearLayout rootView, @NonNull TextView brokerNameText, @NonNull View dayChartView, @NonNull View emptyView, @NonNull RadioGroup periodRadioGroup, @NonNull TextView rankText, @NonNull View realTimeView, @NonNull RecyclerView resultRecyclerView, @NonNull View root, @NonNull TextView sharesText, @NonNull RadioGroup sideRadioGroup, @NonNull TextView updateDateText, @NonNull View weekChartView) {
+  private ItemBrokerBmpBinding(@NonNull LinearLayout rootView, @NonNull TextView brokerNameText, @NonNull TextView rankText, @NonNull LinearLayout root, @NonNull TextView sharesText) {
     this.rootView = rootView;
     this.brokerNameText = brokerNameText;
-    this.dayChartView = dayChartView;
-    this.emptyView = emptyView;
-    this.periodRadioGroup = periodRadioGroup;
     this.rankText = rankText;
-    this.realTimeView = realTimeView;
-    this.resultRecyclerView = resultRecyclerView;
     this.root = root;
     this.sharesText = sharesText;
-    this.sideRadioGroup = sideRadioGroup;
-    this.updateDateText = updateDateText;
-    this.weekChartView = weekChartView;
   }
 
   @Override
@@ -101,47 +67,13 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.day_chart_view;
-      View dayChartView = ViewBindings.findChildViewById(rootView, id);
-      if (dayChartView == null) {
-        break missingId;
-      }
-
-      id = R.id.empty_view;
-      View emptyView = ViewBindings.findChildViewById(rootView, id);
-      if (emptyView == null) {
-        break missingId;
-      }
-
-      id = R.id.period_radio_group;
-      RadioGroup periodRadioGroup = ViewBindings.findChildViewById(rootView, id);
-      if (periodRadioGroup == null) {
-        break missingId;
-      }
-
       id = R.id.rank_text;
       TextView rankText = ViewBindings.findChildViewById(rootView, id);
       if (rankText == null) {
         break missingId;
       }
 
-      id = R.id.real_time_view;
-      View realTimeView = ViewBindings.findChildViewById(rootView, id);
-      if (realTimeView == null) {
-        break missingId;
-      }
-
-      id = R.id.result_recycler_view;
-      RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (resultRecyclerView == null) {
-        break missingId;
-      }
-
-      id = R.id.root;
-      View root = ViewBindings.findChildViewById(rootView, id);
-      if (root == null) {
-        break missingId;
-      }
+      LinearLayout root = (LinearLayout) rootView;
 
       id = R.id.shares_text;
       TextView sharesText = ViewBindings.findChildViewById(rootView, id);
@@ -149,25 +81,7 @@ public final class ItemBrokerBmpBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.side_radio_group;
-      RadioGroup sideRadioGroup = ViewBindings.findChildViewById(rootView, id);
-      if (sideRadioGroup == null) {
-        break missingId;
-      }
-
-      id = R.id.update_date_text;
-      TextView updateDateText = ViewBindings.findChildViewById(rootView, id);
-      if (updateDateText == null) {
-        break missingId;
-      }
-
-      id = R.id.week_chart_view;
-      View weekChartView = ViewBindings.findChildViewById(rootView, id);
-      if (weekChartView == null) {
-        break missingId;
-      }
-
-      return new ItemBrokerBmpBinding((LinearLayout) rootView, brokerNameText, dayChartView, emptyView, periodRadioGroup, rankText, realTimeView, resultRecyclerView, root, sharesText, sideRadioGroup, updateDateText, weekChartView);
+      return new ItemBrokerBmpBinding((LinearLayout) rootView, brokerNameText, rankText, root, sharesText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

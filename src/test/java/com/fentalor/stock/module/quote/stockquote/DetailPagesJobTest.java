@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.fentalor.stock.module.option.fragment.OptionChainTFragment;
 import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.AnalyzeFragment;
+import com.fentalor.stock.module.quote.stockquote.port.fragment.EconomicPercentFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.FuturesFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.OptionAnalyzeFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.PlateConstituentFragment;
@@ -47,6 +49,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.nav.GotoIntentResolver;
 import quote.QuoteDataUtils;
@@ -81,8 +84,8 @@ public class DetailPagesJobTest {
         assertEquals("hk" + list.getDataList().get(1).code, opened.getStringArrayListExtra("key_stocks").get(opened.getIntExtra("key_position", -1)));
     }
 
-    @Test
-    public void aUsOptionsDetailDrawsTheProfitAndLossAtExpiryOfBuyingAndSellingIt() throws Exception {
+    /** AAPL's option chain (goto link) -> the first row's call -> its detail, once its analysis page is there. */
+    private static StockDetailActivity openCallsAnalysis() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main);
         GotoIntentResolver.canHandle(main, "fentaLor-goto://option_chain?market=us&code=AAPL");
@@ -92,7 +95,12 @@ public class DetailPagesJobTest {
         row.findViewById(R.id.left_view).performClick(); // the call
         StockDetailActivity option = (StockDetailActivity) build(shadowOf(chain).getNextStartedActivity());
         StartSupport.idleUntil(() -> findFragment(option, OptionAnalyzeFragment.class) != null, 20_000);
-        View page = findFragment(option, OptionAnalyzeFragment.class).requireView();
+        return option;
+    }
+
+    @Test
+    public void aUsOptionsDetailDrawsTheProfitAndLossAtExpiryOfBuyingAndSellingIt() throws Exception {
+        View page = findFragment(openCallsAnalysis(), OptionAnalyzeFragment.class).requireView();
         StartSupport.idleUntil(() -> !pathColours(page.findViewById(R.id.sell_analyze_view)).isEmpty(), 20_000);
 
         // a bought call loses its premium below the break-even point and gains above it; a sold one the other way
@@ -135,11 +143,46 @@ public class DetailPagesJobTest {
     }
 
     @Test
-    public void aHkStocksAnalysisDrawsTheShortSellingRatiosTheServerKeepsUpToToday() throws Exception {
-        StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
+    public void theCalculatorPricesTheCallAtTheInputsTyped() throws Exception {
+        StockDetailActivity option = openCallsAnalysis();
+        View page = findFragment(option, OptionAnalyzeFragment.class).requireView();
+        TextView price = page.findViewById(R.id.price_input_et);
+        TextView theoretical = page.findViewById(R.id.theoretical_price_tv);
+        StartSupport.idleUntil(() -> page.findViewById(R.id.layout_calculator).isShown() && price.length() > 0, 20_000);
+        String code = option.getIntent().getStringExtra("KEY_CODE");
+        double strike = Long.parseLong(code.substring(code.length() - 8)) / 1000.0; // the contract's code ends with its strike
+        // no volatility and no interest: the call is worth what it is in the money (the first row's strike is below the price)
+        ((TextView) page.findViewById(R.id.iv_input_et)).setText("0");
+        ((TextView) page.findViewById(R.id.rate_input_et)).setText("0");
+        StartSupport.idleUntil(() -> Math.abs(number(theoretical) - (number(price) - strike)) < 0.006, 20_000);
+        assertEquals("1.000", ((TextView) page.findViewById(R.id.delta_tv)).getText().toString());
+        // with a volatility of 30% it is worth more: its time value
+        ((TextView) page.findViewById(R.id.iv_input_et)).setText("0.3");
+        StartSupport.idleUntil(() -> number(theoretical) - (number(price) - strike) > 0.01, 20_000);
+        // an input left empty clears the results
+        ((TextView) page.findViewById(R.id.rate_input_et)).setText("");
+        assertEquals("--", ((TextView) page.findViewById(R.id.delta_tv)).getText().toString());
+    }
+
+    private static double number(TextView view) {
+        try {
+            return Double.parseDouble(view.getText().toString().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** The stock detail's analysis page, once the section with this view shows. */
+    private static View analysis(StockDetailActivity detail, int section) {
         StartSupport.idleUntil(() -> findFragment(detail, AnalyzeFragment.class) != null, 20_000);
         View page = findFragment(detail, AnalyzeFragment.class).requireView();
-        StartSupport.idleUntil(() -> page.findViewById(R.id.selling_ratio_chart) != null && page.findViewById(R.id.selling_ratio_chart).isShown(), 20_000);
+        StartSupport.idleUntil(() -> page.findViewById(section) != null && page.findViewById(section).isShown(), 20_000);
+        return page;
+    }
+
+    @Test
+    public void aHkStocksAnalysisDrawsTheShortSellingRatiosTheServerKeepsUpToToday() throws Exception {
+        View page = analysis(openFromWatchlistSearch("00700", "腾讯控股"), R.id.selling_ratio_chart);
         ShadowLegacyCanvas drawn = draw(page.findViewById(R.id.selling_ratio_chart));
         assertEquals(1, drawn.getPathPaintHistoryCount());
         // the highest and lowest ratio shown, the first and the last day: today
@@ -148,6 +191,81 @@ public class DetailPagesJobTest {
         double low = Double.parseDouble(drawn.getDrawnTextEvent(1).text.toString().replace("%", ""));
         assertTrue(high + " " + low, 6 <= low && low < high && high <= 16); // the stand-in's short sales: 6% to 16% of a day
         assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), drawn.getDrawnTextEvent(3).text.toString());
+    }
+
+    @Test
+    public void aUsStocksAnalysisDrawsItsDailyShortSales() throws Exception {
+        View page = analysis(openFromWatchlistSearch("AAPL", "苹果"), R.id.selling_ratio_chart);
+        ShadowLegacyCanvas drawn = draw(page.findViewById(R.id.selling_ratio_chart));
+        assertEquals(1, drawn.getPathPaintHistoryCount());
+        assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text.toString());
+    }
+
+    @Test
+    public void aHkStocksAnalysisShowsItsPeAndPbAgainstTheRangeOfItsYear() throws Exception {
+        View page = analysis(openFromWatchlistSearch("00700", "腾讯控股"), R.id.valuation_view);
+        TextView current = page.findViewById(R.id.tv_currency_valuation);
+        StartSupport.idleUntil(() -> current.length() > 0, 20_000);
+        // the rational range: one standard deviation either side of the year's mean
+        String[] range = ((TextView) page.findViewById(R.id.tv_valuation_rational_value)).getText().toString().split("~");
+        double mean = number(page.findViewById(R.id.tv_history_mean));
+        assertTrue(range[0] + " " + mean + " " + range[1], Double.parseDouble(range[0]) < mean && mean < Double.parseDouble(range[1]));
+        assertEquals(mean, (Double.parseDouble(range[0]) + Double.parseDouble(range[1])) / 2, 0.011);
+        assertTrue(((TextView) page.findViewById(R.id.tv_update_time)).getText().toString()
+                .contains(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))));
+
+        String pe = current.getText().toString();
+        page.findViewById(R.id.valuation_radio_pb).performClick();
+        StartSupport.idleUntil(() -> !pe.equals(current.getText().toString()), 20_000);
+        assertEquals(page.getContext().getString(R.string.current_valuation, "PB"),
+                ((TextView) page.findViewById(R.id.tv_currency_valuation_label)).getText().toString());
+    }
+
+    @Test
+    public void aHkStocksAnalysisListsTheSouthboundHoldingsOfItsLastFiveDays() throws Exception {
+        View page = analysis(openFromWatchlistSearch("00700", "腾讯控股"), R.id.ggt_hold_chart);
+        RecyclerView rows = page.findViewById(R.id.ggt_recycler_view);
+        StartSupport.idleUntil(() -> rows.isShown() && rows.getAdapter().getItemCount() > 0, 20_000);
+        assertTrue(draw(page.findViewById(R.id.ggt_hold_chart)).getPathPaintHistoryCount() > 0);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1200);
+        // date, shares held and their part of the 9.3 billion shares issued, today first
+        List<String> today = StartSupport.texts(rows.getChildAt(0));
+        assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), today.get(0));
+        assertEquals(String.format(Locale.US, "%.2f%%", Long.parseLong(today.get(1)) * 100.0 / 9_300_000_000L), today.get(2));
+    }
+
+    @Test
+    public void aHkStocksAnalysisRanksItsBrokersNetBuysAndTheirShares() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
+        View page = analysis(detail, R.id.economic_radio_group);
+        RecyclerView buyers = page.findViewById(R.id.result_recycler_view);
+        StartSupport.idleUntil(() -> buyers.isShown() && buyers.getAdapter().getItemCount() > 0, 20_000);
+        buyers.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        buyers.layout(0, 0, 720, 1200);
+        // the seats of the broker list release, the largest net buy first
+        double last = Double.MAX_VALUE;
+        for (int i = 0; i < buyers.getChildCount(); i++) {
+            View row = buyers.getChildAt(i);
+            assertTrue(((TextView) row.findViewById(R.id.broker_name_text)).getText().toString().startsWith("经纪商"));
+            double shares = Double.parseDouble(((TextView) row.findViewById(R.id.shares_text)).getText().toString().replaceAll("[^0-9.]", ""));
+            assertTrue(shares <= last);
+            last = shares;
+        }
+
+        page.findViewById(R.id.radio_economic_percent).performClick(); // the brokers' shares: buyers and sellers, adding up to 100%
+        StartSupport.idleUntil(() -> findFragment(detail, EconomicPercentFragment.class) != null
+                && ((RecyclerView) findFragment(detail, EconomicPercentFragment.class).requireView()).getAdapter().getItemCount() > 0, 20_000);
+        RecyclerView shares = (RecyclerView) findFragment(detail, EconomicPercentFragment.class).requireView();
+        shares.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        shares.layout(0, 0, 720, 2400);
+        double total = 0;
+        for (int i = 0; i < shares.getChildCount(); i++) {
+            total += Double.parseDouble(((TextView) shares.getChildAt(i).findViewById(R.id.tv_col3)).getText().toString().replace("%", ""));
+        }
+        assertEquals(shares.getAdapter().getItemCount(), shares.getChildCount());
+        assertEquals(100, total, 0.05);
     }
 
     @Test
