@@ -25,12 +25,15 @@ import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.option.OptionChainActivity;
 import com.fentalor.stock.module.option.fragment.OptionChainAllListFragment;
 import com.fentalor.stock.module.option.fragment.OptionChainCallPutFragment;
+import com.fentalor.stock.module.option.fragment.OptionChainContainerFragment;
 import com.fentalor.stock.module.option.fragment.OptionChainTFragment;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
+import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.TradeInputViewV3;
+import com.yx.basic.common.webview.YXWebView;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.After;
@@ -51,7 +54,7 @@ import stubserver.StubServers;
 /**
  * The US option chain (jobs.md 7) as the stock detail's option tab and its own screen (the app's option_chain link) show
  * it to a signed-in user, against the server stand-in's chains: a row opens the option's detail, whose sell opens the
- * order screen for that option.
+ * order screen for that option; a user without option quotes is offered the quote purchase page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionChainJobTest {
@@ -189,6 +192,29 @@ public class OptionChainJobTest {
         assertEquals(option.getIntent().getStringExtra("KEY_CODE"), orders.get(0).symbol);
         assertEquals("usoption", orders.get(0).market);
         assertEquals(2.0, Double.parseDouble(orders.get(0).entrustQty), 0.0);
+    }
+
+    /** A kept account with no US option quote level (broker.tsv). */
+    private static final String NO_OPTION_QUOTES = "61234586";
+
+    @Test
+    public void theOptionTabOfAUserWithoutOptionQuotesOpensTheQuotePurchasePageFromItsReload() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, NO_OPTION_QUOTES);
+        StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
+        click(find(detail.findViewById(R.id.detail_tab_layout), "期权"));
+        String error = detail.getString(R.string.state_error);
+        StartSupport.idleUntil(() -> findFragment(detail, OptionChainContainerFragment.class) != null
+                && find(findFragment(detail, OptionChainContainerFragment.class).requireView(), error) != null, 20_000);
+        assertEquals(-1, rows(detail, OptionChainTFragment.class));
+
+        click(find(findFragment(detail, OptionChainContainerFragment.class).requireView(), error));
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        CommonWebViewActivity screen = open(page);
+        YXWebView web = find(screen.getWindow().getDecorView(), YXWebView.class);
+        assertEquals(StubServers.start().baseUrl() + "/transaction/marketing/quotes.html#/index?market=usoption",
+                shadowOf(web).getLastLoadedUrl());
     }
 
     private OptionChainActivity openChainByLink(FragmentActivity main, String code) throws Exception {
