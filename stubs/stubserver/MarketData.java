@@ -537,8 +537,9 @@ final class MarketData {
 
     /**
      * KLineResponse for {market, symbol | id, type, start, count}. Types below 7 are minute bars of 1, 5, 15, 30,
-     * 60 and 120 minutes; 7 and above are day bars, 8 weekly and 9 and above monthly (trading days grouped by 5 and
-     * 21). With a start (yyyyMMddHHmm), only the bars before it.
+     * 60 and 120 minutes; 7 day bars, 8 weekly, 9 monthly, 10 quarterly, 11 half-yearly and 12 yearly (the trading
+     * days grouped by their calendar week, month, quarter, half year or year). With a start (yyyyMMddHHmm), only the
+     * bars before it.
      */
     JsonObject kline(JsonObject request) {
         Sec s = find(request);
@@ -549,7 +550,7 @@ final class MarketData {
             int count = Math.max(1, Math.min(1000, (int) number(request, "count", 300)));
             long start = (long) number(request, "start", 0);
             List<JsonObject> bars = type < 7 ? minuteBars(s, new int[]{1, 5, 15, 30, 60, 120}[Math.max(0, type - 1)], count, start)
-                    : dayBars(s, type == 7 ? 1 : type == 8 ? 5 : 21, count, start);
+                    : dayBars(s, type, count, start);
             bars.forEach(list::add);
             json.addProperty("market", s.market);
             json.addProperty("code", s.code);
@@ -574,17 +575,36 @@ final class MarketData {
         return json;
     }
 
-    private List<JsonObject> dayBars(Sec s, int group, int count, long start) {
-        List<Long> days = tradingDays(count * group + group);
+    /**
+     * The bar a trading day falls in for this K-line type: the day itself, its week's Monday, or its month, quarter,
+     * half year or year.
+     */
+    private static long period(long day, int type) {
+        LocalDate date = LocalDate.ofEpochDay(day);
+        int months = new int[]{1, 3, 6, 12}[Math.min(3, Math.max(0, type - 9))];
+        return type == 7 ? day : type == 8 ? day - date.getDayOfWeek().getValue() + 1
+                : date.getYear() * 12L + (date.getMonthValue() - 1) / months * months;
+    }
+
+    private List<JsonObject> dayBars(Sec s, int type, int count, long start) {
+        // Enough days for count bars and the period before them (whose first days may be cut off), at most 25 years.
+        int group = new int[]{1, 5, 23, 66, 132, 262}[Math.min(5, type - 7)];
+        List<Long> days = tradingDays(Math.min(count * group + group, 6600));
         List<JsonObject> bars = new ArrayList<>();
-        for (int end = days.size() - 1; end - group + 1 >= 0 && bars.size() < count; end -= group) {
-            Day first = day(s, days.get(end - group + 1), sessionLength(s.market));
+        for (int end = days.size() - 1, begin = end; bars.size() < count; end = begin - 1, begin = end) {
+            while (begin > 0 && period(days.get(begin - 1), type) == period(days.get(end), type)) {
+                begin--;
+            }
+            if (begin == 0) {
+                break;
+            }
+            Day first = day(s, days.get(begin), sessionLength(s.market));
             double high = first.high;
             double low = first.low;
             long volume = 0;
             double amount = 0;
             Day last = first;
-            for (int i = end - group + 1; i <= end; i++) {
+            for (int i = begin; i <= end; i++) {
                 long day = days.get(i);
                 last = day(s, day, day == today() ? progress(s.market) : sessionLength(s.market));
                 high = Math.max(high, last.high);

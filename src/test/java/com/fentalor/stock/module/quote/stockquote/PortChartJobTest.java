@@ -31,9 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import app.util.CommonUtils;
 import kline.KLineChartView;
@@ -49,17 +54,23 @@ import quote.QuoteDataUtils;
 public class PortChartJobTest {
 
     @Test
-    public void theWeekAndMonthTabsShowBarsThatAddUpTheDayBars() throws Exception {
+    public void theWeekMonthAndQuarterTabsShowBarsThatAddUpTheDayBarsOfTheirPeriod() throws Exception {
         ChartsPortLayout charts = openCharts("AAPL", "苹果");
         List<KLineItem> days = bars(charts, "日K", 7);
-        List<KLineItem> weeks = bars(charts, "周K", 8);
-        List<KLineItem> months = bars(charts, "月K", 9);
-        // A past week is five trading days and a month 21, counted back from today: the bar before the last.
-        assertCovers(weeks.get(weeks.size() - 2), days.subList(days.size() - 10, days.size() - 5));
-        assertCovers(months.get(months.size() - 2), days.subList(days.size() - 42, days.size() - 21));
+        // The bar before the last: a past calendar week (from Monday), month and quarter, all its days loaded.
+        assertCovers(bars(charts, "周K", 8), days, date -> date.with(DayOfWeek.MONDAY));
+        assertCovers(bars(charts, "月K", 9), days, YearMonth::from);
+        assertCovers(bars(charts, "季K", 10), days, date -> date.getYear() + "Q" + date.get(IsoFields.QUARTER_OF_YEAR));
     }
 
-    private static void assertCovers(KLineItem bar, List<KLineItem> days) {
+    private static void assertCovers(List<KLineItem> bars, List<KLineItem> allDays, Function<LocalDate, Object> period) {
+        KLineItem bar = bars.get(bars.size() - 2);
+        List<KLineItem> days = new ArrayList<>();
+        for (KLineItem day : allDays) {
+            if (period.apply(date(day)).equals(period.apply(date(bar)))) {
+                days.add(day);
+            }
+        }
         long volume = 0;
         double high = 0;
         for (KLineItem day : days) {
@@ -70,6 +81,10 @@ public class PortChartJobTest {
         assertEquals(high, bar.highPrice, 1e-9);
         assertEquals(days.get(0).openPrice, bar.openPrice, 1e-9);
         assertEquals(days.get(days.size() - 1).date, bar.date);
+    }
+
+    private static LocalDate date(KLineItem bar) {
+        return LocalDate.parse(String.valueOf(bar.date / 1_000_000_000L), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     @Test
