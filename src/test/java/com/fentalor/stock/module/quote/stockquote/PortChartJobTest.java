@@ -163,10 +163,8 @@ public class PortChartJobTest {
     public void aLongPressOnTheDayKLinesShowsTheTouchedBarsValuesInTheCrosshairPanel() throws Exception {
         StockDetailActivity detail = openFromWatchlistSearch("AAPL", "苹果");
         KLineChartView chart = dayKLines(detail);
-        pressLong(chart, 0.5f);
+        KLineItem bar = pressOnMiddleBar(detail, chart);
         CrossSuspendPortLayout panel = findView(detail.getWindow().getDecorView(), CrossSuspendPortLayout.class);
-        assertNotNull(panel);
-        KLineItem bar = barOn(chart, ((TextView) panel.findViewById(R.id.tv_time)).getText().toString());
         int base = chart.getPriceBase();
         View values = panel.findViewById(R.id.kline_handicap_view);
         for (double price : new double[]{bar.openPrice, bar.highPrice, bar.lowPrice, bar.closePrice}) {
@@ -180,9 +178,7 @@ public class PortChartJobTest {
     public void aDayPickedUnderTheCrossShowsThatDaysTimeSharingAndItsButtonsStepTheDays() throws Exception {
         StockDetailActivity detail = openFromWatchlistSearch("AAPL", "苹果");
         KLineChartView chart = dayKLines(detail);
-        pressLong(chart, 0.5f);
-        CrossSuspendPortLayout panel = findView(detail.getWindow().getDecorView(), CrossSuspendPortLayout.class);
-        KLineItem bar = barOn(chart, ((TextView) panel.findViewById(R.id.tv_time)).getText().toString());
+        KLineItem bar = pressOnMiddleBar(detail, chart);
         release(chart, 0.5f);
         touch(chart, MotionEvent.ACTION_DOWN, 0.5f);
         touch(chart, MotionEvent.ACTION_UP, 0.5f);
@@ -224,6 +220,14 @@ public class PortChartJobTest {
     }
 
     /** The chart's bar of the day the crosshair panel shows (its date first). */
+    /** Long-presses the middle of the chart: the bar the crosshair panel then names. */
+    private static KLineItem pressOnMiddleBar(StockDetailActivity detail, KLineChartView chart) {
+        pressLong(chart, 0.5f);
+        CrossSuspendPortLayout panel = findView(detail.getWindow().getDecorView(), CrossSuspendPortLayout.class);
+        assertNotNull(panel);
+        return barOn(chart, ((TextView) panel.findViewById(R.id.tv_time)).getText().toString());
+    }
+
     private static KLineItem barOn(KLineChartView chart, String shown) {
         for (KLineItem bar : bars(chart)) {
             if (shown.startsWith(QuoteDataUtils.formatDate(bar.date))) {
