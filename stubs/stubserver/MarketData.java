@@ -342,6 +342,8 @@ final class MarketData {
             JsonObject option = new JsonObject();
             option.add("relative_stock_data", related);
             option.addProperty("implied_volatility", 0.3);
+            // the market's risk-free rate, a fraction
+            option.addProperty("risk_free_interest_rate", 0.0425);
             data.add("option_data", option);
         }
         if (s.type1 == 1 || s.type1 == 2 || s.market.equals("usoption")) {

@@ -162,6 +162,9 @@ public class DetailPagesJobTest {
         // an input left empty clears the results
         ((TextView) page.findViewById(R.id.rate_input_et)).setText("");
         assertEquals("--", ((TextView) page.findViewById(R.id.delta_tv)).getText().toString());
+        // the rate's reset puts back the quote's risk-free rate, in percent
+        page.findViewById(R.id.reset_rate_tv).performClick();
+        assertEquals("4.25", ((TextView) page.findViewById(R.id.rate_input_et)).getText().toString());
     }
 
     private static double number(TextView view) {
