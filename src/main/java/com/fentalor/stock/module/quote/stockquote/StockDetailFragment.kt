@@ -89,6 +89,10 @@ class StockDetailFragment : BaseFragment() {
             override fun getCount(): Int = pages.size
             override fun getItem(position: Int): Fragment = pages[position].second()
             override fun getPageTitle(position: Int): CharSequence = pages[position].first
+
+            // The quote page stays; the pages after it are made again when the stock's kind changes them.
+            override fun getItemPosition(page: Any): Int =
+                if (page is StockQuoteContainerFragment) POSITION_UNCHANGED else POSITION_NONE
         }
         val tabLayout = view.findViewById<SlidingTabLayout>(R.id.detail_tab_layout)
         tabLayout.setViewPager(pager)
@@ -96,6 +100,17 @@ class StockDetailFragment : BaseFragment() {
         val target = arguments?.getInt("KEY_TARGET_TAB_INDEX", -1) ?: -1
         if (target in pages.indices) {
             pager.currentItem = target
+        }
+        // A stock opened by its market and code tells its kind with its first quote: an index or a
+        // plate then drops the security's pages.
+        viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner) { info ->
+            val titles = pages.map { it.first }
+            buildPages(info?.stock ?: return@observe)
+            if (pages.map { it.first } != titles) {
+                pager.adapter?.notifyDataSetChanged()
+                tabLayout.notifyDataSetChanged()
+                tabLayout.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,13 +36,16 @@ public class ConstituentJobTest {
 
     @Test
     public void aUsIndexOpenedByItsCodeListsItsConstituents() throws Exception {
-        StockRankAdapter list = constituents(openFromWatchlistSearch(".DJI", "道琼斯指数"));
+        StockDetailActivity detail = openFromWatchlistSearch(".DJI", "道琼斯指数");
+        StockRankAdapter list = constituents(detail);
         Set<String> names = new HashSet<>();
         for (MarketQuoteBean row : list.getDataList()) {
             names.add(row.name);
         }
         assertEquals(4, list.getItemCount());
         assertEquals(Set.of("苹果", "微软", "英伟达", "亚马逊"), names); // the stand-in's Dow Jones
+        // an index has no option chain, profile or notices: the quote page is its only page
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_tab_layout).getVisibility());
     }
 
     @Test
