@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -80,7 +80,10 @@ public class ConductRepository implements Repository {
     private final ConductAdapter adapter;
     private final Gson gson = new Gson();
     private final AtomicLong seq = new AtomicLong();
-    private final Map<String, CompositeDisposable> requests = new HashMap<>();
+    /**
+     * The one-off requests on their way.
+     */
+    private final CompositeDisposable requests = new CompositeDisposable();
     /**
      * Subscribed streams by key; a push is delivered as a clone of its stream.
      */
@@ -330,25 +333,35 @@ public class ConductRepository implements Repository {
             });
             return;
         }
-        Disposable disposable = query.subscribeOn(Schedulers.io()).subscribe(response -> handler.post(() -> {
-            if (response.isSuccess()) {
-                stream.setResponse(DomainModelStream.SOURCE_REQUEST, response.getData());
-            } else {
-                stream.setErrorInfo(stream.getKeyValue(), response.getCode(), response.getMsg());
+        DisposableObserver<QuoteHttpResponse<?>> answer = new DisposableObserver<QuoteHttpResponse<?>>() {
+            @Override
+            public void onNext(QuoteHttpResponse<?> response) {
+                handler.post(() -> {
+                    if (response.isSuccess()) {
+                        stream.setResponse(DomainModelStream.SOURCE_REQUEST, response.getData());
+                    } else {
+                        stream.setErrorInfo(stream.getKeyValue(), response.getCode(), response.getMsg());
+                    }
+                    deliver(stream);
+                });
             }
-            deliver(stream);
-        }), error -> handler.post(() -> {
-            stream.setErrorInfo(stream.getKeyValue(), -1, String.valueOf(error.getMessage()));
-            deliver(stream);
-        }));
-        synchronized (requests) {
-            CompositeDisposable group = requests.get(stream.getKeyValue());
-            if (group == null) {
-                group = new CompositeDisposable();
-                requests.put(stream.getKeyValue(), group);
+
+            @Override
+            public void onError(Throwable error) {
+                requests.delete(this);
+                handler.post(() -> {
+                    stream.setErrorInfo(stream.getKeyValue(), -1, String.valueOf(error.getMessage()));
+                    deliver(stream);
+                });
             }
-            group.add(disposable);
-        }
+
+            @Override
+            public void onComplete() {
+                requests.delete(this);
+            }
+        };
+        requests.add(answer);
+        query.subscribeOn(Schedulers.io()).subscribe(answer);
     }
 
     /**
@@ -377,15 +390,13 @@ public class ConductRepository implements Repository {
         });
     }
 
+    /**
+     * The manager calls this whenever one of a key's watchers leaves, while others may still wait for the key's
+     * answer: a one-off request goes on (the manager drops an answer that nobody watches), the pushes stop.
+     */
     @Override
     public void cancelRequest(DomainModelStream stream) {
         String key = stream.getKeyValue();
-        synchronized (requests) {
-            CompositeDisposable group = requests.remove(key);
-            if (group != null) {
-                group.dispose();
-            }
-        }
         handler.post(() -> unsubscribe(key));
     }
 
@@ -406,12 +417,7 @@ public class ConductRepository implements Repository {
 
     @Override
     public void cancelAllRequest() {
-        synchronized (requests) {
-            for (CompositeDisposable group : requests.values()) {
-                group.dispose();
-            }
-            requests.clear();
-        }
+        requests.clear();
         handler.post(() -> {
             for (String key : subscriptions.keySet().toArray(new String[0])) {
                 unsubscribe(key);
