@@ -165,6 +165,9 @@ public class OptionChainJobTest {
         TradeInputViewV3 price = screen.findViewById(R.id.input_price);
         StartSupport.idleUntil(() -> !price.getText().isEmpty(), 10_000);
         assertEquals(quote.getQuoteLiveData(1).getValue().getQuote_data().getNow(), Double.parseDouble(price.getText()), 0.1);
+        // a premium under a dollar is a price the form takes
+        price.setText("0.05");
+        assertEquals("0.05", price.getText());
     }
 
     @Test
