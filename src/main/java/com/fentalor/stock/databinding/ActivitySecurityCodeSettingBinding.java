@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
 import com.fentalor.stock.views.AuthInputView;
-import com.fentalor.stock.views.TradeInputViewV3;
 
 /** Binds R.layout.activity_security_code_setting. */
 public final class ActivitySecurityCodeSettingBinding implements ViewBinding {
@@ -25,9 +24,9 @@ public final class ActivitySecurityCodeSettingBinding implements ViewBinding {
   public final AuthInputView passwordInput;
 
   @NonNull
-  public final TradeInputViewV3 repeatPasswordInput;
+  public final AuthInputView repeatPasswordInput;
 
-  private ActivitySecurityCodeSettingBinding(@NonNull LinearLayout rootView, @NonNull TextView nextButton, @NonNull AuthInputView passwordInput, @NonNull TradeInputViewV3 repeatPasswordInput) {
+  private ActivitySecurityCodeSettingBinding(@NonNull LinearLayout rootView, @NonNull TextView nextButton, @NonNull AuthInputView passwordInput, @NonNull AuthInputView repeatPasswordInput) {
     this.rootView = rootView;
     this.nextButton = nextButton;
     this.passwordInput = passwordInput;
@@ -72,7 +71,7 @@ public final class ActivitySecurityCodeSettingBinding implements ViewBinding {
       }
 
       id = R.id.repeat_password_input;
-      TradeInputViewV3 repeatPasswordInput = ViewBindings.findChildViewById(rootView, id);
+      AuthInputView repeatPasswordInput = ViewBindings.findChildViewById(rootView, id);
       if (repeatPasswordInput == null) {
         break missingId;
       }
