@@ -150,13 +150,7 @@ public class OptionChainJobTest {
         find(findFragment(detail, OptionChainTFragment.class).requireView(), RecyclerView.class).getChildAt(0)
                 .findViewById(R.id.right_view).performClick();
         StockDetailActivity option = open(shadowOf(detail).getNextStartedActivity());
-        StockDetailViewModel quote = findFragment(option, StockDetailFragment.class).getViewModel();
-        StartSupport.idleUntil(() -> quote.getQuoteLiveData(1).getValue() != null, 20_000);
-
-        option.findViewById(R.id.sell).performClick();
-        StartSupport.idleUntil(() -> TradeOrderActivity.class.getName().equals(
-                shadowOf(option).peekNextStartedActivity().getComponent().getClassName()), 10_000);
-        Intent order = shadowOf(option).getNextStartedActivity();
+        Intent order = pressTrade(option, R.id.sell);
         Stock stock = order.getParcelableExtra("key_stock");
         assertEquals("usoption", stock.getMarket());
         assertEquals(option.getIntent().getStringExtra("KEY_CODE"), stock.getCode());
@@ -164,6 +158,7 @@ public class OptionChainJobTest {
         // the form's price is the option's (a few dollars), not its underlying's
         TradeInputViewV3 price = screen.findViewById(R.id.input_price);
         StartSupport.idleUntil(() -> !price.getText().isEmpty(), 10_000);
+        StockDetailViewModel quote = findFragment(option, StockDetailFragment.class).getViewModel();
         assertEquals(quote.getQuoteLiveData(1).getValue().getQuote_data().getNow(), Double.parseDouble(price.getText()), 0.1);
         // a premium under a dollar is a price the form takes
         price.setText("0.05");
@@ -178,12 +173,7 @@ public class OptionChainJobTest {
         find(findFragment(chain, OptionChainTFragment.class).requireView(), RecyclerView.class).getChildAt(0)
                 .findViewById(R.id.left_view).performClick();
         StockDetailActivity option = open(shadowOf(chain).getNextStartedActivity());
-        StockDetailViewModel quote = findFragment(option, StockDetailFragment.class).getViewModel();
-        StartSupport.idleUntil(() -> quote.getQuoteLiveData(1).getValue() != null, 20_000);
-        option.findViewById(R.id.buy).performClick();
-        StartSupport.idleUntil(() -> TradeOrderActivity.class.getName().equals(
-                shadowOf(option).peekNextStartedActivity().getComponent().getClassName()), 10_000);
-        TradeOrderActivity screen = open(shadowOf(option).getNextStartedActivity());
+        TradeOrderActivity screen = open(pressTrade(option, R.id.buy));
         TradeInputViewV3 price = screen.findViewById(R.id.input_price);
         StartSupport.idleUntil(() -> !price.getText().isEmpty(), 10_000);
 
@@ -195,6 +185,16 @@ public class OptionChainJobTest {
         assertEquals(option.getIntent().getStringExtra("KEY_CODE"), orders.get(0).symbol);
         assertEquals("usoption", orders.get(0).market);
         assertEquals(2.0, Double.parseDouble(orders.get(0).entrustQty), 0.0);
+    }
+
+    /** The order screen's start that a trade button of the option's detail (R.id.buy, R.id.sell) asks for once the option's quote came. */
+    private static Intent pressTrade(StockDetailActivity option, int button) {
+        StockDetailViewModel quote = findFragment(option, StockDetailFragment.class).getViewModel();
+        StartSupport.idleUntil(() -> quote.getQuoteLiveData(1).getValue() != null, 20_000);
+        option.findViewById(button).performClick();
+        StartSupport.idleUntil(() -> TradeOrderActivity.class.getName().equals(
+                shadowOf(option).peekNextStartedActivity().getComponent().getClassName()), 10_000);
+        return shadowOf(option).getNextStartedActivity();
     }
 
     /** A kept account with no US option quote level (broker.tsv). */
