@@ -39,6 +39,11 @@ final class Broker {
      */
     static final int CODE_VERSION_CONFLICT = 806901;
     /**
+     * OptStockManager's answer to a watchlist read at the server's own version: nothing newer, the client uploads its
+     * changes if it has any.
+     */
+    static final int CODE_UPLOAD_REQUIRED = 806916;
+    /**
      * The password sign-in's refusals the login screens tell apart: unknown number, wrong password, no password set.
      */
     static final int CODE_UNREGISTERED = 300701;
@@ -188,6 +193,7 @@ final class Broker {
             }
             json.add("list", list);
             a.watchGroups.add(json);
+            a.watchVersion = 1;
             a.signedInBefore = true;
         }
     }
@@ -571,6 +577,9 @@ final class Broker {
         // ---- Watchlist ----
         on("/quotes-selfstock/api/v2/getgroup", call -> {
             Account a = signedIn();
+            if (call.integer("version", -1) == a.watchVersion) {
+                throw new HttpStub.Refusal(CODE_UPLOAD_REQUIRED, "自选股已是最新");
+            }
             JsonObject json = object("version", a.watchVersion);
             json.addProperty("sortflag", a.sortflag);
             json.add("group", a.watchGroups.deepCopy());

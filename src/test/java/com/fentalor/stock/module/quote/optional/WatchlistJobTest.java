@@ -35,9 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.nav.GotoIntentResolver;
+import event.OptStockChangedEvent;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * The watchlist (jobs.md 3) from the program's start, against the server stand-in.
@@ -56,6 +59,13 @@ public class WatchlistJobTest {
         groupTab(tab, "科技").performClick();
         StartSupport.idleUntil(() -> row(page(tab), "09988.HK") == null && isPrice(price(page(tab), "AAPL.US"))
                 && isPrice(price(page(tab), "00700.HK")), 10_000);
+
+        // the tab asks the server again while it shows, and is told that nothing newer is there: its list stays
+        AtomicInteger changes = new AtomicInteger();
+        Disposable counting = SingleManager.getRxBus().toObservable(OptStockChangedEvent.class).subscribe(event -> changes.incrementAndGet());
+        StartSupport.idle(3000);
+        counting.dispose();
+        assertEquals(0, changes.get());
     }
 
     /** The watchlist page on screen: the group page the pager has resumed. */
