@@ -1,6 +1,6 @@
 // Stand-in for the broker's account and trade servers, which can't be reached here: it keeps, in memory, the accounts
-// (sign-in by phone and password or by SMS code, the session token, the trade password and trade login), each
-// account's watchlist groups, and answers the launch configuration from the broker data file
+// (sign-in by phone and password or by SMS code, the session token, the trade password and trade login, the security
+// code), each account's watchlist groups, and answers the launch configuration from the broker data file
 // (src/test/resources/stubserver/broker.tsv), whose HK broker seats also make the broker list release and each seat's
 // net trades in a stock. Each sign-in opens a session under a new token; a call belongs to the
 // session whose token it sends (X-User-Token), a call without one to the last session used. The trade part (orders,
@@ -107,6 +107,14 @@ final class Broker {
         String email;
         String avatar;
         String profile;
+        /**
+         * The security code (flow security code): the soft token's TOTP key the app's code dialog derives its codes
+         * from (LoginResponse swToken, null while the code is off), the code's MD5 as the app sends it, and the random
+         * code of the SMS code sent to set it (kept over a resend, used up by the check).
+         */
+        String swToken;
+        String flowSecret;
+        String flowOtpRandom;
         int watchVersion;
         int sortflag;
         JsonArray watchGroups = new JsonArray();
@@ -131,7 +139,7 @@ final class Broker {
     final MarketData market;
     final List<String[]> settings = new ArrayList<>();
     private final Map<String, Account> accounts = new HashMap<>();
-    private final Map<String, String> captchas = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
     private final List<String[]> feedback = new ArrayList<>();
     /**
      * The app releases published per install channel: version, update mode (1 forced), title, notes.
@@ -569,6 +577,48 @@ final class Broker {
         });
         on("/intel-trade/api/account/app-verify-trade-pwd-2fa/v1", call ->
                 signed(call, passwordMatches(signedIn().tradePassword, plain(call.text("appTraderPwd")))));
+        // The security code: the SMS code to the user's phone, its check with the code that sets the soft token, a
+        // change that needs the old code, and the close. The client the app names (account) is one of the user's.
+        on("/intel-trade/api/user/get-flowCode-otp/v1", call -> {
+            Account a = flowClient(call);
+            newCaptcha(a.areaCode, a.phone);
+            if (a.flowOtpRandom == null) {
+                a.flowOtpRandom = UUID.randomUUID().toString().replace("-", "");
+            }
+            JsonObject json = object("otpRandomCode", a.flowOtpRandom);
+            json.addProperty("otpType", "S");
+            json.addProperty("otpDestination", "+" + a.areaCode + " " + masked(a.phone));
+            return json;
+        });
+        on("/intel-trade/api/user/verify-flowCode-otp/v1", call -> {
+            Account a = flowClient(call);
+            if (a.flowOtpRandom == null || !a.flowOtpRandom.equals(call.text("randomCode"))) {
+                throw refuse("验证码已失效，请重新获取");
+            }
+            checkCaptcha(a.areaCode, a.phone, call.text("otp"));
+            captchas.remove(a.areaCode + a.phone);
+            a.flowOtpRandom = null;
+            a.flowSecret = call.text("secret");
+            a.swToken = new com.warrenstrange.googleauth.GoogleAuthenticator().createCredentials().getKey();
+            return flowKey(a);
+        });
+        on("/intel-trade/api/user/update-flowCode-secret/v1", call -> {
+            Account a = signedIn();
+            if (a.swToken == null) {
+                throw refuse("未开启手机安全码");
+            }
+            if (!passwordMatches(a.flowSecret, call.text("oldSecret"))) {
+                throw refuse("原安全码错误");
+            }
+            a.flowSecret = call.text("secret");
+            return flowKey(a);
+        });
+        on("/intel-trade/api/user/close-flowCode/v1", call -> {
+            Account a = signedIn();
+            a.swToken = null;
+            a.flowSecret = null;
+            return new JsonObject();
+        });
         on("/intel-trade/api/user/get-trade-status/v1", call -> object("status", signedIn().tradeLoggedIn ? 1 : 0));
         on("/intel-trade/api/user/trade-logout/v1", call -> {
             signedIn().tradeLoggedIn = false;
@@ -867,6 +917,7 @@ final class Broker {
             // the client (one, the fund account) and the second factors it may use
             JsonObject client = object("clientId", a.fundAccount);
             client.addProperty("email", a.email);
+            client.addProperty("swToken", a.swToken);
             JsonObject json = object("needOtpAuth", true);
             JsonArray types = new JsonArray();
             types.add("SMS");
@@ -880,6 +931,35 @@ final class Broker {
             checkCaptcha(a.areaCode, a.phone, call.text("otpCode"));
         }
         return signIn(a);
+    }
+
+    private Account flowClient(HttpStub.Call call) throws HttpStub.Refusal {
+        Account a = signedIn();
+        String client = call.text("account");
+        if (client != null && !client.equals(a.fundAccount) && !client.equals(a.marginAccount)) {
+            throw refuse("资金账户不存在");
+        }
+        return a;
+    }
+
+    /**
+     * FlowSecurityCodeKeyResp: the soft token and its secret, the HmacSHA256 of the token keyed with the code's MD5
+     * (a new code gives a new secret).
+     */
+    private static JsonObject flowKey(Account a) {
+        JsonObject json = object("swToken", a.swToken);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(a.flowSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            json.addProperty("swTokenSecret", Base64.getEncoder().encodeToString(mac.doFinal(a.swToken.getBytes(StandardCharsets.UTF_8))));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
+    }
+
+    private static String masked(String phone) {
+        return phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : phone;
     }
 
     private void checkTradePassword(Account a, String password) throws HttpStub.Refusal {
@@ -951,8 +1031,7 @@ final class Broker {
         json.addProperty("profile", a.profile);
         json.addProperty("phoneNumber", a.phone);
         // The masked number the screens show.
-        json.addProperty("encryptPhoneNumber", a.phone.length() > 7
-                ? a.phone.substring(0, 3) + "****" + a.phone.substring(a.phone.length() - 4) : a.phone);
+        json.addProperty("encryptPhoneNumber", masked(a.phone));
         json.addProperty("areaCode", a.areaCode);
         json.addProperty("email", a.email);
         json.addProperty("encryptEmail", a.email == null ? null : a.email.charAt(0) + "***" + a.email.substring(a.email.indexOf('@')));
@@ -981,6 +1060,11 @@ final class Broker {
         }
         json.add("accountStatusInfoList", funds);
         json.addProperty("extendStatus", a.extendStatus);
+        if (a.swToken != null) {
+            JsonObject key = flowKey(a);
+            json.add("swToken", key.get("swToken"));
+            json.add("swTokenSecret", key.get("swTokenSecret"));
+        }
         JsonObject quotes = new JsonObject();
         // The client's device, when another device's quote session took the levels, keeps the delayed quotes (0).
         JsonObject held = new JsonObject();

@@ -95,6 +95,15 @@ public final class StubServers {
     }
 
     /**
+     * The SMS code the stand-in last sent to this phone and that is not used up yet, as the phone shows it; or null.
+     */
+    public String smsCode(String areaCode, String phone) {
+        synchronized (broker) {
+            return broker.captchas.get(areaCode + phone);
+        }
+    }
+
+    /**
      * The device whose quote session serves this user now, or null.
      */
     public String quoteDevice(long user) {

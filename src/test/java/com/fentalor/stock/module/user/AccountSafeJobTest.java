@@ -3,8 +3,10 @@ package com.fentalor.stock.module.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.CommonNextItemView;
+import com.fentalor.stock.views.CommonSettingItemSwitchView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
@@ -25,6 +28,7 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 
 import dialog.CommonDialog;
+import stubserver.StubServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,6 +231,69 @@ public class AccountSafeJobTest {
         safe = openSecurityCentre(main);
         assertEquals("m***@mail.example",
                 ((CommonNextItemView) safe.findViewById(R.id.modify_email)).getMessageTv().getText().toString());
+    }
+
+    /**
+     * The security code (the broker's embedded old-token function on): set twice, then the SMS code the stand-in sent
+     * to the phone gives the soft token the code dialog draws from; the account keeps it when the user is read again.
+     */
+    @Test
+    public void aSecurityCodeSetWithTheSmsCodeTurnsTheAccountsSecurityCodeOn() throws Exception {
+        StubServers.start().switchOn("setting_embedded_oldtoken");
+        FragmentActivity main = StartSupport.startApp();
+        FlowSecurityCodeActivity flow = openSecurityCode(main, "61234573");
+        CommonSettingItemSwitchView switchView = flow.findViewById(R.id.switch_flow_security_code);
+        assertFalse(switchView.isChecked());
+        FlowSecurityCodeCaptchaActivity captcha = setSecurityCode(flow, "135790");
+        ((TextView) captcha.findViewById(R.id.captcha)).setText(StubServers.start().smsCode("852", "61234573"));
+        captcha.findViewById(R.id.submit_btn).performClick();
+        StartSupport.idleUntil(captcha::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.back();
+        String token = SingleManager.getUserInfo().getSwToken();
+        assertFalse(TextUtils.isEmpty(token));
+        assertTrue(switchView.isChecked());
+        assertTrue(flow.findViewById(R.id.fetch_flow_security_code).isShown());
+
+        StartSupport.back();
+        StartSupport.back();
+        StartSupport.idle(1000);
+        openSecurityCentre(main);
+        assertEquals(token, SingleManager.getUserInfo().getSwToken());
+    }
+
+    @Test
+    public void aWrongSmsCodeLeavesTheSecurityCodeOff() throws Exception {
+        StubServers.start().switchOn("setting_embedded_oldtoken");
+        FragmentActivity main = StartSupport.startApp();
+        FlowSecurityCodeCaptchaActivity captcha = setSecurityCode(openSecurityCode(main, "61234579"), "135790");
+        // the stand-in's codes have six digits
+        ((TextView) captcha.findViewById(R.id.captcha)).setText("13579");
+        captcha.findViewById(R.id.submit_btn).performClick();
+        StartSupport.idleUntil(() -> ShadowToast.getLatestToast() != null && "验证码错误".equals(
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()), 10_000);
+        assertFalse(captcha.isFinishing());
+        assertTrue(TextUtils.isEmpty(SingleManager.getUserInfo().getSwToken()));
+    }
+
+    /** Signs in with this phone (the broker's embedded old-token function on) and opens the security code screen. */
+    private static FlowSecurityCodeActivity openSecurityCode(FragmentActivity main, String phone) throws Exception {
+        StartSupport.signIn(main, phone);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        assertTrue(safe.findViewById(R.id.security_code).isShown());
+        safe.findViewById(R.id.security_code).performClick();
+        return StartSupport.openNext(safe);
+    }
+
+    /** Turns the switch on, types this code twice and returns the SMS code screen it opens. */
+    private static FlowSecurityCodeCaptchaActivity setSecurityCode(FlowSecurityCodeActivity flow, String code) throws Exception {
+        flow.findViewById(R.id.switch_flow_security_code).performClick();
+        SecurityCodeSettingActivity setting = StartSupport.openNext(flow);
+        ((AuthInputView) setting.findViewById(R.id.password_input)).getEditText().setText(code);
+        ((AuthInputView) setting.findViewById(R.id.repeat_password_input)).getEditText().setText(code);
+        setting.findViewById(R.id.next_button).performClick();
+        StartSupport.idleUntil(() -> shadowOf(setting).peekNextStartedActivityForResult() != null, 10_000);
+        return StartSupport.openNext(setting);
     }
 
     /**
