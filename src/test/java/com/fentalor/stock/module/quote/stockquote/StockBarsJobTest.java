@@ -11,10 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -23,11 +28,13 @@ import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.quote.market.view.ETFRankListActivity;
 import com.fentalor.stock.module.quote.search.SearchAllActivity;
 import com.fentalor.stock.module.quote.warrant.WarrantActivity;
+import com.fentalor.stock.module.share.base.ShareSnapshotDialogFragment;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.fund.fragment.FundOpenAccountFragment;
 import com.fentalor.stock.module.web.OpenAccountActivity;
 import com.fentalor.stock.utils.AccountHelper;
+import com.yx.basic.common.AppGlobal;
 import com.yx.quote.domainmodel.model.Stock;
 
 import org.junit.After;
@@ -41,7 +48,7 @@ import stubserver.StubServers;
 
 /**
  * The stock detail's title bar and bottom bar (jobs.md 5) against the server stand-in, the detail opened from the
- * watchlist's search: the margin, short and intraday badges and their popup, the search button; the bar's buy, its
+ * watchlist's search: the margin, short and intraday badges and their popup, the search and share buttons; the bar's buy, its
  * trade menu, warrants and ETF rank, and where a guest's or an unopened account's buy goes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,26 @@ public class StockBarsJobTest {
         assertTrue(search instanceof SearchAllActivity);
         ((EditText) search.findViewById(R.id.et_search)).setText("09988");
         StartSupport.idleUntil(() -> find(search.getWindow().getDecorView(), "阿里巴巴") != null, 20_000);
+    }
+
+    @Test
+    public void theTitlesShareSendsASnapshotOfTheDetailAsAnImage() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
+        detail.findViewById(R.id.share_button).performClick();
+        StartSupport.idle(500);
+        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ShareSnapshotDialogFragment).findFirst().get();
+        StockDetailJobTest.click(find(sheet.requireDialog().getWindow().getDecorView(), detail.getString(R.string.qpu)));
+        StartSupport.idleUntil(() -> shadowOf(detail).peekNextStartedActivity().getAction() != null, 20_000);
+        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor file = detail.getContentResolver().query(image, null, null, null, null)) { // the app's file provider
+            assertTrue(file.moveToFirst());
+            Bitmap snapshot = BitmapFactory.decodeFile(AppGlobal.webviewCacheDir + file.getString(0));
+            assertEquals(detail.getStockTitle().getWidth(), snapshot.getWidth());
+            assertTrue(snapshot.getHeight() > detail.getStockTitle().getHeight());
+        }
     }
 
     // ---- The bottom bar ----
