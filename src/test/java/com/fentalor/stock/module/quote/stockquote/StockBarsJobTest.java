@@ -107,7 +107,10 @@ public class StockBarsJobTest {
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof ShareSnapshotDialogFragment).findFirst().get();
         StockDetailJobTest.click(find(sheet.requireDialog().getWindow().getDecorView(), detail.getString(R.string.qpu)));
-        StartSupport.idleUntil(() -> shadowOf(detail).peekNextStartedActivity().getAction() != null, 20_000);
+        StartSupport.idleUntil(() -> {
+            Intent next = shadowOf(detail).peekNextStartedActivity();
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
+        }, 20_000);
         Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
