@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -104,8 +103,7 @@ public class StockBarsJobTest {
         StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
         detail.findViewById(R.id.share_button).performClick();
         StartSupport.idle(500);
-        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof ShareSnapshotDialogFragment).findFirst().get();
+        ShareSnapshotDialogFragment sheet = StockDetailJobTest.findFragment(detail, ShareSnapshotDialogFragment.class);
         StockDetailJobTest.click(find(sheet.requireDialog().getWindow().getDecorView(), detail.getString(R.string.qpu)));
         StartSupport.idleUntil(() -> {
             Intent next = shadowOf(detail).peekNextStartedActivity();
