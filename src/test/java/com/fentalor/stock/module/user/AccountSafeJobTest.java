@@ -305,8 +305,8 @@ public class AccountSafeJobTest {
         FragmentActivity main = StartSupport.startApp();
         TradeOrderJobTest.signIn("13800000021", true);
         TradeLockSettingActivity setting = Robolectric.buildActivity(TradeLockSettingActivity.class).setup().get();
-        ((View) StartSupport.find(setting.findViewById(R.id.recycler_view), "15 分钟").getParent()).performClick();
-        StartSupport.idleUntil(() -> ShadowToast.getLatestToast() != null && "交易解锁时间已设置为15".equals(
+        ((View) StartSupport.find(setting.findViewById(R.id.recycler_view), "15 分鐘").getParent()).performClick();
+        StartSupport.idleUntil(() -> ShadowToast.getLatestToast() != null && "交易解鎖時間已設置為15".equals(
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()), 10_000);
 
         TradeOrderActivity order = TradeOrderJobTest.openOrderScreen(main);

@@ -14,6 +14,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.update.view.UpdateDialogActivity;
 import com.fentalor.stock.views.CommonNextItemView;
+import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.AppGlobal;
 import com.yx.basic.common.SingleManager;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import app.util.SkinModeSettingsKt;
 import skin.SkinManager;
@@ -72,7 +74,7 @@ public class SettingsJobTest {
                 ((TextView) settings.findViewById(R.id.quote_color).findViewById(R.id.title_tv)).getText().toString());
     }
 
-    /** A guest's language is taken at once: the settings close for the app to show it. */
+    /** A guest's language is taken at once: the settings close and the main screen comes back in it. */
     @Test
     public void theLanguageChosenInSettingsIsTaken() throws Exception {
         SettingsActivity settings = openSettings(StartSupport.startApp());
@@ -81,6 +83,10 @@ public class SettingsJobTest {
 
         assertEquals(3, AppGlobal.getLogLevel());
         assertTrue(settings.isFinishing());
+        StartSupport.back();
+        StartSupport.idle(1000);
+        assertEquals(List.of("Watchlist", "Quotes", "News", "Open Account", "Me", "Funds"),
+                StartSupport.texts(BaseApplication.getTopActivity().findViewById(R.id.bottom_tab_radio_group)));
     }
 
     /** The skin screen loads the night skin, and the day skin again, keeping the mode chosen. */

@@ -42,7 +42,7 @@ public class MarketJobTest {
     @Test
     public void theUsPageShowsTheUsRanksOfTheServer() throws Exception {
         Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "美股市场"), 10_000);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "美股市場"), 10_000);
         StartSupport.idleUntil(() -> shows(market.requireView(), "苹果"), 30_000);
     }
 
@@ -58,7 +58,7 @@ public class MarketJobTest {
     @Test
     public void theWarrantTabShowsTheServersLeadingWarrantsOfTheIndex() throws Exception {
         Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "窝轮"), 10_000);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "窩輪"), 10_000);
         StartSupport.idleUntil(() -> shows(market.requireView(), "恒指牛证A 58003"), 30_000);
     }
 
@@ -67,12 +67,12 @@ public class MarketJobTest {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main);
         Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "新股认购"), 30_000);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "新股認購"), 30_000);
         Activity centre = open(main, NewStockCenterActivity.class);
         View page = centre.getWindow().getDecorView();
-        StartSupport.idleUntil(() -> shows(page, "星河智能") && shows(page, "认购中(1)"), 30_000);
+        StartSupport.idleUntil(() -> shows(page, "星河智能") && shows(page, "認購中(1)"), 30_000);
         StartSupport.idleUntil(() -> shows(page, "华康医疗") && shows(page, "远景能源"), 30_000);
-        tap(page, "已递表");
+        tap(page, "已遞表");
         StartSupport.idleUntil(() -> shows(page, "南岭食品集团"), 30_000);
     }
 
@@ -82,7 +82,7 @@ public class MarketJobTest {
         StartSupport.idleUntil(() -> tap(market.requireView(), "A股通"), 10_000);
         View page = page(market, CNSharesFragment.class).requireView();
         // the stocks bought most today: which A shares they are follows the day's prices
-        StartSupport.idleUntil(() -> shows(page, "更新时间：20")
+        StartSupport.idleUntil(() -> shows(page, "更新時間：20")
                 && StartSupport.texts(page).stream().anyMatch(text -> text.matches("\\d{6}\\.S[HZ]")), 30_000);
         // the southbound page: the tab titled just 港股 (the HK page's is 港股市场), the HK stocks bought today
         YxSlidingTabLayout tabs = market.requireView().findViewById(R.id.tab_layout);

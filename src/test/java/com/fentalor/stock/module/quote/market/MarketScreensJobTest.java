@@ -48,7 +48,7 @@ public class MarketScreensJobTest {
     public void theHkEtfEntranceOpensTheEtfScreenWhoseCategoryRankOpensOnItsAllTab() throws Exception {
         Activity rank = openEtfCategory();
         StartSupport.idleUntil(() -> shows(rank.getWindow().getDecorView(), "02800.HK"), 30_000);
-        assertFalse(shows(rank.getWindow().getDecorView(), "网络异常"));
+        assertFalse(shows(rank.getWindow().getDecorView(), "網絡異常"));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class MarketScreensJobTest {
     public void theWarrantSearchPicksAnUnderlyingWhoseInlineWarrantsTheServerLists() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "窝轮"), 10_000);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "窩輪"), 10_000);
         // the page's search row (its include repeats the ids of the list above it)
         View row = page(market, WarrantOverviewFrament.class).requireView().findViewById(R.id.clear_image);
         row.findViewById(R.id.search_edit_text).performClick();
@@ -100,7 +100,7 @@ public class MarketScreensJobTest {
         criteria.getChildAt(2).performClick(); // the second criterion (price), turned to its range 100 to 500
         ((LoopView) ShadowDialog.getLatestDialog().findViewById(R.id.loop_view)).setCurrentPosition(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_btn).performClick();
-        StartSupport.idleUntil(() -> shows(screener.getWindow().getDecorView(), "已选 1 个条件"), 30_000);
+        StartSupport.idleUntil(() -> shows(screener.getWindow().getDecorView(), "已選 1 個條件"), 30_000);
         screener.findViewById(R.id.submit_button).performClick();
         View results = open(screener, StockPickResultActivity.class).getWindow().getDecorView();
         StartSupport.idleUntil(() -> shows(results, "00700.HK"), 30_000);

@@ -76,7 +76,7 @@ public class OptionChainJobTest {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main);
         StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
-        click(find(detail.findViewById(R.id.detail_tab_layout), "期权"));
+        click(find(detail.findViewById(R.id.detail_tab_layout), "期權"));
         RecyclerView dates = detail.findViewById(R.id.date_recycler_view);
         StartSupport.idleUntil(() -> dates.getChildCount() > 1 && rows(detail, OptionChainTFragment.class) > 0, 20_000);
         int wholeChain = rows(detail, OptionChainTFragment.class);
@@ -85,18 +85,18 @@ public class OptionChainJobTest {
         StartSupport.idleUntil(() -> dates.getChildAt(1).isSelected(), 5_000);
 
         View tabs = detail.findViewById(R.id.chain_tab);
-        click(find(tabs, "设置"));
+        click(find(tabs, "設置"));
         Dialog settings = ShadowDialog.getLatestDialog();
-        click(find(settings.getWindow().getDecorView(), "10档"));
+        click(find(settings.getWindow().getDecorView(), "10檔"));
         settings.findViewById(R.id.tv_confirm).performClick();
         StartSupport.idleUntil(() -> rows(detail, OptionChainTFragment.class) == 10, 10_000);
         assertNotEquals(10, wholeChain);
 
-        click(find(tabs, "认购"));
+        click(find(tabs, "認購"));
         StartSupport.idleUntil(() -> rows(detail, OptionChainCallPutFragment.class) == 10, 10_000);
         StartSupport.idle(1000); // the settings' confirm takes no second tap within 500 ms (ThrottleUtil)
 
-        click(find(tabs, "设置"));
+        click(find(tabs, "設置"));
         settings = ShadowDialog.getLatestDialog();
         click(find(settings.getWindow().getDecorView(), "列表"));
         settings.findViewById(R.id.tv_confirm).performClick();
@@ -145,7 +145,7 @@ public class OptionChainJobTest {
         FragmentActivity main = StartSupport.startApp();
         StockBarsJobTest.signInForTrade(main, "80100002"); // the second kept account, by its fund account
         StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
-        click(find(detail.findViewById(R.id.detail_tab_layout), "期权"));
+        click(find(detail.findViewById(R.id.detail_tab_layout), "期權"));
         StartSupport.idleUntil(() -> rows(detail, OptionChainTFragment.class) > 0, 20_000);
         find(findFragment(detail, OptionChainTFragment.class).requireView(), RecyclerView.class).getChildAt(0)
                 .findViewById(R.id.right_view).performClick();
@@ -205,7 +205,7 @@ public class OptionChainJobTest {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main, NO_OPTION_QUOTES);
         StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
-        click(find(detail.findViewById(R.id.detail_tab_layout), "期权"));
+        click(find(detail.findViewById(R.id.detail_tab_layout), "期權"));
         String error = detail.getString(R.string.state_error);
         StartSupport.idleUntil(() -> findFragment(detail, OptionChainContainerFragment.class) != null
                 && find(findFragment(detail, OptionChainContainerFragment.class).requireView(), error) != null, 20_000);

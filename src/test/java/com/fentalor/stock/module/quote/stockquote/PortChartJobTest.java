@@ -117,7 +117,7 @@ public class PortChartJobTest {
         ChartsPortLayout charts = openCharts(main, "AAPL", "苹果");
         TextView gear = charts.findViewById(R.id.us_gear_tv);
         StartSupport.idleUntil(() -> gear.getText().length() > 0, 30_000);
-        String session = "盘中".equals(gear.getText().toString()) ? "盘后" : "盘中"; // one the chart doesn't show yet
+        String session = "盤中".equals(gear.getText().toString()) ? "盤後" : "盤中"; // one the chart doesn't show yet
         pickGear(main, gear, session);
         assertEquals(session, gear.getText().toString());
         assertFalse(SettingsStore.getSettings().getBoolean("key_chat_ts_full"));

@@ -68,10 +68,10 @@ public class HoldingsJobTest {
         FragmentActivity main = openTradeTab(true);
         StockHoldRecordLayout holdings = StartSupport.find(main.findViewById(R.id.layout_account_list), StockHoldRecordLayout.class);
         StartSupport.idleUntil(() -> StartSupport.texts(holdings).contains("腾讯控股"), 20_000);
-        assertTrue(StartSupport.texts(main.findViewById(R.id.layout_account_list)).contains("持仓(1)"));
+        assertTrue(StartSupport.texts(main.findViewById(R.id.layout_account_list)).contains("持倉(1)"));
         // the row's sell action opens the order screen
         shadowOf(main).clearNextStartedActivities();
-        StartSupport.clickText(holdings, "卖出");
+        StartSupport.clickText(holdings, "賣出");
         assertEquals(TradeOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -103,7 +103,7 @@ public class HoldingsJobTest {
 
         accounts.findViewById(R.id.ivShare).performClick();
         DialogFragment market = shownDialog(main, ShareHoldMarketDialog.class);
-        StartSupport.idleUntil(() -> StartSupport.texts(market.requireView()).contains("当日盈亏(港币)"), 5_000);
+        StartSupport.idleUntil(() -> StartSupport.texts(market.requireView()).contains("當日盈虧(港幣)"), 5_000);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class HoldingsJobTest {
         TextView available = exchange.findViewById(R.id.tv_available_money);
         exchangeAmount(exchange, "2000000");
         StartSupport.idle(2000);
-        assertEquals("超出最大申购数量", ((TextView) exchange.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals("超出最大申購數量", ((TextView) exchange.findViewById(R.id.tv_tips)).getText().toString());
         assertTrue(available.getText().toString(), available.getText().toString().startsWith("1,000,000.00"));
     }
 
@@ -145,7 +145,7 @@ public class HoldingsJobTest {
         FragmentActivity main = openTradeTab(false);
         tap(main.findViewById(R.id.function_recycler_view), "更多");
         Activity more = StartSupport.openNext(main);
-        tap(more.getWindow().getDecorView(), "资金调拨");
+        tap(more.getWindow().getDecorView(), "資金調撥");
         FundAllocationActivity allot = StartSupport.openNext(more);
         TextView from = allot.findViewById(R.id.tv_account_from);
         StartSupport.idleUntil(() -> !"--".contentEquals(from.getText()), 10_000);
@@ -161,7 +161,7 @@ public class HoldingsJobTest {
         StartSupport.idleUntil(allot::isFinishing, 10_000);
         Activity result = StartSupport.openNext(allot);
         assertTrue(result instanceof FundAllocateApplyResultActivity);
-        assertEquals("5,000.00港币", ((TextView) result.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("5,000.00港幣", ((TextView) result.findViewById(R.id.tv_money)).getText().toString());
         assertEquals(from.getText().toString(), ((TextView) result.findViewById(R.id.tv_account_from)).getText().toString());
     }
 
@@ -175,7 +175,7 @@ public class HoldingsJobTest {
         YXWebView page = StartSupport.find(deposit.getWindow().getDecorView(), YXWebView.class);
         assertEquals(StubServers.start().baseUrl() + "/transaction/open-account-sg/deposit.html#/", shadowOf(page).getLastLoadedUrl());
         StartSupport.back();
-        tap(more.getWindow().getDecorView(), "提取资金");
+        tap(more.getWindow().getDecorView(), "提取資金");
         Activity withdraw = StartSupport.openNext(more);
         page = StartSupport.find(withdraw.getWindow().getDecorView(), YXWebView.class);
         assertEquals(StubServers.start().baseUrl() + "/transaction/open-account-sg/withdraw.html#/", shadowOf(page).getLastLoadedUrl());
@@ -186,7 +186,7 @@ public class HoldingsJobTest {
         FragmentActivity main = openTradeTab(false);
         tap(main.findViewById(R.id.function_recycler_view), "更多");
         Activity more = StartSupport.openNext(main);
-        tap(more.getWindow().getDecorView(), "兑换");
+        tap(more.getWindow().getDecorView(), "兌換");
         CurrencyExchangeActivity exchange = StartSupport.openNext(more);
         TextView available = exchange.findViewById(R.id.tv_available_money);
         StartSupport.idleUntil(() -> available.getText().toString().startsWith("1,000,000.00"), 10_000);
