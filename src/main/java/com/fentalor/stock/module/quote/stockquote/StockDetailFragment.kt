@@ -8,11 +8,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import app.feature2.TradeFeature
 import com.flyco.tablayout.SlidingTabLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.model.storage.sharedpreferences.StockTempStorage
 import com.fentalor.stock.module.option.fragment.OptionChainContainerFragment
+import com.fentalor.stock.module.quote.stockquote.finance.AshareFinanceListFragment
+import com.fentalor.stock.module.quote.stockquote.finance.FinanceListFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.AProfileFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.BaseStockTabFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment
@@ -20,15 +21,15 @@ import com.fentalor.stock.module.quote.stockquote.port.fragment.ProfileFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteContainerFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment
 import com.yx.basic.base.BaseFragment
-import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 
 /**
  * One stock of the detail screen: owns the StockDetailViewModel that the quote page and the tabs
- * share, and pages between the quote page, the US option chain and the F10 tabs (profile,
- * notices). Arguments: KEY_MARKET, KEY_CODE, KEY_INDEX, KEY_TARGET_TAB_INDEX (-1 none),
- * option_param (handed to the option chain), key_grey_type.
+ * share, and pages between the quote page and the security's other tabs (notices, the option
+ * chain, profile, financials) as the view model's QuoteFlags.tabs list them. Arguments:
+ * KEY_MARKET, KEY_CODE, KEY_INDEX, KEY_TARGET_TAB_INDEX (-1 none), option_param (handed to the
+ * option chain), key_grey_type.
  * Views that the quote page (key 800) and the F10 tabs (their grey type) drop when the pager
  * destroys them are kept in the view pools, and the next page instance reuses them.
  */
@@ -82,7 +83,8 @@ class StockDetailFragment : BaseFragment() {
     override fun initBaseView(view: View) {
         super.initBaseView(view)
         if (!isStockReady()) return
-        buildPages(viewModel.stock)
+        // The quote page until the first quote tells the view model which pages the security has.
+        buildPages(listOf(800))
         val pager = view.findViewById<ViewPager>(R.id.detail_view_pager)
         viewPager = pager
         pager.adapter = object : FragmentStatePagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -90,26 +92,25 @@ class StockDetailFragment : BaseFragment() {
             override fun getItem(position: Int): Fragment = pages[position].second()
             override fun getPageTitle(position: Int): CharSequence = pages[position].first
 
-            // The quote page stays; the pages after it are made again when the stock's kind changes them.
+            // The quote page stays; the pages after it are made again when the security's tabs change them.
             override fun getItemPosition(page: Any): Int =
                 if (page is StockQuoteContainerFragment) POSITION_UNCHANGED else POSITION_NONE
         }
         val tabLayout = view.findViewById<SlidingTabLayout>(R.id.detail_tab_layout)
         tabLayout.setViewPager(pager)
-        tabLayout.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
-        val target = arguments?.getInt("KEY_TARGET_TAB_INDEX", -1) ?: -1
-        if (target in pages.indices) {
-            pager.currentItem = target
-        }
-        // A stock opened by its market and code tells its kind with its first quote: an index or a
-        // plate then drops the security's pages.
-        viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner) { info ->
+        tabLayout.visibility = View.GONE
+        var target = arguments?.getInt("KEY_TARGET_TAB_INDEX", -1) ?: -1
+        viewModel.getPageModelLiveData().observe(viewLifecycleOwner) { flags ->
             val titles = pages.map { it.first }
-            buildPages(info?.stock ?: return@observe)
+            buildPages(flags?.tabs ?: return@observe)
             if (pages.map { it.first } != titles) {
                 pager.adapter?.notifyDataSetChanged()
                 tabLayout.notifyDataSetChanged()
                 tabLayout.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
+            }
+            if (target in pages.indices) {
+                pager.currentItem = target
+                target = -1
             }
         }
     }
@@ -121,19 +122,32 @@ class StockDetailFragment : BaseFragment() {
         false
     }
 
-    /** The quote page always; the option chain for US stocks; profile and notices for stocks. */
-    private fun buildPages(stock: Stock) {
+    /**
+     * The page of each tab that the view model lists for the security, in its order. Tabs that the
+     * quote page shows itself (501 constituents) or that have no page here are left out.
+     */
+    private fun buildPages(tabs: List<Int>) {
         pages.clear()
-        pages.add(getString(R.string.quotes) to { StockQuoteContainerFragment.newInstance(greyType, 0) })
-        val isSecurity = !stock.isIndexLike && !stock.isUSStockOpt && !stock.isCryptosCoin
-        if (isSecurity && stock.isUSStock && SingleManager.getFeatureStrategy().isRestricted(TradeFeature.MARKET_US_OPTION)) {
-            val optionParam = arguments?.getBundle("option_param")
-            pages.add(getString(R.string.stock_detail_tab_option) to { OptionChainContainerFragment.newInstance(false, 0, optionParam) })
+        val stock = viewModel.stock
+        for (tab in tabs) {
+            when (tab) {
+                800, 801, 802 -> pages.add(getString(R.string.quotes) to { StockQuoteContainerFragment.newInstance(greyType, 0) })
+                504 -> pages.add(getString(R.string.stock_notice_title) to { NoticeFragment() })
+                900 -> {
+                    val optionParam = arguments?.getBundle("option_param")
+                    pages.add(getString(R.string.stock_detail_tab_option) to { OptionChainContainerFragment.newInstance(false, 0, optionParam) })
+                }
+                100 -> pages.add(getString(R.string.stock_detail_tab_profile) to { if (stock.isHSStock) AProfileFragment() else ProfileFragment() })
+                200 -> pages.add(getString(R.string.stock_finance_title) to { financePage(stock) })
+            }
         }
-        if (isSecurity) {
-            pages.add(getString(R.string.stock_detail_tab_profile) to { if (stock.isHSStock) AProfileFragment() else ProfileFragment() })
-            pages.add(getString(R.string.stock_notice_title) to { NoticeFragment() })
-        }
+    }
+
+    /** The statements' list as StockFinanceActivity picks it: A-shares have their own. */
+    private fun financePage(stock: Stock): Fragment {
+        val args = Bundle()
+        args.putParcelable("KEY_STOCK", stock)
+        return (if (stock.isHSStock) AshareFinanceListFragment() else FinanceListFragment()).initialization(args)
     }
 
     /** Landscape charts exist for the quote page only. */

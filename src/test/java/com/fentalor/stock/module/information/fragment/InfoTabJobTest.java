@@ -148,7 +148,7 @@ public class InfoTabJobTest {
 
     @Test
     public void aStockPageListsTheCompanysAnnouncementsAndOpensOne() throws Exception {
-        StockDetailActivity stock = stockTab(StartSupport.startApp(), "00700", -1); // the announcements, the last tab
+        StockDetailActivity stock = stockTab(StartSupport.startApp(), "00700", 1); // the announcements, the tab after the quote
         List<String> titles = new ArrayList<>();
         RecyclerView list = StartSupport.find(notices(stock.getSupportFragmentManager()).getView(), RecyclerView.class);
         View first = null;
@@ -168,7 +168,7 @@ public class InfoTabJobTest {
     @Test
     public void aStockPageShowsTheCompanysProfileAndTopShareholders() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        StockDetailActivity stock = stockTab(main, "00700", 1);
+        StockDetailActivity stock = stockTab(main, "00700", 2);
         View page = stock.getWindow().getDecorView();
         assertEquals("腾讯控股有限公司", ((TextView) page.findViewById(R.id.company_name_tv)).getText().toString());
         assertEquals("马化腾", ((TextView) page.findViewById(R.id.company_chairman_tv)).getText().toString());
@@ -177,7 +177,7 @@ public class InfoTabJobTest {
         assertEquals(1, holder.size());
 
         // a company the stand-in has no profile of: its shareholders' part says there is nothing
-        stock = stockTab(main, "03690", 1);
+        stock = stockTab(main, "03690", 2);
         assertTrue(((StateLayout) stock.findViewById(R.id.state_share_layout)).getEmptyView().isShown());
     }
 

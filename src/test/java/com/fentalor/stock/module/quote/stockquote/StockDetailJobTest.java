@@ -27,6 +27,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.quote.kcompare.KCompareSelectActivity;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
+import com.fentalor.stock.module.quote.stockquote.finance.FinanceListFragment;
 import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
@@ -134,6 +135,17 @@ public class StockDetailJobTest {
         detail.findViewById(R.id.quote_type).performClick();
         StartSupport.idleUntil(() -> findFragment(detail, StockQuoteFragment.class) != null
                 && findFragment(detail, StockTraditionalQuoteFragment.class) == null, 10_000);
+    }
+
+    @Test
+    public void aHkStocksFinancialsTabListsTheServersStatements() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("09988", "阿里巴巴");
+        View tabs = detail.findViewById(R.id.detail_tab_layout);
+        StartSupport.idleUntil(() -> find(tabs, "财务") != null, 10_000);
+        click(find(tabs, "财务"));
+        StartSupport.idleUntil(() -> findFragment(detail, FinanceListFragment.class) != null, 10_000);
+        TextView revenue = findFragment(detail, FinanceListFragment.class).requireView().findViewById(R.id.tv_total_revenues);
+        StartSupport.idleUntil(() -> revenue.getText().toString().endsWith("亿"), 10_000);
     }
 
     @Test
