@@ -341,7 +341,8 @@ final class MarketData {
             related.addProperty("roc", round((now.close - now.pclose) / now.pclose * 100, 2));
             JsonObject option = new JsonObject();
             option.add("relative_stock_data", related);
-            option.addProperty("implied_volatility", 0.3);
+            // the implied volatility in percent, as the option calculator's input takes it unscaled
+            option.addProperty("implied_volatility", 30.0);
             // the market's risk-free rate, a fraction
             option.addProperty("risk_free_interest_rate", 0.0425);
             data.add("option_data", option);

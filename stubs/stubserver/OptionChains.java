@@ -40,7 +40,7 @@ final class OptionChains {
     }
 
     /**
-     * OptionCalculatorResp for {strike_price, spot_price (both x10000), implied_volatility (a fraction, as the quote
+     * OptionCalculatorResp for {strike_price, spot_price (both x10000), implied_volatility (in percent, as the quote
      * gives it), risk_free_interest_rate (in percent), call_flag, to_expire_days}: the Black-Scholes price (x10000) and
      * greeks of a European option on a stock paying no dividend (an American call is worth the same; an American put
      * at least its exercise value); theta by calendar day, vega and rho by one point.
@@ -48,7 +48,7 @@ final class OptionChains {
     private static JsonObject calculator(HttpStub.Call call) throws HttpStub.Refusal {
         double k = call.number("strike_price", 0) / 10000;
         double s = call.number("spot_price", 0) / 10000;
-        double sigma = call.number("implied_volatility", 0);
+        double sigma = call.number("implied_volatility", 0) / 100;
         double r = call.number("risk_free_interest_rate", 0) / 100;
         boolean isCall = Boolean.parseBoolean(call.text("call_flag", "true"));
         double t = call.number("to_expire_days", 0) / 365;

@@ -157,7 +157,7 @@ public class DetailPagesJobTest {
         StartSupport.idleUntil(() -> Math.abs(number(theoretical) - (number(price) - strike)) < 0.006, 20_000);
         assertEquals("1.000", ((TextView) page.findViewById(R.id.delta_tv)).getText().toString());
         // with a volatility of 30% it is worth more: its time value
-        ((TextView) page.findViewById(R.id.iv_input_et)).setText("0.3");
+        ((TextView) page.findViewById(R.id.iv_input_et)).setText("30");
         StartSupport.idleUntil(() -> number(theoretical) - (number(price) - strike) > 0.01, 20_000);
         // an input left empty clears the results
         ((TextView) page.findViewById(R.id.rate_input_et)).setText("");
