@@ -148,8 +148,9 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
     private fun setData(list: QuoteInfo?) {
         if (list == null) return
         val quoteStock = list.stock ?: return
-        // When this is true, the upgrade tip stays hidden at every level.
-        val isLvOff = QuoteModelHelper.isHkIndex(quoteStock.market, quoteStock.code)
+        // When this is true, the upgrade tip stays hidden at every level: the tip and its link are
+        // the HK quotes', so a stock of another market has none.
+        val isLvOff = !quoteStock.isHKStock || QuoteModelHelper.isHkIndex(quoteStock.market, quoteStock.code)
         val newPrice = list.quote_level
         // Levels 0 and 1 both get the delayed layout. Level 2 and above get the realtime layout,
         // but the HK level-2 branch below can still set mLvOff back to true, so the two blocks
