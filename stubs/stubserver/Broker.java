@@ -182,6 +182,11 @@ final class Broker {
                 a.extendStatus &= ~2;
             }
         }
+        List<String> intraday = new ArrayList<>();
+        for (String[] line : settings("intraday")) {
+            intraday.add(line[1]);
+        }
+        market.plates.put("DAYMARGIN_ALL", intraday);
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
         }

@@ -73,6 +73,11 @@ final class MarketData {
     }
 
     final List<Sec> all = new ArrayList<>();
+    /**
+     * The plates that no row of the data file holds, by code: their stocks' codes. The ADRs (ADR_ALL) are none, as the
+     * data names none; the broker adds the stocks open to intraday margin (DAYMARGIN_ALL).
+     */
+    final Map<String, List<String>> plates = new java.util.HashMap<>(Map.of("ADR_ALL", List.of()));
 
     MarketData() {
         try (InputStream in = MarketData.class.getResourceAsStream("/stubserver/market.tsv")) {
@@ -287,7 +292,12 @@ final class MarketData {
         data.addProperty("avg", round(d.amount / Math.max(1, d.volume), decimals(s.market)));
         data.addProperty("volume", d.volume);
         data.addProperty("amount", Math.round(d.amount));
-        data.addProperty("turnover_rate", s.shares > 0 ? round(d.volume * 100.0 / s.shares, 2) : 0);
+        // an index's or a plate's shares: its constituents' (a turnover of a few thousandths of a percent stays)
+        long shares = s.shares;
+        for (Sec other : all) {
+            shares += s.members.contains(other.code) && other.type1 == 1 ? other.shares : 0;
+        }
+        data.addProperty("turnover_rate", shares > 0 ? round(d.volume * 100.0 / shares, 4) : 0);
         data.addProperty("amplitude", round((d.high - d.low) / d.pclose * 100, 2));
         data.addProperty("market_value", Math.round(d.close * s.shares));
         data.addProperty("float_market_value", Math.round(d.close * s.shares));
@@ -315,6 +325,25 @@ final class MarketData {
             index.addProperty("fall_num", counts[1]);
             index.addProperty("draw_num", counts[2]);
             data.add("index_data", index);
+        }
+        if (s.type1 == 9) {
+            // SectorData: the constituent rising most now (the leading stock) and its change
+            Sec lead = null;
+            double leadRoc = 0;
+            for (Sec other : all) {
+                double roc = s.members.contains(other.code) && other.type1 == 1
+                        ? (price(other, today, x) / close(other, today - 1) - 1) * 100 : Double.NaN;
+                if (lead == null && !Double.isNaN(roc) || roc > leadRoc) {
+                    lead = other;
+                    leadRoc = roc;
+                }
+            }
+            if (lead != null) {
+                JsonObject sector = new JsonObject();
+                sector.add("lead_stock", stock(lead));
+                sector.addProperty("lead_roc", round(leadRoc, 2));
+                data.add("sector_data", sector);
+            }
         }
         JsonObject status = new JsonObject();
         status.addProperty("status", 5);
@@ -603,7 +632,7 @@ final class MarketData {
             if (begin == 0) {
                 break;
             }
-            Day first = day(s, days.get(begin), sessionLength(s.market));
+            Day first = day(s, days.get(begin), days.get(begin) == today() ? progress(s.market) : sessionLength(s.market));
             double high = first.high;
             double low = first.low;
             long volume = 0;
@@ -919,12 +948,14 @@ final class MarketData {
                 String code = text(info, "code", "").toUpperCase(Locale.ROOT);
                 int type1 = code.contains("INDUSTRY") || code.contains("CONCEPT") || code.contains("PLATE") ? 9
                         : code.contains("ETF") ? 2 : code.contains("INDEX") ? 6 : 1;
-                // an index's or a plate's code: its constituents
+                // an index's or a plate's code: its constituents; a plate no row holds: its stocks; the GEM board: its
+                // codes (08xxx)
                 Sec named = find(text(info, "market", ""), code);
+                List<String> plate = named != null && !named.members.isEmpty() ? named.members : plates.get(code);
                 List<Sec> members = new ArrayList<>();
                 for (Sec s : all) {
-                    if (named != null && !named.members.isEmpty() ? named.members.contains(s.code)
-                            : inMarket(s, text(info, "market", "")) && s.type1 == type1) {
+                    if (plate != null ? plate.contains(s.code) : inMarket(s, text(info, "market", "")) && s.type1 == type1
+                            && (!code.equals("GEM_ALL") || s.code.startsWith("08"))) {
                         members.add(s);
                     }
                 }

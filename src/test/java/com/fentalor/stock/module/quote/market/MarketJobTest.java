@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.views.YxSlidingTabLayout;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /**
  * The market tab (jobs.md 4) against the server stand-in: the main screen's second tab opens the market
@@ -37,6 +41,26 @@ public class MarketJobTest {
         Fragment market = StartSupport.showTab(main, 1);
         assertTrue(market instanceof MarketContainerFragment);
         StartSupport.idleUntil(() -> shows(market.requireView(), "腾讯控股"), 30_000);
+    }
+
+    @Test
+    public void aHotIndustryCardShowsItsLeadingStockAndOpensThePlate() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = StartSupport.showTab(main, 1);
+        // 热门行业: a card for each of the stand-in's HK plates, with the constituent rising most
+        StartSupport.idleUntil(() -> shows(market.requireView(), "金融业")
+                && List.of("汇丰控股", "友邦保险").contains(hotCard(market, "金融业").<TextView>findViewById(R.id.tv_stock_name).getText().toString()), 30_000);
+        hotCard(market, "金融业").performClick();
+        open(main, StockDetailActivity.class);
+    }
+
+    /** The 热门行业 card of this plate. */
+    private static View hotCard(Fragment market, String plate) {
+        View card = find(market.requireView(), plate);
+        while (card.getId() != R.id.ll_hot_panel_item) {
+            card = (View) card.getParent();
+        }
+        return card;
     }
 
     @Test
