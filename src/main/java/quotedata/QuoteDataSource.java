@@ -71,6 +71,10 @@ public class QuoteDataSource {
                 if (id == null) {
                     continue;
                 }
+                if (info.getStock() != null) {
+                    // the watchlist's stocks, rebuilt from ids, take the quote's name
+                    Stock.newStock(info.getStock().getMarket(), info.getStock().getCode(), info.getStock().getName());
+                }
                 QuoteState state = new QuoteState(info, push);
                 QuoteState old = states.put(id, state);
                 if (old != null) {

@@ -12,6 +12,8 @@ import com.yx.quote.domainmodel.model.secu.info.StockInfo;
 import com.yx.quote.domainmodel.model.secu.info.WarrantInfo;
 
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One security: its market and code (the id is the two joined, e.g. "hk00700"), name and the
@@ -68,6 +70,12 @@ public class Stock extends SecuID {
     }
 
     /**
+     * The one stock of each id that newStock gives out: what is known of a security (its name and
+     * types, as the watchlist's file or its quotes tell them) reaches every list built from ids.
+     */
+    private static final Map<String, Stock> STOCKS = new ConcurrentHashMap<>();
+
+    /**
      * Null when the market is empty or the code is missing; an empty code stands for the whole market
      * (as a rank list's "All" tab and the order screen's default stock use it).
      */
@@ -75,12 +83,16 @@ public class Stock extends SecuID {
         if (TextUtils.isEmpty(market) || code == null) {
             return null;
         }
-        return new Stock(market.toLowerCase(Locale.ENGLISH), code);
+        String lower = market.toLowerCase(Locale.ENGLISH);
+        return STOCKS.computeIfAbsent(lower + code, id -> new Stock(lower, code));
     }
 
+    /**
+     * The stock of this id, named when a name is given.
+     */
     public static Stock newStock(String market, String code, String name) {
         Stock stock = newStock(market, code);
-        if (stock != null) {
+        if (stock != null && !TextUtils.isEmpty(name)) {
             stock.setName(name);
         }
         return stock;

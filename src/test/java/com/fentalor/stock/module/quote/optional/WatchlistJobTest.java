@@ -55,6 +55,8 @@ public class WatchlistJobTest {
         Fragment tab = StartSupport.showTab(main, 0);
         // the stand-in's groups of this account: all, HK, US and its own 科技; a row: name and code, price, change
         StartSupport.idleUntil(() -> isPrice(price(page(tab), "09988.HK")) && isPrice(price(page(tab), "AAPL.US")), 20_000);
+        // the server's groups hold the stocks' ids alone: each row is named as its quote names the stock
+        StartSupport.idleUntil(() -> StartSupport.texts(row(page(tab), "09988.HK")).contains("阿里巴巴-SW"), 5_000);
 
         groupTab(tab, "科技").performClick();
         StartSupport.idleUntil(() -> row(page(tab), "09988.HK") == null && isPrice(price(page(tab), "AAPL.US"))
