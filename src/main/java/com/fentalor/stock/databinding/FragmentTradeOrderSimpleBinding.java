@@ -3,6 +3,7 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -24,6 +25,9 @@ public final class FragmentTradeOrderSimpleBinding implements ViewBinding {
   public final AppBarLayout appBarLayout;
 
   @NonNull
+  public final TextView tvStock;
+
+  @NonNull
   public final CollapsingToolbarLayout collapsingToolbar;
 
   @NonNull
@@ -38,9 +42,10 @@ public final class FragmentTradeOrderSimpleBinding implements ViewBinding {
   @NonNull
   public final ViewPager viewPager;
 
-  private FragmentTradeOrderSimpleBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull CollapsingToolbarLayout collapsingToolbar, @NonNull NestedScrollView nestedScrollView, @NonNull IncludeTradeOrderBinding tradeOrder, @NonNull YxSlidingTabLayout tabLayout, @NonNull ViewPager viewPager) {
+  private FragmentTradeOrderSimpleBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull TextView tvStock, @NonNull CollapsingToolbarLayout collapsingToolbar, @NonNull NestedScrollView nestedScrollView, @NonNull IncludeTradeOrderBinding tradeOrder, @NonNull YxSlidingTabLayout tabLayout, @NonNull ViewPager viewPager) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
+    this.tvStock = tvStock;
     this.collapsingToolbar = collapsingToolbar;
     this.nestedScrollView = nestedScrollView;
     this.tradeOrder = tradeOrder;
@@ -79,6 +84,12 @@ public final class FragmentTradeOrderSimpleBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_stock;
+      TextView tvStock = ViewBindings.findChildViewById(rootView, id);
+      if (tvStock == null) {
+        break missingId;
+      }
+
       id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
@@ -110,7 +121,7 @@ public final class FragmentTradeOrderSimpleBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentTradeOrderSimpleBinding((CoordinatorLayout) rootView, appBarLayout, collapsingToolbar, nestedScrollView, tradeOrder, tabLayout, viewPager);
+      return new FragmentTradeOrderSimpleBinding((CoordinatorLayout) rootView, appBarLayout, tvStock, collapsingToolbar, nestedScrollView, tradeOrder, tabLayout, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

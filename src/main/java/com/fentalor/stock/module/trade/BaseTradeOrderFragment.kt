@@ -111,6 +111,7 @@ import com.yx.quote.domainmodel.model.secu.info.BaseInfo
 import draw.DensityUtils
 import event.ConditionCountEvent
 import event.SmartOrderEvent
+import event.StockSelectEvent
 import event.TodayOrderCountEvent
 import events.HoldCountEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -2675,8 +2676,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // Assigned only after the pre/after comparison. Later steps, such as the bid/ask lookup,
         // read quoteInfo and rely on it being this non-null info.
         quoteInfo = info
+        // A stock handed in by its code alone (a modify, a holding's sell) gets its info, and so
+        // the currency that the labels name, with its first quote.
+        val gotInfo = stock.info == null && info.stock?.info != null
         var newStock = info.stock
         stock = newStock
+        if (gotInfo) updateAllViews()
 
         if (preAfter) updatePreAfterView()
 
@@ -3683,9 +3688,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     private fun onEntrustSideChanged(side: String) = setEntrustSide(side)
 
-    // The tab titles follow the order counts; the quote stream feeds the form.
+    // The tab titles follow the order counts; the quote stream feeds the form; the stock picked
+    // in the search that openStockSearch opens is opened in this screen.
     private fun loadData() {
         observeEvents()
+        observeRxEvent(StockSelectEvent::class.java) { (activity as? TradeOrderActivity)?.openStock(it.stock, actionType, null) }
         activityCallback.subscribeQuote(stock, false)
     }
 

@@ -49,7 +49,8 @@ class TradeOrderActivity : BaseActivity(), ITradeOrderView, IQuoteAware {
 
     private fun show(stock: Stock, actionType: Int, modifyOrder: ModifyOrderInfo?, config: TradeConfig?) {
         val form = BaseTradeOrderFragment.newInstance(stock, actionType, modifyOrder, config, TradeOrderSimpleFragment())
-        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, form).commitNow()
+        // A stock picked in the search comes while this screen is stopped, its state saved.
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, form).commitNowAllowingStateLoss()
         fragment = form
     }
 

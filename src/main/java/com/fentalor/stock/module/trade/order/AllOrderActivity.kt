@@ -51,9 +51,11 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(),
 
     override fun initBaseData() {
         // Only launchWithFilters sets this. Otherwise the array holds just the all-accounts type,
-        // and each market below is added only if its own type is in the array.
-        val filterCardTypeArray = intent.getIntArrayExtra("KEY_FILTER_APP_CARD_TYPES")
-            ?: intArrayOf(AccountTypes.getAll().type)
+        // which lets each market below through; a market is added only if its type passes.
+        val filterCardTypeArray = (intent.getIntArrayExtra("KEY_FILTER_APP_CARD_TYPES")
+            ?: intArrayOf(AccountTypes.getAll().type)).let { types ->
+            if (AccountTypes.getAll().type in types) AccountTypes.getAllTypes().map { it.type }.toIntArray() else types
+        }
         val accountList = mutableListOf<AssetAccount>()
         // A crypto market gets only the crypto account, gated by its feature and never by the
         // filter array.

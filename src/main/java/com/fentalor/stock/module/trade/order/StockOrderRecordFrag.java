@@ -359,12 +359,14 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
     protected void onVisibleChange(boolean curVisible) {
         super.onVisibleChange(curVisible);
         if (curVisible) {
-            // The first visit fetches. Later visits redraw the cached rows.
+            // The first visit fetches. Later visits (back from a modify, say) redraw the cached
+            // rows and read them again.
             if (orders.isEmpty()) {
                 refreshOrders();
             } else {
                 stateLayout.showContent();
                 showOrders(orders);
+                reloadLatestOrders();
             }
         }
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,9 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.quote.search.SearchActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
+import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.module.trade.order.OrderDetailActivity;
 import com.fentalor.stock.module.user.fund.FundPwdLoginFragment;
 import com.fentalor.stock.module.user.fund.fragment.FundOpenAccountFragment;
@@ -27,12 +31,14 @@ import com.yx.basic.common.webview.YXWebView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.nav.GotoIntentResolver;
 import stubserver.StubServers;
 
 /**
@@ -118,6 +124,35 @@ public class TradeTabJobTest {
         View page = detail.getWindow().getDecorView();
         StartSupport.idleUntil(() -> StartSupport.find(page, "腾讯控股(00700.HK)") != null, 10_000);
         assertTrue(StartSupport.texts(page).contains(TradeOrderJobTest.todayOrders("hk").get(0).orderId));
+    }
+
+    @Test
+    public void theOrderRecordLinkListsTheOrdersOfEachAccount() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        TradeOrderJobTest.signIn("13800000041", true);
+        TradeOrderJobTest.placeOrder("B", "LMT", "100", 1.0);
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://order_record?market=hk");
+        Activity records = Robolectric.buildActivity(AllOrderActivity.class, link).setup().get();
+        StartSupport.idleUntil(() -> StartSupport.find(records.getWindow().getDecorView(), "腾讯控股") != null, 20_000);
+    }
+
+    @Test
+    public void theTradeEntrysOrderFormTakesTheStockPickedInTheSearch() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        TradeOrderJobTest.signIn("13800000042", true);
+        StartSupport.showTab(main, 3);
+        String trade = main.getString(R.string.trade);
+        StartSupport.idleUntil(() -> StartSupport.find(main.getWindow().getDecorView(), trade) != null, 20_000);
+        shadowOf(main).clearNextStartedActivities();
+        tap(main, trade);
+        TradeOrderActivity form = StartSupport.openNext(main);
+        form.findViewById(R.id.tv_stock).performClick();
+        SearchActivity search = StartSupport.openNext(form);
+        ((EditText) search.findViewById(R.id.search_key_et)).setText("00700");
+        StartSupport.idleUntil(() -> StartSupport.find(search.findViewById(R.id.recycler_view), "腾讯控股") != null, 20_000);
+        tap(search, "腾讯控股");
+        StartSupport.back();
+        assertEquals("腾讯控股 00700", ((TextView) form.findViewById(R.id.tv_stock)).getText().toString());
     }
 
     @Test
