@@ -40,17 +40,15 @@ public class YXFirebaseMessageService extends FirebaseMessagingService {
                 // data keys are dropped.
                 launchIntentForPackage.putExtra("zaldavex_push_param", map.get("zaldavex_push_param"));
             }
-            // From API 31 a PendingIntent must declare its mutability. With request code 0 and
-            // FLAG_UPDATE_CURRENT, each new notification replaces the extras of any earlier
-            // pending intent.
-            PendingIntent activity = PendingIntent.getActivity(this, 0, launchIntentForPackage, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+            // Each notification takes the next id, so it is added alongside earlier ones instead
+            // of replacing them. The id is also its request code: each keeps its own pending
+            // intent and extras. From API 31 a PendingIntent must declare its mutability.
+            int i = this.notificationId;
+            this.notificationId = i + 1;
+            PendingIntent activity = PendingIntent.getActivity(this, i, launchIntentForPackage, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             // 2 is RingtoneManager.TYPE_NOTIFICATION.
             Uri uri = RingtoneManager.getDefaultUri(2);
             NotificationCompat.Builder contentIntent = notificationHelper.createBuilder().setContentTitle(str).setTicker(str2).setSmallIcon(AppGlobal.isRelease() ? R.mipmap.logo : R.mipmap.logo_debug).setContentText(str2).setWhen(System.currentTimeMillis()).setAutoCancel(true).setSound(uri).setContentIntent(activity);
-            // Each notification takes the next id, so it is added alongside earlier ones instead
-            // of replacing them.
-            int i = this.notificationId;
-            this.notificationId = i + 1;
             notificationHelper.showNotification(i, contentIntent.build());
         } catch (Throwable th) {
             Logger2.error("YXFirebaseMessageService", th);

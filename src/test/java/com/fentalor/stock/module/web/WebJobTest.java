@@ -248,6 +248,26 @@ public class WebJobTest {
     }
 
     @Test
+    public void eachOfTwoPushNotificationsOpensItsOwnLink() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        YXFirebaseMessageService service = Robolectric.buildService(YXFirebaseMessageService.class).create().get();
+        for (String news : new String[]{"N1001", "N1002"}) {
+            Bundle push = new Bundle();
+            push.putString("gcm.n.e", "1");
+            push.putString("gcm.n.title", news);
+            push.putString("gcm.n.body", "英伟达市值再创新高");
+            push.putString("zaldavex_push_param", "{\"gotoNativeUrl\":\"fentaLor-goto://info_detail?newsid=" + news + "&type=1\"}");
+            service.onMessageReceived(new RemoteMessage(push));
+        }
+        List<Notification> shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification notification : shown) {
+            String link = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("zaldavex_push_param");
+            assertTrue(link, link.contains(notification.extras.getString(Notification.EXTRA_TITLE)));
+        }
+    }
+
+    @Test
     public void aNewPushTokenIsRegisteredWithThePushServerForTheUser() {
         StartSupport.startServers();
         Robolectric.buildService(YXFirebaseMessageService.class).create().get().onNewToken("fcm-token-26");
