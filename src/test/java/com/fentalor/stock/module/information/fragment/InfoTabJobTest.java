@@ -166,6 +166,12 @@ public class InfoTabJobTest {
     }
 
     @Test
+    public void aStockPageWithoutAnnouncementsSaysSo() throws Exception {
+        StockDetailActivity stock = stockTab(StartSupport.startApp(), "01299", -1);
+        assertTrue(StartSupport.texts(notices(stock.getSupportFragmentManager()).requireView()).contains("暂无数据"));
+    }
+
+    @Test
     public void aStockPageShowsTheCompanysProfileAndTopShareholders() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         StockDetailActivity stock = stockTab(main, "00700", 1);

@@ -97,6 +97,7 @@ public class MarketScreensJobTest {
         Activity screener = open(main, StockPickerActivity.class);
         RecyclerView criteria = screener.findViewById(R.id.content_recycler);
         StartSupport.idleUntil(() -> criteria.getChildCount() > 2, 30_000);
+        assertFalse(screener.findViewById(R.id.submit_button).isEnabled()); // no condition picked: nothing to submit
         criteria.getChildAt(2).performClick(); // the second criterion (price), turned to its range 100 to 500
         ((LoopView) ShadowDialog.getLatestDialog().findViewById(R.id.loop_view)).setCurrentPosition(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_btn).performClick();

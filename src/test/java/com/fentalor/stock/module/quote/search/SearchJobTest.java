@@ -96,6 +96,8 @@ public class SearchJobTest {
         Intent detail = shadowOf(picker).getNextStartedActivity();
         assertEquals("AAPL", detail.getStringExtra("KEY_CODE"));
         assertEquals("AAPL", StockCache.getInstance().getHistory().get(0).getCode());
+        ((EditText) picker.findViewById(R.id.search_key_et)).setText(""); // the field cleared shows the history
+        StartSupport.idleUntil(() -> find(picker.findViewById(R.id.layout_stock_flow), "苹果") != null, 5_000);
     }
 
     @Test
