@@ -3676,9 +3676,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     // Cash and margin estimate the amount and enable submitting differently.
     private fun updateTradeType() = refreshLayout()
 
+    // The submit row that holds both buttons takes the tap, so it is off while the side's button is.
     private fun updateSubmitState(buyEnabled: Boolean, sellEnabled: Boolean) {
         tradeOrderBinding.btnBuy.isEnabled = buyEnabled
         tradeOrderBinding.btnSell.isEnabled = sellEnabled
+        tradeOrderBinding.btnSubmit.isEnabled = if (entrustSide == "S") sellEnabled else buyEnabled
     }
 
     private fun onEntrustSideChanged(side: String) = setEntrustSide(side)

@@ -1,10 +1,15 @@
 package com.fentalor.stock.module.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -146,6 +151,39 @@ public class TradeOrderJobTest {
         assertEquals("00700", orders.get(0).symbol);
         assertEquals(100.0, Double.parseDouble(orders.get(0).entrustQty), 0.0);
         assertEquals(1, orders.get(0).cancelFlag);
+    }
+
+    @Test
+    public void theBuyButtonTakesNoTapUntilAPriceIsTypedThenPlacesTheOrder() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000002", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).setText("100");
+        ((TradeInputViewV3) screen.findViewById(R.id.input_price)).setText(""); // the quote's price, cleared
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(screen.findViewById(R.id.btn_buy));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        ((TradeInputViewV3) screen.findViewById(R.id.input_price)).setText("1.0");
+        tap(screen.findViewById(R.id.btn_buy));
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((DialogAuthInputView) password.findViewById(R.id.password_et)).getEditText().setText(StartSupport.TRADE_PASSWORD);
+        password.findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != password, 10_000);
+        StartSupport.idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        assertEquals(1, todayOrders("hk").size());
+    }
+
+    /** A finger's tap on the middle of this view: the touch goes to the layout that holds it, as the screen hands it on. */
+    private static void tap(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartSupport.idle(500);
     }
 
     @Test
