@@ -74,8 +74,8 @@ public class MarketJobTest {
     public void theUsPagesPreAndAfterHoursEntranceOpensItsRankOfTheServer() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "美股市场"), 10_000);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "盘前盘后榜"), 30_000);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "美股市場"), 10_000);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "盤前盤後榜"), 30_000);
         Activity rank = open(main, PreAfterStockActivity.class);
         StartSupport.idleUntil(() -> shows(rank.getWindow().getDecorView(), "苹果"), 30_000);
     }

@@ -141,8 +141,8 @@ public class StockDetailJobTest {
     public void aHkStocksFinancialsTabListsTheServersStatements() throws Exception {
         StockDetailActivity detail = openFromWatchlistSearch("09988", "阿里巴巴");
         View tabs = detail.findViewById(R.id.detail_tab_layout);
-        StartSupport.idleUntil(() -> find(tabs, "财务") != null, 10_000);
-        click(find(tabs, "财务"));
+        StartSupport.idleUntil(() -> find(tabs, "財務") != null, 10_000);
+        click(find(tabs, "財務"));
         StartSupport.idleUntil(() -> findFragment(detail, FinanceListFragment.class) != null, 10_000);
         TextView revenue = findFragment(detail, FinanceListFragment.class).requireView().findViewById(R.id.tv_total_revenues);
         StartSupport.idleUntil(() -> revenue.getText().toString().endsWith("亿"), 10_000);
