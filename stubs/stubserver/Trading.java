@@ -431,7 +431,7 @@ final class Trading {
         json.addProperty("smartStatus", c.status);
         json.addProperty("statusDes", "0".equals(c.status) ? "待触发" : "1".equals(c.status) ? "已触发" : "已撤销");
         json.addProperty("finalStateFlag", "0".equals(c.status) ? "0" : "1");
-        json.addProperty("cancelFlag", "0".equals(c.status) ? 1 : 0);
+        json.addProperty("cancelFlag", "0".equals(c.status) ? 0 : 1);
         json.addProperty("createTime", c.created.format(TIME));
         if (c.orderId != null) {
             json.addProperty("triggerOrderId", c.orderId);
@@ -759,7 +759,8 @@ final class Trading {
             Broker.Account a = broker.tradeSignedIn();
             trigger(a);
             for (Condition c : conditions(a)) {
-                if (c.id.equals(call.text("conditionActionNo", ""))) {
+                // The app's CancelOrderReq names the condition order's action number orderId.
+                if (c.id.equals(call.text("orderId", ""))) {
                     if (!"0".equals(c.status)) {
                         throw Broker.refuse("条件单已结束，不可撤销");
                     }

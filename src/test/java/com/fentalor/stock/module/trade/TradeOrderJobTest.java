@@ -2,9 +2,11 @@ package com.fentalor.stock.module.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +16,7 @@ import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
+import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.DialogAuthInputView;
@@ -162,5 +165,40 @@ public class TradeOrderJobTest {
         TextView refusal = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertEquals("委托数量须为每手100股的整数倍", refusal.getText().toString());
         assertTrue(todayOrders("hk").isEmpty());
+    }
+
+    /**
+     * A condition order (rise to the trigger price, the broker's condition_hkmkt and ayers_* functions): picked in
+     * the order form's type list, placed with its trigger price, shown on the form's condition order tab and
+     * cancelled from its row.
+     */
+    @Test
+    public void aConditionOrderPlacedFromTheOrderFormIsListedAndCancelled() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000003", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        View page = screen.getWindow().getDecorView();
+        screen.findViewById(R.id.tv_order_mode).performClick();
+        StartSupport.idle(300);
+        View types = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) StartSupport.find(types, "升至触发价").getParent()).performClick();
+        StartSupport.idle(500);
+        ((TradeCountInputView) screen.findViewById(R.id.et_price_trigger)).setText("500");
+        submit(screen, "400", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        ((View) StartSupport.find(screen.findViewById(R.id.tab_layout), "条件单").getParent()).performClick();
+        StartSupport.idleUntil(() -> StartSupport.find(page, "升至触发价(限价单)") != null, 10_000);
+        TradeTabJobTest.tap(screen, "腾讯控股(00700.HK)");
+        TradeTabJobTest.tap(screen, screen.getString(R.string.order_cancel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(() -> StartSupport.find(page, "升至触发价(限价单)") == null, 10_000);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            assertTrue(TradeLoader.get().requestInEffectConditionOrder("hk").blockingFirst().getData().isEmpty());
+        } finally {
+            RxAndroidPlugins.reset();
+        }
     }
 }

@@ -175,7 +175,7 @@ public class TradeTabJobTest {
     }
 
     /** Taps the view that handles taps around the shown text. */
-    static void tap(Activity screen, String text) {
+    public static void tap(Activity screen, String text) {
         View view = StartSupport.find(screen.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
