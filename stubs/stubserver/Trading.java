@@ -1,7 +1,8 @@
 // Stand-in for the broker's trade servers, which can't be reached here: the orders, holdings and cash of the signed-in
 // account (Broker), in memory. An order at market fills at once at the current price of the market data set; a limit
 // order fills once the price reaches its limit (checked whenever the account's trades are read or changed) and until
-// then can be modified or cancelled. Buying needs the cash of the market's currency, selling the shares held; cash
+// then can be modified or cancelled; one good till a date may run broker.tsv's gtd days at most, and what a fill-or-kill or
+// fill-and-kill order doesn't fill at once is cancelled. Buying needs the cash of the market's currency, selling the shares held; cash
 // moves between currencies at the broker data file's rates. A US option (market usoption, OptionChains' contracts) is
 // traded in contracts, each of OptionChains.MULTIPLIER shares at the price of one.
 package stubserver;
@@ -10,8 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -380,6 +383,22 @@ final class Trading {
         return answer;
     }
 
+    /** The most days a good-till-date order may run (broker.tsv). */
+    private int gtdDays() {
+        return Integer.parseInt(broker.settings("gtd").get(0)[0]);
+    }
+
+    /** Whether a good-till-date order may run until this date (yyyy-MM-dd): after today, within gtdDays. */
+    private boolean validUntil(String date) {
+        try {
+            LocalDate until = LocalDate.parse(date == null ? "" : date);
+            LocalDate today = LocalDate.now();
+            return until.isAfter(today) && !until.isAfter(today.plusDays(gtdDays()));
+        } catch (DateTimeParseException e) {
+            return false;
+        }
+    }
+
     private static boolean today(Order o) {
         return o.created.toLocalDate().equals(LocalDateTime.now().toLocalDate());
     }
@@ -584,8 +603,15 @@ final class Trading {
             o.period = call.text("tradePeriod", "N");
             o.shortSell = call.text("shortSell", "N");
             checkOrder(a, o, o.qty, o.price, null);
+            if ("GTD".equals(o.validity) && !validUntil(o.expiry)) {
+                throw Broker.refuse("有效日期须在" + gtdDays() + "日内");
+            }
             a.orders.add(o);
             match(a);
+            // Fill or kill, fill and kill: what the price doesn't fill at once is cancelled (fills here are whole).
+            if (o.status == WAITING && ("FOK".equals(o.validity) || "FAK".equals(o.validity))) {
+                o.status = CANCELLED;
+            }
             return Broker.object("orderId", o.id);
         });
         broker.on("/intel-trade/api/order/stock-order-replace/v1", call -> {
@@ -729,6 +755,7 @@ final class Trading {
             none.addProperty("currentAmount", "0");
             return none;
         });
+        broker.on("/intel-trade/api/order/stock-order-queryGtdDate/v1", call -> Broker.object("orderExpiryDate", String.valueOf(gtdDays())));
         // ---- Currencies ----
         // ---- Condition orders ----
         broker.on("/intel-trade/api/order/smart-order-create/v1", call -> {
@@ -748,6 +775,9 @@ final class Trading {
             c.expiry = call.text("orderExpiryDate");
             if (c.conditionPrice <= 0 || twoWay && c.stopSurplus <= c.conditionPrice) {
                 throw Broker.refuse("触发价格无效");
+            }
+            if ("GTD".equals(c.validity) && !validUntil(c.expiry)) {
+                throw Broker.refuse("有效日期须在" + gtdDays() + "日内");
             }
             Order check = new Order("", s, c.side, c.prop);
             checkOrder(a, check, c.qty, atMarket(c.prop) ? now(s) : c.price, null);

@@ -2959,6 +2959,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         tradeOrderBinding.tvQuantityMode.setOnClickListener(View.OnClickListener { view -> onQuantityDropdownClick(this, view) })
         tradeOrderBinding.ivPopup.setOnClickListener(View.OnClickListener { view -> showPopup(view) })
         tradeOrderBinding.tvPriceType.setOnClickListener(View.OnClickListener { view -> showPriceTypeMenu(view) })
+        // The time in force shows the expiry popup's choice, enabled while it offers more than one (updateExpiryType).
+        tradeOrderBinding.tvExpiryType.setOnClickListener(View.OnClickListener { view -> showPriceTypeMenu(view) })
 
 
         // These three inputs share one watcher. inputTriggerPrice is also given the price-display

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
@@ -168,9 +169,9 @@ public class TradeOrderJobTest {
     }
 
     /**
-     * A condition order (rise to the trigger price, the broker's condition_hkmkt and ayers_* functions): picked in
-     * the order form's type list, placed with its trigger price, shown on the form's condition order tab and
-     * cancelled from its row.
+     * A condition order (rise to the trigger price, the broker's condition_hkmkt, ayers_* and condition_gtdorder
+     * functions): picked in the order form's type list, placed with its trigger price good till a date, shown with
+     * that date on the form's condition order tab and cancelled from its row.
      */
     @Test
     public void aConditionOrderPlacedFromTheOrderFormIsListedAndCancelled() throws Exception {
@@ -178,11 +179,8 @@ public class TradeOrderJobTest {
         signIn("13800000003", true);
         TradeOrderActivity screen = openOrderScreen(main);
         View page = screen.getWindow().getDecorView();
-        screen.findViewById(R.id.tv_order_mode).performClick();
-        StartSupport.idle(300);
-        View types = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
-        ((View) StartSupport.find(types, "升至触发价").getParent()).performClick();
-        StartSupport.idle(500);
+        pick(screen, R.id.tv_order_mode, "升至触发价");
+        pick(screen, R.id.tv_expiry_type, screen.getString(R.string.good_till_date));
         ((TradeCountInputView) screen.findViewById(R.id.et_price_trigger)).setText("500");
         submit(screen, "400", "100", "246810");
         ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
@@ -190,6 +188,7 @@ public class TradeOrderJobTest {
 
         ((View) StartSupport.find(screen.findViewById(R.id.tab_layout), "条件单").getParent()).performClick();
         StartSupport.idleUntil(() -> StartSupport.find(page, "升至触发价(限价单)") != null, 10_000);
+        assertTrue(StartSupport.find(page, java.time.LocalDate.now().plusDays(1).toString()) != null);
         TradeTabJobTest.tap(screen, "腾讯控股(00700.HK)");
         TradeTabJobTest.tap(screen, screen.getString(R.string.order_cancel));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -200,5 +199,53 @@ public class TradeOrderJobTest {
         } finally {
             RxAndroidPlugins.reset();
         }
+    }
+
+    /**
+     * Order types and times in force (order_special_limit_hk, order_time_gtd_hk, order_time_fok_hk): a special limit
+     * order good till a date is kept with the form's date (tomorrow); one to fill or kill that the price doesn't fill
+     * is cancelled at once.
+     */
+    @Test
+    public void aSpecialLimitOrderGoodTillADateIsKeptAndAFillOrKillOneIsCancelled() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000007", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        pick(screen, R.id.tv_order_mode, screen.getString(R.string.special_limit_price_order));
+        pick(screen, R.id.tv_expiry_type, screen.getString(R.string.good_till_date));
+        submit(screen, "1.0", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        pick(screen, R.id.tv_expiry_type, screen.getString(R.string.good_fok));
+        submit(screen, "1.0", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        List<TodayOrderListBean> orders = todayOrders("hk");
+        assertEquals(2, orders.size());
+        assertEquals("FOK", orders.get(0).orderValidity);
+        assertEquals(0, orders.get(0).cancelFlag);
+        assertEquals("SP", orders.get(1).entrustProp);
+        assertEquals("GTD", orders.get(1).orderValidity);
+        assertEquals(java.time.LocalDate.now().plusDays(1).toString(), orders.get(1).orderExpiryDate);
+        assertEquals(1, orders.get(1).cancelFlag);
+    }
+
+    /** Opens the order form's list under this view and picks the entry that shows this text, scrolling to it. */
+    private static void pick(TradeOrderActivity screen, int list, String entry) {
+        screen.findViewById(list).performClick();
+        StartSupport.idle(300);
+        View entries = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView rows = StartSupport.find(entries, RecyclerView.class);
+        for (int i = 0; StartSupport.find(entries, entry) == null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            StartSupport.idle(100);
+        }
+        View row = StartSupport.find(entries, entry);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        StartSupport.idle(500);
     }
 }

@@ -246,6 +246,8 @@ public class ExpiryDatePopup extends BaseListPopup<ExpiryDatePopup.ExpiryOption>
     if (!anchor.isAttachedToWindow()) {
       return;
     }
+    // updateOptions fills the list in place: the window takes its rows' height, as setData gives it.
+    setHeight(getRealHeight(anchor.getContext()));
     // The context must be an Activity. dismiss() restores full alpha.
     DensityUtils.setWindowAlpha((Activity) getContentView().getContext(), 0.6f);
     int[] loc = new int[2];
