@@ -3,6 +3,7 @@ package com.fentalor.stock.module.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,12 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
+import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.DialogAuthInputView;
@@ -200,5 +203,86 @@ public class TradeOrderJobTest {
         TextView refusal = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertEquals("委托数量须为每手100股的整数倍", refusal.getText().toString());
         assertTrue(todayOrders("hk").isEmpty());
+    }
+
+    /**
+     * A condition order (rise to the trigger price, the broker's condition_hkmkt, ayers_* and condition_gtdorder
+     * functions): picked in the order form's type list, placed with its trigger price good till a date, shown with
+     * that date on the form's condition order tab and cancelled from its row.
+     */
+    @Test
+    public void aConditionOrderPlacedFromTheOrderFormIsListedAndCancelled() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000003", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        View page = screen.getWindow().getDecorView();
+        pick(screen, R.id.tv_order_mode, "升至触发价");
+        pick(screen, R.id.tv_expiry_type, screen.getString(R.string.good_till_date));
+        ((TradeCountInputView) screen.findViewById(R.id.et_price_trigger)).setText("500");
+        submit(screen, "400", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        ((View) StartSupport.find(screen.findViewById(R.id.tab_layout), "条件单").getParent()).performClick();
+        StartSupport.idleUntil(() -> StartSupport.find(page, "升至触发价(限价单)") != null, 10_000);
+        assertTrue(StartSupport.find(page, java.time.LocalDate.now().plusDays(1).toString()) != null);
+        TradeTabJobTest.tap(screen, "腾讯控股(00700.HK)");
+        TradeTabJobTest.tap(screen, screen.getString(R.string.order_cancel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(() -> StartSupport.find(page, "升至触发价(限价单)") == null, 10_000);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            assertTrue(TradeLoader.get().requestInEffectConditionOrder("hk").blockingFirst().getData().isEmpty());
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /**
+     * Order types and times in force (order_special_limit_hk, order_time_gtd_hk, order_time_fok_hk): a special limit
+     * order good till a date is kept with the form's date (tomorrow); one to fill or kill that the price doesn't fill
+     * is cancelled at once.
+     */
+    @Test
+    public void aSpecialLimitOrderGoodTillADateIsKeptAndAFillOrKillOneIsCancelled() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000007", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        pick(screen, R.id.tv_order_mode, screen.getString(R.string.special_limit_price_order));
+        pick(screen, R.id.tv_expiry_type, screen.getString(R.string.good_till_date));
+        submit(screen, "1.0", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        pick(screen, R.id.tv_expiry_type, screen.getString(R.string.good_fok));
+        submit(screen, "1.0", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        List<TodayOrderListBean> orders = todayOrders("hk");
+        assertEquals(2, orders.size());
+        assertEquals("FOK", orders.get(0).orderValidity);
+        assertEquals(0, orders.get(0).cancelFlag);
+        assertEquals("SP", orders.get(1).entrustProp);
+        assertEquals("GTD", orders.get(1).orderValidity);
+        assertEquals(java.time.LocalDate.now().plusDays(1).toString(), orders.get(1).orderExpiryDate);
+        assertEquals(1, orders.get(1).cancelFlag);
+    }
+
+    /** Opens the order form's list under this view and picks the entry that shows this text, scrolling to it. */
+    private static void pick(TradeOrderActivity screen, int list, String entry) {
+        screen.findViewById(list).performClick();
+        StartSupport.idle(300);
+        View entries = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView rows = StartSupport.find(entries, RecyclerView.class);
+        for (int i = 0; StartSupport.find(entries, entry) == null && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            StartSupport.idle(100);
+        }
+        View row = StartSupport.find(entries, entry);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        StartSupport.idle(500);
     }
 }
