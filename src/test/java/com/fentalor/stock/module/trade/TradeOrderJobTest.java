@@ -216,20 +216,20 @@ public class TradeOrderJobTest {
         signIn("13800000003", true);
         TradeOrderActivity screen = openOrderScreen(main);
         View page = screen.getWindow().getDecorView();
-        pick(screen, R.id.tv_order_mode, "升至触发价");
+        pick(screen, R.id.tv_order_mode, "升至觸發價");
         pick(screen, R.id.tv_expiry_type, screen.getString(R.string.good_till_date));
         ((TradeCountInputView) screen.findViewById(R.id.et_price_trigger)).setText("500");
         submit(screen, "400", "100", "246810");
         ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
         StartSupport.idle(1000);
 
-        ((View) StartSupport.find(screen.findViewById(R.id.tab_layout), "条件单").getParent()).performClick();
-        StartSupport.idleUntil(() -> StartSupport.find(page, "升至触发价(限价单)") != null, 10_000);
+        ((View) StartSupport.find(screen.findViewById(R.id.tab_layout), "條件單").getParent()).performClick();
+        StartSupport.idleUntil(() -> StartSupport.find(page, "升至觸發價(限價單)") != null, 10_000);
         assertTrue(StartSupport.find(page, java.time.LocalDate.now().plusDays(1).toString()) != null);
         TradeTabJobTest.tap(screen, "腾讯控股(00700.HK)");
         TradeTabJobTest.tap(screen, screen.getString(R.string.order_cancel));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        StartSupport.idleUntil(() -> StartSupport.find(page, "升至触发价(限价单)") == null, 10_000);
+        StartSupport.idleUntil(() -> StartSupport.find(page, "升至觸發價(限價單)") == null, 10_000);
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
             assertTrue(TradeLoader.get().requestInEffectConditionOrder("hk").blockingFirst().getData().isEmpty());

@@ -167,7 +167,7 @@ public class InfoTabJobTest {
 
     @Test
     public void aStockPageWithoutAnnouncementsSaysSo() throws Exception {
-        StockDetailActivity stock = stockTab(StartSupport.startApp(), "01299", -1);
+        StockDetailActivity stock = stockTab(StartSupport.startApp(), "01299", 1);
         assertTrue(StartSupport.texts(notices(stock.getSupportFragmentManager()).requireView()).contains("暫無數據"));
     }
 
