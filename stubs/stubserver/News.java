@@ -4,7 +4,9 @@
 // the request's last article, and each account's (or the visitor's) collected articles are kept in memory. The
 // pop-up adverts and banners are the broker data file's "ad" and "banner" lines for the page asked for; a stock's
 // announcements are its "notice" lines and a company's profile (F10) its line of the company data file
-// (src/test/resources/stubserver/company.tsv). The economic calendar page lists the "event" lines.
+// (src/test/resources/stubserver/company.tsv). The 7x24 flash news and the economic calendar page are the "flash" and
+// "event" lines of the markets whose news_fast_*/news_calendar_* functions the broker switches on; the activity centre
+// page lists the adverts and banners.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -128,7 +130,9 @@ final class News {
         });
         http.route("/news-msgdisplay/api/v1/7x24list", call -> {
             long before = (long) call.number("startstamp", 0);
-            return list(a -> a.kind.equals("flash") && (before <= 0 || a.time < before), call.integer("pagesize", PAGE_SIZE));
+            String[] markets = switchedOn("news_fast_");
+            return list(a -> a.kind.equals("flash") && (a.stocks.isEmpty() || a.about(markets)) && (before <= 0 || a.time < before),
+                    call.integer("pagesize", PAGE_SIZE));
         });
         http.route("/news-relatedwithstock/api/v1/query/selfselectnewsbylang", call -> {
             Article after = find(call.text("articleId"));
@@ -171,6 +175,7 @@ final class News {
         http.route("/webapp/market/news.html", this::page);
         http.route("/webapp/market/read.html", this::page);
         http.route("/webapp/market/calendar.html", this::calendar);
+        http.route("/webapp/market/other-ad.html", this::activities);
     }
 
     private boolean inWatchlist(String stock) {
@@ -261,22 +266,44 @@ final class News {
      * news_calendar_hk/us/cn functions), from today on, soonest first, each with its time and figures.
      */
     private HttpStub.Raw calendar(HttpStub.Call call) {
-        List<String> markets = new ArrayList<>();
-        for (String[] function : broker.settings("function")) {
-            if (function[0].startsWith("news_calendar_")) {
-                markets.add(function[0].substring("news_calendar_".length()));
-            }
-        }
+        String[] markets = switchedOn("news_calendar_");
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>财经日历</title></head><body><ul>");
         for (int i = articles.size() - 1; i >= 0; i--) {
             Article a = articles.get(i);
-            if (a.kind.equals("event") && a.time >= today && a.about(markets.toArray(new String[0]))) {
+            if (a.kind.equals("event") && a.time >= today && a.about(markets)) {
                 html.append("<li>").append(new SimpleDateFormat("MM-dd HH:mm").format(new Date(a.time))).append(" <b>")
                         .append(HttpStub.escape(a.title)).append("</b> ").append(HttpStub.escape(a.text)).append("</li>");
             }
         }
         return new HttpStub.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString());
+    }
+
+    /**
+     * The activity centre page: the broker's pop-up adverts and banners, each its picture linking to its page.
+     */
+    private HttpStub.Raw activities(HttpStub.Call call) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>活动中心</title></head><body><ul>");
+        for (String kind : new String[]{"ad", "banner"}) {
+            for (String[] ad : broker.settings(kind)) {
+                html.append("<li><a href=\"").append(HttpStub.escape(ad[3])).append("\"><img src=\"")
+                        .append(HttpStub.escape(broker.http.baseUrl() + ad[1])).append("\"></a></li>");
+            }
+        }
+        return new HttpStub.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString());
+    }
+
+    /**
+     * The markets (hk, us, cn) of the broker's switched-on functions that begin with this prefix.
+     */
+    private String[] switchedOn(String prefix) {
+        List<String> markets = new ArrayList<>();
+        for (String[] function : broker.settings("function")) {
+            if (function[0].startsWith(prefix)) {
+                markets.add(function[0].substring(prefix.length()));
+            }
+        }
+        return markets.toArray(new String[0]);
     }
 
     /**

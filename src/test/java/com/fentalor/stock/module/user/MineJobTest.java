@@ -2,6 +2,7 @@ package com.fentalor.stock.module.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -11,19 +12,27 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.views.CommonNextItemView;
+import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.common.SingleManager;
 
 import dialog.CommonDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServers;
+
 /**
  * Issue 24, the Mine tab's entries: about (the broker's information from the stand-in and the update check),
- * feedback (sent to the stand-in) and the profile's nickname (changed on the stand-in, shown on the Mine tab).
+ * feedback (sent to the stand-in), the activity centre (the broker's adverts) and the profile's nickname (changed on the stand-in, shown on the Mine tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobTest {
@@ -39,6 +48,22 @@ public class MineJobTest {
         assertEquals("© 股票通证券", ((TextView) about.findViewById(R.id.tv_all_right)).getText().toString());
         assertEquals(about.getString(R.string.current_version_is_latest),
                 ((TextView) about.findViewById(R.id.tv_version_op)).getText().toString());
+    }
+
+    @Test
+    public void theActivityCentreListsTheBrokersAdvertsAndBanners() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.showTab(main, 4);
+        assertTrue(main.findViewById(R.id.activityCenter).isShown()); // the broker's other marketing function
+        main.findViewById(R.id.activityCenter).performClick();
+        CommonWebViewActivity centre = StartSupport.openNext(main);
+        String url = shadowOf(StartSupport.find(centre.getWindow().getDecorView(), YXWebView.class)).getLastLoadedUrl();
+        assertEquals(StubServers.start().baseUrl() + "/webapp/market/other-ad.html#/ad-list", url);
+        try (InputStream page = new URL(url).openStream()) {
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("<a href=\"fentaLor-goto://info_detail?newsid=N1004&amp;type=1\">"));
+            assertTrue(html.contains("<a href=\"fentaLor-goto://smart_monitor\">"));
+        }
     }
 
     @Test

@@ -95,10 +95,10 @@ public class InfoTabJobTest {
         tabs.getChildAt(2).performClick(); // A shares
         assertEquals(List.of("贵州茅台公布年度分红方案", "宁德时代签订海外供货协议", "五粮液召开经销商大会"),
                 rows(info, R.id.tv_news_title));
-        tabs.getChildAt(3).performClick(); // 7x24 flash news
+        tabs.getChildAt(3).performClick(); // 7x24 flash news: the HK, US and CN ones (the broker's switches) and the general
         assertEquals("恒生指数午后走高，科技股领涨。", rows(info, R.id.tv_content).get(0));
         assertEquals(5, StartSupport.find(shownPage(info), RecyclerView.class).getAdapter().getItemCount());
-        tabs.getChildAt(4).performClick(); // the economic calendar page: the HK events (the broker's switch) from today on
+        tabs.getChildAt(4).performClick(); // the economic calendar page: the HK, US and CN events (the broker's switches) from today on
         StartSupport.idle(500);
         YXWebView calendar = StartSupport.find(shownPage(info), YXWebView.class);
         String url = shadowOf(calendar).getLastLoadedUrl();
@@ -110,9 +110,22 @@ public class InfoTabJobTest {
                 events.add(event.group(1));
             }
         }
-        assertEquals(List.of("香港失业率公布", "港股圣诞节前夕半日市"), events);
+        assertEquals(List.of("香港失业率公布", "美国非农就业人数公布", "中国居民消费价格指数公布", "港股圣诞节前夕半日市"), events);
         tabs.getChildAt(5).performClick(); // the visitor's watchlist has no news
         assertTrue(rows(info, R.id.tv_news_title).isEmpty());
+    }
+
+    /** The broker's news control (a mode of the app, off by default) hides the information tab. */
+    @Test
+    public void theNewsControlHidesTheInfoTab() throws Exception {
+        StubServers.start().switchOn("news_control");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            assertEquals(View.GONE, main.findViewById(R.id.radio_info).getVisibility());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.radio_market).getVisibility());
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
     }
 
     @Test
