@@ -475,6 +475,20 @@ final class Broker {
                         + "{method:'POST',headers:{'Content-Type':'application/json'},body:'{\"skip\":false}'}).then(function(){"
                         + "JSActionBridge.handlerAction('command_confirm_us_quote_statement','{\"status\":\"confirm\"}','','')})}"
                         + "</script></body></html>"));
+        // My quotes (the broker's my_quote_hk/us functions): the signed-in user's quote level of each of those markets.
+        on("/transaction/marketing/quotes.html", call -> {
+            Map<String, String> shown = new LinkedHashMap<>();
+            for (String[] level : quoteLevels(signedIn())) {
+                for (String[] function : settings("function")) {
+                    if (function[0].startsWith("my_quote_") && level[0].startsWith(function[0].substring("my_quote_".length()))) {
+                        shown.put(level[0], level[2]);
+                    }
+                }
+            }
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>我的行情</title></head><body><ul>");
+            shown.forEach((market, name) -> html.append("<li>").append(market).append(" <b>").append(HttpStub.escape(name)).append("</b></li>"));
+            return new HttpStub.Raw("text/html; charset=utf-8", html.append("</ul></body></html>").toString());
+        });
         on("/intel-trade/api/user/modifyDeviceName/v1", call -> {
             device(call).set(0, call.text("deviceName"));
             return new JsonObject();
@@ -1069,13 +1083,7 @@ final class Broker {
         // The client's device, when another device's quote session took the levels, keeps the delayed quotes (0).
         JsonObject held = new JsonObject();
         boolean kicked = a.quoteDevice != null && !a.quoteDevice.equals(clientDevice);
-        List<String[]> levels = new ArrayList<>(settings("quote"));
-        for (String[] bought : settings("package")) {
-            if (bought[0].equals(a.phone)) {
-                levels.add(Arrays.copyOfRange(bought, 1, 4));
-            }
-        }
-        for (String[] level : levels) {
+        for (String[] level : quoteLevels(a)) {
             JsonObject permission = object("level", Integer.parseInt(level[1]));
             permission.addProperty("shorterName", level[2]);
             quotes.add(level[0] + "QuotePermission", permission);
@@ -1084,6 +1092,19 @@ final class Broker {
         json.add("userQuotationVOList", held);
         json.add("highestUserQuotationVOList", quotes);
         return json;
+    }
+
+    /**
+     * An account's quote levels, market, level and name: the free ones, then the packages it bought in their place.
+     */
+    List<String[]> quoteLevels(Account a) {
+        List<String[]> levels = new ArrayList<>(settings("quote"));
+        for (String[] bought : settings("package")) {
+            if (bought[0].equals(a.phone)) {
+                levels.add(Arrays.copyOfRange(bought, 1, 4));
+            }
+        }
+        return levels;
     }
 
     boolean inWatchlist(MarketData.Sec s) {

@@ -28,6 +28,7 @@ final class Warrants {
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/list", call -> list(MarketData.merged(call)));
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/amount", call -> amount(call.text("market", "hk")));
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/caplfow", call -> capflow(call.text("market", "hk")));
+        http.route("/quotes-derivative-app/api/v1/warrantcbbc/score", call -> score(call.text("market", "hk"), call.text("symbol", "")));
     }
 
     private List<MarketData.Sec> warrants(String marketCode, String underlying) {
@@ -163,6 +164,26 @@ final class Warrants {
         json.addProperty("priceBase", 0);
         json.addProperty("bullNetInflow", Math.round(bull));
         json.addProperty("bearNetInflow", Math.round(bear));
+        return json;
+    }
+
+    /**
+     * WarrantScore: how bullish the underlying's warrants and CBBCs trade today, from 0 to 100 (the calls' and bulls'
+     * part of their turnover), and what that says.
+     */
+    private JsonObject score(String marketCode, String symbol) {
+        double all = 0;
+        double up = 0;
+        for (MarketData.Sec s : warrants(marketCode, symbol)) {
+            double a = market.today(s).amount;
+            all += a;
+            up += s.kind.equals("call") || s.kind.equals("bull") ? a : 0;
+        }
+        int score = all == 0 ? 50 : (int) Math.round(up / all * 100);
+        JsonObject json = new JsonObject();
+        json.addProperty("score", score);
+        json.addProperty("desc", all == 0 ? "今日未有成交" : "认购证及牛证占今日成交额 " + score + "%，"
+                + (score > 55 ? "市场偏向看好" : score < 45 ? "市场偏向看淡" : "好淡均衡"));
         return json;
     }
 }

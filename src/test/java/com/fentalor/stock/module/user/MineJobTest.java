@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import stubserver.StubServers;
 
 /**
  * Issue 24, the Mine tab's entries: about (the broker's information from the stand-in and the update check),
- * feedback (sent to the stand-in), the activity centre (the broker's adverts) and the profile's nickname (changed on the stand-in, shown on the Mine tab).
+ * feedback (sent to the stand-in), the activity centre (the broker's adverts), my quotes (the user's levels) and the profile's nickname (changed on the stand-in, shown on the Mine tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobTest {
@@ -63,6 +64,37 @@ public class MineJobTest {
             String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("<a href=\"fentaLor-goto://info_detail?newsid=N1004&amp;type=1\">"));
             assertTrue(html.contains("<a href=\"fentaLor-goto://smart_monitor\">"));
+        }
+    }
+
+    @Test
+    public void myQuotesShowTheUsersHkAndUsQuoteLevels() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234573"); // HK level 2 bought
+        StartSupport.showTab(main, 4);
+        assertTrue(main.findViewById(R.id.mine_quote).isShown()); // the broker's my HK/US quote functions
+        main.findViewById(R.id.mine_quote).performClick();
+        CommonWebViewActivity quotes = StartSupport.openNext(main);
+        String url = shadowOf(StartSupport.find(quotes.getWindow().getDecorView(), YXWebView.class)).getLastLoadedUrl();
+        assertEquals(StubServers.start().baseUrl() + "/transaction/marketing/quotes.html#/index", url);
+        try (InputStream page = new URL(url).openStream()) {
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<li>hk <b>LV2</b></li><li>us <b>LV1</b></li><li>uso <b>LV1</b></li>"));
+            assertFalse(html, html.contains("<li>hs ")); // no A-share quotes function
+        }
+    }
+
+    /** The broker's BMP quote mode (off by default): a guest's HK quotes are the BMP snapshots, not the delayed ones. */
+    @Test
+    public void theBmpQuoteModeGivesAGuestBmpHkQuotes() throws Exception {
+        StubServers.start().switchOn("bmp_quote_hk");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            StartSupport.showTab(main, 4);
+            TextView hk = main.findViewById(R.id.tv_hk_no_login_quote_permission);
+            assertEquals(main.getString(R.string.quote_bmp), hk.getText().toString());
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
         }
     }
 

@@ -6,11 +6,14 @@ import static com.fentalor.stock.module.quote.market.MarketJobTest.page;
 import static com.fentalor.stock.module.quote.market.MarketJobTest.shows;
 import static com.fentalor.stock.module.quote.market.MarketJobTest.tap;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +26,7 @@ import com.fentalor.stock.module.quote.monitor.MonitorPushSettingActivity;
 import com.fentalor.stock.module.quote.stockpicker.StockPickResultActivity;
 import com.fentalor.stock.module.quote.stockpicker.StockPickerActivity;
 import com.fentalor.stock.module.quote.warrant.WarrantActivity;
+import com.fentalor.stock.module.quote.warrant.WarrantBrokerScoreActivity;
 import com.fentalor.stock.module.quote.warrant.WarrantStockSearchActivity;
 import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.loopview.LoopView;
@@ -77,6 +81,21 @@ public class MarketScreensJobTest {
         Activity one = open(search, WarrantActivity.class);
         StartSupport.idleUntil(() -> shows(one.getWindow().getDecorView(), "腾讯界内证A"), 30_000);
         assertFalse(shows(one.getWindow().getDecorView(), "恒指界内证A"));
+    }
+
+    @Test
+    public void theWarrantPageOpensTheServersScoreOfTheIndexsWarrants() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "窝轮"), 10_000);
+        View score = find(page(market, WarrantOverviewFrament.class).requireView().findViewById(R.id.clear_image), ImageView.class);
+        assertTrue(score.isShown()); // the broker's warrant score function
+        score.performClick();
+        Activity scores = open(main, WarrantBrokerScoreActivity.class);
+        TextView value = scores.findViewById(R.id.tv_score);
+        StartSupport.idleUntil(() -> value.getText().length() > 0, 30_000);
+        String desc = ((TextView) scores.findViewById(R.id.tv_desc)).getText().toString();
+        assertTrue(desc, desc.startsWith("认购证及牛证占今日成交额 " + value.getText() + "%，"));
     }
 
     @Test
