@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
@@ -127,9 +128,14 @@ public class SearchJobTest {
         FragmentActivity main = StartSupport.startApp();
         // the stand-in's account has the US quote statement signed and option quotes at level 2
         StartSupport.signIn(main);
-        GotoIntentResolver.canHandle(main, "fentaLor-goto://option_search");
-        OptionSearchActivity search = Robolectric.buildActivity(OptionSearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        // the US market page's option entry (the broker's option watchlist function)
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> find(market.requireView(), "美股市场") != null, 10_000);
+        tap(find(market.requireView(), "美股市场"));
+        String options = main.getString(R.string.product_option);
+        StartSupport.idleUntil(() -> find(market.requireView(), options) != null, 30_000);
+        tap(find(market.requireView(), options));
+        OptionSearchActivity search = Robolectric.buildActivity(OptionSearchActivity.class, lastStarted(main)).setup().get();
         ((EditText) search.findViewById(R.id.search_key_et)).setText("AAPL");
         StartSupport.idleUntil(() -> find(search.findViewById(R.id.recycler_view), "苹果") != null, 20_000);
 
@@ -144,9 +150,14 @@ public class SearchJobTest {
     public void theOptionSearchSaysSoWhenItsRequestFails() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main);
-        GotoIntentResolver.canHandle(main, "fentaLor-goto://option_search");
-        OptionSearchActivity search = Robolectric.buildActivity(OptionSearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        // the US market page's option entry (the broker's option watchlist function)
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> find(market.requireView(), "美股市场") != null, 10_000);
+        tap(find(market.requireView(), "美股市场"));
+        String options = main.getString(R.string.product_option);
+        StartSupport.idleUntil(() -> find(market.requireView(), options) != null, 30_000);
+        tap(find(market.requireView(), options));
+        OptionSearchActivity search = Robolectric.buildActivity(OptionSearchActivity.class, lastStarted(main)).setup().get();
         // the server is gone: the typed underlying's search fails
         StubServers.stop();
         ShadowToast.reset();
@@ -182,6 +193,7 @@ public class SearchJobTest {
         FragmentActivity main = StartSupport.startApp();
         GotoIntentResolver.canHandle(main, "fentaLor-goto://search");
         SearchActivity picker = Robolectric.buildActivity(SearchActivity.class, lastStarted(main)).setup().get();
+        assertTrue(picker.findViewById(R.id.search_clear_iv).isShown()); // the broker's watchlist import function
         picker.findViewById(R.id.search_clear_iv).performClick();
         PictureToLoadStockActivity upload = Robolectric.buildActivity(PictureToLoadStockActivity.class,
                 lastStarted(picker)).setup().get();
@@ -241,5 +253,13 @@ public class SearchJobTest {
 
     static void clickRow(View view) {
         rowOf(view).performClick();
+    }
+
+    /** Taps this view or its nearest clickable parent (a tab's title, an entry's name). */
+    static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }
