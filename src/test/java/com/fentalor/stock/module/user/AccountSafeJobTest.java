@@ -143,6 +143,24 @@ public class AccountSafeJobTest {
                 ((CommonNextItemView) safe.findViewById(R.id.phone_number)).getMessageTv().getText().toString());
     }
 
+    /** The broker's mode that keeps the phone number and email (off by default): their items are shut and show no arrow. */
+    @Test
+    public void theNoPhoneOrMailEditModeShutsTheirItems() throws Exception {
+        StubServers.start().switchOn("setting_not_edit_phone_mail");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            StartSupport.signIn(main, "61234571");
+            AccountSafeActivity safe = openSecurityCentre(main);
+            for (int item : new int[]{R.id.phone_number, R.id.modify_email}) {
+                CommonNextItemView view = safe.findViewById(item);
+                assertFalse(view.isEnabled());
+                assertEquals(View.GONE, view.getRightIcon().getVisibility());
+            }
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
     @Test
     public void unregisteringDeletesAnAccountWithoutSecuritiesAccount() throws Exception {
         FragmentActivity main = StartSupport.startApp();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServers;
 
 /**
  * Issue 24, signing in: from the program's start, the Mine tab's login header opens the login screen; each of its
@@ -85,6 +88,54 @@ public class LoginJobTest {
 
         assertTrue(SingleManager.getUserInfo().isLogin());
         assertEquals(StartSupport.PHONE, SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    /** The broker's account login mode (off by default): the login screen has only the fund account's tab, which signs in. */
+    @Test
+    public void theAccountLoginModeSignsInByTheFundAccountAlone() throws Exception {
+        StubServers.start().switchOn("account_login");
+        try {
+            FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+            assertEquals(1, loginTabs(login).getChildCount());
+            assertEquals(View.VISIBLE, StartSupport.loginTab(login, 0).findViewById(R.id.tvForgetPassword).getVisibility());
+            StartSupport.loginWith(login, 0, "80100001", StartSupport.TRADE_PASSWORD);
+            StartSupport.idleUntil(login::isFinishing, 10_000);
+            StartSupport.back();
+            assertEquals(StartSupport.PHONE, SingleManager.getUserInfo().getPhoneNumber());
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
+    /** The broker's direct login mode (off by default): the fund account's tab alone, without finding the password. */
+    @Test
+    public void theDirectLoginModeOffersNoPasswordFinding() throws Exception {
+        StubServers.start().switchOn("direct_login");
+        try {
+            FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+            assertEquals(1, loginTabs(login).getChildCount());
+            assertEquals(View.GONE, StartSupport.loginTab(login, 0).findViewById(R.id.tvForgetPassword).getVisibility());
+        } finally {
+            StubServers.stop();
+        }
+    }
+
+    /** The broker's mode hiding the account login (off by default): the SMS and phone tabs, no fund account's tab. */
+    @Test
+    public void theHiddenAccountLoginModeLeavesThePhoneTabs() throws Exception {
+        StubServers.start().switchOn("account_hide_login");
+        try {
+            FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+            assertEquals(2, loginTabs(login).getChildCount());
+            StartSupport.loginWith(login, 1, StartSupport.PHONE, StartSupport.PASSWORD);
+            StartSupport.idleUntil(login::isFinishing, 10_000);
+        } finally {
+            StubServers.stop();
+        }
+    }
+
+    private static ViewGroup loginTabs(FragmentActivity login) {
+        return (ViewGroup) ((ViewGroup) login.findViewById(R.id.tab_layout)).getChildAt(0);
     }
 
     @Test
