@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.views.AuthInputView;
+import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
 import com.fentalor.stock.views.PhoneInputView;
@@ -141,6 +142,21 @@ public class AccountSafeJobTest {
         assertEquals("63000001", SingleManager.getUserInfo().getPhoneNumber());
         assertEquals("+852 630****0001",
                 ((CommonNextItemView) safe.findViewById(R.id.phone_number)).getMessageTv().getText().toString());
+    }
+
+    /** The asset protection (the broker's account face/fingerprint function) of a trade-signed-in account turns the account lock on. */
+    @Test
+    public void theAssetProtectionTurnsTheAccountLockOn() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        TradeOrderJobTest.signIn("13800000031", true);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        View protect = safe.findViewById(R.id.asset_protect);
+        assertTrue(protect.isShown());
+        protect.performClick();
+        AssetProtectActivity asset = StartSupport.openNext(safe);
+        assertFalse(SecureManager.INSTANCE.getAccountLockSwitch());
+        asset.findViewById(R.id.clear_image).performClick();
+        assertTrue(SecureManager.INSTANCE.getAccountLockSwitch());
     }
 
     /** The broker's mode that keeps the phone number and email (off by default): their items are shut and show no arrow. */
