@@ -1,7 +1,9 @@
 package com.fentalor.stock.module.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -11,19 +13,27 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.views.CommonNextItemView;
+import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.common.SingleManager;
 
 import dialog.CommonDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServers;
+
 /**
  * Issue 24, the Mine tab's entries: about (the broker's information from the stand-in and the update check),
- * feedback (sent to the stand-in) and the profile's nickname (changed on the stand-in, shown on the Mine tab).
+ * feedback (sent to the stand-in), the activity centre (the broker's adverts), my quotes (the user's levels) and the profile's nickname (changed on the stand-in, shown on the Mine tab).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobTest {
@@ -39,6 +49,53 @@ public class MineJobTest {
         assertEquals("© 股票通证券", ((TextView) about.findViewById(R.id.tv_all_right)).getText().toString());
         assertEquals(about.getString(R.string.current_version_is_latest),
                 ((TextView) about.findViewById(R.id.tv_version_op)).getText().toString());
+    }
+
+    @Test
+    public void theActivityCentreListsTheBrokersAdvertsAndBanners() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.showTab(main, 4);
+        assertTrue(main.findViewById(R.id.activityCenter).isShown()); // the broker's other marketing function
+        main.findViewById(R.id.activityCenter).performClick();
+        CommonWebViewActivity centre = StartSupport.openNext(main);
+        String url = shadowOf(StartSupport.find(centre.getWindow().getDecorView(), YXWebView.class)).getLastLoadedUrl();
+        assertEquals(StubServers.start().baseUrl() + "/webapp/market/other-ad.html#/ad-list", url);
+        try (InputStream page = new URL(url).openStream()) {
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("<a href=\"fentaLor-goto://info_detail?newsid=N1004&amp;type=1\">"));
+            assertTrue(html.contains("<a href=\"fentaLor-goto://smart_monitor\">"));
+        }
+    }
+
+    @Test
+    public void myQuotesShowTheUsersHkAndUsQuoteLevels() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234573"); // HK level 2 bought
+        StartSupport.showTab(main, 4);
+        assertTrue(main.findViewById(R.id.mine_quote).isShown()); // the broker's my HK/US quote functions
+        main.findViewById(R.id.mine_quote).performClick();
+        CommonWebViewActivity quotes = StartSupport.openNext(main);
+        String url = shadowOf(StartSupport.find(quotes.getWindow().getDecorView(), YXWebView.class)).getLastLoadedUrl();
+        assertEquals(StubServers.start().baseUrl() + "/transaction/marketing/quotes.html#/index", url);
+        try (InputStream page = new URL(url).openStream()) {
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<li>hk <b>LV2</b></li><li>us <b>LV1</b></li><li>uso <b>LV1</b></li>"));
+            assertFalse(html, html.contains("<li>hs ")); // no A-share quotes function
+        }
+    }
+
+    /** The broker's BMP quote mode (off by default): a guest's HK quotes are the BMP snapshots, not the delayed ones. */
+    @Test
+    public void theBmpQuoteModeGivesAGuestBmpHkQuotes() throws Exception {
+        StubServers.start().switchOn("bmp_quote_hk");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            StartSupport.showTab(main, 4);
+            TextView hk = main.findViewById(R.id.tv_hk_no_login_quote_permission);
+            assertEquals(main.getString(R.string.quote_bmp), hk.getText().toString());
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
     }
 
     @Test
