@@ -87,7 +87,7 @@ public class MarketScreensJobTest {
     public void theWarrantPageOpensTheServersScoreOfTheIndexsWarrants() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "窝轮"), 10_000);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "窩輪"), 10_000);
         View score = find(page(market, WarrantOverviewFrament.class).requireView().findViewById(R.id.clear_image), ImageView.class);
         assertTrue(score.isShown()); // the broker's warrant score function
         score.performClick();

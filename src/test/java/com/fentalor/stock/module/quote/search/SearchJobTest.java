@@ -132,8 +132,8 @@ public class SearchJobTest {
         StartSupport.signIn(main);
         // the US market page's option entry (the broker's option watchlist function)
         Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> find(market.requireView(), "美股市场") != null, 10_000);
-        tap(find(market.requireView(), "美股市场"));
+        StartSupport.idleUntil(() -> find(market.requireView(), "美股市場") != null, 10_000);
+        tap(find(market.requireView(), "美股市場"));
         String options = main.getString(R.string.product_option);
         StartSupport.idleUntil(() -> find(market.requireView(), options) != null, 30_000);
         tap(find(market.requireView(), options));
@@ -154,8 +154,8 @@ public class SearchJobTest {
         StartSupport.signIn(main);
         // the US market page's option entry (the broker's option watchlist function)
         Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> find(market.requireView(), "美股市场") != null, 10_000);
-        tap(find(market.requireView(), "美股市场"));
+        StartSupport.idleUntil(() -> find(market.requireView(), "美股市場") != null, 10_000);
+        tap(find(market.requireView(), "美股市場"));
         String options = main.getString(R.string.product_option);
         StartSupport.idleUntil(() -> find(market.requireView(), options) != null, 30_000);
         tap(find(market.requireView(), options));
