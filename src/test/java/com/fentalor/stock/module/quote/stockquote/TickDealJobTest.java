@@ -63,7 +63,7 @@ public class TickDealJobTest {
     @Test
     public void theDealStatisticsTabShowsTheDaysVolumeByPriceAndStaysChosen() throws Exception {
         TickDealPortLayout panel = openTicksAndDeals();
-        click(find(panel, "成交统计"));
+        click(find(panel, "成交統計"));
         RecyclerView deals = panel.findViewById(R.id.deal_recycler_view);
         StartSupport.idleUntil(() -> deals.isShown() && deals.getChildCount() > 1, 30_000);
         double shares = 0;
