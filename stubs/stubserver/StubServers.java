@@ -35,6 +35,7 @@ public final class StubServers {
         new Trading(broker).register();
         new News(broker).register();
         new Ipos(broker).register();
+        new Statements(broker).register();
         quotes.messages = new Messages(broker);
         quotes.messages.register();
         // The node lookup answers the quote stand-in's own address.

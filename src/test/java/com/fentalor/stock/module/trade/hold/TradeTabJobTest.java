@@ -24,6 +24,7 @@ import com.fentalor.stock.module.trade.order.OrderDetailActivity;
 import com.fentalor.stock.module.user.fund.FundPwdLoginFragment;
 import com.fentalor.stock.module.user.fund.fragment.FundOpenAccountFragment;
 import com.fentalor.stock.utils.AccountHelper;
+import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.AuthInputView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.webview.YXWebView;
@@ -36,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.List;
 
 import app.nav.GotoIntentResolver;
@@ -181,6 +185,98 @@ public class TradeTabJobTest {
         assertEquals(2, orders.size());
         assertEquals(0, orders.get(0).cancelFlag);
         assertEquals(0, orders.get(1).cancelFlag);
+    }
+
+    @Test
+    public void theStatementsListTheDailyStatementsAndExportOneInTheLanguageChosen() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        TradeOrderJobTest.signIn("13800000043", true);
+        Activity functions = moreFunctions(main);
+        // The analysis, commission and bank account entries open their pages at the stand-in.
+        assertTrue(loadedUrl(main, main.getString(R.string.assets_analysis)).contains("/webapp/account-asset/analysis.html"));
+        assertTrue(loadedUrl(functions, main.getString(R.string.mine_brokerage)).contains("/webapp/account/my-commission.html"));
+        assertTrue(loadedUrl(functions, main.getString(R.string.bank_account)).contains("/acct/transaction/bank-account.html"));
+        tap(functions, main.getString(R.string.end_order_text));
+        Activity statements = StartSupport.openNext(functions);
+        assertTrue(String.valueOf(statements), statements instanceof EndOrderActivity);
+        LocalDate day = LocalDate.now().minusDays(1);
+        while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) {
+            day = day.minusDays(1);
+        }
+        String latest = main.getString(R.string.end_order_daily) + " " + day;
+        StartSupport.idleUntil(() -> StartSupport.find(statements.getWindow().getDecorView(), latest) != null, 20_000);
+
+        // The statement language: English, then the latest statement's export.
+        ((TitleBar) statements.findViewById(R.id.title_bar)).getRightView().performClick();
+        Activity language = StartSupport.openNext(statements);
+        StartSupport.idleUntil(() -> StartSupport.find(language.getWindow().getDecorView(), main.getString(R.string.traditional_chinese)) != null, 10_000);
+        language.findViewById(R.id.language_settings).performClick();
+        StartSupport.idle(500);
+        StartSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.english));
+        StartSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.common_ok));
+        StartSupport.idleUntil(() -> StartSupport.find(language.getWindow().getDecorView(), main.getString(R.string.english)) != null, 10_000);
+        StartSupport.back();
+        shadowOf(statements).clearNextStartedActivities();
+        tap(statements, main.getString(R.string.end_order_view));
+        StartSupport.idleUntil(() -> shadowOf(statements).peekNextStartedActivity() != null, 10_000);
+        Intent viewer = shadowOf(statements).getNextStartedActivity();
+        assertEquals("application/pdf", viewer.getType());
+        String pdf = new String(statements.getContentResolver().openInputStream(viewer.getData()).readAllBytes(), StandardCharsets.US_ASCII);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Fund account " + SingleManager.getUserInfo().getFundAccount()));
+        StringBuilder title = new StringBuilder();
+        ("Daily Statement " + day).chars().forEach(c -> title.append(String.format("%04X", c)));
+        assertTrue(pdf, pdf.contains(title));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp-xhdpi")
+    public void theAccountAndCorporateActionEntriesOpenTheirPages() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        TradeOrderJobTest.signIn("13800000044", true);
+        Activity functions = moreFunctions(main);
+        String[][] entries = {{main.getString(R.string.op_pi), "/acct/professional-investor/profession.html"},
+                {main.getString(R.string.add_trade_account), "/hqzx/market/additional-account.html"},
+                {main.getString(R.string.dormant_unlock).replace(" ", "\n"), "/webapp/account/unlock-frozen.html"},
+                {main.getString(R.string.info_manager), "/acct/transaction/customer-info-modify.html"},
+                {main.getString(R.string.op_shift_in), "/acct/open-account/conversion.html"},
+                {main.getString(R.string.rights_issue_selection), "/webapp/hz-stock/action-rights-issues.html"},
+                {main.getString(R.string.stock_selection), "/webapp/hz-stock/dividend-selection.html"},
+                {main.getString(R.string.risk_assessment), "/hqzx/market/risk-assessment.html"}};
+        for (String[] entry : entries) {
+            assertTrue(entry[0], loadedUrl(functions, entry[0]).contains(entry[1]));
+        }
+        StartSupport.back();
+        StartSupport.showTab(main, 4);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.couponCenter).performClick();
+        assertTrue(webPage(main).contains("/webapp/market/reward-center.html"));
+    }
+
+    /** Shows the trade tab of the signed-in user and opens its function grid's 更多; returns the functions screen. */
+    private static Activity moreFunctions(FragmentActivity main) throws Exception {
+        StartSupport.showTab(main, 3);
+        String more = main.getString(R.string.more);
+        StartSupport.idleUntil(() -> StartSupport.find(main.getWindow().getDecorView(), more) != null, 20_000);
+        shadowOf(main).clearNextStartedActivities();
+        tap(main, more);
+        return StartSupport.openNext(main);
+    }
+
+    /** Taps the entry of this text, and returns the URL the web page it opens loads from the stand-in once back. */
+    private static String loadedUrl(Activity screen, String entry) throws Exception {
+        shadowOf(screen).clearNextStartedActivities();
+        tap(screen, entry);
+        return webPage(screen);
+    }
+
+    private static String webPage(Activity screen) throws Exception {
+        Activity web = StartSupport.openNext(screen);
+        YXWebView page = StartSupport.find(web.getWindow().getDecorView(), YXWebView.class);
+        String base = StubServers.start().baseUrl();
+        StartSupport.idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(base), 10_000);
+        String url = shadowOf(page).getLastLoadedUrl();
+        StartSupport.back();
+        return url;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.fentalor.stock.module.trade.api.response;
 import androidx.annotation.Keep;
 
 /**
- * The statement language: 0 traditional Chinese, 1 simplified Chinese, 2 English.
+ * The statement language: 1 simplified Chinese, 2 traditional Chinese, 3 English (TradeDisplayUtils.getLanguageText).
  */
 @Keep
 public class EndOrderLanguageResp {
