@@ -553,6 +553,34 @@ final class Broker {
             a.tradePassword = plain(call.text("newTraderPwd"));
             return new JsonObject();
         });
+        // Finding a fund account's password (the login's 2FA functions): a code to the account's phone or email, and
+        // with it a new initial password sent the same way, to be changed at the next sign-in.
+        on("/intel-trade/api/user/send-account-reset-phone-captcha/v1", call -> {
+            Account a = fundAccountOwner(call.text("account", ""));
+            newCaptcha(a.areaCode, a.phone);
+            JsonObject json = object("areaCode", a.areaCode);
+            json.addProperty("phoneNumber", masked(a.phone));
+            return json;
+        });
+        on("/intel-trade/api/user/send-account-reset-email-captcha/v1", call -> {
+            Account a = fundAccountOwner(call.text("account", ""));
+            if (a.email == null) {
+                throw refuse("资金账户未绑定邮箱");
+            }
+            newCaptcha("", a.email);
+            return object("email", a.email.charAt(0) + "***" + a.email.substring(a.email.indexOf('@')));
+        });
+        on("/intel-trade/api/user/account-password-reset/v1", call -> {
+            Account a = fundAccountOwner(call.text("account", ""));
+            boolean byEmail = "2".equals(call.text("captchaType"));
+            String areaCode = byEmail ? "" : a.areaCode;
+            String to = byEmail ? a.email : a.phone;
+            checkCaptcha(areaCode, to == null ? "" : to, call.text("captcha"));
+            a.tradePassword = String.format("%06d", random.nextInt(1_000_000));
+            a.tradePasswordToChange = true;
+            captchas.put(areaCode + to, a.tradePassword);
+            return new JsonObject();
+        });
         for (String path : new String[]{"/intel-trade/api/account/trade-login/v1", "/intel-trade/api/account/app-trade-login-2fa/v1"}) {
             on(path, call -> {
                 Account a = signedIn();
@@ -975,6 +1003,15 @@ final class Broker {
             throw new IllegalStateException(e);
         }
         return json;
+    }
+
+    private Account fundAccountOwner(String number) throws HttpStub.Refusal {
+        for (Account a : accounts.values()) {
+            if (a.fundAccount.equals(number) || a.marginAccount.equals(number)) {
+                return a;
+            }
+        }
+        throw refuse("资金账户不存在");
     }
 
     private static String masked(String phone) {

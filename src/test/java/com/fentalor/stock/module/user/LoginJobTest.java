@@ -18,6 +18,7 @@ import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.module.user.login.DoubleVerifyActivity;
 import com.fentalor.stock.views.AuthInputView;
+import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
 
@@ -88,6 +89,36 @@ public class LoginJobTest {
 
         assertTrue(SingleManager.getUserInfo().isLogin());
         assertEquals(StartSupport.PHONE, SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    /**
+     * Finding a fund account's password by SMS (the login's 2FA functions): the code goes to the account's phone, and
+     * with it a new initial password, which signs in to be changed first.
+     */
+    @Test
+    public void aFundAccountsPasswordIsFoundByAnSmsCode() throws Exception {
+        FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+        View page = StartSupport.loginTab(login, 2);
+        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100001");
+        page.findViewById(R.id.tvForgetPassword).performClick();
+        FundAccountForgetPasswordActivity finding = StartSupport.openNext(login);
+        finding.findViewById(R.id.confirm_btn).performClick();
+        StartSupport.idleUntil(() -> shadowOf(finding).peekNextStartedActivityForResult() != null, 10_000);
+        CaptchaActivity captcha = StartSupport.openNext(finding);
+        ((GridPasswordView) captcha.findViewById(R.id.grid_password_view))
+                .setPassword(StubServers.start().smsCode("852", StartSupport.PHONE));
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && StartSupport.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains(captcha.getString(R.string.reset_fund_account_password_result_tip)), 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(captcha::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idleUntil(finding::isFinishing, 10_000);
+        StartSupport.back();
+
+        StartSupport.loginWith(login, 2, "80100001", StubServers.start().smsCode("852", StartSupport.PHONE));
+        StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(login.getString(R.string.force_change_pwd_tips)), 10_000);
+        assertFalse(SingleManager.getUserInfo().isLogin());
     }
 
     /** The broker's account login mode (off by default): the login screen has only the fund account's tab, which signs in. */
