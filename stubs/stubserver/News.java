@@ -172,6 +172,7 @@ final class News {
             http.route(path, call -> notices(call.text("stock", ""), call.integer("index", 0), call.integer("num", PAGE_SIZE)));
         }
         http.route("/news-basicinfo/api/v1/companyprofile", call -> profile(call.text("stock", "")));
+        http.route("/news-basicinfo/api/v1/a/companyprofile", call -> aShareProfile(call.text("stock", "")));
         http.route("/webapp/market/news.html", this::page);
         http.route("/webapp/market/read.html", this::page);
         http.route("/webapp/market/calendar.html", this::calendar);
@@ -258,6 +259,43 @@ final class News {
             holders.add(holder);
         }
         json.add("topTenShareholders", holders);
+        return json;
+    }
+
+    /**
+     * An A-share company's profile from the company data file: its industry plate with the plate's change today (in
+     * hundredths of a percent), and its largest holder with its part, and the listed top holders' part, of the shares
+     * issued in percent.
+     */
+    private JsonObject aShareProfile(String stock) {
+        JsonObject json = new JsonObject();
+        String[] c = companies.get(stock);
+        MarketData.Sec sec = broker.market.find(stock);
+        if (c == null || sec == null) {
+            return json;
+        }
+        JsonObject p = Broker.object("compName", c[1]);
+        p.addProperty("listedDate", c[3].substring(0, 10).replace("-", ""));
+        p.addProperty("chairman", c[4]);
+        p.addProperty("compBrief", c[6]);
+        MarketData.Sec plate = broker.market.find(sec.market, c[5]);
+        if (plate != null) {
+            MarketData.Day day = broker.market.today(plate);
+            p.addProperty("industryCode", plate.code);
+            p.addProperty("platCode", plate.code);
+            p.addProperty("industryName", plate.name);
+            p.addProperty("industryPctchng", (day.close - day.pclose) / day.pclose * 10000);
+        }
+        json.add("profile", p);
+        String[] holders = c[7].split(";");
+        double all = 0;
+        for (String h : holders) {
+            all += Double.parseDouble(h.split(":")[1]) * 100 / sec.shares;
+        }
+        JsonObject holder = Broker.object("topShareHolderName", holders[0].split(":")[0]);
+        holder.addProperty("topShareHoldingRate", Double.parseDouble(holders[0].split(":")[1]) * 100 / sec.shares);
+        holder.addProperty("shareHoldingRate", all);
+        json.add("holder", holder);
         return json;
     }
 

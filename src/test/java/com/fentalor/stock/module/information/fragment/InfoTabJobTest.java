@@ -161,33 +161,45 @@ public class InfoTabJobTest {
 
     @Test
     public void aStockPageListsTheCompanysAnnouncementsAndOpensOne() throws Exception {
-        StockDetailActivity stock = stockTab(StartSupport.startApp(), "00700", 1); // the announcements, the tab after the quote
-        List<String> titles = new ArrayList<>();
+        StockDetailActivity stock = stockTab(StartSupport.startApp(), "hk", "00700", 1); // the announcements, the tab after the quote
+        assertEquals(List.of("截至本年度九月三十日止三个月业绩公告", "根据一般授权购回股份"), noticeTitles(stock));
         RecyclerView list = StartSupport.find(notices(stock.getSupportFragmentManager()).getView(), RecyclerView.class);
         View first = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.notice_title_tv);
-            if (title != null) {
-                titles.add(title.getText().toString());
-                first = first == null ? list.getChildAt(i) : first;
-            }
+        for (int i = 0; first == null; i++) {
+            first = list.getChildAt(i).findViewById(R.id.notice_title_tv) != null ? list.getChildAt(i) : null;
         }
-        assertEquals(List.of("截至本年度九月三十日止三个月业绩公告", "根据一般授权购回股份"), titles);
         first.performClick();
         Intent notice = shadowOf(stock).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), notice.getComponent().getClassName());
     }
 
     @Test
+    public void aUsStockPageListsItsAnnouncements() throws Exception {
+        StockDetailActivity stock = stockTab(StartSupport.startApp(), "us", "AAPL", 1);
+        assertEquals(List.of("季度报告（10-Q）"), noticeTitles(stock));
+    }
+
+    @Test
+    public void anAShareStockPageListsItsAnnouncementsProfileAndStatements() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        assertEquals(List.of("关于召开年度股东大会的通知"), noticeTitles(stockTab(main, "sh", "600519", 1)));
+        View page = stockTab(main, "sh", "600519", 2).getWindow().getDecorView();
+        assertEquals("贵州茅台酒股份有限公司", ((TextView) page.findViewById(R.id.company_name_tv)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.top_holder_tv)).getText().toString().startsWith("中国贵州茅台酒厂"));
+        TextView assets = stockTab(main, "sh", "600519", 3).findViewById(R.id.tv_total_assets);
+        StartSupport.idleUntil(() -> assets.getText().toString().endsWith("亿"), 10_000);
+    }
+
+    @Test
     public void aStockPageWithoutAnnouncementsSaysSo() throws Exception {
-        StockDetailActivity stock = stockTab(StartSupport.startApp(), "01299", 1);
+        StockDetailActivity stock = stockTab(StartSupport.startApp(), "hk", "01299", 1);
         assertTrue(StartSupport.texts(notices(stock.getSupportFragmentManager()).requireView()).contains("暫無數據"));
     }
 
     @Test
     public void aStockPageShowsTheCompanysProfileAndTopShareholders() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        StockDetailActivity stock = stockTab(main, "00700", 2);
+        StockDetailActivity stock = stockTab(main, "hk", "00700", 2);
         View page = stock.getWindow().getDecorView();
         assertEquals("腾讯控股有限公司", ((TextView) page.findViewById(R.id.company_name_tv)).getText().toString());
         assertEquals("马化腾", ((TextView) page.findViewById(R.id.company_chairman_tv)).getText().toString());
@@ -196,7 +208,7 @@ public class InfoTabJobTest {
         assertEquals(1, holder.size());
 
         // a company the stand-in has no profile of: its shareholders' part says there is nothing
-        stock = stockTab(main, "03690", 2);
+        stock = stockTab(main, "hk", "03690", 2);
         assertTrue(((StateLayout) stock.findViewById(R.id.state_share_layout)).getEmptyView().isShown());
     }
 
@@ -214,15 +226,28 @@ public class InfoTabJobTest {
         assertEquals(View.GONE, news.getVisibility());
     }
 
-    /** The page of this HK stock that its goto link opens, showing its detail tab of this index (from the end if below 0). */
-    private static StockDetailActivity stockTab(FragmentActivity main, String code, int tab) {
-        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=" + code);
+    /** The page of this stock that its goto link opens, showing its detail tab of this index (from the end if below 0). */
+    private static StockDetailActivity stockTab(FragmentActivity main, String market, String code, int tab) {
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=" + market + "&code=" + code);
         StockDetailActivity stock = Robolectric.buildActivity(StockDetailActivity.class, link).setup().get();
         StartSupport.idle(1000);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) stock.findViewById(R.id.detail_tab_layout)).getChildAt(0);
         tabs.getChildAt(tab < 0 ? tabs.getChildCount() + tab : tab).performClick();
         StartSupport.idle(1500);
         return stock;
+    }
+
+    /** The titles of the announcements the stock page's notices tab lists. */
+    private static List<String> noticeTitles(StockDetailActivity stock) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = StartSupport.find(notices(stock.getSupportFragmentManager()).getView(), RecyclerView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.notice_title_tv);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     private static Fragment notices(FragmentManager manager) {
