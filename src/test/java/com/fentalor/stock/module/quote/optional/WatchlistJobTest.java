@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.user.InitSettingActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.optstock.api.OptGetResponse;
@@ -68,6 +69,19 @@ public class WatchlistJobTest {
         StartSupport.idle(3000);
         counting.dispose();
         assertEquals(0, changes.get());
+    }
+
+    @Test
+    public void anAShareAddedFromItsPageShowsInTheAShareGroup() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StockDetailActivity detail = Robolectric.buildActivity(StockDetailActivity.class,
+                GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=sh&code=600519")).setup().get();
+        StartSupport.idle(1000);
+        detail.findViewById(R.id.favorite).performClick();
+        Fragment tab = StartSupport.showTab(main, 0);
+        StartSupport.idle(1000);
+        groupTab(tab, main.getString(R.string.basic_hs_stock)).performClick();
+        StartSupport.idleUntil(() -> isPrice(price(page(tab), "600519.SH")), 10_000);
     }
 
     /** The watchlist page on screen: the group page the pager has resumed. */
