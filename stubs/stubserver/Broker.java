@@ -591,7 +591,9 @@ final class Broker {
             return new JsonObject();
         });
         on("/intel-trade/api/user/get-trade-password-token/v1", call -> {
-            checkTradePassword(signedIn(), plain(call.text("password")));
+            Account a = signedIn();
+            checkTradePassword(a, plain(call.text("password")));
+            a.tradeLoggedIn = true; // the token signs the app in to trade (TradeTokenObserver)
             return object("tradeToken", token + ":trade");
         });
         on("/intel-trade/api/account/app-verify-trade-pwd-2fa/v1", call ->

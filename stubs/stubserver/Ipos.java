@@ -27,6 +27,62 @@ final class Ipos {
         broker.http.route("/intel-trade/api/ipo-list/v1",
                 call -> list((int) call.number("exchangeType", 0), (int) call.number("status", 0)));
         broker.http.route("/quotes-basic-service/api/v1/ipo/ready-offering-list", call -> filed(call.text("market", "hk")));
+        // US offers (the broker's ipo_us function) are subscribed as ECM applications, paid from the account's US dollars.
+        broker.on("/jy-ipo-server/api/ecm-order-info/v1", call -> ecmInfo(broker.signedIn(), offer(call.text("ipoId", ""))));
+        broker.on("/jy-ipo-server/api/ecm-apply/v1", call -> apply(broker.signedIn(), call));
+    }
+
+    /**
+     * The US offer subscribing under this id (its code).
+     */
+    private String[] offer(String id) throws HttpStub.Refusal {
+        for (String[] line : broker.settings("ipo")) {
+            if (line[0].equals("us") && line[1].equals(id) && Integer.parseInt(line[3]) == 0) {
+                return line;
+            }
+        }
+        throw Broker.refuse("新股不在认购期");
+    }
+
+    /**
+     * The subscription form's figures: at least one lot at the highest price, more in whole lots, paid in US dollars.
+     */
+    private JsonObject ecmInfo(Broker.Account a, String[] line) {
+        double priceMax = Double.parseDouble(line[5]);
+        int lot = Integer.parseInt(line[6]);
+        JsonObject info = new JsonObject();
+        info.addProperty("stockCode", line[1]);
+        info.addProperty("stockName", line[2]);
+        info.addProperty("exchangeType", "5");
+        info.addProperty("listExchanges", "NASDAQ");
+        info.addProperty("moneyType", 1);
+        info.addProperty("priceMax", priceMax);
+        info.addProperty("leastQuantity", lot);
+        info.addProperty("incrementalQuantity", lot);
+        info.addProperty("leastAmount", priceMax * lot);
+        info.addProperty("incrementalAmount", priceMax * lot);
+        info.addProperty("avaiableUseMoney", a.cash.getOrDefault("USD", 0.0));
+        return info;
+    }
+
+    /**
+     * An application of at least a lot at the highest price, with the trade password given: its amount leaves the cash.
+     */
+    private JsonObject apply(Broker.Account a, HttpStub.Call call) throws HttpStub.Refusal {
+        if (!a.tradeLoggedIn) {
+            throw new HttpStub.Refusal(100058, "请输入交易密码");
+        }
+        String[] line = offer(call.text("ecmId", ""));
+        double least = Double.parseDouble(line[5]) * Integer.parseInt(line[6]);
+        double amount = call.number("applyAmount", 0);
+        if (amount < least || call.number("applyQuantity", 0) <= 0) {
+            throw Broker.refuse("认购金额不得少于" + least);
+        }
+        if (amount > a.cash.getOrDefault("USD", 0.0)) {
+            throw new HttpStub.Refusal(409919, "可用资金不足");
+        }
+        a.cash.merge("USD", -amount, Double::sum);
+        return Broker.object("applyId", line[1] + "-" + a.uuid);
     }
 
     /**

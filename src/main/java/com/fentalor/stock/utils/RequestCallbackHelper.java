@@ -21,5 +21,7 @@ public final class RequestCallbackHelper {
     public static void onResponse(
             AccountHelper.TradeCallback callback,
             BaseResponse response) {
+        // The trade token is granted: the job that asked for it goes on.
+        callback.onSuccess();
     }
 }

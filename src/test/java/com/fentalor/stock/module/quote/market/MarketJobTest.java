@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.views.YxSlidingTabLayout;
 
@@ -23,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.nav.GotoIntentResolver;
 
 import java.util.List;
 
@@ -153,5 +159,29 @@ public class MarketJobTest {
 
     static boolean shows(View view, String text) {
         return find(view, text) != null;
+    }
+
+    @Test
+    public void theUsPagesIpoEntranceOpensTheCentreAndAUsOfferTakesAnApplicationOnItsConfirmScreen() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "美股市場"), 10_000);
+        StartSupport.idleUntil(() -> tap(page(market, USMarketFragment.class).requireView(), "新股認購"), 30_000);
+        Activity centre = open(main, NewStockCenterActivity.class);
+        StartSupport.idleUntil(() -> shows(centre.getWindow().getDecorView(), "星河智能"), 30_000);
+        // the US offer's page links to its subscription (exchangeType 5: the app's own confirm screen)
+        Intent subscribe = GotoIntentResolver.buildNativeIntent(centre, "fentaLor-goto://ipo_purchase_order?ipoId=NOVA&exchangeType=5&stockCode=NOVA");
+        Activity confirm = Robolectric.buildActivity(UsSubscribeConfirmActivity.class, subscribe).setup().get();
+        View form = confirm.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> shows(form, "诺瓦科技"), 30_000);
+        ((EditText) confirm.findViewById(R.id.ecm_sub_money)).setText("4000");
+        assertTrue(confirm.findViewById(R.id.btn_submit).isEnabled());
+        confirm.findViewById(R.id.btn_submit).performClick();
+        // the server asks for the trade password; its token lets the application through
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view) != null, 10_000);
+        ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view)).setPassword(StartSupport.TRADE_PASSWORD);
+        StartSupport.idleUntil(confirm::isFinishing, 10_000);
+        assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().startsWith(confirm.getString(R.string.subscribe_commited)));
     }
 }
