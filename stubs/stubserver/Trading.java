@@ -89,6 +89,47 @@ final class Trading {
         }
     }
 
+    /**
+     * A smart order (SmartOrderBean): an order placed once the price meets a trigger set at a price (value type 2) or a
+     * part of the price when placed (1). Types 11 (break buy), 3 (high sell) and 1 (take profit) trigger at or above it,
+     * 4 (low buy), 8 (break sell) and 2 (stop loss) at or below it, 13 (trailing stop) at or below the highest price
+     * since placing less the value. The order goes at the price type's price: 6 its own price, 5 at market, else the
+     * price then. A day order not met by its day's close lapses.
+     */
+    static final class Smart {
+        final String id;
+        final MarketData.Sec sec;
+        final String side;
+        final LocalDateTime created = LocalDateTime.now();
+        String type;
+        String valueType;
+        double value;
+        double reference;
+        double highest;
+        String priceType;
+        double price;
+        long qty;
+        String expireType;
+        String period;
+        String status = "0";
+        String orderId;
+
+        Smart(String id, MarketData.Sec sec, String side) {
+            this.id = id;
+            this.sec = sec;
+            this.side = side;
+        }
+
+        double triggerPrice() {
+            boolean up = type.equals("11") || type.equals("3") || type.equals("1");
+            double base = type.equals("13") ? highest : reference;
+            if ("1".equals(valueType)) {
+                return base * (up ? 1 + value : 1 - value);
+            }
+            return type.equals("13") ? highest - value : value;
+        }
+    }
+
     static final class Holding {
         long qty;
         double cost;
@@ -98,6 +139,7 @@ final class Trading {
     private final MarketData market;
     private long nextOrder = 1;
     private final Map<Broker.Account, List<Condition>> conditions = new HashMap<>();
+    private final Map<Broker.Account, List<Smart>> smarts = new HashMap<>();
     /** The option contracts ordered, one each: an account's orders and holdings name them. */
     private final Map<String, MarketData.Sec> contracts = new ConcurrentHashMap<>();
 
@@ -359,8 +401,8 @@ final class Trading {
     /** The page the call asks for of the records (oldest first) that pass the test and the query's dates, newest first. */
     private static <T> JsonObject page(HttpStub.Call call, List<T> records, Function<T, LocalDateTime> created, Predicate<T> test,
             Function<T, JsonObject> json) {
-        String from = MarketData.text(query(call), "startDate", "").replaceAll("\\D", "");
-        String to = MarketData.text(query(call), "endDate", "").replaceAll("\\D", "");
+        String from = MarketData.text(query(call), "startDate", call.text("startDate", "")).replaceAll("\\D", "");
+        String to = MarketData.text(query(call), "endDate", call.text("endDate", "")).replaceAll("\\D", "");
         List<T> found = new ArrayList<>();
         for (int i = records.size() - 1; i >= 0; i--) {
             T r = records.get(i);
@@ -401,6 +443,23 @@ final class Trading {
 
     private static boolean today(Order o) {
         return o.created.toLocalDate().equals(LocalDateTime.now().toLocalDate());
+    }
+
+    private List<Smart> smarts(Broker.Account a) {
+        return smarts.computeIfAbsent(a, k -> new ArrayList<>());
+    }
+
+    private Smart waitingSmart(Broker.Account a, String id) throws HttpStub.Refusal {
+        triggerSmart(a);
+        for (Smart c : smarts(a)) {
+            if (c.id.equals(id)) {
+                if (!"0".equals(c.status)) {
+                    throw Broker.refuse("条件单已结束，不可修改或撤销");
+                }
+                return c;
+            }
+        }
+        throw Broker.refuse("条件单不存在");
     }
 
     private List<Condition> conditions(Broker.Account a) {
@@ -456,6 +515,85 @@ final class Trading {
             json.addProperty("triggerOrderId", c.orderId);
         }
         return json;
+    }
+
+    /**
+     * Places the orders of the waiting smart orders whose trigger the price has met.
+     */
+    private void triggerSmart(Broker.Account a) {
+        for (Smart c : smarts(a)) {
+            double now = now(c.sec);
+            c.highest = Math.max(c.highest, now);
+            boolean up = c.type.equals("11") || c.type.equals("3") || c.type.equals("1");
+            if (!"0".equals(c.status) || (up ? now < c.triggerPrice() : now > c.triggerPrice())) {
+                if ("0".equals(c.status) && "DAY".equals(c.expireType) && c.created.toLocalDate().isBefore(LocalDate.now())) {
+                    c.status = "2";
+                }
+                continue;
+            }
+            Order o = new Order(String.valueOf(nextOrder++), c.sec, c.side, "5".equals(c.priceType) ? "MKT" : "LMT");
+            o.qty = c.qty;
+            o.price = "6".equals(c.priceType) ? c.price : now;
+            o.validity = "DAY";
+            o.period = "N";
+            o.shortSell = "N";
+            a.orders.add(o);
+            c.orderId = o.id;
+            c.status = "1";
+        }
+        match(a);
+    }
+
+    private JsonObject json(Smart c) {
+        JsonObject json = Broker.object("id", c.id);
+        json.addProperty("market", tradeName(c.sec));
+        json.addProperty("symbol", c.sec.code);
+        json.addProperty("symbolName", c.sec.name);
+        json.addProperty("currency", currency(c.sec));
+        json.addProperty("conditionType", c.type);
+        json.addProperty("conditionValueType", c.valueType);
+        json.addProperty("conditionValue", String.valueOf(c.value));
+        json.addProperty("conditionPrice", String.valueOf(round(c.triggerPrice(), MarketData.decimals(c.sec.market))));
+        json.addProperty("marketPrice", String.valueOf(c.reference));
+        json.addProperty("priceType", c.priceType);
+        json.addProperty("entrustPrice", String.valueOf(c.price));
+        json.addProperty("entrustProp", "5".equals(c.priceType) ? "MKT" : "LMT");
+        json.addProperty("entrustSide", c.side);
+        json.addProperty("entrustQty", String.valueOf(c.qty));
+        json.addProperty("expireType", c.expireType);
+        json.addProperty("expireDate", c.created.toLocalDate().toString());
+        json.addProperty("strategyEnddateInfo", c.created.toLocalDate().toString());
+        json.addProperty("tradePeriod", c.period);
+        json.addProperty("quoteCondId", c.id);
+        json.addProperty("smartStatus", c.status);
+        json.addProperty("statusDes", new String[] {"待触发", "已触发", "已失效", "已撤销"}[Integer.parseInt(c.status)]);
+        json.addProperty("createTime", c.created.format(TIME));
+        if (c.orderId != null) {
+            json.addProperty("triggerOrderId", c.orderId);
+        }
+        return json;
+    }
+
+    /** Fills the smart order from the app's create or replace call, checking its trigger and its order. */
+    private void fill(Broker.Account a, Smart c, HttpStub.Call call) throws HttpStub.Refusal {
+        c.type = call.text("conditionType", "");
+        if (!c.type.matches("11|4|3|8|1|2|13")) {
+            throw Broker.refuse("条件单类型无效");
+        }
+        c.valueType = call.text("conditionValueType", "2");
+        c.value = call.number("conditionValue", 0);
+        c.reference = call.number("marketPrice", 0) > 0 ? call.number("marketPrice", 0) : now(c.sec);
+        c.highest = Math.max(c.reference, now(c.sec));
+        c.priceType = call.text("priceType", "12");
+        c.price = call.number("entrustPrice", 0);
+        c.qty = (long) call.number("entrustQty", 0);
+        c.expireType = call.text("expireType", "DAY");
+        c.period = call.text("tradePeriod", "N");
+        if (c.value <= 0 || c.triggerPrice() <= 0) {
+            throw Broker.refuse("触发条件无效");
+        }
+        double price = "6".equals(c.priceType) ? c.price : c.triggerPrice();
+        checkOrder(a, new Order("", c.sec, c.side, "LMT"), c.qty, price, null);
     }
 
     // ---- Holdings and assets ----
@@ -816,6 +954,53 @@ final class Trading {
             trigger(a);
             return page(call, conditions(a), c -> c.created, c -> asked(call, "conditionType", c.type)
                     && asked(call, "stockCode", c.sec.code), this::json);
+        });
+        // ---- Smart orders ----
+        broker.on("/intel-trade/api/order/custom-smart-order-create/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            MarketData.Sec s = find(call.text("market"), call.text("symbol", ""));
+            Smart c = new Smart("S" + nextOrder++, s, call.text("entrustSide", "B"));
+            fill(a, c, call);
+            smarts(a).add(c);
+            triggerSmart(a);
+            return Broker.object("id", c.id);
+        });
+        broker.on("/intel-trade/api/order/custom-smart-order-replace/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            Smart c = waitingSmart(a, call.text("id", ""));
+            fill(a, c, call);
+            triggerSmart(a);
+            return Broker.object("id", c.id);
+        });
+        broker.on("/intel-trade/api/order/custom-smart-order-cancel/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            waitingSmart(a, call.text("id", "")).status = "3";
+            return Broker.object("id", call.text("id", ""));
+        });
+        broker.on("/intel-trade/api/order/custom-smart-order-list/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            triggerSmart(a);
+            String markets = call.body.has("marketList") ? String.join(",", new com.google.gson.Gson().fromJson(
+                    call.body.get("marketList"), String[].class)) : call.text("market", "");
+            return page(call, smarts(a), c -> c.created, c -> inMarket(c.sec, markets)
+                    && (call.text("status", "").isEmpty() || call.text("status", "").equals(c.status))
+                    && (call.text("conditionType", "").isEmpty() || call.text("conditionType", "").equals(c.type))
+                    && (call.text("symbol", "").isEmpty() || call.text("symbol", "").equalsIgnoreCase(c.sec.code)), this::json);
+        });
+        broker.on("/quotes-smart-order-front/api/v1/querycondinfo", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            triggerSmart(a);
+            JsonArray list = new JsonArray();
+            for (Smart c : smarts(a)) {
+                if (call.body.has("syncIdList") && call.body.get("syncIdList").toString().contains("\"" + c.id + "\"")) {
+                    // The app reads the highest price in thousandths.
+                    JsonObject item = Broker.object("syncId", c.id);
+                    item.addProperty("highestPrice", String.valueOf(Math.round(c.highest * 1000)));
+                    item.addProperty("triggerprice", String.valueOf(c.triggerPrice()));
+                    list.add(item);
+                }
+            }
+            return Broker.object("condInfoList", list);
         });
         broker.on("/intel-trade/api/config/get-enum-currency/v1", call -> {
             JsonArray list = new JsonArray();

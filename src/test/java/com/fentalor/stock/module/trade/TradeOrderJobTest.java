@@ -285,4 +285,37 @@ public class TradeOrderJobTest {
         row.performClick();
         StartSupport.idle(500);
     }
+
+    /**
+     * A smart order (break buy, the broker's smart_break_buy_hk function): picked in the order form's type list and
+     * placed with its trigger price, listed on the form's smart order tab (智能單), and cancelled from its row.
+     */
+    @Test
+    public void aSmartOrderPlacedFromTheOrderFormIsListedAndCancelled() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000008", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        View page = screen.getWindow().getDecorView();
+        pick(screen, R.id.tv_order_mode, screen.getString(R.string.break_buy));
+        ((TextView) screen.findViewById(R.id.et_price_percent)).setText("450");
+        screen.findViewById(R.id.cb_trigger_price).performClick();
+        submit(screen, "400", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        ((View) StartSupport.find(screen.findViewById(R.id.tab_layout), screen.getString(R.string.title_smart_order)).getParent()).performClick();
+        String row = "腾讯控股(00700.HK)";
+        StartSupport.idleUntil(() -> StartSupport.find(page, row) != null, 10_000);
+        assertTrue(StartSupport.find(page, screen.getString(R.string.price_breakout) + "450") != null);
+        TradeTabJobTest.tap(screen, row);
+        TradeTabJobTest.tap(screen, screen.getString(R.string.order_cancel));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(() -> StartSupport.find(page, row) == null, 10_000);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            assertTrue(TradeLoader.get().requestInEffectSmartOrder("hk").blockingFirst().getData().isEmpty());
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
 }
