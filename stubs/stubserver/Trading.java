@@ -3,7 +3,8 @@
 // order fills once the price reaches its limit (checked whenever the account's trades are read or changed) and until
 // then can be modified or cancelled; one good till a date may run broker.tsv's gtd days at most, and what a fill-or-kill or
 // fill-and-kill order doesn't fill at once is cancelled. Buying needs the cash of the market's currency, selling the shares held; cash
-// moves between currencies at the broker data file's rates. A US option (market usoption, OptionChains' contracts) is
+// moves between currencies at the broker data file's rates. A short sale (shortSell Y) of a stock that broker.tsv's
+// margin lines open to it sells shares not held, holding its short-sell ratio of the sale's value in cash; a buy covers it. A US option (market usoption, OptionChains' contracts) is
 // traded in contracts, each of OptionChains.MULTIPLIER shares at the price of one.
 package stubserver;
 
@@ -194,8 +195,13 @@ final class Trading {
     private double reserved(Broker.Account a, String currency) {
         double sum = 0;
         for (Order o : a.orders) {
-            if (o.status == WAITING && o.buy() && currency(o.sec).equals(currency)) {
-                sum += (o.qty - o.filled) * o.price * multiplier(o.sec);
+            if (o.status == WAITING && currency(o.sec).equals(currency) && (o.buy() || "Y".equals(o.shortSell))) {
+                sum += (o.qty - o.filled) * o.price * multiplier(o.sec) * (o.buy() ? 1 : shortRatio(o.sec));
+            }
+        }
+        for (Map.Entry<MarketData.Sec, Holding> h : a.holdings.entrySet()) {
+            if (h.getValue().qty < 0 && currency(h.getKey()).equals(currency)) {
+                sum -= h.getValue().qty * now(h.getKey()) * multiplier(h.getKey()) * shortRatio(h.getKey());
             }
         }
         return sum;
@@ -217,6 +223,22 @@ final class Trading {
             }
         }
         return qty;
+    }
+
+    /** The share of a short sale's value held in cash (broker.tsv's margin lines), 0 where the stock can't be shorted. */
+    private double shortRatio(MarketData.Sec s) {
+        for (String[] line : broker.settings("margin")) {
+            if (line[0].equals(s.market) && line[1].equals(s.code)) {
+                return Double.parseDouble(line[3]);
+            }
+        }
+        return 0;
+    }
+
+    /** The most shares a short sale at this price may sell with the cash available. */
+    private long shortable(Broker.Account a, MarketData.Sec s, double price) {
+        double ratio = shortRatio(s);
+        return ratio <= 0 ? 0 : (long) (available(a, currency(s)) / (price * ratio * multiplier(s)) / lot(s)) * lot(s);
     }
 
     private boolean atMarket(String prop) {
@@ -260,10 +282,11 @@ final class Trading {
                 String currency = currency(o.sec);
                 Holding h = a.holdings.computeIfAbsent(o.sec, s -> new Holding());
                 if (o.buy()) {
-                    h.cost = (h.cost * h.qty + now * qty) / (h.qty + qty);
+                    h.cost = h.qty < 0 ? h.cost : (h.cost * h.qty + now * qty) / (h.qty + qty);
                     h.qty += qty;
                     a.cash.merge(currency, -now * qty * multiplier(o.sec), Double::sum);
                 } else {
+                    h.cost = h.qty > 0 ? h.cost : (h.cost * -h.qty + now * qty) / (qty - h.qty);
                     h.qty -= qty;
                     a.cash.merge(currency, now * qty * multiplier(o.sec), Double::sum);
                 }
@@ -290,7 +313,11 @@ final class Trading {
                 + (replacing == null ? 0 : held * replacing.price * multiplier(o.sec)) + 1e-6) {
             throw Broker.refuse("可用资金不足");
         }
-        if (!o.buy() && qty > sellable(a, o.sec) + held) {
+        if ("Y".equals(o.shortSell) && replacing == null) {
+            if (qty > shortable(a, o.sec, price)) {
+                throw Broker.refuse("可卖空数量不足");
+            }
+        } else if (!o.buy() && qty > sellable(a, o.sec) + held) {
             throw Broker.refuse("可卖数量不足");
         }
     }
@@ -713,7 +740,9 @@ final class Trading {
             double price = call.number("entrustPrice", 0) > 0 ? call.number("entrustPrice", 0) : now(s);
             double available = available(a, currency(s));
             JsonObject json = Broker.object("maxBuyQty", (long) (available / price / multiplier(s) / lot(s)) * lot(s));
-            json.addProperty("maxSellQty", sellable(a, s));
+            json.addProperty("maxSellQty", Math.max(0, sellable(a, s)));
+            json.addProperty("shortSellQty", shortable(a, s, price));
+            json.addProperty("shortCloseQty", Math.max(0, -sellable(a, s)));
             json.addProperty("purchasePower", round(available, 2));
             return json;
         });

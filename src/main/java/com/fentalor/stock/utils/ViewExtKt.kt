@@ -52,10 +52,6 @@ fun View.hideIf(condition: Boolean) {
     visibility = if (condition) View.INVISIBLE else View.VISIBLE
 }
 
-fun View.setRowVisible() {
-    visibility = View.VISIBLE
-}
-
 fun View.setTabLayoutVisible() {
     visibility = View.VISIBLE
 }

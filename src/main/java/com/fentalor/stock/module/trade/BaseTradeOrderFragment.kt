@@ -76,12 +76,10 @@ import com.fentalor.stock.utils.TradeConfigManager
 import com.fentalor.stock.utils.ViewUtils
 import com.fentalor.stock.utils.addChild
 import com.fentalor.stock.utils.gone
-import com.fentalor.stock.utils.invisible
 import com.fentalor.stock.utils.linkText
 import com.fentalor.stock.utils.setEnabledAlpha
 import com.fentalor.stock.utils.setGone
 import com.fentalor.stock.utils.setInvisible
-import com.fentalor.stock.utils.setRowVisible
 import com.fentalor.stock.utils.setVisible
 import com.fentalor.stock.utils.showTip
 import com.fentalor.stock.utils.showTipWarning
@@ -1346,7 +1344,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         if ("us".equals(stock.market, ignoreCase = true)) {
             updatePreAfterView()
         } else {
-            tradeOrderBinding.layoutPreAfter.setRowVisible()
+            tradeOrderBinding.layoutPreAfter.gone()
             // Outside the US market, -1 means no pre/after-hours choice has been made.
             allowFlag = -1
         }
@@ -1701,8 +1699,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         when {
             isMarketOrder -> {
-                tradeOrderBinding.layoutPreAfter.invisible()
-                tradeOrderBinding.tvModifyPreAfter.invisible()
+                tradeOrderBinding.layoutPreAfter.visible()
+                tradeOrderBinding.tvModifyPreAfter.visible()
                 tradeOrderBinding.tvModifyPreAfter.text = ResUtils.getAppString(R.string.not_allow)
                 tradeOrderBinding.rgAllow.gone()
                 allowFlag = 0
@@ -1711,12 +1709,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // When modifying, the original order's choice is shown read-only and the radio group
             // is removed.
             useModifyData -> {
-                tradeOrderBinding.layoutPreAfter.invisible()
+                tradeOrderBinding.layoutPreAfter.visible()
                 tradeOrderBinding.rgAllow.gone()
                 // The non-null assertion rests on useModifyData being true only when modifyOrder
                 // is set.
                 allowFlag = if (modifyOrder!!.isAllowPreAfter) 1 else 0
-                tradeOrderBinding.tvModifyPreAfter.invisible()
+                tradeOrderBinding.tvModifyPreAfter.visible()
                 tradeOrderBinding.tvModifyPreAfter.text =
                     if (allowFlag == 1) getString(R.string.allow) else getString(R.string.not_allow)
             }
@@ -1724,8 +1722,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // With smart before/after enabled, pre/after hours is forced off while the market
             // status counts as trading.
             isSmartBeforeAfter && marketTrading -> {
-                tradeOrderBinding.layoutPreAfter.invisible()
-                tradeOrderBinding.tvModifyPreAfter.invisible()
+                tradeOrderBinding.layoutPreAfter.visible()
+                tradeOrderBinding.tvModifyPreAfter.visible()
                 tradeOrderBinding.tvModifyPreAfter.text = ResUtils.getAppString(R.string.not_allow)
                 tradeOrderBinding.rgAllow.gone()
                 allowFlag = 0
@@ -1735,24 +1733,24 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // opening. Otherwise it defaults to allowed.
             isAfterLimitEnabled -> {
                 if (marketTrading || opening) {
-                    tradeOrderBinding.layoutPreAfter.invisible()
-                    tradeOrderBinding.tvModifyPreAfter.invisible()
+                    tradeOrderBinding.layoutPreAfter.visible()
+                    tradeOrderBinding.tvModifyPreAfter.visible()
                     tradeOrderBinding.tvModifyPreAfter.text = ResUtils.getAppString(R.string.not_allow)
                     tradeOrderBinding.rgAllow.gone()
                     allowFlag = 0
                 } else {
-                    tradeOrderBinding.layoutPreAfter.invisible()
+                    tradeOrderBinding.layoutPreAfter.visible()
                     tradeOrderBinding.tvModifyPreAfter.gone()
-                    tradeOrderBinding.rgAllow.invisible()
+                    tradeOrderBinding.rgAllow.visible()
                     tradeOrderBinding.rgAllow.check(R.id.rb_allow)
                     allowFlag = 1
                 }
             }
 
             else -> {
-                tradeOrderBinding.layoutPreAfter.invisible()
+                tradeOrderBinding.layoutPreAfter.visible()
                 tradeOrderBinding.tvModifyPreAfter.gone()
-                tradeOrderBinding.rgAllow.invisible()
+                tradeOrderBinding.rgAllow.visible()
                 tradeOrderBinding.rgAllow.check(R.id.rb_allow)
                 allowFlag = 1
             }

@@ -268,6 +268,47 @@ public class TradeOrderJobTest {
         assertEquals(1, orders.get(1).cancelFlag);
     }
 
+    /**
+     * US pre/after-hours orders (order_before_after_limit_us): the US order form shows the pre/after-hours row with
+     * its choice on 允許, and the order is kept to trade in those hours too (tradePeriod AB).
+     */
+    @Test
+    public void aUsLimitOrderIsAllowedToTradeBeforeAndAfterHours() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000008", true);
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=us&code=AAPL&type=1");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        assertTrue(screen.findViewById(R.id.rb_allow).isShown());
+        submit(screen, "1.0", "1", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        List<TodayOrderListBean> orders = todayOrders("us");
+        assertEquals(1, orders.size());
+        assertEquals("AB", orders.get(0).tradePeriod);
+    }
+
+    /**
+     * US short selling (order_us_short): a sale of AAPL, which the account doesn't hold and broker.tsv opens to short
+     * selling, goes out as a short sale, fills, and leaves the account short one share.
+     */
+    @Test
+    public void aUsStockNotHeldIsSoldShort() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000009", true);
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=us&code=AAPL&type=2");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        submit(screen, "1.0", "1", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        TodayOrderListBean order = todayOrders("us").get(0);
+        assertEquals("Y", order.shortSell);
+        assertEquals(1.0, Double.parseDouble(order.businessQty), 0.0);
+    }
+
     /** Opens the order form's list under this view and picks the entry that shows this text, scrolling to it. */
     private static void pick(TradeOrderActivity screen, int list, String entry) {
         screen.findViewById(list).performClick();
