@@ -80,6 +80,10 @@ final class Broker {
          */
         boolean twoFactor;
         /**
+         * The fund account it signs in to is a US short-selling account (accountBusinessType 600).
+         */
+        boolean usShort;
+        /**
          * The extended permissions (LoginResponse extendStatus; bit 2: the US quote statement is signed).
          */
         int extendStatus;
@@ -178,6 +182,7 @@ final class Broker {
             a.opened = kept.length < 8 || !"unopened".equals(kept[7]);
             a.tradePasswordToChange = kept.length >= 8 && "change".equals(kept[7]);
             a.twoFactor = kept.length >= 8 && "2fa".equals(kept[7]);
+            a.usShort = kept.length >= 8 && "short".equals(kept[7]);
             if (kept.length >= 8 && "statement".equals(kept[7])) {
                 a.extendStatus &= ~2;
             }
@@ -1111,7 +1116,7 @@ final class Broker {
         for (String[] account : a.opened ? new String[][]{{a.fundAccount, "C"}, {a.marginAccount, "M"}} : new String[0][]) {
             JsonObject fund = object("fundAccount", account[0]);
             fund.addProperty("assetProp", account[1]);
-            fund.addProperty("accountBusinessType", "");
+            fund.addProperty("accountBusinessType", a.usShort && account[0].equals(a.fundAccount) ? "600" : "");
             fund.addProperty("fundAccountStatus", "D");
             fund.addProperty("authStatus", true);
             funds.add(fund);

@@ -134,7 +134,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final View rbPriceTrigger;
 
   @NonNull
-  public final CheckBox rbTradeByQuantity;
+  public final RadioButton rbTradeByQuantity;
 
   @NonNull
   public final RadioGroup rgAllow;
@@ -161,7 +161,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final View trTotalPriceOrUnit;
 
   @NonNull
-  public final View trTradeType;
+  public final RadioGroup trTradeType;
 
   @NonNull
   public final CheckBox triggerChkTriggerPrice;
@@ -305,7 +305,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   public final CheckBox cbTriggerPrice;
 
   @NonNull
-  public final CheckBox cbTradeType;
+  public final RadioButton cbTradeType;
 
   @NonNull
   public final CheckBox cbPercent;
@@ -455,7 +455,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TradeInputViewV3 etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeCountInputView inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull TradeInputViewV3 inputTrailAmount, @NonNull TradeInputViewV3 inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull CheckBox rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull View trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeInputViewV3 limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull CheckBox cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition, @NonNull TextView tvEstimateUnit, @NonNull TextView tvTriggerType, @NonNull TextView tvTriggerCondition, @NonNull TextView tvTotalUnit, @NonNull TextView tvTotalPrice, @NonNull TextView tvTotalCount, @NonNull TextView tvMoneyAmount, @NonNull TextView tvMoneyUnit, @NonNull TextView tvCountTitle, @NonNull TextView btnMaxQuantity, @NonNull TextView tvTriggerValueTitle, @NonNull TextView tvTriggerUnit, @NonNull TextView tvTriggerPriceUnit, @NonNull TextView tvStopPriceUnit, @NonNull TextView tvSmartEntrustPriceType, @NonNull TextView tvPriceUnit, @NonNull TextView tvPreAfterTitle, @NonNull TextView tvPreAfterTip, @NonNull TextView tvLimitPriceUnit, @NonNull TextView tvExpiryType, @NonNull TextView tvExpiryDate, @NonNull TextView tvConditionLabel, @NonNull TextView tvAvailableUnit, @NonNull TextView etPricePercent, @NonNull TextView etSmartTriggerPrice, @NonNull View trMoneyType, @NonNull View trUnitType, @NonNull View layoutStopSurplusPrice, @NonNull View layoutStopLossPrice, @NonNull View trSubOrderType, @NonNull View layoutSmart, @NonNull View trExpireDate, @NonNull View layoutExpiryDate, @NonNull View layoutEtPrice, @NonNull TradeCountInputView etStopOrderPrice, @NonNull TradeCountInputView etPriceTrigger, @NonNull TradeCountInputView etPriceTake, @NonNull TradeCountInputView etPriceStop, @NonNull CheckBox cbMoneyMode, @NonNull TradeInputViewV3 trailValueInput, @NonNull TradeInputViewV3 qns, @NonNull TradeInputViewV3 zl, @NonNull TextView cdp, @NonNull IncludeTradeOrderModifyInfoBinding modifyInfo, @NonNull IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss, @NonNull IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity) {
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TradeInputViewV3 etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeCountInputView inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull TradeInputViewV3 inputTrailAmount, @NonNull TradeInputViewV3 inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull RadioButton rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull RadioGroup trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeInputViewV3 limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull RadioButton cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition, @NonNull TextView tvEstimateUnit, @NonNull TextView tvTriggerType, @NonNull TextView tvTriggerCondition, @NonNull TextView tvTotalUnit, @NonNull TextView tvTotalPrice, @NonNull TextView tvTotalCount, @NonNull TextView tvMoneyAmount, @NonNull TextView tvMoneyUnit, @NonNull TextView tvCountTitle, @NonNull TextView btnMaxQuantity, @NonNull TextView tvTriggerValueTitle, @NonNull TextView tvTriggerUnit, @NonNull TextView tvTriggerPriceUnit, @NonNull TextView tvStopPriceUnit, @NonNull TextView tvSmartEntrustPriceType, @NonNull TextView tvPriceUnit, @NonNull TextView tvPreAfterTitle, @NonNull TextView tvPreAfterTip, @NonNull TextView tvLimitPriceUnit, @NonNull TextView tvExpiryType, @NonNull TextView tvExpiryDate, @NonNull TextView tvConditionLabel, @NonNull TextView tvAvailableUnit, @NonNull TextView etPricePercent, @NonNull TextView etSmartTriggerPrice, @NonNull View trMoneyType, @NonNull View trUnitType, @NonNull View layoutStopSurplusPrice, @NonNull View layoutStopLossPrice, @NonNull View trSubOrderType, @NonNull View layoutSmart, @NonNull View trExpireDate, @NonNull View layoutExpiryDate, @NonNull View layoutEtPrice, @NonNull TradeCountInputView etStopOrderPrice, @NonNull TradeCountInputView etPriceTrigger, @NonNull TradeCountInputView etPriceTake, @NonNull TradeCountInputView etPriceStop, @NonNull CheckBox cbMoneyMode, @NonNull TradeInputViewV3 trailValueInput, @NonNull TradeInputViewV3 qns, @NonNull TradeInputViewV3 zl, @NonNull TextView cdp, @NonNull IncludeTradeOrderModifyInfoBinding modifyInfo, @NonNull IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss, @NonNull IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity) {
     this.rootView = rootView;
     this.btnSubmit = btnSubmit;
     this.cal = cal;
@@ -849,7 +849,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.rb_trade_by_quantity;
-      CheckBox rbTradeByQuantity = ViewBindings.findChildViewById(rootView, id);
+      RadioButton rbTradeByQuantity = ViewBindings.findChildViewById(rootView, id);
       if (rbTradeByQuantity == null) {
         break missingId;
       }
@@ -904,7 +904,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.tr_trade_type;
-      View trTradeType = ViewBindings.findChildViewById(rootView, id);
+      RadioGroup trTradeType = ViewBindings.findChildViewById(rootView, id);
       if (trTradeType == null) {
         break missingId;
       }
@@ -1189,7 +1189,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
       id = R.id.cb_trade_type;
-      CheckBox cbTradeType = ViewBindings.findChildViewById(rootView, id);
+      RadioButton cbTradeType = ViewBindings.findChildViewById(rootView, id);
       if (cbTradeType == null) {
         break missingId;
       }

@@ -2238,7 +2238,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     private fun refreshAmountOrder() {
-        val count = tradeOrderBinding.amountInput.count
+        val count = tradeOrderBinding.inputAmount.count
         val price = tradeOrderBinding.inputPrice.text.toDoubleOrNull() ?: 0.0
         // A zero price or count clears the quantity, which also keeps the division from running on
         // a zero price.
@@ -2331,7 +2331,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
      */
     private fun updateEstimateViews() {
         if (tradeOrderBinding.trTradeType.visibility == View.VISIBLE && tradeOrderBinding.cbTradeType.isChecked) {
-            val triggerPrice = tradeOrderBinding.etTradeAmount.text.toDoubleOrNull() ?: 0.0
+            val triggerPrice = tradeOrderBinding.inputAmount.text.toDoubleOrNull() ?: 0.0
             val limitPrice = tradeOrderBinding.inputPrice.text.toDoubleOrNull() ?: 0.0
             if (triggerPrice == 0.0 || limitPrice == 0.0) {
                 tradeOrderBinding.tvEstimatedQuantity.setTextColor(
@@ -3021,7 +3021,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 }
                 // When ordering by amount, a new price changes the quantity derived from the
                 // amount, so that quantity is recomputed.
-                if (tradeOrderBinding.cbOrderByAmount.isChecked()) {
+                if (tradeOrderBinding.cbTradeType.isChecked()) {
                     refreshAmountOrder()
                 }
             }
@@ -3067,6 +3067,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 checkedId
             )
         })
+        tradeOrderBinding.trTradeType.setOnCheckedChangeListener { group, checkedId -> onGroupChecked(group, checkedId) }
         tradeOrderBinding.rgAllowType.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
             onAllowRadioChanged(
                 group,
@@ -3678,8 +3679,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         updateSubmitEnabled()
     }
 
-    // Cash and margin estimate the amount and enable submitting differently.
-    private fun updateTradeType() = refreshLayout()
+    // By quantity or by amount: the amount input shows while ordering by amount.
+    private fun updateTradeType() {
+        tradeOrderBinding.inputAmount.isVisible = tradeOrderBinding.cbTradeType.isChecked
+        refreshLayout()
+    }
 
     // The submit row that holds both buttons takes the tap, so it is off while the side's button is.
     private fun updateSubmitState(buyEnabled: Boolean, sellEnabled: Boolean) {

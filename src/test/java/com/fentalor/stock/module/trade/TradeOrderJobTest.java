@@ -290,6 +290,66 @@ public class TradeOrderJobTest {
     }
 
     /**
+     * The pre-hours-only mode (order_ban_after_limit_us): while the US market trades, the form's row, titled 盤前, reads
+     * 不允許 with no choice, and the order is kept for the trading hours only.
+     */
+    @Test
+    public void underTheBanAfterHoursModeAUsOrderIsNotAllowedBeforeAndAfterHoursWhileTheMarketTrades() throws Exception {
+        StubServers.start().switchOn("order_ban_after_limit_us");
+        TradeOrderActivity screen = placeUsBuyUnderAPreAfterMode();
+        assertEquals(screen.getString(R.string.pre_hours), ((TextView) screen.findViewById(R.id.tv_pre_after_title)).getText().toString());
+    }
+
+    /**
+     * The smart pre/after-hours mode (order_smart_before_after_limit_us): while the US market trades, the row reads
+     * 不允許 with no choice, and the order is kept for the trading hours only.
+     */
+    @Test
+    public void underTheSmartPreAfterModeAUsOrderIsNotAllowedBeforeAndAfterHoursWhileTheMarketTrades() throws Exception {
+        StubServers.start().switchOn("order_smart_before_after_limit_us");
+        TradeOrderActivity screen = placeUsBuyUnderAPreAfterMode();
+        assertEquals(screen.getString(R.string.pre_after_stall), ((TextView) screen.findViewById(R.id.tv_pre_after_title)).getText().toString());
+    }
+
+    /** Buys 1 AAPL from the US order form, whose pre/after-hours row reads 不允許; the order is kept without AB. */
+    private static TradeOrderActivity placeUsBuyUnderAPreAfterMode() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000010", true);
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=us&code=AAPL&type=1");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        assertTrue(!screen.findViewById(R.id.rb_allow).isShown());
+        assertEquals(screen.getString(R.string.not_allow), ((TextView) screen.findViewById(R.id.tv_modify_pre_after)).getText().toString());
+        submit(screen, "1.0", "1", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        assertEquals("N", todayOrders("us").get(0).tradePeriod);
+        return screen;
+    }
+
+    /**
+     * Order by amount (order_trade_amount_us): on the US order form 金額 takes an amount, which the form turns into the
+     * whole shares it buys at the price; the order is kept with those shares.
+     */
+    @Test
+    public void aUsBuyByAmountIsPlacedForTheWholeSharesTheAmountBuys() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000011", true);
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=us&code=AAPL&type=1");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        screen.findViewById(R.id.cb_trade_type).performClick();
+        ((TradeInputViewV3) screen.findViewById(R.id.input_price)).setText("2.0");
+        ((TradeCountInputView) screen.findViewById(R.id.input_amount)).setText("25");
+        assertEquals("12", ((TextView) screen.findViewById(R.id.tv_estimated_quantity)).getText().toString());
+        assertEquals("12", ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).getText());
+        submit(screen, "2.0", "12", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        assertEquals(12.0, Double.parseDouble(todayOrders("us").get(0).entrustQty), 0.0);
+    }
+
+    /**
      * US short selling (order_us_short): a sale of AAPL, which the account doesn't hold and broker.tsv opens to short
      * selling, goes out as a short sale, fills, and leaves the account short one share.
      */

@@ -29,6 +29,8 @@ import com.fentalor.stock.module.quote.search.SearchAllActivity;
 import com.fentalor.stock.module.quote.warrant.WarrantActivity;
 import com.fentalor.stock.module.share.base.ShareSnapshotDialogFragment;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
+import com.fentalor.stock.module.trade.TradeOrderJobTest;
+import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.fund.fragment.FundOpenAccountFragment;
 import com.fentalor.stock.module.web.OpenAccountActivity;
@@ -166,6 +168,25 @@ public class StockBarsJobTest {
         Intent opening = shadowOf(detail).getNextStartedActivity();
         assertEquals(OpenAccountActivity.class.getName(), opening.getComponent().getClassName());
         assertTrue(opening.getBooleanExtra("IS_ADDITIONAL", false));
+    }
+
+    /** order_us_short_account: broker.tsv's 61234600 signs in to a US short-selling account (80100014). */
+    @Test
+    public void theTradeMenusShortOpensTheSellFormOfAUsShortAccountWhichSellsShort() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signInForTrade(main, "80100014");
+        StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
+        StartSupport.idleUntil(() -> find(detail.getStockTitle(), "空") != null, 20_000);
+        shownBarButton(detail, R.id.trade).performClick();
+        shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.short_trade_layout).performClick();
+        TradeOrderActivity form = (TradeOrderActivity) build(nextTradeOrder(detail));
+        StartSupport.idle(1000);
+        TradeOrderJobTest.submit(form, "1.0", "1", StartSupport.TRADE_PASSWORD);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        TodayOrderListBean order = TradeOrderJobTest.todayOrders("us").get(0);
+        assertEquals("S", order.entrustSide);
+        assertEquals("Y", order.shortSell);
     }
 
     @Test
