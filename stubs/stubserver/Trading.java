@@ -48,6 +48,8 @@ final class Trading {
         String period;
         String expiry;
         String shortSell;
+        /** The most shares a US order shows at a time (icebergMaxFloor: "0" none, "" all). */
+        String floor;
 
         Order(String id, MarketData.Sec sec, String side, String prop) {
             this.id = id;
@@ -332,9 +334,7 @@ final class Trading {
                     h.qty -= qty;
                     a.cash.merge(currency, now * qty * multiplier(o.sec), Double::sum);
                 }
-                if (h.qty == 0) {
-                    a.holdings.remove(o.sec);
-                }
+                // A holding sold out stays listed with no shares (the app's hide_zeroposition mode hides it).
                 o.average = (o.average * o.filled + now * qty) / (o.filled + qty);
                 o.filled = o.qty;
                 o.status = FILLED;
@@ -767,6 +767,7 @@ final class Trading {
             o.expiry = call.text("orderExpiryDate");
             o.period = call.text("tradePeriod", "N");
             o.shortSell = call.text("shortSell", "N");
+            o.floor = call.text("icebergMaxFloor");
             checkOrder(a, o, o.qty, o.price, null);
             if ("GTD".equals(o.validity) && !validUntil(o.expiry)) {
                 throw Broker.refuse("有效日期须在" + gtdDays() + "日内");
@@ -895,6 +896,7 @@ final class Trading {
             json.addProperty("businessQty", o.filled);
             json.addProperty("modifiedLowerQty", o.filled + ("ODD".equals(o.prop) ? 1 : lot(o.sec)));
             json.addProperty("modifiedUpperQty", o.filled + upper);
+            json.addProperty("icebergMaxFloor", o.floor);
             return json;
         });
         broker.on("/intel-trade/api/app-bizAssetAndHolInfo/v1", call -> {
@@ -911,7 +913,7 @@ final class Trading {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
             for (Map.Entry<MarketData.Sec, Holding> e : a.holdings.entrySet()) {
-                if (e.getKey().code.equalsIgnoreCase(call.text("stockCode", ""))) {
+                if (e.getKey().code.equalsIgnoreCase(call.text("stockCode", "")) && e.getValue().qty != 0) {
                     JsonObject json = Broker.object("stockCode", e.getKey().code);
                     json.addProperty("costPrice", String.valueOf(round(e.getValue().cost, MarketData.decimals(e.getKey().market))));
                     json.addProperty("currentAmount", String.valueOf(e.getValue().qty));

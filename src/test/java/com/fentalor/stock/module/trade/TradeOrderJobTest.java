@@ -20,6 +20,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
+import com.fentalor.stock.module.trade.api.request.ModifiedRangeRequest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
 import com.fentalor.stock.utils.AccountHelper;
@@ -307,6 +308,35 @@ public class TradeOrderJobTest {
         TodayOrderListBean order = todayOrders("us").get(0);
         assertEquals("Y", order.shortSell);
         assertEquals(1.0, Double.parseDouble(order.businessQty), 0.0);
+    }
+
+    /**
+     * The order_hide_position_us mode (off in broker.tsv): the US order form shows the row of the shares an order
+     * shows (隱藏全部持倉 first), and the stand-in keeps the order with it (icebergMaxFloor 0).
+     */
+    @Test
+    public void theHidePositionModeKeepsAUsOrderWithTheSharesItShows() throws Exception {
+        StubServers.start().switchOn("order_hide_position_us");
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000046", true);
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=us&code=AAPL&type=1");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        assertTrue(screen.findViewById(R.id.exd).isShown());
+        assertEquals(screen.getString(R.string.trade_position_hide_all), ((TextView) screen.findViewById(R.id.xjb)).getText().toString());
+        submit(screen, "1.0", "1", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        ModifiedRangeRequest range = new ModifiedRangeRequest();
+        range.setOrderId(todayOrders("us").get(0).orderId);
+        range.setEntrustPrice(1.0);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            assertEquals("0", TradeLoader.get().queryModifiedRange("us", range).blockingFirst().getData().getIcebergMaxFloor());
+        } finally {
+            RxAndroidPlugins.reset();
+        }
     }
 
     /** Opens the order form's list under this view and picks the entry that shows this text, scrolling to it. */

@@ -178,6 +178,9 @@ public class OptionChainJobTest {
         StartSupport.idleUntil(() -> !price.getText().isEmpty(), 10_000);
 
         TradeOrderJobTest.submit(screen, price.getText(), "2", StartSupport.TRADE_PASSWORD);
+        // an option is a derivative: the risk alert (order_derivatives_risk_alerts) comes first, the order goes on once accepted
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
         StartSupport.idleUntil(() -> !TradeOrderJobTest.todayOrders("usoption").isEmpty(), 10_000);
         List<TodayOrderListBean> orders = TradeOrderJobTest.todayOrders("usoption");

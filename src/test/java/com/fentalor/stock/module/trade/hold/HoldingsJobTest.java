@@ -75,6 +75,20 @@ public class HoldingsJobTest {
         assertEquals(TradeOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The hide_zeroposition mode (off in broker.tsv): a stock sold out today, which the stand-in still lists, is left out. */
+    @Test
+    public void theHideZeroPositionModeLeavesOutAStockSoldOut() throws Exception {
+        StubServers.start().switchOn("hide_zeroposition");
+        FragmentActivity main = openTradeTab(true);
+        View accounts = main.findViewById(R.id.layout_account_list);
+        StartSupport.idleUntil(() -> StartSupport.texts(accounts).contains("持倉(1)"), 20_000);
+        TradeOrderJobTest.placeOrder("S", "MKT", "100", 1000.0);
+        StartSupport.showTab(main, 4);
+        StartSupport.showTab(main, 3);
+        StartSupport.idleUntil(() -> StartSupport.texts(accounts).contains("持倉"), 20_000);
+        assertTrue(StartSupport.texts(accounts).toString(), !StartSupport.texts(accounts).contains("腾讯控股"));
+    }
+
     @Test
     public void hiddenAssetsAreMaskedAndKept() throws Exception {
         FragmentActivity main = openTradeTab(false);
