@@ -65,6 +65,14 @@ final class Broker {
          */
         final String marginAccount;
         final Map<String, Double> marginCash = new LinkedHashMap<>();
+        /**
+         * The margin account is a day-margin account (business type 700): its orders are of intraday margin.
+         */
+        boolean dayMargin;
+        /**
+         * The fund account the user trades in (switch-fundAccount), the first until switched.
+         */
+        String fundInUse;
         String password;
         String tradePassword;
         /**
@@ -132,6 +140,7 @@ final class Broker {
             this.phone = phone;
             this.fundAccount = String.valueOf(80_000_000L + uuid);
             this.marginAccount = String.valueOf(90_000_000L + uuid);
+            this.fundInUse = fundAccount;
         }
     }
 
@@ -178,6 +187,7 @@ final class Broker {
             a.opened = kept.length < 8 || !"unopened".equals(kept[7]);
             a.tradePasswordToChange = kept.length >= 8 && "change".equals(kept[7]);
             a.twoFactor = kept.length >= 8 && "2fa".equals(kept[7]);
+            a.dayMargin = kept.length >= 8 && "daymargin".equals(kept[7]);
             if (kept.length >= 8 && "statement".equals(kept[7])) {
                 a.extendStatus &= ~2;
             }
@@ -599,6 +609,19 @@ final class Broker {
             checkTradePassword(a, plain(call.text("userId")));
             a.tradeLoggedIn = true;
             return new JsonObject();
+        });
+        // The fund account traded in: one of the user's, with its password unless the account is authorised (all are).
+        on("/intel-trade/api/account/switch-fundAccount/v1", call -> {
+            Account a = signedIn();
+            String number = call.text("fundAccount", "");
+            if (!number.equals(a.fundAccount) && !number.equals(a.marginAccount)) {
+                throw refuse("资金账户不存在");
+            }
+            if (!call.text("fundPassword", "").isEmpty()) {
+                checkTradePassword(a, plain(call.text("fundPassword")));
+            }
+            a.fundInUse = number;
+            return user(a);
         });
         on("/intel-trade/api/account/verify-trade-password/v1", call -> {
             checkTradePassword(signedIn(), plain(call.text("appTraderPwd", call.text("password"))));
@@ -1103,7 +1126,7 @@ final class Broker {
         json.addProperty("quoteChartHk", a.quoteChartHk);
         json.addProperty("resetTradePasswordNotice", a.resetTradePasswordNotice);
         json.addProperty("unlockTradePasswordNotice", a.unlockTradePasswordNotice);
-        json.addProperty("fundAccount", a.opened ? a.fundAccount : null);
+        json.addProperty("fundAccount", a.opened ? a.fundInUse : null);
         // Trade access is by user id (a fund account) and trade password; authStatus holds while the trade login does.
         json.addProperty("authMode", "user");
         json.addProperty("authStatus", a.tradeLoggedIn);
@@ -1111,7 +1134,7 @@ final class Broker {
         for (String[] account : a.opened ? new String[][]{{a.fundAccount, "C"}, {a.marginAccount, "M"}} : new String[0][]) {
             JsonObject fund = object("fundAccount", account[0]);
             fund.addProperty("assetProp", account[1]);
-            fund.addProperty("accountBusinessType", "");
+            fund.addProperty("accountBusinessType", a.dayMargin && account[0].equals(a.marginAccount) ? "700" : "");
             fund.addProperty("fundAccountStatus", "D");
             fund.addProperty("authStatus", true);
             funds.add(fund);

@@ -5,7 +5,8 @@
 // fill-and-kill order doesn't fill at once is cancelled. Buying needs the cash of the market's currency, selling the shares held; cash
 // moves between currencies at the broker data file's rates. A short sale (shortSell Y) of a stock that broker.tsv's
 // margin lines open to it sells shares not held, holding its short-sell ratio of the sale's value in cash; a buy covers it. A US option (market usoption, OptionChains' contracts) is
-// traded in contracts, each of OptionChains.MULTIPLIER shares at the price of one.
+// traded in contracts, each of OptionChains.MULTIPLIER shares at the price of one. In a day-margin account only the stocks of
+// broker.tsv's intraday lines trade, a buy taking its value over their leverage in cash.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -50,6 +51,8 @@ final class Trading {
         String shortSell;
         /** The most shares a US order shows at a time (icebergMaxFloor: "0" none, "" all). */
         String floor;
+        /** Placed in a day-margin account: a buy takes only its value over the stock's intraday leverage in cash. */
+        boolean dayMargin;
 
         Order(String id, MarketData.Sec sec, String side, String prop) {
             this.id = id;
@@ -240,7 +243,7 @@ final class Trading {
         double sum = 0;
         for (Order o : a.orders) {
             if (o.status == WAITING && currency(o.sec).equals(currency) && (o.buy() || "Y".equals(o.shortSell))) {
-                sum += (o.qty - o.filled) * o.price * multiplier(o.sec) * (o.buy() ? 1 : shortRatio(o.sec));
+                sum += (o.qty - o.filled) * o.price * multiplier(o.sec) * (o.buy() ? 1 : shortRatio(o.sec)) / leverage(o.sec, o.dayMargin);
             }
         }
         for (Map.Entry<MarketData.Sec, Holding> h : a.holdings.entrySet()) {
@@ -277,6 +280,21 @@ final class Trading {
             }
         }
         return 0;
+    }
+
+    /** The stock's intraday leverage (broker.tsv's intraday lines) for a day-margin order, 0 where it has none; 1 otherwise. */
+    private double leverage(MarketData.Sec s, boolean dayMargin) {
+        for (String[] line : dayMargin ? broker.settings("intraday") : new ArrayList<String[]>()) {
+            if (line[0].equals(s.market) && line[1].equals(s.code)) {
+                return Double.parseDouble(line[2]);
+            }
+        }
+        return dayMargin ? 0 : 1;
+    }
+
+    /** Whether the user trades in a day-margin account. */
+    private static boolean dayMargin(Broker.Account a) {
+        return a.dayMargin && a.fundInUse.equals(a.marginAccount);
     }
 
     /** The most shares a short sale at this price may sell with the cash available. */
@@ -351,8 +369,12 @@ final class Trading {
             throw Broker.refuse("委托价格无效");
         }
         long held = replacing == null ? 0 : replacing.qty - replacing.filled;
-        if (o.buy() && qty * price * multiplier(o.sec) > available(a, currency(o.sec))
-                + (replacing == null ? 0 : held * replacing.price * multiplier(o.sec)) + 1e-6) {
+        double leverage = leverage(o.sec, o.dayMargin);
+        if (leverage <= 0) {
+            throw Broker.refuse("该股票不支持日内融资");
+        }
+        if (o.buy() && qty * price * multiplier(o.sec) / leverage > available(a, currency(o.sec))
+                + (replacing == null ? 0 : held * replacing.price * multiplier(o.sec) / leverage) + 1e-6) {
             throw Broker.refuse("可用资金不足");
         }
         if ("Y".equals(o.shortSell) && replacing == null) {
@@ -768,6 +790,7 @@ final class Trading {
             o.period = call.text("tradePeriod", "N");
             o.shortSell = call.text("shortSell", "N");
             o.floor = call.text("icebergMaxFloor");
+            o.dayMargin = dayMargin(a);
             checkOrder(a, o, o.qty, o.price, null);
             if ("GTD".equals(o.validity) && !validUntil(o.expiry)) {
                 throw Broker.refuse("有效日期须在" + gtdDays() + "日内");
@@ -878,7 +901,7 @@ final class Trading {
             MarketData.Sec s = find(call.text("market"), call.text("symbol", ""));
             double price = call.number("entrustPrice", 0) > 0 ? call.number("entrustPrice", 0) : now(s);
             double available = available(a, currency(s));
-            JsonObject json = Broker.object("maxBuyQty", (long) (available / price / multiplier(s) / lot(s)) * lot(s));
+            JsonObject json = Broker.object("maxBuyQty", (long) (available * leverage(s, dayMargin(a)) / price / multiplier(s) / lot(s)) * lot(s));
             json.addProperty("maxSellQty", Math.max(0, sellable(a, s)));
             json.addProperty("shortSellQty", shortable(a, s, price));
             json.addProperty("shortCloseQty", Math.max(0, -sellable(a, s)));

@@ -2871,10 +2871,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // "12,000.00" minus "2,000.00" gives 10000.0, which is then formatted by formatFixed(2).
         if ((marginRatio?.leverageRatio?.toInt() ?: 0) > 0) {
             transferAfterStr = (
-                Regex("[^0-9.]").replace(tradeOrderBinding.xiu.getText(), "")
-                    .toDouble() - Regex("[^0-9.]").replace(tradeOrderBinding.vw.getText(), "")
+                Regex("[^0-9.]").replace(tradeOrderBinding.tvTotalAmount.getText(), "")
+                    .toDouble() - Regex("[^0-9.]").replace(tradeOrderBinding.tvMarginAmount.getText(), "")
                     .toDouble()).formatFixed(2)
-            transferBeforeStr = tradeOrderBinding.vw.getText().toString()
+            transferBeforeStr = tradeOrderBinding.tvMarginAmount.getText().toString()
         } else {
             transferBeforeStr = "--"
             transferAfterStr = transferBeforeStr

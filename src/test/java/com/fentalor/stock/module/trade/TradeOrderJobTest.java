@@ -339,6 +339,35 @@ public class TradeOrderJobTest {
         }
     }
 
+    /**
+     * Day-margin orders (order_daymargin_hk): a kept account whose margin account is a day-margin account (broker.tsv)
+     * switches to it on the trade tab; the order form then shows 00700's intraday leverage and the confirm the margin
+     * the order takes (a fifth of 100 at 1.0), and the stand-in keeps the buy.
+     */
+    @Test
+    public void aDayMarginOrderIsPlacedFromTheDayMarginAccount() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234587");
+        TradeTabJobTest.unlock(main);
+        View tab = StartSupport.visibleFragment(main).requireView();
+        StartSupport.idleUntil(() -> tab.findViewById(R.id.iv_switch_trade_account).isShown(), 20_000);
+        tab.findViewById(R.id.iv_switch_trade_account).performClick();
+        StartSupport.idle(500);
+        String dayMargin = "(" + SingleManager.getUserInfo().findFundAccountByBusinessType("700") + ")";
+        ((View) StartSupport.find(ShadowDialog.getLatestDialog().findViewById(R.id.q_7), dayMargin).getParent()).performClick();
+        StartSupport.idleUntil(() -> SingleManager.getUserInfo().currentIsHKDailyMarginAccount(), 10_000);
+
+        TradeOrderActivity screen = openOrderScreen(main);
+        assertTrue(screen.findViewById(R.id.tr_daily_margin_ratio).isShown());
+        StartSupport.idleUntil(() -> "5X".contentEquals(((TextView) screen.findViewById(R.id.leverage_text)).getText()), 10_000);
+        submit(screen, "1.0", "100", "246810");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.gsv)).getText().toString().startsWith("20.00"));
+        confirm.findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        assertEquals(1, todayOrders("hk").size());
+    }
+
     /** Opens the order form's list under this view and picks the entry that shows this text, scrolling to it. */
     private static void pick(TradeOrderActivity screen, int list, String entry) {
         screen.findViewById(list).performClick();

@@ -436,7 +436,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
             // account hides it.
             tvDormantLabel.visibility = if ("D".equals(fundAccount?.fundAccountStatus, true)) View.VISIBLE else View.GONE
             val canChangeAccount = AccountHelper.canSwitchTradeAccount()
-            ivSwitchTradeAccount.setVisible(!canChangeAccount)
+            ivSwitchTradeAccount.setVisible(canChangeAccount)
         }
     }
 
