@@ -284,12 +284,15 @@ final class Trading {
 
     /** The stock's intraday leverage (broker.tsv's intraday lines) for a day-margin order, 0 where it has none; 1 otherwise. */
     private double leverage(MarketData.Sec s, boolean dayMargin) {
-        for (String[] line : dayMargin ? broker.settings("intraday") : new ArrayList<String[]>()) {
+        if (!dayMargin) {
+            return 1;
+        }
+        for (String[] line : broker.settings("intraday")) {
             if (line[0].equals(s.market) && line[1].equals(s.code)) {
                 return Double.parseDouble(line[2]);
             }
         }
-        return dayMargin ? 0 : 1;
+        return 0;
     }
 
     /** Whether the user trades in a day-margin account. */
