@@ -5,7 +5,8 @@
 // fill-and-kill order doesn't fill at once is cancelled. Buying needs the cash of the market's currency, selling the shares held; cash
 // moves between currencies at the broker data file's rates. A short sale (shortSell Y) of a stock that broker.tsv's
 // margin lines open to it sells shares not held, holding its short-sell ratio of the sale's value in cash; a buy covers it. A US option (market usoption, OptionChains' contracts) is
-// traded in contracts, each of OptionChains.MULTIPLIER shares at the price of one.
+// traded in contracts, each of OptionChains.MULTIPLIER shares at the price of one. In a day-margin account only the stocks of
+// broker.tsv's intraday lines trade, a buy taking its value over their leverage in cash.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -48,6 +49,10 @@ final class Trading {
         String period;
         String expiry;
         String shortSell;
+        /** The most shares a US order shows at a time (icebergMaxFloor: "0" none, "" all). */
+        String floor;
+        /** Placed in a day-margin account: a buy takes only its value over the stock's intraday leverage in cash. */
+        boolean dayMargin;
 
         Order(String id, MarketData.Sec sec, String side, String prop) {
             this.id = id;
@@ -238,7 +243,7 @@ final class Trading {
         double sum = 0;
         for (Order o : a.orders) {
             if (o.status == WAITING && currency(o.sec).equals(currency) && (o.buy() || "Y".equals(o.shortSell))) {
-                sum += (o.qty - o.filled) * o.price * multiplier(o.sec) * (o.buy() ? 1 : shortRatio(o.sec));
+                sum += (o.qty - o.filled) * o.price * multiplier(o.sec) * (o.buy() ? 1 : shortRatio(o.sec)) / leverage(o.sec, o.dayMargin);
             }
         }
         for (Map.Entry<MarketData.Sec, Holding> h : a.holdings.entrySet()) {
@@ -275,6 +280,24 @@ final class Trading {
             }
         }
         return 0;
+    }
+
+    /** The stock's intraday leverage (broker.tsv's intraday lines) for a day-margin order, 0 where it has none; 1 otherwise. */
+    private double leverage(MarketData.Sec s, boolean dayMargin) {
+        if (!dayMargin) {
+            return 1;
+        }
+        for (String[] line : broker.settings("intraday")) {
+            if (line[0].equals(s.market) && line[1].equals(s.code)) {
+                return Double.parseDouble(line[2]);
+            }
+        }
+        return 0;
+    }
+
+    /** Whether the user trades in a day-margin account. */
+    private static boolean dayMargin(Broker.Account a) {
+        return a.dayMargin && a.fundInUse.equals(a.marginAccount);
     }
 
     /** The most shares a short sale at this price may sell with the cash available. */
@@ -332,9 +355,7 @@ final class Trading {
                     h.qty -= qty;
                     a.cash.merge(currency, now * qty * multiplier(o.sec), Double::sum);
                 }
-                if (h.qty == 0) {
-                    a.holdings.remove(o.sec);
-                }
+                // A holding sold out stays listed with no shares (the app's hide_zeroposition mode hides it).
                 o.average = (o.average * o.filled + now * qty) / (o.filled + qty);
                 o.filled = o.qty;
                 o.status = FILLED;
@@ -351,8 +372,12 @@ final class Trading {
             throw Broker.refuse("委托价格无效");
         }
         long held = replacing == null ? 0 : replacing.qty - replacing.filled;
-        if (o.buy() && qty * price * multiplier(o.sec) > available(a, currency(o.sec))
-                + (replacing == null ? 0 : held * replacing.price * multiplier(o.sec)) + 1e-6) {
+        double leverage = leverage(o.sec, o.dayMargin);
+        if (leverage <= 0) {
+            throw Broker.refuse("该股票不支持日内融资");
+        }
+        if (o.buy() && qty * price * multiplier(o.sec) / leverage > available(a, currency(o.sec))
+                + (replacing == null ? 0 : held * replacing.price * multiplier(o.sec) / leverage) + 1e-6) {
             throw Broker.refuse("可用资金不足");
         }
         if ("Y".equals(o.shortSell) && replacing == null) {
@@ -767,6 +792,8 @@ final class Trading {
             o.expiry = call.text("orderExpiryDate");
             o.period = call.text("tradePeriod", "N");
             o.shortSell = call.text("shortSell", "N");
+            o.floor = call.text("icebergMaxFloor");
+            o.dayMargin = dayMargin(a);
             checkOrder(a, o, o.qty, o.price, null);
             if ("GTD".equals(o.validity) && !validUntil(o.expiry)) {
                 throw Broker.refuse("有效日期须在" + gtdDays() + "日内");
@@ -877,7 +904,7 @@ final class Trading {
             MarketData.Sec s = find(call.text("market"), call.text("symbol", ""));
             double price = call.number("entrustPrice", 0) > 0 ? call.number("entrustPrice", 0) : now(s);
             double available = available(a, currency(s));
-            JsonObject json = Broker.object("maxBuyQty", (long) (available / price / multiplier(s) / lot(s)) * lot(s));
+            JsonObject json = Broker.object("maxBuyQty", (long) (available * leverage(s, dayMargin(a)) / price / multiplier(s) / lot(s)) * lot(s));
             json.addProperty("maxSellQty", Math.max(0, sellable(a, s)));
             json.addProperty("shortSellQty", shortable(a, s, price));
             json.addProperty("shortCloseQty", Math.max(0, -sellable(a, s)));
@@ -895,6 +922,7 @@ final class Trading {
             json.addProperty("businessQty", o.filled);
             json.addProperty("modifiedLowerQty", o.filled + ("ODD".equals(o.prop) ? 1 : lot(o.sec)));
             json.addProperty("modifiedUpperQty", o.filled + upper);
+            json.addProperty("icebergMaxFloor", o.floor);
             return json;
         });
         broker.on("/intel-trade/api/app-bizAssetAndHolInfo/v1", call -> {
@@ -911,7 +939,7 @@ final class Trading {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
             for (Map.Entry<MarketData.Sec, Holding> e : a.holdings.entrySet()) {
-                if (e.getKey().code.equalsIgnoreCase(call.text("stockCode", ""))) {
+                if (e.getKey().code.equalsIgnoreCase(call.text("stockCode", "")) && e.getValue().qty != 0) {
                     JsonObject json = Broker.object("stockCode", e.getKey().code);
                     json.addProperty("costPrice", String.valueOf(round(e.getValue().cost, MarketData.decimals(e.getKey().market))));
                     json.addProperty("currentAmount", String.valueOf(e.getValue().qty));

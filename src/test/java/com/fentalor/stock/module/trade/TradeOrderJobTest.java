@@ -20,6 +20,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
+import com.fentalor.stock.module.trade.api.request.ModifiedRangeRequest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
 import com.fentalor.stock.utils.AccountHelper;
@@ -367,6 +368,64 @@ public class TradeOrderJobTest {
         TodayOrderListBean order = todayOrders("us").get(0);
         assertEquals("Y", order.shortSell);
         assertEquals(1.0, Double.parseDouble(order.businessQty), 0.0);
+    }
+
+    /**
+     * The order_hide_position_us mode (off in broker.tsv): the US order form shows the row of the shares an order
+     * shows (隱藏全部持倉 first), and the stand-in keeps the order with it (icebergMaxFloor 0).
+     */
+    @Test
+    public void theHidePositionModeKeepsAUsOrderWithTheSharesItShows() throws Exception {
+        StubServers.start().switchOn("order_hide_position_us");
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000046", true);
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=us&code=AAPL&type=1");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        assertTrue(screen.findViewById(R.id.exd).isShown());
+        assertEquals(screen.getString(R.string.trade_position_hide_all), ((TextView) screen.findViewById(R.id.xjb)).getText().toString());
+        submit(screen, "1.0", "1", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        ModifiedRangeRequest range = new ModifiedRangeRequest();
+        range.setOrderId(todayOrders("us").get(0).orderId);
+        range.setEntrustPrice(1.0);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            assertEquals("0", TradeLoader.get().queryModifiedRange("us", range).blockingFirst().getData().getIcebergMaxFloor());
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /**
+     * Day-margin orders (order_daymargin_hk): a kept account whose margin account is a day-margin account (broker.tsv)
+     * switches to it on the trade tab; the order form then shows 00700's intraday leverage and the confirm the margin
+     * the order takes (a fifth of 100 at 1.0), and the stand-in keeps the buy.
+     */
+    @Test
+    public void aDayMarginOrderIsPlacedFromTheDayMarginAccount() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234587");
+        TradeTabJobTest.unlock(main);
+        View tab = StartSupport.visibleFragment(main).requireView();
+        StartSupport.idleUntil(() -> tab.findViewById(R.id.iv_switch_trade_account).isShown(), 20_000);
+        tab.findViewById(R.id.iv_switch_trade_account).performClick();
+        StartSupport.idle(500);
+        String dayMargin = "(" + SingleManager.getUserInfo().findFundAccountByBusinessType("700") + ")";
+        ((View) StartSupport.find(ShadowDialog.getLatestDialog().findViewById(R.id.q_7), dayMargin).getParent()).performClick();
+        StartSupport.idleUntil(() -> SingleManager.getUserInfo().currentIsHKDailyMarginAccount(), 10_000);
+
+        TradeOrderActivity screen = openOrderScreen(main);
+        assertTrue(screen.findViewById(R.id.tr_daily_margin_ratio).isShown());
+        StartSupport.idleUntil(() -> "5X".contentEquals(((TextView) screen.findViewById(R.id.leverage_text)).getText()), 10_000);
+        submit(screen, "1.0", "100", "246810");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.gsv)).getText().toString().startsWith("20.00"));
+        confirm.findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        assertEquals(1, todayOrders("hk").size());
     }
 
     /** Opens the order form's list under this view and picks the entry that shows this text, scrolling to it. */
