@@ -504,26 +504,38 @@ final class Trading {
             if (!"0".equals(c.status) || !met) {
                 continue;
             }
-            Order o = new Order(String.valueOf(nextOrder++), c.sec, c.side, c.prop);
-            o.qty = c.qty;
-            o.price = atMarket(c.prop) ? now : c.price;
-            o.validity = c.validity;
-            o.expiry = c.expiry;
-            o.period = "N";
-            o.shortSell = "N";
-            a.orders.add(o);
-            c.orderId = o.id;
+            c.orderId = placeTriggered(a, c.sec, c.side, c.prop, c.qty, atMarket(c.prop) ? now : c.price, c.validity, c.expiry);
             c.status = "1";
         }
         match(a);
     }
 
+    /** Places the plain order of a triggered condition or smart order; returns its id. */
+    private String placeTriggered(Broker.Account a, MarketData.Sec sec, String side, String prop, long qty, double price,
+            String validity, String expiry) {
+        Order o = new Order(String.valueOf(nextOrder++), sec, side, prop);
+        o.qty = qty;
+        o.price = price;
+        o.validity = validity;
+        o.expiry = expiry;
+        o.period = "N";
+        o.shortSell = "N";
+        a.orders.add(o);
+        return o.id;
+    }
+
+    /** The fields a condition or smart order's record opens with: its id under this name, and its stock. */
+    private JsonObject record(String idName, String id, MarketData.Sec sec) {
+        JsonObject json = Broker.object(idName, id);
+        json.addProperty("market", tradeName(sec));
+        json.addProperty("symbol", sec.code);
+        json.addProperty("symbolName", sec.name);
+        json.addProperty("currency", currency(sec));
+        return json;
+    }
+
     private JsonObject json(Condition c) {
-        JsonObject json = Broker.object("conditionActionNo", c.id);
-        json.addProperty("market", tradeName(c.sec));
-        json.addProperty("symbol", c.sec.code);
-        json.addProperty("symbolName", c.sec.name);
-        json.addProperty("currency", currency(c.sec));
+        JsonObject json = record("conditionActionNo", c.id, c.sec);
         json.addProperty("conditionType", c.type);
         json.addProperty("conditionPrice", c.conditionPrice);
         json.addProperty("entrustProp", c.prop);
@@ -558,25 +570,15 @@ final class Trading {
                 }
                 continue;
             }
-            Order o = new Order(String.valueOf(nextOrder++), c.sec, c.side, "5".equals(c.priceType) ? "MKT" : "LMT");
-            o.qty = c.qty;
-            o.price = "6".equals(c.priceType) ? c.price : now;
-            o.validity = "DAY";
-            o.period = "N";
-            o.shortSell = "N";
-            a.orders.add(o);
-            c.orderId = o.id;
+            c.orderId = placeTriggered(a, c.sec, c.side, "5".equals(c.priceType) ? "MKT" : "LMT", c.qty,
+                    "6".equals(c.priceType) ? c.price : now, "DAY", null);
             c.status = "1";
         }
         match(a);
     }
 
     private JsonObject json(Smart c) {
-        JsonObject json = Broker.object("id", c.id);
-        json.addProperty("market", tradeName(c.sec));
-        json.addProperty("symbol", c.sec.code);
-        json.addProperty("symbolName", c.sec.name);
-        json.addProperty("currency", currency(c.sec));
+        JsonObject json = record("id", c.id, c.sec);
         json.addProperty("conditionType", c.type);
         json.addProperty("conditionValueType", c.valueType);
         json.addProperty("conditionValue", String.valueOf(c.value));

@@ -28,8 +28,8 @@ class TradeConfig() : Parcelable {
     var price: Double = 0.0
     var stopPrice: Double = 0.0
     var limitPrice: Double = 0.0
-    /** 智能单触发条件的标签 */
-    var conditionLabel: String? = null
+    /** 智能单触发条件的标签: the price type's code, which the order lists give as [priceType] */
+    var conditionLabel: String? by ::priceType
     /** "1" 表示限价委托 */
     var limitFlag: String? = null
     var note: String? = null

@@ -813,11 +813,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         if (orderState?.isSmartOrder() == true) {
             val triggerPricePercent = tradeOrderBinding.etPricePercent.text.toString().toDoubleOrNull() ?: 0.0
-            // Type 2 sends the entered value as is; type 1 sends it as a fraction, e.g. 5 becomes
-            // 0.05.
-            entrustOrderRequest.setSmartTriggerPriceType(if (tradeOrderBinding.cbTriggerPrice.isChecked) 2 else 1)
+            // Type 2 (the price trigger picked) sends the entered value as is; type 1 sends it as a fraction,
+            // e.g. 5 becomes 0.05.
+            val byPrice = tradeOrderBinding.rgTriggerPriceType.checkedRadioButtonId == R.id.rb_price_trigger
+            entrustOrderRequest.setSmartTriggerPriceType(if (byPrice) 2 else 1)
             entrustOrderRequest.setSmartTriggerPrice(
-                (if (!tradeOrderBinding.cbTriggerPrice.isChecked) triggerPricePercent / 100 else triggerPricePercent).toString()
+                (if (!byPrice) triggerPricePercent / 100 else triggerPricePercent).toString()
             )
             entrustOrderRequest.setSmartEntrustPriceType(holdingInfo?.code)
             entrustOrderRequest.setConditionPrice(remainQty)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -20,8 +21,10 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
+import com.fentalor.stock.module.trade.api.response.SmartOrderResponse;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
+import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.DialogAuthInputView;
@@ -339,7 +342,7 @@ public class TradeOrderJobTest {
         View page = screen.getWindow().getDecorView();
         pick(screen, R.id.tv_order_mode, screen.getString(R.string.break_buy));
         ((TextView) screen.findViewById(R.id.et_price_percent)).setText("450");
-        screen.findViewById(R.id.cb_trigger_price).performClick();
+        screen.findViewById(R.id.rb_price_trigger).performClick();
         submit(screen, "400", "100", "246810");
         ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
         StartSupport.idle(1000);
@@ -355,6 +358,44 @@ public class TradeOrderJobTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
             assertTrue(TradeLoader.get().requestInEffectSmartOrder("hk").blockingFirst().getData().isEmpty());
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /**
+     * A stop loss (smart_stop_loss_hk) against a held position, at the price trigger the form picks for it: the smart
+     * orders link (all_smart_orders) opens on the smart order tab, which lists it, and its 改單 replaces it.
+     */
+    @Test
+    public void aStopLossOnAHoldingIsListedByTheSmartOrdersLinkAndModified() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000008", true);
+        placeOrder("B", "MKT", "100", 1000.0);
+        Intent sell = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=hk&code=00700&type=2");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, sell).setup().get();
+        StartSupport.idle(1000);
+        pick(screen, R.id.tv_order_mode, screen.getString(R.string.stop_loss_sell));
+        ((TextView) screen.findViewById(R.id.et_price_percent)).setText("300");
+        submit(screen, "300", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://all_smart_orders?market=hk");
+        Activity records = Robolectric.buildActivity(AllOrderActivity.class, link).setup().get();
+        StartSupport.idleUntil(() -> StartSupport.find(records.getWindow().getDecorView(), "腾讯控股(00700.HK)") != null, 10_000);
+        TradeTabJobTest.tap(records, records.getString(R.string.modify_order));
+        TradeOrderActivity edit = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        StartSupport.idle(1000);
+        ((TextView) edit.findViewById(R.id.et_price_percent)).setText("290");
+        submit(edit, "290", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            List<SmartOrderResponse.SmartOrderBean> kept = TradeLoader.get().requestInEffectSmartOrder("hk").blockingFirst().getData();
+            assertEquals(1, kept.size());
+            assertEquals(290.0, Double.parseDouble(kept.get(0).getConditionPrice()), 0.0);
         } finally {
             RxAndroidPlugins.reset();
         }

@@ -290,7 +290,7 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(),
      * The ordinal is sent as the start page index in every launch method.
      */
     enum class OrderType {
-        ORDER, SMART_ORDER
+        ORDER, CONDITION_ORDER, SMART_ORDER
     }
 
 }
