@@ -115,6 +115,12 @@ final class Broker {
         String swToken;
         String flowSecret;
         String flowOtpRandom;
+        /**
+         * The authenticator app's TOTP key the login token is bound to (LoginResponse bindLoginToken; null while none
+         * is), and the key last given to bind one.
+         */
+        String loginToken;
+        String loginTokenOffered;
         int watchVersion;
         int sortflag;
         JsonArray watchGroups = new JsonArray();
@@ -187,6 +193,9 @@ final class Broker {
             intraday.add(line[1]);
         }
         market.plates.put("DAYMARGIN_ALL", intraday);
+        for (String[] email : settings("email")) {
+            accounts.get("852" + email[0]).email = email[1];
+        }
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
         }
@@ -668,6 +677,23 @@ final class Broker {
             a.flowSecret = null;
             return new JsonObject();
         });
+        // The authenticator app (login token): a new key to bind, the bind with the app's code from it, the unbind
+        // with a code from the bound one.
+        on("/intel-trade/api/user/getSecretKey/v1", call ->
+                signedIn().loginTokenOffered = new com.warrenstrange.googleauth.GoogleAuthenticator().createCredentials().getKey());
+        on("/intel-trade/api/user/bindLoginToken/v1", call -> {
+            Account a = signedIn();
+            checkTokenCode(a.loginTokenOffered, call.text("code"));
+            a.loginToken = a.loginTokenOffered;
+            a.loginTokenOffered = null;
+            return new JsonObject();
+        });
+        on("/intel-trade/api/user/unbindLoginToken/v1", call -> {
+            Account a = signedIn();
+            checkTokenCode(a.loginToken, call.text("code"));
+            a.loginToken = null;
+            return new JsonObject();
+        });
         on("/intel-trade/api/user/get-trade-status/v1", call -> object("status", signedIn().tradeLoggedIn ? 1 : 0));
         on("/intel-trade/api/user/trade-logout/v1", call -> {
             signedIn().tradeLoggedIn = false;
@@ -1007,6 +1033,16 @@ final class Broker {
         return json;
     }
 
+    /**
+     * A six-digit code of the authenticator app with this TOTP key (the time steps next to this one count too).
+     */
+    private static void checkTokenCode(String key, String code) throws HttpStub.Refusal {
+        if (key == null || code == null || !code.matches("\\d{6}")
+                || !new com.warrenstrange.googleauth.GoogleAuthenticator().authorize(key, Integer.parseInt(code))) {
+            throw refuse("验证码错误");
+        }
+    }
+
     private Account fundAccountOwner(String number) throws HttpStub.Refusal {
         for (Account a : accounts.values()) {
             if (a.fundAccount.equals(number) || a.marginAccount.equals(number)) {
@@ -1118,6 +1154,7 @@ final class Broker {
         }
         json.add("accountStatusInfoList", funds);
         json.addProperty("extendStatus", a.extendStatus);
+        json.addProperty("bindLoginToken", a.loginToken != null ? 1 : 0);
         if (a.swToken != null) {
             JsonObject key = flowKey(a);
             json.add("swToken", key.get("swToken"));

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.hardware.biometrics.BiometricManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +23,7 @@ import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
+import com.fentalor.stock.views.DialogAuthInputView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
@@ -28,6 +33,8 @@ import com.fentalor.stock.views.TradeInputViewV3;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 
+import com.warrenstrange.googleauth.GoogleAuthenticator;
+
 import dialog.CommonDialog;
 import stubserver.StubServers;
 
@@ -35,6 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +275,89 @@ public class AccountSafeJobTest {
         safe = openSecurityCentre(main);
         assertEquals("m***@mail.example",
                 ((CommonNextItemView) safe.findViewById(R.id.modify_email)).getMessageTv().getText().toString());
+    }
+
+    /**
+     * The authenticator app (the broker's login token function on, the app on the phone): bound from the security
+     * centre with the code the app makes from the key the stand-in gave it.
+     */
+    @Test
+    public void theAuthenticatorAppIsBoundFromTheSecurityCentreWithItsCode() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        PackageInfo tokenApp = new PackageInfo();
+        tokenApp.packageName = "com.fentalor.token";
+        tokenApp.applicationInfo = new ApplicationInfo();
+        tokenApp.applicationInfo.packageName = tokenApp.packageName;
+        shadowOf(main.getPackageManager()).installPackage(tokenApp);
+        StartSupport.signIn(main, "61234573");
+        AccountSafeActivity safe = openSecurityCentre(main);
+        assertTrue(safe.findViewById(R.id.token_app).isShown());
+        safe.findViewById(R.id.token_app).performClick();
+        TokenAppConnectActivity status = StartSupport.openNext(safe);
+        ((CompoundButton) status.findViewById(R.id.sw)).setChecked(true);
+        TokenAppConnectActivity verify = StartSupport.openNext(status);
+        verify.findViewById(R.id.state_layout).performClick();
+        StartSupport.idleUntil(() -> shadowOf(verify).peekNextStartedActivityForResult() != null, 10_000);
+        TokenAppCheckActivity check = StartSupport.openNext(verify);
+        String key = shadowOf(check).getNextStartedActivity().getData().getQueryParameter("secret");
+        ((PhoneInputView) check.findViewById(R.id.search_edit_text)).getEditText()
+                .setText(String.format("%06d", new GoogleAuthenticator().getTotpPassword(key)));
+        check.findViewById(R.id.slim_adapter).performClick();
+        StartSupport.idleUntil(check::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.back();
+        // the security centre reads the user again on the result: the stand-in has it bound
+        SingleManager.getUserInfo().setBindLoginToken(0);
+        StartSupport.back();
+        StartSupport.idleUntil(() -> SingleManager.getUserInfo().getBindLoginToken() == 1, 10_000);
+    }
+
+    /**
+     * Biometric login (the fingerprint sensor is Robolectric's): turned on in the security centre with the login
+     * password and a fingerprint; after signing out, the login screen offers it and a fingerprint signs in.
+     */
+    @Test
+    public void biometricLoginTurnedOnInTheSecurityCentreSignsInWithAFingerprint() throws Exception {
+        StubServers.start().switchOn("setting_login_biometriclogin");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            ((ShadowBiometricManager) Shadow.extract(main.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+            FragmentActivity first = StartSupport.openLogin(main);
+            StartSupport.loginWith(first, 1, StartSupport.SECOND_PHONE, StartSupport.PASSWORD);
+            // the sign-in offers it once a day: not now
+            StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog, 10_000);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+            StartSupport.idleUntil(first::isFinishing, 10_000);
+            StartSupport.back();
+            AccountSafeActivity safe = openSecurityCentre(main);
+            CommonSettingItemSwitchView biometric = safe.findViewById(R.id.biometric_login_switch);
+            biometric.performClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((DialogAuthInputView) ask.findViewById(R.id.q0l)).getEditText().setText(StartSupport.PASSWORD);
+            ask.findViewById(R.id.tv_confirm).performClick();
+            StartSupport.idle(1000);
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            StartSupport.idle(300);
+            assertTrue(biometric.isChecked());
+
+            StartSupport.back();
+            SettingsActivity settings = SettingsJobTest.openSettings(main);
+            settings.findViewById(R.id.logout_tv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            StartSupport.idleUntil(() -> !SingleManager.getUserInfo().isLogin(), 10_000);
+            StartSupport.back();
+            FragmentActivity login = StartSupport.openLogin(main);
+            BiometricLoginActivity byFingerprint = StartSupport.openNext(login);
+            byFingerprint.findViewById(R.id.btn_verify).performClick();
+            StartSupport.idle(300);
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            StartSupport.idleUntil(byFingerprint::isFinishing, 10_000);
+            StartSupport.back();
+            StartSupport.idleUntil(login::isFinishing, 10_000);
+            assertEquals(StartSupport.SECOND_PHONE, SingleManager.getUserInfo().getPhoneNumber());
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
     }
 
     /**

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
 
+import java.util.List;
+
 /**
  * Issue 24, signing in: from the program's start, the Mine tab's login header opens the login screen; each of its
  * tabs signs in against the stand-in (phone and password, SMS code, fund account and trade password), and the Mine
@@ -119,6 +121,38 @@ public class LoginJobTest {
         StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(login.getString(R.string.force_change_pwd_tips)), 10_000);
         assertFalse(SingleManager.getUserInfo().isLogin());
+    }
+
+    /** The other way the code screen offers: the code and the new password go to the mail the owner has bound. */
+    @Test
+    public void aFundAccountsPasswordIsFoundByAMailCode() throws Exception {
+        String mail = "chan.taiman@example.com";
+        FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+        View page = StartSupport.loginTab(login, 2);
+        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100003");
+        page.findViewById(R.id.tvForgetPassword).performClick();
+        FundAccountForgetPasswordActivity finding = StartSupport.openNext(login);
+        finding.findViewById(R.id.confirm_btn).performClick();
+        StartSupport.idleUntil(() -> shadowOf(finding).peekNextStartedActivityForResult() != null, 10_000);
+        CaptchaActivity captcha = StartSupport.openNext(finding);
+        captcha.findViewById(R.id.tvOtherStyle).performClick();
+        StartSupport.idle(300);
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals(List.of(captcha.getString(R.string.verify_email)), StartSupport.texts(ways));
+        ways.getChildAt(0).performClick();
+        StartSupport.idleUntil(() -> StartSupport.texts(captcha.getWindow().getDecorView()).contains("c***@example.com"), 10_000);
+        ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(StubServers.start().smsCode("", mail));
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && StartSupport.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains(captcha.getString(R.string.reset_fund_account_password_result_tip)), 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(captcha::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idleUntil(finding::isFinishing, 10_000);
+        StartSupport.back();
+
+        StartSupport.loginWith(login, 2, "80100003", StubServers.start().smsCode("", mail));
+        StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(login.getString(R.string.force_change_pwd_tips)), 10_000);
     }
 
     /** The broker's account login mode (off by default): the login screen has only the fund account's tab, which signs in. */
