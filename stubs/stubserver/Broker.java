@@ -196,6 +196,9 @@ final class Broker {
         for (String[] email : settings("email")) {
             accounts.get("852" + email[0]).email = email[1];
         }
+        for (String[] token : settings("token")) {
+            accounts.get("852" + token[0]).loginToken = token[1];
+        }
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
         }
@@ -996,13 +999,18 @@ final class Broker {
             JsonObject json = object("needOtpAuth", true);
             JsonArray types = new JsonArray();
             types.add("SMS");
+            if (a.loginToken != null) {
+                types.add("TOKEN");
+            }
             json.add("otpTypes", types);
             JsonArray clients = new JsonArray();
             clients.add(client);
             json.add("userClientInfolist", clients);
             throw new HttpStub.Refusal(CODE_OTP_NEEDED, "请完成双重验证", json);
         }
-        if (a.twoFactor) {
+        if (a.twoFactor && "TOKEN".equals(call.text("otpType"))) {
+            checkTokenCode(a.loginToken, call.text("otpCode"));
+        } else if (a.twoFactor) {
             checkCaptcha(a.areaCode, a.phone, call.text("otpCode"));
         }
         return signIn(a);

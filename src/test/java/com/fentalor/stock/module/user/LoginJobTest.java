@@ -21,6 +21,7 @@ import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
+import com.warrenstrange.googleauth.GoogleAuthenticator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -297,6 +298,28 @@ public class LoginJobTest {
 
         assertTrue(SingleManager.getUserInfo().isLogin());
         assertEquals("用户4574", ((TextView) main.findViewById(R.id.nickname_tv)).getText().toString());
+    }
+
+    /** The same account has the authenticator app bound: its code, the other way the verification offers, signs in. */
+    @Test
+    public void anAccountWithTwoFactorSignsInWithItsAuthenticatorsCode() throws Exception {
+        FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+        StartSupport.loginWith(login, 1, "61234574", StartSupport.PASSWORD);
+        StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
+        DoubleVerifyActivity verify = StartSupport.openNext(login);
+        verify.findViewById(R.id.tvOtherStyle).performClick();
+        StartSupport.idle(300);
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals(List.of(verify.getString(R.string.verify_token)), StartSupport.texts(ways));
+        ways.getChildAt(0).performClick();
+        StartSupport.idle(300);
+        ((PhoneInputView) verify.findViewById(R.id.clear_image)).getEditText().setText(String.format("%06d",
+                new GoogleAuthenticator().getTotpPassword("KRSXG5CTMVRXEZLUKN2XAZLSKNSWG4TF")));
+        verify.findViewById(R.id.btn_login).performClick();
+        StartSupport.idleUntil(verify::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idleUntil(login::isFinishing, 10_000);
+        assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
     }
 
     /**
