@@ -21,6 +21,7 @@ import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
+import com.warrenstrange.googleauth.GoogleAuthenticator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
+
+import java.util.List;
 
 /**
  * Issue 24, signing in: from the program's start, the Mine tab's login header opens the login screen; each of its
@@ -119,6 +122,38 @@ public class LoginJobTest {
         StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(login.getString(R.string.force_change_pwd_tips)), 10_000);
         assertFalse(SingleManager.getUserInfo().isLogin());
+    }
+
+    /** The other way the code screen offers: the code and the new password go to the mail the owner has bound. */
+    @Test
+    public void aFundAccountsPasswordIsFoundByAMailCode() throws Exception {
+        String mail = "chan.taiman@example.com";
+        FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+        View page = StartSupport.loginTab(login, 2);
+        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100003");
+        page.findViewById(R.id.tvForgetPassword).performClick();
+        FundAccountForgetPasswordActivity finding = StartSupport.openNext(login);
+        finding.findViewById(R.id.confirm_btn).performClick();
+        StartSupport.idleUntil(() -> shadowOf(finding).peekNextStartedActivityForResult() != null, 10_000);
+        CaptchaActivity captcha = StartSupport.openNext(finding);
+        captcha.findViewById(R.id.tvOtherStyle).performClick();
+        StartSupport.idle(300);
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals(List.of(captcha.getString(R.string.verify_email)), StartSupport.texts(ways));
+        ways.getChildAt(0).performClick();
+        StartSupport.idleUntil(() -> StartSupport.texts(captcha.getWindow().getDecorView()).contains("c***@example.com"), 10_000);
+        ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(StubServers.start().smsCode("", mail));
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && StartSupport.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains(captcha.getString(R.string.reset_fund_account_password_result_tip)), 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(captcha::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idleUntil(finding::isFinishing, 10_000);
+        StartSupport.back();
+
+        StartSupport.loginWith(login, 2, "80100003", StubServers.start().smsCode("", mail));
+        StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(login.getString(R.string.force_change_pwd_tips)), 10_000);
     }
 
     /** The broker's account login mode (off by default): the login screen has only the fund account's tab, which signs in. */
@@ -263,6 +298,28 @@ public class LoginJobTest {
 
         assertTrue(SingleManager.getUserInfo().isLogin());
         assertEquals("用户4574", ((TextView) main.findViewById(R.id.nickname_tv)).getText().toString());
+    }
+
+    /** The same account has the authenticator app bound: its code, the other way the verification offers, signs in. */
+    @Test
+    public void anAccountWithTwoFactorSignsInWithItsAuthenticatorsCode() throws Exception {
+        FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+        StartSupport.loginWith(login, 1, "61234574", StartSupport.PASSWORD);
+        StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
+        DoubleVerifyActivity verify = StartSupport.openNext(login);
+        verify.findViewById(R.id.tvOtherStyle).performClick();
+        StartSupport.idle(300);
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals(List.of(verify.getString(R.string.verify_token)), StartSupport.texts(ways));
+        ways.getChildAt(0).performClick();
+        StartSupport.idle(300);
+        ((PhoneInputView) verify.findViewById(R.id.clear_image)).getEditText().setText(String.format("%06d",
+                new GoogleAuthenticator().getTotpPassword("KRSXG5CTMVRXEZLUKN2XAZLSKNSWG4TF")));
+        verify.findViewById(R.id.btn_login).performClick();
+        StartSupport.idleUntil(verify::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idleUntil(login::isFinishing, 10_000);
+        assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
     }
 
     /**
