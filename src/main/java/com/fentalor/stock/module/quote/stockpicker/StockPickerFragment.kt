@@ -237,7 +237,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                 }
                 .item(R.layout.layout_stock_picker_item, PickerElementBean::class.java) { d, view ->
                     view.text(R.id.tv_parameter_name, d.name)
-                    view.visible(R.id.tv_parameter_name, !d.selectedParameter.isNullOrEmpty())
+                    view.setSelected(R.id.tv_parameter_name, !d.selectedParameter.isNullOrEmpty())
                     view.itemView.setOnClickListener {
                         openElementPicker(d)
                     }

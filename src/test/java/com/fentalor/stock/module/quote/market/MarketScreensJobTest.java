@@ -117,6 +117,7 @@ public class MarketScreensJobTest {
         RecyclerView criteria = screener.findViewById(R.id.content_recycler);
         StartSupport.idleUntil(() -> criteria.getChildCount() > 2, 30_000);
         assertFalse(screener.findViewById(R.id.submit_button).isEnabled()); // no condition picked: nothing to submit
+        assertTrue(shows(criteria, "最新价")); // each criterion shows its name before it is picked
         criteria.getChildAt(2).performClick(); // the second criterion (price), turned to its range 100 to 500
         ((LoopView) ShadowDialog.getLatestDialog().findViewById(R.id.loop_view)).setCurrentPosition(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_btn).performClick();
