@@ -106,19 +106,25 @@ public class SettingsJobTest {
         assertEquals(settings.getString(R.string.white_skin), message(settings, R.id.skin_setting));
     }
 
-    /** The quote page style chosen on its screen is kept and shown by the settings. */
+    /** The classic quote mode (off by default): the quote page style chosen on its screen is kept and shown by the settings. */
     @Test
     public void theQuoteStyleChosenIsKept() throws Exception {
-        SettingsActivity settings = openSettings(StartSupport.startApp());
-        boolean classic = settings.getString(R.string.quote_traditional).equals(message(settings, R.id.quote_setting));
-        settings.findViewById(R.id.quote_setting).performClick();
-        QuoteSettingActivity style = StartSupport.openNext(settings);
-        style.findViewById(classic ? R.id.quote_type_off_option : R.id.quote_type_on_option).performClick();
-        assertTrue(style.isFinishing());
-        StartSupport.back();
+        StubServers.start().switchOn("stock_classics_quote");
+        try {
+            SettingsActivity settings = openSettings(StartSupport.startApp());
+            assertTrue(settings.findViewById(R.id.quote_setting).isShown());
+            boolean classic = settings.getString(R.string.quote_traditional).equals(message(settings, R.id.quote_setting));
+            settings.findViewById(R.id.quote_setting).performClick();
+            QuoteSettingActivity style = StartSupport.openNext(settings);
+            style.findViewById(classic ? R.id.quote_type_off_option : R.id.quote_type_on_option).performClick();
+            assertTrue(style.isFinishing());
+            StartSupport.back();
 
-        assertEquals(settings.getString(classic ? R.string.quote_standard : R.string.quote_traditional),
-                message(settings, R.id.quote_setting));
+            assertEquals(settings.getString(classic ? R.string.quote_standard : R.string.quote_traditional),
+                    message(settings, R.id.quote_setting));
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
     }
 
     /** A signed-in user's trade password notice goes to the server and is kept once it has taken it. */

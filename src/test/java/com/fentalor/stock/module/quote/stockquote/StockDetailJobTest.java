@@ -33,6 +33,7 @@ import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
 import com.fentalor.stock.module.quote.view.drawLine.db.DrawDataManager;
+import com.fentalor.stock.module.quote.view.stockdetail.StockNewsView;
 import com.fentalor.stock.module.quote.stockquote.views.DeepLayout;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
 import com.fentalor.stock.module.update.view.PermissionKickActivity;
@@ -127,14 +128,27 @@ public class StockDetailJobTest {
         assertEquals(0, ((RecyclerView) findView(detail.getWindow().getDecorView(), DeepLayout.class).findViewById(R.id.fund_recycler_view)).getAdapter().getItemCount());
     }
 
+    /** The broker's classic quote mode (off by default): an HK stock opens in the classic page, the bar switches it. */
     @Test
     public void aHkStockOpensInTheClassicQuoteAndTheBarSwitchesToTheStandardOne() throws Exception {
-        StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
-        StartSupport.idleUntil(() -> findFragment(detail, StockTraditionalQuoteFragment.class) != null, 10_000);
+        StubServers.start().switchOn("stock_classics_quote");
+        try {
+            StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
+            StartSupport.idleUntil(() -> findFragment(detail, StockTraditionalQuoteFragment.class) != null, 10_000);
 
-        detail.findViewById(R.id.quote_type).performClick();
-        StartSupport.idleUntil(() -> findFragment(detail, StockQuoteFragment.class) != null
-                && findFragment(detail, StockTraditionalQuoteFragment.class) == null, 10_000);
+            detail.findViewById(R.id.quote_type).performClick();
+            StartSupport.idleUntil(() -> findFragment(detail, StockQuoteFragment.class) != null
+                    && findFragment(detail, StockTraditionalQuoteFragment.class) == null, 10_000);
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
+    @Test
+    public void aHkStocksDetailShowsItsNewsLine() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("09988", "阿里巴巴");
+        StartSupport.idleUntil(() -> findView(detail.getWindow().getDecorView(), StockNewsView.class) != null, 10_000);
+        assertEquals("阿里巴巴宣布回购计划", findView(detail.getWindow().getDecorView(), StockNewsView.class).getText().toString());
     }
 
     @Test
