@@ -80,6 +80,10 @@ final class Broker {
          */
         boolean twoFactor;
         /**
+         * The crypto (OSL) fund account (LoginResponse cryptosFundAccount), or null without one.
+         */
+        String cryptoAccount;
+        /**
          * The extended permissions (LoginResponse extendStatus; bit 2: the US quote statement is signed).
          */
         int extendStatus;
@@ -178,6 +182,7 @@ final class Broker {
             a.opened = kept.length < 8 || !"unopened".equals(kept[7]);
             a.tradePasswordToChange = kept.length >= 8 && "change".equals(kept[7]);
             a.twoFactor = kept.length >= 8 && "2fa".equals(kept[7]);
+            a.cryptoAccount = kept.length >= 8 && "crypto".equals(kept[7]) ? String.valueOf(70_000_000L + a.uuid) : null;
             if (kept.length >= 8 && "statement".equals(kept[7])) {
                 a.extendStatus &= ~2;
             }
@@ -1104,6 +1109,7 @@ final class Broker {
         json.addProperty("resetTradePasswordNotice", a.resetTradePasswordNotice);
         json.addProperty("unlockTradePasswordNotice", a.unlockTradePasswordNotice);
         json.addProperty("fundAccount", a.opened ? a.fundAccount : null);
+        json.addProperty("cryptosFundAccount", a.cryptoAccount);
         // Trade access is by user id (a fund account) and trade password; authStatus holds while the trade login does.
         json.addProperty("authMode", "user");
         json.addProperty("authStatus", a.tradeLoggedIn);

@@ -9,11 +9,13 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -139,6 +141,8 @@ final class MarketData {
             case "us":
             case "usoption":
                 return new int[][]{{570, 960}};
+            case "cryptoosl":
+                return new int[][]{{0, 1440}};
             default:
                 return new int[][]{{570, 690}, {780, 900}};
         }
@@ -258,7 +262,7 @@ final class MarketData {
         json.addProperty("type2", 0);
         json.addProperty("type3", 0);
         // BaseInfo: the trade currency id (CNY 0, USD 1, HKD 2), which the order screen names.
-        json.add("info", Broker.object("currency", "hk".equals(s.market) ? 2 : s.market.startsWith("us") ? 1 : 0));
+        json.add("info", Broker.object("currency", "hk".equals(s.market) ? 2 : s.market.matches("us.*|crypto.*") ? 1 : 0));
         if (s.market.equals("usoption")) {
             json.add("optionInfo", OptionChains.info(s));
         }
@@ -406,7 +410,41 @@ final class MarketData {
                 info.add("broker_quote", brokers);
             }
         }
+        if (s.market.startsWith("crypto")) {
+            // CryptosQuoteData: the same figures with the coin's trading steps (whole coins); its order book as well
+            JsonObject coin = data.deepCopy();
+            JsonObject basic = new JsonObject();
+            basic.addProperty("tickSize", BigDecimal.ONE.movePointLeft(decimals(s.market)).toPlainString());
+            basic.addProperty("stepSize", "1");
+            coin.add("quoteBasic", basic);
+            info.add("cryptos_quote_data", coin);
+            info.add("cryptos_position_quote", info.get("position_quote"));
+        }
         return info;
+    }
+
+    /**
+     * CryptosRealtimeResponse: the quotes of the coins the request's symbols name (all coins without them), ordered by
+     * its sortType and sortDirection (the rank's), from its window's from and count.
+     */
+    JsonObject coins(JsonObject request) {
+        JsonElement symbols = request.get("symbols");
+        List<JsonObject> quotes = new ArrayList<>();
+        for (Sec s : all) {
+            if (s.market.startsWith("crypto") && (symbols == null || !symbols.isJsonArray()
+                    || symbols.getAsJsonArray().contains(new JsonPrimitive(s.code)))) {
+                quotes.add(quote(s, 0));
+            }
+        }
+        String key = SORT_FIELDS.getOrDefault((int) number(request, "sortType", 1), "roc");
+        Comparator<JsonObject> order = Comparator.comparingDouble(q -> number(q.getAsJsonObject("quote_data"), key, 0));
+        quotes.sort(number(request, "sortDirection", 1) == 0 ? order : order.reversed());
+        int from = (int) number(request, "from", 0);
+        JsonArray list = new JsonArray();
+        for (int i = from; i < quotes.size() && i < from + number(request, "count", quotes.size()); i++) {
+            list.add(quotes.get(i));
+        }
+        return listOf(list);
     }
 
     /**
@@ -1204,6 +1242,8 @@ final class MarketData {
         http.route("/quotes-dataservice-app/api/v2-2/info", call -> stocks(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-1/status", call -> status(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-2/rank", call -> rank(merged(call)));
+        http.route("/quotes-bt-qtservice/api/v1/rank", call -> coins(merged(call)));
+        http.route("/quotes-bt-qtservice/api/v1/realtime", call -> coins(merged(call)));
         http.route("/quotes-analysis-app/api/v1/sellingratio", this::sellingRatio);
         http.route("/quotes-analysis-app/api/v1/ussellingratio", this::sellingRatio);
         http.route("/quotes-dataservice-app/api/v3/batchtimesharing", call -> batchTimeSharing(merged(call)));

@@ -5,7 +5,8 @@
 // fill-and-kill order doesn't fill at once is cancelled. Buying needs the cash of the market's currency, selling the shares held; cash
 // moves between currencies at the broker data file's rates. A short sale (shortSell Y) of a stock that broker.tsv's
 // margin lines open to it sells shares not held, holding its short-sell ratio of the sale's value in cash; a buy covers it. A US option (market usoption, OptionChains' contracts) is
-// traded in contracts, each of OptionChains.MULTIPLIER shares at the price of one.
+// traded in contracts, each of OptionChains.MULTIPLIER shares at the price of one. The crypto account (broker.tsv's crypto
+// accounts) trades coins (market OSL) from the account's US dollars through paths of its own; its asset page lists only them.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -702,12 +703,17 @@ final class Trading {
     }
 
     /**
-     * AssetsResponse: one card per asset card type of the markets, the totals in the asked currency and the rates.
+     * AssetsResponse: one card per asset card type of the markets (the crypto markets' or the others'), each holding its
+     * markets' securities, the totals in the asked currency and the rates.
      */
-    private JsonObject assets(Broker.Account a, String in) {
+    private JsonObject assets(Broker.Account a, String in, boolean crypto) {
         Map<String, String[]> cards = new LinkedHashMap<>();
+        Map<String, String> cardMarkets = new HashMap<>();
         for (String[] line : broker.settings("market")) {
-            cards.putIfAbsent(line[4], line);
+            if (line[0].startsWith("crypto") == crypto) {
+                cards.putIfAbsent(line[4], line);
+                cardMarkets.merge(line[4], line[3], (names, name) -> names + "," + name);
+            }
         }
         JsonArray items = new JsonArray();
         double total = 0;
@@ -716,7 +722,7 @@ final class Trading {
         for (Map.Entry<String, String[]> card : cards.entrySet()) {
             String currency = card.getValue()[1];
             JsonArray infos = new JsonArray();
-            double[] held = holdings(a, currency, null, infos);
+            double[] held = holdings(a, currency, cardMarkets.get(card.getKey()), infos);
             double cash = a.cash.getOrDefault(currency, 0.0);
             JsonObject item = Broker.object("appCardType", Integer.parseInt(card.getKey()));
             item.addProperty("currency", currency);
@@ -756,6 +762,9 @@ final class Trading {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
             MarketData.Sec s = find(call.text("market"), call.text("symbol", ""));
+            if (s.market.startsWith("crypto") && a.cryptoAccount == null) {
+                throw Broker.refuse("未开通数字货币账户");
+            }
             String side = call.text("entrustSide", "");
             if (!side.equals("B") && !side.equals("S")) {
                 throw Broker.refuse("委托方向无效");
@@ -905,7 +914,12 @@ final class Trading {
         broker.on("/intel-trade/api/app-stockHoldAsset/v2", call -> {
             Broker.Account a = broker.tradeSignedIn();
             match(a);
-            return assets(a, call.text("currency", "HKD"));
+            return assets(a, call.text("currency", "HKD"), false);
+        });
+        broker.on("/intel-trade/api/crypto/app-cryptoHoldAsset/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            return assets(a, call.text("currency", "USD"), true);
         });
         broker.on("/stock-order-server/api/stock-holding-single/v1", call -> {
             Broker.Account a = broker.tradeSignedIn();
@@ -1131,6 +1145,13 @@ final class Trading {
             json.addProperty("feeAmount", money(0));
             return json;
         });
+        // The crypto account's orders (market OSL) go to paths of their own, with the same requests and answers.
+        for (String path : new String[]{"create", "replace", "cancel", "today-list", "max-qty", "replace-max"}) {
+            broker.http.alias("/intel-trade/api/crypto/crypto-order-" + path + "/v1", "/intel-trade/api/order/stock-order-" + path + "/v1");
+        }
+        broker.http.alias("/intel-trade/api/crypto/crypto-query-all-order", "/intel-trade/api/order/query-all-order");
+        broker.http.alias("/intel-trade/api/crypto/crypto-query-order-detail/v1", "/intel-trade/api/order/query-order-detail/v1");
+        broker.http.alias("/intel-trade/api/crypto/app-bizAssetAndHolInfo/v1", "/intel-trade/api/app-bizAssetAndHolInfo/v1");
     }
 
     private static JsonObject fundAccount(String number, String assetProp, double withdrawable) {

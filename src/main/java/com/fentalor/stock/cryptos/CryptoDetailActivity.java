@@ -2,18 +2,21 @@ package com.fentalor.stock.cryptos;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.utils.YxUtils;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.basic.utils.log.Logger2;
 import com.yx.quote.conduct.http.api.request.CryptosRealtimeRequest;
+import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
 import com.yx.quote.domainmodel.model.quote.data.CryptosQuoteData;
 
@@ -30,12 +33,14 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * A coin's page: last price, change and change rate, and its panel (high, low, open, previous
- * close, amplitude, volume, turnover), reloaded at the rank frequency while the page shows.
+ * close, amplitude, volume, turnover), reloaded at the rank frequency while the page shows; buy and sell open the
+ * order form for the coin.
  */
 public class CryptoDetailActivity extends BaseActivity {
     private static final String KEY_MARKET = "key_market";
     private static final String KEY_CODE = "key_code";
 
+    private String market;
     private String code;
     private TitleBar titleBar;
     private TextView priceText;
@@ -78,7 +83,28 @@ public class CryptoDetailActivity extends BaseActivity {
         turnover = addRow(content, IPankouKey.SUM_TRADE);
         scroll.addView(content);
         root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        LinearLayout actions = new LinearLayout(this);
+        addAction(actions, R.string.trade_buy, true);
+        addAction(actions, R.string.trade_sell, false);
+        root.addView(actions);
         setContentView(root);
+    }
+
+    private void addAction(LinearLayout parent, int text, boolean buy) {
+        TextView action = new TextView(this);
+        action.setText(text);
+        action.setGravity(Gravity.CENTER);
+        int padding = UiUtil.dpToPx(14f);
+        action.setPadding(padding, padding, padding, padding);
+        action.setOnClickListener(v -> {
+            Stock stock = Stock.newStock(market, code);
+            if (buy) {
+                TradeOrderActivity.openBuy(this, stock);
+            } else {
+                TradeOrderActivity.openSell(this, stock);
+            }
+        });
+        parent.addView(action, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
     }
 
     private KInfoView addRow(LinearLayout parent, int key) {
@@ -91,6 +117,7 @@ public class CryptoDetailActivity extends BaseActivity {
     @Override
     protected void initBaseView() {
         super.initBaseView();
+        market = getIntent().getStringExtra(KEY_MARKET);
         code = getIntent().getStringExtra(KEY_CODE);
         titleBar.setTitle(code);
     }

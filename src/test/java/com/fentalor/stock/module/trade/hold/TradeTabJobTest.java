@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.cryptos.CryptoDetailActivity;
 import com.fentalor.stock.module.quote.search.SearchActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
@@ -294,6 +295,40 @@ public class TradeTabJobTest {
         Activity records = StartSupport.openNext(main);
         StartSupport.idleUntil(() -> StartSupport.find(records.getWindow().getDecorView(), "腾讯控股") != null, 20_000);
         return records;
+    }
+
+    /**
+     * Crypto (the broker's market_cryptos_osl, trade_account_osl and order_*_cryptos_osl functions): the market tab's
+     * 數字貨幣 tab lists the stand-in's coins, a coin opens its page, whose buy opens the order form for it; the order,
+     * placed with the trade password, fills, and the trade tab's crypto asset page lists the coin held.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aCoinOfTheCryptoTabIsBoughtFromItsPageAndHeldOnTheCryptoAssetPage() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234591");
+        unlock(main);
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> StartSupport.find(market.requireView(), "數字貨幣") != null, 20_000);
+        tap(main, "數字貨幣");
+        StartSupport.idleUntil(() -> StartSupport.find(market.requireView(), "比特币\nBTC/USD") != null, 20_000);
+        shadowOf(main).clearNextStartedActivities();
+        tap(main, "比特币\nBTC/USD");
+        CryptoDetailActivity coin = StartSupport.openNext(main);
+        StartSupport.idleUntil(() -> StartSupport.find(coin.getWindow().getDecorView(), "比特币") != null, 10_000);
+        tap(coin, coin.getString(R.string.trade_buy));
+        TradeOrderActivity form = StartSupport.openNext(coin);
+        StartSupport.idle(1000);
+        TradeOrderJobTest.submit(form, "80000", "1", StartSupport.TRADE_PASSWORD);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        assertEquals("BTC/USD", TradeOrderJobTest.todayOrders("cryptoosl").get(0).symbol);
+        StartSupport.back();
+        StartSupport.back();
+        Fragment trade = StartSupport.showTab(main, 3);
+        trade.requireView().findViewById(R.id.tv_crypto).performClick();
+        StartSupport.idleUntil(() -> StartSupport.find(trade.requireView(), "比特币") != null
+                && StartSupport.find(trade.requireView(), "持倉(1)") != null, 20_000);
     }
 
     /** Opens all orders (allOrders), taps the order's row and then its action of this text; returns the screen it opens. */
