@@ -710,6 +710,7 @@ final class Trading {
             cards.putIfAbsent(line[4], line);
         }
         JsonArray items = new JsonArray();
+        JsonArray kinds = new JsonArray();
         double total = 0;
         double totalCash = 0;
         double totalStock = 0;
@@ -730,6 +731,51 @@ final class Trading {
             total += (cash + held[0]) * rate;
             totalCash += cash * rate;
             totalStock += held[0] * rate;
+            kinds.add(kind(2, currency, held[0], rate));
+            if (cash != 0) {
+                kinds.add(kind(1, currency, cash, rate));
+            }
+        }
+        // The account's OF fund and bond holdings (broker.tsv's product lines): the fund (60) and bond (61) cards, in
+        // Hong Kong dollars as the app's cards are, and asset kinds 5 and 6 in the asked currency.
+        String[][] products = {{"fund", "60", "5"}, {"bond", "61", "6"}};
+        for (String[] product : products) {
+            JsonArray infos = new JsonArray();
+            double value = 0;
+            double profit = 0;
+            for (String[] line : broker.settings("product")) {
+                if (line[0].equals(a.phone) && line[1].equals(product[0])) {
+                    double units = Double.parseDouble(line[5]);
+                    double cost = Double.parseDouble(line[6]);
+                    double price = Double.parseDouble(line[7]);
+                    value += units * price * rate(line[4], "HKD");
+                    profit += units * (price - cost) * rate(line[4], "HKD");
+                    JsonObject info = Broker.object("market", product[0]);
+                    info.addProperty("symbol", line[2]);
+                    info.addProperty("symbolName", line[3]);
+                    info.addProperty("currency", line[4]);
+                    info.addProperty("latestPrice", line[7]);
+                    info.addProperty("costPrice", cost);
+                    info.addProperty("currentAmount", units);
+                    info.addProperty("enableAmount", units);
+                    info.addProperty("marketValue", round(units * price, 2));
+                    info.addProperty("holdingBalance", round(units * (price - cost), 2));
+                    info.addProperty("holdingBalancePercent", round(price / cost - 1, 5));
+                    infos.add(info);
+                }
+            }
+            if (infos.size() > 0) {
+                JsonObject item = Broker.object("appCardType", Integer.parseInt(product[1]));
+                item.addProperty("currency", "HKD");
+                item.addProperty("asset", money(value));
+                item.addProperty("cashBalance", money(0));
+                item.addProperty("marketValue", money(value));
+                item.addProperty("totalHoldingBalance", money(profit));
+                item.add("holdInfos", infos);
+                items.add(item);
+                total += value * rate("HKD", in);
+                kinds.add(kind(Integer.parseInt(product[2]), "HKD", value, rate("HKD", in)));
+            }
         }
         JsonObject totals = Broker.object("asset", money(total));
         totals.addProperty("cashBalance", money(totalCash));
@@ -743,9 +789,21 @@ final class Trading {
         }
         JsonObject json = Broker.object("holdAssetRespVOS", items);
         json.addProperty("currency", in);
-        json.add("assetKindDetailList", new JsonArray());
+        json.add("assetKindDetailList", kinds);
         json.add("totalData", totals);
         json.add("exchangeRateMap", rates);
+        return json;
+    }
+
+    /**
+     * AssetKindDetail: one kind (1 cash, 2 stocks, 5 OF funds, 6 bonds) of a currency, its value and the value in the
+     * asked currency at this rate.
+     */
+    private static JsonObject kind(int kind, String currency, double value, double rate) {
+        JsonObject json = Broker.object("assetKind", kind);
+        json.addProperty("currency", currency);
+        json.addProperty("originValue", money(value));
+        json.addProperty("exchangeValue", money(value * rate));
         return json;
     }
 

@@ -252,6 +252,23 @@ public class TradeTabJobTest {
         assertTrue(webPage(main).contains("/webapp/market/reward-center.html"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h3200dp-xhdpi")
+    public void theAssetsShowTheFundAndBondHoldingsOfAnAccountThatHasThem() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234569");
+        unlock(main);
+        View kinds = main.findViewById(R.id.asset_recycler_view);
+        String hkd = "(" + main.getString(R.string.hk_dollar) + ")";
+        StartSupport.idleUntil(() -> StartSupport.texts(kinds).contains(main.getString(R.string.foundation) + hkd), 20_000);
+        assertTrue(StartSupport.texts(kinds).contains(main.getString(R.string.bond) + hkd));
+        // the cash of 1,780,000 HKD, funds of 206,400 HKD and 1,500 x 11.05 USD, bonds of 200 x 99.20 USD
+        assertEquals("2270437.00", ((TextView) main.findViewById(R.id.tv_total)).getText().toString());
+        View cards = main.findViewById(R.id.layout_account_list);
+        StartSupport.idleUntil(() -> StartSupport.texts(cards).contains("华夏港元货币市场基金"), 20_000);
+        assertTrue(StartSupport.texts(cards).contains("腾讯控股 3.975% 2029"));
+    }
+
     /** Shows the trade tab of the signed-in user and opens its function grid's 更多; returns the functions screen. */
     private static Activity moreFunctions(FragmentActivity main) throws Exception {
         StartSupport.showTab(main, 3);
