@@ -113,6 +113,13 @@ final class Ipos {
             ipo.addProperty("listingTime", end.plusDays(5).toLocalDate().toString());
             ipo.addProperty("remainingTime", Math.max(0, java.time.Duration.between(LocalDateTime.now(), end).getSeconds()));
             ipo.addProperty("supportPublicSubscribe", status == 0);
+            // An HK offer's ECM (placing) tranche: its least application in lots, taken while subscribing; and the
+            // times its margin (financed) applications cover the public offer, once counted.
+            int ecmLots = line.length > 8 ? Integer.parseInt(line[8]) : 0;
+            ipo.addProperty("supportECM", ecmLots > 0);
+            ipo.addProperty("supportEcmSubscribe", ecmLots > 0 && status == 0);
+            ipo.addProperty("ecmLeastAmount", priceMax * lot * ecmLots);
+            ipo.addProperty("marginTimes", line.length > 9 ? line[9] : "");
             out.add(ipo);
         }
         return out;

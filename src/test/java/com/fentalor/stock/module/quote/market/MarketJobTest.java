@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.nav.GotoIntentResolver;
+import app.util.CommonUtils;
 
 import java.util.List;
 
@@ -111,6 +112,8 @@ public class MarketJobTest {
         Activity centre = open(main, NewStockCenterActivity.class);
         View page = centre.getWindow().getDecorView();
         StartSupport.idleUntil(() -> shows(page, "星河智能") && shows(page, "認購中(1)"), 30_000);
+        // the offer's ECM tranche (100 lots of 500 at 9.60 at least) and the times its margin applications cover it
+        assertTrue(shows(page, CommonUtils.formatNumber(2, 480000.0)) && shows(page, centre.getString(R.string.over_n_multiple, "15.6")));
         StartSupport.idleUntil(() -> shows(page, "华康医疗") && shows(page, "远景能源"), 30_000);
         tap(page, "已遞表");
         StartSupport.idleUntil(() -> shows(page, "南岭食品集团"), 30_000);
