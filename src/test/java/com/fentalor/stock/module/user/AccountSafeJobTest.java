@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.hardware.biometrics.BiometricManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
+import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
@@ -35,6 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -328,6 +334,44 @@ public class AccountSafeJobTest {
         setting.findViewById(R.id.next_button).performClick();
         StartSupport.idleUntil(() -> shadowOf(setting).peekNextStartedActivityForResult() != null, 10_000);
         return StartSupport.openNext(setting);
+    }
+
+    /**
+     * The broker's 2FA mode (setting_2FA, off by default) with the trade face/fingerprint lock (order_facefingerprint):
+     * with a fingerprint enrolled, the security centre's trade lock is switched on by the trade password and a
+     * fingerprint; an order then goes through on the fingerprint alone.
+     */
+    @Test
+    public void aTradeLockedByTheFingerprintIsUnlockedByIt() throws Exception {
+        StubServers.start().switchOn("setting_2FA");
+        try {
+            ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+            FragmentActivity main = StartSupport.startApp();
+            TradeOrderJobTest.signIn("13800000032", false);
+            CommonSettingItemSwitchView lock = openSecurityCentre(main).findViewById(R.id.trade_lock_switch);
+            lock.performClick();
+            StartSupport.idle(500);
+            ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view)).setPassword(StartSupport.TRADE_PASSWORD);
+            fingerprint();
+            StartSupport.idleUntil(lock::isChecked, 10_000);
+
+            TradeOrderActivity order = TradeOrderJobTest.openOrderScreen(main);
+            TradeOrderJobTest.submit(order, "1.0", "100", null);
+            fingerprint();
+            StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ni) != null, 10_000);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+            StartSupport.idle(1000);
+            assertEquals(1, TradeOrderJobTest.todayOrders("hk").size());
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
+    /** Waits for the system's biometric prompt and passes it. */
+    private static void fingerprint() throws Exception {
+        StartSupport.idleUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null, 10_000);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        StartSupport.idle(500);
     }
 
     /**
