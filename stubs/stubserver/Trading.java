@@ -706,9 +706,13 @@ final class Trading {
      */
     private JsonObject assets(Broker.Account a, String in) {
         Map<String, String[]> cards = new LinkedHashMap<>();
+        Map<String, String> names = new HashMap<>();
         for (String[] line : broker.settings("market")) {
             cards.putIfAbsent(line[4], line);
+            names.merge(line[4], line[3], (first, next) -> first + "," + next);
         }
+        // A currency's cash is on its first card (the US stocks', not the US options').
+        Map<String, Boolean> cashShown = new HashMap<>();
         JsonArray items = new JsonArray();
         JsonArray kinds = new JsonArray();
         double total = 0;
@@ -717,8 +721,8 @@ final class Trading {
         for (Map.Entry<String, String[]> card : cards.entrySet()) {
             String currency = card.getValue()[1];
             JsonArray infos = new JsonArray();
-            double[] held = holdings(a, currency, null, infos);
-            double cash = a.cash.getOrDefault(currency, 0.0);
+            double[] held = holdings(a, currency, names.get(card.getKey()), infos);
+            double cash = cashShown.put(currency, true) == null ? a.cash.getOrDefault(currency, 0.0) : 0;
             JsonObject item = Broker.object("appCardType", Integer.parseInt(card.getKey()));
             item.addProperty("currency", currency);
             item.addProperty("asset", money(cash + held[0]));
@@ -731,7 +735,7 @@ final class Trading {
             total += (cash + held[0]) * rate;
             totalCash += cash * rate;
             totalStock += held[0] * rate;
-            kinds.add(kind(2, currency, held[0], rate));
+            kinds.add(kind(card.getValue().length > 5 ? Integer.parseInt(card.getValue()[5]) : 2, currency, held[0], rate));
             if (cash != 0) {
                 kinds.add(kind(1, currency, cash, rate));
             }
@@ -796,7 +800,7 @@ final class Trading {
     }
 
     /**
-     * AssetKindDetail: one kind (1 cash, 2 stocks, 5 OF funds, 6 bonds) of a currency, its value and the value in the
+     * AssetKindDetail: one kind (1 cash, 2 stocks, 3 US options, 5 OF funds, 6 bonds) of a currency, its value and the value in the
      * asked currency at this rate.
      */
     private static JsonObject kind(int kind, String currency, double value, double rate) {

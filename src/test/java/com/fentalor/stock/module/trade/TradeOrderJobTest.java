@@ -90,11 +90,16 @@ public class TradeOrderJobTest {
      * or MKT); returns the stand-in's answer, which names the order's orderId.
      */
     public static Object placeOrder(String side, String prop, String quantity, double price) {
+        return placeOrder("hk", "00700", side, prop, quantity, price);
+    }
+
+    /** Places an order of this security as placeOrder(side, prop, quantity, price) does. */
+    public static Object placeOrder(String market, String symbol, String side, String prop, String quantity, double price) {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
             EntrustOrderRequest order = new EntrustOrderRequest();
-            order.setMarket("hk");
-            order.setSymbol("00700");
+            order.setMarket(market);
+            order.setSymbol(symbol);
             order.setEntrustSide(side);
             order.setEntrustProp(prop);
             order.setEntrustQty(quantity);

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import app.nav.GotoIntentResolver;
@@ -259,6 +260,7 @@ public class TradeTabJobTest {
         StartSupport.signIn(main, "61234569");
         unlock(main);
         View kinds = main.findViewById(R.id.asset_recycler_view);
+        ((View) kinds.getParent()).findViewById(R.id.clear_image).performClick(); // the asset kinds, folded at first
         String hkd = "(" + main.getString(R.string.hk_dollar) + ")";
         StartSupport.idleUntil(() -> StartSupport.texts(kinds).contains(main.getString(R.string.foundation) + hkd), 20_000);
         assertTrue(StartSupport.texts(kinds).contains(main.getString(R.string.bond) + hkd));
@@ -267,6 +269,23 @@ public class TradeTabJobTest {
         View cards = main.findViewById(R.id.layout_account_list);
         StartSupport.idleUntil(() -> StartSupport.texts(cards).contains("华夏港元货币市场基金"), 20_000);
         assertTrue(StartSupport.texts(cards).contains("腾讯控股 3.975% 2029"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3200dp-xhdpi")
+    public void aUsOptionBoughtIsOnTheUsOptionAccountsCard() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        TradeOrderJobTest.signIn("13800000045", true);
+        String contract = "AAPL" + LocalDate.now().plusYears(1).format(DateTimeFormatter.ofPattern("yyMMdd")) + "C00190000";
+        TradeOrderJobTest.placeOrder("usoption", contract, "B", "MKT", "1", 0);
+        StartSupport.showTab(main, 3);
+        String usd = "(" + main.getString(R.string.us_dollar) + ")";
+        View kinds = main.findViewById(R.id.asset_recycler_view);
+        ((View) kinds.getParent()).findViewById(R.id.clear_image).performClick();
+        StartSupport.idleUntil(() -> StartSupport.texts(kinds).contains(main.getString(R.string.us_option) + usd), 20_000);
+        View cards = main.findViewById(R.id.layout_account_list);
+        StartSupport.idleUntil(() -> StartSupport.texts(cards).contains(main.getString(R.string.account_type_us_option) + usd), 20_000);
+        assertTrue(StartSupport.texts(cards).stream().anyMatch(text -> text.startsWith(contract)));
     }
 
     /** Shows the trade tab of the signed-in user and opens its function grid's 更多; returns the functions screen. */
