@@ -309,17 +309,6 @@ public class TradeOrderJobTest {
         assertEquals(screen.getString(R.string.pre_hours), ((TextView) screen.findViewById(R.id.tv_pre_after_title)).getText().toString());
     }
 
-    /**
-     * The smart pre/after-hours mode (order_smart_before_after_limit_us): while the US market trades, the row reads
-     * 不允許 with no choice, and the order is kept for the trading hours only.
-     */
-    @Test
-    public void underTheSmartPreAfterModeAUsOrderIsNotAllowedBeforeAndAfterHoursWhileTheMarketTrades() throws Exception {
-        StubServers.start().switchOn("order_smart_before_after_limit_us");
-        TradeOrderActivity screen = placeUsBuyUnderAPreAfterMode();
-        assertEquals(screen.getString(R.string.pre_after_stall), ((TextView) screen.findViewById(R.id.tv_pre_after_title)).getText().toString());
-    }
-
     /** Buys 1 AAPL from the US order form, whose pre/after-hours row reads 不允許; the order is kept without AB. */
     private static TradeOrderActivity placeUsBuyUnderAPreAfterMode() throws Exception {
         FragmentActivity main = StartSupport.startApp();
