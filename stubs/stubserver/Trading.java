@@ -381,7 +381,7 @@ final class Trading {
                 + (replacing == null ? 0 : held * replacing.price * multiplier(o.sec) / leverage) + 1e-6) {
             throw Broker.refuse("可用资金不足");
         }
-        if ("Y".equals(o.shortSell) && replacing == null) {
+        if (!o.buy() && "Y".equals(o.shortSell) && replacing == null) {
             if (qty > shortable(a, o.sec, price)) {
                 throw Broker.refuse("可卖空数量不足");
             }
