@@ -73,6 +73,8 @@ final class MarketData {
     }
 
     final List<Sec> all = new ArrayList<>();
+    /** The OTC funds (market "fund", coded by ISIN): quoted once a day by their net asset value, outside the lists. */
+    final List<Sec> funds = new ArrayList<>();
     /**
      * The plates that no row of the data file holds, by code: their stocks' codes. The ADRs (ADR_ALL) are none, as the
      * data names none; the broker adds the stocks open to intraday margin (DAYMARGIN_ALL).
@@ -84,7 +86,8 @@ final class MarketData {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             for (String line; (line = reader.readLine()) != null; ) {
                 if (!line.isEmpty() && !line.startsWith("#")) {
-                    all.add(new Sec(line.split("\t")));
+                    Sec s = new Sec(line.split("\t"));
+                    (s.market.equals("fund") ? funds : all).add(s);
                 }
             }
         } catch (IOException | NullPointerException e) {
@@ -169,7 +172,7 @@ final class MarketData {
     }
 
     static int decimals(String market) {
-        return "hk".equals(market) ? 3 : 2;
+        return "hk".equals(market) ? 3 : "fund".equals(market) ? 4 : 2;
     }
 
     static long today() {
@@ -1045,7 +1048,7 @@ final class MarketData {
 
     /**
      * SearchResponse for {keyword, offset, count}: the matching securities in its symbol group (opt when in the
-     * watchlist); the stand-in has no funds, strategies, news, posts, lives, users or help to find.
+     * watchlist) and the OTC funds coded or named so in its otcFund group; the stand-in has no strategies, news, posts, lives, users or help to find.
      */
     JsonObject searchAll(JsonObject request, Predicate<Sec> inWatchlist) {
         JsonObject query = new JsonObject();
@@ -1063,12 +1066,51 @@ final class MarketData {
             bean.addProperty("opt", inWatchlist.test(s));
             symbols.add(bean);
         }
+        JsonArray otcFunds = new JsonArray();
+        String q = text(request, "keyword", "").trim().toLowerCase(Locale.ROOT);
+        for (Sec s : funds) {
+            if (!q.isEmpty() && (s.code.toLowerCase(Locale.ROOT).startsWith(q) || s.name.toLowerCase(Locale.ROOT).contains(q))) {
+                JsonObject bean = Broker.object("market", s.market);
+                bean.addProperty("symbol", s.code);
+                bean.addProperty("name", s.name);
+                bean.addProperty("opt", inWatchlist.test(s));
+                otcFunds.add(bean);
+            }
+        }
         JsonObject json = new JsonObject();
         json.add("symbol", listOf(symbols));
-        for (String group : new String[]{"otcFund", "strategy", "news", "post", "live", "user", "help"}) {
+        json.add("otcFund", listOf(otcFunds));
+        for (String group : new String[]{"strategy", "news", "post", "live", "user", "help"}) {
             json.add(group, listOf(new JsonArray()));
         }
         return json;
+    }
+
+    /**
+     * FundQuoteResponse for {symbols}: each OTC fund's net asset value of the last weekday before today, and its
+     * change from the weekday before.
+     */
+    JsonObject fundQuotes(JsonObject request) {
+        JsonArray list = new JsonArray();
+        JsonElement symbols = request.get("symbols");
+        for (Sec s : funds) {
+            if (symbols != null && symbols.isJsonArray() && symbols.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(s.code))) {
+                long day = weekdayBefore(today());
+                double nav = close(s, day);
+                JsonObject quote = Broker.object("symbol", s.code);
+                quote.addProperty("netValue", nav);
+                quote.addProperty("changeRate", round((nav / close(s, weekdayBefore(day)) - 1) * 100, 2));
+                list.add(quote);
+            }
+        }
+        return Broker.object("list", list);
+    }
+
+    static long weekdayBefore(long day) {
+        do {
+            day--;
+        } while (LocalDate.ofEpochDay(day).getDayOfWeek().getValue() > 5);
+        return day;
     }
 
     /**
@@ -1219,6 +1261,7 @@ final class MarketData {
         http.route("/quotes-dataservice-app/api/v1/depthorderbook", call -> deepBook(merged(call)));
         http.route("/quotes-search/api/v4-2/stocks", call -> search(merged(call)));
         http.route("/quotes-search/api/v1/recommend", call -> recommend());
+        http.route("/intel-trade/api/fund/fund-subscription-list", call -> fundQuotes(call.body));
         http.route("/news-imagetranslator/api/v1/query/translation", call -> photoStocks(call.raw));
         http.route("/quotes-search/api/v2-3/top", call -> top(merged(call)));
         http.route("/quotes-search/api/v2-2/top", call -> top(merged(call)));

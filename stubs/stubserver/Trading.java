@@ -749,6 +749,14 @@ final class Trading {
         return json;
     }
 
+    /** The day (yyyyMMdd) of a chart's time, whatever its precision (yyyyMMdd to yyyyMMddHHmmssSSS). */
+    private static long chartDay(long time) {
+        while (time >= 100_000_000L) {
+            time /= 10;
+        }
+        return time;
+    }
+
     // ---- Routes ----
 
     void register() {
@@ -852,6 +860,42 @@ final class Trading {
                     && asked(call, "status", String.valueOf(o.status)) && asked(call, "symbol", o.sec.code), this::json);
             json.addProperty("nowDate", LocalDateTime.now().format(TIME));
             return json;
+        });
+        // The user's trades on the stock's chart (stock_entry_exit): its fills in the dates asked, newest first, by day
+        // (type 1, the K-line) or by minute of the session (type 0, the time-sharing), each with what was bought and sold.
+        broker.on("/intel-trade/api/order/query-order-kline/v1", call -> {
+            Broker.Account a = broker.tradeSignedIn();
+            match(a);
+            boolean byMinute = "0".equals(call.text("type", "1"));
+            long from = chartDay(Long.parseLong(call.text("beginDate", "0")));
+            long to = chartDay(Long.parseLong(call.text("endDate", "0")));
+            Map<Long, JsonObject> points = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (Order o : a.orders) {
+                long day = MarketData.yyyymmdd(o.filledAt == null ? 0 : o.filledAt.toLocalDate().toEpochDay());
+                if (o.filled > 0 && o.sec.code.equals(call.text("symbol", "")) && inMarket(o.sec, call.text("market"))
+                        && day >= from && day <= to) {
+                    int minute = (int) (o.filledAt.toLocalTime().toNanoOfDay() / 86_400e9 * MarketData.sessionLength(o.sec.market));
+                    long time = byMinute ? (day * 10000 + MarketData.hhmm(o.sec.market, minute)) * 100_000L : day * 1_000_000_000L;
+                    JsonObject content = points.computeIfAbsent(time, t -> {
+                        JsonObject c = Broker.object("boughtBeans", new JsonArray());
+                        c.add("soldBeans", new JsonArray());
+                        return c;
+                    });
+                    JsonObject fill = Broker.object("price", round(o.average, MarketData.decimals(o.sec.market)));
+                    fill.addProperty("volume", o.filled);
+                    content.getAsJsonArray(o.buy() ? "boughtBeans" : "soldBeans").add(fill);
+                }
+            }
+            JsonArray list = new JsonArray();
+            points.forEach((time, content) -> {
+                JsonObject event = Broker.object("type", 3);
+                event.add("content", content);
+                JsonObject point = Broker.object("latestTime", time);
+                point.add("orderEvent", event);
+                point.add("actEvents", new JsonArray());
+                list.add(point);
+            });
+            return Broker.object("listBeans", list);
         });
         broker.on("/intel-trade/api/order/query-order-detail/v1", call -> {
             Broker.Account a = broker.tradeSignedIn();

@@ -99,6 +99,18 @@ public class QuoteDataSource {
         fundQuotes = results == null ? Collections.emptyList() : results;
     }
 
+    /**
+     * The last fund quote of this OTC fund, or null.
+     */
+    public FundQuoteResponse.ListDTO getFundQuote(Stock stock) {
+        for (FundQuoteResponse.ListDTO quote : fundQuotes) {
+            if (stock != null && stock.getCode().equals(quote.symbol)) {
+                return quote;
+            }
+        }
+        return null;
+    }
+
     public void setFundTimeSharing(List<FundTimeSharingResponse.ListDTO> results) {
         fundTimeSharing = results == null ? Collections.emptyList() : results;
     }

@@ -739,6 +739,10 @@ public class OptStockManager implements Destroyable {
         quoteSource.setFundQuotes(results);
     }
 
+    public FundQuoteResponse.ListDTO getFundQuote(Stock stock) {
+        return quoteSource.getFundQuote(stock);
+    }
+
     public void setFundTimeSharing(List<FundTimeSharingResponse.ListDTO> results) {
         quoteSource.setFundTimeSharing(results);
     }

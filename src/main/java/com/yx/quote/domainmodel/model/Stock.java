@@ -24,7 +24,7 @@ public class Stock extends SecuID {
     /**
      * Known market prefixes, longest first, so "usoption..." is not read as "us".
      */
-    private static final String[] MARKETS = {"usoption", "cryptoosl", "cryptohash", "cryptobn", "hk", "us", "sh", "sz", "hs"};
+    private static final String[] MARKETS = {"usoption", "cryptoosl", "cryptohash", "cryptobn", "fund", "hk", "us", "sh", "sz", "hs"};
     private static final Gson GSON = new Gson();
 
     private String name;
@@ -56,7 +56,6 @@ public class Stock extends SecuID {
     private boolean hkPos;
     private boolean margin;
     private boolean inlineWarrant;
-    private boolean otcFund;
     private BaseInfo info;
     private OptionInfo optionInfo;
     private WarrantInfo warrantInfo;
@@ -193,8 +192,11 @@ public class Stock extends SecuID {
         return inlineWarrant;
     }
 
+    /**
+     * An OTC fund is quoted in the market "fund" under its ISIN, as the trade side names a fund's market.
+     */
     public boolean isOtcFundStock() {
-        return otcFund;
+        return "fund".equalsIgnoreCase(getMarket());
     }
 
     public boolean isLowAdr() {

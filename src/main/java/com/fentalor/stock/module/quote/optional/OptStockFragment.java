@@ -20,6 +20,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.utils.YxUtils;
 import com.yx.basic.base.BaseFragment;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.optstock.api.response.FundQuoteResponse;
 import com.yx.quote.domainmodel.base.DomainModelStream;
 import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.QuoteInfo;
@@ -125,7 +126,15 @@ public class OptStockFragment extends BaseFragment implements ModelStreamListene
             holder.code.setText(stock.getCode() + "." + stock.getMarket().toUpperCase());
             QuoteInfo info = SingleManager.getOptStockManager().getQuoteInfo(stock, false, 0);
             QuoteData data = info == null ? null : info.getQuote_data();
-            if (data == null) {
+            FundQuoteResponse.ListDTO fund = SingleManager.getOptStockManager().getFundQuote(stock);
+            if (stock.isOtcFundStock() && fund != null) {
+                // a fund shows its net asset value and its change
+                int color = YxUtils.getPriceColorForApp(fund.changeRate);
+                holder.price.setText(CommonUtils.formatFixed(4, fund.netValue));
+                holder.roc.setText(CommonUtils.formatSignedFixed(2, fund.changeRate) + "%");
+                holder.price.setTextColor(color);
+                holder.roc.setTextColor(color);
+            } else if (data == null) {
                 holder.price.setText("--");
                 holder.roc.setText("--");
             } else {

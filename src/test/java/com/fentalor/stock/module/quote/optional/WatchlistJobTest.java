@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.enter.MainActivity;
+import com.fentalor.stock.module.quote.search.SearchAllActivity;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.user.InitSettingActivity;
 import com.yx.basic.common.SingleManager;
@@ -82,6 +83,21 @@ public class WatchlistJobTest {
         StartSupport.idle(1000);
         groupTab(tab, main.getString(R.string.basic_hs_stock)).performClick();
         StartSupport.idleUntil(() -> isPrice(price(page(tab), "600519.SH")), 10_000);
+    }
+
+    @Test
+    public void anOtcFundAddedFromTheSearchShowsInTheFundGroupWithItsNetValue() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment tab = StartSupport.showTab(main, 0);
+        main.findViewById(R.id.iv_search).performClick();
+        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("HK0000000011");
+        StartSupport.idleUntil(() -> StartSupport.find(search.getWindow().getDecorView(), "稳健港元货币基金") != null, 20_000);
+        ((View) StartSupport.find(search.getWindow().getDecorView(), "稳健港元货币基金").getParent()).findViewById(R.id.iv_like).performClick();
+        search.finish();
+        groupTab(tab, main.getString(R.string.basic_fund)).performClick();
+        StartSupport.idleUntil(() -> isPrice(price(page(tab), "HK0000000011.FUND")), 10_000);
     }
 
     /** The watchlist page on screen: the group page the pager has resumed. */

@@ -25,6 +25,8 @@ import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.CrossSuspendPortLayout;
 import com.fentalor.stock.module.quote.stockquote.views.TimeShareView;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
+import com.fentalor.stock.module.trade.TradeOrderJobTest;
+import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +207,27 @@ public class PortChartJobTest {
         StartSupport.idleUntil(minutes::hasData, 30_000);
         popup.findViewById(R.id.clear_image).performClick();
         assertFalse(popup.isShown());
+    }
+
+    @Test
+    public void theDayKLinesMarkTheUsersBuyOnItsDayAndTheCrossOnThatBarShowsIt() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        TradeTabJobTest.unlock(main);
+        TradeOrderJobTest.placeOrder("B", "MKT", "100", 1000.0);
+        StockDetailActivity detail = openFromWatchlistSearch(main, "00700", "腾讯控股");
+        // an HK stock opens in the classic quote, which has no chart: the bar switches to the standard one
+        detail.findViewById(R.id.quote_type).performClick();
+        StartSupport.idleUntil(() -> detail.findViewById(R.id.charts_port_layout) != null, 10_000);
+        KLineChartView chart = dayKLines(detail);
+        KLineItem today = chart.getScreenEndNode();
+        StartSupport.idleUntil(() -> today.eventList != null && today.eventList.getOrderEvent() != null, 10_000);
+        assertEquals(100, today.eventList.getOrderEvent().getContent().getBoughtBeans().get(0).getVolume());
+        pressLong(chart, 0.97f);
+        CrossSuspendPortLayout panel = findView(detail.getWindow().getDecorView(), CrossSuspendPortLayout.class);
+        assertTrue(((TextView) panel.findViewById(R.id.tv_time)).getText().toString().startsWith(QuoteDataUtils.formatDate(today.date)));
+        assertTrue(((TextView) panel.findViewById(R.id.tv_order_desc)).getText().toString().contains("100@"));
+        release(chart, 0.97f);
     }
 
     /** Opens the detail from the watchlist's search and waits for its day K-lines, laid out at a phone's width. */

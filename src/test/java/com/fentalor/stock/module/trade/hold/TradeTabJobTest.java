@@ -72,7 +72,7 @@ public class TradeTabJobTest {
     }
 
     /** Shows the locked trade tab and unlocks it with the fund account and the trade password, as its login page asks. */
-    static void unlock(FragmentActivity main) {
+    public static void unlock(FragmentActivity main) {
         Fragment locked = StartSupport.showTab(main, 3);
         assertTrue(String.valueOf(locked), locked instanceof FundPwdLoginFragment);
         ((AuthInputView) locked.requireView().findViewById(R.id.account_input)).getEditText()

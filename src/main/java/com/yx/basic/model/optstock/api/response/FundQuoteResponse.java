@@ -12,9 +12,12 @@ public class FundQuoteResponse {
     public List<ListDTO> list;
 
     /**
-     * The quote of one fund.
+     * The quote of one fund: its last net asset value and that value's change in percent.
      */
     @Keep
     public static class ListDTO {
+        public String symbol;
+        public double netValue;
+        public double changeRate;
     }
 }
