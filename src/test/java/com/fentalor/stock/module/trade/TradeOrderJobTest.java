@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentalor.stock.module.quote.stockquote.views.DeepLayout;
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.api.TradeLoader;
@@ -154,6 +155,19 @@ public class TradeOrderJobTest {
         assertEquals("00700", orders.get(0).symbol);
         assertEquals(100.0, Double.parseDouble(orders.get(0).entrustQty), 0.0);
         assertEquals(1, orders.get(0).cancelFlag);
+    }
+
+    @Test
+    public void aUsDepthUsersOrderFormShowsTheStocksArcaBook() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234579");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class,
+                GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=us&code=AAPL&type=1")).setup().get();
+        StartSupport.idleUntil(() -> {
+            DeepLayout book = StartSupport.find(screen.getWindow().getDecorView(), DeepLayout.class);
+            return book != null && book.isShown()
+                    && ((RecyclerView) book.findViewById(R.id.fund_recycler_view)).getAdapter().getItemCount() > 0;
+        }, 20_000);
     }
 
     @Test
