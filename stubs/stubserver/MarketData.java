@@ -277,11 +277,11 @@ final class MarketData {
     }
 
     /**
-     * A QuoteInfo of the security now.
+     * A QuoteInfo of the security now; at level 0 (the delayed stream) as it was 15 minutes of its session ago.
      */
     JsonObject quote(Sec s, int level) {
         long today = today();
-        double x = progress(s.market);
+        double x = Math.max(0, progress(s.market) - (level == 0 ? 15 : 0));
         Day d = day(s, today, x);
         JsonObject data = new JsonObject();
         data.addProperty("now", d.close);

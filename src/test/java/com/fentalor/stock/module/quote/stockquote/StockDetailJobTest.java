@@ -138,6 +138,21 @@ public class StockDetailJobTest {
     }
 
     @Test
+    public void theHkIndexDelayModeQuotesAnHkIndexAsDelayed() throws Exception {
+        StubServers.start().switchOn("market_hk_index_delay");
+        try {
+            // an HK level 2 user: without the mode its HK index quotes are real-time
+            FragmentActivity main = StartSupport.startApp();
+            StartSupport.signIn(main, "61234573");
+            StockDetailActivity detail = openFromWatchlistSearch(main, "HSI", "恒生指数");
+            String delayed = detail.getString(R.string.stock_tip_delay);
+            StartSupport.idleUntil(() -> find(detail.findViewById(R.id.stock_title), delayed) != null, 20_000);
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
+    @Test
     public void aHkStocksFinancialsTabListsTheServersStatements() throws Exception {
         StockDetailActivity detail = openFromWatchlistSearch("09988", "阿里巴巴");
         View tabs = detail.findViewById(R.id.detail_tab_layout);
