@@ -98,6 +98,10 @@ public class WatchlistJobTest {
         search.finish();
         groupTab(tab, main.getString(R.string.basic_fund)).performClick();
         StartSupport.idleUntil(() -> isPrice(price(page(tab), "HK0000000011.FUND")), 10_000);
+        // the watchlist as the next test's user finds it: on the all group, without the fund
+        groupTab(tab, main.getString(R.string.basic_all)).performClick();
+        SingleManager.getOptStockManager().deleteStock(0, Stock.newStock("fund", "HK0000000011"), true);
+        StartSupport.idle(1000);
     }
 
     /** The watchlist page on screen: the group page the pager has resumed. */
