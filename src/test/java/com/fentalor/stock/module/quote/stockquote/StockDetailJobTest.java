@@ -39,6 +39,8 @@ import com.fentalor.stock.module.update.view.PermissionKickActivity;
 import com.fentalor.stock.module.quote.stockquote.views.StockChipView;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.yx.basic.common.SingleManager;
+import com.yx.quote.domainmodel.manager.QuoteManager;
+import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
@@ -143,12 +145,15 @@ public class StockDetailJobTest {
         try {
             // an HK level 2 user: without the mode its HK index quotes are real-time
             FragmentActivity main = StartSupport.startApp();
+            // the app reads the mode as its process starts (initSDK), which a JVM runs in its first test alone
+            QuoteModelHelper.applyHkIndexDelay();
             StartSupport.signIn(main, "61234573");
             StockDetailActivity detail = openFromWatchlistSearch(main, "HSI", "恒生指数");
             String delayed = detail.getString(R.string.stock_tip_delay);
             StartSupport.idleUntil(() -> find(detail.findViewById(R.id.stock_title), delayed) != null, 20_000);
         } finally {
             StubServers.stop(); // the next test starts a stand-in without it
+            QuoteManager.setOpenHKIndexDelay(false);
         }
     }
 
