@@ -40,6 +40,8 @@ import com.fentalor.stock.module.update.view.PermissionKickActivity;
 import com.fentalor.stock.module.quote.stockquote.views.StockChipView;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.yx.basic.common.SingleManager;
+import com.yx.quote.domainmodel.manager.QuoteManager;
+import com.yx.basic.model.quote.QuoteModelHelper;
 import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
@@ -149,6 +151,24 @@ public class StockDetailJobTest {
         StockDetailActivity detail = openFromWatchlistSearch("09988", "阿里巴巴");
         StartSupport.idleUntil(() -> findView(detail.getWindow().getDecorView(), StockNewsView.class) != null, 10_000);
         assertEquals("阿里巴巴宣布回购计划", findView(detail.getWindow().getDecorView(), StockNewsView.class).getText().toString());
+    }
+
+    @Test
+    public void theHkIndexDelayModeQuotesAnHkIndexAsDelayed() throws Exception {
+        StubServers.start().switchOn("market_hk_index_delay");
+        try {
+            // an HK level 2 user: without the mode its HK index quotes are real-time
+            FragmentActivity main = StartSupport.startApp();
+            // the app reads the mode as its process starts (initSDK), which a JVM runs in its first test alone
+            QuoteModelHelper.applyHkIndexDelay();
+            StartSupport.signIn(main, "61234573");
+            StockDetailActivity detail = openFromWatchlistSearch(main, "HSI", "恒生指数");
+            String delayed = detail.getString(R.string.stock_tip_delay);
+            StartSupport.idleUntil(() -> find(detail.findViewById(R.id.stock_title), delayed) != null, 20_000);
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+            QuoteManager.setOpenHKIndexDelay(false);
+        }
     }
 
     @Test
