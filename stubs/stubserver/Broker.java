@@ -171,6 +171,10 @@ final class Broker {
     private final SecureRandom random = new SecureRandom();
     private long nextUuid = 100_001;
     Account current;
+    /**
+     * The account whose password sign-in waits for its second factor (no session yet), till an account signs in.
+     */
+    private Account otpPending;
     private String token;
     private final Map<String, Account> sessions = new HashMap<>();
     /**
@@ -1031,6 +1035,9 @@ final class Broker {
             client.addProperty("swToken", a.swToken);
             JsonObject json = object("needOtpAuth", true);
             JsonArray types = new JsonArray();
+            if (a.swToken != null) {
+                types.add("EMBEDDED_OLD_TOKEN"); // the security code, first
+            }
             types.add("SMS");
             if (a.loginToken != null) {
                 types.add("TOKEN");
@@ -1039,10 +1046,15 @@ final class Broker {
             JsonArray clients = new JsonArray();
             clients.add(client);
             json.add("userClientInfolist", clients);
+            otpPending = a;
             throw new HttpStub.Refusal(CODE_OTP_NEEDED, "请完成双重验证", json);
         }
         if (a.twoFactor && "TOKEN".equals(call.text("otpType"))) {
             checkTokenCode(a.loginToken, call.text("otpCode"));
+        } else if (a.twoFactor && "EMBEDDED_OLD_TOKEN".equals(call.text("otpType"))) {
+            if (!passwordMatches(a.flowSecret, call.text("otpCode"))) {
+                throw refuse("安全码错误");
+            }
         } else if (a.twoFactor) {
             checkCaptcha(a.areaCode, a.phone, call.text("otpCode"));
         }
@@ -1050,8 +1062,9 @@ final class Broker {
     }
 
     private Account flowClient(HttpStub.Call call) throws HttpStub.Refusal {
-        Account a = signedIn();
         String client = call.text("account");
+        // a two-factor sign-in's tips screen sets the code of the client it names before there is a session
+        Account a = otpPending != null && otpPending.fundAccount.equals(client) ? otpPending : signedIn();
         if (client != null && !client.equals(a.fundAccount) && !client.equals(a.marginAccount)) {
             throw refuse("资金账户不存在");
         }
@@ -1139,6 +1152,7 @@ final class Broker {
 
     private JsonObject signIn(Account a) {
         current = a;
+        otpPending = null;
         a.devices.computeIfAbsent(clientDevice, id -> new ArrayList<>(Arrays.asList("Android", "Android")))
                 .add(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         token = UUID.randomUUID().toString().replace("-", "");

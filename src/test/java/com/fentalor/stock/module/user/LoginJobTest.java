@@ -17,6 +17,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.module.user.login.DoubleVerifyActivity;
+import com.fentalor.stock.module.user.login.TokenOpenTipsActivity;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
@@ -320,6 +321,46 @@ public class LoginJobTest {
         StartSupport.back();
         StartSupport.idleUntil(login::isFinishing, 10_000);
         assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    /**
+     * The broker's embedded old-token function on (setting_embedded_oldtoken, off by default): the two-factor account
+     * without a security code goes from its password to the tips screen and sets one by an SMS code before it has a
+     * session; signed in again, the verification opens on the security code, which signs it in.
+     */
+    @Test
+    public void aTwoFactorAccountSetsItsSecurityCodeAtSignInAndSignsInByIt() throws Exception {
+        StubServers.start().switchOn("setting_embedded_oldtoken");
+        try {
+            FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+            StartSupport.loginWith(login, 1, "61234574", StartSupport.PASSWORD);
+            StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
+            TokenOpenTipsActivity tips = StartSupport.openNext(login);
+            tips.findViewById(R.id.tv_next).performClick();
+            SecurityCodeSettingActivity setting = StartSupport.openNext(tips);
+            ((AuthInputView) setting.findViewById(R.id.password_input)).getEditText().setText("135790");
+            ((AuthInputView) setting.findViewById(R.id.repeat_password_input)).getEditText().setText("135790");
+            setting.findViewById(R.id.next_button).performClick();
+            StartSupport.idleUntil(() -> shadowOf(setting).peekNextStartedActivityForResult() != null, 10_000);
+            FlowSecurityCodeCaptchaActivity captcha = StartSupport.openNext(setting);
+            ((TextView) captcha.findViewById(R.id.captcha)).setText(StubServers.start().smsCode("852", "61234574"));
+            captcha.findViewById(R.id.submit_btn).performClick();
+            StartSupport.idleUntil(captcha::isFinishing, 10_000);
+            StartSupport.back();
+            StartSupport.back();
+            StartSupport.back();
+            assertFalse(SingleManager.getUserInfo().isLogin());
+
+            StartSupport.loginTab(login, 1).findViewById(R.id.btnLogin).performClick(); // the form is kept
+            StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
+            DoubleVerifyActivity verify = StartSupport.openNext(login);
+            ((PhoneInputView) verify.findViewById(R.id.clear_image)).getEditText().setText("135790");
+            verify.findViewById(R.id.btn_login).performClick();
+            StartSupport.idleUntil(verify::isFinishing, 10_000);
+            assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
+        } finally {
+            StubServers.stop(); // 61234574 keeps no security code for the next tests
+        }
     }
 
     /**
