@@ -37,10 +37,10 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
     private val actionType: Int get() = typeLazy.value
     private fun refreshStatus() {
         // With the old token setting the switch is hidden, and the install tip shows only while
-        // the token app is enabled.
+        // the token app is not installed or enabled.
         if (isOldTokenSetting()) {
             mViewBinding.tvDescription.visibility =
-                if (isTokenAppEnabled(this)) View.VISIBLE else View.GONE
+                if (!isTokenAppEnabled(this)) View.VISIBLE else View.GONE
             mViewBinding.tvDescription.text = getString(R.string.old_token_install_tips)
             mViewBinding.sw.visibility = View.GONE
         } else {

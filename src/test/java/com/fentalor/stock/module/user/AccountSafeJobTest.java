@@ -363,6 +363,28 @@ public class AccountSafeJobTest {
     }
 
     /**
+     * The broker's old-token mode (setting_old_token, off by default): the authenticator row opens the outside token
+     * app's screen, which has no switch (that app holds its own keys) and, with the app not installed, asks for it.
+     */
+    @Test
+    public void theOldTokenModeAsksForTheOutsideTokenApp() throws Exception {
+        StubServers.start().switchOn("setting_old_token");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            StartSupport.signIn(main, "61234573");
+            AccountSafeActivity safe = openSecurityCentre(main);
+            safe.findViewById(R.id.token_app).performClick();
+            TokenAppConnectActivity status = StartSupport.openNext(safe);
+            assertFalse(status.findViewById(R.id.sw).isShown());
+            TextView tip = status.findViewById(R.id.tv_description);
+            assertTrue(tip.isShown());
+            assertEquals(status.getString(R.string.old_token_install_tips), tip.getText().toString());
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
+    /**
      * The security code (the broker's embedded old-token function on): set twice, then the SMS code the stand-in sent
      * to the phone gives the soft token the code dialog draws from; the account keeps it when the user is read again.
      */
