@@ -218,8 +218,6 @@ public class PortChartJobTest {
         StockDetailActivity detail = org.robolectric.Robolectric.buildActivity(StockDetailActivity.class,
                 app.nav.GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=hk&code=00700")).setup().get();
         StartSupport.idle(1000);
-        // an HK stock opens in the classic quote, which has no chart: the bar switches to the standard one
-        detail.findViewById(R.id.quote_type).performClick();
         StartSupport.idleUntil(() -> detail.findViewById(R.id.charts_port_layout) != null, 10_000);
         KLineChartView chart = dayKLines(detail);
         KLineItem today = chart.getScreenEndNode();
