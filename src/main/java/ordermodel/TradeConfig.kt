@@ -30,9 +30,9 @@ class TradeConfig() : Parcelable {
     var limitPrice: Double = 0.0
     /** 智能单触发条件的标签: the price type's code, which the order lists give as [priceType] */
     var conditionLabel: String? by ::priceType
-    /** "1" 表示限价委托 */
-    var limitFlag: String? = null
-    var note: String? = null
+    /** The smart order's trigger type and value, which the order lists give as [conditionValueType] and [conditionValue] */
+    var limitFlag: String? by ::conditionValueType
+    var note: String? by ::conditionValue
     var displayName: String? = null
     /** 快捷卖出带来的交易密码校验值，非空时不读持仓成本 */
     var tradePassword2fa: String? = null

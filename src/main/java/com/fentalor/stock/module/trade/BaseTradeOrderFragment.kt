@@ -365,11 +365,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     val tag =
                         ConditionSelector.ConditionItem.of(it.conditionLabel)
                     updateSummary(tag)
-                    // Exactly one of the two boxes ends up checked: "1" selects ime, and any other
-                    // flag selects kzz.
-                    tradeOrderBinding.kzz.isChecked = it.limitFlag != "1"
-                    tradeOrderBinding.ime.isChecked = it.limitFlag == "1"
-                    tradeOrderBinding.cdp.setText(it.note)
+                    // The trigger type and value: "1" selects the percent trigger, any other flag the price.
+                    tradeOrderBinding.rgTriggerPriceType.check(if (it.limitFlag == "1") R.id.rb_percent_trigger else R.id.rb_price_trigger)
+                    tradeOrderBinding.etPricePercent.setText(it.note)
                     if (it.entrustQty != 0L) tradeOrderBinding.inputQuantity.setCount(it.entrustQty.toDouble())
                     if (tag.isLimitOrder) tradeOrderBinding.eom.text = it.displayName
                     updateExpiryType(
@@ -1599,7 +1597,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
         if (orderState?.isSmartOrder() == true) {
             val code = orderState?.getCode()
-            val isPercent = tradeOrderBinding.cbPercent.isChecked
+            val isPercent = tradeOrderBinding.rgTriggerPriceType.checkedRadioButtonId != R.id.rb_price_trigger
             val info: BaseInfo? = stock.info
             // A stock without info falls back to currency 0 for the unit name.
             val currencyName = activityCallback.getCurrencyName(info?.currency ?: 0, stock.market)
@@ -2106,9 +2104,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         // 100 when percent is checked (5 becomes 0.05).
         val isMargin = orderState?.code == "13"
         if (isMargin) {
-            return if (tradeOrderBinding.percentCheck.isChecked) {
-                (tradeOrderBinding.triggerInput.text.toDoubleOrNull() ?: 0.0) / 100
-            } else (tradeOrderBinding.triggerInput.text.toDoubleOrNull() ?: 0.0)
+            return if (tradeOrderBinding.rgTriggerPriceType.checkedRadioButtonId != R.id.rb_price_trigger) {
+                (tradeOrderBinding.etPricePercent.text.toString().toDoubleOrNull() ?: 0.0) / 100
+            } else (tradeOrderBinding.etPricePercent.text.toString().toDoubleOrNull() ?: 0.0)
         }
 
         // Codes "1" and "2" take the reference price as the base, and every other code takes the
@@ -2121,8 +2119,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             }
         }
 
-        if (tradeOrderBinding.percentCheck.isChecked) {
-            val ratio = (tradeOrderBinding.triggerInput.text.toDoubleOrNull() ?: 0.0) / 100
+        if (tradeOrderBinding.rgTriggerPriceType.checkedRadioButtonId != R.id.rb_price_trigger) {
+            val ratio = (tradeOrderBinding.etPricePercent.text.toString().toDoubleOrNull() ?: 0.0) / 100
 
             // A zero or unparseable ratio returns 0.0 rather than the unchanged base price.
             if (ratio == 0.0) {
@@ -2141,7 +2139,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             return triggerPrice * Math.max(0.0, base)
         }
 
-        return tradeOrderBinding.triggerInput.text.toDoubleOrNull() ?: 0.0
+        return tradeOrderBinding.etPricePercent.text.toString().toDoubleOrNull() ?: 0.0
     }
 
     private fun onItemPicked(
@@ -2833,8 +2831,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
         var stopPriceStr = tradeOrderBinding.tzw.getText().toString().toDoubleOrNull().formatFixed()
 
-        // The most that can be traded on this side: the max sell for a sell, else the max buy.
-        var maxTradeAmount = (if (entrustSide == "S") tradeQuantity?.maxSellQty else tradeQuantity?.maxBuyQty) ?: 0.0
+        // The smart order's trigger price (the ratio or amount for a trailing stop), shown in the confirm and sent on.
+        var maxTradeAmount = computeOrderQuantity()
         var maxTradeQtyStr = maxTradeAmount.formatFixed(3)
 
         // For order codes "1" and "2" the hold cost price is used; otherwise the quote price.
@@ -2843,8 +2841,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
 
         var baseNamePriceStr: String?
-        if (tradeOrderBinding.ime.isChecked) {
-            var priceRange = tradeOrderBinding.cdp.getText().toString()
+        if (tradeOrderBinding.rgTriggerPriceType.checkedRadioButtonId != R.id.rb_price_trigger) {
+            var priceRange = tradeOrderBinding.etPricePercent.getText().toString()
             baseNamePriceStr = OrderTypePopup.OrderType.formatPriceRule(
                 orderState?.code, priceRange,
                 maxTradeQtyStr, currencyLabel

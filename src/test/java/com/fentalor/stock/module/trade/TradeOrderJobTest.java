@@ -459,7 +459,8 @@ public class TradeOrderJobTest {
 
     /**
      * A smart order (break buy, the broker's smart_break_buy_hk function): picked in the order form's type list and
-     * placed with its trigger price, listed on the form's smart order tab (智能單), and cancelled from its row.
+     * placed with a 5% trigger (the form's labels in percent), listed on the form's smart order tab (智能單) with its
+     * rise and trigger price as the confirm showed them, and cancelled from its row.
      */
     @Test
     public void aSmartOrderPlacedFromTheOrderFormIsListedAndCancelled() throws Exception {
@@ -468,16 +469,20 @@ public class TradeOrderJobTest {
         TradeOrderActivity screen = openOrderScreen(main);
         View page = screen.getWindow().getDecorView();
         pick(screen, R.id.tv_order_mode, screen.getString(R.string.break_buy));
-        ((TextView) screen.findViewById(R.id.et_price_percent)).setText("450");
-        screen.findViewById(R.id.rb_price_trigger).performClick();
+        assertEquals("(%)", ((TextView) screen.findViewById(R.id.tv_trigger_unit)).getText().toString());
+        ((TextView) screen.findViewById(R.id.et_price_percent)).setText("5");
+        screen.findViewById(R.id.rb_percent_trigger).performClick();
         submit(screen, "400", "100", "246810");
+        String rise = screen.getString(R.string.dialog_price_break_among, "5", "", "");
+        String sentence = java.util.regex.Pattern.quote(rise) + "\\d+(\\.\\d+)?\\D+";
+        assertTrue(StartSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rise).getText().toString().matches(sentence));
         ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
         StartSupport.idle(1000);
 
         ((View) StartSupport.find(screen.findViewById(R.id.tab_layout), screen.getString(R.string.title_smart_order)).getParent()).performClick();
         String row = "腾讯控股(00700.HK)";
         StartSupport.idleUntil(() -> StartSupport.find(page, row) != null, 10_000);
-        assertTrue(StartSupport.find(page, screen.getString(R.string.price_breakout) + "450") != null);
+        assertTrue(StartSupport.find(page, rise).getText().toString().matches(sentence));
         TradeTabJobTest.tap(screen, row);
         TradeTabJobTest.tap(screen, screen.getString(R.string.order_cancel));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -492,7 +497,8 @@ public class TradeOrderJobTest {
 
     /**
      * A stop loss (smart_stop_loss_hk) against a held position, at the price trigger the form picks for it: the smart
-     * orders link (all_smart_orders) opens on the smart order tab, which lists it, and its 改單 replaces it.
+     * orders link (all_smart_orders) opens on the smart order tab, which lists it with its trigger as the confirm
+     * showed it, and its 改單 opens the form on the kept trigger and replaces it.
      */
     @Test
     public void aStopLossOnAHoldingIsListedByTheSmartOrdersLinkAndModified() throws Exception {
@@ -505,15 +511,19 @@ public class TradeOrderJobTest {
         pick(screen, R.id.tv_order_mode, screen.getString(R.string.stop_loss_sell));
         ((TextView) screen.findViewById(R.id.et_price_percent)).setText("300");
         submit(screen, "300", "100", "246810");
+        String fall = screen.getString(R.string.price_down_to) + "300";
+        assertTrue(StartSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fall) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
         StartSupport.idle(1000);
 
         Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://all_smart_orders?market=hk");
         Activity records = Robolectric.buildActivity(AllOrderActivity.class, link).setup().get();
         StartSupport.idleUntil(() -> StartSupport.find(records.getWindow().getDecorView(), "腾讯控股(00700.HK)") != null, 10_000);
+        assertTrue(StartSupport.find(records.getWindow().getDecorView(), fall) != null);
         TradeTabJobTest.tap(records, records.getString(R.string.modify_order));
         TradeOrderActivity edit = Robolectric.buildActivity(TradeOrderActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
         StartSupport.idle(1000);
+        assertEquals("300", ((TextView) edit.findViewById(R.id.et_price_percent)).getText().toString());
         ((TextView) edit.findViewById(R.id.et_price_percent)).setText("290");
         submit(edit, "290", "100", "246810");
         ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();

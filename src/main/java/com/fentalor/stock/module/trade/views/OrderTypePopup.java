@@ -364,8 +364,7 @@ public class OrderTypePopup extends BaseListPopup<OrderTypePopup.OrderType> {
 
         public static String formatPriceHint(String code, String price, String tailHint) {
             switch (code) {
-                // Only codes 3, 4, 8, 11 and 13 have a hint. Others, including 1 and 2, return
-                // "--". A null code throws.
+                // Codes 1, 2, 3, 4, 8, 11 and 13 have a hint; others return "--". A null code throws.
                 case "3":
                     return ResUtils.getAppString(R.string.up_price) + price + tailHint;
                 case "4":
@@ -376,6 +375,10 @@ public class OrderTypePopup extends BaseListPopup<OrderTypePopup.OrderType> {
                     return ResUtils.getAppString(R.string.price_breakout) + price + tailHint;
                 case "13":
                     return ResUtils.getAppString(R.string.fall_more_than) + price + tailHint;
+                case "1":
+                    return ResUtils.getAppString(R.string.price_up_to) + price + tailHint;
+                case "2":
+                    return ResUtils.getAppString(R.string.price_down_to) + price + tailHint;
             }
             return "--";
         }
@@ -384,8 +387,8 @@ public class OrderTypePopup extends BaseListPopup<OrderTypePopup.OrderType> {
             switch (code) {
                 case "3":
                 case "11":
-                    // Codes 3 and 11 share one template, and 4 and 8 share another. The arguments
-                    // are always entrust price, trigger price and quantity.
+                    // Codes 3 and 11 share one template, and 4 and 8 share another. The callers pass
+                    // the percent, the trigger price and the currency unit.
                     return ResUtils.formatAppString(R.string.dialog_price_break_among, priceEntrust, priceTrigger, quantity);
                 case "4":
                 case "8":
@@ -622,7 +625,7 @@ public class OrderTypePopup extends BaseListPopup<OrderTypePopup.OrderType> {
                     orderTypes.add(OrderType.ofCode("2"));
                 }
 
-                if (tradeStrategy.isRestricted(TradeFeature.SMART_TRAILING_STOP_US)
+                if (tradeStrategy.isRestricted(TradeFeature.SMART_TRAILING_STOP_CN)
                         && (side != 1)) {
                     orderTypes.add(OrderType.ofCode("13"));
                 }
