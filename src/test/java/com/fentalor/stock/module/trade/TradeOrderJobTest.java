@@ -140,14 +140,26 @@ public class TradeOrderJobTest {
         ((TradeInputViewV3) screen.findViewById(R.id.input_price)).setText(price);
         ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).setText(quantity);
         screen.findViewById(R.id.btn_submit).performClick();
-        StartSupport.idle(500);
+        // the form's checks may ask the stand-in first: wait (5 s at most) for the password or the confirm to show
+        awaitDialog(R.id.password_et);
         Dialog password = ShadowDialog.getLatestDialog();
         if (password != null && password.isShowing() && password.findViewById(R.id.password_et) != null) {
             ((DialogAuthInputView) password.findViewById(R.id.password_et)).getEditText().setText(tradePassword);
             password.findViewById(R.id.tv_confirm).performClick();
             StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != password, 10_000);
-            StartSupport.idle(500);
+            awaitDialog(0);
         }
+    }
+
+    /** Runs the app until the latest dialog shows the confirm (R.id.ni) or the view asked for, or 5 s passed. */
+    private static void awaitDialog(int asked) {
+        long end = System.currentTimeMillis() + 5_000;
+        StartSupport.idleUntil(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return System.currentTimeMillis() > end || latest != null && latest.isShowing()
+                    && (latest.findViewById(R.id.ni) != null || asked != 0 && latest.findViewById(asked) != null);
+        }, 10_000);
+        StartSupport.idle(300);
     }
 
     @Test
