@@ -280,10 +280,15 @@ public class WatchlistJobTest {
     /** The codes of the stand-in's group of this name for the signed-in user, in its order (none: empty). */
     private static List<String> serverGroup(String name) {
         AtomicReference<OptGetResponse> answer = new AtomicReference<>();
-        new OptLoader().getStocksFromNet(0).subscribe(response -> answer.set(response.getData()));
-        StartSupport.idleUntil(() -> answer.get() != null, 5_000);
+        AtomicReference<Boolean> answered = new AtomicReference<>(false);
+        new OptLoader().getStocksFromNet(0).subscribe(response -> {
+            answer.set(response.getData());
+            answered.set(true);
+        }, error -> answered.set(true));
+        StartSupport.idleUntil(answered::get, 5_000);
         List<String> codes = new ArrayList<>();
-        for (OptGetResponse.GroupBean group : answer.get().group) {
+        // no data: the stand-in holds nothing newer than version 0 yet (806916), as before the first upload
+        for (OptGetResponse.GroupBean group : answer.get() == null ? new ArrayList<OptGetResponse.GroupBean>() : answer.get().group) {
             if (group.gname.equals(name) && group.list != null) {
                 group.list.forEach(stock -> codes.add(stock.code));
             }
