@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServers;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Issue 24, signing in: from the program's start, the Mine tab's login header opens the login screen; each of its
@@ -101,49 +102,40 @@ public class LoginJobTest {
      */
     @Test
     public void aFundAccountsPasswordIsFoundByAnSmsCode() throws Exception {
-        FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
-        View page = StartSupport.loginTab(login, 2);
-        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100001");
-        page.findViewById(R.id.tvForgetPassword).performClick();
-        FundAccountForgetPasswordActivity finding = StartSupport.openNext(login);
-        finding.findViewById(R.id.confirm_btn).performClick();
-        StartSupport.idleUntil(() -> shadowOf(finding).peekNextStartedActivityForResult() != null, 10_000);
-        CaptchaActivity captcha = StartSupport.openNext(finding);
-        ((GridPasswordView) captcha.findViewById(R.id.grid_password_view))
-                .setPassword(StubServers.start().smsCode("852", StartSupport.PHONE));
-        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && StartSupport.texts(ShadowDialog
-                .getLatestDialog().getWindow().getDecorView()).contains(captcha.getString(R.string.reset_fund_account_password_result_tip)), 10_000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        StartSupport.idleUntil(captcha::isFinishing, 10_000);
-        StartSupport.back();
-        StartSupport.idleUntil(finding::isFinishing, 10_000);
-        StartSupport.back();
-
-        StartSupport.loginWith(login, 2, "80100001", StubServers.start().smsCode("852", StartSupport.PHONE));
-        StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(login.getString(R.string.force_change_pwd_tips)), 10_000);
+        findFundAccountsPassword("80100001", "852", StartSupport.PHONE, captcha -> { });
         assertFalse(SingleManager.getUserInfo().isLogin());
     }
 
     /** The other way the code screen offers: the code and the new password go to the mail the owner has bound. */
     @Test
     public void aFundAccountsPasswordIsFoundByAMailCode() throws Exception {
-        String mail = "chan.taiman@example.com";
+        findFundAccountsPassword("80100003", "", "chan.taiman@example.com", captcha -> {
+            captcha.findViewById(R.id.tvOtherStyle).performClick();
+            StartSupport.idle(300);
+            RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            assertEquals(List.of(captcha.getString(R.string.verify_email)), StartSupport.texts(ways));
+            ways.getChildAt(0).performClick();
+            StartSupport.idleUntil(() -> StartSupport.texts(captcha.getWindow().getDecorView()).contains("c***@example.com"), 10_000);
+        });
+    }
+
+    /**
+     * From the login's fund account tab, the password finding of this fund account: the code screen (after the way to
+     * the code is chosen) takes the code the stand-in sent to this area code and address; the new password that came
+     * with it then signs in, and is to be changed first.
+     */
+    private static void findFundAccountsPassword(String fundAccount, String areaCode, String to, Consumer<CaptchaActivity> way)
+            throws Exception {
         FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
         View page = StartSupport.loginTab(login, 2);
-        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText("80100003");
+        ((AuthInputView) page.findViewById(R.id.etFundAccount)).getEditText().setText(fundAccount);
         page.findViewById(R.id.tvForgetPassword).performClick();
         FundAccountForgetPasswordActivity finding = StartSupport.openNext(login);
         finding.findViewById(R.id.confirm_btn).performClick();
         StartSupport.idleUntil(() -> shadowOf(finding).peekNextStartedActivityForResult() != null, 10_000);
         CaptchaActivity captcha = StartSupport.openNext(finding);
-        captcha.findViewById(R.id.tvOtherStyle).performClick();
-        StartSupport.idle(300);
-        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        assertEquals(List.of(captcha.getString(R.string.verify_email)), StartSupport.texts(ways));
-        ways.getChildAt(0).performClick();
-        StartSupport.idleUntil(() -> StartSupport.texts(captcha.getWindow().getDecorView()).contains("c***@example.com"), 10_000);
-        ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(StubServers.start().smsCode("", mail));
+        way.accept(captcha);
+        ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(StubServers.start().smsCode(areaCode, to));
         StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && StartSupport.texts(ShadowDialog
                 .getLatestDialog().getWindow().getDecorView()).contains(captcha.getString(R.string.reset_fund_account_password_result_tip)), 10_000);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -152,7 +144,7 @@ public class LoginJobTest {
         StartSupport.idleUntil(finding::isFinishing, 10_000);
         StartSupport.back();
 
-        StartSupport.loginWith(login, 2, "80100003", StubServers.start().smsCode("", mail));
+        StartSupport.loginWith(login, 2, fundAccount, StubServers.start().smsCode(areaCode, to));
         StartSupport.idleUntil(() -> StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(login.getString(R.string.force_change_pwd_tips)), 10_000);
     }
@@ -160,44 +152,40 @@ public class LoginJobTest {
     /** The broker's account login mode (off by default): the login screen has only the fund account's tab, which signs in. */
     @Test
     public void theAccountLoginModeSignsInByTheFundAccountAlone() throws Exception {
-        StubServers.start().switchOn("account_login");
-        try {
-            FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
-            assertEquals(1, loginTabs(login).getChildCount());
+        openLoginInMode("account_login", 1, login -> {
             assertEquals(View.VISIBLE, StartSupport.loginTab(login, 0).findViewById(R.id.tvForgetPassword).getVisibility());
             StartSupport.loginWith(login, 0, "80100001", StartSupport.TRADE_PASSWORD);
             StartSupport.idleUntil(login::isFinishing, 10_000);
             StartSupport.back();
             assertEquals(StartSupport.PHONE, SingleManager.getUserInfo().getPhoneNumber());
-        } finally {
-            StubServers.stop(); // the next test starts a stand-in without it
-        }
+        });
     }
 
     /** The broker's direct login mode (off by default): the fund account's tab alone, without finding the password. */
     @Test
     public void theDirectLoginModeOffersNoPasswordFinding() throws Exception {
-        StubServers.start().switchOn("direct_login");
-        try {
-            FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
-            assertEquals(1, loginTabs(login).getChildCount());
-            assertEquals(View.GONE, StartSupport.loginTab(login, 0).findViewById(R.id.tvForgetPassword).getVisibility());
-        } finally {
-            StubServers.stop();
-        }
+        openLoginInMode("direct_login", 1, login ->
+                assertEquals(View.GONE, StartSupport.loginTab(login, 0).findViewById(R.id.tvForgetPassword).getVisibility()));
     }
 
     /** The broker's mode hiding the account login (off by default): the SMS and phone tabs, no fund account's tab. */
     @Test
     public void theHiddenAccountLoginModeLeavesThePhoneTabs() throws Exception {
-        StubServers.start().switchOn("account_hide_login");
-        try {
-            FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
-            assertEquals(2, loginTabs(login).getChildCount());
+        openLoginInMode("account_hide_login", 2, login -> {
             StartSupport.loginWith(login, 1, StartSupport.PHONE, StartSupport.PASSWORD);
             StartSupport.idleUntil(login::isFinishing, 10_000);
+        });
+    }
+
+    /** With this broker function on, opens the login screen, which has this many tabs, and goes on there. */
+    private static void openLoginInMode(String function, int tabs, Consumer<FragmentActivity> then) throws Exception {
+        StubServers.start().switchOn(function);
+        try {
+            FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+            assertEquals(tabs, loginTabs(login).getChildCount());
+            then.accept(login);
         } finally {
-            StubServers.stop();
+            StubServers.stop(); // the next test starts a stand-in without it
         }
     }
 

@@ -72,16 +72,14 @@ public class MarketJobTest {
 
     @Test
     public void theUsPageShowsTheUsRanksOfTheServer() throws Exception {
-        Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "美股市場"), 10_000);
+        Fragment market = marketPage(StartSupport.startApp(), "美股市場");
         StartSupport.idleUntil(() -> shows(market.requireView(), "苹果"), 30_000);
     }
 
     @Test
     public void theUsPagesPreAndAfterHoursEntranceOpensItsRankOfTheServer() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "美股市場"), 10_000);
+        Fragment market = marketPage(main, "美股市場");
         StartSupport.idleUntil(() -> tap(market.requireView(), "盤前盤後榜"), 30_000);
         Activity rank = open(main, PreAfterStockActivity.class);
         StartSupport.idleUntil(() -> shows(rank.getWindow().getDecorView(), "苹果"), 30_000);
@@ -98,18 +96,13 @@ public class MarketJobTest {
 
     @Test
     public void theWarrantTabShowsTheServersLeadingWarrantsOfTheIndex() throws Exception {
-        Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "窩輪"), 10_000);
+        Fragment market = marketPage(StartSupport.startApp(), "窩輪");
         StartSupport.idleUntil(() -> shows(market.requireView(), "恒指牛证A 58003"), 30_000);
     }
 
     @Test
     public void theIpoEntranceOpensTheIpoCentreWithTheServersOffersOnEachTab() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main);
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "新股認購"), 30_000);
-        Activity centre = open(main, NewStockCenterActivity.class);
+        Activity centre = openIpoCentre(false);
         View page = centre.getWindow().getDecorView();
         StartSupport.idleUntil(() -> shows(page, "星河智能") && shows(page, "認購中(1)"), 30_000);
         // the offer's ECM tranche (100 lots of 500 at 9.60 at least) and the times its margin applications cover it
@@ -121,8 +114,7 @@ public class MarketJobTest {
 
     @Test
     public void theStockConnectPagesShowTheServersNorthboundAndSouthboundFlowsAndTheStocksTheyBuy() throws Exception {
-        Fragment market = StartSupport.showTab(StartSupport.startApp(), 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "A股通"), 10_000);
+        Fragment market = marketPage(StartSupport.startApp(), "A股通");
         View page = page(market, CNSharesFragment.class).requireView();
         // the stocks bought most today: which A shares they are follows the day's prices
         StartSupport.idleUntil(() -> shows(page, "更新時間：20")
@@ -136,6 +128,22 @@ public class MarketJobTest {
         }
         View south = page(market, HKSharesFragment.class).requireView();
         StartSupport.idleUntil(() -> StartSupport.texts(south).stream().anyMatch(text -> text.matches("\\d{5}\\.HK")), 30_000);
+    }
+
+    /** Shows the market tab and taps its page of this title; returns the market tab. */
+    private static Fragment marketPage(FragmentActivity main, String title) {
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), title), 10_000);
+        return market;
+    }
+
+    /** Signs in and taps the IPO entrance (新股認購) of the market tab's HK page, or of its US page; returns the IPO centre. */
+    private static Activity openIpoCentre(boolean usPage) throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        Fragment market = usPage ? marketPage(main, "美股市場") : StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap((usPage ? page(market, USMarketFragment.class) : market).requireView(), "新股認購"), 30_000);
+        return open(main, NewStockCenterActivity.class);
     }
 
     /** The market container's page of this type. */
@@ -166,12 +174,7 @@ public class MarketJobTest {
 
     @Test
     public void theUsPagesIpoEntranceOpensTheCentreAndAUsOfferTakesAnApplicationOnItsConfirmScreen() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main);
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "美股市場"), 10_000);
-        StartSupport.idleUntil(() -> tap(page(market, USMarketFragment.class).requireView(), "新股認購"), 30_000);
-        Activity centre = open(main, NewStockCenterActivity.class);
+        Activity centre = openIpoCentre(true);
         StartSupport.idleUntil(() -> shows(centre.getWindow().getDecorView(), "星河智能"), 30_000);
         // the US offer's page links to its subscription (exchangeType 5: the app's own confirm screen)
         Intent subscribe = GotoIntentResolver.buildNativeIntent(centre, "fentaLor-goto://ipo_purchase_order?ipoId=NOVA&exchangeType=5&stockCode=NOVA");

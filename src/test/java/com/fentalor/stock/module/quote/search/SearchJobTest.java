@@ -86,10 +86,7 @@ public class SearchJobTest {
 
     @Test
     public void thePickerFromTheSearchLinkOpensTheChosenStockAndRemembersIt() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        GotoIntentResolver.canHandle(main, "fentaLor-goto://search");
-        SearchActivity picker = Robolectric.buildActivity(SearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SearchActivity picker = openPicker();
         ((EditText) picker.findViewById(R.id.search_key_et)).setText("AAPL");
         StartSupport.idleUntil(() -> find(picker.findViewById(R.id.recycler_view), "苹果") != null, 20_000);
 
@@ -103,10 +100,7 @@ public class SearchJobTest {
 
     @Test
     public void thePickerRefusesToAddOnceTheWatchlistIsFull() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        GotoIntentResolver.canHandle(main, "fentaLor-goto://search");
-        SearchActivity picker = Robolectric.buildActivity(SearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SearchActivity picker = openPicker();
         SingleManager.getOptStockManager().addStock(0, Stock.newStock("hk", "HSI", "恒生指数"));
         int count = SingleManager.getOptStockManager().getStocks(0).size();
         // a limit of the watchlist's size makes it full
@@ -127,17 +121,7 @@ public class SearchJobTest {
 
     @Test
     public void theOptionSearchLinkFindsAnUnderlyingOpensItsChainAndRemembersIt() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        // the stand-in's account has the US quote statement signed and option quotes at level 2
-        StartSupport.signIn(main);
-        // the US market page's option entry (the broker's option watchlist function)
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> find(market.requireView(), "美股市場") != null, 10_000);
-        tap(find(market.requireView(), "美股市場"));
-        String options = main.getString(R.string.product_option);
-        StartSupport.idleUntil(() -> find(market.requireView(), options) != null, 30_000);
-        tap(find(market.requireView(), options));
-        OptionSearchActivity search = Robolectric.buildActivity(OptionSearchActivity.class, lastStarted(main)).setup().get();
+        OptionSearchActivity search = openOptionSearch();
         ((EditText) search.findViewById(R.id.search_key_et)).setText("AAPL");
         StartSupport.idleUntil(() -> find(search.findViewById(R.id.recycler_view), "苹果") != null, 20_000);
 
@@ -150,16 +134,7 @@ public class SearchJobTest {
 
     @Test
     public void theOptionSearchSaysSoWhenItsRequestFails() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main);
-        // the US market page's option entry (the broker's option watchlist function)
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> find(market.requireView(), "美股市場") != null, 10_000);
-        tap(find(market.requireView(), "美股市場"));
-        String options = main.getString(R.string.product_option);
-        StartSupport.idleUntil(() -> find(market.requireView(), options) != null, 30_000);
-        tap(find(market.requireView(), options));
-        OptionSearchActivity search = Robolectric.buildActivity(OptionSearchActivity.class, lastStarted(main)).setup().get();
+        OptionSearchActivity search = openOptionSearch();
         // the server is gone: the typed underlying's search fails
         StubServers.stop();
         ShadowToast.reset();
@@ -185,6 +160,29 @@ public class SearchJobTest {
         StartSupport.clickText(decor(review), review.getString(R.string.addstock_photo_take_photo));
         StartSupport.idle(300);
         assertNotNull(find(decor(ShadowDialog.getLatestDialog()), review.getString(R.string.addstock_photo_album)));
+    }
+
+    /** The security picker the search link opens from the program's start. */
+    private static SearchActivity openPicker() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        GotoIntentResolver.canHandle(main, "fentaLor-goto://search");
+        return Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Signs in (the stand-in's account has the US quote statement signed and option quotes at level 2) and taps the US
+     * market page's option entry (the broker's option watchlist function); returns the option search it opens.
+     */
+    private static OptionSearchActivity openOptionSearch() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> find(market.requireView(), "美股市場") != null, 10_000);
+        tap(find(market.requireView(), "美股市場"));
+        String options = main.getString(R.string.product_option);
+        StartSupport.idleUntil(() -> find(market.requireView(), options) != null, 30_000);
+        tap(find(market.requireView(), options));
+        return Robolectric.buildActivity(OptionSearchActivity.class, lastStarted(main)).setup().get();
     }
 
     /**

@@ -156,9 +156,7 @@ public class HoldingsJobTest {
 
     @Test
     public void anAllocationShowsItsResult() throws Exception {
-        FragmentActivity main = openTradeTab(false);
-        tap(main.findViewById(R.id.function_recycler_view), "更多");
-        Activity more = StartSupport.openNext(main);
+        Activity more = openMorePage();
         tap(more.getWindow().getDecorView(), "資金調撥");
         FundAllocationActivity allot = StartSupport.openNext(more);
         TextView from = allot.findViewById(R.id.tv_account_from);
@@ -181,9 +179,7 @@ public class HoldingsJobTest {
 
     @Test
     public void depositAndWithdrawOpenTheirPages() throws Exception {
-        FragmentActivity main = openTradeTab(false);
-        tap(main.findViewById(R.id.function_recycler_view), "更多");
-        Activity more = StartSupport.openNext(main);
+        Activity more = openMorePage();
         tap(more.getWindow().getDecorView(), "存入");
         Activity deposit = StartSupport.openNext(more);
         YXWebView page = StartSupport.find(deposit.getWindow().getDecorView(), YXWebView.class);
@@ -195,11 +191,16 @@ public class HoldingsJobTest {
         assertEquals(StubServers.start().baseUrl() + "/transaction/open-account-sg/withdraw.html#/", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** The trade tab's more page, its exchange entry and the exchange screen once it shows the HKD balance. */
-    private static CurrencyExchangeActivity openExchange() throws Exception {
+    /** The more page of the trade tab's function grid (openTradeTab without a buy). */
+    private static Activity openMorePage() throws Exception {
         FragmentActivity main = openTradeTab(false);
         tap(main.findViewById(R.id.function_recycler_view), "更多");
-        Activity more = StartSupport.openNext(main);
+        return StartSupport.openNext(main);
+    }
+
+    /** The trade tab's more page, its exchange entry and the exchange screen once it shows the HKD balance. */
+    private static CurrencyExchangeActivity openExchange() throws Exception {
+        Activity more = openMorePage();
         tap(more.getWindow().getDecorView(), "兌換");
         CurrencyExchangeActivity exchange = StartSupport.openNext(more);
         TextView available = exchange.findViewById(R.id.tv_available_money);
@@ -260,9 +261,7 @@ public class HoldingsJobTest {
      * buys 100 shares of 00700 at market before the tab's asset overview (re)loads.
      */
     static FragmentActivity openTradeTab(boolean buy) throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main);
-        TradeTabJobTest.unlock(main);
+        FragmentActivity main = TradeTabJobTest.unlockedTradeTab(StartSupport.PHONE);
         if (buy) {
             TradeOrderJobTest.placeOrder("B", "MKT", "100", 1000.0);
             // away and back: the tab reloads the assets

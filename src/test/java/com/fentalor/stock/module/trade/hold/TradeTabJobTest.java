@@ -85,6 +85,22 @@ public class TradeTabJobTest {
         StartSupport.idleUntil(() -> StartSupport.visibleFragment(main) instanceof AssetContainerFragment, 20_000);
     }
 
+    /** Starts the app, signs in with the kept account of this phone and unlocks the trade tab; returns the main screen. */
+    public static FragmentActivity unlockedTradeTab(String phone) throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, phone);
+        unlock(main);
+        return main;
+    }
+
+    /** Unfolds the trade tab's asset kinds (folded at first) and waits until they list this kind; returns their list. */
+    private static View assetKinds(FragmentActivity main, String kind) {
+        View kinds = main.findViewById(R.id.asset_recycler_view);
+        ((View) kinds.getParent()).findViewById(R.id.clear_image).performClick();
+        StartSupport.idleUntil(() -> StartSupport.texts(kinds).contains(kind), 20_000);
+        return kinds;
+    }
+
     @Test
     public void aUserWithoutASecuritiesAccountIsOfferedTheOpeningPage() throws Exception {
         FragmentActivity main = StartSupport.startApp();
@@ -146,11 +162,7 @@ public class TradeTabJobTest {
     public void theTradeEntrysOrderFormTakesTheStockPickedInTheSearch() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         TradeOrderJobTest.signIn("13800000042", true);
-        StartSupport.showTab(main, 3);
-        String trade = main.getString(R.string.trade);
-        StartSupport.idleUntil(() -> StartSupport.find(main.getWindow().getDecorView(), trade) != null, 20_000);
-        shadowOf(main).clearNextStartedActivities();
-        tap(main, trade);
+        tapTradeTabEntry(main, main.getString(R.string.trade));
         TradeOrderActivity form = StartSupport.openNext(main);
         form.findViewById(R.id.tv_stock).performClick();
         SearchActivity search = StartSupport.openNext(form);
@@ -257,13 +269,9 @@ public class TradeTabJobTest {
     @Test
     @Config(qualifiers = "w360dp-h3200dp-xhdpi")
     public void theAssetsShowTheFundAndBondHoldingsOfAnAccountThatHasThem() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main, "61234569");
-        unlock(main);
-        View kinds = main.findViewById(R.id.asset_recycler_view);
-        ((View) kinds.getParent()).findViewById(R.id.clear_image).performClick(); // the asset kinds, folded at first
+        FragmentActivity main = unlockedTradeTab("61234569");
         String hkd = "(" + main.getString(R.string.hk_dollar) + ")";
-        StartSupport.idleUntil(() -> StartSupport.texts(kinds).contains(main.getString(R.string.foundation) + hkd), 20_000);
+        View kinds = assetKinds(main, main.getString(R.string.foundation) + hkd);
         assertTrue(StartSupport.texts(kinds).contains(main.getString(R.string.bond) + hkd));
         // the cash of 1,780,000 HKD, funds of 206,400 HKD and 1,500 x 11.05 USD, bonds of 200 x 99.20 USD
         assertEquals("2270437.00", ((TextView) main.findViewById(R.id.tv_total)).getText().toString());
@@ -281,9 +289,7 @@ public class TradeTabJobTest {
         TradeOrderJobTest.placeOrder("usoption", contract, "B", "MKT", "1", 0);
         StartSupport.showTab(main, 3);
         String usd = "(" + main.getString(R.string.us_dollar) + ")";
-        View kinds = main.findViewById(R.id.asset_recycler_view);
-        ((View) kinds.getParent()).findViewById(R.id.clear_image).performClick();
-        StartSupport.idleUntil(() -> StartSupport.texts(kinds).contains(main.getString(R.string.us_option) + usd), 20_000);
+        assetKinds(main, main.getString(R.string.us_option) + usd);
         View cards = main.findViewById(R.id.layout_account_list);
         StartSupport.idleUntil(() -> StartSupport.texts(cards).contains(main.getString(R.string.account_type_us_option) + usd), 20_000);
         assertTrue(StartSupport.texts(cards).stream().anyMatch(text -> text.startsWith(contract)));
@@ -291,12 +297,16 @@ public class TradeTabJobTest {
 
     /** Shows the trade tab of the signed-in user and opens its function grid's 更多; returns the functions screen. */
     private static Activity moreFunctions(FragmentActivity main) throws Exception {
-        StartSupport.showTab(main, 3);
-        String more = main.getString(R.string.more);
-        StartSupport.idleUntil(() -> StartSupport.find(main.getWindow().getDecorView(), more) != null, 20_000);
-        shadowOf(main).clearNextStartedActivities();
-        tap(main, more);
+        tapTradeTabEntry(main, main.getString(R.string.more));
         return StartSupport.openNext(main);
+    }
+
+    /** Shows the trade tab of the signed-in user and taps its entry of this text once it shows. */
+    private static void tapTradeTabEntry(FragmentActivity main, String entry) {
+        StartSupport.showTab(main, 3);
+        StartSupport.idleUntil(() -> StartSupport.find(main.getWindow().getDecorView(), entry) != null, 20_000);
+        shadowOf(main).clearNextStartedActivities();
+        tap(main, entry);
     }
 
     /** Taps the entry of this text, and returns the URL the web page it opens loads from the stand-in once back. */
@@ -323,11 +333,7 @@ public class TradeTabJobTest {
     private static Activity allOrders(FragmentActivity main, String phone) throws Exception {
         TradeOrderJobTest.signIn(phone, true);
         TradeOrderJobTest.placeOrder("B", "LMT", "100", 1.0);
-        StartSupport.showTab(main, 3);
-        String allOrders = main.getString(R.string.all_order);
-        StartSupport.idleUntil(() -> StartSupport.find(main.getWindow().getDecorView(), allOrders) != null, 20_000);
-        shadowOf(main).clearNextStartedActivities();
-        tap(main, allOrders);
+        tapTradeTabEntry(main, main.getString(R.string.all_order));
         Activity records = StartSupport.openNext(main);
         StartSupport.idleUntil(() -> StartSupport.find(records.getWindow().getDecorView(), "腾讯控股") != null, 20_000);
         return records;
@@ -341,9 +347,7 @@ public class TradeTabJobTest {
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void aCoinOfTheCryptoTabIsBoughtFromItsPageAndHeldOnTheCryptoAssetPage() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.signIn(main, "61234591");
-        unlock(main);
+        FragmentActivity main = unlockedTradeTab("61234591");
         Fragment market = StartSupport.showTab(main, 1);
         StartSupport.idleUntil(() -> StartSupport.find(market.requireView(), "數字貨幣") != null, 20_000);
         tap(main, "數字貨幣");
