@@ -53,34 +53,35 @@ public class MineJobTest {
 
     @Test
     public void theActivityCentreListsTheBrokersAdvertsAndBanners() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        StartSupport.showTab(main, 4);
-        assertTrue(main.findViewById(R.id.activityCenter).isShown()); // the broker's other marketing function
-        main.findViewById(R.id.activityCenter).performClick();
-        CommonWebViewActivity centre = StartSupport.openNext(main);
-        String url = shadowOf(StartSupport.find(centre.getWindow().getDecorView(), YXWebView.class)).getLastLoadedUrl();
-        assertEquals(StubServers.start().baseUrl() + "/webapp/market/other-ad.html#/ad-list", url);
-        try (InputStream page = new URL(url).openStream()) {
-            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html.contains("<a href=\"fentaLor-goto://info_detail?newsid=N1004&amp;type=1\">"));
-            assertTrue(html.contains("<a href=\"fentaLor-goto://smart_monitor\">"));
-        }
+        // the broker's other marketing function
+        String html = webPageOf(StartSupport.startApp(), R.id.activityCenter, "/webapp/market/other-ad.html#/ad-list");
+        assertTrue(html.contains("<a href=\"fentaLor-goto://info_detail?newsid=N1004&amp;type=1\">"));
+        assertTrue(html.contains("<a href=\"fentaLor-goto://smart_monitor\">"));
     }
 
     @Test
     public void myQuotesShowTheUsersHkAndUsQuoteLevels() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main, "61234573"); // HK level 2 bought
+        // the broker's my HK/US quote functions
+        String html = webPageOf(main, R.id.mine_quote, "/transaction/marketing/quotes.html#/index");
+        assertTrue(html, html.contains("<li>hk <b>LV2</b></li><li>us <b>LV1</b></li><li>uso <b>LV1</b></li>"));
+        assertFalse(html, html.contains("<li>hs ")); // no A-share quotes function
+    }
+
+    /**
+     * Taps this Mine tab entry, which shows (its broker function is on); the web screen it opens loads this page of the
+     * stand-in, whose HTML it returns.
+     */
+    private static String webPageOf(FragmentActivity main, int entry, String path) throws Exception {
         StartSupport.showTab(main, 4);
-        assertTrue(main.findViewById(R.id.mine_quote).isShown()); // the broker's my HK/US quote functions
-        main.findViewById(R.id.mine_quote).performClick();
-        CommonWebViewActivity quotes = StartSupport.openNext(main);
-        String url = shadowOf(StartSupport.find(quotes.getWindow().getDecorView(), YXWebView.class)).getLastLoadedUrl();
-        assertEquals(StubServers.start().baseUrl() + "/transaction/marketing/quotes.html#/index", url);
+        assertTrue(main.findViewById(entry).isShown());
+        main.findViewById(entry).performClick();
+        CommonWebViewActivity web = StartSupport.openNext(main);
+        String url = shadowOf(StartSupport.find(web.getWindow().getDecorView(), YXWebView.class)).getLastLoadedUrl();
+        assertEquals(StubServers.start().baseUrl() + path, url);
         try (InputStream page = new URL(url).openStream()) {
-            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("<li>hk <b>LV2</b></li><li>us <b>LV1</b></li><li>uso <b>LV1</b></li>"));
-            assertFalse(html, html.contains("<li>hs ")); // no A-share quotes function
+            return new String(page.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
