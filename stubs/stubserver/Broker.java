@@ -133,10 +133,12 @@ final class Broker {
         String flowOtpRandom;
         /**
          * The authenticator app's TOTP key the login token is bound to (LoginResponse bindLoginToken; null while none
-         * is), and the key last given to bind one.
+         * is), and the key last given to bind one; the seed of the broker's own (outside, old) token the account was
+         * given, bound by its code when the app asks for no key (the old-token mode).
          */
         String loginToken;
         String loginTokenOffered;
+        String oldToken;
         int watchVersion;
         int sortflag;
         JsonArray watchGroups = new JsonArray();
@@ -222,6 +224,9 @@ final class Broker {
         }
         for (String[] token : settings("token")) {
             accounts.get("852" + token[0]).loginToken = token[1];
+        }
+        for (String[] token : settings("oldtoken")) {
+            accounts.get("852" + token[0]).oldToken = token[1];
         }
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
@@ -717,14 +722,15 @@ final class Broker {
             a.flowSecret = null;
             return new JsonObject();
         });
-        // The authenticator app (login token): a new key to bind, the bind with the app's code from it, the unbind
-        // with a code from the bound one.
+        // The authenticator app (login token): a new key to bind, the bind with the app's code from it (with no key
+        // asked, the old-token mode, from the broker's own token's seed), the unbind with a code from the bound one.
         on("/intel-trade/api/user/getSecretKey/v1", call ->
                 signedIn().loginTokenOffered = new com.warrenstrange.googleauth.GoogleAuthenticator().createCredentials().getKey());
         on("/intel-trade/api/user/bindLoginToken/v1", call -> {
             Account a = signedIn();
-            checkTokenCode(a.loginTokenOffered, call.text("code"));
-            a.loginToken = a.loginTokenOffered;
+            String key = a.loginTokenOffered != null ? a.loginTokenOffered : a.oldToken;
+            checkTokenCode(key, call.text("code"));
+            a.loginToken = key;
             a.loginTokenOffered = null;
             return new JsonObject();
         });
