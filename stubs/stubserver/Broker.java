@@ -133,12 +133,15 @@ final class Broker {
         String flowOtpRandom;
         /**
          * The authenticator app's TOTP key the login token is bound to (LoginResponse bindLoginToken; null while none
-         * is), and the key last given to bind one; the seed of the broker's own (outside, old) token the account was
-         * given, bound by its code when the app asks for no key (the old-token mode).
+         * is), and the key last given to bind one.
          */
         String loginToken;
         String loginTokenOffered;
-        String oldToken;
+        /**
+         * The broker's own outside (old) token the account holds (broker.tsv `oldtoken`): its TOTP seed, the token
+         * system's site id, and the key the app and the token app encrypt their parameters with; null while none.
+         */
+        String[] oldToken;
         int watchVersion;
         int sortflag;
         JsonArray watchGroups = new JsonArray();
@@ -226,7 +229,7 @@ final class Broker {
             accounts.get("852" + token[0]).loginToken = token[1];
         }
         for (String[] token : settings("oldtoken")) {
-            accounts.get("852" + token[0]).oldToken = token[1];
+            accounts.get("852" + token[0]).oldToken = Arrays.copyOfRange(token, 1, 4);
         }
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
@@ -722,15 +725,14 @@ final class Broker {
             a.flowSecret = null;
             return new JsonObject();
         });
-        // The authenticator app (login token): a new key to bind, the bind with the app's code from it (with no key
-        // asked, the old-token mode, from the broker's own token's seed), the unbind with a code from the bound one.
+        // The authenticator app (login token): a new key to bind, the bind with the app's code from it, the unbind
+        // with a code from the bound one.
         on("/intel-trade/api/user/getSecretKey/v1", call ->
                 signedIn().loginTokenOffered = new com.warrenstrange.googleauth.GoogleAuthenticator().createCredentials().getKey());
         on("/intel-trade/api/user/bindLoginToken/v1", call -> {
             Account a = signedIn();
-            String key = a.loginTokenOffered != null ? a.loginTokenOffered : a.oldToken;
-            checkTokenCode(key, call.text("code"));
-            a.loginToken = key;
+            checkTokenCode(a.loginTokenOffered, call.text("code"));
+            a.loginToken = a.loginTokenOffered;
             a.loginTokenOffered = null;
             return new JsonObject();
         });
@@ -1044,6 +1046,13 @@ final class Broker {
             if (a.swToken != null) {
                 types.add("EMBEDDED_OLD_TOKEN"); // the security code, first
             }
+            if (a.oldToken != null && settings("function").stream().anyMatch(f -> f[0].equals("setting_old_token"))) {
+                // the broker's outside token app, in its mode: the client's code in it, the site and the key to open it
+                client.addProperty("clientAccCode", a.fundAccount);
+                client.addProperty("jumpSite", a.oldToken[1]);
+                client.addProperty("jumpSecretKey", a.oldToken[2]);
+                types.add("OLD_TOKEN");
+            }
             types.add("SMS");
             if (a.loginToken != null) {
                 types.add("TOKEN");
@@ -1057,6 +1066,8 @@ final class Broker {
         }
         if (a.twoFactor && "TOKEN".equals(call.text("otpType"))) {
             checkTokenCode(a.loginToken, call.text("otpCode"));
+        } else if (a.twoFactor && "OLD_TOKEN".equals(call.text("otpType"))) {
+            checkTokenCode(a.oldToken == null ? null : a.oldToken[0], call.text("otpCode"));
         } else if (a.twoFactor && "EMBEDDED_OLD_TOKEN".equals(call.text("otpType"))) {
             if (!passwordMatches(a.flowSecret, call.text("otpCode"))) {
                 throw refuse("安全码错误");

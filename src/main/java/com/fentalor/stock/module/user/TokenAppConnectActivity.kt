@@ -36,12 +36,13 @@ class TokenAppConnectActivity : BaseBindActivity<ActivityTokenAppConnectBinding>
     private val userLoader: UserLoader get() = userLoaderLazy.value
     private val actionType: Int get() = typeLazy.value
     private fun refreshStatus() {
-        // With the old token setting the install tip shows only while the token app is not
-        // installed or enabled; the switch binds that app's own token, with no key (onCheckedChanged).
+        // With the old token setting the switch is hidden, and the install tip shows only while
+        // the token app is not installed or enabled.
         if (isOldTokenSetting()) {
             mViewBinding.tvDescription.visibility =
                 if (!isTokenAppEnabled(this)) View.VISIBLE else View.GONE
             mViewBinding.tvDescription.text = getString(R.string.old_token_install_tips)
+            mViewBinding.sw.visibility = View.GONE
         } else {
             mViewBinding.tvDescription.visibility = View.VISIBLE
             mViewBinding.tvDescription.text = getString(R.string.authenticator_app)

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.hardware.biometrics.BiometricManager;
@@ -290,7 +286,11 @@ public class AccountSafeJobTest {
     @Test
     public void theAuthenticatorAppIsBoundFromTheSecurityCentreWithItsCode() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        installTokenApp(main, "com.fentalor.token");
+        PackageInfo tokenApp = new PackageInfo();
+        tokenApp.packageName = "com.fentalor.token";
+        tokenApp.applicationInfo = new ApplicationInfo();
+        tokenApp.applicationInfo.packageName = tokenApp.packageName;
+        shadowOf(main.getPackageManager()).installPackage(tokenApp);
         StartSupport.signIn(main, "61234573");
         AccountSafeActivity safe = openSecurityCentre(main);
         assertTrue(safe.findViewById(R.id.token_app).isShown());
@@ -301,39 +301,17 @@ public class AccountSafeJobTest {
         verify.findViewById(R.id.state_layout).performClick();
         StartSupport.idleUntil(() -> shadowOf(verify).peekNextStartedActivityForResult() != null, 10_000);
         TokenAppCheckActivity check = StartSupport.openNext(verify);
-        typeCode(check, shadowOf(check).getNextStartedActivity().getData().getQueryParameter("secret"));
+        String key = shadowOf(check).getNextStartedActivity().getData().getQueryParameter("secret");
+        ((PhoneInputView) check.findViewById(R.id.search_edit_text)).getEditText()
+                .setText(String.format("%06d", new GoogleAuthenticator().getTotpPassword(key)));
+        check.findViewById(R.id.slim_adapter).performClick();
+        StartSupport.idleUntil(check::isFinishing, 10_000);
         StartSupport.back();
         StartSupport.back();
         // the security centre reads the user again on the result: the stand-in has it bound
         SingleManager.getUserInfo().setBindLoginToken(0);
         StartSupport.back();
         StartSupport.idleUntil(() -> SingleManager.getUserInfo().getBindLoginToken() == 1, 10_000);
-    }
-
-    /**
-     * Installs a token app with its launcher screen.
-     */
-    private static void installTokenApp(Activity main, String packageName) throws Exception {
-        PackageInfo tokenApp = new PackageInfo();
-        tokenApp.packageName = packageName;
-        tokenApp.applicationInfo = new ApplicationInfo();
-        tokenApp.applicationInfo.packageName = packageName;
-        shadowOf(main.getPackageManager()).installPackage(tokenApp);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-    }
-
-    /**
-     * Types the code the token app shows for this TOTP key now and submits it; the check screen closes.
-     */
-    private static void typeCode(TokenAppCheckActivity check, String key) {
-        ((PhoneInputView) check.findViewById(R.id.search_edit_text)).getEditText()
-                .setText(String.format("%06d", new GoogleAuthenticator().getTotpPassword(key)));
-        check.findViewById(R.id.slim_adapter).performClick();
-        StartSupport.idleUntil(check::isFinishing, 10_000);
     }
 
     /**
@@ -386,11 +364,10 @@ public class AccountSafeJobTest {
 
     /**
      * The broker's old-token mode (setting_old_token, off by default): the authenticator row opens the outside token
-     * app's screen, which, with the app not installed, asks for it; once it is installed, the switch opens it and
-     * binds the broker's own token by the code it shows (the stand-in checks it against the account's kept seed).
+     * app's screen, which has no switch (that app holds its own keys) and, with the app not installed, asks for it.
      */
     @Test
-    public void theOldTokenModeBindsTheOutsideTokenAppByItsCode() throws Exception {
+    public void theOldTokenModeAsksForTheOutsideTokenApp() throws Exception {
         StubServers.start().switchOn("setting_old_token");
         try {
             FragmentActivity main = StartSupport.startApp();
@@ -398,29 +375,10 @@ public class AccountSafeJobTest {
             AccountSafeActivity safe = openSecurityCentre(main);
             safe.findViewById(R.id.token_app).performClick();
             TokenAppConnectActivity status = StartSupport.openNext(safe);
+            assertFalse(status.findViewById(R.id.sw).isShown());
             TextView tip = status.findViewById(R.id.tv_description);
             assertTrue(tip.isShown());
             assertEquals(status.getString(R.string.old_token_install_tips), tip.getText().toString());
-            status.findViewById(R.id.fund_recycler_view).performClick();
-            installTokenApp(main, "hk.com.ayers.token.prod");
-            StartSupport.leaveFor(Duration.ofMinutes(1));
-            assertFalse(tip.isShown());
-            View sw = status.findViewById(R.id.sw);
-            assertTrue(sw.isShown());
-            sw.performClick();
-            TokenAppCheckActivity check = StartSupport.openNext(status);
-            // it opens the outside app, which shows the code
-            assertEquals("hk.com.ayers.token.prod",
-                    shadowOf(check).getNextStartedActivity().getComponent().getPackageName());
-            typeCode(check, "MFRGGZDFMZTWQ2LKNNWG23TPOBYXE43U");
-            assertEquals(check.getString(R.string.bind_authenticator_app_successfully),
-                    ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-            StartSupport.back();
-            assertTrue(status.isFinishing());
-            // the security centre reads the user again on the result: the stand-in has it bound
-            SingleManager.getUserInfo().setBindLoginToken(0);
-            StartSupport.back();
-            StartSupport.idleUntil(() -> SingleManager.getUserInfo().getBindLoginToken() == 1, 10_000);
         } finally {
             StubServers.stop(); // the next test starts a stand-in without it
         }

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
@@ -31,7 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
 
+import token.TokenUtilKt;
+
+import java.net.URLDecoder;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Issue 24, signing in: from the program's start, the Mine tab's login header opens the login screen; each of its
@@ -321,6 +334,72 @@ public class LoginJobTest {
         StartSupport.back();
         StartSupport.idleUntil(login::isFinishing, 10_000);
         assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    /**
+     * The broker's old-token mode (setting_old_token, off by default): the two-factor account holds the broker's
+     * outside token (its seed kept, broker.tsv `oldtoken`), and the verification opens on it. With the token app
+     * installed, its view opens the app with the encrypted parameters; the app answers the screen they name with the
+     * code, which the verification fills in and signs in with.
+     */
+    @Test
+    public void theOldTokenModeSignsInByTheOutsideTokenAppsAnswer() throws Exception {
+        StubServers.start().switchOn("setting_old_token");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            installTokenApp(main, "hk.com.ayers.token.prod");
+            FragmentActivity login = StartSupport.openLogin(main);
+            StartSupport.loginWith(login, 1, "61234574", StartSupport.PASSWORD);
+            StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
+            DoubleVerifyActivity verify = StartSupport.openNext(login);
+            View open = verify.findViewById(R.id.layoutOpenToken);
+            assertTrue(open.isShown());
+            assertFalse(verify.findViewById(R.id.layoutDownloadToken).isShown());
+            open.performClick();
+            Intent app = shadowOf(verify).getNextStartedActivity();
+            assertEquals("hk.com.ayers.token.prod", app.getComponent().getPackageName());
+            assertEquals("FENTALOR", app.getStringExtra("bic"));
+            assertEquals("AYERS", app.getStringExtra("srcapp"));
+
+            // the token app reads its parameters with the key it shares with the broker, and answers the screen named
+            String key = "k7Qw2mZp9Lx4Vb6N";
+            Matcher asked = Pattern.compile("SiteID=FENTALOR&ReturnAction=([^&]+)&UserCode=(\\w+)&Time=\\d+")
+                    .matcher(TokenUtilKt.decryptPara(app.getStringExtra("para"), key));
+            assertTrue(asked.matches());
+            String code = String.format("%06d", new GoogleAuthenticator().getTotpPassword("MFRGGZDFMZTWQ2LKNNWG23TPOBYXE43U"));
+            Intent answer = new Intent().setClassName(main.getPackageName(), URLDecoder.decode(asked.group(1), "UTF-8"))
+                    .putExtra("para", TokenUtilKt.encryptPara("token=" + code + "&UserCode=" + asked.group(2), key))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Android hands it to the verification on top of the app's task, a singleTop screen, as a new intent
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+                    main.getPackageManager().getActivityInfo(answer.getComponent(), 0).launchMode);
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(verify, answer);
+            PhoneInputView filled = verify.findViewById(R.id.clear_image);
+            StartSupport.idleUntil(() -> code.equals(filled.getEditText().getText().toString()), 10_000);
+            verify.findViewById(R.id.btn_login).performClick();
+            StartSupport.idleUntil(verify::isFinishing, 10_000);
+            StartSupport.back();
+            StartSupport.idleUntil(login::isFinishing, 10_000);
+            assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
+    /**
+     * Installs a token app with its launcher screen.
+     */
+    private static void installTokenApp(Activity main, String packageName) throws Exception {
+        PackageInfo tokenApp = new PackageInfo();
+        tokenApp.packageName = packageName;
+        tokenApp.applicationInfo = new ApplicationInfo();
+        tokenApp.applicationInfo.packageName = packageName;
+        shadowOf(main.getPackageManager()).installPackage(tokenApp);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /**
