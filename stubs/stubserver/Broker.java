@@ -137,6 +137,11 @@ final class Broker {
          */
         String loginToken;
         String loginTokenOffered;
+        /**
+         * The broker's own outside (old) token the account holds (broker.tsv `oldtoken`): its TOTP seed, the token
+         * system's site id, and the key the app and the token app encrypt their parameters with; null while none.
+         */
+        String[] oldToken;
         int watchVersion;
         int sortflag;
         JsonArray watchGroups = new JsonArray();
@@ -222,6 +227,9 @@ final class Broker {
         }
         for (String[] token : settings("token")) {
             accounts.get("852" + token[0]).loginToken = token[1];
+        }
+        for (String[] token : settings("oldtoken")) {
+            accounts.get("852" + token[0]).oldToken = Arrays.copyOfRange(token, 1, 4);
         }
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
@@ -1038,6 +1046,13 @@ final class Broker {
             if (a.swToken != null) {
                 types.add("EMBEDDED_OLD_TOKEN"); // the security code, first
             }
+            if (a.oldToken != null && settings("function").stream().anyMatch(f -> f[0].equals("setting_old_token"))) {
+                // the broker's outside token app, in its mode: the client's code in it, the site and the key to open it
+                client.addProperty("clientAccCode", a.fundAccount);
+                client.addProperty("jumpSite", a.oldToken[1]);
+                client.addProperty("jumpSecretKey", a.oldToken[2]);
+                types.add("OLD_TOKEN");
+            }
             types.add("SMS");
             if (a.loginToken != null) {
                 types.add("TOKEN");
@@ -1051,6 +1066,8 @@ final class Broker {
         }
         if (a.twoFactor && "TOKEN".equals(call.text("otpType"))) {
             checkTokenCode(a.loginToken, call.text("otpCode"));
+        } else if (a.twoFactor && "OLD_TOKEN".equals(call.text("otpType"))) {
+            checkTokenCode(a.oldToken == null ? null : a.oldToken[0], call.text("otpCode"));
         } else if (a.twoFactor && "EMBEDDED_OLD_TOKEN".equals(call.text("otpType"))) {
             if (!passwordMatches(a.flowSecret, call.text("otpCode"))) {
                 throw refuse("安全码错误");
