@@ -136,6 +136,11 @@ final class Broker {
          * is), and the key last given to bind one.
          */
         String loginToken;
+        /**
+         * The real-name ID the broker holds (IdentifyTypeResponse: 1 ID card, 2 HK ID card, 3 passport, 4 HK permanent
+         * ID card) and its number, or null.
+         */
+        String[] identity;
         String loginTokenOffered;
         int watchVersion;
         int sortflag;
@@ -198,7 +203,7 @@ final class Broker {
         for (String[] kept : settings("account")) {
             Account a = account(kept[0], kept[1]);
             a.password = kept[2];
-            a.tradePassword = kept[3];
+            a.tradePassword = "-".equals(kept[3]) ? null : kept[3];
             a.languageHk = Integer.parseInt(kept[4]);
             a.lineColorHk = Integer.parseInt(kept[5]);
             a.quoteChartHk = Integer.parseInt(kept[6]);
@@ -222,6 +227,9 @@ final class Broker {
         }
         for (String[] token : settings("token")) {
             accounts.get("852" + token[0]).loginToken = token[1];
+        }
+        for (String[] identify : settings("identify")) {
+            accounts.get("852" + identify[0]).identity = new String[]{identify[1], identify[2]};
         }
         for (String[] device : settings("device")) {
             accounts.get("852" + device[0]).devices.put(device[1], new ArrayList<>(Arrays.asList(device).subList(2, device.length)));
@@ -582,6 +590,14 @@ final class Broker {
                 }
             }
             throw refuse("资金账户不存在");
+        });
+        // The ID check before a trade password is set or found: the ID's type, then its number as the user types it.
+        on("/intel-trade/api/account/get-customer-identify-type/v1", call -> object("identifyType", Integer.parseInt(identity(signedIn())[0])));
+        on("/intel-trade/api/account/verify-identify-id/v1", call -> {
+            if (!identity(signedIn())[1].equalsIgnoreCase(call.text("identifyId", ""))) {
+                throw refuse("证件号码不正确");
+            }
+            return new JsonObject();
         });
         on("/intel-trade/api/account/app-forget-trade-pwd-2fa/v1", call -> {
             Account a = signedIn();
@@ -1108,6 +1124,13 @@ final class Broker {
 
     private static String masked(String phone) {
         return phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : phone;
+    }
+
+    private String[] identity(Account a) throws HttpStub.Refusal {
+        if (a.identity == null) {
+            throw refuse("未完成实名认证");
+        }
+        return a.identity;
     }
 
     private void checkTradePassword(Account a, String password) throws HttpStub.Refusal {

@@ -1060,9 +1060,9 @@ public class AccountHelper {
             private boolean isFirstInput = true;
 
             @Override
-            public void onTextChanged(String text) {
-                // Each onTextChanged call is taken as a whole entry. The first is kept and the
-                // grid is cleared for the confirmation.
+            public void onInputFinished(String text) {
+                // Each filled grid is a whole entry. The first is kept and the grid is cleared
+                // for the confirmation.
                 if (isFirstInput) {
                     isFirstInput = false;
                     firstPwd = text;
@@ -1087,7 +1087,7 @@ public class AccountHelper {
             }
 
             @Override
-            public void onInputFinished(String text) {
+            public void onTextChanged(String text) {
             }
         });
 

@@ -215,7 +215,8 @@ public class TradePwdIdentifyActivity extends BaseActivity {
     }
 
     private void openTradePasswordSetting() {
-        AccountHelper.showTradeLoginEntry(this, new AccountHelper.TradeCallback() {
+        // The ID is checked: the password is set without another check, then asks a trade token.
+        AccountHelper.showTradePwdSetupDialog(this, true, false, new AccountHelper.TradeCallback() {
             @Override
             public boolean shouldShowErrorToast() {
                 return RequestCallbackHelper.shouldHandle(this);

@@ -25,10 +25,12 @@ import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
 import com.fentalor.stock.views.DialogAuthInputView;
 import com.fentalor.stock.views.GridPasswordView;
+import com.fentalor.stock.views.NumberFormatView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
+import com.fentalor.stock.module.trade.hold.AssetContainerFragment;
 import com.fentalor.stock.views.TradeCountInputView;
 import com.fentalor.stock.views.TradeInputViewV3;
 import com.yx.basic.common.SingleManager;
@@ -473,6 +475,44 @@ public class AccountSafeJobTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
             StartSupport.idle(1000);
             assertEquals(1, TradeOrderJobTest.todayOrders("hk").size());
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
+    /**
+     * The broker's ID-check mode for the trade password (setting_password_id_verification, off by default): an opened
+     * account without a trade password that taps the trade tab is asked its ID; a wrong number is refused on the
+     * screen, the right one opens the set-password dialog, and the password set (twice) signs it in to trade.
+     */
+    @Test
+    public void anAccountWithoutATradePasswordSetsOneAfterItsIdCheck() throws Exception {
+        StubServers.start().switchOn("setting_password_id_verification");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            StartSupport.signIn(main, "61234602");
+            StartSupport.showTab(main, 3);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            StartSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 10_000);
+            TradePwdIdentifyActivity identify = StartSupport.openNext(main);
+            assertEquals("請輸入香港身份證", ((TextView) identify.findViewById(R.id.identify_type_tv)).getText().toString());
+            NumberFormatView number = identify.findViewById(R.id.identify_et);
+            number.getEditText().setText("A7654321");
+            identify.findViewById(R.id.next_btn).performClick();
+            TextView message = identify.findViewById(R.id.tv_message);
+            StartSupport.idleUntil(() -> "证件号码不正确".contentEquals(message.getText()), 10_000);
+            number.getEditText().setText("A1234567");
+            identify.findViewById(R.id.next_btn).performClick();
+            StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view) != null, 10_000);
+            GridPasswordView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view);
+            // typed digit by digit, then again to confirm
+            for (char digit : "135790135790".toCharArray()) {
+                grid.getInputView().append(String.valueOf(digit));
+            }
+            StartSupport.idleUntil(identify::isFinishing, 10_000);
+            assertTrue(SingleManager.getUserInfo().isTradePassword());
+            StartSupport.back();
+            assertTrue(StartSupport.showTab(main, 3) instanceof AssetContainerFragment);
         } finally {
             StubServers.stop(); // the next test starts a stand-in without it
         }
