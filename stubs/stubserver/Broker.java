@@ -573,12 +573,14 @@ final class Broker {
             });
         }
         // The trade password changed: signed in, or (a broker-given one) by its fund account before the sign-in.
-        on("/intel-trade/api/account/update-trade-password/v1", call -> {
-            Account a = signedIn();
-            checkTradePassword(a, plain(call.text("oldPassword")));
-            a.tradePassword = plain(call.text("password"));
-            return new JsonObject();
-        });
+        for (String path : new String[]{"/intel-trade/api/account/update-trade-password/v1", "/intel-trade/api/account/app-modify-trade-pwd-2fa/v1"}) {
+            on(path, call -> {
+                Account a = signedIn();
+                checkTradePassword(a, plain(call.text("oldPassword")));
+                a.tradePassword = plain(call.text("password"));
+                return new JsonObject();
+            });
+        }
         on("/intel-trade/api/account/update-trade-password-direct/v1", call -> {
             String number = call.text("account", "");
             for (Account a : accounts.values()) {

@@ -56,9 +56,9 @@ public class ResetTradePwdActivity extends BaseActivity {
 
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onTextChanged(String psw) {
-                // Each callback in STEP_INPUT stores the value and moves to STEP_CONFIRM. In
-                // STEP_CONFIRM, every callback triggers the comparison and submit.
+            public void onInputFinished(String psw) {
+                // Each filled grid in STEP_INPUT stores the value and moves to STEP_CONFIRM. In
+                // STEP_CONFIRM, every filled grid triggers the comparison and submit.
                 if (step == STEP_INPUT) {
                     // input first password
                     firstPassword = psw;
@@ -77,7 +77,7 @@ public class ResetTradePwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onInputFinished(String psw) {
+            public void onTextChanged(String psw) {
 
             }
         });

@@ -49,8 +49,8 @@ public class SetTradePwdActivity extends BaseActivity {
         passwordView = findViewById(R.id.grid_password_view);
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onTextChanged(String txt) {
-                // The first callback stores the entry and clears the grid for confirmation. The
+            public void onInputFinished(String txt) {
+                // The first filled grid stores the entry and clears the grid for confirmation. The
                 // next one is compared against it.
                 if (firstInput) {
                     firstInput = false;
@@ -74,7 +74,7 @@ public class SetTradePwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onInputFinished(String txt) {
+            public void onTextChanged(String txt) {
 
             }
 

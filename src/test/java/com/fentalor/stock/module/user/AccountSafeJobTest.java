@@ -480,6 +480,23 @@ public class AccountSafeJobTest {
         }
     }
 
+    /** An opened account without a trade password sets one in the security centre, typed twice. */
+    @Test
+    public void aTradePasswordSetInTheSecurityCentreIsTheAccounts() throws Exception {
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            StartSupport.signIn(main, "61234602");
+            AccountSafeActivity safe = openSecurityCentre(main);
+            safe.findViewById(R.id.set_trade_password).performClick();
+            SetTradePwdActivity set = StartSupport.openNext(safe);
+            type(set.findViewById(R.id.grid_password_view), "135790", "135790");
+            StartSupport.idleUntil(set::isFinishing, 10_000);
+            assertTrue(SingleManager.getUserInfo().isTradePassword());
+        } finally {
+            StubServers.stop(); // the account has no trade password again for the next test
+        }
+    }
+
     /**
      * The broker's ID-check mode for the trade password (setting_password_id_verification, off by default): an opened
      * account without a trade password that taps the trade tab is asked its ID; a wrong number is refused on the
@@ -504,17 +521,61 @@ public class AccountSafeJobTest {
             number.getEditText().setText("A1234567");
             identify.findViewById(R.id.next_btn).performClick();
             StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view) != null, 10_000);
-            GridPasswordView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view);
-            // typed digit by digit, then again to confirm
-            for (char digit : "135790135790".toCharArray()) {
-                grid.getInputView().append(String.valueOf(digit));
-            }
+            type(ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view), "135790", "135790");
             StartSupport.idleUntil(identify::isFinishing, 10_000);
             assertTrue(SingleManager.getUserInfo().isTradePassword());
             StartSupport.back();
             assertTrue(StartSupport.showTab(main, 3) instanceof AssetContainerFragment);
         } finally {
             StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
+    /**
+     * A forgotten trade password (in the broker's 2FA mode, setting_2FA, whose security centre changes it on its own
+     * screen): the change screen's link asks the account's ID and the SMS code sent to its phone, and the new password
+     * typed twice is then the old one the change screen asks.
+     */
+    @Test
+    public void aForgottenTradePasswordIsResetAfterTheIdAndTheSmsCode() throws Exception {
+        StubServers.start().switchOn("setting_2FA");
+        try {
+            FragmentActivity main = StartSupport.startApp();
+            StartSupport.signIn(main, StartSupport.SECOND_PHONE);
+            AccountSafeActivity safe = openSecurityCentre(main);
+            safe.findViewById(R.id.modify_trade_password).performClick();
+            ModifyTradePwdActivity modify = StartSupport.openNext(safe);
+            modify.findViewById(R.id.forget_password_tv).performClick();
+            StartSupport.idleUntil(() -> shadowOf(modify).peekNextStartedActivityForResult() != null, 10_000);
+            TradePwdIdentifyActivity identify = StartSupport.openNext(modify);
+            assertEquals("請輸入護照", ((TextView) identify.findViewById(R.id.identify_type_tv)).getText().toString());
+            ((NumberFormatView) identify.findViewById(R.id.identify_et)).getEditText().setText("K1234567");
+            identify.findViewById(R.id.next_btn).performClick();
+            StartSupport.idleUntil(() -> shadowOf(identify).peekNextStartedActivityForResult() != null, 10_000);
+            TradePwdPhoneActivity phone = StartSupport.openNext(identify);
+            // the code it sent on opening is filled in (not a release build)
+            StartSupport.idle(1000);
+            phone.findViewById(R.id.next_btn).performClick();
+            StartSupport.idleUntil(() -> shadowOf(phone).peekNextStartedActivityForResult() != null, 10_000);
+            ResetTradePwdActivity reset = StartSupport.openNext(phone);
+            type(reset.findViewById(R.id.grid_password_view), "975310", "975310");
+            StartSupport.idleUntil(reset::isFinishing, 10_000);
+            StartSupport.back();
+            StartSupport.back();
+            StartSupport.idleUntil(identify::isFinishing, 10_000);
+            StartSupport.back();
+            // back on the change screen, the new password is the old one
+            type(modify.findViewById(R.id.grid_password_view), "975310", "246810", "246810");
+            StartSupport.idleUntil(modify::isFinishing, 10_000);
+        } finally {
+            StubServers.stop(); // the next test starts a stand-in without it
+        }
+    }
+
+    /** Types these passwords into the grid one after the other, digit by digit, as a user does. */
+    private static void type(GridPasswordView grid, String... passwords) {
+        for (char digit : String.join("", passwords).toCharArray()) {
+            grid.getInputView().append(String.valueOf(digit));
         }
     }
 
