@@ -42,6 +42,7 @@ import app.setting.GlobalSettingManager;
 import app.util.CountryAreaUtil;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.AuthInputView;
+import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import io.reactivex.rxjava3.core.Observable;
 import stubserver.StubServers;
@@ -330,6 +331,16 @@ public final class StartSupport {
             }
         }
         return null;
+    }
+
+    /** Types these passwords into the grid one after the other, digit by digit, as a user does: while it shows. */
+    public static void type(GridPasswordView grid, String... passwords) {
+        for (char digit : String.join("", passwords).toCharArray()) {
+            if (!grid.isShown()) {
+                throw new AssertionError("the password grid closed before " + digit);
+            }
+            grid.getInputView().append(String.valueOf(digit));
+        }
     }
 
     /** Runs the main looper and the app's clock for about this long, letting background work finish too. */

@@ -29,9 +29,9 @@ class PasswordInputListener implements GridPasswordView.OnPasswordChangedListene
     }
 
     @Override
-    public void onTextChanged(String password) {
-        // Each onTextChanged call counts as a full entry. The dialog closes and the transformed
-        // password is sent for a trade token.
+    public void onInputFinished(String password) {
+        // A filled grid is a full entry. The dialog closes and the transformed password is sent
+        // for a trade token.
         dialog.dismiss();
 
         final String encoded = StringHelper.transform(password);
@@ -42,7 +42,7 @@ class PasswordInputListener implements GridPasswordView.OnPasswordChangedListene
     }
 
     @Override
-    public void onInputFinished(String str) {
+    public void onTextChanged(String str) {
 
     }
 }

@@ -39,9 +39,9 @@ class PasswordLoginListener implements GridPasswordView.OnPasswordChangedListene
     }
 
     @Override
-    public void onTextChanged(@Nullable String str) {
-        // Each onTextChanged call counts as a full entry. The dialog closes, a loading dialog
-        // opens and the transformed password is sent.
+    public void onInputFinished(@Nullable String str) {
+        // A filled grid is a full entry. The dialog closes, a loading dialog opens and the
+        // transformed password is sent.
         this.dialog.dismiss();
         DialogUtils.showLoadingDialog(activity);
         Observable<BaseResponse<Object>> observable = verifyOnly
@@ -52,6 +52,6 @@ class PasswordLoginListener implements GridPasswordView.OnPasswordChangedListene
     }
 
     @Override
-    public void onInputFinished(@Nullable String str) {
+    public void onTextChanged(@Nullable String str) {
     }
 }

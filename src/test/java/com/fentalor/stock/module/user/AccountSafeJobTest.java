@@ -24,7 +24,6 @@ import com.fentalor.stock.common.secure.SecureManager;
 import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
 import com.fentalor.stock.views.DialogAuthInputView;
-import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.NumberFormatView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
@@ -464,7 +463,7 @@ public class AccountSafeJobTest {
             CommonSettingItemSwitchView lock = openSecurityCentre(main).findViewById(R.id.trade_lock_switch);
             lock.performClick();
             StartSupport.idle(500);
-            ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view)).setPassword(StartSupport.TRADE_PASSWORD);
+            StartSupport.type(ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view), StartSupport.TRADE_PASSWORD);
             fingerprint();
             StartSupport.idleUntil(lock::isChecked, 10_000);
 
@@ -489,7 +488,7 @@ public class AccountSafeJobTest {
             AccountSafeActivity safe = openSecurityCentre(main);
             safe.findViewById(R.id.set_trade_password).performClick();
             SetTradePwdActivity set = StartSupport.openNext(safe);
-            type(set.findViewById(R.id.grid_password_view), "135790", "135790");
+            StartSupport.type(set.findViewById(R.id.grid_password_view), "135790", "135790");
             StartSupport.idleUntil(set::isFinishing, 10_000);
             assertTrue(SingleManager.getUserInfo().isTradePassword());
         } finally {
@@ -521,7 +520,7 @@ public class AccountSafeJobTest {
             number.getEditText().setText("A1234567");
             identify.findViewById(R.id.next_btn).performClick();
             StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view) != null, 10_000);
-            type(ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view), "135790", "135790");
+            StartSupport.type(ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view), "135790", "135790");
             StartSupport.idleUntil(identify::isFinishing, 10_000);
             assertTrue(SingleManager.getUserInfo().isTradePassword());
             StartSupport.back();
@@ -558,24 +557,17 @@ public class AccountSafeJobTest {
             phone.findViewById(R.id.next_btn).performClick();
             StartSupport.idleUntil(() -> shadowOf(phone).peekNextStartedActivityForResult() != null, 10_000);
             ResetTradePwdActivity reset = StartSupport.openNext(phone);
-            type(reset.findViewById(R.id.grid_password_view), "975310", "975310");
+            StartSupport.type(reset.findViewById(R.id.grid_password_view), "975310", "975310");
             StartSupport.idleUntil(reset::isFinishing, 10_000);
             StartSupport.back();
             StartSupport.back();
             StartSupport.idleUntil(identify::isFinishing, 10_000);
             StartSupport.back();
             // back on the change screen, the new password is the old one
-            type(modify.findViewById(R.id.grid_password_view), "975310", "246810", "246810");
+            StartSupport.type(modify.findViewById(R.id.grid_password_view), "975310", "246810", "246810");
             StartSupport.idleUntil(modify::isFinishing, 10_000);
         } finally {
             StubServers.stop(); // the next test starts a stand-in without it
-        }
-    }
-
-    /** Types these passwords into the grid one after the other, digit by digit, as a user does. */
-    private static void type(GridPasswordView grid, String... passwords) {
-        for (char digit : String.join("", passwords).toCharArray()) {
-            grid.getInputView().append(String.valueOf(digit));
         }
     }
 

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
-import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.views.YxSlidingTabLayout;
 
@@ -186,7 +185,7 @@ public class MarketJobTest {
         confirm.findViewById(R.id.btn_submit).performClick();
         // the server asks for the trade password; its token lets the application through
         StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view) != null, 10_000);
-        ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view)).setPassword(StartSupport.TRADE_PASSWORD);
+        StartSupport.type(ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view), StartSupport.TRADE_PASSWORD);
         StartSupport.idleUntil(confirm::isFinishing, 10_000);
         assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().startsWith(confirm.getString(R.string.subscribe_commited)));
     }
