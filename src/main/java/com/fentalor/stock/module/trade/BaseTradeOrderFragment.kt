@@ -1956,8 +1956,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             ) == true
         }
 
-        // Reload the assets when nothing is loaded yet or they belong to another market
-        if (accountRepository.assetsLiveData.value == null || accountRepository.market != stock.market) {
+        // Reload the assets when nothing is loaded yet or they belong to another market, and no load is under way
+        if ((accountRepository.assetsLiveData.value == null || accountRepository.market != stock.market)
+            && accountRepository.loadingLiveData.value != true) {
             // The reload runs after the lookup, so this call returns the cost from the assets
             // already loaded, possibly null.
             accountRepository.setMarket(stock.market)

@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.Supplier;
 
+import app.dialog.BaseLoader;
 import app.nav.GotoIntentResolver;
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -146,7 +148,9 @@ public class TradeOrderJobTest {
         if (password != null && password.isShowing() && password.findViewById(R.id.password_et) != null) {
             ((DialogAuthInputView) password.findViewById(R.id.password_et)).getEditText().setText(tradePassword);
             password.findViewById(R.id.tv_confirm).performClick();
-            StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != password, 10_000);
+            // the trade login shows its loading dialog till the stand-in answers, then the confirm
+            StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != password
+                    && !(ShadowDialog.getLatestDialog() instanceof BaseLoader && ShadowDialog.getLatestDialog().isShowing()), 10_000);
             awaitDialog(0);
         }
     }
@@ -261,13 +265,23 @@ public class TradeOrderJobTest {
         ((View) StartSupport.find(screen.findViewById(R.id.tab_layout), "條件單").getParent()).performClick();
         StartSupport.idleUntil(() -> StartSupport.find(page, "升至觸發價(限價單)") != null, 10_000);
         assertTrue(StartSupport.find(page, java.time.LocalDate.now().plusDays(1).toString()) != null);
-        TradeTabJobTest.tap(screen, "腾讯控股(00700.HK)");
+        cancelFromItsRow(screen, "腾讯控股(00700.HK)", "升至觸發價(限價單)",
+                () -> TradeLoader.get().requestInEffectConditionOrder("hk").blockingFirst().getData());
+    }
+
+    /**
+     * Cancels the order of this row from the form's order tab (its 取消, then the confirm), waits till the tab no
+     * longer shows this text, and checks that the stand-in keeps no such order (read on this, the main, thread).
+     */
+    private static void cancelFromItsRow(TradeOrderActivity screen, String row, String shown, Supplier<List<?>> kept) {
+        View page = screen.getWindow().getDecorView();
+        TradeTabJobTest.tap(screen, row);
         TradeTabJobTest.tap(screen, screen.getString(R.string.order_cancel));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        StartSupport.idleUntil(() -> StartSupport.find(page, "升至觸發價(限價單)") == null, 10_000);
+        StartSupport.idleUntil(() -> StartSupport.find(page, shown) == null, 10_000);
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
-            assertTrue(TradeLoader.get().requestInEffectConditionOrder("hk").blockingFirst().getData().isEmpty());
+            assertTrue(kept.get().isEmpty());
         } finally {
             RxAndroidPlugins.reset();
         }
@@ -495,16 +509,7 @@ public class TradeOrderJobTest {
         String row = "腾讯控股(00700.HK)";
         StartSupport.idleUntil(() -> StartSupport.find(page, row) != null, 10_000);
         assertTrue(StartSupport.find(page, rise).getText().toString().matches(sentence));
-        TradeTabJobTest.tap(screen, row);
-        TradeTabJobTest.tap(screen, screen.getString(R.string.order_cancel));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        StartSupport.idleUntil(() -> StartSupport.find(page, row) == null, 10_000);
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
-            assertTrue(TradeLoader.get().requestInEffectSmartOrder("hk").blockingFirst().getData().isEmpty());
-        } finally {
-            RxAndroidPlugins.reset();
-        }
+        cancelFromItsRow(screen, row, row, () -> TradeLoader.get().requestInEffectSmartOrder("hk").blockingFirst().getData());
     }
 
     /**
