@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -331,6 +334,22 @@ public final class StartSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Installs a token app with its launcher screen.
+     */
+    public static void installTokenApp(Activity main, String packageName) throws Exception {
+        PackageInfo tokenApp = new PackageInfo();
+        tokenApp.packageName = packageName;
+        tokenApp.applicationInfo = new ApplicationInfo();
+        tokenApp.applicationInfo.packageName = packageName;
+        shadowOf(main.getPackageManager()).installPackage(tokenApp);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /** Types these passwords into the grid one after the other, digit by digit, as a user does: while it shows. */

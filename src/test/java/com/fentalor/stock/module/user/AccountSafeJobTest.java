@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.biometrics.BiometricManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -287,11 +285,7 @@ public class AccountSafeJobTest {
     @Test
     public void theAuthenticatorAppIsBoundFromTheSecurityCentreWithItsCode() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        PackageInfo tokenApp = new PackageInfo();
-        tokenApp.packageName = "com.fentalor.token";
-        tokenApp.applicationInfo = new ApplicationInfo();
-        tokenApp.applicationInfo.packageName = tokenApp.packageName;
-        shadowOf(main.getPackageManager()).installPackage(tokenApp);
+        StartSupport.installTokenApp(main, "com.fentalor.token");
         StartSupport.signIn(main, "61234573");
         AccountSafeActivity safe = openSecurityCentre(main);
         assertTrue(safe.findViewById(R.id.token_app).isShown());

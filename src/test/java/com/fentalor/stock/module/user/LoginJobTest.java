@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -335,7 +330,7 @@ public class LoginJobTest {
         StubServers.start().switchOn("setting_old_token");
         try {
             FragmentActivity main = StartSupport.startApp();
-            installTokenApp(main, "hk.com.ayers.token.prod");
+            StartSupport.installTokenApp(main, "hk.com.ayers.token.prod");
             FragmentActivity login = StartSupport.openLogin(main);
             StartSupport.loginWith(login, 1, "61234574", StartSupport.PASSWORD);
             StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
@@ -372,22 +367,6 @@ public class LoginJobTest {
         } finally {
             StubServers.stop(); // the next test starts a stand-in without it
         }
-    }
-
-    /**
-     * Installs a token app with its launcher screen.
-     */
-    private static void installTokenApp(Activity main, String packageName) throws Exception {
-        PackageInfo tokenApp = new PackageInfo();
-        tokenApp.packageName = packageName;
-        tokenApp.applicationInfo = new ApplicationInfo();
-        tokenApp.applicationInfo.packageName = packageName;
-        shadowOf(main.getPackageManager()).installPackage(tokenApp);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /**
