@@ -18,7 +18,7 @@ public class SkinCompatCheckBox extends AppCompatCheckBox implements Skinnable {
     }
 
     public SkinCompatCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.checkboxStyle);
     }
 
     public SkinCompatCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -18,7 +18,7 @@ public class SkinCompatSeekBar extends AppCompatSeekBar implements Skinnable {
     }
 
     public SkinCompatSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
     }
 
     public SkinCompatSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
