@@ -171,15 +171,19 @@ public class MarketJobTest {
         return find(view, text) != null;
     }
 
-    @Test
-    public void theUsPagesIpoEntranceOpensTheCentreAndAUsOfferTakesAnApplicationOnItsConfirmScreen() throws Exception {
+    /** Opens the US IPO centre and the US offer's subscription (exchangeType 5: the app's own confirm screen), once shown. */
+    private static Activity usSubscribeConfirm() throws Exception {
         Activity centre = openIpoCentre(true);
         StartSupport.idleUntil(() -> shows(centre.getWindow().getDecorView(), "星河智能"), 30_000);
-        // the US offer's page links to its subscription (exchangeType 5: the app's own confirm screen)
         Intent subscribe = GotoIntentResolver.buildNativeIntent(centre, "fentaLor-goto://ipo_purchase_order?ipoId=NOVA&exchangeType=5&stockCode=NOVA");
         Activity confirm = Robolectric.buildActivity(UsSubscribeConfirmActivity.class, subscribe).setup().get();
-        View form = confirm.getWindow().getDecorView();
-        StartSupport.idleUntil(() -> shows(form, "诺瓦科技"), 30_000);
+        StartSupport.idleUntil(() -> shows(confirm.getWindow().getDecorView(), "诺瓦科技"), 30_000);
+        return confirm;
+    }
+
+    @Test
+    public void theUsPagesIpoEntranceOpensTheCentreAndAUsOfferTakesAnApplicationOnItsConfirmScreen() throws Exception {
+        Activity confirm = usSubscribeConfirm();
         ((EditText) confirm.findViewById(R.id.ecm_sub_money)).setText("4000");
         assertTrue(confirm.findViewById(R.id.btn_submit).isEnabled());
         confirm.findViewById(R.id.btn_submit).performClick();
@@ -188,5 +192,19 @@ public class MarketJobTest {
         StartSupport.type(ShadowDialog.getLatestDialog().findViewById(R.id.grid_password_view), StartSupport.TRADE_PASSWORD);
         StartSupport.idleUntil(confirm::isFinishing, 10_000);
         assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().startsWith(confirm.getString(R.string.subscribe_commited)));
+    }
+
+    @Test
+    public void aUsApplicationByAmountShowsTheSharesItBuysAndFlagsAnAmountUnderTheLeast() throws Exception {
+        Activity confirm = usSubscribeConfirm();
+        EditText amount = confirm.findViewById(R.id.ecm_sub_money);
+        // the form opens on the amount: 6000 USD at the highest price 20.00 buys 6000 / 20 / 1.2 = 250 shares for reference
+        amount.setText("6000");
+        assertEquals(confirm.getString(R.string.num_unit, "250", confirm.getString(R.string.stock_unit)),
+                ((TextView) confirm.findViewById(R.id.mReferenceValueTv)).getText().toString());
+        // under the least application (a lot at 20.00, 2,000.00): the form flags it and submits nothing
+        amount.setText("1500");
+        assertTrue(confirm.findViewById(R.id.mEcmTipsCrashNotEnoughTv).isShown());
+        assertTrue(!confirm.findViewById(R.id.btn_submit).isEnabled());
     }
 }

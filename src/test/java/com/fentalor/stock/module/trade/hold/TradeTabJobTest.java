@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
@@ -240,6 +241,28 @@ public class TradeTabJobTest {
         StringBuilder title = new StringBuilder();
         ("Daily Statement " + day).chars().forEach(c -> title.append(String.format("%04X", c)));
         assertTrue(pdf, pdf.contains(title));
+    }
+
+    @Test
+    public void theStatementsTypePickerListsItsChoicesAndAPickReloadsTheList() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        TradeOrderJobTest.signIn("13800000043", true);
+        Activity functions = moreFunctions(main);
+        tap(functions, main.getString(R.string.end_order_text));
+        Activity statements = StartSupport.openNext(functions);
+        StartSupport.idleUntil(() -> StartSupport.find(statements.findViewById(R.id.recycler_view), main.getString(R.string.end_order_daily)) != null, 20_000);
+        statements.findViewById(R.id.tv_type).performClick();
+        StartSupport.idle(500);
+        View picker = shadowOf(statements.getApplication()).getLatestPopupWindow().getContentView();
+        // the choices show over the mask, each a row the user taps
+        View monthly = StartSupport.find(picker, main.getString(R.string.end_order_monthly));
+        assertTrue(StartSupport.texts(picker).toString(), monthly != null && monthly.getHeight() > 0);
+        while (!monthly.hasOnClickListeners()) {
+            monthly = (View) monthly.getParent();
+        }
+        monthly.performClick();
+        String lastMonth = main.getString(R.string.end_order_monthly) + " " + YearMonth.now().minusMonths(1);
+        StartSupport.idleUntil(() -> StartSupport.find(statements.findViewById(R.id.recycler_view), lastMonth) != null, 20_000);
     }
 
     @Test
