@@ -224,7 +224,7 @@ final class Broker {
         }
         List<String> intraday = new ArrayList<>();
         for (String[] line : settings("intraday")) {
-            intraday.add(line[1]);
+            intraday.add(line[0] + line[1]);
         }
         market.plates.put("DAYMARGIN_ALL", intraday);
         for (String[] email : settings("email")) {

@@ -79,7 +79,7 @@ final class MarketData {
     final List<Sec> funds = new ArrayList<>();
     /**
      * The plates that no row of the data file holds, by code: their stocks' codes. The ADRs (ADR_ALL) are none, as the
-     * data names none; the broker adds the stocks open to intraday margin (DAYMARGIN_ALL).
+     * data names none; the broker adds the stocks open to intraday margin (DAYMARGIN_ALL) by id, each listed in its market.
      */
     final Map<String, List<String>> plates = new java.util.HashMap<>(Map.of("ADR_ALL", List.of()));
 
@@ -996,7 +996,7 @@ final class MarketData {
                 List<String> plate = named != null && !named.members.isEmpty() ? named.members : plates.get(code);
                 List<Sec> members = new ArrayList<>();
                 for (Sec s : all) {
-                    if (plate != null ? plate.contains(s.code) : inMarket(s, text(info, "market", "")) && s.type1 == type1
+                    if (plate != null ? plate.contains(s.code) || plate.contains(s.id()) && inMarket(s, text(info, "market", "")) : inMarket(s, text(info, "market", "")) && s.type1 == type1
                             && (!code.equals("GEM_ALL") || s.code.startsWith("08"))) {
                         members.add(s);
                     }

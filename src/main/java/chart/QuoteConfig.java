@@ -57,7 +57,7 @@ public final class QuoteConfig {
         if (stock.isHSStock()) {
             return stock.isStmStock() || stock.isGemStock() ? STM_TRADE_TIME_SECTIONS : HS_SECTIONS;
         }
-        if (stock.isUSStock()) {
+        if (stock.isUSStock() || stock.isUSStockOpt()) {
             switch (type) {
                 case 4:
                     return US_PRE_SECTIONS;

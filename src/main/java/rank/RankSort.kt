@@ -2,7 +2,7 @@ package rank
 
 /**
  * A rank list's title column index as the server's sort type (the columns of the stock rank
- * list: change rate, price, change, turnover, ...). An unknown column sorts by the default type 1.
+ * list after its name: price, change rate, change, volume, ...). An unknown column sorts by the default type 1.
  */
 fun Int.toSortType(): Int = when (this) {
     0 -> 2

@@ -115,7 +115,7 @@ public class Stock extends SecuID {
     }
 
     public static boolean isUSStock(String market) {
-        return "us".equalsIgnoreCase(market) || "usoption".equalsIgnoreCase(market);
+        return "us".equalsIgnoreCase(market);
     }
 
     public static boolean isHKStock(String market) {

@@ -173,7 +173,8 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
         if (index == 0) {
             return
         }
-        sortType = index.toSortType()
+        // The header's column 0 is the name, so its column index is one past the rank list's.
+        sortType = (index - 1).toSortType()
         // A sort value of 2 means descending; any other value means ascending.
         descending = (sort == 2)
         loadData(true)

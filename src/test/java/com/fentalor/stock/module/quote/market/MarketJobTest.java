@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
@@ -82,6 +84,44 @@ public class MarketJobTest {
         StartSupport.idleUntil(() -> tap(market.requireView(), "盤前盤後榜"), 30_000);
         Activity rank = open(main, PreAfterStockActivity.class);
         StartSupport.idleUntil(() -> shows(rank.getWindow().getDecorView(), "苹果"), 30_000);
+    }
+
+    @Test
+    public void thePreAndAfterHoursPriceAndChangeRateColumnsSortTheRowsBothWays() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = marketPage(main, "美股市場");
+        StartSupport.idleUntil(() -> tap(market.requireView(), "盤前盤後榜"), 30_000);
+        PreAfterStockActivity rank = open(main, PreAfterStockActivity.class);
+        // the pre-market page: a row is name and code, price, change rate; a column's taps sort the rows by it down,
+        // then up, but the price column starts marked down, so its first tap sorts them up
+        StartSupport.idleUntil(() -> rows(rank).getChildCount() > 2, 30_000);
+        for (String title : List.of("昨收價", "盤前漲跌幅")) {
+            int column = title.equals("昨收價") ? 1 : 2;
+            for (int way : column == 1 ? new int[]{1, -1} : new int[]{-1, 1}) {
+                tap(rank.getWindow().getDecorView(), title);
+                StartSupport.idleUntil(() -> {
+                    RecyclerView rows = rows(rank);
+                    for (int i = 1; i < rows.getChildCount(); i++) {
+                        if (way * Double.compare(value(rows, i - 1, column), value(rows, i, column)) > 0) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }, 10_000);
+            }
+        }
+    }
+
+    /** The rows of the pre/after-hours page on screen. */
+    private static RecyclerView rows(FragmentActivity rank) {
+        return rank.getSupportFragmentManager().getFragments().stream().filter(Fragment::isResumed).findFirst().get()
+                .requireView().findViewById(R.id.result_recycler_view);
+    }
+
+    /** The number shown in this column of the list's i-th row (a rate without its percent). */
+    private static double value(RecyclerView rows, int i, int column) {
+        String text = ((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(column)).getText().toString();
+        return Double.parseDouble(text.replace("%", ""));
     }
 
     @Test

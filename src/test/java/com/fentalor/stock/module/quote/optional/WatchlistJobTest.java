@@ -35,6 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -101,6 +106,28 @@ public class WatchlistJobTest {
         // the watchlist as the next test's user finds it: on the all group, without the fund
         groupTab(tab, main.getString(R.string.basic_all)).performClick();
         SingleManager.getOptStockManager().deleteStock(0, Stock.newStock("fund", "HK0000000011"), true);
+        StartSupport.idle(1000);
+    }
+
+    @Test
+    public void aUsOptionStarredFromItsPageShowsInTheUsOptionGroupAndOnTheServer() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.THIRD_PHONE);
+        // an AAPL call expiring next Friday, as the option chain lists it
+        String code = "AAPL" + LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
+                .format(DateTimeFormatter.ofPattern("yyMMdd")) + "C00200000";
+        StockDetailActivity detail = Robolectric.buildActivity(StockDetailActivity.class,
+                GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_quote?market=usoption&code=" + code)).setup().get();
+        StartSupport.idle(1000);
+        detail.findViewById(R.id.favorite).performClick();
+        Fragment tab = StartSupport.showTab(main, 0);
+        StartSupport.idle(1000);
+        groupTab(tab, main.getString(R.string.basic_us_option)).performClick();
+        StartSupport.idleUntil(() -> StartSupport.texts(page(tab)).stream().anyMatch(text -> text.startsWith(code))
+                && serverGroup(main.getString(R.string.basic_us_option)).contains(code), 10_000);
+        // the watchlist as the next test's user finds it: on its first group, all, without the option
+        ((ViewGroup) ((ViewGroup) tab.requireView().findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(0).performClick();
+        SingleManager.getOptStockManager().deleteStock(0, Stock.newStock("usoption", code), true);
         StartSupport.idle(1000);
     }
 

@@ -84,8 +84,8 @@ public class CrossSuspendPortLayout extends CompanyActView {
         contentView.setColoredValue(0,1,CommonUtils.formatFixed(getPriceBase(), data.highPrice), YxUtils.getPriceColorForApp(data.highPrice - data.prevClose));
         contentView.setColoredValue(0,2,CommonUtils.formatSignedFixed(getPriceBase(), data.changeAmount), YxUtils.getPriceColorForApp(data.changeAmount));
 
-        contentView.setColoredValue(1,0,CommonUtils.formatFixed(getPriceBase(), data.lowPrice), YxUtils.getPriceColorForApp(data.lowPrice - data.prevClose));
-        contentView.setColoredValue(1,1,CommonUtils.formatFixed(getPriceBase(), data.closePrice), YxUtils.getPriceColorForApp(data.closePrice - data.prevClose));
+        contentView.setColoredValue(1,0,CommonUtils.formatFixed(getPriceBase(), data.closePrice), YxUtils.getPriceColorForApp(data.closePrice - data.prevClose));
+        contentView.setColoredValue(1,1,CommonUtils.formatFixed(getPriceBase(), data.lowPrice), YxUtils.getPriceColorForApp(data.lowPrice - data.prevClose));
         // The change rate always uses 2 decimals, whatever getPriceBase() is.
         contentView.setColoredValue(1,2,CommonUtils.formatSignedFixed(2, data.changeRate) + "%", YxUtils.getPriceColorForApp(data.changeRate));
 

@@ -55,7 +55,7 @@ public class TrendData {
         if (stock != null && stock.isHSStock()) {
             return 241;
         }
-        if (stock != null && stock.isUSStock()) {
+        if (stock != null && (stock.isUSStock() || stock.isUSStockOpt())) {
             return 391;
         }
         return 331;
