@@ -227,6 +227,9 @@ final class Broker {
             intraday.add(line[1]);
         }
         market.plates.put("DAYMARGIN_ALL", intraday);
+        for (String[] line : settings("market")) {
+            MarketData.LOTS.put(line[0], Integer.parseInt(line[2]));
+        }
         for (String[] email : settings("email")) {
             accounts.get("852" + email[0]).email = email[1];
         }

@@ -255,6 +255,9 @@ final class MarketData {
 
     // ---- Beans ----
 
+    /** Each market's lot (broker.tsv `market` lines, which Broker reads): the trading unit a quote's stock info names. */
+    static final Map<String, Integer> LOTS = new java.util.concurrent.ConcurrentHashMap<>();
+
     static JsonObject stock(Sec s) {
         JsonObject json = new JsonObject();
         json.addProperty("market", s.market);
@@ -264,8 +267,9 @@ final class MarketData {
         json.addProperty("type1", s.type1);
         json.addProperty("type2", 0);
         json.addProperty("type3", 0);
-        // BaseInfo: the trade currency id (CNY 0, USD 1, HKD 2), which the order screen names.
+        // BaseInfo: the trade currency id (CNY 0, USD 1, HKD 2), which the order screen names, and the lot it steps by.
         json.add("info", Broker.object("currency", "hk".equals(s.market) ? 2 : s.market.matches("us.*|crypto.*") ? 1 : 0));
+        json.getAsJsonObject("info").addProperty("lot_size", LOTS.getOrDefault(s.market, 1));
         if (s.market.equals("usoption")) {
             json.add("optionInfo", OptionChains.info(s));
         }

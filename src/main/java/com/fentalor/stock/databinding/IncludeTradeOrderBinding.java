@@ -1071,7 +1071,8 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tv_expire_date;
+      // the form's one expiry date (tv_expiry_date), which the picker fills
+      id = R.id.tv_expiry_date;
       TextView tvExpireDate = ViewBindings.findChildViewById(rootView, id);
       if (tvExpireDate == null) {
         break missingId;

@@ -2305,12 +2305,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         val quote = quoteInfo ?: return false
         if (TextUtils.isEmpty(tradeOrderBinding.inputPrice.text)) return false
         val price = (tradeOrderBinding.inputPrice.text ?: "0.0").toString().toDouble()
-        // The base price comes from the first match: two-way limit uses the stop-surplus field, a
+        // The base price comes from the first match: two-way limit uses the take-profit field, a
         // condition order uses the trigger field, and anything else uses the live quote.
         val basePrice = if (orderState?.isTwowayLimit == true) {
-            tradeOrderBinding.etStopSurplusPrice.text.toDoubleOrNull() ?: 0.0
+            tradeOrderBinding.etPriceTake.text.toDoubleOrNull() ?: 0.0
         } else if (orderState?.isCondition == true) {
-            tradeOrderBinding.etTriggerPrice.text.toDoubleOrNull() ?: 0.0
+            tradeOrderBinding.etPriceTrigger.text.toDoubleOrNull() ?: 0.0
         } else {
             if (quote.isSimpleQuoteHours) {
                 quote.simple_quote.now
@@ -2439,22 +2439,20 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // Condition codes "33" and "43" need both a stop-loss and a stop-surplus price. Every
             // other condition code needs a trigger price.
             if (conditionCode == "33" || conditionCode == "43") {
-                enabled = enabled && !TextUtils.isEmpty(tradeOrderBinding.etStopLossPrice.text) && !CommonUtils.isZero(
-                   (tradeOrderBinding.etStopLossPrice.text ?: "0.0").toString().toDouble()
+                enabled = enabled && !TextUtils.isEmpty(tradeOrderBinding.etPriceStop.text) && !CommonUtils.isZero(
+                   (tradeOrderBinding.etPriceStop.text ?: "0.0").toString().toDouble()
                     )
-                        && !TextUtils.isEmpty(tradeOrderBinding.etStopSurplusPrice.text) && !CommonUtils.isZero(
-                    (tradeOrderBinding.etStopSurplusPrice.text ?: "0.0").toString().toDouble()
+                        && !TextUtils.isEmpty(tradeOrderBinding.etPriceTake.text) && !CommonUtils.isZero(
+                    (tradeOrderBinding.etPriceTake.text ?: "0.0").toString().toDouble()
                 )
             } else {
-                enabled = enabled && !TextUtils.isEmpty(tradeOrderBinding.etTriggerPrice.text) && !CommonUtils.isZero(
-                    (tradeOrderBinding.etTriggerPrice.text ?: "0.0").toString().toDouble()
+                enabled = enabled && !TextUtils.isEmpty(tradeOrderBinding.etPriceTrigger.text) && !CommonUtils.isZero(
+                    (tradeOrderBinding.etPriceTrigger.text ?: "0.0").toString().toDouble()
                 )
             }
         }
         if (orderState?.isSmartOrder == true) {
-            val stopQuotePrice =
-                tradeOrderBinding.etSmartTriggerPrice.text.toString().toDoubleOrNull()
-                    ?: 0.0
+            val stopQuotePrice = computeOrderQuantity()
             val after =
                 quoteInfo?.let { QuotePriceUtils.getQuotePrice(it) } ?: 0.0
             val lowerLimit = tradeOrderBinding.etSmartEntrustPrice.text.let {
@@ -3057,7 +3055,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         })
         tradeOrderBinding.layoutPopularToggle.setOnClickListener(View.OnClickListener { view -> onToggleClick(view) })
         tradeOrderBinding.layoutQuantity.tvRange.setOnClickListener(View.OnClickListener { view -> onRangeDropdownClick(this, view) })
-        tradeOrderBinding.layoutQuantity.tvLookup.setOnClickListener(View.OnClickListener { view -> onLookupClick(view) })
+        tradeOrderBinding.tvExpiryDate.setOnClickListener(View.OnClickListener { view -> onLookupClick(view) })
         tradeOrderBinding.tvTimeInForce.setOnClickListener(View.OnClickListener { view -> onTimeInForceClick(view) })
         tradeOrderBinding.tvFundAllocation.setOnClickListener(View.OnClickListener { view -> openFundAllocation(view) })
         tradeOrderBinding.tvOutside.setOnClickListener(View.OnClickListener { view -> showOutsideDescription(this, view) })
@@ -3685,11 +3683,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         refreshLayout()
     }
 
-    // The submit row that holds both buttons takes the tap, so it is off while the side's button is.
+    // The submit row takes the tap for the form's side: it shows that side's button only, and is off while it is.
     private fun updateSubmitState(buyEnabled: Boolean, sellEnabled: Boolean) {
         tradeOrderBinding.btnBuy.isEnabled = buyEnabled
         tradeOrderBinding.btnSell.isEnabled = sellEnabled
         tradeOrderBinding.btnSubmit.isEnabled = if (entrustSide == "S") sellEnabled else buyEnabled
+        tradeOrderBinding.btnBuy.isVisible = entrustSide != "S"
+        tradeOrderBinding.btnSell.isVisible = entrustSide == "S"
     }
 
     private fun onEntrustSideChanged(side: String) = setEntrustSide(side)

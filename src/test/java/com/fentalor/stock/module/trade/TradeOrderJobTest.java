@@ -30,6 +30,7 @@ import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.DialogAuthInputView;
+import com.fentalor.stock.views.LimitDatePickView;
 import com.fentalor.stock.views.TradeCountInputView;
 import com.fentalor.stock.views.TradeInputViewV3;
 import com.yx.basic.common.SingleManager;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -137,11 +139,16 @@ public class TradeOrderJobTest {
         return screen;
     }
 
-    /** Types price and quantity, submits, and gives the trade password when a dialog asks for it. */
+    /**
+     * Types price and quantity, submits by the submit row as a user would (shown and enabled), and gives the trade
+     * password when a dialog asks for it.
+     */
     public static void submit(TradeOrderActivity screen, String price, String quantity, String tradePassword) {
         ((TradeInputViewV3) screen.findViewById(R.id.input_price)).setText(price);
         ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).setText(quantity);
-        screen.findViewById(R.id.btn_submit).performClick();
+        View submit = screen.findViewById(R.id.btn_submit);
+        assertTrue(submit.isShown() && submit.isEnabled());
+        submit.performClick();
         // the form's checks may ask the stand-in first: wait (5 s at most) for the password or the confirm to show
         awaitDialog(R.id.password_et);
         Dialog password = ShadowDialog.getLatestDialog();
@@ -202,6 +209,7 @@ public class TradeOrderJobTest {
         TradeOrderActivity screen = openOrderScreen(main);
         ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).setText("100");
         ((TradeInputViewV3) screen.findViewById(R.id.input_price)).setText(""); // the quote's price, cleared
+        assertTrue(!screen.findViewById(R.id.btn_sell).isShown()); // a buy form offers no 立即賣出
         Dialog before = ShadowDialog.getLatestDialog();
         tap(screen.findViewById(R.id.btn_buy));
         assertSame(before, ShadowDialog.getLatestDialog());
@@ -315,6 +323,53 @@ public class TradeOrderJobTest {
         assertEquals("GTD", orders.get(1).orderValidity);
         assertEquals(java.time.LocalDate.now().plusDays(1).toString(), orders.get(1).orderExpiryDate);
         assertEquals(1, orders.get(1).cancelFlag);
+    }
+
+    /**
+     * Good till a date: the form's date opens the picker, which stops at the broker's last day (broker.tsv gtd 90);
+     * the day picked shows on the form and the order is kept with it.
+     */
+    @Test
+    public void aGoodTillDateOrderIsKeptWithTheDayPickedOnTheForm() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000047", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        pick(screen, R.id.tv_expiry_type, screen.getString(R.string.good_till_date));
+        TextView date = screen.findViewById(R.id.tv_expiry_date);
+        assertTrue(date.isShown() && date.isEnabled());
+        date.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        LimitDatePickView days = picker.findViewById(R.id.il);
+        days.setCurrentDate(java.sql.Date.valueOf(LocalDate.now().plusDays(91)));
+        assertTrue(days.getCurrentDate().before(java.sql.Date.valueOf(LocalDate.now().plusDays(91))));
+        String picked = LocalDate.now().plusDays(30).toString();
+        days.setCurrentDate(java.sql.Date.valueOf(picked));
+        picker.findViewById(R.id.nf).performClick();
+        assertEquals(picked, date.getText().toString());
+        submit(screen, "1.0", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        assertEquals(picked, todayOrders("hk").get(0).orderExpiryDate);
+    }
+
+    /** Odd lots: the sell form's 碎股單 sells the 30 shares a holding of 230 holds over its whole lots. */
+    @Test
+    public void anOddLotSellOfTheSharesOverTheWholeLotsIsKept() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000048", true);
+        placeOrder("B", "MKT", "200", 1000.0);
+        placeOrder("B", "ODD", "30", 1000.0);
+        Intent sell = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=hk&code=00700&type=2");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, sell).setup().get();
+        StartSupport.idle(1000);
+        pick(screen, R.id.tv_order_mode, screen.getString(R.string.broken_stock_order));
+        submit(screen, "1.0", "30", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        TodayOrderListBean order = todayOrders("hk").get(0);
+        assertEquals("ODD", order.entrustProp);
+        assertEquals("S", order.entrustSide);
+        assertEquals(30.0, Double.parseDouble(order.entrustQty), 0.0);
     }
 
     /**
