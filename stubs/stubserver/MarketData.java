@@ -79,7 +79,7 @@ final class MarketData {
     final List<Sec> funds = new ArrayList<>();
     /**
      * The plates that no row of the data file holds, by code: their stocks' codes. The ADRs (ADR_ALL) are none, as the
-     * data names none; the broker adds the stocks open to intraday margin (DAYMARGIN_ALL).
+     * data names none; the broker adds the stocks open to intraday margin (DAYMARGIN_ALL) by id, each listed in its market.
      */
     final Map<String, List<String>> plates = new java.util.HashMap<>(Map.of("ADR_ALL", List.of()));
 
@@ -255,6 +255,9 @@ final class MarketData {
 
     // ---- Beans ----
 
+    /** Each market's lot (broker.tsv `market` lines, which Broker reads): the trading unit a quote's stock info names. */
+    static final Map<String, Integer> LOTS = new java.util.concurrent.ConcurrentHashMap<>();
+
     static JsonObject stock(Sec s) {
         JsonObject json = new JsonObject();
         json.addProperty("market", s.market);
@@ -264,8 +267,9 @@ final class MarketData {
         json.addProperty("type1", s.type1);
         json.addProperty("type2", 0);
         json.addProperty("type3", 0);
-        // BaseInfo: the trade currency id (CNY 0, USD 1, HKD 2), which the order screen names.
+        // BaseInfo: the trade currency id (CNY 0, USD 1, HKD 2), which the order screen names, and the lot it steps by.
         json.add("info", Broker.object("currency", "hk".equals(s.market) ? 2 : s.market.matches("us.*|crypto.*") ? 1 : 0));
+        json.getAsJsonObject("info").addProperty("lot_size", LOTS.getOrDefault(s.market, 1));
         if (s.market.equals("usoption")) {
             json.add("optionInfo", OptionChains.info(s));
         }
@@ -996,7 +1000,7 @@ final class MarketData {
                 List<String> plate = named != null && !named.members.isEmpty() ? named.members : plates.get(code);
                 List<Sec> members = new ArrayList<>();
                 for (Sec s : all) {
-                    if (plate != null ? plate.contains(s.code) : inMarket(s, text(info, "market", "")) && s.type1 == type1
+                    if (plate != null ? plate.contains(s.code) || plate.contains(s.id()) && inMarket(s, text(info, "market", "")) : inMarket(s, text(info, "market", "")) && s.type1 == type1
                             && (!code.equals("GEM_ALL") || s.code.startsWith("08"))) {
                         members.add(s);
                     }
