@@ -255,7 +255,7 @@ final class MarketData {
 
     // ---- Beans ----
 
-    /** Each market's lot (broker.tsv `market` lines, which Broker reads): the trading unit a quote's stock info names. */
+    /** Each market's lot (broker.tsv `market` lines, which Broker reads): the trading unit a quote's stock info names and orders step by. */
     static final Map<String, Integer> LOTS = new java.util.concurrent.ConcurrentHashMap<>();
 
     static JsonObject stock(Sec s) {

@@ -171,7 +171,7 @@ final class Trading {
     }
 
     private long lot(MarketData.Sec s) {
-        return Long.parseLong(marketLine(s)[2]);
+        return MarketData.LOTS.get(s.market);
     }
 
     private String tradeName(MarketData.Sec s) {
