@@ -18,7 +18,7 @@ public class SkinCompatAutoCompleteTextView extends AppCompatAutoCompleteTextVie
     }
 
     public SkinCompatAutoCompleteTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.autoCompleteTextViewStyle);
     }
 
     public SkinCompatAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -18,7 +18,7 @@ public class SkinCompatButton extends AppCompatButton implements Skinnable {
     }
 
     public SkinCompatButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
     }
 
     public SkinCompatButton(Context context, AttributeSet attrs, int defStyleAttr) {

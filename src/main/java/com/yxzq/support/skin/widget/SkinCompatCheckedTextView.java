@@ -18,7 +18,7 @@ public class SkinCompatCheckedTextView extends AppCompatCheckedTextView implemen
     }
 
     public SkinCompatCheckedTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.checkedTextViewStyle);
     }
 
     public SkinCompatCheckedTextView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -18,7 +18,7 @@ public class SkinCompatEditText extends AppCompatEditText implements Skinnable {
     }
 
     public SkinCompatEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
     }
 
     public SkinCompatEditText(Context context, AttributeSet attrs, int defStyleAttr) {

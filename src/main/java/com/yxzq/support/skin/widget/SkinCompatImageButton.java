@@ -18,7 +18,7 @@ public class SkinCompatImageButton extends AppCompatImageButton implements Skinn
     }
 
     public SkinCompatImageButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.imageButtonStyle);
     }
 
     public SkinCompatImageButton(Context context, AttributeSet attrs, int defStyleAttr) {

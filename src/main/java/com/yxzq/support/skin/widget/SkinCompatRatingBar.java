@@ -18,7 +18,7 @@ public class SkinCompatRatingBar extends AppCompatRatingBar implements Skinnable
     }
 
     public SkinCompatRatingBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.ratingBarStyle);
     }
 
     public SkinCompatRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -18,7 +18,7 @@ public class SkinCompatSpinner extends AppCompatSpinner implements Skinnable {
     }
 
     public SkinCompatSpinner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.spinnerStyle);
     }
 
     public SkinCompatSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
