@@ -2560,12 +2560,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 }
             }
         } else { // 隐藏智能/条件
-            // Plain orders make every optional row visible again.
+            // Plain orders show the sub-type row and hide the trigger, stop and condition rows.
             ViewUtils.setVisible(tradeOrderBinding.trSubOrderType)
-            ViewUtils.setVisible(tradeOrderBinding.layoutTriggerPrice)
-            ViewUtils.setVisible(tradeOrderBinding.layoutStopSurplusPrice)
-            ViewUtils.setVisible(tradeOrderBinding.layoutStopLossPrice)
-            ViewUtils.setVisible(tradeOrderBinding.layoutSmart)
+            ViewUtils.setGone(tradeOrderBinding.layoutTriggerPrice)
+            ViewUtils.setGone(tradeOrderBinding.layoutStopSurplusPrice)
+            ViewUtils.setGone(tradeOrderBinding.layoutStopLossPrice)
+            ViewUtils.setGone(tradeOrderBinding.layoutSmart)
         }
     }
 
