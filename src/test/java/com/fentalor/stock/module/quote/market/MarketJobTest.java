@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.views.YxSlidingTabLayout;
 
@@ -32,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import app.nav.GotoIntentResolver;
 import app.util.CommonUtils;
 
+import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The market tab (jobs.md 4) against the server stand-in: the main screen's second tab opens the market
@@ -131,6 +135,25 @@ public class MarketJobTest {
         StartSupport.idleUntil(() -> tap(market.requireView(), "全部港股"), 30_000);
         Activity list = open(main, StockRankListActivity.class);
         StartSupport.idleUntil(() -> shows(list.getWindow().getDecorView(), "腾讯控股"), 30_000);
+    }
+
+    @Test
+    public void theAllHkRankListsPreviousCloseColumnShowsThePreviousClose() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "全部港股"), 30_000);
+        Activity list = open(main, StockRankListActivity.class);
+        StartSupport.idleUntil(() -> shows(list.getWindow().getDecorView(), "00700.HK"), 30_000);
+        View row = find(list.getWindow().getDecorView(), "00700.HK");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        // 昨收 (sort code 40) is the previous close: the price less the day's change (343.676 less +1.614 reads 342.062)
+        ViewGroup columns = row.findViewById(R.id.ll_columns);
+        List<Integer> codes = Arrays.stream(StockRankAdapter.RANK_COLUMNS).boxed().collect(Collectors.toList());
+        BigDecimal price = new BigDecimal(((TextView) columns.getChildAt(codes.indexOf(2))).getText().toString());
+        BigDecimal change = new BigDecimal(((TextView) columns.getChildAt(codes.indexOf(4))).getText().toString());
+        assertEquals(price.subtract(change).toPlainString(), ((TextView) columns.getChildAt(codes.indexOf(40))).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter;
 import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder;
 
 import app.util.UiUtil;
+import quote.QuoteDataUtils;
 import scroll.ItemListener;
 
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class StockRankAdapter extends HVSRecyclerAdapter<MarketQuoteBean> {
             case 61:
                 return bean.lowPrice;
             case 40:
-                return bean.closePrice;
+                return QuoteDataUtils.getPrevClose(bean.quoteInfo);
             default:
                 return "--";
         }
