@@ -1,12 +1,17 @@
 package com.fentalor.stock.module.quote.stockquote;
 
 import static com.fentalor.stock.StartSupport.find;
+import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.click;
 import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.findFragment;
 import static com.fentalor.stock.module.quote.stockquote.StockDetailJobTest.openFromWatchlistSearch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import com.fentalor.stock.module.quote.stockquote.port.fragment.PlateConstituent
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -60,6 +66,28 @@ public class ConstituentJobTest {
         roc.performClick();
         assertEquals(R.drawable.ic_sort_asc, shadowOf(roc.getCompoundDrawables()[2]).getCreatedFromResId());
         StartSupport.idleUntil(() -> isSorted(rocs(list), 1) && !isSorted(rocs(list), -1), 20_000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void onAPhoneTheRowsUnderAnIndexsQuoteAndChartAreReachedByADragAndATapOpensTheStock() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("HSTECH", "恒生科技指数");
+        constituents(detail);
+        RecyclerView rows = findFragment(detail, PlateConstituentFragment.class).requireView().findViewById(R.id.recycler_view);
+        // a drag up on the list scrolls the quote and chart away
+        long time = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 40, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, -560, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, -560, 0));
+        StartSupport.idle(1000);
+        TextView tencent = find(rows, "腾讯控股");
+        assertNotNull(tencent);
+        Rect seen = new Rect();
+        assertTrue(tencent.isShown() && tencent.getGlobalVisibleRect(seen) && seen.height() == tencent.getHeight());
+        click(tencent);
+        StockDetailActivity stock = (StockDetailActivity) StockDetailJobTest.build(shadowOf(detail).getNextStartedActivity());
+        TextView name = stock.findViewById(R.id.stock_name_tv);
+        StartSupport.idleUntil(() -> name.getText().toString().equals("腾讯控股"), 10_000);
     }
 
     /** The constituent list of the detail's quote page, once its rows came. */
