@@ -455,11 +455,11 @@ final class MarketData {
     }
 
     /**
-     * The order book's i-th price level (1 the best) around the price now: bid price, bid size, ask price, ask size.
+     * The order book's i-th price level (1 the best) around the price now: bid price (never below 0, as a cheap option's), bid size, ask price, ask size.
      */
     private static double[] bookLevel(Sec s, double close, long today, int i) {
         double tick = Math.pow(10, -decimals(s.market)) * (close >= 100 ? 10 : 1);
-        return new double[]{round(close - i * tick, decimals(s.market)), 100 * (3 + (i * 7 + today) % 11),
+        return new double[]{round(Math.max(0, close - i * tick), decimals(s.market)), 100 * (3 + (i * 7 + today) % 11),
                 round(close + i * tick, decimals(s.market)), 100 * (2 + (i * 5 + today) % 13)};
     }
 
