@@ -2964,9 +2964,9 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         tradeOrderBinding.tvExpiryType.setOnClickListener(View.OnClickListener { view -> showPriceTypeMenu(view) })
 
 
-        // These three inputs share one watcher. inputTriggerPrice is also given the price-display
-        // watcher just below.
-        val inputs = arrayOf(tradeOrderBinding.inputTriggerPrice, tradeOrderBinding.inputTrailAmount, tradeOrderBinding.inputTrailRatio)
+        // These two inputs share one watcher. The trigger price the condition form shows
+        // (etPriceTrigger) takes it too, with the price check as the price has.
+        val inputs = arrayOf(tradeOrderBinding.inputTrailAmount, tradeOrderBinding.inputTrailRatio)
         for (input in inputs) {
             input.setTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(editable: Editable) {
@@ -2975,10 +2975,20 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 }
             })
         }
-        tradeOrderBinding.inputTriggerPrice.setTextChangedListener(object : SimpleTextWatcher() {
+        tradeOrderBinding.etPriceTrigger.textChangedListener = object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
+                refreshLayout()
+                updateTriggerPriceTip()
                 updatePriceCheckTip()
             }
+        }
+        // The two-way limit's stop price and the smart order's trigger (read through
+        // computeOrderQuantity) re-check the submit as they change.
+        tradeOrderBinding.etPriceStop.textChangedListener = object : SimpleTextWatcher() {
+            override fun afterTextChanged(editable: Editable) = refreshLayout()
+        }
+        tradeOrderBinding.etPricePercent.addTextChangedListener(object : SimpleTextWatcher() {
+            override fun afterTextChanged(editable: Editable) = refreshLayout()
         })
         val outsideInput = tradeOrderBinding.inputOutsidePrice
         outsideInput.setTextChangedListener(object : SimpleTextWatcher() {
@@ -2993,13 +3003,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 this, view
             )
         })
-        tradeOrderBinding.inputTargetPrice.setTextChangedListener(object : SimpleTextWatcher() {
+        tradeOrderBinding.etPriceTake.textChangedListener = object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 updateTriggerPriceTip()
                 refreshLayout()
                 updatePriceCheckTip()
             }
-        })
+        }
         val priceInput = tradeOrderBinding.inputPrice
         priceInput.setting.setOnClickListener(View.OnClickListener { view -> onShowDropdownClick(priceInput, this, view) })
         priceInput.setTextChangedListener(object : SimpleTextWatcher() {
@@ -3259,15 +3269,18 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         val bd = tradeOrderBinding
         val views =
             arrayOf<TradeInputViewV3>(
-                bd.inputTriggerPrice,
                 bd.limitPriceInput,
                 bd.zl,
                 bd.inputPrice,
-                bd.inputTargetPrice,
             )
         for (s: TradeInputViewV3 in views) {
             s.setRegex(regex)
             s.setUnitAndStep(price[0].formatDefaultFixed(), price[1].formatDefaultFixed())
+        }
+        // The trigger and the two-way limit's take and stop prices the form shows step as the price.
+        for (s in arrayOf(bd.etPriceTrigger, bd.etPriceTake, bd.etPriceStop)) {
+            s.setUnit(price[0])
+            s.setStep(price[1])
         }
         // In percent mode, the trail value uses 2 decimals with unit and step 1, whatever the
         // price step is.
@@ -3815,7 +3828,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     // Runs only when a quote is present; a missing last price falls back to 0.0.
                     fillPriceIfEmpty(QuotePriceUtils.getLastPrice(this) ?: 0.0)
                 }
-                tradeOrderBinding.etTriggerPrice.setText("")
+                tradeOrderBinding.etPriceTrigger.text = ""
                 // The same two radio buttons are detached and re-added, so their order here
                 // decides which one appears first.
                 tradeOrderBinding.rgTriggerPriceType.removeAllViews()

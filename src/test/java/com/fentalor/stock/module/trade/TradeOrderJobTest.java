@@ -520,6 +520,47 @@ public class TradeOrderJobTest {
         assertEquals(1, todayOrders("hk").size());
     }
 
+    /** Issue 57: the order-type list opens on its rows (as many as fit its cap) and a tap on one picks it. */
+    @Test
+    public void theOrderTypeListShowsItsRowsAndATapPicksOne() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000003", true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        screen.findViewById(R.id.tv_order_mode).performClick();
+        StartSupport.idle(300);
+        android.widget.PopupWindow list = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        RecyclerView rows = StartSupport.find(list.getContentView(), RecyclerView.class);
+        // the window (which clips its rows on a device) fits them up to its cap, half of this screen: five of 15 at least
+        assertTrue(list.isShowing() && list.getHeight() >= 5 * rows.getChildAt(0).getHeight());
+        list.dismiss();
+        pick(screen, R.id.tv_order_mode, screen.getString(R.string.condition_falls_to_trigger_price_ayers) + "("
+                + screen.getString(R.string.condition_order) + ")");
+        // a condition order is a limit order set off by its trigger price
+        assertEquals(screen.getString(R.string.limit_price_order), ((TextView) screen.findViewById(R.id.tv_order_type)).getText().toString());
+        assertTrue(screen.findViewById(R.id.et_price_trigger).isShown());
+    }
+
+    /**
+     * Issue 57: on a basic-quote account (no streamed quote re-checks the form) a condition order's 立即買入 turns on as
+     * the trigger, typed last, is typed, and off as it is cleared.
+     */
+    @Test
+    public void aTriggerTypedLastTurnsTheSubmitOnAndClearingItTurnsItOff() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn(StartSupport.PHONE, true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        pick(screen, R.id.tv_order_mode, screen.getString(R.string.condition_falls_to_trigger_price_ayers) + "("
+                + screen.getString(R.string.condition_order) + ")");
+        ((TradeInputViewV3) screen.findViewById(R.id.input_price)).setText("76.2");
+        ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).setText("300");
+        View submit = screen.findViewById(R.id.btn_submit);
+        assertTrue(!submit.isEnabled());
+        ((TradeCountInputView) screen.findViewById(R.id.et_price_trigger)).setText("76.5");
+        assertTrue(submit.isShown() && submit.isEnabled());
+        ((TradeCountInputView) screen.findViewById(R.id.et_price_trigger)).setText("");
+        assertTrue(!submit.isEnabled());
+    }
+
     /** Opens the order form's list under this view and picks the entry that shows this text, scrolling to it. */
     private static void pick(TradeOrderActivity screen, int list, String entry) {
         screen.findViewById(list).performClick();

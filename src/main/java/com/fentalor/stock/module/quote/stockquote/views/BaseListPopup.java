@@ -167,6 +167,19 @@ public abstract class BaseListPopup<T> extends PopupWindow {
         }
     }
 
+    /** Every show sizes the window to the rows held now (a list may be filled after the constructor). */
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        setHeight(getRealHeight(anchor.getContext()));
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        setHeight(getRealHeight(parent.getContext()));
+        super.showAtLocation(parent, gravity, x, y);
+    }
+
     @Override
     public void dismiss() {
         if (mIsAlphaBack && getContentView().getContext() instanceof Activity) {
