@@ -759,7 +759,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             // 智能委托止损限价单价格
             val entrustPrice =
                 if (orderState?.isSmartOrder() == true && holdingInfo?.isLimitOrder() == true) {
-                    tradeOrderBinding.etStopOrderPrice.text.toDouble()
+                    tradeOrderBinding.etSmartEntrustPrice.text.toString().toDouble()
 
                 } else {
                     tradeOrderBinding.inputPrice.text.toDouble()
@@ -2270,7 +2270,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             QuotePriceUtils.getMarketPrice(quoteInfo)?.toString()
         } else if (orderState != null && orderState!!.isSmartOrder) {
             if (holdingInfo?.isLimitOrder ?: false) {
-                tradeOrderBinding.limitPriceInput.text.toString()
+                tradeOrderBinding.etSmartEntrustPrice.text.toString()
             } else {
                 tradeOrderBinding.inputPrice.text.toString()
             }
@@ -2982,12 +2982,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 updatePriceCheckTip()
             }
         }
-        // The two-way limit's stop price and the smart order's trigger (read through
-        // computeOrderQuantity) re-check the submit as they change.
+        // The two-way limit's stop price, the smart order's trigger (read through
+        // computeOrderQuantity) and its own price re-check the submit as they change.
         tradeOrderBinding.etPriceStop.textChangedListener = object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) = refreshLayout()
         }
         tradeOrderBinding.etPricePercent.addTextChangedListener(object : SimpleTextWatcher() {
+            override fun afterTextChanged(editable: Editable) = refreshLayout()
+        })
+        tradeOrderBinding.etSmartEntrustPrice.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) = refreshLayout()
         })
         val outsideInput = tradeOrderBinding.inputOutsidePrice
