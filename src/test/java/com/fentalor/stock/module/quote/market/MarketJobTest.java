@@ -135,15 +135,6 @@ public class MarketJobTest {
         StartSupport.idleUntil(() -> tap(market.requireView(), "全部港股"), 30_000);
         Activity list = open(main, StockRankListActivity.class);
         StartSupport.idleUntil(() -> shows(list.getWindow().getDecorView(), "腾讯控股"), 30_000);
-    }
-
-    @Test
-    public void theAllHkRankListsPreviousCloseColumnShowsThePreviousClose() throws Exception {
-        FragmentActivity main = StartSupport.startApp();
-        Fragment market = StartSupport.showTab(main, 1);
-        StartSupport.idleUntil(() -> tap(market.requireView(), "全部港股"), 30_000);
-        Activity list = open(main, StockRankListActivity.class);
-        StartSupport.idleUntil(() -> shows(list.getWindow().getDecorView(), "00700.HK"), 30_000);
         View row = find(list.getWindow().getDecorView(), "00700.HK");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
