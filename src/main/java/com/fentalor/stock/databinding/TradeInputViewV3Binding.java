@@ -80,7 +80,7 @@ public final class TradeInputViewV3Binding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.xy;
+      id = R.id.edit;
       EditText xy = ViewBindings.findChildViewById(rootView, id);
       if (xy == null) {
         break missingId;
