@@ -454,6 +454,8 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         // Child 0 is shown only at scrollY <= 0, and child 1 once the content scrolls at all. Only
         // indices 0 and 1 are ever switched.
         if (scrollY > 0 && displayedChild == 0) {
+            // Child 1 wraps the price stub, which its first showing inflates.
+            priceStub.visibility = VISIBLE
             flipper.setInAnimation(context, R.anim.in_bottom)
             flipper.setOutAnimation(context, R.anim.out_top)
             flipper.showNext()
