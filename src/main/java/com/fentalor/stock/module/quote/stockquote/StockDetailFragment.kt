@@ -12,8 +12,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.fentalor.stock.R
 import com.fentalor.stock.model.storage.sharedpreferences.StockTempStorage
 import com.fentalor.stock.module.option.fragment.OptionChainContainerFragment
-import com.fentalor.stock.module.quote.stockquote.finance.AshareFinanceListFragment
-import com.fentalor.stock.module.quote.stockquote.finance.FinanceListFragment
+import com.fentalor.stock.module.quote.stockquote.finance.StockFinanceFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.AProfileFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.BaseStockTabFragment
 import com.fentalor.stock.module.quote.stockquote.port.fragment.NoticeFragment
@@ -143,11 +142,11 @@ class StockDetailFragment : BaseFragment() {
         }
     }
 
-    /** The statements' list as StockFinanceActivity picks it: A-shares have their own. */
+    /** The financials as StockFinanceActivity shows them: the chart first, and the switch to the statements' list. */
     private fun financePage(stock: Stock): Fragment {
         val args = Bundle()
         args.putParcelable("KEY_STOCK", stock)
-        return (if (stock.isHSStock) AshareFinanceListFragment() else FinanceListFragment()).initialization(args)
+        return StockFinanceFragment().initialization(args)
     }
 
     /** Landscape charts exist for the quote page only. */

@@ -27,6 +27,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.quote.kcompare.KCompareSelectActivity;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
+import com.fentalor.stock.module.quote.stockquote.finance.FinanceChartFragment;
 import com.fentalor.stock.module.quote.stockquote.finance.FinanceListFragment;
 import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
@@ -177,6 +178,11 @@ public class StockDetailJobTest {
         View tabs = detail.findViewById(R.id.detail_tab_layout);
         StartSupport.idleUntil(() -> find(tabs, "財務") != null, 10_000);
         click(find(tabs, "財務"));
+        StartSupport.idleUntil(() -> findFragment(detail, FinanceChartFragment.class) != null
+                && ((ViewGroup) detail.findViewById(R.id.income_chart)).getChildCount() > 0, 10_000);
+        View list = find(detail.findViewById(R.id.finance_radio_group), "列表");
+        assertTrue(list.isShown() && list.isEnabled());
+        list.performClick();
         StartSupport.idleUntil(() -> findFragment(detail, FinanceListFragment.class) != null, 10_000);
         TextView revenue = findFragment(detail, FinanceListFragment.class).requireView().findViewById(R.id.tv_total_revenues);
         StartSupport.idleUntil(() -> revenue.getText().toString().endsWith("亿"), 10_000);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.stockquote.api.NewsHttpLoader;
@@ -44,7 +45,9 @@ public class FinanceChartFragment extends BaseFragment {
     @Override
     protected void initBaseView(View root) {
         super.initBaseView(root);
-        Stock stock = new ViewModelProvider(requireActivity()).get(StockFinanceViewModel.class).stock;
+        // The stock page's tab holds this page in StockFinanceFragment, StockFinanceActivity in itself.
+        ViewModelStoreOwner owner = getParentFragment() != null ? getParentFragment() : requireActivity();
+        Stock stock = new ViewModelProvider(owner).get(StockFinanceViewModel.class).stock;
         if (stock == null || TextUtils.isEmpty(stock.getId())) return;
         String id = stock.getId();
         load(httpLoader.getFinanceIncome(id, "4"), root.findViewById(R.id.state_income_chart), root.findViewById(R.id.income_chart),
