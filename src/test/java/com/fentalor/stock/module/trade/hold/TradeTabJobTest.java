@@ -1,6 +1,7 @@
 package com.fentalor.stock.module.trade.hold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,25 @@ public class TradeTabJobTest {
         assertEquals(2, orders.size());
         assertEquals(0, orders.get(0).cancelFlag);
         assertEquals(0, orders.get(1).cancelFlag);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp-xhdpi")
+    public void theCardsKeepTheirFiguresAfterTheAccountScreenOpensThreeTimes() throws Exception {
+        FragmentActivity main = unlockedTradeTab(StartSupport.PHONE);
+        View cards = main.findViewById(R.id.layout_account_list);
+        StartSupport.idleUntil(() -> cards.findViewById(R.id.v_assets_info) != null, 20_000);
+        for (int opening = 1; opening <= 3; opening++) {
+            View total = cards.findViewById(R.id.v_assets_info);
+            assertTrue(total.isShown() && total.isEnabled());
+            shadowOf(main).clearNextStartedActivities();
+            total.performClick();
+            assertTrue(StartSupport.openNext(main) instanceof AccountActivity);
+            StartSupport.idle(1000);
+            StartSupport.back();
+            StartSupport.idle(1000);
+            assertFalse(opening + ": " + StartSupport.texts(cards), StartSupport.texts(cards).contains("***"));
+        }
     }
 
     @Test

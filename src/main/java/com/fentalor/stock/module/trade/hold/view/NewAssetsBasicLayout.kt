@@ -103,7 +103,7 @@ class NewAssetsBasicLayout @JvmOverloads constructor(
                 // Broadcasts the toggle so other screens can follow the same masking.
                 SingleManager.getRxBus().post(
                     HideAssetsEvent(
-                        !visible
+                        visible
                     )
                 )
             }
