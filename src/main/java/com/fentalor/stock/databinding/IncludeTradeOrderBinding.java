@@ -438,10 +438,10 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
 
 
   @NonNull
-  public final TradeInputViewV3 qns;
+  public final TextView qns;
 
   @NonNull
-  public final TradeInputViewV3 zl;
+  public final TextView zl;
 
   @NonNull
   public final TextView cdp;
@@ -455,7 +455,7 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
   @NonNull
   public final IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss;
 
-  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TradeInputViewV3 etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeCountInputView inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull TradeInputViewV3 inputTrailAmount, @NonNull TradeInputViewV3 inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull RadioButton rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull RadioGroup trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeInputViewV3 limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull RadioButton cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition, @NonNull TextView tvEstimateUnit, @NonNull TextView tvTriggerType, @NonNull TextView tvTriggerCondition, @NonNull TextView tvTotalUnit, @NonNull TextView tvTotalPrice, @NonNull TextView tvTotalCount, @NonNull TextView tvMoneyAmount, @NonNull TextView tvMoneyUnit, @NonNull TextView tvCountTitle, @NonNull TextView btnMaxQuantity, @NonNull TextView tvTriggerValueTitle, @NonNull TextView tvTriggerUnit, @NonNull TextView tvTriggerPriceUnit, @NonNull TextView tvStopPriceUnit, @NonNull TextView tvSmartEntrustPriceType, @NonNull TextView tvPriceUnit, @NonNull TextView tvPreAfterTitle, @NonNull TextView tvPreAfterTip, @NonNull TextView tvLimitPriceUnit, @NonNull TextView tvExpiryType, @NonNull TextView tvExpiryDate, @NonNull TextView tvConditionLabel, @NonNull TextView tvAvailableUnit, @NonNull TextView etPricePercent, @NonNull TextView etSmartTriggerPrice, @NonNull View trMoneyType, @NonNull View trUnitType, @NonNull View layoutStopSurplusPrice, @NonNull View layoutStopLossPrice, @NonNull View trSubOrderType, @NonNull View layoutSmart, @NonNull View trExpireDate, @NonNull View layoutExpiryDate, @NonNull View layoutEtPrice, @NonNull TradeCountInputView etStopOrderPrice, @NonNull TradeCountInputView etPriceTrigger, @NonNull TradeCountInputView etPriceTake, @NonNull TradeCountInputView etPriceStop, @NonNull CheckBox cbMoneyMode, @NonNull TradeInputViewV3 trailValueInput, @NonNull TradeInputViewV3 qns, @NonNull TradeInputViewV3 zl, @NonNull TextView cdp, @NonNull IncludeTradeOrderModifyInfoBinding modifyInfo, @NonNull IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss, @NonNull IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity) {
+  private IncludeTradeOrderBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout btnSubmit, @NonNull TextView cal, @NonNull CheckBox cbFixedQuantity, @NonNull CheckBox cbOrderByAmount, @NonNull CheckBox ccj, @NonNull TextView cik, @NonNull TextView eom, @NonNull TextView etAfterPrice, @NonNull TradeInputViewV3 etTriggerPrice, @NonNull View exd, @NonNull TextView hnb, @NonNull CheckBox ime, @NonNull TradeCountInputView inputAmount, @NonNull TradeInputViewV3 inputOutsidePrice, @NonNull TradeInputViewV3 inputPrice, @NonNull TradeCountInputView inputQuantity, @NonNull TradeInputViewV3 inputTargetPrice, @NonNull TradeInputViewV3 inputTrailAmount, @NonNull TradeInputViewV3 inputTrailRatio, @NonNull TradeInputViewV3 inputTriggerPrice, @NonNull ImageView ivBack, @NonNull ImageView ivPopup, @NonNull ImageView ivStopSurplusHelp, @NonNull CheckBox kzz, @NonNull LinearLayout layoutBcanUpgrade, @NonNull LinearLayout layoutDailyMarginAmount, @NonNull IncludeTradeOrderLayoutFundsBinding layoutFunds, @NonNull IncludeTradeOrderLayoutMaxQuantityBinding layoutMaxQuantity, @NonNull LinearLayout layoutPopularToggle, @NonNull LinearLayout layoutPreAfter, @NonNull IncludeTradeOrderLayoutQuantityBinding layoutQuantity, @NonNull TextView leverageText, @NonNull CheckBox percentSwitch, @NonNull IncludeTradeOrderQgtBinding qgt, @NonNull View rbPercentTrigger, @NonNull View rbPriceTrigger, @NonNull RadioButton rbTradeByQuantity, @NonNull RadioGroup rgAllow, @NonNull RadioGroup rgAllowType, @NonNull RadioGroup rgSession, @NonNull RadioGroup rgTriggerPriceType, @NonNull IncludeTradeOrderTqaBinding tqa, @NonNull View trDailyMarginRatio, @NonNull View trSmartTriggerPriceType, @NonNull View trTotalPriceOrUnit, @NonNull RadioGroup trTradeType, @NonNull CheckBox triggerChkTriggerPrice, @NonNull CheckBox triggerSwitch, @NonNull TextView tvBcanCheck, @NonNull TextView tvCurrencyUnit, @NonNull TextView tvFundAllocation, @NonNull TextView tvMarketCheck, @NonNull TextView tvOrderAmount, @NonNull TextView tvOrderMode, @NonNull TextView tvOrderType, @NonNull TextView tvOutside, @NonNull TextView tvPriceCheckTip, @NonNull TextView tvPriceType, @NonNull TextView tvQuantityMode, @NonNull TextView tvSmartOrderLicenseTip, @NonNull TextView tvSmartTriggerPriceTip, @NonNull TextView tvTimeInForce, @NonNull TextView tvUsOptionQuantityTip, @NonNull TextView tzw, @NonNull TextView vw, @NonNull TextView xiu, @NonNull TextView xjb, @NonNull TextView tvEstimatedQuantity, @NonNull TextView tvMarginAmount, @NonNull TextView tvTotalAmount, @NonNull TextView tvNightPlateTimeTip, @NonNull TextView btnBuy, @NonNull TextView btnSell, @NonNull TextView tvExpireDate, @NonNull TextView tvExpireDateLabel, @NonNull RadioButton cashButton, @NonNull RadioButton marginButton, @NonNull TradeCountInputView amountInput, @NonNull TradeCountInputView triggerInput, @NonNull TradeCountInputView etStopSurplusPrice, @NonNull TradeCountInputView etStopLossPrice, @NonNull TradeCountInputView etTradeAmount, @NonNull TradeInputViewV3 limitPriceInput, @NonNull TextView tvModifyPreAfter, @NonNull TextView etTriggerValue, @NonNull TextView etSmartEntrustPrice, @NonNull TextView tvTriggerTitle, @NonNull TextView holdNavButton, @NonNull LinearLayout layoutTriggerPrice, @NonNull LinearLayout layoutUnlock, @NonNull CheckBox percentCheck, @NonNull CheckBox cbTriggerPrice, @NonNull RadioButton cbTradeType, @NonNull CheckBox cbPercent, @NonNull CheckBox cbSmartCondition, @NonNull TextView tvEstimateUnit, @NonNull TextView tvTriggerType, @NonNull TextView tvTriggerCondition, @NonNull TextView tvTotalUnit, @NonNull TextView tvTotalPrice, @NonNull TextView tvTotalCount, @NonNull TextView tvMoneyAmount, @NonNull TextView tvMoneyUnit, @NonNull TextView tvCountTitle, @NonNull TextView btnMaxQuantity, @NonNull TextView tvTriggerValueTitle, @NonNull TextView tvTriggerUnit, @NonNull TextView tvTriggerPriceUnit, @NonNull TextView tvStopPriceUnit, @NonNull TextView tvSmartEntrustPriceType, @NonNull TextView tvPriceUnit, @NonNull TextView tvPreAfterTitle, @NonNull TextView tvPreAfterTip, @NonNull TextView tvLimitPriceUnit, @NonNull TextView tvExpiryType, @NonNull TextView tvExpiryDate, @NonNull TextView tvConditionLabel, @NonNull TextView tvAvailableUnit, @NonNull TextView etPricePercent, @NonNull TextView etSmartTriggerPrice, @NonNull View trMoneyType, @NonNull View trUnitType, @NonNull View layoutStopSurplusPrice, @NonNull View layoutStopLossPrice, @NonNull View trSubOrderType, @NonNull View layoutSmart, @NonNull View trExpireDate, @NonNull View layoutExpiryDate, @NonNull View layoutEtPrice, @NonNull TradeCountInputView etStopOrderPrice, @NonNull TradeCountInputView etPriceTrigger, @NonNull TradeCountInputView etPriceTake, @NonNull TradeCountInputView etPriceStop, @NonNull CheckBox cbMoneyMode, @NonNull TradeInputViewV3 trailValueInput, @NonNull TextView qns, @NonNull TextView zl, @NonNull TextView cdp, @NonNull IncludeTradeOrderModifyInfoBinding modifyInfo, @NonNull IncludeTradeOrderStopProfitLossBinding layoutStopProfitLoss, @NonNull IncludeTradeOrderCustomQuantityBinding layoutCustomQuantity) {
     this.rootView = rootView;
     this.btnSubmit = btnSubmit;
     this.cal = cal;
@@ -659,12 +659,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       id = R.id.cik;
       TextView cik = ViewBindings.findChildViewById(rootView, id);
       if (cik == null) {
-        break missingId;
-      }
-
-      id = R.id.eom;
-      TextView eom = ViewBindings.findChildViewById(rootView, id);
-      if (eom == null) {
         break missingId;
       }
 
@@ -1011,12 +1005,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tzw;
-      TextView tzw = ViewBindings.findChildViewById(rootView, id);
-      if (tzw == null) {
-        break missingId;
-      }
-
       id = R.id.vw;
       TextView vw = ViewBindings.findChildViewById(rootView, id);
       if (vw == null) {
@@ -1152,6 +1140,8 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       if (etSmartEntrustPrice == null) {
         break missingId;
       }
+      // The custom price's other name.
+      TextView eom = etSmartEntrustPrice;
 
       id = R.id.tv_trigger_title;
       TextView tvTriggerTitle = ViewBindings.findChildViewById(rootView, id);
@@ -1436,6 +1426,10 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       if (etPriceStop == null) {
         break missingId;
       }
+      // The trigger, take-profit and stop-loss inputs' other names.
+      TextView tzw = etPriceTrigger.getEditText();
+      TextView zl = etPriceTake.getEditText();
+      TextView qns = etPriceStop.getEditText();
 
       id = R.id.cb_money_mode;
       CheckBox cbMoneyMode = ViewBindings.findChildViewById(rootView, id);
@@ -1450,18 +1444,6 @@ public final class IncludeTradeOrderBinding implements ViewBinding {
       }
 
 
-
-      id = R.id.qns;
-      TradeInputViewV3 qns = ViewBindings.findChildViewById(rootView, id);
-      if (qns == null) {
-        break missingId;
-      }
-
-      id = R.id.zl;
-      TradeInputViewV3 zl = ViewBindings.findChildViewById(rootView, id);
-      if (zl == null) {
-        break missingId;
-      }
 
       id = R.id.cdp;
       TextView cdp = ViewBindings.findChildViewById(rootView, id);

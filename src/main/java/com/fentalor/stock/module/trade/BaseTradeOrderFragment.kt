@@ -2538,10 +2538,15 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 // 条件单：隐藏智能
                 ViewUtils.setVisible(tradeOrderBinding.layoutSmart)
                 ViewUtils.setGone(tradeOrderBinding.trSubOrderType)
+                // Its rows: a two-way limit's take-profit and stop-loss prices, the others' trigger.
+                val twoWay = orderState?.isTwowayLimit == true
+                ViewUtils.setVisible(tradeOrderBinding.etPriceTrigger.parent as View, !twoWay)
+                ViewUtils.setVisible(tradeOrderBinding.etPriceTake.parent as View, twoWay)
+                ViewUtils.setVisible(tradeOrderBinding.etPriceStop.parent as View, twoWay)
 
-                // Codes 30–32 and 40–42 hide the trigger row and show both stop rows. Other
-                // condition codes change rows only for a two-way limit; otherwise the earlier
-                // visibility is kept.
+                // Codes 30–32 and 40–42 hide the smart trigger row and show both stop rows. Other
+                // condition codes change rows only for a two-way limit, which hides them all;
+                // otherwise the earlier visibility is kept.
                 when (orderState?.conditionCode) {
                     "30", "31", "32", "40", "41", "42" -> {
                         ViewUtils.setGone(tradeOrderBinding.layoutTriggerPrice)
@@ -2551,7 +2556,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
                     else -> {
                         if (orderState?.isTwowayLimit == true) {
-                            ViewUtils.setVisible(tradeOrderBinding.layoutTriggerPrice)
+                            ViewUtils.setGone(tradeOrderBinding.layoutTriggerPrice)
                             ViewUtils.setGone(tradeOrderBinding.layoutStopSurplusPrice)
                             ViewUtils.setGone(tradeOrderBinding.layoutStopLossPrice)
                         }
@@ -2982,6 +2987,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 updatePriceCheckTip()
             }
         }
+        tradeOrderBinding.etPriceTake.editText.setHint(R.string.please_input_price)
+        tradeOrderBinding.etPriceStop.editText.setHint(R.string.please_input_price)
         // The two-way limit's stop price, the smart order's trigger (read through
         // computeOrderQuantity) and its own price re-check the submit as they change.
         tradeOrderBinding.etPriceStop.textChangedListener = object : SimpleTextWatcher() {
@@ -3273,7 +3280,6 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         val views =
             arrayOf<TradeInputViewV3>(
                 bd.limitPriceInput,
-                bd.zl,
                 bd.inputPrice,
             )
         for (s: TradeInputViewV3 in views) {

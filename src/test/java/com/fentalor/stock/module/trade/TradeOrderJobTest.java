@@ -23,6 +23,7 @@ import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.trade.api.TradeLoader;
 import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.api.request.ModifiedRangeRequest;
+import com.fentalor.stock.module.trade.api.response.ConditionOrderResponse;
 import com.fentalor.stock.module.trade.api.response.SmartOrderResponse;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
@@ -554,6 +555,8 @@ public class TradeOrderJobTest {
         ((TradeInputViewV3) screen.findViewById(R.id.input_price)).setText("76.2");
         ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).setText("300");
         View submit = screen.findViewById(R.id.btn_submit);
+        // the form fills the trigger with the quote's price: cleared, it turns the submit off
+        ((TradeCountInputView) screen.findViewById(R.id.et_price_trigger)).setText("");
         assertTrue(!submit.isEnabled());
         ((TradeCountInputView) screen.findViewById(R.id.et_price_trigger)).setText("76.5");
         assertTrue(submit.isShown() && submit.isEnabled());
@@ -646,6 +649,43 @@ public class TradeOrderJobTest {
             List<SmartOrderResponse.SmartOrderBean> kept = TradeLoader.get().requestInEffectSmartOrder("hk").blockingFirst().getData();
             assertEquals(1, kept.size());
             assertEquals(290.0, Double.parseDouble(kept.get(0).getConditionPrice()), 0.0);
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /**
+     * Issue 62: a two-way limit (雙向限價單, offered on a holding's sell side) is placed from the form with its
+     * take-profit and stop-loss prices, listed on the form's condition order tab (條件單) and kept with both.
+     */
+    @Test
+    public void aTwoWayLimitSellIsKeptWithItsTakeProfitAndStopLossPrices() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000008", true);
+        placeOrder("B", "MKT", "100", 1000.0);
+        Intent sell = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=hk&code=00700&type=2");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, sell).setup().get();
+        StartSupport.idle(1000);
+        String twoWay = screen.getString(R.string.condition_twoway_limit_order_ayers);
+        pick(screen, R.id.tv_order_mode, twoWay + "(" + screen.getString(R.string.condition_order) + ")");
+        for (int id : new int[] {R.id.et_price_take, R.id.et_price_stop}) {
+            TradeCountInputView input = screen.findViewById(id);
+            assertTrue(input.isShown() && input.isEnabled());
+            input.setText(id == R.id.et_price_take ? "360" : "330");
+        }
+        submit(screen, "340", "100", "246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+
+        ((View) StartSupport.find(screen.findViewById(R.id.tab_layout), "條件單").getParent()).performClick();
+        String listed = twoWay + "(" + screen.getString(R.string.limit_price_order) + ")";
+        StartSupport.idleUntil(() -> StartSupport.find(screen.getWindow().getDecorView(), listed) != null, 10_000);
+        assertTrue(StartSupport.find(screen.getWindow().getDecorView(), listed) != null);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            ConditionOrderResponse.ConditionOrderBean kept = TradeLoader.get().requestInEffectConditionOrder("hk").blockingFirst().getData().get(0);
+            assertEquals(360.0, kept.getEntrustPrice(), 0.0);
+            assertEquals(330.0, kept.getConditionPrice(), 0.0);
         } finally {
             RxAndroidPlugins.reset();
         }
