@@ -3025,10 +3025,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 submitModifyOrder()
                 updatePriceRegex()
                 updateEstimateViews()
-                // Only a change typed into the focused field resets the order mode to Mode.of("").
-                // Text set while the field is unfocused keeps the current mode.
+                // Only a change typed into the focused field resets the order mode to Mode.of(""),
+                // keeping the field's focus and keyboard. Text set while the field is unfocused
+                // keeps the current mode.
                 if (priceInput.getEditText().hasFocus()) {
-                    updateInputState(EntrustController.InputState.fromType(""))
+                    resetInput(false)
+                    refreshLayout()
                 }
                 // When ordering by amount, a new price changes the quantity derived from the
                 // amount, so that quantity is recomputed.

@@ -650,4 +650,28 @@ public class TradeOrderJobTest {
             RxAndroidPlugins.reset();
         }
     }
+
+    /**
+     * Issue 62: a price typed key by key on the app's number keyboard, after one tap on the price, keeps the price's
+     * focus and the keyboard (each key took them off, so 76.20 needed a tap before every key).
+     */
+    @Test
+    public void aPriceTypedKeyByKeyAfterOneTapKeepsTheFocusAndTheKeyboard() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn(StartSupport.PHONE, true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        android.widget.EditText price = ((TradeInputViewV3) screen.findViewById(R.id.input_price)).getEditText();
+        price.setText(""); // the quote's price, cleared
+        tap(price);
+        Dialog keyboard = ShadowDialog.getLatestDialog();
+        // the keys' grid, under the quote line that the keyboard shows above it
+        View keys = StartSupport.find(keyboard.getWindow().getDecorView(), android.widget.GridLayout.class);
+        for (String key : new String[] {"7", "6", ".", "2", "0"}) {
+            TextView shown = StartSupport.find(keys, key);
+            assertTrue(keyboard.isShowing() && shown.isShown() && shown.isEnabled());
+            tap(shown);
+        }
+        assertEquals("76.20", price.getText().toString());
+        assertTrue(price.hasFocus() && keyboard.isShowing());
+    }
 }
