@@ -3825,6 +3825,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         this.orderState = state
         tradeOrderBinding.tvOrderType.text=(state.label)
         tradeOrderBinding.tvSmartOrderLicenseTip.visibility=if ((state.isSmartOrder)) View.VISIBLE else View.GONE
+        // The smart trigger's type and tip go with the other smart rows on a plain or condition form.
+        if (!state.isSmartOrder) {
+            ViewUtils.setGone(tradeOrderBinding.trSmartTriggerPriceType)
+            ViewUtils.setGone(tradeOrderBinding.tvSmartTriggerPriceTip)
+        }
         if (state.isCondition) {
             applyOrderType(state)
         } else {
