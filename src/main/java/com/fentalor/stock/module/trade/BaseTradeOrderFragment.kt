@@ -3032,10 +3032,12 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 submitModifyOrder()
                 updatePriceRegex()
                 updateEstimateViews()
-                // Only a change typed into the focused field resets the order mode to Mode.of("").
-                // Text set while the field is unfocused keeps the current mode.
+                // Only a change typed into the focused field resets the order mode to Mode.of(""),
+                // keeping the field's focus and keyboard. Text set while the field is unfocused
+                // keeps the current mode.
                 if (priceInput.getEditText().hasFocus()) {
-                    updateInputState(EntrustController.InputState.fromType(""))
+                    resetInput(false)
+                    refreshLayout()
                 }
                 // When ordering by amount, a new price changes the quantity derived from the
                 // amount, so that quantity is recomputed.
@@ -3829,6 +3831,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         this.orderState = state
         tradeOrderBinding.tvOrderType.text=(state.label)
         tradeOrderBinding.tvSmartOrderLicenseTip.visibility=if ((state.isSmartOrder)) View.VISIBLE else View.GONE
+        // The smart trigger's type and tip go with the other smart rows on a plain or condition form.
+        if (!state.isSmartOrder) {
+            ViewUtils.setGone(tradeOrderBinding.trSmartTriggerPriceType)
+            ViewUtils.setGone(tradeOrderBinding.tvSmartTriggerPriceTip)
+        }
         if (state.isCondition) {
             applyOrderType(state)
         } else {
