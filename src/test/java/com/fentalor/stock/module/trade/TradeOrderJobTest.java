@@ -619,11 +619,7 @@ public class TradeOrderJobTest {
     @Test
     public void aStopLossOnAHoldingIsListedByTheSmartOrdersLinkAndModified() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        signIn("13800000008", true);
-        placeOrder("B", "MKT", "100", 1000.0);
-        Intent sell = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=hk&code=00700&type=2");
-        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, sell).setup().get();
-        StartSupport.idle(1000);
+        TradeOrderActivity screen = openHoldingSellForm(main);
         pick(screen, R.id.tv_order_mode, screen.getString(R.string.stop_loss_sell));
         ((TextView) screen.findViewById(R.id.et_price_percent)).setText("300");
         submit(screen, "300", "100", "246810");
@@ -661,11 +657,7 @@ public class TradeOrderJobTest {
     @Test
     public void aTwoWayLimitSellIsKeptWithItsTakeProfitAndStopLossPrices() throws Exception {
         FragmentActivity main = StartSupport.startApp();
-        signIn("13800000008", true);
-        placeOrder("B", "MKT", "100", 1000.0);
-        Intent sell = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=hk&code=00700&type=2");
-        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, sell).setup().get();
-        StartSupport.idle(1000);
+        TradeOrderActivity screen = openHoldingSellForm(main);
         String twoWay = screen.getString(R.string.condition_twoway_limit_order_ayers);
         pick(screen, R.id.tv_order_mode, twoWay + "(" + screen.getString(R.string.condition_order) + ")");
         for (int id : new int[] {R.id.et_price_take, R.id.et_price_stop}) {
@@ -713,5 +705,15 @@ public class TradeOrderJobTest {
         }
         assertEquals("76.20", price.getText().toString());
         assertTrue(price.hasFocus() && keyboard.isShowing());
+    }
+
+    /** Signs in 13800000008, buys 100 00700 at market and opens that holding's sell form. */
+    static TradeOrderActivity openHoldingSellForm(FragmentActivity main) throws Exception {
+        signIn("13800000008", true);
+        placeOrder("B", "MKT", "100", 1000.0);
+        Intent sell = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=hk&code=00700&type=2");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, sell).setup().get();
+        StartSupport.idle(1000);
+        return screen;
     }
 }
