@@ -227,6 +227,7 @@ final class Broker {
             intraday.add(line[0] + line[1]);
         }
         market.plates.put("DAYMARGIN_ALL", intraday);
+        market.heldLevel = this::quoteLevel;
         for (String[] line : settings("market")) {
             MarketData.LOTS.put(line[0], Integer.parseInt(line[2]));
         }
@@ -1265,16 +1266,34 @@ final class Broker {
         JsonObject quotes = new JsonObject();
         // The client's device, when another device's quote session took the levels, keeps the delayed quotes (0).
         JsonObject held = new JsonObject();
-        boolean kicked = a.quoteDevice != null && !a.quoteDevice.equals(clientDevice);
         for (String[] level : quoteLevels(a)) {
             JsonObject permission = object("level", Integer.parseInt(level[1]));
             permission.addProperty("shorterName", level[2]);
             quotes.add(level[0] + "QuotePermission", permission);
-            held.add(level[0] + "QuotePermission", kicked ? object("level", 0) : permission.deepCopy());
+            held.add(level[0] + "QuotePermission", kicked(a) ? object("level", 0) : permission.deepCopy());
         }
         json.add("userQuotationVOList", held);
         json.add("highestUserQuotationVOList", quotes);
         return json;
+    }
+
+    private boolean kicked(Account a) {
+        return a.quoteDevice != null && !a.quoteDevice.equals(clientDevice);
+    }
+
+    /**
+     * The quote level the account behind a session token holds in a security's market, as its user info gives it: a
+     * guest's and a kicked device's 0.
+     */
+    synchronized int quoteLevel(String token, MarketData.Sec s) {
+        Account a = sessions.get(token);
+        String market = s.market.matches("sh|sz") ? "hs" : s.market.equals("usoption") ? "uso"
+                : s.market.equals("us") && s.type1 == 6 ? "usIndex" : s.market;
+        int level = 0;
+        for (String[] held : a == null || kicked(a) ? List.<String[]>of() : quoteLevels(a)) {
+            level = held[0].equals(market) ? Integer.parseInt(held[1]) : level;
+        }
+        return level;
     }
 
     /**

@@ -510,13 +510,20 @@ final class MarketData {
     // ---- Answers (request fields as the loaders and the stream subscriptions send them) ----
 
     /**
-     * RealtimeResponse for {ids:[{market,symbol}], level}.
+     * The quote level the account behind a session token holds in a security's market (the broker's answer; a
+     * guest's 0).
      */
-    JsonObject realtime(JsonObject request) {
+    java.util.function.ToIntBiFunction<String, Sec> heldLevel = (token, s) -> 0;
+
+    /**
+     * RealtimeResponse for {ids:[{market,symbol}], level} of a session token (null: none): a level below 0 (the app's
+     * before it has computed one) answers at the level the token's account holds.
+     */
+    JsonObject realtime(JsonObject request, String token) {
         JsonArray list = new JsonArray();
         int level = (int) number(request, "level", 0);
         for (Sec s : ids(request)) {
-            list.add(quote(s, level));
+            list.add(quote(s, level < 0 ? heldLevel.applyAsInt(token, s) : level));
         }
         return listOf(list);
     }
@@ -1284,7 +1291,7 @@ final class MarketData {
      * The quote routes of the quote-info centre.
      */
     void register(HttpStub http) {
-        http.route("/quotes-dataservice-app/api/v3/detail", call -> realtime(merged(call)));
+        http.route("/quotes-dataservice-app/api/v3/detail", call -> realtime(merged(call), call.token));
         http.route("/quotes-dataservice-app/api/v2-2/info", call -> stocks(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-1/status", call -> status(merged(call)));
         http.route("/quotes-dataservice-app/api/v2-2/rank", call -> rank(merged(call)));

@@ -86,7 +86,7 @@ final class QuoteTcpStub {
     private JsonObject data(String stream, JsonObject params) {
         switch (stream) {
             case "RealtimeStream":
-                return market.realtime(params);
+                return market.realtime(params, null);
             case "KLineStream":
                 return market.kline(params);
             case "TickStream":

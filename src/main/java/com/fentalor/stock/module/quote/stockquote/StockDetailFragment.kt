@@ -113,6 +113,8 @@ class StockDetailFragment : BaseFragment() {
                 target = -1
             }
         }
+        // The refresh icon of a quote without pushes (StockBasicView, the classic page) asks for the quote again.
+        viewModel.placeholderLiveData.observe(viewLifecycleOwner) { viewModel.loadQuoteInfo() }
     }
 
     private fun isStockReady(): Boolean = try {

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
 import com.fentalor.stock.module.quote.view.drawLine.db.DrawDataManager;
+import com.fentalor.stock.module.quote.view.stockdetail.StockDealTraditionalView;
 import com.fentalor.stock.module.quote.view.stockdetail.StockNewsView;
 import com.fentalor.stock.module.quote.stockquote.views.DeepLayout;
 import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
@@ -128,6 +130,38 @@ public class StockDetailJobTest {
         StartSupport.idleUntil(() -> findView(detail.getWindow().getDecorView(), DeepLayout.class) != null, 20_000);
         StartSupport.idle(3000);
         assertEquals(0, ((RecyclerView) findView(detail.getWindow().getDecorView(), DeepLayout.class).findViewById(R.id.fund_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** The stock page asks before it knows the user's level: the server answers at the level the user holds. */
+    @Test
+    public void aUsLevel2UsersBidAndAskShowTheDepthGearAndATapOpensItsGears() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234579");
+        StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
+        View page = detail.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> findView(page, StockDealTraditionalView.class) != null
+                && findView(page, StockDealTraditionalView.class).findViewById(R.id.ll_change_gear).isShown(), 20_000);
+        View gear = findView(page, StockDealTraditionalView.class).findViewById(R.id.ll_change_gear);
+        assertTrue(gear.isEnabled() && text(gear, R.id.gear_text).matches("\\d+"));
+        gear.performClick();
+        StartSupport.idle(500);
+        PopupWindow gears = shadowOf(detail.getApplication()).getLatestPopupWindow();
+        assertTrue(gears != null && gears.isShowing() && find(gears.getContentView(), "10") != null);
+    }
+
+    /** A basic-quote user's quote comes once: the refresh icon asks for it again, and the title shows its new time. */
+    @Test
+    public void theRefreshIconOfABasicQuoteAsksForTheQuoteAgain() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        StockDetailActivity detail = openFromWatchlistSearch(main, "00700", "腾讯控股");
+        StartSupport.idleUntil(() -> text(detail.getWindow().getDecorView(), R.id.stock_status_tv).matches(".*\\d\\d:\\d\\d:\\d\\d.*"), 20_000);
+        String quoted = text(detail.getWindow().getDecorView(), R.id.stock_status_tv);
+        StartSupport.idle(5000); // the server's quote time moves on
+        View refresh = detail.findViewById(R.id.iv_quote_refresh);
+        assertTrue(refresh.isShown() && refresh.isEnabled());
+        refresh.performClick();
+        StartSupport.idleUntil(() -> !quoted.equals(text(detail.getWindow().getDecorView(), R.id.stock_status_tv)), 20_000);
     }
 
     /** The broker's classic quote mode (off by default): an HK stock opens in the classic page, the bar switches it. */
