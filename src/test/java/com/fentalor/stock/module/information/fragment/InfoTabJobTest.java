@@ -186,8 +186,12 @@ public class InfoTabJobTest {
         View page = stockTab(main, "sh", "600519", 2).getWindow().getDecorView();
         assertEquals("贵州茅台酒股份有限公司", ((TextView) page.findViewById(R.id.company_name_tv)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.top_holder_tv)).getText().toString().startsWith("中国贵州茅台酒厂"));
-        TextView assets = stockTab(main, "sh", "600519", 3).findViewById(R.id.tv_total_assets);
-        StartSupport.idleUntil(() -> assets.getText().toString().endsWith("亿"), 10_000);
+        StockDetailActivity finance = stockTab(main, "sh", "600519", 3);
+        View list = StartSupport.find(finance.findViewById(R.id.finance_radio_group), "列表");
+        assertTrue(list.isShown() && list.isEnabled());
+        list.performClick();
+        StartSupport.idleUntil(() -> finance.findViewById(R.id.tv_total_assets) != null
+                && ((TextView) finance.findViewById(R.id.tv_total_assets)).getText().toString().endsWith("亿"), 10_000);
     }
 
     @Test
