@@ -2994,12 +2994,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         tradeOrderBinding.etPriceStop.textChangedListener = object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) = refreshLayout()
         }
-        tradeOrderBinding.etPricePercent.addTextChangedListener(object : SimpleTextWatcher() {
-            override fun afterTextChanged(editable: Editable) = refreshLayout()
-        })
-        tradeOrderBinding.etSmartEntrustPrice.addTextChangedListener(object : SimpleTextWatcher() {
-            override fun afterTextChanged(editable: Editable) = refreshLayout()
-        })
+        for (input in arrayOf(tradeOrderBinding.etPricePercent, tradeOrderBinding.etSmartEntrustPrice)) {
+            input.addTextChangedListener(object : SimpleTextWatcher() {
+                override fun afterTextChanged(editable: Editable) = refreshLayout()
+            })
+        }
         val outsideInput = tradeOrderBinding.inputOutsidePrice
         outsideInput.setTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
