@@ -17,9 +17,6 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final TextView brokerNameText;
-
-  @NonNull
   public final View dayChartView;
 
   @NonNull
@@ -29,19 +26,10 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
   public final RadioGroup periodRadioGroup;
 
   @NonNull
-  public final TextView rankText;
-
-  @NonNull
   public final View realTimeView;
 
   @NonNull
   public final RecyclerView resultRecyclerView;
-
-  @NonNull
-  public final View root;
-
-  @NonNull
-  public final TextView sharesText;
 
   @NonNull
   public final RadioGroup sideRadioGroup;
@@ -52,17 +40,13 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
   @NonNull
   public final View weekChartView;
 
-  private ViewStockBrokerBmpBinding(@NonNull View rootView, @NonNull TextView brokerNameText, @NonNull View dayChartView, @NonNull View emptyView, @NonNull RadioGroup periodRadioGroup, @NonNull TextView rankText, @NonNull View realTimeView, @NonNull RecyclerView resultRecyclerView, @NonNull View root, @NonNull TextView sharesText, @NonNull RadioGroup sideRadioGroup, @NonNull TextView updateDateText, @NonNull View weekChartView) {
+  private ViewStockBrokerBmpBinding(@NonNull View rootView, @NonNull View dayChartView, @NonNull View emptyView, @NonNull RadioGroup periodRadioGroup, @NonNull View realTimeView, @NonNull RecyclerView resultRecyclerView, @NonNull RadioGroup sideRadioGroup, @NonNull TextView updateDateText, @NonNull View weekChartView) {
     this.rootView = rootView;
-    this.brokerNameText = brokerNameText;
     this.dayChartView = dayChartView;
     this.emptyView = emptyView;
     this.periodRadioGroup = periodRadioGroup;
-    this.rankText = rankText;
     this.realTimeView = realTimeView;
     this.resultRecyclerView = resultRecyclerView;
-    this.root = root;
-    this.sharesText = sharesText;
     this.sideRadioGroup = sideRadioGroup;
     this.updateDateText = updateDateText;
     this.weekChartView = weekChartView;
@@ -87,12 +71,6 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
   public static ViewStockBrokerBmpBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.broker_name_text;
-      TextView brokerNameText = ViewBindings.findChildViewById(rootView, id);
-      if (brokerNameText == null) {
-        break missingId;
-      }
-
       id = R.id.day_chart_view;
       View dayChartView = ViewBindings.findChildViewById(rootView, id);
       if (dayChartView == null) {
@@ -111,12 +89,6 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.rank_text;
-      TextView rankText = ViewBindings.findChildViewById(rootView, id);
-      if (rankText == null) {
-        break missingId;
-      }
-
       id = R.id.real_time_view;
       View realTimeView = ViewBindings.findChildViewById(rootView, id);
       if (realTimeView == null) {
@@ -126,18 +98,6 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
       id = R.id.result_recycler_view;
       RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
-        break missingId;
-      }
-
-      id = R.id.root;
-      View root = ViewBindings.findChildViewById(rootView, id);
-      if (root == null) {
-        break missingId;
-      }
-
-      id = R.id.shares_text;
-      TextView sharesText = ViewBindings.findChildViewById(rootView, id);
-      if (sharesText == null) {
         break missingId;
       }
 
@@ -159,7 +119,7 @@ public final class ViewStockBrokerBmpBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewStockBrokerBmpBinding(rootView, brokerNameText, dayChartView, emptyView, periodRadioGroup, rankText, realTimeView, resultRecyclerView, root, sharesText, sideRadioGroup, updateDateText, weekChartView);
+      return new ViewStockBrokerBmpBinding(rootView, dayChartView, emptyView, periodRadioGroup, realTimeView, resultRecyclerView, sideRadioGroup, updateDateText, weekChartView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
