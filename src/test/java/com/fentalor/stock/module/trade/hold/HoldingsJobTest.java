@@ -71,6 +71,7 @@ public class HoldingsJobTest {
         assertTrue(StartSupport.texts(main.findViewById(R.id.layout_account_list)).contains("持倉(1)"));
         // the row's sell action opens the order screen
         shadowOf(main).clearNextStartedActivities();
+        tapRow(holdings, "腾讯控股");
         StartSupport.clickText(holdings, "賣出");
         assertEquals(TradeOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -109,6 +110,7 @@ public class HoldingsJobTest {
         View accounts = main.findViewById(R.id.layout_account_list);
         StartSupport.idleUntil(() -> StartSupport.texts(accounts).contains("腾讯控股"), 20_000);
 
+        tapRow(StartSupport.find(accounts, StockHoldRecordLayout.class), "腾讯控股");
         StartSupport.clickText(StartSupport.find(accounts, StockHoldRecordLayout.class), "分享");
         DialogFragment stock = shownDialog(main, ShareHoldStockDialog.class);
         StartSupport.idleUntil(() -> StartSupport.texts(stock.requireView()).contains("腾讯控股"), 5_000);
@@ -269,6 +271,17 @@ public class HoldingsJobTest {
             StartSupport.showTab(main, 3);
         }
         return main;
+    }
+
+    /** Taps the holding's row, which shows its action bar (quote, buy, sell, warrant, share). */
+    static void tapRow(View holdings, String name) {
+        View row = StartSupport.find(holdings, name);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.isShown() && row.isEnabled());
+        row.performClick();
+        StartSupport.idle(300);
     }
 
     /** The dialog of this type shown over the main screen or one of its fragments. */
