@@ -31,17 +31,13 @@ public final class IncludeTradeOrderLayoutQuantityBinding implements ViewBinding
   @NonNull
   public final TextView tvLookup;
 
-  @NonNull
-  public final TextView tvRange;
-
-  private IncludeTradeOrderLayoutQuantityBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout rowShortcut1, @NonNull LinearLayout rowShortcut2, @NonNull LinearLayout rowShortcut3, @NonNull LinearLayout rowShortcut4, @NonNull TextView tvLookup, @NonNull TextView tvRange) {
+  private IncludeTradeOrderLayoutQuantityBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout rowShortcut1, @NonNull LinearLayout rowShortcut2, @NonNull LinearLayout rowShortcut3, @NonNull LinearLayout rowShortcut4, @NonNull TextView tvLookup) {
     this.rootView = rootView;
     this.rowShortcut1 = rowShortcut1;
     this.rowShortcut2 = rowShortcut2;
     this.rowShortcut3 = rowShortcut3;
     this.rowShortcut4 = rowShortcut4;
     this.tvLookup = tvLookup;
-    this.tvRange = tvRange;
   }
 
   @Override
@@ -99,13 +95,7 @@ public final class IncludeTradeOrderLayoutQuantityBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.id.tv_range;
-      TextView tvRange = ViewBindings.findChildViewById(rootView, id);
-      if (tvRange == null) {
-        break missingId;
-      }
-
-      return new IncludeTradeOrderLayoutQuantityBinding((LinearLayout) rootView, rowShortcut1, rowShortcut2, rowShortcut3, rowShortcut4, tvLookup, tvRange);
+      return new IncludeTradeOrderLayoutQuantityBinding((LinearLayout) rootView, rowShortcut1, rowShortcut2, rowShortcut3, rowShortcut4, tvLookup);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

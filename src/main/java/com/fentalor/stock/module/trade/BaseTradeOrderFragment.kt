@@ -3075,12 +3075,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             }
         })
         tradeOrderBinding.layoutPopularToggle.setOnClickListener(View.OnClickListener { view -> onToggleClick(view) })
-        tradeOrderBinding.layoutQuantity.tvRange.setOnClickListener(View.OnClickListener { view -> onRangeDropdownClick(this, view) })
+        tradeOrderBinding.xjb.setOnClickListener(View.OnClickListener { view -> onRangeDropdownClick(this, view) })
         tradeOrderBinding.tvExpiryDate.setOnClickListener(View.OnClickListener { view -> onLookupClick(view) })
         tradeOrderBinding.tvTimeInForce.setOnClickListener(View.OnClickListener { view -> onTimeInForceClick(view) })
         tradeOrderBinding.tvFundAllocation.setOnClickListener(View.OnClickListener { view -> openFundAllocation(view) })
         tradeOrderBinding.tvOutside.setOnClickListener(View.OnClickListener { view -> showOutsideDescription(this, view) })
         tradeOrderBinding.rgAllow.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
+            onAllowRadioChanged(group, checkedId)
             onAllowChanged(
                 this, group,
                 checkedId

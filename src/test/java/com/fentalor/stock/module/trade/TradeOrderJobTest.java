@@ -480,16 +480,7 @@ public class TradeOrderJobTest {
         submit(screen, "1.0", "1", "246810");
         ShadowDialog.getLatestDialog().findViewById(R.id.ni).performClick();
         StartSupport.idle(1000);
-
-        ModifiedRangeRequest range = new ModifiedRangeRequest();
-        range.setOrderId(todayOrders("us").get(0).orderId);
-        range.setEntrustPrice(1.0);
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
-            assertEquals("0", TradeLoader.get().queryModifiedRange("us", range).blockingFirst().getData().getIcebergMaxFloor());
-        } finally {
-            RxAndroidPlugins.reset();
-        }
+        assertEquals("0", keptIcebergFloor());
     }
 
     /**
@@ -715,5 +706,60 @@ public class TradeOrderJobTest {
         TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, sell).setup().get();
         StartSupport.idle(1000);
         return screen;
+    }
+
+    /** The shares the stand-in keeps the first US order of the day showing (icebergMaxFloor), as a modify asks them. */
+    private static String keptIcebergFloor() {
+        ModifiedRangeRequest range = new ModifiedRangeRequest();
+        range.setOrderId(todayOrders("us").get(0).orderId);
+        range.setEntrustPrice(1.0);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            return TradeLoader.get().queryModifiedRange("us", range).blockingFirst().getData().getIcebergMaxFloor();
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /** Starts the app, signs this phone in and opens the US order form's buy of AAPL. */
+    private static TradeOrderActivity openUsBuyForm(String phone) throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn(phone, true);
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=us&code=AAPL&type=1");
+        TradeOrderActivity screen = Robolectric.buildActivity(TradeOrderActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        return screen;
+    }
+
+    /** Issue 67: the shown choice of the shares a US order shows (xjb) opens its list; 全倉 picked there shows on the form and the confirm, and the stand-in keeps 100. */
+    @Test
+    public void theSharesAUsOrderShowsArePickedFromTheirRowAndKept() throws Exception {
+        StubServers.start().switchOn("order_hide_position_us");
+        TradeOrderActivity screen = openUsBuyForm("13800000046");
+        TextView choice = screen.findViewById(R.id.xjb);
+        assertTrue(choice.isShown() && choice.isEnabled());
+        pick(screen, R.id.xjb, screen.getString(R.string.trade_position_100));
+        assertEquals(screen.getString(R.string.trade_position_100), choice.getText().toString());
+        submit(screen, "1.0", "1", "246810");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(choice.getText().toString(), ((TextView) confirm.findViewById(R.id.qac)).getText().toString());
+        confirm.findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        assertEquals("100", keptIcebergFloor());
+    }
+
+    /** Issue 67: the US form's pre/after-hours row offers 不允許 beside 允許; an order with 不允許 picked is confirmed so and kept without AB. */
+    @Test
+    public void aUsLimitOrderWithNotAllowedPickedIsKeptToRegularHours() throws Exception {
+        TradeOrderActivity screen = openUsBuyForm("13800000008");
+        TextView notAllowed = StartSupport.find(screen.findViewById(R.id.rg_allow), screen.getString(R.string.not_allow));
+        assertTrue(notAllowed.isShown() && notAllowed.isEnabled());
+        tap(notAllowed);
+        submit(screen, "1.0", "1", "246810");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.q44), ((TextView) confirm.findViewById(R.id.fj)).getText().toString());
+        confirm.findViewById(R.id.ni).performClick();
+        StartSupport.idle(1000);
+        assertEquals("N", todayOrders("us").get(0).tradePeriod);
     }
 }
