@@ -69,6 +69,9 @@ public class FinanceListFragment extends BaseFinaceListFragment{
         ebitdaView = root.findViewById(R.id.tv_ebitda);
         ebitdaMarginYoyView = root.findViewById(R.id.tv_ebitda_margin_yoy);
         ebitdaMarginView = root.findViewById(R.id.tv_ebitda_margin);
+        // The EBITDA rows are this page's own: they start gone in the layout the A-share list shares.
+        ((View) ebitdaView.getParent()).setVisibility(View.VISIBLE);
+        ((View) ebitdaMarginView.getParent()).setVisibility(View.VISIBLE);
         incomePeriodView.setOnClickListener(view -> showIncomeFilter(view));
     }
 
