@@ -2,24 +2,44 @@
 // balance sheet and cash flow, computed from its market data (the reference price, the shares issued and a growth of
 // about 8% a year), for the period the request names: quarter 4 the year, 2 the half year, 1 and 3 the first three and
 // nine months. The statement routes answer the latest period with its year-on-year changes; the chart routes the
-// latest five periods of that kind; the valuation route the PE, PB and PS that they give the stock's prices.
+// latest five periods of that kind; the valuation route the PE, PB and PS that they give the stock's prices. Each
+// statement is in the security's currency. A company's actions (F10): a year's dividend a third of its net income,
+// announced in the spring after the year and paid two months on; buybacks on each day of the last quarter that its close
+// fell more than 1%, of a fiftieth of its daily volume at that close; its splits and consolidations from its line of
+// the company data file (src/test/resources/stubserver/company.tsv).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class Financials {
     private final MarketData market;
+    /** Each company's splits and consolidations (company.tsv's last column), by its stock id. */
+    private final Map<String, String> splits = new HashMap<>();
 
     Financials(MarketData market) {
         this.market = market;
+        try (InputStream in = Financials.class.getResourceAsStream("/stubserver/company.tsv")) {
+            new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).lines()
+                    .filter(line -> !line.isEmpty() && !line.startsWith("#")).map(line -> line.split("\t"))
+                    .forEach(f -> splits.put(f[0], f.length > 8 ? f[8] : ""));
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("stubserver/company.tsv is not on the class path", e);
+        }
     }
 
     void register(HttpStub http) {
@@ -30,6 +50,66 @@ final class Financials {
             http.route("/financial-service/api/v2/" + s[0] + "chart", call -> chart(call, s[1]));
         }
         http.route("/quotes-basic-service/api/v1/value-data", this::valuation);
+        http.route("/news-basicinfo/api/v1/stockdetail", this::actions);
+        http.route("/news-basicinfo/api/v1/a/dividendrecord", call -> Broker.object("list", dividends(security(call))));
+    }
+
+    /** ProfileDetailResponse for {stock}: the company's dividends, buybacks and splits, the latest first. */
+    private JsonObject actions(HttpStub.Call call) throws HttpStub.Refusal {
+        MarketData.Sec s = security(call);
+        JsonObject json = new JsonObject();
+        json.add("dividendBeans", dividends(s));
+        JsonArray buybacks = new JsonArray();
+        List<Long> days = MarketData.tradingDays(63);
+        for (int i = days.size() - 1; i > 0; i--) {
+            double close = market.close(s, days.get(i));
+            if (close < market.close(s, days.get(i - 1)) * 0.99) {
+                long shares = s.volume / 5000 * 100;
+                JsonObject bean = Broker.object("buybackDate", LocalDate.ofEpochDay(days.get(i)).toString());
+                bean.addProperty("buybackShares", shares);
+                bean.addProperty("buybackAmount", shares * close);
+                bean.addProperty("currencyType", currency(s));
+                buybacks.add(bean);
+            }
+        }
+        json.add("buybackBeans", buybacks);
+        JsonArray list = new JsonArray();
+        for (String split : splits.getOrDefault(s.id(), "").split(";")) {
+            if (!split.isEmpty()) {
+                String[] f = split.split(":");
+                double ratio = Double.parseDouble(f[2]);
+                JsonObject bean = Broker.object("announcementDay", f[0]);
+                bean.addProperty("effectiveDate", f[1]);
+                bean.addProperty("programDescription", ratio >= 1 ? String.format(Locale.ROOT, "1股拆%.0f股", ratio)
+                        : String.format(Locale.ROOT, "%.0f股合1股", 1 / ratio));
+                list.add(bean);
+            }
+        }
+        json.add("splitShareBeans", list);
+        return json;
+    }
+
+    /** The dividends of the last five years that have been announced, the latest first: a third of the year's net income. */
+    private static JsonArray dividends(MarketData.Sec s) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < 5; i++) {
+            LocalDate end = periodEnd(4, i);
+            LocalDate announced = end.plusDays(85);
+            if (announced.isBefore(LocalDate.now())) {
+                double perShare = items(s, "incomeBean", end).get("netIncome") / 3 / s.shares;
+                JsonObject bean = Broker.object("announceDate", announced.toString());
+                bean.addProperty("dividendPlan", s.market.matches("sh|sz") ? String.format(Locale.ROOT, "10派%.2f元", perShare * 10)
+                        : String.format(Locale.ROOT, "每股派%.2f%s", perShare, s.market.equals("hk") ? "港元" : "美元"));
+                bean.addProperty("exDividendDate", announced.plusMonths(2).toString());
+                list.add(bean);
+            }
+        }
+        return list;
+    }
+
+    /** The security's currency type: CNY 0, USD 1, HKD 2. */
+    private static int currency(MarketData.Sec s) {
+        return "hk".equals(s.market) ? 2 : s.market.matches("us.*") ? 1 : 0;
     }
 
     /**
@@ -82,7 +162,7 @@ final class Financials {
         Map<String, Double> now = items(s, kind, end);
         Map<String, Double> before = items(s, kind, end.minusYears(1));
         JsonObject json = new JsonObject();
-        json.add(kind, bean(now, end));
+        json.add(kind, bean(s, now, end));
         JsonObject yoy = new JsonObject();
         now.forEach((name, value) -> yoy.addProperty(name + "Yoy", (value - before.get(name)) / Math.abs(before.get(name))));
         json.add("yearOnYear", yoy);
@@ -95,7 +175,7 @@ final class Financials {
         JsonArray list = new JsonArray();
         for (int i = 4; i >= 0; i--) {
             LocalDate end = periodEnd(quarter, i);
-            list.add(bean(items(s, kind, end), end));
+            list.add(bean(s, items(s, kind, end), end));
         }
         JsonObject json = new JsonObject();
         json.add("list", list);
@@ -163,9 +243,10 @@ final class Financials {
         return items;
     }
 
-    private static JsonObject bean(Map<String, Double> items, LocalDate end) {
+    private static JsonObject bean(MarketData.Sec s, Map<String, Double> items, LocalDate end) {
         JsonObject json = new JsonObject();
         json.addProperty("endDate", end + " 00:00:00");
+        json.addProperty("currencyType", currency(s));
         items.forEach(json::addProperty);
         return json;
     }
