@@ -20,13 +20,13 @@ public final class LayoutNewAssetsBasicBinding implements ViewBinding {
   public final View cam;
 
   @NonNull
-  public final View cdp;
+  public final ImageView cdp;
 
   @NonNull
   public final RadioGroup ggj;
 
   @NonNull
-  public final View hho;
+  public final ImageView hho;
 
   @NonNull
   public final TextView hpr;
@@ -41,7 +41,7 @@ public final class LayoutNewAssetsBasicBinding implements ViewBinding {
   public final TextView qgt;
 
   @NonNull
-  public final View qns;
+  public final ImageView qns;
 
   @NonNull
   public final TextView tj;
@@ -53,12 +53,12 @@ public final class LayoutNewAssetsBasicBinding implements ViewBinding {
   public final TextView uaj;
 
   @NonNull
-  public final View uke;
+  public final ImageView uke;
 
   @NonNull
   public final View xy;
 
-  private LayoutNewAssetsBasicBinding(@NonNull View rootView, @NonNull View cam, @NonNull View cdp, @NonNull RadioGroup ggj, @NonNull View hho, @NonNull TextView hpr, @NonNull View kkb, @NonNull ImageView phy, @NonNull TextView qgt, @NonNull View qns, @NonNull TextView tj, @NonNull RadioGroup tzw, @NonNull TextView uaj, @NonNull View uke, @NonNull View xy) {
+  private LayoutNewAssetsBasicBinding(@NonNull View rootView, @NonNull View cam, @NonNull ImageView cdp, @NonNull RadioGroup ggj, @NonNull ImageView hho, @NonNull TextView hpr, @NonNull View kkb, @NonNull ImageView phy, @NonNull TextView qgt, @NonNull ImageView qns, @NonNull TextView tj, @NonNull RadioGroup tzw, @NonNull TextView uaj, @NonNull ImageView uke, @NonNull View xy) {
     this.rootView = rootView;
     this.cam = cam;
     this.cdp = cdp;
@@ -102,7 +102,7 @@ public final class LayoutNewAssetsBasicBinding implements ViewBinding {
       }
 
       id = R.id.cdp;
-      View cdp = ViewBindings.findChildViewById(rootView, id);
+      ImageView cdp = ViewBindings.findChildViewById(rootView, id);
       if (cdp == null) {
         break missingId;
       }
@@ -114,7 +114,7 @@ public final class LayoutNewAssetsBasicBinding implements ViewBinding {
       }
 
       id = R.id.hho;
-      View hho = ViewBindings.findChildViewById(rootView, id);
+      ImageView hho = ViewBindings.findChildViewById(rootView, id);
       if (hho == null) {
         break missingId;
       }
@@ -144,7 +144,7 @@ public final class LayoutNewAssetsBasicBinding implements ViewBinding {
       }
 
       id = R.id.qns;
-      View qns = ViewBindings.findChildViewById(rootView, id);
+      ImageView qns = ViewBindings.findChildViewById(rootView, id);
       if (qns == null) {
         break missingId;
       }
@@ -168,7 +168,7 @@ public final class LayoutNewAssetsBasicBinding implements ViewBinding {
       }
 
       id = R.id.uke;
-      View uke = ViewBindings.findChildViewById(rootView, id);
+      ImageView uke = ViewBindings.findChildViewById(rootView, id);
       if (uke == null) {
         break missingId;
       }
