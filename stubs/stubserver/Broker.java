@@ -647,6 +647,17 @@ final class Broker {
             captchas.put(areaCode + to, a.tradePassword);
             return new JsonObject();
         });
+        // The trade unlock's reset (FundPwdLoginFragment): a new trade password mailed to the signed-in user's email.
+        on("/intel-trade/api/user/forget-trade-password/v1", call -> {
+            Account a = signedIn();
+            if (a.email == null) {
+                throw refuse("未绑定邮箱");
+            }
+            a.tradePassword = String.format("%06d", random.nextInt(1_000_000));
+            a.tradePasswordToChange = true;
+            captchas.put(a.email, a.tradePassword);
+            return new JsonObject();
+        });
         for (String path : new String[]{"/intel-trade/api/account/trade-login/v1", "/intel-trade/api/account/app-trade-login-2fa/v1"}) {
             on(path, call -> {
                 Account a = signedIn();

@@ -160,6 +160,9 @@ class ModifyFundPasswordActivity :
         if (50 == AccountTypeConfig.YUANYU.code) {
             mViewBinding.inputNewPwd.setHintText(R.string.please_input_8_bit_number_and_word_password)
             mViewBinding.inputConfirmPwd.setHintText(R.string.please_input_8_bit_number_and_word_password)
+        } else if (pageMode == MODE_TRANSACTION_PWD) {
+            // The layout's hint is the login password's rule; the trade password takes 6 digits.
+            mViewBinding.inputNewPwd.setHintText(R.string.new_trade_password)
         }
 
     }

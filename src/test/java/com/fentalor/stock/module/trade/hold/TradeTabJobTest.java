@@ -2,6 +2,7 @@ package com.fentalor.stock.module.trade.hold;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
@@ -431,5 +433,21 @@ public class TradeTabJobTest {
         }
         view.performClick();
         StartSupport.idle(500);
+    }
+
+    /** Issue 69: the trade unlock's 忘記密碼 asks to reset the trade password; its confirm mails a new one to the user's email. */
+    @Test
+    public void theTradeUnlocksForgottenPasswordMailsANewOne() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, StartSupport.THIRD_PHONE);
+        Fragment locked = StartSupport.showTab(main, 3);
+        TextView forgot = StartSupport.find(locked.requireView(), main.getString(R.string.forget_password));
+        assertTrue(forgot != null && forgot.isShown() && forgot.isEnabled());
+        forgot.performClick();
+        StartSupport.idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartSupport.idleUntil(() -> ShadowToast.getLatestToast() != null && main.getString(R.string.email_sent_tip).equals(
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()), 10_000);
+        assertNotNull(StubServers.start().smsCode("", "chan.taiman@example.com"));
     }
 }
