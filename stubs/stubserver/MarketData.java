@@ -270,6 +270,8 @@ final class MarketData {
         // BaseInfo: the trade currency id (CNY 0, USD 1, HKD 2), which the order screen names, and the lot it steps by.
         json.add("info", Broker.object("currency", "hk".equals(s.market) ? 2 : s.market.matches("us.*|crypto.*") ? 1 : 0));
         json.getAsJsonObject("info").addProperty("lot_size", LOTS.getOrDefault(s.market, 1));
+        // The price bands (spreadTable) it steps by: HK's type 1, the order form's own default for HK.
+        json.addProperty("stc", "hk".equals(s.market) ? 1 : 0);
         if (s.market.equals("usoption")) {
             json.add("optionInfo", OptionChains.info(s));
         }
@@ -1317,6 +1319,7 @@ final class MarketData {
         http.route("/quotes-search/api/v2-3/top", call -> top(merged(call)));
         http.route("/quotes-search/api/v2-2/top", call -> top(merged(call)));
         http.route("/quotes-marketing/api/v2/search/top", call -> top(merged(call)));
+        http.route("/quotes-dataservice-app/api/v2-1/spreadtable", call -> spreadTable(merged(call)));
     }
 
     /**
@@ -1325,6 +1328,49 @@ final class MarketData {
     static JsonObject merged(HttpStub.Call call) {
         JsonObject json = call.body.deepCopy();
         call.params.forEach(json::addProperty);
+        return json;
+    }
+
+    /**
+     * The request's market's price bands (the data file spreadtable.tsv) by type (stc): each band's from, to and tick
+     * in whole units of 10^-priceBase, priceBase being the most decimals any of them has.
+     */
+    static JsonObject spreadTable(JsonObject request) {
+        String market = text(request, "market", "hk");
+        List<String[]> bands = new ArrayList<>();
+        int base = 0;
+        try (InputStream in = MarketData.class.getResourceAsStream("/stubserver/spreadtable.tsv")) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            for (String line; (line = reader.readLine()) != null; ) {
+                String[] f = line.split("\t");
+                if (!line.startsWith("#") && f[0].equalsIgnoreCase(market)) {
+                    bands.add(f);
+                    for (int i = 2; i < 5; i++) {
+                        base = Math.max(base, new BigDecimal(f[i]).stripTrailingZeros().scale());
+                    }
+                }
+            }
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("stubserver/spreadtable.tsv is not on the class path", e);
+        }
+        Map<String, JsonArray> byType = new java.util.LinkedHashMap<>();
+        for (String[] f : bands) {
+            JsonObject band = new JsonObject();
+            band.addProperty("from", new BigDecimal(f[2]).movePointRight(base).longValueExact());
+            band.addProperty("to", new BigDecimal(f[3]).movePointRight(base).longValueExact());
+            band.addProperty("value", new BigDecimal(f[4]).movePointRight(base).longValueExact());
+            byType.computeIfAbsent(f[1], type -> new JsonArray()).add(band);
+        }
+        JsonArray tables = new JsonArray();
+        byType.forEach((type, data) -> {
+            JsonObject table = new JsonObject();
+            table.addProperty("stc", Integer.parseInt(type));
+            table.add("data", data);
+            tables.add(table);
+        });
+        JsonObject json = new JsonObject();
+        json.addProperty("priceBase", base);
+        json.add("spreadTabe", tables);
         return json;
     }
 }

@@ -104,9 +104,11 @@ fun TextView.setDrawables(
 }
 
 /**
- * A plain tip in the default text colour; false removes it.
+ * A plain tip in the default text colour, cleared of any earlier text (a warning among them) until
+ * the caller sets its own; false removes it.
  */
 fun TextView.showTip(show: Boolean) {
+    text = ""
     setVisible(show)
     setTextColor(getAppColor(R.color.textColorDefault))
 }

@@ -2530,6 +2530,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                 ViewUtils.setVisible(tradeOrderBinding.layoutStopLossPrice)
 
                 ViewUtils.setGone(tradeOrderBinding.layoutSmart)
+                ViewUtils.setVisible(tradeOrderBinding.tvConditionLabel)
                 tradeOrderBinding.etSmartEntrustPrice.visibility =
                     if (holdingInfo?.isLimitOrder == true) View.VISIBLE else View.GONE
                 tradeOrderBinding.tvSmartEntrustPriceType.visibility =
@@ -2865,7 +2866,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         availableBuyStr = tradeOrderBinding.zl.getText().toString().toDoubleOrNull().formatFixed(2)
         availableFundsStr = tradeOrderBinding.qns.getText().toString().toDoubleOrNull().formatFixed(2)
 
-        var availableQtyStr = tradeOrderBinding.cik.getText().toString()
+        var availableQtyStr = tradeOrderBinding.tvOrderAmount.getText().toString()
 
         var transferAfterStr: String
         var transferBeforeStr: String
@@ -3830,10 +3831,13 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         this.orderState = state
         tradeOrderBinding.tvOrderType.text=(state.label)
         tradeOrderBinding.tvSmartOrderLicenseTip.visibility=if ((state.isSmartOrder)) View.VISIBLE else View.GONE
-        // The smart trigger's type and tip go with the other smart rows on a plain or condition form.
+        // The smart trigger's type and tip, its own price and its price type's label go with the other
+        // smart rows on a plain or condition form.
         if (!state.isSmartOrder) {
             ViewUtils.setGone(tradeOrderBinding.trSmartTriggerPriceType)
             ViewUtils.setGone(tradeOrderBinding.tvSmartTriggerPriceTip)
+            ViewUtils.setGone(tradeOrderBinding.etSmartEntrustPrice)
+            ViewUtils.setGone(tradeOrderBinding.tvConditionLabel)
         }
         if (state.isCondition) {
             applyOrderType(state)
