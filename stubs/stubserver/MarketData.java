@@ -1317,6 +1317,8 @@ final class MarketData {
         http.route("/quotes-search/api/v2-3/top", call -> top(merged(call)));
         http.route("/quotes-search/api/v2-2/top", call -> top(merged(call)));
         http.route("/quotes-marketing/api/v2/search/top", call -> top(merged(call)));
+        http.route("/quotes-dataservice-app/api/v2-2/mincapflow", call -> capFlow(merged(call)));
+        http.route("/quotes-dataservice-app/api/v2-2/capflow", call -> capNet(merged(call)));
     }
 
     /**
@@ -1326,5 +1328,68 @@ final class MarketData {
         JsonObject json = call.body.deepCopy();
         call.params.forEach(json::addProperty);
         return json;
+    }
+
+    /**
+     * The day's capital flow so far, a sum a minute: a minute whose price rose brings its amount in, one whose price fell
+     * takes it out; its orders count as big, medium or small by its volume against the session's average minute (above
+     * 1.2 times, below 0.8 times, between). Each minute's sums: in and out of big, medium and small orders.
+     */
+    private List<double[]> capFlows(Sec s, JsonArray minutes) {
+        List<double[]> flows = new ArrayList<>();
+        double[] sums = new double[6];
+        double previous = close(s, today() - 1);
+        double average = s.volume / (double) sessionLength(s.market);
+        for (JsonElement e : minutes) {
+            JsonObject minute = e.getAsJsonObject();
+            double price = minute.get("price").getAsDouble();
+            long volume = minute.get("volume").getAsLong();
+            int size = volume > 1.2 * average ? 0 : volume < 0.8 * average ? 2 : 1;
+            if (price != previous) {
+                sums[size * 2 + (price > previous ? 0 : 1)] += minute.get("amount").getAsDouble();
+            }
+            previous = price;
+            flows.add(sums.clone());
+        }
+        return flows;
+    }
+
+    /**
+     * CapFlowResponse for {id}: the day's in, out and net amounts so far, and in and out of big, medium and small orders.
+     */
+    JsonObject capFlow(JsonObject request) {
+        Sec s = find(request);
+        JsonObject json = new JsonObject();
+        if (s != null) {
+            List<double[]> flows = capFlows(s, minutes(s, today()));
+            double[] sums = flows.get(flows.size() - 1);
+            String[] names = {"bin", "bout", "min", "mout", "sin", "sout"};
+            for (int i = 0; i < names.length; i++) {
+                json.addProperty(names[i], Math.round(sums[i]));
+            }
+            json.addProperty("in", Math.round(sums[0] + sums[2] + sums[4]));
+            json.addProperty("out", Math.round(sums[1] + sums[3] + sums[5]));
+            json.addProperty("netin", Math.round(sums[0] + sums[2] + sums[4] - sums[1] - sums[3] - sums[5]));
+        }
+        return json;
+    }
+
+    /**
+     * CapNetResponse for {id}: the day's net inflow so far at each minute (time yyyyMMddHHmm), oldest first.
+     */
+    JsonObject capNet(JsonObject request) {
+        Sec s = find(request);
+        JsonArray list = new JsonArray();
+        if (s != null) {
+            JsonArray minutes = minutes(s, today());
+            List<double[]> flows = capFlows(s, minutes);
+            for (int i = 0; i < flows.size(); i++) {
+                double[] sums = flows.get(i);
+                JsonObject point = Broker.object("time", minutes.get(i).getAsJsonObject().get("time").getAsLong());
+                point.addProperty("netin", Math.round(sums[0] + sums[2] + sums[4] - sums[1] - sums[3] - sums[5]));
+                list.add(point);
+            }
+        }
+        return listOf(list);
     }
 }

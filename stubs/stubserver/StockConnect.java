@@ -4,6 +4,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
@@ -35,6 +36,9 @@ final class StockConnect {
         http.route("/quotes-scm/api/v1/capflow-rank", call -> rank(call.body));
         http.route("/quotes-analysis-app/api/v1/hshkconnratio/list", call -> market.daily(call, this::holding));
         http.route("/quotes-analysis-app/api/v1/hshkconnratio/change", this::holdingChange);
+        http.route("/quotes-scm/api/v1/capflow-kline", call -> kline(call.body));
+        http.route("/quotes-scm/api/v1/traded-active", call -> turnover(call.body));
+        http.route("/quotes-scm/api/v1/outband-investment-holding", call -> holdingLimit(MarketData.merged(call)));
     }
 
     /**
@@ -77,7 +81,18 @@ final class StockConnect {
     }
 
     private double flow(MarketData.Sec s) {
-        MarketData.Day d = market.today(s);
+        return flow(s, MarketData.today());
+    }
+
+    /**
+     * A day's figures: today's so far, a past day's whole session.
+     */
+    private MarketData.Day on(MarketData.Sec s, long day) {
+        return day == MarketData.today() ? market.today(s) : market.day(s, day, MarketData.sessionLength(s.market));
+    }
+
+    private double flow(MarketData.Sec s, long day) {
+        MarketData.Day d = on(s, day);
         return d.amount * (d.close / d.pclose - 1);
     }
 
@@ -149,6 +164,122 @@ final class StockConnect {
         json.addProperty("priceBase", PRICE_BASE);
         json.addProperty("total", stocks.size());
         json.add("records", records);
+        return json;
+    }
+
+    /**
+     * CapitalFlowKlineResponse for {codeList, offset (yyyyMMdd, 0 today), count}: for count trading days up to offset
+     * (of the last 250), newest first, each code's net inflow of the day into its stocks (members), and the day before
+     * for the next page.
+     */
+    private JsonObject kline(JsonObject request) {
+        long offset = (long) MarketData.number(request, "offset", 0);
+        List<Long> days = new ArrayList<>();
+        for (long day : MarketData.tradingDays(250)) {
+            if (offset <= 0 || MarketData.yyyymmdd(day) <= offset) {
+                days.add(0, day);
+            }
+        }
+        days = days.subList(0, Math.min(days.size(), (int) MarketData.number(request, "count", 60)));
+        JsonArray codes = new JsonArray();
+        JsonElement asked = request.get("codeList");
+        for (JsonElement code : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
+            JsonArray klines = new JsonArray();
+            for (long day : days) {
+                double inflow = 0;
+                for (MarketData.Sec s : members(code.getAsString())) {
+                    inflow += flow(s, day);
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("day", MarketData.yyyymmdd(day));
+                item.addProperty("netInflow", Math.round(inflow * 100));
+                klines.add(item);
+            }
+            JsonObject line = new JsonObject();
+            line.add("code", code);
+            line.addProperty("nextReqDay", days.isEmpty() ? 0 : MarketData.yyyymmdd(MarketData.weekdayBefore(days.get(days.size() - 1))));
+            line.add("klineList", klines);
+            codes.add(line);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("priceBase", PRICE_BASE);
+        json.add("codeKlineList", codes);
+        return json;
+    }
+
+    /**
+     * The stocks of a connect (HKSC and the market it buys, HS, SH or SZ: northbound) or of an index.
+     */
+    private List<MarketData.Sec> members(String code) {
+        if (code.startsWith("HKSC")) {
+            return stocks(true, code.substring(4));
+        }
+        List<MarketData.Sec> found = new ArrayList<>();
+        for (MarketData.Sec index : market.all) {
+            for (MarketData.Sec s : market.all) {
+                if (index.code.equals(code) && s.type1 == 1 && index.members.contains(s.code)) {
+                    found.add(s);
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * What a direction traded in a stock on a day: a part of the day's amount by the stock (4% to 8%).
+     */
+    private double traded(MarketData.Sec s, long day) {
+        return on(s, day).amount * (0.04 + 0.01 * (s.phase % 4));
+    }
+
+    /**
+     * RankByTurnOverResponse for {north, market, tradeDate (yyyyMMddHHmmssSSS, 0 today), offset, count}: the stocks by
+     * what the direction traded in them that day, most first, bought and sold around their net flow.
+     */
+    private JsonObject turnover(JsonObject request) {
+        boolean north = !request.has("north") || request.get("north").getAsBoolean();
+        long date = Long.parseLong(MarketData.text(request, "tradeDate", "0")) / 1_000_000_000L;
+        long day = date > 0 ? LocalDate.parse(String.valueOf(date), DateTimeFormatter.BASIC_ISO_DATE).toEpochDay() : MarketData.today();
+        List<MarketData.Sec> stocks = stocks(north, MarketData.text(request, "market", ""));
+        stocks.sort(Comparator.comparingDouble((MarketData.Sec s) -> traded(s, day)).reversed());
+        int offset = (int) MarketData.number(request, "offset", 0);
+        JsonArray records = new JsonArray();
+        for (int i = offset; i < stocks.size() && i < offset + MarketData.number(request, "count", 20); i++) {
+            MarketData.Sec s = stocks.get(i);
+            double total = traded(s, day);
+            double flow = flow(s, day);
+            JsonObject record = MarketData.stock(s);
+            record.addProperty("bid", Math.round((total + flow) / 2 * 100));
+            record.addProperty("ask", Math.round((total - flow) / 2 * 100));
+            record.addProperty("netFlow", Math.round(flow * 100));
+            record.addProperty("total", Math.round(total * 100));
+            records.add(record);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("priceBase", PRICE_BASE);
+        json.addProperty("total", stocks.size());
+        json.add("records", records);
+        return json;
+    }
+
+    /**
+     * UpperLimitWarnResponse for {market, offset, count}: the market's northbound stocks by the part of their shares the
+     * foreign investors hold today, most first, a page from offset, and the next page's offset (none after the last).
+     */
+    private JsonObject holdingLimit(JsonObject request) {
+        long today = MarketData.today();
+        List<MarketData.Sec> stocks = stocks(true, MarketData.text(request, "market", ""));
+        stocks.sort(Comparator.comparingDouble((MarketData.Sec s) -> holding(s, today).get("holdRatio").getAsDouble()).reversed());
+        int offset = (int) MarketData.number(request, "offset", 0);
+        int end = Math.min(stocks.size(), offset + (int) MarketData.number(request, "count", 20));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < end; i++) {
+            JsonObject item = MarketData.stock(stocks.get(i));
+            item.add("holdRatio", holding(stocks.get(i), today).get("holdRatio"));
+            list.add(item);
+        }
+        JsonObject json = MarketData.listOf(list);
+        json.addProperty("nextOffset", end < stocks.size() ? String.valueOf(end) : "");
         return json;
     }
 }

@@ -35,6 +35,7 @@ import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
 import com.fentalor.stock.module.quote.view.drawLine.db.DrawDataManager;
+import com.fentalor.stock.module.quote.view.turnover.CapNetLineChart;
 import com.fentalor.stock.module.quote.view.stockdetail.StockDealTraditionalView;
 import com.fentalor.stock.module.quote.view.stockdetail.StockNewsView;
 import com.fentalor.stock.module.quote.stockquote.views.DeepLayout;
@@ -651,5 +652,17 @@ public class StockDetailJobTest {
         Activity chart = build(full);
         StartSupport.idleUntil(() -> findView(chart.getWindow().getDecorView(), ProgressBar.class) == null, 20_000);
         assertNull(find(chart.getWindow().getDecorView(), chart.getString(R.string.state_error)));
+    }
+
+    /** 00700's 資金流向: the day's net flow the server computed for it, and its net-flow line, drawn at its height. */
+    @Test
+    public void aStocksCapitalFlowShowsItsNetFlowOfTheDayAndItsLine() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
+        View page = detail.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> findView(page, CapNetLineChart.class) != null, 30_000);
+        View flows = (View) findView(page, CapNetLineChart.class).getParent();
+        StartSupport.idleUntil(() -> text(flows, R.id.tv_net_amount).matches("-?[\\d.]*[1-9][\\d.]*[万亿]?")
+                && text(flows, R.id.tv_trend).equals(detail.getString(R.string.stock_finance_wam, "元")), 30_000);
+        assertTrue(flows.findViewById(R.id.line_chart).getHeight() > 0);
     }
 }
