@@ -1,6 +1,7 @@
-// Stand-in for the Stock Connect answers (quotes-scm: a direction's net flows of the day, its trading days, the stocks
-// ranked by their net flow), which can't be reached here: computed from the market data set, each stock's net flow
-// being its day's amount times its change (bought on rises, sold on falls).
+// Stand-in for the Stock Connect answers (quotes-scm: a direction's net flows of the day and by day, its trading days,
+// the stocks ranked by their net flow or their turnover, the foreign holdings), which can't be reached here: computed
+// from the market data set, each stock's net flow being its day's amount times its change (bought on rises, sold on
+// falls).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BiConsumer;
 
 final class StockConnect {
     /**
@@ -148,16 +150,23 @@ final class StockConnect {
         List<MarketData.Sec> stocks = stocks(north, MarketData.text(request, "market", ""));
         Comparator<MarketData.Sec> order = Comparator.comparingDouble(this::flow);
         stocks.sort(request.has("asc") && request.get("asc").getAsBoolean() ? order : order.reversed());
-        int start = (int) MarketData.number(request, "start", 0);
-        int count = (int) MarketData.number(request, "count", 20);
-        JsonArray records = new JsonArray();
-        for (int i = start; i < stocks.size() && i < start + count; i++) {
-            MarketData.Sec s = stocks.get(i);
+        return page(stocks, request, "start", (s, record) -> {
             double flow = flow(s);
-            JsonObject record = MarketData.stock(s);
             record.addProperty("amount", Math.round(flow * 100));
             record.addProperty("volume", Math.round(flow / market.today(s).close * 100));
             record.addProperty("ratio", Math.round((s.phase % 5 + 1) * 100));
+        });
+    }
+
+    /**
+     * A page of ranked stocks: from the request's start field, its count of them, each with its figures (priceBase 2).
+     */
+    private JsonObject page(List<MarketData.Sec> stocks, JsonObject request, String start, BiConsumer<MarketData.Sec, JsonObject> figures) {
+        int from = (int) MarketData.number(request, start, 0);
+        JsonArray records = new JsonArray();
+        for (int i = from; i < stocks.size() && i < from + MarketData.number(request, "count", 20); i++) {
+            JsonObject record = MarketData.stock(stocks.get(i));
+            figures.accept(stocks.get(i), record);
             records.add(record);
         }
         JsonObject json = new JsonObject();
@@ -242,24 +251,14 @@ final class StockConnect {
         long day = date > 0 ? LocalDate.parse(String.valueOf(date), DateTimeFormatter.BASIC_ISO_DATE).toEpochDay() : MarketData.today();
         List<MarketData.Sec> stocks = stocks(north, MarketData.text(request, "market", ""));
         stocks.sort(Comparator.comparingDouble((MarketData.Sec s) -> traded(s, day)).reversed());
-        int offset = (int) MarketData.number(request, "offset", 0);
-        JsonArray records = new JsonArray();
-        for (int i = offset; i < stocks.size() && i < offset + MarketData.number(request, "count", 20); i++) {
-            MarketData.Sec s = stocks.get(i);
+        return page(stocks, request, "offset", (s, record) -> {
             double total = traded(s, day);
             double flow = flow(s, day);
-            JsonObject record = MarketData.stock(s);
             record.addProperty("bid", Math.round((total + flow) / 2 * 100));
             record.addProperty("ask", Math.round((total - flow) / 2 * 100));
             record.addProperty("netFlow", Math.round(flow * 100));
             record.addProperty("total", Math.round(total * 100));
-            records.add(record);
-        }
-        JsonObject json = new JsonObject();
-        json.addProperty("priceBase", PRICE_BASE);
-        json.addProperty("total", stocks.size());
-        json.add("records", records);
-        return json;
+        });
     }
 
     /**
