@@ -123,7 +123,7 @@ final class Financials {
     }
 
     /** The statement's items at this period end: a year's figures scaled to the months the period covers. */
-    private static Map<String, Double> items(MarketData.Sec s, String kind, LocalDate end) {
+    static Map<String, Double> items(MarketData.Sec s, String kind, LocalDate end) {
         double years = end.getYear() - 2000 + (end.getMonthValue() - 12) / 12.0;
         double months = (end.getMonthValue() / 3) * 3 / 12.0;
         double revenue = s.reference * s.shares * 0.08 * Math.pow(1.08, years - 25) * (1 + 0.05 * Math.sin(s.phase + years)) * months;

@@ -1317,6 +1317,8 @@ final class MarketData {
         http.route("/quotes-search/api/v2-3/top", call -> top(merged(call)));
         http.route("/quotes-search/api/v2-2/top", call -> top(merged(call)));
         http.route("/quotes-marketing/api/v2/search/top", call -> top(merged(call)));
+        http.route("/quotes-userservice/api/v1/events", this::events);
+        http.route("/quotes-basic-service/api/hot-etf-push", call -> hotEtfs("us"));
     }
 
     /**
@@ -1326,5 +1328,83 @@ final class MarketData {
         JsonObject json = call.body.deepCopy();
         call.params.forEach(json::addProperty);
         return json;
+    }
+
+    /**
+     * QuoteEventsResponse for {market, symbol, type, beginDate, endDate}: a stock's company actions on the days asked,
+     * the latest first. Each quarter's results (type 1) come out 45 days after it ends (the year's 75), with the revenue
+     * and net income of its financial statements (Financials: the months of the year up to its end); the half year's
+     * and the year's are followed 30 days on by a dividend (type 2) of 30% of the half year's earnings a share. A day's
+     * events mark its K-line (kline1Day) or the first minute of its session (timeline1Day).
+     */
+    private JsonObject events(HttpStub.Call call) {
+        Sec s = find(call.text("market", ""), call.text("symbol", ""));
+        long from = Trading.chartDay(Long.parseLong(call.text("beginDate", "0")));
+        long to = Trading.chartDay(Long.parseLong(call.text("endDate", "0")));
+        Map<Long, JsonArray> days = new java.util.TreeMap<>(Comparator.reverseOrder());
+        String currency = s == null ? "" : s.market.equals("hk") ? "港元" : s.market.equals("us") ? "美元" : "元";
+        for (long year = from / 10000 - 1; s != null && s.type1 == 1 && year <= to / 10000; year++) {
+            for (int quarter = 1; quarter <= 4; quarter++) {
+                LocalDate end = LocalDate.of((int) year, quarter * 3, 1).plusMonths(1).minusDays(1);
+                Map<String, Double> income = Financials.items(s, "incomeBean", end);
+                LocalDate out = end.plusDays(quarter == 4 ? 75 : 45);
+                JsonObject results = Broker.object("quarterType", "Q" + quarter);
+                results.addProperty("context", String.format(Locale.ROOT, "营收 %.2f亿，净利润 %.2f亿",
+                        income.get("totalRevenues") / 1e8, income.get("netIncome") / 1e8));
+                event(days, out, 1, results, from, to);
+                if (quarter % 2 == 0) {
+                    double half = income.get("eps") - (quarter == 4 ? Financials.items(s, "incomeBean", end.minusMonths(6)).get("eps") : 0);
+                    event(days, out.plusDays(30), 2, Broker.object("context", String.format(Locale.ROOT, "每股派息 %.3f %s", half * 0.3, currency)), from, to);
+                }
+            }
+        }
+        boolean byMinute = "timeline1Day".equals(call.text("type", ""));
+        JsonArray list = new JsonArray();
+        days.forEach((date, events) -> {
+            JsonObject point = Broker.object("latestTime", byMinute ? (date * 10000 + hhmm(s.market, 0)) * 100_000L : date * 1_000_000_000L);
+            point.add("actEvents", events);
+            list.add(point);
+        });
+        JsonObject json = Broker.object("price_base", s == null ? 2 : decimals(s.market));
+        json.add("listBeans", list);
+        return json;
+    }
+
+    /**
+     * A company action on a day (on a weekend: the Monday after) when that day is in from..to (yyyyMMdd).
+     */
+    private static void event(Map<Long, JsonArray> days, LocalDate day, int type, JsonObject content, long from, long to) {
+        while (day.getDayOfWeek().getValue() > 5) {
+            day = day.plusDays(1);
+        }
+        long date = yyyymmdd(day.toEpochDay());
+        if (date >= from && date <= to) {
+            JsonObject event = Broker.object("type", type);
+            event.add("content", content);
+            days.computeIfAbsent(date, d -> new JsonArray()).add(event);
+        }
+    }
+
+    /**
+     * HotETFResponse: the market's ETFs, the most traded today first, as the rank serves its ETF categories
+     * (HOTETFFIRST_ALL: each fund its own category, whose second level it pushes).
+     */
+    private JsonObject hotEtfs(String marketCode) {
+        List<Sec> etfs = new ArrayList<>();
+        for (Sec s : all) {
+            if (s.type1 == 2 && s.market.equals(marketCode)) {
+                etfs.add(s);
+            }
+        }
+        etfs.sort(Comparator.comparingDouble((Sec s) -> today(s).amount).reversed());
+        JsonArray list = new JsonArray();
+        for (Sec s : etfs) {
+            JsonObject etf = Broker.object("id_level_one", s.code);
+            etf.addProperty("level_one_name", s.name);
+            etf.addProperty("id_level_two_push", s.code);
+            etf.addProperty("level_two_name_push", s.name);
+            list.add(etf);
+        }
+        return listOf(list);
     }
 }

@@ -843,7 +843,7 @@ final class Trading {
     }
 
     /** The day (yyyyMMdd) of a chart's time, whatever its precision (yyyyMMdd to yyyyMMddHHmmssSSS). */
-    private static long chartDay(long time) {
+    static long chartDay(long time) {
         while (time >= 100_000_000L) {
             time /= 10;
         }

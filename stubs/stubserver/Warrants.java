@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class Warrants {
     /**
@@ -29,6 +30,10 @@ final class Warrants {
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/amount", call -> amount(call.text("market", "hk")));
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/caplfow", call -> capflow(call.text("market", "hk")));
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/score", call -> score(call.text("market", "hk"), call.text("symbol", "")));
+        http.route("/quotes-derivative-app/api/v1/outstanding/range", call -> ranges(call.text("market", "hk"), call.text("symbol", "")));
+        http.route("/quotes-derivative-app/api/v1/outstanding/distribution", call -> distribution(call.text("market", "hk"),
+                call.text("symbol", ""), call.number("range", 0), (long) call.number("date", 0)));
+        http.route("/quotes-derivative-app/api/v1/cbbc/top", call -> cbbcTop(call.text("market", "hk"), call.text("symbol", "")));
     }
 
     private List<MarketData.Sec> warrants(String marketCode, String underlying) {
@@ -184,6 +189,148 @@ final class Warrants {
         json.addProperty("score", score);
         json.addProperty("desc", all == 0 ? "今日未有成交" : "认购证及牛证占今日成交额 " + score + "%，"
                 + (score > 55 ? "市场偏向看好" : score < 45 ? "市场偏向看淡" : "好淡均衡"));
+        return json;
+    }
+
+    // ---- The CBBCs' street stock (outstanding) ----
+
+    /**
+     * A CBBC's call price at a day's close: its underlying's close less (a bull) or plus (a bear) the contract's
+     * reference price times its entitlement, a tenth of the underlying's order of magnitude (1000 for an index at
+     * 17850, 100 for a stock at 380). The stand-in's contracts don't follow their underlying, so each keeps this
+     * distance from it, as if reissued once called.
+     */
+    private double callPrice(MarketData.Sec c, long day) {
+        MarketData.Sec u = market.find(c.market, c.underlying);
+        double entitlement = Math.pow(10, Math.round(Math.log10(u.reference)) - 1);
+        return market.close(u, day) + (c.kind.equals("bull") ? -1 : 1) * c.reference * entitlement;
+    }
+
+    /**
+     * The part of a CBBC's issue the street holds at a day's close: 35%, more of a bull after its underlying fell over
+     * the five days before and of a bear after it rose, 10% to 60%.
+     */
+    private long outstanding(MarketData.Sec c, long day) {
+        MarketData.Sec u = market.find(c.market, c.underlying);
+        double move = market.close(u, day) / market.close(u, day - 5) - 1;
+        double share = Math.max(0.1, Math.min(0.6, 0.35 + (c.kind.equals("bull") ? -5 : 5) * move));
+        return Math.round(c.shares * share / 10000) * 10000;
+    }
+
+    /**
+     * The days the street stock is published for (after their close): the last five trading days before today, the
+     * latest first.
+     */
+    private static List<Long> published() {
+        List<Long> days = new ArrayList<>(MarketData.tradingDays(6).subList(0, 5));
+        java.util.Collections.reverse(days);
+        return days;
+    }
+
+    /**
+     * OutStandingRangesResponse: the call-price band widths an underlying's street stock is cut by (0.5, 1, 2 and 5
+     * times the power of ten at or below a hundredth of its price; scaled by 10^priceBase) and the days it is
+     * published for (yyyyMMddHHmmss of their close); none for a security with no CBBCs.
+     */
+    private JsonObject ranges(String marketCode, String symbol) {
+        MarketData.Sec u = market.find(marketCode, symbol);
+        int base = MarketData.decimals(marketCode);
+        JsonArray ranges = new JsonArray();
+        JsonArray dates = new JsonArray();
+        if (u != null && warrants(marketCode, symbol).stream().anyMatch(c -> c.kind.equals("bull") || c.kind.equals("bear"))) {
+            double step = Math.pow(10, Math.floor(Math.log10(market.today(u).close / 100)));
+            for (double f : new double[]{0.5, 1, 2, 5}) {
+                ranges.add(Math.round(step * f * Math.pow(10, base)));
+            }
+            for (long day : published()) {
+                dates.add(MarketData.yyyymmdd(day) * 1_000_000 + MarketData.hhmm(marketCode, MarketData.sessionLength(marketCode)) * 100);
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("range", ranges);
+        json.add("date", dates);
+        json.addProperty("priceBase", base);
+        return json;
+    }
+
+    /**
+     * OutStandingResponse: the street stock of an underlying's bulls and bears at the close of the day asked (0 or a
+     * day not published: the latest) by call-price band of the width asked, the highest first, each with its change
+     * from the day before; the largest band, each side's share, the underlying's close and the bulls' stock over the
+     * bears'.
+     */
+    private JsonObject distribution(String marketCode, String symbol, double width, long date) {
+        List<Long> days = published();
+        long day = days.get(0);
+        for (long d : days) {
+            day = MarketData.yyyymmdd(d) == date / 1_000_000 ? d : day;
+        }
+        int base = MarketData.decimals(marketCode);
+        double scale = Math.pow(10, base);
+        JsonObject json = new JsonObject();
+        JsonObject max = null;
+        Map<String, Long> totals = new java.util.HashMap<>();
+        for (String kind : new String[]{"bull", "bear"}) {
+            TreeMap<Double, long[]> bands = new TreeMap<>(Comparator.reverseOrder());
+            for (MarketData.Sec c : warrants(marketCode, symbol)) {
+                if (c.kind.equals(kind) && width > 0) {
+                    long[] band = bands.computeIfAbsent(Math.floor(callPrice(c, day) / width) * width, p -> new long[2]);
+                    band[0] += outstanding(c, day);
+                    band[1] += outstanding(c, day) - outstanding(c, MarketData.weekdayBefore(day));
+                }
+            }
+            JsonArray cells = new JsonArray();
+            long total = 0;
+            for (Map.Entry<Double, long[]> band : bands.entrySet()) {
+                JsonObject cell = new JsonObject();
+                cell.addProperty("callPutFlag", kind.equals("bull") ? 3 : 4);
+                cell.addProperty("prcLower", Math.round(band.getKey() * scale));
+                cell.addProperty("prcUpper", Math.round((band.getKey() + width) * scale));
+                cell.addProperty("outstanding", band.getValue()[0]);
+                cell.addProperty("outstandingChange", band.getValue()[1]);
+                cells.add(cell);
+                total += band.getValue()[0];
+                max = max == null || max.get("outstanding").getAsLong() < band.getValue()[0] ? cell : max;
+            }
+            json.add(kind + "Cell", cells);
+            totals.put(kind, total);
+        }
+        long all = totals.get("bull") + totals.get("bear");
+        MarketData.Sec u = market.find(marketCode, symbol);
+        json.add("maxCellBean", max);
+        json.addProperty("bullRatio", all == 0 ? 0 : totals.get("bull") / (double) all);
+        json.addProperty("bearRatio", all == 0 ? 0 : totals.get("bear") / (double) all);
+        json.addProperty("priceBase", base);
+        json.addProperty("close_2", u == null ? "--" : String.format(java.util.Locale.ROOT, "%." + base + "f", market.close(u, day)));
+        json.addProperty("bullAndBearRate", totals.get("bear") == 0 ? "--"
+                : String.format(java.util.Locale.ROOT, "%.2f", totals.get("bull") / (double) totals.get("bear")));
+        return json;
+    }
+
+    /**
+     * PearBullOutstandingResponse: an underlying's five call-price bands of each side with the most street stock at
+     * the latest close, in bands of its second width (the one the street stock page starts on), and each side's share.
+     */
+    private JsonObject cbbcTop(String marketCode, String symbol) {
+        JsonArray widths = ranges(marketCode, symbol).getAsJsonArray("range");
+        double scale = Math.pow(10, MarketData.decimals(marketCode));
+        JsonObject bands = distribution(marketCode, symbol, widths.size() > 1 ? widths.get(1).getAsLong() / scale : 0, 0);
+        JsonObject json = new JsonObject();
+        for (String kind : new String[]{"bull", "bear"}) {
+            List<JsonObject> cells = new ArrayList<>();
+            bands.getAsJsonArray(kind + "Cell").forEach(cell -> cells.add(cell.getAsJsonObject()));
+            cells.sort(Comparator.comparingLong((JsonObject cell) -> cell.get("outstanding").getAsLong()).reversed());
+            JsonArray top = new JsonArray();
+            for (JsonObject cell : cells.subList(0, Math.min(5, cells.size()))) {
+                JsonObject band = new JsonObject();
+                band.addProperty("price", cell.get("prcLower").getAsLong() / scale);
+                band.addProperty("outstanding", cell.get("outstanding").getAsLong());
+                top.add(band);
+            }
+            json.add(kind + "Cell", top);
+            json.add(kind + "Ratio", bands.get(kind + "Ratio"));
+        }
+        json.add("priceBase", bands.get("priceBase"));
         return json;
     }
 }
