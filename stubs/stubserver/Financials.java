@@ -96,7 +96,7 @@ final class Financials {
             LocalDate end = periodEnd(4, i);
             LocalDate announced = end.plusDays(85);
             if (announced.isBefore(LocalDate.now())) {
-                double perShare = items(s, "incomeBean", end).get("netIncome") / 3 / s.shares;
+                double perShare = dividend(s, end);
                 JsonObject bean = Broker.object("announceDate", announced.toString());
                 bean.addProperty("dividendPlan", s.market.matches("sh|sz") ? String.format(Locale.ROOT, "10派%.2f元", perShare * 10)
                         : String.format(Locale.ROOT, "每股派%.2f%s", perShare, s.market.equals("hk") ? "港元" : "美元"));
@@ -105,6 +105,11 @@ final class Financials {
             }
         }
         return list;
+    }
+
+    /** A year's dividend a share (the year ending on end): a third of its net income. */
+    static double dividend(MarketData.Sec s, LocalDate end) {
+        return items(s, "incomeBean", end).get("netIncome") / 3 / s.shares;
     }
 
     /** The security's currency type: CNY 0, USD 1, HKD 2. */

@@ -1444,9 +1444,10 @@ final class MarketData {
     /**
      * QuoteEventsResponse for {market, symbol, type, beginDate, endDate}: a stock's company actions on the days asked,
      * the latest first. Each quarter's results (type 1) come out 45 days after it ends (the year's 75), with the revenue
-     * and net income of its financial statements (Financials: the months of the year up to its end); the half year's
-     * and the year's are followed 30 days on by a dividend (type 2) of 30% of the half year's earnings a share. A day's
-     * events mark its K-line (kline1Day) or the first minute of its session (timeline1Day).
+     * and net income of its financial statements (Financials: the months of the year up to its end); the year's
+     * dividend (type 2, Financials.dividend) goes ex two months after it is announced, 85 days after the year ends, as the
+     * profile lists it. Actions up to yesterday; a day's events mark its K-line (kline1Day) or the first minute of its
+     * session (timeline1Day).
      */
     private JsonObject events(HttpStub.Call call) {
         Sec s = find(call.text("market", ""), call.text("symbol", ""));
@@ -1463,9 +1464,9 @@ final class MarketData {
                 results.addProperty("context", String.format(Locale.ROOT, "营收 %.2f亿，净利润 %.2f亿",
                         income.get("totalRevenues") / 1e8, income.get("netIncome") / 1e8));
                 event(days, out, 1, results, from, to);
-                if (quarter % 2 == 0) {
-                    double half = income.get("eps") - (quarter == 4 ? Financials.items(s, "incomeBean", end.minusMonths(6)).get("eps") : 0);
-                    event(days, out.plusDays(30), 2, Broker.object("context", String.format(Locale.ROOT, "每股派息 %.3f %s", half * 0.3, currency)), from, to);
+                if (quarter == 4) {
+                    event(days, end.plusDays(85).plusMonths(2), 2, Broker.object("context",
+                            String.format(Locale.ROOT, "每股派息 %.2f %s", Financials.dividend(s, end), currency)), from, to);
                 }
             }
         }
@@ -1482,14 +1483,14 @@ final class MarketData {
     }
 
     /**
-     * A company action on a day (on a weekend: the Monday after) when that day is in from..to (yyyyMMdd).
+     * A company action on a day (on a weekend: the Monday after) when that day is in from..to (yyyyMMdd) and before today.
      */
     private static void event(Map<Long, JsonArray> days, LocalDate day, int type, JsonObject content, long from, long to) {
         while (day.getDayOfWeek().getValue() > 5) {
             day = day.plusDays(1);
         }
         long date = yyyymmdd(day.toEpochDay());
-        if (date >= from && date <= to) {
+        if (date >= from && date <= to && day.toEpochDay() < today()) {
             JsonObject event = Broker.object("type", type);
             event.add("content", content);
             days.computeIfAbsent(date, d -> new JsonArray()).add(event);
