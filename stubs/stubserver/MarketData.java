@@ -389,7 +389,8 @@ final class MarketData {
         }
         if (s.type1 == 1 || s.type1 == 2 || s.market.equals("usoption")) {
             JsonArray levels = new JsonArray();
-            for (int i = 1; i <= 5; i++) {
+            // five levels, ten at level 2 or higher
+            for (int i = 1; i <= (level >= 2 ? 10 : 5); i++) {
                 double[] book = bookLevel(s, d.close, today, i);
                 JsonObject item = new JsonObject();
                 item.addProperty("bid_price", book[0]);
@@ -1317,6 +1318,7 @@ final class MarketData {
         http.route("/quotes-search/api/v2-3/top", call -> top(merged(call)));
         http.route("/quotes-search/api/v2-2/top", call -> top(merged(call)));
         http.route("/quotes-marketing/api/v2/search/top", call -> top(merged(call)));
+        http.route("/quotes-dataservice-app/api/v1/depthchart", call -> depthChart(merged(call)));
     }
 
     /**
@@ -1325,6 +1327,28 @@ final class MarketData {
     static JsonObject merged(HttpStub.Call call) {
         JsonObject json = call.body.deepCopy();
         call.params.forEach(json::addProperty);
+        return json;
+    }
+
+    /**
+     * DeepOrderBookResponse's depth curve for {market, code, level}: over the depth book's price levels (deepBook), the
+     * volume offered up to each price, bids (type 1) and asks (type 2).
+     */
+    JsonObject depthChart(JsonObject request) {
+        JsonArray points = new JsonArray();
+        long[] sums = new long[2];
+        for (JsonElement row : deepBook(request).getAsJsonObject("deepOrderData").getAsJsonArray("deepOrderList")) {
+            for (int side = 0; side < 2; side++) {
+                JsonObject level = row.getAsJsonObject().getAsJsonObject(side == 0 ? "bid" : "ask");
+                sums[side] += level.get("size").getAsLong();
+                JsonObject point = Broker.object("type", side + 1);
+                point.addProperty("price", level.get("price").getAsDouble());
+                point.addProperty("volume", sums[side]);
+                points.add(point);
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("depthChartData", Broker.object("depthDataList", points));
         return json;
     }
 }

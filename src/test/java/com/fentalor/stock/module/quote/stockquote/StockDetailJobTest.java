@@ -652,4 +652,26 @@ public class StockDetailJobTest {
         StartSupport.idleUntil(() -> findView(chart.getWindow().getDecorView(), ProgressBar.class) == null, 20_000);
         assertNull(find(chart.getWindow().getDecorView(), chart.getString(R.string.state_error)));
     }
+
+    /** A US level-2 user's bid/ask block shows as many levels as the depth gear gives: five, ten after a pick of 10. */
+    @Test
+    public void aPickOfTheDepthGearShowsThatManyBidAndAskRows() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main, "61234579");
+        StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
+        View page = detail.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> findView(page, StockDealTraditionalView.class) != null
+                && findView(page, StockDealTraditionalView.class).findViewById(R.id.ll_change_gear).isShown(), 20_000);
+        StockDealTraditionalView deal = findView(page, StockDealTraditionalView.class);
+        RecyclerView rows = deal.findViewById(R.id.rv_detail);
+        StartSupport.idleUntil(() -> rows.getChildCount() > 0, 20_000);
+        assertEquals(5, rows.getChildCount());
+        View gear = deal.findViewById(R.id.ll_change_gear);
+        assertTrue(gear.isEnabled());
+        gear.performClick();
+        StartSupport.idle(500);
+        click(find(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), "10"));
+        StartSupport.idle(1000);
+        assertEquals(10, rows.getChildCount());
+    }
 }

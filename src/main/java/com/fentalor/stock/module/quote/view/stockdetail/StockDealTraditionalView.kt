@@ -310,7 +310,8 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
             // A missing priceBase falls back to 2.
             mPriceBase = priceBase?: 2
             mPclose = pclose
-            items = dataList
+            // as many levels as the gear gives
+            items = dataList.take(gear)
             refresh()
         }
 
