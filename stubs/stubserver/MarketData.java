@@ -391,7 +391,8 @@ final class MarketData {
         }
         if (s.type1 == 1 || s.type1 == 2 || s.market.equals("usoption")) {
             JsonArray levels = new JsonArray();
-            for (int i = 1; i <= 5; i++) {
+            // five levels, ten at level 2 or higher
+            for (int i = 1; i <= (level >= 2 ? 10 : 5); i++) {
                 double[] book = bookLevel(s, d.close, today, i);
                 JsonObject item = new JsonObject();
                 item.addProperty("bid_price", book[0]);
@@ -1324,6 +1325,7 @@ final class MarketData {
         http.route("/quotes-dataservice-app/api/v2-2/capflow", call -> capNet(merged(call)));
         http.route("/quotes-userservice/api/v1/events", this::events);
         http.route("/quotes-basic-service/api/hot-etf-push", call -> hotEtfs("us"));
+        http.route("/quotes-dataservice-app/api/v1/depthchart", call -> depthChart(merged(call)));
     }
 
     /**
@@ -1518,5 +1520,27 @@ final class MarketData {
             list.add(etf);
         }
         return listOf(list);
+    }
+
+    /**
+     * DeepOrderBookResponse's depth curve for {market, code, level}: over the depth book's price levels (deepBook), the
+     * volume offered up to each price, bids (type 1) and asks (type 2).
+     */
+    JsonObject depthChart(JsonObject request) {
+        JsonArray points = new JsonArray();
+        long[] sums = new long[2];
+        for (JsonElement row : deepBook(request).getAsJsonObject("deepOrderData").getAsJsonArray("deepOrderList")) {
+            for (int side = 0; side < 2; side++) {
+                JsonObject level = row.getAsJsonObject().getAsJsonObject(side == 0 ? "bid" : "ask");
+                sums[side] += level.get("size").getAsLong();
+                JsonObject point = Broker.object("type", side + 1);
+                point.addProperty("price", level.get("price").getAsDouble());
+                point.addProperty("volume", sums[side]);
+                points.add(point);
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("depthChartData", Broker.object("depthDataList", points));
+        return json;
     }
 }

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -134,21 +133,29 @@ public class StockDetailJobTest {
         assertEquals(0, ((RecyclerView) findView(detail.getWindow().getDecorView(), DeepLayout.class).findViewById(R.id.fund_recycler_view)).getAdapter().getItemCount());
     }
 
-    /** The stock page asks before it knows the user's level: the server answers at the level the user holds. */
+    /**
+     * The stock page asks before it knows the user's level: the server answers at the level the user holds. A US level-2
+     * user's bid/ask block shows as many levels as the depth gear gives: five, ten after a pick of 10.
+     */
     @Test
-    public void aUsLevel2UsersBidAndAskShowTheDepthGearAndATapOpensItsGears() throws Exception {
+    public void aPickOfTheDepthGearShowsThatManyBidAndAskRows() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         StartSupport.signIn(main, "61234579");
         StockDetailActivity detail = openFromWatchlistSearch(main, "AAPL", "苹果");
         View page = detail.getWindow().getDecorView();
         StartSupport.idleUntil(() -> findView(page, StockDealTraditionalView.class) != null
                 && findView(page, StockDealTraditionalView.class).findViewById(R.id.ll_change_gear).isShown(), 20_000);
-        View gear = findView(page, StockDealTraditionalView.class).findViewById(R.id.ll_change_gear);
+        StockDealTraditionalView deal = findView(page, StockDealTraditionalView.class);
+        RecyclerView rows = deal.findViewById(R.id.rv_detail);
+        StartSupport.idleUntil(() -> rows.getChildCount() > 0, 20_000);
+        assertEquals(5, rows.getChildCount());
+        View gear = deal.findViewById(R.id.ll_change_gear);
         assertTrue(gear.isEnabled() && text(gear, R.id.gear_text).matches("\\d+"));
         gear.performClick();
         StartSupport.idle(500);
-        PopupWindow gears = shadowOf(detail.getApplication()).getLatestPopupWindow();
-        assertTrue(gears != null && gears.isShowing() && find(gears.getContentView(), "10") != null);
+        click(find(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView(), "10"));
+        StartSupport.idle(1000);
+        assertEquals(10, rows.getChildCount());
     }
 
     /** A basic-quote user's quote comes once: the refresh icon asks for it again, and the title shows its new time. */
