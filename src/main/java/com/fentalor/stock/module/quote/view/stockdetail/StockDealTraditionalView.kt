@@ -129,7 +129,7 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
             }
 
             gear = item
-            PrefsHolder.getInstance().putInt("key_stall_grade_hk", gear)
+            PrefsHolder.getInstance().putInt("key_stall_grade_${viewModel?.stock?.market ?: "hk"}", gear)
 
             val mClosed = if (list != null && list.isSimpleQuoteHours) list.quote_data?.close else list?.quote_data?.pclose
             dealAdapter.updateData(gear, list?.price_base, mClosed?:0.0, dataList)
