@@ -264,8 +264,11 @@ final class News {
 
     /**
      * An A-share company's profile from the company data file: its industry plate with the plate's change today (in
-     * hundredths of a percent), and its largest holder with its part, and the listed top holders' part, of the shares
-     * issued in percent.
+     * hundredths of a percent), and its holders. The shares beyond the listed top holders are spread over holders
+     * holding a million (in the stock's currency, at its reference price) each, which gives the holder count and the
+     * shares a holder; the largest holder (the controlling one) has pledged a tenth of its shares, and the others
+     * listed are the institutions. The largest holder's part, the pledged, the top (all issued shares float, as the
+     * market's float value has it) and the institutions' parts are of the shares issued, in percent.
      */
     private JsonObject aShareProfile(String stock) {
         JsonObject json = new JsonObject();
@@ -290,11 +293,18 @@ final class News {
         String[] holders = c[7].split(";");
         double all = 0;
         for (String h : holders) {
-            all += Double.parseDouble(h.split(":")[1]) * 100 / sec.shares;
+            all += Double.parseDouble(h.split(":")[1]);
         }
+        double top = Double.parseDouble(holders[0].split(":")[1]);
+        long count = holders.length + Math.round((sec.shares - all) * sec.reference / 1_000_000);
         JsonObject holder = Broker.object("topShareHolderName", holders[0].split(":")[0]);
-        holder.addProperty("topShareHoldingRate", Double.parseDouble(holders[0].split(":")[1]) * 100 / sec.shares);
-        holder.addProperty("shareHoldingRate", all);
+        holder.addProperty("topShareHoldingRate", top * 100 / sec.shares);
+        holder.addProperty("shareHoldingRate", all * 100 / sec.shares);
+        holder.addProperty("floatHoldingRate", all * 100 / sec.shares);
+        holder.addProperty("organHoldingRate", (all - top) * 100 / sec.shares);
+        holder.addProperty("pledgeNum", top / 10 * 100 / sec.shares);
+        holder.addProperty("holderNum", count);
+        holder.addProperty("holdingEach", (double) sec.shares / count);
         json.add("holder", holder);
         return json;
     }
