@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.option.OptionChainActivity;
 import com.fentalor.stock.module.option.OptionSearchActivity;
+import com.fentalor.stock.module.quote.market.USMarketFragment;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -180,7 +182,15 @@ public class SearchJobTest {
         StartSupport.idleUntil(() -> find(market.requireView(), "美股市場") != null, 10_000);
         tap(find(market.requireView(), "美股市場"));
         String options = main.getString(R.string.product_option);
-        StartSupport.idleUntil(() -> find(market.requireView(), options) != null, 30_000);
+        StartSupport.idleUntil(() -> {
+            if (find(market.requireView(), options) != null) {
+                return true;
+            }
+            // the entry stands under the hot ETFs: a drag down the US page, as a user looks for it
+            market.getChildFragmentManager().getFragments().stream().filter(page -> page instanceof USMarketFragment && page.getView() != null)
+                    .forEach(page -> ((RecyclerView) page.requireView().findViewById(R.id.recycler_view)).scrollBy(0, 200));
+            return false;
+        }, 30_000);
         tap(find(market.requireView(), options));
         return Robolectric.buildActivity(OptionSearchActivity.class, lastStarted(main)).setup().get();
     }
