@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.fentalor.stock.R
+import com.fentalor.stock.views.TitleBar
 import com.yx.basic.base.BaseActivity
 
 class OptIntradayStockActivity : BaseActivity() {
@@ -30,6 +31,7 @@ class OptIntradayStockActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_opt_intraday_stock)
+        findViewById<TitleBar>(R.id.title_bar).setTitle(getString(R.string.intraday))
         val market = intent.getStringExtra("argMarket")
         // A missing flag means false, so createIntent opens the non-search mode.
         val isFromSearch = intent.getBooleanExtra("ARGS_IS_SEARCH", false)
