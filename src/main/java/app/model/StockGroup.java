@@ -1,5 +1,7 @@
 package app.model;
 
+import com.yx.basic.R;
+import com.yx.basic.base.BaseApplication;
 import com.yx.quote.domainmodel.model.Stock;
 
 import app.util.StockUtilsKt;
@@ -38,7 +40,9 @@ public class StockGroup {
     }
 
     public String getName() {
-        return name;
+        // Group 0 reads in the app's language when shown: the manager names it as it starts, before
+        // the app has set its language.
+        return groupId == 0 ? BaseApplication.getAppContext().getString(R.string.basic_all) : name;
     }
 
     protected boolean containsStock(String code) {
