@@ -89,8 +89,8 @@ class StockBrokerBmpView(
                 periodRadioId = checkedId
                 loadBrokers(period)
                 binding.run {
-                    // INVISIBLE keeps the hidden chart's space, so swapping charts does not shift
-                    // the layout.
+                    // The mark under the period chosen shows; INVISIBLE keeps the other's space,
+                    // so swapping them does not shift the layout.
                     if (period == 1) {
                         dayChartView.visibility = VISIBLE
                         weekChartView.visibility = INVISIBLE
