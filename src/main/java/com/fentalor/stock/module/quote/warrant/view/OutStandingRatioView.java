@@ -11,14 +11,15 @@ import androidx.annotation.Nullable;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.warrant.api.bean.OutStandingResponse;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.YxUtils;
 
 import app.util.UiUtil;
+import quote.QuoteDataUtils;
 
 /**
  * One call-price band of the bull/bear outstanding list: the band's price range, and a bar as
  * long as its outstanding against the largest band's (bulls in the rise colour, bears in the fall
- * colour). The price base and the largest band are shared by every row of the list.
+ * colour, as the ratio bar above the list). The price base and the largest band are shared by
+ * every row of the list.
  */
 public class OutStandingRatioView extends View {
     private static int priceBase;
@@ -66,10 +67,12 @@ public class OutStandingRatioView extends View {
         canvas.drawText(mBean.getPrcLowerStr(priceBase) + "-" + mBean.getPrcUpperStr(priceBase), 0, baseline, paint);
         long max = maxCellBean == null ? 0 : Math.abs(maxCellBean.outstanding);
         float ratio = max > 0 ? Math.min(1f, Math.abs(mBean.outstanding) / (float) max) : 0f;
-        paint.setColor(mBean.callPutFlag == 4 ? YxUtils.getFallColor() : YxUtils.getRiseColor());
+        paint.setColor(QuoteDataUtils.colorOf(mBean.callPutFlag == 4 ? -1 : 1));
         float barHeight = UiUtil.dpToPx(10.0f);
         float top = (getHeight() - barHeight) / 2f;
-        canvas.drawRect(textWidth, top, textWidth + (getWidth() - textWidth) * 0.8f * ratio, top + barHeight, paint);
-        canvas.drawText(String.valueOf(mBean.outstanding), textWidth + (getWidth() - textWidth) * 0.8f * ratio + UiUtil.dpToPx(4.0f), baseline, paint);
+        // the longest bar leaves room for the largest amount after it, inside the row
+        float barWidth = (getWidth() - textWidth - UiUtil.dpToPx(4.0f) - paint.measureText(String.valueOf(max))) * ratio;
+        canvas.drawRect(textWidth, top, textWidth + barWidth, top + barHeight, paint);
+        canvas.drawText(String.valueOf(mBean.outstanding), textWidth + barWidth + UiUtil.dpToPx(4.0f), baseline, paint);
     }
 }
