@@ -3,6 +3,7 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,7 @@ public final class LayoutDeepAgreeBinding implements ViewBinding {
   public final RecyclerView fundRecyclerView;
 
   @NonNull
-  public final TextView searchEditText;
+  public final ImageView searchEditText;
 
   @NonNull
   public final StateLayout slimAdapter;
@@ -35,7 +36,7 @@ public final class LayoutDeepAgreeBinding implements ViewBinding {
   @NonNull
   public final StateLayout stateLayout;
 
-  private LayoutDeepAgreeBinding(@NonNull View rootView, @NonNull TextView afterSearchLayout, @NonNull DepthChartView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull TextView searchEditText, @NonNull StateLayout slimAdapter, @NonNull StateLayout stateLayout) {
+  private LayoutDeepAgreeBinding(@NonNull View rootView, @NonNull TextView afterSearchLayout, @NonNull DepthChartView clearImage, @NonNull RecyclerView fundRecyclerView, @NonNull ImageView searchEditText, @NonNull StateLayout slimAdapter, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.clearImage = clearImage;
@@ -83,7 +84,7 @@ public final class LayoutDeepAgreeBinding implements ViewBinding {
       }
 
       id = R.id.search_edit_text;
-      TextView searchEditText = ViewBindings.findChildViewById(rootView, id);
+      ImageView searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
