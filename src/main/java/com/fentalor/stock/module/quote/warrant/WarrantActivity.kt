@@ -12,9 +12,10 @@ import com.yx.basic.base.BaseActivity
 import com.yx.quote.domainmodel.model.Stock
 
 /**
- * Warrants and CBBCs on one underlying (key_market, key_symbol; none for the whole market): the
- * inline warrant list and the bull/bear street stock distribution, tab_index picking the first
- * page shown. A new underlying picked in the warrant search reopens this screen on top.
+ * Warrants and CBBCs on one underlying (key_market, key_symbol; none for the whole market, and
+ * key_stock, its Stock with its type, where the opener holds one): the inline warrant list and
+ * the bull/bear street stock distribution, tab_index picking the first page shown. A new
+ * underlying picked in the warrant search reopens this screen on top.
  */
 class WarrantActivity : BaseActivity() {
 
@@ -22,6 +23,7 @@ class WarrantActivity : BaseActivity() {
         private const val KEY_MARKET = "key_market"
         private const val KEY_SYMBOL = "key_symbol"
         private const val KEY_TAB_INDEX = "tab_index"
+        private const val KEY_STOCK = "key_stock"
 
         fun start(
             activity: Activity,
@@ -31,7 +33,8 @@ class WarrantActivity : BaseActivity() {
             tabIndex: Int,
             sortType: Int = 4,
             fromStockDetail: Boolean = false,
-        ) = openDetail(activity, symbol, market, issuer, tabIndex, sortType, fromStockDetail, false)
+            stock: Stock? = null,
+        ) = openDetail(activity, symbol, market, issuer, tabIndex, sortType, fromStockDetail, false, stock)
 
         /** clearTop: replace an open warrant screen instead of stacking a new one. */
         @JvmStatic
@@ -44,11 +47,13 @@ class WarrantActivity : BaseActivity() {
             sortType: Int,
             fromStockDetail: Boolean,
             clearTop: Boolean,
+            stock: Stock?,
         ) {
             val intent = Intent(activity, WarrantActivity::class.java)
             intent.putExtra(KEY_MARKET, market ?: "hk")
             intent.putExtra(KEY_SYMBOL, symbol)
             intent.putExtra(KEY_TAB_INDEX, tabIndex)
+            intent.putExtra(KEY_STOCK, stock)
             if (clearTop) {
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
@@ -62,6 +67,7 @@ class WarrantActivity : BaseActivity() {
         super.initBaseView()
         val market = intent.getStringExtra(KEY_MARKET) ?: "hk"
         val symbol = intent.getStringExtra(KEY_SYMBOL)
+        val stock = intent.getParcelableExtra<Stock>(KEY_STOCK) ?: if (symbol.isNullOrEmpty()) null else Stock.newStock(market, symbol)
         findViewById<TitleBar>(R.id.title_bar).apply {
             setTitle(getString(R.string.warrant_title))
             setLeftViewOnClickListener { finish() }
@@ -74,7 +80,7 @@ class WarrantActivity : BaseActivity() {
             override fun getItem(position: Int): Fragment = if (position == 0) {
                 InlineWarrantFragment().also { it.setStock(symbol, market) }
             } else {
-                OutStandingFragment().also { it.setStock(if (symbol.isNullOrEmpty()) null else Stock.newStock(market, symbol)) }
+                OutStandingFragment().also { it.setStock(stock) }
             }
         }
         findViewById<SlidingTabLayout>(R.id.warrant_tab_layout).setViewPager(pager, titles)

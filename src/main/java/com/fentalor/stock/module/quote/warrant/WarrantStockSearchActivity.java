@@ -425,7 +425,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
         // For searchType 1 and 2 the detail screen is opened and this activity stays open. A null
         // stock (the "all" entry) passes a null code.
         if (searchType != 0) {
-            WarrantActivity.openDetail(this, stock != null ? stock.getCode() : null, market, null, 0, 4, false, false);
+            WarrantActivity.openDetail(this, stock != null ? stock.getCode() : null, market, null, 0, 4, false, false, stock);
         } else {
             // The check runs only once ids are cached and a stock was chosen. stockIds is filled
             // only when derivativeType is non-null, so derivativeType is set whenever this check

@@ -40,7 +40,6 @@ import com.yx.basic.common.SingleManager
 import com.yx.quote.domainmodel.model.Stock
 import com.yx.quote.domainmodel.model.constant.GreyType
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
-import com.yx.quote.domainmodel.model.secu.SecuID
 import app.dialog.DialogUtils
 import event.QuoteStyleChangeEvent
 import event.RefreshEvent
@@ -241,7 +240,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
     private val warrantClickListener = OnClickListener {
         val isWarrantOrCbbc = viewModel?.stock?.isHKWarrant == true || viewModel?.stock?.isHKCbbc == true
         // 窝轮/牛熊证取其正股
-        val secuId: SecuID? = if (isWarrantOrCbbc) {
+        val secuId: Stock? = if (isWarrantOrCbbc) {
             // For a warrant or CBBC the underlying stock is read from the grey quote of the
             // current grey market. When it is absent, the list opens on the "hk" market with no
             // code.
@@ -252,7 +251,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         if (secuId == null) {
             WarrantActivity.start(context as Activity, null, "hk", null, 0, fromStockDetail = true)
         } else {
-            WarrantActivity.start(context as Activity, secuId.code, secuId.market, null, 0, fromStockDetail = true)
+            WarrantActivity.start(context as Activity, secuId.code, secuId.market, null, 0, fromStockDetail = true, stock = secuId)
         }
     }
 
