@@ -29,8 +29,8 @@ class WarrantTopView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     fun setTopData(data: WarrantTopResponse, stockId: String) {
         removeAllViews()
         val market = Stock.newStock(stockId)?.market ?: "hk"
-        addSection(R.string.warrant_type_one, data.call, market)
-        addSection(R.string.warrant_type_two, data.put, market)
+        addSection(R.string.warrant_call, data.call, market)
+        addSection(R.string.warrant_put, data.put, market)
         addSection(R.string.warrant_bull, data.bull, market)
         addSection(R.string.warrant_bear, data.bear, market)
         addSection(R.string.up_percent, data.rise, market)
