@@ -589,7 +589,7 @@ final class Broker {
             on(path, call -> {
                 Account a = signedIn();
                 checkTradePassword(a, plain(call.text("oldPassword")));
-                a.tradePassword = plain(call.text("password"));
+                setTradePassword(a, call.text("password"));
                 return new JsonObject();
             });
         }
@@ -598,8 +598,7 @@ final class Broker {
             for (Account a : accounts.values()) {
                 if (a.fundAccount.equals(number) || a.marginAccount.equals(number)) {
                     checkTradePassword(a, plain(call.text("oldPassword")));
-                    a.tradePassword = plain(call.text("password"));
-                    a.tradePasswordToChange = false;
+                    setTradePassword(a, call.text("password"));
                     return new JsonObject();
                 }
             }
@@ -616,7 +615,7 @@ final class Broker {
         on("/intel-trade/api/account/app-forget-trade-pwd-2fa/v1", call -> {
             Account a = signedIn();
             checkCaptcha(a.areaCode, a.phone, call.text("phoneCaptcha"));
-            a.tradePassword = plain(call.text("newTraderPwd"));
+            setTradePassword(a, call.text("newTraderPwd"));
             return new JsonObject();
         });
         // Finding a fund account's password (the login's 2FA functions): a code to the account's phone or email, and
@@ -1165,6 +1164,12 @@ final class Broker {
             throw refuse("未完成实名认证");
         }
         return a.identity;
+    }
+
+    /** A trade password the user chose: it is not to be changed at the next sign-in. */
+    private static void setTradePassword(Account a, String password) {
+        a.tradePassword = plain(password);
+        a.tradePasswordToChange = false;
     }
 
     private void checkTradePassword(Account a, String password) throws HttpStub.Refusal {
