@@ -142,20 +142,31 @@ final class StockConnect {
     }
 
     /**
-     * RankByCapitolFlowsResponse for {north, market, start, count, asc}: the stocks by their net flow of the day, with
-     * the shares it bought and the part of the stock the direction now holds (in hundredths of a percent).
+     * RankByCapitolFlowsResponse for {north, market, start, count, sortField, asc}: the stocks with their net flow of the
+     * day, the shares it bought and the part of the stock the direction now holds (in hundredths of a percent), sorted by
+     * the figure of the sortField-th heading (0 shares, 1 net flow, 2 holding part; net flow when none is asked).
      */
     private JsonObject rank(JsonObject request) {
         boolean north = !request.has("north") || request.get("north").getAsBoolean();
         List<MarketData.Sec> stocks = stocks(north, MarketData.text(request, "market", ""));
-        Comparator<MarketData.Sec> order = Comparator.comparingDouble(this::flow);
+        String[] fields = {"volume", "amount", "ratio"};
+        String field = fields[(int) MarketData.number(request, "sortField", 1)];
+        Comparator<MarketData.Sec> order = Comparator.comparingDouble((MarketData.Sec s) -> rankFigures(s).get(field).getAsDouble())
+                .thenComparing(s -> s.code);
         stocks.sort(request.has("asc") && request.get("asc").getAsBoolean() ? order : order.reversed());
-        return page(stocks, request, "start", (s, record) -> {
-            double flow = flow(s);
-            record.addProperty("amount", Math.round(flow * 100));
-            record.addProperty("volume", Math.round(flow / market.today(s).close * 100));
-            record.addProperty("ratio", Math.round((s.phase % 5 + 1) * 100));
-        });
+        return page(stocks, request, "start", (s, record) -> rankFigures(s).entrySet().forEach(e -> record.add(e.getKey(), e.getValue())));
+    }
+
+    /**
+     * A stock's figures in the rank: its net flow of the day (amount), the shares it bought (volume), the part held (ratio).
+     */
+    private JsonObject rankFigures(MarketData.Sec s) {
+        double flow = flow(s);
+        JsonObject figures = new JsonObject();
+        figures.addProperty("amount", Math.round(flow * 100));
+        figures.addProperty("volume", Math.round(flow / market.today(s).close * 100));
+        figures.addProperty("ratio", Math.round((s.phase % 5 + 1) * 100));
+        return figures;
     }
 
     /**

@@ -183,6 +183,43 @@ public class MarketJobTest {
         StartSupport.idleUntil(() -> StartSupport.texts(south).stream().anyMatch(text -> text.matches("\\d{5}\\.HK")), 30_000);
     }
 
+    @Test
+    public void theStockConnectNetInflowHeadingSortsTheRowsBothWays() throws Exception {
+        Fragment page = page(marketPage(StartSupport.startApp(), "A股通"), CNSharesFragment.class);
+        // 資金淨流入: the first tap on a heading sorts the rows up by its column, the second down
+        StartSupport.idleUntil(() -> netInflow(page) != null && rows(netInflow(page)).getChildCount() > 2, 30_000);
+        View heading = find(netInflow(page), "淨買入股數");
+        assertTrue(heading.isShown() && heading.isEnabled());
+        for (int way : new int[]{1, -1}) {
+            heading.performClick();
+            StartSupport.idleUntil(() -> {
+                RecyclerView rows = rows(netInflow(page));
+                for (int i = 1; i < rows.getChildCount() && rows.getChildAt(i).findViewById(R.id.tv_stock_vol) != null; i++) {
+                    if (way * Double.compare(shares(rows.getChildAt(i - 1)), shares(rows.getChildAt(i))) > 0) {
+                        return false;
+                    }
+                }
+                return true;
+            }, 10_000);
+        }
+    }
+
+    /** The shown 資金淨流入 list of the A股通 page. */
+    private static View netInflow(Fragment page) {
+        return page.getChildFragmentManager().getFragments().stream().filter(Fragment::isVisible)
+                .flatMap(index -> index.getChildFragmentManager().getFragments().stream())
+                .filter(list -> list instanceof RankByFlowsFragment && list.isResumed()).map(Fragment::getView).findFirst().orElse(null);
+    }
+
+    private static RecyclerView rows(View list) {
+        return list.findViewById(R.id.recycler_view);
+    }
+
+    /** The shares a row of 資金淨流入 shows bought. */
+    private static double shares(View row) {
+        return Double.parseDouble(((TextView) row.findViewById(R.id.tv_stock_vol)).getText().toString().replace(",", ""));
+    }
+
     /** Shows the market tab and taps its page of this title; returns the market tab. */
     private static Fragment marketPage(FragmentActivity main, String title) {
         Fragment market = StartSupport.showTab(main, 1);
