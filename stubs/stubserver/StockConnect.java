@@ -236,8 +236,11 @@ final class StockConnect {
         }
         List<MarketData.Sec> found = new ArrayList<>();
         for (MarketData.Sec index : market.all) {
+            if (!index.code.equals(code)) {
+                continue;
+            }
             for (MarketData.Sec s : market.all) {
-                if (index.code.equals(code) && s.type1 == 1 && index.members.contains(s.code)) {
+                if (s.type1 == 1 && index.members.contains(s.code)) {
                     found.add(s);
                 }
             }
