@@ -283,14 +283,9 @@ final class StockConnect {
         long today = MarketData.today();
         List<MarketData.Sec> stocks = stocks(true, MarketData.text(request, "market", ""));
         stocks.sort(Comparator.comparingDouble((MarketData.Sec s) -> holding(s, today).get("holdRatio").getAsDouble()).reversed());
-        int offset = (int) MarketData.number(request, "offset", 0);
-        int end = Math.min(stocks.size(), offset + (int) MarketData.number(request, "count", 20));
-        JsonArray list = new JsonArray();
-        for (int i = offset; i < end; i++) {
-            JsonObject item = MarketData.stock(stocks.get(i));
-            item.add("holdRatio", holding(stocks.get(i), today).get("holdRatio"));
-            list.add(item);
-        }
+        JsonArray list = page(stocks, request, "offset", (s, item) -> item.add("holdRatio", holding(s, today).get("holdRatio")))
+                .getAsJsonArray("records");
+        int end = (int) MarketData.number(request, "offset", 0) + list.size();
         JsonObject json = MarketData.listOf(list);
         json.addProperty("nextOffset", end < stocks.size() ? String.valueOf(end) : "");
         return json;
