@@ -95,8 +95,44 @@ final class Warrants {
     }
 
     /**
+     * An inline warrant's list row: today's price, change (%) and turnover, its strike band around its underlying's
+     * reference (a tenth either way, on the underlying's band step), whether the underlying's close lies in it
+     * (moneyness 1 in, 2 out) and how far (%) each strike is from that close, its maturity (60 to 257 days on, by its code) and
+     * the street's share (%) of its issue, more while its underlying keeps still over five days.
+     */
+    private JsonObject row(MarketData.Sec s) {
+        MarketData.Sec u = market.find(s.market, s.underlying);
+        double close = market.today(u).close;
+        double step = Math.pow(10, Math.floor(Math.log10(u.reference / 100)));
+        double lower = Math.floor(u.reference * 0.9 / step) * step;
+        double upper = Math.ceil(u.reference * 1.1 / step) * step;
+        double move = Math.abs(close / market.close(u, MarketData.today() - 5) - 1);
+        JsonObject row = new JsonObject();
+        row.addProperty("code", s.code);
+        row.addProperty("name", s.name);
+        row.addProperty("price", market.today(s).close);
+        row.addProperty("roc", Math.round(roc(s) * 100) / 100.0);
+        row.addProperty("amount", Math.round(market.today(s).amount));
+        row.addProperty("upper_strike", upper);
+        row.addProperty("lower_strike", lower);
+        row.addProperty("moneyness", close >= lower && close <= upper ? 1 : 2);
+        row.addProperty("to_upper_strike", Math.round((upper / close - 1) * 10000) / 100.0);
+        row.addProperty("to_lower_strike", Math.round((lower / close - 1) * 10000) / 100.0);
+        row.addProperty("maturity_date", java.time.LocalDate.ofEpochDay(MarketData.today() + 60 + Math.floorMod(s.code.hashCode() * 37, 198)).toString());
+        row.addProperty("outstanding_ratio", Math.round(Math.max(10, Math.min(60, 35 - 500 * move)) * 100) / 100.0);
+        return row;
+    }
+
+    /**
+     * The row field the list sorts by for a request's sort_type; the code for 3 and any other.
+     */
+    private static final Map<Integer, String> SORT_FIELDS = Map.of(0, "price", 1, "roc", 2, "amount", 4, "maturity_date",
+            5, "outstanding_ratio", 16, "lower_strike", 17, "upper_strike", 18, "to_lower_strike", 19, "to_upper_strike");
+
+    /**
      * WarrantResponse for a WarrantRequest: the market's (or the underlying's) warrants of the filter's kinds, by
-     * code in the asked direction (0 descending), from..from+count, with the total.
+     * the field of the asked sort_type (then code) in the asked direction (0 descending), from..from+count, with the
+     * total.
      */
     private JsonObject list(JsonObject request) {
         List<MarketData.Sec> found = warrants(MarketData.text(request, "market", "hk"), MarketData.text(request, "security_code", ""));
@@ -109,16 +145,19 @@ final class Warrants {
             }
             found.removeIf(s -> !kinds.contains(s.kind));
         }
-        Comparator<MarketData.Sec> order = Comparator.comparing(s -> s.code);
-        found.sort(MarketData.number(request, "sort_direction", 0) == 1 ? order : order.reversed());
+        List<JsonObject> rows = new ArrayList<>();
+        found.forEach(s -> rows.add(row(s)));
+        String field = SORT_FIELDS.getOrDefault((int) MarketData.number(request, "sort_type", 3), "code");
+        Comparator<JsonObject> order = field.equals("code") || field.equals("maturity_date")
+                ? Comparator.comparing(row -> row.get(field).getAsString())
+                : Comparator.comparingDouble(row -> row.get(field).getAsDouble());
+        order = order.thenComparing(row -> row.get("code").getAsString());
+        rows.sort(MarketData.number(request, "sort_direction", 0) == 1 ? order : order.reversed());
         int from = (int) MarketData.number(request, "from", 0);
         int count = (int) MarketData.number(request, "count", 20);
         JsonArray warrants = new JsonArray();
-        for (int i = from; i < found.size() && i < from + count; i++) {
-            JsonObject stock = new JsonObject();
-            stock.addProperty("code", found.get(i).code);
-            stock.addProperty("name", found.get(i).name);
-            warrants.add(stock);
+        for (int i = from; i < rows.size() && i < from + count; i++) {
+            warrants.add(rows.get(i));
         }
         JsonObject json = new JsonObject();
         json.addProperty("total", found.size());
