@@ -1,9 +1,13 @@
 package com.fentalor.stock.module.quote.warrant.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.module.quote.warrant.api.bean.WarrantStock;
 import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter;
 import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder;
@@ -11,13 +15,19 @@ import com.fentalor.stock.views.hvscroll.HVSRecyclerViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.CommonUtils;
+import app.util.UiUtil;
+import quote.QuoteDataUtils;
 import scroll.ItemListener;
 
 /**
- * Rows of the warrant list (name and HK code, in the rank row layout). The list is a window:
+ * Rows of the warrant list: name and HK code, then a strip of value columns (R.id.ll_columns) in the
+ * order of the title's columns and the fragment's sort (price, change, turnover, upper strike, lower
+ * strike, in/out of the money, maturity, to upper strike, to lower strike, outstanding ratio). The list is a window:
  * updateData places a page at offset among total rows, and rows outside it show "--".
  */
 public class InlineWarrantAdapter extends HVSRecyclerAdapter<WarrantStock> {
+    private static final int COLUMNS = 10;
     private int offset;
     private int total;
     private boolean permissionVisible;
@@ -71,7 +81,46 @@ public class InlineWarrantAdapter extends HVSRecyclerAdapter<WarrantStock> {
                 bindText(R.id.tv_name, warrant == null ? "--" : warrant.name);
                 bindText(R.id.tv_code, warrant == null ? "" : warrant.code + ".HK");
                 getView(R.id.tv_delay).setVisibility(permissionVisible ? View.VISIBLE : View.GONE);
+                LinearLayout strip = getView(R.id.ll_columns);
+                while (strip.getChildCount() < COLUMNS) {
+                    TextView column = new TextView(context);
+                    column.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+                    strip.addView(column, new LinearLayout.LayoutParams(UiUtil.dpToPx(90.0f), LinearLayout.LayoutParams.MATCH_PARENT));
+                }
+                int defaultColor = ResUtils.getAppColor(R.color.dark_default_text_color);
+                for (int i = 0; i < COLUMNS; i++) {
+                    TextView column = (TextView) strip.getChildAt(i);
+                    column.setText(warrant == null ? "--" : valueOf(warrant, i));
+                    column.setTextColor(warrant != null && i == 1 ? QuoteDataUtils.getRocColor(warrant.roc) : defaultColor);
+                }
             }
         };
+    }
+
+    /** The display value of a title column (see the class comment for their order). */
+    private String valueOf(WarrantStock warrant, int column) {
+        switch (column) {
+            case 0:
+                return CommonUtils.formatFixed(3, warrant.price);
+            case 1:
+                return CommonUtils.formatSignedFixed(2, warrant.roc) + "%";
+            case 2:
+                return QuoteDataUtils.formatAmount(warrant.amount);
+            case 3:
+                return CommonUtils.formatFixed(2, warrant.upper_strike);
+            case 4:
+                return CommonUtils.formatFixed(2, warrant.lower_strike);
+            case 5:
+                return warrant.moneyness == 1 ? context.getString(R.string.warrant_in_the_money)
+                        : warrant.moneyness == 2 ? context.getString(R.string.warrant_out_of_the_money) : "--";
+            case 6:
+                return warrant.maturity_date == null ? "--" : warrant.maturity_date;
+            case 7:
+                return CommonUtils.formatSignedFixed(2, warrant.to_upper_strike) + "%";
+            case 8:
+                return CommonUtils.formatSignedFixed(2, warrant.to_lower_strike) + "%";
+            default:
+                return CommonUtils.formatFixed(2, warrant.outstanding_ratio) + "%";
+        }
     }
 }
