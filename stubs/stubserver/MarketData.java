@@ -195,7 +195,7 @@ final class MarketData {
         return date.getYear() * 10000L + date.getMonthValue() * 100 + date.getDayOfMonth();
     }
 
-    private static double round(double v, int decimals) {
+    static double round(double v, int decimals) {
         double f = Math.pow(10, decimals);
         return Math.round(v * f) / f;
     }

@@ -15,8 +15,10 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BiConsumer;
 
 final class StockConnect {
@@ -151,10 +153,12 @@ final class StockConnect {
         List<MarketData.Sec> stocks = stocks(north, MarketData.text(request, "market", ""));
         String[] fields = {"volume", "amount", "ratio"};
         String field = fields[(int) MarketData.number(request, "sortField", 1)];
-        Comparator<MarketData.Sec> order = Comparator.comparingDouble((MarketData.Sec s) -> rankFigures(s).get(field).getAsDouble())
+        Map<MarketData.Sec, JsonObject> figures = new HashMap<>();
+        stocks.forEach(s -> figures.put(s, rankFigures(s)));
+        Comparator<MarketData.Sec> order = Comparator.comparingDouble((MarketData.Sec s) -> figures.get(s).get(field).getAsDouble())
                 .thenComparing(s -> s.code);
         stocks.sort(request.has("asc") && request.get("asc").getAsBoolean() ? order : order.reversed());
-        return page(stocks, request, "start", (s, record) -> rankFigures(s).entrySet().forEach(e -> record.add(e.getKey(), e.getValue())));
+        return page(stocks, request, "start", (s, record) -> figures.get(s).entrySet().forEach(e -> record.add(e.getKey(), e.getValue())));
     }
 
     /**

@@ -111,15 +111,15 @@ final class Warrants {
         row.addProperty("code", s.code);
         row.addProperty("name", s.name);
         row.addProperty("price", market.today(s).close);
-        row.addProperty("roc", Math.round(roc(s) * 100) / 100.0);
+        row.addProperty("roc", MarketData.round(roc(s), 2));
         row.addProperty("amount", Math.round(market.today(s).amount));
         row.addProperty("upper_strike", upper);
         row.addProperty("lower_strike", lower);
         row.addProperty("moneyness", close >= lower && close <= upper ? 1 : 2);
-        row.addProperty("to_upper_strike", Math.round((upper / close - 1) * 10000) / 100.0);
-        row.addProperty("to_lower_strike", Math.round((lower / close - 1) * 10000) / 100.0);
+        row.addProperty("to_upper_strike", MarketData.round((upper / close - 1) * 100, 2));
+        row.addProperty("to_lower_strike", MarketData.round((lower / close - 1) * 100, 2));
         row.addProperty("maturity_date", java.time.LocalDate.ofEpochDay(MarketData.today() + 60 + Math.floorMod(s.code.hashCode() * 37, 198)).toString());
-        row.addProperty("outstanding_ratio", Math.round(Math.max(10, Math.min(60, 35 - 500 * move)) * 100) / 100.0);
+        row.addProperty("outstanding_ratio", MarketData.round(Math.max(10, Math.min(60, 35 - 500 * move)), 2));
         return row;
     }
 

@@ -2,7 +2,6 @@ package com.fentalor.stock.module.quote.market
 
 import android.os.Bundle
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -50,12 +49,11 @@ class UpperLimitWarnFragment : RankFragment<FragmentRankTurnoverBinding>() {
 
     override fun initBaseView(view: View) {
         view.findViewById<View>(R.id.tv_date_filter).visibility = View.GONE
-        // The turnover list's heading row: name/code, then its last column titles this list's one figure.
-        val titles = mViewBinding.root.getChildAt(1) as LinearLayout
-        for (i in 1..3) {
-            titles.getChildAt(i).visibility = View.GONE
+        // The turnover list's heading: name/code, then its last column titles this list's one figure.
+        for (id in intArrayOf(R.id.tv_title_buy, R.id.tv_title_sell, R.id.tv_title_turnover)) {
+            view.findViewById<View>(id).visibility = View.GONE
         }
-        (titles.getChildAt(4) as TextView).setText(R.string.ggt_hold_ratio)
+        view.findViewById<TextView>(R.id.tv_title_net_inflow).setText(R.string.ggt_hold_ratio)
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
         recyclerView.addOnScrollListener(object : ScrollToBottomOrTopListener() {

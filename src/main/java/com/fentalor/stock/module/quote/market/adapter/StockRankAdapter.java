@@ -111,11 +111,7 @@ public class StockRankAdapter extends HVSRecyclerAdapter<MarketQuoteBean> {
         protected void bindItem(int position, Object item) {
             MarketQuoteBean bean = (MarketQuoteBean) item;
             LinearLayout strip = getView(R.id.ll_columns);
-            while (strip.getChildCount() < columns.length) {
-                TextView column = new TextView(context);
-                column.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
-                strip.addView(column, new LinearLayout.LayoutParams(UiUtil.dpToPx(90.0f), LinearLayout.LayoutParams.MATCH_PARENT));
-            }
+            addColumns(context, strip, columns.length);
             for (int i = 0; i < strip.getChildCount(); i++) {
                 strip.getChildAt(i).setVisibility(i < columns.length ? View.VISIBLE : View.GONE);
             }
@@ -129,6 +125,15 @@ public class StockRankAdapter extends HVSRecyclerAdapter<MarketQuoteBean> {
                 column.setText(masked ? "--" : valueOf(bean, columns[i]));
                 column.setTextColor(!masked && isChangeColumn(columns[i]) ? bean.color : defaultColor);
             }
+        }
+    }
+
+    /** Fills a row's column strip (R.id.ll_columns) up to count value columns, each 90dp wide and right-aligned. */
+    public static void addColumns(Context context, LinearLayout strip, int count) {
+        while (strip.getChildCount() < count) {
+            TextView column = new TextView(context);
+            column.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+            strip.addView(column, new LinearLayout.LayoutParams(UiUtil.dpToPx(90.0f), LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -1,12 +1,12 @@
 package com.fentalor.stock.module.quote.warrant.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentalor.stock.R;
+import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter;
 import com.fentalor.stock.utils.ResUtils;
 import com.fentalor.stock.module.quote.warrant.api.bean.WarrantStock;
 import com.fentalor.stock.views.hvscroll.HVSRecyclerAdapter;
@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.CommonUtils;
-import app.util.UiUtil;
 import quote.QuoteDataUtils;
 import scroll.ItemListener;
 
@@ -82,11 +81,7 @@ public class InlineWarrantAdapter extends HVSRecyclerAdapter<WarrantStock> {
                 bindText(R.id.tv_code, warrant == null ? "" : warrant.code + ".HK");
                 getView(R.id.tv_delay).setVisibility(permissionVisible ? View.VISIBLE : View.GONE);
                 LinearLayout strip = getView(R.id.ll_columns);
-                while (strip.getChildCount() < COLUMNS) {
-                    TextView column = new TextView(context);
-                    column.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
-                    strip.addView(column, new LinearLayout.LayoutParams(UiUtil.dpToPx(90.0f), LinearLayout.LayoutParams.MATCH_PARENT));
-                }
+                StockRankAdapter.addColumns(context, strip, COLUMNS);
                 int defaultColor = ResUtils.getAppColor(R.color.dark_default_text_color);
                 for (int i = 0; i < COLUMNS; i++) {
                     TextView column = (TextView) strip.getChildAt(i);
