@@ -46,8 +46,8 @@ final class StockConnect {
     }
 
     /**
-     * GGTHoldRatioResponse's item: the part of an HK stock's issued shares the southbound investors hold at a day's
-     * close, 1% to 6% (by the stock) and half a point up or down over the weeks, and those shares.
+     * GGTHoldRatioResponse's item: the part of a stock's issued shares the connect's investors hold at a day's close,
+     * 1% to 6% (by the stock) and half a point up or down over the weeks, and those shares.
      */
     private JsonObject holding(MarketData.Sec s, long day) {
         double ratio = Math.round((s.phase % 5 + 1 + 0.5 * Math.sin(day / 11.0 + s.phase)) * 100) / 100.0;
@@ -144,17 +144,35 @@ final class StockConnect {
     }
 
     /**
-     * RankByCapitolFlowsResponse for {north, market, start, count, sortField, asc}: the stocks with their net flow of the
-     * day, the shares it bought and the part of the stock the direction now holds (in hundredths of a percent), sorted by
-     * the figure of the sortField-th heading (0 shares, 1 net flow, 2 holding part; net flow when none is asked).
+     * The day a request's tradeDate (yyyyMMddHHmmssSSS) names, or the day given when it names none (0).
+     */
+    private static long day(JsonObject request, long none) {
+        long date = Long.parseLong(MarketData.text(request, "tradeDate", "0")) / 1_000_000_000L;
+        return date > 0 ? LocalDate.parse(String.valueOf(date), DateTimeFormatter.BASIC_ISO_DATE).toEpochDay() : none;
+    }
+
+    /**
+     * The latest settled day: the third of the trading days, the newest two still settling (the flows page's date list
+     * leaves them out and shows this one first).
+     */
+    private long settled() {
+        return LocalDate.parse(tradeDays(3).getAsJsonArray("tradeDataList").get(2).getAsString()).toEpochDay();
+    }
+
+    /**
+     * RankByCapitolFlowsResponse for {north, market, tradeDate (yyyyMMddHHmmssSSS, 0 the latest settled day), start,
+     * count, sortField, asc}: the stocks with their net flow of the day, the shares it bought and the part of the stock
+     * the direction held at its close (in hundredths of a percent), sorted by the figure of the sortField-th heading
+     * (0 shares, 1 net flow, 2 holding part; net flow when none is asked).
      */
     private JsonObject rank(JsonObject request) {
         boolean north = !request.has("north") || request.get("north").getAsBoolean();
+        long day = day(request, settled());
         List<MarketData.Sec> stocks = stocks(north, MarketData.text(request, "market", ""));
         String[] fields = {"volume", "amount", "ratio"};
         String field = fields[(int) MarketData.number(request, "sortField", 1)];
         Map<MarketData.Sec, JsonObject> figures = new HashMap<>();
-        stocks.forEach(s -> figures.put(s, rankFigures(s)));
+        stocks.forEach(s -> figures.put(s, rankFigures(s, day)));
         Comparator<MarketData.Sec> order = Comparator.comparingDouble((MarketData.Sec s) -> figures.get(s).get(field).getAsDouble())
                 .thenComparing(s -> s.code);
         stocks.sort(request.has("asc") && request.get("asc").getAsBoolean() ? order : order.reversed());
@@ -164,12 +182,12 @@ final class StockConnect {
     /**
      * A stock's figures in the rank: its net flow of the day (amount), the shares it bought (volume), the part held (ratio).
      */
-    private JsonObject rankFigures(MarketData.Sec s) {
-        double flow = flow(s);
+    private JsonObject rankFigures(MarketData.Sec s, long day) {
+        double flow = flow(s, day);
         JsonObject figures = new JsonObject();
         figures.addProperty("amount", Math.round(flow * 100));
-        figures.addProperty("volume", Math.round(flow / market.today(s).close * 100));
-        figures.addProperty("ratio", Math.round((s.phase % 5 + 1) * 100));
+        figures.addProperty("volume", Math.round(flow / on(s, day).close * 100));
+        figures.addProperty("ratio", Math.round(holding(s, day).get("holdRatio").getAsDouble() * 100));
         return figures;
     }
 
@@ -265,8 +283,7 @@ final class StockConnect {
      */
     private JsonObject turnover(JsonObject request) {
         boolean north = !request.has("north") || request.get("north").getAsBoolean();
-        long date = Long.parseLong(MarketData.text(request, "tradeDate", "0")) / 1_000_000_000L;
-        long day = date > 0 ? LocalDate.parse(String.valueOf(date), DateTimeFormatter.BASIC_ISO_DATE).toEpochDay() : MarketData.today();
+        long day = day(request, MarketData.today());
         List<MarketData.Sec> stocks = stocks(north, MarketData.text(request, "market", ""));
         stocks.sort(Comparator.comparingDouble((MarketData.Sec s) -> traded(s, day)).reversed());
         return page(stocks, request, "offset", (s, record) -> {
@@ -281,13 +298,14 @@ final class StockConnect {
 
     /**
      * UpperLimitWarnResponse for {market, offset, count}: the market's northbound stocks by the part of their shares the
-     * foreign investors hold today, most first, a page from offset, and the next page's offset (none after the last).
+     * foreign investors held on the latest settled day, most first, a page from offset, and the next page's offset (none
+     * after the last).
      */
     private JsonObject holdingLimit(JsonObject request) {
-        long today = MarketData.today();
+        long day = settled();
         List<MarketData.Sec> stocks = stocks(true, MarketData.text(request, "market", ""));
-        stocks.sort(Comparator.comparingDouble((MarketData.Sec s) -> holding(s, today).get("holdRatio").getAsDouble()).reversed());
-        JsonArray list = page(stocks, request, "offset", (s, item) -> item.add("holdRatio", holding(s, today).get("holdRatio")))
+        stocks.sort(Comparator.comparingDouble((MarketData.Sec s) -> holding(s, day).get("holdRatio").getAsDouble()).reversed());
+        JsonArray list = page(stocks, request, "offset", (s, item) -> item.add("holdRatio", holding(s, day).get("holdRatio")))
                 .getAsJsonArray("records");
         int end = (int) MarketData.number(request, "offset", 0) + list.size();
         JsonObject json = MarketData.listOf(list);

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,7 @@ import app.nav.GotoIntentResolver;
 import app.util.CommonUtils;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -297,5 +300,32 @@ public class MarketJobTest {
         amount.setText("1500");
         assertTrue(confirm.findViewById(R.id.mEcmTipsCrashNotEnoughTv).isShown());
         assertTrue(!confirm.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @Test
+    public void aDayPickedInTheStockConnectNetInflowDateListShowsThatDaysRows() throws Exception {
+        Fragment page = page(marketPage(StartSupport.startApp(), "A股通"), CNSharesFragment.class);
+        // 資金淨流入 opens on the day its date line shows; a tap on the line lists the days, and a day picked shows its own rows
+        StartSupport.idleUntil(() -> netInflow(page) != null && rows(netInflow(page)).getChildCount() > 2, 30_000);
+        List<String> shown = holdings(netInflow(page));
+        TextView dateLine = netInflow(page).findViewById(R.id.cdp);
+        assertTrue(dateLine.isShown() && dateLine.isEnabled());
+        dateLine.performClick();
+        ListView days = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        StartSupport.idleUntil(() -> days.getChildCount() > 2, 10_000);
+        String picked = ((TextView) days.getChildAt(2)).getText().toString();
+        days.performItemClick(days.getChildAt(2), 2, 2);
+        StartSupport.idleUntil(() -> picked.contentEquals(dateLine.getText()) && !holdings(netInflow(page)).equals(shown), 10_000);
+    }
+
+    /** Each row of 資金淨流入: its stock and the part of it held. */
+    private static List<String> holdings(View list) {
+        RecyclerView rows = rows(list);
+        List<String> holdings = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount() && rows.getChildAt(i).findViewById(R.id.tv_rate) != null; i++) {
+            holdings.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText() + " "
+                    + ((TextView) rows.getChildAt(i).findViewById(R.id.tv_rate)).getText());
+        }
+        return holdings;
     }
 }
