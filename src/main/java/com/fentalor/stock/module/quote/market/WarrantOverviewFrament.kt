@@ -203,7 +203,8 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
                     // follows the user's up/down colour setting.
                     ratioBar.setBuyColor(QuoteDataUtils.getChangeColor(1.0))
                     ratioBar.setSellColor(QuoteDataUtils.getChangeColor(-1.0))
-                    ratioBar.setValues((response.data.bullRatio * 100).toLong(), (response.data.bearRatio * 100).toLong())
+                    // The shares are fractions of the street stock: in millionths the bar prints them to two decimals.
+                    ratioBar.setValues(Math.round(response.data.bullRatio * 1_000_000), Math.round(response.data.bearRatio * 1_000_000))
                     // The stored date is read as yyyyMMddHHmmss and shown as yyyy-MM-dd, e.g.
                     // 20240105093000 shows as 2024-01-05.
                     view.setUpdateDate(

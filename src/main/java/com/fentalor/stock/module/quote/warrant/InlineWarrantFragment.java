@@ -463,6 +463,8 @@ public class InlineWarrantFragment extends BaseFragment implements LandTitleCont
                             rocText.setVisibility(View.INVISIBLE);
                             adrChangeText.setVisibility(View.INVISIBLE);
                         } else {
+                            // The quote names the security, which an opener that gave only its code doesn't.
+                            stockNameText.setText(stream.getSingleInfo().getStock().getName());
                             priceText.setText(QuoteDataUtils.getPrice(stream.getSingleInfo()));
                             priceText.setTextColor(QuoteDataUtils.getPriceColor(stream.getSingleInfo()));
                             rocText.setVisibility(View.VISIBLE);

@@ -426,7 +426,8 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                         }
                         return@Consumer
                     }
-                    ratioBar?.setValues((response.data!!.bullRatio * 100).toLong(), (response.data!!.bearRatio * 100).toLong())
+                    // The shares are fractions of the street stock: in millionths the bar prints them to two decimals.
+                    ratioBar?.setValues(Math.round(response.data!!.bullRatio * 1_000_000), Math.round(response.data!!.bearRatio * 1_000_000))
                     bindRatioList(response.data!!)
                     stateLayout?.showContent()
                 },
