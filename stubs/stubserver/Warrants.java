@@ -295,7 +295,7 @@ final class Warrants {
     /**
      * OutStandingResponse: the street stock of an underlying's bulls and bears at the close of the day asked (0 or a
      * day not published: the latest) by call-price band of the width asked, the highest first, each with its change
-     * from the day before; the largest band, each side's share, the underlying's close and the bulls' stock over the
+     * from the day before; the largest band, each side's street stock (the ratio bar's two values), the underlying's close and the bulls' stock over the
      * bears'.
      */
     private JsonObject distribution(String marketCode, String symbol, double width, long date) {
@@ -334,11 +334,10 @@ final class Warrants {
             json.add(kind + "Cell", cells);
             totals.put(kind, total);
         }
-        long all = totals.get("bull") + totals.get("bear");
         MarketData.Sec u = market.find(marketCode, symbol);
         json.add("maxCellBean", max);
-        json.addProperty("bullRatio", all == 0 ? 0 : totals.get("bull") / (double) all);
-        json.addProperty("bearRatio", all == 0 ? 0 : totals.get("bear") / (double) all);
+        json.addProperty("bullRatio", totals.get("bull"));
+        json.addProperty("bearRatio", totals.get("bear"));
         json.addProperty("priceBase", base);
         json.addProperty("close_2", u == null ? "--" : String.format(java.util.Locale.ROOT, "%." + base + "f", market.close(u, day)));
         json.addProperty("bullAndBearRate", totals.get("bear") == 0 ? "--"
@@ -348,7 +347,7 @@ final class Warrants {
 
     /**
      * PearBullOutstandingResponse: an underlying's five call-price bands of each side with the most street stock at
-     * the latest close, in bands of its second width (the one the street stock page starts on), and each side's share.
+     * the latest close, in bands of its second width (the one the street stock page starts on), and each side's street stock.
      */
     private JsonObject cbbcTop(String marketCode, String symbol) {
         JsonArray widths = ranges(marketCode, symbol).getAsJsonArray("range");

@@ -203,8 +203,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
                     // follows the user's up/down colour setting.
                     ratioBar.setBuyColor(QuoteDataUtils.getChangeColor(1.0))
                     ratioBar.setSellColor(QuoteDataUtils.getChangeColor(-1.0))
-                    // The shares are fractions of the street stock: in millionths the bar prints them to two decimals.
-                    ratioBar.setValues(Math.round(response.data.bullRatio * 1_000_000), Math.round(response.data.bearRatio * 1_000_000))
+                    ratioBar.setValues(response.data.bullRatio, response.data.bearRatio)
                     // The stored date is read as yyyyMMddHHmmss and shown as yyyy-MM-dd, e.g.
                     // 20240105093000 shows as 2024-01-05.
                     view.setUpdateDate(

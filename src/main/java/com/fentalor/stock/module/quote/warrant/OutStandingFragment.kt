@@ -426,8 +426,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                         }
                         return@Consumer
                     }
-                    // The shares are fractions of the street stock: in millionths the bar prints them to two decimals.
-                    ratioBar?.setValues(Math.round(response.data!!.bullRatio * 1_000_000), Math.round(response.data!!.bearRatio * 1_000_000))
+                    ratioBar?.setValues(response.data!!.bullRatio, response.data!!.bearRatio)
                     bindRatioList(response.data!!)
                     stateLayout?.showContent()
                 },

@@ -8,8 +8,8 @@ import java.util.List;
  */
 public class PearBullOutstandingResponse {
     private int priceBase;
-    private double bullRatio;
-    private double bearRatio;
+    private long bullRatio;
+    private long bearRatio;
     private List<Cell> bullCell;
     private List<Cell> bearCell;
     private boolean index;
@@ -18,11 +18,11 @@ public class PearBullOutstandingResponse {
         return priceBase;
     }
 
-    public double getBullRatio() {
+    public long getBullRatio() {
         return bullRatio;
     }
 
-    public double getBearRatio() {
+    public long getBearRatio() {
         return bearRatio;
     }
 

@@ -4,15 +4,15 @@ import java.util.List;
 
 /**
  * Street stock of an underlying's bull and bear contracts by call-price range: the cells of each
- * side, the largest cell, the bull and bear shares of the total, the underlying's close and the
+ * side, the largest cell, the bull and bear street stock (the ratio bar shares them out), the underlying's close and the
  * bull/bear hedge ratio. Prices are scaled by 10^priceBase.
  */
 public class OutStandingResponse {
     public List<CellBean> bullCell;
     public List<CellBean> bearCell;
     public CellBean maxCellBean;
-    public double bullRatio;
-    public double bearRatio;
+    public long bullRatio;
+    public long bearRatio;
     public int priceBase;
     public String close_2;
     public String bullAndBearRate;
@@ -29,11 +29,11 @@ public class OutStandingResponse {
         return maxCellBean;
     }
 
-    public double getBullRatio() {
+    public long getBullRatio() {
         return bullRatio;
     }
 
-    public double getBearRatio() {
+    public long getBearRatio() {
         return bearRatio;
     }
 
