@@ -426,7 +426,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                         }
                         return@Consumer
                     }
-                    ratioBar?.setValues((response.data!!.bullRatio * 100).toLong(), (response.data!!.bearRatio * 100).toLong())
+                    ratioBar?.setValues(response.data!!.bullRatio, response.data!!.bearRatio)
                     bindRatioList(response.data!!)
                     stateLayout?.showContent()
                 },
