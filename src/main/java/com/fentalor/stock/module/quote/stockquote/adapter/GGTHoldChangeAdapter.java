@@ -13,7 +13,9 @@ import com.fentalor.stock.module.quote.api.response.GGTHoldChangeResponse;
 import com.fentalor.stock.module.quote.api.response.GGTHoldRatioResponse;
 
 import app.util.CommonUtils;
+import app.util.DateUtil;
 import app.util.UiUtil;
+import quote.QuoteDataUtils;
 
 /**
  * The recent change of the southbound holding, all rows shown, 35dp each: date, shares, ratio.
@@ -32,8 +34,8 @@ public class GGTHoldChangeAdapter extends PreviewListAdapter<GGTHoldRatioRespons
     protected void onBindView(RecyclerView.ViewHolder holder, int position) {
         RowHolder row = (RowHolder) holder;
         GGTHoldRatioResponse.ItemBean bean = getItem(position);
-        row.col1.setText(String.valueOf(bean.getDate()));
-        row.col2.setText(String.valueOf(bean.getHoldVolume()));
+        row.col1.setText(DateUtil.reformatDate(String.valueOf(bean.getDate()), "yyyyMMdd", "yyyy-MM-dd"));
+        row.col2.setText(QuoteDataUtils.formatQuantity(bean.getHoldVolume()));
         row.col3.setText(CommonUtils.formatPlain(2, bean.getHoldRatio()) + "%");
     }
 
