@@ -1,7 +1,8 @@
 // Stand-in for the quote-info centre's US option chains: each US stock's expiries (the next four Fridays, weekly,
 // then the third Friday of the next three months, monthly) and, for an expiry, calls and puts paired by strike
 // around the underlying's price now, priced as their intrinsic value plus a time value that shrinks with the
-// distance from the money and the days left. A chain's code names its contract (MarketData.find("usoption", code)),
+// distance from the money and the days left, each with its change since its price by that rule at the underlying's
+// previous close a day further from expiry. A chain's code names its contract (MarketData.find("usoption", code)),
 // whose price follows its underlying's by the same rule.
 package stubserver;
 
@@ -151,7 +152,8 @@ final class OptionChains {
     private JsonObject chain(HttpStub.Call call) throws HttpStub.Refusal {
         MarketData.Sec s = underlying(call);
         JsonObject request = MarketData.merged(call);
-        double price = market.today(s).close;
+        MarketData.Day today = market.today(s);
+        double price = today.close;
         long maturity = (long) MarketData.number(request, "maturityDate", 0);
         double begin = MarketData.number(request, "nextPageBegin", 0);
         int count = (int) MarketData.number(request, "count", 0);
@@ -177,8 +179,8 @@ final class OptionChains {
         JsonArray calls = new JsonArray();
         JsonArray puts = new JsonArray();
         for (double strike : strikes) {
-            calls.add(option(s, maturity, strike, price, years, true));
-            puts.add(option(s, maturity, strike, price, years, false));
+            calls.add(option(s, maturity, strike, today, years, true));
+            puts.add(option(s, maturity, strike, today, years, false));
         }
         JsonObject json = new JsonObject();
         json.addProperty("nextPageBegin", to < all.size() ? all.get(to) : 0);
@@ -250,9 +252,12 @@ final class OptionChains {
         return String.format(Locale.US, "%s %s %.1f%s", s.code, day, strike, call ? "C" : "P");
     }
 
-    private static JsonObject option(MarketData.Sec s, long maturity, double strike, double price, double years, boolean call) {
+    /** A chain's contract, its change from its value at the underlying's previous close with a day more to expiry. */
+    private static JsonObject option(MarketData.Sec s, long maturity, double strike, MarketData.Day today, double years, boolean call) {
+        double price = today.close;
         double spread = price * 0.3 * Math.sqrt(years);
         double now = value(strike, price, years, call);
+        double before = value(strike, today.pclose, years + 1 / 365.0, call);
         LocalDate day = Instant.ofEpochMilli(maturity).atZone(ZoneOffset.UTC).toLocalDate();
         String code = String.format(Locale.US, "%s%02d%02d%02d%s%08d", s.code, day.getYear() % 100, day.getMonthValue(),
                 day.getDayOfMonth(), call ? "C" : "P", Math.round(strike * 1000));
@@ -264,6 +269,8 @@ final class OptionChains {
         json.addProperty("maturityDate", maturity);
         json.addProperty("price_base", 2);
         json.addProperty("now", now);
+        json.addProperty("change", MarketData.round(now - before, 2));
+        json.addProperty("roc", MarketData.round((now - before) / before * 100, 2));
         json.addProperty("volume", Math.round(s.volume / 1000.0 * Math.exp(-Math.abs(price - strike) / spread)));
         json.addProperty("openInterest", Math.round(s.volume / 200.0 * Math.exp(-Math.abs(price - strike) / spread)));
         json.addProperty("impliedVolatility", 0.3);
