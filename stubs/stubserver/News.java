@@ -3,10 +3,10 @@
 // news data file (src/test/resources/stubserver/news.tsv), dated back from the stand-in's start; lists are paged from
 // the request's last article, and each account's (or the visitor's) collected articles are kept in memory. The
 // pop-up adverts and banners are the broker data file's "ad" and "banner" lines for the page asked for; a stock's
-// announcements are its "notice" lines and a company's profile (F10) its line of the company data file
-// (src/test/resources/stubserver/company.tsv). The 7x24 flash news and the economic calendar page are the "flash" and
-// "event" lines of the markets whose news_fast_*/news_calendar_* functions the broker switches on; the activity centre
-// page lists the adverts and banners.
+// announcements are its "notice" lines (of the type asked, all for 0) and a company's profile (F10) its line of the
+// company data file (src/test/resources/stubserver/company.tsv). The 7x24 flash news and the economic calendar page are
+// the "flash" and "event" lines of the markets whose news_fast_*/news_calendar_* functions the broker switches on; the
+// activity centre page lists the adverts and banners.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -40,6 +40,10 @@ final class News {
         final String title;
         final String source;
         final String text;
+        /**
+         * A notice's type, as its market numbers them (0: none).
+         */
+        final int type;
 
         Article(String[] f, long now) {
             kind = f[0];
@@ -53,6 +57,7 @@ final class News {
             title = f[4];
             source = f[5];
             text = f[6];
+            type = f.length > 7 ? Integer.parseInt(f[7]) : 0;
         }
 
         JsonObject json() {
@@ -169,7 +174,8 @@ final class News {
             });
         }
         for (String path : new String[]{"/news-basicinfo/api/v1/announcementinfo", "/news-basicinfo/api/v1/a/announcement"}) {
-            http.route(path, call -> notices(call.text("stock", ""), call.integer("index", 0), call.integer("num", PAGE_SIZE)));
+            http.route(path, call -> notices(call.text("stock", ""), call.integer("type", 0), call.integer("index", 0),
+                    call.integer("num", PAGE_SIZE)));
         }
         http.route("/news-basicinfo/api/v1/companyprofile", call -> profile(call.text("stock", "")));
         http.route("/news-basicinfo/api/v1/a/companyprofile", call -> aShareProfile(call.text("stock", "")));
@@ -208,12 +214,14 @@ final class News {
     }
 
     /**
-     * A stock's announcements, newest first, from the offset on; each opens as its article page.
+     * A stock's announcements of the type asked (0: all), newest first, from the offset on; each opens as its article
+     * page.
      */
-    private JsonObject notices(String stock, int offset, int count) {
+    private JsonObject notices(String stock, int type, int offset, int count) {
         JsonArray list = new JsonArray();
         for (Article a : articles) {
-            if (a.kind.equals("notice") && a.stocks.contains(stock) && offset-- <= 0 && list.size() < count) {
+            if (a.kind.equals("notice") && a.stocks.contains(stock) && (type == 0 || a.type == type) && offset-- <= 0
+                    && list.size() < count) {
                 JsonObject json = Broker.object("title", a.title);
                 json.addProperty("source", a.source);
                 json.addProperty("publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(a.time)));

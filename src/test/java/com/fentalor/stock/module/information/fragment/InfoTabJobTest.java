@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -83,6 +84,7 @@ public class InfoTabJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp")
     public void eachNewsTabShowsItsOwnArticlesAndTheCalendarItsEvents() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Fragment info = StartSupport.showTab(main, 2);
@@ -162,7 +164,7 @@ public class InfoTabJobTest {
     @Test
     public void aStockPageListsTheCompanysAnnouncementsAndOpensOne() throws Exception {
         StockDetailActivity stock = stockTab(StartSupport.startApp(), "hk", "00700", 1); // the announcements, the tab after the quote
-        assertEquals(List.of("截至本年度九月三十日止三个月业绩公告", "根据一般授权购回股份"), noticeTitles(stock));
+        assertEquals(List.of("截至本年度九月三十日止三个月业绩公告", "根据一般授权购回股份"), noticeTitles(stock).subList(0, 2));
         RecyclerView list = StartSupport.find(notices(stock.getSupportFragmentManager()).getView(), RecyclerView.class);
         View first = null;
         for (int i = 0; first == null; i++) {
@@ -283,5 +285,23 @@ public class InfoTabJobTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return texts;
+    }
+
+    @Test
+    public void theAnnouncementTypePickedInThePopupListsOnlyThatType() throws Exception {
+        StockDetailActivity stock = stockTab(StartSupport.startApp(), "hk", "00700", 1);
+        TextView type = notices(stock.getSupportFragmentManager()).requireView().findViewById(R.id.tv_drop_down);
+        assertEquals("公告", type.getText().toString());
+        View header = (View) type.getParent();
+        assertTrue(header.isShown() && header.isEnabled());
+        header.performClick();
+        StartSupport.idle(500);
+        View option = StartSupport.find(shadowOf(stock.getApplication()).getLatestPopupWindow().getContentView(), "財務報表");
+        View row = (View) option.getParent();
+        assertTrue(row.isShown() && row.isEnabled());
+        row.performClick();
+        StartSupport.idle(1500);
+        assertEquals("財務報表", type.getText().toString());
+        assertEquals(List.of("截至六月三十日止六个月之中期财务报表"), noticeTitles(stock));
     }
 }
