@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -671,5 +673,16 @@ public class StockDetailJobTest {
         StartSupport.idleUntil(() -> text(flows, R.id.tv_net_amount).matches("-?[\\d.]*[1-9][\\d.]*[万亿]?")
                 && text(flows, R.id.tv_trend).equals(detail.getString(R.string.stock_finance_wam, "元")), 30_000);
         assertTrue(flows.findViewById(R.id.line_chart).getHeight() > 0);
+    }
+
+    /** AAPL's 資金流向 line draws its time axis with the one US session (09:30 to 16:00), which has no middle time. */
+    @Test
+    public void aUsStocksCapitalFlowLineDrawsItsOneSession() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("AAPL", "苹果");
+        View page = detail.getWindow().getDecorView();
+        StartSupport.idleUntil(() -> findView(page, CapNetLineChart.class) != null
+                && findView(page, CapNetLineChart.class).getHeight() > 0, 30_000);
+        CapNetLineChart chart = findView(page, CapNetLineChart.class);
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

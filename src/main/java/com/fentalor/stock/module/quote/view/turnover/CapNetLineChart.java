@@ -249,8 +249,8 @@ public class CapNetLineChart extends View {
         linePaint.setColor(axisColor);
         linePaint.setPathEffect(null);
         int[][] timeSections;
-        // Each section is a start/end pair, and at least two sections are needed because the
-        // second one is read below.
+        // Each section is a start/end pair. The middle label reads the second one, so a market
+        // with one session (US) shows only its start and end.
         if (data.getStock().isStmStock()){
              timeSections = QuoteConfig.STM_TRADE_TIME_SECTIONS;
         }else {
@@ -266,6 +266,7 @@ public class CapNetLineChart extends View {
         textPaint.setTextAlign(Paint.Align.RIGHT);
         canvas.drawText(QuoteConfig.getTimeHHmmStr(timeSections[timeSections.length - 1][1]), contentWidth - rightPadding, baseLine, textPaint);
         textPaint.setTextAlign(Paint.Align.CENTER);
+        if (timeSections.length < 2) return;
 
         // When the first section ends where the second starts, one time is shown; otherwise both
         // are joined with "/". The label is centered on the plot width, not on the time midpoint.
