@@ -8,12 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.DialogUtils
 import app.setting.GlobalSettingManager
 import app.util.NetworkUtils
+import click.OnItemClickListener
 import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.R
 import com.fentalor.stock.bean.market.MarketQuoteBean
 import com.fentalor.stock.databinding.FragmentRankRocBinding
 import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter
 import com.fentalor.stock.module.quote.optional.views.LandTitleContainer
+import com.fentalor.stock.module.quote.stockquote.StockDetailActivity
 import com.fentalor.stock.views.state.StateLayout
 import com.yx.basic.common.SingleManager
 import com.yx.basic.common.UserInfo
@@ -99,6 +101,10 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
 
             recyclerView = view.findViewById(R.id.recycler_view)
             adapter = mActivity.let { StockRankAdapter(it, market) }
+            adapter?.setOnItemClickListener(OnItemClickListener { position ->
+                StockDetailActivity.startWithStocks(mActivity, ArrayList(items.map { it.market + it.code }), adapter!!.getStockPosition(position))
+                true
+            })
             recyclerView?.layoutManager = LinearLayoutManager(mActivity)
             recyclerView?.adapter = adapter
 

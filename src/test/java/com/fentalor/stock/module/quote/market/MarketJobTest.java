@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -297,5 +299,40 @@ public class MarketJobTest {
         amount.setText("1500");
         assertTrue(confirm.findViewById(R.id.mEcmTipsCrashNotEnoughTv).isShown());
         assertTrue(!confirm.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @Test
+    public void aFingersTapOnARowOfTheSouthboundGainersOpensItsStocksPage() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = marketPage(main, "A股通");
+        YxSlidingTabLayout tabs = market.requireView().findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("港股".contentEquals(tabs.getTitleView(i).getText())) {
+                tap(tabs.getTitleView(i), "港股");
+            }
+        }
+        HKSharesFragment south = (HKSharesFragment) page(market, HKSharesFragment.class);
+        StartSupport.idleUntil(() -> tap(south.requireView(), "領漲股"), 30_000);
+        // 領漲股: the rows of RankByRocFragment; a finger on the second row's name opens that stock, among the list's stocks
+        Fragment gainers = south.getFragments().get(1);
+        StartSupport.idleUntil(() -> gainers.getView() != null && rows(gainers.getView()).getChildCount() > 1, 30_000);
+        RecyclerView rows = rows(gainers.requireView());
+        View name = rows.getChildAt(1).findViewById(R.id.tv_name);
+        String code = ((TextView) rows.getChildAt(1).findViewById(R.id.tv_code)).getText().toString();
+        assertTrue(name.isShown() && name.isEnabled());
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        name.getLocationOnScreen(at);
+        rows.getLocationOnScreen(origin);
+        // the screens that the start opened go first: the tap's is the next
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 50 * action, action,
+                    at[0] - origin[0] + name.getWidth() / 2f, at[1] - origin[1] + name.getHeight() / 2f, 0));
+        }
+        Activity detail = open(main, StockDetailActivity.class);
+        StartSupport.idleUntil(() -> shows(detail.getWindow().getDecorView(), "(" + code + ")"), 30_000);
     }
 }
