@@ -49,7 +49,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import app.nav.GotoIntentResolver;
 import quote.QuoteDataUtils;
@@ -235,8 +234,9 @@ public class DetailPagesJobTest {
         rows.layout(0, 0, 720, 1200);
         // date, shares held and their part of the 9.3 billion shares issued, today first
         List<String> today = StartSupport.texts(rows.getChildAt(0));
-        assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), today.get(0));
-        assertEquals(String.format(Locale.US, "%.2f%%", Long.parseLong(today.get(1)) * 100.0 / 9_300_000_000L), today.get(2));
+        assertEquals(LocalDate.now().toString(), today.get(0));
+        double held = Double.parseDouble(today.get(1).substring(0, today.get(1).length() - 1)) * (today.get(1).endsWith("亿") ? 1e8 : 1e4);
+        assertEquals(held * 100 / 9_300_000_000L, Double.parseDouble(today.get(2).replace("%", "")), 0.02);
     }
 
     @Test
