@@ -399,6 +399,9 @@ final class MarketData {
                 item.addProperty("bid_size", (long) book[1]);
                 item.addProperty("ask_price", book[2]);
                 item.addProperty("ask_size", (long) book[3]);
+                // the orders queued at the level (an LV2 figure): one, and one more for each full 400 shares
+                item.addProperty("bid_order_count", 1 + (long) book[1] / 400);
+                item.addProperty("ask_order_count", 1 + (long) book[3] / 400);
                 levels.add(item);
             }
             JsonObject position = new JsonObject();

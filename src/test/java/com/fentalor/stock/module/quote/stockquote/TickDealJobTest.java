@@ -83,6 +83,7 @@ public class TickDealJobTest {
         View page = detail.getWindow().getDecorView();
         StartSupport.idleUntil(() -> findView(page, AbstractTickView.class) != null
                 && ((RecyclerView) findView(page, AbstractTickView.class).findViewById(R.id.tick_recycler_view)).getChildCount() > 0, 30_000);
+        assertTrue(((TextView) page.findViewById(R.id.stock_status_tv)).getText().toString().startsWith("LV2")); // the status line reads its level
         findView(page, AbstractTickView.class).findViewById(R.id.tick_recycler_view).performClick();
         Activity ticks = build(shadowOf(detail).getNextStartedActivity());
         assertTrue(ticks instanceof TickDealActivity);
