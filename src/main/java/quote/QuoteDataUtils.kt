@@ -533,6 +533,8 @@ object QuoteDataUtils {
     @JvmStatic
     fun getPermissionText(stock: Stock?): String {
         val market = stock?.market ?: return ""
+        // A US stock's LV2 is the US depth (usda) level, as 我的 names it
+        if (stock.isUSStock && SingleManager.getUserInfo().hasUsNasdaqPermission()) return "LV2"
         return levelText(SingleManager.getUserInfo().getQuotePermission(market))
     }
 

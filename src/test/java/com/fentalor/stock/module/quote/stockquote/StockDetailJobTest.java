@@ -148,6 +148,7 @@ public class StockDetailJobTest {
         StockDealTraditionalView deal = findView(page, StockDealTraditionalView.class);
         RecyclerView rows = deal.findViewById(R.id.rv_detail);
         StartSupport.idleUntil(() -> rows.getChildCount() > 0, 20_000);
+        assertTrue(((TextView) page.findViewById(R.id.stock_status_tv)).getText().toString().startsWith("LV2"));
         assertEquals(5, rows.getChildCount());
         View gear = deal.findViewById(R.id.ll_change_gear);
         assertTrue(gear.isEnabled() && text(gear, R.id.gear_text).matches("\\d+"));
