@@ -64,6 +64,8 @@ class MarginHoldAndTodayOrderLayout(
                 }
             },
         )
+        // The holdings' heading sorts them by value or holding profit when tapped.
+        holdRecordLayout.setSortEnable(true)
         binding.container.addView(holdRecordLayout)
         binding.container.addView(todayLayout)
         // selectedTab still holds its initial 0 here, so the holding list is what shows first.
