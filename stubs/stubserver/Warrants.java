@@ -29,6 +29,8 @@ final class Warrants {
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/list", call -> list(MarketData.merged(call)));
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/amount", call -> amount(call.text("market", "hk")));
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/caplfow", call -> capflow(call.text("market", "hk")));
+        http.route("/quotes-derivative-app/api/v1/warrantcbbc/netinflowrank", call -> netInflowRank(call.text("market", "hk"),
+                call.number("sortDirection", 1), (int) call.number("from", 0), (int) call.number("count", 20)));
         http.route("/quotes-derivative-app/api/v1/warrantcbbc/score", call -> score(call.text("market", "hk"), call.text("symbol", "")));
         http.route("/quotes-derivative-app/api/v1/outstanding/range", call -> ranges(call.text("market", "hk"), call.text("symbol", "")));
         http.route("/quotes-derivative-app/api/v1/outstanding/distribution", call -> distribution(call.text("market", "hk"),
@@ -194,13 +196,20 @@ final class Warrants {
     }
 
     /**
-     * WarrantCapflow: the bull and bear contracts' net inflow, each contract's turnover times its change today.
+     * A contract's net inflow today: its turnover times its change.
+     */
+    private double inflow(MarketData.Sec s) {
+        return market.today(s).amount * roc(s) / 100;
+    }
+
+    /**
+     * WarrantCapflow: the bull and bear contracts' net inflow today.
      */
     private JsonObject capflow(String marketCode) {
         double bull = 0;
         double bear = 0;
         for (MarketData.Sec s : warrants(marketCode, null)) {
-            double flow = market.today(s).amount * roc(s) / 100;
+            double flow = inflow(s);
             bull += s.kind.equals("bull") ? flow : 0;
             bear += s.kind.equals("bear") ? flow : 0;
         }
@@ -208,6 +217,30 @@ final class Warrants {
         json.addProperty("priceBase", 0);
         json.addProperty("bullNetInflow", Math.round(bull));
         json.addProperty("bearNetInflow", Math.round(bear));
+        return json;
+    }
+
+    /**
+     * WarrantInflowRank: the market's warrants and CBBCs by their net inflow today (sortDirection 1 the largest
+     * first, 0 the smallest), from..from+count, each with its change (%).
+     */
+    private JsonObject netInflowRank(String marketCode, double direction, int from, int count) {
+        List<MarketData.Sec> ranked = warrants(marketCode, null);
+        Comparator<MarketData.Sec> order = Comparator.comparingDouble(this::inflow);
+        ranked.sort(direction == 0 ? order : order.reversed());
+        JsonArray list = new JsonArray();
+        for (int i = from; i < ranked.size() && i < from + count; i++) {
+            MarketData.Sec s = ranked.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("market", s.market);
+            item.addProperty("symbol", s.code);
+            item.addProperty("name", s.name);
+            item.addProperty("roc", MarketData.round(roc(s), 2));
+            list.add(item);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("priceBase", 0);
+        json.add("list", list);
         return json;
     }
 

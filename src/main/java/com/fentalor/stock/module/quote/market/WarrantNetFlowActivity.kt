@@ -16,8 +16,8 @@ import injector.ViewHolder
 import quote.QuoteDataUtils
 
 /**
- * The warrants and CBBCs with the largest net inflow today (the warrant tab's capital flow "more"):
- * name, code and change rate; a tap opens the contract.
+ * The warrants and CBBCs ranked by their net inflow today, the largest first (the warrant tab's
+ * capital flow "more"): name, code and change rate; a tap opens the contract.
  */
 class WarrantNetFlowActivity : BaseActivity() {
     private val items = ArrayList<AssetBase>()

@@ -365,4 +365,48 @@ public class MarketJobTest {
         Activity detail = open(main, StockDetailActivity.class);
         StartSupport.idleUntil(() -> shows(detail.getWindow().getDecorView(), "(" + code + ")"), 30_000);
     }
+
+    @Test
+    public void theWarrantTabsNetInflowMoreListsTheServersContractsLargestInflowFirst() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = marketPage(main, "窩輪");
+        StartSupport.idleUntil(() -> shows(market.requireView(), "牛證淨流入"), 30_000);
+        // 更多, beside 牛證淨流入 and 熊證淨流入
+        View more = find((View) find(market.requireView(), "牛證淨流入").getParent(), "更多");
+        StartSupport.idleUntil(() -> more.getWidth() > 0, 10_000);
+        assertTrue(more.isShown() && more.isEnabled());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        // a finger on its row, at its centre
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            ((View) more.getParent()).dispatchTouchEvent(MotionEvent.obtain(time, time + 50 * action, action,
+                    more.getLeft() + more.getWidth() / 2f, more.getTop() + more.getHeight() / 2f, 0));
+        }
+        RecyclerView rows = rows(open(main, WarrantNetFlowActivity.class).getWindow().getDecorView());
+        StartSupport.idleUntil(() -> rows.getChildCount() > 0, 30_000);
+        // the stand-in's contracts, each with its turnover today: the warrant list's rows
+        com.google.gson.JsonArray warrants = com.google.gson.JsonParser.parseString(new String(new java.net.URL(stubserver.StubServers.start().baseUrl()
+                + "/quotes-derivative-app/api/v1/warrantcbbc/list?market=hk&count=100").openStream().readAllBytes(), "UTF-8"))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("warrants");
+        assertEquals(warrants.size(), rows.getChildCount());
+        List<String> names = new ArrayList<>();
+        double[] inflows = new double[rows.getChildCount()];
+        double[] slack = new double[rows.getChildCount()];
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+            String change = ((TextView) rows.getChildAt(i).findViewById(R.id.tv_ratio)).getText().toString();
+            for (com.google.gson.JsonElement w : warrants) {
+                if (names.get(i).equals(w.getAsJsonObject().get("name").getAsString())) {
+                    slack[i] = w.getAsJsonObject().get("amount").getAsDouble() * 0.005;
+                    inflows[i] = w.getAsJsonObject().get("amount").getAsDouble() * Double.parseDouble(change.replace("%", ""));
+                }
+            }
+        }
+        assertTrue(names.containsAll(Arrays.asList("恒指牛证A", "恒指熊证A", "腾讯牛证A", "腾讯熊证A")));
+        // net inflow, turnover times the change shown, largest first (but for the change's rounding to two decimals)
+        for (int i = 1; i < names.size(); i++) {
+            assertTrue(names.toString(), inflows[i - 1] + slack[i - 1] + slack[i] >= inflows[i]);
+        }
+    }
 }

@@ -4,7 +4,7 @@ import com.fentalor.stock.module.quote.api.bean.AssetBase;
 import java.util.List;
 
 /**
- * Underlyings by the net inflow into their warrants.
+ * The warrants and CBBCs ranked by their net inflow today, each with its market, code, name and change rate.
  */
 public class WarrantInflowRank {
     private int priceBase;

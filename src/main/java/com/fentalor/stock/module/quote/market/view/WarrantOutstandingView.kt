@@ -10,7 +10,6 @@ import app.util.UiUtil
 import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.api.response.PearBullOutstandingResponse
 import com.fentalor.stock.utils.ResUtils
-import com.fentalor.stock.utils.YxUtils
 import com.fentalor.stock.views.PercentRatioBar
 import com.yx.quote.domainmodel.model.quote.QuoteInfo
 import quote.QuoteDataUtils
@@ -63,8 +62,8 @@ open class WarrantOutstandingView(context: Context, attrs: AttributeSet?) : Line
 
     /** The bands of one underlying (its id, market + code); a null response clears them. */
     fun setOutstandingData(data: PearBullOutstandingResponse?, stockId: String) {
-        fillRows(bearRows, data?.bearCell?.sortedByDescending { it.price }, data, YxUtils.getFallColor())
-        fillRows(bullRows, data?.bullCell?.sortedByDescending { it.price }, data, YxUtils.getRiseColor())
+        fillRows(bearRows, data?.bearCell?.sortedByDescending { it.price }, data, QuoteDataUtils.getChangeColor(-1.0))
+        fillRows(bullRows, data?.bullCell?.sortedByDescending { it.price }, data, QuoteDataUtils.getChangeColor(1.0))
     }
 
     private fun fillRows(rows: LinearLayout, cells: List<PearBullOutstandingResponse.Cell>?,
