@@ -3049,6 +3049,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         priceInput.setOnAddOrSubClickListener { updateInputState(EntrustController.InputState.fromType("")) }
         setupKeyboard(priceInput)
         val quantityInput = tradeOrderBinding.inputQuantity
+        quantityInput.editText.setHint(R.string.please_input_amount)
         quantityInput.setting.setImageResource(R.drawable.selector_trade_setting_up_down)
         quantityInput.setting.setSelected(true)
         quantityInput.setting.setOnClickListener(View.OnClickListener { view ->

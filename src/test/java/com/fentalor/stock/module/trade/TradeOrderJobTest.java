@@ -762,4 +762,18 @@ public class TradeOrderJobTest {
         StartSupport.idle(1000);
         assertEquals("N", todayOrders("us").get(0).tradePeriod);
     }
+
+    /** explore1 item 8: 市價單, picked by a finger's tap, is sent with no price, and the form offers none to type. */
+    @Test
+    public void aMarketOrderPickedByATapOffersNoPriceToType() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn(StartSupport.PHONE, true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        assertTrue(screen.findViewById(R.id.input_price).isShown());
+        tap(screen.findViewById(R.id.tv_order_mode));
+        String market = screen.getString(R.string.market_price_order);
+        tap(StartSupport.find(shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView(), market));
+        assertEquals(market, ((TextView) screen.findViewById(R.id.tv_order_type)).getText().toString());
+        assertTrue(!screen.findViewById(R.id.input_price).isShown());
+    }
 }
