@@ -3,7 +3,7 @@
 // of the date around the security's reference price; the day's trading session is spread over the hours of the local
 // day, so the price moves by a small step every few seconds. Quotes, time-sharing, k-lines, ticks, deal statistics,
 // depth books, ranks and searches are computed from it, in the shapes of the quote beans, for the HTTP routes and the
-// quote TCP stand-in alike.
+// quote TCP stand-in alike. A plate's price is computed from its stocks' (mean).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -204,6 +204,9 @@ final class MarketData {
         if (s.market.equals("usoption")) {
             return OptionChains.price(s, day, close(find("us", s.underlying), day));
         }
+        if (s.type1 == 9) {
+            return round(s.reference * mean(s, m -> close(m, day) / m.reference), decimals(s.market));
+        }
         return round(s.reference * (1 + 0.08 * Math.sin(day / 17.0 + s.phase) + 0.03 * Math.sin(day / 5.3 + 2 * s.phase)),
                 decimals(s.market));
     }
@@ -215,11 +218,30 @@ final class MarketData {
         if (s.market.equals("usoption")) {
             return OptionChains.price(s, day, price(find("us", s.underlying), day, x));
         }
+        if (s.type1 == 9) {
+            return round(close(s, day - 1) * (1 + mean(s, m -> price(m, day, x) / close(m, day - 1) - 1)), decimals(s.market));
+        }
         double p0 = close(s, day - 1);
         double p1 = close(s, day);
         int length = sessionLength(s.market);
         double at = Math.min(Math.max(x, 0), length);
         return round(p0 + (p1 - p0) * at / length + p0 * 0.006 * Math.sin(at / 9.0 + s.phase), decimals(s.market));
+    }
+
+    /**
+     * The mean of a figure over a plate's stocks. A plate's close is its reference price times its stocks' mean close
+     * over their reference prices; its change in the day is the mean of their changes.
+     */
+    private double mean(Sec plate, java.util.function.ToDoubleFunction<Sec> figure) {
+        double sum = 0;
+        int count = 0;
+        for (Sec m : all) {
+            if (plate.members.contains(m.code) && m.type1 == 1) {
+                sum += figure.applyAsDouble(m);
+                count++;
+            }
+        }
+        return sum / count;
     }
 
     long minuteVolume(Sec s, long day, int minute) {
@@ -1008,9 +1030,11 @@ final class MarketData {
                 int type1 = code.contains("INDUSTRY") || code.contains("CONCEPT") || code.contains("PLATE") ? 9
                         : code.contains("ETF") ? 2 : code.contains("INDEX") ? 6 : 1;
                 // an index's or a plate's code: its constituents; a plate no row holds: its stocks; the GEM board: its
-                // codes (08xxx)
+                // codes (08xxx); a hot ETF's category (HOTETFFIRSTCONS_X, HOTETFSECONDCONS_X): fund X itself, as hotEtfs
+                // makes each fund its own category
                 Sec named = find(text(info, "market", ""), code);
-                List<String> plate = named != null && !named.members.isEmpty() ? named.members : plates.get(code);
+                List<String> plate = named != null && !named.members.isEmpty() ? named.members
+                        : code.matches("HOTETF(FIRST|SECOND)CONS_.+") ? List.of(code.substring(code.indexOf('_') + 1)) : plates.get(code);
                 List<Sec> members = new ArrayList<>();
                 for (Sec s : all) {
                     if (plate != null ? plate.contains(s.code) || plate.contains(s.id()) && inMarket(s, text(info, "market", "")) : inMarket(s, text(info, "market", "")) && s.type1 == type1
