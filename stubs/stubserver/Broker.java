@@ -1259,6 +1259,8 @@ final class Broker {
         json.addProperty("fundAccount", a.opened ? a.fundInUse : null);
         json.addProperty("cryptosFundAccount", a.cryptoAccount);
         // Trade access is by user id (a fund account) and trade password; authStatus holds while the trade login does.
+        // Not "client": the app counts a client session as trade-authed without 2FA (AccountHelper.isTradeAuthed), as
+        // a sign-in by fund account is, and logs out one that shows the trade tab with no trade login (AssetContainerFragment).
         json.addProperty("authMode", "user");
         json.addProperty("authStatus", a.tradeLoggedIn);
         JsonArray funds = new JsonArray();
