@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -221,6 +223,36 @@ public class SettingsJobTest {
             StartSupport.idleUntil(() -> update.getString(R.string.update_download_success).contentEquals(progress.getText()), 10_000);
         } finally {
             StubServers.start().publishRelease(AppGlobal.getChannel(), null, 0, null, null);
+        }
+    }
+
+    /**
+     * The rise/fall colour picked by a finger's tap on its word in the popup colours the rises on the market tab:
+     * red for 紅漲綠跌, then green for 綠漲紅跌.
+     */
+    @Test
+    public void theQuoteColourPickedByATapColoursTheRises() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        for (int pick : new int[]{R.string.red_rise_and_fall_green, R.string.green_rise_and_fall_red}) {
+            SettingsActivity settings = openSettings(main);
+            settings.findViewById(R.id.quote_color).performClick();
+            View popup = latestDialog().getWindow().getDecorView();
+            TextView word = StartSupport.find(popup, settings.getString(pick));
+            int[] at = new int[2];
+            word.getLocationInWindow(at);
+            long time = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                popup.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
+                        at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0));
+            }
+            StartSupport.idle(300);
+            assertEquals(settings.getString(pick), message(settings, R.id.quote_color));
+            StartSupport.back();
+
+            View market = StartSupport.showTab(main, 1).requireView();
+            StartSupport.idleUntil(() -> StartSupport.find(market, "+") != null, 10_000);
+            assertEquals(pick == R.string.red_rise_and_fall_green ? 0xffe8433f : 0xff1ba672,
+                    StartSupport.find(market, "+").getCurrentTextColor());
         }
     }
 }

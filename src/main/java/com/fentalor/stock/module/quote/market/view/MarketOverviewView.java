@@ -10,7 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.utils.ResUtils;
-import com.fentalor.stock.utils.YxUtils;
+
+import quote.QuoteDataUtils;
 
 /**
  * A bar split by the rise, flat and fall counts of a market overview, each part as wide as its
@@ -41,7 +42,7 @@ public class MarketOverviewView extends View {
         if (total <= 0) {
             return;
         }
-        int[] colors = {YxUtils.getRiseColor(), ResUtils.getAppColor(R.color.dark_fourth_text_color), YxUtils.getFallColor()};
+        int[] colors = {QuoteDataUtils.getChangeColor(1.0), ResUtils.getAppColor(R.color.dark_fourth_text_color), QuoteDataUtils.getChangeColor(-1.0)};
         float left = 0;
         for (int i = 0; i < 3; i++) {
             float right = left + getWidth() * data[i] / (float) total;
