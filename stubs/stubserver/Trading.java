@@ -451,11 +451,21 @@ final class Trading {
         return wanted.isEmpty() || wanted.equalsIgnoreCase(value);
     }
 
-    /** The page the call asks for of the records (oldest first) that pass the test and the query's dates, newest first. */
+    /** The page the call asks for of the records (oldest first) that pass the test and the query's period, newest first. */
     private static <T> JsonObject page(HttpStub.Call call, List<T> records, Function<T, LocalDateTime> created, Predicate<T> test,
             Function<T, JsonObject> json) {
         String from = MarketData.text(query(call), "startDate", call.text("startDate", "")).replaceAll("\\D", "");
         String to = MarketData.text(query(call), "endDate", call.text("endDate", "")).replaceAll("\\D", "");
+        // A preset period in place of the dates: dateFlag 0 today, 1 a week, 2 a month, 3 three months, 4 a year, 5 this
+        // year, 7 all; 6 (or none) the dates asked.
+        int flag = Integer.parseInt(MarketData.text(query(call), "dateFlag", call.text("dateFlag", "6")));
+        if (flag != 6) {
+            LocalDate today = LocalDate.now();
+            LocalDate[] since = {today, today.minusWeeks(1), today.minusMonths(1), today.minusMonths(3), today.minusYears(1),
+                    today.withDayOfYear(1)};
+            from = flag < since.length ? since[flag].format(DateTimeFormatter.BASIC_ISO_DATE) : "";
+            to = flag < since.length ? today.format(DateTimeFormatter.BASIC_ISO_DATE) : "";
+        }
         List<T> found = new ArrayList<>();
         for (int i = records.size() - 1; i >= 0; i--) {
             T r = records.get(i);
@@ -956,7 +966,7 @@ final class Trading {
             match(a);
             JsonObject json = page(call, a.orders, o -> o.created, o -> inMarket(o.sec, MarketData.text(query(call), "market", ""))
                     && asked(call, "status", String.valueOf(o.status)) && asked(call, "symbol", o.sec.code), this::json);
-            json.addProperty("nowDate", LocalDateTime.now().format(TIME));
+            json.addProperty("nowDate", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
             return json;
         });
         // The user's trades on the stock's chart (stock_entry_exit): its fills in the dates asked, newest first, by day

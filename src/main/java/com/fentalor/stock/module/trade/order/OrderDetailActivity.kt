@@ -13,6 +13,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityOrderDetailSimpleBinding
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.OrderDetailResponse
+import com.fentalor.stock.module.trade.views.ExpiryDatePopup
 import com.fentalor.stock.module.trade.views.OrderTypePopup
 import com.fentalor.stock.utils.getAppColor
 import com.fentalor.stock.utils.getAppString
@@ -100,7 +101,8 @@ class OrderDetailActivity : BaseBindActivity<ActivityOrderDetailSimpleBinding>()
         items.add(Field(getAppString(R.string.order_detail_qty), data.entrustQty.formatGroupedDecimals()))
         items.add(Field(getAppString(R.string.order_detail_business_qty), data.businessQty.formatGroupedDecimals()))
         items.add(Field(getAppString(R.string.order_detail_avg_price), data.businessAvgPrice.formatFixed()))
-        val validity = listOfNotNull(data.orderValidity, data.orderExpiryDate).joinToString(" ")
+        val validity = listOfNotNull(data.orderValidity?.let { ExpiryDatePopup.ExpiryOption.of(it).label },
+            data.orderExpiryDate?.ifEmpty { null }).joinToString(" ")
         items.add(Field(getAppString(R.string.order_detail_validity), validity.ifEmpty { "--" }))
         items.add(Field(getAppString(R.string.order_detail_time), data.createTime ?: "--"))
         data.detailList?.let { items.addAll(it) }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.fentalor.stock.module.user.fund.fragment.FundOpenAccountFragment;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.AuthInputView;
+import com.fentalor.stock.views.LimitDatePickView;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.webview.YXWebView;
 
@@ -449,5 +452,44 @@ public class TradeTabJobTest {
         StartSupport.idleUntil(() -> ShadowToast.getLatestToast() != null && main.getString(R.string.email_sent_tip).equals(
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()), 10_000);
         assertNotNull(StubServers.start().smsCode("", "chan.taiman@example.com"));
+    }
+
+    /**
+     * 全部訂單's date filter (近一週) opens its popup (pop_date_filter's btn_confirm held as a Button); a custom range a
+     * year back, picked on its wheel, lists none of today's orders, and 今日 lists today's order again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void allOrdersDateFilterListsTheOrdersOfThePickedRange() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Activity records = allOrders(main, "13800000049");
+        View page = records.getWindow().getDecorView();
+        fingerTap(StartSupport.find(page, main.getString(R.string.nearly_one_week)));
+        View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        LimitDatePickView wheel = popup.findViewById(R.id.wheelview);
+        for (String field : new String[] {"開始時間(日期)", "結束時間(日期)"}) {
+            fingerTap(StartSupport.find(popup, field));
+            wheel.yearWheel.setCurrentItem(wheel.yearWheel.getCurrentItem() - 1);
+        }
+        fingerTap(popup.findViewById(R.id.btn_confirm));
+        View list = records.findViewById(R.id.layout_state);
+        StartSupport.idleUntil(() -> StartSupport.find(list, main.getString(R.string.not_order)) != null, 10_000);
+        fingerTap(records.findViewById(R.id.tv_date));
+        fingerTap(StartSupport.find(popup, main.getResources().getStringArray(R.array.order_date_filter)[0]));
+        fingerTap(popup.findViewById(R.id.btn_confirm));
+        StartSupport.idleUntil(() -> StartSupport.find(list, "腾讯控股") != null, 10_000);
+    }
+
+    /** A finger's tap at the view's centre, dispatched to its window's root. */
+    private static void fingerTap(View view) {
+        View root = view.getRootView();
+        int[] origin = new int[2], at = new int[2];
+        root.getLocationInWindow(origin);
+        view.getLocationInWindow(at);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartSupport.idle(800);
     }
 }
