@@ -2,12 +2,16 @@ package skin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.LayoutInflaterCompat;
 
 import java.util.ArrayList;
@@ -21,12 +25,15 @@ import app.skin2.SkinLayoutInflaterFactory;
 import app.util.PrefsHolder;
 import inflater.InflaterHook;
 import inflater.ViewCreator;
+import skincompat.SkinCompatManager;
 
 /**
  * Skin support: every activity inflates its layouts through a {@link SkinLayoutInflaterFactory},
  * which creates skinnable views with the registered view creators and keeps them so that a skin
  * change re-applies their resources. The current skin is a skin file name: "night.skin" (dark),
- * "white.skin" or "" (the default light skin); it is kept across restarts.
+ * "white.skin" or "" (the default light skin); it is kept across restarts. The night skin's resources are
+ * the values-night ones: activities take them through AppCompat's night mode, lookups through other
+ * contexts through {@link #skinContext}.
  */
 public class SkinManager {
 
@@ -42,6 +49,7 @@ public class SkinManager {
     private final List<ViewCreator> inflaters = new ArrayList<>();
     private final List<InflaterHook> inflaterHooks = new ArrayList<>();
     private final Map<Activity, SkinLayoutInflaterFactory> factories = new WeakHashMap<>();
+    private final Map<Context, Context> skinContexts = new WeakHashMap<>();
     private String skinName;
 
     public static SkinManager init(Application application) {
@@ -67,9 +75,15 @@ public class SkinManager {
      * Installs the skin inflater factory on each activity before its content view is inflated.
      */
     public SkinManager attach(Application application) {
+        factories.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPreCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+                // Each activity keeps its own night mode, so that a skin change recreates only the
+                // activities of this application (load).
+                if (activity instanceof AppCompatActivity) {
+                    ((AppCompatActivity) activity).getDelegate().setLocalNightMode(nightMode());
+                }
                 LayoutInflater inflater = activity.getLayoutInflater();
                 if (inflater.getFactory() == null && inflater.getFactory2() == null) {
                     SkinLayoutInflaterFactory factory = SkinLayoutInflaterFactory.create(activity);
@@ -132,7 +146,8 @@ public class SkinManager {
     }
 
     /**
-     * Makes the named skin current and re-applies it to every skinnable view shown.
+     * Makes the named skin current and re-applies it to every skinnable view shown; from the night
+     * skin to a day one or back, the activities are created again in it.
      */
     public void load(String name, SkinLoadCallback callback, int strategy) {
         if (callback != null) {
@@ -140,6 +155,13 @@ public class SkinManager {
         }
         skinName = strategy == SKIN_LOADER_STRATEGY_NONE || name == null ? "" : name;
         PrefsHolder.getInstance().putString(KEY_SKIN_NAME, skinName);
+        skinContexts.clear();
+        SkinCompatManager.applyNightMode();
+        for (Activity activity : new ArrayList<>(factories.keySet())) {
+            if (activity instanceof AppCompatActivity) {
+                ((AppCompatActivity) activity).getDelegate().setLocalNightMode(nightMode());
+            }
+        }
         refresh();
         if (callback != null) {
             callback.onSuccess();
@@ -155,6 +177,26 @@ public class SkinManager {
         }
     }
 
+    /**
+     * This context, or one like it whose resources are the current skin's: the application's context keeps
+     * the system's day or night mode, whatever the skin.
+     */
+    public synchronized Context skinContext(Context context) {
+        int night = isLightMode() ? Configuration.UI_MODE_NIGHT_NO : Configuration.UI_MODE_NIGHT_YES;
+        Configuration configuration = context.getResources().getConfiguration();
+        if ((configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == night) {
+            return context;
+        }
+        Context skinned = skinContexts.get(context);
+        if (skinned == null) {
+            Configuration skin = new Configuration(configuration);
+            skin.uiMode = night | (configuration.uiMode & ~Configuration.UI_MODE_NIGHT_MASK);
+            skinned = context.createConfigurationContext(skin);
+            skinContexts.put(context, skinned);
+        }
+        return skinned;
+    }
+
     public String getSkinName() {
         return skinName;
     }
@@ -165,6 +207,13 @@ public class SkinManager {
      */
     public boolean isNightSkin() {
         return isLightMode();
+    }
+
+    /**
+     * AppCompat's night mode for the current skin.
+     */
+    public int nightMode() {
+        return isLightMode() ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES;
     }
 
     public boolean isLightMode() {

@@ -2,11 +2,12 @@ package skincompat;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.util.SkinModeSettingsKt;
+import skin.SkinManager;
 
 /**
- * Puts the saved skin mode into effect before skinnable views are inflated: 0 light, 1 dark,
- * 2 follow the system.
+ * Puts SkinManager's skin into effect for the activities before skinnable views are inflated: the
+ * night skin's resources are the values-night ones, so AppCompat's night mode is on while the skin is
+ * the night one, off otherwise.
  */
 public final class SkinCompatManager {
     private static boolean initialized;
@@ -17,8 +18,14 @@ public final class SkinCompatManager {
     public static synchronized void init() {
         if (initialized) return;
         initialized = true;
-        int mode = SkinModeSettingsKt.getSkinMode();
-        AppCompatDelegate.setDefaultNightMode(mode == 1 ? AppCompatDelegate.MODE_NIGHT_YES
-                : mode == 2 ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO);
+        applyNightMode();
+    }
+
+    /**
+     * Sets the default night mode, which the activities created from now on start in, from the current
+     * skin (SkinManager gives each activity its own as well).
+     */
+    public static void applyNightMode() {
+        AppCompatDelegate.setDefaultNightMode(SkinManager.getInstance().nightMode());
     }
 }

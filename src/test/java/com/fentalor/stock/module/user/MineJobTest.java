@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +21,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.web.CommonWebViewActivity;
 import com.fentalor.stock.views.CommonNextItemView;
+import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.common.SingleManager;
 
@@ -136,5 +143,37 @@ public class MineJobTest {
         TextView shown = main.findViewById(R.id.nickname_tv);
         assertEquals("小明", shown.getText().toString());
         assertTrue(shown.isShown());
+    }
+
+    /** Issue 82: 夜間模式, picked on the theme screen, shows the Mine tab dark; 日間模式 shows it light again. */
+    @Test
+    public void theNightSkinShowsTheMineTabDarkAndTheDaySkinLightAgain() throws Exception {
+        assertTrue(mineBackgroundAfterPicking(StartSupport.startApp(), R.id.fund_recycler_view) < 0.1);
+        assertTrue(mineBackgroundAfterPicking((FragmentActivity) BaseApplication.getTopActivity(), R.id.result_recycler_view) > 0.8);
+    }
+
+    /**
+     * Opens the theme screen from the Mine tab, taps this row with a finger (at its middle, through the window), goes
+     * back and returns the luminance of the Mine tab's background.
+     */
+    private static float mineBackgroundAfterPicking(FragmentActivity main, int row) throws Exception {
+        StartSupport.showTab(main, 4);
+        main.findViewById(R.id.theme_view).performClick();
+        Activity skin = StartSupport.openNext(main);
+        View option = skin.findViewById(row);
+        assertTrue(option.isShown() && option.isEnabled());
+        int[] at = new int[2];
+        option.getLocationInWindow(at);
+        float x = at[0] + option.getWidth() / 2f;
+        float y = at[1] + option.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        skin.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        skin.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartSupport.idle(1000);
+        StartSupport.back();
+        StartSupport.idle(1000);
+        View mine = StartSupport.showTab((FragmentActivity) BaseApplication.getTopActivity(), 4).requireView()
+                .findViewById(R.id.refresh_layout);
+        return Color.luminance(((ColorDrawable) mine.getBackground()).getColor());
     }
 }
