@@ -1,6 +1,6 @@
 package theme;
 
-import android.content.res.Resources;
+import com.yx.basic.base.BaseApplication;
 
 import app.util.SkinModeSettingsKt;
 import skinmode.DarkModeUtils;
@@ -19,8 +19,7 @@ public class ThemeManager {
     public boolean isDarkMode() {
         int mode = SkinModeSettingsKt.getSkinMode();
         if (mode == 2) {
-            return (Resources.getSystem().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK)
-                    == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+            return DarkModeUtils.isDarkMode(BaseApplication.getAppContext());
         }
         return mode == 1;
     }
