@@ -3,11 +3,11 @@ package com.fentalor.stock.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
@@ -22,13 +22,13 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
   public final StateLayout afterSearchLayout;
 
   @NonNull
-  public final RecyclerView fundRecyclerView;
+  public final ImageView fundRecyclerView;
 
   @NonNull
   public final TextView historyStocks;
 
   @NonNull
-  public final RecyclerView resultRecyclerView;
+  public final ImageView resultRecyclerView;
 
   @NonNull
   public final View slimAdapter;
@@ -36,7 +36,7 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
   @NonNull
   public final TextView tvCrypto;
 
-  private FragmentAssetContainerBinding(@NonNull LinearLayout rootView, @NonNull StateLayout afterSearchLayout, @NonNull RecyclerView fundRecyclerView, @NonNull TextView historyStocks, @NonNull RecyclerView resultRecyclerView, @NonNull View slimAdapter, @NonNull TextView tvCrypto) {
+  private FragmentAssetContainerBinding(@NonNull LinearLayout rootView, @NonNull StateLayout afterSearchLayout, @NonNull ImageView fundRecyclerView, @NonNull TextView historyStocks, @NonNull ImageView resultRecyclerView, @NonNull View slimAdapter, @NonNull TextView tvCrypto) {
     this.rootView = rootView;
     this.afterSearchLayout = afterSearchLayout;
     this.fundRecyclerView = fundRecyclerView;
@@ -78,7 +78,7 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
       }
 
       id = R.id.fund_recycler_view;
-      RecyclerView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      ImageView fundRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (fundRecyclerView == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class FragmentAssetContainerBinding implements ViewBinding {
       }
 
       id = R.id.result_recycler_view;
-      RecyclerView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      ImageView resultRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (resultRecyclerView == null) {
         break missingId;
       }
