@@ -24,6 +24,7 @@ import com.fentalor.stock.module.quote.search.SearchActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
+import com.fentalor.stock.module.trade.hold.view.StockHoldRecordLayout;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.module.trade.order.OrderDetailActivity;
 import com.fentalor.stock.module.user.fund.FundPwdLoginFragment;
@@ -341,6 +342,24 @@ public class TradeTabJobTest {
         View cards = main.findViewById(R.id.layout_account_list);
         StartSupport.idleUntil(() -> StartSupport.texts(cards).contains(main.getString(R.string.account_type_us_option) + usd), 20_000);
         assertTrue(StartSupport.texts(cards).stream().anyMatch(text -> text.startsWith(contract)));
+    }
+
+    /** Issue 86: with the holdings sorted by a finger on 市值/數量, a third stock bought shows its row among them. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp-xhdpi")
+    public void aStockBoughtWhileTheHoldingsAreSortedShowsItsRow() throws Exception {
+        FragmentActivity main = unlockedTradeTab(StartSupport.PHONE);
+        TradeOrderJobTest.placeOrder("B", "MKT", "100", 1000.0);
+        TradeOrderJobTest.placeOrder("hk", "09988", "B", "MKT", "100", 1000.0);
+        StartSupport.showTab(main, 4);
+        StartSupport.showTab(main, 3);
+        View holdings = StartSupport.find(main.findViewById(R.id.layout_account_list), StockHoldRecordLayout.class);
+        StartSupport.idleUntil(() -> StartSupport.texts(holdings).contains("阿里巴巴-SW"), 20_000);
+        fingerTap(StartSupport.find(holdings, main.getString(R.string.value_and_amount)));
+        TradeOrderJobTest.placeOrder("hk", "03690", "B", "MKT", "100", 1000.0);
+        StartSupport.showTab(main, 4);
+        StartSupport.showTab(main, 3);
+        StartSupport.idleUntil(() -> StartSupport.texts(holdings).contains("美团-W"), 20_000);
     }
 
     /** Shows the trade tab of the signed-in user and opens its function grid's 更多; returns the functions screen. */

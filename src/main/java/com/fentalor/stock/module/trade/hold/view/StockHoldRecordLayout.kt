@@ -65,15 +65,14 @@ class StockHoldRecordLayout @JvmOverloads constructor(
     }
 
     fun applySort() {
-        // A currentSort of 0 means no ordering, so sortDatas is rebuilt from datas in bound order.
+        // sortDatas is rebuilt from datas each time; a currentSort of 0 means no ordering.
+        sortDatas.clear()
+        sortDatas.addAll(datas)
         if (currentSort == 0) {
-            sortDatas.clear()
-            sortDatas.addAll(datas)
             //按原数据的顺序输出
         } else {
-            // This sorts whatever sortDatas already holds, in place. A currentSort of 2 sorts
-            // ascending, and any other non-zero value sorts descending. The fields are strings and
-            // are parsed with CommonUtils.parseDoubleSafe before comparing.
+            // This sorts the rebuilt sortDatas in place. A currentSort of 2 sorts ascending, and
+            // any other non-zero value sorts descending.
             sortDatas.sortWith(Comparator { a, b ->
                 when (sortType) {
                     1 -> {
@@ -131,8 +130,7 @@ class StockHoldRecordLayout @JvmOverloads constructor(
             // A null isShowTodayProfit counts as shown.
             it.todayProfitVisible = holdModel?.showTodayProfit != false
         }
-        // Sorting runs after datas is refilled, because the unsorted path copies datas into
-        // sortDatas.
+        // Sorting runs after datas is refilled, because applySort copies datas into sortDatas.
         applySort()
         if (datas.isNotEmpty()) {
             viewBinding.recyclerView.visibility = VISIBLE
