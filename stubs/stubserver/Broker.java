@@ -503,17 +503,24 @@ final class Broker {
             }
             return object("list", list);
         });
+        // One device's logins, or with no deviceId the account's logins on all its devices; newest first.
         on("/intel-trade/api/user/listLoginLog/v1", call -> {
-            List<String> device = device(call);
+            String id = call.text("deviceId", "");
+            Map<String, List<String>> devices = id.isEmpty() ? signedIn().devices : Map.of(id, device(call));
+            List<JsonObject> logins = new ArrayList<>();
+            devices.forEach((deviceId, device) -> {
+                for (String time : device.subList(2, device.size())) {
+                    JsonObject item = object("name", device.get(0));
+                    item.addProperty("deviceID", deviceId);
+                    item.addProperty("deviceInfo", device.get(1));
+                    item.addProperty("createTime", time);
+                    item.addProperty("ipDetails", "127.0.0.1");
+                    logins.add(item);
+                }
+            });
+            logins.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
             JsonArray list = new JsonArray();
-            for (String time : device.subList(2, device.size())) {
-                JsonObject item = object("name", device.get(0));
-                item.addProperty("deviceID", call.text("deviceId"));
-                item.addProperty("deviceInfo", device.get(1));
-                item.addProperty("createTime", time);
-                item.addProperty("ipDetails", "127.0.0.1");
-                list.add(item);
-            }
+            logins.forEach(list::add);
             return object("list", list);
         });
         // The quote levels taken back by the client's device from another device's quote session.

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -50,8 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -126,6 +129,31 @@ public class AccountSafeJobTest {
         StartSupport.idle(1000);
         assertEquals(1, list.getChildCount());
         assertFalse(StartSupport.texts(list).contains("iPad"));
+    }
+
+    /** 登錄記錄, under the device list, lists the account's logins on all its devices, newest first under their dates. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void theLoginHistoryListsTheAccountsLoginsOnAllItsDevices() throws Exception {
+        StubServers.stop(); // a new stand-in: the iPad's sign-ins are back, which another test logs out
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        AccountSafeActivity safe = openSecurityCentre(main);
+        safe.findViewById(R.id.login_device_management).performClick();
+        LoginDeviceManagementActivity devices = StartSupport.openNext(safe);
+        View decor = devices.getWindow().getDecorView();
+        assertTrue(StartSupport.find(decor, "登錄記錄").isEnabled());
+        StartSupport.clickText(decor, "登錄記錄");
+        LoginDeviceHistoryActivity history = StartSupport.openNext(devices);
+        StartSupport.idle(1000);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        assertEquals(3, list.getChildCount());
+        String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        assertEquals(List.of(today, "Android", "Android"), StartSupport.texts(list.getChildAt(0)).subList(0, 3));
+        assertEquals(List.of("2026/12/10", "iPad", "iPad Pro", "2026-12-10 20:15:00", "127.0.0.1"),
+                StartSupport.texts(list.getChildAt(1)));
+        assertEquals(List.of("2026/12/01", "iPad", "iPad Pro", "2026-12-01 09:30:00", "127.0.0.1"),
+                StartSupport.texts(list.getChildAt(2)));
     }
 
     @Test
