@@ -35,6 +35,7 @@ class FundAccountForgetPasswordActivity : BaseBindActivity<ActivityFundAccountFo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        findViewById<com.fentalor.stock.views.TitleBar>(R.id.title_bar).setTitle(getString(R.string.forget_password))
         mViewBinding.tvService.setOnClickListener {
             dialog.show()
         }

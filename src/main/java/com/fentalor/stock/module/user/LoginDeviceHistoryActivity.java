@@ -38,6 +38,7 @@ public class LoginDeviceHistoryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_device_history);
+        ((com.fentalor.stock.views.TitleBar) findViewById(R.id.title_bar)).setTitle(getString(R.string.login_history));
         initRecyclerView();
     }
 

@@ -26,6 +26,7 @@ class LoginDeviceManagementActivity : BaseBindActivity<ActivityDeviceManagementB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        findViewById<com.fentalor.stock.views.TitleBar>(R.id.title_bar).setTitle(getString(R.string.login_device_management))
         content = FragmentLoginDeviceManagementBinding.inflate(layoutInflater, mViewBinding.fragmentView, true)
         adapter = LoginDeviceManagementAdapter(devices, this)
         content.recyclerView.layoutManager = LinearLayoutManager(this)

@@ -46,6 +46,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password_phone);
+        ((com.fentalor.stock.views.TitleBar) findViewById(R.id.title_bar)).setTitle(getString(R.string.forget_password));
         // "key_phone" may arrive masked, containing '*'.
         phoneNumber = getIntent().getStringExtra("key_phone");
         initViews();
