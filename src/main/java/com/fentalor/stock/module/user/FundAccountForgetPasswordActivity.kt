@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityFundAccountForgetPasswordBinding
 import com.fentalor.stock.utils.AccountHelper
+import com.fentalor.stock.views.TitleBar
 import com.jakewharton.rxbinding4.view.clicks
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.rx.ActivityObserver
@@ -35,7 +36,7 @@ class FundAccountForgetPasswordActivity : BaseBindActivity<ActivityFundAccountFo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<com.fentalor.stock.views.TitleBar>(R.id.title_bar).setTitle(getString(R.string.forget_password))
+        findViewById<TitleBar>(R.id.title_bar).setTitle(getString(R.string.forget_password))
         mViewBinding.tvService.setOnClickListener {
             dialog.show()
         }

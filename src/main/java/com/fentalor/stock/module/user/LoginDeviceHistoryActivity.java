@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.user.adapter.LoginDeviceHistoryAdapter;
+import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.rx.ActivityObserver;
 import com.yx.basic.model.http.api.user.UserLoader;
@@ -38,7 +39,7 @@ public class LoginDeviceHistoryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_device_history);
-        ((com.fentalor.stock.views.TitleBar) findViewById(R.id.title_bar)).setTitle(getString(R.string.login_history));
+        ((TitleBar) findViewById(R.id.title_bar)).setTitle(getString(R.string.login_history));
         initRecyclerView();
     }
 

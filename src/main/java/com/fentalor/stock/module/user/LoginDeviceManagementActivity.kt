@@ -8,6 +8,7 @@ import com.fentalor.stock.R
 import com.fentalor.stock.databinding.ActivityDeviceManagementBinding
 import com.fentalor.stock.databinding.FragmentLoginDeviceManagementBinding
 import com.fentalor.stock.module.user.adapter.LoginDeviceManagementAdapter
+import com.fentalor.stock.views.TitleBar
 import com.yx.basic.base.BaseBindActivity
 import com.yx.basic.common.rx.ActivityObserver
 import com.yx.basic.model.http.api.user.UserLoader
@@ -26,7 +27,7 @@ class LoginDeviceManagementActivity : BaseBindActivity<ActivityDeviceManagementB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<com.fentalor.stock.views.TitleBar>(R.id.title_bar).setTitle(getString(R.string.login_device_management))
+        findViewById<TitleBar>(R.id.title_bar).setTitle(getString(R.string.login_device_management))
         content = FragmentLoginDeviceManagementBinding.inflate(layoutInflater, mViewBinding.fragmentView, true)
         adapter = LoginDeviceManagementAdapter(devices, this)
         content.recyclerView.layoutManager = LinearLayoutManager(this)

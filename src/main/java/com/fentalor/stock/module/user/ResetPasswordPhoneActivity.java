@@ -17,6 +17,7 @@ import com.fentalor.stock.module.user.login.PhoneCheckPresenter;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.PhoneInputView;
 import com.fentalor.stock.views.SimpleTextWatcher;
+import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.base.BaseActivity;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.rx.RxObserver;
@@ -46,7 +47,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password_phone);
-        ((com.fentalor.stock.views.TitleBar) findViewById(R.id.title_bar)).setTitle(getString(R.string.forget_password));
+        ((TitleBar) findViewById(R.id.title_bar)).setTitle(getString(R.string.forget_password));
         // "key_phone" may arrive masked, containing '*'.
         phoneNumber = getIntent().getStringExtra("key_phone");
         initViews();
