@@ -217,6 +217,23 @@ public class StockDetailJobTest {
         }
     }
 
+    /** The arrow beside an index's price, on a page opened after the pick: 紅漲綠跌 (1) red rise, green fall; 綠漲紅跌 (0) the other way. */
+    @Test
+    public void theArrowBesideAnIndexsPriceFollowsTheRiseAndFallColourPicked() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        for (int colour : new int[]{1, 0}) {
+            SingleManager.getUserInfo().setLineColorHk(colour); // as the settings picker saves a guest's pick
+            StockDetailActivity detail = openFromWatchlistSearch(main, "HSI", "恒生指数");
+            TextView price = detail.findViewById(R.id.tv_price_now);
+            StartSupport.idleUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_price_change).matches("[+-].*")
+                    && price.getCompoundDrawables()[0] != null, 20_000);
+            boolean rise = text(detail.getWindow().getDecorView(), R.id.tv_price_change).startsWith("+");
+            int[] arrows = colour == 1 ? new int[]{R.drawable.ic_price_rise_red, R.drawable.ic_price_fall_green}
+                    : new int[]{R.drawable.ic_price_rise_green, R.drawable.ic_price_fall_red};
+            assertEquals(arrows[rise ? 0 : 1], shadowOf(price.getCompoundDrawables()[0]).getCreatedFromResId());
+        }
+    }
+
     @Test
     public void aHkStocksFinancialsTabListsTheServersStatements() throws Exception {
         StockDetailActivity detail = openFromWatchlistSearch("09988", "阿里巴巴");

@@ -24,14 +24,14 @@ class StockPriceView @JvmOverloads constructor(
 
     /**
      * The colour preference is read once here, so a view built before the user changes it keeps
-     * its old arrows. A value of 2 means rise is green and fall is red; any other value means rise
-     * is red and fall is green.
+     * its old arrows. A value of 1 means rise is red and fall is green; any other value means rise
+     * is green and fall is red, as the settings picker writes them.
      */
     init {
         val color = SingleManager.getUserInfo().lineColorHk
         val riseDrawableId: Int
         val fallDrawableId: Int
-        if (color == 2) {
+        if (color != 1) {
             riseDrawableId = R.drawable.ic_price_rise_green
             fallDrawableId = R.drawable.ic_price_fall_red
         } else {
