@@ -331,6 +331,7 @@ final class Broker {
         on("/intel-trade/api/message-ad/get-advertising-splash-screen/v1", call -> object("list", new JsonArray()));
         on("/news-configserver/api/v1/query/broker_release_list", call -> seats((int) call.number("version", 0)));
         on("/quotes-analysis-app/api/v1/broker/list", this::brokerHoldings);
+        on("/quotes-analysis-app/api/v1/broker/history", this::brokerHistory);
         // ---- Sign-in ----
         for (String path : new String[]{"/intel-trade/api/user/send-phone-captcha/v1", "/intel-trade/api/user/send-email-captcha/v1",
                 "/intel-trade/api/user/send-selectEmail-captcha/v1"}) {
@@ -946,18 +947,14 @@ final class Broker {
      * and the seat (in lots of 100). bList the net buyers, sList the net sellers (their net sales), the largest first.
      */
     private JsonObject brokerHoldings(HttpStub.Call call) throws HttpStub.Refusal {
-        MarketData.Sec s = market.find(call.text("market", ""), call.text("symbol", ""));
-        if (s == null || !s.market.equals("hk")) {
-            throw new HttpStub.Refusal(404, "no broker list for " + call.text("symbol", ""));
-        }
+        MarketData.Sec s = hkStock(call);
         List<Long> days = MarketData.tradingDays(call.integer("type", 1) == 2 ? 5 : 1);
         List<String[]> seats = settings("seat");
         List<long[]> nets = new ArrayList<>();
         for (int i = 0; i < seats.size(); i++) {
             long net = 0;
             for (long day : days) {
-                double volume = market.day(s, day, day == MarketData.today() ? MarketData.progress(s.market) : MarketData.sessionLength(s.market)).volume;
-                net += Math.round(volume * 0.02 * Math.sin(day * 0.7 + i * 1.9 + s.phase) / 100) * 100;
+                net += seatNet(s, i, day);
             }
             nets.add(new long[]{i, net});
         }
@@ -975,6 +972,64 @@ final class Broker {
         json.add("bList", bought);
         json.add("sList", sold);
         json.addProperty("latestTime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")));
+        return json;
+    }
+
+    private MarketData.Sec hkStock(HttpStub.Call call) throws HttpStub.Refusal {
+        MarketData.Sec s = market.find(call.text("market", ""), call.text("symbol", ""));
+        if (s == null || !s.market.equals("hk")) {
+            throw new HttpStub.Refusal(404, "no broker list for " + call.text("symbol", ""));
+        }
+        return s;
+    }
+
+    /** A seat's net trade in a stock on a day: up to 2% of the day's volume, in lots of 100. */
+    private long seatNet(MarketData.Sec s, int seat, long day) {
+        double volume = market.day(s, day, day == MarketData.today() ? MarketData.progress(s.market) : MarketData.sessionLength(s.market)).volume;
+        return Math.round(volume * 0.02 * Math.sin(day * 0.7 + seat * 1.9 + s.phase) / 100) * 100;
+    }
+
+    /**
+     * EconomicHistoryResponse for {market, symbol, brokerCode, nextPageRef, size}: a seat's holding of an HK stock over
+     * its last 120 trading days, newest first from the day nextPageRef names (yyyyMMdd; the next page's first day):
+     * each day's change its net trade (as in brokerHoldings), the holding the sum of the nets, starting from the
+     * least stake that keeps it at or above 0.
+     */
+    private JsonObject brokerHistory(HttpStub.Call call) throws HttpStub.Refusal {
+        MarketData.Sec s = hkStock(call);
+        int seat = 0;
+        List<String[]> seats = settings("seat");
+        while (seat < seats.size() && !seats.get(seat)[0].equals(call.text("brokerCode", ""))) {
+            seat++;
+        }
+        if (seat == seats.size()) {
+            throw new HttpStub.Refusal(404, "no broker " + call.text("brokerCode", ""));
+        }
+        List<Long> days = MarketData.tradingDays(120);
+        long[] nets = new long[days.size()];
+        long[] holds = new long[days.size()];
+        long least = 0;
+        for (int i = 0; i < days.size(); i++) {
+            nets[i] = seatNet(s, seat, days.get(i));
+            holds[i] = (i == 0 ? 0 : holds[i - 1]) + nets[i];
+            least = Math.min(least, holds[i]);
+        }
+        int from = days.size() - 1;
+        String ref = call.text("nextPageRef", "");
+        while (from >= 0 && !ref.isEmpty() && !String.valueOf(MarketData.yyyymmdd(days.get(from))).equals(ref)) {
+            from--;
+        }
+        int to = Math.max(0, from + 1 - call.integer("size", 60));
+        JsonArray list = new JsonArray();
+        for (int i = from; i >= to; i--) {
+            JsonObject day = object("date", String.valueOf(MarketData.yyyymmdd(days.get(i))));
+            day.addProperty("holdVolume", holds[i] - least);
+            day.addProperty("changeVolume", nets[i]);
+            list.add(day);
+        }
+        JsonObject json = object("hasMore", to > 0);
+        json.add("list", list);
+        json.addProperty("nextPageRef", to > 0 ? String.valueOf(MarketData.yyyymmdd(days.get(to - 1))) : "");
         return json;
     }
 

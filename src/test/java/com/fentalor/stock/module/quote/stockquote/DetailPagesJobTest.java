@@ -272,6 +272,39 @@ public class DetailPagesJobTest {
     }
 
     @Test
+    public void aBrokerRowOpensThatBrokersHoldingDayByDayAndTheArrowsStepToTheNextBroker() throws Exception {
+        StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
+        View page = analysis(detail, R.id.economic_radio_group);
+        RecyclerView buyers = page.findViewById(R.id.result_recycler_view);
+        StartSupport.idleUntil(() -> buyers.isShown() && buyers.getAdapter().getItemCount() > 1, 20_000);
+        buyers.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        buyers.layout(0, 0, 720, 1200);
+        String second = ((TextView) buyers.getChildAt(1).findViewById(R.id.broker_name_text)).getText().toString();
+        click(buyers.getChildAt(0).findViewById(R.id.broker_name_text));
+        EconomicDetailActivity history = StartSupport.openNext(detail);
+        RecyclerView days = history.findViewById(R.id.recycler_view);
+        StartSupport.idleUntil(() -> days.getAdapter().getItemCount() > 1, 20_000);
+        days.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 720, 1200);
+        // today first; a day's holding is the day before's plus the day's change
+        List<String> today = StartSupport.texts(days.getChildAt(0));
+        List<String> before = StartSupport.texts(days.getChildAt(1));
+        assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), today.get(0));
+        assertEquals(shares(today.get(1)), shares(before.get(1)) + shares(today.get(2)), Math.abs(shares(today.get(1))) / 500 + 100);
+
+        View next = history.findViewById(R.id.iv_next_broker);
+        assertTrue(next.isShown() && next.isEnabled());
+        next.performClick();
+        StartSupport.idle(500);
+        assertEquals(second, ((TextView) history.findViewById(R.id.tv_broker_name)).getText().toString());
+    }
+
+    private static double shares(String text) {
+        double value = Double.parseDouble(text.replaceAll("[^0-9.-]", ""));
+        return value * (text.endsWith("亿") ? 1e8 : text.endsWith("万") ? 1e4 : 1);
+    }
+
+    @Test
     public void theIndexFuturesPageLoadsItsWebPageFromTheServer() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         FuturesFragment futures = new FuturesFragment();
