@@ -2007,6 +2007,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
 
     private fun onQuantityDropdownClick(fragment: BaseTradeOrderFragment<*>, anchor: View) {
+        fragment.getTradeRepository().updateFilter(fragment.stock.market, fragment.isGreyHkStock(), fragment.orderState?.conditionCode)
         fragment.getTradeRepository().setCallback { value, item ->
             fragment.onCustomQuantityPicked(fragment, value, item)
         }

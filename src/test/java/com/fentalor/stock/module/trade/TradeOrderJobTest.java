@@ -776,4 +776,17 @@ public class TradeOrderJobTest {
         assertEquals(market, ((TextView) screen.findViewById(R.id.tv_order_type)).getText().toString());
         assertTrue(!screen.findViewById(R.id.input_price).isShown());
     }
+
+    @Test
+    public void theQuantitysTypePictureListsTheMarketsOrderTypesAndATapPicksOne() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn(StartSupport.PHONE, true);
+        TradeOrderActivity screen = openOrderScreen(main);
+        tap(((TradeCountInputView) screen.findViewById(R.id.input_quantity)).getSetting());
+        View types = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(4, StartSupport.find(types, RecyclerView.class).getAdapter().getItemCount()); // ELMT, AL, LMT, SP
+        String bidding = screen.getString(R.string.compete_limit_price_order);
+        tap(StartSupport.find(types, bidding));
+        assertEquals(bidding, ((TextView) screen.findViewById(R.id.tv_order_type)).getText().toString());
+    }
 }
