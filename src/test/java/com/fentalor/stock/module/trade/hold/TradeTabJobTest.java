@@ -362,6 +362,30 @@ public class TradeTabJobTest {
         StartSupport.idleUntil(() -> StartSupport.texts(holdings).contains("美团-W"), 20_000);
     }
 
+    /**
+     * Issue 89: the + of a waiting order in the trade tab's 今日訂單 raises its price by the spread table's step above it
+     * (10.00 stands at a band's edge, so 10.02), confirmed in the quick order's dialog.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp-xhdpi")
+    public void aWaitingOrdersPlusInTodaysOrdersRaisesItsPriceOneStep() throws Exception {
+        FragmentActivity main = unlockedTradeTab(StartSupport.PHONE);
+        TradeOrderJobTest.placeOrder("B", "LMT", "100", 10.0);
+        StartSupport.showTab(main, 4);
+        StartSupport.showTab(main, 3);
+        View cards = main.findViewById(R.id.layout_account_list);
+        String today = main.getString(R.string.today_order_amount, 1, 1);
+        StartSupport.idleUntil(() -> StartSupport.find(cards, today) != null, 20_000);
+        fingerTap(StartSupport.find(cards, today));
+        View plus = cards.findViewById(R.id.iv_quick_add);
+        assertTrue(plus.isShown() && plus.isEnabled());
+        fingerTap(plus);
+        StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        StartSupport.idleUntil(() -> TradeOrderJobTest.todayOrders("hk").get(0).entrustPrice != 10.0, 10_000);
+        assertEquals(10.02, TradeOrderJobTest.todayOrders("hk").get(0).entrustPrice, 1e-9);
+    }
+
     /** Shows the trade tab of the signed-in user and opens its function grid's 更多; returns the functions screen. */
     private static Activity moreFunctions(FragmentActivity main) throws Exception {
         tapTradeTabEntry(main, main.getString(R.string.more));

@@ -26,6 +26,7 @@ import event.AssetChangeEvent
 import app.feature.isFeatureEnabled
 import app.feature2.TradeFeature
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import orderitem.EmptyOrderItem
 import orderitem.InactiveOrderHeader
 import orderitem.MoreOrderItem
@@ -60,6 +61,7 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             stockSubject = emitter
         }.debounce(50, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val model = it.first
                 val price = it.second
@@ -81,7 +83,8 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     }
 
-    private fun subscribeStock(stock: Stock, action: () -> Unit) {
+    /** Runs the action once, on the main thread, with the stock of the first quote that carries its infos (its stc). */
+    private fun subscribeStock(stock: Stock, action: (Stock) -> Unit) {
         val type = stock.market
         val quotePermission = SingleManager.getUserInfo().getQuotePermission(type)
         val stream = QuoteManager.buildRealtimeStream(
@@ -94,9 +97,11 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         QuoteModelHelper.getQuoteManager().beginWatchStream(stream)
             .filter { it.isSuccessed && it.isDataSource }
             .filter { it.infos != null }
+            .take(1)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                action()
+                action(it.singleInfo?.stock ?: stock)
             }, { it.printStackTrace() })
     }
 
@@ -442,17 +447,12 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val stock = Stock.newStock(quickMarket, quickCode)
 
-        // Moves the cached price one spread step up or down and emits it
-        val applyPriceStep = { isAdd: Boolean ->
-            val price = data.price.orEmpty().toDouble()
-            val step = if (isAdd) MarketTypeChecker.getSpreadTickSize(price, stock.stc, quickMarket, stock).first()
-            else -MarketTypeChecker.getSpreadTickSize(price, stock.stc, quickMarket, stock).last()
-            if (!priceCache.containsKey(quickId)) {
-                // The cache must be seeded before the non-null read below. The first tap starts
-                // from the model price.
-                priceCache[quickId] = data.price.orEmpty()
-            }
-            val current = priceCache[quickId]!!
+        // Moves the cached price one spread step up (the step above it, last) or down (the step
+        // below it, first) and emits it. The first tap starts from the model price.
+        val applyPriceStep = { isAdd: Boolean, quoted: Stock ->
+            val current = priceCache.getOrPut(quickId) { data.price.orEmpty() }
+            val steps = MarketTypeChecker.getSpreadTickSize(current.toDouble(), quoted.stc, quickMarket, quoted)
+            val step = if (isAdd) steps.last() else -steps.first()
             val newPrice = (BigDecimal(current) + BigDecimal(step)).toDouble().toPriceString()
             priceCache[quickId] = newPrice
             holder.binding.tvPrice.text = newPrice
@@ -463,17 +463,17 @@ class OrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Only one order can be adjusted until the pending change is submitted
             if (priceCache.isEmpty() || priceCache.containsKey(quickId)) {
                 // For HK stocks the step waits for stock.info; without it the quote stream is
-                // watched first and the step runs once data with infos arrives.
+                // watched first and the step runs with the quoted stock (its stc) once it arrives.
                 if (stock.isHKStock) {
                     if (stock.info != null) {
-                        applyPriceStep(isAdd)
+                        applyPriceStep(isAdd, stock)
                     } else {
                         subscribeStock(stock) {
-                            applyPriceStep(isAdd)
+                            applyPriceStep(isAdd, it)
                         }
                     }
                 } else {
-                    applyPriceStep(isAdd)
+                    applyPriceStep(isAdd, stock)
                 }
             }
         }
