@@ -202,7 +202,7 @@ public class TodayOrderListBean {
 
     private Function4<OrderItemModel, String, Function0<Unit>, Function1<? super Boolean, Unit>, Unit> buildQuickOrderAction(FragmentActivity activity) {
         return (orderItemModel, price, successAction, callback) -> {
-            String priceBase = orderItemModel.getCode();
+            String priceBase = orderItemModel.getSide();
             // With double-check on, the order goes out only from the dialog's confirm.
             // successAction goes to the dialog, not to quickOrder.
             if (TradeDialogs.isQuickOrderDoubleCheck()) {
