@@ -1835,7 +1835,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             }
             enabled.size
         } else 0
-        val noMoreSlot = enabledSize < 4
+        val noMoreSlot = enabledSize >= 4
         tradeOrderBinding.layoutCustomQuantity.ivAddCustomQuantity.visible(!noMoreSlot)
     }
 

@@ -776,4 +776,36 @@ public class TradeOrderJobTest {
         assertEquals(market, ((TextView) screen.findViewById(R.id.tv_order_type)).getText().toString());
         assertTrue(!screen.findViewById(R.id.input_price).isShown());
     }
+
+    /**
+     * Issue 89: the custom quantity's + (it showed only once all four were set, so none could be added) opens its
+     * page; a quantity typed there and saved (保存) shows as a chip under the form's quantity, and a tap on the chip
+     * sets the quantity.
+     */
+    @Test
+    public void aQuickQuantitySavedFromTheFormsPlusShowsOnTheForm() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn(StartSupport.PHONE, true);
+        main.startActivity(GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://stock_trade?market=hk&code=00700&type=1"));
+        TradeOrderActivity screen = StartSupport.openNext(main);
+        StartSupport.idle(1000);
+        View add = screen.findViewById(R.id.iv_add_custom_quantity);
+        assertTrue(add.isShown() && add.isEnabled());
+        tap(add);
+        CustomQuantityActivity page = StartSupport.openNext(screen);
+        android.widget.EditText first = page.findViewById(R.id.et_input_1); // 港股's first
+        tap(first);
+        for (char key : "2000".toCharArray()) {
+            first.getText().append(key);
+        }
+        TextView save = StartSupport.find(page.getWindow().getDecorView(), page.getString(R.string.save));
+        assertTrue(save.isShown() && save.isEnabled());
+        tap(save);
+        StartSupport.back();
+        StartSupport.idle(500);
+        TextView chip = StartSupport.find(screen.findViewById(R.id.layout_custom_quantity), "2000");
+        assertTrue(chip.isShown() && chip.isEnabled());
+        tap(chip);
+        assertEquals("2000", ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).getText());
+    }
 }
