@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,7 +16,7 @@ import com.fentalor.stock.R;
 /** Binds R.layout.item_switch_add_account. */
 public final class ItemSwitchAddAccountBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
   public final ImageView ivAvatar;
@@ -45,7 +45,7 @@ public final class ItemSwitchAddAccountBinding implements ViewBinding {
   @NonNull
   public final TextView tvName;
 
-  private ItemSwitchAddAccountBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivAvatar, @NonNull ImageView ivCheck, @NonNull ImageView ivReadyRemove, @NonNull RecyclerView rvClientList, @NonNull TextView tvClientId, @NonNull TextView tvClientName, @NonNull TextView tvCurrentUser, @NonNull TextView tvDelete, @NonNull TextView tvName) {
+  private ItemSwitchAddAccountBinding(@NonNull RelativeLayout rootView, @NonNull ImageView ivAvatar, @NonNull ImageView ivCheck, @NonNull ImageView ivReadyRemove, @NonNull RecyclerView rvClientList, @NonNull TextView tvClientId, @NonNull TextView tvClientName, @NonNull TextView tvCurrentUser, @NonNull TextView tvDelete, @NonNull TextView tvName) {
     this.rootView = rootView;
     this.ivAvatar = ivAvatar;
     this.ivCheck = ivCheck;
@@ -60,7 +60,7 @@ public final class ItemSwitchAddAccountBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -137,7 +137,7 @@ public final class ItemSwitchAddAccountBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemSwitchAddAccountBinding((LinearLayout) rootView, ivAvatar, ivCheck, ivReadyRemove, rvClientList, tvClientId, tvClientName, tvCurrentUser, tvDelete, tvName);
+      return new ItemSwitchAddAccountBinding((RelativeLayout) rootView, ivAvatar, ivCheck, ivReadyRemove, rvClientList, tvClientId, tvClientName, tvCurrentUser, tvDelete, tvName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

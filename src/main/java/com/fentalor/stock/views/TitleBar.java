@@ -3,6 +3,7 @@ package com.fentalor.stock.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -106,6 +107,12 @@ public class TitleBar extends LinearLayout {
 
         notificationBar = new NotificationBar(context);
         addView(notificationBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        // The layout's title and right word, which a screen's code may change.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        titleView.setText(typedArray.getString(R.styleable.TitleBar_tbTitle));
+        rightView.setText(typedArray.getString(R.styleable.TitleBar_tbRightText));
+        typedArray.recycle();
     }
 
     private int dp(float value) {

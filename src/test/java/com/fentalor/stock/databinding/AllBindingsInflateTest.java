@@ -33,7 +33,7 @@ import java.util.stream.Stream;
 public class AllBindingsInflateTest {
     @Test
     public void everyBindingInflatesOnTheAppTheme() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        Activity activity = Robolectric.buildActivity(LifecycleScreen.class).setup().get();
         TypedValue primary = new TypedValue();
         assertTrue(activity.getTheme().resolveAttribute(com.google.android.material.R.attr.colorPrimary, primary, true));
         assertEquals(activity.getColor(R.color.colorPrimary), primary.data);

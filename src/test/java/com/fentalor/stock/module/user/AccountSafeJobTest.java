@@ -24,6 +24,7 @@ import com.fentalor.stock.views.CommonSettingItemSwitchView;
 import com.fentalor.stock.views.DialogAuthInputView;
 import com.fentalor.stock.views.NumberFormatView;
 import com.fentalor.stock.views.PhoneInputView;
+import com.fentalor.stock.module.user.fund.FundPwdLoginActivity;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
@@ -35,6 +36,7 @@ import com.yx.basic.model.http.api.user.response.CaptchaResponse;
 
 import com.warrenstrange.googleauth.GoogleAuthenticator;
 
+import app.nav.GotoIntentResolver;
 import dialog.CommonDialog;
 import stubserver.StubServers;
 
@@ -468,6 +470,23 @@ public class AccountSafeJobTest {
         setting.findViewById(R.id.next_button).performClick();
         StartSupport.idleUntil(() -> shadowOf(setting).peekNextStartedActivityForResult() != null, 10_000);
         return StartSupport.openNext(setting);
+    }
+
+    /** The funds account login link opens its page, whose fund account and trade password unlock the trade tab. */
+    @Test
+    public void theFundsAccountLoginPageUnlocksTheTradeTab() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        main.startActivity(GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://funds_account_login"));
+        FundPwdLoginActivity login = StartSupport.openNext(main);
+        ((AuthInputView) login.findViewById(R.id.account_input)).getEditText().setText(SingleManager.getUserInfo().getFundAccount());
+        ((AuthInputView) login.findViewById(R.id.password_input)).getEditText().setText(StartSupport.TRADE_PASSWORD);
+        View button = login.findViewById(R.id.login_button);
+        assertTrue(button.isShown() && button.isEnabled());
+        button.performClick();
+        StartSupport.idleUntil(login::isFinishing, 10_000);
+        StartSupport.back();
+        StartSupport.idleUntil(() -> StartSupport.showTab(main, 3) instanceof AssetContainerFragment, 10_000);
     }
 
     /**
