@@ -72,8 +72,6 @@ class CustomQuantityActivity : BaseBindActivity<ActivityCustomQuantityBinding>()
     private val quantityFormat = DecimalFormat("#,###")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewBinding.titleBar.setTitle(getString(R.string.diy))
-        mViewBinding.titleBar.rightView.setText(R.string.save)
         mViewBinding.titleBar.rightView.setOnClickListener {
             // Saving relies on the inputs having already written into config's arrays in place.
             save(config)

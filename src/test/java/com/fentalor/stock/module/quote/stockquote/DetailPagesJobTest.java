@@ -174,6 +174,15 @@ public class DetailPagesJobTest {
         }
     }
 
+    /** The analysis page's list of brokers' net buys, laid out at 720 px wide once it holds this many rows. */
+    private static RecyclerView netBuyers(View page, int rows) {
+        RecyclerView buyers = page.findViewById(R.id.result_recycler_view);
+        StartSupport.idleUntil(() -> buyers.isShown() && buyers.getAdapter().getItemCount() >= rows, 20_000);
+        buyers.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        buyers.layout(0, 0, 720, 1200);
+        return buyers;
+    }
+
     /** The stock detail's analysis page, once the section with this view shows. */
     private static View analysis(StockDetailActivity detail, int section) {
         StartSupport.idleUntil(() -> findFragment(detail, AnalyzeFragment.class) != null, 20_000);
@@ -243,10 +252,7 @@ public class DetailPagesJobTest {
     public void aHkStocksAnalysisRanksItsBrokersNetBuysAndTheirShares() throws Exception {
         StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
         View page = analysis(detail, R.id.economic_radio_group);
-        RecyclerView buyers = page.findViewById(R.id.result_recycler_view);
-        StartSupport.idleUntil(() -> buyers.isShown() && buyers.getAdapter().getItemCount() > 0, 20_000);
-        buyers.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        buyers.layout(0, 0, 720, 1200);
+        RecyclerView buyers = netBuyers(page, 1);
         // the seats of the broker list release, the largest net buy first
         double last = Double.MAX_VALUE;
         for (int i = 0; i < buyers.getChildCount(); i++) {
@@ -275,10 +281,7 @@ public class DetailPagesJobTest {
     public void aBrokerRowOpensThatBrokersHoldingDayByDayAndTheArrowsStepToTheNextBroker() throws Exception {
         StockDetailActivity detail = openFromWatchlistSearch("00700", "腾讯控股");
         View page = analysis(detail, R.id.economic_radio_group);
-        RecyclerView buyers = page.findViewById(R.id.result_recycler_view);
-        StartSupport.idleUntil(() -> buyers.isShown() && buyers.getAdapter().getItemCount() > 1, 20_000);
-        buyers.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        buyers.layout(0, 0, 720, 1200);
+        RecyclerView buyers = netBuyers(page, 2);
         String second = ((TextView) buyers.getChildAt(1).findViewById(R.id.broker_name_text)).getText().toString();
         click(buyers.getChildAt(0).findViewById(R.id.broker_name_text));
         EconomicDetailActivity history = StartSupport.openNext(detail);
