@@ -143,7 +143,7 @@ public class HoldingsJobTest {
         TextView available = exchange.findViewById(R.id.tv_available_money);
         exchangeAmount(exchange, "2000000");
         StartSupport.idle(2000);
-        assertEquals("超出最大申購數量", ((TextView) exchange.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals("超出最大可兌換金額", ((TextView) exchange.findViewById(R.id.tv_tips)).getText().toString());
         assertTrue(available.getText().toString(), available.getText().toString().startsWith("1,000,000.00"));
     }
 
