@@ -11,6 +11,7 @@ import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.CommonUtils;
 import app.util.GsonHolder;
 import app.util.PrefsHolder;
 
@@ -243,6 +244,7 @@ public class UserInfo {
 
     public void setEmail(String email) {
         info.setEmail(email);
+        info.setEncryptEmail(CommonUtils.maskEmail(email));
         notifyChange();
     }
 

@@ -299,6 +299,9 @@ public class AccountSafeJobTest {
         bind.findViewById(R.id.bt_confirm).performClick();
         StartSupport.idleUntil(bind::isFinishing, 10_000);
         StartSupport.back();
+        // back on the security centre, before any read of the user, the row shows the new email masked
+        assertEquals("m***@mail.example",
+                ((CommonNextItemView) safe.findViewById(R.id.modify_email)).getMessageTv().getText().toString());
         StartSupport.back();
         StartSupport.idle(1000);
 

@@ -147,6 +147,10 @@ public class LoginResponse {
         return encryptEmail;
     }
 
+    public void setEncryptEmail(String encryptEmail) {
+        this.encryptEmail = encryptEmail;
+    }
+
     public String getInvitationCode() {
         return invitationCode;
     }
