@@ -589,6 +589,7 @@ public class AccountSafeJobTest {
             StartSupport.idleUntil(() -> shadowOf(modify).peekNextStartedActivityForResult() != null, 10_000);
             TradePwdIdentifyActivity identify = StartSupport.openNext(modify);
             assertEquals("請輸入護照", ((TextView) identify.findViewById(R.id.identify_type_tv)).getText().toString());
+            assertFalse(identify.findViewById(R.id.next_btn).isEnabled()); // 下一步 waits for the ID
             ((NumberFormatView) identify.findViewById(R.id.identify_et)).getEditText().setText("K1234567");
             identify.findViewById(R.id.next_btn).performClick();
             StartSupport.idleUntil(() -> shadowOf(identify).peekNextStartedActivityForResult() != null, 10_000);
