@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.fentalor.stock.R;
-import com.fentalor.stock.views.PhoneInputView;
+import com.fentalor.stock.views.AuthInputView;
 
 /** Binds R.layout.fragment_double_verify_token. */
 public final class FragmentDoubleVerifyTokenBinding implements ViewBinding {
@@ -21,9 +21,9 @@ public final class FragmentDoubleVerifyTokenBinding implements ViewBinding {
   public final Button btnLogin;
 
   @NonNull
-  public final PhoneInputView clearImage;
+  public final AuthInputView clearImage;
 
-  private FragmentDoubleVerifyTokenBinding(@NonNull LinearLayout rootView, @NonNull Button btnLogin, @NonNull PhoneInputView clearImage) {
+  private FragmentDoubleVerifyTokenBinding(@NonNull LinearLayout rootView, @NonNull Button btnLogin, @NonNull AuthInputView clearImage) {
     this.rootView = rootView;
     this.btnLogin = btnLogin;
     this.clearImage = clearImage;
@@ -61,7 +61,7 @@ public final class FragmentDoubleVerifyTokenBinding implements ViewBinding {
       }
 
       id = R.id.clear_image;
-      PhoneInputView clearImage = ViewBindings.findChildViewById(rootView, id);
+      AuthInputView clearImage = ViewBindings.findChildViewById(rootView, id);
       if (clearImage == null) {
         break missingId;
       }

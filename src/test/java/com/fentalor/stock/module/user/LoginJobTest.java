@@ -310,7 +310,8 @@ public class LoginJobTest {
         assertEquals(List.of(verify.getString(R.string.verify_token)), StartSupport.texts(ways));
         ways.getChildAt(0).performClick();
         StartSupport.idle(300);
-        ((PhoneInputView) verify.findViewById(R.id.clear_image)).getEditText().setText(String.format("%06d",
+        assertFalse(verify.findViewById(R.id.btn_login).isEnabled());
+        ((AuthInputView) verify.findViewById(R.id.clear_image)).getEditText().setText(String.format("%06d",
                 new GoogleAuthenticator().getTotpPassword("KRSXG5CTMVRXEZLUKN2XAZLSKNSWG4TF")));
         verify.findViewById(R.id.btn_login).performClick();
         StartSupport.idleUntil(verify::isFinishing, 10_000);
@@ -357,7 +358,7 @@ public class LoginJobTest {
             assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
                     main.getPackageManager().getActivityInfo(answer.getComponent(), 0).launchMode);
             InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(verify, answer);
-            PhoneInputView filled = verify.findViewById(R.id.clear_image);
+            AuthInputView filled = verify.findViewById(R.id.clear_image);
             StartSupport.idleUntil(() -> code.equals(filled.getEditText().getText().toString()), 10_000);
             verify.findViewById(R.id.btn_login).performClick();
             StartSupport.idleUntil(verify::isFinishing, 10_000);
