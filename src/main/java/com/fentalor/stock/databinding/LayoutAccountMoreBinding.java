@@ -49,7 +49,7 @@ public final class LayoutAccountMoreBinding implements ViewBinding {
   public static LayoutAccountMoreBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.xy;
+      id = R.id.tv_more;
       TextView xy = ViewBindings.findChildViewById(rootView, id);
       if (xy == null) {
         break missingId;

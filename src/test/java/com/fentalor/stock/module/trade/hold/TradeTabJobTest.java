@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
@@ -371,12 +372,7 @@ public class TradeTabJobTest {
     public void aWaitingOrdersPlusInTodaysOrdersRaisesItsPriceOneStep() throws Exception {
         FragmentActivity main = unlockedTradeTab(StartSupport.PHONE);
         TradeOrderJobTest.placeOrder("B", "LMT", "100", 10.0);
-        StartSupport.showTab(main, 4);
-        StartSupport.showTab(main, 3);
-        View cards = main.findViewById(R.id.layout_account_list);
-        String today = main.getString(R.string.today_order_amount, 1, 1);
-        StartSupport.idleUntil(() -> StartSupport.find(cards, today) != null, 20_000);
-        fingerTap(StartSupport.find(cards, today));
+        View cards = todaysOrders(main, 1, 1);
         View plus = cards.findViewById(R.id.iv_quick_add);
         assertTrue(plus.isShown() && plus.isEnabled());
         fingerTap(plus);
@@ -384,6 +380,41 @@ public class TradeTabJobTest {
         fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         StartSupport.idleUntil(() -> TradeOrderJobTest.todayOrders("hk").get(0).entrustPrice != 10.0, 10_000);
         assertEquals(10.02, TradeOrderJobTest.todayOrders("hk").get(0).entrustPrice, 1e-9);
+    }
+
+    /**
+     * Issue 92: six orders of a day (five filled at market, one waiting) fill more rows than the HK card's 今日訂單
+     * shows; its 更多 row, tapped, opens the account screen on its orders tab.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp-xhdpi")
+    public void moreOrdersThanTheCardShowsEndInAMoreRowThatOpensTheAccountsOrders() throws Exception {
+        FragmentActivity main = unlockedTradeTab(StartSupport.PHONE);
+        for (int order = 0; order < 5; order++) {
+            TradeOrderJobTest.placeOrder("B", "MKT", "100", 1000.0);
+        }
+        TradeOrderJobTest.placeOrder("B", "LMT", "100", 10.0);
+        View cards = todaysOrders(main, 6, 1);
+        TextView more = cards.findViewById(R.id.tv_more);
+        assertEquals(main.getString(R.string.order_more_title), more.getText().toString());
+        assertTrue(more.isShown() && more.isEnabled());
+        shadowOf(main).clearNextStartedActivities();
+        fingerTap(more);
+        Activity account = StartSupport.openNext(main);
+        assertTrue(String.valueOf(account), account instanceof AccountActivity);
+        StartSupport.idle(1000);
+        assertEquals(1, ((ViewPager) account.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** Shows the trade tab again and unfolds the HK card's 今日訂單 once it counts these orders; returns the cards. */
+    private static View todaysOrders(FragmentActivity main, int orders, int waiting) {
+        StartSupport.showTab(main, 4);
+        StartSupport.showTab(main, 3);
+        View cards = main.findViewById(R.id.layout_account_list);
+        String today = main.getString(R.string.today_order_amount, orders, waiting);
+        StartSupport.idleUntil(() -> StartSupport.find(cards, today) != null, 20_000);
+        fingerTap(StartSupport.find(cards, today));
+        return cards;
     }
 
     /** Shows the trade tab of the signed-in user and opens its function grid's 更多; returns the functions screen. */
