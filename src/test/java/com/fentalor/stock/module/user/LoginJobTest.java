@@ -401,7 +401,7 @@ public class LoginJobTest {
             StartSupport.loginTab(login, 1).findViewById(R.id.btnLogin).performClick(); // the form is kept
             StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
             DoubleVerifyActivity verify = StartSupport.openNext(login);
-            ((PhoneInputView) verify.findViewById(R.id.clear_image)).getEditText().setText("135790");
+            ((AuthInputView) verify.findViewById(R.id.clear_image)).getEditText().setText("135790");
             verify.findViewById(R.id.btn_login).performClick();
             StartSupport.idleUntil(verify::isFinishing, 10_000);
             assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
