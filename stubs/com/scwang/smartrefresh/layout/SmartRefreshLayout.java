@@ -7,7 +7,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
@@ -37,6 +40,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean noMoreData;
     private int headerHeight;
     private final int touchSlop;
+    private float downX;
     private float downY;
     private float offset;
 
@@ -154,10 +158,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return super.onInterceptTouchEvent(ev);
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - downY;
-            if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)) {
+            if (dy > touchSlop && enableRefresh && !canScrollUp(content, downX - content.getLeft(), downY - content.getTop())) {
                 return true;
             }
             if (dy < -touchSlop && canLoad() && !content.canScrollVertically(1)) {
@@ -165,6 +170,36 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             }
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * Whether a pull down at (x, y) in the view's own coordinates scrolls something back first: the view, the nested
+     * view under the point (a list in a page), or a CoordinatorLayout's header that has scrolled up out of it.
+     */
+    private static boolean canScrollUp(View view, float x, float y) {
+        if (view.canScrollVertically(-1)) {
+            return true;
+        }
+        if (!(view instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != VISIBLE) {
+                continue;
+            }
+            if (group instanceof CoordinatorLayout && child.getTop() < 0) {
+                return true;
+            }
+            float childX = x + group.getScrollX() - child.getLeft();
+            float childY = y + group.getScrollY() - child.getTop();
+            if (childX >= 0 && childY >= 0 && childX < child.getWidth() && childY < child.getHeight()
+                    && canScrollUp(child, childX, childY)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -384,7 +385,7 @@ public class TradeTabJobTest {
 
     /**
      * Issue 92: six orders of a day (five filled at market, one waiting) fill more rows than the HK card's 今日訂單
-     * shows; its 更多 row, tapped, opens the account screen on its orders tab.
+     * shows; its 更多 row, tapped, opens the account screen on its orders tab with the asset header collapsed.
      */
     @Test
     @Config(qualifiers = "w360dp-h1600dp-xhdpi")
@@ -404,6 +405,13 @@ public class TradeTabJobTest {
         assertTrue(String.valueOf(account), account instanceof AccountActivity);
         StartSupport.idle(1000);
         assertEquals(1, ((ViewPager) account.findViewById(R.id.view_pager)).getCurrentItem());
+        // the asset header has scrolled away: the tab strip stands right under the title, the orders below it
+        View title = account.findViewById(R.id.titleBar);
+        int[] top = new int[2], tabs = new int[2];
+        title.getLocationInWindow(top);
+        account.findViewById(R.id.tab_layout).getLocationInWindow(tabs);
+        assertEquals(top[1] + title.getHeight(), tabs[1]);
+        assertFalse(account.findViewById(R.id.layout_asset_basic).getGlobalVisibleRect(new Rect()));
     }
 
     /** Shows the trade tab again and unfolds the HK card's 今日訂單 once it counts these orders; returns the cards. */
