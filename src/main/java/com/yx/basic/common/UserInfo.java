@@ -46,11 +46,18 @@ public class UserInfo {
     }
 
     /**
-     * A logged-in user from a login reply. A temporary login is kept in memory only (see
-     * UserManager.loginWithResponse).
+     * A logged-in user from a login reply. A temporary login (the settings dialog's 使用本地設置)
+     * keeps this phone's settings, the current user's, in place of the account's: they are sent to
+     * the account next (AccountHelper.modifyUserConfigAndLogin).
      */
     public UserInfo(LoginResponse loginResponse, boolean temp) {
         this.visitor = false;
+        if (temp) {
+            UserInfo local = SingleManager.getUserInfo();
+            loginResponse.setLanguageHk(local.getLanguageHk());
+            loginResponse.setLineColorHk(local.getLineColorHk());
+            loginResponse.setQuoteChartHk(local.getChartType());
+        }
         this.token = loginResponse.getToken();
         this.expiration = loginResponse.getExpiration();
         this.uuid = loginResponse.getUuid();

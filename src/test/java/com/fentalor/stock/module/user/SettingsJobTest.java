@@ -19,6 +19,9 @@ import com.fentalor.stock.views.CommonNextItemView;
 import com.yx.basic.base.BaseApplication;
 import com.yx.basic.common.AppGlobal;
 import com.yx.basic.common.SingleManager;
+import com.yx.basic.model.http.api.user.UserLoader;
+import com.yx.basic.model.http.api.user.response.UserInfoResponse;
+import com.yx.basic.model.http.engine.base.BaseResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.util.SkinModeSettingsKt;
 import skin.SkinManager;
@@ -74,6 +78,37 @@ public class SettingsJobTest {
                 message(settings, R.id.quote_color));
         assertEquals(settings.getString(R.string.setting_quote_color),
                 ((TextView) settings.findViewById(R.id.quote_color).findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    /**
+     * 紅漲綠跌 picked while signed out, then a sign-in to an account that holds the other colour (the third account,
+     * which no other test here changes) and 使用本地設置: the phone keeps its colour and the account holds it.
+     */
+    @Test
+    public void theLocalSettingsChosenAtSignInAreKeptAndSentToTheAccount() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        openSettings(main).findViewById(R.id.quote_color).performClick();
+        latestDialog().findViewById(R.id.g75).performClick();
+        StartSupport.back();
+        try {
+            FragmentActivity login = StartSupport.openLogin(main);
+            StartSupport.loginWith(login, 1, StartSupport.THIRD_PHONE, StartSupport.PASSWORD);
+            String local = main.getString(R.string.settings_unmatch_local);
+            StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && StartSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), local) != null, 30_000);
+            StartSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), local);
+            StartSupport.idleUntil(login::isFinishing, 30_000);
+            StartSupport.back();
+
+            assertEquals(main.getString(R.string.red_rise_and_fall_green), message(openSettings(main), R.id.quote_color));
+            AtomicReference<BaseResponse<UserInfoResponse>> held = new AtomicReference<>();
+            new UserLoader().getUserInfo().subscribe(held::set);
+            StartSupport.idleUntil(() -> held.get() != null, 10_000);
+            assertEquals(1, held.get().getData().getLineColorHk());
+        } finally {
+            SingleManager.getUserManager().deleteUser(SingleManager.getUserInfo());
+            SingleManager.getUserInfo().setLineColorHk(0); // the later sign-ins start from a fresh install's colour
+        }
     }
 
     /** A guest's language is taken at once: the settings close and the main screen comes back in it. */
