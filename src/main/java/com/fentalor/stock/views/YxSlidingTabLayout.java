@@ -60,6 +60,13 @@ public class YxSlidingTabLayout extends SlidingTabLayout {
                     return false;
                 }
             });
+            // The pager is never shown and never scrolls, so each page picked moves the line as a finished scroll would.
+            pages.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    YxSlidingTabLayout.this.onPageScrolled(position, 0, 0);
+                }
+            });
             setViewPager(pages, titles);
             return;
         }

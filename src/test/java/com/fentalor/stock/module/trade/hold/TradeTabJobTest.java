@@ -35,6 +35,7 @@ import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.AuthInputView;
 import com.fentalor.stock.views.LimitDatePickView;
+import com.fentalor.stock.views.YxSlidingTabLayout;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.webview.YXWebView;
 
@@ -374,6 +375,8 @@ public class TradeTabJobTest {
         FragmentActivity main = unlockedTradeTab(StartSupport.PHONE);
         TradeOrderJobTest.placeOrder("B", "LMT", "100", 10.0);
         View cards = todaysOrders(main, 1, 1);
+        // the strip's line has followed the tap to 今日訂單
+        assertEquals(1, StartSupport.find(cards, YxSlidingTabLayout.class).getCurrentTab());
         View plus = cards.findViewById(R.id.iv_quick_add);
         assertTrue(plus.isShown() && plus.isEnabled());
         fingerTap(plus);
