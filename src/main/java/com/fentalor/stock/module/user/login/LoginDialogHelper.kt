@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.biometric.BiometricLoginManager
@@ -275,8 +276,9 @@ internal object LoginDialogHelper {
         val dialog = CommonDialog.builder(activity).layout(R.layout.dialog_double_verify_types).build()
         dialog.window?.apply {
             attributes.windowAnimations = R.style.bottom_dialog_anim_style
-            // The dialog is anchored to the bottom and dims the content behind it to 30%.
+            // The dialog is anchored to the bottom across the screen and dims the content behind it to 30%.
             attributes.dimAmount = 0.3f
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT
             setGravity(Gravity.BOTTOM)
         }
         dialog.getView<View>(R.id.btnCancel).setOnClickListener {
