@@ -1148,6 +1148,9 @@ final class Broker {
                 types.add("OLD_TOKEN");
             }
             types.add("SMS");
+            if (a.email != null) {
+                types.add("EMAIL");
+            }
             if (a.loginToken != null) {
                 types.add("TOKEN");
             }
@@ -1166,6 +1169,9 @@ final class Broker {
             if (!passwordMatches(a.flowSecret, call.text("otpCode"))) {
                 throw refuse("安全码错误");
             }
+        } else if (a.twoFactor && "EMAIL".equals(call.text("otpType"))) {
+            // the code send-selectEmail-captcha mailed, kept under the area code it sends with (none: 86)
+            checkCaptcha("86", a.email, call.text("otpCode"));
         } else if (a.twoFactor) {
             checkCaptcha(a.areaCode, a.phone, call.text("otpCode"));
         }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
@@ -307,8 +310,9 @@ public class LoginJobTest {
         verify.findViewById(R.id.tvOtherStyle).performClick();
         StartSupport.idle(300);
         RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-        assertEquals(List.of(verify.getString(R.string.verify_token)), StartSupport.texts(ways));
-        ways.getChildAt(0).performClick();
+        assertEquals(List.of(verify.getString(R.string.verify_email), verify.getString(R.string.verify_token)),
+                StartSupport.texts(ways));
+        ways.getChildAt(1).performClick();
         StartSupport.idle(300);
         assertFalse(verify.findViewById(R.id.btn_login).isEnabled());
         ((AuthInputView) verify.findViewById(R.id.clear_image)).getEditText().setText(String.format("%06d",
@@ -318,6 +322,48 @@ public class LoginJobTest {
         StartSupport.back();
         StartSupport.idleUntil(login::isFinishing, 10_000);
         assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    /** The same account has an email bound: 查看其他驗證方式 lists the mail way, and the code mailed to it signs in. */
+    @Test
+    public void anAccountWithTwoFactorSignsInWithTheCodeMailedToItsEmail() throws Exception {
+        FragmentActivity login = StartSupport.openLogin(StartSupport.startApp());
+        StartSupport.loginWith(login, 1, "61234574", StartSupport.PASSWORD);
+        StartSupport.idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null, 10_000);
+        DoubleVerifyActivity verify = StartSupport.openNext(login);
+        TextView other = verify.findViewById(R.id.tvOtherStyle);
+        assertTrue(other.isShown() && other.isEnabled());
+        assertEquals(verify.getString(R.string.verify_other_ways), other.getText().toString());
+        tap(other);
+        tap(StartSupport.find(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), verify.getString(R.string.verify_email)));
+        View logIn = verify.findViewById(R.id.btnLogin);
+        AuthInputView code = verify.findViewById(R.id.etCode);
+        assertFalse(logIn.isEnabled());
+        assertTrue(code.getTextBtn().isShown() && code.getTextBtn().isEnabled());
+        tap(code.getTextBtn());
+        String mailed = StubServers.start().smsCode("86", "wong.siuming@example.com");
+        code.getEditText().setText(mailed.equals("000000") ? "111111" : "000000");
+        assertTrue(logIn.isShown() && logIn.isEnabled());
+        tap(logIn);
+        StartSupport.idleUntil(() -> ShadowToast.getLatestToast() != null && "验证码错误".equals(
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()), 10_000);
+        assertFalse(verify.isFinishing() || SingleManager.getUserInfo().isLogin());
+        code.getEditText().setText(mailed);
+        tap(logIn);
+        StartSupport.idleUntil(verify::isFinishing, 10_000);
+        assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
+    }
+
+    /** A finger's tap at the middle of this view, through its window. */
+    private static void tap(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartSupport.idle(800);
     }
 
     /**
