@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
 import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.module.user.login.DoubleVerifyActivity;
 import com.fentalor.stock.module.user.login.TokenOpenTipsActivity;
@@ -334,36 +333,25 @@ public class LoginJobTest {
         TextView other = verify.findViewById(R.id.tvOtherStyle);
         assertTrue(other.isShown() && other.isEnabled());
         assertEquals(verify.getString(R.string.verify_other_ways), other.getText().toString());
-        tap(other);
-        tap(StartSupport.find(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), verify.getString(R.string.verify_email)));
+        TradeTabJobTest.fingerTap(other);
+        TradeTabJobTest.fingerTap(StartSupport.find(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view),
+                verify.getString(R.string.verify_email)));
         View logIn = verify.findViewById(R.id.btnLogin);
         AuthInputView code = verify.findViewById(R.id.etCode);
         assertFalse(logIn.isEnabled());
         assertTrue(code.getTextBtn().isShown() && code.getTextBtn().isEnabled());
-        tap(code.getTextBtn());
+        TradeTabJobTest.fingerTap(code.getTextBtn());
         String mailed = StubServers.start().smsCode("86", "wong.siuming@example.com");
         code.getEditText().setText(mailed.equals("000000") ? "111111" : "000000");
         assertTrue(logIn.isShown() && logIn.isEnabled());
-        tap(logIn);
+        TradeTabJobTest.fingerTap(logIn);
         StartSupport.idleUntil(() -> ShadowToast.getLatestToast() != null && "验证码错误".equals(
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()), 10_000);
         assertFalse(verify.isFinishing() || SingleManager.getUserInfo().isLogin());
         code.getEditText().setText(mailed);
-        tap(logIn);
+        TradeTabJobTest.fingerTap(logIn);
         StartSupport.idleUntil(verify::isFinishing, 10_000);
         assertEquals("61234574", SingleManager.getUserInfo().getPhoneNumber());
-    }
-
-    /** A finger's tap at the middle of this view, through its window. */
-    private static void tap(View view) {
-        View root = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        StartSupport.idle(800);
     }
 
     /**

@@ -566,7 +566,7 @@ public class TradeTabJobTest {
     }
 
     /** A finger's tap at the view's centre, dispatched to its window's root. */
-    private static void fingerTap(View view) {
+    public static void fingerTap(View view) {
         View root = view.getRootView();
         int[] origin = new int[2], at = new int[2];
         root.getLocationInWindow(origin);
