@@ -215,11 +215,12 @@ object AdvertisementManager {
     private fun saveBitmap(bitmap: Bitmap?, file: File): Boolean {
         if (bitmap == null) return false
         return try {
-            val outputStream = file.outputStream()
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            file.outputStream().use { outputStream ->
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                outputStream.flush()
+                outputStream.close()
+            }
             Log.d(TAG, "Image saved to: ${file.absolutePath}")
             true
         } catch (e: IOException) {
