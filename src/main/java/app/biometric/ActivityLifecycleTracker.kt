@@ -29,7 +29,7 @@ internal object ActivityLifecycleTracker : Application.ActivityLifecycleCallback
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         // A null bundle means a fresh creation rather than a restore after process death.
-        if (activity is MainActivity && bundle == null) {
+        if (activity is MainActivity && initial && bundle != null) {
             AccountHelper.logoutAndStartLogin(activity)
         }
         initial = false
