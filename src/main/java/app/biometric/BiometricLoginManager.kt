@@ -118,10 +118,10 @@ object BiometricLoginManager {
         saveLoginConfig(newConfig)
     }
 
-    /** 记住交易密码登录场景：更新资金账号，已保存的交易密码优先 */
+    /** 记住交易密码登录场景：更新资金账号，新密码为空时沿用已保存的交易密码 */
     fun updateFundAccountOnly(fundAccount: String, password: String) {
         val savedPassword = getLoginConfig()?.text2
-        val targetPassword = if (!savedPassword.isNullOrEmpty()) savedPassword else password
+        val targetPassword = if (password.isNotEmpty()) password else savedPassword
         val newConfig = RecordHolder(extra = fundAccount, text2 = targetPassword)
         saveLoginConfig(newConfig)
     }
@@ -414,6 +414,7 @@ object BiometricLoginManager {
                 .compose(ActivityObserver(activity))
                 .subscribe(
                     {
+                        if (!it.isSuccess) return@subscribe
                         onSuccess()
                         onError?.invoke(1, "")
                     },  {
