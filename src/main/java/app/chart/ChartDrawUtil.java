@@ -144,7 +144,7 @@ public class ChartDrawUtil {
     }
 
     public static int getTickColor() {
-        return fillColor;
+        return tickColor;
     }
 
     public static void drawTextInRect(Canvas canvas, Paint textPaint, String text, Rect area, int align, float offsetPercent) {
