@@ -328,7 +328,8 @@ public abstract class BaseChart {
      */
     protected int fitTextSize(TopTextItem[] items, int desire, int textInterval,
                               int maxWidth, Paint textPaint) {
-        // Lowers the size by one per recursion until the summed label width fits maxWidth.
+        // Lowers the size by one per recursion until the summed label width fits maxWidth or the
+        // size reaches 1.
         textPaint.setTextSize(desire);
 
         int sum = 0;
@@ -349,7 +350,7 @@ public abstract class BaseChart {
         // 76.
         sum -= textInterval;
 
-        return sum > maxWidth ? fitTextSize(items, desire - 1, textInterval, maxWidth, textPaint) : desire;
+        return sum > maxWidth && desire > 1 ? fitTextSize(items, desire - 1, textInterval, maxWidth, textPaint) : desire;
     }
 
     /**
