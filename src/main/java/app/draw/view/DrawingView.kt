@@ -515,6 +515,7 @@ class DrawingView(
                         currentShape?.isActive = false
 
                         saveShape(currentShape)
+                        currentShape = null
                         consumedTouch = true
                     }
 
@@ -776,6 +777,8 @@ class DrawingView(
 
             shapes.clear()
             shapes.addAll(list)
+            resetState()
+            refresh()
         }
     }
 
