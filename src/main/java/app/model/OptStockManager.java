@@ -48,6 +48,7 @@ import model.StockTypeInfo;
 import quotedata.QuoteDataSource;
 import quotedata.QuoteState;
 
+import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Observable;
@@ -240,6 +241,9 @@ public class OptStockManager implements Destroyable {
     }
 
     private synchronized void rebuildQuoteHelper() {
+        if (optQuoteHelper != null) {
+            optQuoteHelper.detachListener();
+        }
         optQuoteHelper = new OptStockQuoteHelp(getStocks(0),
                 SingleManager.getUserInfo().getHKQuotePermission(),
                 SingleManager.getUserInfo().getUSQuotePermission(),
@@ -248,6 +252,9 @@ public class OptStockManager implements Destroyable {
                 SingleManager.getUserInfo().getUSIndexQuotePermission(),
                 GlobalSettingManager.getInstance().getDelayQuoteRealtimeFreq(),
                 GlobalSettingManager.getInstance().getQuotesResendFreq());
+        if (listeners.size() > 0) {
+            dispatchOptQuoteStream(false);
+        }
     }
 
     /**
@@ -630,7 +637,7 @@ public class OptStockManager implements Destroyable {
         Logger2.info(TAG, "refreshStocksFromNet");
         cancelDisposable(syncDisposable);
         syncDisposable = loader.getStocksFromNet(getVersion()).subscribeOn(Schedulers.io()).retryWhen(new RetryHandler(3, 300))
-                .map(this::handleRefreshResponse).filter(OptStockManager::hasGroups)
+                .flatMapMaybe(response -> Maybe.fromSupplier(() -> handleRefreshResponse(response))).filter(OptStockManager::hasGroups)
                 .subscribe(this::onRefreshResponse, this::onRefreshError);
     }
 
@@ -867,7 +874,7 @@ public class OptStockManager implements Destroyable {
         refreshOptQuoteHelper(true);
     }
 
-    public void addStocks(int region, List<Stock> stocks) {
+    public synchronized void addStocks(int region, List<Stock> stocks) {
         if (region == 4 || region == 5 || stocks.isEmpty()) {
             return;
         }
@@ -1013,7 +1020,7 @@ public class OptStockManager implements Destroyable {
      * Only stocks already in group 0 are removed. An id below 11 removes the stock from every
      * group with id 0 to 20 except 4 and 5. A custom id removes it from that group only.
      */
-    public void deleteStock(int groupId, Stock stock, boolean save) {
+    public synchronized void deleteStock(int groupId, Stock stock, boolean save) {
         if (groupId == 4 || groupId == 5 || !isOptional(stock)) {
             return;
         }
@@ -1099,7 +1106,7 @@ public class OptStockManager implements Destroyable {
     }
 
     public void notifyFundListenersNow() {
-        dispatchOptQuoteStream(true);
+        redispatchFundStream();
     }
 
     /**
