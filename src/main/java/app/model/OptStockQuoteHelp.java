@@ -371,8 +371,10 @@ final class OptStockQuoteHelp {
         this.usIndexLevel = usIndexLevel;
         cancelPendingRefresh();
         StockUtilsKt.forEachEntry(streamGroups, entry -> entry.value.clear());
-        // With an empty list the groups stay empty, but stocks still refers to the previous list.
+        // With an empty list the groups stay empty and stocks is cleared, so refreshTask returns
+        // early.
         if (ObjectUtil.isEmptyCollection(optStocks)) {
+            this.stocks = null;
             return;
         }
         GreyStockManager.getInstance().runWhenReady(() -> reclassifyStocks(optStocks));
