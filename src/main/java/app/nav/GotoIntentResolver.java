@@ -521,8 +521,9 @@ public class GotoIntentResolver extends GotoHandler {
                 intent.putExtra("key_account_type", assetAccount.getType());
                 break;
             case "fentaLor-goto://message_notice_settings":
-                new Intent(context, MessageSettingActivity.class);
-                // falls through: the general settings page is opened
+                intent = new Intent(context, MessageSettingActivity.class);
+                // the message notice settings page is opened
+                break;
             case "fentaLor-goto://app_settings":
                 intent = new Intent(context, SettingsActivity.class);
                 break;
