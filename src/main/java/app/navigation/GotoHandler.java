@@ -3,6 +3,7 @@ package app.navigation;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.fentalor.stock.bean.KeyValuePair;
@@ -59,7 +60,7 @@ public abstract class GotoHandler {
                 }
                 builder.append(params[i].key)
                         .append("=")
-                        .append(params[i].value);
+                        .append(Uri.encode(params[i].value));
             }
         }
         return builder.toString();
