@@ -22,6 +22,7 @@ public class AddToOptionalPresenter {
         private RxAppCompatActivity activity;
         private StockAddTipView.OnStockAddListener listener;
         private StockGroupDialog dialog;
+        private Stock shownStock;
 
         public AddToOptionalPresenter(RxAppCompatActivity activity, StockAddTipView.OnStockAddListener listener) {
                 this.activity = activity;
@@ -87,11 +88,12 @@ public class AddToOptionalPresenter {
         }
 
         public void showStockDialog(final Stock stock, DialogConfig dialogConfig) {
-                // The dismiss listener captures the stock of the first call, so onStockAdded keeps
-                // reporting that stock after later calls.
+                // The dismiss listener reads the stock of the latest call, so onStockAdded reports
+                // the stock currently shown.
+                shownStock = stock;
                 if (dialog == null) {
                         dialog = new StockGroupDialog(activity, stock, () -> onPopupAddClick());
-                        dialog.setOnDismissListener(d -> onStockDialogDismissed(stock, d));
+                        dialog.setOnDismissListener(d -> onStockDialogDismissed(shownStock, d));
                 }
                 dialog.setSelectionListener(dialogConfig);
                 dialog.setStock(stock);
