@@ -72,8 +72,8 @@ fun getSignRankText(bean: StockInsightBriefResponse.SignRankListBean?): String {
 // Falls back to the stock info's ADR/H stock only when secu data is present.
 fun getAdrhStock(info: QuoteInfo?): Stock? {
     val secuData = info?.quote_data?.secu_data ?: return null
-    // secu_data must be a StockData, or this cast throws.
-    return (secuData as StockData).getADRH_stock_data()?.stock
+    // An index's secu_data (IndexData) has no ADR/H stock.
+    return (secuData as? StockData)?.getADRH_stock_data()?.stock
         ?: info?.stock?.stockInfo?.adrh_stock
 }
 
