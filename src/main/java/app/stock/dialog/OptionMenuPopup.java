@@ -66,7 +66,9 @@ public class OptionMenuPopup extends PopupWindow implements View.OnClickListener
         } else {
             rootView.findViewById(R.id.gyt).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.gyl).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.gyb).setVisibility(View.VISIBLE);
+            if (SingleManager.getFeatureStrategy().isEnabled(TradeFeature.OPTIONAL_CUSTOM)) {
+                rootView.findViewById(R.id.gyb).setVisibility(View.VISIBLE);
+            }
         }
         this.itemSelectListener = itemSelectListener;
         setContentView(rootView);
