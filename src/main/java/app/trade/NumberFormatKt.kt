@@ -9,7 +9,7 @@ import java.text.DecimalFormat
 // Number of digits after the decimal point, ignoring trailing zeros
 fun Double?.countDecimals(): Int {
     if (this == null) return 0
-    val doubleStr = toString()
+    val doubleStr = if (isNaN() || isInfinite()) toString() else BigDecimal.valueOf(this).toPlainString()
     // 1.50 prints as "1.5", giving 1; 2.0 leaves "0", which trims to empty, giving 0.
     val decimalPart = doubleStr.split(".").getOrNull(1)?.trimEnd('0')
     return decimalPart?.length ?: 0
