@@ -155,8 +155,8 @@ class TradeDialogs {
             } else {
                 "key_user_trade_sell_best_price" + SingleManager.getUserInfo().getUuid()
             }
-            // No warning when a value already exists under this key or when there is no quote.
-            if (!PrefsHolder.getInstance().containsKey(prefsKey) && info != null) {
+            // No warning when the user opted out under this key or when there is no quote.
+            if (!PrefsHolder.getInstance().getBoolean(prefsKey, false) && info != null) {
                 val currentPrice: Double
                 // During simple-quote hours the price comes from simple_quote. Otherwise it comes
                 // from quote_data, and missing quote data means no warning.
