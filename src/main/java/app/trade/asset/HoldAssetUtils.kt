@@ -356,7 +356,7 @@ fun AssetsResponse.computeAssetPercents(currency: String) {
         detail.assetPercentLocal = 0
     }
     val totalAssetLocal = totalData?.totalAssetLocal ?: "0.0"
-    val totalAssetDecimal = BigDecimal(totalAssetLocal)
+    val totalAssetDecimal = totalAssetLocal.toBigDecimalOrNull() ?: BigDecimal.ZERO
     if (totalAssetDecimal.compareTo(BigDecimal.ZERO) == 0)
         return
     val assetKindDetailList = this.assetKindDetailList.orEmpty()
