@@ -88,7 +88,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
             currentListener.onDownloaded(file)
         } else {
             val flags: Int = when {
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 else -> PendingIntent.FLAG_UPDATE_CURRENT
             }
             pendingIntent = PendingIntent.getActivity(context, 1, buildInstallIntent(), flags)
@@ -126,6 +126,8 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
         } catch (e: Exception) {
             Logger2.e(logTag, e)
             false
+        } finally {
+            body.close()
         }
     }
 
@@ -145,10 +147,10 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
                 "${size * 10F / 10.0}B"
             }
             size in kbUnit until mbUnit -> {
-                "${size / kbUnit * 10F / 10.0}KB"
+                "${(size * 10 / kbUnit).toFloat() / 10.0}KB"
             }
             size in mbUnit until gbUnit -> {
-                "${(size / mbUnit * 10).toFloat() / 10.0}MB"
+                "${(size * 10 / mbUnit).toFloat() / 10.0}MB"
             }
             else -> {
                 ""
@@ -157,6 +159,7 @@ class UpgradeManager(ctx: Context) : UpgradeDownloader {
     }
 
     private fun startDownload() {
+        disposeDownload()
         val absolutePath = updateDir.absolutePath
         val fileName = apkFileName
         if (response?.filePath.isNullOrEmpty()) {
