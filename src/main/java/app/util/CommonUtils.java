@@ -349,7 +349,7 @@ public final class CommonUtils {
      */
     public static String formatTrimmed(int dighit, float num) {
         // Trailing zeros go after rounding: formatTrimmed(2, 1.5f) gives "1.5".
-        return new BigDecimal(formatPlain(dighit, num)).stripTrailingZeros().toString();
+        return new BigDecimal(formatPlain(dighit, num)).stripTrailingZeros().toPlainString();
     }
 
     /**
