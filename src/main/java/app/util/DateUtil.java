@@ -254,7 +254,7 @@ public class DateUtil {
 
     // forward从strDate至endDate经历的天数
     public static long daysBetween(String strDate, String endDate) {
-        // Both dates parse to local midnight. Integer division by a 24-hour day follows, and a
+        // Both dates parse to local midnight. The span is divided by a 24-hour day and rounded, and a
         // start after the end gives a negative count.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Calendar cal = Calendar.getInstance();
@@ -271,7 +271,7 @@ public class DateUtil {
             endTime = cal.getTimeInMillis();
 
             // 计算相差天数
-            betweenDays = (endTime - startTime) / (1000 * 3600 * 24);
+            betweenDays = Math.round((endTime - startTime) / (1000d * 3600 * 24));
 
         } catch (ParseException e) {
             // A parse failure leaves the result at 0, the same as two equal dates.
@@ -800,9 +800,9 @@ public class DateUtil {
 
             long time = nowTime.getTime() - inputDate.getTime();//相减获取时间差
 
-            // Integer division by one day: 1 means the input is the day before the reference, -1
+            // Rounded division by one day: 1 means the input is the day before the reference, -1
             // the day after.
-            long fstr = time / 24 / 60 / 60 / 1000;//转换成天
+            long fstr = Math.round(time / (24d * 60 * 60 * 1000));//转换成天
 
             if (fstr == 0) {
                 return ctx.getString(R.string.basic_today);
