@@ -408,7 +408,7 @@ public class ImageUtils {
     }
 
     /**
-     * Each name is the current millis plus the extension from the resolved path. It falls back to
+     * Each name is the current millis and the item index plus the extension from the resolved path. It falls back to
      * ".jpeg" when the path is empty or has no dot.
      */
     private static List copyClipDataToFiles(ClipData clipData, Activity context) throws Exception {
@@ -417,11 +417,12 @@ public class ImageUtils {
             ClipData.Item item = clipData.getItemAt(i);
             Uri uri = item.getUri();
             String path = UriUtils.getPath(context, uri);
-            String name = System.currentTimeMillis() + ".jpeg";
+            String prefix = System.currentTimeMillis() + "_" + i;
+            String name = prefix + ".jpeg";
             if (!TextUtils.isEmpty(path)) {
                 int i1 = path.lastIndexOf(".");
                 if (i1 != -1) {
-                    name = System.currentTimeMillis() + path.substring(i1);
+                    name = prefix + path.substring(i1);
                 }
             }
             // A null from copyUriToFile is added as is, so the list keeps one entry per clip item.
@@ -616,6 +617,7 @@ public class ImageUtils {
         try (FileOutputStream fos = new FileOutputStream(outFile)) {
             Bitmap originBitmap = BitmapFactory.decodeFile(srcPath);
             if (originBitmap == null) {
+                outFile.delete();
                 return null;
             }
             // The EXIF rotation is applied to the pixels, because the re-encoded JPEG carries no
