@@ -117,8 +117,9 @@ public class UiUtil {
         // This replaces all earlier system UI visibility flags on the decor view, not only the
         // ones named here.
         activity.getWindow().getDecorView().setSystemUiVisibility(
-                WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        activity.getWindow().addFlags(WindowManager.LayoutParams
+                .FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(color);
     }
 
@@ -200,7 +201,7 @@ public class UiUtil {
     }
 
     public static float pxToDp(float pxVal) {
-        return (pxVal / getDensity(BaseApplication.getAppContext()) + 0.5F);
+        return (pxVal / getDensity(BaseApplication.getAppContext()));
     }
 
     /**
