@@ -20,17 +20,19 @@ public class ZipUtil {
     public static void zipFiles(Collection<File> resFileList, File zipFile) throws IOException {
         ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(
                 new FileOutputStream(zipFile), 1024 * 1024));
-        for (File resFile : resFileList) {
-            addToZip(resFile, zipout, "");
+        try {
+            for (File resFile : resFileList) {
+                addToZip(resFile, zipout, "");
+            }
+        } finally {
+            zipout.close();
         }
-        zipout.close();
     }
 
     private static void addToZip(File resFile, ZipOutputStream zipout, String rootpath) throws FileNotFoundException, IOException {
         // The first level gets no leading separator, so a file b.txt inside directory a becomes
         // "a/b.txt".
-        rootpath = rootpath + (rootpath.trim().length() == 0 ? "" : File.separator) + resFile.getName();
-        rootpath = new String(rootpath.getBytes("8859_1"), "GB2312");
+        rootpath = rootpath + (rootpath.trim().length() == 0 ? "" : "/") + resFile.getName();
         if (resFile.isDirectory()) {
             File[] fileList = resFile.listFiles();
             for (File file : fileList) {
