@@ -213,10 +213,10 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
         if (TextUtils.isEmpty(strikeMin.getText().toString()) || TextUtils.isEmpty(strikeMax.getText().toString())) {
             return null;
         }
-        // Text that is not a number throws NumberFormatException, which confirm catches. The cast
-        // to long drops any fraction below 1/10000. For example, "1.23456" stores 12345.
-        double min = Double.valueOf(strikeMin.getText().toString()) * 10000;
-        double max = Double.valueOf(strikeMax.getText().toString()) * 10000;
+        // Text that is not a number throws NumberFormatException, which confirm catches. The value
+        // is rounded to the nearest 1/10000. For example, "1.23456" stores 12346.
+        double min = Math.round(Double.valueOf(strikeMin.getText().toString()) * 10000);
+        double max = Math.round(Double.valueOf(strikeMax.getText().toString()) * 10000);
         if (min > max) {
             String describe = context.getString(R.string.cnh);
             DialogUtils.showErrorToast(describe);
@@ -232,8 +232,8 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
         if (TextUtils.isEmpty(volatilityMin.getText().toString()) || TextUtils.isEmpty(volatilityMax.getText().toString())) {
             return null;
         }
-        double min = Double.valueOf(volatilityMin.getText().toString()) * 10000;
-        double max = Double.valueOf(volatilityMax.getText().toString()) * 10000;
+        double min = Math.round(Double.valueOf(volatilityMin.getText().toString()) * 10000);
+        double max = Math.round(Double.valueOf(volatilityMax.getText().toString()) * 10000);
         if (min > max) {
             String describe = context.getString(R.string.cnj);
             DialogUtils.showErrorToast(describe);
@@ -274,8 +274,8 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
         if (TextUtils.isEmpty(callPriceMin.getText().toString()) || TextUtils.isEmpty(callPriceMax.getText().toString())) {
             return null;
         }
-        double min = Double.valueOf(callPriceMin.getText().toString()) * 10000;
-        double max = Double.valueOf(callPriceMax.getText().toString()) * 10000;
+        double min = Math.round(Double.valueOf(callPriceMin.getText().toString()) * 10000);
+        double max = Math.round(Double.valueOf(callPriceMax.getText().toString()) * 10000);
 
         if (min > max) {
             String describe = context.getString(R.string.cnw);
@@ -380,8 +380,8 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
         if (TextUtils.isEmpty(exchangeMin.getText().toString()) || TextUtils.isEmpty(exchangeMax.getText().toString())) {
             return null;
         }
-        double min = Double.valueOf(exchangeMin.getText().toString()) * 10000;
-        double max = Double.valueOf(exchangeMax.getText().toString()) * 10000;
+        double min = Math.round(Double.valueOf(exchangeMin.getText().toString()) * 10000);
+        double max = Math.round(Double.valueOf(exchangeMax.getText().toString()) * 10000);
 
         if (min > max) {
             String describe = context.getString(R.string.cn6);
@@ -453,7 +453,6 @@ public class WarrantFilterPopup extends PopupWindow implements PopupWindow.OnDis
 
     @Override
     public void onDismiss() {
-        throw null;
     }
 
     private View.OnClickListener clickListener = this::handleClick;
