@@ -29,7 +29,7 @@ public class JsActionBridge {
         getActionHandler("get_image_from_camera_or_album");
     }
 
-    private BaseJSActionHandler getActionHandler(String actionEvent) {
+    private synchronized BaseJSActionHandler getActionHandler(String actionEvent) {
         BaseJSActionHandler actionHandler = null;
 
         if (!TextUtils.isEmpty(actionEvent)) {
@@ -112,14 +112,14 @@ public class JsActionBridge {
         handlers.put(GetJSActionHandler.class, handler);
     }
 
-    public void release() {
+    public synchronized void release() {
         for (BaseJSActionHandler handler : handlers.values()) {
             handler.release();
         }
         handlers.clear();
     }
 
-    public void setActivityVisible(boolean resume) {
+    public synchronized void setActivityVisible(boolean resume) {
         WatchActivityJSActionHandler watchActivityActionHandler = (WatchActivityJSActionHandler) handlers.get(WatchActivityJSActionHandler.class);
         if (watchActivityActionHandler != null) {
             watchActivityActionHandler.setVisible(resume);
