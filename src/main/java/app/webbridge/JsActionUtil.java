@@ -48,6 +48,12 @@ public class JsActionUtil {
         if (text.contains("\"")) {
             text = text.replace("\"", "\\\"");
         }
+        if (text.contains("\n")) {
+            text = text.replace("\n", "\\n");
+        }
+        if (text.contains("\r")) {
+            text = text.replace("\r", "\\r");
+        }
         final String finalInvokeResult = "javascript:" + jsFuncName + "(\"" + text + "\");";
 
         Logger2.info("JSActionUtil", "invokeJSFunc -> " + finalInvokeResult);
