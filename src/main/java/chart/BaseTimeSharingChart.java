@@ -402,7 +402,7 @@ public class BaseTimeSharingChart {
         }
         //只有一个有效节点时，将线延长一个步长
         if (validIdx == 1 && null != lastValidNode) {
-            float newXpos = startX + stepWidth;
+            float newXpos = lastUx + stepWidth;
             timeSharingPath.lineTo(newXpos, priceY(lastValidNode));
             shadow.lineTo(newXpos, priceY(lastValidNode));
             avgPath.lineTo(newXpos, avgY(lastValidNode));
