@@ -255,7 +255,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                 // Empty string when no public IP has been stored under this key.
                 String ip = PrefsHolder.getInstance().getString("key_public_network_ip", "");
                 callbackSuccess(command, ip);
-                break;
+                return;
             case "command_user_login":
                 // An already logged-in user gets the user info at once without opening the login
                 // page.
