@@ -129,7 +129,11 @@ public class CryptoDetailActivity extends BaseActivity {
         refreshDisposable = Observable.interval(0, seconds, TimeUnit.SECONDS)
                 .flatMap(tick -> QuoteModelHelper.getHttpLoader()
                         .queryCryptosRealtimes(new CryptosRealtimeRequest(Collections.singletonList(code)))
-                        .subscribeOn(Schedulers.io()))
+                        .subscribeOn(Schedulers.io())
+                        .onErrorResumeNext(err -> {
+                            Logger2.e(TAG, err);
+                            return Observable.empty();
+                        }))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess() && response.getData() != null && response.getData().getList() != null
