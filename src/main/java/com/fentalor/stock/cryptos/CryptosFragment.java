@@ -60,7 +60,11 @@ public class CryptosFragment extends BaseFragment {
         refreshDisposable = Observable.interval(0, seconds, TimeUnit.SECONDS)
                 .flatMap(tick -> QuoteModelHelper.getHttpLoader()
                         .queryCryptosRank(new CryptosRankRequest(0, 0, 0, PAGE_SIZE))
-                        .subscribeOn(Schedulers.io()))
+                        .subscribeOn(Schedulers.io())
+                        .onErrorResumeNext(e -> {
+                            Logger2.e(TAG, e);
+                            return Observable.empty();
+                        }))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess() && response.getData() != null && response.getData().getList() != null) {
