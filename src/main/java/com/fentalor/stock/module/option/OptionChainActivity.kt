@@ -135,7 +135,9 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
             viewModel.getOptionRelatedQuote().value = null
             viewModel.getOptionRelatedStock().value = stockBean
             // onNewIntent can arrive after the state is saved, when commit() would throw.
-            supportFragmentManager.beginTransaction().replace(R.id.fragment_container_view, OptionChainContainerFragment.newInstance(true, fromTrade)).commitAllowingStateLoss()
+            val newFragment = OptionChainContainerFragment.newInstance(true, fromTrade)
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container_view, newFragment).commitAllowingStateLoss()
+            containerFragment = newFragment
         }
     }
 
@@ -248,12 +250,12 @@ class OptionChainActivity : BaseBindActivity<ActivityOptionChainBinding>() {
                     if (info != null && info.quote_data != null) {
                         // searchResults is visible only when the quote level is 0.
                         mViewBinding.searchResults.visibility = if (info.quote_level == 0) View.VISIBLE else View.GONE
+                        mViewBinding.etfAdapter.text = info.getQuoteStockName()
                         if (!TextUtils.isEmpty(info.stock.name)) {
                             // 设置股票名字，判断最大长度 16，如果 宽度超出，就进行缩略
                             mViewBinding.etfAdapter.text = TextWidthUtils.truncateWithEllipsis(info.stock.name, 16, true)
                         }
                         viewModel.getOptionRelatedQuote().value = info
-                        mViewBinding.etfAdapter.text = info.getQuoteStockName()
                         mViewBinding.multiFinance.text =
                             "(${info.getCodeText()})"
                         mViewBinding.displayItems.text = QuoteDataUtils.getPriceText(info)
