@@ -368,6 +368,14 @@ public class OptionSearchActivity extends BaseActivity {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     public static void launch(Activity activity, int fromTrade) {
         start(activity, fromTrade, null);
     }
