@@ -337,7 +337,8 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
                 }
                 override fun onNext(t: OptionChainStream) {
                     super.onNext(t)
-                    adapter.items.addAll(if (optionType == 1) t.call else t.put)
+                    val rows = (if (optionType == 1) t.call else t.put) ?: return
+                    adapter.items.addAll(rows)
                 }
             })
     }
