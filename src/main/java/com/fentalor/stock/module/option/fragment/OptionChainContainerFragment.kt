@@ -349,6 +349,8 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
                 context, "",
                 ServerUrls.buildApiUrl("/transaction/marketing/quotes.html#/index") + "?market=usoption"
             )
+        } else {
+            loadOptionDates()
         }
     }
 
