@@ -214,7 +214,8 @@ class OptionChainListFragment :
 
                     override fun onNext(optionChain: OptionChainStream) {
                         super.onNext(optionChain)
-                        adapter.items.addAll(if (optionType == 1) optionChain.call else optionChain.put)
+                        val rows = (if (optionType == 1) optionChain.call else optionChain.put) ?: return
+                        adapter.items.addAll(rows)
                     }
                 })
         }
