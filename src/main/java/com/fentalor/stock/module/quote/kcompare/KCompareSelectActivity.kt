@@ -100,6 +100,8 @@ class KCompareSelectActivity : BaseActivity() {
                     searchStocks(str.toString())
                 } else {
                     searchClearIv.visibility = View.GONE
+                    searchDisposable?.dispose()
+                    mSearchAdapter.keyword = ""
                     emptyView.visibility = View.VISIBLE
                     searchResults.clear()
                     mSearchAdapter.setDataList(searchResults)
@@ -318,6 +320,7 @@ class KCompareSelectActivity : BaseActivity() {
         }
         if (!SingleManager.getUserInfo().isOpenedAccount) {
             GotoIntentResolver.canHandle(this, "fentaLor-goto://main_trade")
+            return
         }
         if (!isHkEnabled) {
             UsQuoteStatementActivity.startForResult(this) { _, _, _, _ ->
@@ -388,6 +391,7 @@ class KCompareSelectActivity : BaseActivity() {
         // With nothing selected, no request is made and the chart keeps what it last showed.
         if (selectedStocks.isEmpty()) return
         val streams = mutableListOf<Observable<QuoteHttpResponse<KLineResponse>>>()
+        klineDataMap.clear()
         for ((index, item) in selectedStocks.withIndex()) {
             streams.add(quoteHttpLoader.queryKLineDatas(
                 item.stock, "7", "0", "1", "220", SingleManager.getUserInfo().getQuotePermission(item.stock.market)
@@ -411,7 +415,7 @@ class KCompareSelectActivity : BaseActivity() {
                         // Keys in klineDataMap are positions in selectedStocks, which keeps each
                         // series lined up with the stock list passed to setData.
                         val index = selectedStocks.indexOfFirst { it.stock.code == response.data.code && it.stock.market == response.data.market }
-                        klineDataMap[index] = list
+                        if (index >= 0) klineDataMap[index] = list
                     }
                 }
 
