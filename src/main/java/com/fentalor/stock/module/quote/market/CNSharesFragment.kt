@@ -291,7 +291,8 @@ class CNSharesFragment : BaseFragment(), OnRefreshListener {
         this.capitalFlowLayout = rootView.findViewById(R.id.layout_capital_flow)
         this.capitalFlowLayout?.setOnLoadMoreListener {
             // stop loading more while the HKSCHS kline list holds fewer than 60 entries
-            for (code in klineResponse!!.codeKlineList) {
+            val response = klineResponse ?: return@setOnLoadMoreListener
+            for (code in response.codeKlineList) {
                 if ("HKSCHS" == code.code && code.klineList.size < 60) {
                     return@setOnLoadMoreListener
                 }
