@@ -175,13 +175,14 @@ public class CapFlowListActivity extends BaseActivity {
                     FundFlowListResponse data = response.getData();
                     if(data != null) {
                         List<FundFlowResponse.FundFlowListBean> dataBatch = data.getList();
+                        // A cursor of 0 means a first page, either the initial load or a
+                        // pull-to-refresh through refresh(), so the old rows are replaced
+                        // instead of appended.
+                        if(nextPageRef == 0) {
+                            fundFlowList.clear();
+                            maxAbsNetInflow = 0;
+                        }
                         if(dataBatch != null && dataBatch.size() > 0) {
-                            // A cursor of 0 means a first page, either the initial load or a
-                            // pull-to-refresh through refresh(), so the old rows are replaced
-                            // instead of appended.
-                            if(nextPageRef == 0) {
-                                fundFlowList.clear();
-                            }
                             fundFlowList.addAll(dataBatch);
                             // The cursor for the next request comes from the server, not from
                             // counting rows.
