@@ -223,7 +223,7 @@ public abstract class DerivativeBaseFragment extends BaseFragment implements Und
         observables.add(marketLoader.queryPbSignalList(getDerivativeType(), 0, 0, 5, null));
         // Each response is routed by the runtime type of its data, not by its position in the
         // list, so the optional cbbc request needs no index bookkeeping.
-        Observable.mergeArray(observables.toArray(new Observable[0])).compose(bindToLifecycle()).subscribe(new ResponseObserver<Object>() {
+        Observable.mergeArrayDelayError(observables.toArray(new Observable[0])).compose(bindToLifecycle()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onComplete() {
                 super.onComplete();
