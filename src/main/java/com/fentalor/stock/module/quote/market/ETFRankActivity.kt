@@ -195,7 +195,7 @@ class ETFRankActivity : BaseStockRandListActivity() {
                         }
                         filterItems.add(item)
                     }
-                    var i = 0
+                    var i = 1
                     it.singleRankInfo?.forEach { q ->
                         FilterItem(
                             q.stock.market,
