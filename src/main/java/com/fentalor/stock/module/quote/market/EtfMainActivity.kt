@@ -100,6 +100,7 @@ class EtfMainActivity : BaseActivity() {
         // Cancels any request still running, so an older response cannot call refreshAdapter after
         // a newer one.
         disposeRequest()
+        val loadMap = mutableMapOf<String, MutableList<Any>>()
         val userInfo = SingleManager.getUserInfo()
         val permission = userInfo.getQuotePermission(marketCode)
         QuoteModelHelper.getQuoteManager().requestStream(
@@ -121,13 +122,13 @@ class EtfMainActivity : BaseActivity() {
             .flatMapMaybe {
                 // Rebuilt from scratch on every load, so a refresh never keeps categories from an
                 // earlier response.
-                etfMap.clear()
+                loadMap.clear()
                 val names = mutableListOf<RankInfo>()
                 it.rankInfoList.forEach { rankInfo: RankInfo ->
                     rankInfo.datas.forEach {
                         // Keyed by stock code, so a repeated code replaces the earlier list and
                         // its header.
-                        etfMap[it.stock.code] = mutableListOf<Any>().apply {
+                        loadMap[it.stock.code] = mutableListOf<Any>().apply {
                             add(FilterItem2(it.stock.market,it.stock.name,it.stock.code))
                         }
                         // One second-level rank request per first-level entry. Its result is
@@ -155,8 +156,8 @@ class EtfMainActivity : BaseActivity() {
                     // the parent ETF code is the part after the last underscore
                     val code = rankInfo.code.split("_")
                     val parentCode = if(code.size > 1) code[code.size - 1] else rankInfo.code
-                    // Results whose parent code has no entry in etfMap are dropped.
-                    etfMap[parentCode]?.apply {
+                    // Results whose parent code has no entry in loadMap are dropped.
+                    loadMap[parentCode]?.apply {
                         // The first element is always the FilterItem2 header, because every list
                         // in etfMap is created holding only that header before any EtfItem is
                         // added.
@@ -176,6 +177,8 @@ class EtfMainActivity : BaseActivity() {
 
                 override fun onSuccess(t: MultipleRankStream) {
                     super.onSuccess(t)
+                    etfMap.clear()
+                    etfMap.putAll(loadMap)
                     refreshAdapter()
                 }
             })
@@ -214,6 +217,11 @@ class EtfMainActivity : BaseActivity() {
             titleBar.paddingRight,
             titleBar.paddingBottom
         )
+    }
+
+    override fun onDestroy() {
+        disposeRequest()
+        super.onDestroy()
     }
 
     override fun isImmersiveStatusBar(): Boolean = false
