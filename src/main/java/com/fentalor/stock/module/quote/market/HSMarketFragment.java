@@ -126,7 +126,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     private List<BaseQuoteBean> items = new ArrayList<>();
     private List<BaseQuoteBean> headerItems = new ArrayList<>();
     /**
-     * Synchronized because rank updates write sections off the main thread.
+     * Synchronized map of the rank sections.
      */
     private Map<String, List<BaseQuoteBean>> sectionData = Collections.synchronizedMap(new LinkedHashMap<>());
     private MarketIndexItem indexItem;
@@ -615,8 +615,8 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         QuoteManager quoteManager = QuoteModelHelper.getQuoteManager();
         quoteManager.beginWatchStream(QuoteManager.buildMultipleRankStream("hsmarketfragment", infos), freq)
                 .filter(stream -> isRankSuccess(stream))
-                .doOnNext(stream -> onRankUpdate(stream))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(stream -> onRankUpdate(stream))
                 .subscribe(new RxObserver<MultipleRankStream>() {
                     @Override
                     public void onError(Throwable e) {
@@ -641,6 +641,7 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
         // and the span lookup both hold this same list. The order must match initData: headers,
         // CONNECT_ALL, CONCEPT_ALL, INDUSTRY_ALL, then the overview (once one exists), then
         // HS_ALL.
+        int oldSize = items.size();
         items.clear();
         items.addAll(headerItems);
         items.addAll(sectionData.get("CONNECT_ALL"));
@@ -650,12 +651,14 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
             items.add(marketOverview);
         }
         items.addAll(sectionData.get("HS_ALL"));
-        // Rows are refreshed only while auto-update is on and the list is idle, so an open index
-        // popup or a scroll in progress never sees rows rebound under it. The range starts at the
-        // first CONNECT_ALL row and runs to the end. The header rows above it are refreshed by
-        // their own streams.
-        if (updateEnabled && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            int index = items.indexOf(sectionData.get("CONNECT_ALL").get(0));
+        // A changed row count is always reported. Otherwise rows are refreshed only while
+        // auto-update is on and the list is idle, so an open index popup or a scroll in progress
+        // never sees rows rebound under it. The range starts right after the header rows and runs
+        // to the end. The header rows above it are refreshed by their own streams.
+        if (items.size() != oldSize) {
+            adapter.notifyDataSetChanged();
+        } else if (updateEnabled && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+            int index = headerItems.size();
             adapter.notifyItemRangeChanged(index, items.size() - index);
         }
     }
@@ -668,9 +671,8 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     /**
-     * This runs in doOnNext ahead of observeOn, so on the thread the rank stream emits on, not the
-     * main thread. sectionData is a synchronized map for these writes. The list rebuild happens
-     * later in refreshMarketList on the main thread.
+     * This runs in doOnNext after observeOn, so on the main thread. The list rebuild happens
+     * afterwards in refreshMarketList, also on the main thread.
      */
     private void onRankUpdate(MultipleRankStream stream) throws Throwable {
         for (RankInfo info : stream.getRankInfoList()) {
