@@ -58,6 +58,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
     private final List<String> tabTitles = new ArrayList<>();
     private final List<Fragment> tabFragments = new ArrayList<>();
     private final List<String> tabTags = new ArrayList<>();
+    private boolean cryptosTabAdded;
 
     /**
      * Tab order is fixed by the order of these checks. A tab is added only when isRestricted
@@ -250,7 +251,8 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
 
                 if (ipIdentifyResBaseResponse.isSuccess()) {
                     if (ipIdentifyResBaseResponse.getData() != null) {
-                        if (!ipIdentifyResBaseResponse.getData().isMlIp() && !ipIdentifyResBaseResponse.getData().isMlIdCard()) {
+                        if (!cryptosTabAdded && !ipIdentifyResBaseResponse.getData().isMlIp() && !ipIdentifyResBaseResponse.getData().isMlIdCard()) {
+                            cryptosTabAdded = true;
                             tabTitles.add(ResUtils.getAppString(R.string.digital_currency_title));
                             tabFragments.add(new CryptosFragment());
                             if (mViewBinding.viewPager.getAdapter() != null) {
