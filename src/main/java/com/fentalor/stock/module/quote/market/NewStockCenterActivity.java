@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -198,12 +199,19 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
         }
 
         /**
-         * Ids come from each held fragment's hash, so each instance gets its own fragment tag in
-         * the manager.
+         * Ids come from the page position, so a restored fragment keeps its tag in the manager.
          */
         @Override
         public long getItemId(int position) {
-            return fragments.get(position).hashCode();
+            return position;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
