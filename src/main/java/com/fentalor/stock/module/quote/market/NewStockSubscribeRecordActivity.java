@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -149,6 +150,17 @@ public class NewStockSubscribeRecordActivity extends BaseActivity {
         public int getCount() {
             // Must match the cases in getItem and the 0/1 range enforced in onCreate.
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof HkSubscribeRecordWebFragment) {
+                hkFragment = (HkSubscribeRecordWebFragment) item;
+            } else if (item instanceof UsSubscribeRecordFragment) {
+                usFragment = (UsSubscribeRecordFragment) item;
+            }
+            return item;
         }
     }
 
