@@ -222,9 +222,10 @@ class PreAfterStockFragment : BaseBindFragment<FragmentPreAfterStockBinding>(),
 
                     if (adapter.itemCount > 0) {
                         mViewBinding!!.stateLayout.showContent()
-                        if (mActivity != null && mActivity is PreAfterStockActivity) {
+                        val firstData = if (it.singleRankInfo != null) it.singleRank.datas?.firstOrNull() else null
+                        if (mActivity != null && mActivity is PreAfterStockActivity && firstData != null) {
                             (mActivity as PreAfterStockActivity).updateQuoteTime(
-                                QuoteDataUtils.getQuoteTime(it.singleRank.datas[0]),
+                                QuoteDataUtils.getQuoteTime(firstData),
                                 if (code != "USPRE_ALL") 1 else 0
                             )
 
