@@ -228,7 +228,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
 
                     if (response.isSuccess && response.data != null && ObjectUtil.isNotEmptyCollection(
                             response.data.tradeDataList
-                        )
+                        ) && ObjectUtil.isNotEmptyCollection(response.data.dateInfo)
                     ) {
                         tradeDays.clear()
                         tradeDays.addAll(response.data.dateInfo)
