@@ -256,7 +256,8 @@ class RankByTurnOverFragment: RankFragment<FragmentRankTurnoverBinding>() {
     }
 
     private fun handleTradeDays(baseResponse: BaseResponse<TradeDayResponse>) {
-        if (baseResponse.isSuccess && baseResponse.data != null && ObjectUtil.isNotEmptyCollection(baseResponse.data.tradeDataList)) {
+        if (baseResponse.isSuccess && baseResponse.data != null && ObjectUtil.isNotEmptyCollection(baseResponse.data.tradeDataList)
+            && ObjectUtil.isNotEmptyCollection(baseResponse.data.dateInfo)) {
             tradeDays.clear()
             tradeDays.addAll(baseResponse.data.dateInfo)
             // The first trade day labels the filter until the user picks another.
