@@ -90,6 +90,7 @@ public class SendTableFragment extends BaseFragment implements OnRetryListener, 
                         } else {
                             stateLayout.showNoNetwork();
                         }
+                        refreshLayout.finishLoadMore();
                         if (mActivity instanceof RefreshStateListener) {
                             ((RefreshStateListener) mActivity).onRefreshError();
                         }
