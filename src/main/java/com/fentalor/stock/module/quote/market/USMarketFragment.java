@@ -141,8 +141,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
     private List<BaseQuoteBean> marketItems = new ArrayList<>();
     private List<BaseQuoteBean> topItems = new ArrayList<>();
     /**
-     * This map is wrapped as synchronized because onRankStream changes it before the hop to the
-     * main thread, while binders read it on the main thread. The display order comes from
+     * This map is wrapped as synchronized so it can be reached from more than one thread; the
+     * rank updates and the binders both use it on the main thread. The display order comes from
      * rebuildItemList, not from insertion order.
      */
     private Map<String, List<BaseQuoteBean>> sectionMap = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -421,6 +421,11 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
      * 1. marketItems is only changed in place, so the span lookup always reads the current rows.
      */
     public void rebuildItemList() {
+        // While a scroll is running or the rank popup is open, the list is left as it is. The next
+        // rank update rebuilds it.
+        if (!canUpdateUi || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+            return;
+        }
         marketItems.clear();
         marketItems.addAll(topItems);
         marketItems.addAll(sectionMap.get("INDUSTRY_ALL"));
@@ -436,12 +441,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
         // e3, entrance, ...].
         marketItems.addAll(1, sectionMap.get("HOTETFSECOND_EBK001"));
 
-        // While a scroll is running or the rank popup is open, the data is still rebuilt but not
-        // redrawn. It shows on the next notify. Position 0 is not rebound here; the index card is
-        // redrawn by the realtime and time-sharing callbacks.
-        if (canUpdateUi && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            adapter.notifyItemRangeChanged(1, marketItems.size());
-        }
+        // Resetting the data tells the adapter of every insert and removal in the rebuilt list.
+        adapter.setData(marketItems);
     }
 
     private void dispose() {
@@ -929,8 +930,8 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
                         GlobalSettingManager.getInstance().getMarketRankFreq())
                 .filter(this::checkRankStream)
                 .filter(USMarketFragment::hasRankInfo)
-                .doOnNext(this::onRankStream)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onRankStream)
                 .subscribe(new RxObserver<MultipleRankStream>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
