@@ -333,7 +333,9 @@ public class UsSubscribeRecordFragment extends BaseFragment implements OnRefresh
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (NetworkUtils.isNetworkConnected(mActivity)) {
+                        if (pageNum > 1) {
+                            // Earlier pages stay shown; only this load-more fails.
+                        } else if (NetworkUtils.isNetworkConnected(mActivity)) {
                             stateLayout.showError();
                         } else {
                             stateLayout.showNoNetwork();
@@ -415,6 +417,9 @@ public class UsSubscribeRecordFragment extends BaseFragment implements OnRefresh
 
     @Override
     public void onDestroy() {
+        if (groupBuyDisposable != null && !groupBuyDisposable.isDisposed()) {
+            groupBuyDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -453,14 +458,14 @@ public class UsSubscribeRecordFragment extends BaseFragment implements OnRefresh
 
 
     /**
-     * Re-fetches page 1 with a page size equal to the current count, so every row loaded so far
+     * Re-fetches page 1 with a page size equal to the current count (at least 30), so every row loaded so far
      * comes back in one request; after 3 pages of 30 it asks for 90. pageNum is left alone so
      * load-more continues where it was.
      */
     private void onRefresh() {
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", "1");
-        params.put("pageSize", records.size() + "");
+        params.put("pageSize", Math.max(records.size(), 30) + "");
         params.put("exchangeType", "5");
         loader.getIPORecordList(params).compose(bindToLifecycle()).subscribe(new ResponseObserver<BaseResponse<SubscribeRecordListResponse>>() {
             @Override
