@@ -105,9 +105,6 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
                     fun bindStream(stream: RealtimeStream) {
                         mViewBinding.fundRecyclerView.updateFromStream(stream)
                         mViewBinding.slimAdapter.updateQuote(stream.singleInfo)
-                        // This runs on every update that passes the filter, not once per page
-                        // show.
-                        Analytics.trackPage("Market-Warrants")
                     }
                 }, ErrorLogger)
         )
@@ -214,7 +211,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
                         )
                     )
                 }
-            })
+            }, ErrorLogger)
 
     }
 
@@ -294,6 +291,7 @@ class WarrantOverviewFrament : BaseBindFragment<FragmentWarrantOverviewBinding>(
         // Becoming visible reloads everything. Becoming hidden stops the quote stream and pending
         // requests.
         if (isVisibleToUser){
+            Analytics.trackPage("Market-Warrants")
             refreshAll()
         }else{
             disposables.clear()
