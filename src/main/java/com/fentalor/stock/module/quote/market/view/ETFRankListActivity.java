@@ -300,6 +300,7 @@ public class ETFRankListActivity extends BaseActivity
         QuoteModelHelper.getQuoteManager()
                 .beginWatchStream(
                         realtimeStream, GlobalSettingManager.getInstance().getQuotesResendFreq())
+                .compose(bindToLifecycle())
                 .filter(this::isRealtimeDataSource)
                 .filter(this::isRealtimeSuccessful)
                 .observeOn(AndroidSchedulers.mainThread())
