@@ -50,6 +50,7 @@ public class GapLayout extends RelativeLayout {
         value1Params.addRule(CENTER_VERTICAL);
         addView(mValue1Tv, value1Params);
         mLogoIv = new ImageView(context);
+        mLogoIv.setId(View.generateViewId());
         mLogoIv.setVisibility(GONE);
         LayoutParams logoParams = new LayoutParams(UiUtil.dpToPx(16.0f), UiUtil.dpToPx(16.0f));
         logoParams.addRule(LEFT_OF, R.id.gap_value1);
@@ -58,7 +59,7 @@ public class GapLayout extends RelativeLayout {
         mValue2Tv = new TextView(context);
         mValue2Tv.setTextColor(ResUtils.getAppColor(R.color.dark_default_text_color));
         LayoutParams value2Params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        value2Params.addRule(LEFT_OF, R.id.gap_value1);
+        value2Params.addRule(LEFT_OF, mLogoIv.getId());
         value2Params.addRule(CENTER_VERTICAL);
         addView(mValue2Tv, value2Params);
     }
