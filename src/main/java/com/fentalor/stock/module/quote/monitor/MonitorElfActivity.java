@@ -100,9 +100,11 @@ public class MonitorElfActivity extends BaseActivity implements MonitorTabHost {
         super.onCreate(savedInstanceState);
         // findViewById needs the layout in place, so this call stays after super.onCreate.
         initTitleRightButton();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, new MonitorMainFrag())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new MonitorMainFrag())
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
