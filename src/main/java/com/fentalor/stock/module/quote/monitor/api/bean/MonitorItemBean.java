@@ -29,6 +29,11 @@ public class MonitorItemBean extends MonitorBaseBean {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (text != null ? text.hashCode() : 0) + signalId;
+    }
+
     public void setCount(int count) {
         this.count = count;
     }
