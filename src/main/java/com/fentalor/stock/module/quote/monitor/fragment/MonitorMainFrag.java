@@ -42,6 +42,7 @@ public class MonitorMainFrag extends BaseFragment {
     private final List<TextView> tabs = new ArrayList<>();
     private MonitorSignalAdapter adapter;
     private int scope;
+    private int selectedIndex;
 
     @Override
     protected View initContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
@@ -75,6 +76,7 @@ public class MonitorMainFrag extends BaseFragment {
     }
 
     private void selectTab(int index) {
+        selectedIndex = index;
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setSelected(i == index);
             tabs.get(i).setTextColor(ResUtils.getAppColor(i == index ? R.color.colorAccent : R.color.wv));
@@ -88,6 +90,9 @@ public class MonitorMainFrag extends BaseFragment {
                     @Override
                     public void onNext(BaseResponse<SignalListResponse> response) {
                         super.onNext(response);
+                        if (index != selectedIndex) {
+                            return;
+                        }
                         signals.clear();
                         if (response.isSuccess() && response.getData() != null && response.getData().getList() != null) {
                             signals.addAll(response.getData().getList());
