@@ -94,11 +94,14 @@ public class OptStockContainerFragment extends BaseBindFragment<FragmentOptional
     }
 
     /**
-     * Resets the selection to group 0 and moves the pager to that group's page. This expects
-     * reloadPages to have created groupAdapter.
+     * Resets the selection to group 0 and moves the pager to that group's page. Before
+     * reloadPages has created groupAdapter, only the selection is reset.
      */
     private void onGroupsChanged(GroupsChangedEvent event) throws Throwable {
         selectedPosition = 0;
+        if (groupAdapter == null) {
+            return;
+        }
         mViewBinding.viewPager.setCurrentItem(getCurrentGroupIndex());
     }
 
