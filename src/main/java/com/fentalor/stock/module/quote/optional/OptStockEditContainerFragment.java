@@ -108,6 +108,9 @@ public class OptStockEditContainerFragment extends BaseFragment {
         }
         removeSpecialGroups(temp);
         groups.addAll(temp);
+        if (needRefresh && getArguments() != null) {
+            stockId = getArguments().getString("stock_id");
+        }
         groupAdapter = new OptStockEditGroupAdapter(getChildFragmentManager(), groups, this.stockId);
         viewPager.setAdapter(groupAdapter);
         tabLayout.setViewPager(viewPager);
