@@ -285,6 +285,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         } else {
             updateSelectionCount(0);
         }
+        refreshStocks();
         int targetPos = 0;
         for (int i = 0; i < stocks.size(); i++) {
             if (TextUtils.equals(stocks.get(i).getId(), stockId)) {
