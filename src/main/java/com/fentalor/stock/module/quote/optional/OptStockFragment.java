@@ -137,6 +137,8 @@ public class OptStockFragment extends BaseFragment implements ModelStreamListene
             } else if (data == null) {
                 holder.price.setText("--");
                 holder.roc.setText("--");
+                holder.price.setTextColor(holder.name.getTextColors());
+                holder.roc.setTextColor(holder.name.getTextColors());
             } else {
                 int color = YxUtils.getPriceColorForApp(data.getChange());
                 holder.price.setText(CommonUtils.formatFixed(info.getPrice_base(), data.getNow()));
