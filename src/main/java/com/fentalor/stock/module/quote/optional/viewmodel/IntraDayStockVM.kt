@@ -21,7 +21,9 @@ import observer.ResponseObserver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Predicate
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 
 /**
  * description ：日内融证券列表  view model
@@ -36,6 +38,8 @@ class IntraDayStockVM : ViewModel() {
     private val mutableStocksLiveData = MutableLiveData<List<DailyMarginStockResp>>()
     val stocks: LiveData<List<DailyMarginStockResp>> = mutableStocksLiveData.asLiveData()
     private val dailyMarginStocks = mutableListOf<DailyMarginStockResp>()
+    // Sorting and quote merging run one at a time, in the order they were requested.
+    private val serialDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     fun replaceStocks(value: List<DailyMarginStockResp>?) {
         dailyMarginStocks.clear()
@@ -46,22 +50,28 @@ class IntraDayStockVM : ViewModel() {
 
     override fun onCleared() {
         disposeStream()
+        serialDispatcher.close()
         super.onCleared()
     }
 
     fun sortStocks(mode: Int) {
         this.sortMode = mode
         if (dailyMarginStocks.size < 2) {
-            applyStocksAndQuotes(dailyMarginStocks.toMutableList(), quoteInfoList)
+            val single = dailyMarginStocks.toMutableList()
+            val quotes = quoteInfoList
+            viewModelScope.launch(serialDispatcher) {
+                applyStocksAndQuotes(single, quotes)
+            }
             return
         }
+        val snapshot = dailyMarginStocks.toList()
         // Sorting runs off the main thread; results reach observers through postValue, which may
         // be called from any thread.
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch(serialDispatcher) {
             val sorted = when (mode) {
-                1 -> dailyMarginStocks.sortedWith(LeverageRatioDescComparator())
-                2 -> dailyMarginStocks.sortedWith(LeverageRatioAscComparator())
-                else -> dailyMarginStocks.toMutableList()
+                1 -> snapshot.sortedWith(LeverageRatioDescComparator())
+                2 -> snapshot.sortedWith(LeverageRatioAscComparator())
+                else -> snapshot.toMutableList()
             }
             applyStocksAndQuotes(sorted, quoteInfoList)
         }
@@ -141,7 +151,7 @@ class IntraDayStockVM : ViewModel() {
             mutableStocksLiveData.postValue(stocks)
             return
         }
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(serialDispatcher) {
             quotes.forEach { quote ->
                 val stock: SecuID? = quote.stock
                 if (stock == null || quote.getStock() == null) {
