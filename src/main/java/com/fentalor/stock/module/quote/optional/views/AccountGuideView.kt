@@ -160,6 +160,7 @@ class AccountGuideView @JvmOverloads constructor(
                                     ResUtils.getString(R.string.quote_get),
                                 )
                             )
+                            skip = false
                         } else {
                             if (SingleManager.getUserInfo().hkQuotePermission == 2) {
                                 items.add(
