@@ -47,7 +47,7 @@ class OptStockMenu @JvmOverloads constructor(
     private fun applyArrowIcon(view: TextView, drawableRes: Int) {
         val drawable = ResUtils.getDrawable(context, drawableRes)
         drawable.setBounds(0, 0, UiUtil.dpToPx(6f), UiUtil.dpToPx(9f))
-        view.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
+        view.setCompoundDrawables(null, null, drawable, null)
     }
 
     private fun bindClickListeners() {
