@@ -71,7 +71,7 @@ class YXRatingBar(context: Context, attrs: AttributeSet?) : View(context, attrs)
         if (num > starCount) {
             rating = starCount.toFloat()
         }
-        rating = num
+        if (num <= starCount) rating = num
         invalidate()
     }
 }
