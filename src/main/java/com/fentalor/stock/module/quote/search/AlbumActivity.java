@@ -180,7 +180,7 @@ public class AlbumActivity extends BaseActivity {
      * index 0, so it relies on isNonEmpty running ahead of it in this chain.
      */
     private void loadAlbums() {
-        Observable.just(new AlbumLoader(this, null, null, null, false).loadAllImages())
+        Observable.fromCallable(() -> new AlbumLoader(this, null, null, null, false).loadAllImages())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
