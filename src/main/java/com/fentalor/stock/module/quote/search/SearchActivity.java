@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
                     afterSearchLayout.setVisibility(View.VISIBLE);
                 } else {
                     cancelSearch();
-                    if (searchType == 3) {
+                    if (searchType == 3 || !SingleManager.getFeatureStrategy().isRestricted(TradeFeature.OPTIONAL_IMPORT)) {
                         clearImage.setVisibility(View.GONE);
                     } else {
                         clearImage.setVisibility(View.VISIBLE);
@@ -498,6 +498,12 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         if (searchResults != null && !searchResults.isEmpty()) {
             searchAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelSearch();
+        super.onDestroy();
     }
 
     /**
