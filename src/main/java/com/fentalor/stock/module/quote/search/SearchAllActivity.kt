@@ -28,8 +28,12 @@ open class SearchAllActivity  : BaseBindActivity<ActivityAllSearchBinding>() {
     val viewModel: SearchViewModel by lazy {
         ViewModelProvider(this)[SearchViewModel::class.java]
     }
-    private val searchFragment by lazy { SearchFragment() }
-    private val resultFragment by lazy { SearchResultFragment() }
+    private val searchFragment by lazy {
+        supportFragmentManager.findFragmentByTag("search_fragment") as? SearchFragment ?: SearchFragment()
+    }
+    private val resultFragment by lazy {
+        supportFragmentManager.findFragmentByTag("result_fragment") as? SearchResultFragment ?: SearchResultFragment()
+    }
 
     /**
      * On a touch down, the keyboard hides only when the touch is outside both the focused view and
@@ -50,10 +54,10 @@ open class SearchAllActivity  : BaseBindActivity<ActivityAllSearchBinding>() {
         super.initBaseData()
         // Both fragments are added once and committed synchronously, so showTab can switch them by
         // show and hide straight away.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fl_container, searchFragment)
-            .add(R.id.fl_container, resultFragment)
-            .commitNowAllowingStateLoss()
+        val transaction = supportFragmentManager.beginTransaction()
+        if (!searchFragment.isAdded) transaction.add(R.id.fl_container, searchFragment, "search_fragment")
+        if (!resultFragment.isAdded) transaction.add(R.id.fl_container, resultFragment, "result_fragment")
+        transaction.commitNowAllowingStateLoss()
         showTab(0)
     }
 
