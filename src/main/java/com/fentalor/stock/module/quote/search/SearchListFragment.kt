@@ -362,7 +362,12 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
                         updateHasMore(responese.data)
                         applyResults(responese.data, append)
                     } else {
-                        mViewBinding.stateView.showEmpty()
+                        mViewBinding.refreshLayout.finishLoadMore()
+                        if (append) {
+                            pageOffset -= pageSize
+                        } else {
+                            mViewBinding.stateView.showEmpty()
+                        }
                     }
                 }
 
@@ -373,6 +378,8 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
                     // switches to the error view.
                     if (!append) {
                         mViewBinding.stateView.showError()
+                    } else {
+                        pageOffset -= pageSize
                     }
                     super.onError(e)
                 }
