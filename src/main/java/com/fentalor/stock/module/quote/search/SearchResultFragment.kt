@@ -37,7 +37,7 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
 
     override fun initBaseView(view: View) {
         super.initBaseView(view)
-        mViewBinding.viewPager.setAdapter(FragmentAdapter(parentFragmentManager, fragments))
+        mViewBinding.viewPager.setAdapter(FragmentAdapter(childFragmentManager, fragments))
         // Tab labels pair with pages by index, so tabNames needs one entry per fragment.
         mViewBinding.tabLayout.setViewPager(mViewBinding.viewPager, tabNames)
         // With the limit equal to the page count (3), every page stays alive and switching tabs
@@ -56,7 +56,7 @@ class SearchResultFragment : BaseBindFragment<SearchResultFragmentBinding>() {
                 4 -> mViewBinding.viewPager.currentItem = 3
                 5, 6 -> {
                     mViewBinding.viewPager.currentItem = 4
-                    fragments[4].selectSubTab(it)
+                    fragments.getOrNull(4)?.selectSubTab(it)
                 }
                 7 -> mViewBinding.viewPager.currentItem = 5
                 8 -> mViewBinding.viewPager.currentItem = 6
