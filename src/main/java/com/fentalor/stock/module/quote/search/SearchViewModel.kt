@@ -64,20 +64,18 @@ class SearchViewModel : ViewModel() {
     fun addKeyword() {
         val keyword = keyword.value ?: return
         val history = history.value
-        // History can still be null if the posted value from init has not been applied yet.
-        if (history == null) {
-            this.history.postValue(arrayListOf(keyword))
-        } else {
-            if (history.contains(keyword)) {
-                history.remove(keyword)
-            }
-            history.add(0, keyword)
-            if (history.size > 10) {
-                history.removeAt(history.size - 1)
-            }
-            this.history.postValue(history)
+            ?: jsonToHistory(PrefsHolder.getInstance().getString("search_history")!!)
+            ?: ArrayList()
+        // If the posted value from init has not been applied yet, the saved history is read again.
+        if (history.contains(keyword)) {
+            history.remove(keyword)
         }
-        saveHistory()
+        history.add(0, keyword)
+        if (history.size > 10) {
+            history.removeAt(history.size - 1)
+        }
+        this.history.postValue(history)
+        PrefsHolder.getInstance().putString("search_history", history.historyToJson())
     }
 
     private class HistoryListType : TypeToken<MutableList<String>>()
