@@ -7,8 +7,8 @@ import sticky.StickyItem
 @Keep
 class SearchItemTitle(var title: String, var type: Int, showNext: Boolean = true): StickyItem() {
 
-    // Always starts as true; the constructor argument is not applied.
-    var showNext: Boolean = true
+    // Starts from the constructor argument.
+    var showNext: Boolean = showNext
 
     /**
      * The sticky header shows the section title text.
