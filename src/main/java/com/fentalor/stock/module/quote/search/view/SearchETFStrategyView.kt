@@ -136,6 +136,10 @@ class SearchETFStrategyView @JvmOverloads constructor(
             return view == obj
         }
 
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+            container.removeView(obj as View)
+        }
+
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = LayoutInflater.from(context).inflate(
                 R.layout.search_item_recommend, null
