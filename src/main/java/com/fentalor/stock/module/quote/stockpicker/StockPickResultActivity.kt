@@ -213,7 +213,9 @@ class StockPickResultActivity : BaseBindActivity<ActivityStockPickResultBinding>
      * Because save shares this disposable, starting a load also drops an unfinished save.
      */
     private fun loadData() {
+        val from = queryRequest.from
         loadDisposable?.dispose()
+        queryRequest.from = from
 
         loadDisposable = StockPickerLoader().query(queryRequest)
             .compose(bindToLifecycle())
