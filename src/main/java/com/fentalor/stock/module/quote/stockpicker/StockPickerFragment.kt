@@ -142,12 +142,12 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                         data.getParcelableArrayListExtra<Industry>("KEY_INDUSTRY_CODE")
                     // An empty or missing result leaves the previous industry selection unchanged.
                     if (!industryList.isNullOrEmpty()) {
-                        // The "range" group is marked with "custom", and the industry element gets
-                        // one value list containing every returned code.
+                        // The "range" group is marked with the "industry" key, and the industry
+                        // element gets one value list containing every returned code.
                         pickerItems.forEach {
                             if (it is PickerGroupBean) {
                                 if ("range" == it.key) {
-                                    it.selectKeys.add("custom")
+                                    it.selectKeys.add("industry")
                                 }
                             }
                             if (it is PickerElementBean) {
@@ -778,7 +778,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                 if (selectedQueryValueList0 != null) {
                     val selectedItem = selectedQueryValueList0.getOrNull(0)
                     if (selectedItem != null) {
-                        for ((index, value) in queryValueList.withIndex()) {
+                        for ((index, value) in realQueryValueList.withIndex()) {
                             if (value.key == selectedItem.key) {
                                 position = index
                                 break
@@ -791,7 +791,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
         }
 
         dialog.findViewById<View>(R.id.action_btn).setOnClickListener {
-            val selectedItem = queryValueList.getOrNull(loopView.selectedItem)
+            val selectedItem = realQueryValueList.getOrNull(loopView.selectedItem)
             if (selectedItem != null) {
                 val listBean = QueryValueListBean().apply {
                     list = mutableListOf(selectedItem)
