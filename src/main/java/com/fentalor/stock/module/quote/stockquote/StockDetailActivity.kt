@@ -241,10 +241,18 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
                 when (f) {
                     is StockDetailFragment -> {
                         Logger2.info(TAG, "onStockDetailFragmentResumed=${f.viewModel?.stock}")
+                        val oldViewModel = viewModel
                         detailFragment = f
                         viewModel = f.viewModel
                         setBottomViewVisibility(true)
                         bottomView?.bindStockModel(viewModel, detailFragment?.greyType)
+                        if (oldViewModel !== viewModel) {
+                            oldViewModel?.getGreyMarketLiveData()?.removeObservers(this@StockDetailActivity)
+                            bottomView?.let {
+                                viewModel?.getGreyMarketLiveData()?.removeObservers(this@StockDetailActivity)
+                                viewModel?.getGreyMarketLiveData()?.observe(this@StockDetailActivity, it.getGreyMarketLiveData())
+                            }
+                        }
                         stockTitle.bindViewModel(viewModel)
                     }
 
@@ -369,8 +377,9 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Fills stocks and currentIndex before super.onCreate. If no stock can be built, the
-        // activity finishes without calling it.
+        // activity calls it and then finishes.
         if (!initViewModel()) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
@@ -502,7 +511,7 @@ class StockDetailActivity : BaseBindActivity<ActivityStockQuoteBinding>(), LogPr
         super.onDestroy()
         bottomView?.release()
         stockTitle.release()
-        // Removes the grey-market observers added when the bottom bar was inflated.
+        // Removes the grey-market observers added for the bottom bar.
         viewModel?.getGreyMarketLiveData()?.removeObservers(this)
     }
 
