@@ -435,7 +435,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                             // The returned stock may carry grey flags the first request did not
                             // know about. If so, the page resubscribes so the grey id is
                             // requested, and this response is not published.
-                            if (stock.isSupportAllGrey && stock.isSupportFutuGrey
+                            if (stock.isSupportAllGrey && stock.isGrey_flag && stock.isSupportFutuGrey
                                 && stream.singleSecuID.greyMarket != 2
                             ) {
                                 loadQuoteInfo()
@@ -765,7 +765,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
                     return if (isCacheExpired(tempStock) && stock.isHKStock) {
                         val holdCode = stock.code
                         quoteHttpLoader.getStockNotification(holdCode)
-                    } else Observable.never()
+                    } else Observable.empty()
                 }
 
             }).doFinally {
@@ -1124,7 +1124,7 @@ class StockDetailViewModel : ViewModel(), IOptionViewModel, GoldValueView.GoldVa
 
     /**
      * The tip shows only at level 1; any other level removes it. It also updates the notice list
-     * every time.
+     * every time, until the user closes a level tip (type 1), which turns the flag off.
      */
     private fun refreshLevelTip() {
         if (!StockDetailActivity.isAutoRotateEnabled()) return
