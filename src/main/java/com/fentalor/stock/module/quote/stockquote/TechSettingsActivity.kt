@@ -42,7 +42,7 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
      * saveSettings.
      */
     override fun populateSettingViews() {
-        when (techType.lowercase(Locale.getDefault())) {
+        when (techType.lowercase(Locale.ROOT)) {
             "mavol" -> buildMavolInputs()
             "ma" -> buildMaInputs()
             "boll" -> buildBollInputs()
@@ -65,7 +65,7 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
      * built by buildBbLine.
      */
     override fun refreshTechState() {
-        when (techType.lowercase(Locale.getDefault())) {
+        when (techType.lowercase(Locale.ROOT)) {
             "mavol" -> techLineLayout.visibility = View.GONE
             "ma" -> techLineLayout.visibility = View.GONE
             "boll" -> buildBollLines()
@@ -87,7 +87,7 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
      * reads views the other two never built would index past the end of the lists.
      */
     override fun saveSettings() {
-        when (techType.lowercase(Locale.getDefault())) {
+        when (techType.lowercase(Locale.ROOT)) {
             "mavol" -> saveMavolSettings()
             "ma" -> saveMaSettings()
             "boll" -> saveBollSettings()
