@@ -50,6 +50,7 @@ public class StockFinanceActivity extends BaseActivity implements RadioGroup.OnC
     private void initFragments() {
         // Only the chart is added at start. The list fragment is created on the first switch to
         // "TEXT".
+        if (fragmentManager.findFragmentByTag("CHART") != null) return;
         Fragment fragment = new FinanceChartFragment();
         fragmentManager.beginTransaction()
                 .add(R.id.framelayout, fragment, "CHART")
