@@ -405,8 +405,10 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
         } else {
             CompoundButton child = (CompoundButton) primaryRadioGroup.getChildAt(newPos);
             String name = child.getText().toString();
-            kLineView.setKLineChartType(name.toLowerCase());
-            chartSettings.setMainIndicator(name.toLowerCase());
+            String type = ResUtils.getAppString(R.string.zaldavex_channel).equalsIgnoreCase(name)
+                    ? "zaldavex_channel" : name.toLowerCase();
+            kLineView.setKLineChartType(type);
+            chartSettings.setMainIndicator(type);
         }
         chartSettings.save();
 
@@ -711,13 +713,14 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
         if (stock != null && stock.isUSStockOpt()) {
             String ct = chartSettings.getOptionSubIndicator();
             // With no stored option tech type, options default to IV, and that default is saved
-            // once.
+            // once. An empty string, which onTechChecked writes for non-IV picks, shows the general
+            // sub-indicator instead.
             if (ct == null) {
                 ct = "iv";
                 chartSettings.setOptionSubIndicator("iv");
                 chartSettings.save();
             }
-            kLineView.setTechChartType(ct);
+            kLineView.setTechChartType(ct.isEmpty() ? chartSettings.getSubIndicator() : ct);
         } else {
             kLineView.setTechChartType(chartSettings.getSubIndicator());
         }
@@ -791,7 +794,16 @@ public class ChartsLandLayout extends AbstractChartView implements KLineChartVie
     }
 
     private void onStateReload() {
-        selectTab(tabLayout.getCurrentTab());
+        int current = tabLayout.getCurrentTab();
+        if (current == -1) {
+            selectMinGear(tabOffset + 7);
+        } else if (current == -2) {
+            selectGearIndex(tsIndex);
+        } else if (QuoteTextKt.isUsStockNormal(stock)) {
+            selectTab(current + 1);
+        } else {
+            selectTab(current);
+        }
     }
 
     private void selectUsTab(int position) {
