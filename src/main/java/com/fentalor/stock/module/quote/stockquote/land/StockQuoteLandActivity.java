@@ -384,7 +384,7 @@ public class StockQuoteLandActivity extends BaseActivity {
             public void onExit() {
                 setDrawToolsVisibility(View.GONE);
                 setPreNextLayoutVisibility(View.VISIBLE);
-                stockNameTv.setEnabled(false);
+                stockNameTv.setEnabled(true);
             }
 
             @Override
