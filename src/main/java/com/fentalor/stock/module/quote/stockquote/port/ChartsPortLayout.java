@@ -237,14 +237,14 @@ public class ChartsPortLayout extends AbstractChartView {
       if (this.stock != null && this.stock.isUSStockOpt()) {
          String techType = this.chartSettings.getOptionSubIndicator();
          // Only null falls back to "iv", and that fallback is persisted. An empty string, which
-         // onTechChange writes for non-IV picks, is kept as is.
+         // onTechChange writes for non-IV picks, shows the general sub-indicator instead.
          if (techType == null) {
             techType = "iv";
             this.chartSettings.setOptionSubIndicator("iv");
             this.chartSettings.save();
          }
 
-         this.kLineView.setTechChartType(techType);
+         this.kLineView.setTechChartType(TextUtils.isEmpty(techType) ? this.chartSettings.getSubIndicator() : techType);
       } else {
          this.kLineView.setTechChartType(this.chartSettings.getSubIndicator());
       }
@@ -726,7 +726,7 @@ public class ChartsPortLayout extends AbstractChartView {
             this.chartSettings.save();
          }
 
-         this.kLineView.setTechChartType(techType);
+         this.kLineView.setTechChartType(TextUtils.isEmpty(techType) ? this.chartSettings.getSubIndicator() : techType);
       } else {
          this.kLineView.setTechChartType(this.chartSettings.getSubIndicator());
       }
@@ -1058,6 +1058,9 @@ public class ChartsPortLayout extends AbstractChartView {
          this.chartSettings.setMainIndicator("");
       } else {
          str = ((CompoundButton)this.primaryRadioGroup.getChildAt(checkId)).getText().toString();
+         if (ResUtils.getAppString(R.string.zaldavex_channel).equalsIgnoreCase(str)) {
+            str = "zaldavex_channel";
+         }
          this.kLineView.setKLineChartType(str.toLowerCase());
          this.chartSettings.setMainIndicator(str.toLowerCase());
       }
@@ -1228,9 +1231,10 @@ public class ChartsPortLayout extends AbstractChartView {
       this.onAfterTabRebuild();
       this.adjustChartHeight();
       // Data is re-fetched only when the current view has none: no time-share list on tabs up to
-      // 1, or no first K-line on later tabs.
-      boolean fetchTimeSharing = this.tabLayout.getCurrentTab() <= 1 && this.timeSharingDataList == null;
-      boolean fetchKLine = this.tabLayout.getCurrentTab() > 1 && this.kLineView.getDataAt(0) == null;
+      // 1 other than the mini K-line tab (-1), or no first K-line on later tabs and on tab -1.
+      int strip = this.tabLayout.getCurrentTab();
+      boolean fetchTimeSharing = strip <= 1 && strip != -1 && this.timeSharingDataList == null;
+      boolean fetchKLine = (strip > 1 || strip == -1) && this.kLineView.getDataAt(0) == null;
       this.refreshChart(false, fetchTimeSharing || fetchKLine);
    }
 
