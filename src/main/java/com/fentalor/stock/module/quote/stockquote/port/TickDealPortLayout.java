@@ -306,10 +306,9 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         seq = 0;
         time = 0;
         adapter.clearData();
-        // Tabs are rebuilt for HS stocks so tab 0 uses the HS title.
-        if (stock.isHSStock()) {
-            tabLayout.setTabData(getTabEntity());
-        }
+        // Tabs are rebuilt for every stock so tab 0 uses the title for the stock's market.
+        tabLayout.setTabData(getTabEntity());
+        setTabTextSize(tabLayout.getCurrentTab());
     }
 
     @Override
@@ -407,6 +406,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         if (dealStatics == null) {
             if (dealItems.isEmpty()) {
                 this.dealItems.add(new DealTotals(0, 0, 0, 0));
+                adapter2.updateData(this.dealItems);
             }
             // A failed load cancels any pending pie animation.
             pendingRefresh = false;
@@ -416,16 +416,17 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
                     dealStatics.totalAskCount,
                     dealStatics.totalBothCount,
                     dealStatics.totalTradeVol));
-            // priceData must be non-empty: Collections.max throws NoSuchElementException on an
-            // empty collection.
-            this.maxVolume = Collections.max(dealStatics.priceData, (o1, o2) -> comparePriceVolume(o1, o2)).volume;
+            // Collections.max throws NoSuchElementException on an empty collection, so an empty
+            // priceData keeps maxVolume at 0.
+            this.maxVolume = dealStatics.priceData.isEmpty() ? 0
+                    : Collections.max(dealStatics.priceData, (o1, o2) -> comparePriceVolume(o1, o2)).volume;
             this.dealItems.addAll(dealStatics.priceData);
             adapter2.updateData(this.dealItems);
         }
     }
 
     private static int comparePriceVolume(DealStaticsData.PriceData d1, DealStaticsData.PriceData d2) {
-        return (int) (d1.volume - d2.volume);
+        return Long.compare(d1.volume, d2.volume);
     }
 
     @Override
