@@ -380,7 +380,7 @@ public class AProfileFragment extends BaseStockTabFragment {
         }
         if(list.size() > 15){
             AshareProfileResponse.MainBusinessBean otherBean = mergeOtherBusiness(list, 14);
-            for(int i = 0 ,j = list.size() - 15 ;i<j;i++){
+            for(int i = 0 ,j = list.size() - 14 ;i<j;i++){
                 list.remove(list.size()-1);
             }
             list.add(otherBean);
