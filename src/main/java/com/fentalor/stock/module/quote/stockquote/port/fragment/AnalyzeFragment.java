@@ -105,6 +105,7 @@ public class AnalyzeFragment extends BaseFragment {
             stockDetailFragment = this;
         }
         this.viewModel = new ViewModelProvider(stockDetailFragment).get(StockDetailViewModel.class);
+        this.viewModel.getViewPagerState().removeObservers(this);
         this.viewModel.getViewPagerState().observe(this, this::onViewPagerChanged);
         // Registered with the fragment itself as owner rather than the view lifecycle, so
         // onDestroyView removes it explicitly.
@@ -143,6 +144,7 @@ public class AnalyzeFragment extends BaseFragment {
         // Clearing the stored pages makes the next view start loading again from the first page.
         resetGgtChart();
         resetHkSelling();
+        resetUsSelling();
         // Needed because levelObserver is bound to the fragment, not to the view lifecycle.
         viewModel.getLevelLiveData().removeObserver(levelObserver);
     }
