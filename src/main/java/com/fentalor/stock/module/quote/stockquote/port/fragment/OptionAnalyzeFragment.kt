@@ -58,6 +58,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
 
     private var realtimeDisposable: Disposable? = null
     private var calcDisposable: Disposable? = null
+    private var profitLossDisposable: Disposable? = null
     private var quoteInfo: QuoteInfo? = null
     private var hasLoadedProfitLoss = false
 
@@ -154,6 +155,17 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         }
     }
 
+    override fun onDestroyView() {
+        realtimeDisposable?.dispose()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The charts load once, so a reply still pending for a rebuilt view is kept until then.
+        profitLossDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun loadProfitLoss() {
         // The charts are not requested when the chart feature hides the section.
         if (mViewBinding.layoutLossProfit.visibility != View.VISIBLE) return
@@ -176,6 +188,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         // price type 0 with no overlay.
         profitLossRequest.requestBeans = listOf(buyCalls, buyPuts)
         httpLoader.queryOptionProfitLoss(profitLossRequest)
+            .doOnSubscribe { profitLossDisposable = it }
             .subscribe(object : ResponseObserver<BaseResponse<OptionProfitLossResponse>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -540,11 +553,11 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             .filter { it.isDataSource && it.isSuccessed }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { realtimeDisposable = it }
-            .subscribe {
+            .subscribe({
                 it.singleInfo?.let { info ->
                     updatePriceFromQuote(info)
                 }
-            }
+            }, { })
     }
 
     private fun recalculate() {
@@ -567,6 +580,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
         // An empty or unparsable field, or a missing strike, clears the results instead of sending
         // a request.
         if (strike == null || stockPrice == null || iv == null || riskFree == null) {
+            calcDisposable?.dispose()
             clearResults()
             return
         }
@@ -589,11 +603,11 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             .compose(bindToLifecycle())
             .doOnSubscribe { calcDisposable = it }
             .doOnError { clearResults() }
-            .subscribe { resp ->
+            .subscribe({ resp ->
                 resp.data?.let { bindCalculatorResult(it) } ?: run {
                     clearResults()
                 }
-            }
+            }, { })
     }
 
     private fun updatePriceFromQuote(info: QuoteInfo) {
