@@ -259,10 +259,10 @@ public class ProfileFragment extends BaseStockTabFragment {
             infoSourceTv.setText(TextUtils.isEmpty(source) ? "--" : source);
         }
 
-        // The threshold here is a fixed 5, not previewCount. This check only ever hides the more
+        // The threshold here is previewCount. This check only ever hides the more
         // button; visibility was first set by market in initShareholderViews.
-        if (topTenShareholders.size() <= 5) {
-            // 大于5条显示更多
+        if (topTenShareholders.size() <= previewCount) {
+            // 不超过预览条数时不显示更多
             shareholdersMoreTv.setVisibility(View.GONE);
         }
 
