@@ -69,6 +69,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     private var scrollOffsetY = 0
     private var portHolder: StockQuotePortHolder? = null
     private var isConstituentPage = false
+    private var appBarOffsetListener: AppBarLayout.OnOffsetChangedListener? = null
 
     /**
      * This ViewModel is scoped to the activity, so other fragments in the same activity share it.
@@ -409,8 +410,14 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             }
             // A click runs the login, account and US statement checks; once user info is refreshed
             // the visibility check re-runs, so the layout hides when the user's status passes it.
-            buttonView.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(LoginCheckCallback(this))
+            buttonView.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent<Unit>(FragmentEvent.DESTROY_VIEW)).subscribe(LoginCheckCallback(this))
         }
+        // This covers a layout that is already inflated in a reused view; the listener above
+        // handles later inflation.
+        portHolder?.noPermissionView?.findViewById<TextView>(R.id.btn_tv)?.clicks()
+            ?.throttleFirst(500L, TimeUnit.MILLISECONDS)
+            ?.compose(bindUntilEvent<Unit>(FragmentEvent.DESTROY_VIEW))?.subscribe(LoginCheckCallback(this))
     }
 
     private fun updateStockNews(pageModel: QuoteFlags) {
@@ -569,13 +576,14 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         val appBarLayout = view?.findViewById<AppBarLayout>(R.id.appbar_layout)
         // A negative offset, which means the app bar is partly collapsed, turns refresh off
         // without touching the flags. Returning to 0 recomputes the value from them.
-        appBarLayout?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
+        appBarOffsetListener = AppBarLayout.OnOffsetChangedListener { _, offset ->
             if (offset < 0) {
                 viewModel.getRefreshEnabledLiveData().value = false
             } else {
                 notifyRefreshEnableChanged()
             }
-        })
+        }
+        appBarLayout?.addOnOffsetChangedListener(appBarOffsetListener)
     }
 
     private fun updateEventTip(pageModel: QuoteFlags) {
@@ -768,6 +776,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
     }
 
     override fun onDestroyView() {
+        view?.findViewById<AppBarLayout>(R.id.appbar_layout)?.removeOnOffsetChangedListener(appBarOffsetListener)
         super.onDestroyView()
         portHolder?.extraTipStub?.visibility = View.GONE
         portHolder?.greyProgressStub?.visibility = View.GONE
@@ -862,6 +871,15 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
                 viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner, it)
             }
         }
+        if (portHolder?.deepLayout?.visibility == View.VISIBLE) {
+            portHolder?.deepLayout?.let {
+                viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner, it)
+            }
+        }
+        SingleManager.getRxBus()
+            .toAutoLifecycleObservable(this, RefreshEvent::class.java, FragmentEvent.PAUSE)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onRefresh() }
         // This observer is not removed in onPause. LiveData ignores a second observe of the same
         // observer with the same owner, so resuming does not add a duplicate.
         portHolder?.pankouView?.currencyRatioObserver?.let {
@@ -923,10 +941,6 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
         SingleManager.getRxBus().toAutoLifecycleObservable(this, ChartTabEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event -> portHolder?.chartsLayout?.applyChartTypeAt(event.tsIndex) }
-        SingleManager.getRxBus()
-            .toAutoLifecycleObservable(this, RefreshEvent::class.java, FragmentEvent.PAUSE)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onRefresh() }
         SingleManager.getRxBus().toAutoLifecycleObservable(this, LineColorEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<LineColorEvent>() {
