@@ -66,12 +66,12 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         initBrokerView()
         initBrokerBmpStub()
         initTickStub()
-        // The subscription is disposed at PAUSE, so RefreshEvent is handled only until the first
-        // pause after the view is set up.
+        // The subscription is disposed at DESTROY_VIEW, so RefreshEvent is handled for as long as
+        // the view exists.
         SingleManager.getRxBus().toAutoLifecycleObservable(
             this@StockTraditionalQuoteFragment,
             RefreshEvent::class.java,
-            FragmentEvent.PAUSE
+            FragmentEvent.DESTROY_VIEW
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<RefreshEvent> {
                 override fun accept(refreshEvent: RefreshEvent) {
@@ -162,6 +162,10 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
         if (view != null && view.visibility == View.VISIBLE) {
             viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner, view.quoteInfoObserver)
         }
+        val bmpView = brokerBmpView
+        if (bmpView != null && bmpView.visibility == View.VISIBLE) {
+            viewModel.getQuoteLiveData(greyType).observe(viewLifecycleOwner, bmpView.quoteInfoObserver)
+        }
         val stockExtraPankouView = extraPankouView
         if (stockExtraPankouView != null && stockExtraPankouView.visibility == View.VISIBLE) {
             viewModel.getQuoteLiveData(greyType)
@@ -173,7 +177,10 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getLevelLiveData()
+        viewModel.getLevelLiveData().observe(viewLifecycleOwner) { level ->
+            tickView?.findViewById<View>(R.id.layout_tick_detail_delay)?.visibility =
+                if (level == 0) View.GONE else View.VISIBLE
+        }
         viewModel.loadQuoteInfo()
         viewModel.getPageModelLiveData()
             .observe(viewLifecycleOwner, pageModelObserver)
@@ -195,9 +202,9 @@ class StockTraditionalQuoteFragment : BaseQuoteFragment<FragmentTraditionalQuote
 
 
     private fun notifyRefreshEnableChanged() {
-        // Refresh stays enabled while the offset is zero or positive; a negative offset from the
-        // scroll view disables it.
-        viewModel.getRefreshEnabledLiveData().value = scrollY >= 0
+        // Refresh stays enabled only while the offset is zero, at the top; a positive offset from
+        // the scroll view disables it.
+        viewModel.getRefreshEnabledLiveData().value = scrollY <= 0
     }
 
     // Tracks the scroll offset and forwards scroll changes to the hosting detail activity
