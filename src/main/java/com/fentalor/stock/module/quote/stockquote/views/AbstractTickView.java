@@ -232,9 +232,9 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
     }
 
     private void onPushTickProList(List<TickData> repStream) throws Throwable {
-        refreshLayout.finishRefresh();
         Logger2.info(logTag,"receive push TickStream");
         if(ObjectUtil.isNotEmptyCollection(repStream)) {
+            refreshLayout.finishRefresh();
             // Both the bottom check and the first visible row are taken before the insert, because
             // afterwards they would describe the enlarged list.
             boolean isBottom = !recyclerView.canScrollVertically(1);
@@ -270,9 +270,9 @@ public abstract class AbstractTickView extends LinearLayout implements StockQuot
     }
 
     private void onPushTickList(List<TickData> repStream) throws Throwable {
-        refreshLayout.finishRefresh();
         Logger2.info(logTag,"receive push TickStream");
         if(ObjectUtil.isNotEmptyCollection(repStream)) {
+            refreshLayout.finishRefresh();
             boolean isBottom = !recyclerView.canScrollVertically(1);
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             Logger2.debug(logTag,"isBottom="+isBottom+";firstVisibleItemPosition="+firstVisibleItemPosition);
