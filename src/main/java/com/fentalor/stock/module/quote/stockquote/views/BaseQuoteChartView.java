@@ -626,7 +626,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
                             requestKLineEvents(kLineStream);
                             //港股日线图行情打点
                             if (stock.isHKStock()) {
-                                Analytics.track(stock.getId(), stock.getAccessFlag(), stock.getId());
+                                Analytics.track(stock.getPageId(), stock.getAccessFlag(), stock.getId());
                             }
                         }
                         kLineView.setKLineStream(kLineStream);
@@ -675,6 +675,7 @@ public abstract class BaseQuoteChartView extends LinearLayout implements StockQu
         if (null == signalRight) {
             QuoteModelHelper.getHttpLoader().querySignalRight(new SignalCheckRequest(stock.getId()))
                     .filter(response -> isSignalRightResponseValid(response))
+                    .compose(RxTransformers.ioMainTransformer())
                     .subscribe(new RxObserver<QuoteHttpResponse<SignalRightResponse>>() {
                         @Override
                         public void onNext(QuoteHttpResponse<SignalRightResponse> signalRightQuoteResponse) {
