@@ -61,7 +61,7 @@ public abstract class CompanyActView extends LinearLayout {
     protected Stock resolvedStock;
     /**
      * -1 means no price base has been received yet, and getPriceBase() then falls back to 3.
-     * formatOrderSummary reads this field directly.
+     * formatOrderSummary reads it through getPriceBase().
      */
     protected int priceBase = -1;
     protected boolean isDetailMode;
@@ -237,7 +237,7 @@ public abstract class CompanyActView extends LinearLayout {
     private String formatOrderSummary(List<OrderBean> orders) {
         double totalAmount = ListUtilsKt.sumDoubles(orders, CompanyActView::orderAmount);
         long totalVolume = ListUtilsKt.sumLongs(orders, OrderBean::getVolume);
-        return String.format(Locale.getDefault(), "%d@%s", totalVolume, CommonUtils.formatPlain(priceBase, totalAmount / totalVolume));
+        return String.format(Locale.getDefault(), "%d@%s", totalVolume, CommonUtils.formatPlain(getPriceBase(), totalAmount / totalVolume));
     }
 
     private void bindActEvents(String date, List<EventBean> actEvents) {
@@ -257,7 +257,7 @@ public abstract class CompanyActView extends LinearLayout {
 
         // 第一条
         EventBean first = actEvents.get(0);
-        String firstDesc = first.getContent().getContext();
+        String firstDesc = first.getContent() != null && first.getContent().getContext() != null ? first.getContent().getContext() : "";
         // Type 1 is labelled and tinted as finance; every other type is labelled and tinted as
         // dividend. %1s acts as %s with a minimum width of one.
         actFirstView.setText(String.format("%1s:%2s", (first.getType() == 1 ? financeText : dividendText), firstDesc));
@@ -267,7 +267,7 @@ public abstract class CompanyActView extends LinearLayout {
         // 第二条
         if (hasMore) {
             EventBean second = actEvents.get(1);
-            String secondDesc = second.getContent().getContext();
+            String secondDesc = second.getContent() != null && second.getContent().getContext() != null ? second.getContent().getContext() : "";
             actSecondView.setText(String.format("%1s:%2s", (second.getType() == 1 ? financeText : dividendText), secondDesc));
             Drawable secondDrawable = ResUtils.getDrawable(R.drawable.bg_legend_company_act);
             DrawableCompat.setTint(secondDrawable, (second.getType() == 1 ? ResUtils.getAppColor(R.color.timesharingCostDashColor) : ResUtils.getAppColor(R.color.timesharingAvgLineColor)));
