@@ -102,6 +102,7 @@ class DrawToolsLayout @JvmOverloads constructor(
         drawConfig.lock = false
         drawConfig.magnet = false
         setDrawDone(false)
+        refresh()
     }
 
     /** Shows the given shape's config (the text tool only for text shapes, type 5); a selected shape can be deleted. */
