@@ -178,8 +178,10 @@ public class SimpleHandicapLayout extends LinearLayout  implements StockQuoteVie
             String time = DateUtil.formatClockHourMinute(simpleQuote.getTime());
             t_timeTv.setText(String.format("%s %s", time, ResUtils.getAppString(R.string.stock_time_us)));
             bindSimpleQuote();
+            setVisibility(VISIBLE);
         } else if (quoteInfo.isSimpleHours()) {
             t_stateTv.setVisibility(VISIBLE);
+            setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
