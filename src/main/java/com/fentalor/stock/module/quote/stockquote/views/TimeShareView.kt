@@ -249,6 +249,11 @@ class TimeShareView(
     }
 
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mDispose?.dispose()
+    }
+
     /**
      * Hides the popup but leaves it attached, so show can reuse it. The stream is disposed so no
      * late reply updates a hidden view.
