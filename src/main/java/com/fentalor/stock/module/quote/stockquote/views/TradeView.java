@@ -44,11 +44,13 @@ public class TradeView extends AbstractTickView {
     }
 
     /**
-     * Called when the page asks for the holding cost again (resume, sign-in): a stream that was
-     * disposed meanwhile is restarted.
+     * Called when the page asks for the holding cost again (resume, sign-in): while an intraday
+     * chart is shown, a stream that was disposed meanwhile is restarted.
      */
     public void loadHoldCost() {
-        reloadIfDisposed();
+        if (chartType <= 1) {
+            reloadIfDisposed();
+        }
     }
 
     /**
