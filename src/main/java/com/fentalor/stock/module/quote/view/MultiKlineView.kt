@@ -83,7 +83,7 @@ class MultiKlineView @JvmOverloads constructor(
             }
         }
         val range = if (max > min) max - min else 1.0
-        val top = paddingTop + textHeight
+        val top = paddingTop + textHeight * 2
         val bottom = height - paddingBottom - textHeight
         val left = paddingLeft.toFloat()
         val width = (this.width - paddingLeft - paddingRight).toFloat()
