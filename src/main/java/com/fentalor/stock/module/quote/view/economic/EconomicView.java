@@ -132,6 +132,9 @@ public class EconomicView extends View {
         points.addAll(page);
         points.sort(Comparator.comparingLong(p -> p.date));
         start = first ? Math.max(0, points.size() - VISIBLE_COUNT) : start + points.size() - before;
+        if (!first && crossIndex >= 0) {
+            crossIndex += points.size() - before;
+        }
         invalidate();
     }
 
