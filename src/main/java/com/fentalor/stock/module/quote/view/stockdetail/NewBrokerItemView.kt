@@ -82,7 +82,7 @@ class NewBrokerItemView(
 
         // Synthetic rows are inserted at indices 10 through level inclusive, each one tick beyond
         // the previous price. For example, level 12 adds rows 10, 11 and 12. add(i, …) needs at
-        // least i entries already, otherwise it throws IndexOutOfBoundsException.
+        // least i entries already, so a shorter list gets the row appended at its end instead.
         if (shouldSupplement) {
             // Without a bid or ask base, the list keeps only the real levels.
             var lastBidPrice = positionData.getBidBase() ?: return
@@ -104,7 +104,7 @@ class NewBrokerItemView(
                     BrokerSide(lastBidPrice, null, null),
                     BrokerSide(lastAskPrice, null, null)
                 )
-                positionList.add(i, newBrokerItem)
+                positionList.add(minOf(i, positionList.size), newBrokerItem)
             }
         }
     }
