@@ -415,7 +415,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
         } else {
             View.GONE
         }
-        binding.sell.visibility = if (state.moreVisible) {
+        binding.sell.visibility = if (state.quickTradeVisible) {
             View.VISIBLE
         } else {
             View.GONE
@@ -595,7 +595,7 @@ class StockBottomView(context: Context, attr: AttributeSet) : LinearLayout(conte
             this.now = now
             this.change = change
             this.roc = changeRatio
-            this.open = quoteInfo.quote_data.open
+            quoteInfo.quote_data?.let { this.open = it.open }
             this.stc = stock.stc
             this.currency = stock.info.currency
             this.dailyMarginGearing = stock.dailyMarginGearing
