@@ -57,6 +57,7 @@ class StockBrokerBmpView(
     var needRequest = true
     private var economicResponse: EconomicResponse? = null
     private var disposable: Disposable? = null
+    private var reloadOnAttach = false
     private val newsLoader: NewsHttpLoader = NewsHttpLoader()
     /**
      * The adapter starts with an empty list. getBrokerAdapter always returns this same instance.
@@ -257,6 +258,20 @@ class StockBrokerBmpView(
     override fun onViewRemoved(view: View?) {
         cancelRequest()
         super.onViewRemoved(view)
+    }
+
+    override fun onDetachedFromWindow() {
+        reloadOnAttach = disposable != null && !disposable!!.isDisposed()
+        cancelRequest()
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (reloadOnAttach) {
+            reloadOnAttach = false
+            loadBrokers(period)
+        }
     }
 
     inner class BrokerAdapter(
