@@ -110,6 +110,8 @@ class StockEventView(context: Context, attr: AttributeSet) : SkinCompatConstrain
             // happens only in onCloseClick.
             if (noteList != null && !noteList.isEmpty()) {
                 marqueeFactory.setData(noteList)
+                // The rebuilt marquee starts at its first page.
+                setCurrentIndex(0)
                 // A single event is not flipped, so it stays still instead of cycling to itself.
                 if (noteList.size > 1) {
                     binding.marqueeView.startFlipping()
