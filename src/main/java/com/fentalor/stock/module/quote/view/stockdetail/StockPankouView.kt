@@ -439,13 +439,13 @@ class StockPankouView constructor(
     }
 
     fun getGridHeight(expand: Boolean): Float {
-        // The row count uses itemMap.size + 2 over three columns; for example 10 items give
-        // ceil(12 / 3) = 4 rows, and collapsed shows min(3, 4) = 3 rows.
+        // The row count uses itemMap.size over three columns, rounded up; for example 10 items
+        // give ceil(10 / 3) = 4 rows, and collapsed shows min(3, 4) = 3 rows.
         val lines =
-            ceil((itemMap.size + 2) / 3f).toInt()
+            ceil(itemMap.size / 3f).toInt()
         var height = itemHeight * if (expand) lines else min(3, lines)
-        // The basic view's own height is added on top of the item rows.
-        height += getBasicViewHeight()
+        // The basic view's own height is added on top of the item rows when it is in the grid.
+        if (staticCount != 0) height += getBasicViewHeight()
         return height
     }
 
