@@ -113,6 +113,8 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     private var marginView: TextView? = null
     private val marginStub: ViewStub = findViewById<ViewStub>(R.id.margin_view_stub)
 
+    private var shortView: View? = null
+
     private val shortStub: ViewStub = findViewById<ViewStub>(R.id.short_self_view_stub)
         .also {
             it.setOnInflateListener { stub, inflated ->
@@ -121,6 +123,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         }
 
     private fun onShortInflated(stub: ViewStub, inflated: View) {
+        shortView = inflated
         inflated.setOnClickListener { v -> onShortClick(v) }
     }
 
@@ -320,9 +323,9 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     private fun showLabelPopWin() {
         val stockNameEllipSizeCount = stockNameView.layout?.getEllipsisCount(0) ?: 0
         // The popup opens only when there is hidden information: a truncated name or at least one
-        // visible badge. Stub visibility stays meaningful after inflation because ViewStub
-        // forwards it to the inflated view.
-        if (stockNameEllipSizeCount > 0 || marginStub.visibility == VISIBLE || shortStub.visibility == VISIBLE || dailyMarginStub.visibility == VISIBLE || hsgtStub.visibility == VISIBLE) {
+        // visible badge. After inflation ViewStub forwards visibility to the inflated view, so
+        // that view is checked instead of the stub.
+        if (stockNameEllipSizeCount > 0 || isBadgeVisible(marginStub, marginView) || isBadgeVisible(shortStub, shortView) || isBadgeVisible(dailyMarginStub, leverageView) || isBadgeVisible(hsgtStub, hsgtIconView)) {
             // 未加载完数据都不处理
             val quoteInfo = viewModel?.getQuoteLiveData()?.value ?: return
             // Each open creates a new popup, and release only dismisses the last one.
@@ -338,6 +341,9 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
             labelPopup?.showAsDropDown(this)
         }
     }
+
+    private fun isBadgeVisible(stub: ViewStub, inflated: View?): Boolean =
+        (inflated?.visibility ?: stub.visibility) == VISIBLE
 
     private fun showStatusDetailDialog() {
         if (context !is Activity)
@@ -534,6 +540,7 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
         priceView?.setTextColor(ResUtils.getAppColor(R.color.flat))
 
         marginStub.visibility = GONE
+        shortStub.visibility = GONE
         dailyMarginStub.visibility = GONE
         hsgtStub.visibility = GONE
     }
