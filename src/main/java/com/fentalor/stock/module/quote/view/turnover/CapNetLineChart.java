@@ -196,10 +196,10 @@ public class CapNetLineChart extends View {
         super.onDraw(canvas);
         if (data == null) return;
 
-        drawPriceLabels(canvas);
-        // drawTimeAxis assigns chartBottom, which drawFlowLine and drawCrossLine read, so it must
-        // run before them.
+        // drawTimeAxis assigns chartBottom, which drawPriceLabels, drawFlowLine and drawCrossLine
+        // read, so it must run before them.
         drawTimeAxis(canvas);
+        drawPriceLabels(canvas);
         // drawFlowLine sets xStep, which drawCrossLine reads, and the cross line is drawn last so
         // it sits above the flow line.
         drawFlowLine(canvas);
@@ -214,7 +214,7 @@ public class CapNetLineChart extends View {
      */
     private void drawPriceLabels(Canvas canvas) {
         linePaint.setColor(axisColor);
-        canvas.drawLine(strokeWidth / 2, topPadding, 0, chartBottom, linePaint);
+        canvas.drawLine(strokeWidth / 2, topPadding, strokeWidth / 2, chartBottom, linePaint);
 
         textPaint.setTextAlign(Paint.Align.LEFT);
         double max = data.getRange();
@@ -395,7 +395,8 @@ public class CapNetLineChart extends View {
             // 画圈圈
             linePaint.setColor(lineColor);
             linePaint.setStyle(Paint.Style.FILL);
-            float y = topPadding + (float) ((chartBottom - topPadding) * (data.getMaxValue() - capNetData.getNetin()) / data.getRange());
+            float y = data.getRange() == 0 ? chartBottom / 2.0f
+                    : topPadding + (float) ((chartBottom - topPadding) * (data.getMaxValue() - capNetData.getNetin()) / data.getRange());
             canvas.drawCircle(x, y, dotRadius, linePaint);
             linePaint.setColor(Color.WHITE);
             // A white disc 2 px smaller than the colored one leaves a ring.
@@ -472,6 +473,8 @@ public class CapNetLineChart extends View {
         if (!pressing) return;
         showCrossLine = true;
         pressing = false;
+        touchX = downX;
+        invalidate();
         // This stops a scrolling parent from taking the moves that drive the cross line.
         getParent().requestDisallowInterceptTouchEvent(true);
     }
