@@ -53,6 +53,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
      * request succeeds or fails.
      */
     var pendingReset: Boolean = false
+    private var reloadOnShow = false
     var priceDecimals: Int = 0
     private var selectedRange: Int = 0
     private var selectedDate: Long = 0
@@ -201,7 +202,10 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
             // the next show.
             if (pendingReset) {
                 resetFilters()
+            } else if (reloadOnShow) {
+                loadOutStanding()
             }
+            reloadOnShow = false
             ratioBar?.let {
                 it.setBuyColor(QuoteDataUtils.colorOf(1.0))
                 it.setSellColor(QuoteDataUtils.colorOf(-1.0))
@@ -212,6 +216,8 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
             // hidden.
             subscribeRealtime()
         } else {
+            // A load still running when the fragment is hidden is run again on the next show.
+            reloadOnShow = requestDisposable?.isDisposed == false
             disposeRequest()
             disposeRealtime()
         }
@@ -289,7 +295,7 @@ class OutStandingFragment : BaseFragment(), SimpleFilterPop.OnItemSelectedListen
                     rangeFilterPop?.setItems(response.data!!.range)
                     // The range list is non-empty at this point, so with two or more entries the
                     // second one is preselected.
-                    rangeFilterPop?.setSelectedPosition(min(1, response.data!!.range!!.size))
+                    rangeFilterPop?.setSelectedPosition(min(1, response.data!!.range!!.size - 1))
                     // Notify is false here so the range pick does not load anything. The date pick
                     // below passes true and triggers one load that uses both new values, so the
                     // range must be set first.
