@@ -55,7 +55,7 @@ class WarrantActivity : BaseActivity() {
             intent.putExtra(KEY_TAB_INDEX, tabIndex)
             intent.putExtra(KEY_STOCK, stock)
             if (clearTop) {
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             activity.startActivity(intent)
         }
