@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.DialogUtils;
 
 import com.google.gson.reflect.TypeToken;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import com.fentalor.stock.R;
 import com.fentalor.stock.module.quote.api.MarketLoader;
 import com.fentalor.stock.module.quote.api.bean.AssetQuote;
@@ -199,7 +200,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
         if (EditorInfo.IME_ACTION_SEARCH == actionId) {
             // The IME search key picks a stock only when exactly one result is shown. Otherwise it
             // just hides the keyboard, and the event is still consumed.
-            if (searchResults.size() == 1) {
+            if (searchResults.size() == 1 && !TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                 addToHistory(searchResults.get(0));
                 finishWithStock(searchResults.get(0));
             }
@@ -407,7 +408,9 @@ public class WarrantStockSearchActivity extends BaseActivity {
                 .requestStream(stream)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(this::hasKeyword).subscribe(this::onSearchResult, this::onSearchError);
+                .filter(this::hasKeyword)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(this::onSearchResult, this::onSearchError);
     }
 
     /**
