@@ -204,7 +204,7 @@ public class MultiPercentBar extends View {
                 segment.bottom = height - bottomMargin;
                 // Height is value / maxValue of realBarHeight. Bars grow upward from height -
                 // bottomMargin.
-                segment.top = segment.bottom - (segment.value * realBarHeight / maxValue);
+                segment.top = maxValue > 0 ? segment.bottom - (segment.value * realBarHeight / maxValue) : segment.bottom;
             }
         }
 
