@@ -27,7 +27,7 @@ public class NumberInputView extends SupportEditText {
      */
     private CharSequence validateInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String _new = dest.subSequence(0, dstart) + source.toString() + dest.subSequence(dend, dest.length());
-        if (_new.matches(pattern)) {
+        if (_new.isEmpty() || _new.matches(pattern)) {
             return null;
         }
         if (TextUtils.isEmpty(source)) {
