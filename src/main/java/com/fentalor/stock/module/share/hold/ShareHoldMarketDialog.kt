@@ -135,6 +135,7 @@ class ShareHoldMarketDialog : ShareCustomViewDialogFragment() {
                     holder.binding.layoutBottomLogo,
                 item.suffix, ResUtils.getAppString(R.string.share_hold_tips), false
                 )
+                layoutBottomLogo.removeAllViews()
                 layoutBottomLogo.addView(bottomLogo)
             }
         }
