@@ -199,6 +199,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
                     layoutBottomLogo, item.suffix,
                     ResUtils.getAppString(R.string.share_hold_tips), false
                 )
+                layoutBottomLogo.removeAllViews()
                 layoutBottomLogo.addView(bottomLogoView)
             }
         }
