@@ -2017,7 +2017,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     private fun isMarketTrading(info: QuoteInfo?): Boolean {
         // A missing status counts as 0, so it is treated as not trading. Statuses 2 to 6 count as
         // trading.
-        val status = quoteInfo?.market_status_info?.status ?: 0
+        val status = info?.market_status_info?.status ?: 0
         return status in 2..6
     }
 
@@ -2207,6 +2207,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             if (event.market != stock.market) return@observeRxEvent
 
             val index = fragments.indexOf(conditionOrderFragment)
+            if (index < 0) return@observeRxEvent
             val string = if (event.count == 0) {
                 getString(R.string.condition_order)
             } else {
@@ -2222,6 +2223,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             if (event.market != stock.market) return@observeRxEvent
 
             val index = fragments.indexOf(smartOrderFragment)
+            if (index < 0) return@observeRxEvent
             val string = if (event.count == 0) {
                 getString(R.string.title_smart_order)
             } else {
@@ -2796,7 +2798,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         updateInputState(EntrustController.InputState.fromType(""))
         if (price != null) {
             var value = price.toString().toDoubleOrNull()
-            if (value != null) value.formatGrouped()?.let { tradeOrderBinding.inputPrice.setText(it) }
+            if (value != null) tradeOrderBinding.inputPrice.setText(formatPrice(value))
         }
     }
 
@@ -2914,7 +2916,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         super.initBaseView(view)
         setupViews()
         // Debounced refresh of the tab strip
-        Observable.create<Int> { emitter ->
+        disposable = Observable.create<Int> { emitter ->
             onPriceChangedTrigger(emitter)
             emitter.onNext(0)
         }.debounce(500, TimeUnit.MILLISECONDS).throttleFirst(200, TimeUnit.MILLISECONDS)
