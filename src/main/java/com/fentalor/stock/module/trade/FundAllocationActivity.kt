@@ -116,9 +116,9 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                         binding.etInput.setText(filtered)
                         binding.etInput.setSelection(filtered.length)
                     } else {
-                        // Text that starts with a dot is left as typed, because parsing it and
+                        // Text that starts or ends with a dot is left as typed, because parsing it and
                         // formatting the result would change what the user entered.
-                        if (input.firstOrNull() != '.') {
+                        if (input.firstOrNull() != '.' && input.lastOrNull() != '.') {
                             val numeric = parseAmount(binding.etInput)
                             // Formatting adds grouping and keeps at most two decimals, so
                             // "1234.567" is shown as "1,234.57".
@@ -129,6 +129,7 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                         } else {
                             binding.etInput.setText(input)
                             binding.etInput.setSelection(input.length)
+                            mViewBinding.tvMoney.text = amountFormat.format(parseAmount(binding.etInput))
                         }
                     }
                     binding.etInput.addTextChangedListener(this)
@@ -290,6 +291,8 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
         inAccountList.clear()
         outAccountSelector.setData(outAccountList)
         inAccountSelector.setData(inAccountList)
+        outAccountSelector.setSelected(null)
+        inAccountSelector.setSelected(null)
         mViewBinding.tvMaxLimit.text = "--"
         mViewBinding.tvAccountTo.text = "--"
         mViewBinding.tvAccountFrom.text = "--"
@@ -325,13 +328,13 @@ class FundAllocationActivity : BaseBindActivity<ActivityFundAllotBinding>() {
                     val defaultFrom = if (MarketTypeChecker.isCryptoMarket(market)) {
                         outAccountList.firstOrNull { item -> item.isCrypto }
                     } else {
-                        outAccountList.first { item -> item.fundAccount != SingleManager.getUserInfo().fundAccount }
+                        outAccountList.firstOrNull { item -> item.fundAccount != SingleManager.getUserInfo().fundAccount }
                     }
                     // 默认转入账户：非数字货币账户或主资金账户
                     val defaultTo = if (MarketTypeChecker.isCryptoMarket(market)) {
                         inAccountList.firstOrNull { item -> !item.isCrypto }
                     } else {
-                        inAccountList.first { item ->
+                        inAccountList.firstOrNull { item ->
                             item.fundAccount == SingleManager.getUserInfo().fundAccount
                         }
                     }
