@@ -918,7 +918,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
                   if (leftValue > withdrawBalance.doubleValue()) {
                      showTips();
                      tipsText.setText(R.string.error_max_apply);
-                  } else if (rightValue < minApplyAmount.doubleValue()) {
+                  } else if (leftValue < minApplyAmount.doubleValue()) {
                      showTips();
                      tipsText.setText(String.format(getString(R.string.error_min_apply), CommonUtils.formatRoundDown(2, minApplyAmount.doubleValue())));
                   } else if (data.getUserStatus() == 1 || data.getAccountStatus() == 1) {
@@ -1403,7 +1403,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
 
                                           } else {
                                               // checkAndApply receives the right amount as shown
-                                              // and checks it against the minimum and the quota.
+                                              // and checks it against the quota.
                                               checkAndApply(leftValue, Double.parseDouble(rightInput.getText().toString()));
                                               leftInput.setText(CommonUtils.formatBoxed(2, leftValue));
                                               leftInput.setSelection(leftInput.getText().length());
