@@ -299,7 +299,6 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
                     notice.strategy = strategy
                     mViewBinding.titleBar.notificationBar.setNotices(listOf(notice))
                     mViewBinding.titleBar.notificationBar.show()
-                    mViewBinding.titleBar.notificationBar.hide()
                 }
             }
 
