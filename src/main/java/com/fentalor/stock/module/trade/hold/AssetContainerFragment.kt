@@ -164,7 +164,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
                     AccountHelper.logoutSilently()
                     startActivity(Intent(requireContext(), LoginActivity::class.java))
                 } else {
-                    mViewBinding.afterSearchLayout.showLoading()
+                    mViewBinding.afterSearchLayout.showContent()
                 }
             }
     }
