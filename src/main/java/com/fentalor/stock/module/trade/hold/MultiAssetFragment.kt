@@ -178,14 +178,14 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
         mViewBinding.searchResults.setOnRefreshListener {
             loadAssets()
         }
-        viewModel.loading.observe(this) {
+        viewModel.loading.observe(viewLifecycleOwner) {
             // Loading becoming false ends the pull-to-refresh indicator, whether the load
             // succeeded or not.
             if (!it) {
                 mViewBinding.searchResults.finishRefresh()
             }
         }
-        viewModel.assets.observe(this) { result ->
+        viewModel.assets.observe(viewLifecycleOwner) { result ->
             val hide = viewModel.hideAssets.value
             if (result != null) {
                 // When hidden, every amount shows the mask; when data is missing, it shows "--".
@@ -244,9 +244,8 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
                         addAll(resultList)
                         // Any retained row with a negative assetLocal hides every percentage
                         // badge, because shares of a total stop making sense once one part is
-                        // negative. A null assetLocal counts as zero here, but any other value
-                        // must parse as a number.
-                        if (any { BigDecimal(it.assetLocal ?: "0.0") < BigDecimal.ZERO }) {
+                        // negative. A null or unparsable assetLocal counts as zero here.
+                        if (any { (it.assetLocal?.toBigDecimalOrNull() ?: BigDecimal.ZERO) < BigDecimal.ZERO }) {
                             hasMBValue = true
                         }
                     }
@@ -283,7 +282,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
                 value = value != true
             }
         }
-        viewModel.hideAssets.observe(this) {
+        viewModel.hideAssets.observe(viewLifecycleOwner) {
             // Assigning the current value again re-emits it to the assets observer. That redraws
             // the totals and rows with or without the mask, without a network reload.
             viewModel.assets.value = viewModel.assets.value
@@ -328,7 +327,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
                     }
                 }
             })
-        SingleManager.getRxBus().toObservable(UserManager.UserEvent::class.java)
+        SingleManager.getRxBus().toAutoLifecycleObservable(this, UserManager.UserEvent::class.java)
             .subscribe(object :
                 RxObserver<UserManager.UserEvent>() {
                 override fun onNext(aBoolean: UserManager.UserEvent) {
