@@ -38,7 +38,7 @@ object OperationItemFactory : () -> SlimAdapter {
         // A click listener is attached only when the item supplies one.
         data.onClickListener?.let {
             injector.itemView.setOnClickListener(it)
-        }
+        } ?: injector.itemView.setOnClickListener(null)
         // The red dot is hidden for every item.
         dotView.visibility = View.GONE
     }
