@@ -16,11 +16,11 @@ import com.fentalor.stock.utils.TradeDisplayUtils
  */
 class RiskLevelAdapter : RecyclerView.Adapter<Holder>() {
     /**
-     * Both lateinit fields must be assigned before the list is counted or bound. Otherwise access
-     * throws UninitializedPropertyAccessException.
+     * The inflater is taken from the parent's context when a holder is first created, and items
+     * starts as an empty list.
      */
     private lateinit var inflater: LayoutInflater
-    private lateinit var items: ArrayList<RiskLevelResponse.ListBean>
+    private var items: ArrayList<RiskLevelResponse.ListBean> = ArrayList()
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.descTv?.let { it.text = items[position].radio }
         holder.nameTv?.let {
@@ -40,6 +40,7 @@ class RiskLevelAdapter : RecyclerView.Adapter<Holder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+        if (!::inflater.isInitialized) inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_risk_level, parent, false)
         return Holder(view)
     }
