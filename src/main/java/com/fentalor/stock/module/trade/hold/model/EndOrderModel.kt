@@ -45,4 +45,9 @@ class EndOrderModel : ViewModel() {
                 })
         )
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
