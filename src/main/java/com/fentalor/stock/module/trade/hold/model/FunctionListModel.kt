@@ -270,6 +270,7 @@ class FunctionListModel(
         storage.putSecureString(cacheKey, GsonHolder.getGson().toJson(entries))
     }
 
+    @Synchronized
     private fun postMergedFunctions(
         resetData: Boolean,
         moreItems: List<SystemConfigOtherResponse.MoreFunction>?,
@@ -845,7 +846,7 @@ class FunctionListModel(
                 CommonWebViewActivity.openWithTitle(
                     activity,
                     ResUtils.getString(R.string.stock_selection),
-                    ServerUrls.buildApiUrl("/webapp/hz-stock/dividend-selection.html#/ ")
+                    ServerUrls.buildApiUrl("/webapp/hz-stock/dividend-selection.html#/")
                 )
             }
         )
