@@ -2,6 +2,7 @@ package com.fentalor.stock.module.trade.hold.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import com.fentalor.stock.module.trade.api.TradeLoader
 import com.fentalor.stock.module.trade.api.response.AssetsResponse
@@ -72,6 +73,8 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
     private val quoteInfos = hashMapOf<String, QuoteInfo>()
 
     private var todayOrdersDisposable: Disposable? = null
+
+    private val todayOrdersDisposables = CompositeDisposable()
 
     private var hkStream: Disposable? = null
     private var usStream: Disposable? = null
@@ -252,6 +255,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
     override fun destroy() {
         assetsDisposable?.dispose()
         todayOrdersDisposable?.dispose()
+        todayOrdersDisposables.clear()
         disposeStreams()
     }
 
@@ -261,6 +265,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
     fun dispose() = Unit.apply {
         assetsDisposable?.dispose()
         todayOrdersDisposable?.dispose()
+        todayOrdersDisposables.clear()
         disposeStreams()
     }
 
@@ -316,6 +321,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     todayOrdersDisposable = d
+                    todayOrdersDisposables.add(d)
                 }
 
                 override fun onNext(it: BaseResponse<List<TodayOrderListBean>>) {
@@ -342,6 +348,7 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
         request.subscribe(object : ResponseObserver<BaseResponse<AssetsResponse>>() {
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
+                assetsDisposable?.dispose()
                 assetsDisposable = d
             }
 
