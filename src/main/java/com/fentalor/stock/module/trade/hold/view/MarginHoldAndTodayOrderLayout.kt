@@ -11,7 +11,9 @@ import com.fentalor.stock.module.trade.hold.model.AssetAccount
 import com.fentalor.stock.utils.ResUtils
 import com.fentalor.stock.utils.setTabLayoutHidden
 import com.fentalor.stock.utils.setTabLayoutVisible
+import com.yx.basic.base.BaseActivity
 import com.yx.basic.common.SingleManager
+import com.trello.rxlifecycle4.android.ActivityEvent
 import events.OrderCountEvent
 import app.feature2.TradeFeature
 import app.feature.isAllFeaturesEnabled
@@ -78,9 +80,9 @@ class MarginHoldAndTodayOrderLayout(
         }
         // The today tab title follows order counts posted by MarginTodayLayout. Events for any
         // market other than currentMarket are dropped, so a different market cannot overwrite this
-        // title.
+        // title. The subscription ends when the activity is destroyed.
         SingleManager.getRxBus()
-            .toObservable(OrderCountEvent::class.java)
+            .toAutoLifecycleObservable(context as BaseActivity, OrderCountEvent::class.java, ActivityEvent.DESTROY)
             .filter { it.market == currentMarket }
             .subscribe(
                 {
