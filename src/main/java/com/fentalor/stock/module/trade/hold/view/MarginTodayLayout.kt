@@ -159,7 +159,7 @@ class MarginTodayLayout(
                     index = i
                     break
                 }
-                index = i
+                index = i + 1
                 i++
             }
             models = models.subList(0, index)
@@ -194,9 +194,15 @@ class MarginTodayLayout(
     /**
      * Detaching releases pending requests the same way a pause does.
      */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        baseActivity.lifecycle.addObserver(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         onPause()
+        baseActivity.lifecycle.removeObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -207,9 +213,10 @@ class MarginTodayLayout(
     }
 
     fun loadTodayOrders() {
-        disposables.add(
+        var request: Disposable? = null
+        request =
             TradeLoader.get().queryTodayOrderRecord(currentMarket.uppercase(Locale.getDefault())).doFinally {
-                disposables.clear()
+                request?.let { disposables.delete(it) }
             }.subscribe(
                 {
                     if (it.isSuccess) {
@@ -242,7 +249,7 @@ class MarginTodayLayout(
                         }
                     }
                 },
-            ),
-        )
+            )
+        request?.let { disposables.add(it) }
     }
 }
