@@ -121,7 +121,7 @@ class OrderFilterPop private constructor(context: Context) : PopupWindow(context
 
     private fun onItemClicked(position: Int) {
         val item = items?.getOrNull(position) ?: return
-        if (!item.enabled) return
+        if (item.header || !item.enabled) return
         // Tapping a selected item does not deselect it, so a section never loses its selection by
         // tapping.
         if (item.selected) return
