@@ -344,7 +344,8 @@ public class TradeTabJobTest {
         assetKinds(main, main.getString(R.string.us_option) + usd);
         View cards = main.findViewById(R.id.layout_account_list);
         StartSupport.idleUntil(() -> StartSupport.texts(cards).contains(main.getString(R.string.account_type_us_option) + usd), 20_000);
-        assertTrue(StartSupport.texts(cards).stream().anyMatch(text -> text.startsWith(contract)));
+        // the row shows the option by its name, not its code (as funds and bonds)
+        assertTrue(StartSupport.texts(cards).contains("AAPL " + LocalDate.now().plusYears(1) + " 190.0C"));
     }
 
     /** Issue 86: with the holdings sorted by a finger on 市值/數量, a third stock bought shows its row among them. */

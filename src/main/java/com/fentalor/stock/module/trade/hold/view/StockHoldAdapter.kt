@@ -142,7 +142,7 @@ open class StockHoldAdapter(
 
         fun bindHoldInfo(data: HoldInfo) {
             holdInfo = data
-            binding.layoutTodayProfit.setVisible(!todayProfitVisible)
+            binding.layoutTodayProfit.setVisible(todayProfitVisible)
             if (!privacyMode) {
                 ResUtils.setTopDrawableRes(BaseApplication.getContext(), binding.tvQuote, R.drawable.quote, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
                 ResUtils.setTopDrawableRes(BaseApplication.getContext(), binding.tvBuy, R.drawable.ic_buy, UiUtil.dpToPx(16f), UiUtil.dpToPx(16f))
@@ -180,7 +180,7 @@ open class StockHoldAdapter(
                 binding.tvMarketValue.text =
                     if (data.marketValueRaw == null) "--" else CommonUtils.formatNumber(2, data.marketValueRaw)
                 binding.tvCode.setVisible(
-                    "usoption".equals(data.market, ignoreCase = true) || MarketTypeChecker.shouldHideCode(data.market)
+                    !("usoption".equals(data.market, ignoreCase = true) || MarketTypeChecker.shouldHideCode(data.market))
                 )
                 // Names of options, funds, bonds and card types 41 and 999 may wrap to two lines.
                 // All other names use one line.
