@@ -142,8 +142,7 @@ class StockHoldRecordLayout @JvmOverloads constructor(
             viewBinding.emptyView.visibility = VISIBLE
         }
 
-        viewBinding.layoutTitle.tvTodayProfit.setVisible(holdModel == AccountTypes.getCrypto())
-        viewBinding.layoutTitle.tvTodayProfit.setVisible(holdModel?.showTodayProfit == false)
+        viewBinding.layoutTitle.tvTodayProfit.setVisible(holdModel == AccountTypes.getCrypto() || holdModel?.showTodayProfit != false)
 
         if (holdModel == AccountTypes.getFund()) {
             viewBinding.layoutTitle.tvNameTitle.text = ResUtils.getAppString(R.string.fund_name)
