@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.trade.hold.view;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,15 +38,15 @@ public class StopWinTypePopup extends BaseListPopup<StopWinTypePopup.StopWinType
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            holder.nameText.setTextColor(ResUtils.getAppColor(selectedCode.equals(mData.get(position).getValue()) ? R.color.colorPrimary : R.color.dark_second_text_color));
+            holder.nameText.setTextColor(ResUtils.getAppColor(TextUtils.equals(selectedCode, mData.get(position).getValue()) ? R.color.colorPrimary : R.color.dark_second_text_color));
             holder.nameText.setText(mData.get(position).getLabel());
             // Reselecting the current value does not notify the callback. Every tap refreshes the
             // rows and closes the popup.
             holder.itemView.setOnClickListener(v -> {
-                if ((mCallback != null) && (!selectedCode.equals(mData.get(position).getValue()))) {
+                if ((mCallback != null) && (!TextUtils.equals(selectedCode, mData.get(position).getValue()))) {
                     mCallback.onItemSelected(position, mData.get(position));
                 }
-                accountAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
                 dismiss();
             });
         }
