@@ -129,6 +129,7 @@ class YXSeekBar @JvmOverloads constructor(
         // This uses the same formula as the progressRect right edge, so the thumb sits on the end
         // of the filled part.
         val thumbX = trackRect.left + trackRect.width() * (progress - min) / (max - min)
+        paint.color = thumbColor
         canvas.drawCircle(
             thumbX, measuredHeight / 2f, thumbSize / 2, paint
         )
@@ -182,7 +183,6 @@ class YXSeekBar @JvmOverloads constructor(
                     val value = min + (ratio2 * (max - min)).toInt()
                     if (progress != value) {
                         progress = value
-                        notifyProgressChanged(progress)
                     }
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
