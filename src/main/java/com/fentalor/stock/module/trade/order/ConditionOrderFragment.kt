@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * Create through newInstance so the market argument is set; without it the market falls back to
  * "hk".
  */
-class ConditionOrderFragment private constructor() : BaseBindFragment<FragmentConditionOrderBinding>() {
+class ConditionOrderFragment : BaseBindFragment<FragmentConditionOrderBinding>() {
 
     companion object {
         private const val KEY_MARKET = "KEY_MARKET"
