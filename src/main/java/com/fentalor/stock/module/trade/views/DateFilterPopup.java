@@ -223,7 +223,7 @@ public class DateFilterPopup extends PopupWindow {
                 } else {
                     DialogUtils.showSimpleToastRes(R.string.tip_start_gt_end);
                 }
-            } else if (maxDays > 0 && (end.getTime() - start.getTime()) / 86400000L > maxDays) {
+            } else if (maxDays > 0 && Math.round((end.getTime() - start.getTime()) / 86400000d) > maxDays) {
                 StringBuilder errorMsg = new StringBuilder();
                 // Limits of a year or more are reported in whole years, rounded down. For example,
                 // 730 gives 2, and 400 also reports 1. Below 365 the day count is shown.
