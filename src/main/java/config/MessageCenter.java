@@ -116,7 +116,10 @@ public class MessageCenter {
         MessageCenter center = this;
         pollSubscription = Observable.interval(0L, 60L, TimeUnit.SECONDS)
                 .observeOn(Schedulers.io())
-                .flatMap(aLong -> fetchLatestMessages(aLong))
+                .flatMap(aLong -> fetchLatestMessages(aLong).onErrorResumeNext(throwable -> {
+                    onPollError(throwable);
+                    return Observable.empty();
+                }))
                 .filter(response -> isResponseSuccess(response))
                 .subscribe(m -> center.onMessageCheck(userInfo, m), throwable -> onPollError(throwable));
     }
