@@ -125,6 +125,19 @@ public class WebJobTest {
     }
 
     @Test
+    public void theBridgeAnswersThePublicIpOnceWithTheStoredAddress() {
+        String base = StartSupport.startServers().baseUrl();
+        Intent intent = new Intent(Robolectric.buildActivity(FragmentActivity.class).get(), CommonWebViewActivity.class)
+                .putExtra("key_url", base + "/webapp/market/help.html");
+        CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
+
+        String ip = PrefsHolder.getInstance().getString("key_public_network_ip", "");
+        String answer = answer(page, "command_get_public_network_ip", "{}"); // the last reply the page got
+        assertTrue(answer, answer.contains("\\\"data\\\":\\\"" + ip + "\\\""));
+    }
+
+    @Test
     public void theBridgeGivesAPageTheAppsDataAndRunsItsCommands() throws Exception {
         FragmentActivity main = StartSupport.startApp();
         Intent opened = GotoIntentResolver.buildNativeIntent(main,
