@@ -203,8 +203,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         displayItems = new ArrayList<>();
         headItems = new ArrayList<>();
 
-        // Synchronized because onRankStreamLoaded runs in doOnNext before observeOn, so it can
-        // write here off the main thread. Linked keeps insertion order.
+        // Synchronized map of the rank sections. Linked keeps insertion order.
         sectionMap = Collections.synchronizedMap(new LinkedHashMap<String, List<BaseQuoteBean>>());
 
         hkAllItem = new FilterItem("HK_ALL", "hk");
@@ -958,7 +957,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         if (SingleManager.getFeatureStrategy().isLv2PushDisabled()) {
             freq = GlobalSettingManager.getInstance().getMarketRankFreq();
         }
-        QuoteModelHelper.getQuoteManager().beginWatchStream(QuoteManager.buildMultipleRankStream("hkmarketfragment", rankInfos), freq).filter(stream -> HKMarketFragment.this.onRankStreamSuccess(stream)).doOnNext(stream -> HKMarketFragment.this.onRankStreamLoaded(stream)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxObserver<MultipleRankStream>() {
+        QuoteModelHelper.getQuoteManager().beginWatchStream(QuoteManager.buildMultipleRankStream("hkmarketfragment", rankInfos), freq).filter(stream -> HKMarketFragment.this.onRankStreamSuccess(stream)).observeOn(AndroidSchedulers.mainThread()).doOnNext(stream -> HKMarketFragment.this.onRankStreamLoaded(stream)).subscribe(new RxObserver<MultipleRankStream>() {
             @Override
             public void onError(Throwable th) {
                 Logger2.error(HKMarketFragment.this.TAG, th.toString());
