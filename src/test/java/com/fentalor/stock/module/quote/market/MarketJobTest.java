@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +169,23 @@ public class MarketJobTest {
         StartSupport.idleUntil(() -> shows(page, "华康医疗") && shows(page, "远景能源"), 30_000);
         tap(page, "已遞表");
         StartSupport.idleUntil(() -> shows(page, "南岭食品集团"), 30_000);
+    }
+
+    @Test
+    public void theIpoCentreRebuiltAfterARotationKeepsOnePageOfEachTab() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> tap(market.requireView(), "新股認購"), 30_000);
+        StartSupport.idle(500);
+        ActivityController<NewStockCenterActivity> centre =
+                Robolectric.buildActivity(NewStockCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        StartSupport.idle(500);
+        // the pager takes up the pages the system restored, and adds none beside them
+        centre.recreate();
+        StartSupport.idle(500);
+        List<Fragment> pages = centre.get().getSupportFragmentManager().getFragments();
+        assertEquals(pages.toString(), pages.size(), pages.stream().map(Object::getClass).distinct().count());
     }
 
     @Test
