@@ -137,6 +137,16 @@ public class StockBarsJobTest {
     }
 
     @Test
+    public void aTradeSignedInUsersSellBesideBuyOpensTheSellForm() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signInForTrade(main, "80100001");
+        StockDetailActivity detail = openFromWatchlistSearch(main, "00700", "腾讯控股");
+        shownBarButton(detail, R.id.buy);
+        shownBarButton(detail, R.id.sell).performClick();
+        assertEquals(2, nextTradeOrder(detail).getIntExtra("key_action_type", 0));
+    }
+
+    @Test
     public void theTradeMenusIntradayAsksAUserWithoutAnIntradayAccountToOpenOne() throws Exception {
         StubServers.start().switchOn("order_daymargin_hk");
         FragmentActivity main = StartSupport.startApp();
