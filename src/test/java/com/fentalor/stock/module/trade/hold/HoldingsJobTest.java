@@ -179,6 +179,23 @@ public class HoldingsJobTest {
         assertEquals(from.getText().toString(), ((TextView) result.findViewById(R.id.tv_account_from)).getText().toString());
     }
 
+    /** An amount with a fraction typed key by key keeps its point, and the converted amount follows it. */
+    @Test
+    public void anAllocationAmountKeepsTheFractionTypedKeyByKey() throws Exception {
+        Activity more = openMorePage();
+        tap(more.getWindow().getDecorView(), "資金調撥");
+        FundAllocationActivity allot = StartSupport.openNext(more);
+        TextView from = allot.findViewById(R.id.tv_account_from);
+        StartSupport.idleUntil(() -> !"--".contentEquals(from.getText()), 10_000);
+        EditText amount = allot.findViewById(R.id.et_input);
+        amount.requestFocus();
+        for (String key : new String[]{"1", "2", ".", "5"}) {
+            amount.append(key);
+        }
+        assertEquals("12.5", amount.getText().toString());
+        assertEquals("12.5", ((TextView) allot.findViewById(R.id.tv_money)).getText().toString());
+    }
+
     @Test
     public void depositAndWithdrawOpenTheirPages() throws Exception {
         Activity more = openMorePage();
