@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,22 @@ public class SearchJobTest {
         assertEquals("00700", detail.getStringExtra("KEY_CODE"));
         ((EditText) search.findViewById(R.id.et_search)).setText("");
         StartSupport.idleUntil(() -> find(search.findViewById(R.id.history_view), "00700") != null, 5_000);
+    }
+
+    @Test
+    public void theGlobalSearchTurnedAndClearedShowsTheHistoryAlone() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.showTab(main, 0);
+        main.findViewById(R.id.iv_search).performClick();
+        ActivityController<SearchAllActivity> controller = Robolectric.buildActivity(SearchAllActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ((EditText) controller.get().findViewById(R.id.et_search)).setText("00700");
+        SearchAllActivity turned = controller.recreate().get(); // the phone turned: the screen is built again
+        ((EditText) turned.findViewById(R.id.et_search)).setText("");
+        StartSupport.idle(300);
+        for (Fragment page : turned.getSupportFragmentManager().getFragments()) {
+            assertFalse(page instanceof SearchResultFragment && !page.isHidden());
+        }
     }
 
     @Test
