@@ -37,6 +37,7 @@ import com.fentalor.stock.module.trade.api.request.EntrustOrderRequest;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.module.user.LoginActivity;
 import com.fentalor.stock.module.user.MessageCenterActivity;
+import com.fentalor.stock.module.user.MessageSettingActivity;
 import com.yx.basic.common.ConnEnvHelper;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.common.webview.YXWebView;
@@ -294,6 +295,14 @@ public class WebJobTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Intent intent = GotoIntentResolver.buildNativeIntent(activity, "fentaLor-goto://message_center");
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMessageNoticeSettingsLinkOpensTheMessageSettings() {
+        StartSupport.startServers();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent intent = GotoIntentResolver.buildNativeIntent(activity, "fentaLor-goto://message_notice_settings");
+        assertEquals(MessageSettingActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     /** The page's callback after the bridge ran this action. */
