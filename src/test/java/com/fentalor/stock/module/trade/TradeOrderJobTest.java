@@ -38,6 +38,8 @@ import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 import com.yx.basic.model.http.engine.base.BaseResponse;
+import com.yx.quote.domainmodel.model.quote.QuoteInfo;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +54,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import app.dialog.BaseLoader;
+import app.trade.TradeDialogs;
 import app.nav.GotoIntentResolver;
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -820,5 +823,15 @@ public class TradeOrderJobTest {
         assertTrue(chip.isShown() && chip.isEnabled());
         tap(chip);
         assertEquals("2000", ((TradeCountInputView) screen.findViewById(R.id.input_quantity)).getText());
+    }
+
+    /** The price warning confirmed without ticking "don't remind me" warns again on the next price over the quote. */
+    @Test
+    public void thePriceWarningConfirmedWithoutOptingOutWarnsAgain() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TradeDialogs.Companion.showBestPriceDialog(activity, "B", () -> kotlin.Unit.INSTANCE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.nf).performClick();
+        QuoteInfo info = new Gson().fromJson("{\"quote_data\":{\"now\":10.2}}", QuoteInfo.class);
+        assertTrue(TradeDialogs.Companion.needsPriceWarning("B", "10.5", info));
     }
 }
