@@ -76,6 +76,21 @@ public class HoldingsJobTest {
         assertEquals(TradeOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aHoldingsRowShowsItsCodeAndTodaysProfit() throws Exception {
+        FragmentActivity main = openTradeTab(true);
+        StockHoldRecordLayout holdings = StartSupport.find(main.findViewById(R.id.layout_account_list), StockHoldRecordLayout.class);
+        StartSupport.idleUntil(() -> StartSupport.texts(holdings).contains("腾讯控股"), 20_000);
+        View row = StartSupport.find(holdings, "腾讯控股");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TextView code = row.findViewById(R.id.tv_code);
+        assertTrue(code.isShown());
+        assertEquals("00700.HK", code.getText().toString());
+        assertTrue(row.findViewById(R.id.layout_today_profit).isShown());
+    }
+
     /** The hide_zeroposition mode (off in broker.tsv): a stock sold out today, which the stand-in still lists, is left out. */
     @Test
     public void theHideZeroPositionModeLeavesOutAStockSoldOut() throws Exception {
@@ -154,6 +169,15 @@ public class HoldingsJobTest {
         exchangeAmount(exchange, "7800");
         // 7800 HKD at the stand-in's 7.8 HKD a dollar: 1000 USD
         StartSupport.idleUntil(() -> available.getText().toString().startsWith("992,200.00"), 10_000);
+    }
+
+    /** The minimum (1 HKD at the stand-in) is one of the amount sold: 5 HKD, about 0.64 USD, is exchanged. */
+    @Test
+    public void anExchangeAboveTheMinimumSoldIsMadeThoughItBuysLess() throws Exception {
+        CurrencyExchangeActivity exchange = openExchange();
+        TextView available = exchange.findViewById(R.id.tv_available_money);
+        exchangeAmount(exchange, "5");
+        StartSupport.idleUntil(() -> available.getText().toString().startsWith("999,995.00"), 10_000);
     }
 
     @Test
