@@ -22,10 +22,10 @@ import java.util.ArrayList
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
- * The constructor is private so that instances come from create(), which always sets "KEY_MARKET".
+ * Create through create(), which always sets "KEY_MARKET".
  * If that argument is missing, market falls back to "hk".
  */
-class SmartOrderFragment private constructor() : BaseBindFragment<FragmentSmartOrderBinding>() {
+class SmartOrderFragment : BaseBindFragment<FragmentSmartOrderBinding>() {
     private val tradeLoader by lazy(TradeLoaderProvider)
     private val orders = ArrayList<SmartOrderResponse.SmartOrderBean>()
     /**
