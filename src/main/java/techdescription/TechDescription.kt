@@ -11,7 +11,7 @@ object TechDescription {
      */
     @JvmStatic
     fun describe(techType: String?): String {
-        val res = when (techType?.lowercase(Locale.getDefault())) {
+        val res = when (techType?.lowercase(Locale.ROOT)) {
             "ma" -> R.string.tech_desc_ma
             "ema" -> R.string.tech_desc_ema
             "boll" -> R.string.tech_desc_boll
