@@ -61,6 +61,17 @@ public class StockFinanceJobTest {
         assertEquals("", ((TextView) list.findViewById(R.id.tv_total_revenues)).getText().toString());
     }
 
+    /** A turned screen (recreated with its saved state) keeps one chart page, not the restored one and a new one. */
+    @Test
+    public void aTurnedScreenKeepsOneChartPage() {
+        StartSupport.startServers();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFinanceActivity.class);
+        intent.putExtra("KEY_STOCK", Stock.newStock("hk", "00700"));
+        StockFinanceActivity screen = Robolectric.buildActivity(StockFinanceActivity.class, intent).setup().recreate().get();
+        StartSupport.idle(500);
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> "CHART".equals(f.getTag())).count());
+    }
+
     private static StockFinanceActivity open(String market, String code) {
         StartSupport.startServers();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFinanceActivity.class);
