@@ -154,7 +154,7 @@ public class OptionSearchActivity extends BaseActivity {
         if (EditorInfo.IME_ACTION_SEARCH == actionId) {
             // The search key opens a chain only when there is exactly one result. Otherwise it
             // just hides the keyboard. The event is consumed either way.
-            if (searchResults.size() == 1) {
+            if (searchResults.size() == 1 && !TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                 addToHistory(searchResults.get(0));
                 openOptionChain(searchResults.get(0));
             }
