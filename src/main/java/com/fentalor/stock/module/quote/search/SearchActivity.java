@@ -601,7 +601,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.StockS
         if (EditorInfo.IME_ACTION_SEARCH == actionId) {
             // The keyboard search key picks a stock only when exactly one result is shown. In
             // every case it hides the keyboard and consumes the action.
-            if (searchResults.size() == 1) {
+            if (searchResults.size() == 1 && !TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
                 Stock searchStock = searchResults.get(0);
                 addToHistory(searchStock);
                 if (searchType == 1 || searchType == 4) {
