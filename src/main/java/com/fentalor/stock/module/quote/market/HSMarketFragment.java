@@ -462,9 +462,12 @@ public class HSMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void loadScmInfo() {
         // The interval starts at 0, so the first northbound query fires at once. Later queries
-        // repeat every market rank frequency seconds.
+        // repeat every market rank frequency seconds; a failed query is logged and skipped.
         Observable.interval(0L, GlobalSettingManager.getInstance().getMarketRankFreq(), TimeUnit.SECONDS)
-                .flatMap(aLong -> queryScmFinance(aLong))
+                .flatMap(aLong -> Observable.wrap(queryScmFinance(aLong)).onErrorResumeNext(e -> {
+                    Logger2.d(TAG, e.toString());
+                    return Observable.empty();
+                }))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .filter(response -> isResponseSuccess(response))
                 .subscribe(new RxObserver<BaseResponse<ScmResponse>>() {
