@@ -219,7 +219,6 @@ object AdvertisementManager {
                 // PNG is lossless, so the quality value 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                 outputStream.flush()
-                outputStream.close()
             }
             Log.d(TAG, "Image saved to: ${file.absolutePath}")
             true

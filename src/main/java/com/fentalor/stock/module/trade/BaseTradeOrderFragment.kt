@@ -30,7 +30,6 @@ import app.trade.countDecimals
 import app.trade.formatDefaultFixed
 import app.trade.formatDisplay
 import app.trade.formatFixed
-import app.trade.formatGrouped
 import app.trade.formatPrice
 import app.trade.formatScaledDefault
 import app.trade.formatWithPattern

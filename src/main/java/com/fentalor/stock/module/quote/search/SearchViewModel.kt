@@ -23,8 +23,8 @@ class SearchViewModel : ViewModel() {
         history.postValue(jsonToHistory(json) ?: ArrayList())
     }
 
-    private fun saveHistory() {
-        PrefsHolder.getInstance().putString("search_history", history.value?.historyToJson())
+    private fun saveHistory(history: List<String>) {
+        PrefsHolder.getInstance().putString("search_history", history.historyToJson())
     }
 
     /**
@@ -75,7 +75,7 @@ class SearchViewModel : ViewModel() {
             history.removeAt(history.size - 1)
         }
         this.history.postValue(history)
-        PrefsHolder.getInstance().putString("search_history", history.historyToJson())
+        saveHistory(history)
     }
 
     private class HistoryListType : TypeToken<MutableList<String>>()
