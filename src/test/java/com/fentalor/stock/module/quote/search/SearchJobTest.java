@@ -271,7 +271,7 @@ public class SearchJobTest {
     }
 
     /** The list row holding this view. */
-    static View rowOf(View view) {
+    public static View rowOf(View view) {
         while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             view = (View) view.getParent();
         }

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
+import com.fentalor.stock.module.quote.search.SearchJobTest;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.module.share.base.ShareSnapshotDialogFragment;
 import com.fentalor.stock.module.share.hold.ShareHoldMarketDialog;
@@ -81,10 +82,7 @@ public class HoldingsJobTest {
         FragmentActivity main = openTradeTab(true);
         StockHoldRecordLayout holdings = StartSupport.find(main.findViewById(R.id.layout_account_list), StockHoldRecordLayout.class);
         StartSupport.idleUntil(() -> StartSupport.texts(holdings).contains("腾讯控股"), 20_000);
-        View row = StartSupport.find(holdings, "腾讯控股");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = SearchJobTest.rowOf(StartSupport.find(holdings, "腾讯控股"));
         TextView code = row.findViewById(R.id.tv_code);
         assertTrue(code.isShown());
         assertEquals("00700.HK", code.getText().toString());
