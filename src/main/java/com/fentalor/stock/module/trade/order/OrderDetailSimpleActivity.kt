@@ -107,6 +107,7 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = mViewBinding.recyclerView.layoutManager as LinearLayoutManager
                 val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
+                if (firstCompletelyVisibleItemPosition == RecyclerView.NO_POSITION) return
                 val item = items[firstCompletelyVisibleItemPosition]
                 // Searches from the row above the first fully visible one, so while a header row
                 // is scrolling up, the sticky header still shows the previous day.
@@ -186,14 +187,17 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     // currentPage changes only when a response arrives, so a failed load-more asks
                     // for the same next page again.
                     currentPage = page
-                    if (items.isEmpty()) {
+                    // A failed first page shows the error view, whose tap reloads.
+                    if (items.isEmpty() && !it.isSuccess) {
+                        mViewBinding.stateLayout.showError()
+                    } else if (items.isEmpty()) {
                         mViewBinding.stateLayout.showEmpty()
                     } else {
                         mViewBinding.stateLayout.showContent()
                     }
                     mViewBinding.refreshLayout.finishRefresh()
                     mViewBinding.refreshLayout.finishLoadMore()
-                    mViewBinding.refreshLayout.setEnableRefresh(it.isSuccess)
+                    mViewBinding.refreshLayout.setEnableRefresh(true)
                     mViewBinding.refreshLayout.setEnableLoadMore(it.isSuccess)
                     // Passes true once the last page is reached, judged by pageNum against the
                     // total pages.
