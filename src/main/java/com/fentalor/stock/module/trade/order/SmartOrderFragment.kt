@@ -132,6 +132,7 @@ class SmartOrderFragment : BaseBindFragment<FragmentSmartOrderBinding>() {
                                 bean.buildCancelMarketAction(requireActivity(), ReloadAction(this))
                         }
                         orders.clear()
+                        selectedPosition = -1
                         orders.addAll(list)
                         if (orders.isEmpty()) {
                             mViewBinding.stateLayout.showEmpty()
