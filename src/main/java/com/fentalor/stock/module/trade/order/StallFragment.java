@@ -160,13 +160,13 @@ public class StallFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Level resolution order: the account's market permission, then 3 for grey stocks, then
-        // the stored US gear choice. A stored 1 gives 5 only with full US access, otherwise 2. A
-        // stored 0 gives 2, and -1 (unset) keeps the earlier value.
+        // for US stocks the stored US gear choice. A stored 1 gives 5 only with full US access,
+        // otherwise 2. A stored 0 gives 2, and -1 (unset) keeps the earlier value.
         gearPermission = SingleManager.getUserInfo().getQuotePermission(stock.getMarket());
         if (stock.isGrey_flag()) {
             gearPermission = 3;
         }
-        int stockUSGear = SettingsStore.getSettings().getInt("KEY_stall_us_gear", -1);
+        int stockUSGear = "us".equals(stock.getMarket()) ? SettingsStore.getSettings().getInt("KEY_stall_us_gear", -1) : -1;
         if (stockUSGear == 1) {
             if (SingleManager.getUserInfo().isAllUSQuoteAccess()) {
                 gearPermission = 5;
@@ -482,12 +482,14 @@ public class StallFragment extends BaseFragment {
         if (this.stock == null) {
             this.stock = stock;
         }
-        if (!stock.getMarket().equals(this.stock.getMarket()) || !stock.getCode().equals(this.stock.getCode())) {
-            gearPermission = SingleManager.getUserInfo().getQuotePermission(this.stock.getMarket());
-            if (this.stock.isGrey_flag()) {
+        boolean switched = !stock.getMarket().equals(this.stock.getMarket()) || !stock.getCode().equals(this.stock.getCode());
+        if (switched) {
+            greyFlag = stock.isGrey_flag();
+            gearPermission = SingleManager.getUserInfo().getQuotePermission(stock.getMarket());
+            if (stock.isGrey_flag()) {
                 gearPermission = 3;
             }
-            int stockUSGear = SettingsStore.getSettings().getInt("KEY_stall_us_gear", -1);
+            int stockUSGear = "us".equals(stock.getMarket()) ? SettingsStore.getSettings().getInt("KEY_stall_us_gear", -1) : -1;
             if (stockUSGear == 1) {
                 if (SingleManager.getUserInfo().isAllUSQuoteAccess()) {
                     gearPermission = 5;
@@ -501,6 +503,10 @@ public class StallFragment extends BaseFragment {
         this.stock = stock;
         this.positionItems.clear();
         this.quoteInfo = null;
+        if (switched && streamDisposable != null && !streamDisposable.isDisposed()) {
+            cancelStream();
+            subscribeStream();
+        }
 
         // Level count per market: hk reads the stored count (default 5), capped at 5 for grey
         // stocks, or forced to 1 when the HK permission is 2. sh and sz read it capped at 5. us
