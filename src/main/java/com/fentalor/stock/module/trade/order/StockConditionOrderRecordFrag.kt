@@ -157,10 +157,10 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
             mViewBinding.tvDate.visibility =  View.VISIBLE
             mViewBinding.tvDate.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    // The popup opens on the tap that turns the selected state off; dismissing it
+                    // The popup opens on the tap that turns the selected state on; dismissing it
                     // clears the state again.
                     mViewBinding.tvDate.isSelected = !mViewBinding.tvDate.isSelected
-                    if (!mViewBinding.tvDate.isSelected) {
+                    if (mViewBinding.tvDate.isSelected) {
                         showDatePopup()
                     }
                 }
@@ -362,6 +362,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
         // before the request goes out.
         if (page == 1) {
             orders.clear()
+            selectedPosition = -1
             adapter.notifyDataSetChanged()
         }
         // Fixed page size of 30. dateType goes out as its decimal string, and an empty stock code
@@ -390,7 +391,7 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     mViewBinding.refreshLayout.finishLoadMore()
                     mViewBinding.refreshLayout.setEnableRefresh(true)
                     mViewBinding.refreshLayout.setEnableLoadMore(true)
-                    mViewBinding.refreshLayout.setNoMoreData(response.data.pages >= response.data.pageNum)
+                    mViewBinding.refreshLayout.setNoMoreData(response.data.pageNum >= response.data.pages)
                     // A result with only one page replaces whatever rows are still held instead of
                     // adding to them.
                     if (response.data.pages == 1) {
@@ -416,6 +417,8 @@ class StockConditionOrderRecordFrag : BaseBindFragment<FragmentStockConditionOrd
                     // On a failed response, the error view and disabled pull gestures are used
                     // only when nothing is on screen. Otherwise the rows already shown stay and
                     // only the message is toasted.
+                    mViewBinding.refreshLayout.finishRefresh()
+                    mViewBinding.refreshLayout.finishLoadMore()
                     if (orders.isEmpty()) {
                         mViewBinding.stateLayout.showError()
                         mViewBinding.refreshLayout.setEnableRefresh(false)
