@@ -618,12 +618,14 @@ public class StockOrderRecordFrag extends BaseFragment implements OnRefreshListe
         }
         orders.clear();
         adapter.setItems(null);
+        page = 1;
         refreshLayout.setNoMoreData(false);
         loadOrders(1);
     }
 
     /**
-     * page == 1 means no load has succeeded yet, so this falls back to a full refresh.
+     * page == 1 means no load has succeeded since the last full refresh, so this falls back to a
+     * full refresh.
      */
     public void reloadLatestOrders() {
         if (page == 1) {
