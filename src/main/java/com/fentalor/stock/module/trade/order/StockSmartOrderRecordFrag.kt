@@ -159,7 +159,7 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                     mViewBinding.refreshLayout.finishLoadMore()
                     mViewBinding.refreshLayout.setEnableRefresh(true)
                     mViewBinding.refreshLayout.setEnableLoadMore(true)
-                    mViewBinding.refreshLayout.setNoMoreData(result.data.pages >= result.data.pageNum)
+                    mViewBinding.refreshLayout.setNoMoreData(result.data.pageNum >= result.data.pages)
                     // A single-page result replaces whatever rows are still held rather than
                     // adding to them.
                     if (result.data.pages == 1) {
@@ -179,6 +179,8 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
                         mViewBinding.stateLayout.showContent()
                     }
                 } else {
+                    mViewBinding.refreshLayout.finishRefresh()
+                    mViewBinding.refreshLayout.finishLoadMore()
                     // A failed page with rows already shown keeps those rows and only shows the
                     // toast. The error state appears only when nothing is listed.
                     if (orders.isEmpty()) {
@@ -605,9 +607,9 @@ class StockSmartOrderRecordFrag : BaseBindFragment<FragmentStockSmartOrderRecord
 
         // 日期
         mViewBinding.tvDate.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
-            // The picker opens only when this tap leaves the button unselected.
+            // The picker opens only when this tap leaves the button selected.
             mViewBinding.tvDate.isSelected = !mViewBinding.tvDate.isSelected
-            if (!mViewBinding.tvDate.isSelected) {
+            if (mViewBinding.tvDate.isSelected) {
                 showDatePicker()
             }
         }
