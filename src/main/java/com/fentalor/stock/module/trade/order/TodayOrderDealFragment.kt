@@ -169,7 +169,7 @@ class TodayOrderDealFragment : BaseFragment(), MarketListener {
             // 切换市场时清空列表
             adapter.setDataList(null)
         }
-        arguments?.putString("key_market", market)
+        arguments?.putString("key_market", this.market)
     }
 
     override fun refresh() {
