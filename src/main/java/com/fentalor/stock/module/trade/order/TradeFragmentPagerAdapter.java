@@ -52,6 +52,13 @@ public class TradeFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        refreshCurrentIndex();
+        super.notifyDataSetChanged();
+        refreshPreviousIndex();
+    }
+
+    @Override
     public Fragment getItem(int i) {
         return this.fragments.get(i);
     }
