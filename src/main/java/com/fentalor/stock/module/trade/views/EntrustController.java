@@ -143,7 +143,7 @@ public class EntrustController extends BaseListPopup<EntrustController.InputStat
      * Always builds the non-follow-sell list.
      */
     public void buildDefaultItems(String market, boolean showPriceHeader, boolean isMarketOrder) {
-        buildItems(market, showPriceHeader, false, false, isMarketOrder, false);
+        buildItems(market, showPriceHeader, isMarketOrder, false, false, false);
     }
 
     /**
