@@ -108,7 +108,7 @@ public class ExpiryDatePopup extends BaseListPopup<ExpiryDatePopup.ExpiryOption>
       boolean canTeachTrader) {
     String orderTypeCode = orderType.getCode();
     String key =
-        market + orderTypeCode + orderType.getConditionCode() + hideDayOrderType;
+        market + orderTypeCode + orderType.getConditionCode() + hideDayOrderType + canTeachTrader;
     // Unchanged inputs keep the current list and return false. The key is stored before the list
     // is rebuilt, so a repeat call never rebuilds it.
     if (!isKeyChanged(key)) {
