@@ -320,7 +320,10 @@ open class TradeLockLayout constructor(
             }
             // bindToLifecycle ties the request to the activity's lifecycle.
             request.compose(baseActivity.bindToLifecycle())
-                .subscribe(TradeLoginCallback(encryptPassword, checkOnly, this, fromVerify))
+                .subscribe(TradeLoginCallback(encryptPassword, checkOnly, this, fromVerify), Consumer<Throwable> {
+                    DialogUtils.dismissLoadingDialog()
+                    onFail?.invoke()
+                })
         }
     }
 
