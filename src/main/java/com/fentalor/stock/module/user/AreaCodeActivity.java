@@ -167,12 +167,11 @@ public class AreaCodeActivity extends BaseActivity {
 
     /**
      * Scrolls to the first entry whose pinyin initial starts with the chosen letter, ignoring
-     * case. Positions come from areas, which match the shown rows only while no search text is
-     * applied.
+     * case. Positions come from filteredAreas, which holds the shown rows.
      */
     private void onIndexSelected(String index) {
-        for (int i = 0; i < areas.size(); i++) {
-            String name = areas.get(i).getIndexName();
+        for (int i = 0; i < filteredAreas.size(); i++) {
+            String name = filteredAreas.get(i).getIndexName();
             String initial = PinyinUtil.getPinyinInitials(name);
             initial = initial.substring(0, 1);
             if (initial.equalsIgnoreCase(index)) {
