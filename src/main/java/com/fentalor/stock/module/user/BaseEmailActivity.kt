@@ -119,6 +119,11 @@ abstract class BaseEmailActivity<T : ViewBinding> : BaseBindActivity<T>() {
             }
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Subclasses must assign the corresponding UI views to the protected
      * lateinit properties of the base class.
