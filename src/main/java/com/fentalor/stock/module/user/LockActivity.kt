@@ -56,7 +56,7 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
                     RxObserver<UserManager.UserEvent>() {
                     override fun onNext(userEvent: UserManager.UserEvent) {
                         super.onNext(userEvent)
-                        if (!userEvent.user.isLogin) {
+                        if (!userEvent.user.isLogin) runOnUiThread {
 							finish()
 						}
                     }
@@ -91,6 +91,7 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
             ) {
 
             }
+            this.dialog = dialog
             val editText = dialog.findViewById<EditText>(R.id.et_input)
             editText.hint = getString(R.string.input_login_password)
             // The password variation masks the typed characters. It only takes effect together
