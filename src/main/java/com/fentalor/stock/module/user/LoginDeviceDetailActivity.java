@@ -156,29 +156,30 @@ public class LoginDeviceDetailActivity extends BaseActivity {
     }
 
     /**
-     * Records are sorted newest first. Records whose time does not parse sort after parsed ones,
-     * and a null time compares as equal.
+     * Records are sorted newest first. Records whose time is null or does not parse sort after
+     * parsed ones, and compare as equal among themselves.
      */
     private void sortRecords() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Collections.sort(recordsList, (o1, o2) -> {
-            if (o1.getCreateTime() == null || o2.getCreateTime() == null) {
-                return 0;
-            }
-            Date d1;
-            try {
-                d1 = formatter.parse(o1.getCreateTime());
-            } catch (ParseException e) {
-                return 1;
-            }
-            Date d2;
-            try {
-                d2 = formatter.parse(o2.getCreateTime());
-            } catch (ParseException e) {
-                return -1;
+            Date d1 = parseTime(formatter, o1.getCreateTime());
+            Date d2 = parseTime(formatter, o2.getCreateTime());
+            if (d1 == null || d2 == null) {
+                return d1 == null ? (d2 == null ? 0 : 1) : -1;
             }
             return d2.compareTo(d1);
         });
+    }
+
+    private static Date parseTime(SimpleDateFormat formatter, String time) {
+        if (time == null) {
+            return null;
+        }
+        try {
+            return formatter.parse(time);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     public void onClick(View view) {
