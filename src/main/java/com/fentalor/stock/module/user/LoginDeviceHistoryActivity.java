@@ -84,7 +84,7 @@ public class LoginDeviceHistoryActivity extends BaseActivity {
                 Date date = formatTime.parse(records.get(i).getCreateTime());
                 formatTime = new SimpleDateFormat("yyyy/MM/dd");
                 time = formatTime.format(date);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
                 time = "--";
             }
@@ -106,25 +106,26 @@ public class LoginDeviceHistoryActivity extends BaseActivity {
 
     private void sortRecords() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // Descending order is used because d2 is compared with d1. Unparseable times go last, and
-        // null times compare as equal.
+        // Descending order is used because d2 is compared with d1. Null and unparseable times go
+        // last and compare as equal to each other.
         Collections.sort(records, (o1, o2) -> {
-            if (o1.getCreateTime() == null || o2.getCreateTime() == null) {
-                return 0;
-            }
-            Date d1;
-            try {
-                d1 = formatter.parse(o1.getCreateTime());
-            } catch (ParseException e) {
-                return 1;
-            }
-            Date d2;
-            try {
-                d2 = formatter.parse(o2.getCreateTime());
-            } catch (ParseException e) {
-                return -1;
+            Date d1 = parseOrNull(formatter, o1.getCreateTime());
+            Date d2 = parseOrNull(formatter, o2.getCreateTime());
+            if (d1 == null || d2 == null) {
+                return d1 == null ? (d2 == null ? 0 : 1) : -1;
             }
             return d2.compareTo(d1);
         });
+    }
+
+    private static Date parseOrNull(SimpleDateFormat formatter, String time) {
+        if (time == null) {
+            return null;
+        }
+        try {
+            return formatter.parse(time);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 }
