@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .subscribe(new RxObserver<BusRefreshUserProfile>() {
                     @Override
                     public void onNext(BusRefreshUserProfile busRefreshUserProfile) {
-                        refreshLayout.finishRefresh(false);
+                        requestUserInfo();
                     }
                 });
 
@@ -566,6 +566,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // rows below are not evaluated.
         if (highestUserQuotationVOList == null) {
             hkQuoteLayout.setVisibility(View.GONE);
+            usQuoteLayout.setVisibility(View.GONE);
             return;
         }
 
