@@ -107,13 +107,14 @@ public class SetLoginPwdActivity extends BaseActivity implements AuthInputView.A
     private void submitPassword() {
         // captcha is null or empty when the caller passed none, and only then is the typed code
         // used.
-        if (TextUtils.isEmpty(captcha)) {
-            captcha = captchaInput.getInputString();
+        String phoneCaptcha = captcha;
+        if (TextUtils.isEmpty(phoneCaptcha)) {
+            phoneCaptcha = captchaInput.getInputString();
         }
         String pwd = passwordInput.getInputString();
         SetLoginPasswordRequestBody body = new SetLoginPasswordRequestBody();
         body.setPassword(StringHelper.transform(pwd));
-        body.setPhoneCaptcha(captcha);
+        body.setPhoneCaptcha(phoneCaptcha);
         body.setNeedCaptcha(needCaptcha);
         userLoader.setLoginPassword(body)
                 .compose(bindToLifecycle())
