@@ -88,7 +88,7 @@ class TradeLockSettingActivity : BaseBindActivity<ActivityTradeLockSettingBindin
                 // the check mark to the new row.
                 selectedInterval = ms
                 adapter.notifyDataSetChanged()
-                DialogUtils.showErrorToast(
+                DialogUtils.showSimpleToast(
                     getString(
                         R.string.set_trade_lock_time_successfully,
                         body.getTradeUnlockTime()
