@@ -72,7 +72,7 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
         UserLoader userLoader = new UserLoader();
         // The request is not awaited, and the page closes whatever the outcome.
         userLoader.updateQuoteAuthJump(true)
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
 
         SingleManager.getUserInfo().setExtendStatus(1024);
         setResult(RESULT_OK);
