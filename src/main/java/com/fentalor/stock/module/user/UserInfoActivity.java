@@ -132,7 +132,7 @@ public class UserInfoActivity extends BaseActivity {
                 },false);
             }
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            Logger2.d(TAG, "从拍照完成去裁剪：outputFile=" + cameraFile.getAbsolutePath());
+            Logger2.d(TAG, "从拍照完成去裁剪：outputFile=" + cameraFile);
             File outputFile = cameraFile;
             if (outputFile != null && outputFile.exists()) {
                 Uri fileUri = ImagePickHelper.getFileUri(cameraFile, this, false);
@@ -254,8 +254,8 @@ public class UserInfoActivity extends BaseActivity {
 
     /**
      * A null result means the cropper returned no extras, so the output it wrote to avatarFile is
-     * uploaded directly. needShowDialog is true only on this path, because no loading dialog has
-     * been opened yet.
+     * uploaded directly. needShowDialog is true on this path and when the output file is used
+     * without a bitmap extra, because no loading dialog has been opened yet.
      */
     private void handleCropResult(Intent data) {
         //获取图片
@@ -295,7 +295,7 @@ public class UserInfoActivity extends BaseActivity {
                     DialogUtils.dismissLoadingDialog();
                     DialogUtils.showSimpleToast(getString(R.string.update_avatar_fail));
                 } else
-                    uploadAvatar(avatarFile, false);
+                    uploadAvatar(avatarFile, true);
             }
         }
     }
