@@ -68,7 +68,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         // position is the one captured at bind time.
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                if (multiSelect) {
+                if (multiSelect && position != 0) {
                     if (selectedPositions.contains(String.valueOf(position))) {
                         selectedPositions.remove(String.valueOf((position)));
                     } else {
