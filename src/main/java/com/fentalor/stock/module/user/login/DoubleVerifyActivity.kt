@@ -351,8 +351,8 @@ class DoubleVerifyActivity : BaseActivity() {
         // Expects "k=v&k=v" pairs. For example, "token=abc&x=1" gives {token=abc, x=1}. If a key
         // repeats, the last one wins.
         val paraMap = para.split("&").associate {
-            val splitArr = it.split("=")
-            splitArr[0] to splitArr[1]
+            val splitArr = it.split("=", limit = 2)
+            splitArr[0] to splitArr.getOrElse(1) { "" }
         }
         // An empty or missing token leaves the view model's token unchanged.
         paraMap["token"]?.takeIf { it.isNotEmpty() }?.also {
