@@ -149,7 +149,7 @@ class DoubleVerifyEmailFragment : BaseFragment() {
 
         // Fill in the captcha when one arrives on the bus
         SingleManager.getRxBus().toAutoLifecycleObservable(this, CaptchaResponse::class.java)
-                .compose(bindUntilEvent(FragmentEvent.STOP))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxObserver<CaptchaResponse>() {
                     override fun onNext(captchaResponse: CaptchaResponse) {
