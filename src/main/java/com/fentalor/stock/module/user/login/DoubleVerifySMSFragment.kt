@@ -175,7 +175,7 @@ class DoubleVerifySMSFragment : BaseFragment() {
         }
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(this, CaptchaResponse::class.java)
-            .compose(bindUntilEvent<CaptchaResponse>(FragmentEvent.STOP))
+            .compose(bindUntilEvent<CaptchaResponse>(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<CaptchaResponse>() {
                 override fun onNext(captchaResponse: CaptchaResponse) {
