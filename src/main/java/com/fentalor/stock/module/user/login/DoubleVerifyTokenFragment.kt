@@ -61,8 +61,8 @@ class DoubleVerifyTokenFragment  : BaseFragment() {
                 }
             })
         viewModel=ViewModelProvider(requireActivity()).get(DoubleVerifyVM::class.java)
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.CREATED){
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED){
                 viewModel?.tokenState?.collect { token ->
                     viewBinding.clearImage.editText.setText(token)
                 }
