@@ -259,7 +259,8 @@ object LoginAction {
                                     encryptPassword = encryptPassword,
                                     isSimulateMarket = isSimulateMarket,
                                     clientId = clientId,
-                                    bioAuth = bioAuth
+                                    bioAuth = bioAuth,
+                                    otherErrorCallback = otherErrorCallback
                                 )
                             }
                         },
