@@ -33,6 +33,6 @@ public class ConversionStockActivity extends CommonWebViewActivity {
         titleBar.getRightView().setVisibility(View.VISIBLE);
         titleBar.getRightView().setText(R.string.see_log);
         titleBar.getRightView().setPadding(getResources().getDimensionPixelSize(R.dimen.common_margin), 0, getResources().getDimensionPixelSize(R.dimen.common_margin), 0);
-        titleBar.setOnClickListener(view -> openLog(view));
+        titleBar.getRightView().setOnClickListener(view -> openLog(view));
     }
 }
