@@ -44,8 +44,8 @@ public class OpenAccountActivity extends CommonWebViewActivity {
     @Override
     protected void setupWebViewCallback() {
         super.setupWebViewCallback();
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
     }
