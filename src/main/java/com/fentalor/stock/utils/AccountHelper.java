@@ -393,6 +393,7 @@ public class AccountHelper {
                         if (client == null) return;
                         // Picking the current client needs no server switch.
                         if (clientId.equals(client.getClientId())) {
+                            dialog.dismiss();
                             callback.accept(true);
                             return;
                         }
@@ -1196,6 +1197,7 @@ public class AccountHelper {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (callback != null) callback.onFailed(-1, e.getMessage());
             }
 
             @Override
@@ -1912,6 +1914,7 @@ public class AccountHelper {
         // Only the first list entry is shown. A null or empty list returns null and shows nothing.
         if (response.getList() != null && !response.getList().isEmpty()) {
             CommonDialog dialog = DialogUtils.createCustomDialog(activity, R.layout.dialog_advertising, true);
+            if (dialog == null) return null;
             if (dialog.getWindow() != null) {
                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
                 layoutParams.horizontalMargin = 0.0F;
