@@ -202,7 +202,7 @@ object MarketTypeChecker {
                 if (codeMarketStrs.size == 3) {
                     if (codeMarketStrs[2].isNotEmpty()) {
                         val maybeMarket = codeMarketStrs[2].subSequence(codeMarketStrs[2].length - 4, codeMarketStrs[2].length)
-                        if (maybeMarket.endsWith(")")) {
+                        if (maybeMarket.endsWith(")$")) {
                             val code = codeMarketStrs[2].subSequence(0, codeMarketStrs[2].length - 5)
                             val market = maybeMarket.split(")")[0].lowercase(Locale.getDefault())
 
@@ -215,7 +215,7 @@ object MarketTypeChecker {
                     }
                 } else if (codeMarketStrs.size == 2) {
                     val maybeMarket = codeMarketStrs[1].subSequence(codeMarketStrs[1].length - 4, codeMarketStrs[1].length)
-                    if (maybeMarket.endsWith(")")) {
+                    if (maybeMarket.endsWith(")$")) {
                         val code = codeMarketStrs[1].subSequence(0, codeMarketStrs[1].length - 5)
                         val market = maybeMarket.split(")")[0].lowercase(Locale.getDefault())
 
