@@ -24,7 +24,9 @@ public class MarketUrlSpan extends URLSpan {
         String url = getURL();
         if (url.contains("market=sg")) return;
         final Context context = widget.getContext();
-        GotoIntentResolver.canHandle(context, url);
+        if (!GotoIntentResolver.canHandle(context, url)) {
+            super.onClick(widget);
+        }
     }
 
     @Override
