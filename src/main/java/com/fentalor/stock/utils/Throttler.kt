@@ -29,7 +29,8 @@ class Throttler private constructor(private val intervalMillis: Int) {
             SingleManager.getHandlerTools().run {
                 removeCallbacks(runnable)
             }
-            val remainingTime = intervalMillis - delay
+            val remainingTime = if (delay < 0) -delay else intervalMillis - delay
+            this.lastRunTime = currentTime + remainingTime
             SingleManager.getHandlerTools().run {
                 postDelayed(runnable, remainingTime)
             }
