@@ -199,7 +199,7 @@ object TradeConfigManager {
             .doFinally {
                 onCompleted.run()
             }
-            .subscribe {
+            .subscribe({
                 if (it.isSuccess) {
                     val data = it.data ?: return@subscribe
                     // Navigation data arrives as a JsonObject and is saved as its JSON text.
@@ -211,7 +211,7 @@ object TradeConfigManager {
                         cacheOrganizationInfo(data)
                     }
                 }
-            }
+            }, {})
     }
 
     private fun updateNavigationConfig(navigationConfig: String) {
@@ -223,7 +223,7 @@ object TradeConfigManager {
             saveNavigationConfig(navigationConfig)
             // Set so getNavigationConfig returns this config without rereading prefs or the asset.
             cachedNavigationConfig = navigation
-            if (getNavigationConfig().version != navigation.version) {
+            if (getMergedNavigationConfig().version != navigation.version) {
                 saveDebugNavigationConfig(navigationConfig)
                 val debugNav = navigation.copy(
                     function = navigation.function.toMutableMap(),
