@@ -65,6 +65,7 @@ object ViewUtils2 {
     fun TextView.setTextWithAutoSize(text: String?) {
         val minSize = TextViewCompat.getAutoSizeMinTextSize(this)
         val maxSize = TextViewCompat.getAutoSizeMaxTextSize(this)
+        val stepSize = TextViewCompat.getAutoSizeStepGranularity(this)
         TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
         // Non-positive bounds mean no uniform autosize was set. The text is set at the current
         // size and autosize stays off.
@@ -77,21 +78,21 @@ object ViewUtils2 {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, maxSize.toFloat())
         setText(text)
         post {
-            applyUniformAutoSize(this, minSize, maxSize)
+            applyUniformAutoSize(this, minSize, maxSize, stepSize)
         }
     }
 
     /** The same as [setTextWithAutoSize], in the call form Kotlin callers write. */
     fun setTextFitted(view: TextView, text: String?) = view.setTextWithAutoSize(text)
 
-    private fun applyUniformAutoSize(textView: TextView, minSize: Int, maxSize: Int) {
+    private fun applyUniformAutoSize(textView: TextView, minSize: Int, maxSize: Int, stepSize: Int) {
         TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
         // The step is clamped to at least 1, because a non-positive step is rejected.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             textView,
             minSize,
             maxSize,
-            maxOf(1, TextViewCompat.getAutoSizeStepGranularity(textView)),
+            maxOf(1, stepSize),
             TypedValue.COMPLEX_UNIT_PX
         )
     }
