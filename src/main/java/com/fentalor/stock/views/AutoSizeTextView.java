@@ -47,6 +47,7 @@ public class AutoSizeTextView extends SkinCompatTextView {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize);
         } else {
             // Example: with max 48 px, if text fits only at 40 px, the loop stops at 40.
+            measurePaint.set(getPaint());
             int i = maxTextSize;
             while (i >= minTextSize) {
                 measurePaint.setTextSize(i);
@@ -58,7 +59,7 @@ public class AutoSizeTextView extends SkinCompatTextView {
                 }
             }
 
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(i, minTextSize));
         }
     }
 
