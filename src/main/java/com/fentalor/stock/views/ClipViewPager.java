@@ -27,19 +27,22 @@ public class ClipViewPager extends ScrollViewPager {
     private boolean clickNext = false;
 
     /**
-     * Returns the first child whose on-screen x range contains x and whose y lies within this
-     * pager's top and bottom. Returns null if none matches.
+     * Takes a point local to this pager. Returns the first child whose on-screen x range contains
+     * the point and whose y lies within this pager's height. Returns null if none matches.
      */
     private View getClickView(float x, float y) {
         int count = getChildCount();
         int[] wl = new int[2];
+        int[] pl = new int[2];
+        getLocationOnScreen(pl);
+        x += pl[0];
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             child.getLocationOnScreen(wl);
             int left = wl[0];
-            int top = getTop();
+            int top = 0;
             int right = left + child.getWidth();
-            int bottom = getBottom();
+            int bottom = getHeight();
             if (x > left && x < right && y > top && y < bottom) {
                 return child;
             }
@@ -53,6 +56,7 @@ public class ClipViewPager extends ScrollViewPager {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Recomputed on every move from the down point, so it reflects the latest
@@ -65,7 +69,7 @@ public class ClipViewPager extends ScrollViewPager {
             case MotionEvent.ACTION_CANCEL:
                 // A tap without sliding on a visible page that isn't current switches to it. The
                 // up event is then consumed.
-                if (clickNext && !moved) {
+                if (event.getAction() == MotionEvent.ACTION_UP && clickNext && !moved) {
                     View child = getClickView(downX, downY);
                     if (child != null) {
                         // The child's index is used directly as the page item.
