@@ -1,7 +1,9 @@
 package com.fentalor.stock.views;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.text.Layout;
+import android.util.AttributeSet;
 
 import com.yxzq.support.skin.widget.SkinCompatTextView;
 
@@ -19,6 +21,14 @@ public class EllipseTextView extends SkinCompatTextView {
 
     protected EllipseTextView() {
         super(null);
+    }
+
+    public EllipseTextView(Context context) {
+        super(context);
+    }
+
+    public EllipseTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setMyText(CharSequence text) {
