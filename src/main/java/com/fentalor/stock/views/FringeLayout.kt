@@ -36,6 +36,7 @@ class FringeLayout : RelativeLayout, View.OnTouchListener {
         when(event.action){
             MotionEvent.ACTION_DOWN->{
                 mX = event.x;
+                return true;
             }
             // A horizontal drag of at least 50dp between down and up or cancel removes this layout
             // from its parent and consumes the event.
