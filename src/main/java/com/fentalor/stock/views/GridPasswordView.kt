@@ -193,7 +193,7 @@ class GridPasswordView : FrameLayout {
         inflate(context, R.layout.grid_password_view, this)
         inputView = findViewById(R.id.inputView)
         if (inputView != null) {
-            if (mEnablePaste) {
+            if (!mEnablePaste) {
                 inputView!!.disableTextSelection()
             }
             // The cap keeps the password no longer than the cell count, which refreshCells relies
