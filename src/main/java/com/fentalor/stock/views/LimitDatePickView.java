@@ -286,6 +286,9 @@ public class LimitDatePickView extends FrameLayout {
         if (changed) {
             applyRange(yearAdapter, new int[]{minCalendar.get(Calendar.YEAR), maxCalendar.get(Calendar.YEAR)});
             yearWheel.setViewAdapter(yearAdapter);
+            if (yearWheel.getCurrentItem() >= yearAdapter.getItemsCount()) {
+                yearWheel.setCurrentItem(yearAdapter.getItemsCount() - 1);
+            }
             refreshMonthWheel();
             refreshDayWheel();
         }
