@@ -75,7 +75,9 @@ public class OrientationAwareRecyclerView extends RecyclerView {
                     // A copy is changed so the original event keeps its DOWN action.
                     MotionEvent cancelEvent = MotionEvent.obtain(e);
                     cancelEvent.setAction(MotionEvent.ACTION_UP);
-                    return super.onInterceptTouchEvent(cancelEvent);
+                    boolean intercepted = super.onInterceptTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
+                    return intercepted;
                 }
 
                 break;
