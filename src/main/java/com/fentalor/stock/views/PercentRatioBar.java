@@ -97,7 +97,7 @@ public class PercentRatioBar extends View {
             sellColor = ta.getColor(3, defaultSellColor);
             leftPadding = ta.getDimensionPixelSize(1,
                     defaultLeftPadding);
-            rightPadding = ta.getDimensionPixelSize(1,
+            rightPadding = ta.getDimensionPixelSize(2,
                     defaultRightPadding);
 
             textSize = ta.getDimension(6, defaultTextSize);
