@@ -47,8 +47,8 @@ public class RecyclerListVertivalDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Replaces any offsets from super, so dividerWidth is reserved only below each item.
-        outRect.set(0, 0, 0, dividerWidth);
+        // Replaces any offsets from super, so dividerWidth is reserved only to the right of each item.
+        outRect.set(0, 0, dividerWidth, 0);
     }
 
     @Override
