@@ -133,7 +133,7 @@ public class TradeInputView extends LinearLayout {
                     if (TextUtils.isEmpty(source)) {
                         if (!originalText.replaceAll(",","").matches("^[1-9]\\d*$")
                                 && dest.length() > 1) {
-                            return dest.subSequence(dstart, dstart + 1);
+                            return dest.subSequence(dstart, dend);
                         }
                     }
 
@@ -257,7 +257,7 @@ public class TradeInputView extends LinearLayout {
 
     /**
      * An edit is kept only if the resulting text matches inputRegex. A rejected deletion returns
-     * the removed character, e.g. deleting "." from "0.5" would leave "05", so "." is put back. A
+     * the removed text, e.g. deleting "." from "0.5" would leave "05", so "." is put back. A
      * rejected insertion returns "" and is dropped.
      */
     private CharSequence filterInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -265,7 +265,7 @@ public class TradeInputView extends LinearLayout {
         if (originalText.matches(inputRegex)) return null;
 
         if (TextUtils.isEmpty(source) && dest.length() > 1) {
-            return dest.subSequence(dstart, dstart+1);
+            return dest.subSequence(dstart, dend);
         }
         return "";
     }
