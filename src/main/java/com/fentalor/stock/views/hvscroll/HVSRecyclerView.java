@@ -35,6 +35,7 @@ public class HVSRecyclerView extends RecyclerView {
                 R.styleable.HVSRecyclerView, defStyleAttr, 0);
         // Index 0 is the first HVSRecyclerView attribute. -1 means no title id was configured.
         titleViewId = array.getResourceId(0, -1);
+        array.recycle();
         setLayoutManager(new LinearLayoutManager(getContext(), VERTICAL, false));
     }
 
@@ -114,7 +115,7 @@ public class HVSRecyclerView extends RecyclerView {
             this.adapter.attachToRecyclerView(this);
             // The lookup starts from the current parent. If the view is not yet in its hierarchy,
             // titleView stays null until setTitleView.
-            this.titleView = findTitleView(getParent(), titleViewId);
+            this.titleView = titleViewId != -1 ? findTitleView(getParent(), titleViewId) : this.titleView;
             if (this.titleView != null) {
                 // setScrollListener immediately pushes the title's current offset to the adapter.
                 this.titleView.setScrollListener(this.adapter);
