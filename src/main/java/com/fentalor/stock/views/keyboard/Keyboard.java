@@ -172,6 +172,9 @@ public class Keyboard extends Dialog {
 
     private void onDismissed(DialogInterface dialogInterface) {
         keyboardLayout.getKeyboardManager().notifyClose();
+        if (keyboardLayout.getContext() instanceof BaseActivity) {
+            ((BaseActivity) keyboardLayout.getContext()).getLifecycle().removeObserver(stopObserver);
+        }
     }
 
     public static void dismissCurrent() {
