@@ -35,6 +35,7 @@ class LinkHorizontalScrollView @JvmOverloads constructor(
         // remembers the jump was done.
         initialScrollMode = a.getInt(1, 0)
         scrollKey = a.getString(0)
+        a.recycle()
     }
 
     /**
