@@ -2,6 +2,7 @@ package com.fentalor.stock.views.linkscroll
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
 import callback.ScrollCallback
 import java.lang.ref.WeakReference
@@ -73,8 +74,20 @@ abstract class LinkRecyclerAdapter<VH : RecyclerView.ViewHolder>(recycler: LinkR
                 caller: ScrollCallback
         ) {
             getScrollView()?.let { scrollView ->
-                scrollView.viewTreeObserver?.addOnDrawListener {
+                val drawListener = ViewTreeObserver.OnDrawListener {
                     offsetCaller.invoke(scrollView)
+                }
+                scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        v.viewTreeObserver.addOnDrawListener(drawListener)
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        v.viewTreeObserver.removeOnDrawListener(drawListener)
+                    }
+                })
+                if (scrollView.isAttachedToWindow) {
+                    scrollView.viewTreeObserver.addOnDrawListener(drawListener)
                 }
                 scrollView.callback = caller
             }
