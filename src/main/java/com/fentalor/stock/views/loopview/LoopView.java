@@ -123,8 +123,9 @@ public class LoopView extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                offset = Math.max(0, Math.min(maxOffset(), offset + (int) (lastY - event.getY())));
-                lastY = event.getY();
+                int dy = (int) (lastY - event.getY());
+                offset = Math.max(0, Math.min(maxOffset(), offset + dy));
+                lastY -= dy;
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
