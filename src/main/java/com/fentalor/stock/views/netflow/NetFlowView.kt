@@ -84,7 +84,7 @@ class NetFlowView(
         if (_data == null || _data.valueRange() <= 0.0) {
             return
         }
-        // Fewer than four values cannot feed the curve step below, so straight segments are drawn
+        // Fewer than four values are drawn as straight segments
         // instead.
         if (mData!!.riseValues().size < 4) {
             return buildLinePaths(width, height)
@@ -123,9 +123,9 @@ class NetFlowView(
                 mFallFillPath.lineTo(fallPoints[0].first, fallPoints[0].second)
             }
 
-            // Curves start only from the fifth point. Each quadTo uses the tail's first point as
+            // Curves start from the second point. Each quadTo uses the tail's first point as
             // control and the halved sum of the tail's coordinates as end point.
-            if (i > 3) {
+            if (i > 0) {
                 val riseTail: List<Pair<Float, Float>> = ratePoints.takeLast(2)
                 val fallTail: List<Pair<Float, Float>> = fallPoints.takeLast(2)
                 // mid-point of the last two points, used as the curve end point
@@ -252,6 +252,8 @@ class NetFlowView(
         if (mData == null || mData?.riseValues().isNullOrEmpty()) {
             return
         }
+        canvas.save()
+        canvas.translate(paddingLeft.toFloat(), paddingTop.toFloat())
         // One stroke paint is shared by both lines, so only the color changes between them.
         mPaint.pathEffect = null
         mPaint.color = mRiseColor
@@ -262,6 +264,7 @@ class NetFlowView(
         canvas.drawPath(mFallPath, mPaint)
         mGradientPaint.shader = mFallGradient
         canvas.drawPath(mFallFillPath, mGradientPaint)
+        canvas.restore()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
