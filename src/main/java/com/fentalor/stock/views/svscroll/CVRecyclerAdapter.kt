@@ -50,9 +50,10 @@ abstract class CVRecyclerAdapter<T, VH : CVRecyclerViewHolder<*>>(
     }
 
     /**
-     * Puts the row's columns at the shared offset; subclasses bind the row's data.
+     * Puts the row's columns at the shared offset and binds the row's data.
      */
     override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any>) {
+        super.onBindViewHolder(holder, position, payloads)
         holder.columnViews.forEach { it.scrollTo(columnOffset, 0) }
     }
 
