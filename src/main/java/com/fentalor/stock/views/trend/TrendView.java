@@ -262,7 +262,7 @@ public class TrendView extends View {
     protected void onSizeChanged(int w, int h, int ow, int oh) {
         // Paths are in pixel coordinates, so they are rebuilt for the new size.
         super.onSizeChanged(w, h, ow, oh);
-        setData(data);
+        updateData(data, precision);
     }
 
     @Override
