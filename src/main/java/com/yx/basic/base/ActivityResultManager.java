@@ -51,7 +51,12 @@ final class ActivityResultManager implements Destroyable {
     // 使用本管理器的功能，调用通用Activity的 startActivityForResult() 方法
     int requestCode = arm.pushListener(activity, listener);
     Logger2.info("ActivityResultMgr", "startActivityForResult requestCode = " + requestCode);
-    activity.startActivityForResult(intent, requestCode);
+    try {
+      activity.startActivityForResult(intent, requestCode);
+    } catch (RuntimeException e) {
+      arm.popListener(activity, requestCode);
+      throw e;
+    }
   }
 
   /**
