@@ -27,11 +27,10 @@ public class BaseBindModelFragment<V extends ViewBinding,VM extends ViewModel> e
         // runs only when it returns null.
         mViewModel = initViewModel();
         if(mViewModel == null){
-            // The direct superclass of the concrete class must carry type arguments. This cast
-            // sits outside the try, so a ClassCastException here is not caught.
-            ParameterizedType type = (ParameterizedType) (getClass()
-                    .getGenericSuperclass());
+            // The direct superclass of the concrete class must carry type arguments.
             try {
+                ParameterizedType type = (ParameterizedType) (getClass()
+                        .getGenericSuperclass());
                 // Index 1 is VM because the class is declared as <V, VM>.
                 Class<VM> mClass = (Class<VM>) type.getActualTypeArguments()[1];
                 mViewModel = new ViewModelProvider(this,new ViewModelProvider.NewInstanceFactory()).get(mClass);
