@@ -36,6 +36,7 @@ public class BaseFragment extends RxFragment {
     private View mRootView;
     public Activity mActivity;
     private boolean mIsShowing;
+    private boolean mRootViewReused;
 
     /**
      * This does nothing when already hidden. Children are notified before this fragment's own
@@ -161,6 +162,7 @@ public class BaseFragment extends RxFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A root view kept through onDestroyView (see keepContentView) is returned as is, without
         // running initBaseView again.
+        mRootViewReused = mRootView != null;
         if (mRootView != null) return mRootView;
         mRootView = initContentView(inflater, container);
         if (mRootView != null) {
@@ -229,7 +231,7 @@ public class BaseFragment extends RxFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (isImmersiveStatusBar()) {
+        if (isImmersiveStatusBar() && !mRootViewReused) {
             int statusBarHeight = UiUtil.getStatusBarHeight(getContext());
             // The status bar height is added to the existing top padding rather than replacing it.
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBarHeight,
