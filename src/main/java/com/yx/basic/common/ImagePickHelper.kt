@@ -55,10 +55,10 @@ object ImagePickHelper {
             val path = UriUtils.getPath(this, uri)
             var fileName = createFileName()
             if (!TextUtils.isEmpty(path)) {
-                // The extension starts at the first '.' anywhere in the path: "/x/pic.png" becomes
-                // "<millis>.png". With no dot, the .jpeg name stays.
-                path!!.indexOf(".").let {
-                    if (it != -1) {
+                // The extension starts at the last '.' in the file name: "/x/pic.png" becomes
+                // "<millis>.png". With no dot in the file name, the .jpeg name stays.
+                path!!.lastIndexOf(".").let {
+                    if (it != -1 && it > path.lastIndexOf('/')) {
                         val ext = path.substring(it)
                         fileName = "${System.currentTimeMillis()}${ext}"
                     }
