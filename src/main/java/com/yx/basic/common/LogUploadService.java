@@ -19,7 +19,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -102,7 +101,7 @@ public class LogUploadService {
                 // the callbacks are not caught here.
                 try {
                     File xlogFile = new File(xlogFileName);
-                    ZipUtil.zipFiles(Arrays.asList(subFiles), xlogFile);
+                    ZipUtil.zipFiles(fileList, xlogFile);
                     CosManager cosManager = new CosManager(
                             CosManager.webStaticBucket(),
                             "ap-shenzhen-fsi",
