@@ -50,15 +50,17 @@ public class RxBus implements Destroyable {
   public <T> Observable<T> toObservable(Class<T> eventType) {
     // A one-slot array holds the subscription so the dispose callback removes exactly what
     // doOnSubscribe added. The group then holds only live subscribers.
-    final Disposable[] disposables = new Disposable[1];
-    return mBus.ofType(eventType).doOnSubscribe(disposable -> {
-      disposables[0] = disposable;
-      mCompositeDisposable.add(disposable);
-    }).doOnDispose(() -> {
-      if (disposables[0] != null) {
-        mCompositeDisposable.remove(disposables[0]);
-        disposables[0] = null;
-      }
+    return Observable.defer(() -> {
+      final Disposable[] disposables = new Disposable[1];
+      return mBus.ofType(eventType).doOnSubscribe(disposable -> {
+        disposables[0] = disposable;
+        mCompositeDisposable.add(disposable);
+      }).doOnDispose(() -> {
+        if (disposables[0] != null) {
+          mCompositeDisposable.remove(disposables[0]);
+          disposables[0] = null;
+        }
+      });
     });
   }
 
