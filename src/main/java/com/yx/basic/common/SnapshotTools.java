@@ -41,7 +41,7 @@ public class SnapshotTools implements Destroyable {
       int width = 0, height = 0;
       for (Bitmap bitmap : bitmaps) {
         if (bitmap != null) {
-          width = bitmap.getWidth();
+          width = Math.max(width, bitmap.getWidth());
           height += bitmap.getHeight();
         }
       }
