@@ -82,17 +82,19 @@ public class UserManager implements Destroyable {
      * result is always true.
      */
     private void saveUserList(ObservableEmitter<Boolean> emitter) throws Throwable {
-        try {
-            // An empty list removes the key instead of storing an empty JSON array.
-            if (userList.isEmpty()) {
-                userStorage.removeSecure(KEY_USER_INFO_LIST_V2);
-            } else {
-                String data = GsonHolder.getGson().toJson(userList);
-                Logger2.debug("UserManager", "save userList, length=" + data.length());
-                userStorage.putSecureString(KEY_USER_INFO_LIST_V2, data);
+        synchronized (this) {
+            try {
+                // An empty list removes the key instead of storing an empty JSON array.
+                if (userList.isEmpty()) {
+                    userStorage.removeSecure(KEY_USER_INFO_LIST_V2);
+                } else {
+                    String data = GsonHolder.getGson().toJson(userList);
+                    Logger2.debug("UserManager", "save userList, length=" + data.length());
+                    userStorage.putSecureString(KEY_USER_INFO_LIST_V2, data);
+                }
+            } catch (Exception e) {
+               Logger2.error("UserManager", e.toString());
             }
-        } catch (Exception e) {
-           Logger2.error("UserManager", e.toString());
         }
         emitter.onNext(true);
         emitter.onComplete();
@@ -232,6 +234,7 @@ public class UserManager implements Destroyable {
         Logger2.debug("UserManager", "login3");
         boolean notify = true;
         setCurrentUser(loginResponse, false);
+        persistUserList();
         // Always posts the visitor event, even when setCurrentUser ignored a visitor.
         postUserEvent(notify);
     }
