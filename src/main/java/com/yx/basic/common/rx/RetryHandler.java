@@ -24,6 +24,7 @@ public class RetryHandler implements Function<Observable<Throwable>, ObservableS
 
     @Override
     public ObservableSource<?> apply(Observable<Throwable> errors) {
+        retryCount = 0;
         return errors.flatMap(throwable -> {
             if (++retryCount <= maxRetries) {
                 Logger2.info("RetryHandler", "retry " + retryCount + " after " + throwable);
