@@ -88,6 +88,7 @@ public class YXWebView extends WebView {
     private String defaultUserAgent;// 默认的ua
     private ArrayList<String> schemeList = new ArrayList<>();
     private AlertDialog sslErrorDialog;
+    private ArrayList<SslErrorHandler> sslErrorHandlers = new ArrayList<>();
     public YXWebView(Context context, @Nullable AttributeSet attrs) {
         super(createCompatContext(context), attrs);
         if (context instanceof BaseActivity) {
@@ -403,6 +404,17 @@ public class YXWebView extends WebView {
         uploadMessage = null;
     }
 
+    private void answerSslErrors(boolean proceed) {
+        for (SslErrorHandler handler : sslErrorHandlers) {
+            if (proceed) {
+                handler.proceed();
+            } else {
+                handler.cancel();
+            }
+        }
+        sslErrorHandlers.clear();
+    }
+
     public String buildUserAgent(Activity activity) {
 
         StringBuilder userAgent = new StringBuilder(200);
@@ -411,7 +423,7 @@ public class YXWebView extends WebView {
         userAgent.append("appVersion").append("/").append(AppUtils.getAppName(activity));
         userAgent.append(" softwareVersion").append("/").append(AppUtils.getSdkVersion());
         userAgent.append(" platform").append("/sample-android");
-        userAgent.append(" model").append("/").append(AppUtils.getSdkVersion());
+        userAgent.append(" model").append("/").append(AppUtils.getModel());
         userAgent.append(" appId").append("/").append(activity.getPackageName());
         userAgent.append(" nt").append("/").append(NetworkUtils.getNetworkType(activity));
         userAgent.append(" systemVersion").append("/").append(AppUtils.getOsVersion());
@@ -459,7 +471,7 @@ public class YXWebView extends WebView {
         String dir = getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(dir);
         webSettings.setBlockNetworkImage(false);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         if (GlobalSettingManager.getInstance().isWebviewCacheEnable()) {
             Logger2.warn("YXWebView", "WebView Cache Enalbe!");
@@ -519,12 +531,14 @@ public class YXWebView extends WebView {
                     return;
                 }
 
-                if (null == sslErrorDialog) {
+                // Every error that arrives while the dialog is up waits for the same answer.
+                sslErrorHandlers.add(sslHandler);
+                if (null == sslErrorDialog || !sslErrorDialog.isShowing()) {
                     sslErrorDialog = new AlertDialog.Builder(activity)
                             .setView(R.layout.dialog_alert)
                             .setOnKeyListener((di, keyCode, event) -> {
                                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                                    sslHandler.cancel();
+                                    answerSslErrors(false);
                                     di.dismiss();
                                     return true;
                                 }
@@ -540,17 +554,15 @@ public class YXWebView extends WebView {
                     TextView continueBtn = sslErrorDialog.findViewById(R.id.tv_three);
                     continueBtn.setText(R.string.basic_continue);
                     continueBtn.setOnClickListener(clickedView -> {
-                        sslHandler.proceed();
+                        answerSslErrors(true);
                         sslErrorDialog.dismiss();
                     });
                     TextView cancelBtn = sslErrorDialog.findViewById(R.id.tv_two);
                     cancelBtn.setText(R.string.basic_cancel);
                     cancelBtn.setOnClickListener(clickedView -> {
-                        sslHandler.cancel();
+                        answerSslErrors(false);
                         sslErrorDialog.dismiss();
                     });
-                } else if (!sslErrorDialog.isShowing()) {
-                    sslErrorDialog.show();
                 }
             }
 
