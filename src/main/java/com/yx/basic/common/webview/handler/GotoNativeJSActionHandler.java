@@ -73,12 +73,13 @@ public class GotoNativeJSActionHandler extends BaseJSActionHandler {
                 // optBoolean gives false when the key is absent, so the default is
                 // fire-and-forget.
                 isWaitingResult = object.optBoolean("isWaitingResult");
-                // In waiting mode the JS callback is deferred to onNativeResult, and the login
-                // check is skipped on this path.
-                if (isWaitingResult) {
+                // In waiting mode the JS callback is deferred to onNativeResult, unless a login
+                // is needed first.
+                if (isWaitingResult && !(needsLogin(url) && !SingleManager.getUserInfo().isLogin())) {
                     webView.getActivity().startActivityForResult(intent,
                             (act, requestCode, resultCode, data) -> onNativeResult(actionEvent, act, requestCode, resultCode, data));
                 } else if (needsLogin(url) && !SingleManager.getUserInfo().isLogin()) {
+                    isWaitingResult = false;
                     Intent loginIntent = createLoginIntent();
                     // With no login intent available, the target opens directly without logging
                     // in.
