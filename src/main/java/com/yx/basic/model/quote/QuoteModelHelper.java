@@ -149,7 +149,7 @@ public class QuoteModelHelper {
 
     public static synchronized void restartTcpServer() {
         Logger2.i("QuoteModelHelper", "reStartTcpServer sInstance = " + instance);
-        if (instance != null && (instance.repository != null || instance.repository.isStop())) {
+        if (instance != null && instance.repository != null) {
             instance.repository.reConnectServer();
         }
     }
