@@ -86,7 +86,10 @@ class TcpUrlManager {
     }
 
     private void clearPendingQuery() throws Throwable {
-        pendingQuery = null;
+        Disposable current = pendingQuery;
+        if (current == null || current.isDisposed()) {
+            pendingQuery = null;
+        }
     }
 
     private TcpNode loadSavedNode() {
