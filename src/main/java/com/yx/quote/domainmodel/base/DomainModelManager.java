@@ -342,7 +342,23 @@ public class DomainModelManager implements Repository.RepositoryCallback {
 
 	public void release() {
 		try {
-			mWatchThread.quit();
+			final HandlerThread watchThread = mWatchThread;
+			// Queued after any pending work, so timers started or kept by it are stopped too.
+			mWatchHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					Iterator<DomainStreamDecotator> iter = mStreamMap.values().iterator();
+					while (iter.hasNext()) {
+						DomainStreamDecotator stream = iter.next();
+						if (null != stream.getTimerObject()) {
+							mTimer.stopTimer(stream.getTimerObject());
+						}
+						stream.setTimerObject(null);
+					}
+					watchThread.quit();
+				}
+			});
 			mWatchThread = null;
 			mWatchHandler = null;
 		} catch (Throwable t) {
