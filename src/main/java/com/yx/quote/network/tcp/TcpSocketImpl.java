@@ -79,8 +79,8 @@ final class TcpSocketImpl {
             notifyError(TcpSocketError.connect_failed, "网络不通");
             return false;
         }
-        // Only an established connection is stopped here. A new task always replaces mSocketTask.
-        if (this.isConnected()) {
+        // Any previous task is stopped here. A new task always replaces mSocketTask.
+        if (mSocketTask != null) {
             stopConnect();
         }
 
@@ -212,6 +212,7 @@ final class TcpSocketImpl {
                     QuoteLog.i(TAG, "Connect failed:" + e.toString());
                 }
                 notifyError(TcpSocketError.connect_failed, "服务器连接失败:" + e.getMessage());
+                stop();
             }
         }
 
@@ -245,7 +246,10 @@ final class TcpSocketImpl {
                     long beginTime = System.currentTimeMillis();
                     mReadHeadBuf.clear();
                     while (!mStop && mReadHeadBuf.hasRemaining()) {
-                        mSocketChanel.read(mReadHeadBuf);
+                        if (mSocketChanel.read(mReadHeadBuf) < 0) {
+                            disconnect("连接已关闭");
+                            return;
+                        }
                         // A non-blocking read with nothing buffered leaves the position at 0. This
                         // is the normal exit once the socket is drained.
                         if (mReadHeadBuf.position() == 0) {
@@ -277,7 +281,10 @@ final class TcpSocketImpl {
                     mReadBodyBuf.clear();
                     mReadBodyBuf.limit(bodyLen);
                     while (!mStop && mReadBodyBuf.hasRemaining()) {
-                        mSocketChanel.read(mReadBodyBuf);
+                        if (mSocketChanel.read(mReadBodyBuf) < 0) {
+                            disconnect("连接已关闭");
+                            return;
+                        }
                     }
                     mReadBodyBuf.flip();
                     long endTime = System.currentTimeMillis();
@@ -366,6 +373,7 @@ final class TcpSocketImpl {
                     onConnecting();
                 } catch (ConnectException e) {
                     notifyError(TcpSocketError.connect_failed, e.getMessage());
+                    break;
                 } catch (Throwable e) {
                     if (mIsLogOpen) {
                         QuoteLog.i(TAG, "disconnect:" + e.toString());
