@@ -67,7 +67,7 @@ class DragViewGroup(context: Context, attrs: AttributeSet?) : ViewGroup(context,
                 MotionEvent.ACTION_MOVE -> {
                     val deltaX = event.x - downX
                     val deltaY = event.y - downY
-                    if (deltaX != 0f && deltaY != 0f) {
+                    if (deltaX != 0f || deltaY != 0f) {
                         //移动View的位置
                         val left: Int = (dragLeft + deltaX).toInt()
                         val top: Int = (dragTop + deltaY).toInt()
