@@ -21,6 +21,7 @@ import com.yx.quote.conduct.packet.PushMessageInPacket;
 import app.util.PrefsHolder;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -88,7 +89,7 @@ public class MessageCenter {
         }
     }
 
-    private void cancelPoll() {
+    private synchronized void cancelPoll() {
         if (pollSubscription != null && !pollSubscription.isDisposed()) {
             pollSubscription.dispose();
             pollSubscription = null;
@@ -121,6 +122,7 @@ public class MessageCenter {
                     return Observable.empty();
                 }))
                 .filter(response -> isResponseSuccess(response))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(m -> center.onMessageCheck(userInfo, m), throwable -> onPollError(throwable));
     }
 
