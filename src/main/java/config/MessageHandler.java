@@ -132,8 +132,12 @@ public class MessageHandler {
     }
 
     private static void postAssetChange(String msgContent) throws Throwable {
-        MessageResponse.AssetChange change = SingleManager.getGson().fromJson(msgContent, MessageResponse.AssetChange.class);
-        SingleManager.getRxBus().post(new event.AssetChangeEvent(change));
+        try {
+            MessageResponse.AssetChange change = SingleManager.getGson().fromJson(msgContent, MessageResponse.AssetChange.class);
+            SingleManager.getRxBus().post(new event.AssetChangeEvent(change));
+        } catch (Exception e) {
+            Logger2.exception("MessageHandleTools", e);
+        }
     }
 
     private void onSessionError(Throwable throwable) throws Throwable {
