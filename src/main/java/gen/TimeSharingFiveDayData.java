@@ -187,7 +187,8 @@ public class TimeSharingFiveDayData extends ChartDataSet {
                         // the chart's day * 10000 + time form.
                         int dayIndex = findDayIndex(event.getLatestTime() / 100000);
                         int xIndex = indexOfTime(event.getLatestTime() / 100000 % 10000);
-                        if (xIndex == -1 || dayIndex == -1) {
+                        if (xIndex == -1 || dayIndex == -1 || nodes[dayIndex][0] == null
+                                || nodes[dayIndex][0].time / 10000 != event.getLatestTime() / 100000 / 10000) {
                                 continue;
                         }
                         ChartNode node = nodes[dayIndex][xIndex];
@@ -328,11 +329,19 @@ public class TimeSharingFiveDayData extends ChartDataSet {
                                                         lastSec--;
                                                         timeSharingDataList = timeSharingBean.valueAtIndex(lastSec);
                                                     }
-                                                    lastData = timeSharingDataList.get(timeSharingDataList.size() - 1);
+                                                    if (timeSharingDataList == null || timeSharingDataList.isEmpty()) {
+                                                        lastData = null;
+                                                    } else {
+                                                        lastData = timeSharingDataList.get(timeSharingDataList.size() - 1);
+                                                    }
                                                 } else {
                                                     lastData = dataList.get(k - 1);
                                                 }
-                                                nodes[i][xIndex] = new ChartNode(data, lastData.getPrice());
+                                                if (lastData == null) {
+                                                    nodes[i][xIndex] = new ChartNode(data, data.getPclose());
+                                                } else {
+                                                    nodes[i][xIndex] = new ChartNode(data, lastData.getPrice());
+                                                }
                                             }
                                         }
 
