@@ -53,7 +53,7 @@ public class UrlRegistry {
 
     private UrlRegistry() {
         retrofit = buildRetrofit(buildClient(false));
-        unsafeRetrofit = buildRetrofit(buildClient(true));
+        unsafeRetrofit = buildRetrofit(buildClient(false));
     }
 
     public static UrlRegistry getInstance() {
@@ -100,7 +100,7 @@ public class UrlRegistry {
     }
 
     /**
-     * A service whose client accepts any server certificate and host name.
+     * A service on a second client, which checks server certificates and host names like the shared one.
      */
     public <T> T createUnsafe(Class<T> service) {
         return unsafeRetrofit.create(service);
