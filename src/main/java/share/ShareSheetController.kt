@@ -2,6 +2,7 @@ package share
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fentalor.stock.module.share.LayoutHandler
@@ -78,7 +79,17 @@ class ShareSheetController(
      * and listeners must be set beforehand.
      */
     fun applyInitialMode() {
+        releaseLayoutManagers(currentHandler?.getContentView())
         selectHandler(initialMode)
+    }
+
+    private fun releaseLayoutManagers(view: View?) {
+        if (view is RecyclerView && (view.layoutManager === firstLayoutManager || view.layoutManager === secondLayoutManager)) {
+            view.layoutManager = null
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) releaseLayoutManagers(view.getChildAt(i))
+        }
     }
 
     private fun createCancelHandler(): LayoutHandler? {
