@@ -65,10 +65,10 @@ class ShareSheetLayout constructor(private val context: Context, private val can
             // Falls back to a horizontal list when none was supplied. Inside apply, plain
             // layoutManager and adapter are the RecyclerView's own, so this@ShareSheetLayout is
             // needed.
-            if (null == getLayoutManager()) {
+            if (null == this@ShareSheetLayout.getLayoutManager()) {
                 assignLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
             }
-            layoutManager = getLayoutManager()
+            layoutManager = this@ShareSheetLayout.getLayoutManager()
             this.adapter = this@ShareSheetLayout.adapter
         }
         with(bottomRecycler) {
