@@ -265,7 +265,8 @@ public class OrderPresenter implements TradeCalculator {
         ipoLoader.queryIpoGrey()
                 .compose(activity.bindToLifecycle())
                 .filter(BaseResponse::isSuccess)
-                .subscribe(OrderPresenter.this::handleGreyIpo);
+                .subscribe(OrderPresenter.this::handleGreyIpo,
+                        e -> Logger2.debug(TAG, "queryIpoGrey error:" + e.toString()));
     }
 
 
@@ -852,6 +853,7 @@ public class OrderPresenter implements TradeCalculator {
                 .filter(DomainModelStream::isDataSource)
                 .filter(DomainModelStream::isSuccessed)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxObserver<RealtimeStream>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
