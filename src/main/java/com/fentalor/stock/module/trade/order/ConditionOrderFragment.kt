@@ -107,6 +107,7 @@ class ConditionOrderFragment : BaseBindFragment<FragmentConditionOrderBinding>()
                     // The list is replaced only on a successful response. A failed one keeps the
                     // old rows and shows an error only when there is nothing to show.
                     orders.clear()
+                    selectedPosition = -1
                     orders.addAll(data)
                     if (orders.isEmpty()) mViewBinding.stateLayout.showEmpty()
                     else mViewBinding.stateLayout.showContent()
