@@ -28,6 +28,7 @@ import com.fentalor.stock.module.trade.api.response.SmartOrderResponse;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
 import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
+import com.fentalor.stock.module.trade.order.StockSmartOrderRecordFrag;
 import com.fentalor.stock.utils.AccountHelper;
 import com.fentalor.stock.utils.StringHelper;
 import com.fentalor.stock.views.DialogAuthInputView;
@@ -833,5 +834,22 @@ public class TradeOrderJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.nf).performClick();
         QuoteInfo info = new Gson().fromJson("{\"quote_data\":{\"now\":10.2}}", QuoteInfo.class);
         assertTrue(TradeDialogs.Companion.needsPriceWarning("B", "10.5", info));
+    }
+
+    /** Issue 100: the smart orders' date filter opens its picker on the first tap. */
+    @Test
+    public void theSmartOrdersDateFilterOpensOnTheFirstTap() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn("13800000008", true);
+        Intent link = GotoIntentResolver.buildNativeIntent(main, "fentaLor-goto://all_smart_orders?market=hk");
+        AllOrderActivity records = Robolectric.buildActivity(AllOrderActivity.class, link).setup().get();
+        StartSupport.idle(1000);
+        View page = records.getSupportFragmentManager().getFragments().stream()
+                .flatMap(tab -> tab.getChildFragmentManager().getFragments().stream())
+                .filter(fragment -> fragment instanceof StockSmartOrderRecordFrag && fragment.requireView().isShown())
+                .findFirst().get().requireView();
+        TradeTabJobTest.fingerTap(page.findViewById(R.id.tv_date));
+        android.widget.PopupWindow picker = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(picker != null && picker.isShowing() && picker.getContentView().findViewById(R.id.btn_confirm) != null);
     }
 }
