@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -175,5 +176,14 @@ public class MineJobTest {
         View mine = StartSupport.showTab((FragmentActivity) BaseApplication.getTopActivity(), 4).requireView()
                 .findViewById(R.id.refresh_layout);
         return Color.luminance(((ColorDrawable) mine.getBackground()).getColor());
+    }
+
+    /** The camera's photo comes back to a profile that Android built again while the camera was open: it stays open. */
+    @Test
+    public void aPhotoTakenWhileTheProfileWasRebuiltLeavesItOpen() throws Exception {
+        StartSupport.signIn(StartSupport.startApp(), StartSupport.SECOND_PHONE);
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().recreate().get();
+        shadowOf(profile).callOnActivityResult(101, Activity.RESULT_OK, null);
+        assertFalse(profile.isFinishing());
     }
 }
