@@ -258,7 +258,7 @@ class TradeDialogs {
                 // quantifier.
                 val pattern = String.format(Locale.CHINA, "^([1-9]\\d{0,6}|0)(\\.\\d{0,%d})?$", decimalPlaces)
                 if (Pattern.matches(pattern, input)) null
-                else if ((source == null || source.isEmpty()) && dest.length > 1) dest.subSequence(dstart, dstart + 1)
+                else if ((source == null || source.isEmpty()) && dest.length > 1) dest.subSequence(dstart, dend)
                 else ""
             })
         }
