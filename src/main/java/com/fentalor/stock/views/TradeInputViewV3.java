@@ -173,10 +173,10 @@ public class TradeInputViewV3 extends LinearLayout {
                             Pattern pattern = Pattern.compile("^[1-9]\\d*$");
                             Matcher matcher = pattern.matcher(text);
                             // A deletion that would leave such an invalid value, e.g. removing the
-                            // "1" from "1,000", is undone by returning the deleted character. A
+                            // "1" from "1,000", is undone by returning the deleted text. A
                             // single remaining character can still be deleted.
                             if (TextUtils.isEmpty(source) && !matcher.matches() && dest.length() > 1) {
-                                return dest.subSequence(dstart, dstart + 1);
+                                return dest.subSequence(dstart, dend);
                             }
                             return null;
                         }
@@ -420,10 +420,10 @@ public class TradeInputViewV3 extends LinearLayout {
             return null;
         }
         // A deletion that would break the pattern, e.g. removing "1" from "105" to leave "05", is
-        // undone by returning the deleted character. Deleting the last single character falls
+        // undone by returning the deleted text. Deleting the last single character falls
         // through to the empty return, which lets the deletion happen.
         if (TextUtils.isEmpty(source) && dest.length() > 1) {
-            return dest.subSequence(dstart, dstart + 1);
+            return dest.subSequence(dstart, dend);
         }
         return "";
     }
