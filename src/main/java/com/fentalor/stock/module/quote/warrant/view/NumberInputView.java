@@ -22,7 +22,7 @@ public class NumberInputView extends SupportEditText {
 
     /**
      * Tests the text as it would look after the edit, and returns null to accept it. A rejected
-     * deletion re-inserts the first deleted character, so deleting "1" from "105" (giving "05")
+     * deletion re-inserts the deleted text, so deleting "1" from "105" (giving "05")
      * keeps "1". Other rejected input is dropped.
      */
     private CharSequence validateInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -32,7 +32,7 @@ public class NumberInputView extends SupportEditText {
         }
         if (TextUtils.isEmpty(source)) {
             if (dest.length() > 1) {
-                return dest.subSequence(dstart, dstart + 1);
+                return dest.subSequence(dstart, dend);
             }
         }
         return "";
