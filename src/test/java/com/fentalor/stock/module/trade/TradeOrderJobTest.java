@@ -852,4 +852,15 @@ public class TradeOrderJobTest {
         android.widget.PopupWindow picker = shadowOf(main.getApplication()).getLatestPopupWindow();
         assertTrue(picker != null && picker.isShowing() && picker.getContentView().findViewById(R.id.btn_confirm) != null);
     }
+
+    /** Issue 100: deleting "10" from the price 10.5 would leave ".5"; the whole deletion is undone, not turned into 1.5. */
+    @Test
+    public void aDeletionThatWouldLeaveNoValidPriceKeepsThePriceWhole() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn(StartSupport.PHONE, true);
+        android.widget.EditText price = ((TradeInputViewV3) openOrderScreen(main).findViewById(R.id.input_price)).getEditText();
+        price.setText("10.5");
+        price.getText().delete(0, 2);
+        assertEquals("10.5", price.getText().toString());
+    }
 }
