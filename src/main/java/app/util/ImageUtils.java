@@ -421,7 +421,7 @@ public class ImageUtils {
             String name = prefix + ".jpeg";
             if (!TextUtils.isEmpty(path)) {
                 int i1 = path.lastIndexOf(".");
-                if (i1 != -1) {
+                if (i1 != -1 && i1 > path.lastIndexOf('/')) {
                     name = prefix + path.substring(i1);
                 }
             }
