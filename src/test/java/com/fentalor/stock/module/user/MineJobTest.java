@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
@@ -27,9 +30,11 @@ import com.yx.basic.common.SingleManager;
 
 import dialog.CommonDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,5 +190,28 @@ public class MineJobTest {
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().recreate().get();
         shadowOf(profile).callOnActivityResult(101, Activity.RESULT_OK, null);
         assertFalse(profile.isFinishing());
+    }
+
+    /** A picture picked from the gallery in an app's folder (a dot in the folder's name) is attached to the feedback. */
+    @Test
+    public void aPicturePickedFromAnAppsFolderIsAttachedToTheFeedback() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.showTab(main, 4);
+        main.findViewById(R.id.feedback).performClick();
+        FeedbackActivity feedback = StartSupport.openNext(main);
+        File picture = new File(feedback.getFilesDir(), "com.example.gallery/pic.png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        RecyclerView images = feedback.findViewById(R.id.img_recycler_view);
+        View add = images.findViewById(R.id.pic_iv);
+        assertTrue(add.isShown() && add.isEnabled());
+        add.performClick();
+        StartSupport.idle(300);
+        TextView gallery = StartSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                feedback.getString(R.string.select_from_gallery));
+        ((View) gallery.getParent()).performClick();
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        StartSupport.idleUntil(() -> images.getAdapter().getItemCount() == 2, 10_000);
     }
 }
