@@ -330,4 +330,16 @@ public class WebJobTest {
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : (TextView) found.get(0);
     }
+
+    @Test
+    public void aPageWaitingOnASignInOnlyPageAsksAVisitorToSignInFirst() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Intent opened = GotoIntentResolver.buildNativeIntent(main,
+                "fentaLor-goto://webview?url=" + StubServers.start().baseUrl() + "/webapp/market/help.html");
+        CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class, opened).setup().get();
+        YXWebView page = StartSupport.find(screen.getWindow().getDecorView(), YXWebView.class);
+
+        answer(page, "goto_native_module", "{\"url\":\"fentaLor-goto://ipo_center\",\"isWaitingResult\":true}");
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }
