@@ -21,9 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.rxjava3.core.Observable;
 import stubserver.StubServers;
@@ -120,5 +125,31 @@ public class ConductRepositoryTest {
         @Override
         public void showToast(String msg) {
         }
+    }
+
+    @Test
+    public void aConnectionTheServerClosesIsMadeAgain() throws Exception {
+        AtomicInteger accepted = new AtomicInteger();
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        server.accept().shutdownOutput(); // the server ends each connection at once
+                        accepted.incrementAndGet();
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            QuoteHttpLoader http = (QuoteHttpLoader) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{QuoteHttpLoader.class}, (proxy, method, args) -> Observable.never());
+            repository = new ConductRepository(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()),
+                    http, () -> { }, new Adapter());
+            repository.connectServer("tcp://127.0.0.1:" + server.getLocalPort(), 1);
+            for (long end = System.currentTimeMillis() + 15_000; accepted.get() < 2 && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(accepted.get() >= 2);
     }
 }
