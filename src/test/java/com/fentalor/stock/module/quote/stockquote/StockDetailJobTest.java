@@ -703,4 +703,18 @@ public class StockDetailJobTest {
         CapNetLineChart chart = findView(page, CapNetLineChart.class);
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
     }
+
+    @Test
+    public void theDrawToolsFollowAStraightSidewaysDragOfTheirHandle() throws Exception {
+        Activity land = openLandscapeCharts();
+        drawLine(land);
+        com.zaldavex.draw.views.DragViewGroup panel = land.findViewById(R.id.drag_layout);
+        View handle = ((com.fentalor.stock.module.quote.stockquote.views.DrawToolsLayout) land.findViewById(R.id.draw_tools)).getDragIv();
+        assertTrue(handle.isShown());
+        int before = panel.getDragLeft();
+        long time = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        assertEquals(before + 50, panel.getDragLeft());
+    }
 }
