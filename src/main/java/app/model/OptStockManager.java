@@ -237,7 +237,9 @@ public class OptStockManager implements Destroyable {
     @Override
     public void destroy() {
         cancelDisposable(busDisposable);
-        scheduleSave();
+        // Scheduled from an IO thread: SingleManager calls this under its own lock, while a thread
+        // that holds this manager's lock may be waiting for SingleManager's.
+        Schedulers.io().scheduleDirect(this::scheduleSave);
     }
 
     private synchronized void rebuildQuoteHelper() {
