@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServers;
 
 /**
- * Issue 25, the debug menu: from the program's start, Mine tab, settings, then the debug entry a debug build shows.
+ * The debug menu: from the program's start, Mine tab, settings, then the debug entry a debug build shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugMenuJobTest {

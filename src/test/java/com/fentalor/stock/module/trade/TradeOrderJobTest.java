@@ -62,7 +62,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import stubserver.StubServers;
 
 /**
- * Issue 22, trade and orders: a signed-in user with a trade password opens the order screen through the app's
+ * Trade and orders: a signed-in user with a trade password opens the order screen through the app's
  * trade link, types a limit price and a quantity, submits, gives the trade password and confirms; the stand-in
  * then holds the order.
  */
@@ -516,7 +516,7 @@ public class TradeOrderJobTest {
         assertEquals(1, todayOrders("hk").size());
     }
 
-    /** Issue 57: the order-type list opens on its rows (as many as fit its cap) and a tap on one picks it. */
+    /** The order-type list opens on its rows (as many as fit its cap) and a tap on one picks it. */
     @Test
     public void theOrderTypeListShowsItsRowsAndATapPicksOne() throws Exception {
         FragmentActivity main = StartSupport.startApp();
@@ -537,7 +537,7 @@ public class TradeOrderJobTest {
     }
 
     /**
-     * Issue 57: on a basic-quote account (no streamed quote re-checks the form) a condition order's 立即買入 turns on as
+     * On a basic-quote account (no streamed quote re-checks the form) a condition order's 立即買入 turns on as
      * the trigger, typed last, is typed, and off as it is cleared.
      */
     @Test
@@ -646,7 +646,7 @@ public class TradeOrderJobTest {
     }
 
     /**
-     * Issue 62: a two-way limit (雙向限價單, offered on a holding's sell side) is placed from the form with its
+     * A two-way limit (雙向限價單, offered on a holding's sell side) is placed from the form with its
      * take-profit and stop-loss prices, listed on the form's condition order tab (條件單) and kept with both.
      */
     @Test
@@ -679,7 +679,7 @@ public class TradeOrderJobTest {
     }
 
     /**
-     * Issue 62: a price typed key by key on the app's number keyboard, after one tap on the price, keeps the price's
+     * A price typed key by key on the app's number keyboard, after one tap on the price, keeps the price's
      * focus and the keyboard (each key took them off, so 76.20 needed a tap before every key).
      */
     @Test
@@ -735,7 +735,7 @@ public class TradeOrderJobTest {
         return screen;
     }
 
-    /** Issue 67: the shown choice of the shares a US order shows (xjb) opens its list; 全倉 picked there shows on the form and the confirm, and the stand-in keeps 100. */
+    /** The shown choice of the shares a US order shows (xjb) opens its list; 全倉 picked there shows on the form and the confirm, and the stand-in keeps 100. */
     @Test
     public void theSharesAUsOrderShowsArePickedFromTheirRowAndKept() throws Exception {
         StubServers.start().switchOn("order_hide_position_us");
@@ -752,7 +752,7 @@ public class TradeOrderJobTest {
         assertEquals("100", keptIcebergFloor());
     }
 
-    /** Issue 67: the US form's pre/after-hours row offers 不允許 beside 允許; an order with 不允許 picked is confirmed so and kept without AB. */
+    /** The US form's pre/after-hours row offers 不允許 beside 允許; an order with 不允許 picked is confirmed so and kept without AB. */
     @Test
     public void aUsLimitOrderWithNotAllowedPickedIsKeptToRegularHours() throws Exception {
         TradeOrderActivity screen = openUsBuyForm("13800000008");
@@ -836,7 +836,7 @@ public class TradeOrderJobTest {
         assertTrue(TradeDialogs.Companion.needsPriceWarning("B", "10.5", info));
     }
 
-    /** Issue 100: the smart orders' date filter opens its picker on the first tap. */
+    /** The smart orders' date filter opens its picker on the first tap. */
     @Test
     public void theSmartOrdersDateFilterOpensOnTheFirstTap() throws Exception {
         FragmentActivity main = StartSupport.startApp();
@@ -853,7 +853,7 @@ public class TradeOrderJobTest {
         assertTrue(picker != null && picker.isShowing() && picker.getContentView().findViewById(R.id.btn_confirm) != null);
     }
 
-    /** Issue 100: deleting "10" from the price 10.5 would leave ".5"; the whole deletion is undone, not turned into 1.5. */
+    /** Deleting "10" from the price 10.5 would leave ".5"; the whole deletion is undone, not turned into 1.5. */
     @Test
     public void aDeletionThatWouldLeaveNoValidPriceKeepsThePriceWhole() throws Exception {
         FragmentActivity main = StartSupport.startApp();

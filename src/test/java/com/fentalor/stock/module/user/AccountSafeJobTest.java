@@ -60,7 +60,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Issue 24, the account security centre (Mine tab -> account security, signed in): passwords, phone, email,
+ * The account security centre (Mine tab -> account security, signed in): passwords, phone, email,
  * login devices and unregistering, each changed on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

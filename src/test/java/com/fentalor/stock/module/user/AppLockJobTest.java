@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Issue 24, the app lock (security centre, signed in): alone in its class, since SecureManager counts the started
+ * The app lock (security centre, signed in): alone in its class, since SecureManager counts the started
  * screens of every test in the JVM and earlier tests leave theirs started.
  */
 @RunWith(RobolectricTestRunner.class)

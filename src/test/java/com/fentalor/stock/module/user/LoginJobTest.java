@@ -45,7 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue 24, signing in: from the program's start, the Mine tab's login header opens the login screen; each of its
+ * Signing in: from the program's start, the Mine tab's login header opens the login screen; each of its
  * tabs signs in against the stand-in (phone and password, SMS code, fund account and trade password), and the Mine
  * tab then shows the user.
  */

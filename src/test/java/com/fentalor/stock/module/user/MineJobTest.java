@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServers;
 
 /**
- * Issue 24, the Mine tab's entries: about (the broker's information from the stand-in and the update check),
+ * The Mine tab's entries: about (the broker's information from the stand-in and the update check),
  * feedback (sent to the stand-in), the activity centre (the broker's adverts), my quotes (the user's levels) and the profile's nickname (changed on the stand-in, shown on the Mine tab).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +151,7 @@ public class MineJobTest {
         assertTrue(shown.isShown());
     }
 
-    /** Issue 82: 夜間模式, picked on the theme screen, shows the Mine tab dark; 日間模式 shows it light again. */
+    /** 夜間模式, picked on the theme screen, shows the Mine tab dark; 日間模式 shows it light again. */
     @Test
     public void theNightSkinShowsTheMineTabDarkAndTheDaySkinLightAgain() throws Exception {
         assertTrue(mineBackgroundAfterPicking(StartSupport.startApp(), R.id.fund_recycler_view) < 0.1);

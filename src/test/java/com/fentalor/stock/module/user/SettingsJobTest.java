@@ -38,7 +38,7 @@ import skin.SkinManager;
 import stubserver.StubServers;
 
 /**
- * Issue 25, settings and the update check: from the program's start, the Mine tab's settings item opens the settings
+ * Settings and the update check: from the program's start, the Mine tab's settings item opens the settings
  * screen, whose items each change and keep one setting; the about item checks for a newer version.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import io.reactivex.rxjava3.core.Observable;
 import stubserver.StubServers;
 
 /**
- * Issue 26: web pages of the server stand-in, the links in them, the JS bridge a page calls and the app's deep links.
+ * Web pages of the server stand-in, the links in them, the JS bridge a page calls and the app's deep links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobTest {

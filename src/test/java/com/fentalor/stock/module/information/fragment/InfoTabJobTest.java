@@ -49,7 +49,7 @@ import app.util.PrefsHolder;
 import stubserver.StubServers;
 
 /**
- * Issue 27: the information tab's news lists, each from the server stand-in's articles, and the article screen.
+ * The information tab's news lists, each from the server stand-in's articles, and the article screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTabJobTest {

@@ -49,7 +49,7 @@ import app.util.PrefsHolder;
 import stubserver.StubServers;
 
 /**
- * Issue 23, holdings: the trade tab of a signed-in user, unlocked with the trade password, lists each market's
+ * Holdings: the trade tab of a signed-in user, unlocked with the trade password, lists each market's
  * account card with its holdings, hides the amounts and shares a holding or a market's profit and loss; a stock
  * page shares its snapshot; the cash pages exchange, allocate, deposit and withdraw.
  */

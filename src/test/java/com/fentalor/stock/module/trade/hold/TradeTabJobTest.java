@@ -59,7 +59,7 @@ import app.nav.GotoIntentResolver;
 import stubserver.StubServers;
 
 /**
- * Issue 22, the trade tab: the locked tab opens with the fund account and the trade password and shows the asset
+ * The trade tab: the locked tab opens with the fund account and the trade password and shows the asset
  * overview the stand-in computes (a user without a securities account gets the account opening page); its function
  * grid opens all orders, where a waiting order is cancelled, modified or shown in detail; the Hong Kong account card
  * opens that account's screen, whose today's orders are cancelled all at once.
@@ -348,7 +348,7 @@ public class TradeTabJobTest {
         assertTrue(StartSupport.texts(cards).contains("AAPL " + LocalDate.now().plusYears(1) + " 190.0C"));
     }
 
-    /** Issue 86: with the holdings sorted by a finger on 市值/數量, a third stock bought shows its row among them. */
+    /** With the holdings sorted by a finger on 市值/數量, a third stock bought shows its row among them. */
     @Test
     @Config(qualifiers = "w360dp-h1600dp-xhdpi")
     public void aStockBoughtWhileTheHoldingsAreSortedShowsItsRow() throws Exception {
@@ -367,7 +367,7 @@ public class TradeTabJobTest {
     }
 
     /**
-     * Issue 89: the + of a waiting order in the trade tab's 今日訂單 raises its price by the spread table's step above it
+     * The + of a waiting order in the trade tab's 今日訂單 raises its price by the spread table's step above it
      * (10.00 stands at a band's edge, so 10.02), confirmed in the quick order's dialog.
      */
     @Test
@@ -388,7 +388,7 @@ public class TradeTabJobTest {
     }
 
     /**
-     * Issue 92: six orders of a day (five filled at market, one waiting) fill more rows than the HK card's 今日訂單
+     * Six orders of a day (five filled at market, one waiting) fill more rows than the HK card's 今日訂單
      * shows; its 更多 row, tapped, opens the account screen on its orders tab with the asset header collapsed.
      */
     @Test
@@ -524,7 +524,7 @@ public class TradeTabJobTest {
         StartSupport.idle(500);
     }
 
-    /** Issue 69: the trade unlock's 忘記密碼 asks to reset the trade password; its confirm mails a new one to the user's email. */
+    /** The trade unlock's 忘記密碼 asks to reset the trade password; its confirm mails a new one to the user's email. */
     @Test
     public void theTradeUnlocksForgottenPasswordMailsANewOne() throws Exception {
         FragmentActivity main = StartSupport.startApp();
