@@ -3,7 +3,6 @@ package com.fentalor.stock.module.quote.stockquote
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import com.fentalor.stock.R
 import com.fentalor.stock.module.quote.stockquote.views.core.CommonTechSettingView
 import com.fentalor.stock.module.quote.stockquote.views.core.CustomerTechSettingView
@@ -166,9 +165,9 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         config.shortCycle = (settingViews[0] as CustomerTechSettingView<*>).configValue
         config.longCycle = (settingViews[1] as CustomerTechSettingView<*>).configValue
         config.maCycle = (settingViews[2] as CustomerTechSettingView<*>).configValue
-        config.difEnabled = (checkBoxes[0] as CheckBox).isChecked
-        config.deaEnabled = (checkBoxes[1] as CheckBox).isChecked
-        config.macdEnabled = (checkBoxes[2] as CheckBox).isChecked
+        config.difEnabled = checkBoxes[0].isChecked
+        config.deaEnabled = checkBoxes[1].isChecked
+        config.macdEnabled = checkBoxes[2].isChecked
     }
     // endregion
 
@@ -270,7 +269,7 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
             config.setCycle(i, inputView.configValue)
         }
         for (i in checkBoxes.indices) {
-            config.setEnabled(i, (checkBoxes[i] as CheckBox).isChecked)
+            config.setEnabled(i, checkBoxes[i].isChecked)
         }
     }
     // endregion
@@ -319,9 +318,9 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         val config = currentTechSetting as CoreConfigBoll
         config.cycle = (settingViews[0] as CustomerTechSettingView<*>).configValue
         config.stdMultiple = (settingViews[1] as CustomerTechSettingView<*>).configValue
-        config.midEnabled = (checkBoxes[0] as CheckBox).isChecked
-        config.upperEnabled = (checkBoxes[1] as CheckBox).isChecked
-        config.lowerEnabled = (checkBoxes[2] as CheckBox).isChecked
+        config.midEnabled = checkBoxes[0].isChecked
+        config.upperEnabled = checkBoxes[1].isChecked
+        config.lowerEnabled = checkBoxes[2].isChecked
     }
     // endregion
 
@@ -363,7 +362,7 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         config.cycle = (settingViews[0] as CustomerTechSettingView<*>).configValue
         config.stepSize = (settingViews[1] as CustomerTechSettingView<*>).configValue
         config.limitValue = (settingViews[2] as CustomerTechSettingView<*>).configValue
-        config.bbEnabled = (checkBoxes[0] as CheckBox).isChecked
+        config.bbEnabled = checkBoxes[0].isChecked
     }
     // endregion
 
@@ -404,7 +403,7 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
             config.setCycle(i, view.configValue)
         }
         for (i in checkBoxes.indices) {
-            config.setEnabled(i, (checkBoxes[i] as CheckBox).isChecked)
+            config.setEnabled(i, checkBoxes[i].isChecked)
         }
     }
     // endregion
@@ -452,8 +451,8 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         config.shortCycle = (settingViews[0] as CommonTechSettingView<*, *>).configValue
         config.longCycle = (settingViews[1] as CommonTechSettingView<*, *>).configValue
         config.maCycle = (settingViews[2] as CommonTechSettingView<*, *>).configValue
-        config.dddEnabled = (checkBoxes[0] as CheckBox).isChecked
-        config.dddmaEnabled = (checkBoxes[1] as CheckBox).isChecked
+        config.dddEnabled = checkBoxes[0].isChecked
+        config.dddmaEnabled = checkBoxes[1].isChecked
     }
     // endregion
 
@@ -511,9 +510,9 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         for (i in 1 until settingViews.size) {
             config.setCycle(i - 1, (settingViews[i] as CustomerTechSettingView<*>).configValue)
         }
-        config.isCrLineEnabled = (checkBoxes[0] as CheckBox).isChecked
+        config.isCrLineEnabled = checkBoxes[0].isChecked
         for (i in 1 until checkBoxes.size) {
-            config.setEnabled(i - 1, (checkBoxes[i] as CheckBox).isChecked)
+            config.setEnabled(i - 1, checkBoxes[i].isChecked)
         }
     }
     // endregion
@@ -564,7 +563,7 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
             config.setCycle(i, (settingViews[i] as CustomerTechSettingView<*>).configValue)
         }
         for (i in checkBoxes.indices) {
-            config.setEnabled(i, (checkBoxes[i] as CheckBox).isChecked)
+            config.setEnabled(i, checkBoxes[i].isChecked)
         }
     }
     // endregion
@@ -607,8 +606,8 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         val config = currentTechSetting as CoreConfigEMV
         config.ma1Cycle = (settingViews[0] as CommonTechSettingView<*, *>).configValue
         config.ma2Cycle = (settingViews[1] as CommonTechSettingView<*, *>).configValue
-        config.isEmvEnabled = (checkBoxes[0] as CheckBox).isChecked
-        config.isEmvaEnabled = (checkBoxes[1] as CheckBox).isChecked
+        config.isEmvEnabled = checkBoxes[0].isChecked
+        config.isEmvaEnabled = checkBoxes[1].isChecked
     }
     // endregion
 
@@ -660,9 +659,9 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         config.rsvPeriod = (settingViews[0] as CustomerTechSettingView<*>).configValue
         config.kPeriod = (settingViews[1] as CustomerTechSettingView<*>).configValue
         config.dPeriod = (settingViews[2] as CustomerTechSettingView<*>).configValue
-        config.isKLineEnabled = (checkBoxes[0] as CheckBox).isChecked
-        config.isDLineEnabled = (checkBoxes[1] as CheckBox).isChecked
-        config.isJLineEnabled = (checkBoxes[2] as CheckBox).isChecked
+        config.isKLineEnabled = checkBoxes[0].isChecked
+        config.isDLineEnabled = checkBoxes[1].isChecked
+        config.isJLineEnabled = checkBoxes[2].isChecked
     }
     // endregion
 
@@ -699,8 +698,8 @@ open class TechSettingsActivity : BaseTechSettingsActivity() {
         if (currentTechSetting == null) currentTechSetting = IndicatorSettings.arbr()
         val config = currentTechSetting as CoreConfigArbr
         config.cycle = (settingViews[0] as CommonTechSettingView<*, *>).configValue
-        config.isArEnabled = (checkBoxes[0] as CheckBox).isChecked
-        config.isBrEnabled = (checkBoxes[1] as CheckBox).isChecked
+        config.isArEnabled = checkBoxes[0].isChecked
+        config.isBrEnabled = checkBoxes[1].isChecked
     }
     // endregion
 
