@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.CharacterStyle;
 import android.text.style.TypefaceSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -136,7 +137,7 @@ public class StockCashFlowFragment extends BaseFragment {
             @Override
             public void onNext(Unit voidResult) {
                 super.onNext(voidResult);
-                CommonDialog.builder(StockCashFlowFragment.this.mActivity).setMessage(moneyDefinition).setPositiveText(knowText).setNegativeText(null).setMessageGravity(8388611).build().show();
+                CommonDialog.builder(StockCashFlowFragment.this.mActivity).setMessage(moneyDefinition).setPositiveText(knowText).setNegativeText(null).setMessageGravity(Gravity.START).build().show();
             }
         });
         inflowText = (TextView) rootView.findViewById(R.id.tv_inflow);
@@ -224,7 +225,7 @@ public class StockCashFlowFragment extends BaseFragment {
 
         // Uses RankItem's natural ordering. The list always holds exactly three items, so it is
         // never empty.
-        RankedData.RankItem maxOutflow = (RankedData.RankItem)Collections.max(outflowItems);
+        RankedData.RankItem maxOutflow = Collections.max(outflowItems);
         int[] turnoverInflowColors = this.getResources().getIntArray(R.array.inflowColors);
         List<RankedData.RankItem> inflowItems = new ArrayList();
 
@@ -248,7 +249,7 @@ public class StockCashFlowFragment extends BaseFragment {
 
         // Restores label order 0, 1, 2 for the inflow bar chart so it matches the outflow chart.
         Collections.reverse(inflowItems);
-        RankedData.RankItem maxInflow = (RankedData.RankItem)Collections.max(inflowItems);
+        RankedData.RankItem maxInflow = Collections.max(inflowItems);
         // Both bar charts share the larger maximum, so their bars use one scale. For example, an
         // inflow max of 5.0 and an outflow max of 3.0 give both charts 5.0.
         value = Math.max(maxInflow.getValue(), maxOutflow.getValue());
@@ -322,7 +323,7 @@ public class StockCashFlowFragment extends BaseFragment {
             outflowItems.add(item);
         }
 
-        RankedData.RankItem maxOutflow = (RankedData.RankItem)Collections.max(outflowItems);
+        RankedData.RankItem maxOutflow = Collections.max(outflowItems);
         List<RankedData.RankItem> inflowItems = new ArrayList();
 
         for(index = 2; index >= 0; --index) {
@@ -334,7 +335,7 @@ public class StockCashFlowFragment extends BaseFragment {
         }
 
         Collections.reverse(inflowItems);
-        RankedData.RankItem maxInflow = (RankedData.RankItem)Collections.max(inflowItems);
+        RankedData.RankItem maxInflow = Collections.max(inflowItems);
         // Always 0.0 here, since every item is zero.
         double maxValue = Math.max(maxInflow.getValue(), maxOutflow.getValue());
         if (inflowChart != null) {
@@ -437,7 +438,7 @@ public class StockCashFlowFragment extends BaseFragment {
      * Returns early, leaving the stub hidden, when the quote info does not allow the chip section.
      */
     private void updateChipSection() {
-        QuoteInfo info = (QuoteInfo) viewModel.getQuoteInfoLiveData().getValue();
+        QuoteInfo info = viewModel.getQuoteInfoLiveData().getValue();
         if (!QuoteTextKt.isCyqVisible(info)) {
             return;
         }
