@@ -59,18 +59,18 @@ import injector.ViewHolder;
 
 /**
  * Two tabs: tab 0 is the tick list from the base view, and tab 1 is deal statistics in
- * refreshLayout2/recyclerView2. The selected tab is persisted under "key_tick_deal".
+ * dealRefreshLayout/dealRecyclerView. The selected tab is persisted under "key_tick_deal".
  */
 public class TickDealPortLayout extends AbstractTickView implements LifecycleObserver {
     private int itemLayoutId;
     private CommonTabLayout tabLayout;
     private Disposable subscription;
-    private SmartRefreshLayout refreshLayout2;
-    private AppbarRecyclerView recyclerView2;
-    private SlimAdapter adapter2;
+    private SmartRefreshLayout dealRefreshLayout;
+    private AppbarRecyclerView dealRecyclerView;
+    private SlimAdapter dealAdapter;
     /**
      * The first element is always the DealTotals header, followed by one PriceData row per price.
-     * adapter2 picks the layout by class.
+     * dealAdapter picks the layout by class.
      */
     private List<Object> dealItems = new ArrayList<>();
     /**
@@ -169,16 +169,16 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         // Picked once at init from the user's HK line colour setting.
         itemLayoutId = SingleManager.getUserInfo().getLineColorHk() == 2 ? R.layout.item_deal_g_r : R.layout.item_deal_r_g;
         this.adapter.setShowingDirection(true);
-        refreshLayout2 = findViewById(R.id.deal_refresh_layout);
+        dealRefreshLayout = findViewById(R.id.deal_refresh_layout);
         RefreshHeaderView header = new RefreshHeaderView(context);
         header.setPrimarySize(8);
         header.setSpacing(12);
         header.setSecondarySize(10);
 
-        refreshLayout2.setRefreshHeader(header);
-        refreshLayout2.setHeaderHeight(15);
+        dealRefreshLayout.setRefreshHeader(header);
+        dealRefreshLayout.setHeaderHeight(15);
 
-        refreshLayout2.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
+        dealRefreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (recyclerView.getRefreshCallback() != null) {
@@ -199,13 +199,13 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
             }
         });
 
-        recyclerView2 = findViewById(R.id.deal_recycler_view);
-        recyclerView2.setOnClickListener(view -> onRecyclerClick(view));
-        recyclerView2.setLayoutManager(new LinearLayoutManager(context));
-        adapter2 = SlimAdapter.create()
+        dealRecyclerView = findViewById(R.id.deal_recycler_view);
+        dealRecyclerView.setOnClickListener(view -> onRecyclerClick(view));
+        dealRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        dealAdapter = SlimAdapter.create()
                 .register(itemLayoutId, DealStaticsData.PriceData.class, (item, holder) -> bindPriceItem(item, holder))
                 .register(R.layout.layout_deal_header, DealTotals.class, (item, holder) -> bindHeader(item, holder))
-                .attachTo(recyclerView2);
+                .attachTo(dealRecyclerView);
 
 
         tabLayout = findViewById(R.id.tab_layout);
@@ -222,12 +222,12 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
                 SettingsStore.getSettings().putInt("key_tick_deal", position);
                 if (position == 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
-                    refreshLayout2.setVisibility(View.GONE);
+                    dealRefreshLayout.setVisibility(View.GONE);
                 } else {
                     if (tabLayout.getTag() == null) {
                         pendingRefresh = true;
                     }
-                    refreshLayout2.setVisibility(View.VISIBLE);
+                    dealRefreshLayout.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                 }
 
@@ -266,10 +266,10 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         int position = SettingsStore.getSettings().getInt("key_tick_deal", 0);
         if (position == 0) {
             refreshLayout.setVisibility(View.VISIBLE);
-            refreshLayout2.setVisibility(View.GONE);
+            dealRefreshLayout.setVisibility(View.GONE);
         } else {
             pendingRefresh = true;
-            refreshLayout2.setVisibility(View.VISIBLE);
+            dealRefreshLayout.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
         }
 
@@ -294,7 +294,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
     @Override
     public void setRefreshCallback(AppbarRecyclerView.RefreshCallback refreshCallback) {
         super.setRefreshCallback(refreshCallback);
-        recyclerView2.setRefreshCallback(refreshCallback);
+        dealRecyclerView.setRefreshCallback(refreshCallback);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
 
                 .filter(DomainModelStream::isDataSource)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(stream1 -> onDealStaticsLoaded(stream1), e -> {
+                .subscribe(statics -> onDealStaticsLoaded(statics), e -> {
                     onDealStaticsError(e);
                 });
     }
@@ -382,7 +382,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
      */
     private void onDealStaticsError(Throwable e) throws Throwable {
         bindDealStatics(null);
-        refreshLayout2.finishRefresh();
+        dealRefreshLayout.finishRefresh();
     }
 
     private void onDealStaticsLoaded(DealStaticsStream stream) throws Throwable {
@@ -395,18 +395,18 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
         } else {
             bindDealStatics(null);
         }
-        refreshLayout2.finishRefresh();
+        dealRefreshLayout.finishRefresh();
     }
 
     /**
      * Null keeps the current items; a zero header is added only if the list is empty. Non-null
-     * data replaces the list and pushes it to adapter2.
+     * data replaces the list and pushes it to dealAdapter.
      */
     private void bindDealStatics(DealStaticsData dealStatics) {
         if (dealStatics == null) {
             if (dealItems.isEmpty()) {
                 this.dealItems.add(new DealTotals(0, 0, 0, 0));
-                adapter2.updateData(this.dealItems);
+                dealAdapter.updateData(this.dealItems);
             }
             // A failed load cancels any pending pie animation.
             pendingRefresh = false;
@@ -421,7 +421,7 @@ public class TickDealPortLayout extends AbstractTickView implements LifecycleObs
             this.maxVolume = dealStatics.priceData.isEmpty() ? 0
                     : Collections.max(dealStatics.priceData, (o1, o2) -> comparePriceVolume(o1, o2)).volume;
             this.dealItems.addAll(dealStatics.priceData);
-            adapter2.updateData(this.dealItems);
+            dealAdapter.updateData(this.dealItems);
         }
     }
 
