@@ -50,7 +50,7 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
 
     var needRequest = true
     private var subscription: Disposable? = null
-    private var subscription1: Disposable? = null
+    private var realtimeSubscription: Disposable? = null
 
     private var gear = 0
     private var guideSetting : GuideSettingResponse? = null
@@ -117,12 +117,12 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
 
     private val mGearListener: BaseListPopup.ItemSelectListener<Int> =
         BaseListPopup.ItemSelectListener { position, item ->
-            val list = viewModel?.getQuoteLiveData()?.value
+            val quoteInfo = viewModel?.getQuoteLiveData()?.value
 
             binding.gearText.text = item.toString()
 
             val dataList = ArrayList<PositionQuoteData.PositionItem>()
-            val positionData = QuoteDataUtils.getPositionData(list)
+            val positionData = QuoteDataUtils.getPositionData(quoteInfo)
             if (positionData != null && positionData.position_list != null
                 && positionData.position_list!!.isNotEmpty()) {
                 dataList.addAll(positionData.position_list!!)
@@ -131,8 +131,8 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
             gear = item
             PrefsHolder.getInstance().putInt("key_stall_grade_${viewModel?.stock?.market ?: "hk"}", gear)
 
-            val mClosed = if (list != null && list.isSimpleQuoteHours) list.quote_data?.close else list?.quote_data?.pclose
-            dealAdapter.updateData(gear, list?.price_base, mClosed?:0.0, dataList)
+            val basePrice = if (quoteInfo != null && quoteInfo.isSimpleQuoteHours) quoteInfo.quote_data?.close else quoteInfo?.quote_data?.pclose
+            dealAdapter.updateData(gear, quoteInfo?.price_base, basePrice?:0.0, dataList)
             // Broadcast the new gear so other listeners can follow the same depth.
             SingleManager.getRxBus().post(StallGradeEvent(gear))
         }
@@ -145,17 +145,17 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
         }
     }
 
-    private fun setData(list: QuoteInfo?) {
-        if (list == null) return
-        val quoteStock = list.stock ?: return
+    private fun setData(quoteInfo: QuoteInfo?) {
+        if (quoteInfo == null) return
+        val quoteStock = quoteInfo.stock ?: return
         // When this is true, the upgrade tip stays hidden at every level: the tip and its link are
         // the HK quotes', so a stock of another market has none.
         val isLvOff = !quoteStock.isHKStock || QuoteModelHelper.isHkIndex(quoteStock.market, quoteStock.code)
-        val newPrice = list.quote_level
+        val quoteLevel = quoteInfo.quote_level
         // Levels 0 and 1 both get the delayed layout. Level 2 and above get the realtime layout,
         // but the HK level-2 branch below can still set mLvOff back to true, so the two blocks
         // must run in this order.
-        if (newPrice < 2) {
+        if (quoteLevel < 2) {
             //LV_0 - LV_1 都要申请牌照
             binding.clUpgradeTip.visibility = if (isLvOff) View.GONE else View.VISIBLE
             binding.realtimeLayout.visibility = View.GONE
@@ -174,39 +174,39 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
             mLvOff = false
         }
         //港股LV2  实时不显示档位按钮
-        if (quoteStock.isHKStock && newPrice == 2) {
+        if (quoteStock.isHKStock && quoteLevel == 2) {
             binding.clUpgradeTip.visibility = if (isLvOff) View.GONE else View.VISIBLE
             binding.gearText.visibility = View.GONE
             binding.lvlTip.text = ResUtils.getAppString(R.string.permission_hk_lv2_tip)
             mLvOff = true
-        } else if (newPrice >= 2) {
+        } else if (quoteLevel >= 2) {
             binding.clUpgradeTip.visibility = View.GONE
             binding.gearText.visibility = View.VISIBLE
             mLvOff = false
         }
 
         val dataList = ArrayList<PositionQuoteData.PositionItem>()
-        val positionData = QuoteDataUtils.getPositionData(list)
+        val positionData = QuoteDataUtils.getPositionData(quoteInfo)
         if (positionData != null && positionData.position_list != null
             && positionData.position_list!!.isNotEmpty()) {
             dataList.addAll(positionData.position_list!!)
         }
 
         // The first row feeds the headline bid and ask.
-        val lastItem = dataList.getOrNull(0)
-        if (lastItem != null) {
-            QuoteDataUtils.setTextValue(binding.tvBid, QuoteDataUtils.formatBidPrice(lastItem, list.price_base) )
-            QuoteDataUtils.setTextValue(binding.tvAsk, QuoteDataUtils.formatAskPrice(lastItem, list.price_base))
+        val firstItem = dataList.getOrNull(0)
+        if (firstItem != null) {
+            QuoteDataUtils.setTextValue(binding.tvBid, QuoteDataUtils.formatBidPrice(firstItem, quoteInfo.price_base) )
+            QuoteDataUtils.setTextValue(binding.tvAsk, QuoteDataUtils.formatAskPrice(firstItem, quoteInfo.price_base))
         }
 
         // Order counts are shown only for HK stocks at level 3.
-        dealAdapter.setShowDetails(quoteStock.isHKStock && newPrice == 3)
+        dealAdapter.setShowDetails(quoteStock.isHKStock && quoteLevel == 3)
 
-        val isSimpleQuoteHours = list.isSimpleQuoteHours
+        val isSimpleQuoteHours = quoteInfo.isSimpleQuoteHours
         // During simple-quote hours prices are compared to today's close, otherwise to the
         // previous close. With neither, 0.0 is used, so every positive price is colored as a rise.
-        val mPclose = if (isSimpleQuoteHours) list.quote_data?.close else list.quote_data?.pclose
-        dealAdapter.updateData(gear, list.price_base, mPclose?:0.0, dataList)
+        val basePrice = if (isSimpleQuoteHours) quoteInfo.quote_data?.close else quoteInfo.quote_data?.pclose
+        dealAdapter.updateData(gear, quoteInfo.price_base, basePrice?:0.0, dataList)
     }
 
     private fun showPopWin() {
@@ -227,21 +227,21 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
         }
     }
 
-    private fun onQuoteInfoChanged(list: QuoteInfo?) {
-        if (list == null) return
+    private fun onQuoteInfoChanged(quoteInfo: QuoteInfo?) {
+        if (quoteInfo == null) return
         // Above level 1 the observer's data is used as it is. At level 0 or 1 one realtime fetch
         // is made, and needRequest is cleared only after it succeeds. So a failed fetch is tried
         // again on the next change, and a successful one is never repeated.
-        if (list.quote_level > 1) {
-            setData(list)
+        if (quoteInfo.quote_level > 1) {
+            setData(quoteInfo)
         } else {
             if (needRequest) {
                 // Drop any fetch still running, so an older result cannot arrive after a newer
                 // one.
-                if (subscription1 != null && !subscription1!!.isDisposed) subscription1?.dispose()
-                val at = QuoteManager.buildRealtimeStream(list.stock, 0, 0)
-                at.setSubscribeEnable(false)
-                subscription1 = QuoteModelHelper.getQuoteManager().maybeStream(at)
+                if (realtimeSubscription != null && !realtimeSubscription!!.isDisposed) realtimeSubscription?.dispose()
+                val request = QuoteManager.buildRealtimeStream(quoteInfo.stock, 0, 0)
+                request.setSubscribeEnable(false)
+                realtimeSubscription = QuoteModelHelper.getQuoteManager().maybeStream(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ stream: RealtimeStream ->
@@ -254,7 +254,7 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
         }
     }
 
-    val quoteInfoObserver : Observer<QuoteInfo?> = Observer { mQuote: QuoteInfo? -> onQuoteInfoChanged(mQuote) }
+    val quoteInfoObserver : Observer<QuoteInfo?> = Observer { quoteInfo: QuoteInfo? -> onQuoteInfoChanged(quoteInfo) }
 
     fun getViewModel(): StockDetailViewModel? = viewModel
 
@@ -280,7 +280,7 @@ class StockDealTraditionalView : SkinCompatConstraintLayout, DefaultLifecycleObs
      */
     override fun onDetachedFromWindow() {
         if (subscription != null && !subscription!!.isDisposed) subscription?.dispose()
-        if (subscription1 != null && !subscription1!!.isDisposed) subscription1?.dispose()
+        if (realtimeSubscription != null && !realtimeSubscription!!.isDisposed) realtimeSubscription?.dispose()
         super.onDetachedFromWindow()
     }
 
