@@ -93,7 +93,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
     /**
      * Selections to preset, taken from the arguments, or null when none were given.
      */
-    val groups2: ArrayList<GroupsBean>? by lazy {
+    val presetGroups: ArrayList<GroupsBean>? by lazy {
         return@lazy arguments?.getParcelableArrayList<GroupsBean>("KEY_GROUPS")
     }
     /**
@@ -291,9 +291,9 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                             contentAdapter.setData(displayedItems)
                         }
                         // Restore the selections passed in with the arguments
-                        val presetGroups = groups2
-                        if (presetGroups != null) {
-                            presetGroups.forEach { item ->
+                        val presets = presetGroups
+                        if (presets != null) {
+                            presets.forEach { item ->
                                 val group =
                                         pickerItems.findLast { (it is PickerGroupBean) && it.key == item.key }
                                 if (group != null && group is PickerGroupBean) {
