@@ -94,10 +94,10 @@ class KCompareSelectActivity : BaseActivity() {
         btnTv.setOnClickListener { onButtonClick(it) }
         
         searchKeyEt.addTextChangedListener(object : SimpleTextWatcher() {
-            override fun onTextChanged(str: CharSequence, start: Int, before: Int, count: Int) {
-                if (!TextUtils.isEmpty(str)) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                if (!TextUtils.isEmpty(s)) {
                     searchClearIv.visibility = View.VISIBLE
-                    searchStocks(str.toString())
+                    searchStocks(s.toString())
                 } else {
                     searchClearIv.visibility = View.GONE
                     searchDisposable?.dispose()

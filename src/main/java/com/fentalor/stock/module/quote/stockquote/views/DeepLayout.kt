@@ -442,10 +442,10 @@ class DeepLayout @JvmOverloads constructor(
 
     private fun onGradeSelected(position: Int, item: Int) {
         binding.afterSearchLayout.text = item.toString()
-        val dataList2 = deepAdapter.dataList
+        val dataList = deepAdapter.dataList
         // Rescales and regears the rows already shown so they fit the new gear before the
         // resubscribed stream delivers.
-        val max = getMaxValue(item, dataList2)
+        val max = getMaxValue(item, dataList)
         deepAdapter.setMaxValue(max)
         deepAdapter.setGear(item)
         SettingsStore.getSettings().putInt("key_deep_order_gear_new", item)

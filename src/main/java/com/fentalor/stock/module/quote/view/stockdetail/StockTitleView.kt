@@ -188,8 +188,8 @@ class StockTitleView(context: Context, attr: AttributeSet) : SkinCompatConstrain
     }
 
     val scrollListener: NestedScrollView.OnScrollChangeListener =
-        NestedScrollView.OnScrollChangeListener { scrollView, i, i2, i3, i4 ->
-            onScrollFlip(context, scrollView, i, i2, i3, i4)
+        NestedScrollView.OnScrollChangeListener { scrollView, scrollX, scrollY, oldScrollX, oldScrollY ->
+            onScrollFlip(context, scrollView, scrollX, scrollY, oldScrollX, oldScrollY)
         }
     private val marginObserver: Observer<MarginRatioResp> =
         Observer<MarginRatioResp> { marginRatioResp -> updateMarginRatio(marginRatioResp) }
