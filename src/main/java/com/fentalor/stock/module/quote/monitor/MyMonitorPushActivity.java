@@ -74,7 +74,7 @@ public class MyMonitorPushActivity extends BaseActivity {
         LinearLayout groupLayout = new LinearLayout(this);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width and height fitted to the
         // children.
-        LinearLayout.LayoutParams group_lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams group_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         groupLayout.setOrientation(LinearLayout.VERTICAL);
         groupLayout.setLayoutParams(group_lp);
         return groupLayout;
@@ -94,7 +94,7 @@ public class MyMonitorPushActivity extends BaseActivity {
         }
         headerView.setIndicatorTextColor(R.color.monitor_default_text_Color);
         headerView.setIndicatorTextSize(R.dimen.sp_14);
-        LinearLayout.LayoutParams header_lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams header_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         headerView.setLayoutParams(header_lp);
         // 50 dp is converted to pixels here, so the row height is the same on every screen
         // density.
@@ -148,14 +148,14 @@ public class MyMonitorPushActivity extends BaseActivity {
                                 if (listSubBean.getIdentifier() == null || listSubBean.getIdentifier().length() < 2) {
                                     continue;
                                 }
-                                String mMarket = listSubBean.getIdentifier().substring(0, 2);
+                                String market = listSubBean.getIdentifier().substring(0, 2);
                                 // Shanghai codes are listed under the "hs" market key. For
                                 // example, an identifier beginning with "sh" is looked up in the
                                 // "hs" industries.
-                                if ("sh".equals(mMarket)) {
-                                    mMarket = "hs";
+                                if ("sh".equals(market)) {
+                                    market = "hs";
                                 }
-                                List<Industry> industries = type.getIndustriesByMarket(mMarket);
+                                List<Industry> industries = type.getIndustriesByMarket(market);
                                 if (industries == null) continue;
                                 for (Industry industry : industries) {
                                     if (industry.getCode().equals(listSubBean.getIdentifier())) {
@@ -191,13 +191,13 @@ public class MyMonitorPushActivity extends BaseActivity {
     private void onSubSwitchChanged(IndicatorSwitchView view, PushSettingListResponse.ListBean.ListSubBean subItem, PushSettingListResponse.ListBean item, CompoundButton buttonView, boolean isChecked) {
         Object obj = view.getTag();
         if (obj instanceof MonitorBaseBean) {
-            MonitorBaseBean mBaseModel = (MonitorBaseBean) obj;
+            MonitorBaseBean switchTag = (MonitorBaseBean) obj;
             // Here isChecked true becomes 1 and false becomes 0, the same coding the server status
             // uses.
-            if (mBaseModel.getType() == (isChecked ? 1 : 0)) {
+            if (switchTag.getType() == (isChecked ? 1 : 0)) {
                 return;
             }
-            submitPushSetting(isChecked, mBaseModel, subItem, item.getType(),view);
+            submitPushSetting(isChecked, switchTag, subItem, item.getType(),view);
 
         }
     }
@@ -313,13 +313,13 @@ public class MyMonitorPushActivity extends BaseActivity {
     private void onOptSwitchChecked(CompoundButton buttonView, boolean isChecked) {
         Object obj = optSwitchView.getTag();
         if (obj instanceof MonitorBaseBean) {
-            MonitorBaseBean mBaseModel = (MonitorBaseBean) obj;
+            MonitorBaseBean switchTag = (MonitorBaseBean) obj;
             // This is the same guard as for the dynamic rows. Parent type 0 is the optional-stock
             // setting and is posted without an identifier.
-            if (mBaseModel.getType() == (isChecked ? 1 : 0)) {
+            if (switchTag.getType() == (isChecked ? 1 : 0)) {
                 return;
             }
-            applyPushSetting(isChecked, mBaseModel,0,optSwitchView);
+            applyPushSetting(isChecked, switchTag,0,optSwitchView);
         }
     }
 
@@ -327,12 +327,12 @@ public class MyMonitorPushActivity extends BaseActivity {
     private void onHoldSwitchChecked(CompoundButton buttonView, boolean isChecked) {
         Object obj = holdSwitchView.getTag();
         if (obj instanceof MonitorBaseBean) {
-            MonitorBaseBean mBaseModel = (MonitorBaseBean) obj;
+            MonitorBaseBean switchTag = (MonitorBaseBean) obj;
             // This is the same guard, with parent type 5 for the holdings setting.
-            if (mBaseModel.getType() == (isChecked ? 1 : 0)) {
+            if (switchTag.getType() == (isChecked ? 1 : 0)) {
                 return;
             }
-            applyPushSetting(isChecked, mBaseModel,5,holdSwitchView);
+            applyPushSetting(isChecked, switchTag,5,holdSwitchView);
         }
     }
 
@@ -366,14 +366,14 @@ public class MyMonitorPushActivity extends BaseActivity {
                     switchView.setIndicatorText(subItem.getName());
                     switchView.setIndicatorTextColor(R.color.monitor_second_text_Color);
                     switchView.setIndicatorTextSize(R.dimen.sp_14);
-                    LinearLayout.LayoutParams item_lp = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams item_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     switchView.setLayoutParams(item_lp);
                     switchView.setIndicatorSwitchLayoutHeight(DensityUtils.dpToPx(50.0F));
 
-                    MonitorBaseBean mBaseModel = new MonitorBaseBean();
-                    mBaseModel.setText(subItem.getName());
-                    mBaseModel.setType(subItem.getStatus());
-                    switchView.setTag(mBaseModel);
+                    MonitorBaseBean switchTag = new MonitorBaseBean();
+                    switchTag.setText(subItem.getName());
+                    switchTag.setType(subItem.getStatus());
+                    switchView.setTag(switchTag);
 
                     // The lambda captures this row's view, sub-entry and parent group, so each
                     // switch posts its own identifier and parent type.
