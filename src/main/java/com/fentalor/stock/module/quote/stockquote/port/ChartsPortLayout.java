@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -94,7 +95,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
  * inflate, so every use of them is guarded.
  */
 public class ChartsPortLayout extends AbstractChartView {
-   protected View chartContainer2;
+   protected View outerChartContainer;
    private ViewStub techStub;
    HorizontalScrollView targetScroll;
    private ViewStub buySellStub;
@@ -153,7 +154,7 @@ public class ChartsPortLayout extends AbstractChartView {
          this.onAfterTabRebuild();
       });
       this.chartSettings = ChartSettings.getInstance();
-      this.chartContainer2 = this.findViewById(R.id.container_chart);
+      this.outerChartContainer = this.findViewById(R.id.container_chart);
       this.tabLayout = (ChartTabLayout)this.findViewById(R.id.chats_tab);
       this.tabLayout.setIndicatorColors(ResUtils.getAppColor(R.color.stock_buy_start), ResUtils.getAppColor(R.color.stock_buy_end));
       this.tabLayout.setTabData(this.getTabEntity());
@@ -301,9 +302,8 @@ public class ChartsPortLayout extends AbstractChartView {
                   String url = String.format("/hqzx/smart/profit-channel.html#/detail/%s", ChartsPortLayout.this.stock.getId());
                   CommonWebViewActivity.openWithTitle(ChartsPortLayout.this.getContext(), "", ServerUrls.buildApiUrl(url));
                } else {
-                  // 8388611 is Gravity.START, so the description is left-aligned in left-to-right
-                  // layouts.
-                  CommonDialog.builder((Activity)context).setTitle(ResUtils.getAppString(R.string.tech_desc)).setMessage(TechDescription.describe(ChartsPortLayout.this.kLineView.getKLineChartType())).setPositiveText(ResUtils.getAppString(R.string.i_know)).setNegativeText("").setMessageGravity(8388611).build().show();
+                  // Gravity.START left-aligns the description in left-to-right layouts.
+                  CommonDialog.builder((Activity)context).setTitle(ResUtils.getAppString(R.string.tech_desc)).setMessage(TechDescription.describe(ChartsPortLayout.this.kLineView.getKLineChartType())).setPositiveText(ResUtils.getAppString(R.string.i_know)).setNegativeText("").setMessageGravity(Gravity.START).build().show();
                }
 
             }
@@ -311,7 +311,7 @@ public class ChartsPortLayout extends AbstractChartView {
 
          @Override
          public void onSubTechClick(View v, Rect btnRectF) {
-            CommonDialog.builder((Activity)context).setTitle(ResUtils.getAppString(R.string.tech_desc)).setMessage(TechDescription.describe(ChartsPortLayout.this.kLineView.getTechChartType())).setPositiveText(ResUtils.getAppString(R.string.i_know)).setNegativeText("").setMessageGravity(8388611).build().show();
+            CommonDialog.builder((Activity)context).setTitle(ResUtils.getAppString(R.string.tech_desc)).setMessage(TechDescription.describe(ChartsPortLayout.this.kLineView.getTechChartType())).setPositiveText(ResUtils.getAppString(R.string.i_know)).setNegativeText("").setMessageGravity(Gravity.START).build().show();
          }
 
          @Override
@@ -574,10 +574,10 @@ public class ChartsPortLayout extends AbstractChartView {
                this.iconView.setImageResource(R.drawable.ic_tick_open);
             }
 
-            this.iconView.setVisibility(0);
+            this.iconView.setVisibility(View.VISIBLE);
          } else {
             this.handicapView.hideTickList();
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
          }
 
       }
@@ -588,7 +588,7 @@ public class ChartsPortLayout extends AbstractChartView {
          this.handicapView.hideTickList();
       }
 
-      this.iconView.setVisibility(8);
+      this.iconView.setVisibility(View.GONE);
    }
 
    /**
@@ -659,7 +659,7 @@ public class ChartsPortLayout extends AbstractChartView {
       }
 
       if (hideTick) {
-         this.iconView.setVisibility(8);
+         this.iconView.setVisibility(View.GONE);
       } else {
          this.iconView.setImageResource(R.drawable.ic_tick_open);
       }
@@ -1017,7 +1017,7 @@ public class ChartsPortLayout extends AbstractChartView {
     * height is unchanged.
     */
    public void adjustChartHeight() {
-      ViewGroup.LayoutParams layoutParams = this.chartContainer2.getLayoutParams();
+      ViewGroup.LayoutParams layoutParams = this.outerChartContainer.getLayoutParams();
       if (TextUtils.isEmpty(this.kLineView.getTechChartType())) {
          if (layoutParams.height != DensityUtils.dp2px(243.0F)) {
             layoutParams.height = DensityUtils.dp2px(243.0F);
@@ -1026,7 +1026,7 @@ public class ChartsPortLayout extends AbstractChartView {
          layoutParams.height = DensityUtils.dp2px(320.0F);
       }
 
-      this.chartContainer2.setLayoutParams(layoutParams);
+      this.outerChartContainer.setLayoutParams(layoutParams);
    }
 
    private void onTechRadioChecked(int groupId, int checkId) {
@@ -1036,14 +1036,14 @@ public class ChartsPortLayout extends AbstractChartView {
          this.chartSettings.setSubIndicator("");
          this.chartSettings.setOptionSubIndicator("");
       } else {
-         String str = ((CompoundButton)this.secondaryRadioGroup.getChildAt(checkId)).getText().toString();
+         String indicator = ((CompoundButton)this.secondaryRadioGroup.getChildAt(checkId)).getText().toString();
          // Button text is uppercase, so it is lowercased to match the stored indicator keys.
-         this.kLineView.setTechChartType(str.toLowerCase());
-         if (!"iv".equalsIgnoreCase(str)) {
+         this.kLineView.setTechChartType(indicator.toLowerCase());
+         if (!"iv".equalsIgnoreCase(indicator)) {
             this.chartSettings.setOptionSubIndicator("");
-            this.chartSettings.setSubIndicator(str.toLowerCase());
+            this.chartSettings.setSubIndicator(indicator.toLowerCase());
          } else {
-            this.chartSettings.setOptionSubIndicator(str.toLowerCase());
+            this.chartSettings.setOptionSubIndicator(indicator.toLowerCase());
          }
       }
 
@@ -1052,24 +1052,24 @@ public class ChartsPortLayout extends AbstractChartView {
    }
 
    private void onKLineRadioChecked(int groupId, int checkId) {
-      String str;
+      String indicator;
       if (checkId < 0) {
          this.kLineView.setKLineChartType("");
          this.chartSettings.setMainIndicator("");
       } else {
-         str = ((CompoundButton)this.primaryRadioGroup.getChildAt(checkId)).getText().toString();
-         if (ResUtils.getAppString(R.string.zaldavex_channel).equalsIgnoreCase(str)) {
-            str = "zaldavex_channel";
+         indicator = ((CompoundButton)this.primaryRadioGroup.getChildAt(checkId)).getText().toString();
+         if (ResUtils.getAppString(R.string.zaldavex_channel).equalsIgnoreCase(indicator)) {
+            indicator = "zaldavex_channel";
          }
-         this.kLineView.setKLineChartType(str.toLowerCase());
-         this.chartSettings.setMainIndicator(str.toLowerCase());
+         this.kLineView.setKLineChartType(indicator.toLowerCase());
+         this.chartSettings.setMainIndicator(indicator.toLowerCase());
       }
 
       this.chartSettings.save();
-      str = this.kLineView.getKLineChartType();
+      indicator = this.kLineView.getKLineChartType();
       // Smart channel needs the signal right, so it is requested whenever that indicator is
       // chosen.
-      if ("zaldavex_channel".equals(str)) {
+      if ("zaldavex_channel".equals(indicator)) {
          this.requestSignalRight();
       }
 
@@ -1086,13 +1086,13 @@ public class ChartsPortLayout extends AbstractChartView {
       // and matching later ignores case.
       if (this.primaryRadioGroup != null) {
          this.primaryRadioGroup.removeAllViewsInLayout();
-         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          List<String> topTabs = IndicatorSettings.getTypeLists().getMainTypes();
 
          for (String title : topTabs) {
             if (QuoteDataUtils.isSmartChannelSupported(this.quoteInfo) || !ResUtils.getAppString(R.string.zaldavex_channel).equalsIgnoreCase(title)) {
                RadioButton radioButton = new RadioButton(this.getContext());
-               radioButton.setGravity(17);
+               radioButton.setGravity(Gravity.CENTER);
                radioButton.setPadding(DensityUtils.dp2px(6.0F), DensityUtils.dp2px(6.0F), DensityUtils.dp2px(6.0F), DensityUtils.dp2px(6.0F));
                radioButton.setTextColor(ResUtils.getColorStateList(this.getContext(), R.color.selector_radiobutton_text_color));
                radioButton.setTextSize(10.0F);
@@ -1125,7 +1125,7 @@ public class ChartsPortLayout extends AbstractChartView {
 
    private RadioButton createRadioButton(String title) {
       RadioButton radioButton = new RadioButton(this.getContext());
-      radioButton.setGravity(17);
+      radioButton.setGravity(Gravity.CENTER);
       radioButton.setPadding(DensityUtils.dp2px(6.0F), DensityUtils.dp2px(6.0F), DensityUtils.dp2px(6.0F), DensityUtils.dp2px(6.0F));
       radioButton.setTextColor(ResUtils.getColorStateList(this.getContext(), R.color.selector_radiobutton_text_color));
       radioButton.setTextSize(10.0F);
