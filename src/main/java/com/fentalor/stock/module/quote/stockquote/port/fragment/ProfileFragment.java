@@ -496,9 +496,9 @@ public class ProfileFragment extends BaseStockTabFragment {
         // a literal percent sign. For example, a raw 1234 is formatted from 12.34. The colour is
         // taken from the undivided value.
         String rocStr = String.format("%s%%", CommonUtils.formatSignedFixed(2, profile.getChg() / 100d));
-        int chg = YxUtils.getPriceColorForApp(profile.getChg());
+        int changeColor = YxUtils.getPriceColorForApp(profile.getChg());
         profileChangeTv.setText(rocStr);
-        profileChangeTv.setTextColor(chg);
+        profileChangeTv.setTextColor(changeColor);
         // HK shows the company name and US shows the English name. Other markets, or an empty
         // value, keep whatever text the view already has. The same keep-if-empty rule applies to
         // each field below.
