@@ -84,8 +84,7 @@ class OptionAnalyzeFragment : BaseBindModelFragment<FragmentOptionAnalyzeBinding
             parent = parent?.parentFragment
             if (parent is StockDetailFragment) break
         } while (parent != null)
-        val vm = ViewModelProvider(parent ?: this).get(StockDetailViewModel::class.java)
-        return vm
+        return ViewModelProvider(parent ?: this).get(StockDetailViewModel::class.java)
     }
 
     override fun initBaseView(view: View) {
