@@ -148,11 +148,11 @@ public abstract class AbstractChartView extends BaseQuoteChartView {
      * One icon-less TabItem per title, in tabTitles order.
      */
     protected ArrayList<CustomTabEntity> getTabEntity() {
-        ArrayList<CustomTabEntity> arrayList = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         for (String s : tabTitles) {
-            arrayList.add(new TabItem(s));
+            tabEntities.add(new TabItem(s));
         }
-        return arrayList;
+        return tabEntities;
     }
 
     /**
