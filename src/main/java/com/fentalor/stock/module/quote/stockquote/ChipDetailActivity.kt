@@ -85,7 +85,7 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
                         // indexes the latest list.
                         mViewBinding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                                val selectedChip = chipData.getList().getOrNull(progress) as ChipDistributionData.ListData?
+                                val selectedChip = chipData.getList().getOrNull(progress)
                                 setSelectedChip(selectedChip)
                                 val layoutParams = mViewBinding.seekTip.getLayoutParams() as ConstraintLayout.LayoutParams
                                 // The tip follows the thumb. For example, progress 30 with max 60
@@ -109,8 +109,8 @@ class ChipDetailActivity : BaseBindActivity<ActivityChipDetailBinding>() {
                             it.startIndex().value = 0
                             it.endIndex().value = chipData.getList().size - 1
                             it.progress().value = chipData.getList().size - 1
-                            it.startText().value = getTradeDayText(chipData.getList().first() as ChipDistributionData.ListData)
-                            it.endText().value = getTradeDayText(chipData.getList().last() as ChipDistributionData.ListData)
+                            it.startText().value = getTradeDayText(chipData.getList().first())
+                            it.endText().value = getTradeDayText(chipData.getList().last())
                         }
                     } else {
                         mViewBinding.statusView.showEmpty()

@@ -26,7 +26,7 @@ abstract class BaseStockTabFragment : BaseFragment() {
         if (parentFragment != null) {
             val subTabMap = parentFragment.getSubTabManager().getSubTabViewPool()
             var reuseView: View? =
-                subTabMap[getGreyType()] as View?
+                subTabMap[getGreyType()]
             if (reuseView != null) {
                 Logger2.log(TAG, "onCreateView:复用视图,子tab缓冲池:$subTabMap")
                 initBaseView(reuseView)

@@ -731,7 +731,7 @@ class StockQuoteFragment : BaseQuoteFragment<FragmentStockQuoteBinding>(), ViewP
             val viewMap = detailFragment.viewPool.viewMap
             // A cached view can arrive with some stubs already inflated; bindViews stores
             // whichever form each slot is in.
-            val cachedView = viewMap[800] as View?
+            val cachedView = viewMap[800]
             if (cachedView != null) {
                 Logger2.d(TAG, "onCreateView:\u590d\u7528\u89c6\u56fe,\u5b50tab\u7f13\u51b2\u6c60:$viewMap")
                 if (constituentType != 0) {
