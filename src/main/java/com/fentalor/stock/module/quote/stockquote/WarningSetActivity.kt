@@ -181,9 +181,9 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
         // changes.
         mTextWatcherWrap = let {
             val numberRange = WarningCondition.getMaxValue(conditionType)
-            val limitPrecious = WarningCondition.getDecimalDigits(conditionType)
+            val decimalDigits = WarningCondition.getDecimalDigits(conditionType)
             ConditionTextWatcher(
-                numberRange, limitPrecious, mViewBinding.editInput,
+                numberRange, decimalDigits, mViewBinding.editInput,
                 mViewBinding.tvUnit
             )
         }
@@ -202,26 +202,26 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
                 // type gets the default list plus the launcher's filter.
                 if (mViewBinding.layoutInput.visibility == View.VISIBLE) {
                     //选择时价
-                    val filerTemp = if (warningId == null) {
+                    val priceTypeFilter = if (warningId == null) {
                         //添加提醒，控制不可使用条件
                         conditionFilter
                     } else {
                         intArrayOf(15, 16, 17, 11, 12, 13, 14, 18)
                     }
-                    intent.putExtra(KEY_CONDITION_FILTER, filerTemp)
+                    intent.putExtra(KEY_CONDITION_FILTER, priceTypeFilter)
                 } else {
                     //选择价格表单
                     intent.putExtra(KEY_CONDITION_FILTER, let {
                         val defaultFilter =
                             intArrayOf(0, 1, 2, 3, 4, 5, 6, 50, 51, 52, 53, 54, 55, 56)
-                        val filerTemp = conditionFilter?.let { filter ->
+                        val formTypeFilter = conditionFilter?.let { filter ->
                             defaultFilter + filter
                         } ?: defaultFilter
                         if (warningId == null) {
                             //添加提醒，控制不可用条件
                             conditionFilter
                         } else {
-                            filerTemp
+                            formTypeFilter
                         }
                     })
                 }
@@ -592,13 +592,13 @@ class WarningSetActivity : BaseBindActivity<ActivityWarningSetBinding>() {
     }
 
     /**
-     * Input is limited to 0..numberRange with limitPrecious decimals. Both are updated through
+     * Input is limited to 0..numberRange with decimalDigits decimals. Both are updated through
      * setMaxValue and setDecimalDigits when the type changes.
      */
     private inner class ConditionTextWatcher(
-        numberRange: Long, limitPrecious: Int, private val inputField: EditText,
+        numberRange: Long, decimalDigits: Int, private val inputField: EditText,
         private val unitView: TextView,
-    ) : DecimalTextWatcher(0, numberRange, limitPrecious, inputField) {
+    ) : DecimalTextWatcher(0, numberRange, decimalDigits, inputField) {
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             super.onTextChanged(s, start, before, count)
