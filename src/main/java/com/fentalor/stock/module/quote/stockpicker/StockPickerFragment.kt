@@ -610,8 +610,8 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
 
     private fun showMultiStagePicker(
             title: String,
-            queryValueList0: List<QueryValueItemBean>?,
-            queryValueList1: List<QueryValueItemBean>?,
+            firstValueList: List<QueryValueItemBean>?,
+            secondValueList: List<QueryValueItemBean>?,
             element: PickerElementBean,
             group: PickerGroupBean
     ): CommonDialog {
@@ -621,7 +621,7 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
                 .build()
         // If either option list is missing, the dialog is returned without being shown. The single
         // and option dialogs instead show an unconfigured dialog in that case.
-        if (queryValueList0 == null || queryValueList1 == null) return dialog
+        if (firstValueList == null || secondValueList == null) return dialog
         dialog.window!!.attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         dialog.window!!.attributes.windowAnimations = R.style.bottom_picker_anim_style
         dialog.window!!.setGravity(Gravity.BOTTOM)
@@ -635,10 +635,10 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
         val loopView = dialog.findViewById<LoopView>(R.id.loop_view_1)
         // The wheel is 4 to 6 rows tall at 50dp per row. Example: 2 options give 200dp, and 10
         // options give 300dp.
-        val row = queryValueList0.size.coerceAtMost(6).coerceAtLeast(4)
+        val row = firstValueList.size.coerceAtMost(6).coerceAtLeast(4)
         loopView.layoutParams.height = row * DensityUtils.dp2px(50f)
-        val items = ArrayList<String>(queryValueList0.size)
-        for (item in queryValueList0) {
+        val items = ArrayList<String>(firstValueList.size)
+        for (item in firstValueList) {
             items.add(item.name)
         }
         loopView.setItems(items)
@@ -648,11 +648,11 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
         if (selectedQueryValueList != null) {
             val selectedListBean = selectedQueryValueList.getOrNull(0)
             if (selectedListBean != null) {
-                val selectedQueryValueList0 = selectedListBean.list
-                if (selectedQueryValueList0 != null) {
-                    val selectedItem = selectedQueryValueList0.getOrNull(0)
+                val selectedValues = selectedListBean.list
+                if (selectedValues != null) {
+                    val selectedItem = selectedValues.getOrNull(0)
                     if (selectedItem != null) {
-                        for ((index, value) in queryValueList0.withIndex()) {
+                        for ((index, value) in firstValueList.withIndex()) {
                             if (value.key == selectedItem.key) {
                                 position = index
                                 break
@@ -664,27 +664,27 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
             }
         }
 
-        val loopView1 = dialog.findViewById<LoopView>(R.id.loop_view_2)
-        val items1 = ArrayList<String>(queryValueList1.size)
-        for (item in queryValueList1) {
-            items1.add(item.name)
+        val secondLoopView = dialog.findViewById<LoopView>(R.id.loop_view_2)
+        val secondItems = ArrayList<String>(secondValueList.size)
+        for (item in secondValueList) {
+            secondItems.add(item.name)
         }
-        loopView1.setItems(items1)
+        secondLoopView.setItems(secondItems)
         position = -1
         if (selectedQueryValueList != null) {
             val selectedListBean = selectedQueryValueList.getOrNull(1)
             if (selectedListBean != null) {
-                val selectedQueryValueList0 = selectedListBean.list
-                if (selectedQueryValueList0 != null) {
-                    val selectedItem = selectedQueryValueList0.getOrNull(0)
+                val selectedValues = selectedListBean.list
+                if (selectedValues != null) {
+                    val selectedItem = selectedValues.getOrNull(0)
                     if (selectedItem != null) {
-                        for ((index, value) in queryValueList1.withIndex()) {
+                        for ((index, value) in secondValueList.withIndex()) {
                             if (value.key == selectedItem.key) {
                                 position = index
                                 break
                             }
                         }
-                        loopView1.setCurrentPosition(position)
+                        secondLoopView.setCurrentPosition(position)
                     }
                 }
             }
@@ -694,17 +694,17 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
             val queryValueList = ArrayList<QueryValueListBean>()
             // getOrNull adds nothing for a wheel whose index is out of range, so selectedParameter
             // may hold 0, 1 or 2 lists. The element key is added to selectKeys in every case.
-            val selectedItem = queryValueList0.getOrNull(loopView.selectedItem)
+            val selectedItem = firstValueList.getOrNull(loopView.selectedItem)
             if (selectedItem != null) {
                 val listBean = QueryValueListBean().apply {
                     this.list = mutableListOf(selectedItem)
                 }
                 queryValueList.add(listBean)
             }
-            val selectedItem1 = queryValueList1.getOrNull(loopView1.selectedItem)
-            if (selectedItem1 != null) {
+            val secondSelectedItem = secondValueList.getOrNull(secondLoopView.selectedItem)
+            if (secondSelectedItem != null) {
                 val listBean = QueryValueListBean().apply {
-                    this.list = mutableListOf(selectedItem1)
+                    this.list = mutableListOf(secondSelectedItem)
                 }
                 queryValueList.add(listBean)
             }
@@ -774,9 +774,9 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
         if (selectedQueryValueList != null) {
             val selectedListBean = selectedQueryValueList.getOrNull(0)
             if (selectedListBean != null) {
-                val selectedQueryValueList0 = selectedListBean.list
-                if (selectedQueryValueList0 != null) {
-                    val selectedItem = selectedQueryValueList0.getOrNull(0)
+                val selectedValues = selectedListBean.list
+                if (selectedValues != null) {
+                    val selectedItem = selectedValues.getOrNull(0)
                     if (selectedItem != null) {
                         for ((index, value) in realQueryValueList.withIndex()) {
                             if (value.key == selectedItem.key) {
@@ -839,9 +839,9 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
         if (selectedQueryValueList != null) {
             val selectedListBean = selectedQueryValueList.getOrNull(0)
             if (selectedListBean != null) {
-                val selectedQueryValueList0 = selectedListBean.list
-                if (selectedQueryValueList0 != null) {
-                    val selectedItem = selectedQueryValueList0.getOrNull(0)
+                val selectedValues = selectedListBean.list
+                if (selectedValues != null) {
+                    val selectedItem = selectedValues.getOrNull(0)
                     if (selectedItem != null && "custom" == selectedItem.key) {
                         placeFrom.setText(
                                 PriceUtils.formatRange(
@@ -975,9 +975,9 @@ class StockPickerFragment : BaseBindFragment<FragmentStockPickerBinding>() {
         if (selectedQueryValueList != null) {
             val selectedListBean = selectedQueryValueList.getOrNull(0)
             if (selectedListBean != null) {
-                val selectedQueryValueList0 = selectedListBean.list
-                if (selectedQueryValueList0 != null) {
-                    val selectedItem = selectedQueryValueList0.getOrNull(0)
+                val selectedValues = selectedListBean.list
+                if (selectedValues != null) {
+                    val selectedItem = selectedValues.getOrNull(0)
                     if (selectedItem != null) {
                         for ((index, value) in queryValueList.withIndex()) {
                             if (value.key == selectedItem.key) {
