@@ -61,31 +61,31 @@ import io.reactivex.rxjava3.core.Observable;
  */
 public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
     public Observable<BaseResponse> addFocusedCount(AddFocusCoundRequestBody body) {
-        return observe(((IPOService) mBaseServices).addFocusedCount2(body));
+        return observe(mBaseServices.addFocusedCount2(body));
     }
 
     public Observable<BaseResponse<ApplyIpoResult>> applyIpo(Map<String, String> map) {
         // The caller's map is serialized as is, so its keys must already match the fields the
         // endpoint expects. An empty map sends {}.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).applyIpo2(requestBody));
+        return observe(mBaseServices.applyIpo2(requestBody));
     }
 
     public Observable<BaseResponse<CaptitalAccountInfo>> fetchCapitalAccountInfo(Map<String, String> map) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).fetchCapitalAccountInfo2(requestBody));
+        return observe(mBaseServices.fetchCapitalAccountInfo2(requestBody));
     }
 
     public Observable<BaseResponse<BannerResponse>> getBanner(int page) {
-        return observe(((IPOService) mBaseServices).getBanner2(page));
+        return observe(mBaseServices.getBanner2(page));
     }
 
     public Observable<BaseResponse<List<IpoDelivered>>> getDeliveredList(String market) {
-        return observe(((IPOService) mBaseServices).getDeliveredList2(market));
+        return observe(mBaseServices.getDeliveredList2(market));
     }
 
     public Observable<BaseResponse<ECMConfigListResponse>> getECMConfigList(ECMConfigListRequest request) {
-        return observe(((IPOService) mBaseServices).getEcmConfigList(request));
+        return observe(mBaseServices.getEcmConfigList(request));
     }
 
     public Observable<BaseResponse<ExitEcmResponse>> getEcmExist(int exchangeType) {
@@ -94,7 +94,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         Map map = new HashMap<>();
         map.put("exchangeType", "" + exchangeType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getEcmExist2(requestBody));
+        return observe(mBaseServices.getEcmExist2(requestBody));
     }
 
     public Observable<BaseResponse<EcmInfo>> getEcmOrderInfo(String ipoId) {
@@ -103,7 +103,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         // therefore sends {} rather than a null field.
         map.put("ipoId", ipoId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getEcmOrderInfo2(requestBody));
+        return observe(mBaseServices.getEcmOrderInfo2(requestBody));
     }
 
     public Observable<BaseResponse<ECMRecordInfo>> getEcmRecordInfo(String applyId) {
@@ -111,7 +111,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         Map map = new HashMap<>();
         map.put("applyId", applyId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getEcmDetail(requestBody));
+        return observe(mBaseServices.getEcmDetail(requestBody));
     }
 
     /**
@@ -125,7 +125,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         // orderDirection is always "0". Callers control only the paging.
         map.put("orderDirection", "0");
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getEcmRecordList2(requestBody));
+        return observe(mBaseServices.getEcmRecordList2(requestBody));
     }
 
     public Observable<BaseResponse<EcmRewardBean>> getEcmReward(double applyAmount, int moneyType, String stockCode) {
@@ -137,30 +137,30 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         map.put("moneyType", "" + moneyType);
         map.put("stockCode", stockCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getEcmReward2(requestBody));
+        return observe(mBaseServices.getEcmReward2(requestBody));
     }
 
     public Observable<BaseResponse<IPOConfigListResponse>> getIPOConfigList() {
-        return observe(((IPOService) mBaseServices).getIpoConfigList());
+        return observe(mBaseServices.getIpoConfigList());
     }
 
     public Observable<BaseResponse<IpoInfo>> getIPOInfo(Map<String, String> map) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getIpoInfo(requestBody));
+        return observe(mBaseServices.getIpoInfo(requestBody));
     }
 
     public Observable<BaseResponse<List<IPO>>> getIPOList(IPOListRequest request) {
-        return observe(((IPOService) mBaseServices).getIpoList(request));
+        return observe(mBaseServices.getIpoList(request));
     }
 
     public Observable<BaseResponse<IpoRecordInfo>> getIPORecordInfo(Map<String, String> map) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getIpoRecordInfo(requestBody));
+        return observe(mBaseServices.getIpoRecordInfo(requestBody));
     }
 
     public Observable<BaseResponse<SubscribeRecordListResponse>> getIPORecordList(Map<String, String> map) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getIpoRecordList(requestBody));
+        return observe(mBaseServices.getIpoRecordList(requestBody));
     }
 
     /**
@@ -168,22 +168,22 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
      */
     @Deprecated
     public Observable<BaseResponse<IPOStatisticsResponse>> getIpoTodayCount() {
-        return observe(((IPOService) mBaseServices).getIpoTodayCount2());
+        return observe(mBaseServices.getIpoTodayCount2());
     }
 
     public Observable<BaseResponse<NewStockRecommendResponse>> getNewStockRecommend() {
-        return observe(((IPOService) mBaseServices).getNewStockRecommend2());
+        return observe(mBaseServices.getNewStockRecommend2());
     }
 
     public Observable<BaseResponse<HkStockNewsResponse>> getNewsList(String stock, String lastTime, int pageSize, int lang) {
         // an empty last time means loading from the start
         String lastTimeValue = TextUtils.isEmpty(lastTime) ? "0" : lastTime;
-        return observe(((IPOService) mBaseServices).getNewsList2(stock, lastTimeValue, pageSize, lang));
+        return observe(mBaseServices.getNewsList2(stock, lastTimeValue, pageSize, lang));
     }
 
     public Observable<BaseResponse<SubIPOListResponse>> getSubIpoList(Map<String, String> map) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getSubIpoList2(requestBody));
+        return observe(mBaseServices.getSubIpoList2(requestBody));
     }
 
     public Observable<BaseResponse<ConfigListResponse>> getSystemConfigList(List<String> list) {
@@ -192,19 +192,19 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         // serviceIdList as a JSON array.
         map.put("serviceIdList", list);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getSystemConfigList2(requestBody));
+        return observe(mBaseServices.getSystemConfigList2(requestBody));
     }
 
     public Observable<BaseResponse<IPOListResponse>> getTopIpoList(int exchangeType) {
         Map map = new HashMap<>();
         map.put("exchangeType", "" + exchangeType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getTopIpoList2(requestBody));
+        return observe(mBaseServices.getTopIpoList2(requestBody));
     }
 
     public Observable<BaseResponse<WaitingIPOListResponse>> getWaitingIpoList(Map<String, String> map) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).getWaitingIpoList2(requestBody));
+        return observe(mBaseServices.getWaitingIpoList2(requestBody));
     }
 
     /**
@@ -221,14 +221,14 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
             map.put("cash", cash);
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).modifyIpo2(requestBody));
+        return observe(mBaseServices.modifyIpo2(requestBody));
     }
 
     public Observable<BaseResponse<CancelEcmResult>> postCancelEcm(String applyId) {
         Map map = new HashMap<>();
         map.put("applyId", applyId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).postCancelEcm2(requestBody));
+        return observe(mBaseServices.postCancelEcm2(requestBody));
     }
 
     public Observable<BaseResponse<EcmApplyResponse>> postEcmApply(String applyAmount, String applyQuantity, String ecmId,
@@ -248,7 +248,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         map.put("prepayRate", "1");
         map.put("subscripSelect", "" + subscripSelect);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).postEcmApply2(requestBody));
+        return observe(mBaseServices.postEcmApply2(requestBody));
     }
 
     public Observable<BaseResponse<CancelEcmResult>> postEcmModify(String applyId, String applyAmount, String applyQuantity,
@@ -262,25 +262,25 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         map.put("prepayRate", "1");
         map.put("subscripSelect", "" + subscripSelect);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(((IPOService) mBaseServices).postEcmModify2(requestBody));
+        return observe(mBaseServices.postEcmModify2(requestBody));
     }
 
     public Observable<BaseResponse<GroupBuyResponse>> queryGroupBuyInfo(GroupBuyRequest request) {
-        return observe(((IPOService) mBaseServices).queryGroupBuyInfo2(request));
+        return observe(mBaseServices.queryGroupBuyInfo2(request));
     }
 
     public Observable<BaseResponse<IPOCenterResponse>> queryIPOCenter(int exchangeType) {
         // The exchange type is passed as an int and becomes a query parameter. It is not written
         // into a map like the body-based calls.
-        return observe(((IPOService) mBaseServices).queryIpoCenter(exchangeType));
+        return observe(mBaseServices.queryIpoCenter(exchangeType));
     }
 
     public Observable<BaseResponse<IpoGreyResponse>> queryIpoGrey() {
-        return observe(((IPOService) mBaseServices).queryIpoGrey2());
+        return observe(mBaseServices.queryIpoGrey2());
     }
 
     public Observable<BaseResponse<NewStockCommentsResponse>> queryNewStockComments(String stockIds) {
-        return observe(((IPOService) mBaseServices).queryStockComments(stockIds));
+        return observe(mBaseServices.queryStockComments(stockIds));
     }
 
     // HTTP service declarations for the IPO and ECM endpoints
