@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,6 @@ import com.fentalor.stock.bean.market.MonthPlanItem;
 import com.fentalor.stock.bean.market.OverviewItem;
 import com.fentalor.stock.module.quote.api.bean.AnalyseDailyItem;
 import com.fentalor.stock.module.quote.api.bean.MonitorItem;
-import com.fentalor.stock.module.quote.api.bean.RecommendNewStock;
 import com.fentalor.stock.module.quote.market.adapter.MarketIndexAdapter;
 import com.fentalor.stock.module.quote.market.adapter.MarketTopAdapter;
 import com.fentalor.stock.module.quote.market.listener.IndexItemClickListener;
@@ -265,8 +265,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE.
-                isScrollIdle = (newState == 0);
+                isScrollIdle = (newState == RecyclerView.SCROLL_STATE_IDLE);
             }
         });
 
@@ -432,36 +431,36 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         // Height is 8dp plus 68dp per row of five, rounded up. Example: 6 entrances give (6 + 4) /
         // 5 = 2 rows, so 8 + 136 = 144dp.
         int height = UiUtil.dpToPx(8.0f) + (UiUtil.dpToPx(68.0f) * ((data.getEntranceItemList().size() + 4) / 5));
-        RecyclerView recyclerView2 = (RecyclerView) vh.getView(R.id.market_entrance_rv);
-        ViewGroup.LayoutParams layoutParams = recyclerView2.getLayoutParams();
+        RecyclerView entranceRecyclerView = (RecyclerView) vh.getView(R.id.market_entrance_rv);
+        ViewGroup.LayoutParams layoutParams = entranceRecyclerView.getLayoutParams();
         if (layoutParams.height != height) {
             layoutParams.height = height;
-            recyclerView2.setLayoutParams(layoutParams);
+            entranceRecyclerView.setLayoutParams(layoutParams);
         }
         // The inner grid and its adapter are created on the first bind only; later binds just
         // replace the data.
-        if (recyclerView2.getAdapter() == null) {
-            recyclerView2.setLayoutManager(new GridLayoutManager(this.mActivity, 5));
-            SlimAdapter.create().register(R.layout.item_entrance_hk, ModuleEntranceItem.class, (item, vh2) -> HKMarketFragment.this.bindEntranceItem(item, vh2)).attachTo(recyclerView2).setData(data.getEntranceItemList());
+        if (entranceRecyclerView.getAdapter() == null) {
+            entranceRecyclerView.setLayoutManager(new GridLayoutManager(this.mActivity, 5));
+            SlimAdapter.create().register(R.layout.item_entrance_hk, ModuleEntranceItem.class, (item, itemHolder) -> HKMarketFragment.this.bindEntranceItem(item, itemHolder)).attachTo(entranceRecyclerView).setData(data.getEntranceItemList());
         }
-        ((SlimAdapter) recyclerView2.getAdapter()).setData(data.getEntranceItemList());
+        ((SlimAdapter) entranceRecyclerView.getAdapter()).setData(data.getEntranceItemList());
     }
 
-    private void bindFilterItem(FilterItem that, ViewHolder<?> vth) {
-        TextView titleV = (TextView) vth.getView(R.id.tv_title);
-        titleV.setText(that.getTitle());
+    private void bindFilterItem(FilterItem item, ViewHolder<?> holder) {
+        TextView titleV = (TextView) holder.getView(R.id.tv_title);
+        titleV.setText(item.getTitle());
         // Opens the full HK_ALL rank with the selected field's width as SORT_TYPE. The SORT_ASC
         // extra is the inverse of isSortAsc.
         RxView.clicks(titleV).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
             public void onNext(Unit voidResult) {
                 super.onNext(voidResult);
-                HKMarketFragment.this.openStockRankList(that, StockFieldResolver.getFieldWidth(HKMarketFragment.this.indexTabAdapter.getSelectedField()), !HKMarketFragment.this.isSortAsc);
+                HKMarketFragment.this.openStockRankList(item, StockFieldResolver.getFieldWidth(HKMarketFragment.this.indexTabAdapter.getSelectedField()), !HKMarketFragment.this.isSortAsc);
             }
         });
-        GridView gridView = (GridView) vth.getView(R.id.grid);
+        GridView gridView = (GridView) holder.getView(R.id.grid);
         gridView.setAdapter(this.indexTabAdapter);
-        gridView.setOnItemClickListener((parent, view, position, id) -> HKMarketFragment.this.onIndexGridItemSelected(vth, parent, view, position, id));
+        gridView.setOnItemClickListener((parent, view, position, id) -> HKMarketFragment.this.onIndexGridItemSelected(holder, parent, view, position, id));
     }
 
     /**
@@ -496,18 +495,18 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         vh.getItemView().setOnClickListener(v -> onMonthStockClick(item, v));
     }
 
-    private void bindTitleItem(final BaseFlowBean that, ViewHolder<?> vth) {
-        TextView title = (TextView) vth.getView(R.id.tv_title);
-        title.setText(that.getTitle());
-        ResUtils.setLeftDrawable(this.mActivity, title, TextUtils.equals(that.getTag(), "MONTHPLAN_ALL") ? ResUtils.getAppDrawable(R.drawable.monthly_payment) : null, UiUtil.dpToPx(30.0f), UiUtil.dpToPx(30.0f));
+    private void bindTitleItem(final BaseFlowBean item, ViewHolder<?> holder) {
+        TextView title = (TextView) holder.getView(R.id.tv_title);
+        title.setText(item.getTitle());
+        ResUtils.setLeftDrawable(this.mActivity, title, TextUtils.equals(item.getTag(), "MONTHPLAN_ALL") ? ResUtils.getAppDrawable(R.drawable.monthly_payment) : null, UiUtil.dpToPx(30.0f), UiUtil.dpToPx(30.0f));
         // The size check runs only for the MONTHPLAN_ALL tag because of the &&, so other tags
         // never look up that key. Size above 1 means at least one row besides the header.
-        vth.getView(R.id.month_title).setVisibility((TextUtils.equals(that.getTag(), "MONTHPLAN_ALL") && this.sectionMap.get("MONTHPLAN_ALL").size() > 1) ? View.VISIBLE : View.GONE);
-        RxView.clicks(vth.getItemView()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
+        holder.getView(R.id.month_title).setVisibility((TextUtils.equals(item.getTag(), "MONTHPLAN_ALL") && this.sectionMap.get("MONTHPLAN_ALL").size() > 1) ? View.VISIBLE : View.GONE);
+        RxView.clicks(holder.getItemView()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
             public void onNext(Unit voidResult) {
                 super.onNext(voidResult);
-                String tag = that.getTag();
+                String tag = item.getTag();
                 // The tag must be non-null; a switch on a null String throws NullPointerException.
                 switch (tag) {
                     case "MKTETF_ALL":
@@ -520,14 +519,14 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                         CommonWebViewActivity.openWithTitle(HKMarketFragment.this.mActivity, "", ServerUrls.buildApiUrl("/webapp/market/monthly.html#/list"));
                         break;
                     case "MAIN_ALL":
-                        HKMarketFragment.this.openStockRankList(that, 1, false);
+                        HKMarketFragment.this.openStockRankList(item, 1, false);
                         break;
                     case "INDUSTRY_ALL": {
                         Intent intent = new Intent(HKMarketFragment.this.mActivity, HotPlateRankActivity.class);
                         intent.putExtra("market", "hk");
                         // The section tag itself is passed as platecode.
-                        intent.putExtra("platecode", that.getTag());
-                        intent.putExtra("title", that.getTitle());
+                        intent.putExtra("platecode", item.getTag());
+                        intent.putExtra("title", item.getTitle());
                         HKMarketFragment.this.mActivity.startActivity(intent);
                         break;
                     }
@@ -552,14 +551,14 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindStockItem(MarketQuoteBean that, ViewHolder<?> holder) {
+    private void bindStockItem(MarketQuoteBean item, ViewHolder<?> holder) {
         // Uses the same market + code key as requestTrendData. A missing or cleared entry binds a
         // null trend.
-        SoftReference<TrendData> trendDataRef = this.trendCache.get(that.market + that.code);
-        TrendData trend = trendDataRef != null ? (TrendData) trendDataRef.get() : null;
+        SoftReference<TrendData> trendDataRef = this.trendCache.get(item.market + item.code);
+        TrendData trend = trendDataRef != null ? trendDataRef.get() : null;
         ((TrendView) holder.getView(R.id.v_trend)).setData(trend);
-        holder.setVisibility(R.id.tv_delay, (SingleManager.getUserInfo().getHKQuotePermission() <= 1 ? View.VISIBLE : View.GONE)).setText(R.id.tv_name, that.name).setText(R.id.tv_code, that.code + "." + that.market.toUpperCase()).setText(R.id.tv_now, that.now).setText(R.id.tv_roc, that.roc).setTextColor(R.id.tv_now, that.color).setTextColor(R.id.tv_roc, that.color);
-        bindStockClick(holder.getItemView(), that, this.sectionMap);
+        holder.setVisibility(R.id.tv_delay, (SingleManager.getUserInfo().getHKQuotePermission() <= 1 ? View.VISIBLE : View.GONE)).setText(R.id.tv_name, item.name).setText(R.id.tv_code, item.code + "." + item.market.toUpperCase()).setText(R.id.tv_now, item.now).setText(R.id.tv_roc, item.roc).setTextColor(R.id.tv_now, item.color).setTextColor(R.id.tv_roc, item.color);
+        bindStockClick(holder.getItemView(), item, this.sectionMap);
     }
 
     /**
@@ -602,24 +601,24 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         bindMarketIndex(item, viewHolder);
     }
 
-    private void bindMarketIndex(final MarketIndexItem that, ViewHolder<? extends ViewHolder> holder) {
-        bindIndicator(holder, that);
-        RecyclerView recyclerView2 = (RecyclerView) holder.getView(R.id.recycler_view);
+    private void bindMarketIndex(final MarketIndexItem item, ViewHolder<? extends ViewHolder> holder) {
+        bindIndicator(holder, item);
+        RecyclerView indexRecyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
         // Three items fill the screen width minus 8dp. Example: a 1080px screen at density 3 gives
         // (1080 - 24) / 3 = 352px per item and a 1056px list.
         int centerItemWidth = (UiUtil.getScreenWidth(this.mActivity) - UiUtil.dpToPx(8.0f)) / 3;
-        recyclerView2.getLayoutParams().width = centerItemWidth * 3;
+        indexRecyclerView.getLayoutParams().width = centerItemWidth * 3;
         // Snap helper, click listener and adapter are attached once; later binds only refresh the
         // adapter.
-        if (recyclerView2.getAdapter() == null) {
-            recyclerView2.setLayoutManager(new LinearLayoutManager(this.mActivity, LinearLayoutManager.HORIZONTAL, false));
-            new MarketTopPageSnapHelper().attachTo(recyclerView2, position -> HKMarketFragment.this.onIndexPageChanged(that, holder, position));
-            new IndexItemClickListener(this.mActivity, position -> HKMarketFragment.this.onIndexItemClick(that, position)).attachTo(recyclerView2);
-            recyclerView2.setAdapter(new MarketTopAdapter(this.mActivity, that));
-            ((LinearLayoutManager) recyclerView2.getLayoutManager()).scrollToPositionWithOffset(that.getPageIndex() * 3, 0);
+        if (indexRecyclerView.getAdapter() == null) {
+            indexRecyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity, LinearLayoutManager.HORIZONTAL, false));
+            new MarketTopPageSnapHelper().attachTo(indexRecyclerView, position -> HKMarketFragment.this.onIndexPageChanged(item, holder, position));
+            new IndexItemClickListener(this.mActivity, position -> HKMarketFragment.this.onIndexItemClick(item, position)).attachTo(indexRecyclerView);
+            indexRecyclerView.setAdapter(new MarketTopAdapter(this.mActivity, item));
+            ((LinearLayoutManager) indexRecyclerView.getLayoutManager()).scrollToPositionWithOffset(item.getPageIndex() * 3, 0);
             return;
         }
-        recyclerView2.getAdapter().notifyDataSetChanged();
+        indexRecyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -635,8 +634,8 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
             View point = new View(this.mActivity);
             point.setBackgroundResource(R.drawable.indicator_topic_bg);
             point.setSelected(i == this.marketIndexPage.getPageIndex());
-            // -2 is WRAP_CONTENT; the width is overwritten two lines below.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, UiUtil.dpToPx(3.0f));
+            // The width is overwritten two lines below.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, UiUtil.dpToPx(3.0f));
             params.setMargins(UiUtil.dpToPx(2.5f), 0, UiUtil.dpToPx(2.5f), 0);
             params.width = UiUtil.dpToPx(i == this.marketIndexPage.getPageIndex() ? 12.0f : 6.0f);
             point.setLayoutParams(params);
@@ -644,18 +643,18 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    private void bindAllStockItem(IndexQuoteBean that, ViewHolder<?> holder) {
+    private void bindAllStockItem(IndexQuoteBean item, ViewHolder<?> holder) {
         // With selected index 0 or below, the second column is hidden and empty. The index column
         // shows the selected field's value in that field's colour.
-        holder.setVisibility(R.id.tv_delay, (SingleManager.getUserInfo().getHKQuotePermission() <= 1 ? View.VISIBLE : View.GONE)).setText(R.id.tv_name, that.name).setText(R.id.tv_code, that.code + "." + that.market.toUpperCase()).setText(R.id.tv_now, that.now).setVisibility(R.id.tv_second, indexTabAdapter.getSelectedIndex() <= 0 ? View.GONE : View.VISIBLE).setText(R.id.tv_second, indexTabAdapter.getSelectedIndex() > 0 ? that.roc : "").setText(R.id.tv_index, StockFieldResolver.resolveValue(that, indexTabAdapter.getSelectedField())).setTextColor(R.id.tv_now, that.color).setTextColor(R.id.tv_second, that.color).setTextColor(R.id.tv_index, StockFieldResolver.resolveColor(that, indexTabAdapter.getSelectedField()));
-        bindStockClick(holder.getItemView(), that, this.sectionMap);
+        holder.setVisibility(R.id.tv_delay, (SingleManager.getUserInfo().getHKQuotePermission() <= 1 ? View.VISIBLE : View.GONE)).setText(R.id.tv_name, item.name).setText(R.id.tv_code, item.code + "." + item.market.toUpperCase()).setText(R.id.tv_now, item.now).setVisibility(R.id.tv_second, indexTabAdapter.getSelectedIndex() <= 0 ? View.GONE : View.VISIBLE).setText(R.id.tv_second, indexTabAdapter.getSelectedIndex() > 0 ? item.roc : "").setText(R.id.tv_index, StockFieldResolver.resolveValue(item, indexTabAdapter.getSelectedField())).setTextColor(R.id.tv_now, item.color).setTextColor(R.id.tv_second, item.color).setTextColor(R.id.tv_index, StockFieldResolver.resolveColor(item, indexTabAdapter.getSelectedField()));
+        bindStockClick(holder.getItemView(), item, this.sectionMap);
     }
 
-    private void bindMarketOverview(OverviewItem that, ViewHolder<? extends ViewHolder> viewHolder) {
-        viewHolder.setText(R.id.fall_count_tv, that.getFallCount());
-        viewHolder.setText(R.id.rise_count_tv, that.getRiseCount());
-        viewHolder.setText(R.id.time_tv, that.getTime());
-        ((MarketOverviewView) viewHolder.getView(R.id.market_overview)).setData(that.getOverviewData());
+    private void bindMarketOverview(OverviewItem item, ViewHolder<? extends ViewHolder> viewHolder) {
+        viewHolder.setText(R.id.fall_count_tv, item.getFallCount());
+        viewHolder.setText(R.id.rise_count_tv, item.getRiseCount());
+        viewHolder.setText(R.id.time_tv, item.getTime());
+        ((MarketOverviewView) viewHolder.getView(R.id.market_overview)).setData(item.getOverviewData());
     }
 
     private void showRankIndexPopup(View v) {
@@ -684,9 +683,9 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         loadRankInfos();
     }
 
-    private void openStockRankList(BaseFlowBean that, int width, boolean isSortAsc) {
+    private void openStockRankList(BaseFlowBean item, int width, boolean isSortAsc) {
         Intent intent = new Intent(this.mActivity, StockRankListActivity.class);
-        intent.putExtra("market", "hk").putExtra("SORT_TYPE", width).putExtra("SORT_ASC", isSortAsc).putExtra("platecode", that.getTag()).putExtra("title", that.getTitle());
+        intent.putExtra("market", "hk").putExtra("SORT_TYPE", width).putExtra("SORT_ASC", isSortAsc).putExtra("platecode", item.getTag()).putExtra("title", item.getTitle());
         this.mActivity.startActivity(intent);
     }
 
@@ -694,41 +693,41 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
      * Called by the snap helper when the page changes; stores the page so later binds and the
      * indicator use it.
      */
-    private void onIndexPageChanged(MarketIndexItem that, ViewHolder holder, Integer pageIndex) {
-        that.setPageIndex(pageIndex);
-        bindIndicator(holder, that);
+    private void onIndexPageChanged(MarketIndexItem item, ViewHolder holder, Integer pageIndex) {
+        item.setPageIndex(pageIndex);
+        bindIndicator(holder, item);
     }
 
-    private void onIndexItemClick(MarketIndexItem that, Integer position) {
+    private void onIndexItemClick(MarketIndexItem item, Integer position) {
         // Opens the detail page with every carousel stock id, starting at the tapped position.
-        StockDetailActivity.startActivity(this.mActivity, ListUtilsKt.mapList(that.getStocks(), stock -> stockIdOf(stock)), position.intValue());
+        StockDetailActivity.startActivity(this.mActivity, ListUtilsKt.mapList(item.getStocks(), stock -> stockIdOf(stock)), position.intValue());
     }
 
-    private void bindHotPanelItem(final HotPanelItem that, ViewHolder<?> viewHolder) {
-        Stock stock = that.getQuoteBean().getStock();
+    private void bindHotPanelItem(final HotPanelItem item, ViewHolder<?> viewHolder) {
+        Stock stock = item.getQuoteBean().getStock();
         viewHolder.setText(R.id.tv_panel_name, stock.getName());
-        viewHolder.setText(R.id.tv_roc, QuoteDataUtils.getRocText(that.getQuoteBean()));
-        viewHolder.setTextColor(R.id.tv_roc, QuoteDataUtils.getRocColor(that.getQuoteBean()));
-        viewHolder.setText(R.id.tv_stock_percent, QuoteDataUtils.formatPercent(QuoteDataUtils.toQuoteInfo(that.getQuoteBean())));
-        viewHolder.setTextColor(R.id.tv_stock_percent, QuoteDataUtils.getPercentColor(QuoteDataUtils.toQuoteInfo(that.getQuoteBean())));
-        viewHolder.setText(R.id.tv_stock_name, QuoteDataUtils.getStockName(QuoteDataUtils.toQuoteInfo(that.getQuoteBean())));
+        viewHolder.setText(R.id.tv_roc, QuoteDataUtils.getRocText(item.getQuoteBean()));
+        viewHolder.setTextColor(R.id.tv_roc, QuoteDataUtils.getRocColor(item.getQuoteBean()));
+        viewHolder.setText(R.id.tv_stock_percent, QuoteDataUtils.formatPercent(QuoteDataUtils.toQuoteInfo(item.getQuoteBean())));
+        viewHolder.setTextColor(R.id.tv_stock_percent, QuoteDataUtils.getPercentColor(QuoteDataUtils.toQuoteInfo(item.getQuoteBean())));
+        viewHolder.setText(R.id.tv_stock_name, QuoteDataUtils.getStockName(QuoteDataUtils.toQuoteInfo(item.getQuoteBean())));
         RxView.clicks(viewHolder.getView(R.id.ll_hot_panel_item)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
             public void onNext(Unit voidResult) {
                 super.onNext(voidResult);
                 // The tap opens the detail page only when the quote carries sector data; otherwise
                 // it does nothing.
-                if (that.getQuoteBean().getQuote_data() != null && that.getQuoteBean().getQuote_data().getSectorData() != null) {
+                if (item.getQuoteBean().getQuote_data() != null && item.getQuoteBean().getQuote_data().getSectorData() != null) {
                     StockDetailActivity.startActivity(HKMarketFragment.this.mActivity, stock);
                 }
             }
         });
     }
 
-    private void bindAnalyseDaily(final AnalyseDailyItem that, ViewHolder<?> viewHolder) {
-        viewHolder.setVisibility(R.id.tv_summarize, TextUtils.isEmpty(that.getSummary()) ? View.GONE : View.VISIBLE);
+    private void bindAnalyseDaily(final AnalyseDailyItem item, ViewHolder<?> viewHolder) {
+        viewHolder.setVisibility(R.id.tv_summarize, TextUtils.isEmpty(item.getSummary()) ? View.GONE : View.VISIBLE);
         viewHolder.setVisibility(R.id.daily_analyse_dot_view, (this.dailyAnalyseDotShown ? View.VISIBLE : View.GONE));
-        viewHolder.setText(R.id.tv_summarize, that.getSummary());
+        viewHolder.setText(R.id.tv_summarize, item.getSummary());
         RxView.clicks(viewHolder.getItemView()).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(new RxObserver<Unit>() {
             @Override
             public void onNext(Unit voidResult) {
@@ -750,21 +749,20 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         ((StockMarqueeView) holder.getView(R.id.marquee_reserve)).setData(item.getReserveData());
         LinearLayout recommendStocks = (LinearLayout) holder.getView(R.id.layout_new_stock);
         recommendStocks.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f);
         if (ObjectUtil.isNotEmptyCollection(item.getRecommendStocks())) {
             RecommendTextView recommendTextView1 = new RecommendTextView(this.mActivity);
-            recommendTextView1.setData((RecommendNewStock) item.getRecommendStocks().get(0));
+            recommendTextView1.setData(item.getRecommendStocks().get(0));
             recommendStocks.addView(recommendTextView1, params);
             if (item.getRecommendStocks().size() > 1) {
                 RecommendTextView recommendTextView2 = new RecommendTextView(this.mActivity);
-                recommendTextView2.setData((RecommendNewStock) item.getRecommendStocks().get(1));
+                recommendTextView2.setData(item.getRecommendStocks().get(1));
                 recommendStocks.addView(recommendTextView2, params);
                 if (item.getSubscribeCount() > 2) {
                     TextView recommendTextView = new TextView(this.mActivity);
                     recommendTextView.setText(R.string.more);
                     recommendTextView.setTextSize(12.0f);
-                    // 16 is Gravity.CENTER_VERTICAL.
-                    recommendTextView.setGravity(16);
+                    recommendTextView.setGravity(Gravity.CENTER_VERTICAL);
                     recommendTextView.setCompoundDrawablePadding(UiUtil.dpToPx(6.0f));
                     recommendTextView.setPadding(UiUtil.dpToPx(13.0f), 0, 0, 0);
                     recommendTextView.setTextColor(ResUtils.getAppColor(R.color.chip_title));
@@ -772,15 +770,14 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                     // The "more" link forwards its click to subscribe_title, so both open the same
                     // page.
                     recommendTextView.setOnClickListener(v -> HKMarketFragment.clickSubscribeTitle(holder, v));
-                    recommendStocks.addView(recommendTextView, new LinearLayout.LayoutParams(-2, 0, 1.0f));
+                    recommendStocks.addView(recommendTextView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1.0f));
                 }
             }
         } else {
             TextView emptyText = new TextView(this.mActivity);
             emptyText.setText(R.string.havent);
             emptyText.setTextSize(12.0f);
-            // 17 is Gravity.CENTER.
-            emptyText.setGravity(17);
+            emptyText.setGravity(Gravity.CENTER);
             emptyText.setTextColor(ResUtils.getAppColor(R.color.dark_fourth_text_color));
             recommendStocks.addView(emptyText, params);
         }
@@ -1115,8 +1112,8 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         return trendDataRef == null || trendDataRef.get() == null || trendDataRef.isExpired(60000L);
     }
 
-    private void onMonitorItemClick(MonitorItem that, View v) {
-        String code = that.getNotification().getStockCode();
+    private void onMonitorItemClick(MonitorItem item, View v) {
+        String code = item.getNotification().getStockCode();
         // Both parts must be non-empty, hence length > 2. Example: "AB123" gives market "AB" and
         // code "123".
         if (code != null && code.length() > 2) {
@@ -1159,7 +1156,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         this.displayItems.addAll(this.sectionMap.get("HK_ALL"));
         this.displayItems.addAll(this.sectionMap.get("MAIN_ALL"));
         this.adapter.notifyDataSetChanged();
-        if (this.isScrollIdle && this.recyclerView.getScrollState() == 0) {
+        if (this.isScrollIdle && this.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             // The INDUSTRY_ALL header is the first section row. Example: with two head items,
             // startPosition is 2 and everything from there to the end is rebound.
             int startPosition = this.displayItems.indexOf(this.sectionMap.get("INDUSTRY_ALL").get(0));
