@@ -981,17 +981,16 @@ public class USMarketFragment extends BaseFragment implements OnRefreshListener,
             // requested in loadRankStreams has a map entry for the add below.
             HotEtfQuoteBean etf = findEtfItem(rankInfo.getCode());
             if (etf != null) {
-                etf.setQuoteInfo((QuoteInfo) rankInfo.getDatas().get(0));
+                etf.setQuoteInfo(rankInfo.getDatas().get(0));
             } else {
                 for (final QuoteInfo quoteInfo : rankInfo.getDatas()) {
-                    QuoteInfo quote = quoteInfo;
-                    quote.setQuote_level(rankInfo.getQuoteLevel());
+                    quoteInfo.setQuote_level(rankInfo.getQuoteLevel());
                     if ("US_ALL".equals(rankInfo.getCode())) {
                         // The overview is created on the first non-empty US_ALL result. From then
                         // on rebuildItemList places it before the US_ALL block.
                         updateOverviewData(rankInfo);
                     }
-                    sectionMap.get(rankInfo.getCode()).add(createStockItem(rankInfo.getCode(), quote));
+                    sectionMap.get(rankInfo.getCode()).add(createStockItem(rankInfo.getCode(), quoteInfo));
                 }
             }
         }
