@@ -11,16 +11,15 @@ class ApplyRetryCallback implements AccountHelper.TradeCallback {
 
     final ApplyEcmObserver observer;
 
-    ApplyRetryCallback(ApplyEcmObserver observer0) {
+    ApplyRetryCallback(ApplyEcmObserver observer) {
         super();
-        observer = observer0;
+        this.observer = observer;
     }
 
     @Override
     public void onSuccess() {
-        ApplyEcmObserver observer0 = observer;
-        UsInternationalSubView view = observer0.outer;
-        view.applyEcm(observer0.orderId, observer0.batchId, false);
+        UsInternationalSubView view = observer.outer;
+        view.applyEcm(observer.orderId, observer.batchId, false);
     }
 
     @Override

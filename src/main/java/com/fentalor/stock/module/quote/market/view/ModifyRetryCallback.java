@@ -11,18 +11,17 @@ class ModifyRetryCallback implements AccountHelper.TradeCallback {
 
     final ModifyEcmObserver observer;
 
-    ModifyRetryCallback(ModifyEcmObserver observer0) {
+    ModifyRetryCallback(ModifyEcmObserver observer) {
         super();
-        observer = observer0;
+        this.observer = observer;
     }
 
     @Override
     public void onSuccess() {
-        ModifyEcmObserver observer0 = observer;
-        UsInternationalSubView view = observer0.outer;
+        UsInternationalSubView view = observer.outer;
         // observer.orderId holds the batch, so this order restores the original (batch, orderId)
         // arguments.
-        view.modifyEcm(observer0.orderId, observer0.batchId, false);
+        view.modifyEcm(observer.orderId, observer.batchId, false);
     }
 
     @Override
