@@ -25,12 +25,12 @@ class ApplyEcmObserver extends observer.ResponseObserver<BaseResponse<EcmApplyRe
 
 
 
-    ApplyEcmObserver(UsInternationalSubView view, String iAgree, String myRank, double fund) {
+    ApplyEcmObserver(UsInternationalSubView view, String orderId, String batchId, double amount) {
         super();
         outer = view;
-        orderId = iAgree;
-        batchId = myRank;
-        amount = fund;
+        this.orderId = orderId;
+        this.batchId = batchId;
+        this.amount = amount;
     }
 
     @Override

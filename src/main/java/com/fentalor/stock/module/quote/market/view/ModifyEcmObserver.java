@@ -23,14 +23,14 @@ class ModifyEcmObserver extends observer.ResponseObserver<BaseResponse<CancelEcm
     final String batchId;
     final String orderId;
 
-    ModifyEcmObserver(UsInternationalSubView view, String iAgree, String myRank, double fund) {
+    ModifyEcmObserver(UsInternationalSubView view, String batch, String orderId, double amount) {
         super();
         outer = view;
-        // The parameter names come from the apply observer. Here iAgree is the batch and myRank is
+        // The fields keep the apply observer's names: orderId holds the batch and batchId holds
         // the order id.
-        orderId = iAgree;
-        batchId = myRank;
-        amount = fund;
+        this.orderId = batch;
+        this.batchId = orderId;
+        this.amount = amount;
     }
 
     @Override

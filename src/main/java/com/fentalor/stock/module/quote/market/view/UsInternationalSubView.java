@@ -520,7 +520,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
      * quantity and the entered amount. Doubles go out as plain string concatenation, e.g.
      * "1200.0".
      */
-    public void applyEcm(String iAgree, String myRank, boolean retry) {
+    public void applyEcm(String ecmId, String custSignature, boolean retry) {
         String inputString = mSubMoneyEt.getText().toString().trim();
         if (!CommonUtils.isDecimal(inputString)) {
             return;
@@ -537,12 +537,12 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
             fund = Double.parseDouble(inputString);
             subscribeType = 2;
         }
-        // The observer keeps iAgree, myRank and fund so it can repeat this call after a
+        // The observer keeps ecmId, custSignature and fund so it can repeat this call after a
         // trade-token prompt or show the shortfall.
-        new IPOLoader().postEcmApply(fund + "", numberAmount + "", iAgree, myRank, "3", retry, subscribeType)
+        new IPOLoader().postEcmApply(fund + "", numberAmount + "", ecmId, custSignature, "3", retry, subscribeType)
                 .compose(((RxAppCompatActivity) activity).bindToLifecycle())
                 .compose(new ActivityObserver<>(activity))
-                .subscribe(new ApplyEcmObserver(this, iAgree, myRank,fund));
+                .subscribe(new ApplyEcmObserver(this, ecmId, custSignature,fund));
     }
 
     /**
