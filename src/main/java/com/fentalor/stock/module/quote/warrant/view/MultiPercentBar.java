@@ -182,13 +182,13 @@ public class MultiPercentBar extends View {
      * nothing is laid out, and without data the loop is empty.
      */
     private void layoutSegments() {
-        float o = 1F * getRealWidth() / slotCount;
-        if (o > 0) { // 容量
+        float slotWidth = 1F * getRealWidth() / slotCount;
+        if (slotWidth > 0) { // 容量
             // 计算容量
-            barWidth = o * barRatio / (barRatio + 1);
-            gapWidth = o - barWidth;
+            barWidth = slotWidth * barRatio / (barRatio + 1);
+            gapWidth = slotWidth - barWidth;
             // 重新计算文字长度
-            fitTextSizes(o);
+            fitTextSizes(slotWidth);
             textPaint.setTextSize(valueTextSize);
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             float textHeight = fontMetrics.bottom - fontMetrics.top;
@@ -197,7 +197,7 @@ public class MultiPercentBar extends View {
             for (int i = 0; i < segments.size(); i++) {
                 BarSegment segment = segments.get(i);
                 // 计算实际大小
-                float start = paddingLeft + i * o;
+                float start = paddingLeft + i * slotWidth;
                 // Half the gap on each side keeps the bar centred in its slot.
                 segment.left = start + gapWidth / 2F; // 向右偏移一半
                 segment.right = segment.left + barWidth;
@@ -244,9 +244,9 @@ public class MultiPercentBar extends View {
 
     /**
      * Resets every size to its attribute default, then shrinks each one 1px at a time until it
-     * fits slot width o.
+     * fits slotWidth.
      */
-    private void fitTextSizes(float o) {
+    private void fitTextSizes(float slotWidth) {
         // 重置为初始大小
         maxTextSize = defaultTextSize;
         valueTextSize = baseValueTextSize;
@@ -254,7 +254,7 @@ public class MultiPercentBar extends View {
         while (true) {
             textPaint.setTextSize(valueTextSize);
             // maxValue has the most digits of any value, so if it fits, every value does.
-            if ((o < textPaint.measureText(String.valueOf(maxValue)))) {
+            if ((slotWidth < textPaint.measureText(String.valueOf(maxValue)))) {
                 valueTextSize -= 1;
             } else {
                 break;
@@ -264,7 +264,7 @@ public class MultiPercentBar extends View {
         while (true) {
             textPaint.setTextSize(maxTextSize);
             // "-9" is treated as the widest centre label.
-            if ((o <= textPaint.measureText("-9"))) {
+            if ((slotWidth <= textPaint.measureText("-9"))) {
                 maxTextSize -= 1;
             } else {
                 break;
@@ -277,8 +277,8 @@ public class MultiPercentBar extends View {
         while (true) {
             textPaint.setTextSize(labelTextSize);
             // An edge label may use its slot plus the outer padding, minus the gap.
-            if ((o + paddingLeft - gapWidth <= textPaint.measureText(leftText))
-                    || (o + paddingRight - gapWidth <= textPaint.measureText(rightText))) {
+            if ((slotWidth + paddingLeft - gapWidth <= textPaint.measureText(leftText))
+                    || (slotWidth + paddingRight - gapWidth <= textPaint.measureText(rightText))) {
                 labelTextSize -= 1;
             } else {
                 break;
