@@ -214,7 +214,7 @@ public class WarrantStockSearchActivity extends BaseActivity {
         searchEdit.setText(null);
     }
 
-    private void onResultItemClick(int p, Stock stock) {
+    private void onResultItemClick(int position, Stock stock) {
         addToHistory(stock);
         finishWithStock(stock);
     }
