@@ -157,10 +157,10 @@ open class SearchAllActivity  : BaseBindActivity<ActivityAllSearchBinding>() {
      */
     override fun isShouldHideInput(v: View?, event: MotionEvent): Boolean {
         if (v != null ) {
-            val l = intArrayOf(0, 0)
-            v.getLocationInWindow(l)
-            val left = l[0]
-            val top = l[1]
+            val location = intArrayOf(0, 0)
+            v.getLocationInWindow(location)
+            val left = location[0]
+            val top = location[1]
             val bottom = top + v.height
             val right = left + v.width
             return if (event.x > left && event.x < right && event.y > top && event.y < bottom
