@@ -82,8 +82,7 @@ class SearchListFragment : BaseBindFragment<SearchListFragmentBinding>() {
                     url = "/webapp/stock-king/strategy.html#/manual/detail/%d"
                 }
                 url = String.format(url, item.strategyId)
-                val url1 = ServerUrls.buildApiUrl(url)
-                CommonWebViewActivity.openWithTitle(mActivity, "", url1)
+                CommonWebViewActivity.openWithTitle(mActivity, "", ServerUrls.buildApiUrl(url))
             } else if (item is SearchResponse.UserBean) {
             } else if (item is SearchResponse.HelpBean) {
                 CommonWebViewActivity.openWithTitle(mActivity, item.title,
