@@ -284,8 +284,8 @@ class RankByTurnOverFragment: RankFragment<FragmentRankTurnoverBinding>() {
      * Passed to the popup as its selection callback.
      */
     class DateSelectHandler(private val fragment: RankByTurnOverFragment): (TradeDayResponse.TradeDayItem) -> Unit {
-        override fun invoke(p1: TradeDayResponse.TradeDayItem) {
-            onDateSelected(p1)
+        override fun invoke(item: TradeDayResponse.TradeDayItem) {
+            onDateSelected(item)
         }
 
         private fun onDateSelected(item: TradeDayResponse.TradeDayItem) {

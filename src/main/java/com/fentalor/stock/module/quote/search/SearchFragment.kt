@@ -39,10 +39,10 @@ class SearchFragment : BaseBindFragment<SearchFragmentBinding>() {
             mViewBinding.historyView.showHistory(it)
         }
         mViewBinding.historyView.mListener = (object : SearchHistoryView.HistoryListener {
-            override fun onItemSelected(str: String) {
+            override fun onItemSelected(item: String) {
                 // Posting the keyword makes the activity fill the search box, which switches to
                 // the result tab.
-                viewModel.keyword.postValue(str)
+                viewModel.keyword.postValue(item)
             }
 
             override fun onClear() {
