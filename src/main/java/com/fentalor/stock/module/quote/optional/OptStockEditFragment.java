@@ -134,7 +134,7 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
         deleteButton.setOnClickListener(this::onDeleteClicked);
         recyclerManager.setOnItemDragEventListener(new RecyclerViewDragDropManager.OnItemDragEventListener() {
             @Override
-            public void onItemDragFinished(int i, int i1, boolean b) {
+            public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
                 // When sorting is enabled, the comparator order replaces the dragged order before
                 // it is saved. A copy of the list is what gets saved.
                 sortStocks();
@@ -144,17 +144,17 @@ public class OptStockEditFragment extends BaseFragment implements OptStockManage
             }
 
             @Override
-            public void onItemDragStarted(int i) {
+            public void onItemDragStarted(int position) {
 
             }
 
             @Override
-            public void onItemDragPositionChanged(int i, int i1) {
+            public void onItemDragPositionChanged(int fromPosition, int toPosition) {
 
             }
 
             @Override
-            public void onItemDragMoveDistanceUpdated(int i, int i1) {
+            public void onItemDragMoveDistanceUpdated(int offsetX, int offsetY) {
 
             }
         });
