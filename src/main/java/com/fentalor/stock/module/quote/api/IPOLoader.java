@@ -61,27 +61,27 @@ import io.reactivex.rxjava3.core.Observable;
  */
 public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
     public Observable<BaseResponse> addFocusedCount(AddFocusCoundRequestBody body) {
-        return observe(mBaseServices.addFocusedCount2(body));
+        return observe(mBaseServices.addFocusedCount(body));
     }
 
     public Observable<BaseResponse<ApplyIpoResult>> applyIpo(Map<String, String> map) {
         // The caller's map is serialized as is, so its keys must already match the fields the
         // endpoint expects. An empty map sends {}.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.applyIpo2(requestBody));
+        return observe(mBaseServices.applyIpo(requestBody));
     }
 
     public Observable<BaseResponse<CaptitalAccountInfo>> fetchCapitalAccountInfo(Map<String, String> map) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.fetchCapitalAccountInfo2(requestBody));
+        return observe(mBaseServices.fetchCapitalAccountInfo(requestBody));
     }
 
     public Observable<BaseResponse<BannerResponse>> getBanner(int page) {
-        return observe(mBaseServices.getBanner2(page));
+        return observe(mBaseServices.getBanner(page));
     }
 
     public Observable<BaseResponse<List<IpoDelivered>>> getDeliveredList(String market) {
-        return observe(mBaseServices.getDeliveredList2(market));
+        return observe(mBaseServices.getDeliveredList(market));
     }
 
     public Observable<BaseResponse<ECMConfigListResponse>> getECMConfigList(ECMConfigListRequest request) {
@@ -94,7 +94,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         Map map = new HashMap<>();
         map.put("exchangeType", "" + exchangeType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.getEcmExist2(requestBody));
+        return observe(mBaseServices.getEcmExist(requestBody));
     }
 
     public Observable<BaseResponse<EcmInfo>> getEcmOrderInfo(String ipoId) {
@@ -103,7 +103,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         // therefore sends {} rather than a null field.
         map.put("ipoId", ipoId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.getEcmOrderInfo2(requestBody));
+        return observe(mBaseServices.getEcmOrderInfo(requestBody));
     }
 
     public Observable<BaseResponse<ECMRecordInfo>> getEcmRecordInfo(String applyId) {
@@ -125,7 +125,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         // orderDirection is always "0". Callers control only the paging.
         map.put("orderDirection", "0");
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.getEcmRecordList2(requestBody));
+        return observe(mBaseServices.getEcmRecordList(requestBody));
     }
 
     public Observable<BaseResponse<EcmRewardBean>> getEcmReward(double applyAmount, int moneyType, String stockCode) {
@@ -137,7 +137,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         map.put("moneyType", "" + moneyType);
         map.put("stockCode", stockCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.getEcmReward2(requestBody));
+        return observe(mBaseServices.getEcmReward(requestBody));
     }
 
     public Observable<BaseResponse<IPOConfigListResponse>> getIPOConfigList() {
@@ -168,22 +168,22 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
      */
     @Deprecated
     public Observable<BaseResponse<IPOStatisticsResponse>> getIpoTodayCount() {
-        return observe(mBaseServices.getIpoTodayCount2());
+        return observe(mBaseServices.getIpoTodayCount());
     }
 
     public Observable<BaseResponse<NewStockRecommendResponse>> getNewStockRecommend() {
-        return observe(mBaseServices.getNewStockRecommend2());
+        return observe(mBaseServices.getNewStockRecommend());
     }
 
     public Observable<BaseResponse<HkStockNewsResponse>> getNewsList(String stock, String lastTime, int pageSize, int lang) {
         // an empty last time means loading from the start
         String lastTimeValue = TextUtils.isEmpty(lastTime) ? "0" : lastTime;
-        return observe(mBaseServices.getNewsList2(stock, lastTimeValue, pageSize, lang));
+        return observe(mBaseServices.getNewsList(stock, lastTimeValue, pageSize, lang));
     }
 
     public Observable<BaseResponse<SubIPOListResponse>> getSubIpoList(Map<String, String> map) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.getSubIpoList2(requestBody));
+        return observe(mBaseServices.getSubIpoList(requestBody));
     }
 
     public Observable<BaseResponse<ConfigListResponse>> getSystemConfigList(List<String> list) {
@@ -192,19 +192,19 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         // serviceIdList as a JSON array.
         map.put("serviceIdList", list);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.getSystemConfigList2(requestBody));
+        return observe(mBaseServices.getSystemConfigList(requestBody));
     }
 
     public Observable<BaseResponse<IPOListResponse>> getTopIpoList(int exchangeType) {
         Map map = new HashMap<>();
         map.put("exchangeType", "" + exchangeType);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.getTopIpoList2(requestBody));
+        return observe(mBaseServices.getTopIpoList(requestBody));
     }
 
     public Observable<BaseResponse<WaitingIPOListResponse>> getWaitingIpoList(Map<String, String> map) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.getWaitingIpoList2(requestBody));
+        return observe(mBaseServices.getWaitingIpoList(requestBody));
     }
 
     /**
@@ -221,14 +221,14 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
             map.put("cash", cash);
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.modifyIpo2(requestBody));
+        return observe(mBaseServices.modifyIpo(requestBody));
     }
 
     public Observable<BaseResponse<CancelEcmResult>> postCancelEcm(String applyId) {
         Map map = new HashMap<>();
         map.put("applyId", applyId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.postCancelEcm2(requestBody));
+        return observe(mBaseServices.postCancelEcm(requestBody));
     }
 
     public Observable<BaseResponse<EcmApplyResponse>> postEcmApply(String applyAmount, String applyQuantity, String ecmId,
@@ -248,7 +248,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         map.put("prepayRate", "1");
         map.put("subscripSelect", "" + subscripSelect);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.postEcmApply2(requestBody));
+        return observe(mBaseServices.postEcmApply(requestBody));
     }
 
     public Observable<BaseResponse<CancelEcmResult>> postEcmModify(String applyId, String applyAmount, String applyQuantity,
@@ -262,11 +262,11 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         map.put("prepayRate", "1");
         map.put("subscripSelect", "" + subscripSelect);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(map));
-        return observe(mBaseServices.postEcmModify2(requestBody));
+        return observe(mBaseServices.postEcmModify(requestBody));
     }
 
     public Observable<BaseResponse<GroupBuyResponse>> queryGroupBuyInfo(GroupBuyRequest request) {
-        return observe(mBaseServices.queryGroupBuyInfo2(request));
+        return observe(mBaseServices.queryGroupBuyInfo(request));
     }
 
     public Observable<BaseResponse<IPOCenterResponse>> queryIPOCenter(int exchangeType) {
@@ -276,7 +276,7 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
     }
 
     public Observable<BaseResponse<IpoGreyResponse>> queryIpoGrey() {
-        return observe(mBaseServices.queryIpoGrey2());
+        return observe(mBaseServices.queryIpoGrey());
     }
 
     public Observable<BaseResponse<NewStockCommentsResponse>> queryNewStockComments(String stockIds) {
@@ -291,23 +291,23 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
          */
         @POST("/jy-ipo-server/api/modify-ipo/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<ModifyIpoResult>> modifyIpo2(
+        Observable<BaseResponse<ModifyIpoResult>> modifyIpo(
                 @Body RequestBody body);
 
         @POST("/jy-ipo-server/api/ecm-record/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<EcmRecordListResponse>> getEcmRecordList2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<EcmRecordListResponse>> getEcmRecordList(
+                @Body RequestBody body);
 
         @POST("/jy-ipo-server/api/ipo-list/v2")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<IpoRecordInfo>> getIpoRecordInfo(
-                @Body RequestBody obj);
+                @Body RequestBody body);
 
         @POST("/jy-ipo-server/api/ecm-modify/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<CancelEcmResult>> postEcmModify2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<CancelEcmResult>> postEcmModify(
+                @Body RequestBody body);
 
         /**
          * Only one stock_ids parameter exists. Several ids have to be combined by the caller into
@@ -316,26 +316,26 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
         @GET("/zt-stock-discussion-apiserver/api/v3/query-post-list")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         Observable<BaseResponse<NewStockCommentsResponse>> queryStockComments(
-                @Query("stock_ids") String stock_id);
+                @Query("stock_ids") String stockIds);
 
         /**
-         * The same ipo-list/v1 path is also declared by getWaitingIpoList2 and getIpoList, each
+         * The same ipo-list/v1 path is also declared by getWaitingIpoList and getIpoList, each
          * with its own response type. The server tells them apart only by the request body, so
          * callers must send the body fields that match the response type they expect.
          */
         @POST("/intel-trade/api/ipo-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<SubIPOListResponse>> getSubIpoList2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<SubIPOListResponse>> getSubIpoList(
+                @Body RequestBody body);
 
         @POST("/jy-ipo-server/api/ecm-detail/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<ECMRecordInfo>> getEcmDetail(
-                @Body RequestBody obj);
+                @Body RequestBody body);
 
         /**
-         * No body is declared, so this POST goes out with an empty body. getIpoTodayCount2 and
-         * queryIpoGrey2 behave the same way.
+         * No body is declared, so this POST goes out with an empty body. getIpoTodayCount and
+         * queryIpoGrey behave the same way.
          */
         @POST("/jy-ipo-server/api/ipo-config-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
@@ -343,13 +343,13 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
 
         @POST("/jy-ipo-server/api/ecm-order-info/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<EcmInfo>> getEcmOrderInfo2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<EcmInfo>> getEcmOrderInfo(
+                @Body RequestBody body);
 
         @POST("/jy-ipo-server/api/apply-ipo/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<ApplyIpoResult>> applyIpo2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<ApplyIpoResult>> applyIpo(
+                @Body RequestBody body);
 
         /**
          * Unlike the other paths, this one has no leading slash. Retrofit therefore resolves it
@@ -357,8 +357,8 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
          */
         @POST("customer-relationship-server/api/ecm-compensation-reward/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<EcmRewardBean>> getEcmReward2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<EcmRewardBean>> getEcmReward(
+                @Body RequestBody body);
 
         /**
          * Typed request objects such as this one are serialized by Retrofit's converter, not
@@ -366,93 +366,93 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
          */
         @POST("/jy-ipo-server/api/add-focus/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse> addFocusedCount2(
-                @Body AddFocusCoundRequestBody dataEntity);
+        Observable<BaseResponse> addFocusedCount(
+                @Body AddFocusCoundRequestBody body);
 
         @POST("/jy-ipo-server/api/top-ipo-list/v2")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<IPOListResponse>> getTopIpoList2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<IPOListResponse>> getTopIpoList(
+                @Body RequestBody body);
 
         @POST("/jy-ipo-server/api/iporecord-list/v2")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<SubscribeRecordListResponse>> getIpoRecordList(
-                @Body RequestBody obj);
+                @Body RequestBody body);
 
         @GET("/news-configserver/api/v1/query/recommend")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<NewStockRecommendResponse>> getNewStockRecommend2();
+        Observable<BaseResponse<NewStockRecommendResponse>> getNewStockRecommend();
 
         @POST("/intel-trade/api/ipo-info/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<IpoInfo>> getIpoInfo(
-                @Body RequestBody obj);
+                @Body RequestBody body);
 
         @POST("/jy-ipo-server/api/ecm-config-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<ECMConfigListResponse>> getEcmConfigList(
-                @Body ECMConfigListRequest obj);
+                @Body ECMConfigListRequest body);
 
         /**
          * lastTime is always non-empty here, because getNewsList replaces an empty value with "0".
          */
         @GET("/news-relatedwithstock/api/v1/query/individualbylang")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<HkStockNewsResponse>> getNewsList2(
-                @Query("stock") String stock_id, @Query("lastTime") String lastTime,
+        Observable<BaseResponse<HkStockNewsResponse>> getNewsList(
+                @Query("stock") String stock, @Query("lastTime") String lastTime,
                 @Query("pageSize") int pageSize, @Query("lang") int lang);
 
         @POST("/jy-ipo-server/api/exist-ecm/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<ExitEcmResponse>> getEcmExist2(
+        Observable<BaseResponse<ExitEcmResponse>> getEcmExist(
                 @Body RequestBody body);
 
         @POST("/intel-trade/api/ipo-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<WaitingIPOListResponse>> getWaitingIpoList2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<WaitingIPOListResponse>> getWaitingIpoList(
+                @Body RequestBody body);
 
         @POST("/config-manager/api/get-app-system/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        Observable<BaseResponse<ConfigListResponse>> getSystemConfigList2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<ConfigListResponse>> getSystemConfigList(
+                @Body RequestBody body);
 
         @POST("/jy-ipo-server/api/ipo-todycount/v2")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<IPOStatisticsResponse>> getIpoTodayCount2();
+        Observable<BaseResponse<IPOStatisticsResponse>> getIpoTodayCount();
 
         @POST("/jy-ipo-server/api/ecm-apply/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<EcmApplyResponse>> postEcmApply2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<EcmApplyResponse>> postEcmApply(
+                @Body RequestBody body);
 
         @POST("/intel-trade/api/query-ipo-grey/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<IpoGreyResponse>> queryIpoGrey2();
+        Observable<BaseResponse<IpoGreyResponse>> queryIpoGrey();
 
         @GET("/news-configserver/api/v1/query/banner_advertisement")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<BannerResponse>> getBanner2(
+        Observable<BaseResponse<BannerResponse>> getBanner(
                 @Query("show_page") int page);
 
         @POST("/jy-ipo-server/api/ecm-cancel/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<CancelEcmResult>> postCancelEcm2(
-                @Body RequestBody obj);
+        Observable<BaseResponse<CancelEcmResult>> postCancelEcm(
+                @Body RequestBody body);
 
         @POST("/intel-trade/api/ipo-list/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
         Observable<BaseResponse<List<IPO>>> getIpoList(
-                @Body IPOListRequest obj);
+                @Body IPOListRequest body);
 
         @POST("/zt-group-apiserver/api/v1/group/batchGet-user-group-info")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<GroupBuyResponse>> queryGroupBuyInfo2(
-                @Body GroupBuyRequest obj);
+        Observable<BaseResponse<GroupBuyResponse>> queryGroupBuyInfo(
+                @Body GroupBuyRequest body);
 
         @GET("/quotes-basic-service/api/v1/ipo/ready-offering-list")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<List<IpoDelivered>>> getDeliveredList2(
+        Observable<BaseResponse<List<IpoDelivered>>> getDeliveredList(
                 @Query("market") String market);
 
         /**
@@ -460,12 +460,12 @@ public class IPOLoader extends BaseLoader<IPOLoader.IPOService> {
          */
         @POST("/stock-capital-server/api/hs-account-info/v1/")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<CaptitalAccountInfo>> fetchCapitalAccountInfo2(
+        Observable<BaseResponse<CaptitalAccountInfo>> fetchCapitalAccountInfo(
                 @Body RequestBody requestBody);
 
         /**
          * This POST has no body. exchangeType travels in the URL query string, not in a JSON body
-         * as in getTopIpoList2.
+         * as in getTopIpoList.
          */
         @POST("/jy-ipo-server/api/ipo-todycount/v3")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})

@@ -296,7 +296,7 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
         "Content-Type: application/json; charset=utf-8",
         "Domain-Name: quote_info_center"
     })
-    Observable<BaseResponse<HotETFResponse>> getHotETF2();
+    Observable<BaseResponse<HotETFResponse>> getHotETF();
 
     /**
      * The Java parameter is named market but travels as the "type" query parameter.
@@ -575,12 +575,8 @@ public class MarketLoader extends BaseLoader<MarketLoader.MarketApi> {
     return observe(mBaseServices.getFinanceTop(type, nextPageRef, size));
   }
 
-  /**
-   * This is the public entry for getHotETF2. The wrapper and the interface method carry different
-   * names.
-   */
   public Observable<BaseResponse<HotETFResponse>> getHotETF() {
-    return observe(mBaseServices.getHotETF2());
+    return observe(mBaseServices.getHotETF());
   }
 
   public Observable<BaseResponse<UpperLimitWarnResponse>> queryRankByUpperLimit(
