@@ -318,20 +318,20 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                         "", UserUIConfigResponse.JUMP_APP,
                         "fentaLor-goto://hk_etf",
                         view -> onHkEtfClick(view),
-                        Integer.valueOf(R.drawable.icon_hk_etf)
+                        R.drawable.icon_hk_etf
                 ),
                 new ModuleEntranceItem(
                         ResUtils.getAppString(R.string.range_roc),
                         "", UserUIConfigResponse.JUMP_APP,
                         "fentaLor-goto://range_rank?market=hk",
                         view -> onRangeRocClick(view),
-                        Integer.valueOf(R.drawable.ic_range_roc)
+                        R.drawable.ic_range_roc
                 ),
                 new ModuleEntranceItem(
                         ResUtils.getAppString(R.string.gem_all), "",
                         UserUIConfigResponse.JUMP_APP, "fentaLor-goto://market_rank?rankType=commonRank&rankCode=GEM_ALL",
                         view -> onGemClick(view),
-                        Integer.valueOf(R.drawable.icon_gem)
+                        R.drawable.icon_gem
                 )
         ));
 
@@ -340,7 +340,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                     ResUtils.getAppString(R.string.hk_adrs),
                     "", UserUIConfigResponse.JUMP_APP, "fentaLor-goto://adr?market=hk",
                     view -> onAdrClick(view),
-                    Integer.valueOf(R.drawable.icon_adr)
+                    R.drawable.icon_adr
             ));
         }
 
@@ -350,7 +350,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                     "", UserUIConfigResponse.JUMP_APP,
                     "fentaLor-goto://ipo_center",
                     view -> onIpoCenterClick(view),
-                    Integer.valueOf(R.drawable.ipo)
+                    R.drawable.ipo
             ));
         }
 
@@ -362,7 +362,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
                             "fentaLor-goto://intraday_stocks?market=hk",
                             view
                     ),
-                    Integer.valueOf(R.drawable.icon_margin_daily)
+                    R.drawable.icon_margin_daily
             ));
         }
 
@@ -546,7 +546,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
             } else if (!SingleManager.getUserInfo().isOpenedAccount()) {
                 GotoIntentResolver.canHandle(this.mActivity, "fentaLor-goto://main_trade");
             } else {
-                CommonWebViewActivity.openWithTitle(this.mActivity, "", ServerUrls.buildApiUrl(String.format("/webapp/market/monthly.html#/edit/%s/%d", item.code, Integer.valueOf(TradeDisplayUtils.getMarketCode(item.market)))));
+                CommonWebViewActivity.openWithTitle(this.mActivity, "", ServerUrls.buildApiUrl(String.format("/webapp/market/monthly.html#/edit/%s/%d", item.code, TradeDisplayUtils.getMarketCode(item.market))));
             }
         }
     }
@@ -700,7 +700,7 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
 
     private void onIndexItemClick(MarketIndexItem item, Integer position) {
         // Opens the detail page with every carousel stock id, starting at the tapped position.
-        StockDetailActivity.startActivity(this.mActivity, ListUtilsKt.mapList(item.getStocks(), stock -> stockIdOf(stock)), position.intValue());
+        StockDetailActivity.startActivity(this.mActivity, ListUtilsKt.mapList(item.getStocks(), stock -> stockIdOf(stock)), position);
     }
 
     private void bindHotPanelItem(final HotPanelItem item, ViewHolder<?> viewHolder) {
