@@ -389,8 +389,8 @@ class ETFRankActivity : BaseStockRandListActivity() {
             }
             .map { s ->
                 rankItems = ArrayList()
-                for (o in s.singleRank.datas) {
-                    rankItems.add(MarketQuoteBean(s.singleRank.code, o))
+                for (quoteInfo in s.singleRank.datas) {
+                    rankItems.add(MarketQuoteBean(s.singleRank.code, quoteInfo))
                 }
                 // Without a server total, at least 20 is reported: 8 rows give 20 and 35 rows give
                 // 35.

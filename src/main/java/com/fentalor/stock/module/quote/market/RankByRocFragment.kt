@@ -92,7 +92,7 @@ open class RankByRocFragment : RankFragment<FragmentRankRocBinding>() {
                 titleContainer?.setDoubleStatus(true)
                 // The initial title state matches the default sortOrder 1 and ascending order.
                 titleContainer?.setSortState(1, 1)
-                titleContainer?.setChangeListener { i, i2 -> onSortChanged(i, i2) }
+                titleContainer?.setChangeListener { orderType, orderRule -> onSortChanged(orderType, orderRule) }
             }
 
 
