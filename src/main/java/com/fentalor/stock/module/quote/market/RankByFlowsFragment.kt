@@ -85,7 +85,7 @@ class RankByFlowsFragment : RankFragment<FragmentRankFlowsBinding>() {
     }
 
     override fun initBaseView(view: View) {
-        val binding = mViewBinding as FragmentRankFlowsBinding
+        val binding = mViewBinding
         updateDateView = binding.zl
         tradeDateView = binding.cdp
         tradeDateView?.setOnClickListener {
