@@ -28,34 +28,33 @@ public class YXFirebaseMessageService extends FirebaseMessagingService {
     private NotificationHelper notificationHelper;
     private volatile int notificationId;
 
-    private void showNotification(String str, String str2, Map<String, String> map) {
+    private void showNotification(String title, String body, Map<String, String> data) {
         try {
             // A title and a body are both required. If either is empty, nothing is shown.
-            if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(title) || TextUtils.isEmpty(body)) {
                 return;
             }
-            Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            if (map != null) {
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (data != null) {
                 // Only the "zaldavex_push_param" data entry reaches the launched activity. Other
                 // data keys are dropped.
-                launchIntentForPackage.putExtra("zaldavex_push_param", map.get("zaldavex_push_param"));
+                launchIntent.putExtra("zaldavex_push_param", data.get("zaldavex_push_param"));
             }
             // Each notification takes the next id, so it is added alongside earlier ones instead
             // of replacing them. The id is also its request code: each keeps its own pending
             // intent and extras. From API 31 a PendingIntent must declare its mutability.
             int i = this.notificationId;
             this.notificationId = i + 1;
-            PendingIntent activity = PendingIntent.getActivity(this, i, launchIntentForPackage, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-            // 2 is RingtoneManager.TYPE_NOTIFICATION.
-            Uri uri = RingtoneManager.getDefaultUri(2);
-            NotificationCompat.Builder contentIntent = notificationHelper.createBuilder().setContentTitle(str).setTicker(str2).setSmallIcon(AppGlobal.isRelease() ? R.mipmap.logo : R.mipmap.logo_debug).setContentText(str2).setWhen(System.currentTimeMillis()).setAutoCancel(true).setSound(uri).setContentIntent(activity);
-            notificationHelper.showNotification(i, contentIntent.build());
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, i, launchIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+            Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder builder = notificationHelper.createBuilder().setContentTitle(title).setTicker(body).setSmallIcon(AppGlobal.isRelease() ? R.mipmap.logo : R.mipmap.logo_debug).setContentText(body).setWhen(System.currentTimeMillis()).setAutoCancel(true).setSound(uri).setContentIntent(pendingIntent);
+            notificationHelper.showNotification(i, builder.build());
         } catch (Throwable th) {
             Logger2.error("YXFirebaseMessageService", th);
         }
     }
 
-    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Logger2.debug("YXFirebaseMessageService", "From: " + remoteMessage.getFrom());
         if (remoteMessage.getNotification() != null) {
@@ -66,7 +65,7 @@ public class YXFirebaseMessageService extends FirebaseMessagingService {
         }
     }
 
-    @Override // com.google.firebase.messaging.FirebaseMessagingService
+    @Override
     public void onCreate() {
         super.onCreate();
         // The id is seeded from epoch seconds, not milliseconds, so the value fits in an int and
@@ -75,9 +74,9 @@ public class YXFirebaseMessageService extends FirebaseMessagingService {
         this.notificationHelper = new NotificationHelper();
     }
 
-    @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public void onNewToken(String str) {
-        super.onNewToken(str);
-        MessageCenter.getInstance().setFcmToken2(str);
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        MessageCenter.getInstance().setFcmToken2(token);
     }
 }
