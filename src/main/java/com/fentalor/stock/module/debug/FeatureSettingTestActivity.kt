@@ -36,11 +36,11 @@ class FeatureSettingTestActivity : BaseBindActivity<ActivityFeatureSettingTestBi
     private val gsonHolder = lazy { Gson() }
     private fun getGson(): Gson = gsonHolder.value
 
-    private val debugConfigHolder = lazy { TradeConfigManager.instance.getNavigationConfig() }
+    private val defaultConfigHolder = lazy { TradeConfigManager.instance.getNavigationConfig() }
     /**
      * Read once, on the first reset, then reused for later resets.
      */
-    private val getDebugConfig by debugConfigHolder
+    private val defaultConfig by defaultConfigHolder
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -65,14 +65,14 @@ class FeatureSettingTestActivity : BaseBindActivity<ActivityFeatureSettingTestBi
     }
 
     // 以默认配置的副本重置 debugConfig
-    private fun onRightViewClicked(it: View?) {
+    private fun onRightViewClicked(view: View?) {
         modified = true
         debugConfig =
-            getDebugConfig.copy(function = getDebugConfig.function.toMutableMap())
+            defaultConfig.copy(function = defaultConfig.function.toMutableMap())
         loadFeatures(debugConfig)
     }
 
-    private fun onBackClicked(it: View?) {
+    private fun onBackClicked(view: View?) {
         if (modified) {
             DialogUtils.showDialogWithCancel(this, "确认更改功能配置，需要重启应用？", getString(R.string.ok), {
                 saveAndRestart()
@@ -94,9 +94,9 @@ class FeatureSettingTestActivity : BaseBindActivity<ActivityFeatureSettingTestBi
             val activities = BaseApplication.getInstance().getActivities()
             if (ObjectUtil.isNotEmptyCollection(activities)) {
                 // Every activity not already finishing is closed before the restart.
-                for (it in activities!!) {
-                    if (!it.isFinishing && !it.isDestroyed) {
-                        it.finish()
+                for (activity in activities!!) {
+                    if (!activity.isFinishing && !activity.isDestroyed) {
+                        activity.finish()
                     }
                 }
             }
@@ -144,7 +144,7 @@ class FeatureSettingTestActivity : BaseBindActivity<ActivityFeatureSettingTestBi
         }
     }
 
-    private fun onFeatureToggled(data: FeatureItem, position: Int, it: View?) {
+    private fun onFeatureToggled(data: FeatureItem, position: Int, view: View?) {
         data.checked = !data.checked
         setFeatureFlag(data.code, data.checked)
         adapter.notifyItemChanged(position)
@@ -160,7 +160,7 @@ class FeatureSettingTestActivity : BaseBindActivity<ActivityFeatureSettingTestBi
         // for a restart.
         mViewBinding.titleBar.getLeftView().performClick()
     }
-    private fun clearSearch(it: View?) {
+    private fun clearSearch(view: View?) {
         mViewBinding.etSearch.setText("")
     }
 }

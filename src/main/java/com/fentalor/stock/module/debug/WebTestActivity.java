@@ -93,9 +93,9 @@ public class WebTestActivity extends BaseActivity {
             AppGlobal.initDirs(getApplicationContext());
             // Rewrites the whole list on every change. Write failures are silently dropped, so the
             // file can fall behind memory.
-            String str = SingleManager.getGson().toJson(pages, new TypeToken<List<H5TestPage>>() {
+            String json = SingleManager.getGson().toJson(pages, new TypeToken<List<H5TestPage>>() {
             }.getType());
-            FileUtil.writeFile(str, pagesFilePath);
+            FileUtil.writeFile(json, pagesFilePath);
 
         } catch (Exception ignored) {
         }
@@ -158,7 +158,7 @@ public class WebTestActivity extends BaseActivity {
 
     private boolean onItemLongClick(H5TestPage page, View view) {
         DialogUtils.showSingleChoicePicker(this, page.name
-                , ((dialog, view1, which, text) -> onItemMenuSelected(page, dialog, view1, which, text))
+                , ((dialog, itemView, which, text) -> onItemMenuSelected(page, dialog, itemView, which, text))
                 , "编辑", "删除");
         // Returning true consumes the long press, so the click handler does not also open the
         // page.
