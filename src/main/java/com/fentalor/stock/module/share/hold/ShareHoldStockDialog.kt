@@ -53,7 +53,7 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
     override fun captureSnapshot(): Bitmap {
             val current = contentViewBinding.viewPager2.currentItem
             // Each pager page is captured only once and reused on later shares, so only the first
-            // capture of a page is passed to saveSnapshot.
+            // capture of a page is passed to setCachedBitmap.
             return bitmapCache.get(current)
                 ?: contentViewBinding.viewPager2.capturePagerSnapshot().also {
                     bitmapCache.put(current, it)
@@ -184,14 +184,14 @@ class ShareHoldStockDialog : ShareCustomViewDialogFragment() {
                     tvStockCode.text = item.symbolCode
 
                     // Cost and latest price fall back to "--" when null.
-                    val tvCost = ResUtils.formatAppString(
+                    val costText = ResUtils.formatAppString(
                         R.string.stock_cost_format,
                         item.costPrice ?: "--"
                     )
-                    val tvPrice =
+                    val priceText =
                         ResUtils.formatAppString(R.string.stock_price_format, item.latestPrice ?: "--")
 
-                    binding.tvStockPrice.text = "$tvCost       $tvPrice"
+                    binding.tvStockPrice.text = "$costText       $priceText"
                 }
 
 
