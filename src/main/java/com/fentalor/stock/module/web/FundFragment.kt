@@ -1,7 +1,5 @@
 package com.fentalor.stock.module.web
 
-import android.widget.ImageView
-import android.widget.TextView
 import com.fentalor.stock.utils.setVisible
 import com.yx.basic.common.ServerUrls
 import com.yx.basic.common.SingleManager
@@ -19,10 +17,8 @@ class FundFragment : CommonWebViewFragment() {
      */
     private fun initTitleBar() {
         onHistoryChanged(false)
-        val leftImageView: ImageView = titleBar.leftImageView
-        leftImageView.setVisible(false)
-        val leftView: TextView = titleBar.leftView
-        leftView.setVisible(false)
+        titleBar.leftImageView.setVisible(false)
+        titleBar.leftView.setVisible(false)
         titleBar.setTitle("")
     }
 
@@ -53,8 +49,8 @@ class FundFragment : CommonWebViewFragment() {
         url = ServerUrls.buildApiUrl("/hqzx/market/fund.html")
     }
 
-    override fun onSkinChanged(skin: Boolean) {
-        super.onSkinChanged(skin)
+    override fun onSkinChanged(isNight: Boolean) {
+        super.onSkinChanged(isNight)
         // Only sets a flag; the title bar is rebuilt the next time the fragment becomes visible.
         mInvalidateWhenResume = true
     }
