@@ -34,9 +34,9 @@ public class FixBounceBehavior extends AppBarLayout.Behavior {
         try {
             // Sets the grandparent's "mScroller" field so that super's flings run on this scroller
             // and abortAnimation() stops them. If the lookup throws, the error is swallowed.
-            Field mField = this.getClass().getSuperclass().getSuperclass().getDeclaredField("mScroller");
-            mField.setAccessible(true);
-            mField.set(this, scroller);
+            Field scrollerField = this.getClass().getSuperclass().getSuperclass().getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            scrollerField.set(this, scroller);
         } catch (Exception e) {
         }
     }

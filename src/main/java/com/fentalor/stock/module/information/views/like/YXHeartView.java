@@ -40,32 +40,27 @@ public class YXHeartView extends AppCompatImageView {
     }
   }
 
-  public Bitmap tintBitmap(int resId) {
+  public Bitmap tintBitmap(int color) {
     if (overlayBitmap == null) {
       overlayBitmap = BitmapFactory.decodeResource(getResources(), overlayResId);
     }
     if (baseBitmap == null) {
       baseBitmap = BitmapFactory.decodeResource(getResources(), baseResId);
     }
-    Bitmap bitmap = overlayBitmap;
-    Bitmap inputBitmap = baseBitmap;
-    Bitmap outputBitmap = createBitmapSafely(inputBitmap.getWidth(), inputBitmap.getHeight());
+    Bitmap outputBitmap = createBitmapSafely(baseBitmap.getWidth(), baseBitmap.getHeight());
     // Returns null when the output bitmap cannot be allocated.
     if (outputBitmap == null) {
       // Could not create bitmap.
       return null;
     }
-    Canvas canvas = this.canvas;
     canvas.setBitmap(outputBitmap);
-    Paint paint = this.paint;
-    canvas.drawBitmap(inputBitmap, 0f, 0f, paint);
-    // The value passed as resId is used as a color. SRC_ATOP tints only the overlay's drawn
-    // pixels.
-    paint.setColorFilter(new PorterDuffColorFilter(resId, PorterDuff.Mode.SRC_ATOP));
+    canvas.drawBitmap(baseBitmap, 0f, 0f, paint);
+    // SRC_ATOP tints only the overlay's drawn pixels.
+    paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
     // Centers the overlay. For example, a 100x100 base with a 60x60 overlay gives left = top = 20.
-    float left = (inputBitmap.getWidth() - bitmap.getWidth()) / 2f;
-    float top = (inputBitmap.getHeight() - bitmap.getHeight()) / 2f;
-    canvas.drawBitmap(bitmap, left, top, paint);
+    float left = (baseBitmap.getWidth() - overlayBitmap.getWidth()) / 2f;
+    float top = (baseBitmap.getHeight() - overlayBitmap.getHeight()) / 2f;
+    canvas.drawBitmap(overlayBitmap, left, top, paint);
     // Cleared so the shared paint does not tint the next call's base drawing.
     paint.setColorFilter(null);
     canvas.setBitmap(null);
