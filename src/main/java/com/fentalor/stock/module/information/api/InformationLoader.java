@@ -76,22 +76,22 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
         // startStamp is a long sent as startstamp. includeStockMkt and excludeNotShsc go out as
         // includestockmkt and exclude_not_shsc. A null newsId, market or includeStockMkt leaves
         // that parameter out of the request.
-        return observe(mBaseServices.getNewsFlashList2(offset, startStamp, pageSize, newsId, market, includeStockMkt, excludeNotShsc));
+        return observe(mBaseServices.getNewsFlashList(offset, startStamp, pageSize, newsId, market, includeStockMkt, excludeNotShsc));
     }
 
     public Observable<BaseResponse<DailyListResponse>> getDailyList(int offset, int pagesize) {
-        return observe(mBaseServices.getDailyList2(offset, pagesize));
+        return observe(mBaseServices.getDailyList(offset, pagesize));
     }
 
     public Observable<BaseResponse<DailyShowResponse>> getDailyShow() {
-        return observe(mBaseServices.getDailyShow2());
+        return observe(mBaseServices.getDailyShow());
     }
 
     /**
      * show_type carries showType, and id is sent as a string.
      */
     public Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight(String id, int showType) {
-        return observe(mBaseServices.getLiveShowUserRight2(id, showType));
+        return observe(mBaseServices.getLiveShowUserRight(id, showType));
     }
 
     /**
@@ -100,7 +100,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
      * handling.
      */
     public Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRightNew(String id, int showType) {
-        return observe(mBaseServices.getLiveShowUserRightNew2(id, showType));
+        return observe(mBaseServices.getLiveShowUserRightNew(id, showType));
     }
 
 
@@ -108,23 +108,23 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
      * size is passed through as the size query, with no bound applied here.
      */
     public Observable<BaseResponse<RoundSowingResponse>> getRoundSowing(int size) {
-        return observe(mBaseServices.getRoundSowing2(size));
+        return observe(mBaseServices.getRoundSowing(size));
     }
 
     public Observable<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief(String id) {
-        return observe(mBaseServices.getLiveShowBrief2(id));
+        return observe(mBaseServices.getLiveShowBrief(id));
     }
 
     public Observable<BaseResponse<LiveShowDetailResponse>> getLiveShowDetail(String id) {
-        return observe(mBaseServices.getLiveShowDetail2(id));
+        return observe(mBaseServices.getLiveShowDetail(id));
     }
 
     public Observable<BaseResponse<NewsNoteResponse>> getNewsNote() {
-        return observe(mBaseServices.getNewsNote2());
+        return observe(mBaseServices.getNewsNote());
     }
 
     public Observable<BaseResponse<NewsCategoryResp>> getNewsTab() {
-        return observe(mBaseServices.getNewsTab2());
+        return observe(mBaseServices.getNewsTab());
     }
 
     /**
@@ -134,7 +134,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
     public Observable<BaseResponse<OptionalNewsResponse>> getSelfStockNewsList(String latestId, int pageSize, int lang, int excludeNotShsc) {
         // an empty article id is sent as "0"
         latestId = TextUtils.isEmpty(latestId) ? "0" : latestId;
-        return observe(mBaseServices.getSelfStockNewsList2(latestId, pageSize, lang, excludeNotShsc));
+        return observe(mBaseServices.getSelfStockNewsList(latestId, pageSize, lang, excludeNotShsc));
     }
 
     public Observable<BaseResponse<RecommendNewsResponse>> getRecommendNewsList(CommendNewsRequestBody body, int lang, String newsType,
@@ -142,11 +142,11 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
         // body must not be null, since topInt() and getLastScore() are read before any request is
         // built. The service declares last_score as a boxed Long, and Retrofit leaves out a @Query
         // whose value is null, so a null score sends the request with no last_score at all.
-        return observe(mBaseServices.getRecommendNewsList2(body.topInt(), body.getLastScore(), lang, newsType, includeStockMkt, excludeNotShsc));
+        return observe(mBaseServices.getRecommendNewsList(body.topInt(), body.getLastScore(), lang, newsType, includeStockMkt, excludeNotShsc));
     }
 
     public Observable<BaseResponse<StarListResponse>> getStarNewsList(int pageSize, int offset) {
-        return observe(mBaseServices.getStarNewsList2(pageSize, offset));
+        return observe(mBaseServices.getStarNewsList(pageSize, offset));
     }
 
 
@@ -161,29 +161,29 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
      * true or false.
      */
     public Observable<BaseResponse<Object>> starInformation(String newsIds, boolean collectFlag) {
-        return observe(mBaseServices.starInformation2(newsIds, collectFlag));
+        return observe(mBaseServices.starInformation(newsIds, collectFlag));
     }
 
     public Observable<BaseResponse<StarStatusResponse>> queryStarStatus(String newsId) {
-        return observe(mBaseServices.queryStarStatus2(newsId));
+        return observe(mBaseServices.queryStarStatus(newsId));
     }
 
     public Observable<BaseResponse<Object>> shareInformation(String newsId) {
-        return observe(mBaseServices.shareInformation2(newsId));
+        return observe(mBaseServices.shareInformation(newsId));
     }
 
     public Observable<BaseResponse<BannerResponse>> getBanners() {
-        return observe(mBaseServices.getBanners2());
+        return observe(mBaseServices.getBanners());
     }
 
     public Observable<BaseResponse<HotVideoResponse>> getHotVideo(int limit) {
         // The offset is fixed at 0, so this always asks for the first page of hot videos. Only the
         // page size comes from the caller.
-        return observe(mBaseServices.getHotVideo2(0, limit));
+        return observe(mBaseServices.getHotVideo(0, limit));
     }
 
     public Observable<BaseResponse<BannerAdsenseResponse>> getAdSenseBanner(int showPage) {
-        return observe(mBaseServices.getAdSenseBanner2(showPage));
+        return observe(mBaseServices.getAdSenseBanner(showPage));
     }
 
     public Observable<BaseResponse<CourseTopicDetailResponse>> getTopicDetail(int offset, int limit, String topicId) {
@@ -195,12 +195,12 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
     public Observable<BaseResponse<CourseTopicResponse>> getTopicList(int offset, int limit) {
         // Paging values are posted in a CourseTopicRequestBody rather than sent as query
         // parameters.
-        return observe(mBaseServices.getTopicList2(new CourseTopicRequestBody(offset, limit)));
+        return observe(mBaseServices.getTopicList(new CourseTopicRequestBody(offset, limit)));
     }
 
 
     public Observable<BaseResponse<CategoryList>> getLiveShowCategoryList(int offset, int limit, int showLimit) {
-        return observe(mBaseServices.getLiveShowCategoryList2(offset, limit, showLimit));
+        return observe(mBaseServices.getLiveShowCategoryList(offset, limit, showLimit));
     }
 
     public Observable<BaseResponse<CategoryDemandShowList>> categoryDemandShowList(int categoryid, int offset, int limit) {
@@ -221,7 +221,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
 
     public Observable<BaseResponse<Object>> updateLiveStatus(long id, int status) {
         // id and status are posted together in one body to update-liveshow-status.
-        return observe(mBaseServices.updateLiveStatus2(new UpdateLiveStatusRequestBody(id, status)));
+        return observe(mBaseServices.updateLiveStatus(new UpdateLiveStatusRequestBody(id, status)));
     }
 
     /**
@@ -229,24 +229,24 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
      * only in the path they post to.
      */
     public Observable<BaseResponse<Object>> addUserCollection(CollectionRequest body) {
-        return observe(mBaseServices.addUserCollection2(body));
+        return observe(mBaseServices.addUserCollection(body));
     }
 
     public Observable<BaseResponse<Object>> cancelUserCollection(CollectionRequest body) {
-        return observe(mBaseServices.cancelUserCollection2(body));
+        return observe(mBaseServices.cancelUserCollection(body));
     }
 
     /**
      * collectionType goes out as collection_type, and id is a long sent as id.
      */
     public Observable<BaseResponse<CollectionResponse>> getUserCollection(int collectionType, long id) {
-        return observe(mBaseServices.getUserCollection2(collectionType, id));
+        return observe(mBaseServices.getUserCollection(collectionType, id));
     }
 
     public Observable<BaseResponse<AnchorShowListResponse>> getAnchorShowList(String anchorId, int offset, int limit, int
             auditStatus) {
         // auditStatus is sent under the query name status.
-        return observe(mBaseServices.getAnchorShowList2(anchorId, offset, limit, auditStatus));
+        return observe(mBaseServices.getAnchorShowList(anchorId, offset, limit, auditStatus));
     }
 
     public Observable<BaseResponse<LiveShowHotResponse>> liveShowHotList(int limit) {
@@ -258,19 +258,19 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
      * lists.
      */
     public Observable<BaseResponse<LiveShowHotResponse>> getPausedLiveShowList(int limit) {
-        return observe(mBaseServices.getPausedLiveShowList2(limit));
+        return observe(mBaseServices.getPausedLiveShowList(limit));
     }
 
     /**
      * enlangType is passed through unchanged under the same query name.
      */
     public Observable<BaseResponse<FeatureListResponse>> getFeatureList(int enlangType) {
-        return observe(mBaseServices.getFeatureList2(enlangType));
+        return observe(mBaseServices.getFeatureList(enlangType));
     }
 
     @Deprecated
     public Observable<BaseResponse<VideoConfigResponse>> getVideoConfig() {
-        return observe(mBaseServices.getVideoConfig2());
+        return observe(mBaseServices.getVideoConfig());
     }
 
     /**
@@ -279,7 +279,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
      */
     public Observable<BaseResponse<RecommendNewsFlashResponse>> getRecommendFlashNews(int tabId, String newsId, long releaseTime
             , int excludeNotShsc) {
-        return observe(mBaseServices.getRecommendFlashNews2(tabId, newsId, releaseTime, excludeNotShsc));
+        return observe(mBaseServices.getRecommendFlashNews(tabId, newsId, releaseTime, excludeNotShsc));
     }
 
     public Observable<BaseResponse<Object>> appPushSettings(PushSettingsStyle pushSettingsStyle) {
@@ -301,7 +301,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
      * one. A List argument selects the overload below instead.
      */
     public Observable<BaseResponse<CourseBatchTopicDetailResponse>> getBatchTopicDetail(int limit, int type, String... ids) {
-        return observe(mBaseServices.getBatchTopicDetail2(new CourseBatchTopicDetailRequestBody(limit, type, ids)));
+        return observe(mBaseServices.getBatchTopicDetail(new CourseBatchTopicDetailRequestBody(limit, type, ids)));
     }
     /**
      * Parameters here are (type, limit, topicId), the reverse of the varargs overload above, which
@@ -310,17 +310,17 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
      * arguments.
      */
     public Observable<BaseResponse<CourseBatchTopicDetailResponse>> getBatchTopicDetail(int type, int limit, List<String> topicId) {
-        return observe(mBaseServices.getBatchTopicDetail2(new CourseBatchTopicDetailRequestBody(type, limit, topicId)));
+        return observe(mBaseServices.getBatchTopicDetail(new CourseBatchTopicDetailRequestBody(type, limit, topicId)));
     }
 
 
     public Observable<BaseResponse<QuerySplashAdResponse>> querySplashAd() {
-        return observe(mBaseServices.querySplashAd2());
+        return observe(mBaseServices.querySplashAd());
     }
 
     public Observable<BaseResponse<InformationUserPermissionResp>> queryInformationUserPermission() {
         // A new InformationUserPermissionReq, built with no arguments, is posted on every call.
-        return observe(mBaseServices.queryInformationUserPermission2(new InformationUserPermissionReq()));
+        return observe(mBaseServices.queryInformationUserPermission(new InformationUserPermissionReq()));
     }
 
 
@@ -328,83 +328,83 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
     interface InformationApi {
         @GET("/news-msgdisplay/api/v1/7x24list")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<NewsFlashListResponse>> getNewsFlashList2(@Query("offset") int offset, @Query("startstamp") long startstamp
+        Observable<BaseResponse<NewsFlashListResponse>> getNewsFlashList(@Query("offset") int offset, @Query("startstamp") long startstamp
                 , @Query("pagesize") int pagesize, @Query("newsid") String newsid, @Query("market") String market
                 , @Query("includestockmkt") String includestockmkt, @Query("exclude_not_shsc") int excludeNotShsc);
 
         @GET("/news-msgdisplay/api/v1/dailylist")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<DailyListResponse>> getDailyList2(@Query("offset") int offset, @Query("pagesize") int pagesize);
+        Observable<BaseResponse<DailyListResponse>> getDailyList(@Query("offset") int offset, @Query("pagesize") int pagesize);
 
         @GET("/news-msgdisplay/api/v1/7x24roundsowing")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<RoundSowingResponse>> getRoundSowing2(@Query("size") int size);
+        Observable<BaseResponse<RoundSowingResponse>> getRoundSowing(@Query("size") int size);
 
         @GET("/news-msgdisplay/api/v1/dailyshow")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<DailyShowResponse>> getDailyShow2();
+        Observable<BaseResponse<DailyShowResponse>> getDailyShow();
 
         @GET("/zt-liveshow-api/api/v1/get-liveshow-brief-app")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief2(@Query("id") String id);
+        Observable<BaseResponse<LiveShowBriefResponse>> getLiveShowBrief(@Query("id") String id);
 
         @GET("/zt-liveshow-api/api/v1/get-liveshow-detail-app")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<LiveShowDetailResponse>> getLiveShowDetail2(@Query("id") String id);
+        Observable<BaseResponse<LiveShowDetailResponse>> getLiveShowDetail(@Query("id") String id);
 
         @GET("/zt-liveshow-api/api/v1/get-user-right")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight2(@Query("id") String id, @Query("show_type") int show_type);
+        Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRight(@Query("id") String id, @Query("show_type") int show_type);
 
         @GET("/zt-liveshow-api/api/v2/get-user-right")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRightNew2(@Query("id") String id, @Query("show_type") int show_type);
+        Observable<BaseResponse<LiveShowRightResponse>> getLiveShowUserRightNew(@Query("id") String id, @Query("show_type") int show_type);
 
         @GET("/news-msgdisplay/api/v1/newstab/get_newstab_list")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<NewsCategoryResp>> getNewsTab2();
+        Observable<BaseResponse<NewsCategoryResp>> getNewsTab();
 
         @GET("/news-relatedwithstock/api/v1/query/notehome")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<NewsNoteResponse>> getNewsNote2();
+        Observable<BaseResponse<NewsNoteResponse>> getNewsNote();
 
         @GET("/news-msgdisplay/api/v1/collectlist")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<StarListResponse>> getStarNewsList2(@Query("pagesize") int pagesize, @Query("offset") int offset);
+        Observable<BaseResponse<StarListResponse>> getStarNewsList(@Query("pagesize") int pagesize, @Query("offset") int offset);
 
         @GET("/news-relatedwithstock/api/v1/query/selfselectnewsbylang")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<OptionalNewsResponse>> getSelfStockNewsList2(@Query("articleId") String articleId, @Query("pageSize") int pageSize
+        Observable<BaseResponse<OptionalNewsResponse>> getSelfStockNewsList(@Query("articleId") String articleId, @Query("pageSize") int pageSize
                 , @Query("lang") int lang,
                                                                               @Query("exclude_not_shsc") int excludeNotShsc);
 
         @GET("/news-recommend/api/v1/recommendnewsbylang")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<RecommendNewsResponse>> getRecommendNewsList2(@Query("istop") int istop, @Query("last_score") Long lastScore
+        Observable<BaseResponse<RecommendNewsResponse>> getRecommendNewsList(@Query("istop") int istop, @Query("last_score") Long lastScore
                 , @Query("lang") int lang, @Query("news_type") String newsType, @Query("includestockmkt") String includeStockMkt, @Query("exclude_not_shsc") int excludeNotShsc);
 
         @GET("/news-msgdisplay/api/v1/collect") @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<Object>> starInformation2(@Query("newsids") String newsids, @Query("collectflag") boolean collectflag);
+        Observable<BaseResponse<Object>> starInformation(@Query("newsids") String newsids, @Query("collectflag") boolean collectflag);
 
         @GET("/news-msgdisplay/api/v1/share")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<Object>> shareInformation2(@Query("newsid") String newsid);
+        Observable<BaseResponse<Object>> shareInformation(@Query("newsid") String newsid);
 
         @GET("/news-msgdisplay/api/v1/bannerslist")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<BannerResponse>> getBanners2();
+        Observable<BaseResponse<BannerResponse>> getBanners();
 
         @GET("/zt-video-center-api-server/api/v1/video-center/get-hot-video-list")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<HotVideoResponse>> getHotVideo2(@Query("offset") int offset, @Query("limit") int limit);
+        Observable<BaseResponse<HotVideoResponse>> getHotVideo(@Query("offset") int offset, @Query("limit") int limit);
 
         @POST("/zt-video-center-api-server/api/v1/video-center/get-all-special-topic-list")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<CourseTopicResponse>> getTopicList2(@Body CourseTopicRequestBody courseTopicRequestBody);
+        Observable<BaseResponse<CourseTopicResponse>> getTopicList(@Body CourseTopicRequestBody courseTopicRequestBody);
 
         @GET("/news-configserver/api/v1/query/banner_advertisement")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<BannerAdsenseResponse>> getAdSenseBanner2(@Query("show_page") int show_page);
+        Observable<BaseResponse<BannerAdsenseResponse>> getAdSenseBanner(@Query("show_page") int show_page);
 
 
         @POST("/zt-video-center-api-server/api/v1/video-center/get-special-topic-detail-list")
@@ -413,7 +413,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
 
         @GET("/news-recommend/api/v1/tabnews")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<RecommendNewsFlashResponse>> getRecommendFlashNews2(@Query("tab_id") int tab_id,
+        Observable<BaseResponse<RecommendNewsFlashResponse>> getRecommendFlashNews(@Query("tab_id") int tab_id,
                                                                                     @Query("news_id") String news_id,
                                                                                     @Query("release_time") long release_time,
                                                                                     @Query("exclude_not_shsc") int excludeNotShsc);
@@ -421,11 +421,11 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
 
         @GET("/zt-liveshow-api/api//v1/get-paused-liveshow-list")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<LiveShowHotResponse>>  getPausedLiveShowList2(@Query("limit") int limit);
+        Observable<BaseResponse<LiveShowHotResponse>>  getPausedLiveShowList(@Query("limit") int limit);
 
         @GET("/zt-liveshow-api/api/v2/get-anchordemandshow-list")
         @Headers({"Content-Type: application/x-www-form-urlencoded","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<AnchorShowListResponse>> getAnchorShowList2(@Query("anchor_id") String anchor_id, @Query("offset") int offset,
+        Observable<BaseResponse<AnchorShowListResponse>> getAnchorShowList(@Query("anchor_id") String anchor_id, @Query("offset") int offset,
                                                                             @Query("limit") int limit,
                                                                             @Query("status") int status);
 
@@ -435,7 +435,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
 
         @GET("/zt-liveshow-api/api/v1/get-demandshow-category-list")
         @Headers({"Content-Type: application/x-www-form-urlencoded","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<CategoryList>> getLiveShowCategoryList2(@Query("offset") int offset, @Query("limit") int limit, @Query(
+        Observable<BaseResponse<CategoryList>> getLiveShowCategoryList(@Query("offset") int offset, @Query("limit") int limit, @Query(
                 "show_limit") int showLimit);
 
         @GET("/zt-liveshow-api/api/v1/get-category-demandshow-list")
@@ -460,7 +460,7 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
 
         @GET("/news-msgdisplay/api/v1/judgecollect")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<StarStatusResponse>> queryStarStatus2(@Query("newsid") String newsid);
+        Observable<BaseResponse<StarStatusResponse>> queryStarStatus(@Query("newsid") String newsid);
 
         @POST("/news-msgdisplay/api/v1/feedback")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
@@ -472,38 +472,38 @@ public class InformationLoader extends BaseLoader<InformationLoader.InformationA
 
         @POST("/zt-liveshow-api/api/v1/add-user-collection")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<Object>> addUserCollection2(@Body CollectionRequest collectionRequest);
+        Observable<BaseResponse<Object>> addUserCollection(@Body CollectionRequest collectionRequest);
 
         @POST("/zt-liveshow-api/api/v1/cancel-user-collection")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<Object>> cancelUserCollection2(@Body CollectionRequest collectionRequest);
+        Observable<BaseResponse<Object>> cancelUserCollection(@Body CollectionRequest collectionRequest);
 
         @GET("/zt-liveshow-api/api/v1/get-user-collection")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<CollectionResponse>> getUserCollection2(@Query("collection_type") int collectionType, @Query("id") long id);
+        Observable<BaseResponse<CollectionResponse>> getUserCollection(@Query("collection_type") int collectionType, @Query("id") long id);
 
         @POST("/zt-liveshow-api/api/v1/update-liveshow-status")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<Object>> updateLiveStatus2(@Body UpdateLiveStatusRequestBody updateLiveStatusRequestBody);
+        Observable<BaseResponse<Object>> updateLiveStatus(@Body UpdateLiveStatusRequestBody updateLiveStatusRequestBody);
 
 
         @POST("/zt-video-center-api-server/api/v1/video-center/batch-get-special-topic-detail-list")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<CourseBatchTopicDetailResponse>> getBatchTopicDetail2(@Body CourseBatchTopicDetailRequestBody
-                                                                                              updateLiveStatusRequestBody);
+        Observable<BaseResponse<CourseBatchTopicDetailResponse>> getBatchTopicDetail(@Body CourseBatchTopicDetailRequestBody
+                                                                                              body);
         @GET("/zt-video-center-api-server/api/v1/video-center/get-icon-list")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<VideoConfigResponse>> getVideoConfig2();
+        Observable<BaseResponse<VideoConfigResponse>> getVideoConfig();
 
         @GET("/news-relatedwithstock/api/v2/query/hkfeaturehome")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<FeatureListResponse>> getFeatureList2(@Query("enlangType") int enlangType);
+        Observable<BaseResponse<FeatureListResponse>> getFeatureList(@Query("enlangType") int enlangType);
 
         @GET("/news-configserver/api/v1/query/splashscreen_advertisement")
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<QuerySplashAdResponse>> querySplashAd2();
+        Observable<BaseResponse<QuerySplashAdResponse>> querySplashAd();
 
         @POST("/zt-user-apiserver/api/v2/user_right") @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
-        Observable<BaseResponse<InformationUserPermissionResp>> queryInformationUserPermission2(@Body InformationUserPermissionReq informationUserPermissionReq);
+        Observable<BaseResponse<InformationUserPermissionResp>> queryInformationUserPermission(@Body InformationUserPermissionReq informationUserPermissionReq);
     }
 }
