@@ -60,9 +60,9 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
     /**
      * When from is true, the upgrade flow starts by itself as soon as the check reports an update.
      */
-    public static void startForUpgrade(Context context, boolean from) {
+    public static void startForUpgrade(Context context, boolean fromUpgrade) {
         Intent intent = new Intent(context, AboutActivity.class);
-        intent.putExtra("key_upgrade", from);
+        intent.putExtra("key_upgrade", fromUpgrade);
         context.startActivity(intent);
     }
 
@@ -72,23 +72,23 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
         // Read before the check is started, because the check's response handler decides from this
         // flag whether to start the upgrade.
         fromUpgrade = getIntent().getBooleanExtra("key_upgrade", false);
-        checkAppUpdate2();
+        checkAppUpdate();
         OrganizationInfoResponseV2 organizationInfo = TradeConfigManager.instance.getOrganizationInfo();
 
         String appName = getString(R.string.app_name);
 
 
         String aboutTitle = String.format(getString(R.string.about_pattern), appName);
-        String aboutInfo1 = organizationInfo.getIntroduction();
-        String aboutInfo2 = organizationInfo.getDesc();
+        String introduction = organizationInfo.getIntroduction();
+        String description = organizationInfo.getDesc();
         String appAddress = organizationInfo.getOfficialSite();
 
         String copyRight = TextUtils.isEmpty(organizationInfo.getCopyright()) ? String.format(getString(R.string.all_right_reserved_pattern), organizationInfo.getEnFullName()) : organizationInfo.getCopyright();
 
 
         mViewBinding.tvAbout.setText(aboutTitle);
-        mViewBinding.tvIntro1.setText(aboutInfo1);
-        mViewBinding.tvIntro2.setText(aboutInfo2);
+        mViewBinding.tvIntro1.setText(introduction);
+        mViewBinding.tvIntro2.setText(description);
         mViewBinding.appLink.setText(appAddress);
         mViewBinding.tvAllRight.setText(copyRight);
 
@@ -172,7 +172,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
                 DialogUtils.showErrorToastRes(R.string.current_version_is_latest);
             }
         } else {
-            checkAppUpdate2();
+            checkAppUpdate();
         }
 
     }
@@ -180,7 +180,7 @@ public class AboutActivity extends BaseBindActivity<ActivityAboutBinding> implem
     /**
      * 检测更新
      */
-    public void checkAppUpdate2() {
+    public void checkAppUpdate() {
         // Cancel an earlier check so only the newest response updates the button and updateInfo.
         if (null != updateDisposable && !updateDisposable.isDisposed()) {
             updateDisposable.dispose();

@@ -62,10 +62,10 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void onNextClick(View view) {
-        validatePhone2();
+        validatePhone();
     }
 
-    private void validatePhone2() {
+    private void validatePhone() {
         phoneNumber = phoneInput.getInputString();
 
         // The request is dropped once the activity stops, so no dialog or next step opens after

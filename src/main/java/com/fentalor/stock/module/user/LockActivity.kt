@@ -86,7 +86,7 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
                 "",
                 100,
                 { name ->
-                    verifyLoginPassword2(name!!)
+                    verifyLoginPassword(name!!)
                 }, { -> }
             ) {
 
@@ -109,7 +109,7 @@ class LockActivity : BaseBindActivity<ActivityLockBinding>() {
         }
     }
 
-    private fun verifyLoginPassword2(password: String) {
+    private fun verifyLoginPassword(password: String) {
         // The password and phone number both go through StringHelper.transform before sending. The
         // area code is sent unchanged.
         val realPassword = StringHelper.transform(password)

@@ -52,7 +52,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         RxView.clicks(nextBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new ResponseObserver<Unit>() {
             @Override
             public void onNext(Unit voidResult) {
-                validatePhone3();
+                validatePhone();
             }
         });
         phoneInput = (PhoneInputView) findViewById(R.id.phone_number_et);
@@ -75,7 +75,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         nextBtn.setEnabled(!ObjectUtil.isEmptyText(editable));
     }
 
-    private void validatePhone3() {
+    private void validatePhone() {
         // The raw input is kept in phoneNumber and forwarded unchanged to CaptchaActivity. Only
         // the request copy goes through StringHelper.transform.
         phoneNumber = phoneInput.getInputString();

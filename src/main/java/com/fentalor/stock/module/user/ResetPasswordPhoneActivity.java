@@ -105,7 +105,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
                     boolean isOrg = SingleManager.getUserInfo().isOrg();
                     goToCaptcha(isOrg);
                 } else {
-                    checkPhonePresenter.checkPhone2(getAreaCode(), getPhoneNumber2());
+                    checkPhonePresenter.checkPhone(getAreaCode(), getPhoneNumber());
                 }
             }
         });
@@ -202,7 +202,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
         Intent intent = new Intent(this, CaptchaActivity.class);
         intent.putExtra("key_service_type", 3);
         intent.putExtra("key_area_code", getAreaCode());
-        intent.putExtra("key_phone", getPhoneNumber2());
+        intent.putExtra("key_phone", getPhoneNumber());
         intent.putExtra("key_is_org", userType == 1);
         startActivityForResult(intent, ResetPasswordPhoneActivity::onActivationResultFinish);
     }
@@ -221,7 +221,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
      * Any '*' in the input is read as the unchanged masked number, and the number from user info
      * is used instead.
      */
-    private String getPhoneNumber2() {
+    private String getPhoneNumber() {
         String phoneNumber = phoneInput.getInputString();
         // if is phone number masked and unchanged then take number from user info
         if (phoneNumber.contains("*")) {
@@ -251,7 +251,7 @@ public class ResetPasswordPhoneActivity extends BaseActivity {
         Intent intent = new Intent(this, CaptchaActivity.class);
         intent.putExtra("key_service_type", 1);
         Bundle bundle = new Bundle();
-        bundle.putString("key_phone", getPhoneNumber2());
+        bundle.putString("key_phone", getPhoneNumber());
         bundle.putString("key_area_code", getAreaCode());
         intent.putExtra("key_register_info", bundle);
         intent.putExtra("KEY_ORG_RESET_PWD_TYPE", 1);

@@ -54,12 +54,12 @@ class SecurityCodeModifyActivity : BaseBindActivity<ActivitySecurityCodeModifyBi
 		}
         mViewBinding.closeSecurityCodeView.setOnClickListener {
             DialogUtils.showAlertWithConfirm(this) {
-                requestCloseFlowSecurityCode2()
+                requestCloseFlowSecurityCode()
             }
         }
 	}
 
-	private fun requestCloseFlowSecurityCode2() {
+	private fun requestCloseFlowSecurityCode() {
 		userLoader.requestCloseFlowSecurityCode()
 			.compose(this@SecurityCodeModifyActivity.bindToLifecycle())
 			.compose(ActivityObserver(this@SecurityCodeModifyActivity))

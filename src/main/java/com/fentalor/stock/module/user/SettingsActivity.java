@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * 退出登录请求
      */
-    private void logout2() {
+    private void logout() {
             new UserLoader().logout()
                     .compose(new ActivityObserver<>(SettingsActivity.this, getString(R.string.logouting)))
                     .compose(bindToLifecycle())
@@ -224,7 +224,7 @@ public class SettingsActivity extends BaseActivity {
                     () -> {
                         // ensureGuestLogin runs right after the logout request is started. It does
                         // not wait for the request's result.
-                        logout2();
+                        logout();
                         AccountHelper.ensureGuestLogin();
                     },
                     getString(R.string.cancel), null, true);
@@ -380,7 +380,7 @@ public class SettingsActivity extends BaseActivity {
         }
         if ("zh_HK".equals(currentLanguage)) {
             languageItem.setMessage(getString(R.string.traditional_chinese));
-            // LanguageAdapter2 compares this display name with each row's text to highlight the
+            // LanguageAdapter compares this display name with each row's text to highlight the
             // current language.
             currentLanguageName = getString(R.string.traditional_chinese);
         } else if ("zh_CN".equals(currentLanguage)) {
@@ -432,7 +432,7 @@ public class SettingsActivity extends BaseActivity {
         // The field is assigned before any row can be tapped, so the click callback can dismiss
         // it. changeLanguage may already have called finish() by then.
         dialog = DialogUtils.showRecyclerDialogNoOffset(this, "",
-                new LanguageAdapter2(languageArray, index -> {
+                new LanguageAdapter(languageArray, index -> {
                     changeLanguage(languageValues.get(index));
                     dialog.dismiss();
                 }), 1, Gravity.CENTER, true);
@@ -448,11 +448,11 @@ public class SettingsActivity extends BaseActivity {
     /**
      * 语言选择适配器
      */
-    class LanguageAdapter2 extends RecyclerView.Adapter<LanguageAdapter2.LanguageViewHolder> {
+    class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
         private CharSequence[] items;
         private OnItemSelectedListener listener;
 
-        public LanguageAdapter2(CharSequence[] items, OnItemSelectedListener listener) {
+        public LanguageAdapter(CharSequence[] items, OnItemSelectedListener listener) {
             this.items = items;
             this.listener = listener;
         }
@@ -529,7 +529,6 @@ public class SettingsActivity extends BaseActivity {
                     }
                     UserConfigRequest request = new UserConfigRequest();
                     request.setLineColorHk(lineColor);
-                    final int finalLineColor = lineColor;
                     userLoader.modifyUserConfig(request)
                             .compose(bindToLifecycle())
                             .compose(new ActivityObserver<>(SettingsActivity.this))
@@ -537,7 +536,7 @@ public class SettingsActivity extends BaseActivity {
                                 @Override
                                 public void onNext(BaseResponse<Object> o) {
                                     if (o.isSuccess()) {
-                                        SingleManager.getUserInfo().setLineColorHk(finalLineColor);
+                                        SingleManager.getUserInfo().setLineColorHk(lineColor);
                                         updateQuoteColorView();
                                         SingleManager.getRxBus().post(new LineColorEvent(SingleManager.getUserInfo().getLineColorHk()));
                                     } else {

@@ -53,7 +53,7 @@ class SwitchAccountActivity : BaseActivity() {
         // switchAccount may have made before the request.
         if (response.isSuccess) {
             persistUser(newUser, isSwitch = false)
-            saveUserInfo2(response.data)
+            saveUserInfo(response.data)
             // The toast is posted on the shared handler 100 ms later, so it still shows although
             // finish() is called right after.
             SingleManager.getHandlerTools().postDelayed({
@@ -118,7 +118,7 @@ class SwitchAccountActivity : BaseActivity() {
     /**
      * A null payload leaves the previously saved profile untouched.
      */
-    private fun saveUserInfo2(response: UserInfoResponse?) {
+    private fun saveUserInfo(response: UserInfoResponse?) {
         if (response == null) return
         SingleManager.getUserInfo().saveUserInfo(response)
     }
@@ -161,7 +161,7 @@ class SwitchAccountActivity : BaseActivity() {
      * 切换账户后 更新用户 并显示成功的提示
      * 可能切换账户是没有缓存的 Token 因此会自动返回到登陆页面
      */
-    private fun switchClientId2(
+    private fun switchClientId(
         newUser: UserInfo, client: LoginResponse.Client,
         oldUser: UserInfo,
     ) {
@@ -200,7 +200,7 @@ class SwitchAccountActivity : BaseActivity() {
         if (!newUser.phoneNumber.isNullOrEmpty() && newUser.phoneNumber == oldUser.phoneNumber) {
             // 如果是相同用户的话，切换客户号
             if (client != null && client.clientId != oldUser.clientId) {
-                switchClientId2(newUser, client, oldUser!!)
+                switchClientId(newUser, client, oldUser!!)
             }
             return
         }
@@ -214,7 +214,7 @@ class SwitchAccountActivity : BaseActivity() {
             && (newUser.userClientInfolist?.size ?: 0) > 1
             && client.clientId != newUser.clientId
         ) {
-            switchClientId2(newUser, client, oldUser!!)
+            switchClientId(newUser, client, oldUser!!)
         } else {
             loadUserInfoAggregation(newUser, oldUser!!)
         }

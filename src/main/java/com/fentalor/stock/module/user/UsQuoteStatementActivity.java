@@ -25,8 +25,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
  */
 public class UsQuoteStatementActivity extends CommonWebViewActivity {
 
-    public static void start(Activity mActivity) {
-        mActivity.startActivity(new Intent(mActivity, UsQuoteStatementActivity.class));
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, UsQuoteStatementActivity.class));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
 
         onNetworkChanged(false);
         // Routed through onBackPressed so the title button does the same bookkeeping.
-        titleBar.getLeftView().setOnClickListener(this::onBackClick2);
+        titleBar.getLeftView().setOnClickListener(this::onBackClick);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener(this::onQuoteAuthRefresh);
     }
@@ -45,7 +45,7 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
         this.refreshLayout.finishRefresh();
     }
 
-    private void onBackClick2(View view) {
+    private void onBackClick(View view) {
         onBackPressed();
     }
 

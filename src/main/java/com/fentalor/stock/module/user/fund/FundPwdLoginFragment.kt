@@ -164,7 +164,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
         // only the encrypted password. Any other mode does nothing on click.
         if (SingleManager.getUserInfo().getAuthMode() == "user") {
             val mdPassword = StringHelper.transform(password)
-            bindUserId2(account!!, mdPassword)
+            bindUserId(account!!, mdPassword)
         } else if (SingleManager.getUserInfo().getAuthMode() == "client") {
             val mdPassword = StringHelper.transform(password)
             loginForTrade(mdPassword)
@@ -240,7 +240,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
     /**
      * 用户码登陆
      */
-    private fun bindUserId2(userId: String, pwd: String) {
+    private fun bindUserId(userId: String, pwd: String) {
         userLoader.bindUserId(userId, pwd)
             .compose(ActivityObserver(mActivity))
             .compose(bindToLifecycle())
@@ -333,7 +333,7 @@ class FundPwdLoginFragment : BaseBindFragment<FragmentFundPwdLoginBinding>() {
         /**
          * Errors from the reset-email request are dropped with no feedback.
          */
-        override fun accept(it: Throwable) {
+        override fun accept(throwable: Throwable) {
             // 忽略错误
         }
     }

@@ -323,10 +323,10 @@ class LoginForPhonePwdFragment : BaseLoginFragment() {
                     if (!binding.policyLayout.cbPolicy.isChecked) {
                         showPolicyTipsDialog {
                             binding.policyLayout.cbPolicy.isChecked = true
-                            presenter?.checkPhone2(areaCode, phoneNumber)
+                            presenter?.checkPhone(areaCode, phoneNumber)
                         }
                     } else {
-                        presenter?.checkPhone2(areaCode, phoneNumber)
+                        presenter?.checkPhone(areaCode, phoneNumber)
                     }
                 }
             })

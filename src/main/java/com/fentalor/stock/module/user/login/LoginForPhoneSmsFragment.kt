@@ -87,10 +87,10 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
                         // ticks the box. Ticking it also updates loginVm through the listener.
                         showPolicyTipsDialog {
                             binding.policyLayout.cbPolicy.isChecked = true
-                            presenter?.checkPhone2(getAreaCode3(), getPhoneNumber())
+                            presenter?.checkPhone(getAreaCode(), getPhoneNumber())
                         }
                     } else {
-                        presenter?.checkPhone2(getAreaCode3(), getPhoneNumber())
+                        presenter?.checkPhone(getAreaCode(), getPhoneNumber())
                     }
                 }
             })
@@ -104,7 +104,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
     private fun startCaptcha(isOrgUser: Boolean) {
         val intent = Intent(mActivity, CaptchaActivity::class.java).apply {
             putExtra("key_service_type", 3)
-            putExtra("key_area_code", getAreaCode3())
+            putExtra("key_area_code", getAreaCode())
             putExtra("key_phone", getPhoneNumber())
             putExtra("key_encrypt_phone", true)
             putExtra("key_privacy_code", privacyParams)
@@ -114,7 +114,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
             if (resultCode == Activity.RESULT_OK) {
                 // A login record is saved only when the captcha screen returns RESULT_OK: 1 for an
                 // org user, 0 otherwise.
-                LoginAction.saveLoginUser(LoginUser(if (isOrgUser) 1 else 0, getAreaCode3(), getPhoneNumber(), ""))
+                LoginAction.saveLoginUser(LoginUser(if (isOrgUser) 1 else 0, getAreaCode(), getPhoneNumber(), ""))
                 finishWithResult()
             }
         }
@@ -151,7 +151,7 @@ class LoginForPhoneSmsFragment : BaseLoginFragment() {
         activity?.finish()
     }
 
-    private fun getAreaCode3(): String = viewBinding.etPhoneNumber.getAreaCode()
+    private fun getAreaCode(): String = viewBinding.etPhoneNumber.getAreaCode()
 
     private fun getPhoneNumber(): String = viewBinding.etPhoneNumber.getInputString()
 

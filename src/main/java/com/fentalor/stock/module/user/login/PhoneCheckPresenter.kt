@@ -49,7 +49,7 @@ class PhoneCheckPresenter(private val activity: BaseActivity) {
      * @param areaCode 区号
      * @param phoneNumber 手机号
      */
-    fun checkPhone2(areaCode: String, phoneNumber: String) {
+    fun checkPhone(areaCode: String, phoneNumber: String) {
         // Only the phone number goes through StringHelper.transform. The call is bound to the
         // activity until STOP, so a late reply is not handled.
         userLoader.checkPhone(areaCode, StringHelper.transform(phoneNumber))
