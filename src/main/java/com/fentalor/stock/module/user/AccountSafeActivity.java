@@ -264,7 +264,7 @@ public class AccountSafeActivity extends BaseActivity {
         // Reattached after the state is restored so the setChecked above does not run
         // onLockSwitchChanged, which would save the switch again and show the on/off tip on every
         // refresh.
-        lockSwitch.setOnCheckChangeListener((button, z) -> onLockSwitchChanged(button, z));
+        lockSwitch.setOnCheckChangeListener((button, isChecked) -> onLockSwitchChanged(button, isChecked));
 
         // 交易生物识别锁
         if (SingleManager.getFeatureStrategy().hasAllFeatures(
@@ -397,10 +397,10 @@ public class AccountSafeActivity extends BaseActivity {
     private void onLockSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         // The choice is saved first, then the tip and the interval item follow the new value.
         SecureManager.INSTANCE.setUserLockSwitch(isChecked);
-        final String resId = getString(isChecked
+        final String tip = getString(isChecked
                 ? R.string.turn_on_biometric_login_tip
                 : R.string.turn_off_biometric_login_tip);
-        ToastHelper.show(this, resId, true, false, 0, 0);
+        ToastHelper.show(this, tip, true, false, 0, 0);
         lockIntervalItem.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 

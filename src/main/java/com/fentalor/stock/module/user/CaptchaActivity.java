@@ -782,27 +782,27 @@ public class CaptchaActivity extends BaseActivity {
 
     private static final String KEY_CAPTCHA = "key_captcha";
 
-    private void queryFundAccountAndSend(int forgetPwdType1) {
+    private void queryFundAccountAndSend(int forgetPwdType) {
         // The loader is created lazily once and reused across channel switches.
         if (userLoader == null) {
             userLoader = new UserLoader();
         }
-        if (forgetPwdType1 == 2) {
+        if (forgetPwdType == 2) {
             userLoader.queryFundAccountEmail(fundAccount)
                     .compose(new ActivityObserver<>(this))
                     .compose(bindToLifecycle())
                     .subscribe(new ResponseObserver<BaseResponse<QueryFundAccountForgetPwdRes>>() {
                         @Override
-                        public void onNext(BaseResponse<QueryFundAccountForgetPwdRes> queryFundAccountForgetPwdResBaseResponse) {
-                            if (queryFundAccountForgetPwdResBaseResponse.isSuccess()) {
+                        public void onNext(BaseResponse<QueryFundAccountForgetPwdRes> response) {
+                            if (response.isSuccess()) {
                                 // Only the target for the chosen channel is replaced: email here,
                                 // area code and phone in the other branch. updateSendInfo then
                                 // refreshes the labels.
-                                email = queryFundAccountForgetPwdResBaseResponse.getData().getEmail();
-                                updateSendInfo(forgetPwdType1);
+                                email = response.getData().getEmail();
+                                updateSendInfo(forgetPwdType);
                                 DialogUtils.showErrorToastRes(R.string.sent_successfully);
                             } else {
-                                DialogUtils.showErrorToast(queryFundAccountForgetPwdResBaseResponse.getMsg());
+                                DialogUtils.showErrorToast(response.getMsg());
                             }
                         }
                     });
@@ -812,14 +812,14 @@ public class CaptchaActivity extends BaseActivity {
                     .compose(bindToLifecycle())
                     .subscribe(new ResponseObserver<BaseResponse<QueryFundAccountForgetPwdRes>>() {
                         @Override
-                        public void onNext(BaseResponse<QueryFundAccountForgetPwdRes> queryFundAccountForgetPwdResBaseResponse) {
-                            if (queryFundAccountForgetPwdResBaseResponse.isSuccess()) {
-                                areaCode = queryFundAccountForgetPwdResBaseResponse.getData().getAreaCode();
-                                phone = queryFundAccountForgetPwdResBaseResponse.getData().getPhoneNumber();
-                                updateSendInfo(forgetPwdType1);
+                        public void onNext(BaseResponse<QueryFundAccountForgetPwdRes> response) {
+                            if (response.isSuccess()) {
+                                areaCode = response.getData().getAreaCode();
+                                phone = response.getData().getPhoneNumber();
+                                updateSendInfo(forgetPwdType);
                                 DialogUtils.showErrorToastRes(R.string.sent_successfully);
                             } else {
-                                DialogUtils.showErrorToast(queryFundAccountForgetPwdResBaseResponse.getMsg());
+                                DialogUtils.showErrorToast(response.getMsg());
                             }
                         }
                     });

@@ -69,10 +69,10 @@ public class LoginBindPhoneActivity  extends BaseActivity {
     }
 
     private void requestValidatePhone() {
-        String overPhone = phoneInput.getInputString();
+        String phoneNumber = phoneInput.getInputString();
 
         UserLoader userLoader = new UserLoader();
-        userLoader.validatePhone(phoneInput.getAreaCode(), StringHelper.transform(overPhone), isOrg)
+        userLoader.validatePhone(phoneInput.getAreaCode(), StringHelper.transform(phoneNumber), isOrg)
                 .compose(this.bindToLifecycle())
                 .compose(new ActivityObserver<BaseResponse<ValidatePhoneResponse>>(this))
                 .subscribe(new ResponseObserver<BaseResponse<ValidatePhoneResponse>>() {
@@ -94,16 +94,16 @@ public class LoginBindPhoneActivity  extends BaseActivity {
                                         .putExtra("key_phone", phoneInput.getInputString())
                                         .putExtra("key_account", account)
                                         .putExtra("key_is_org", isOrg),
-                                (activity, requestCode1, resultCode2, data2) -> {
+                                (activity, requestCode, resultCode, data) -> {
                                     // RESULT_OK is passed back without data, while 103 is passed
                                     // back with the captcha screen's data. Either one closes this
                                     // screen. Any other result keeps it open so the user can
                                     // retry.
-                                    if (resultCode2 == Activity.RESULT_OK) {
-                                        activity.setResult(resultCode2);
+                                    if (resultCode == Activity.RESULT_OK) {
+                                        activity.setResult(resultCode);
                                         activity.finish();
-                                    } else if (resultCode2 == 103) {
-                                        activity.setResult(resultCode2, data2);
+                                    } else if (resultCode == 103) {
+                                        activity.setResult(resultCode, data);
                                         activity.finish();
                                     }
                                 }

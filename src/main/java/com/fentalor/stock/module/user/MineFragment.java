@@ -304,8 +304,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mine_quote:
                 if (SingleManager.getUserInfo().isLogin()){
-                    String vm = ServerUrls.buildApiUrl("/transaction/marketing/quotes.html#/index");
-                    CommonWebViewActivity.openWithTitle(getContext(), "", vm);
+                    String url = ServerUrls.buildApiUrl("/transaction/marketing/quotes.html#/index");
+                    CommonWebViewActivity.openWithTitle(getContext(), "", url);
                 } else {
                     intent = new Intent(getContext(), LoginActivity.class);
                     ((BaseActivity) mActivity).startActivityForResult(intent, this::onMineQuoteLoginResult);

@@ -21,17 +21,17 @@ public class OnlineServiceActivity extends CommonWebViewActivity {
         // The signed string is nonce, timestamp, web_token and otherParams, in that order. The
         // same nonce, timestamp and uid are appended below so both sides hash identical values.
         // otherParams is signed but not appended. Language and fund account are not signed.
-        long nonceStr = SingleManager.getSnowflakeIdTools().nextId();
+        long nonce = SingleManager.getSnowflakeIdTools().nextId();
         long timeStamp = System.currentTimeMillis();
         long uid = SingleManager.getUserInfo().getXUid();
         String fundAccount = SingleManager.getUserInfo().getFundAccount();
-        String s = "nonce=" + nonceStr + "&timestamp=" + timeStamp +
+        String signSource = "nonce=" + nonce + "&timestamp=" + timeStamp +
                 "&web_token=" + uid + "&" + otherParams;
-        String sign = Sha1Util.sha1Hex(s);
+        String sign = Sha1Util.sha1Hex(signSource);
         // Every piece starts with "&", so url must already contain a query string.
         url += languageParam();
         url += "&signature=" + sign;
-        url += "&nonce=" + nonceStr;
+        url += "&nonce=" + nonce;
         url += "&timestamp=" + timeStamp;
         url += "&web_token=" + uid;
         url += "&c_cf_uuid=" + uid;

@@ -270,9 +270,9 @@ public class PwdLoginActivity extends BaseActivity {
 
         RxObserver<BaseResponse<LoginResponse>> observer = new RxObserver<BaseResponse<LoginResponse>>() {
             @Override
-            public void onNext(BaseResponse<LoginResponse> stringBaseResponse) {
-                super.onNext(stringBaseResponse);
-                switch (stringBaseResponse.getCode()) {
+            public void onNext(BaseResponse<LoginResponse> response) {
+                super.onNext(response);
+                switch (response.getCode()) {
                     case 0:
                         // The area code is remembered only on success. It is read from the request
                         // body, so it is the value actually submitted, not whatever is in the
@@ -280,7 +280,7 @@ public class PwdLoginActivity extends BaseActivity {
                         SettingsStore.getSettings()
                                 .putString("key_user_history_area_code", loginRequestBody.getAreaCode());
                         AccountHelper.handleLoginResponse(PwdLoginActivity.this, true, false,
-                                stringBaseResponse, null);
+                                response, null);
                         break;
                     // All of these codes get the same generic retry toast instead of the server
                     // message.
@@ -314,11 +314,11 @@ public class PwdLoginActivity extends BaseActivity {
                                 getString(R.string.go_to_register), this::onRegisterClick, getString(R.string.cancel), null);
                         break;
                     case 300102:
-                        DialogUtils.showAlertDialog(PwdLoginActivity.this, stringBaseResponse.getMsg(), null, getString(R.string.i_know));
+                        DialogUtils.showAlertDialog(PwdLoginActivity.this, response.getMsg(), null, getString(R.string.i_know));
                         break;
                     case 300702:
 
-                        DialogUtils.showConfirmDialog(PwdLoginActivity.this, stringBaseResponse.getMsg(),
+                        DialogUtils.showConfirmDialog(PwdLoginActivity.this, response.getMsg(),
                                 getString(R.string.find_password), this::onFindPasswordClick, getString(R.string.close), null);
                         break;
                     case 300706:// 去激活
@@ -342,11 +342,11 @@ public class PwdLoginActivity extends BaseActivity {
                                 false);
                         break;
                     case 300705:
-                        showNoLoginPwdDialog(stringBaseResponse.getMsg());
+                        showNoLoginPwdDialog(response.getMsg());
                         break;
                     // Any code not listed here shows the server's own message as a toast.
                     default:
-                        DialogUtils.showToast(stringBaseResponse.getMsg());
+                        DialogUtils.showToast(response.getMsg());
                         break;
                 }
             }

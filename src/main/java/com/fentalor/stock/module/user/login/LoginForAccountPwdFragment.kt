@@ -152,27 +152,27 @@ class LoginForAccountPwdFragment : BaseLoginFragment() {
         // Read once so that login, the bind-phone screen and the biometric save all use the
         // account that was submitted, even if the field is edited while the request runs.
         val account = fundAccount
-        val p = StringHelper.transform(password)
+        val transformedPassword = StringHelper.transform(password)
         activity.loginFundAccount(
             account,
-            p!!,
+            transformedPassword!!,
             otherErrorCallback = { code, msg ->
                 // The account needs a bound phone before the login can finish
                 if (code == 300122 && isAllFeaturesEnabled(
                         TradeFeature.DIRECT_LOGIN
                     )
                 ) {
-                    val i1 = Intent(activity, LoginBindPhoneActivity::class.java).apply {
+                    val intent = Intent(activity, LoginBindPhoneActivity::class.java).apply {
                         putExtra("key_service_type", 6)
                         putExtra("key_account", account)
                     }
 
-                    activity.startActivityForResult(i1) { _, _, result, _ ->
+                    activity.startActivityForResult(intent) { _, _, result, _ ->
                         if (result == Activity.RESULT_OK) {
                             // The transformed password is stored for biometric login only after
                             // the bind-phone screen returns RESULT_OK. A cancelled bind stores
                             // nothing and leaves this screen open.
-                            BiometricLoginManager.updateFundAccountOnly(account, p)
+                            BiometricLoginManager.updateFundAccountOnly(account, transformedPassword)
                             // The OK result and finish wait for the biometric check's callback, so
                             // the login screen stays up until that check completes.
                             BiometricLoginManager.checkBiometricOnResume(activity) {
