@@ -46,23 +46,22 @@ class DoubleVerifyActivity : BaseActivity() {
                 activity: BaseActivity,
                 params: LoginFormState
             ): Intent {
-                // The field names do not match the keys: placeholder carries the client id,
-                // errorMessage the phone, retryCount the user type, inputValue the jump secret
-                // key. Keep this mapping in step with the parsing in initView.
+                // Each field goes out under its own key. Keep this mapping in step with the parsing
+                // in initView.
                 val intent = Intent(activity, DoubleVerifyActivity::class.java)
                 intent.putExtra("key_mode", params.loginMode)
-                intent.putExtra("key_clientId", params.placeholder)
-                intent.putExtra("key_area_code", params.title)
-                intent.putExtra("key_phone", params.errorMessage)
-                intent.putExtra("key_account", params.hintText)
-                intent.putExtra("key_email", params.subtitle)
-                intent.putExtra("key_entry_password", params.buttonText)
-                intent.putExtra("key_userType", params.retryCount)
-                intent.putExtra("key_clientAccCode", params.helperText)
-                intent.putExtra("key_jumpSecretKey", params.inputValue)
-                intent.putExtra("key_jumpSiteId", params.areaName)
+                intent.putExtra("key_clientId", params.clientId)
+                intent.putExtra("key_area_code", params.areaCode)
+                intent.putExtra("key_phone", params.phone)
+                intent.putExtra("key_account", params.account)
+                intent.putExtra("key_email", params.email)
+                intent.putExtra("key_entry_password", params.entryPassword)
+                intent.putExtra("key_userType", params.userType)
+                intent.putExtra("key_clientAccCode", params.clientAccCode)
+                intent.putExtra("key_jumpSecretKey", params.jumpSecretKey)
+                intent.putExtra("key_jumpSiteId", params.jumpSiteId)
 
-                val otpTypes = params.historyAccounts
+                val otpTypes = params.otpTypes
                 // key_otpTypes is only written when the list has entries, so a missing extra means
                 // no verify types.
                 if (!otpTypes.isNullOrEmpty()) {
@@ -93,7 +92,7 @@ class DoubleVerifyActivity : BaseActivity() {
                 entryPassword: String?,
                 email: String?,
                 otpTypes: MutableList<String>?,
-                helperText: String?,
+                clientAccCode: String?,
                 secretKey: String?,
                 siteId: String?,
             ) {
@@ -105,19 +104,19 @@ class DoubleVerifyActivity : BaseActivity() {
                     otpTypes.remove("EMAIL")
                 }
 
-                // Mode 1 is written as key_mode. retryCount (key_userType) keeps its default here,
+                // Mode 1 is written as key_mode. userType (key_userType) keeps its default here,
                 // unlike the legacy path.
                 val params = LoginFormState(1).apply {
-                    this.placeholder = clientId ?: ""
-                    this.subtitle = email ?: ""
-                    this.title = areaCode ?: ""
-                    this.errorMessage = phone ?: ""
-                    this.hintText = account ?: ""
-                    this.buttonText = entryPassword ?: ""
-                    this.historyAccounts = otpTypes
-                    this.helperText = helperText ?: ""
-                    this.inputValue = secretKey ?: ""
-                    this.areaName = siteId ?: ""
+                    this.clientId = clientId ?: ""
+                    this.email = email ?: ""
+                    this.areaCode = areaCode ?: ""
+                    this.phone = phone ?: ""
+                    this.account = account ?: ""
+                    this.entryPassword = entryPassword ?: ""
+                    this.otpTypes = otpTypes
+                    this.clientAccCode = clientAccCode ?: ""
+                    this.jumpSecretKey = secretKey ?: ""
+                    this.jumpSiteId = siteId ?: ""
                 }
 
                 val intent = buildIntent(activity, params)
@@ -151,7 +150,7 @@ class DoubleVerifyActivity : BaseActivity() {
                 entryPassword: String?,
                 email: String?,
                 otpTypes: MutableList<String>?,
-                helperText: String?,
+                clientAccCode: String?,
                 secretKey: String?,
                 siteId: String?,
                 isSwap: Boolean,
@@ -162,19 +161,19 @@ class DoubleVerifyActivity : BaseActivity() {
                 if (TextUtils.isEmpty(email)) {
                     otpTypes.remove("EMAIL")
                 }
-                // Mode 0 (legacy) sends no account, because hintText is never set.
+                // Mode 0 (legacy) sends no account, because account is never set.
                 val params = LoginFormState(0).apply {
-                    this.placeholder = clientId ?: ""
-                    this.title = areaCode ?: ""
-                    this.errorMessage = phone ?: ""
-                    this.buttonText = entryPassword ?: ""
-                    this.subtitle = email ?: ""
+                    this.clientId = clientId ?: ""
+                    this.areaCode = areaCode ?: ""
+                    this.phone = phone ?: ""
+                    this.entryPassword = entryPassword ?: ""
+                    this.email = email ?: ""
                     // Sent as key_userType: 1 for swap, 0 otherwise.
-                    this.retryCount = if (isSwap) 1 else 0
-                    this.historyAccounts = otpTypes
-                    this.helperText = helperText ?: ""
-                    this.inputValue = secretKey ?: ""
-                    this.areaName = siteId ?: ""
+                    this.userType = if (isSwap) 1 else 0
+                    this.otpTypes = otpTypes
+                    this.clientAccCode = clientAccCode ?: ""
+                    this.jumpSecretKey = secretKey ?: ""
+                    this.jumpSiteId = siteId ?: ""
                 }
                 val intent = buildIntent(activity, params)
 
@@ -222,8 +221,8 @@ class DoubleVerifyActivity : BaseActivity() {
         private fun DoubleVerifyActivity.switchToFragment(token: String?, params: LoginFormState) {
             // The token is stored before the match, so an unknown type still becomes the current
             // token even though no fragment is shown.
-            this.params.token = token
-            params.token = token
+            this.params.otpType = token
+            params.otpType = token
             val fragment = when (token) {
                 "EMAIL" -> {
                     DoubleVerifyEmailFragment.newInstance(params)
@@ -261,13 +260,13 @@ class DoubleVerifyActivity : BaseActivity() {
                 // restore.
                 commitAllowingStateLoss()
             }
-            updateTokenViews(this.params.token)
+            updateTokenViews(this.params.otpType)
         }
 
         private fun DoubleVerifyActivity.onVerifyTypeSelected(token: String) {
             // Set before the switch so the new fragment is built from params with enabled already
             // false.
-            params.isEnabled = false
+            params.autoSendOtpCode = false
             switchToFragment(token, params)
         }
 
@@ -345,7 +344,7 @@ class DoubleVerifyActivity : BaseActivity() {
     private fun handleNewIntent(intent: Intent?) {
         val result = intent?.getStringExtra("para")
         // The returned para is decrypted with the jump secret key from the launch params.
-        val para = result.decryptPara(params.inputValue)
+        val para = result.decryptPara(params.jumpSecretKey)
         Logger2.d(TAG, "para=$result")
         if (para.isNullOrEmpty()) return
         // Expects "k=v&k=v" pairs. For example, "token=abc&x=1" gives {token=abc, x=1}. If a key
@@ -376,7 +375,7 @@ class DoubleVerifyActivity : BaseActivity() {
         Logger2.d(TAG, "doubleVerifyVM=$verifyViewModel")
 
         // The first listed type is shown first. A null or empty list shows no fragment.
-        val defaultType = params.historyAccounts?.firstOrNull()
+        val defaultType = params.otpTypes?.firstOrNull()
         switchToFragment(defaultType, params)
 
         viewBinding.tvService.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
@@ -393,7 +392,7 @@ class DoubleVerifyActivity : BaseActivity() {
         // 查看其他验证方式
         viewBinding.tvOtherStyle.also {
             // "Other styles" shows only when a type other than the default exists.
-            val otherAuthTypes = params.historyAccounts?.filter { it != defaultType }?.takeIf {
+            val otherAuthTypes = params.otpTypes?.filter { it != defaultType }?.takeIf {
                 it.isNotEmpty()
             }
             it.isVisible = !otherAuthTypes.isNullOrEmpty()
@@ -405,8 +404,8 @@ class DoubleVerifyActivity : BaseActivity() {
                         val activity = this@DoubleVerifyActivity
                         // The dialog leaves out the current token, not the default, so after a
                         // switch the default can be chosen again.
-                        val verifyTypes = activity.params.historyAccounts?.filter { token ->
-                            token != activity.params.token
+                        val verifyTypes = activity.params.otpTypes?.filter { token ->
+                            token != activity.params.otpType
                         }?.takeIf { it.isNotEmpty() }?.toMutableList()
 
                         LoginDialogHelper.showVerifyTypesDialog(activity, verifyTypes) {
@@ -419,7 +418,7 @@ class DoubleVerifyActivity : BaseActivity() {
 
         // 忘记token密码
         viewBinding.tvForgetTokenPwd.also {
-            val otherAuthTypes = params.historyAccounts?.filter { it != defaultType }
+            val otherAuthTypes = params.otpTypes?.filter { it != defaultType }
             // Shown only when the embedded token is the sole verify type, so closing the flow is
             // the way out.
             it.isVisible =
@@ -452,9 +451,9 @@ class DoubleVerifyActivity : BaseActivity() {
                         // Passes the same client account code, site id and secret key that were
                         // received in the launch intent.
                         activity.launchTokenApp(
-                            activity.params.helperText,
-                            activity.params.areaName,
-                            activity.params.inputValue,
+                            activity.params.clientAccCode,
+                            activity.params.jumpSiteId,
+                            activity.params.jumpSecretKey,
                             appId,
                         )
                     }
@@ -487,7 +486,7 @@ class DoubleVerifyActivity : BaseActivity() {
         super.onResume()
         // Rechecked on every resume, so the download/open views update after the user installs or
         // leaves the token app.
-        updateTokenViews(params.token)
+        updateTokenViews(params.otpType)
     }
 
     // endregion

@@ -38,15 +38,15 @@ class DoubleVerifyEmailFragment : BaseFragment() {
             return DoubleVerifyEmailFragment().apply {
                 arguments = bundleOf(
                     "key_mode" to params.loginMode,
-                    "key_otpType" to params.token,
-                    "key_email" to params.subtitle,
-                    "key_clientId" to params.placeholder,
-                    "key_area_code" to params.title,
-                    "key_phone" to params.errorMessage,
-                    "key_account" to params.hintText,
-                    "key_entry_password" to params.buttonText,
-                    "key_userType" to params.retryCount,
-                    "key_autoSendOtpCode" to params.isEnabled
+                    "key_otpType" to params.otpType,
+                    "key_email" to params.email,
+                    "key_clientId" to params.clientId,
+                    "key_area_code" to params.areaCode,
+                    "key_phone" to params.phone,
+                    "key_account" to params.account,
+                    "key_entry_password" to params.entryPassword,
+                    "key_userType" to params.userType,
+                    "key_autoSendOtpCode" to params.autoSendOtpCode
                 )
             }
         }
@@ -90,11 +90,11 @@ class DoubleVerifyEmailFragment : BaseFragment() {
         // This must run first, because every later step and updateLoginButton read params.
         params = LoginDialogHelper.parseBundle(arguments)
 
-        viewBinding.tvAccount.text = getString(R.string.funding_account_s, params.placeholder)
+        viewBinding.tvAccount.text = getString(R.string.funding_account_s, params.clientId)
         viewBinding.emailInputView.apply {
-            // Only the masked address is shown and the field is locked. params.subtitle keeps the
+            // Only the masked address is shown and the field is locked. params.email keeps the
             // full address used for sending.
-            editText.setText(CommonUtils.maskEmail(params.subtitle))
+            editText.setText(CommonUtils.maskEmail(params.email))
             editText.isEnabled = false
             hideClearView()
 
@@ -115,7 +115,7 @@ class DoubleVerifyEmailFragment : BaseFragment() {
     }
 
     private fun updateLoginButton() {
-        val emailEnable = !TextUtils.isEmpty(params.subtitle)
+        val emailEnable = !TextUtils.isEmpty(params.email)
         val codeEnabled = !TextUtils.isEmpty(viewBinding.codeInputView.inputString)
         // Login needs both an email on record and a non-empty code.
         viewBinding.btnLogin.isEnabled = emailEnable && codeEnabled
@@ -123,8 +123,8 @@ class DoubleVerifyEmailFragment : BaseFragment() {
 
     private fun requestVerifyCode() {
         // With no client id or no email this does nothing and shows nothing.
-        if (params.placeholder.isNotEmpty() && params.subtitle.isNotEmpty()) {
-            AccountHelper.sendSelectedEmailCaptcha(params.placeholder, params.subtitle, 5, resendTimer, baseActivity,
+        if (params.clientId.isNotEmpty() && params.email.isNotEmpty()) {
+            AccountHelper.sendSelectedEmailCaptcha(params.clientId, params.email, 5, resendTimer, baseActivity,
                     viewBinding.codeInputView.textBtn)
         }
     }
@@ -143,7 +143,7 @@ class DoubleVerifyEmailFragment : BaseFragment() {
 
     private fun initCaptcha() {
         // Without an email the button keeps its layout defaults.
-        if (params.subtitle.isNotEmpty()) {
+        if (params.email.isNotEmpty()) {
             setResendText(getString(R.string.get_captcha), true)
         }
 
@@ -159,7 +159,7 @@ class DoubleVerifyEmailFragment : BaseFragment() {
 
         // The automatic send comes after the subscription above, so a captcha posted in reply is
         // not missed.
-        if (params.isEnabled) {
+        if (params.autoSendOtpCode) {
             requestVerifyCode()
         }
     }

@@ -28,14 +28,14 @@ class DoubleVerifySMSFragment : BaseFragment() {
             val fragment = DoubleVerifySMSFragment()
             val args = bundleOf(
                 "key_mode" to params.loginMode,
-                "key_otpType" to params.token,
-                "key_clientId" to params.placeholder,
-                "key_area_code" to params.title,
-                "key_phone" to params.errorMessage,
-                "key_account" to params.hintText,
-                "key_entry_password" to params.buttonText,
-                "key_userType" to params.retryCount,
-                "key_autoSendOtpCode" to params.isEnabled,
+                "key_otpType" to params.otpType,
+                "key_clientId" to params.clientId,
+                "key_area_code" to params.areaCode,
+                "key_phone" to params.phone,
+                "key_account" to params.account,
+                "key_entry_password" to params.entryPassword,
+                "key_userType" to params.userType,
+                "key_autoSendOtpCode" to params.autoSendOtpCode,
             )
             fragment.arguments = args
             return fragment
@@ -92,13 +92,12 @@ class DoubleVerifySMSFragment : BaseFragment() {
 
 
     private fun setupViews() {
-        // In this screen, title carries the area code and errorMessage carries the phone number.
         params = LoginDialogHelper.parseBundle(arguments)
 
         val phoneView = viewBinding.phoneInputView
-        phoneView.setAreaCode(params.title)
+        phoneView.setAreaCode(params.areaCode)
         phoneView.areaCodeContainer.isEnabled = false
-        phoneView.editText.setText(params.errorMessage)
+        phoneView.editText.setText(params.phone)
         phoneView.editText.isEnabled = false
         phoneView.clearView.visibility = View.GONE
 
@@ -143,15 +142,15 @@ class DoubleVerifySMSFragment : BaseFragment() {
 
     private fun sendVerifyCode() {
         // With no area code or phone number, nothing is sent and the countdown never starts.
-        if (params.title.isNotEmpty() && params.errorMessage.isNotEmpty()) {
+        if (params.areaCode.isNotEmpty() && params.phone.isNotEmpty()) {
             AccountHelper.sendPhoneCaptcha(
-                params.title,
-                params.errorMessage,
+                params.areaCode,
+                params.phone,
                 108,
                 countDownTimer,
                 baseActivity,
                 viewBinding.codeInputView.textBtn,
-                params.retryCount == 1,
+                params.userType == 1,
             )
         }
     }
@@ -170,7 +169,7 @@ class DoubleVerifySMSFragment : BaseFragment() {
 
 
     private fun observeCaptcha() {
-        if (params.title.isNotEmpty() && params.errorMessage.isNotEmpty()) {
+        if (params.areaCode.isNotEmpty() && params.phone.isNotEmpty()) {
             setTextButtonState(getString(R.string.get_captcha), true)
         }
         SingleManager.getRxBus()
@@ -186,7 +185,7 @@ class DoubleVerifySMSFragment : BaseFragment() {
 
         // Auto-send happens after the bus subscription is in place, so a response posted in reply
         // can reach this screen.
-        if (params.isEnabled) {
+        if (params.autoSendOtpCode) {
             sendVerifyCode()
         }
     }

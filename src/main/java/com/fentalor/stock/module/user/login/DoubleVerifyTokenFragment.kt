@@ -29,13 +29,13 @@ class DoubleVerifyTokenFragment  : BaseFragment() {
             val fragment = DoubleVerifyTokenFragment()
             fragment.arguments = bundleOf(
                 "key_mode" to params.loginMode,
-                "key_otpType" to params.token,
-                "key_clientId" to params.placeholder,
-                "key_area_code" to params.title,
-                "key_phone" to params.errorMessage,
-                "key_account" to params.hintText,
-                "key_entry_password" to params.buttonText,
-                "key_userType" to params.retryCount,
+                "key_otpType" to params.otpType,
+                "key_clientId" to params.clientId,
+                "key_area_code" to params.areaCode,
+                "key_phone" to params.phone,
+                "key_account" to params.account,
+                "key_entry_password" to params.entryPassword,
+                "key_userType" to params.userType,
             )
             return fragment
         }

@@ -58,23 +58,23 @@ internal object LoginDialogHelper {
 
         val loginMode = bundle.getInt("key_mode", -1)
         val state = LoginFormState(loginMode)
-        state.token = bundle.getString("key_otpType")
+        state.otpType = bundle.getString("key_otpType")
         // otpType and otpTypes stay null when absent. The string fields below fall back to ""
         // instead.
-        state.historyAccounts = bundle.getStringArray("key_otpTypes")?.toList()
-        state.placeholder = bundle.getString("key_clientId") ?: ""
-        state.title = bundle.getString("key_area_code") ?: ""
-        state.errorMessage = bundle.getString("key_phone") ?: ""
-        state.hintText = bundle.getString("key_account") ?: ""
-        state.subtitle = bundle.getString("key_email") ?: ""
-        state.buttonText = bundle.getString("key_entry_password") ?: ""
-        state.retryCount = bundle.getInt("key_userType", 0)
+        state.otpTypes = bundle.getStringArray("key_otpTypes")?.toList()
+        state.clientId = bundle.getString("key_clientId") ?: ""
+        state.areaCode = bundle.getString("key_area_code") ?: ""
+        state.phone = bundle.getString("key_phone") ?: ""
+        state.account = bundle.getString("key_account") ?: ""
+        state.email = bundle.getString("key_email") ?: ""
+        state.entryPassword = bundle.getString("key_entry_password") ?: ""
+        state.userType = bundle.getInt("key_userType", 0)
         // When the flag is absent it defaults to true, unlike the other fields, which default to
         // empty or 0.
-        state.isEnabled = bundle.getBoolean("key_autoSendOtpCode", true)
-        state.helperText = bundle.getString("key_clientAccCode") ?: ""
-        state.inputValue = bundle.getString("key_jumpSecretKey") ?: ""
-        state.areaName = bundle.getString("key_jumpSiteId") ?: ""
+        state.autoSendOtpCode = bundle.getBoolean("key_autoSendOtpCode", true)
+        state.clientAccCode = bundle.getString("key_clientAccCode") ?: ""
+        state.jumpSecretKey = bundle.getString("key_jumpSecretKey") ?: ""
+        state.jumpSiteId = bundle.getString("key_jumpSiteId") ?: ""
         return state
     }
 
@@ -101,15 +101,15 @@ internal object LoginDialogHelper {
         loginRequest.languageHk = userInfo.languageHk
         loginRequest.lineColorHk = userInfo.lineColorHk
         loginRequest.quoteChartHk = userInfo.chartType
-        loginRequest.otpType = state.token
-        loginRequest.areaCode = state.title
+        loginRequest.otpType = state.otpType
+        loginRequest.areaCode = state.areaCode
         // The phone is transformed for the request, but the untransformed value is what gets
         // stored in history.
-        loginRequest.phoneNumber = StringHelper.transform(state.errorMessage)
-        loginRequest.password = state.buttonText
-        loginRequest.email = state.subtitle
-        loginRequest.userType = state.retryCount
-        loginRequest.clientId = state.placeholder
+        loginRequest.phoneNumber = StringHelper.transform(state.phone)
+        loginRequest.password = state.entryPassword
+        loginRequest.email = state.email
+        loginRequest.userType = state.userType
+        loginRequest.clientId = state.clientId
         return loginRequest
     }
 
@@ -120,11 +120,11 @@ internal object LoginDialogHelper {
      * @return 构建好的 FundAccountLoginRequest
      */
     private fun buildFundAccountRequest(state: LoginFormState): FundAccountLoginRequest {
-        val loginRequest = FundAccountLoginRequest(state.hintText, state.buttonText)
-        loginRequest.otpType = state.token
-        loginRequest.email = state.subtitle
-        loginRequest.userType = state.retryCount
-        loginRequest.clientId = state.placeholder
+        val loginRequest = FundAccountLoginRequest(state.account, state.entryPassword)
+        loginRequest.otpType = state.otpType
+        loginRequest.email = state.email
+        loginRequest.userType = state.userType
+        loginRequest.clientId = state.clientId
         return loginRequest
     }
 
@@ -139,13 +139,13 @@ internal object LoginDialogHelper {
         // These are two separate checks, not else-if. Each path saves its login history before
         // handleLoginSuccess runs, and sets loginMode to 0 here or 1 below.
         if (state.isPasswordMode) {
-            SettingsStore.getSettings().putString("key_user_history_area_code", state.title)
-            PrefsHolder.getInstance().putString("key_user_history_phone", state.errorMessage)
+            SettingsStore.getSettings().putString("key_user_history_area_code", state.areaCode)
+            PrefsHolder.getInstance().putString("key_user_history_phone", state.phone)
             response.data.loginMode = 0
             // Biometric credentials are saved only inside the completion callback. The result is
             // set and the activity finished only after the biometric prompt callback runs.
             AccountHelper.handleLoginFlow(activity, false, false, response, null) {
-                BiometricLoginManager.updateAccountInfo(state.retryCount, state.title, state.errorMessage, state.buttonText)
+                BiometricLoginManager.updateAccountInfo(state.userType, state.areaCode, state.phone, state.entryPassword)
                 BiometricLoginManager.checkBiometricOnResume(activity) {
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
@@ -153,12 +153,12 @@ internal object LoginDialogHelper {
             }
         }
         if (state.isSmsMode) {
-            PrefsHolder.getInstance().putString("key_user_history_fund_account", state.hintText)
+            PrefsHolder.getInstance().putString("key_user_history_fund_account", state.account)
             // Only the fund-account path sets loginInputAccount on the response data.
-            response.data.loginInputAccount = state.hintText
+            response.data.loginInputAccount = state.account
             response.data.loginMode = 1
             AccountHelper.handleLoginFlow(activity, false, false, response, null) {
-                BiometricLoginManager.updateFundAccountOnly(state.hintText, state.buttonText)
+                BiometricLoginManager.updateFundAccountOnly(state.account, state.entryPassword)
                 BiometricLoginManager.checkBiometricOnResume(activity) {
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()

@@ -1,16 +1,16 @@
 package com.fentalor.stock.module.user.login
 
 /**
- *  登录表单状态类，用于统一管理不同登录模式下的UI状态
+ *  双重验证页面的参数：每个字段对应一个 key_ extra（见 DoubleVerifyActivity 与 LoginDialogHelper.parseBundle）
  */
 class LoginFormState(
     val loginMode: Int
 ) {
-    // 基本信息
-    var inputValue: String = ""
-    var areaName: String = ""
-    var isEnabled: Boolean = true
-    var errorMessage: String = ""
+    // 跳转密钥与站点
+    var jumpSecretKey: String = ""
+    var jumpSiteId: String = ""
+    var autoSendOtpCode: Boolean = true
+    var phone: String = ""
     
     // 模式相关属性
     val isPasswordMode: Boolean
@@ -24,27 +24,27 @@ class LoginFormState(
     val isUnset: Boolean
         get() = loginMode == -1
     
-    // UI显示信息
-    var title: String = ""
-    var subtitle: String = ""
+    // 区号与邮箱
+    var areaCode: String = ""
+    var email: String = ""
     
-    // 输入框相关信息
-    var placeholder: String = ""
-    var hintText: String = ""
+    // 客户与账户
+    var clientId: String = ""
+    var account: String = ""
     
-    // 按钮相关信息
-    var buttonText: String = ""
+    // 入口密码
+    var entryPassword: String = ""
     
-    // 帮助文本和链接
-    var helperText: String = ""
+    // 客户账户代码
+    var clientAccCode: String = ""
 
     
-    // OTP相关（短信模式）
-    var token: String? = null
-    var retryCount: Int = 0
+    // 当前OTP类型与用户类型
+    var otpType: String? = null
+    var userType: Int = 0
 
     
-    // 历史账户（密码模式）
-    var historyAccounts: List<String>? = null
+    // 可用的OTP类型
+    var otpTypes: List<String>? = null
 
 }
