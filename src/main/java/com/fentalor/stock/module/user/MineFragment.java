@@ -618,13 +618,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         TradePermissions featureStrategy = SingleManager.getFeatureStrategy();
-        boolean token = featureStrategy.isEnabled(TradeFeature.SETTING_EMBEDDED_OLDTOKEN);
-        boolean empty = !TextUtils.isEmpty(SingleManager.getUserInfo().getSwToken());
+        boolean oldTokenEnabled = featureStrategy.isEnabled(TradeFeature.SETTING_EMBEDDED_OLDTOKEN);
+        boolean hasSwToken = !TextUtils.isEmpty(SingleManager.getUserInfo().getSwToken());
         boolean login = SingleManager.getUserInfo().isLogin();
         // The entry is visible only when the user is logged in, SETTING_EMBEDDED_OLDTOKEN is
-        // enabled and swToken is non-empty. Despite its name, "empty" is true when the token has
-        // content.
-        securityCodeView.setVisibility(login && token && empty ? View.VISIBLE : View.GONE);
+        // enabled and swToken is non-empty.
+        securityCodeView.setVisibility(login && oldTokenEnabled && hasSwToken ? View.VISIBLE : View.GONE);
     }
 
 

@@ -344,7 +344,7 @@ public class UserInfoActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onUploadFailure(String key, CosXmlClientException e, CosXmlServiceException e1, String uri) {
+                        public void onUploadFailure(String key, CosXmlClientException clientException, CosXmlServiceException serviceException, String uri) {
                             runOnUiThread(this::onUploadFailed);
                         }
 
