@@ -75,8 +75,7 @@ public class ServerUrls {
      * 获取API基础地址
      */
     public static String getApiBaseUrl() {
-        String baseUrl = GlobalSettingManager.getInstance().getWebCenterInner().getUrl();
-        return baseUrl;
+        return GlobalSettingManager.getInstance().getWebCenterInner().getUrl();
     }
 
     /**
