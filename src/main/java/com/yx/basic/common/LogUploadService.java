@@ -144,7 +144,7 @@ public class LogUploadService {
                                 }
 
                                 @Override
-                                public void onUploadFailure(String cosPath, CosXmlClientException e, CosXmlServiceException e1, String s) {
+                                public void onUploadFailure(String cosPath, CosXmlClientException clientException, CosXmlServiceException serviceException, String localPath) {
                                     xlogFile.delete();
                                     Logger2.w("LogUploadService", "上传xlog文件失败");
                                 }
@@ -155,8 +155,8 @@ public class LogUploadService {
                                 }
 
                                 @Override
-                                public void onUploadProgress(long l, long l1) {
-                                    Logger2.v("LogUploadService", "上传xlog文件 " + l + "/" + l1);
+                                public void onUploadProgress(long complete, long target) {
+                                    Logger2.v("LogUploadService", "上传xlog文件 " + complete + "/" + target);
                                 }
                             });
                 } catch (Exception e) {
