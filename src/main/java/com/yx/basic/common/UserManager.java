@@ -100,8 +100,8 @@ public class UserManager implements Destroyable {
         emitter.onComplete();
     }
 
-    private static void logSaveResult(Boolean aBoolean) throws Throwable {
-        Logger2.debug("UserManager", "save result = " + aBoolean);
+    private static void logSaveResult(Boolean saved) throws Throwable {
+        Logger2.debug("UserManager", "save result = " + saved);
     }
 
     private synchronized void onUserUpdated(UserInfo user) {
@@ -205,7 +205,7 @@ public class UserManager implements Destroyable {
     protected void persistUserList() {
         Logger2.debug("UserManager", "save mUserList: size=" + userList.size());
         // Returns before the write happens; the save runs later on the IO scheduler.
-        Observable.<Boolean>create(emitter -> saveUserList(emitter)).subscribeOn(Schedulers.io()).subscribe(aBoolean -> logSaveResult(aBoolean));
+        Observable.<Boolean>create(emitter -> saveUserList(emitter)).subscribeOn(Schedulers.io()).subscribe(saved -> logSaveResult(saved));
     }
 
     // 获取当前用户：为空时取列表中第一个已登录用户，否则使用游客用户
