@@ -65,19 +65,19 @@ public class SnapshotTools implements Destroyable {
     return null;
   }
 
-  public boolean snapshotAndStitch(View view1, View view2) {
-    Bitmap bitmap1 = captureView(view1);
-    if (bitmap1 == null) {
+  public boolean snapshotAndStitch(View topView, View bottomView) {
+    Bitmap topBitmap = captureView(topView);
+    if (topBitmap == null) {
       return false;
     }
 
-    Bitmap bitmap2 = captureView(view2);
-    if (bitmap2 == null) {
+    Bitmap bottomBitmap = captureView(bottomView);
+    if (bottomBitmap == null) {
       return false;
     }
 
     // cachedBitmap changes only when both captures succeed; a failed stitch sets it to null.
-    this.cachedBitmap = stitchBitmaps(bitmap1, bitmap2);
+    this.cachedBitmap = stitchBitmaps(topBitmap, bottomBitmap);
 
     return this.cachedBitmap != null;
   }
