@@ -225,9 +225,9 @@ public class SingleManager implements Destroyable {
     // null instead of the map being torn down.
     mSingleMap = null;
     for (Map.Entry<Class, Object> entry : singleMap.entrySet()) {
-      Object obj = entry.getValue();
-      if (null != obj && obj instanceof Destroyable) {
-        ((Destroyable) obj).destroy();
+      Object single = entry.getValue();
+      if (null != single && single instanceof Destroyable) {
+        ((Destroyable) single).destroy();
       }
     }
     singleMap.clear();
