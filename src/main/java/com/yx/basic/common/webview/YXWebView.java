@@ -220,7 +220,7 @@ public class YXWebView extends WebView {
     }
 
     private void openGallery(final boolean shoot) {
-        ActivityResultListener listener1 = (resultActivity, requestCode, resultCode, data) -> onAlbumResult(resultActivity, requestCode, resultCode, data);
+        ActivityResultListener albumResultListener = (resultActivity, requestCode, resultCode, data) -> onAlbumResult(resultActivity, requestCode, resultCode, data);
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             if (shoot) {
@@ -230,7 +230,7 @@ public class YXWebView extends WebView {
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         "image/*");
             }
-            activity.startActivityForResult(intent, listener1);
+            activity.startActivityForResult(intent, albumResultListener);
         } catch (ActivityNotFoundException ex) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -239,7 +239,7 @@ public class YXWebView extends WebView {
             } else {
                 intent.setType("image/*");
             }
-            activity.startActivityForResult(Intent.createChooser(intent, null), listener1);
+            activity.startActivityForResult(Intent.createChooser(intent, null), albumResultListener);
         }
     }
 

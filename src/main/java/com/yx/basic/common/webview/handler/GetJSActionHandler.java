@@ -432,7 +432,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
     }
 
 
-    private void onPickerCancelled(String actionName, DialogInterface dialogInt) {
+    private void onPickerCancelled(String actionName, DialogInterface dialog) {
         callbackError(actionName, "");
     }
 
@@ -610,8 +610,8 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         } else if (ex instanceof CancelException) {
             callbackError(actionName, "");
         } else if (ex instanceof FaceMegLive.FaceMegLiveException) {
-            FaceMegLive.FaceMegLiveException ex2 = (FaceMegLive.FaceMegLiveException)ex;
-            callbackFailed(actionName, ex2.code, ex2.message);
+            FaceMegLive.FaceMegLiveException faceException = (FaceMegLive.FaceMegLiveException)ex;
+            callbackFailed(actionName, faceException.code, faceException.message);
         } else {
             callbackError(actionName, ex.getMessage());
         }
@@ -637,8 +637,8 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         } else if (ex instanceof CancelException) {
             callbackError(actionName, "");
         } else if (ex instanceof FaceMegLive.FaceMegLiveException) {
-            FaceMegLive.FaceMegLiveException ex2 = (FaceMegLive.FaceMegLiveException)ex;
-            callbackFailed(actionName, ex2.code, ex2.message);
+            FaceMegLive.FaceMegLiveException faceException = (FaceMegLive.FaceMegLiveException)ex;
+            callbackFailed(actionName, faceException.code, faceException.message);
         } else {
             callbackError(actionName, ex.getMessage());
         }
