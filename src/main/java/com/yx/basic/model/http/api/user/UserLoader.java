@@ -244,9 +244,9 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
                     // If rsp.isSuccessful() is false, or rsp.body() is null, control falls through to the
                     // -999 result with an empty message at the end of this lambda.
                     if (rsp.isSuccessful()) {
-                        JsonObject body1 = rsp.body();
-                        if (body1 != null) {
-                            String data = body1.toString();
+                        JsonObject json = rsp.body();
+                        if (json != null) {
+                            String data = json.toString();
                             // Both the request id and the signature are looked up on rsp.headers() by
                             // name. "X-Request-Id" and "resp-sign" must match what the server
                             // sends, character for character.
@@ -264,8 +264,8 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
                             if (!TextUtils.isEmpty(data) && SafetyUtil.verifySignature(result, sign)) {
                                 // code and msg are copied only after the check passes, so nothing
                                 // from an unverified body reaches the caller.
-                                response.setCode(body1.get("code").getAsInt());
-                                response.setMsg(body1.get("msg").getAsString());
+                                response.setCode(json.get("code").getAsInt());
+                                response.setMsg(json.get("msg").getAsString());
                             } else {
                                 //签名不一致
                                 response.setCode(-999);
@@ -1087,15 +1087,15 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
                 .map(rsp -> {
                     BaseResponse<Object> response = new BaseResponse<>();
                     if (rsp.isSuccessful()) {
-                        JsonObject body1 = rsp.body();
-                        if (body1 != null) {
-                            String data = body1.toString();
+                        JsonObject json = rsp.body();
+                        if (json != null) {
+                            String data = json.toString();
                             String requestId = rsp.headers().get("X-Request-Id");
                             String sign = rsp.headers().get("resp-sign");
                             String result = data + requestId;
                             if (!TextUtils.isEmpty(data) && SafetyUtil.verifySignature(result, sign)) {
-                                response.setCode(body1.get("code").getAsInt());
-                                response.setMsg(body1.get("msg").getAsString());
+                                response.setCode(json.get("code").getAsInt());
+                                response.setMsg(json.get("msg").getAsString());
                             } else {
                                 //签名不一致
                                 response.setCode(-999);
