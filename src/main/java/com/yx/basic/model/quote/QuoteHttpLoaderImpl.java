@@ -613,26 +613,26 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
         // flag selects it. The failure handler replaces an error with a response of code -1, an
         // empty message and null data, so the combiner always receives a response object. It must
         // therefore check isSuccess before calling getData.
-        Observable<QuoteHttpResponse<QuoteEventsResponse>> obs1 = mBaseServices.queryQuoteEvents2(request.getMarket(),
+        Observable<QuoteHttpResponse<QuoteEventsResponse>> quoteEvents = mBaseServices.queryQuoteEvents2(request.getMarket(),
                 request.getCode(), request.getType(),
                 request.getStartDate(),
                 request.getEndDate()).onErrorReturn(throwable -> new QuoteHttpResponse<>(-1, "", null));
         //交易的event
-        Observable<QuoteHttpResponse<QuoteEventsResponse>> obs2 =
+        Observable<QuoteHttpResponse<QuoteEventsResponse>> tradeOrderEvents =
                 queryQuoteTradeOrderEvents(request).onErrorReturn(throwable -> new QuoteHttpResponse<>(-1, "", null));
         // needCacde adds the quote-event call and isCode adds the trade-order call, in that order.
         // The list is sized for two entries. If both flags are false, the list stays empty.
-        List<Observable<QuoteHttpResponse<QuoteEventsResponse>>> obes = new ArrayList<>(2);
+        List<Observable<QuoteHttpResponse<QuoteEventsResponse>>> sources = new ArrayList<>(2);
         if (needCacde) {
-            obes.add(obs1);
+            sources.add(quoteEvents);
         }
         if (isCode) {
-            obes.add(obs2);
+            sources.add(tradeOrderEvents);
         }
         // The combiner keeps its first argument whenever that one succeeded. It returns the second
         // only when the first failed and the second succeeded. If both failed, it returns the
         // first, so the caller sees the first argument's failure.
-        return Observable.merge(obes).reduce((first, second) -> {
+        return Observable.merge(sources).reduce((first, second) -> {
             if (first.isSuccess() && second.isSuccess()) {
                 // When both succeed, the second response's events are appended to the first
                 // response's own list, and that first object is returned in modified form. Neither
