@@ -39,7 +39,7 @@ public class TcpSocket {
             }
 
             @Override
-            public void onError(TcpSocketError tcpSocketError, String errorDesc, Object obj) {
+            public void onError(TcpSocketError tcpSocketError, String errorDesc, Object unsentData) {
                 listener.onError(tcpSocketError, errorDesc);
             }
         });

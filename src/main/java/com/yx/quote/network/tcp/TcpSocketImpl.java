@@ -398,7 +398,7 @@ final class TcpSocketImpl {
 
         void onConntected();
 
-        void onError(TcpSocketError tcpSocketError, String errorDesc, Object obj);
+        void onError(TcpSocketError tcpSocketError, String errorDesc, Object unsentData);
     }
 
 }
