@@ -104,7 +104,7 @@ object ImagePickHelper {
         outputY: Int
     ): Intent {
         val intent = Intent("com.android.camera.action.CROP")
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24, content URIs are passed, and the receiving app needs these grants to
             // read the source and write the output.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -135,7 +135,7 @@ object ImagePickHelper {
     @JvmStatic
     fun File.getFileUri(context: Context, useFileProvider: Boolean): Uri {
         val fileUri: Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context, "${context.applicationInfo.packageName}.provider", this)
         } else {
             fileUri = Uri.fromFile(this)
