@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -467,7 +466,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
         try {
             //调用系统相册
             Intent pickImage = new Intent(Intent.ACTION_PICK,
-                    (Uri) null);
+                    null);
             pickImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             webView.getActivity().startActivityForResult(
                     pickImage, listener);
