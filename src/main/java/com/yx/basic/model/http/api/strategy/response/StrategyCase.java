@@ -161,24 +161,17 @@ public class StrategyCase {
         this.mStrategyVersion = strategyVersion;
     }
 
-    /**
-     * The literal 1 must stay equal to StrategyBean.TYPE_LONG.
-     */
     public boolean isLongStrategy() {
-        return mStrategyType == 1;
+        return mStrategyType == StrategyBean.TYPE_LONG;
     }
 
-    /**
-     * The literal 2 must stay equal to StrategyBean.TYPE_SHORT.
-     */
     public boolean isShortStrategy() {
-        return mStrategyType == 2;
+        return mStrategyType == StrategyBean.TYPE_SHORT;
     }
 
     //etf策略
     public boolean isEtfStrategy() {
-        // The literal 3 must stay equal to StrategyBean.TYPE_ETF. Types 4 and 5 have no check on
-        // this class.
-        return mStrategyType == 3;
+        // Types 4 and 5 have no check on this class.
+        return mStrategyType == StrategyBean.TYPE_ETF;
     }
 }

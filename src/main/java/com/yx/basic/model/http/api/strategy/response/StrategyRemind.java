@@ -115,25 +115,18 @@ public class StrategyRemind {
         this.mStrategyVersion = strategyVersion;
     }
 
-    /**
-     * The literal 1 must stay equal to StrategyBean.TYPE_LONG.
-     */
     public boolean isLongStrategy() {
-        return mStrategyType == 1;
+        return mStrategyType == StrategyBean.TYPE_LONG;
     }
 
-    /**
-     * The literal 2 must stay equal to StrategyBean.TYPE_SHORT.
-     */
     public boolean isShortStrategy() {
-        return mStrategyType == 2;
+        return mStrategyType == StrategyBean.TYPE_SHORT;
     }
 
     /**
      * The name is spelled isETFStrategy here but isEtfStrategy on StrategyCase and StrategyBean.
-     * The literal 3 must stay equal to TYPE_ETF.
      */
     public boolean isETFStrategy() {
-        return mStrategyType == 3;
+        return mStrategyType == StrategyBean.TYPE_ETF;
     }
 }
