@@ -1798,13 +1798,13 @@ public final class DialogUtils {
     /**
      * The callback runs before the dialog is dismissed.
      */
-    private static void applyTimeOption(Function<Integer, Unit> onSelected, Integer item, CommonDialog dialog, View c1) {
+    private static void applyTimeOption(Function<Integer, Unit> onSelected, Integer item, CommonDialog dialog, View view) {
         onSelected.apply(item);
         dialog.dismiss();
     }
 
-    private static void toggleSelectionOnClick(View g8u) {
-        g8u.setSelected(!g8u.isSelected());
+    private static void toggleSelectionOnClick(View view) {
+        view.setSelected(!view.isSelected());
     }
 
     private static void performClickOn(View mToggle, View v) {
@@ -1815,9 +1815,9 @@ public final class DialogUtils {
         dialog.dismiss();
     }
 
-    private static void dismissAndApplySelection(CommonDialog dialog, Function<Boolean, Unit> onComplete, View g8u, View view) {
+    private static void dismissAndApplySelection(CommonDialog dialog, Function<Boolean, Unit> onComplete, View checkView, View view) {
         dialog.dismiss();
-        onComplete.apply(g8u.isSelected());
+        onComplete.apply(checkView.isSelected());
     }
 
     private static void dismissAndInvokeAlt(CommonDialog dialog, Function0<Unit> confirmListener, View v) {

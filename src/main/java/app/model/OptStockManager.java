@@ -736,8 +736,8 @@ public class OptStockManager implements Destroyable {
         return quoteSource.getQuoteState(stock);
     }
 
-    public KeyValuePair<Boolean, Boolean> requestQuotes(List<QuoteInfo> quotes, boolean b, int from, boolean needSave) {
-        return quoteSource.requestQuotes(quotes, b, from, needSave);
+    public KeyValuePair<Boolean, Boolean> requestQuotes(List<QuoteInfo> quotes, boolean push, int level, boolean needSave) {
+        return quoteSource.requestQuotes(quotes, push, level, needSave);
     }
 
     public void setTimeSharingData(Map<String, List<TimeSharingData>> lines) {

@@ -669,17 +669,17 @@ public class AppUtils {
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits plus ':'. %X prints a byte
                     // unsigned, so -1 gives "FF".
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
-                if (res1.length() > 0) {
+                if (macText.length() > 0) {
                     // Drops the trailing colon: "0A:1B:" becomes "0A:1B".
-                    res1.deleteCharAt(res1.length() - 1);
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString();
+                return macText.toString();
             }
         } catch (Exception e) {
             return null;

@@ -70,9 +70,9 @@ public class ImageUtils {
                 return;
             }
             // 获取图片信息
-            Bitmap src1 = BitmapFactory.decodeFile(src);
-            int w = src1.getWidth();
-            int h = src1.getHeight();
+            Bitmap srcBitmap = BitmapFactory.decodeFile(src);
+            int w = srcBitmap.getWidth();
+            int h = srcBitmap.getHeight();
             // 缩放后图片放到这里
             Bitmap scal;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -97,7 +97,7 @@ public class ImageUtils {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scalFactor, scalFactor);
                 // 按缩放矩阵生成新的图片
-                scal = Bitmap.createBitmap(src1, 0, 0, w, h, matrix, true);
+                scal = Bitmap.createBitmap(srcBitmap, 0, 0, w, h, matrix, true);
                 //将打印到流中的图片进行清空
                 bos.reset();
                 //将图片在缩放后打印到流中
@@ -420,9 +420,9 @@ public class ImageUtils {
             String prefix = System.currentTimeMillis() + "_" + i;
             String name = prefix + ".jpeg";
             if (!TextUtils.isEmpty(path)) {
-                int i1 = path.lastIndexOf(".");
-                if (i1 != -1 && i1 > path.lastIndexOf('/')) {
-                    name = prefix + path.substring(i1);
+                int dotIndex = path.lastIndexOf(".");
+                if (dotIndex != -1 && dotIndex > path.lastIndexOf('/')) {
+                    name = prefix + path.substring(dotIndex);
                 }
             }
             // A null from copyUriToFile is added as is, so the list keeps one entry per clip item.

@@ -50,7 +50,7 @@ public class PinyinUtil {
      * gives "zg". Characters with no pinyin are appended unchanged.
      */
     public static String getPinyinInitials(String hanzi) {
-        StringBuilder t2 = new StringBuilder();
+        StringBuilder initials = new StringBuilder();
         for (int j = 0; j < hanzi.length(); j++) {
             /**
              * 取出hanzi中的每个字符
@@ -61,11 +61,11 @@ public class PinyinUtil {
              */
             String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(word);
             if (pinyins != null) {
-                t2.append(pinyins[0].charAt(0));
+                initials.append(pinyins[0].charAt(0));
             }else{
-                t2.append(word);
+                initials.append(word);
             }
         }
-        return t2.toString();
+        return initials.toString();
     }
 }

@@ -21,7 +21,7 @@ public final class WebViewCallbackStubs {
     public static void onProgressChanged(YXWebView.WebViewListener listener, WebView view, int newProgress) {
     }
 
-    public static void onReceivedError(YXWebView.WebViewListener listener, String s, String s2, String s3, YXWebView.ChooserCallback chooserCallback) {
+    public static void onReceivedError(YXWebView.WebViewListener listener, String message, String url, String type, YXWebView.ChooserCallback chooserCallback) {
     }
 
     public static WebResourceResponse interceptRequest(YXWebView.WebViewListener listener, WebView view, String url) {

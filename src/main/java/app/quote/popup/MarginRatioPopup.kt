@@ -112,10 +112,10 @@ class MarginRatioPopup(
         bindListeners()
 
         // Arrow drawables follow the user's HK up/down colour scheme
-        val u = SingleManager.getUserInfo()
+        val userInfo = SingleManager.getUserInfo()
         val upRes: Int
         val downRes: Int
-        val type = u.lineColorHk
+        val type = userInfo.lineColorHk
         if (type == 2) {
             downRes = R.drawable.gkc
             upRes = R.drawable.gkd
