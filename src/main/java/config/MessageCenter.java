@@ -114,7 +114,6 @@ public class MessageCenter {
             return;
         }
 
-        MessageCenter center = this;
         pollSubscription = Observable.interval(0L, 60L, TimeUnit.SECONDS)
                 .observeOn(Schedulers.io())
                 .flatMap(aLong -> fetchLatestMessages(aLong).onErrorResumeNext(throwable -> {
@@ -123,7 +122,7 @@ public class MessageCenter {
                 }))
                 .filter(response -> isResponseSuccess(response))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(m -> center.onMessageCheck(userInfo, m), throwable -> onPollError(throwable));
+                .subscribe(m -> onMessageCheck(userInfo, m), throwable -> onPollError(throwable));
     }
 
     public void onBadgeRemoved(View v) {

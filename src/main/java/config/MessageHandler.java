@@ -72,8 +72,7 @@ public class MessageHandler {
 
         banner = new MessageBanner();
 
-        MessageHandler handler = this;
-        Observable.<String>create(emitter -> handler.bindSubject(emitter))
+        Observable.<String>create(emitter -> bindSubject(emitter))
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .forEach(s -> MessageHandler.postAssetChange(s));
     }
@@ -195,11 +194,10 @@ public class MessageHandler {
                         if (subscription != null && !subscription.isDisposed()) {
                             subscription.dispose();
                         }
-                        MessageHandler messageHandler = this;
                         subscription = SingleManager.getRxBus()
                                 .toObservable(AppForegroundEvent.class)
-                                .subscribe(appForegroundEvent -> messageHandler.onSessionEvent(appForegroundEvent),
-                                        throwable -> messageHandler.onSessionError(throwable));
+                                .subscribe(appForegroundEvent -> onSessionEvent(appForegroundEvent),
+                                        throwable -> onSessionError(throwable));
                     }
                 }
             } else if (message.getMsgType() == 17/*资产变动消息*/) {
@@ -324,9 +322,8 @@ public class MessageHandler {
         }
 
         private void startTimer() {
-            MessageBanner banner = this;
             timer = Observable.timer(timeoutSeconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-                    .forEach(aLong -> banner.onTimeout(aLong));
+                    .forEach(aLong -> onTimeout(aLong));
         }
 
         public void dismiss() {

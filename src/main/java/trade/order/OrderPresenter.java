@@ -883,8 +883,7 @@ public class OrderPresenter implements TradeCalculator {
     private void initSpreadTables() {
         String pt = SettingsStore.getSettings().getString(KEY_PRICE_TABLE);
         if (!TextUtils.isEmpty(pt)) {//read from cache
-            String  priceTable1 = pt;
-            SpreadTableResponse data = SingleManager.getGson().fromJson(priceTable1, SpreadTableResponse.class);
+            SpreadTableResponse data = SingleManager.getGson().fromJson(pt, SpreadTableResponse.class);
             spreadTables = data.getSpreadTabe();
             scaleSpreadTables(spreadTables, data.getPriceBase());
             return;
