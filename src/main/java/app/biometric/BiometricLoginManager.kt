@@ -444,7 +444,7 @@ private class EnableConfirmCallback(
             }
         }
 
-        SecureManager.enableByBiometric(activity as FragmentActivity)
+        SecureManager.enableByBiometric(activity)
             .compose(ActivityObserver(activity))
             .subscribe(
                 {

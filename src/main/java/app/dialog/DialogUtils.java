@@ -993,14 +993,14 @@ public final class DialogUtils {
      */
     public static void showToastSafely(final String message, final boolean longToast, final boolean centered) {
         if (AppUtils.isMainThread()) {
-            ToastHelper.show(BaseApplication.getInstance(), message, longToast, centered, 0, 0);
+            ToastHelper.show(BaseApplication.getInstance(), message, longToast, centered, ToastHelper.TYPE_NORMAL, 0);
         } else {
             SingleManager.getHandlerTools().post(() -> showToastDirect(message, longToast, centered));
         }
     }
 
     private static void showToastDirect(String message, boolean longToast, boolean centered) {
-        ToastHelper.show(BaseApplication.getInstance(), message, longToast, centered, 0, 0);
+        ToastHelper.show(BaseApplication.getInstance(), message, longToast, centered, ToastHelper.TYPE_NORMAL, 0);
     }
 
     public static void showErrorToast(final String errorMessage) {
@@ -1015,7 +1015,7 @@ public final class DialogUtils {
         // A null or empty message shows nothing. The plain toast path has no such check.
         if (errorMessage != null && !errorMessage.isEmpty()) {
             if (AppUtils.isMainThread()) {
-                ToastHelper.show(BaseApplication.getInstance(), errorMessage, longToast, centered, 1, 0);
+                ToastHelper.show(BaseApplication.getInstance(), errorMessage, longToast, centered, ToastHelper.TYPE_ERROR, 0);
             } else {
                 SingleManager.getHandlerTools().post(() -> showErrorToastDirect(errorMessage, longToast, centered));
             }
@@ -1023,7 +1023,7 @@ public final class DialogUtils {
     }
 
     private static void showErrorToastDirect(String errorMessage, boolean longToast, boolean centered) {
-        ToastHelper.show(BaseApplication.getInstance(), errorMessage, longToast, centered, 1, 0);
+        ToastHelper.show(BaseApplication.getInstance(), errorMessage, longToast, centered, ToastHelper.TYPE_ERROR, 0);
     }
 
     public static void showErrorToastRes(@StringRes int errorMessage) {
