@@ -50,8 +50,7 @@ public class TimeSharingFiveDayData extends ChartDataSet {
         protected ChartNode[][] createDataGrid() {
                 // Five rows sized for the default section type. setTimeSharingProData may resize
                 // individual rows.
-                ChartNode[][] matrix = new ChartNode[5][getColumnCount(timeSharingType)];
-                return matrix;
+                return new ChartNode[5][getColumnCount(timeSharingType)];
         }
 
         /**

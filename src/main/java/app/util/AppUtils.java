@@ -526,8 +526,7 @@ public class AppUtils {
     }
 
     public static String getOsVersion() {
-        String release = Build.VERSION.RELEASE;
-        return release;
+        return Build.VERSION.RELEASE;
     }
 
     /**

@@ -210,8 +210,7 @@ public class DateUtil {
 
     public static String now() {
         DateFormat dateFormatiNow = new SimpleDateFormat(localizePattern("yyyy-MM-dd HH:mm:ss"));
-        String now = dateFormatiNow.format(new Date(System.currentTimeMillis()));
-        return now;
+        return dateFormatiNow.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -294,8 +293,7 @@ public class DateUtil {
         // 20151204121245213 becomes "201512-04121245213"; characters 4 to 9 are "12-04", which is
         // then reparsed and localized.
         sb.insert(6, "-");
-        String reformated = reformatDate(sb.substring(4, 9), "MM-dd", "MM-dd");
-        return reformated;
+        return reformatDate(sb.substring(4, 9), "MM-dd", "MM-dd");
     }
 
     /**
@@ -347,8 +345,7 @@ public class DateUtil {
             // not the pattern passed in.
             pattern = localizePattern(pattern);
             DateFormat dateFormat = new SimpleDateFormat(pattern);
-            Date date = dateFormat.parse(timestamp);
-            return date;
+            return dateFormat.parse(timestamp);
         } catch (Exception e) {
             Logger2.error(TAG, e);
             return null;
@@ -386,8 +383,7 @@ public class DateUtil {
         sb.insert(12, ":");
         sb.insert(10, ":").insert(8, " ");
         sb.insert(6, "-");
-        String reformated = reformatDate(sb.substring(4, 18), "MM-dd HH:mm:ss", "MM-dd HH:mm:ss");
-        return reformated;
+        return reformatDate(sb.substring(4, 18), "MM-dd HH:mm:ss", "MM-dd HH:mm:ss");
     }
 
     public static String formatShortDayMonth(String datetime) {
@@ -430,8 +426,7 @@ public class DateUtil {
         }
         // 20151204121245213 becomes "2015-12-04121245213", cut to "2015-12-04".
         sb.insert(6, "-").insert(4, "-");
-        String reformated = reformatDate(sb.substring(0, 10), "yyyy-MM-dd", "yyyy-MM-dd");
-        return reformated;
+        return reformatDate(sb.substring(0, 10), "yyyy-MM-dd", "yyyy-MM-dd");
     }
 
     /**
@@ -710,8 +705,7 @@ public class DateUtil {
         }
         // 20151204121245213 becomes "2015-12-04 12:1245213", cut to "2015-12-04 12:12".
         sb.insert(10, ":").insert(8, " ").insert(6, "-").insert(4, "-");
-        String reformated = reformatDate(sb.substring(0, 16), "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm");
-        return reformated;
+        return reformatDate(sb.substring(0, 16), "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm");
     }
 
     /**
@@ -773,8 +767,7 @@ public class DateUtil {
     public static String formatDaysAfter(int days, Date cutDate) {
         DateFormat formatData = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         Date addData = addDays(days, cutDate);
-        String data = formatData.format(addData);
-        return data;
+        return formatData.format(addData);
     }
 
     /**
