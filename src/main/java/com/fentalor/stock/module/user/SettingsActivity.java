@@ -380,7 +380,7 @@ public class SettingsActivity extends BaseActivity {
         }
         if ("zh_HK".equals(currentLanguage)) {
             languageItem.setMessage(getString(R.string.traditional_chinese));
-            // LanguageAdapter compares this display name with each row's text to highlight the
+            // LanguageAdapter2 compares this display name with each row's text to highlight the
             // current language.
             currentLanguageName = getString(R.string.traditional_chinese);
         } else if ("zh_CN".equals(currentLanguage)) {
@@ -432,7 +432,7 @@ public class SettingsActivity extends BaseActivity {
         // The field is assigned before any row can be tapped, so the click callback can dismiss
         // it. changeLanguage may already have called finish() by then.
         dialog = DialogUtils.showRecyclerDialogNoOffset(this, "",
-                new LanguageAdapter(languageArray, index -> {
+                new LanguageAdapter2(languageArray, index -> {
                     changeLanguage(languageValues.get(index));
                     dialog.dismiss();
                 }), 1, Gravity.CENTER, true);
@@ -448,11 +448,11 @@ public class SettingsActivity extends BaseActivity {
     /**
      * 语言选择适配器
      */
-    class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
+    class LanguageAdapter2 extends RecyclerView.Adapter<LanguageAdapter2.LanguageViewHolder> {
         private CharSequence[] items;
         private OnItemSelectedListener listener;
 
-        public LanguageAdapter(CharSequence[] items, OnItemSelectedListener listener) {
+        public LanguageAdapter2(CharSequence[] items, OnItemSelectedListener listener) {
             this.items = items;
             this.listener = listener;
         }
