@@ -73,10 +73,10 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
     private int sortState = 0;
     private final ArrayList<Disposable> disposables = new ArrayList<>();
 
-    public static TodayOrderFragment newInstance(String str) {
+    public static TodayOrderFragment newInstance(String market) {
         TodayOrderFragment todayOrderFragment = new TodayOrderFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("key_market", str);
+        bundle.putString("key_market", market);
         todayOrderFragment.setArguments(bundle);
         return todayOrderFragment;
     }
@@ -86,12 +86,12 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
      * destroy and when loading is latched off.
      */
     private void disposeAllRequests() {
-        Iterator<Disposable> it2 = this.disposables.iterator();
-        while (it2.hasNext()) {
-            Disposable next = it2.next();
+        Iterator<Disposable> iterator = this.disposables.iterator();
+        while (iterator.hasNext()) {
+            Disposable next = iterator.next();
             if (next != null && !next.isDisposed()) {
                 next.dispose();
-                it2.remove();
+                iterator.remove();
             }
         }
     }
@@ -101,12 +101,12 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
      * cannot rebind the list after a newer one was issued. It runs after every response or error.
      */
     private void dispose() {
-        Iterator<Disposable> it2 = this.disposables.iterator();
-        while (it2.hasNext()) {
-            Disposable next = it2.next();
+        Iterator<Disposable> iterator = this.disposables.iterator();
+        while (iterator.hasNext()) {
+            Disposable next = iterator.next();
             if (next != null && next != this.latestRequest && !next.isDisposed()) {
                 next.dispose();
-                it2.remove();
+                iterator.remove();
             }
         }
     }
@@ -117,34 +117,34 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
      */
     private void bindOrders(List<TodayOrderListBean> list) {
         if (list != null && !list.isEmpty()) {
-            ArrayList arrayList = new ArrayList(list.size());
-            ArrayList arrayList2 = new ArrayList(list.size());
-            int i = 0;
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                TodayOrderListBean todayOrderListBean = list.get(i2);
+            ArrayList active = new ArrayList(list.size());
+            ArrayList inactive = new ArrayList(list.size());
+            int pendingCount = 0;
+            for (int i = 0; i < list.size(); i++) {
+                TodayOrderListBean todayOrderListBean = list.get(i);
                 List<OrderItemModel> orderItems = todayOrderListBean.buildOrderItem((BaseActivity) this.mActivity);
                 // Only the first item built per order decides the pending count. This assumes
                 // buildOrderItem never returns an empty list.
                 OrderItemModel orderItemModel = orderItems.get(0);
                 if (orderItemModel.isPending()) {
-                    i++;
+                    pendingCount++;
                 }
                 orderItemModel.setOnCancel(todayOrderListBean.buildCancelMarketAction(this.mActivity, list,
                         () -> refreshAfterCancel(), () -> noOpCallback()));
                 orderItemModel.setOnModify(todayOrderListBean.buildModifyAction(this.mActivity,
                         todayOrderListBean.isSupportModify(), () -> refreshAfterModify()));
                 if (todayOrderListBean.isActive()) {
-                    arrayList.addAll(orderItems);
+                    active.addAll(orderItems);
                 } else {
-                    arrayList2.addAll(orderItems);
+                    inactive.addAll(orderItems);
                 }
             }
-            this.activeItems = arrayList;
-            this.inactiveItems = arrayList2;
-            this.orderAdapter.setItems(buildItems(arrayList, arrayList2));
+            this.activeItems = active;
+            this.inactiveItems = inactive;
+            this.orderAdapter.setItems(buildItems(active, inactive));
             // The total counts built items, not orders. An order that yields two items adds 2 to
             // the total but at most 1 to the pending count.
-            postOrderCount(arrayList.size() + arrayList2.size(), i);
+            postOrderCount(active.size() + inactive.size(), pendingCount);
             return;
         }
         this.orderAdapter.setItems(null);
@@ -188,26 +188,26 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
      * sorted by sortState, then a header and the inactive orders in server order. The header only
      * appears if inactive orders exist.
      */
-    private List<Object> buildItems(List<OrderItemModel> list, List<OrderItemModel> list2) {
-        ArrayList arrayList = new ArrayList();
-        if (list.isEmpty()) {
-            arrayList.add(new EmptyOrderItem());
+    private List<Object> buildItems(List<OrderItemModel> active, List<OrderItemModel> inactive) {
+        ArrayList items = new ArrayList();
+        if (active.isEmpty()) {
+            items.add(new EmptyOrderItem());
         }
-        arrayList.addAll(this.orderAdapter.sortOrders(list, this.sortState));
-        if (!list2.isEmpty()) {
-            arrayList.add(new InactiveOrderHeader());
+        items.addAll(this.orderAdapter.sortOrders(active, this.sortState));
+        if (!inactive.isEmpty()) {
+            items.add(new InactiveOrderHeader());
         }
-        arrayList.addAll(list2);
-        return arrayList;
+        items.addAll(inactive);
+        return items;
     }
 
     /**
      * Scrolls only when the selected row lies below the last fully visible row. A row that is
      * already visible or above is left alone.
      */
-    private void scrollToPositionIfHidden(LinearLayoutManager linearLayoutManager, Integer num) {
-        if (num.intValue() > linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
-            this.recyclerView.smoothScrollToPosition(num.intValue());
+    private void scrollToPositionIfHidden(LinearLayoutManager linearLayoutManager, Integer position) {
+        if (position.intValue() > linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
+            this.recyclerView.smoothScrollToPosition(position.intValue());
         }
     }
 
@@ -216,16 +216,16 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
     }
 
     /**
-     * Any rows already shown win over an error, so a failed poll keeps the old list on screen. 0
-     * is VISIBLE and 8 is GONE. showEmptyState is true only after a successful load.
+     * Any rows already shown win over an error, so a failed poll keeps the old list on screen.
+     * showEmptyState is true only after a successful load.
      */
     private void updateEmptyState(boolean showEmptyState, Throwable t) {
         if (this.orderAdapter.getItemCount() > 0) {
-            this.contentContainer.setVisibility(0);
+            this.contentContainer.setVisibility(View.VISIBLE);
             this.stateLayout.showContent();
             return;
         }
-        this.contentContainer.setVisibility(8);
+        this.contentContainer.setVisibility(View.GONE);
         if (showEmptyState) {
             this.stateLayout.showEmpty();
         } else if (t instanceof SocketTimeoutException) {
@@ -275,8 +275,8 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
     /**
      * Posted so the scroll check runs after the selection change has been laid out.
      */
-    private Unit scheduleScroll(final LinearLayoutManager linearLayoutManager, final Integer num) {
-        this.recyclerView.post(() -> scrollToPositionIfHidden(linearLayoutManager, num));
+    private Unit scheduleScroll(final LinearLayoutManager linearLayoutManager, final Integer position) {
+        this.recyclerView.post(() -> scrollToPositionIfHidden(linearLayoutManager, position));
         return null;
     }
 
@@ -289,9 +289,9 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
     /**
      * Skipped once the fragment is detached.
      */
-    private void postOrderCount(int i, int variationLeval) {
+    private void postOrderCount(int totalCount, int pendingCount) {
         if (isAdded()) {
-            SingleManager.getRxBus().post(new TodayOrderCountEvent(i, variationLeval, this.market));
+            SingleManager.getRxBus().post(new TodayOrderCountEvent(totalCount, pendingCount, this.market));
         }
     }
 
@@ -318,19 +318,18 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
         textView.setText(R.string.today_not_order);
         ResUtils.setTopDrawableRes(this.mActivity, textView, R.drawable.ic_empty_deposit, UiUtil.dpToPx(60.0f), UiUtil.dpToPx(60.0f));
         this.sortIcon = (ImageView) view.findViewById(R.id.ivNameSort);
-        View findViewById = view.findViewById(R.id.layoutName);
+        View nameLayout = view.findViewById(R.id.layoutName);
         this.sortIcon.setVisibility(View.VISIBLE);
-        findViewById.setOnClickListener(view2 -> onSortClick(view2));
-        View findViewById2 = view.findViewById(R.id.ll_container);
-        this.contentContainer = findViewById2;
-        findViewById2.setVisibility(View.GONE);
+        nameLayout.setOnClickListener(v -> onSortClick(v));
+        this.contentContainer = view.findViewById(R.id.ll_container);
+        this.contentContainer.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.recyclerView = recyclerView;
         RecyclerUtils.configure(recyclerView);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.orderAdapter = new OrderListAdapter();
-        this.orderAdapter.setOnSelectListener(num -> scheduleScroll(linearLayoutManager, num));
+        this.orderAdapter.setOnSelectListener(position -> scheduleScroll(linearLayoutManager, position));
         this.recyclerView.setAdapter(this.orderAdapter);
         bindReloadListener();
         // Set before the first load so onMarketChanged knows orderAdapter exists.
@@ -366,9 +365,9 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
      * not cancelled here.
      */
     @Override
-    protected void onVisibleChange(boolean z) {
-        super.onVisibleChange(z);
-        if (z) {
+    protected void onVisibleChange(boolean visible) {
+        super.onVisibleChange(visible);
+        if (visible) {
             loadTodayOrders();
             startPolling();
             return;
@@ -384,9 +383,9 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
      * itself.
      */
     @Override
-    public void setMarket(String str) {
-        if (!TextUtils.equals(str, "sz") && !TextUtils.equals(str, "sh")) {
-            this.market = str;
+    public void setMarket(String market) {
+        if (!TextUtils.equals(market, "sz") && !TextUtils.equals(market, "sh")) {
+            this.market = market;
         } else {
             this.market = "hs";
         }
@@ -416,8 +415,8 @@ public class TodayOrderFragment extends BaseFragment implements MarketListener {
         this.disposables.add(this.latestRequest);
     }
 
-    private void onLoadError(Throwable th) throws Throwable {
-        updateEmptyState(false, th);
+    private void onLoadError(Throwable error) throws Throwable {
+        updateEmptyState(false, error);
         dispose();
     }
 
