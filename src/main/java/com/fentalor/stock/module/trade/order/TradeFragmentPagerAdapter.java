@@ -40,10 +40,10 @@ public class TradeFragmentPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    public TradeFragmentPagerAdapter(FragmentManager fragmentManager, List<BaseFragment> list, List<String> list2) {
+    public TradeFragmentPagerAdapter(FragmentManager fragmentManager, List<BaseFragment> fragments, List<String> titles) {
         super(fragmentManager);
-        this.titles = list2;
-        this.fragments = list;
+        this.titles = titles;
+        this.fragments = fragments;
         this.fragmentManager = fragmentManager;
         this.previousIndexMap = new SparseArray<>();
         this.currentIndexMap = new SparseArray<>();
@@ -73,25 +73,24 @@ public class TradeFragmentPagerAdapter extends FragmentPagerAdapter {
         return this.fragments.get(i).hashCode();
     }
 
-    // -2 is POSITION_NONE, -1 is POSITION_UNCHANGED
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // A fragment absent from the current list is removed. One whose position differs from the
         // previous map is re-placed.
-        int hashCode = obj.hashCode();
-        String str = this.currentIndexMap.get(hashCode);
-        if (str == null) {
-            return -2;
+        int hashCode = object.hashCode();
+        String currentIndex = this.currentIndexMap.get(hashCode);
+        if (currentIndex == null) {
+            return POSITION_NONE;
         }
         int size = this.previousIndexMap.size();
         for (int i = 0; i < size; i++) {
             int keyAt = this.previousIndexMap.keyAt(i);
             if (keyAt == hashCode) {
-                return str.equals(this.previousIndexMap.get(keyAt)) ? -1 : -2;
+                return currentIndex.equals(this.previousIndexMap.get(keyAt)) ? POSITION_UNCHANGED : POSITION_NONE;
             }
         }
         // A fragment present now but not in the previous map is treated as unchanged.
-        return -1;
+        return POSITION_UNCHANGED;
     }
 
     @Override
