@@ -105,17 +105,17 @@ open class TradeLockLayout constructor(
         binding.tvCancel.setOnClickListener { v: View? -> onCancelClick(context, v) }
         binding.etPassword2fa.setOnPasswordChangedListener(object :
             GridPasswordView.OnPasswordChangedListener {
-            override fun onInputFinished(str: String?) {
+            override fun onInputFinished(psw: String?) {
                 // Null or empty input is ignored; the password is encrypted before it leaves this
                 // view.
-                if (str == null || str.isEmpty()) {
+                if (psw == null || psw.isEmpty()) {
                     return
                 }
 
-                unlockByPassword(StringHelper.transform(str))
+                unlockByPassword(StringHelper.transform(psw))
             }
 
-            override fun onTextChanged(str: String?) {
+            override fun onTextChanged(psw: String?) {
 
             }
         })
@@ -139,7 +139,7 @@ open class TradeLockLayout constructor(
         binding.etPassword2fa.showKeyboard();
     }
 
-    private fun runBiometricAuth(boolean: Boolean) {
+    private fun runBiometricAuth(verifyOnly: Boolean) {
         val context = context
         // Outside a BaseActivity nothing happens and no callback fires.
         val baseActivity = if (context is BaseActivity) context else null
@@ -149,10 +149,10 @@ open class TradeLockLayout constructor(
             if (SingleManager.getUserInfo().isTradePassword) {
                 AccountHelper.createTradePwdLoginDialog(
                     baseActivity,
-                    boolean,
+                    verifyOnly,
                     object : AccountHelper.TradeCallback {
-                        override fun onFailed(i: Int, str: String) {
-                            super.onFailed(i, str)
+                        override fun onFailed(retCode: Int, message: String) {
+                            super.onFailed(retCode, message)
                             onFail?.invoke()
                         }
 
