@@ -102,15 +102,15 @@ open class BaseAllOrderFragment<T : FragmentAllOrderBinding> : BaseBindFragment<
      * The list index doubles as the pager position, so pages must follow accountList order. A null
      * account changes nothing.
      */
-    protected fun selectAccount(it: AssetAccount?, it1: Int) {
-        if (it == null) {
+    protected fun selectAccount(account: AssetAccount?, position: Int) {
+        if (account == null) {
             return
         }
-        mViewBinding.searchEditText.setText(it.typeName)
-        mViewBinding.searchEditText.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getAppDrawable(it.icon), null,
+        mViewBinding.searchEditText.setText(account.typeName)
+        mViewBinding.searchEditText.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getAppDrawable(account.icon), null,
             ResUtils.getAppDrawable(R.drawable.arrow_down), null)
-        mViewBinding.viewPager.setCurrentItem(it1, false)
-        this.selectedAccount = it
+        mViewBinding.viewPager.setCurrentItem(position, false)
+        this.selectedAccount = account
     }
 
     protected class PagerAdapter(fragmentManager: FragmentManager, private val fragments: List<Fragment>) :
