@@ -2028,8 +2028,8 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             false
         )
         dialog.findViewById<View>(R.id.tv_confirm)
-            .setOnClickListener { view1: View ->
-                fragment.onDialogDismissClick(dialog, view1)
+            .setOnClickListener { v: View ->
+                fragment.onDialogDismissClick(dialog, v)
             }
         dialog.show()
     }
@@ -3221,10 +3221,10 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A resultCode of -1 is Activity.RESULT_OK. Only a successful result for request 88 (the
-        // custom quantity screen) refreshes the quick quantities.
+        // Only a successful result for request 88 (the custom quantity screen) refreshes the
+        // quick quantities.
 
-        if (resultCode == -1 && requestCode == 88) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 88) {
             updateCustomQuantity()
 
         }
