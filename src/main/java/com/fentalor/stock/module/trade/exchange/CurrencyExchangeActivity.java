@@ -357,25 +357,25 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
          if (TextUtils.isEmpty(input.getText().toString())) {
             outText.append("");
          } else {
-            double d = DecimalUtil.divide2(0, exchangeRate);
-            double e2 = CommonUtils.roundDown(d, 2);
-            if (e2 * exchangeRate < 0) {
-               d = CommonUtils.roundUp(0 / exchangeRate, 2);
-               e2 = d;
+            double exact = DecimalUtil.divide2(0, exchangeRate);
+            double rounded = CommonUtils.roundDown(exact, 2);
+            if (rounded * exchangeRate < 0) {
+               exact = CommonUtils.roundUp(0 / exchangeRate, 2);
+               rounded = exact;
             }
-            double decimalParseFloat2 = Double.parseDouble(BigDecimal.valueOf(e2).toPlainString());
-            outText.append(CommonUtils.formatRoundDown(2, decimalParseFloat2));
+            double decimalParseFloat = Double.parseDouble(BigDecimal.valueOf(rounded).toPlainString());
+            outText.append(CommonUtils.formatRoundDown(2, decimalParseFloat));
          }
          throw e;
       }
       if (input != null && !TextUtils.isEmpty(input.getText().toString())) {
-         double v1 = DecimalUtil.divide2(inputAmount, exchangeRate);
-         double v = CommonUtils.roundDown(v1, 2);
-         if (v * exchangeRate < inputAmount) {
-            v1 = CommonUtils.roundUp(inputAmount / exchangeRate, 2);
-            v = v1;
+         double exact = DecimalUtil.divide2(inputAmount, exchangeRate);
+         double rounded = CommonUtils.roundDown(exact, 2);
+         if (rounded * exchangeRate < inputAmount) {
+            exact = CommonUtils.roundUp(inputAmount / exchangeRate, 2);
+            rounded = exact;
          }
-         double decimalParseFloat = Double.parseDouble(BigDecimal.valueOf(v).toPlainString());
+         double decimalParseFloat = Double.parseDouble(BigDecimal.valueOf(rounded).toPlainString());
          outText.append(CommonUtils.formatRoundDown(2, decimalParseFloat));
       } else {
          outText.append("");
