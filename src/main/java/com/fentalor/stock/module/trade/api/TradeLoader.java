@@ -1084,14 +1084,14 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             // carrying this stream waits for queryConditionInfo2 to finish. Any error is turned
             // into a response with code -1 and no data, so the data null check below skips the
             // merge and the order list is still returned.
-            BaseResponse<QueryConditionInfoResp> blockingGet = mBaseServices.queryConditionInfo2(req).onErrorReturn(throwable -> {
+            BaseResponse<QueryConditionInfoResp> condInfoResponse = mBaseServices.queryConditionInfo2(req).onErrorReturn(throwable -> {
                 BaseResponse<QueryConditionInfoResp> baseResponse = new BaseResponse<>();
                 baseResponse.setCode(-1);
                 return baseResponse;
             }).blockingFirst();
-            QueryConditionInfoResp data1 = blockingGet.getData();
-            if (blockingGet.isSuccess() && data1 != null) {
-                List<QueryConditionInfoResp.CondInfoListDTO> condInfoList = data1.getCondInfoList();
+            QueryConditionInfoResp condInfo = condInfoResponse.getData();
+            if (condInfoResponse.isSuccess() && condInfo != null) {
+                List<QueryConditionInfoResp.CondInfoListDTO> condInfoList = condInfo.getCondInfoList();
                 if (condInfoList != null) {
                     for (QueryConditionInfoResp.CondInfoListDTO condInfoListDTO : condInfoList) {
                         for (SmartOrderResponse.SmartOrderBean smartOrderBean : data) {
@@ -1252,14 +1252,14 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             // Same blocking lookup as in requestInEffectSmartOrder, but here it sits in a map
             // placed after observe, whereas there both maps sit inside observe. Moving either map
             // changes which side of observe the blocking call runs on.
-            BaseResponse<QueryConditionInfoResp> blockingGet = mBaseServices.queryConditionInfo2(req).onErrorReturn(throwable -> {
+            BaseResponse<QueryConditionInfoResp> condInfoResponse = mBaseServices.queryConditionInfo2(req).onErrorReturn(throwable -> {
                 BaseResponse<QueryConditionInfoResp> baseResponse = new BaseResponse<>();
                 baseResponse.setCode(-1);
                 return baseResponse;
             }).blockingFirst();
-            QueryConditionInfoResp data1 = blockingGet.getData();
-            if (blockingGet.isSuccess() && data1 != null) {
-                List<QueryConditionInfoResp.CondInfoListDTO> condInfoList = data1.getCondInfoList();
+            QueryConditionInfoResp condInfo = condInfoResponse.getData();
+            if (condInfoResponse.isSuccess() && condInfo != null) {
+                List<QueryConditionInfoResp.CondInfoListDTO> condInfoList = condInfo.getCondInfoList();
                 if (condInfoList != null) {
                     for (QueryConditionInfoResp.CondInfoListDTO condInfoListDTO : condInfoList) {
                         for (SmartOrderResponse.SmartOrderBean smartOrderBean : orders) {
