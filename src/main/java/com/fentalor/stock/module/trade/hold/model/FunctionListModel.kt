@@ -180,24 +180,24 @@ class FunctionListModel(
         }
         // Together with the deposit and withdraw switches, these two flags gate the future and
         // option entries. A user with neither business type gets none of the four.
-        val containBusinessTypeInList2 =
+        val hasFutureBusiness =
             SingleManager.getUserInfo().containBusinessTypeInList("400")
-        val containBusinessTypeInList3 =
+        val hasOptionBusiness =
             SingleManager.getUserInfo().containBusinessTypeInList("300")
         if (isAllFeaturesEnabled(TradeFeature.DEPOSIT_ICON)) {
-            if (containBusinessTypeInList2) {
+            if (hasFutureBusiness) {
                 allFunctions.add(futureDepositEntry)
             }
-            if (containBusinessTypeInList3) {
+            if (hasOptionBusiness) {
                 allFunctions.add(optionDepositEntry)
             }
         }
 
         if (isAllFeaturesEnabled(TradeFeature.WITHDRAW_ICON)) {
-            if (containBusinessTypeInList2) {
+            if (hasFutureBusiness) {
                 allFunctions.add(futureWithdrawEntry)
             }
-            if (containBusinessTypeInList3) {
+            if (hasOptionBusiness) {
                 allFunctions.add(optionWithdrawEntry)
             }
         }
