@@ -112,22 +112,22 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                 // Searches from the row above the first fully visible one, so while a header row
                 // is scrolling up, the sticky header still shows the previous day.
                 for (index in firstCompletelyVisibleItemPosition - 1 downTo 0) {
-                    val item1 = items[index]
-                    if (item1 is TimeHeader) {
-                        mViewBinding.timeHeader.tvTime.text = item1.time
+                    val previousItem = items[index]
+                    if (previousItem is TimeHeader) {
+                        mViewBinding.timeHeader.tvTime.text = previousItem.time
                         break
                     }
                 }
 
                 if (item is TimeHeader) {
-                    val i = mViewBinding.timeHeader.root.measuredHeight
+                    val headerHeight = mViewBinding.timeHeader.root.measuredHeight
                     val positionView = layoutManager.findViewByPosition(firstCompletelyVisibleItemPosition)!!
                     val top = positionView.top
                     // Push-up effect: when the next header's top is between 0 and the sticky
                     // header's height, the sticky header is moved up by the overlap. Example:
                     // height 40, top 25 gives y = -15.
-                    mViewBinding.timeHeader.root.y = if (top in 0..i) {
-                        (positionView.top - i).toFloat()
+                    mViewBinding.timeHeader.root.y = if (top in 0..headerHeight) {
+                        (positionView.top - headerHeight).toFloat()
                     } else {
                         0f
                     }
