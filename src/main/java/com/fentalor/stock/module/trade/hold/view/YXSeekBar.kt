@@ -175,12 +175,12 @@ class YXSeekBar @JvmOverloads constructor(
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_DOWN -> {
                     dragging = true
                     val ratio = (event.x - trackRect.left) / trackRect.width()
-                    val ratio2 = (ratio.coerceAtLeast(0f)).coerceAtMost(1f)
-                    Logger2.debug(TAG, "$ratio2 ")
+                    val clampedRatio = (ratio.coerceAtLeast(0f)).coerceAtMost(1f)
+                    Logger2.debug(TAG, "$clampedRatio ")
                     // Example: with the track left at 6, width 100, x = 56, min 0 and max 10,
-                    // ratio2 is 0.5 and the value is 5. toInt truncates, so max is reached only at
-                    // ratio 1.
-                    val value = min + (ratio2 * (max - min)).toInt()
+                    // clampedRatio is 0.5 and the value is 5. toInt truncates, so max is reached
+                    // only at ratio 1.
+                    val value = min + (clampedRatio * (max - min)).toInt()
                     if (progress != value) {
                         progress = value
                     }
