@@ -63,8 +63,7 @@ public class DailyMarginSearchAdapter extends SimpleRecyclerAdapter<DailyMarginS
     @Override
     protected StockViewHolder onCreateView(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.daily_margin_search_item, parent, false);
-        StockViewHolder stockViewHolder = new StockViewHolder(view);
-        return stockViewHolder;
+        return new StockViewHolder(view);
     }
 
     @Override
