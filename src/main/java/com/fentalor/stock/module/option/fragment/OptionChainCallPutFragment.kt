@@ -132,8 +132,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
         //Step 1
         adapter.sortColumn = optionType
         mViewBinding.run {
-            val emptyStringId = R.string.empty_default
-            mViewBinding.stateView.emptyTextView.text = ResUtils.getAppString(emptyStringId)
+            mViewBinding.stateView.emptyTextView.text = ResUtils.getAppString(R.string.empty_default)
 
             mViewBinding.recyclerView.run {
                 itemAnimator = null
@@ -169,7 +168,7 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
         }
         //Step 2
         viewModel.run {
-            maturityDateLiveData.observe(viewLifecycleOwner) { assemblyRequestChainParams ->
+            maturityDateLiveData.observe(viewLifecycleOwner) {
                 requestOptionChain()
             }
             optionChainLen.observe(viewLifecycleOwner, chainLenObserver)
