@@ -67,9 +67,9 @@ class OptionChainCallPutFragment : BaseChainFragment<FragmentOptionChainCallPutB
         // fragment's StockDetailViewModel. Page mode therefore needs a grandparent fragment,
         // because a null one makes the cast throw.
         if (activityMode /** ActivityMode **/) {
-            ViewModelProvider(mActivity as ViewModelStoreOwner).get(OptionChainViewModel::class.java) as IOptionViewModel
+            ViewModelProvider(mActivity as ViewModelStoreOwner).get(OptionChainViewModel::class.java)
         } else /** PageFragmentMode **/{
-            ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner).get(StockDetailViewModel::class.java) as IOptionViewModel
+            ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner).get(StockDetailViewModel::class.java)
         }
     }
 

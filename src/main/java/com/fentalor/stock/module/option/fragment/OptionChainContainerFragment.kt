@@ -164,14 +164,13 @@ class OptionChainContainerFragment : BaseBindFragment<FagmentOptionChainContaine
 
     /**
      * Activity mode shares the activity's OptionChainViewModel. Otherwise the parent fragment's
-     * StockDetailViewModel is used, so a parent fragment must exist; both are cast to
-     * IOptionViewModel.
+     * StockDetailViewModel is used, so a parent fragment must exist.
      */
     private val viewModel: IOptionViewModel by lazy {
         if (isActivityMode) {
-            ViewModelProvider(mActivity as ViewModelStoreOwner).get(OptionChainViewModel::class.java) as IOptionViewModel
+            ViewModelProvider(mActivity as ViewModelStoreOwner).get(OptionChainViewModel::class.java)
         } else {
-            ViewModelProvider(parentFragment as ViewModelStoreOwner).get(StockDetailViewModel::class.java) as IOptionViewModel
+            ViewModelProvider(parentFragment as ViewModelStoreOwner).get(StockDetailViewModel::class.java)
         }
     }
 

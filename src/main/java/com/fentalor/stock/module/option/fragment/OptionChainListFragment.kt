@@ -79,8 +79,8 @@ class OptionChainListFragment :
         // fragment must be a ViewModelStoreOwner holding StockDetailViewModel.
         if (isModeActivity) ViewModelProvider(
             mActivity as ViewModelStoreOwner
-        )[OptionChainViewModel::class.java] as IOptionViewModel
-        else ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner)[StockDetailViewModel::class.java] as IOptionViewModel
+        )[OptionChainViewModel::class.java]
+        else ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner)[StockDetailViewModel::class.java]
     }
 
     private var disposable: Disposable? = null

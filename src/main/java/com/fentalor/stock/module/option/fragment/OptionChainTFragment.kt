@@ -48,9 +48,9 @@ class OptionChainTFragment : BaseBindFragment<FragmentOptionChainBinding>() {
      */
     private val viewModel: IOptionViewModel by lazy {
         if (activityMode) {
-            ViewModelProvider(mActivity as ViewModelStoreOwner)[OptionChainViewModel::class.java] as IOptionViewModel
+            ViewModelProvider(mActivity as ViewModelStoreOwner)[OptionChainViewModel::class.java]
         } else {
-            ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner)[StockDetailViewModel::class.java] as IOptionViewModel
+            ViewModelProvider(parentFragment?.parentFragment as ViewModelStoreOwner)[StockDetailViewModel::class.java]
         }
     }
 
