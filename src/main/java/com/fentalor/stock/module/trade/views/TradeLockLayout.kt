@@ -301,7 +301,7 @@ open class TradeLockLayout constructor(
     protected open fun unlockByPassword(encryptPassword: String, checkOnly: Boolean = false, fromVerify: Boolean = false) {
         // Outside a BaseActivity no loading dialog is shown and no request is sent.
         val context = this.getContext()
-        val baseActivity = if (context is BaseActivity) context as BaseActivity else null
+        val baseActivity = if (context is BaseActivity) context else null
         if (baseActivity != null) {
             DialogUtils.showLoadingDialog(baseActivity)
             // Picks one of four requests: 2FA or standard, each as a check only or a full login.
@@ -346,7 +346,7 @@ open class TradeLockLayout constructor(
         }
 
         protected fun onForgetPasswordClick(context: Context, layout: TradeLockLayout, view: View?) {
-            val baseActivity = if (context is BaseActivity) context as BaseActivity else null
+            val baseActivity = if (context is BaseActivity) context else null
             if (baseActivity != null) {
                 // The identity flow is offered only in 2FA mode with an existing trade password;
                 // otherwise a tip dialog is shown.
