@@ -381,11 +381,11 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
                     // Dates are compared as digit-only integers with dashes removed. An empty or
                     // unparsable value counts as 0, so any saved date replaces an empty
                     // orderAccount.
-                    val time = orderAccount.replace("-", "").toIntOrNull() ?: 0
-                    val t =
+                    val currentDate = orderAccount.replace("-", "").toIntOrNull() ?: 0
+                    val savedDate =
                         it.orderExpiryDate.replace("-", "").toIntOrNull() ?: 0
                     // A saved expiry is kept only if it is not earlier than the current one.
-                    if (t >= time) {
+                    if (savedDate >= currentDate) {
                         orderAccount = it.orderExpiryDate
                     }
                 }
@@ -2738,14 +2738,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         if (stock.isCryptosCoin) {
             // Falls back to "1" when the crypto quote has no tickSize. The same value is passed as
             // both rules.
-            var qt = "1"
-            qt = quoteInfo?.cryptos_quote_data?.quoteBasic?.tickSize ?: qt
-            tradeOrderBinding.inputPrice.setUnitAndStep(qt, qt)
+            var tickSize = "1"
+            tickSize = quoteInfo?.cryptos_quote_data?.quoteBasic?.tickSize ?: tickSize
+            tradeOrderBinding.inputPrice.setUnitAndStep(tickSize, tickSize)
         }
 
         // 数量单位设置
-        var i = stock.info
-        if (i != null) {
+        var info = stock.info
+        if (info != null) {
             var countView = tradeOrderBinding.inputQuantity
             if (orderState?.isOddLot == true) {
                 countView.setUnit(1.0)
@@ -3281,21 +3281,21 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             }
         // The decimal count is 4 only when the step is exactly 0.0001, otherwise 3. So a US
         // empty-price default gives 4, while market type 3 (step 0.05) gives 3.
-        val regex = (if (price[1] == 0.0001) 4 else 3)
+        val decimalCount = (if (price[1] == 0.0001) 4 else 3)
         val bd = tradeOrderBinding
         val views =
             arrayOf<TradeInputViewV3>(
                 bd.limitPriceInput,
                 bd.inputPrice,
             )
-        for (s: TradeInputViewV3 in views) {
-            s.setRegex(regex)
-            s.setUnitAndStep(price[0].formatDefaultFixed(), price[1].formatDefaultFixed())
+        for (input: TradeInputViewV3 in views) {
+            input.setRegex(decimalCount)
+            input.setUnitAndStep(price[0].formatDefaultFixed(), price[1].formatDefaultFixed())
         }
         // The trigger and the two-way limit's take and stop prices the form shows step as the price.
-        for (s in arrayOf(bd.etPriceTrigger, bd.etPriceTake, bd.etPriceStop)) {
-            s.setUnit(price[0])
-            s.setStep(price[1])
+        for (input in arrayOf(bd.etPriceTrigger, bd.etPriceTake, bd.etPriceStop)) {
+            input.setUnit(price[0])
+            input.setStep(price[1])
         }
         // In percent mode, the trail value uses 2 decimals with unit and step 1, whatever the
         // price step is.
@@ -3303,7 +3303,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             bd.trailValueInput.setRegex(2)
             bd.trailValueInput.setUnitAndStep((1.0).formatDefaultFixed(), (1.0).formatDefaultFixed())
         } else {
-            bd.trailValueInput.setRegex(regex)
+            bd.trailValueInput.setRegex(decimalCount)
             bd.trailValueInput.setUnitAndStep(price[0].formatDefaultFixed(), price[1].formatDefaultFixed())
         }
     }
