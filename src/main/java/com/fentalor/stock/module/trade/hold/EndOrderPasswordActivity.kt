@@ -43,13 +43,13 @@ class EndOrderPasswordActivity : BaseBindActivity<ActivityEndOrderPasswordBindin
             .subscribe(object : Consumer<BaseResponse<EndOrderLanguageResp>> {
                 override fun accept(response: BaseResponse<EndOrderLanguageResp>) {
                     if (response.isSuccess) {
-                        val t = response.data
+                        val languageResp = response.data
                         // A successful response with null data leaves the label and
                         // currentLanguage unchanged, and the local setting is not used as a
                         // fallback.
-                        if (t != null) {
-                            mViewBinding.languageSettings.setText(TradeDisplayUtils.getLanguageText(t.getLanguageStatement()))
-                            currentLanguage = TradeDisplayUtils.getLanguageText(t.getLanguageStatement())
+                        if (languageResp != null) {
+                            mViewBinding.languageSettings.setText(TradeDisplayUtils.getLanguageText(languageResp.getLanguageStatement()))
+                            currentLanguage = TradeDisplayUtils.getLanguageText(languageResp.getLanguageStatement())
                         }
                     } else {
                         // A failed response or a thrown error falls back to the local setting, so

@@ -177,10 +177,10 @@ class OrderDetailSimpleActivity : BaseBindActivity<ActivityOrderDetailSimpleBind
                     // The first row of a non-empty page is always a header, so this shows the
                     // sticky header with the newest day.
                     if (it.data.pageNum == 1 && items.size > 0) {
-                        val o = items[0]
-                        if (o is TimeHeader) {
+                        val firstItem = items[0]
+                        if (firstItem is TimeHeader) {
                             mViewBinding.timeHeader.root.visibility = View.VISIBLE
-                            mViewBinding.timeHeader.tvTime.text = o.time
+                            mViewBinding.timeHeader.tvTime.text = firstItem.time
                         }
 
                     }
