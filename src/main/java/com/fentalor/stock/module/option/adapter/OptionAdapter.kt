@@ -131,11 +131,11 @@ internal class OptionAdapter(private val context: Context, private val type: Int
             return items.size() - 1
         }
         for (i in 0 until items.size()) {
-            val a = items[i].strikePrice
+            val strike = items[i].strikePrice
             // The last row has no next strike, so price + 1 serves as an upper bound that is
             // always above price.
-            val b = if (i == items.size() - 1) price + 1 else items[i + 1].strikePrice
-            if (a <= price && b > price) {
+            val nextStrike = if (i == items.size() - 1) price + 1 else items[i + 1].strikePrice
+            if (strike <= price && nextStrike > price) {
                 return i
             }
         }

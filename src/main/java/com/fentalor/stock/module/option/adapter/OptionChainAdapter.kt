@@ -122,9 +122,9 @@ internal class OptionChainAdapter(linkRecyclerView: LinkRecyclerView) : LinkRecy
             return items.size() - 1
         }
         for (i in 0 until items.size()) {
-            val a = items[i].strikePrice
-            val b = if (i == items.size() - 1) price + 1 else items[i + 1].strikePrice
-            if (a <= price && b > price) {
+            val strike = items[i].strikePrice
+            val nextStrike = if (i == items.size() - 1) price + 1 else items[i + 1].strikePrice
+            if (strike <= price && nextStrike > price) {
                 return i
             }
         }
