@@ -2895,14 +2895,14 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             availableQtyStr, activityCallback.getCurrencyName(currency2, stock.market),
             isGreyHkStock(), qtyShortSell, (keyboardState ?: ExpiryDatePopup.ExpiryOption.of("DAY"))!!,
             orderAccount, allowPreAfter, transferAfterStr, transferBeforeStr
-        ) { orderNo, b, confirmDialog ->
+        ) { orderNo, checked, confirmDialog ->
             if (getModifyOrder2() != null) {
                 // The dialog's flag is stored inverted. Modify orders and new orders keep separate
                 // double-check settings.
-                TradeDialogs.helper.setModifyDoubleCheck(!b)
+                TradeDialogs.helper.setModifyDoubleCheck(!checked)
                 requestModifyOrder(orderNo, confirmDialog)
             } else {
-                TradeDialogs.helper.setOrderDoubleCheck(!b)
+                TradeDialogs.helper.setOrderDoubleCheck(!checked)
                 submitEntrust(
                     entrustSide, orderNo, confirmDialog, inputPrice,
                     maxTradeAmount
