@@ -23,10 +23,10 @@ open class AssetsStateModel: ViewModel() {
             PrefsHolder.getInstance().getBoolean(
                 hidePrefix + SingleManager.getUserInfo().uuid,
                 false
-            ), { aBoolean ->
-                if (aBoolean != null) PrefsHolder.getInstance().putBoolean(
+            ), { value ->
+                if (value != null) PrefsHolder.getInstance().putBoolean(
                     hidePrefix + SingleManager.getUserInfo().uuid,
-                    aBoolean
+                    value
                 )
             }
         )
@@ -43,10 +43,10 @@ open class AssetsStateModel: ViewModel() {
             PrefsHolder.getInstance().getBoolean(
                 foldPrefix + SingleManager.getUserInfo().uuid,
                 true
-            ), { aBoolean ->
-                if (aBoolean != null) PrefsHolder.getInstance().putBoolean(
+            ), { value ->
+                if (value != null) PrefsHolder.getInstance().putBoolean(
                     foldPrefix+ SingleManager.getUserInfo().uuid,
-                    aBoolean
+                    value
                 )
             }
         )
@@ -57,10 +57,10 @@ open class AssetsStateModel: ViewModel() {
             PrefsHolder.getInstance().getBoolean(
                 fundDotPrefix + SingleManager.getUserInfo().uuid,
                 false
-            ), { aBoolean ->
-                if (aBoolean != null) PrefsHolder.getInstance().putBoolean(
+            ), { value ->
+                if (value != null) PrefsHolder.getInstance().putBoolean(
                     fundDotPrefix + SingleManager.getUserInfo().uuid,
-                    aBoolean
+                    value
                 )
             }
         )

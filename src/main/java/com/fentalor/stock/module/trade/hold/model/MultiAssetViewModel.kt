@@ -324,9 +324,9 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
                     todayOrdersDisposables.add(d)
                 }
 
-                override fun onNext(it: BaseResponse<List<TodayOrderListBean>>) {
-                    super.onNext(it)
-                    putCache(it.data, prefix)
+                override fun onNext(response: BaseResponse<List<TodayOrderListBean>>) {
+                    super.onNext(response)
+                    putCache(response.data, prefix)
                     this@MultiAssetViewModel.fillTodayOrders(assets.value)
                     val value = this@MultiAssetViewModel.assets.value ?: return
                     this@MultiAssetViewModel.assets.postValue(value)
@@ -355,16 +355,16 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
             // Order matters. The cached orders and the quote streams are set up before
             // applyAssets, and assets are published last. A response with null data still clears
             // loading.
-            override fun onNext(it: BaseResponse<AssetsResponse>) {
-                super.onNext(it)
-                it.data?.let { it.classifyHoldAssets() }
-                it.data?.let { d ->
-                    this@MultiAssetViewModel.currency.value = d.currency
-                    fillTodayOrders(d)
-                    subscribeRealtime(d)
-                    applyAssets(d)
-                    requestTodayOrders(d)
-                    this@MultiAssetViewModel.assets.value = d
+            override fun onNext(response: BaseResponse<AssetsResponse>) {
+                super.onNext(response)
+                response.data?.let { it.classifyHoldAssets() }
+                response.data?.let { data ->
+                    this@MultiAssetViewModel.currency.value = data.currency
+                    fillTodayOrders(data)
+                    subscribeRealtime(data)
+                    applyAssets(data)
+                    requestTodayOrders(data)
+                    this@MultiAssetViewModel.assets.value = data
                 }
                 loading.value = false
             }
