@@ -276,10 +276,10 @@ public class TodayOrderListBean {
                         afterAction.invoke();
                     }
                 } else {
-                    DialogUtils.showSelectableDialog(activity, isCheck1 -> {
+                    DialogUtils.showSelectableDialog(activity, checked -> {
                         // Ticking the dialog's box turns the cancel confirmation off for later
                         // cancels.
-                        TradeDialogs.setCancelDoubleCheck(!isCheck1);
+                        TradeDialogs.setCancelDoubleCheck(!checked);
                         OrderCanceller.cancelOrder3(activity, cancelId, market, orderId,
                                 callback);
                         if (afterAction != null) {
