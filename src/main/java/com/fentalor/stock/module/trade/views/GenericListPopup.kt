@@ -2,6 +2,7 @@ package com.fentalor.stock.module.trade.views
 
 import android.app.Activity
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import bubble.ArrowDirection
@@ -65,12 +66,12 @@ open class GenericListPopup<T>(context: Context) : BaseListPopup<T>(context) {
             )
         ) {
             mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER)
-            // Gravity 0 takes screen coordinates. x centres the bubble (item width plus two
+            // NO_GRAVITY takes screen coordinates. x centres the bubble (item width plus two
             // shadows) on the anchor: a 200px anchor with a 150px item and 10px shadow gives left
             // + 15. y makes the bubble end 5dp below the anchor's top.
             super.showAtLocation(
                 anchor,
-                0,
+                Gravity.NO_GRAVITY,
                 location[0] + (anchor.width - (getItemWidth(anchor.context) + mBubbleLayout.getShadowSize() * 2)) / 2,
                 location[1] + UiUtil.dpToPx(5f) - getRealHeight(anchor.context)
             )

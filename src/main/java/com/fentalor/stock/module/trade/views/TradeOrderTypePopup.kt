@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
 import android.view.View
 import bubble.ArrowDirection
 import com.fentalor.stock.R
@@ -98,7 +99,7 @@ class TradeOrderTypePopup(context: Context) : BaseListPopup<TradeOrderTypePopup.
             mBubbleLayout.setArrowDirection(ArrowDirection.BOTTOM_CENTER)
             super.showAtLocation(
                 anchor,
-                0,
+                Gravity.NO_GRAVITY,
                 location[0] + (anchor.width - (getItemWidth(anchor.context) + mBubbleLayout.getShadowSize() * 2)) / 2,
                 location[1] + UiUtil.dpToPx(5f) - getRealHeight(anchor.context)
             )
