@@ -66,14 +66,14 @@ class AssetsModel : ViewModel() {
             .subscribe { assetsLiveData.value?.let { value -> assetsLiveData.postValue(value) } }
         // A permission below 2 uses the delayed-quote frequency with subscription off. A
         // permission of 2 or above uses the resend frequency with subscription on.
-        val mqp = SingleManager.getUserInfo().getQuotePermission(market)
-        val frequency = if (mqp < 2) {
+        val quotePermission = SingleManager.getUserInfo().getQuotePermission(market)
+        val frequency = if (quotePermission < 2) {
             GlobalSettingManager.getInstance().delayQuoteRealtimeFreq
         } else {
             GlobalSettingManager.getInstance().quotesResendFreq
         }
-        val request = QuoteManager.buildRealtimeStream(stockIds, 1, mqp)
-        request.setSubscribeEnable(mqp >= 2)
+        val request = QuoteManager.buildRealtimeStream(stockIds, 1, quotePermission)
+        request.setSubscribeEnable(quotePermission >= 2)
         streamDisposable = QuoteModelHelper.getQuoteManager()
             .beginWatchStream(request, frequency.toLong())
             .filter { stream -> stream.isSuccessed && stream.isDataSource }

@@ -186,14 +186,14 @@ class MultiAssetViewModel : ViewModel(), Destroyable {
                     subscribedMarkets[market] = false
                 }
             }
-            val dtn = when (permission >= 2) {
+            val frequency = when (permission >= 2) {
                 true -> GlobalSettingManager.getInstance().quotesResendFreq
                 false -> GlobalSettingManager.getInstance().delayQuoteRealtimeFreq
             }
             val stream =
                 QuoteManager.buildRealtimeStream(idsByMarket, 1, permission)
             stream.setSubscribeEnable(permission >= 2)
-            QuoteModelHelper.getQuoteManager().beginWatchStream(stream, dtn.toLong())
+            QuoteModelHelper.getQuoteManager().beginWatchStream(stream, frequency.toLong())
                 .filter(StreamReadyFilter)
                 .filter(HasInfosFilter)
                 .subscribe(StreamInfosConsumer(this@MultiAssetViewModel), StreamErrorLogger)
