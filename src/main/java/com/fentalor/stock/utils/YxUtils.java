@@ -96,10 +96,10 @@ public class YxUtils {
         }
         try {
             // No action is set; the launch relies on the URI alone.
-            Intent bertich = new Intent();
+            Intent intent = new Intent();
             Uri uri = Uri.parse("fentaLor-goto://berich.stock.app/main?tag=course");
-            bertich.setData(uri);
-            act.startActivity(bertich);
+            intent.setData(uri);
+            act.startActivity(intent);
         } catch (Throwable error) {
             Logger2.error("launch Beerich Error", error);
             if (error instanceof ActivityNotFoundException) {
@@ -117,10 +117,10 @@ public class YxUtils {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            Intent bertich = new Intent();
-            bertich.setData(Uri.parse(url));
-            bertich.setAction(Intent.ACTION_VIEW);
-            act.startActivity(bertich);
+            Intent intent = new Intent();
+            intent.setData(Uri.parse(url));
+            intent.setAction(Intent.ACTION_VIEW);
+            act.startActivity(intent);
         } catch (Throwable error) {
             Logger2.error("open explorer Error", error);
         }
@@ -171,27 +171,26 @@ public class YxUtils {
     public static void jumpByScheme(Context context, int type, String jumpUrl) {
         // Only the IPO center scheme requires login. jumpUrl must not be null, because
         // isIpoCenterScheme switches on it.
-        boolean isLogin = isIpoCenterScheme(jumpUrl);
-        jumpByType(context, type, jumpUrl, isLogin);
+        boolean needLogin = isIpoCenterScheme(jumpUrl);
+        jumpByType(context, type, jumpUrl, needLogin);
     }
 
     /*
      * jumpUrl 只支持外部浏览器、原生界面、H5页面
      * */
-    public static void jumpByType(Context context, int type, String jumpUrl, boolean isLogin) {
+    public static void jumpByType(Context context, int type, String jumpUrl, boolean needLogin) {
         // Non-BaseActivity contexts, such as the application context, do nothing. The login
         // callback and openInExplorer both need the activity.
         if (!(context instanceof BaseActivity)) {
             return;
         }
-        // isLogin means login is required, not that the user is logged in.
-        if (isLogin && !SingleManager.getUserInfo().isLogin()) {
+        if (needLogin && !SingleManager.getUserInfo().isLogin()) {
             Intent intent = new Intent(context, LoginActivity.class);
             ((BaseActivity) context).startActivityForResult(intent, (act, req, res, data) -> {
                 // After a successful login the same call repeats and now passes this check. A
                 // cancelled login ends the jump.
                 if (res == Activity.RESULT_OK && SingleManager.getUserInfo().isLogin()) {
-                    jumpByType(context, type, jumpUrl, isLogin);
+                    jumpByType(context, type, jumpUrl, needLogin);
                 }
             });
             return;
@@ -294,14 +293,14 @@ public class YxUtils {
      * is treated as positive. Keep this in step with getPriceBackgroundRes and getPriceColor.
      */
     public static Drawable getPriceBackground(double price) {
-        int userLinColor = SingleManager.getUserInfo().getLineColorHk();
+        int userLineColor = SingleManager.getUserInfo().getLineColorHk();
         int resId;
         if (price < 0.0) {
-            resId = userLinColor == 1 ? R.drawable.shape_bg_stock_price_rise : R.drawable.shape_bg_stock_price_fall;
+            resId = userLineColor == 1 ? R.drawable.shape_bg_stock_price_rise : R.drawable.shape_bg_stock_price_fall;
         } else if (price == 0.0) {
             resId = R.drawable.shape_bg_stock_price_flat;
         } else {
-            resId = userLinColor == 1 ? R.drawable.shape_bg_stock_price_fall : R.drawable.shape_bg_stock_price_rise;
+            resId = userLineColor == 1 ? R.drawable.shape_bg_stock_price_fall : R.drawable.shape_bg_stock_price_rise;
         }
         return ResUtils.getDrawable(BaseApplication.getAppContext(), resId);
     }
@@ -310,14 +309,14 @@ public class YxUtils {
      * Same mapping as getPriceBackground, but returns the resource id instead of a Drawable.
      */
     public static int getPriceBackgroundRes(double price) {
-        int userLinColor = SingleManager.getUserInfo().getLineColorHk();
+        int userLineColor = SingleManager.getUserInfo().getLineColorHk();
         int resId;
         if (price < 0.0) {
-            resId = userLinColor == 1 ? R.drawable.bg_stock_price_rise : R.drawable.bg_stock_price_fall;
+            resId = userLineColor == 1 ? R.drawable.bg_stock_price_rise : R.drawable.bg_stock_price_fall;
         } else if (price == 0.0) {
             resId = R.drawable.bg_stock_price_flat;
         } else {
-            resId = userLinColor == 1 ? R.drawable.bg_stock_price_fall : R.drawable.bg_stock_price_rise;
+            resId = userLineColor == 1 ? R.drawable.bg_stock_price_fall : R.drawable.bg_stock_price_rise;
         }
         return resId;
     }
@@ -326,14 +325,14 @@ public class YxUtils {
      * Same sign mapping as getPriceBackground, applied to text colors.
      */
     public static int getPriceColor(Context context, double price) {
-        int userLinColor = SingleManager.getUserInfo().getLineColorHk();
+        int userLineColor = SingleManager.getUserInfo().getLineColorHk();
         int resId;
         if (price < 0.0) {
-            resId = userLinColor == 1 ? R.color.rise : R.color.fall;
+            resId = userLineColor == 1 ? R.color.rise : R.color.fall;
         } else if (price == 0.0) {
             resId = R.color.flat;
         } else {
-            resId = userLinColor == 1 ? R.color.fall : R.color.rise;
+            resId = userLineColor == 1 ? R.color.fall : R.color.rise;
         }
         return ResUtils.getColor(context, resId);
     }
