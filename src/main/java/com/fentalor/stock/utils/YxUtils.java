@@ -128,8 +128,7 @@ public class YxUtils {
 
     public static boolean rateApp(Activity act) {
         String appPackageName = act.getPackageName();
-        boolean result = openGooglePlayPage(act, appPackageName);
-        return result;
+        return openGooglePlayPage(act, appPackageName);
     }
 
     /**
@@ -138,7 +137,6 @@ public class YxUtils {
      */
     public static boolean openGooglePlayPage(Activity act, String packageName) {
         String url = "https://play.google.com/store/apps/details?id=" + packageName;
-        boolean result = false;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
@@ -148,7 +146,7 @@ public class YxUtils {
         } catch (Exception e) {
             Logger2.error("GOOGLEAPI", e);
         }
-        return result;
+        return false;
     }
 
     public static boolean isPackageInstalled(Context c, String pkgname) {
