@@ -69,7 +69,7 @@ public class QuoteSessionController implements Destroyable {
         MessageCenter.getInstance().onUserRefresh();
         mainHandler.removeCallbacks(delayedRefresh);
         if (user.isLogin()&&PrefsHolder.getInstance().getBoolean("have_select_strategy",false)){
-            AccountHelper.mergeSubscribeStrategy2(PrefsHolder.getInstance().getString("key_user_x_uid")+"");
+            AccountHelper.mergeSubscribeStrategy(PrefsHolder.getInstance().getString("key_user_x_uid")+"");
             PrefsHolder.getInstance().putBoolean("have_select_strategy",false);
         }
     }

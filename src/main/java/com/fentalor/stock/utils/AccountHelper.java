@@ -134,7 +134,7 @@ public class AccountHelper {
         // never send a refresh request. Any failure code other than 300101 is rethrown as a
         // RuntimeException with the server message and arrives as an error, not as a value.
         return Observable.create(AccountHelper::checkLoginObservable).flatMap(
-                AccountHelper::refreshToken2).map(baseResponse -> {
+                AccountHelper::requestTokenRefresh).map(baseResponse -> {
             if (baseResponse.isSuccess()) {
                 String token = ((LoginResponse) baseResponse.getData()).getToken();
                 long expiration = ((LoginResponse) baseResponse.getData()).getExpiration();
@@ -162,7 +162,7 @@ public class AccountHelper {
     /**
      * The argument is ignored; it only lets the method fit the chain in refreshTokenFlow.
      */
-    private static ObservableSource<BaseResponse<LoginResponse>> refreshToken2(Boolean takeUntil) throws Throwable {
+    private static ObservableSource<BaseResponse<LoginResponse>> requestTokenRefresh(Boolean isLogin) throws Throwable {
         return new UserLoader().refreshToken();
     }
 
@@ -260,9 +260,9 @@ public class AccountHelper {
                         SingleManager.getUserInfo().clearUserInfo();
                         // Only the guest login reply is checked; the logout reply in pair.first is
                         // ignored.
-                        BaseResponse<GuestLoginResponse> baseResponse2 = pair.second;
-                        if (baseResponse2.isSuccess() && baseResponse2.getData() != null) {
-                            long uuid = baseResponse2.getData().getUuid();
+                        BaseResponse<GuestLoginResponse> guestLoginResponse = pair.second;
+                        if (guestLoginResponse.isSuccess() && guestLoginResponse.getData() != null) {
+                            long uuid = guestLoginResponse.getData().getUuid();
                             // The guest uuid is persisted in every case, but it is copied into the
                             // live user info only for visitors.
                             PrefsHolder.getInstance().putLong("key_user_x_uid", uuid);
@@ -273,7 +273,7 @@ public class AccountHelper {
                             MessageCenter.getInstance().resetQuietly();
                             Logger2.info("UserUtil", "游客登陆成功, uuid=" + uuid);
                         } else {
-                            Logger2.error("UserUtil", "游客登陆失败，code=" + baseResponse2.getCode() + "  msg=" + baseResponse2.getMsg());
+                            Logger2.error("UserUtil", "游客登陆失败，code=" + guestLoginResponse.getCode() + "  msg=" + guestLoginResponse.getMsg());
                         }
                         if (confirmListener != null) {
                             confirmListener.onConfirm();
@@ -443,7 +443,7 @@ public class AccountHelper {
     /**
      * Skips an empty id and "0".
      */
-    public static void mergeSubscribeStrategy2(String xUid) {
+    public static void mergeSubscribeStrategy(String xUid) {
         if (!TextUtils.isEmpty(xUid) && !"0".equals(xUid)) {
             new StrategyLoader()
                     .mergeSubscribeStrategy(xUid)
@@ -1947,8 +1947,8 @@ public class AccountHelper {
      * Combines the logout and guest login replies for logoutAndGuestLogin.
      */
     private static Pair<BaseResponse<Object>, BaseResponse<GuestLoginResponse>> newPair(
-            BaseResponse<Object> r1, BaseResponse<GuestLoginResponse> r2) throws Throwable {
-        return new Pair<>(r1, r2);
+            BaseResponse<Object> logoutResponse, BaseResponse<GuestLoginResponse> guestLoginResponse) throws Throwable {
+        return new Pair<>(logoutResponse, guestLoginResponse);
     }
 
     private static void doNothing() {
