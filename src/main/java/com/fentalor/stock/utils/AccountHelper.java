@@ -136,8 +136,8 @@ public class AccountHelper {
         return Observable.create(AccountHelper::checkLoginObservable).flatMap(
                 AccountHelper::requestTokenRefresh).map(baseResponse -> {
             if (baseResponse.isSuccess()) {
-                String token = ((LoginResponse) baseResponse.getData()).getToken();
-                long expiration = ((LoginResponse) baseResponse.getData()).getExpiration();
+                String token = baseResponse.getData().getToken();
+                long expiration = baseResponse.getData().getExpiration();
                 // Token and expiration are both written before notifyChange, so listeners see the
                 // pair together.
                 UserInfo userInfo = SingleManager.getUserInfo();
