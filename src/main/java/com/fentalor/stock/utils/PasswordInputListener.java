@@ -42,7 +42,7 @@ class PasswordInputListener implements GridPasswordView.OnPasswordChangedListene
     }
 
     @Override
-    public void onTextChanged(String str) {
+    public void onTextChanged(String password) {
 
     }
 }

@@ -27,31 +27,30 @@ class PasswordLoginListener implements GridPasswordView.OnPasswordChangedListene
     PasswordLoginListener(
             CommonDialog commonDialog,
             Activity activity,
-            boolean z,
+            boolean verifyOnly,
             UserLoader userLoader,
             AccountHelper.TradeCallback tradeCallback) {
         this.dialog = commonDialog;
         this.activity = activity;
-        // z is the verify-only flag.
-        this.verifyOnly = z;
+        this.verifyOnly = verifyOnly;
         this.loader = userLoader;
         this.callback = tradeCallback;
     }
 
     @Override
-    public void onInputFinished(@Nullable String str) {
+    public void onInputFinished(@Nullable String password) {
         // A filled grid is a full entry. The dialog closes, a loading dialog opens and the
         // transformed password is sent.
         this.dialog.dismiss();
         DialogUtils.showLoadingDialog(activity);
         Observable<BaseResponse<Object>> observable = verifyOnly
-                ? loader.checkTradePwd2FA(StringHelper.transform(str))
-                : loader.tradeLogin2FA(StringHelper.transform(str));
+                ? loader.checkTradePwd2FA(StringHelper.transform(password))
+                : loader.tradeLogin2FA(StringHelper.transform(password));
         // LoginObserver gets the raw entry and transforms it again before storing it.
-        observable.subscribe(new LoginObserver(this, str));
+        observable.subscribe(new LoginObserver(this, password));
     }
 
     @Override
-    public void onTextChanged(@Nullable String str) {
+    public void onTextChanged(@Nullable String password) {
     }
 }

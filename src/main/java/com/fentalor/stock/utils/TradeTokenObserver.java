@@ -60,10 +60,10 @@ class TradeTokenObserver extends ResponseObserver<BaseResponse<TradeTokenRespons
             if (baseResponse.getCode() == 600006) {
                 // showContactBrokerDialog takes a BaseResponse<Object>, so the code and message
                 // are copied into one.
-                BaseResponse<Object> baseResp2 = new BaseResponse<>();
-                baseResp2.setCode(baseResponse.getCode());
-                baseResp2.setMsg(baseResponse.getMsg());
-                AccountHelper.showContactBrokerDialog(listener.activity, baseResp2, listener.callback);
+                BaseResponse<Object> contactResponse = new BaseResponse<>();
+                contactResponse.setCode(baseResponse.getCode());
+                contactResponse.setMsg(baseResponse.getMsg());
+                AccountHelper.showContactBrokerDialog(listener.activity, contactResponse, listener.callback);
             } else if (baseResponse.getCode() != 409948 &&
                     baseResponse.getCode() != 301005) {
                 if (listener.callback == null ||
@@ -85,13 +85,13 @@ class TradeTokenObserver extends ResponseObserver<BaseResponse<TradeTokenRespons
         } else {
             // Same copy for showFindPasswordDialog. Its retry button reopens the password input
             // dialog with the same callback.
-            BaseResponse<Object> baseResp3 = new BaseResponse<>();
-            baseResp3.setCode(baseResponse.getCode());
-            baseResp3.setMsg(baseResponse.getMsg());
-            final Activity activity2 = listener.activity;
-            final AccountHelper.TradeCallback callback2 = listener.callback;
-            AccountHelper.showFindPasswordDialog(activity2, baseResp3, callback2,
-                    () -> showPwdDialog(activity2, callback2));
+            BaseResponse<Object> findPasswordResponse = new BaseResponse<>();
+            findPasswordResponse.setCode(baseResponse.getCode());
+            findPasswordResponse.setMsg(baseResponse.getMsg());
+            final Activity activity = listener.activity;
+            final AccountHelper.TradeCallback callback = listener.callback;
+            AccountHelper.showFindPasswordDialog(activity, findPasswordResponse, callback,
+                    () -> showPwdDialog(activity, callback));
         }
     }
 }
