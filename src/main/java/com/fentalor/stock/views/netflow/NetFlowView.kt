@@ -69,11 +69,11 @@ class NetFlowView(
         get() = measuredWidth - paddingLeft - paddingRight
 
     private fun addCurve(
-        midPrePoin: Pair<Float, Float>, midPoin: Pair<Float, Float>, vararg path: Path
+        controlPoint: Pair<Float, Float>, endPoint: Pair<Float, Float>, vararg path: Path
     ) {
         for (p in path) {
             p.quadTo(
-                midPrePoin.first, midPrePoin.second, midPoin.first, midPoin.second
+                controlPoint.first, controlPoint.second, endPoint.first, endPoint.second
             )
         }
     }
@@ -129,30 +129,30 @@ class NetFlowView(
                 val riseTail: List<Pair<Float, Float>> = ratePoints.takeLast(2)
                 val fallTail: List<Pair<Float, Float>> = fallPoints.takeLast(2)
                 // mid-point of the last two points, used as the curve end point
-                val xSignific = riseTail.sumOf {
+                val riseMidX = riseTail.sumOf {
                     it.first.toDouble()
                 }.let {
                     (it / 2.0).toFloat()
                 }
-                val ySignific = riseTail.sumOf {
+                val riseMidY = riseTail.sumOf {
                     it.second.toDouble()
                 }.let {
                     (it / 2.0).toFloat()
                 }
-                val midPoint = Pair(xSignific, ySignific)
-                val xSignific1 = fallTail.sumOf {
+                val riseMidPoint = Pair(riseMidX, riseMidY)
+                val fallMidX = fallTail.sumOf {
                     it.first.toDouble()
                 }.let {
                     (it / 2.0).toFloat()
                 }
-                val ySignific1 = fallTail.sumOf {
+                val fallMidY = fallTail.sumOf {
                     it.second.toDouble()
                 }.let {
                     (it / 2.0).toFloat()
                 }
-                val midPoint1 = Pair(xSignific1, ySignific1)
-                addCurve(riseTail[0], midPoint, mRisePath, mRiseFillPath)
-                addCurve(fallTail[0], midPoint1, mFallPath, mFallFillPath)
+                val fallMidPoint = Pair(fallMidX, fallMidY)
+                addCurve(riseTail[0], riseMidPoint, mRisePath, mRiseFillPath)
+                addCurve(fallTail[0], fallMidPoint, mFallPath, mFallFillPath)
             }
         }
         mRiseFillPath.lineTo(last, height.toFloat())
