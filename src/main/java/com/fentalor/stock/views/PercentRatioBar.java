@@ -193,8 +193,8 @@ public class PercentRatioBar extends View {
         // The buy label is left-aligned, leftPadding from the view's left edge.
         canvas.drawText(text, leftPadding, offset, paint);
 
-        String text1 = sellLabel + " " + sellPercent + "%";
-        float width = paint.measureText(text1);
+        String sellText = sellLabel + " " + sellPercent + "%";
+        float width = paint.measureText(sellText);
         // The sell label is right-aligned, rightPadding inside the end of the sell area.
         canvas.drawText(sellLabel + " " + sellPercent + "%", sellPos - rightPadding - width,
                 offset, paint);

@@ -171,10 +171,10 @@ public class PhoneInputView extends LinearLayout implements View.OnClickListener
         }
     }
 
-    private void notifyAreaCodeChanged(boolean byUser, CharSequence char1) {
+    private void notifyAreaCodeChanged(boolean byUser, CharSequence code) {
         if (areaCodeChangedListener != null) {
             // The "+" is stripped before listeners are notified. A null code is passed on as null.
-            String areaCode = char1 != null ? char1.toString().replace("+", "") : null;
+            String areaCode = code != null ? code.toString().replace("+", "") : null;
             areaCodeChangedListener.onAreaCodeChanged(byUser, areaCode);
         }
     }

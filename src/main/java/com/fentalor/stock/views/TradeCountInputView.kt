@@ -250,11 +250,11 @@ class TradeCountInputView(
                 // The cursor goes after the inserted text, shifted by the commas grouping adds.
                 // Typing "9" after "999" gives 4, plus 1 for "9,999", so 5.
                 cursorPosition = start + count
-                val str = s.toString()
-                val dou = str.replace(",", "").toDoubleOrNull()
-                val format = if (dou != null) formatGrouped(dou, getDecimalCount()) else ""
-                if (str.length != format.length) {
-                    cursorPosition += (format.length - str.length)
+                val text = s.toString()
+                val number = text.replace(",", "").toDoubleOrNull()
+                val format = if (number != null) formatGrouped(number, getDecimalCount()) else ""
+                if (text.length != format.length) {
+                    cursorPosition += (format.length - text.length)
                 }
             }
 

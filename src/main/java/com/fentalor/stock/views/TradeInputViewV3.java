@@ -217,14 +217,14 @@ public class TradeInputViewV3 extends LinearLayout {
                     }
                     // Texts shorter than 3 characters are left unformatted.
                     if (!TextUtils.isEmpty(s) && s.length() >= 3) {
-                        int count1 = countMatches(s.toString(), ",");
+                        int commasBefore = countMatches(s.toString(), ",");
                         String text = s.toString().trim().replaceAll(",", "");
                         formatting = true;
                         editText.setText(CommonUtils.formatAutoScale(text));
                         // Moves the cursor past the inserted text, shifted by the change in comma
                         // count. If reformatting adds one comma, the cursor moves one more place
                         // right. The result is clamped to the text bounds.
-                        int newPos = start + count + (countMatches(editText.getText().toString(), ",") - count1);
+                        int newPos = start + count + (countMatches(editText.getText().toString(), ",") - commasBefore);
                         if (newPos > editText.getText().length()) {
                             editText.setSelection(editText.getText().length());
                         } else if (newPos < 0) {

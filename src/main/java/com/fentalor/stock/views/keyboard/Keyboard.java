@@ -145,7 +145,7 @@ public class Keyboard extends Dialog {
         disableSoftInput(editText);
         editText.setOnClickListener(view -> onEditTextClick(editText, view));
         View.OnFocusChangeListener originFocus = editText.getOnFocusChangeListener();
-        editText.setOnFocusChangeListener((view, bool) -> onFocusChanged(originFocus, editText, view, bool));
+        editText.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(originFocus, editText, view, hasFocus));
     }
 
     /**

@@ -44,12 +44,12 @@ public final class SlimDiffUtil extends DiffUtil.Callback {
         /**
          * check is same object
          */
-        boolean itemsEqual(Object type1, Object type2);
+        boolean itemsEqual(Object oldItem, Object newItem);
 
         /**
          * in {@link #itemsEqual(Object, Object)} is equal and then will call check, is same content
          */
-        boolean contentsEqual(Object type1, Object type2);
+        boolean contentsEqual(Object oldItem, Object newItem);
     }
 
 
