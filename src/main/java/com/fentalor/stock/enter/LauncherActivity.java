@@ -175,14 +175,14 @@ public class LauncherActivity extends BaseActivity {
         };
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.textColorPrimary));
-        ForegroundColorSpan colorSpa2 = new ForegroundColorSpan(getResources().getColor(R.color.textColorPrimary));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.textColorPrimary));
 
         // Only the first occurrence of each link text gets a span. If the text is missing from
         // tips, indexOf returns -1 and setSpan throws, so every linked string must appear in the
         // formatted tips.
         spannableString.setSpan(colorSpan, tips.indexOf(serviceAgreementText), tips.indexOf(serviceAgreementText) + serviceAgreementText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(serviceAgreement, tips.indexOf(serviceAgreementText), tips.indexOf(serviceAgreementText) + serviceAgreementText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(colorSpa2, tips.indexOf(privacyAgreement), tips.indexOf(privacyAgreement) + privacyAgreement.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privacyColorSpan, tips.indexOf(privacyAgreement), tips.indexOf(privacyAgreement) + privacyAgreement.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(privacyAgreementSpan, tips.indexOf(privacyAgreement), tips.indexOf(privacyAgreement) + privacyAgreement.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         final TextView textView = DialogUtils.showDialogWithTexts(this, title,

@@ -169,9 +169,9 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
                     // An empty content string is reported as an error rather than written to the
                     // clipboard.
                     if (!TextUtils.isEmpty(content)) {
-                        ClipboardManager cmb = (ClipboardManager) webView.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) webView.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(null, content);
-                        cmb.setPrimaryClip(clip);
+                        clipboard.setPrimaryClip(clip);
                     } else {
                         success = false;
                         errorMsg = "content is empty!";
@@ -590,7 +590,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
 
     private void shareBitmapImage(String shareType, Bitmap bitmap) {
         Observable.just(bitmap)
-                .subscribe(bitmap1 -> {
+                .subscribe(ignored -> {
                     saveAndShareImage(shareType, bitmap);
                 });
     }

@@ -82,8 +82,8 @@ public class NewsCache {
         return getCache().getString("news_flash_id");
     }
 
-    public static void saveRecommendNews(List<NewsBean> newsBeans1, int langTypeId) {
-        getCache().putString2("news_recommend_id", SingleManager.getGson().toJson(newsBeans1));
+    public static void saveRecommendNews(List<NewsBean> newsBeans, int langTypeId) {
+        getCache().putString2("news_recommend_id", SingleManager.getGson().toJson(newsBeans));
         getCache().putInt2("news_recommend_lang_type_id", langTypeId);
     }
 
