@@ -16,7 +16,7 @@ public class LinearStickyLayoutInfo implements StickyHeaderLayoutInfo {
     }
 
     @Override
-    public int getOrientation2(RecyclerView recyclerView) {
+    public int getOrientation(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         checkLinearLayoutManager(layoutManager);
         return ((LinearLayoutManager) layoutManager).getOrientation();

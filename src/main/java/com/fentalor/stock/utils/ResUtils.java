@@ -44,7 +44,7 @@ public class ResUtils {
         return String.format(getString(context, stringResId), args);
     }
 
-    public static int[] getIntArray2(@NonNull Context context, @ArrayRes int arrayResId) {
+    public static int[] getIntArray(@NonNull Context context, @ArrayRes int arrayResId) {
         return context.getResources().getIntArray(arrayResId);
     }
 
@@ -96,7 +96,7 @@ public class ResUtils {
         return getAppString(stringResId);
     }
 
-    public static float getDimension2(Context context, @DimenRes int dimenResId) {
+    public static float getDimension(Context context, @DimenRes int dimenResId) {
         return context.getResources().getDimension(dimenResId);
     }
 
@@ -113,7 +113,7 @@ public class ResUtils {
     }
 
     public static String[] getAppStringArray(@ArrayRes int arrayResId) {
-        return getStringArray2(BaseApplication.getContextWrapper() != null ? BaseApplication.getContextWrapper() : BaseApplication.getAppContext(), arrayResId);
+        return getStringArray(BaseApplication.getContextWrapper() != null ? BaseApplication.getContextWrapper() : BaseApplication.getAppContext(), arrayResId);
     }
 
     public static Typeface getAppFont(@FontRes int fontResId) {
@@ -122,7 +122,7 @@ public class ResUtils {
 
     public static float getAppDimension(@DimenRes int dimenResId) {
         ContextWrapper wrapper = BaseApplication.getContextWrapper();
-        return getDimension2(wrapper == null ? BaseApplication.getAppContext() : wrapper, dimenResId);
+        return getDimension(wrapper == null ? BaseApplication.getAppContext() : wrapper, dimenResId);
     }
 
     public static Drawable getDrawable(@DrawableRes int drawableResId) {
@@ -246,7 +246,7 @@ public class ResUtils {
         textView.setCompoundDrawables(drawables[0], drawables[1], getDrawableWithBounds(context, drawableResId, width, height), drawables[3]);
     }
 
-    public static String[] getStringArray2(@NonNull Context context, @ArrayRes int arrayResId) {
+    public static String[] getStringArray(@NonNull Context context, @ArrayRes int arrayResId) {
         return context.getResources().getStringArray(arrayResId);
     }
 }

@@ -9,5 +9,5 @@ public interface StickyHeaderLayoutInfo {
 
     boolean isReverseLayout(RecyclerView recyclerView);
 
-    int getOrientation2(RecyclerView recyclerView);
+    int getOrientation(RecyclerView recyclerView);
 }

@@ -51,9 +51,9 @@ class DeepLayout @JvmOverloads constructor(
         DeepAdapter(context)
     }
     private val bidColors =
-        ResUtils.getIntArray2(context, R.array.deep_bid_colors)
+        ResUtils.getIntArray(context, R.array.deep_bid_colors)
     private val askColors =
-        ResUtils.getIntArray2(context, R.array.deep_ask_colors)
+        ResUtils.getIntArray(context, R.array.deep_ask_colors)
     private var grades =
         emptyList<Int>()
     private var deepOrderData: DeepOrderQuoteData? = null
