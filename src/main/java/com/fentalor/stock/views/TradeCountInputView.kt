@@ -145,38 +145,38 @@ class TradeCountInputView(
 
     private inner class IncreaseCallback : (() -> Unit) {
         override fun invoke() {
-            vibrate2()
+            vibrate()
             addStep()
         }
     }
 
     private inner class DecreaseCallback : (() -> Unit) {
         override fun invoke() {
-            vibrate2()
+            vibrate()
             subtractStep()
         }
     }
 
-    private fun vibrate2() {
+    private fun vibrate() {
         (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(30)
     }
 
     private fun addStep() {
-        val s = step ?: unit
+        val stepSize = step ?: unit
         // Grouping commas are stripped. Empty or unparsable text counts as zero.
-        val text = binding.xy.text?.toString()?.replace(",", "")
+        val current = binding.xy.text?.toString()?.replace(",", "")
             ?.toBigDecimalOrNull() ?: BigDecimal.ZERO
-        val result = text.add(s)
+        val result = current.add(stepSize)
         binding.xy.setText(formatDecimal(result))
     }
 
     private fun subtractStep() {
-        val s = step ?: unit
-        val text = binding.xy.text?.toString()?.replace(",", "")
+        val stepSize = step ?: unit
+        val current = binding.xy.text?.toString()?.replace(",", "")
             ?.toBigDecimalOrNull() ?: BigDecimal.ZERO
-        val result = text.subtract(s)
+        val result = current.subtract(stepSize)
         // Minus never goes below one step. With step 100, 150 stays 150, while 200 becomes 100.
-        if (result >= s) binding.xy.setText(formatDecimal(result))
+        if (result >= stepSize) binding.xy.setText(formatDecimal(result))
     }
 
     /**
@@ -185,9 +185,9 @@ class TradeCountInputView(
      */
     private fun formatDecimal(decimal: BigDecimal): String {
         var value = decimal.toPlainString()
-        val int = value.split(".")[0]
+        val integerPart = value.split(".")[0]
         value = when {
-            decimal.compareTo(int.toBigDecimal()) == 0 -> value.split(".")[0]
+            decimal.compareTo(integerPart.toBigDecimal()) == 0 -> value.split(".")[0]
 
             value.contains(".") -> value.trimEnd('0')
 
