@@ -266,9 +266,9 @@ private fun invokeOnResult(
 }
 
 /**
- * Same steps as ensureUsAccessCallback, with b as the authorized flag.
+ * Same steps as ensureUsAccessCallback.
  */
-private fun ensureUsAccess(activity: Activity, b: Boolean, callback: ((Boolean) -> Unit)?) {
+private fun ensureUsAccess(activity: Activity, isUsoHaveAuth: Boolean, callback: ((Boolean) -> Unit)?) {
     if (!SingleManager.getUserInfo().isLogin) {
         LoginActivity.start(activity)
         return
@@ -279,7 +279,7 @@ private fun ensureUsAccess(activity: Activity, b: Boolean, callback: ((Boolean) 
         return
     }
     // 美股行情声明
-    if (!b) {
+    if (!isUsoHaveAuth) {
         UsQuoteStatementActivity.startForResult(activity) { baseActivity, requestCode, resultCode, intent ->
             invokeOnResult(callback, baseActivity, requestCode, resultCode, intent)
         }

@@ -479,20 +479,20 @@ public class YxUtils {
     }
 
     /**
-     * Null and "" both fall back to v2, which may itself be empty.
+     * Null and "" both fall back to defaultValue, which may itself be empty.
      */
-    public static String defaultIfEmpty(String v1, String v2) {
-        if (TextUtils.isEmpty(v1)) {
-            return v2;
+    public static String defaultIfEmpty(String value, String defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
         }
-        return v1;
+        return value;
     }
 
     /**
-     * The resource string is looked up even when v is non-empty.
+     * The resource string is looked up even when value is non-empty.
      */
-    public static String getStringOrResource(String v, @StringRes int res) {
-        return defaultIfEmpty(v, ResUtils.getAppString(res));
+    public static String getStringOrResource(String value, @StringRes int res) {
+        return defaultIfEmpty(value, ResUtils.getAppString(res));
     }
 
 }

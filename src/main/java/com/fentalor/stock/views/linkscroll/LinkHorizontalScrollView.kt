@@ -63,11 +63,11 @@ class LinkHorizontalScrollView @JvmOverloads constructor(
     // The framework keeps its OverScroller private; read it so a running fling can be stopped.
     private fun initScroller() {
         try {
-            val sf = HorizontalScrollView::class.java.getDeclaredField("mScroller").apply {
+            val scrollerField = HorizontalScrollView::class.java.getDeclaredField("mScroller").apply {
                 isAccessible = true
             }
             // Stays null if the cast fails or the lookup throws; stopFling then does nothing.
-            scroller = sf[this] as? OverScroller
+            scroller = scrollerField[this] as? OverScroller
         } catch (e: Throwable) {
             Logger2.e("LinkHorizontalScrollView", e)
         }

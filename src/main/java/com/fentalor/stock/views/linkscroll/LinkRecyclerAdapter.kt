@@ -24,8 +24,8 @@ abstract class LinkRecyclerAdapter<VH : RecyclerView.ViewHolder>(recycler: LinkR
     /**
      * Runs on every draw of a bound row, forcing it to the last offset recorded from any row.
      */
-    private val offsetCaller: (LinkHorizontalScrollView) -> Unit = { l ->
-        l.scrollTo(getScrollOffset(this), 0)
+    private val offsetCaller: (LinkHorizontalScrollView) -> Unit = { scrollView ->
+        scrollView.scrollTo(getScrollOffset(this), 0)
     }
     private val scrollListener: ScrollCallback = object : ScrollCallback {
         override fun onDown(v: LinkHorizontalScrollView) {
