@@ -68,8 +68,7 @@ object TradeConfigManager {
     fun getGtdExpireDay(): Int {
         val today = formatDate(Date(), "yyyy-MM-dd")
         val key = String.format("KEY_GTD_EXPIRE_DAY_%s", today)
-        val default = -1
-        return PrefsHolder.getInstance().getInt(key, default)
+        return PrefsHolder.getInstance().getInt(key, -1)
     }
 
     fun requestVaDerivatives() {
