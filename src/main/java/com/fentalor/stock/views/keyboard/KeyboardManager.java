@@ -1,6 +1,7 @@
 package com.fentalor.stock.views.keyboard;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.EditText;
@@ -176,9 +177,9 @@ public class KeyboardManager {
         // Only an input type of exactly 2 gives type 2. Any type with bit 0x10 set gives type 3:
         // for example 0x12 gives 3, not 2.
         int type = this.editText.getInputType();
-        if (type == 0x00000002) {
+        if (type == InputType.TYPE_CLASS_NUMBER) {
             switchKeyboard(2);
-        } else if ((type & 0x00000010) == 0x00000010) {
+        } else if ((type & InputType.TYPE_NUMBER_VARIATION_PASSWORD) == InputType.TYPE_NUMBER_VARIATION_PASSWORD) {
             switchKeyboard(3);
         } else {
             switchKeyboard(1);
