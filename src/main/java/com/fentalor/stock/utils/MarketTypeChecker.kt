@@ -112,7 +112,7 @@ object MarketTypeChecker {
         } else {
             // The stc 4 table reuses this same priceGapList instance, so changing one band changes
             // both tables.
-            val spreadTabe = SpreadTableResponse.SpreadTabe().apply {
+            val stc1Table = SpreadTableResponse.SpreadTabe().apply {
                 stc = 1
             }
             val priceGapList = mutableListOf<PriceGap>()
@@ -140,43 +140,43 @@ object MarketTypeChecker {
             priceGapList.add(PriceGap(2000.0, 5000.0, 2.0))
             // 5000 <= 价格 <= 9995 5
             priceGapList.add(PriceGap(5000.0, 9995.0, 5.0))
-            spreadTabe.data = priceGapList
+            stc1Table.data = priceGapList
 
-            val spreadTabe2 = SpreadTableResponse.SpreadTabe().apply {
+            val stc3Table = SpreadTableResponse.SpreadTabe().apply {
                 stc = 3
             }
-            val priceGapList2 = mutableListOf<PriceGap>()
+            val stc3PriceGaps = mutableListOf<PriceGap>()
             // stc 3 has a single band, 0.5 to 9999.95, with a step of 0.05.
-            priceGapList2.add(PriceGap(0.5, 9999.95, 0.05))
-            spreadTabe2.data = priceGapList2
+            stc3PriceGaps.add(PriceGap(0.5, 9999.95, 0.05))
+            stc3Table.data = stc3PriceGaps
 
-            val spreadTabe3 = SpreadTableResponse.SpreadTabe().apply {
+            val stc4Table = SpreadTableResponse.SpreadTabe().apply {
                 stc = 4
             }
-            spreadTabe3.data = priceGapList
+            stc4Table.data = priceGapList
 
-            val spreadTabe4 = SpreadTableResponse.SpreadTabe().apply {
+            val stc5Table = SpreadTableResponse.SpreadTabe().apply {
                 stc = 5
             }
-            val priceGapList4 = mutableListOf<PriceGap>()
-            priceGapList4.add(PriceGap(0.01, 1.0, 0.001))
-            priceGapList4.add(PriceGap(1.0, 5.0, 0.002))
-            priceGapList4.add(PriceGap(5.0, 10.0, 0.005))
-            priceGapList4.add(PriceGap(10.0, 20.0, 0.01))
-            priceGapList4.add(PriceGap(20.0, 100.0, 0.02))
-            priceGapList4.add(PriceGap(100.0, 200.0, 0.05))
-            priceGapList4.add(PriceGap(200.0, 500.0, 0.1))
-            priceGapList4.add(PriceGap(500.0, 1000.0, 0.2))
-            priceGapList4.add(PriceGap(1000.0, 2000.0, 0.5))
-            priceGapList4.add(PriceGap(2000.0, 9999.0, 1.0))
-            spreadTabe4.data = priceGapList4
+            val stc5PriceGaps = mutableListOf<PriceGap>()
+            stc5PriceGaps.add(PriceGap(0.01, 1.0, 0.001))
+            stc5PriceGaps.add(PriceGap(1.0, 5.0, 0.002))
+            stc5PriceGaps.add(PriceGap(5.0, 10.0, 0.005))
+            stc5PriceGaps.add(PriceGap(10.0, 20.0, 0.01))
+            stc5PriceGaps.add(PriceGap(20.0, 100.0, 0.02))
+            stc5PriceGaps.add(PriceGap(100.0, 200.0, 0.05))
+            stc5PriceGaps.add(PriceGap(200.0, 500.0, 0.1))
+            stc5PriceGaps.add(PriceGap(500.0, 1000.0, 0.2))
+            stc5PriceGaps.add(PriceGap(1000.0, 2000.0, 0.5))
+            stc5PriceGaps.add(PriceGap(2000.0, 9999.0, 1.0))
+            stc5Table.data = stc5PriceGaps
 
             // Clearing first keeps earlier entries out, so each stc appears once.
             spreadTables.clear()
-            spreadTables.add(spreadTabe)
-            spreadTables.add(spreadTabe2)
-            spreadTables.add(spreadTabe3)
-            spreadTables.add(spreadTabe4)
+            spreadTables.add(stc1Table)
+            spreadTables.add(stc3Table)
+            spreadTables.add(stc4Table)
+            spreadTables.add(stc5Table)
         }
     }
 
