@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements LogPresenter {
      */
     private static int activeInstanceCount;
 
-    private NetworkMonitor deviceChecker;
+    private NetworkMonitor networkMonitor;
 
     /**
      * Refreshes the token when fewer than 7 whole days remain. Integer division truncates, so 6.9
@@ -415,8 +415,8 @@ public class MainActivity extends BaseActivity implements LogPresenter {
         if (activeInstanceCount > 0) {
             activeInstanceCount--;
         }
-        if (deviceChecker != null) {
-            deviceChecker.stopMonitoring();
+        if (networkMonitor != null) {
+            networkMonitor.stopMonitoring();
         }
     }
 
@@ -563,8 +563,8 @@ public class MainActivity extends BaseActivity implements LogPresenter {
     }
 
     private void startDeviceCheck() {
-        deviceChecker = new NetworkMonitor(this);
-        deviceChecker.startMonitoring();
+        networkMonitor = new NetworkMonitor(this);
+        networkMonitor.startMonitoring();
 
     }
 
