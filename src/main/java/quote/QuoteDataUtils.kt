@@ -217,7 +217,7 @@ object QuoteDataUtils {
 
     @JvmStatic
     fun getMarketStatusText(info: QuoteInfo?): String =
-        info?.market_status_info?.getStatus_desc(AppGlobal.getLogLevel()) ?: ""
+        info?.market_status_info?.getStatus_desc(AppGlobal.getLanguageType()) ?: ""
 
     @JvmStatic
     fun isUsStockTime(info: QuoteInfo?): Boolean = info?.stock?.isUSStock == true

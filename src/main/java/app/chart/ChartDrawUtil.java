@@ -6,7 +6,6 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.util.Log;
 
 import com.acer.king.sec.hk.R;
 import com.fentalor.stock.utils.ResUtils;
@@ -92,7 +91,7 @@ public class ChartDrawUtil {
         StringBuilder buffer = new StringBuilder();
 
         String financeUnitString;
-        if (AppGlobal.getLogLevel() == Log.DEBUG) {
+        if (AppGlobal.getLanguageType() == 3) {
             financeUnitString = String.format("%1$.2f", volume / 1000000000);
         } else {
             financeUnitString = String.format("%1$.2f", volume / 100000000);
@@ -185,7 +184,7 @@ public class ChartDrawUtil {
         StringBuilder buffer = new StringBuilder();
 
         int unitResId;
-        if (AppGlobal.getLogLevel() == Log.DEBUG) {
+        if (AppGlobal.getLanguageType() == 3) {
             unitResId = R.string.c1h;
         } else {
             unitResId = R.string.c1l;

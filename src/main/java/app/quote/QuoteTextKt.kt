@@ -784,7 +784,7 @@ fun getStatusText(info: QuoteInfo?): String {
                 ResUtils.getAppString(R.string.cgh)
             } else {
                 val marketStatus = info?.market_status_info
-                val languageType = AppGlobal.getLogLevel()
+                val languageType = AppGlobal.getLanguageType()
                 val statusDesc = marketStatus?.getStatus_desc(languageType)
                 if (statusDesc.isNullOrEmpty()) defaultText else statusDesc
             }

@@ -3,7 +3,6 @@ package app.util;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.yx.basic.R;
 import com.yx.basic.base.BaseApplication;
@@ -76,7 +75,7 @@ public class DateUtil {
      */
     public static String formatShortDateLocalized(long timestamp) {
         Context ctx = getAppContext();
-        int logLevel = AppGlobal.getLogLevel();
+        int languageType = AppGlobal.getLanguageType();
 
         // The same Calendar is used twice: first it gives the current year, then it is moved to
         // the timestamp to read that year.
@@ -90,7 +89,7 @@ public class DateUtil {
         int lastUpdateYr = now.get(Calendar.YEAR);
 
         String format;
-        if (logLevel == Log.DEBUG) {
+        if (languageType == 3) {
             format = thisYr == lastUpdateYr ? "dd MMM" : "dd MMM,yyyy";
         } else {
             // The year, month and day strings go into the pattern unquoted, so they must contain
@@ -142,10 +141,10 @@ public class DateUtil {
      */
     private static String localizePattern(String pattern) {
         String res = pattern;
-        int logLevel = AppGlobal.getLogLevel();
-        // Patterns are rewritten only when the log level equals Log.DEBUG, and only for the exact
-        // strings listed. Any other pattern or level passes through unchanged.
-        if (logLevel == Log.DEBUG) {
+        int languageType = AppGlobal.getLanguageType();
+        // Patterns are rewritten only when the language type is 3 (English), and only for the exact
+        // strings listed. Any other pattern or type passes through unchanged.
+        if (languageType == 3) {
             switch (res) {
                 case "HH:mm":
                     res = "hh:mm aa";
@@ -388,9 +387,9 @@ public class DateUtil {
 
     public static String formatShortDayMonth(String datetime) {
         DateFormat format;
-        // The input is seconds as text. The DEBUG level gives day and month name; any other level
+        // The input is seconds as text. English (3) gives day and month name; any other type
         // gives month-day digits.
-        if (AppGlobal.getLogLevel() == Log.DEBUG) {
+        if (AppGlobal.getLanguageType() == 3) {
             // [16 Sep] etc
             format = new SimpleDateFormat("dd MMM");
         } else {

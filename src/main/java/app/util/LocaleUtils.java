@@ -38,7 +38,7 @@ public class LocaleUtils {
                 selected = Locale.TAIWAN;
                 break;
             case 0:
-                // This path also records 1, 2 or 3 through AppGlobal.setLogLevel inside
+                // This path also records 1, 2 or 3 through AppGlobal.setLanguageType inside
                 // getDefaultLocale.
                 selected = getDefaultLocale(context);
                 break;
@@ -92,8 +92,8 @@ public class LocaleUtils {
     }
 
     public static void setLanguageIndex(Context context, int appType) {
-        // appType is handed to AppGlobal.setLogLevel before resources are refreshed.
-        AppGlobal.setLogLevel(appType);
+        // appType is handed to AppGlobal.setLanguageType before resources are refreshed.
+        AppGlobal.setLanguageType(appType);
         updateAppResources(context);
     }
 
@@ -127,14 +127,14 @@ public class LocaleUtils {
         // zh-CN maps to CHINA. Every other language maps to ENGLISH.
         if (TextUtils.equals(defaultLocale.getLanguage(), Locale.CHINESE.getLanguage())) {
             if (TextUtils.equals(defaultLocale.getCountry(), Locale.CHINA.getCountry())) {
-                AppGlobal.setLogLevel(1);
+                AppGlobal.setLanguageType(1);
                 return Locale.CHINA;
             } else {
-                AppGlobal.setLogLevel(2);
+                AppGlobal.setLanguageType(2);
                 return Locale.TAIWAN;
             }
         } else {
-            AppGlobal.setLogLevel(3);
+            AppGlobal.setLanguageType(3);
             return Locale.ENGLISH;
         }
     }

@@ -122,7 +122,7 @@ public class HKApplication  extends BaseApplication {
     private void syncLanguageSetting() {
         UserInfo userInfo = SingleManager.getUserInfo();
         if (userInfo != null && !userInfo.isLogin()) {
-            userInfo.setLanguageHk(AppGlobal.getLogLevel());
+            userInfo.setLanguageHk(AppGlobal.getLanguageType());
         }
     }
 
@@ -240,7 +240,7 @@ public class HKApplication  extends BaseApplication {
         boolean disableEN = featureStrategy.isRestricted(TradeFeature.SETTING_LANG_EN);
         boolean disableCN = featureStrategy.isRestricted(TradeFeature.SETTING_LANG_SIMPLE);
         boolean isAutoLang = LocaleManager.requireInstance().isAutoLanguage();
-        int langType = AppGlobal.getLogLevel();
+        int langType = AppGlobal.getLanguageType();
         String locale = "zh_HK";
         if (isAutoLang) {
             LocaleManager.requireInstance().setAutoLanguage(false);

@@ -263,9 +263,9 @@ public class TradeDisplayUtils {
     public static String getAssetTitle(String currency, int assetType) {
         String marketName = CurrencyNameUtils.getCurrencyName(currency);
         if (assetType == 1) {
-            // When the log level is 3, a space separates the name and the cash label. Otherwise
+            // When the language type is 3 (English), a space separates the name and the cash label. Otherwise
             // the two are joined directly.
-            if (AppGlobal.getLogLevel() == 3) {
+            if (AppGlobal.getLanguageType() == 3) {
                 return String.format("%s %s", marketName, ResUtils.getAppString(R.string.cash));
             } else {
                 return String.format("%s%s", marketName, ResUtils.getAppString(R.string.cash));

@@ -425,13 +425,13 @@ public class LimitDatePickView extends FrameLayout {
     }
 
     private String formatYear(int value) {
-        // At log level 3, labels are plain numbers and English month names; otherwise they carry
+        // At language type 3 (English), labels are plain numbers and English month names; otherwise they carry
         // 年, 月 or 日 suffixes.
-        return AppGlobal.getLogLevel() == 3 ? value + "" : value + "年";
+        return AppGlobal.getLanguageType() == 3 ? value + "" : value + "年";
     }
 
     private String formatMonth(int value) {
-        if (AppGlobal.getLogLevel() != 3) {
+        if (AppGlobal.getLanguageType() != 3) {
             return value + "月";
         }
         switch (value) {
@@ -466,6 +466,6 @@ public class LimitDatePickView extends FrameLayout {
     }
 
     private String formatDay(int value) {
-        return AppGlobal.getLogLevel() == 3 ? value + "" : value + "日";
+        return AppGlobal.getLanguageType() == 3 ? value + "" : value + "日";
     }
 }

@@ -159,14 +159,14 @@ public class AppGlobal {
         return "debug".equals(getBuildMode());
     }
 
-    public static int getLogLevel(){
+    public static int getLanguageType(){
         return LocaleManager.requireInstance().getLanguageType();
     }
 
-    public static void setLogLevel(int level){
+    public static void setLanguageType(int languageType){
         // Values other than 1, 2 or 3 are ignored.
-        if (level == 1 || level == 2 || level == 3) {
-            LocaleManager.requireInstance().setLanguageType(level);
+        if (languageType == 1 || languageType == 2 || languageType == 3) {
+            LocaleManager.requireInstance().setLanguageType(languageType);
         }
     }
 

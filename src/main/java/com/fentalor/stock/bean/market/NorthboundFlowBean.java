@@ -77,9 +77,9 @@ public class NorthboundFlowBean extends BaseFlowBean {
         ((TextView) view.findViewById(R.id.layout_sz).findViewById(R.id.tv_value_first)).setText(ResUtils.formatAppString(R.string.prefix_yi, CommonUtils.formatYi(szPosAmt)));
         ((TextView) view.findViewById(R.id.layout_sz).findViewById(R.id.tv_value_second)).setText(szPosPercent == 0 ? "--" : CommonUtils.formatPlain(2, szPosPercent) + "%");
 
-        // At log level 3, raw values go through formatValue. Otherwise they go through formatYi
+        // At language type 3 (English), raw values go through formatValue. Otherwise they go through formatYi
         // and prefix_yi, with a "-" added for negative net turnover.
-        if (AppGlobal.getLogLevel() == 3) {
+        if (AppGlobal.getLanguageType() == 3) {
             ((TextView) view.findViewById(R.id.layout_sh).findViewById(R.id.tv_value_first)).setText(QuoteDataUtils.formatValue(shPosAmt));
             ((TextView) view.findViewById(R.id.layout_sz).findViewById(R.id.tv_value_first)).setText(QuoteDataUtils.formatValue(szPosAmt));
             ((TextView) view.findViewById(R.id.layout_all).findViewById(R.id.tv_value_first)).setText(QuoteDataUtils.formatValue(shNetTurnover));

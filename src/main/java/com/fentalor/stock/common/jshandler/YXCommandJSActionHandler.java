@@ -644,7 +644,7 @@ public class YXCommandJSActionHandler extends CommandJSActionHandler {
             // them.
             elkLog.setPlatform_version("Android " + AppUtils.getOsVersion() + ", API Level " + Build.VERSION.SDK_INT);
             elkLog.setNet_type(NetworkUtils.getNetType(BaseApplication.getContext()));
-            elkLog.setLang_type(AppGlobal.getLogLevel());
+            elkLog.setLang_type(AppGlobal.getLanguageType());
             elkLog.setUuid(String.valueOf(SingleManager.getUserInfo().getXUid()));
             ElkLogBuffer.add(elkLog);
         } catch (Exception e) {

@@ -88,7 +88,7 @@ public class DebugActivity extends BaseActivity {
         connectEnv = findViewById(R.id.connect_env);
         userId = findViewById(R.id.user_id);
         clearLanguage = findViewById(R.id.clear_language);
-        clearLanguage.setMessage(TradeDisplayUtils.getLanguageText(AppGlobal.getLogLevel()));
+        clearLanguage.setMessage(TradeDisplayUtils.getLanguageText(AppGlobal.getLanguageType()));
         googleApi = findViewById(R.id.google_api);
 
 

@@ -44,10 +44,10 @@ public class OnlineServiceActivity extends CommonWebViewActivity {
 
     private static String languageParam() {
         String lang;
-        // Log level 1 gives simplified Chinese, 3 gives English, and any other value gives zh-HK.
-        if (AppGlobal.getLogLevel() == 1) {
+        // Language type 1 gives simplified Chinese, 3 gives English, and any other value gives zh-HK.
+        if (AppGlobal.getLanguageType() == 1) {
             lang = "&language=zh-cn";
-        } else if (AppGlobal.getLogLevel() == 3) {
+        } else if (AppGlobal.getLanguageType() == 3) {
             lang = "&language=en-us";
         } else {
             lang = "&language=zh-HK";

@@ -87,9 +87,9 @@ public class SettingsActivity extends BaseActivity {
      * 切换语言
      */
     private void changeLanguage(int languageId) {
-        // A no-op when the chosen id already equals AppGlobal.getLogLevel(), which
+        // A no-op when the chosen id already equals AppGlobal.getLanguageType(), which
         // updateLanguageView reads as the current language id (1, 2 or 3).
-        if (languageId == AppGlobal.getLogLevel()) {
+        if (languageId == AppGlobal.getLanguageType()) {
             return;
         }
         // Id 1 maps to zh_CN and 2 to zh_HK; 3 and any other id fall through to en_US.
@@ -369,11 +369,11 @@ public class SettingsActivity extends BaseActivity {
     private void updateLanguageView() {
         String currentLanguage;
         // 2 maps to zh_HK, 1 to zh_CN and 3 to en_US; any other value shows Traditional Chinese.
-        if (AppGlobal.getLogLevel() == 2) {
+        if (AppGlobal.getLanguageType() == 2) {
             currentLanguage = "zh_HK";
-        } else if (AppGlobal.getLogLevel() == 1) {
+        } else if (AppGlobal.getLanguageType() == 1) {
             currentLanguage = "zh_CN";
-        } else if (AppGlobal.getLogLevel() == 3) {
+        } else if (AppGlobal.getLanguageType() == 3) {
             currentLanguage = "en_US";
         } else {
             currentLanguage = "zh_HK";

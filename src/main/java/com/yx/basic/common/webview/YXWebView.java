@@ -433,7 +433,7 @@ public class YXWebView extends WebView {
         userAgent.append(" tn").append("/").append(SingleManager.getUserInfo().getPhoneNumber());
         userAgent.append(" environment").append("/").append(ConnEnvHelper.getConnEnv());
         userAgent.append(" appType").append("/").append(AppGlobal.getDefaultCode());
-        userAgent.append(" langType").append("/").append(AppGlobal.getLogLevel());
+        userAgent.append(" langType").append("/").append(AppGlobal.getLanguageType());
         userAgent.append(" fundAccount").append("/").append(fundAccount == null ? "" : fundAccount);
         userAgent.append(" cryptoFundAccount").append("/").append(cryptosAccount == null ? "" : cryptosAccount);
         // 用户同意隐私声明后才能获取uuid

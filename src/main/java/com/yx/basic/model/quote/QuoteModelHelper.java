@@ -87,7 +87,7 @@ public class QuoteModelHelper {
 
             @Override
             public int getLangType() {
-                return AppGlobal.getLogLevel();
+                return AppGlobal.getLanguageType();
             }
 
             @Override

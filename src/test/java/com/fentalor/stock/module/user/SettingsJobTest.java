@@ -118,7 +118,7 @@ public class SettingsJobTest {
         settings.findViewById(R.id.language_switch).performClick();
         StartSupport.clickText(latestDialog().getWindow().getDecorView(), settings.getString(R.string.english));
 
-        assertEquals(3, AppGlobal.getLogLevel());
+        assertEquals(3, AppGlobal.getLanguageType());
         assertTrue(settings.isFinishing());
         StartSupport.back();
         StartSupport.idle(1000);

@@ -72,11 +72,11 @@ data class OrganizationInfoResponseV2(
         get() =
             when {
                 // TextUtils.isEmpty treats "" the same as null. So the empty traditional values
-                // set in createDefault() make getLogLevel() == 2 return simpleDesc. Any level
+                // set in createDefault() make getLanguageType() == 2 return simpleDesc. Any type
                 // other than 1, 2 or 3 also gets the simplified value.
-                AppGlobal.getLogLevel() == 1 && !TextUtils.isEmpty(simpleDesc) -> simpleDesc
-                AppGlobal.getLogLevel() == 3 && !TextUtils.isEmpty(enDesc) -> enDesc
-                AppGlobal.getLogLevel() == 2 && !TextUtils.isEmpty(traditionalDesc) -> traditionalDesc
+                AppGlobal.getLanguageType() == 1 && !TextUtils.isEmpty(simpleDesc) -> simpleDesc
+                AppGlobal.getLanguageType() == 3 && !TextUtils.isEmpty(enDesc) -> enDesc
+                AppGlobal.getLanguageType() == 2 && !TextUtils.isEmpty(traditionalDesc) -> traditionalDesc
                 else -> simpleDesc
             } ?: ""
 
@@ -86,19 +86,19 @@ data class OrganizationInfoResponseV2(
      */
     fun companyAddress(): String? =
         when {
-            AppGlobal.getLogLevel() == 1 && !TextUtils.isEmpty(companyAddress) -> companyAddress
-            AppGlobal.getLogLevel() == 3 && !TextUtils.isEmpty(enCompanyAddress) ->
+            AppGlobal.getLanguageType() == 1 && !TextUtils.isEmpty(companyAddress) -> companyAddress
+            AppGlobal.getLanguageType() == 3 && !TextUtils.isEmpty(enCompanyAddress) ->
                 enCompanyAddress
-            AppGlobal.getLogLevel() == 2 && !TextUtils.isEmpty(traditionalCompanyAddress) ->
+            AppGlobal.getLanguageType() == 2 && !TextUtils.isEmpty(traditionalCompanyAddress) ->
                 traditionalCompanyAddress
             else -> companyAddress
         } ?: ""
 
     fun appName(): String? =
         when {
-            AppGlobal.getLogLevel() == 1 && !TextUtils.isEmpty(appName) -> appName
-            AppGlobal.getLogLevel() == 3 && !TextUtils.isEmpty(enAppName) -> enAppName
-            AppGlobal.getLogLevel() == 2 && !TextUtils.isEmpty(traditionalAppName) -> traditionalAppName
+            AppGlobal.getLanguageType() == 1 && !TextUtils.isEmpty(appName) -> appName
+            AppGlobal.getLanguageType() == 3 && !TextUtils.isEmpty(enAppName) -> enAppName
+            AppGlobal.getLanguageType() == 2 && !TextUtils.isEmpty(traditionalAppName) -> traditionalAppName
             else -> appName
         } ?: ""
 
@@ -108,31 +108,31 @@ data class OrganizationInfoResponseV2(
     val fullName
         get() =
             when {
-                AppGlobal.getLogLevel() == 1 && !TextUtils.isEmpty(simpleFullName) -> simpleFullName
-                AppGlobal.getLogLevel() == 3 && !TextUtils.isEmpty(enFullName) -> enFullName
-                AppGlobal.getLogLevel() == 2 && !TextUtils.isEmpty(traditionalFullName) -> traditionalFullName
+                AppGlobal.getLanguageType() == 1 && !TextUtils.isEmpty(simpleFullName) -> simpleFullName
+                AppGlobal.getLanguageType() == 3 && !TextUtils.isEmpty(enFullName) -> enFullName
+                AppGlobal.getLanguageType() == 2 && !TextUtils.isEmpty(traditionalFullName) -> traditionalFullName
                 else -> simpleFullName
             } ?: ""
 
     val shortName
         get() =
             when {
-                AppGlobal.getLogLevel() == 1 && !TextUtils.isEmpty(simpleName) -> simpleName
-                AppGlobal.getLogLevel() == 3 && !TextUtils.isEmpty(enName) -> enName
-                AppGlobal.getLogLevel() == 2 && !TextUtils.isEmpty(traditionalName) -> traditionalName
+                AppGlobal.getLanguageType() == 1 && !TextUtils.isEmpty(simpleName) -> simpleName
+                AppGlobal.getLanguageType() == 3 && !TextUtils.isEmpty(enName) -> enName
+                AppGlobal.getLanguageType() == 2 && !TextUtils.isEmpty(traditionalName) -> traditionalName
                 else -> simpleName
             } ?: ""
 
     /**
-     * createDefault() sets no enIntroduction, so level 3 shows simpleIntroduction for the default
+     * createDefault() sets no enIntroduction, so language type 3 shows simpleIntroduction for the default
      * object.
      */
     val introduction: String?
         get() =
             when {
-                AppGlobal.getLogLevel() == 1 && !TextUtils.isEmpty(simpleIntroduction) -> simpleIntroduction
-                AppGlobal.getLogLevel() == 3 && !TextUtils.isEmpty(enIntroduction) -> enIntroduction
-                AppGlobal.getLogLevel() == 2 && !TextUtils.isEmpty(traditionalIntroduction) -> traditionalIntroduction
+                AppGlobal.getLanguageType() == 1 && !TextUtils.isEmpty(simpleIntroduction) -> simpleIntroduction
+                AppGlobal.getLanguageType() == 3 && !TextUtils.isEmpty(enIntroduction) -> enIntroduction
+                AppGlobal.getLanguageType() == 2 && !TextUtils.isEmpty(traditionalIntroduction) -> traditionalIntroduction
                 else -> simpleIntroduction
             } ?: ""
 }

@@ -17,7 +17,7 @@ import java.util.Locale
  */
 internal object NewsRows {
 
-    fun lang(): Int = AppGlobal.getLogLevel()
+    fun lang(): Int = AppGlobal.getLanguageType()
 
     fun formatTime(time: Long, pattern: String): String =
         if (time <= 0) "" else SimpleDateFormat(pattern, Locale.getDefault()).format(Date(time))

@@ -49,8 +49,8 @@ class DailyMarginStockActivity :BaseBindActivity<ActivityDailyMarginStockBinding
       val msg = MessageStrategy()
       msg.clickClose =0
       msg.clickResult = 1
-      // Log level 3 allows up to 6 lines of tip text, and any other level allows 2.
-      msg.maxLine = if (AppGlobal.getLogLevel() == 3) 6 else 2
+      // Language type 3 (English) allows up to 6 lines of tip text, and any other type allows 2.
+      msg.maxLine = if (AppGlobal.getLanguageType() == 3) 6 else 2
 
       message.customContent = msg
       mViewBinding.clearImage.setMarqueeDatasList(listOf(message))

@@ -127,9 +127,9 @@ public class NewStockCenterActivity extends BaseBindActivity<ActivityNewStockCen
             String[] titles = getResources().getStringArray(R.array.new_stock_center_tab);
             tabTitles = new ArrayList<>();
             Collections.addAll(tabTitles, titles);
-            // At log level 3 the tabs take their natural widths with 10 padding instead of equal
+            // At language type 3 (English) the tabs take their natural widths with 10 padding instead of equal
             // spacing.
-            if (AppGlobal.getLogLevel() == 3) {
+            if (AppGlobal.getLanguageType() == 3) {
                 mViewBinding.tabLayout.setTabSpaceEqual(false);
                 mViewBinding.tabLayout.setTabPadding(10.0F);
             }

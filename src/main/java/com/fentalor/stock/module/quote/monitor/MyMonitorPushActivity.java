@@ -141,7 +141,7 @@ public class MyMonitorPushActivity extends BaseActivity {
                                 if (industryData == null) {
                                     break;
                                 }
-                                IndustryLang type = industryData.getIndustryLangByLangType(AppGlobal.getLogLevel());
+                                IndustryLang type = industryData.getIndustryLangByLangType(AppGlobal.getLanguageType());
                                 if (type == null) break;
                                 // The first two characters of the identifier are the market
                                 // prefix, so shorter identifiers are skipped.
@@ -212,9 +212,9 @@ public class MyMonitorPushActivity extends BaseActivity {
         int mHkVersion = 0;
         int mUsVersion = 0;
         if (industryData != null) {
-            mHsVersion = industryData.getIndustryLangByLangType(AppGlobal.getLogLevel()).getHs().getVersion();
-            mHkVersion = industryData.getIndustryLangByLangType(AppGlobal.getLogLevel()).getHk().getVersion();
-            mUsVersion = industryData.getIndustryLangByLangType(AppGlobal.getLogLevel()).getUs().getVersion();
+            mHsVersion = industryData.getIndustryLangByLangType(AppGlobal.getLanguageType()).getHs().getVersion();
+            mHkVersion = industryData.getIndustryLangByLangType(AppGlobal.getLanguageType()).getHk().getVersion();
+            mUsVersion = industryData.getIndustryLangByLangType(AppGlobal.getLanguageType()).getUs().getVersion();
         }
         // The push list is loaded only after this request finishes. Industry names must be known
         // before the rows are labelled.

@@ -89,10 +89,10 @@ class EndOrderPasswordActivity : BaseBindActivity<ActivityEndOrderPasswordBindin
 
     private fun showLocaleLanguage() {
         // 2 为繁体，1 为简体，其余为英文
-        if (AppGlobal.getLogLevel() == 2) {
+        if (AppGlobal.getLanguageType() == 2) {
             mViewBinding.languageSettings.setText(getString(R.string.traditional_chinese))
             currentLanguage = getString(R.string.traditional_chinese)
-        } else if (AppGlobal.getLogLevel() == 1) {
+        } else if (AppGlobal.getLanguageType() == 1) {
             mViewBinding.languageSettings.setText(getString(R.string.simplified_chinese))
             currentLanguage = getString(R.string.simplified_chinese)
         } else {

@@ -321,7 +321,7 @@ class StockBrokerBmpView(
                 )
                 brokerNameText.setText(if (TextUtils.isEmpty(brokerName)) "--" else brokerName)
                 val text: String?
-                if (AppGlobal.getLogLevel() == 3) {
+                if (AppGlobal.getLanguageType() == 3) {
                     text =
                         CommonUtils.formatPlain(
                             2, (dataList

@@ -284,9 +284,9 @@ public class NoticeFragment extends BaseStockTabFragment {
         });
         typePopup.setOnDismissListener(() -> resetDropDownArrow(dropDown));
 
-        // The drop-down is shown only when the log level is not 3 and the stock is a stand stock.
+        // The drop-down is shown only when the language type is not 3 (English) and the stock is a stand stock.
         // In every other case it is hidden, and showTypePopup then ignores clicks.
-        boolean isShowStockNotice = AppGlobal.getLogLevel() != 3;
+        boolean isShowStockNotice = AppGlobal.getLanguageType() != 3;
         if (isShowStockNotice && noticeViewModel.stock.isStandStock()) {
             dropDown.setVisibility(View.VISIBLE);
         } else {
