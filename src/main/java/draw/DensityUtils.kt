@@ -106,7 +106,7 @@ object DensityUtils {
      * Colours the status bar and lets the content draw under it.
      */
     @JvmStatic
-    fun setStatusBarColor2(activity: Activity, @ColorRes colorRes: Int) {
+    fun setStatusBarColor(activity: Activity, @ColorRes colorRes: Int) {
         val decor = activity.window.decorView
         decor.systemUiVisibility = decor.systemUiVisibility or
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -109,7 +109,7 @@ public class UiUtil {
         return statusBarHeight;
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // The translucent flag is cleared first because the status bar color set below does not
         // show while it is on.
         activity.getWindow().clearFlags(WindowManager.LayoutParams
@@ -234,7 +234,7 @@ public class UiUtil {
         return metrics.density;
     }
 
-    public static void setNavigationBarColor2(Activity activity, @ColorInt int color) {
+    public static void setNavigationBarColor(Activity activity, @ColorInt int color) {
         activity.getWindow().setNavigationBarColor(color);
     }
 

@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements LogPresenter {
 
     private void initViews() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            UiUtil.setStatusBarColor2(this, Color.TRANSPARENT);
+            UiUtil.setStatusBarColor(this, Color.TRANSPARENT);
         }
 
         setContentView(R.layout.activity_main);

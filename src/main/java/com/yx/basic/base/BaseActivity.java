@@ -44,7 +44,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isImmersiveStatusBar()) {
-            UiUtil.setStatusBarColor2(this, Color.TRANSPARENT);
+            UiUtil.setStatusBarColor(this, Color.TRANSPARENT);
         }
         initContentView();
         initBaseData();

@@ -165,7 +165,7 @@ public class InitSettingActivity extends BaseActivity {
     @Override
     protected void onSkinChanged(boolean isNightMode) {
         this.updateColorText();
-        UiUtil.setStatusBarColor2(this, ResUtils.getAppColor(R.color.colorForeground));
+        UiUtil.setStatusBarColor(this, ResUtils.getAppColor(R.color.colorForeground));
 
         if (!isNightMode) {
             UiUtil.setLightNavigationBarDefault(this);

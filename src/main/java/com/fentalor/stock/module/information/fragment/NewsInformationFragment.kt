@@ -43,7 +43,7 @@ class NewsInformationFragment : BaseBindFragment<FragmentNewsInformationBinding>
         super.initBaseView(view)
         val statusBarHeight = DensityUtils.getStatusBarHeight(mActivity)
         val container = mViewBinding.titleBar.container
-        DensityUtils.setStatusBarColor2(mActivity, android.R.color.transparent)
+        DensityUtils.setStatusBarColor(mActivity, android.R.color.transparent)
         // The status bar is made transparent, so the title bar draws under it; adding its height
         // to the top padding pushes the icons below it.
         container.setPadding(container.paddingLeft, container.paddingTop + statusBarHeight, container.paddingRight, container.paddingBottom)

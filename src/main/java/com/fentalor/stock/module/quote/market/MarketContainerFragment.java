@@ -138,7 +138,7 @@ public class MarketContainerFragment extends BaseBindFragment<FragmentMarketCont
 
         int statusBarHeight = DensityUtils.getStatusBarHeight(mActivity);
         View container = view.findViewById(R.id.container);
-        DensityUtils.setStatusBarColor2(mActivity, android.R.color.transparent);
+        DensityUtils.setStatusBarColor(mActivity, android.R.color.transparent);
         container.setPadding(container.getPaddingLeft(), container.getPaddingTop() + statusBarHeight, container.getPaddingRight(), container.getPaddingBottom());
 
         mViewBinding.marqueeView.setMarqueeMaxLine(1);

@@ -31,7 +31,7 @@ class OptContainerFragment : BaseBindFragment<FragmentOptionalContainerBinding>(
         super.initBaseView(rootView)
         val statusBarHeight = UiUtil.getStatusBarHeight(mActivity)
         val container = mViewBinding.layoutTitle.container
-        UiUtil.setStatusBarColor2(mActivity, android.R.color.transparent)
+        UiUtil.setStatusBarColor(mActivity, android.R.color.transparent)
         // The status bar is made transparent, so its height is added to the title's top padding to
         // keep the title below it. Each call adds the height again.
         container.setPadding(

@@ -128,7 +128,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
     override fun initBaseView() {
         super.initBaseView()
         val statuHeight = UiUtil.getStatusBarHeight(this)
-        UiUtil.setStatusBarColor2(this, android.R.color.transparent)
+        UiUtil.setStatusBarColor(this, android.R.color.transparent)
         mViewBinding.layoutTitle.setPadding(
             mViewBinding.layoutTitle.paddingStart, mViewBinding.layoutTitle.paddingTop + statuHeight, mViewBinding.layoutTitle.paddingEnd,
             mViewBinding.layoutTitle.paddingBottom
@@ -229,7 +229,7 @@ class AccountActivity : BaseBindActivity<ActivityAccountBinding>(), OnRefreshLis
     public override fun onCreate(bundle: Bundle?) {
         // On API levels below 23, the status bar colour is set to 0 before super.onCreate runs.
         if (Build.VERSION.SDK_INT < 23) {
-            UiUtil.setStatusBarColor2(this, 0)
+            UiUtil.setStatusBarColor(this, 0)
         }
         super.onCreate(bundle)
     }

@@ -127,7 +127,7 @@ class AssetContainerFragment : BaseBindFragment<FragmentAssetContainerBinding>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DensityUtils.setStatusBarColor2(mActivity, android.R.color.transparent)
+        DensityUtils.setStatusBarColor(mActivity, android.R.color.transparent)
     }
 
     override fun onDestroy() {

@@ -313,7 +313,7 @@ open class MultiAssetFragment : BaseBindFragment<FragmentMultiAssetBinding>(), L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UiUtil.setStatusBarColor2(mActivity, android.R.color.transparent)
+        UiUtil.setStatusBarColor(mActivity, android.R.color.transparent)
 
         SingleManager.getRxBus().toAutoLifecycleObservable(this, AssetChangeEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
