@@ -23,14 +23,14 @@ public class NetworkMonitor implements Destroyable {
 
 
     NetworkMonitor() {
-        registerReceiver2();
+        registerNetworkReceiver();
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterNetworkReceiver() {
         BaseApplication.getAppContext().unregisterReceiver(networkReceiver);
     }
 
-    private void registerReceiver2() {
+    private void registerNetworkReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction( ConnectivityManager.CONNECTIVITY_ACTION);
         BaseApplication.getAppContext().registerReceiver(networkReceiver, intentFilter);
@@ -40,7 +40,7 @@ public class NetworkMonitor implements Destroyable {
 
     @Override
     public void destroy() {
-        unregisterReceiver2();
+        unregisterNetworkReceiver();
     }
 
     private BroadcastReceiver networkReceiver = new BroadcastReceiver(){
