@@ -154,7 +154,7 @@ public class MessageCenter {
         return header;
     }
 
-    public void setFcmToken2(String token) {
+    public void setFcmToken(String token) {
         if (TextUtils.isEmpty(token)) {
             return;
         }

@@ -77,6 +77,6 @@ public class YXFirebaseMessageService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        MessageCenter.getInstance().setFcmToken2(token);
+        MessageCenter.getInstance().setFcmToken(token);
     }
 }
