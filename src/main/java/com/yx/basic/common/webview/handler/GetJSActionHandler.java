@@ -90,7 +90,7 @@ public class GetJSActionHandler extends BaseJSActionHandler {
                  * */
                 try {
                     JSONObject dataJson = new JSONObject();
-                    dataJson.put("status", String.valueOf(AppUtils.areNotificationsEnabled2(webView.getActivity())));
+                    dataJson.put("status", String.valueOf(AppUtils.areNotificationsEnabled(webView.getActivity())));
                     callbackSuccess(action, dataJson);
                 } catch (Exception e) {
                     callbackError(action, e.toString());
