@@ -173,7 +173,7 @@ public class SkinManager {
      */
     public void refresh() {
         for (SkinLayoutInflaterFactory factory : new ArrayList<>(factories.values())) {
-            factory.applySkin2();
+            factory.applySkin();
         }
     }
 

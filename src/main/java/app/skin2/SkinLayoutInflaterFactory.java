@@ -26,7 +26,7 @@ public class SkinLayoutInflaterFactory extends InflaterFactory {
     private SkinLayoutInflater inflater;
     /**
      * Weak references let tracked views be collected along with their layout. Copy-on-write lets
-     * applySkin2 iterate while inflation adds entries. Cleared references are never removed, so
+     * applySkin iterate while inflation adds entries. Cleared references are never removed, so
      * the list only grows.
      */
     private Collection<WeakReference<Skinnable>> listeners = new CopyOnWriteArrayList<>();
@@ -84,7 +84,7 @@ public class SkinLayoutInflaterFactory extends InflaterFactory {
         return this.inflater.createView(parent, name, context, attrs);
     }
 
-    public void applySkin2() {
+    public void applySkin() {
         // The CopyOnWriteArrayList iterator walks a snapshot, so views added during this pass are
         // not visited.
         Collection<WeakReference<Skinnable>> copy = listeners;
