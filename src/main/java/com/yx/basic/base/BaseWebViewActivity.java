@@ -385,7 +385,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		        public void onTitleReceived(WebView view, String title) {
 			        // The received title goes through onPageFinished, whose default forwards it to
 			        // onTitleChanged.
-			        onPageFinished(title);
+			        BaseWebViewActivity.this.onPageFinished(title);
 				}
 
 				@Override
@@ -406,12 +406,12 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 				@Override
 				public void setCloseVisible(boolean visible) {
 					// These listener callbacks reach hooks with different names: setCloseVisible
-					// calls onNetworkChanged and setTitleBarVisible2 calls onLoadingChanged.
+					// calls onNetworkChanged and setTitleBarVisible calls onLoadingChanged.
 					onNetworkChanged(visible);
 				}
 
 				@Override
-				public void setTitle2(String title) {
+				public void setTitle(String title) {
 					onTitleChanged(title);
 				}
 
@@ -428,22 +428,22 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 				}
 
 				@Override
-				public void onPageStarted2(WebView view, String url , Bitmap bitmap) {
+				public void onPageStarted(WebView view, String url , Bitmap bitmap) {
 					BaseWebViewActivity.this.onPageStarted();
 				}
 
 				@Override
-				public void setTitleBarButton2(ResultCallback callback) {
+				public void setTitleBarButton(ResultCallback callback) {
 					onWebEventReceived(callback);
 				}
 
 				@Override
-				public void setTitleBarVisible2(boolean visible) {
+				public void setTitleBarVisible(boolean visible) {
 					onLoadingChanged(visible);
 				}
 
 				@Override
-				public void onPageFinished2(WebView view, String url) {
+				public void onPageFinished(WebView view, String url) {
 					// The tip box is dismissed on every page finish, before onUrlLoaded.
 					dismissTips();
 					onUrlLoaded(url);

@@ -240,7 +240,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
   protected void setupWebView() {
     // Callbacks reach the fragment hooks by what those hooks do, not by listener names:
     // onPermissionDenied reaches onPageLoadStart, setFullScreen reaches onLoadingChanged,
-    // setTitleBarVisible2 reaches onFullscreenChanged.
+    // setTitleBarVisible reaches onFullscreenChanged.
     webView.init(activity, new YXWebView.WebViewListener() {
       @Override
       public void onHome() {
@@ -273,27 +273,27 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
       }
 
       @Override
-      public void setTitle2(String title) {
+      public void setTitle(String title) {
         onJsMessage(title);
       }
 
       @Override
-      public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+      public void onPageStarted(WebView view, String url, Bitmap favicon) {
         onPageStart();
       }
 
       @Override
-      public void setTitleBarButton2(ResultCallback callback) {
+      public void setTitleBarButton(ResultCallback callback) {
         onDownloadRequest(callback);
       }
 
       @Override
-      public void setTitleBarVisible2(boolean flag) {
+      public void setTitleBarVisible(boolean flag) {
         onFullscreenChanged(flag);
       }
 
       @Override
-      public void onPageFinished2(WebView view, final String url) {
+      public void onPageFinished(WebView view, final String url) {
         onPageLoaded();
         onPageUrlLoaded(url);
       }

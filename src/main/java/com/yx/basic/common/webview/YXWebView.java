@@ -369,19 +369,19 @@ public class YXWebView extends WebView {
 
     public void setTitleBarButton(final ResultCallback callback) {
         if (listener != null) {
-            listener.setTitleBarButton2(callback);
+            listener.setTitleBarButton(callback);
         }
     }
 
     public void setTitleBarVisible(boolean visible) {
         if (listener != null) {
-            listener.setTitleBarVisible2(visible);
+            listener.setTitleBarVisible(visible);
         }
     }
 
     public void setTitle(String title) {
         if (listener != null) {
-            listener.setTitle2(title);
+            listener.setTitle(title);
         }
     }
 
@@ -495,7 +495,7 @@ public class YXWebView extends WebView {
 
                 Logger2.info("YXWebView", "onPageFinished: " + url);
                 pageFinished = true;
-                YXWebView.this.listener.onPageFinished2(YXWebView.this, url);
+                YXWebView.this.listener.onPageFinished(YXWebView.this, url);
 
             }
 
@@ -506,7 +506,7 @@ public class YXWebView extends WebView {
                 Logger2.info("YXWebView", "onPageStarted: " + url);
                 pageFinished = false;
                 loadError = false;
-                YXWebView.this.listener.onPageStarted2(YXWebView.this, url, bitmap);
+                YXWebView.this.listener.onPageStarted(YXWebView.this, url, bitmap);
             }
 
             @Override
@@ -795,9 +795,9 @@ public class YXWebView extends WebView {
 
         void onTitleReceived(WebView webView, String title);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
         void onPermissionDenied();
 
@@ -828,11 +828,11 @@ public class YXWebView extends WebView {
 
         boolean isCloseBtnVisible();
 
-        void setTitleBarVisible2(boolean visible);
+        void setTitleBarVisible(boolean visible);
 
-        void setTitleBarButton2(ResultCallback callback);
+        void setTitleBarButton(ResultCallback callback);
 
-        void setTitle2(String title);
+        void setTitle(String title);
 
         /**
          * 设置全屏属性
