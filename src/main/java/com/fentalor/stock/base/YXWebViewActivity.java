@@ -59,8 +59,8 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onLoadingChanged(final boolean loading) {
-        titleBar.setVisibility(loading  ? View.VISIBLE : View.GONE);
+    protected void showTitleBar(final boolean visible) {
+        titleBar.setVisibility(visible  ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -106,8 +106,8 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onNetworkChanged(final boolean connected) {
-        titleBar.getLeftRightView().setVisibility(connected ?
+    protected void setCloseButtonVisible(final boolean visible) {
+        titleBar.getLeftRightView().setVisibility(visible ?
                 View.VISIBLE :
                 View.INVISIBLE);
     }
@@ -135,9 +135,9 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onFullscreenChanged(final boolean fullscreen) {
+    protected void setRefreshEnabled(final boolean enabled) {
         refreshLayout.closeHeaderOrFooter();
-        refreshLayout.setEnableRefresh(fullscreen);
+        refreshLayout.setEnableRefresh(enabled);
 
     }
 

@@ -149,7 +149,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 				, value -> handleClosePageResult(emitter , value));
 	}
 
-	protected void onLoadError() {
+	protected void openFileChooser() {
 	}
 
 	protected boolean shouldOverrideUrl(WebView view , String url) {
@@ -339,13 +339,13 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 	protected void onUrlLoaded(String url) {
 	}
 
-	protected void onLoadingChanged(boolean visible) {
+	protected void showTitleBar(boolean visible) {
 	}
 
-	protected void onNetworkChanged(boolean available) {
+	protected void setCloseButtonVisible(boolean visible) {
 	}
 
-	protected void onFullscreenChanged(boolean isEnterFullscreen) {
+	protected void setRefreshEnabled(boolean enabled) {
 	}
 
 	@CallSuper
@@ -395,7 +395,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 
 				@Override
 				public void onPermissionDenied() {
-					onLoadError();
+					openFileChooser();
 				}
 
 				@Override
@@ -406,8 +406,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 				@Override
 				public void setCloseVisible(boolean visible) {
 					// These listener callbacks reach hooks with different names: setCloseVisible
-					// calls onNetworkChanged and setTitleBarVisible calls onLoadingChanged.
-					onNetworkChanged(visible);
+					// calls setCloseButtonVisible and setTitleBarVisible calls showTitleBar.
+					setCloseButtonVisible(visible);
 				}
 
 				@Override
@@ -439,7 +439,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 
 				@Override
 				public void setTitleBarVisible(boolean visible) {
-					onLoadingChanged(visible);
+					showTitleBar(visible);
 				}
 
 				@Override
@@ -456,7 +456,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 
 				@Override
 				public void setFullScreen(boolean isEnterFullscreen) {
-					onFullscreenChanged(isEnterFullscreen);
+					setRefreshEnabled(isEnterFullscreen);
 				}
 			});
 		}

@@ -33,7 +33,7 @@ public class UsQuoteStatementActivity extends CommonWebViewActivity {
     protected void setupWebViewCallback() {
         super.setupWebViewCallback();
 
-        onNetworkChanged(false);
+        setCloseButtonVisible(false);
         // Routed through onBackPressed so the title button does the same bookkeeping.
         titleBar.getLeftView().setOnClickListener(this::onBackClick);
         refreshLayout.setEnableRefresh(true);

@@ -117,8 +117,8 @@ public class CommonWebViewActivity extends YXWebViewActivity {
     @Override
     protected void setupWebViewCallback() {
         super.setupWebViewCallback();
-        onNetworkChanged(getIntent().getBooleanExtra("key_close_btn_visible", true));
-        onLoadingChanged(getIntent().getBooleanExtra("key_titlebar_visible", true));
+        setCloseButtonVisible(getIntent().getBooleanExtra("key_close_btn_visible", true));
+        showTitleBar(getIntent().getBooleanExtra("key_titlebar_visible", true));
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setUseWideViewPort(true);
@@ -142,7 +142,7 @@ public class CommonWebViewActivity extends YXWebViewActivity {
 
 
     @Override
-    protected void onLoadError() {
+    protected void openFileChooser() {
         ActivityResultListener listener = CommonWebViewActivity.this::onFileChooserResult;
 
         startActivityForResult(ImagePickHelper.createPickIntent(false), listener);

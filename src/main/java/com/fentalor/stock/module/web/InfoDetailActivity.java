@@ -203,7 +203,7 @@ public class InfoDetailActivity extends CommonWebViewActivity {
         super.setupWebViewCallback();
         titleBar.getRightView().setVisibility(View.GONE);
         titleBar.setRightViewOnClickListener(this::toggleStar);
-        onNetworkChanged(false);
+        setCloseButtonVisible(false);
 
     }
 
