@@ -146,11 +146,11 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
     }
 
     /**
-     * Any message from the page replaces the title text.
+     * Any title from the page replaces the title text.
      */
     @Override
-    protected void onJsMessage(String message) {
-        titleBar.setTitle(message);
+    protected void onTitleChanged(String title) {
+        titleBar.setTitle(title);
     }
 
     /**
@@ -170,9 +170,9 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
     }
 
     @Override
-    protected void onLoadingChanged(boolean loading) {
+    protected void setRefreshEnabled(boolean enabled) {
         refreshLayout.closeHeaderOrFooter();
-        refreshLayout.setEnableRefresh(loading);
+        refreshLayout.setEnableRefresh(enabled);
     }
 
     /**
@@ -183,7 +183,7 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
         super.onSkinChanged(darkMode);
         ResultCallback pending = this.pendingRightButton;
         if (pending != null) {
-            onDownloadRequest(pending);
+            setupTitleBarButton(pending);
         }
     }
 
@@ -204,7 +204,7 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
      * drawables are cleared first so that switching style leaves nothing behind.
      */
     @Override
-    protected void onDownloadRequest(ResultCallback button) {
+    protected void setupTitleBarButton(ResultCallback button) {
         this.pendingRightButton = button;
 
         TextView targetView;
@@ -283,8 +283,8 @@ public abstract class YXWebViewFragment extends BaseWebViewFragment {
     }
 
     @Override
-    protected void onFullscreenChanged(boolean isFullscreen) {
-        titleBar.setVisibility(isFullscreen ? View.VISIBLE : View.GONE);
+    protected void showTitleBar(boolean visible) {
+        titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

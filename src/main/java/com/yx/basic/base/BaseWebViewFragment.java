@@ -59,7 +59,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
     return inflater.inflate(this.getLayoutId(), container, false);
   }
 
-  protected void onLoadingChanged(boolean isShown) {
+  protected void setRefreshEnabled(boolean enabled) {
   }
 
   protected void onPageLoaded() {
@@ -67,14 +67,14 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
   }
 
   protected void onPageUrlChanged(String pageUrl) {
-    onJsMessage(pageUrl);
+    onTitleChanged(pageUrl);
   }
 
   protected void onPageUrlLoaded(String pageUrl) {
 
   }
 
-  protected void onDownloadRequest(ResultCallback callback) {
+  protected void setupTitleBarButton(ResultCallback callback) {
   }
 
   @Override
@@ -174,7 +174,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
     webView.onResume();
   }
 
-  protected void onFullscreenChanged(boolean isFullscreen) {
+  protected void showTitleBar(boolean visible) {
 
   }
 
@@ -229,7 +229,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
    * setTitle
    * @param title
    */
-  protected void onJsMessage(String title) {
+  protected void onTitleChanged(String title) {
 
   }
 
@@ -239,8 +239,8 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
   @CallSuper
   protected void setupWebView() {
     // Callbacks reach the fragment hooks by what those hooks do, not by listener names:
-    // onPermissionDenied reaches onPageLoadStart, setFullScreen reaches onLoadingChanged,
-    // setTitleBarVisible reaches onFullscreenChanged.
+    // onPermissionDenied reaches openFileChooser, setFullScreen reaches setRefreshEnabled,
+    // setTitleBarVisible reaches showTitleBar.
     webView.init(activity, new YXWebView.WebViewListener() {
       @Override
       public void onHome() {
@@ -264,7 +264,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
 
       @Override
       public void onPermissionDenied() {
-        onPageLoadStart();
+        openFileChooser();
       }
 
       @Override
@@ -274,7 +274,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
 
       @Override
       public void setTitle(String title) {
-        onJsMessage(title);
+        onTitleChanged(title);
       }
 
       @Override
@@ -284,12 +284,12 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
 
       @Override
       public void setTitleBarButton(ResultCallback callback) {
-        onDownloadRequest(callback);
+        setupTitleBarButton(callback);
       }
 
       @Override
       public void setTitleBarVisible(boolean flag) {
-        onFullscreenChanged(flag);
+        showTitleBar(flag);
       }
 
       @Override
@@ -316,7 +316,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
 
       @Override
       public void setFullScreen(boolean isFull) {
-        onLoadingChanged(isFull);
+        setRefreshEnabled(isFull);
       }
 
       @Override
@@ -341,9 +341,9 @@ public abstract class BaseWebViewFragment extends BaseFragment implements LogPre
   }
 
   /**
-   * 页面开始加载前
+   * Opens the file chooser when the page asks for a file from the album.
    */
-  protected void onPageLoadStart() {
+  protected void openFileChooser() {
 
   }
 

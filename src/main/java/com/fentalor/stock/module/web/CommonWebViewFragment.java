@@ -56,7 +56,7 @@ public class CommonWebViewFragment extends YXWebViewFragment {
     }
 
     @Override
-    protected void onPageLoadStart() {
+    protected void openFileChooser() {
         ActivityResultListener listener = CommonWebViewFragment.this::onFileChooserResult;
 
         Intent intent = ImagePickHelper.createPickIntent(true);

@@ -7,7 +7,7 @@ public class DynamicFragment extends CommonWebViewFragment {
     protected void setupWebView() {
         super.setupWebView();
 
-        onFullscreenChanged(false);
+        showTitleBar(false);
 
     }
 

@@ -10,7 +10,7 @@ public class HkSubscribeRecordWebFragment extends CommonWebViewFragment {
     @Override
     protected void setupWebView() {
         super.setupWebView();
-        onFullscreenChanged(false);
+        showTitleBar(false);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class OpenAccountGuideFragment extends CommonWebViewFragment {
         titleBar.getLeftImageView().setVisibility(View.VISIBLE);
         titleBar.getTitleBarLayout().setBackgroundResource(android.R.color.transparent);
         titleBar.getTitleView().setTextColor(ResUtils.getAppColor(R.color.white));
-        onJsMessage("");
+        onTitleChanged("");
         titleBar.getLeftView().setVisibility(View.GONE);
     }
 
@@ -36,7 +36,7 @@ public class OpenAccountGuideFragment extends CommonWebViewFragment {
         super.onSkinChanged(isNight);
         titleBar.setBackgroundResource(R.color.colorForeground);
         if (this.theme != null) {
-            super.onDownloadRequest(this.theme);
+            super.setupTitleBarButton(this.theme);
         }
     }
 
@@ -55,8 +55,8 @@ public class OpenAccountGuideFragment extends CommonWebViewFragment {
     private ResultCallback theme;
 
     @Override
-    protected void onDownloadRequest(ResultCallback callback) {
-        super.onDownloadRequest(callback);
+    protected void setupTitleBarButton(ResultCallback callback) {
+        super.setupTitleBarButton(callback);
         this.theme = callback;
     }
 

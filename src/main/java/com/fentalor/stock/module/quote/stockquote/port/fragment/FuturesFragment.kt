@@ -9,8 +9,8 @@ import com.yx.basic.common.ServerUrls
 class FuturesFragment : CommonWebViewFragment() {
     override fun initWebViewSettings() {
         super.initWebViewSettings()
-        // Runs after the base settings, so fullscreen is always forced off for this page.
-        onFullscreenChanged(false)
+        // Runs after the base settings, so the title bar is always hidden for this page.
+        showTitleBar(false)
     }
 
     override fun initContent() {
