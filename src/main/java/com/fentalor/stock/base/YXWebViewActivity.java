@@ -161,7 +161,7 @@ public abstract class YXWebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void onWebEventReceived(final ResultCallback result) {
+    protected void setupTitleBarButton(final ResultCallback result) {
         TextView view = result.getPosition() == 1 ?
                 titleBar.getRightLeftView() :
                 titleBar.getRightView();

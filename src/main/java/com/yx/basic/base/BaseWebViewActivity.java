@@ -330,7 +330,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 		onTitleChanged(url);
 	}
 
-	protected void onWebEventReceived(ResultCallback callback) {
+	protected void setupTitleBarButton(ResultCallback callback) {
 	}
 
 	protected void onProgressChanged(int progress) {
@@ -434,7 +434,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements LogPre
 
 				@Override
 				public void setTitleBarButton(ResultCallback callback) {
-					onWebEventReceived(callback);
+					setupTitleBarButton(callback);
 				}
 
 				@Override
