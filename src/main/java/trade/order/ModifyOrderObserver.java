@@ -32,7 +32,7 @@ class ModifyOrderObserver extends ResponseObserver<BaseResponse<Object>> {
      */
     private void  retryModifyForce(ModifyOrderRequest request, Stock stock,CommonDialog dialog){
         request.setForceEntrustFlag(true);
-        presenter.modifyOrder2(SingleManager.getSnowflakeIdTools().nextId(), stock, request,dialog);
+        presenter.modifyOrder(SingleManager.getSnowflakeIdTools().nextId(), stock, request,dialog);
     }
 
     final OrderPresenter presenter;

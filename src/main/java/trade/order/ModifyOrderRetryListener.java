@@ -20,7 +20,7 @@ class ModifyOrderRetryListener implements AccountHelper.TradeCallback {
 
     @Override
     public void onSuccess() {
-        observer.presenter.modifyOrder2(SingleManager.getSnowflakeIdTools().nextId(),
+        observer.presenter.modifyOrder(SingleManager.getSnowflakeIdTools().nextId(),
                 observer.stock, observer.request, observer.dialog);
     }
 

@@ -155,7 +155,7 @@ public class OrderPresenter implements TradeCalculator {
     }
 
     @Override
-    public void queryModifiedRange2(Stock stock, String orderId, long retryTime, final double price, boolean isModifyPriceChanged) {
+    public void queryModifiedRange(Stock stock, String orderId, long retryTime, final double price, boolean isModifyPriceChanged) {
         // If the previous range query is still pending it is dropped, and the new one waits 500
         // ms. Rapid price edits then produce one request for the latest price instead of one per
         // keystroke.
@@ -584,7 +584,7 @@ public class OrderPresenter implements TradeCalculator {
         final double realPrice = Double.parseDouble(TextUtils.isEmpty(price) ? "0" : price);
 
         long delayTime = 0;
-        // Same debounce as queryModifiedRange2: a pending query is dropped and the new one waits
+        // Same debounce as queryModifiedRange: a pending query is dropped and the new one waits
         // 500 ms.
         if (tradeQuantityDisposable != null && !tradeQuantityDisposable.isDisposed()) {
             tradeQuantityDisposable.dispose();
@@ -672,7 +672,7 @@ public class OrderPresenter implements TradeCalculator {
      * retry.
      */
     @Override
-    public void modifyOrder2(long requestId, Stock stock, ModifyOrderRequest request, CommonDialog dialog) {
+    public void modifyOrder(long requestId, Stock stock, ModifyOrderRequest request, CommonDialog dialog) {
         TradeLoader.get()
                 .modifyOrder(requestId, stock.getMarket(), request)
                 .compose(activity.bindToLifecycle())

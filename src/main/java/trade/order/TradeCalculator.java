@@ -12,7 +12,7 @@ import dialog.CommonDialog;
  * the submission of new and modified orders. OrderPresenter implements it.
  */
 public interface TradeCalculator {
-    void queryModifiedRange2(Stock stock, String orderId, long retryTime, double price, boolean isModifyPriceChanged);
+    void queryModifiedRange(Stock stock, String orderId, long retryTime, double price, boolean isModifyPriceChanged);
 
     void queryMarginRatio(Stock stock);
 
@@ -28,7 +28,7 @@ public interface TradeCalculator {
 
     String getStockTypeLabel(Stock stock);
 
-    void modifyOrder2(long requestId, Stock stock, ModifyOrderRequest request, CommonDialog dialog);
+    void modifyOrder(long requestId, Stock stock, ModifyOrderRequest request, CommonDialog dialog);
 
     void submitOrder(String key, long requestId, EntrustOrderRequest request, CommonDialog dialog);
 

@@ -944,7 +944,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             return
         }
         // The quantity is sent as the whole-unit value from the quantity input.
-        activityCallback.queryModifiedRange2(
+        activityCallback.queryModifiedRange(
             stock,
             modifyOrder!!.getOrderId(),
             tradeOrderBinding.inputQuantity.getUnit().toLong(),
@@ -1070,7 +1070,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
 
     private fun verifySecurity() {
         // If no biometric is enrolled, a plain dialog is shown and its action retries through
-        // verifyAndSubmit2.
+        // submitAfterTradeLogin.
         if (SecureManager.isNoneEnrolledDefault()) {
             DialogUtils.showPlainDialog(
                 requireActivity(),
@@ -1110,7 +1110,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     }
 
     private fun retryLoad() {
-        verifyAndSubmit2()
+        submitAfterTradeLogin()
     }
 
     private fun updateSubmitButtons() {
@@ -1429,7 +1429,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         }
         // A quantity that cannot be parsed is sent as 0.0.
         request.entrustQty = tradeOrderBinding.inputQuantity.text.toDoubleOrNull() ?: 0.0
-        activityCallback.modifyOrder2(isFinancing, stock, request, dialog)
+        activityCallback.modifyOrder(isFinancing, stock, request, dialog)
     }
     private val orderViewModel: ConditionSelector by lazy { ConditionSelector(requireContext()) }
 
@@ -1966,7 +1966,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         return holdInfoBean?.costPrice
     }
 
-    private fun verifyAndSubmit2() {
+    private fun submitAfterTradeLogin() {
         // Submission continues only through onSuccess. Failures and toasts are routed through
         // RequestCallbackHelper.
         // Only a trade login still within its unlock time goes straight on; otherwise the trade
@@ -2611,7 +2611,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
     protected val userInfo: UserInfo
         get() = SingleManager.getUserInfo()
 
-    protected fun getModifyOrder2(): ModifyOrderInfo? {
+    protected fun getModifyOrder(): ModifyOrderInfo? {
         return modifyOrder
     }
 
@@ -2626,24 +2626,24 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
         if (userInfo.isTradePassword) {
             // Biometric verification is used only when a trade password exists, both features are
             // enabled, an authenticator is usable and the biometric lock is on. All other paths
-            // with a password go straight to verifyAndSubmit2.
+            // with a password go straight to submitAfterTradeLogin.
             if (isAllFeaturesEnabled(TradeFeature.ORDER_FACEFINGERPRINT, TradeFeature.SETTING_2FA)) {
                 if (SecureManager.isAuthenticatorUsableDefault()) {
                     if (SecureManager.isTradeBiometricLockOn())
                         verifySecurity()
                     else
-                        verifyAndSubmit2()
+                        submitAfterTradeLogin()
                 } else {
-                    verifyAndSubmit2()
+                    submitAfterTradeLogin()
                 }
             } else {
-                verifyAndSubmit2()
+                submitAfterTradeLogin()
             }
         } else {
-            // Without a trade password, the dialog's callback continues to verifyAndSubmit2.
+            // Without a trade password, the dialog's callback continues to submitAfterTradeLogin.
             AccountHelper.showNoTradePasswordDialog(
                 requireActivity()
-            ) { verifyAndSubmit2() }
+            ) { submitAfterTradeLogin() }
         }
     }
 
@@ -2896,7 +2896,7 @@ abstract class BaseTradeOrderFragment<T : ViewBinding> : BaseBindFragment<T>(), 
             isGreyHkStock(), qtyShortSell, (keyboardState ?: ExpiryDatePopup.ExpiryOption.of("DAY"))!!,
             orderAccount, allowPreAfter, transferAfterStr, transferBeforeStr
         ) { orderNo, checked, confirmDialog ->
-            if (getModifyOrder2() != null) {
+            if (getModifyOrder() != null) {
                 // The dialog's flag is stored inverted. Modify orders and new orders keep separate
                 // double-check settings.
                 TradeDialogs.helper.setModifyDoubleCheck(!checked)
