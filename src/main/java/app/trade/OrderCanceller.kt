@@ -23,7 +23,7 @@ class OrderCanceller {
          * 删除订单
          */
         @JvmStatic
-        fun cancelOrder3(
+        fun cancelOrder(
             activity: Activity,
             requestHashCode: Long,
             market: String,
@@ -48,7 +48,7 @@ class OrderCanceller {
                                     // Only onSuccess is overridden here. If no token is obtained,
                                     // the cancel is not retried and the callback is not called.
                                     override fun onSuccess() {
-                                        cancelOrder3(
+                                        cancelOrder(
                                             activity,
                                             requestHashCode,
                                             market,
@@ -76,14 +76,14 @@ class OrderCanceller {
             orderIds: List<String>,
             callback: Function0<Unit>
         ) {
-            // All ids go in one request, and no market is passed, unlike cancelOrder3.
+            // All ids go in one request, and no market is passed, unlike cancelOrder.
             TradeLoader.get().orderBatchCancel(
                 orderIds
             ).compose(ActivityObserver(activity))
                 .subscribe(object : ResponseObserver<BaseResponse<Any>>() {
                     override fun onNext(response: BaseResponse<Any>) {
                         super.onNext(response)
-                        // Same success, token-retry and error handling as cancelOrder3.
+                        // Same success, token-retry and error handling as cancelOrder.
                         if (response.isSuccess) {
                             // 将订单删除信号传递给外面
                             DialogUtils.showSimpleToastRes(R.string.qeb)
@@ -111,13 +111,13 @@ class OrderCanceller {
         /**
          * 删除条件单
          */
-        fun cancelConditionOrder2(
+        fun cancelConditionOrder(
             activity: Activity,
             requestHashCode: Long,
             orderId: String,
             callback: Function0<Unit>
         ) {
-            // Without @JvmStatic, Java reaches this method and cancelSmartOrder3 only through
+            // Without @JvmStatic, Java reaches this method and cancelSmartOrder only through
             // OrderCanceller.Companion.
             TradeLoader.get().cancelConditionOrder(
                 orderId
@@ -134,7 +134,7 @@ class OrderCanceller {
                             AccountHelper.showTradeLoginEntry(activity as FragmentActivity,
                                 object : AccountHelper.TradeCallback {
                                     override fun onSuccess() {
-                                        cancelConditionOrder2(
+                                        cancelConditionOrder(
                                             activity,
                                             requestHashCode,
                                             orderId,
@@ -152,7 +152,7 @@ class OrderCanceller {
         /**
          * 删除智能单
          */
-        fun cancelSmartOrder3(
+        fun cancelSmartOrder(
             activity: Activity,
             requestHashCode: Long,
             orderId: String,
@@ -164,7 +164,7 @@ class OrderCanceller {
                 .subscribe(object : ResponseObserver<BaseResponse<Any>>() {
                     override fun onNext(response: BaseResponse<Any>) {
                         super.onNext(response)
-                        // Same success, token-retry and error handling as cancelOrder3.
+                        // Same success, token-retry and error handling as cancelOrder.
                         if (response.isSuccess) {
                             // 将订单删除信号传递给外面
                             DialogUtils.showSimpleToastRes(R.string.qeb)
@@ -174,7 +174,7 @@ class OrderCanceller {
                             AccountHelper.showTradeLoginEntry(activity as FragmentActivity,
                                 object : AccountHelper.TradeCallback {
                                     override fun onSuccess() {
-                                        cancelSmartOrder3(
+                                        cancelSmartOrder(
                                             activity,
                                             requestHashCode,
                                             orderId,

@@ -63,11 +63,11 @@ class ConditionOrderResponse {
                 val requestId = SingleManager.getSnowflakeIdTools().nextId()
                 val orderId = conditionActionNo.orEmpty()
                 if (!TradeDialogs.helper.isCancelDoubleCheck()) {
-                    OrderCanceller.cancelConditionOrder2(activity!!, requestId, orderId, refreshAction)
+                    OrderCanceller.cancelConditionOrder(activity!!, requestId, orderId, refreshAction)
                 } else {
                     DialogUtils.showSelectableDialog(activity) {
                         TradeDialogs.helper.setCancelDoubleCheck(!it!!)
-                        OrderCanceller.cancelConditionOrder2(activity!!, requestId, orderId, refreshAction)
+                        OrderCanceller.cancelConditionOrder(activity!!, requestId, orderId, refreshAction)
                     }
                 }
             }

@@ -68,14 +68,14 @@ data class SmartOrderResponse(
                 // With double-check off, the cancel is sent at once with no dialog.
                 if (!TradeDialogs.helper.isCancelDoubleCheck()) {
                     // Throws if activity is null.
-                    OrderCanceller.cancelSmartOrder3(activity!!, requestId, id, refreshAction)
+                    OrderCanceller.cancelSmartOrder(activity!!, requestId, id, refreshAction)
                 } else {
                     // Ask for confirmation; the dialog's result also toggles the double-check setting
                     DialogUtils.showSelectableDialog(activity) {
                         // Stores the inverse of the dialog's boolean. A null result throws here,
                         // before any cancel is sent.
                         TradeDialogs.helper.setCancelDoubleCheck(!it!!)
-                        OrderCanceller.cancelSmartOrder3(activity!!, requestId, id, refreshAction)
+                        OrderCanceller.cancelSmartOrder(activity!!, requestId, id, refreshAction)
                     }
                 }
             }

@@ -247,7 +247,7 @@ public class TodayOrderListBean {
                     ResUtils.getAppString(R.string.tip_sure_revoke_order),
                     ResUtils.getAppString(R.string.confirm_revoke),
                     () -> {
-                        OrderCanceller.cancelOrder3(activity, cancelId, market, orderId,
+                        OrderCanceller.cancelOrder(activity, cancelId, market, orderId,
                                 callback);
                         if (afterAction != null) {
                             afterAction.invoke();
@@ -270,7 +270,7 @@ public class TodayOrderListBean {
                     .nextId();
             if (!isCheck) {
                 if (!TradeDialogs.isCancelDoubleCheck()) {
-                    OrderCanceller.cancelOrder3(activity, cancelId, market, orderId,
+                    OrderCanceller.cancelOrder(activity, cancelId, market, orderId,
                             callback);
                     if (afterAction != null) {
                         afterAction.invoke();
@@ -280,7 +280,7 @@ public class TodayOrderListBean {
                         // Ticking the dialog's box turns the cancel confirmation off for later
                         // cancels.
                         TradeDialogs.setCancelDoubleCheck(!checked);
-                        OrderCanceller.cancelOrder3(activity, cancelId, market, orderId,
+                        OrderCanceller.cancelOrder(activity, cancelId, market, orderId,
                                 callback);
                         if (afterAction != null) {
                             afterAction.invoke();

@@ -231,12 +231,12 @@ public class TradeOrderResponse {
                                 // Ticking "don't ask again" turns the cancel confirmation off for
                                 // later cancels.
                                 TradeDialogs.setCancelDoubleCheck(!dontAskAgain);
-                                OrderCanceller.cancelOrder3(activity, requestId, market,
+                                OrderCanceller.cancelOrder(activity, requestId, market,
                                         orderId, fallback);
                                 return null;
                             });
                 } else {
-                    OrderCanceller.cancelOrder3(activity, requestId, market, orderId, fallback);
+                    OrderCanceller.cancelOrder(activity, requestId, market, orderId, fallback);
                 }
                 return null;
             };
