@@ -106,7 +106,7 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(),
         }
         // The first tab is always present, even when accountList ends up empty.
         fragments.add(
-            AllTradeOrderFragment.newInstance4(
+            AllTradeOrderFragment.newInstance(
                 accountList, accountType, false, false,
                 intent.getStringExtra("key_stock_id"),
                 intent.getStringExtra("key_date_flag"),
@@ -149,7 +149,7 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(),
             tabTitles.add(ResUtils.getAppString(R.string.condition_order))
             // isHistory is left at its default of false here.
             fragments.add(
-                AllTradeOrderFragment.newInstance4(
+                AllTradeOrderFragment.newInstance(
                     conditionAccountList, accountType, true, false,
                     intent.getStringExtra("key_stock_id"),
                     intent.getStringExtra("key_date_flag"),
@@ -179,7 +179,7 @@ class AllOrderActivity : BaseBindActivity<ActivityAllOrderBinding>(),
         if (smartAccountList.isNotEmpty() && isAuthToDisplay) {
             tabTitles.add(ResUtils.getAppString(R.string.title_smart_order))
             fragments.add(
-                AllTradeOrderFragment.newInstance4(
+                AllTradeOrderFragment.newInstance(
                     smartAccountList, accountType, false, true,
                     intent.getStringExtra("key_stock_id"),
                     intent.getStringExtra("key_date_flag"),

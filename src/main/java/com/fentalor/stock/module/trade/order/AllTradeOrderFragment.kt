@@ -10,7 +10,7 @@ class AllTradeOrderFragment : com.fentalor.stock.module.trade.order.BaseAllOrder
 
     companion object {
 
-        fun newInstance4(
+        fun newInstance(
             accountList: List<AssetAccount>, defaultAccountType: Int, isCondition: Boolean,
             isAi: Boolean, stockId: String?, dataFlag: String?,
             startDate: String?, endData: String?, isHistory: Boolean? = false
