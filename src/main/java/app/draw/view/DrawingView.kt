@@ -380,7 +380,7 @@ class DrawingView(
                 if (isAdd  && this is TextShape) {
                     // A new TextShape gets its second point only after the text is known, placed
                     // textWidth() to the right of the first point.
-                    addPoint2(points[0].x + textWidth(), points[0].y)
+                    addPointToLastShape(points[0].x + textWidth(), points[0].y)
                 }
 
                 currentShape?.drawText = text
@@ -613,9 +613,9 @@ class DrawingView(
                         return consumedTouch
                     }
 
-                    // addPoint2 starts a new shape when the last one is finished, so an ACTION_UP
+                    // addPointToLastShape starts a new shape when the last one is finished, so an ACTION_UP
                     // always adds a point to an unfinished last shape.
-                    addPoint2(x, y)
+                    addPointToLastShape(x, y)
                     val shape = shapes.last()
                     if (shape.isDrawDone) {
                         if (drawConfig.continueDraw) {
@@ -786,7 +786,7 @@ class DrawingView(
         return mCallback.query(code, market, type)
     }
 
-    private fun addPoint2(x: Float, y: Float) {
+    private fun addPointToLastShape(x: Float, y: Float) {
         if (shapes.size == 0 || shapes.last().isDrawDone) {
             val createLine = createShape(drawType)
             createLine.addPoint(convertValue(DrawPoint(x, y), drawConfig.magnet))
