@@ -1256,7 +1256,7 @@ public final class DialogUtils {
         }
         // Defers the account switch until a row is tapped and, if needed, a password has been
         // entered.
-        Function2<String, String, Unit> lazyAction = (fundAcc, password) -> switchTradeAccount2(activity, dialog, onComplete, fundAcc, password);
+        Function2<String, String, Unit> lazyAction = (fundAcc, password) -> switchTradeAccount(activity, dialog, onComplete, fundAcc, password);
         SlimAdapter.create()
                 .registerType(R.layout.tv, LoginResponse.FundAccount.class, (item, holder) -> bindFundAccountItem(activity, lazyAction, item, holder))
                 .attachTo(content)
@@ -1275,7 +1275,7 @@ public final class DialogUtils {
      * dismissLoadingDialog, which closes every BaseLoader. Returns null because the Function2
      * signature requires a Unit.
      */
-    private static Unit switchTradeAccount2(Activity activity, CommonDialog dialog, Function<Boolean, Unit> onComplete, String fundAcc, String password) {
+    private static Unit switchTradeAccount(Activity activity, CommonDialog dialog, Function<Boolean, Unit> onComplete, String fundAcc, String password) {
         DialogUtils.showLoadingDialog(activity);
         UserLoader loader = new UserLoader();
         loader.switchTradeAccount(fundAcc, password)
