@@ -149,7 +149,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          */
         @GET("/quotes-dataservice-app/api/v2/spreadtable")
         @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<PriceGapTableResponse>> queryPriceGapTable2(@Query("market") String market);
+        Observable<BaseResponse<PriceGapTableResponse>> queryPriceGapTable(@Query("market") String market);
 
 
         /**
@@ -157,7 +157,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          */
         @POST("/config-manager/api/get-app-system-jy/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center_inner"})
-        Observable<BaseResponse<SystemConfigResponse>> getAppSystemConfig2(@Body SystemConfigRequest request);
+        Observable<BaseResponse<SystemConfigResponse>> getAppSystemConfig(@Body SystemConfigRequest request);
 
         /**
          * 用户撤单
@@ -178,7 +178,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          */
         @POST("/statement-server/api/check-risk-tips/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse> checkRiskTips2(@Body CheckRiskTipsReq request);
+        Observable<BaseResponse> checkRiskTips(@Body CheckRiskTipsReq request);
 
 
         @POST("/intel-trade/api/order/stock-order-replace-max/v1")
@@ -202,7 +202,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          */
         @GET("/statement-server/api/query-need-show-tips/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<QueryNeedShowTipsResp>> queryNeedShowTips2();
+        Observable<BaseResponse<QueryNeedShowTipsResp>> queryNeedShowTips();
 
 
         /**
@@ -262,7 +262,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          */
         @POST("/intel-trade/api/order/query-order-detail/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<OrderDetailResponse>> queryOrderDetail2(@Body OrderDetailRequest request);
+        Observable<BaseResponse<OrderDetailResponse>> queryOrderDetail(@Body OrderDetailRequest request);
 
         // 初始化现金提转页面数据
         @POST("/intel-trade/api/cash-transfer/init-cash-transfer-page/v1")
@@ -323,7 +323,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         /** 获取股票标记位 */
         @POST("/order-center-sg/api/order/get-stock-mark-bit/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<GetStockMarkBitResp>> getStockMarkBit2(@Body GetStockMarkBitReq req);
+        Observable<BaseResponse<GetStockMarkBitResp>> getStockMarkBit(@Body GetStockMarkBitReq req);
 
         /** 批量撤单 */
         @POST("/intel-trade/api/order/stock-order-batchCancel/v1")
@@ -354,14 +354,14 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
          */
         @POST("/quotes-smart-order-front/api/v1/querycondinfo")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<QueryConditionInfoResp>> queryConditionInfo2(@Body QueryConditionInfoReq req);
+        Observable<BaseResponse<QueryConditionInfoResp>> queryConditionInfo(@Body QueryConditionInfoReq req);
 
         /**
          * 查询抵押率
          */
         @POST("/asset-center-sg/api/app-config-configMortgageRate/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<MortgageRateResp>> queryMortgageRate2(@Body MortgageRateReq req);
+        Observable<BaseResponse<MortgageRateResp>> queryMortgageRate(@Body MortgageRateReq req);
 
 
         /** 股票持仓 */
@@ -382,7 +382,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         /** 申请兑汇*/
         @POST("/intel-trade/api/exchange-apply/apply/v2")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<Object>> applyCurrencyExchange2(@Body CurrentExchangeRequest request);
+        Observable<BaseResponse<Object>> applyCurrencyExchange(@Body CurrentExchangeRequest request);
 
         /** 单笔持仓查询 */
         @POST("/stock-order-server/api/stock-holding-single/v1")
@@ -444,7 +444,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         /** 申请资金调拨 */
         @POST("/intel-trade/api/cash-transfer/apply/v1")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
-        Observable<BaseResponse<ApplyAllocateResponse>> applyFundAllocate2(@Body ApplyAllocateRequest request);
+        Observable<BaseResponse<ApplyAllocateResponse>> applyFundAllocate(@Body ApplyAllocateRequest request);
 
 
     }
@@ -564,7 +564,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     public Observable<BaseResponse<PriceGapTableResponse>> queryPriceGapTable(String market) {
         // This calls the v2 spreadtable path and returns PriceGapTableResponse, while
         // queryPriceGapTableV2 calls the v2-1 path.
-        return observe(mBaseServices.queryPriceGapTable2(market));
+        return observe(mBaseServices.queryPriceGapTable(market));
     }
 
     /**
@@ -578,7 +578,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * 查询appSystemConfig
      */
     public Observable<BaseResponse<SystemConfigResponse>> getAppSystemConfig(SystemConfigRequest request) {
-        return observe(mBaseServices.getAppSystemConfig2(request));
+        return observe(mBaseServices.getAppSystemConfig(request));
     }
 
     /**
@@ -612,14 +612,14 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * 查询是否需要显示提示
      */
     public Observable<BaseResponse<QueryNeedShowTipsResp>> queryNeedShowTips() {
-        return observe(mBaseServices.queryNeedShowTips2());
+        return observe(mBaseServices.queryNeedShowTips());
     }
 
     /**
      * 检查风险提示
      */
     public Observable<BaseResponse> checkRiskTips(boolean isPositiveUpdate) {
-        return observe(mBaseServices.checkRiskTips2(new CheckRiskTipsReq(isPositiveUpdate)));
+        return observe(mBaseServices.checkRiskTips(new CheckRiskTipsReq(isPositiveUpdate)));
     }
 
     /**
@@ -860,7 +860,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * 查询单一订单,股票与数字货币接口不同
      */
     public Observable<BaseResponse<OrderDetailResponse>> queryOrderDetail(String market, String orderID) {
-        return observe(MarketTypeChecker.instance.isCryptoMarket(market) ? mBaseServices.queryCryptoOrderDetail(new OrderDetailRequest(orderID)) : mBaseServices.queryOrderDetail2(new OrderDetailRequest(orderID))).map(response -> {
+        return observe(MarketTypeChecker.instance.isCryptoMarket(market) ? mBaseServices.queryCryptoOrderDetail(new OrderDetailRequest(orderID)) : mBaseServices.queryOrderDetail(new OrderDetailRequest(orderID))).map(response -> {
             if (response.getData()==null)return response;
             // The parent market is converted first so that each detail row copies the converted
             // code. Every row also takes cryptoSymBol and currency from the parent. detailList is
@@ -930,7 +930,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         // Passing the same request object in again falls to the default branch and sends 2,
         // whatever the original currency was.
         request.setCurrencyLocal("");
-        return observe(mBaseServices.applyFundAllocate2(request));
+        return observe(mBaseServices.applyFundAllocate(request));
     }
 
     public Observable<BaseResponse<HoldResponse>> queryHoldRecordSingle(HoldRequest request) {
@@ -983,7 +983,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * 获取抵押率
      */
     public Observable<BaseResponse<MortgageRateResp>> queryMortgageRate(MortgageRateReq req) {
-        return this.observe(mBaseServices.queryMortgageRate2(req));
+        return this.observe(mBaseServices.queryMortgageRate(req));
     }
 
     /**
@@ -1007,7 +1007,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
         request.setSourceMoneyType(sourceMoneyType);
         request.setTargetMoneyType(targetMoneyType);
         request.setFundAccount(fundAccount);
-        return this.observe(mBaseServices.applyCurrencyExchange2(request));
+        return this.observe(mBaseServices.applyCurrencyExchange(request));
     }
 
     /**
@@ -1081,10 +1081,10 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             QueryConditionInfoReq req = new QueryConditionInfoReq();
             req.setSyncIdList(list);
             // The lookup runs synchronously inside map through blockingFirst, so the thread
-            // carrying this stream waits for queryConditionInfo2 to finish. Any error is turned
+            // carrying this stream waits for queryConditionInfo to finish. Any error is turned
             // into a response with code -1 and no data, so the data null check below skips the
             // merge and the order list is still returned.
-            BaseResponse<QueryConditionInfoResp> condInfoResponse = mBaseServices.queryConditionInfo2(req).onErrorReturn(throwable -> {
+            BaseResponse<QueryConditionInfoResp> condInfoResponse = mBaseServices.queryConditionInfo(req).onErrorReturn(throwable -> {
                 BaseResponse<QueryConditionInfoResp> baseResponse = new BaseResponse<>();
                 baseResponse.setCode(-1);
                 return baseResponse;
@@ -1163,7 +1163,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
      * 获取股票标记位
      */
     public Observable<BaseResponse<GetStockMarkBitResp>> getStockMarkBit(GetStockMarkBitReq req){
-        return observe(mBaseServices.getStockMarkBit2(req));
+        return observe(mBaseServices.getStockMarkBit(req));
     }
 
     /**
@@ -1193,7 +1193,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
     public Observable<BaseResponse<QueryConditionInfoResp>> queryConditionInfo(List<String> syncIdList){
         QueryConditionInfoReq req = new QueryConditionInfoReq();
         req.setSyncIdList(syncIdList);
-        return this.observe(mBaseServices.queryConditionInfo2(req));
+        return this.observe(mBaseServices.queryConditionInfo(req));
     }
 
     /**
@@ -1252,7 +1252,7 @@ public class TradeLoader extends BaseLoader<TradeLoader.TradeApi> {
             // Same blocking lookup as in requestInEffectSmartOrder, but here it sits in a map
             // placed after observe, whereas there both maps sit inside observe. Moving either map
             // changes which side of observe the blocking call runs on.
-            BaseResponse<QueryConditionInfoResp> condInfoResponse = mBaseServices.queryConditionInfo2(req).onErrorReturn(throwable -> {
+            BaseResponse<QueryConditionInfoResp> condInfoResponse = mBaseServices.queryConditionInfo(req).onErrorReturn(throwable -> {
                 BaseResponse<QueryConditionInfoResp> baseResponse = new BaseResponse<>();
                 baseResponse.setCode(-1);
                 return baseResponse;
