@@ -103,7 +103,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
         /**
          * Every endpoint in this interface names quote_info_center in its Domain-Name header,
          * except queryTradeOrderEvents, which alone names trade_center. This endpoint uses the
-         * same RealtimeRequest type as queryRealtimes2, but on the v2-2 info path, and it decodes
+         * same RealtimeRequest type as queryRealtimes, but on the v2-2 info path, and it decodes
          * into StockResponse.
          */
         @POST("/quotes-dataservice-app/api/v2-2/info")
@@ -147,7 +147,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
         //分笔数据
         @GET("/quotes-dataservice-app/api/v3/tick")
         @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        Observable<QuoteHttpResponse<TickResponse>> queryTick2(@Query("market") String market,
+        Observable<QuoteHttpResponse<TickResponse>> queryTick(@Query("market") String market,
                                                           @Query("symbol") String symbol,
                                                           @Query("start") long start,
                                                           @Query("tradeTime") long tradeTime,
@@ -158,7 +158,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
         //分时数据
         @GET("/quotes-dataservice-app/api/v3-1/timesharing")
         @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        Observable<QuoteHttpResponse<TimeSharingProResponse>> queryTimeSharingPro2(@Query("market") String market, @Query("symbol") String symbol, @Query("greyMarket") int greyMarket, @Query("days") String days, @Query("level") int level, @Query("session") int session, @Query("date") Long date);
+        Observable<QuoteHttpResponse<TimeSharingProResponse>> queryTimeSharingPro(@Query("market") String market, @Query("symbol") String symbol, @Query("greyMarket") int greyMarket, @Query("days") String days, @Query("level") int level, @Query("session") int session, @Query("date") Long date);
 
         /**
          * Receives the ExtInfoRequest that queryExtQuote builds from three SecuIDs.
@@ -173,7 +173,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
          */
         @GET("/quotes-userservice/api/v1/events")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<QuoteHttpResponse<QuoteEventsResponse>> queryQuoteEvents2(@Query("market") String market,
+        Observable<QuoteHttpResponse<QuoteEventsResponse>> queryQuoteEvents(@Query("market") String market,
                                                                         @Query("symbol") String symbol,
                                                                         @Query("type") String type,
                                                                         @Query("beginDate") long beginDate,
@@ -353,12 +353,12 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
          */
         @POST("/quotes-dataservice-app/api/v3/detail")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<QuoteHttpResponse<RealtimeResponse>> queryRealtimes2(@Body RealtimeRequest request);
+        Observable<QuoteHttpResponse<RealtimeResponse>> queryRealtimes(@Body RealtimeRequest request);
 
         //状态
         @POST("/quotes-dataservice-app/api/v2-1/status")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<QuoteHttpResponse<StockStatusResponse>> queryStatusData2(@Body StatusRequest request);
+        Observable<QuoteHttpResponse<StockStatusResponse>> queryStatusData(@Body StatusRequest request);
 
         /**
          * Takes no parameters. The loader's resetQuoteAuth wraps it in observe.
@@ -401,7 +401,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
          */
         @GET("/quotes-dataservice-app/api/v3/timesharing")
         @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: quote_info_center"})
-        Observable<QuoteHttpResponse<TimeSharingResponse>> queryTimeSharing2(@Query("market") String market,
+        Observable<QuoteHttpResponse<TimeSharingResponse>> queryTimeSharing(@Query("market") String market,
                                                                         @Query("symbol") String symbol,
                                                                         @Query("greyMarket") int greyMarket,
                                                                         @Query("days") String days,
@@ -613,7 +613,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
         // flag selects it. The failure handler replaces an error with a response of code -1, an
         // empty message and null data, so the combiner always receives a response object. It must
         // therefore check isSuccess before calling getData.
-        Observable<QuoteHttpResponse<QuoteEventsResponse>> quoteEvents = mBaseServices.queryQuoteEvents2(request.getMarket(),
+        Observable<QuoteHttpResponse<QuoteEventsResponse>> quoteEvents = mBaseServices.queryQuoteEvents(request.getMarket(),
                 request.getCode(), request.getType(),
                 request.getStartDate(),
                 request.getEndDate()).onErrorReturn(throwable -> new QuoteHttpResponse<>(-1, "", null));
@@ -660,7 +660,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
     public Observable<QuoteHttpResponse<RealtimeResponse>> queryRealtimes(Collection<StockID> IDs, String type, int noHKTime) {
         // This method uses the v3 detail path. queryStocks reuses RealtimeRequest, built from a
         // market and an id string, for the v2-2 info path instead.
-        return mBaseServices.queryRealtimes2(new RealtimeRequest(IDs, type, noHKTime));
+        return mBaseServices.queryRealtimes(new RealtimeRequest(IDs, type, noHKTime));
     }
 
     @Override
@@ -675,7 +675,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
 
     @Override
     public Observable<QuoteHttpResponse<StockStatusResponse>> queryStatusData(Collection<SecuID> ids, int noHKTime) {
-        return mBaseServices.queryStatusData2(new StatusRequest(ids, noHKTime));
+        return mBaseServices.queryStatusData(new StatusRequest(ids, noHKTime));
     }
 
     @Override
@@ -690,7 +690,7 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
         // Arguments map by position: the SecuID code becomes symbol, scrollId goes to start, time
         // to tradeTime, limit to count, queryType to level and noHK to type. No greyMarket is sent
         // on this path.
-        return mBaseServices.queryTick2(Id.getMarket(), Id.getCode(), scrollId, time, limit, queryType, noHK);
+        return mBaseServices.queryTick(Id.getMarket(), Id.getCode(), scrollId, time, limit, queryType, noHK);
     }
 
     @Override
@@ -702,13 +702,13 @@ class QuoteHttpLoaderImpl extends BaseLoader<QuoteHttpLoaderImpl.QuoteHttpApi> i
     public Observable<QuoteHttpResponse<TimeSharingResponse>> queryTimeSharing(StockID Id, String days, int level, int type, Long date) {
         // market, symbol and greyMarket all come from the StockID. The date may be null because
         // the endpoint takes a boxed Long.
-        return mBaseServices.queryTimeSharing2(Id.getMarket(), Id.getSymbol(), Id.getGreyMarket(), days, level, type, date);
+        return mBaseServices.queryTimeSharing(Id.getMarket(), Id.getSymbol(), Id.getGreyMarket(), days, level, type, date);
     }
 
     @Override
     public Observable<QuoteHttpResponse<TimeSharingProResponse>> queryTimeSharingPro(StockID Id, String days, int level, int type, Long date) {
         // On the v3-1 endpoint, the caller's type is sent as the session parameter.
-        return mBaseServices.queryTimeSharingPro2(Id.getMarket(), Id.getSymbol(), Id.getGreyMarket(), days, level, type, date);
+        return mBaseServices.queryTimeSharingPro(Id.getMarket(), Id.getSymbol(), Id.getGreyMarket(), days, level, type, date);
     }
 
     @Override

@@ -32,23 +32,23 @@ public class MonitorLoader extends BaseLoader<MonitorLoader.MonitorService> {
     interface MonitorService {
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         @GET("/quotes-smart/api/v2/push/settinglist")
-        Observable<BaseResponse<PushSettingListResponse>> getPushSettingList2();
+        Observable<BaseResponse<PushSettingListResponse>> getPushSettingList();
 
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         @POST("/quotes-smart/api/v2/signal/setting")
-        Observable<BaseResponse> postSignalSetting2(@Body MonitorSignalSettingRequestBody requestBody);
+        Observable<BaseResponse> postSignalSetting(@Body MonitorSignalSettingRequestBody requestBody);
 
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         @POST("/quotes-smart/api/v2/signal/list")
-        Observable<BaseResponse<SignalListResponse>> getSignalList2(@Body SignalListRequestBody requestBody);
+        Observable<BaseResponse<SignalListResponse>> getSignalList(@Body SignalListRequestBody requestBody);
 
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         @POST("/quotes-smart/api/v2/push/setting")
-        Observable<BaseResponse> postPushSetting2(@Body MonitorPushSettingRequestBody requestBody);
+        Observable<BaseResponse> postPushSetting(@Body MonitorPushSettingRequestBody requestBody);
 
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
         @GET("/quotes-smart/api/v2/signal/settinglist")
-        Observable<BaseResponse<PushSignalSettingListResponse>> getSignalSettingList2();
+        Observable<BaseResponse<PushSignalSettingListResponse>> getSignalSettingList();
 
         /**
          * Returns the index stock counts for the given version number.
@@ -78,23 +78,23 @@ public class MonitorLoader extends BaseLoader<MonitorLoader.MonitorService> {
      * as annotated.
      */
     public Observable<BaseResponse<PushSettingListResponse>> getPushSettingList() {
-        return observe(mBaseServices.getPushSettingList2());
+        return observe(mBaseServices.getPushSettingList());
     }
 
     public Observable<BaseResponse<SignalListResponse>> getSignalList(SignalListRequestBody requestBody) {
-        return observe(mBaseServices.getSignalList2(requestBody));
+        return observe(mBaseServices.getSignalList(requestBody));
     }
 
     public Observable<BaseResponse<PushSignalSettingListResponse>> getSignalSettingList() {
-        return observe(mBaseServices.getSignalSettingList2());
+        return observe(mBaseServices.getSignalSettingList());
     }
 
     public Observable<BaseResponse> postPushSetting(MonitorPushSettingRequestBody requestBody) {
-        return observe(mBaseServices.postPushSetting2(requestBody));
+        return observe(mBaseServices.postPushSetting(requestBody));
     }
 
     public Observable<BaseResponse> postSignalSetting(MonitorSignalSettingRequestBody requestBody) {
-        return observe(mBaseServices.postSignalSetting2(requestBody));
+        return observe(mBaseServices.postSignalSetting(requestBody));
     }
 
 

@@ -27,8 +27,8 @@ public class OptionAnalyzeHttpLoader extends BaseLoader<OptionAnalyzeHttpLoader.
      */
     public Observable<BaseResponse<OptionProfitLossResponse>> queryOptionProfitLoss(OptionProfitLossRequest request) {
         // The whole request object is sent as the body, as JSON per the header on
-        // queryOptionProfitLoss2.
-        return observe(mBaseServices.queryOptionProfitLoss2(request));
+        // queryOptionProfitLoss.
+        return observe(mBaseServices.queryOptionProfitLoss(request));
     }
 
     /**
@@ -60,7 +60,7 @@ public class OptionAnalyzeHttpLoader extends BaseLoader<OptionAnalyzeHttpLoader.
          */
         @POST("/quotes-analysis-app/api/v1/option/profitloss")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<OptionProfitLossResponse>> queryOptionProfitLoss2(@Body OptionProfitLossRequest request);
+        Observable<BaseResponse<OptionProfitLossResponse>> queryOptionProfitLoss(@Body OptionProfitLossRequest request);
 
 
         /**

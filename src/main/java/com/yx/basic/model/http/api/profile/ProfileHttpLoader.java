@@ -33,11 +33,11 @@ public class ProfileHttpLoader extends BaseLoader<ProfileHttpLoader.ProfileServi
      * number to offset happens here.
      */
     public Observable<BaseResponse<EtfCompositionResponse>> queryEtfComposition(String secuCode, int page, int pageSize) {
-        return observe(mBaseServices.queryEtfComposition2(secuCode, page, pageSize));
+        return observe(mBaseServices.queryEtfComposition(secuCode, page, pageSize));
     }
 
     public Observable<BaseResponse<EtfCompositionChangeResponse>> queryEtfCompositionChange(String asCode, int page, int pageSize) {
-        return observe(mBaseServices.queryEtfCompositionChange2(asCode, page, pageSize));
+        return observe(mBaseServices.queryEtfCompositionChange(asCode, page, pageSize));
     }
 
     public interface ProfileService {
@@ -60,11 +60,11 @@ public class ProfileHttpLoader extends BaseLoader<ProfileHttpLoader.ProfileServi
          */
         @GET("/quotes-basic-service/api/v1/getelement")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<EtfCompositionResponse>> queryEtfComposition2(@Query("uniqueSecuCode")String uniqueSecuCode,@Query("start")int start, @Query("count")int end);
+        Observable<BaseResponse<EtfCompositionResponse>> queryEtfComposition(@Query("uniqueSecuCode")String uniqueSecuCode,@Query("start")int start, @Query("count")int end);
 
         @GET("/quotes-basic-service/api/v1/getelementchange")
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: quote_info_center"})
-        Observable<BaseResponse<EtfCompositionChangeResponse>> queryEtfCompositionChange2(@Query("uniqueSecuCode")String uniqueSecuCode, @Query("start")int start, @Query("count")int end);
+        Observable<BaseResponse<EtfCompositionChangeResponse>> queryEtfCompositionChange(@Query("uniqueSecuCode")String uniqueSecuCode, @Query("start")int start, @Query("count")int end);
 
     }
 }

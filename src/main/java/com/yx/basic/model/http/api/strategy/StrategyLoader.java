@@ -66,7 +66,7 @@ public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
      * 专栏列表
      */
     public Observable<BaseResponse<ColumnResponse>> getColumnList() {
-        return observe(mBaseServices.getColumnList2());
+        return observe(mBaseServices.getColumnList());
     }
 
     /**
@@ -88,7 +88,7 @@ public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
      * 是否有金融计划
      */
     public Observable<BaseResponse<Boolean>> hasFinancePlan() {
-        return observe(mBaseServices.hasFinancePlan2());
+        return observe(mBaseServices.hasFinancePlan());
     }
 
     public Observable<BaseResponse<StrategyCarouselResponse>> listStrategyCarousel(int userAuth){
@@ -162,7 +162,7 @@ public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
                 "Content-Type: application/x-www-form-urlencoded",
                 "Domain-Name: quote_info_center"
         })
-        Observable<BaseResponse<ColumnResponse>> getColumnList2();
+        Observable<BaseResponse<ColumnResponse>> getColumnList();
 
         /**
          * 策略 收益率列表
@@ -193,7 +193,7 @@ public class StrategyLoader extends BaseLoader<StrategyLoader.StrategyApi> {
                 "Content-Type: application/x-www-form-urlencoded",
                 "Domain-Name: quote_info_center"
         })
-        Observable<BaseResponse<Boolean>> hasFinancePlan2();
+        Observable<BaseResponse<Boolean>> hasFinancePlan();
 
         @GET("/news-strategyserver/api/v1/query/carousel")
         @Headers({

@@ -31,7 +31,7 @@ public class StockPickerLoader extends BaseLoader<StockPickerLoader.StockPickerS
      * The return type carries no payload type, so callers get no typed data from the edit call.
      */
     public Observable<BaseResponse> queryEdit(EditStockPickRequest request) {
-        return observe(mBaseServices.queryEdit2(request));
+        return observe(mBaseServices.queryEdit(request));
     }
 
     /**
@@ -39,7 +39,7 @@ public class StockPickerLoader extends BaseLoader<StockPickerLoader.StockPickerS
      * unchanged.
      */
     public Observable<BaseResponse<StockPickerParameterResponse>> queryItems(String market) {
-        return observe(mBaseServices.queryItems2(market));
+        return observe(mBaseServices.queryItems(market));
     }
 
     public Observable<BaseResponse<UserStockPickResponse>> userQueries(String market) {
@@ -53,11 +53,11 @@ public class StockPickerLoader extends BaseLoader<StockPickerLoader.StockPickerS
 
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
         @POST("/quotes-smart/api/v1/screener/queryedit")
-        Observable<BaseResponse> queryEdit2(@Body EditStockPickRequest request);
+        Observable<BaseResponse> queryEdit(@Body EditStockPickRequest request);
 
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
         @GET("/quotes-smart/api/v1/screener/queryitems")
-        Observable<BaseResponse<StockPickerParameterResponse>> queryItems2(@Query("market") String market);
+        Observable<BaseResponse<StockPickerParameterResponse>> queryItems(@Query("market") String market);
 
         @Headers({"Content-Type: application/json; charset=utf-8","Domain-Name: quote_info_center"})
         @GET("/quotes-smart/api/v1/screener/userqueries")
