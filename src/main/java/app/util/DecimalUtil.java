@@ -3,7 +3,7 @@ package app.util;
 import java.math.BigDecimal;
 
 /**
- * Each BigDecimal is built from Double.toString, which keeps the shown decimal. add2(0.1, 0.2)
+ * Each BigDecimal is built from Double.toString, which keeps the shown decimal. add(0.1, 0.2)
  * gives 0.3, where plain double addition gives 0.30000000000000004. NaN or infinite inputs throw
  * NumberFormatException.
  */
@@ -11,7 +11,7 @@ public class DecimalUtil {
     /**
      * 乘法
      */
-    public static double multiply2(double value1, double value2) {
+    public static double multiply(double value1, double value2) {
         BigDecimal b1 = new BigDecimal(Double.toString(value1));
         BigDecimal b2 = new BigDecimal(Double.toString(value2));
         return b1.multiply(b2).doubleValue();
@@ -20,7 +20,7 @@ public class DecimalUtil {
     /**
      * 除法(保留10位小数)
      */
-    public static double divide2(double value1, double value2) {
+    public static double divide(double value1, double value2) {
         // 保留10位小数
         return divideWithScale(value1, value2, 10);
     }
@@ -28,7 +28,7 @@ public class DecimalUtil {
     /**
      * 减法
      */
-    public static double subtract2(double value1, double value2) {
+    public static double subtract(double value1, double value2) {
         BigDecimal b1 = new BigDecimal(Double.toString(value1));
         BigDecimal b2 = new BigDecimal(Double.toString(value2));
         return b1.subtract(b2).doubleValue();
@@ -52,7 +52,7 @@ public class DecimalUtil {
     /**
      * 加法
      */
-    public static double add2(double value1, double value2) {
+    public static double add(double value1, double value2) {
         BigDecimal b1 = new BigDecimal(Double.toString(value1));
         BigDecimal b2 = new BigDecimal(Double.toString(value2));
         return b1.add(b2).doubleValue();

@@ -357,7 +357,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
          if (TextUtils.isEmpty(input.getText().toString())) {
             outText.append("");
          } else {
-            double exact = DecimalUtil.divide2(0, exchangeRate);
+            double exact = DecimalUtil.divide(0, exchangeRate);
             double rounded = CommonUtils.roundDown(exact, 2);
             if (rounded * exchangeRate < 0) {
                exact = CommonUtils.roundUp(0 / exchangeRate, 2);
@@ -369,7 +369,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
          throw e;
       }
       if (input != null && !TextUtils.isEmpty(input.getText().toString())) {
-         double exact = DecimalUtil.divide2(inputAmount, exchangeRate);
+         double exact = DecimalUtil.divide(inputAmount, exchangeRate);
          double rounded = CommonUtils.roundDown(exact, 2);
          if (rounded * exchangeRate < inputAmount) {
             exact = CommonUtils.roundUp(inputAmount / exchangeRate, 2);
@@ -763,13 +763,13 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
          if (TextUtils.isEmpty(input.getText().toString())) {
             outText.append("");
          } else {
-            double decimalParseFloat = Double.parseDouble(BigDecimal.valueOf(CommonUtils.roundDown(DecimalUtil.multiply2(0, exchangeRate), 2)).toPlainString());
+            double decimalParseFloat = Double.parseDouble(BigDecimal.valueOf(CommonUtils.roundDown(DecimalUtil.multiply(0, exchangeRate), 2)).toPlainString());
             outText.append(CommonUtils.formatRoundDown(2, decimalParseFloat));
          }
          throw e;
       }
       if (input != null && !TextUtils.isEmpty(input.getText().toString())) {
-         double decimalParseFloat = Double.parseDouble(BigDecimal.valueOf(CommonUtils.roundDown(DecimalUtil.multiply2(inputAmount, exchangeRate), 2)).toPlainString());
+         double decimalParseFloat = Double.parseDouble(BigDecimal.valueOf(CommonUtils.roundDown(DecimalUtil.multiply(inputAmount, exchangeRate), 2)).toPlainString());
          outText.append(CommonUtils.formatRoundDown(2, decimalParseFloat));
       } else {
          outText.append("");
@@ -1331,7 +1331,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
 
 
                           // The target amount uses the same rounding down as formatTargetAmount.
-                          mGap2.setValue1(String.format(getString(R.string.num_unit), CommonUtils.formatStringOrDefault(2, CommonUtils.formatRoundDown(2, DecimalUtil.multiply2(Double.parseDouble(leftInput.getText().toString()), exchangeRate)), "--"), currencyName((String) targetCurrencyLayout.getTag())));
+                          mGap2.setValue1(String.format(getString(R.string.num_unit), CommonUtils.formatStringOrDefault(2, CommonUtils.formatRoundDown(2, DecimalUtil.multiply(Double.parseDouble(leftInput.getText().toString()), exchangeRate)), "--"), currencyName((String) targetCurrencyLayout.getTag())));
                           mGap2.setValue2(String.format(getString(R.string.num_unit), CommonUtils.formatOrDefault(2, Double.parseDouble(leftInput.getText().toString()), "--"), sourceCurrencyText.getText().toString()));
                           ResUtils.setRightDrawableRes(CurrencyExchangeActivity.this, mGap2.getmValue2Tv(),
                                   R.drawable.ic_exchange_direction, DensityUtils.dp2px(15F), DensityUtils.dp2px(15F));
@@ -1346,7 +1346,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
                           if (!TextUtils.isEmpty(leftBalance)) {
                               // Source balance after paying, e.g. 1000 − 200 = 800. A negative
                               // result is shown in the warning color.
-                              double d = DecimalUtil.subtract2(Double.parseDouble(leftBalance), Double.parseDouble(TextUtils.isEmpty(leftInput.getText().toString()) ? "0" : leftInput.getText().toString()));
+                              double d = DecimalUtil.subtract(Double.parseDouble(leftBalance), Double.parseDouble(TextUtils.isEmpty(leftInput.getText().toString()) ? "0" : leftInput.getText().toString()));
                               if (d >= 0) {
                                   mGap3.setValue1TvTextColor(R.color.dark_second_text_color);
                               } else {
@@ -1361,7 +1361,7 @@ public class CurrencyExchangeActivity extends BaseActivity implements LogPresent
                           if (!TextUtils.isEmpty(rightBalance)) {
                               // Target balance after receiving the rounded-down converted amount,
                               // e.g. 50 + 783.33 = 833.33.
-                              double d = DecimalUtil.add2(Double.parseDouble(rightBalance), TextUtils.isEmpty(leftInput.getText().toString()) ? 0 : CommonUtils.roundDown(DecimalUtil.multiply2(Double.parseDouble(leftInput.getText().toString()), exchangeRate), 2));
+                              double d = DecimalUtil.add(Double.parseDouble(rightBalance), TextUtils.isEmpty(leftInput.getText().toString()) ? 0 : CommonUtils.roundDown(DecimalUtil.multiply(Double.parseDouble(leftInput.getText().toString()), exchangeRate), 2));
                               if (d >= 0) {
                                   mGap4.setValue1TvTextColor(R.color.dark_second_text_color);
                               } else {

@@ -201,7 +201,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
                 mEcmTipsCrashNotEnoughTv.setText(message);
             } else if (inputDouble < ecmInfo.getLeastAmount() ||
                     (ecmInfo.getIncrementalAmount() != 0 &&
-                            (DecimalUtil.subtract2(inputDouble, ecmInfo.getLeastAmount()) % ecmInfo.getIncrementalAmount() != 0))) {
+                            (DecimalUtil.subtract(inputDouble, ecmInfo.getLeastAmount()) % ecmInfo.getIncrementalAmount() != 0))) {
                 mTipsLayout.setVisibility(VISIBLE);
                 mStallTipsTv.setVisibility(GONE);
                 mEcmTipsCrashNotEnoughTv.setText(String.format(getContext().getResources().getString(R.string.international_sub_us_lease_money),
@@ -214,7 +214,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         } else if (mStockNumRb.isChecked()) {
             // Same minimum-plus-whole-steps rule for shares. There is no cash check in this mode.
             if (inputDouble < ecmInfo.getLeastQuantity() || (ecmInfo.getIncrementalQuantity() != 0 &&
-                    (DecimalUtil.subtract2(inputDouble, ecmInfo.getLeastQuantity()) % ecmInfo.getIncrementalQuantity() != 0))) {
+                    (DecimalUtil.subtract(inputDouble, ecmInfo.getLeastQuantity()) % ecmInfo.getIncrementalQuantity() != 0))) {
                 mTipsLayout.setVisibility(VISIBLE);
                 mStallTipsTv.setVisibility(GONE);
                 mEcmTipsCrashNotEnoughTv.setText(String.format(getContext().getResources().getString(R.string.international_sub_least_stock_tips),
@@ -230,7 +230,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
     // Reference amount: quantity * max price * 1.2
     private double calcAmount(double number, double priceMax) {
         // With 100 shares at a max price of 10, the reference amount is 1200.
-        return DecimalUtil.multiply2(DecimalUtil.multiply2(number, priceMax), 1.2);
+        return DecimalUtil.multiply(DecimalUtil.multiply(number, priceMax), 1.2);
     }
 
 
@@ -252,18 +252,18 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         if (ecmInfo == null || captitalAccount == null) {
             return;
         }
-        double totalMoney = DecimalUtil.add2(Double.parseDouble(price), ecmInfo.getEcmFee());
+        double totalMoney = DecimalUtil.add(Double.parseDouble(price), ecmInfo.getEcmFee());
         double avaMoney;
         if (ecmRecord == null) {
             avaMoney = Double.parseDouble(captitalAccount.getYxIpoBalance());
         } else {
-            avaMoney = DecimalUtil.add2(Double.parseDouble(captitalAccount.getYxIpoBalance()), ecmRecord.getTotalAmount());
+            avaMoney = DecimalUtil.add(Double.parseDouble(captitalAccount.getYxIpoBalance()), ecmRecord.getTotalAmount());
         }
         gapTotalIpo.setKey(getResources().getString(R.string.subscribe_total_money));
         gapTotalIpo.setValue1(CommonUtils.formatPlain(2, totalMoney) + currencyUnit);
         gapAvaiableMoney.setValue1(CommonUtils.formatPlain(2, avaMoney) + currencyUnit);
 
-        gapNotEnough.setValue1(CommonUtils.formatPlain(2, DecimalUtil.subtract2(totalMoney, avaMoney)) + currencyUnit);
+        gapNotEnough.setValue1(CommonUtils.formatPlain(2, DecimalUtil.subtract(totalMoney, avaMoney)) + currencyUnit);
         cancel.setOnClickListener(v -> dismissDialog(dialog, v));
         deposit.setOnClickListener(v -> onDepositClick(dialog, v));
     }
@@ -376,7 +376,7 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
     private int calcQuantity(double number, double priceMax) {
         // With an amount of 1000 and a max price of 10, the result is 83.33, and the int cast
         // truncates it to 83 shares.
-        double quantity = DecimalUtil.divide2(DecimalUtil.divide2(number, priceMax), 1.2);
+        double quantity = DecimalUtil.divide(DecimalUtil.divide(number, priceMax), 1.2);
         return (int) (quantity < 0 ? 0 : quantity);
     }
 
@@ -689,9 +689,9 @@ public class UsInternationalSubView extends LinearLayout implements View.OnClick
         }
         double fund;
         if (mStockNumRb.isChecked() && ecmInfo != null) {
-            fund = DecimalUtil.add2(calcAmount(Double.parseDouble(numberString), ecmInfo.getPriceMax()), commissionFee);
+            fund = DecimalUtil.add(calcAmount(Double.parseDouble(numberString), ecmInfo.getPriceMax()), commissionFee);
         } else {
-            fund = DecimalUtil.add2(Double.parseDouble(numberString), commissionFee);
+            fund = DecimalUtil.add(Double.parseDouble(numberString), commissionFee);
         }
         String feeString = String.format(getResources().getString(R.string.total_subscribe_fee), CommonUtils.formatNumber(2, fund), currencyUnit);
         // Sizing needs a space before the decimal point in the formatted text. The prefix up to

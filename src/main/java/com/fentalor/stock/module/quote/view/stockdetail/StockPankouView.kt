@@ -302,7 +302,7 @@ class StockPankouView constructor(
                             QuoteDataUtils.formatMarketValue(quote),
                             ResUtils.getAppString(R.string.stock_unit_cny)
                         )
-                        var currencyRatio = DecimalUtil.divide2(1.0, hkUsRate)
+                        var currencyRatio = DecimalUtil.divide(1.0, hkUsRate)
                         tvMiddleDesc.text = String.format(
                             "1 %s=%s %s",
                             ResUtils.getAppString(R.string.stock_unit_cny),
@@ -311,11 +311,11 @@ class StockPankouView constructor(
                         )
                         tvMiddleAmount.text = String.format(
                             "%s %s",
-                            QuoteDataUtils.formatAmount(DecimalUtil.multiply2(marketAmount, currencyRatio)),
+                            QuoteDataUtils.formatAmount(DecimalUtil.multiply(marketAmount, currencyRatio)),
                             ResUtils.getAppString(R.string.hk_dollar)
                         )
                         ivBottom.setImageResource(R.drawable.ic_currency_us)
-                        currencyRatio = DecimalUtil.divide2(1.0, usHkRate)
+                        currencyRatio = DecimalUtil.divide(1.0, usHkRate)
                         tvBottomDesc.text = String.format(
                             "1 %s=%s %s",
                             ResUtils.getAppString(R.string.stock_unit_cny),
@@ -324,7 +324,7 @@ class StockPankouView constructor(
                         )
                         tvBottomAmount.text = String.format(
                             "%s %s",
-                            QuoteDataUtils.formatAmount(DecimalUtil.multiply2(marketAmount, currencyRatio)),
+                            QuoteDataUtils.formatAmount(DecimalUtil.multiply(marketAmount, currencyRatio)),
                             ResUtils.getAppString(R.string.us_dollar)
                         )
                     }
@@ -339,7 +339,7 @@ class StockPankouView constructor(
                             QuoteDataUtils.formatMarketValue(quote),
                             ResUtils.getAppString(R.string.hk_dollar)
                         )
-                        var currencyRatio = DecimalUtil.divide2(hkUsRate, usHkRate)
+                        var currencyRatio = DecimalUtil.divide(hkUsRate, usHkRate)
                         ivMiddle.setImageResource(R.drawable.ic_currency_us)
                         tvMiddleDesc.text = String.format(
                             "1 %s=%s %s",
@@ -349,7 +349,7 @@ class StockPankouView constructor(
                         )
                         tvMiddleAmount.text = String.format(
                             "%s %s",
-                            QuoteDataUtils.formatAmount(DecimalUtil.multiply2(marketAmount, currencyRatio)),
+                            QuoteDataUtils.formatAmount(DecimalUtil.multiply(marketAmount, currencyRatio)),
                             ResUtils.getAppString(R.string.us_dollar)
                         )
 
@@ -362,7 +362,7 @@ class StockPankouView constructor(
                         )
                         tvBottomAmount.text = String.format(
                             "%s %s",
-                            QuoteDataUtils.formatAmount(DecimalUtil.multiply2(marketAmount, currencyRatio)),
+                            QuoteDataUtils.formatAmount(DecimalUtil.multiply(marketAmount, currencyRatio)),
                             ResUtils.getAppString(R.string.stock_unit_cny)
                         )
                     }
@@ -373,7 +373,7 @@ class StockPankouView constructor(
                             QuoteDataUtils.formatMarketValue(quote),
                             ResUtils.getAppString(R.string.us_dollar)
                         )
-                        var currencyRatio = DecimalUtil.divide2(usHkRate, hkUsRate)
+                        var currencyRatio = DecimalUtil.divide(usHkRate, hkUsRate)
                         ivMiddle.setImageResource(R.drawable.ic_currency_hk)
                         tvMiddleDesc.text = String.format(
                             "1 %s=%s %s",
@@ -383,7 +383,7 @@ class StockPankouView constructor(
                         )
                         tvMiddleAmount.text = String.format(
                             "%s %s",
-                            QuoteDataUtils.formatAmount(DecimalUtil.multiply2(marketAmount, currencyRatio)),
+                            QuoteDataUtils.formatAmount(DecimalUtil.multiply(marketAmount, currencyRatio)),
                             ResUtils.getAppString(R.string.hk_dollar)
                         )
 
@@ -397,7 +397,7 @@ class StockPankouView constructor(
                         )
                         tvBottomAmount.text = String.format(
                             "%s %s",
-                            QuoteDataUtils.formatAmount(DecimalUtil.multiply2(marketAmount, currencyRatio)),
+                            QuoteDataUtils.formatAmount(DecimalUtil.multiply(marketAmount, currencyRatio)),
                             ResUtils.getAppString(R.string.stock_unit_cny)
                         )
                     }
