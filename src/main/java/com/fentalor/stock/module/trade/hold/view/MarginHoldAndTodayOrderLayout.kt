@@ -18,6 +18,7 @@ import events.OrderCountEvent
 import app.feature2.TradeFeature
 import app.feature.isAllFeaturesEnabled
 import com.flyco.tablayout.listener.OnTabSelectListener
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Two-tab view over the same container: tab 0 shows the holding list and tab 1 shows today's
@@ -80,10 +81,12 @@ class MarginHoldAndTodayOrderLayout(
         }
         // The today tab title follows order counts posted by MarginTodayLayout. Events for any
         // market other than currentMarket are dropped, so a different market cannot overwrite this
-        // title. The subscription ends when the activity is destroyed.
+        // title. Events are handled on the main thread, whichever thread posted them (the bus may
+        // deliver another thread's post). The subscription ends when the activity is destroyed.
         SingleManager.getRxBus()
             .toAutoLifecycleObservable(context as BaseActivity, OrderCountEvent::class.java, ActivityEvent.DESTROY)
             .filter { it.market == currentMarket }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // With no unfinished orders the title carries no numbers. For count 7 and
