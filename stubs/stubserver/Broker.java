@@ -712,7 +712,7 @@ final class Broker {
             return new JsonObject();
         });
         on("/intel-trade/api/user/check-trade-password/v1", call -> {
-            checkTradePassword(signedIn(), plain(call.text("password")));
+            checkTradePassword(signedIn(), plain(MarketData.text(call.body, "password", null)));
             return new JsonObject();
         });
         on("/intel-trade/api/user/get-trade-password-token/v1", call -> {

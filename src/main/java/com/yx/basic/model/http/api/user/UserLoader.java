@@ -221,9 +221,11 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
 
     //校验交易密码
     public Observable<BaseResponse<Object>> checkTradePwd(String tradePassword) {
-        // Sends the form field "password". checkTradePwd2FA instead sends a JSON body with
-        // appTraderPwd and checks the response signature.
-        return observe(mBaseServices.checkTradePwd(tradePassword));
+        // Sends a JSON body with the password field, as tradeLogin does. checkTradePwd2FA instead
+        // sends appTraderPwd and checks the response signature.
+        TradeLoginRequest body = new TradeLoginRequest();
+        body.setPassword(tradePassword);
+        return observe(mBaseServices.checkTradePwd(body));
     }
 
     //校验交易密码
@@ -1273,9 +1275,9 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
         Observable<BaseResponse<Object>> verifyTradePassword(@Body TradeLoginRequest body);
 
         //校验交易密码
-        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @GET("/intel-trade/api/user/check-trade-password/v1")
-        Observable<BaseResponse<Object>> checkTradePwd(@Query("password") String tradePassword);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/check-trade-password/v1")
+        Observable<BaseResponse<Object>> checkTradePwd(@Body TradeLoginRequest body);
 
         //机构用户登录激活
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.utils.StringHelper;
 import com.yx.basic.common.SingleManager;
 import com.yx.basic.model.http.api.user.request.CaptchaLoginRequestBody;
 import com.yx.basic.model.http.api.user.request.CaptchaRequestBody;
 import com.yx.basic.model.http.api.user.request.LoginRequestBody;
 import com.yx.basic.model.http.api.user.request.SetLoginPasswordRequestBody;
+import com.yx.basic.model.http.api.user.request.SetTradePwdRequestBody;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
 
 import org.junit.After;
@@ -72,5 +74,16 @@ public class UserLoaderTest {
         LoginResponse signedIn = users.phonePwdLogin(byPassword).blockingFirst().getData();
         assertEquals(SingleManager.getUserInfo().getXUid(), signedIn.getUuid());
         assertTrue(signedIn.isSetLoginPwd());
+    }
+
+    /** The trade password set is checked in the request's body, as the stand-in reads it. */
+    @Test
+    public void theTradePasswordIsChecked() {
+        StartSupport.signInByCode("13800000002");
+        UserLoader users = new UserLoader();
+        SetTradePwdRequestBody set = new SetTradePwdRequestBody();
+        set.setAppTraderPwd(StringHelper.transform("246810"));
+        assertTrue(users.setTradePwd(set).blockingFirst().isSuccess());
+        assertTrue(users.checkTradePwd(StringHelper.transform("246810")).blockingFirst().isSuccess());
     }
 }
