@@ -717,7 +717,7 @@ final class Broker {
         });
         on("/intel-trade/api/user/get-trade-password-token/v1", call -> {
             Account a = signedIn();
-            checkTradePassword(a, plain(call.text("password")));
+            checkTradePassword(a, plain(MarketData.text(call.body, "password", null)));
             a.tradeLoggedIn = true; // the token signs the app in to trade (TradeTokenObserver)
             return object("tradeToken", token + ":trade");
         });

@@ -467,8 +467,10 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
 
     //获取交易token
     public Observable<BaseResponse<TradeTokenResponse>> getTradeToken(String tradePassword) {
-        // The trade password is sent as the form field "password" here as well.
-        return observe(mBaseServices.getTradeToken(tradePassword));
+        // The trade password goes in the password field of a JSON body here as well.
+        TradeLoginRequest body = new TradeLoginRequest();
+        body.setPassword(tradePassword);
+        return observe(mBaseServices.getTradeToken(body));
     }
 
     //获取未使用的行情优惠券
@@ -1358,9 +1360,9 @@ public class UserLoader extends BaseLoader<UserLoader.UserService> {
         Observable<BaseResponse<QueryFundAccountForgetPwdRes>> queryFundAccountEmail(@Body Map<String, String> params);
 
         //获取交易token
-        @Headers({"Content-Type: application/x-www-form-urlencoded", "Domain-Name: trade_center"})
-        @GET("/intel-trade/api/user/get-trade-password-token/v1")
-        Observable<BaseResponse<TradeTokenResponse>> getTradeToken(@Query("password") String tradePassword);
+        @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})
+        @POST("/intel-trade/api/user/get-trade-password-token/v1")
+        Observable<BaseResponse<TradeTokenResponse>> getTradeToken(@Body TradeLoginRequest body);
 
         //手机号、邮箱、账号验证码激活
         @Headers({"Content-Type: application/json; charset=utf-8", "Domain-Name: trade_center"})

@@ -76,14 +76,15 @@ public class UserLoaderTest {
         assertTrue(signedIn.isSetLoginPwd());
     }
 
-    /** The trade password set is checked in the request's body, as the stand-in reads it. */
+    /** The trade password set is checked, and gets a trade token, in the requests' bodies as the stand-in reads it. */
     @Test
-    public void theTradePasswordIsChecked() {
+    public void theTradePasswordIsCheckedAndGetsATradeToken() {
         StartSupport.signInByCode("13800000002");
         UserLoader users = new UserLoader();
         SetTradePwdRequestBody set = new SetTradePwdRequestBody();
         set.setAppTraderPwd(StringHelper.transform("246810"));
         assertTrue(users.setTradePwd(set).blockingFirst().isSuccess());
         assertTrue(users.checkTradePwd(StringHelper.transform("246810")).blockingFirst().isSuccess());
+        assertTrue(users.getTradeToken(StringHelper.transform("246810")).blockingFirst().isSuccess());
     }
 }
