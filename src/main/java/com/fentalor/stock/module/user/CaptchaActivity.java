@@ -174,7 +174,12 @@ public class CaptchaActivity extends BaseActivity {
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
             public void onTextChanged(String psw) {
-                // Runs on every change of the grid content, using the same serviceType as
+
+            }
+
+            @Override
+            public void onInputFinished(String psw) {
+                // Runs once the grid holds a whole code, using the same serviceType as
                 // sendCaptcha. Type 4 (KEY_CAPTCHA_TYPE_LOGIN) has no branch here, so typing does
                 // nothing for it.
                 if (serviceType == SERVICE_TYPE_VERIFY) {
@@ -194,11 +199,6 @@ public class CaptchaActivity extends BaseActivity {
                 } else if (serviceType == REQUEST_CODE_UNBIND_TOKEN) {
                     unbindToken(psw);
                 }
-            }
-
-            @Override
-            public void onInputFinished(String psw) {
-
             }
         });
     }

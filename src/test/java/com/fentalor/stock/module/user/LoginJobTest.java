@@ -23,7 +23,6 @@ import com.fentalor.stock.module.user.fund.ModifyFundPasswordActivity;
 import com.fentalor.stock.module.user.login.DoubleVerifyActivity;
 import com.fentalor.stock.module.user.login.TokenOpenTipsActivity;
 import com.fentalor.stock.views.AuthInputView;
-import com.fentalor.stock.views.GridPasswordView;
 import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
 import com.warrenstrange.googleauth.GoogleAuthenticator;
@@ -145,9 +144,12 @@ public class LoginJobTest {
         StartSupport.idleUntil(() -> shadowOf(finding).peekNextStartedActivityForResult() != null, 10_000);
         CaptchaActivity captcha = StartSupport.openNext(finding);
         way.accept(captcha);
-        ((GridPasswordView) captcha.findViewById(R.id.grid_password_view)).setPassword(StubServers.start().smsCode(areaCode, to));
+        StartSupport.type(captcha.findViewById(R.id.grid_password_view), StubServers.start().smsCode(areaCode, to));
         StartSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && StartSupport.texts(ShadowDialog
                 .getLatestDialog().getWindow().getDecorView()).contains(captcha.getString(R.string.reset_fund_account_password_result_tip)), 10_000);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) { // the code went out once, whole
+            assertFalse(StartSupport.texts(shown.getWindow().getDecorView()).contains("验证码错误"));
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         StartSupport.idleUntil(captcha::isFinishing, 10_000);
         StartSupport.back();
