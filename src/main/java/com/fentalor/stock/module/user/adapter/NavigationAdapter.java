@@ -31,6 +31,11 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
     private RequestOptions transitionOptions = new RequestOptions();
 
+    public NavigationAdapter(Context context, List<Object> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public int getItemCount() {
         return items != null ? items.size() : 0;
