@@ -155,6 +155,7 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
         // into the adapter.
         requestDisposable?.dispose()
         var quotePermission = SingleManager.getUserInfo().getQuotePermission(market)
+        val deliver = quotePermission == 1
         // Permission 1 or lower is shown as delayed quotes and requested with permission 0.
         if (quotePermission <= 1) {
             rankAdapter.setPermissionTipVisible(true)
@@ -170,7 +171,6 @@ open class StockRankListFragment : BaseBindFragment<FragmentStockRankListBinding
             0,
             quotePermission
         )
-        val deliver = quotePermission == 1
         // 港股且开关打开时推送类型为0
         val pushType =
             if ("hk" == market && SingleManager.getFeatureStrategy().isHkPollingDisabled()
