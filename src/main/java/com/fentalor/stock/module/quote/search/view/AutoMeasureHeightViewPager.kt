@@ -2,19 +2,18 @@ package com.fentalor.stock.module.quote.search.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import androidx.viewpager.widget.ViewPager
 
 class AutoMeasureHeightViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
 
-    // Measures every page and uses the tallest one as the exact height.
+    // Measures every page the pager holds and uses the tallest one as the exact height.
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var heightMeasureSpec = heightMeasureSpec
         val pagerAdapter = getAdapter()
         var height = 0
         if (pagerAdapter != null) {
-            for (i in 0 until pagerAdapter.count) {
-                val view = pagerAdapter.instantiateItem(this, i) as View
+            for (i in 0 until childCount) {
+                val view = getChildAt(i)
                 // UNSPECIFIED lets each page report its natural height, whatever the height the
                 // parent offers.
                 view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
