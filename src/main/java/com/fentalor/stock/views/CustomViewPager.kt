@@ -9,6 +9,16 @@ class CustomViewPager(context: Context, attrs: AttributeSet?) : ViewPager(contex
     private var measuredHeight = 0
     private var currentPosition = 0
 
+    init {
+        // A page switch re-measures the pager at the selected page's height.
+        addOnPageChangeListener(object : SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                currentPosition = position
+                requestLayout()
+            }
+        })
+    }
+
     // With a FragmentPagerAdapter the pager takes the height of the current page's view.
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Other adapters, or no adapter, measure normally.
