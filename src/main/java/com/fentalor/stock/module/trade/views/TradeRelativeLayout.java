@@ -1,11 +1,12 @@
 package com.fentalor.stock.module.trade.views;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class TradeRelativeLayout extends RelativeLayout {
 
-    protected TradeRelativeLayout() {
-        super(null);
+    protected TradeRelativeLayout(Context context) {
+        super(context);
     }
 
     /**
