@@ -332,6 +332,7 @@ public class AProfileFragment extends BaseStockTabFragment {
             return;
         }
         displayedConceptions = conceptions;
+        conceptionLayout.removeAllViews();
         conceptionLayout.setColumnCount(2);
         // Only the first conceptionLimit items are added, 6 by default and all of them when
         // expanded.
