@@ -35,6 +35,7 @@ import com.fentalor.stock.module.quote.stockquote.land.StockQuoteLandActivity;
 import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
+import com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionLayout;
 import com.fentalor.stock.module.quote.view.drawLine.db.DrawDataManager;
 import com.fentalor.stock.module.quote.view.turnover.CapNetLineChart;
 import com.fentalor.stock.module.quote.view.stockdetail.StockDealTraditionalView;
@@ -442,6 +443,18 @@ public class StockDetailJobTest {
         assertEquals(detail.getString(R.string.go_to_login), text(chips, R.id.level_action));
         chips.findViewById(R.id.level_action).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLandscapeChipsDetailEntryOpensTheStockLoadedLast() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        ChipDistributionLayout chips = new ChipDistributionLayout(main, Robolectric.buildAttributeSet().build());
+        chips.loadChipData(Stock.newStock("hk", "00700"), 0L, 1, 0);
+        chips.loadChipData(Stock.newStock("us", "AAPL"), 0L, 1, 0);
+        shadowOf(main).clearNextStartedActivities();
+        chips.findViewById(R.id.detail_entry).performClick();
+        Stock opened = shadowOf(main).getNextStartedActivity().getParcelableExtra(StockWarningActivity.EXTRA_STOCK);
+        assertEquals("AAPL", opened.getCode());
     }
 
     private static String text(View view, int id) {

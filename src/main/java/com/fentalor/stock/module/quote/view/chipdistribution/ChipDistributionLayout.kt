@@ -87,11 +87,9 @@ class ChipDistributionLayout(context: Context, attributeSet: AttributeSet) :
     }
 
     fun loadChipData(stock: Stock, startTime: Long, dataType: Int, interval: Int) {
-        // The listener is attached only on the first call, so it keeps the stock passed then.
-        if (!binding.detailEntry.hasOnClickListeners()) {
-            binding.detailEntry.setOnClickListener {
-                ChipDetailActivity.launch(context, stock)
-            }
+        // The listener is replaced on each call, so it opens the stock loaded last.
+        binding.detailEntry.setOnClickListener {
+            ChipDetailActivity.launch(context, stock)
         }
         // The previous stream is disposed before any early return. This keeps an older
         // subscription from overwriting the views.
