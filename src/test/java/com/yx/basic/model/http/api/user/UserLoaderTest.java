@@ -81,10 +81,11 @@ public class UserLoaderTest {
     public void theTradePasswordIsCheckedAndGetsATradeToken() {
         StartSupport.signInByCode("13800000002");
         UserLoader users = new UserLoader();
+        String tradePassword = StringHelper.transform("246810");
         SetTradePwdRequestBody set = new SetTradePwdRequestBody();
-        set.setAppTraderPwd(StringHelper.transform("246810"));
+        set.setAppTraderPwd(tradePassword);
         assertTrue(users.setTradePwd(set).blockingFirst().isSuccess());
-        assertTrue(users.checkTradePwd(StringHelper.transform("246810")).blockingFirst().isSuccess());
-        assertTrue(users.getTradeToken(StringHelper.transform("246810")).blockingFirst().isSuccess());
+        assertTrue(users.checkTradePwd(tradePassword).blockingFirst().isSuccess());
+        assertTrue(users.getTradeToken(tradePassword).blockingFirst().isSuccess());
     }
 }
