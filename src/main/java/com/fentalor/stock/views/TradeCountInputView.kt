@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * 交易输入视图
@@ -126,7 +126,7 @@ class TradeCountInputView(
                     // Drop any earlier timer so two presses never run two repeats.
                     tickSubscription?.dispose()
                     tickSubscription = Observable.interval(1000, 100, TimeUnit.MILLISECONDS)
-                        .observeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(RepeatTickConsumer(callback))
                 }
             }

@@ -794,6 +794,32 @@ public class TradeOrderJobTest {
         assertEquals(bidding, ((TextView) screen.findViewById(R.id.tv_order_type)).getText().toString());
     }
 
+    /** Held past a second, the quantity's + repeats its step, and every repeat writes the quantity on the screen's thread. */
+    @Test
+    public void holdingTheQuantitysPlusRepeatsTheStepOnTheScreensThread() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        signIn(StartSupport.PHONE, true);
+        TradeCountInputView quantity = openOrderScreen(main).findViewById(R.id.input_quantity);
+        quantity.setText("100");
+        List<Thread> writers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        quantity.getEditText().addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { writers.add(Thread.currentThread()); }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(android.text.Editable s) { }
+        });
+        View plus = quantity.findViewById(R.id.ckq);
+        assertTrue(plus.isShown() && plus.isEnabled());
+        ViewGroup parent = (ViewGroup) plus.getParent();
+        float x = plus.getLeft() + plus.getWidth() / 2f;
+        float y = plus.getTop() + plus.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        StartSupport.idle(1500);
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time + 1500, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(quantity.getCount() > 200);
+        assertTrue(writers.stream().allMatch(writer -> writer == Thread.currentThread()));
+    }
+
     /**
      * The custom quantity's + (it showed only once all four were set, so none could be added) opens its
      * page; a quantity typed there and saved (保存) shows as a chip under the form's quantity, and a tap on the chip
