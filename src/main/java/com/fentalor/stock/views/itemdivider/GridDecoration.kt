@@ -4,10 +4,10 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class GridDecoration : RecyclerView.ItemDecoration() {
-
-    private var spacing: Int = 0
-    private var spanCount: Int = 0
+class GridDecoration(
+    private val spacing: Int,
+    private val spanCount: Int
+) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(
         outRect: Rect,
