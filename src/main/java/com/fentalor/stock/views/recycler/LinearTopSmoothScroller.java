@@ -1,5 +1,7 @@
 package com.fentalor.stock.views.recycler;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class LinearTopSmoothScroller extends LinearSmoothScroller {
@@ -9,8 +11,8 @@ public class LinearTopSmoothScroller extends LinearSmoothScroller {
         return SNAP_TO_START;
     }
 
-    protected LinearTopSmoothScroller() {
-        super(null);
+    protected LinearTopSmoothScroller(Context context) {
+        super(context);
     }
 
 }
