@@ -1,5 +1,6 @@
 package com.fentalor.stock.module.information.views.like;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -76,7 +77,9 @@ public class YXHeartView extends AppCompatImageView {
     setImageDrawable(drawable);
   }
 
-  protected YXHeartView() {
-    super(null);
+  protected YXHeartView(Context context, int overlayResId, int baseResId) {
+    super(context);
+    this.overlayResId = overlayResId;
+    this.baseResId = baseResId;
   }
 }
