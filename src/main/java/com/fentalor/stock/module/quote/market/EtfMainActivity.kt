@@ -113,6 +113,7 @@ class EtfMainActivity : BaseActivity() {
         ).filter {
             if (!it.isSuccessed) {
                 Logger2.e(TAG, it.error.toString())
+                runOnUiThread { stateLayout.showError() }
             }
             return@filter it.isSuccessed
         }
@@ -146,6 +147,7 @@ class EtfMainActivity : BaseActivity() {
             }.filter {
                 if (!it.isSuccessed) {
                     Logger2.e(TAG, it.error.toString())
+                    runOnUiThread { stateLayout.showError() }
                 }
                 return@filter it.isSuccessed
             }.filter {

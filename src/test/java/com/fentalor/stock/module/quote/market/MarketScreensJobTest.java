@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServers;
+
 /**
  * The market's screens behind its pages and the broker's banners (jobs.md 4) against the server stand-in: ETF
  * ranks, the landscape rank list, warrant search, daily-margin stocks, the stock screener and the smart monitor.
@@ -62,6 +64,17 @@ public class MarketScreensJobTest {
         rank.findViewById(R.id.iv_switch).performClick();
         Activity land = open(rank, StockRankListLandActivity.class);
         StartSupport.idleUntil(() -> shows(land.getWindow().getDecorView(), "02800.HK"), 30_000);
+    }
+
+    @Test
+    public void theEtfScreenSaysSoWhenItsRequestFails() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        Fragment market = StartSupport.showTab(main, 1);
+        StartSupport.idleUntil(() -> shows(market.requireView(), "港股ETF"), 30_000);
+        StubServers.stop(); // the server is gone: the ETF categories' request fails
+        assertTrue(tap(market.requireView(), "港股ETF"));
+        Activity etf = open(main, EtfMainActivity.class);
+        StartSupport.idleUntil(() -> shows(etf.getWindow().getDecorView(), etf.getString(R.string.state_error)), 30_000);
     }
 
     @Test
