@@ -795,8 +795,9 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
     }
 
     /**
-     * With a HK permission of 1 or below, the upgrade guide is shown. The content view is hidden
-     * when there is no notification. With no parsed signal data, both data fields are hidden.
+     * With a HK permission of 1 or below, the upgrade guide is shown in place of the content view,
+     * which is also hidden when there is no notification. With no parsed signal data, both data
+     * fields are hidden.
      */
     private void bindMonitorCenter(final MonitorItem sectionData, ViewHolder<? extends ViewHolder> holder) {
         holder.setOnClickListener(R.id.tv_title, v -> HKMarketFragment.this.onMonitorTitleClick(v));
@@ -805,10 +806,10 @@ public class HKMarketFragment extends BaseFragment implements OnRefreshListener,
         if (SingleManager.getUserInfo().getHKQuotePermission() <= 1) {
             viewLevelUpdate.refreshContent();
             viewLevelUpdate.setVisibility(View.VISIBLE);
-            holder.show(R.id.monitor_content_view);
+            holder.hide(R.id.monitor_content_view);
         } else {
             viewLevelUpdate.setVisibility(View.GONE);
-            holder.hide(R.id.monitor_content_view);
+            holder.show(R.id.monitor_content_view);
         }
 
         holder.setOnClickListener(R.id.monitor_content_view, v -> HKMarketFragment.this.onMonitorItemClick(sectionData, v));
