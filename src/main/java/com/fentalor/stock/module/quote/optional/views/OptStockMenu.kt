@@ -44,6 +44,9 @@ class OptStockMenu @JvmOverloads constructor(
         bindClickListeners()
     }
 
+    // The layout's label of the last-price column, put back when the menu leaves group 8.
+    private val lastPriceLabel: CharSequence = binding.tvLastPrice.text
+
     private fun applyArrowIcon(view: TextView, drawableRes: Int) {
         val drawable = ResUtils.getDrawable(context, drawableRes)
         drawable.setBounds(0, 0, UiUtil.dpToPx(6f), UiUtil.dpToPx(9f))
@@ -71,10 +74,12 @@ class OptStockMenu @JvmOverloads constructor(
                 )).not()
             )
             updateViews()
-            // Group 8 relabels the last-price column with the nav string; other groups keep the
-            // existing label.
+            // Group 8 relabels the last-price column with the nav string; other groups show the
+            // layout's label.
             if (field == 8) {
                 binding.tvLastPrice.text = ResUtils.getString(R.string.nav)
+            } else {
+                binding.tvLastPrice.text = lastPriceLabel
             }
         }
 
