@@ -36,6 +36,7 @@ import com.fentalor.stock.module.quote.stockquote.port.ChartsPortLayout;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockQuoteFragment;
 import com.fentalor.stock.module.quote.stockquote.port.fragment.StockTraditionalQuoteFragment;
 import com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionLayout;
+import com.fentalor.stock.module.quote.view.chipdistribution.ChipDistributionView;
 import com.fentalor.stock.module.quote.view.drawLine.db.DrawDataManager;
 import com.fentalor.stock.module.quote.view.turnover.CapNetLineChart;
 import com.fentalor.stock.module.quote.view.stockdetail.StockDealTraditionalView;
@@ -52,9 +53,11 @@ import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.LoginResponse;
 import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yx.quote.conduct.packet.Packet;
 import com.yx.quote.domainmodel.model.Stock;
+import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData;
 import com.zaldavex.draw.shape.Shape;
 
 import org.junit.Test;
@@ -455,6 +458,27 @@ public class StockDetailJobTest {
         chips.findViewById(R.id.detail_entry).performClick();
         Stock opened = shadowOf(main).getNextStartedActivity().getParcelableExtra(StockWarningActivity.EXTRA_STOCK);
         assertEquals("AAPL", opened.getCode());
+    }
+
+    @Test
+    public void theLandscapeChipsPlaceTheAverageCostWithinTheKLinesPriceRange() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        ChipDistributionLayout chips = new ChipDistributionLayout(main, Robolectric.buildAttributeSet().build());
+        ChipDistributionView view = chips.findViewById(R.id.chip_view);
+        view.setData(new Gson().fromJson("{priceBase:2,close:11,maxPrice:12,minPrice:10,maxVol:100,"
+                + "avgCost:11,supPosition:10.5,pressPosition:11.5,column:[{price:11,vol:100}]}", ChipDistributionData.ListData.class));
+        // The K-line reports its range 12..10 and its last close, 11, which sits halfway.
+        chips.setPriceRange(12.0, 10.0, 11.0);
+        view.layout(0, 0, 300, 200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        Float avgCostY = null;
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            if ("11.00".equals(shadowOf(canvas).getDrawnTextEvent(i).text)) {
+                avgCostY = shadowOf(canvas).getDrawnTextEvent(i).y;
+            }
+        }
+        assertEquals(100f, avgCostY, 10f);
     }
 
     private static String text(View view, int id) {

@@ -83,7 +83,7 @@ class ChipDistributionLayout(context: Context, attributeSet: AttributeSet) :
      * 设置价格区间范围
      */
     fun setPriceRange(beginPrice: Double?, endPrice: Double?, midPrice: Double?) {
-        binding.chipView.setPriceRange(beginPrice, endPrice, midPrice)
+        binding.chipView.setPriceRange(beginPrice, endPrice, null)
     }
 
     fun loadChipData(stock: Stock, startTime: Long, dataType: Int, interval: Int) {
