@@ -313,8 +313,9 @@ public class ConductRepository implements Repository {
     }
 
     private void deliver(DomainModelStream stream) {
-        if (callback != null) {
-            callback.onResponse(stream);
+        if (callback != null && !callback.onResponse(stream)) {
+            // Nobody watches the key any more: its pushes stop.
+            unsubscribe(stream.getKeyValue());
         }
     }
 
@@ -391,13 +392,11 @@ public class ConductRepository implements Repository {
     }
 
     /**
-     * The manager calls this whenever one of a key's watchers leaves, while others may still wait for the key's
-     * answer: a one-off request goes on (the manager drops an answer that nobody watches), the pushes stop.
+     * The manager calls this whenever one of a key's watchers leaves, while others may still watch the key: a
+     * one-off request goes on and so do the pushes, until an answer finds nobody watching (see deliver).
      */
     @Override
     public void cancelRequest(DomainModelStream stream) {
-        String key = stream.getKeyValue();
-        handler.post(() -> unsubscribe(key));
     }
 
     private void unsubscribe(String key) {

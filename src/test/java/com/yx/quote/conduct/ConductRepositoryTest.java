@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import stubserver.StubServers;
 
 /**
@@ -80,6 +81,40 @@ public class ConductRepositoryTest {
         assertTrue(received.get(0).isSubscribeSource());
         assertTrue(received.get(1).isPushSource());
         assertEquals("腾讯控股", ((RealtimeStream) received.get(1)).getSingleInfo().getStock().getName());
+    }
+
+    @Test
+    public void aWatcherLeavingKeepsThePushesOfTheOneThatStays() throws InterruptedException {
+        String node = StubServers.start().quoteNode();
+        QuoteHttpLoader http = (QuoteHttpLoader) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{QuoteHttpLoader.class}, (proxy, method, args) -> Observable.never());
+        repository = new ConductRepository(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()),
+                http, () -> { }, new Adapter());
+        QuoteManager manager = new QuoteManager();
+        manager.setRepository(repository);
+        RealtimeStream stream = QuoteManager.buildRealtimeStream(new StockID("hk", "00700"), 1, 1);
+        List<RealtimeStream> stays = new ArrayList<>();
+        Disposable leaves = manager.beginWatchStream(stream).subscribe(response -> { });
+        manager.beginWatchStream(stream).subscribe(stays::add);
+        Thread.sleep(200); // both watchers are registered before the login asks for every key
+        repository.connectServer("tcp://" + node, 1);
+        for (long end = System.currentTimeMillis() + 15_000; stays.isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(stays.get(0).isSubscribeSource());
+        leaves.dispose();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        stays.clear();
+        for (long end = System.currentTimeMillis() + 8_000; stays.isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        manager.release();
+        assertTrue(!stays.isEmpty() && stays.get(0).isPushSource());
     }
 
     private static final class Adapter implements ConductRepository.ConductAdapter {
