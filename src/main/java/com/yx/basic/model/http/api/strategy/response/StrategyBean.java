@@ -76,8 +76,8 @@ public class StrategyBean {
     }
 
     /**
-     * Picks the bean that matches strategy_type: 1 long, 2 short, 3 ETF. Any other value,
-     * TYPE_FUND and an unset 0 included, falls through to the man strategy bean. The cast is
+     * Picks the bean that matches strategy_type: 1 long, 2 short, 3 ETF, 5 fund. Any other value,
+     * an unset 0 included, falls through to the man strategy bean. The cast is
      * unchecked, so a wrong T fails only in the caller. The result is null if that bean is absent.
      */
     @SuppressWarnings("unchecked")
@@ -88,6 +88,8 @@ public class StrategyBean {
             return (T) mShortstrategyBean;
         } else if (isEtfStrategy()) {
             return (T) mEtfStrategyBean;
+        } else if (isFundStrategy()) {
+            return (T) mFundstrategyBean;
         } else {
             return (T) mManStrategyBean;
         }
