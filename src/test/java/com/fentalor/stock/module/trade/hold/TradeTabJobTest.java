@@ -26,6 +26,8 @@ import com.fentalor.stock.module.quote.search.SearchActivity;
 import com.fentalor.stock.module.trade.TradeOrderActivity;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.api.response.TodayOrderListBean;
+import com.fentalor.stock.module.quote.api.bean.BannerData;
+import com.fentalor.stock.module.trade.hold.view.ActivityBannerLayout;
 import com.fentalor.stock.module.trade.hold.view.StockHoldRecordLayout;
 import com.fentalor.stock.module.trade.order.AllOrderActivity;
 import com.fentalor.stock.module.trade.order.OrderDetailActivity;
@@ -53,6 +55,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.List;
 
 import app.nav.GotoIntentResolver;
@@ -121,6 +124,17 @@ public class TradeTabJobTest {
         YXWebView page = StartSupport.find(tab.requireView(), YXWebView.class);
         String apply = StubServers.start().baseUrl() + "/acct/open-account-hk/apply.html#/";
         StartSupport.idleUntil(() -> apply.equals(shadowOf(page).getLastLoadedUrl()), 10_000);
+    }
+
+    @Test
+    public void anActivityBannerShowsTheItemsItIsGiven() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityBannerLayout banner = new ActivityBannerLayout(screen);
+        screen.setContentView(banner);
+        banner.setData(Arrays.asList(new BannerData(), new BannerData()));
+        StartSupport.idle(100);
+        // the count of items shows, whichever of them the banner has turned to
+        assertNotNull(StartSupport.find(banner, "/2"));
     }
 
     @Test

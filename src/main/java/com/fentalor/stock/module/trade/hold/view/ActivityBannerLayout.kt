@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.fentalor.stock.databinding.LayoutActivityBannerBinding
 import com.fentalor.stock.module.quote.api.bean.BannerData
+import com.fentalor.stock.module.quote.market.DailyMarginStockActivity
 import com.fentalor.stock.utils.clicks
 import com.fentalor.stock.views.banner.CustomBanner
 
@@ -33,6 +34,7 @@ class ActivityBannerLayout @JvmOverloads constructor(
         // The cast is unchecked; the banner must only ever receive BannerData items.
         @Suppress("UNCHECKED_CAST")
         bannerView = binding.banner as CustomBanner<BannerData>
+        bannerView.setPages(DailyMarginStockActivity.BannerImageFactory(), banners)
 
         // Stops the banner and runs the click callback
         clicks(binding.ivAction) {
