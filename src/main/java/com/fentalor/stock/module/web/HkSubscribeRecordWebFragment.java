@@ -16,7 +16,7 @@ public class HkSubscribeRecordWebFragment extends CommonWebViewFragment {
     @Override
     protected void initContent() {
         super.initContent();
-        url = ServerUrls.buildApiUrl("/acct/ecm/index.html#/subscription-record?exchangeType=%s");
+        url = ServerUrls.buildApiUrl(String.format("/acct/ecm/index.html#/subscription-record?exchangeType=%s", "hk"));
     }
 
     @Override

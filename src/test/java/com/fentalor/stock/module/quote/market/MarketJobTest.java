@@ -25,6 +25,7 @@ import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.module.quote.market.adapter.StockRankAdapter;
 import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.views.YxSlidingTabLayout;
+import com.yx.basic.common.webview.YXWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,6 +187,17 @@ public class MarketJobTest {
         StartSupport.idle(500);
         List<Fragment> pages = centre.get().getSupportFragmentManager().getFragments();
         assertEquals(pages.toString(), pages.size(), pages.stream().map(Object::getClass).distinct().count());
+    }
+
+    @Test
+    public void theSubscriptionRecordsHkPageLoadsTheHkRecords() throws Exception {
+        FragmentActivity main = StartSupport.startApp();
+        StartSupport.signIn(main);
+        NewStockSubscribeRecordActivity.start(main, 0);
+        Activity records = open(main, NewStockSubscribeRecordActivity.class);
+        YXWebView page = StartSupport.find(records.getWindow().getDecorView(), YXWebView.class);
+        StartSupport.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null, 10_000);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("subscription-record?exchangeType=hk"));
     }
 
     @Test
