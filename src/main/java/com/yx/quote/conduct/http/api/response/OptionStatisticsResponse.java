@@ -8,4 +8,20 @@ public class OptionStatisticsResponse {
     private long putVolume;
     private long callOpenInterest;
     private long putOpenInterest;
+
+    public long getCallVolume() {
+        return callVolume;
+    }
+
+    public long getPutVolume() {
+        return putVolume;
+    }
+
+    public long getCallOpenInterest() {
+        return callOpenInterest;
+    }
+
+    public long getPutOpenInterest() {
+        return putOpenInterest;
+    }
 }
