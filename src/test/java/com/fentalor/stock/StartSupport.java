@@ -255,6 +255,16 @@ public final class StartSupport {
     }
 
     /**
+     * Closes the screens still open, the top one first, as a test ends: their windows go, so an answer that comes
+     * after the test lays none of them out while the next test's app is being created.
+     */
+    public static void closeAll() {
+        while (!screens.isEmpty()) {
+            screens.pop().controller.close();
+        }
+    }
+
+    /**
      * Sends the app to the background for this long (the top screen stops, the clock moves on) and brings it back.
      */
     public static void leaveFor(Duration away) {

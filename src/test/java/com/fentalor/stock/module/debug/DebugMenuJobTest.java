@@ -21,6 +21,7 @@ import com.fentalor.stock.views.CommonNextItemView;
 import com.fentalor.stock.views.TitleBar;
 import com.yx.basic.common.ConnEnvHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,10 @@ import stubserver.StubServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugMenuJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     private static DebugActivity openDebugMenu() throws Exception {
         FragmentActivity main = StartSupport.startApp();

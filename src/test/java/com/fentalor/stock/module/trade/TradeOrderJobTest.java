@@ -74,6 +74,7 @@ public class TradeOrderJobTest {
         AccountHelper.logoutSilently();
         StartSupport.idle(1000);
         StubServers.stop();
+        StartSupport.closeAll();
     }
 
     /**

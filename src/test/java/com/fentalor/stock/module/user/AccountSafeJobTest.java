@@ -40,6 +40,7 @@ import app.nav.GotoIntentResolver;
 import dialog.CommonDialog;
 import stubserver.StubServers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafeJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     static AccountSafeActivity openSecurityCentre(FragmentActivity main) throws Exception {
         StartSupport.showTab(main, 4);

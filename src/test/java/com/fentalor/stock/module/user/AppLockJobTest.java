@@ -12,6 +12,7 @@ import com.fentalor.stock.R;
 import com.fentalor.stock.StartSupport;
 import com.fentalor.stock.views.CommonSettingItemSwitchView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,10 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void theAppLockSetInTheSecurityCentreLocksTheAppOnReturn() throws Exception {

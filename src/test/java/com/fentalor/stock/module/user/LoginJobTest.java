@@ -27,6 +27,7 @@ import com.fentalor.stock.views.PhoneInputView;
 import com.yx.basic.common.SingleManager;
 import com.warrenstrange.googleauth.GoogleAuthenticator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,10 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void signsInByPhoneAndPasswordFromTheMineTab() throws Exception {

@@ -36,6 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,10 @@ import stubserver.StubServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void aboutShowsTheBrokersInformationAndThatTheVersionIsTheLatest() throws Exception {

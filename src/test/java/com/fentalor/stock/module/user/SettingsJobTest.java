@@ -23,6 +23,7 @@ import com.yx.basic.model.http.api.user.UserLoader;
 import com.yx.basic.model.http.api.user.response.UserInfoResponse;
 import com.yx.basic.model.http.engine.base.BaseResponse;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,10 @@ import stubserver.StubServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     static SettingsActivity openSettings(FragmentActivity main) throws Exception {
         StartSupport.showTab(main, 4);

@@ -44,6 +44,7 @@ import com.yx.basic.common.webview.YXWebView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,10 @@ import stubserver.StubServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void aLinkInAWebPageOpensItsPageWhoseBridgeServesThePage() throws Exception {

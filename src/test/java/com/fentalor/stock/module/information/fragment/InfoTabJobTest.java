@@ -29,6 +29,7 @@ import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.state.StateLayout;
 import com.yx.basic.common.webview.YXWebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,10 @@ import stubserver.StubServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTabJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void theInfoTabShowsTheNewestNewsAndATapOpensTheArticlePage() throws Exception {

@@ -27,6 +27,7 @@ import com.fentalor.stock.module.quote.stockquote.StockDetailActivity;
 import com.fentalor.stock.views.YxSlidingTabLayout;
 import com.yx.basic.common.webview.YXWebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,10 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MarketJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void theMarketTabShowsTheHkRanksOfTheServer() throws Exception {

@@ -31,6 +31,7 @@ import com.fentalor.stock.module.quote.warrant.WarrantStockSearchActivity;
 import com.fentalor.stock.views.TitleBar;
 import com.fentalor.stock.views.loopview.LoopView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,11 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MarketScreensJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
+
     /** The stand-in's kept account of this class: it bought HK quote level 2, and its monitor settings change. */
     private static final String MARKET_PHONE = "61234573";
 

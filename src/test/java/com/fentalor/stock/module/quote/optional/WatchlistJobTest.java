@@ -29,6 +29,7 @@ import com.yx.basic.model.optstock.api.OptGetResponse;
 import com.yx.basic.model.optstock.api.OptLoader;
 import com.yx.quote.domainmodel.model.Stock;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,10 @@ import io.reactivex.rxjava3.disposables.Disposable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void eachGroupPageShowsItsStocksWithTheirQuotes() throws Exception {

@@ -31,6 +31,7 @@ import com.tencent.mmkv.MMKV;
 import com.yx.basic.common.SingleManager;
 import com.yx.quote.domainmodel.model.Stock;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,10 @@ import stubserver.StubServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void globalSearchShowsHotStocksFindsTheTypedCodeAddsItAndKeepsTheKeyword() throws Exception {

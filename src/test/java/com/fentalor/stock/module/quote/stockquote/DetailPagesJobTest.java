@@ -39,6 +39,7 @@ import com.yx.basic.common.webview.YXWebView;
 import com.yx.basic.model.http.api.stock.remind.response.StockWarningResponse;
 import com.yx.quote.domainmodel.model.Stock;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,10 @@ import quote.QuoteDataUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPagesJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void anIndexsDetailListsItsConstituentsAndARowOpensThatStock() throws Exception {

@@ -69,6 +69,7 @@ public class OptionChainJobTest {
         AccountHelper.logoutSilently();
         StartSupport.idle(1000);
         StubServers.stop();
+        StartSupport.closeAll();
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.fentalor.stock.module.quote.view.ts_chart.TimeSharingView;
 import com.fentalor.stock.module.trade.TradeOrderJobTest;
 import com.fentalor.stock.module.trade.hold.TradeTabJobTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,10 @@ import quote.QuoteDataUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortChartJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void theWeekMonthAndQuarterTabsShowBarsThatAddUpTheDayBarsOfTheirPeriod() throws Exception {

@@ -59,6 +59,7 @@ public class StockBarsJobTest {
     public void tearDown() {
         // The functions a test switched on stay with the stand-in: the next test starts a new one.
         StubServers.stop();
+        StartSupport.closeAll();
     }
 
     // ---- The title bar ----

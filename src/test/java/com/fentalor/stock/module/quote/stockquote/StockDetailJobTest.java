@@ -60,6 +60,7 @@ import com.yx.quote.domainmodel.model.Stock;
 import com.yx.quote.domainmodel.model.quote.data.ChipDistributionData;
 import com.zaldavex.draw.shape.Shape;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +97,10 @@ import tab.DeepAdapter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void aSearchedStockShowsItsQuoteAndKLines() throws Exception {

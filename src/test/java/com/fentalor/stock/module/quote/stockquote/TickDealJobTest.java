@@ -29,6 +29,7 @@ import com.fentalor.stock.module.quote.stockquote.tickanddeal.TickDealActivity;
 import com.fentalor.stock.module.quote.stockquote.views.AbstractTickView;
 import com.yx.quote.domainmodel.model.quote.data.TickData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,10 @@ import settings.ChartSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickDealJobTest {
+    @After
+    public void tearDown() {
+        StartSupport.closeAll();
+    }
 
     @Test
     public void theTickListOpensTheTicksAndDealsScreenShowingTheServersTicks() throws Exception {

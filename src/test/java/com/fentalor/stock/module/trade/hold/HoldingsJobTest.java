@@ -62,6 +62,7 @@ public class HoldingsJobTest {
         AccountHelper.logoutSilently();
         StartSupport.idle(1000);
         StubServers.stop();
+        StartSupport.closeAll();
     }
 
     @Test

@@ -75,6 +75,7 @@ public class TradeTabJobTest {
         AccountHelper.logoutSilently();
         StartSupport.idle(1000);
         StubServers.stop();
+        StartSupport.closeAll();
     }
 
     @Test
